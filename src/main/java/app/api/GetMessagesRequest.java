@@ -1,0 +1,58 @@
+package app.api;
+
+import b.b.g.a.t.b.x1;
+
+import org.json.JSONObject;
+
+import app.network.socket.SocketManager;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import w.i;
+import w.p.c.k;
+
+/**
+ * Fetches messages by id from api/v1/message/get and also sends lastUpdate. GetMessagesSyncRequest
+ * sends the same body to the same path.
+ */
+public final class GetMessagesRequest extends k implements w.p.b.a {
+    public final long[] messageIds;
+    public final long lastUpdate;
+    public final ChatService chatService;
+    public final JsonFunction onSuccess;
+    public final int retryCount;
+    public final JsonCallback onError;
+
+    public GetMessagesRequest(long[] messageIds, long lastUpdate, ChatService chatService, JsonFunction onSuccess, int retryCount, JsonCallback onError) {
+        super(0);
+        // This stores the caller's array without copying it. Its contents are read only when
+        // invoke runs.
+        this.messageIds = messageIds;
+        this.lastUpdate = lastUpdate;
+        this.chatService = chatService;
+        this.onSuccess = onSuccess;
+        this.retryCount = retryCount;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            long[] ids = this.messageIds;
+            long since = this.lastUpdate;
+            // The body keys are messages_id and last_update. lastUpdate is appended as a long, so
+            // that part always parses.
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(s.b.a.a.a.E("{\"messages_id\": ").append(x1.d4(ids)).append(", \"last_update\": ").append(since).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            return i.a;
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    /**
+     * Throws any Throwable unchanged, checked ones included, through an unchecked generic cast
+     * that is never wrapped.
+     */
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

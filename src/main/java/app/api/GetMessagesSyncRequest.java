@@ -1,0 +1,58 @@
+package app.api;
+
+import b.b.g.a.t.b.x1;
+
+import org.json.JSONObject;
+
+import app.network.socket.SocketManager;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import w.i;
+import w.p.c.k;
+
+/**
+ * Fetches messages by id from api/v1/message/get together with lastUpdate. Its body and path match
+ * GetMessagesRequest exactly.
+ */
+public final class GetMessagesSyncRequest extends k implements w.p.b.a {
+    public final long[] messageIds;
+    public final long lastUpdate;
+    public final ChatService chatService;
+    public final JsonFunction onSuccess;
+    public final int retryCount;
+    public final JsonCallback onError;
+
+    public GetMessagesSyncRequest(long[] messageIds, long lastUpdate, ChatService chatService, JsonFunction onSuccess, int retryCount, JsonCallback onError) {
+        super(0);
+        // The array reference is kept as passed, so its contents are read at invoke time, not at
+        // construction.
+        this.messageIds = messageIds;
+        this.lastUpdate = lastUpdate;
+        this.chatService = chatService;
+        this.onSuccess = onSuccess;
+        this.retryCount = retryCount;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            long[] ids = this.messageIds;
+            long since = this.lastUpdate;
+            // The body keys are messages_id then last_update. Because lastUpdate is a long, that
+            // fragment needs no quoting and cannot break the JSON.
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(s.b.a.a.a.E("{\"messages_id\": ").append(x1.d4(ids)).append(", \"last_update\": ").append(since).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            return i.a;
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    /**
+     * Throws any Throwable unchanged, checked ones included, through an unchecked generic cast
+     * that is never wrapped.
+     */
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

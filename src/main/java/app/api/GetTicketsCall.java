@@ -1,0 +1,65 @@
+package app.api;
+
+import app.network.socket.SocketManager;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import support.text.ToStringFormatter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Sends an api/v2/ticket/get request for the given ticket ids when invoked. The reply goes to the
+ * callbacks tagged with requestId.
+ */
+public final class GetTicketsCall extends Lambda implements Function0 {
+    public final /* synthetic */ ChatService chatService;
+    public final /* synthetic */ JsonFunction onSuccess;
+    public final /* synthetic */ JsonCallback onError;
+    public final /* synthetic */ Long lastUpdate;
+    public final /* synthetic */ long[] ticketIds;
+    public final /* synthetic */ int requestId;
+
+    public GetTicketsCall(Long lastUpdate, long[] ticketIds, ChatService chatService, JsonFunction onSuccess, int requestId, JsonCallback onError) {
+        super(0);
+        this.lastUpdate = lastUpdate;
+        this.ticketIds = ticketIds;
+        this.chatService = chatService;
+        this.onSuccess = onSuccess;
+        this.requestId = requestId;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            Long lastUpdate = this.lastUpdate;
+            long[] ticketIds = this.ticketIds;
+            // The formatter's text is parsed here. Malformed text surfaces as a JSONException,
+            // which is rethrown unchecked below.
+            JSONObject json = new JSONObject(ToStringFormatter.endWithArray(ticketIds, ToStringFormatter.start("{\"tickets_id\":"), '}'));
+            // A null lastUpdate leaves the last_update key out entirely rather than sending null
+            // or 0.
+            if (lastUpdate != null) {
+                json.put("last_update", lastUpdate.longValue());
+            }
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/ticket/get", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            return Unit.INSTANCE;
+        } catch (JSONException exception) {
+            // throwUnchecked never returns. This throw only lets the compiler treat the catch
+            // block as terminating.
+            throw throwUnchecked(exception);
+        }
+    }
+
+    // Rethrows a checked exception without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException throwUnchecked(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

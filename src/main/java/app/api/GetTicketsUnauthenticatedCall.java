@@ -1,0 +1,64 @@
+package app.api;
+
+import app.network.socket.SocketManager;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import support.text.ToStringFormatter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds the same api/v2/ticket/get body as GetTicketsCall. It differs only in passing false to
+ * both callback factories.
+ */
+public final class GetTicketsUnauthenticatedCall extends Lambda implements Function0 {
+    public final /* synthetic */ ChatService chatService;
+    public final /* synthetic */ JsonFunction onSuccess;
+    public final /* synthetic */ JsonCallback onError;
+    public final /* synthetic */ Long lastUpdate;
+    public final /* synthetic */ long[] ticketIds;
+    public final /* synthetic */ int requestId;
+
+    public GetTicketsUnauthenticatedCall(Long lastUpdate, long[] ticketIds, ChatService chatService, JsonFunction onSuccess, int requestId, JsonCallback onError) {
+        super(0);
+        this.lastUpdate = lastUpdate;
+        this.ticketIds = ticketIds;
+        this.chatService = chatService;
+        this.onSuccess = onSuccess;
+        this.requestId = requestId;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            Long lastUpdate = this.lastUpdate;
+            long[] ticketIds = this.ticketIds;
+            // Parsing happens here. Text that is not valid JSON throws JSONException, which is
+            // rethrown unchecked below.
+            JSONObject json = new JSONObject(ToStringFormatter.endWithArray(ticketIds, ToStringFormatter.start("{\"tickets_id\":"), '}'));
+            // A null lastUpdate leaves last_update out, so only tickets_id is sent.
+            if (lastUpdate != null) {
+                json.put("last_update", lastUpdate.longValue());
+            }
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/ticket/get", json, ChatService.successCallback(chatService, onSuccess, requestId, false), ChatService.errorCallback(chatService, onError, requestId, false), false, 16);
+            return Unit.INSTANCE;
+        } catch (JSONException exception) {
+            // throwUnchecked never returns. The throw only lets the compiler treat the catch block
+            // as terminating.
+            throw throwUnchecked(exception);
+        }
+    }
+
+    // Rethrows a checked exception without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException throwUnchecked(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,47 @@
+package app.api;
+
+import org.json.JSONObject;
+
+import app.network.socket.SocketManager;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import w.i;
+import w.p.c.k;
+
+/**
+ * Sends the api/v2/map request with the lastUpdate fixed at construction. The body, path and
+ * callbacks are identical to MapRefreshRequest.
+ */
+public final class MapSyncRequest extends k implements w.p.b.a {
+    public final ChatService chatService;
+    public final JsonFunction onSuccess;
+    public final long lastUpdate;
+    public final int retryCount;
+    public final JsonCallback onError;
+
+    public MapSyncRequest(long lastUpdate, ChatService chatService, JsonFunction onSuccess, int retryCount, JsonCallback onError) {
+        super(0);
+        this.lastUpdate = lastUpdate;
+        this.chatService = chatService;
+        this.onSuccess = onSuccess;
+        this.retryCount = retryCount;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            // Concatenating a long always gives valid JSON, so the parse cannot fail on the value.
+            // For example, 1700 gives {"last_update":1700}.
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/map", new JSONObject("{\"last_update\":" + this.lastUpdate + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            return i.a;
+        } catch (Throwable undeclared$) {
+            // Rethrows the same Throwable, so callers see its original type, checked or not.
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

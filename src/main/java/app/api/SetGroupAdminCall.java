@@ -1,0 +1,51 @@
+package app.api;
+
+import app.network.socket.SocketManager;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import support.text.ToStringFormatter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class SetGroupAdminCall extends Lambda implements Function0 {
+    public final /* synthetic */ ChatService chatService;
+    public final /* synthetic */ JsonFunction onSuccess;
+    public final /* synthetic */ JsonCallback onError;
+    public final /* synthetic */ long adminUserId;
+    public final /* synthetic */ long groupId;
+    public final /* synthetic */ int requestId;
+
+    public SetGroupAdminCall(long groupId, long adminUserId, ChatService chatService, JsonFunction onSuccess, int requestId, JsonCallback onError) {
+        super(0);
+        this.groupId = groupId;
+        this.adminUserId = adminUserId;
+        this.chatService = chatService;
+        this.onSuccess = onSuccess;
+        this.requestId = requestId;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            long groupId = this.groupId;
+            long adminUserId = this.adminUserId;
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/new_admin", new JSONObject(ToStringFormatter.endWithLong(ToStringFormatter.startWithLong("{\"group_id\": ", groupId, ", \"admin_user_id\": "), adminUserId, '}')), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            return Unit.INSTANCE;
+        } catch (JSONException exception) {
+            throw throwUnchecked(exception);
+        }
+    }
+
+    // Rethrows a checked exception without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException throwUnchecked(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,24 @@
+package app.api;
+
+import app.network.task.ApiTask;
+import app.network.task.TaskTag;
+import w.p.b.l;
+import w.p.c.k;
+
+/**
+ * Matches any ApiTask whose tag is a TaskTag.UploadTag. An argument that is not an ApiTask throws
+ * ClassCastException.
+ */
+public final class TaskStateFinishedPredicate extends k implements l {
+    public static final TaskStateFinishedPredicate INSTANCE = new TaskStateFinishedPredicate();
+
+    public TaskStateFinishedPredicate() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object task) {
+        ApiTask apiTask = (ApiTask) task;
+        return apiTask.tag instanceof TaskTag.UploadTag;
+    }
+}

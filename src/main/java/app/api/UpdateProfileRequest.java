@@ -1,0 +1,50 @@
+package app.api;
+
+import org.json.JSONObject;
+
+import app.network.socket.SocketManager;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import w.i;
+import w.p.c.k;
+
+/**
+ * Sends a caller-built profile body to api/v1/user/update_profile.
+ */
+public final class UpdateProfileRequest extends k implements w.p.b.a {
+    public final ChatService chatService;
+    public final JsonFunction onSuccess;
+    public final int retryCount;
+    public final JsonCallback onError;
+    public final JSONObject body;
+
+    public UpdateProfileRequest(JSONObject body, ChatService chatService, JsonFunction onSuccess, int retryCount, JsonCallback onError) {
+        super(0);
+        this.body = body;
+        this.chatService = chatService;
+        this.onSuccess = onSuccess;
+        this.retryCount = retryCount;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            // This writes into the caller's own JSONObject, not a copy. It replaces any
+            // platform_id already present with 3, and the key stays on that object afterwards.
+            this.body.put("platform_id", 3);
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/update_profile", this.body, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            return i.a;
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    /**
+     * Throws any Throwable unchanged, checked ones included, through an unchecked generic cast
+     * that is never wrapped.
+     */
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

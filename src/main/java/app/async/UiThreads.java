@@ -1,0 +1,75 @@
+package app.async;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Future;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+
+public final class UiThreads {
+    public static final Function1<Throwable, Unit> printErrorHandler;
+
+    /**
+     * Runs the task on the background executor with a weak reference to obj.
+     * The passed error handler is not used: bit 0 of defaults selects the
+     * printing handler, otherwise errors are ignored.
+     */
+    public static Future submitWeak$default(Object obj, Function1 onError, Function1 task, int defaults) {
+        Function1 errorHandler = (defaults & 1) != 0 ? printErrorHandler : null;
+        Intrinsics.e(task, "task");
+        // Only a weak reference to obj reaches the task, so the queued work does not keep obj
+        // alive.
+        WeakHolder holder = new WeakHolder(new WeakReference(obj));
+        SafeTask safeTask = new SafeTask(task, holder, errorHandler);
+        Intrinsics.e(safeTask, "task");
+        Future future = BackgroundExecutor.executor.submit(new FunctionCallable(safeTask));
+        Intrinsics.d(future, "executor.submit(task)");
+        return future;
+    }
+
+    /**
+     * Runs at once when already on the main thread, otherwise queues it; callers cannot rely on
+     * either timing.
+     */
+    public static final void runOnUiThread(Context context, Function1<? super Context, Unit> f) {
+        Intrinsics.e(context, "<this>");
+        Intrinsics.e(f, "f");
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            f.invoke(context);
+        } else {
+            UiContextRunnable runnable = new UiContextRunnable(f, context);
+            MainHandler.mainHandler.post(runnable);
+        }
+
+    }
+
+    /**
+     * True means the referent was alive at the call, even if the action is only queued and runs
+     * later; false means nothing ran or was queued.
+     */
+    public static final <T> boolean postIfAlive(WeakHolder<T> holder, Function1<? super T, Unit> f) {
+        Intrinsics.e(holder, "<this>");
+        Intrinsics.e(f, "f");
+        T value = holder.ref.get();
+        if (value != null) {
+            if (Looper.getMainLooper() == Looper.myLooper()) {
+                f.invoke(value);
+            } else {
+                ValueActionRunnable<T> runnable = new ValueActionRunnable<>(f, value);
+                MainHandler.mainHandler.post(runnable);
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    static {
+        printErrorHandler = (Function1) ThrowablePrinter.INSTANCE;
+    }
+}

@@ -1,0 +1,275 @@
+package app.attachment.download;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.talnefen.messenger.database.database.Attachment;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.network.exception.FileLoadingException;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+import retrofit2.Response;
+
+import app.analytics.Tracker;
+import app.net.config.AppEndpoints;
+import app.attachment.download.progress.ProgressReporter;
+import app.attachment.download.progress.ProgressState;
+import app.network.task2.TaskService;
+import app.attachments.events.CryptoService;
+import app.context.ContextProvider;
+import app.core.async.BackgroundTask;
+import app.di.KoinHolder;
+import app.filecache.store.FileStore;
+import app.settings2.AppSettings;
+import app.transfer.event.AnyFileDownloadSuccessEvent;
+import app.transfer.event.FileDownloadErrorEvent;
+import app.transfer.event.FileDownloadHashCalculationEventStart;
+import app.transfer.event.FileDownloadStartEvent;
+import app.transfer.event.FileDownloadSuccessEvent;
+import app.util.ArrayUtils;
+
+public final class AttachmentDownloader implements KoinComponent {
+    public static final Companion companion = new Companion(null);
+    public static final Integer[] ignoredResponseCodes = {404};
+    public static final List<Long> loadingIds = Collections.synchronizedList(new ArrayList());
+    public static final List<Long> interruptedIds = Collections.synchronizedList(new ArrayList());
+    public static final List<Long> queuedIds = new ArrayList();
+    public static final ProgressReporter progressReporter = ProgressReporter.instance;
+
+    public static final class Companion implements KoinComponent {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+
+        @Override
+        public Koin getKoin() {
+            return KoinHolder.koin();
+        }
+
+        public final void resetAttachment(long attachmentId) {
+            AttachmentDownloader.loadingIds.remove(Long.valueOf(attachmentId));
+            Attachment attachment = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
+            if (attachment != null) {
+                attachment.setProgress(0);
+            }
+            if (attachment == null) {
+                return;
+            }
+            attachment.setLoading(false);
+        }
+    }
+
+    public static final void startDownload(AttachmentDownloader downloader, long messageId, long attachmentId, long fileSize, String url, String fileName, Uri uri, boolean isCrypt, int taskId) {
+        BackgroundTask.launch(downloader, null, new DownloadRunnable(attachmentId, downloader, taskId, messageId, url, fileName, uri, fileSize, isCrypt), 1);
+    }
+
+    public static void logDownloadErrorDefault(AttachmentDownloader attachmentDownloader, String url, Uri uri, boolean isCrypt, Exception exception, boolean inPipe, int mask) {
+        attachmentDownloader.logDownloadError(url, uri, isCrypt, exception, (mask & 16) != 0 ? false : inPipe);
+    }
+
+    public final void logDownloadError(String url, Uri uri, boolean isCrypt, Exception exception, boolean inPipe) {
+        Bundle bundle = new Bundle();
+        bundle.putString("URL", url);
+        bundle.putString("deviceFile", uri == null ? null : uri.toString());
+        bundle.putBoolean("isCrypt", isCrypt);
+        bundle.putBoolean("inPipe", inPipe);
+        ((Tracker) getKoin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logExceptionWithBundle("downloading", exception, bundle);
+        ((Tracker) getKoin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("downloading", exception);
+    }
+
+    public final void download(long messageId, long attachmentId, long fileSize, String url, Uri uri, boolean isCrypt, int taskId) {
+        EventBus.getDefault().h(new FileDownloadStartEvent(attachmentId));
+        ProgressState.progress.put(attachmentId, 0);
+        URL parsedUrl;
+        try {
+            parsedUrl = new URL(StringsKt.replace(url, "%3A", ":", false));
+        } catch (MalformedURLException e) {
+            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(1, e)));
+            return;
+        }
+        try {
+            String apiHost = ((AppEndpoints) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getApiHost();
+            Response response = KoinHolder.httpClient().downloadFile((String) StringsKt.split(url, new String[]{apiHost}, false, 0).get(1)).execute();
+            ResponseBody responseBody = (ResponseBody) response.b;
+            if (responseBody != null) {
+                responseBody.byteStream();
+            }
+            int responseCode = response.a.g0;
+            System.out.println((Object) ("FileForeground  " + attachmentId + " (" + parsedUrl + ") responseCode = " + responseCode + "  -  " + response.a.f0));
+            if (responseCode != 200) {
+                EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, null)));
+                if (ArrayUtils.contains(ignoredResponseCodes, Integer.valueOf(responseCode))) {
+                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                }
+                return;
+            }
+            InputStream byteStream = uri == null || responseBody == null ? null : responseBody.byteStream();
+            if (byteStream != null) {
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
+                try {
+                    inputStream = new BufferedInputStream(byteStream);
+                    outputStream = ((ContextProvider) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openOutputStream(uri);
+                    copyStream(messageId, attachmentId, fileSize, inputStream, outputStream);
+                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                } catch (InterruptedIOException e) {
+                    logDownloadError(url, uri, isCrypt, e, true);
+                    ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(uri);
+                    interruptedIds.remove(Long.valueOf(attachmentId));
+                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                    EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+                    companion.resetAttachment(attachmentId);
+                    return;
+                } catch (IOException e) {
+                    logDownloadError(url, uri, isCrypt, e, true);
+                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                    EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+                    companion.resetAttachment(attachmentId);
+                    return;
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (NullPointerException e) {
+            logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
+            ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
+            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, e)));
+            companion.resetAttachment(attachmentId);
+            return;
+        } catch (SocketTimeoutException e) {
+            logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
+            ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
+            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(3, e)));
+            companion.resetAttachment(attachmentId);
+            // retry after a timeout
+            download(messageId, attachmentId, fileSize, url, uri, isCrypt, taskId);
+            return;
+        } catch (IOException e) {
+            logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
+            ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
+            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+            companion.resetAttachment(attachmentId);
+            return;
+        }
+        if (!isCrypt) {
+            ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(attachmentId, uri);
+            EventBus.getDefault().h(new FileDownloadHashCalculationEventStart(messageId, attachmentId, fileSize, isCrypt));
+            String hash = ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(uri);
+            ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(attachmentId, hash);
+        }
+        Attachment attachment = ((DatabaseService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
+        if (attachment == null) {
+            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(8, null)));
+            companion.resetAttachment(attachmentId);
+            return;
+        }
+        String md5 = attachment.getMd5();
+        if (((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).hasMatchingHash(uri, md5)) {
+            System.out.println((Object) ("ATTACHID CIPHER2 " + attachmentId));
+            companion.resetAttachment(attachmentId);
+            EventBus.getDefault().h(new AnyFileDownloadSuccessEvent(messageId, attachmentId, isCrypt, uri));
+            return;
+        }
+        String actualHash;
+        try {
+            actualHash = ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(uri);
+        } catch (Exception e) {
+            actualHash = "--HASH:" + e.getMessage() + "--";
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("URL", url);
+        bundle.putString("deviceFileUri", uri == null ? null : uri.toString());
+        bundle.putBoolean("isCrypt", isCrypt);
+        bundle.putString("checksum", attachment.getMd5());
+        bundle.putString("actualHash", actualHash);
+        bundle.putString("reason", "file corrupted");
+        ((Tracker) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logBundleEvent("downloading", bundle);
+        // checksum mismatch: download the file again
+        download(messageId, attachmentId, fileSize, url, uri, isCrypt, taskId);
+    }
+
+    public final void copyStream(long messageId, long attachmentId, long fileSize, InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] buffer = new byte[32768];
+        long bytesRead = 0;
+        try {
+            for (int read = inputStream.read(buffer); read != -1; read = inputStream.read(buffer)) {
+                if (interruptedIds.contains(attachmentId)) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Thread is interrupted");
+                }
+                Objects.requireNonNull(outputStream);
+                outputStream.write(buffer, 0, read);
+                bytesRead += (long) read;
+                progressReporter.reportProgress(attachmentId, attachmentId, messageId, 1, bytesRead, fileSize);
+            }
+        } finally {
+            inputStream.close();
+            Objects.requireNonNull(outputStream);
+            outputStream.close();
+        }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinHolder.koin();
+    }
+
+    @Subscribe
+    public final void onNewMessage(FileDownloadSuccessEvent event) {
+        if (event.isCancelled) {
+            return;
+        }
+        if (event.isCrypt) {
+            List<Long> list = queuedIds;
+            if (list.contains(event.attachmentId)) {
+                int taskKey = ((TaskService) getKoin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(event.messageId, event.attachmentId);
+                ((TaskService) getKoin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskKey);
+                return;
+            }
+            list.add(Long.valueOf(event.attachmentId));
+            Uri encryptedUri = event.encryptedUri;
+            Objects.requireNonNull(encryptedUri);
+            long fileSize = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(encryptedUri);
+            ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFileSize(event.attachmentId, fileSize);
+            ((CryptoService) getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.messageId, event.attachmentId, encryptedUri, event.fileUri);
+            return;
+        }
+        companion.resetAttachment(event.attachmentId);
+        String hash = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(event.fileUri);
+        if (event.isCancelled) {
+            return;
+        }
+        ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(event.attachmentId, event.fileUri);
+        ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(event.attachmentId, hash);
+    }
+}

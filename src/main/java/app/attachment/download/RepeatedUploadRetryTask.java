@@ -1,0 +1,62 @@
+package app.attachment.download;
+
+import android.net.Uri;
+
+import app.upload.UploadOptions;
+import app.chain.file.FileAttachment;
+import app.chain.file.FileMeta;
+import app.task.queue.TaskQueue;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+public final class RepeatedUploadRetryTask implements Runnable {
+    public final int requestId;
+    public final Uri attachUri;
+    public final long fileSize;
+
+    public final UploadOptions options;
+    public final FileUploadManager presenter;
+
+    public final FileAttachment fileInfo;
+
+    public final FileMeta meta;
+
+    public RepeatedUploadRetryTask(int requestId, Uri uri, long fileSize, UploadOptions uploadOptions,
+            FileUploadManager fileUploadManager, FileAttachment fileAttachment, FileMeta fileMeta) {
+        this.requestId = requestId;
+        this.attachUri = uri;
+        this.fileSize = fileSize;
+        this.options = uploadOptions;
+        this.presenter = fileUploadManager;
+        this.fileInfo = fileAttachment;
+        this.meta = fileMeta;
+    }
+
+    @Override
+    public final void run() {
+        int requestId = this.requestId;
+        Uri uri = this.attachUri;
+        long fileSize = this.fileSize;
+        UploadOptions uploadOptions = this.options;
+        FileUploadManager fileUploadManager = this.presenter;
+        FileAttachment fileAttachment = this.fileInfo;
+        FileMeta fileMeta = this.meta;
+        Intrinsics.e(uri, "$attach");
+        Intrinsics.e(uploadOptions, "$options");
+        Intrinsics.e(fileUploadManager, "this$0");
+        Intrinsics.e(fileMeta, "$meta");
+        StringBuilder sb = new StringBuilder();
+        sb.append("FileForeground UPLOAD For <Repeated refresh> ");
+        sb.append(requestId);
+        sb.append(" has ");
+        sb.append(uri);
+        sb.append("  --  ");
+        sb.append(fileSize);
+        sb.append("    with ");
+        sb.append(uploadOptions);
+        String message = Intrinsics.l("FileForegroundUpload :: ", sb.toString());
+        System.out.println((Object) message);
+        ((TaskQueue) fileUploadManager.getKoin().b.b(Reflection.a(TaskQueue.class), null, null)).postDelayed(new RepeatedUploadStartTask(fileUploadManager, uri, fileSize, uploadOptions, fileAttachment, fileMeta, requestId), requestId, fileSize);
+    }
+}

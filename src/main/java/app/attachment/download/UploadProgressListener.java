@@ -1,0 +1,37 @@
+package app.attachment.download;
+
+import android.net.Uri;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import app.upload.UploadOptions;
+import app.core.model.JsonListener;
+import app.transfer.event.FileUploadErrorEvent;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class UploadProgressListener implements JsonListener {
+    public final UploadOptions options;
+    public final Uri attachUri;
+    public final long ticketId;
+
+    public UploadProgressListener(UploadOptions uploadOptions, Uri uri, long ticketId) {
+        this.options = uploadOptions;
+        this.attachUri = uri;
+        this.ticketId = ticketId;
+    }
+
+    @Override
+    public final void onFailure(JSONObject jsonObject) {
+        UploadOptions uploadOptions = this.options;
+        Uri uri = this.attachUri;
+        long ticketId = this.ticketId;
+        Intrinsics.e(uploadOptions, "$options");
+        Intrinsics.e(uri, "$attach");
+        EventBus eventBus = EventBus.b();
+        long chatId = uploadOptions.chatId;
+        RuntimeException error = new RuntimeException("Token refreshment fail");
+        eventBus.h(new FileUploadErrorEvent(chatId, uri, ticketId, error));
+    }
+}

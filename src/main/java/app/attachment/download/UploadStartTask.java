@@ -1,0 +1,43 @@
+package app.attachment.download;
+
+import android.net.Uri;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import app.upload.UploadOptions;
+import app.chain.file.FileAttachment;
+import app.attachment.file.FileMeta;
+
+/**
+ * Deferred call that passes its captured values unchanged to FileUploadManager.startUpload and
+ * returns Unit. Its body matches UploadRetryTask2 and UploadResumeTask, so all three change
+ * together.
+ */
+public final class UploadStartTask extends Lambda implements Function0 {
+    public final FileUploadManager attachmentUploader;
+    public final Uri fileUri;
+    public final long attachmentId;
+    public final UploadOptions uploadParams;
+    public final FileAttachment uploadInput;
+    public final FileMeta attachmentMeta;
+    public final int uploadTaskId;
+
+    public UploadStartTask(FileUploadManager $receiver, Uri $uri, long $attachId, UploadOptions $uploadParams, FileAttachment $uploadInput, FileMeta $attachmentMeta, int $uploadTaskId) {
+        super(0);
+        this.attachmentUploader = $receiver;
+        this.fileUri = $uri;
+        this.attachmentId = $attachId;
+        this.uploadParams = $uploadParams;
+        this.uploadInput = $uploadInput;
+        this.attachmentMeta = $attachmentMeta;
+        this.uploadTaskId = $uploadTaskId;
+    }
+
+    @Override
+    public Object invoke() {
+        FileUploadManager.startUpload(this.attachmentUploader, this.fileUri, this.attachmentId, this.uploadParams, this.uploadInput, this.attachmentMeta, this.uploadTaskId);
+        return Unit.INSTANCE;
+    }
+}

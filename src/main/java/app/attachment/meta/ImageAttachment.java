@@ -1,0 +1,139 @@
+package app.attachment.meta;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.chain.file.FileAttachment;
+import app.filecache.store.FileStore;
+
+import b.b.g.a.t.b.x1;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w.Pair;
+import w.k.f;
+import w.p.c.DefaultConstructorMarker;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * JSONObject
+ * size: Long;
+ * height: Int;
+ * width: Int;
+ * mimetype: String;
+ */
+
+public final class ImageAttachment extends FileAttachment implements KoinComponent {
+
+    /**
+     * Android looks up this field by name to rebuild instances from a Parcel.
+     */
+    public static final Creator CREATOR = new Creator(null);
+
+    public final int width;
+    public final int height;
+
+    public ImageAttachment(File file, int width, int height) {
+        super(file);
+        Intrinsics.e(file, "file");
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toJson() throws JSONException {
+        final String mime = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFilePath(sourceFile);
+        String hash = null;
+        // The md5 comes from the cached file when one exists, otherwise from the source file;
+        // "size" below always uses the source file.
+        if (cachedFile == null) {
+            hash = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileHash(sourceFile);
+        } else {
+            hash = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileHash(cachedFile);
+        }
+        Pair[] properties = new Pair[2];
+        properties[0] = new Pair<>("width", width);
+        properties[1] = new Pair<>("height", height);
+        Map<String, Object> additionalProperties = f.t(properties);
+        Pair[] attachmentMeta = new Pair[2];
+        attachmentMeta[0] = new Pair<>("size", this.sourceFile.length());
+        attachmentMeta[1] = new Pair<>("mimetype", mime);
+        JSONObject json = new JSONObject(f.t(attachmentMeta));
+        // With no hash the md5 key is left out rather than written as null.
+        if (hash != null) {
+            json.put("md5", hash);
+        }
+        for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
+            json.put(entry.getKey(), entry.getValue());
+        }
+        String jstrAttach = json.toString();
+        Intrinsics.d(jstrAttach, "JsonBuilderIO.getAttachmentMeta(file.length(), mime, additionalProperties, md5 = hash).toString()");
+        return jstrAttach;
+    }
+
+    @Override
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+
+    /**
+     * Field order must match the Parcel constructor exactly: source path, width, height, cached
+     * path. A null parcel writes nothing.
+     */
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        if (parcel != null) {
+            parcel.writeString(this.sourceFile.getAbsolutePath());
+            parcel.writeInt(this.width);
+            parcel.writeInt(this.height);
+            // A missing cached file is written as the "--null--" marker, which the Parcel
+            // constructor turns back into null.
+            parcel.writeString(this.cachedFile != null ? this.cachedFile.getAbsolutePath() : "--null--");
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final class Creator implements Parcelable.Creator<ImageAttachment> {
+
+        public Creator(DefaultConstructorMarker marker) {
+        }
+
+        @Override
+        public ImageAttachment createFromParcel(Parcel parcel) {
+            Intrinsics.e(parcel, "parcel");
+            return new ImageAttachment(parcel);
+        }
+
+        @Override
+        public ImageAttachment[] newArray(int size) {
+            return new ImageAttachment[size];
+        }
+    }
+
+    public ImageAttachment(Parcel parcel) {
+        // Java requires the super call first, so the source path is read before the parcel is
+        // checked.
+        super(new File(parcel.readString()));
+        Intrinsics.e(parcel, "parcel");
+        int width = parcel.readInt();
+        int height = parcel.readInt();
+        File file = this.sourceFile;
+        Intrinsics.e(file, "file");
+        this.width = width;
+        this.height = height;
+        String path = parcel.readString();
+        this.cachedFile = Intrinsics.a(path, "--null--") ? null : new File(path);
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.attachment.selection;
+
+import b.b.g.a.t.b.x1;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+/**
+ * Кэширует строки, получаемые по id загружаемого вложения, чтобы не запрашивать их повторно.
+ *
+ * Значение сравнивается с URI файла на устройстве при поиске загружаемого вложения.
+ */
+public final class FileNameCache implements KoinComponent {
+
+    /**
+     * One static map shared by every caller. Entries stay until the process ends.
+     */
+    public static final FileNameCache instance = new FileNameCache();
+    public static final Map<Long, String> nameCache = new LinkedHashMap<>();
+
+    public final String getFileName(long uploadingId) {
+        Map<Long, String> cache = nameCache;
+        if(!cache.containsKey(uploadingId)) {
+            String fileName = x1.V0(this).l1(uploadingId);
+            // Null results are not stored, so a missing value is fetched again on each call.
+            if(fileName != null) {
+                cache.put(uploadingId, fileName);
+            }
+        }
+
+        return cache.get(uploadingId);
+    }
+
+    @Override
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+}

@@ -1,0 +1,22 @@
+package app.attachment.selection;
+
+import b.b.g.a.t.b.x1;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+// Вычисляет ленивое значение AttachmentSelector.lazyService по id тикета.
+public final class SelectedFilesProvider extends Lambda implements Function0 {
+    public final AttachmentSelector selection;
+
+    public SelectedFilesProvider(AttachmentSelector selection) {
+        super(0);
+        this.selection = selection;
+    }
+
+    @Override
+    public Object invoke() {
+        return x1.Y0(this.selection).T(
+                this.selection.ticketId);
+    }
+}

@@ -1,0 +1,24 @@
+package app.attachment.task.upload;
+
+import common.koin.KoinHolder;
+
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+/**
+ * Default entity provider: looks up the uploading attachment by its ID.
+ */
+public final class DefaultEntityProvider extends Lambda implements Function1 {
+    public static final DefaultEntityProvider INSTANCE = new DefaultEntityProvider();
+
+    @Override
+    public Object invoke(Object id) {
+        // Any Number is accepted. A non-Number argument throws ClassCastException.
+        long uploadId = ((Number) id).longValue();
+        return KoinHolder.uploadingAttachments(RemoveUploadAttachment.Companion).getUploadingAttachmentById(uploadId);
+    }
+
+    public DefaultEntityProvider() {
+        super(1);
+    }
+}

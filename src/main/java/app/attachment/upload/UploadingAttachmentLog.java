@@ -1,0 +1,34 @@
+package app.attachment.upload;
+
+import org.talnefen.messenger.database.database.UploadingAttachment;
+
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Lazy log message for one attachment check; attachment, result and timestamp are fixed at
+ * construction, and the text is built only when invoked.
+ */
+public final class UploadingAttachmentLog extends Lambda implements Function0 {
+
+    public final UploadingAttachment attachment;
+    public final boolean result;
+    public final long timestamp;
+
+    @Override public Object invoke() {
+        return s.b.a.a.a.E("check uploading files and UAs : item ")
+                .append(attachment)
+                .append(" -> ")
+                .append(result)
+                .append("      with    ")
+                .append(timestamp)
+                .toString();
+    }
+
+    public UploadingAttachmentLog(UploadingAttachment attachment, boolean result, long timestamp) {
+        super(0);
+        this.attachment = attachment;
+        this.result = result;
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,408 @@
+package app.attachments2;
+
+import android.content.ContentUris;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import app.attach.prepare.FileBitmapDecoder;
+import app.attach.prepare.FileOutputStreamFactory;
+import app.chat.event.ChatOpenedSubscriber;
+import app.core.types.AttachmentType;
+import app.filecache.store.FileStore;
+import app.gallery.grouping.AlbumGrouping;
+import app.gallery.grouping.Bucket;
+import app.gallery.grouping.FlatMediaGrouping;
+import app.gallery.grouping.FolderGrouping;
+import app.gallery.grouping.MediaGrouping;
+import app.gallery.grouping.SearchGrouping;
+import app.media.listener.MediaStoreUris;
+import app.media.model.BucketMediaFile;
+import app.media.model.MediaFile;
+import app.theme.api.ThemeResolver;
+import app.ui.BaseView;
+import app.ui.contract.ResourceProvider;
+
+import b.b.g.a.t.b.KoinHolder;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Stack;
+
+import org.talnefen.messenger.database.database.UploadingAttachment;
+
+import s.j.a.c.c.n.f;
+
+import w.Lazy;
+import w.p.b.Function0;
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+import w.p.c.Reflection;
+import w.v.StringsKt;
+
+/**
+ * Keeps a navigation stack of buckets over the grouping of all found files. The bottom bucket is
+ * the root list and the top bucket is the one shown.
+ */
+public final class AttachmentPickerPresenter extends BaseView implements AttachmentPickerView, KoinComponent {
+    public final AttachmentPickerHost view;
+
+    public final long ticketId;
+    public final int maxCount;
+    public boolean includeDocuments;
+    public final Stack<Bucket> pathStack;
+    public List<? extends MediaFile> selectedItems;
+    public boolean includeImages;
+    public final List<UploadingAttachment> uploadingAttachments;
+    public ArrayList<MediaFile> allItems;
+    public String commonPath;
+    public final ChatOpenedSubscriber chatSubscriber;
+    public MediaGrouping aggregator;
+    public boolean includeVideos;
+    public final Lazy remainingSlots;
+    public long lastClickTime;
+
+    public AttachmentPickerPresenter(AttachmentPickerHost attachmentPickerHost, long ticketId, int maxCount) {
+        Intrinsics.e(attachmentPickerHost, "mvpView");
+        this.view = attachmentPickerHost;
+        this.ticketId = ticketId;
+        this.maxCount = maxCount;
+        this.pathStack = new Stack<>();
+        // Uploads for this ticket are read once here and reused by remainingSlots.
+        this.uploadingAttachments = KoinHolder.getDatabase(this).findUploadingAttachmentsByTicketId(ticketId);
+        ChatOpenedSubscriber chatOpenedSubscriber = new ChatOpenedSubscriber(this.view, ticketId);
+        this.chatSubscriber = chatOpenedSubscriber;
+        // Stays registered until release() is called.
+        chatOpenedSubscriber.register();
+        this.remainingSlots = f.q1(new RemainingSlotsCalculator());
+    }
+
+    /**
+     * Returns the top bucket's own list, not a copy, so edits change that bucket. An empty stack
+     * gives a new empty list.
+     */
+    public ArrayList<MediaFile> getCurrentItems() {
+        if (this.pathStack.isEmpty()) {
+            return new ArrayList<>();
+        }
+        Stack<Bucket> stack = this.pathStack;
+        Bucket bucket = stack == null ? null : stack.peek();
+        ArrayList<MediaFile> arrayList = bucket == null ? null : bucket.items;
+        return arrayList == null ? new ArrayList<>() : arrayList;
+    }
+
+    @Override
+    public void release() {
+        this.chatSubscriber.unregister();
+    }
+
+    /**
+     * Adds a folder or file as a bucket at the front of the root list. At least one bucket must be
+     * on the stack, since get(0) throws otherwise.
+     */
+    public void addFolder(File file) {
+        Intrinsics.e(file, "directory");
+        Stack<Bucket> pathStack = this.pathStack;
+        // Gathers entries from every level of the stack, not only the top.
+        ArrayList arrayList = new ArrayList();
+        for (Bucket bucket : pathStack) {
+            w.k.f.a(arrayList, bucket.items);
+        }
+        // Only directories are checked against listed entries; a plain file skips this check.
+        if (file.isDirectory()) {
+            // Skip folders that are already listed or lie inside a listed folder
+            boolean alreadyListed = false;
+            if (!arrayList.isEmpty()) {
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    MediaFile mediaFile = (MediaFile) it.next();
+                    if (Intrinsics.a(mediaFile.path, file.getPath())) {
+                        alreadyListed = true;
+                        break;
+                    }
+                    String path = file.getPath();
+                    Intrinsics.d(path, "directory.path");
+                    if (StringsKt.H(path, mediaFile.path + mediaFile.name + '/', false, 2)) {
+                        alreadyListed = true;
+                        break;
+                    }
+                }
+            }
+            if (alreadyListed) {
+                return;
+            }
+        }
+        long id = BucketMediaFile.idFromPath(file.getPath());
+        BucketMediaFile bucketMediaFile = new BucketMediaFile(id);
+        bucketMediaFile.bucketId = file.getName();
+        bucketMediaFile.name = file.getName();
+        bucketMediaFile.path = file.getPath();
+        bucketMediaFile.uri = ContentUris.withAppendedId(MediaStoreUris.getContentUri(), id);
+        // Count and thumbnail start empty; AttachmentMarker can fill them later.
+        bucketMediaFile.count = 0;
+        bucketMediaFile.thumbnailUri = null;
+        // updateAggregator does nothing before the first setFilesResults, so mode 2 (album
+        // grouping) is then created directly.
+        if (this.aggregator == null) {
+            updateAggregator(2);
+        }
+        if (this.aggregator == null) {
+            this.aggregator = createAggregator(2);
+        }
+        MediaGrouping mediaGrouping = this.aggregator;
+        if (mediaGrouping == null) {
+            Intrinsics.n("aggregator");
+            throw null;
+        }
+        // When addBucket returns null, the root list is left as is.
+        BucketMediaFile addBucket = mediaGrouping.addBucket(bucketMediaFile);
+        if (addBucket != null) {
+            this.pathStack.get(0).items.add(0, addBucket);
+        }
+    }
+
+    /**
+     * Mode 4 gives search, 3 flat and 1 folder grouping, the last only once commonPath is set.
+     * Anything else gives album grouping. With commonPath set and allItems unset, mode 1 throws.
+     */
+    public final MediaGrouping createAggregator(int i) {
+        if (i == 4) {
+            return new SearchGrouping();
+        }
+        if (i == 3) {
+            return new FlatMediaGrouping();
+        }
+        if (i == 1) {
+            String str = this.commonPath;
+            if (str != null) {
+                ArrayList<MediaFile> arrayList = this.allItems;
+                if (arrayList != null) {
+                    return new FolderGrouping(str, arrayList);
+                }
+                Intrinsics.n("allItems");
+                throw null;
+            }
+        }
+        return new AlbumGrouping();
+    }
+
+    /**
+     * Rewrites the image file in place so it displays upright, using its EXIF orientation: 3 turns
+     * 180°, 6 turns 90° and 8 turns 270°. Any other value, or a missing tag read as 1, leaves the
+     * file untouched.
+     */
+    public Uri fixImageOrientation(Uri uri) {
+        Intrinsics.e(uri, "uri");
+        try {
+            File fileForUri = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileForUri(uri);
+            String path = fileForUri.getPath();
+            Intrinsics.d(path, "file.path");
+            String str = path;
+            Intrinsics.e(str, "picturePath");
+            try {
+                // If the EXIF data cannot be read, the error is swallowed and the file's Uri is
+                // still returned.
+                ExifInterface exifInterface = new ExifInterface(str);
+                Function1<BitmapFactory.Options, Bitmap> fileBitmapDecoder = new FileBitmapDecoder(str);
+                Function0<OutputStream> fileOutputStreamFactory = new FileOutputStreamFactory(str);
+                // PNG only when the path passes the ".png" check, otherwise JPEG. For PNG the
+                // quality of 100 below is ignored.
+                Bitmap.CompressFormat compressFormat = StringsKt.d(str, ".png", false, 2) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+                try {
+                    int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
+                    int degrees = attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180;
+                    if (degrees != 0) {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        Bitmap bitmap = (Bitmap) fileBitmapDecoder.invoke(options);
+                        // A file that fails to decode is left unrotated.
+                        if (bitmap != null) {
+                            int width = bitmap.getWidth();
+                            int height = bitmap.getHeight();
+                            Matrix matrix = new Matrix();
+                            matrix.postRotate(degrees);
+                            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                            // Overwrites the source path, so the Uri returned below points at the
+                            // rotated file.
+                            OutputStream invoke = fileOutputStreamFactory.invoke();
+                            createBitmap.compress(compressFormat, 100, invoke);
+                            invoke.close();
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } catch (IOException ignored) {
+            }
+            // This is returned whether rotation happened, was skipped or failed with an
+            // IOException. Only a FileNotFoundException gives null.
+            return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getUriForFile(fileForUri);
+        } catch (FileNotFoundException e2) {
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinHolder.getKoin();
+    }
+
+    @Override
+    public ResourceProvider getResourceProvider() {
+        return null;
+    }
+
+    /**
+     * An empty stack also counts as root.
+     */
+    public boolean isAtRoot() {
+        return this.pathStack.size() <= 1;
+    }
+
+    /**
+     * Allows a click 500 ms or more after lastClickTime. Nothing here updates lastClickTime, and
+     * its initial 0 lets the first click through.
+     */
+    public boolean isClickAllowed() {
+        return System.currentTimeMillis() - this.lastClickTime >= 500L;
+    }
+
+    /**
+     * Replaces all items, recomputes commonPath and groups by mode i. It then resets the stack to
+     * a single root bucket holding the grouped list, which is also returned.
+     */
+    public ArrayList<MediaFile> setFilesResults(int i, ArrayList<MediaFile> arrayList) {
+        Intrinsics.e(arrayList, "filesResults");
+        // This is a copy, so later changes to the caller's list do not reach allItems.
+        this.allItems = new ArrayList<>(arrayList);
+        String prefix;
+        // An empty result gives an empty commonPath.
+        if (arrayList.isEmpty()) {
+            prefix = "";
+        } else {
+            // Longest common path prefix of all results
+            prefix = arrayList.get(0).path;
+            int size = arrayList.size();
+            int i2 = 1;
+            if (1 < size) {
+                while (true) {
+                    int i3 = i2 + 1;
+                    String str = arrayList.get(i2).path;
+                    Intrinsics.d(str, "filesResults[i].path");
+                    Intrinsics.e(prefix, "$this$commonPrefixWith");
+                    Intrinsics.e(str, "other");
+                    int min = Math.min(prefix.length(), str.length());
+                    int i4 = 0;
+                    while (i4 < min && f.b0(prefix.charAt(i4), str.charAt(i4), false)) {
+                        i4++;
+                    }
+                    int i5 = i4 - 1;
+                    if (!StringsKt.h(prefix, i5) && !StringsKt.h(str, i5)) {
+                        i5 = i4;
+                    }
+                    prefix = prefix.substring(0, i5);
+                    if (i3 >= size) {
+                        break;
+                    }
+                    i2 = i3;
+                }
+            }
+        }
+        // Must be set before updateAggregator, because folder grouping (mode 1) reads it.
+        this.commonPath = prefix;
+        updateAggregator(i);
+        MediaGrouping mediaGrouping = this.aggregator;
+        ArrayList<MediaFile> arrayList2 = null;
+        if (mediaGrouping != null) {
+            arrayList2 = mediaGrouping.group(arrayList);
+            // Any deeper navigation is discarded and the root becomes the only level.
+            this.pathStack.clear();
+            this.pathStack.push(new Bucket("", arrayList2));
+            return arrayList2;
+        }
+        Intrinsics.n("aggregator");
+        throw null;
+    }
+
+    /**
+     * A missing setting yields "" rather than null.
+     */
+    public String getSetting(String str) {
+        Intrinsics.e(str, "key");
+        String string = ((ThemeResolver) KoinHolder.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString(str);
+        return string == null ? "" : string;
+    }
+
+    /**
+     * Does nothing until setFilesResults has stored allItems. After that it swaps the grouping
+     * and, when the stack is not empty, replaces the top bucket with a fresh root grouping of all
+     * items.
+     */
+    public void updateAggregator(int i) {
+        boolean hasItems = this.allItems != null;
+        if (!hasItems) {
+            return;
+        }
+        this.aggregator = createAggregator(i);
+        if (!this.pathStack.empty()) {
+            MediaGrouping mediaGrouping = this.aggregator;
+            if (mediaGrouping != null) {
+                ArrayList<MediaFile> arrayList = this.allItems;
+                if (arrayList != null) {
+                    ArrayList<MediaFile> group = mediaGrouping.group(arrayList);
+                    this.pathStack.pop();
+                    this.pathStack.push(new Bucket("", group));
+                    return;
+                }
+                Intrinsics.n("allItems");
+                throw null;
+            }
+            Intrinsics.n("aggregator");
+            throw null;
+        }
+    }
+
+    /**
+     * Computes the value behind remainingSlots. A null selectedItems counts as zero, and the
+     * include flags are read when this runs.
+     */
+    public final class RemainingSlotsCalculator extends Lambda implements Function0 {
+        public RemainingSlotsCalculator() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+            Iterable<UploadingAttachment> iterable = uploadingAttachments;
+            ArrayList arrayList = new ArrayList();
+            for (Object obj : iterable) {
+                UploadingAttachment uploadingAttachment = (UploadingAttachment) obj;
+                AttachmentType findAttachment = ((FileStore) AttachmentPickerPresenter.this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(uploadingAttachment.getMime());
+                boolean z = true;
+                // An upload counts only if its type is Image, Video or Document and the matching
+                // include flag is set. Any other type never counts.
+                if (!(findAttachment == AttachmentType.Image && includeImages) && !(findAttachment == AttachmentType.Video && includeVideos) && (findAttachment != AttachmentType.Document || !includeDocuments)) {
+                    z = false;
+                }
+                if (z) {
+                    arrayList.add(obj);
+                }
+            }
+            int size = arrayList.size();
+            List<? extends MediaFile> list = selectedItems;
+            return Integer.valueOf(maxCount - (size - (list == null ? 0 : list.size())));
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package app.audio.playback;
+
+import android.net.Uri;
+
+import app.core2.ElapsedTime;
+import app.widget.seekbar.SeekBarView;
+
+import b.b.g.a.t.b.x1;
+
+import org.talnefen.messenger.database.database.Attachment;
+
+import w.p.c.j;
+
+/**
+ * Tracks which list holder owns the single playback session and relays the player's state to it.
+ */
+public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbacks<Attachment> {
+    public HolderControls currentHolder;
+    public AudioSession session;
+    public PlayState playState;
+
+    public AudioAttachmentPresenter() {
+        PlayState.Companion companion = PlayState.COMPANION;
+        PlayState.Companion companion2 = PlayState.COMPANION;
+        this.playState = PlayState.IDLE;
+    }
+
+    @Override // app.audio.playback.AudioItemCallbacks
+    public boolean isBound(Attachment audioAttachment) {
+        j.e(audioAttachment, "audioAttachment");
+        j.e(audioAttachment, "attachment");
+        // A fresh source is built from the attachment's id, duration and device path on every
+        // call, so matching relies on source equality.
+        AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        Uri uri = null;
+        try {
+            // Uri.parse throws on a null path. Any failure leaves the uri null instead of aborting
+            // the call.
+            uri = Uri.parse(audioAttachment.getDeviceFileUri());
+        } catch (Throwable e) {
+            // an unparsable path leaves the uri unset
+        }
+        source.uri = uri;
+        return x1.w0(this).isSourceReady(source);
+    }
+
+    @Override // app.audio.playback.AudioItemCallbacks
+    public boolean canPlay(Attachment audioAttachment) {
+        j.e(audioAttachment, "audioAttachment");
+        j.e(audioAttachment, "attachment");
+        AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        Uri uri = null;
+        try {
+            uri = Uri.parse(audioAttachment.getDeviceFileUri());
+        } catch (Throwable e) {
+            // an unparsable path leaves the uri unset
+        }
+        source.uri = uri;
+        return x1.w0(this).isActive(source);
+    }
+
+    @Override // app.audio.playback.AudioItemCallbacks
+    public void bind(Attachment attachment, HolderControls holder) {
+        Attachment audioAttachment = attachment;
+        j.e(audioAttachment, "audioAttachment");
+        j.e(holder, "holderAudio");
+        // Only the holder last recorded by update or startPlayback is handled. Others are ignored.
+        if (j.a(this.currentHolder, holder)) {
+            j.e(audioAttachment, "attachment");
+            AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+            Uri uri = null;
+            try {
+                uri = Uri.parse(audioAttachment.getDeviceFileUri());
+            } catch (Throwable e) {
+                // an unparsable path leaves the uri unset
+            }
+            source.uri = uri;
+            AudioSession session2 = this.session;
+            // When this attachment is the session's audio, the session drops its views and
+            // controls before the player attaches to the holder directly.
+            if (j.a(source, session2 == null ? null : session2.audio)) {
+                if (session2 != null) {
+                    session2.controls = null;
+                    session2.progressListener = null;
+                    session2.progressBar = null;
+                }
+            }
+            x1.w0(this).attach(holder.getSeekBar(), holder, holder);
+        }
+    }
+
+    @Override // app.audio.playback.AudioItemCallbacks
+    public void update(Attachment attachment, HolderControls holder) {
+        Attachment audioAttachment = attachment;
+        j.e(audioAttachment, "audioAttachment");
+        j.e(holder, "holderAudio");
+        j.e(audioAttachment, "attachment");
+        AttachmentAudioSource newSource = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        Uri uri = null;
+        try {
+            uri = Uri.parse(audioAttachment.getDeviceFileUri());
+        } catch (Throwable e) {
+            // an unparsable path leaves the uri unset
+        }
+        newSource.uri = uri;
+        // The holder becomes current even when it shows a different attachment.
+        this.currentHolder = holder;
+        AudioSession session2 = this.session;
+        // Only a matching session is rewired to this holder's bar, listener and controls. prepare
+        // runs in either case.
+        if (j.a(newSource, session2 == null ? null : session2.audio)) {
+            if (session2 != null) {
+                j.e(newSource, "<set-?>");
+                session2.audio = newSource;
+                session2.controls = holder;
+                session2.progressListener = holder;
+                session2.progressBar = holder.getSeekBar();
+            }
+        }
+        x1.w0(this).prepare(newSource, holder.getSeekBar(), holder, holder);
+    }
+
+    @Override // app.audio.playback.AudioItemCallbacks
+    public void startPlayback(Attachment attachment, HolderControls holder) {
+        Attachment audioAttachment = attachment;
+        j.e(audioAttachment, "audioAttachment");
+        j.e(holder, "holderAudio");
+        Uri uri = null;
+        // Previous state is cleared first. The new session and holder are then stored before
+        // start, so callbacks fired during start find them.
+        this.currentHolder = null;
+        this.session = null;
+        PlayState.Companion companion = PlayState.COMPANION;
+        PlayState.Companion companion2 = PlayState.COMPANION;
+        this.playState = PlayState.IDLE;
+        j.e(audioAttachment, "attachment");
+        AttachmentAudioSource audio = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        try {
+            uri = Uri.parse(audioAttachment.getDeviceFileUri());
+        } catch (Throwable e) {
+            // an unparsable path leaves the uri unset
+        }
+        audio.uri = uri;
+        SeekBarView progressBar = holder.getSeekBar();
+        PlaybackControl controls = holder;
+        // ResetCallback returns the presenter to idle when this session completes.
+        AudioSession audioSession = new AudioSession(audio, progressBar, holder, controls, new ResetCallback(this));
+        this.session = audioSession;
+        this.currentHolder = holder;
+        // The only place playState takes a value other than IDLE.
+        this.playState = x1.w0(this).start(audioSession);
+    }
+
+    @Override // app.audio.playback.AudioItemCallbacks
+    public void onAudioChanged(AudioSource audio) {
+        j.e(audio, "audio");
+        AudioSession session2 = this.session;
+        // Ignores audio that is not the current session's.
+        if (session2 == null || !j.a(session2.audio, audio)) {
+            return;
+        }
+        SeekBarView progressBar = session2.progressBar;
+        if (progressBar != null) {
+            // Uses the state captured when start returned, not a live position from the player.
+            progressBar.setProgress(this.playState.currentPosition);
+        }
+        ProgressListener progressListener = session2.progressListener;
+        if (progressListener != null) {
+            progressListener.onProgress(new ElapsedTime((long) this.playState.currentPosition));
+        }
+        if (this.playState.playing) {
+            PlaybackControl playbackControl = session2.controls;
+            if (playbackControl != null) {
+                playbackControl.pause();
+            }
+        } else {
+            PlaybackControl playbackControl2 = session2.controls;
+            if (playbackControl2 != null) {
+                playbackControl2.resume();
+            }
+        }
+    }
+
+    public final void stopPlayback() {
+        // Without a session there is nothing to stop.
+        if (this.session != null) {
+            x1.w0(this).stop();
+        }
+    }
+
+    @Override // b.e.b.e
+    public b.e.b.a getKoin() {
+        return x1.Q0();
+    }
+}

@@ -1,0 +1,27 @@
+package app.audio.playback;
+
+import android.net.Uri;
+
+import w.p.c.j;
+
+public final class SourceObserver extends w.q.a {
+    public final VoicePlayer owner;
+
+    public SourceObserver(Object initialValue, Object castInitialValue, VoicePlayer owner) {
+        super(null);
+        this.owner = owner;
+    }
+
+    @Override
+    public void c(w.t.h property, Object oldObject, Object newObject) {
+        j.e(property, "property");
+        Uri newValue = (Uri) newObject;
+        Uri oldValue = (Uri) oldObject;
+        VoicePlayer.Companion companion = VoicePlayer.COMPANION;
+        VoicePlayer.Companion.log(companion, "set source: " + oldValue + " --> " + newValue + "    " + this.owner.sourceChanged);
+        // Each assignment overwrites the flag, so a new uri followed by the same uri again leaves
+        // it false. Null to null also gives false.
+        this.owner.sourceChanged = !j.a(oldValue, newValue);
+        VoicePlayer.Companion.log(companion, "set source: " + oldValue + " --> " + newValue + "    " + this.owner.sourceChanged);
+    }
+}

@@ -1,0 +1,130 @@
+package app.audio.playback;
+
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Handler;
+
+import app.filecache.store.FileStore;
+import app.settings2.AppSettings;
+
+import b.b.g.a.t.b.x1;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+import w.p.c.j;
+import w.p.c.w_2;
+
+/**
+ * Wraps a MediaRecorder. File changes are pushed to listeners, and amplitude is polled while
+ * isRecording is true.
+ */
+public final class VoiceRecorder implements b.e.b.e {
+    public static final w.t.h<Object>[] delegates;
+
+    static {
+        w.t.h[] properties = new w.t.h[1];
+        w.p.c.m fileProperty = new w.p.c.m(w_2.a(VoiceRecorder.class), "file", "getFile()Landroid/net/Uri;");
+        Objects.requireNonNull(w_2.a);
+        properties[0] = fileProperty;
+        delegates = properties;
+    }
+
+    public final RecordListener recordListener;
+    public final MediaRecorder recorder;
+    public boolean isRecording;
+    public final Handler handler;
+    public final Runnable amplitudeRunnable;
+    public final List<w.p.b.l<Uri, w.i>> listeners;
+    public final w.q.b_2 fileDelegate;
+    public Uri file;
+
+    public VoiceRecorder(RecordListener recordListener2) {
+        j.e(recordListener2, "recordListener");
+        this.recordListener = recordListener2;
+        this.recorder = new MediaRecorder();
+        // A Handler built without a looper binds to the constructing thread's looper, so this must
+        // be created on a thread that has one.
+        this.handler = new Handler();
+        this.listeners = new ArrayList<>();
+        this.fileDelegate = new UriObserver(null, null, this);
+        this.amplitudeRunnable = new Runnable() {
+
+            public void run() {
+                // The loop ends on its own once isRecording turns false, for example after
+                // onError.
+                if (VoiceRecorder.this.isRecording) {
+                    try {
+                        // getMaxAmplitude gives the peak since the previous call, so each sample
+                        // covers roughly one 10 ms interval.
+                        float currentAmplitude = VoiceRecorder.this.recorder.getMaxAmplitude();
+                        VoiceRecorder.this.recordListener.onAmplitude(currentAmplitude);
+                        VoiceRecorder.this.handler.postDelayed(this, (long) 10);
+                    } catch (RuntimeException e) {
+                        // the recorder is no longer running
+                    }
+                }
+            }
+        };
+    }
+
+    public final Uri getFile() {
+        return (Uri) this.fileDelegate.b(this, delegates[0]);
+    }
+
+    public final String createFileName() {
+        Calendar calendar = Calendar.getInstance();
+        // Calendar fields 1, 2, 5, 10, 12 and 13 are year, zero-based month, day, 12-hour-clock
+        // hour, minute and second, all unpadded. A time of 3:07:09 pm ends in _3_7_9.
+        String timestamp = calendar.get(1) + "_" + calendar.get(2) + "_" + calendar.get(5) + "_" + calendar.get(10) + "_"
+                + calendar.get(12) + "_" + calendar.get(13);
+        // The user id sits between the voice_ prefix and the timestamp, and the name ends in .ogg.
+        return s.b.a.a.a.E("voice_").append(((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getUserId())
+                .append('_').append(timestamp).append(".ogg").toString();
+    }
+
+    public final void onError(Throwable error) {
+        error.printStackTrace();
+        // Clearing isRecording stops the amplitude loop at its next tick, before the listener
+        // hears of the error.
+        this.isRecording = false;
+        x1.u0(this).e("voice", error);
+        this.recordListener.onError();
+    }
+
+    public final long getDuration() {
+        Uri uri = getFile();
+        // No file gives 0 without an error. A -1 from the file store is a failed extraction, which
+        // is reported through onError and also gives 0.
+        long duration = 0L;
+        if (uri != null) {
+            FileStore fileStore = (FileStore) getKoin().b.b(w_2.a(FileStore.class), null, null);
+            Uri current = getFile();
+            j.c(current);
+            long extracted = fileStore.getDuration(current);
+            if (extracted == -1L) {
+                onError(new RuntimeException(j.l("Cannot extract duration for recorded item ", getFile())));
+            } else {
+                duration = extracted;
+            }
+        }
+        return duration;
+    }
+
+    public final void setFile(Uri uri) {
+        this.fileDelegate.a(this, delegates[0], uri);
+    }
+
+    public interface RecordListener {
+        void onError();
+
+        void onAmplitude(float f);
+    }
+
+    @Override // b.e.b.e
+    public b.e.b.a getKoin() {
+        return x1.Q0();
+    }
+}

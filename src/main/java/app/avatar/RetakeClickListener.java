@@ -1,0 +1,30 @@
+package app.avatar;
+
+import android.view.View;
+
+import org.talnefen.messenger.activity.crop.CropView;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Forwards a click to the CropView's callbacks as onRetake. It does nothing while no callbacks are
+ * set.
+ */
+public final class RetakeClickListener implements View.OnClickListener {
+    public final CropView cropView;
+
+    public RetakeClickListener(CropView cropView) {
+        this.cropView = cropView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CropView cropView = this.cropView;
+        Intrinsics.e(cropView, "this$0");
+        CropCallbacks cropCallbacks = cropView.callbacks;
+        if (cropCallbacks == null) {
+            return;
+        }
+        cropCallbacks.onRetake();
+    }
+}

@@ -1,0 +1,9 @@
+package app.cache.api;
+
+public interface ErrorState {
+
+    /**
+     * In SecureSharedPreferences, reports whether the constructor's keystore check failed.
+     */
+    boolean isFailed();
+}

@@ -1,0 +1,15 @@
+package app.cache.impl;
+
+public final class CommitTask implements Runnable {
+    public final BiometricAuthenticator authenticator;
+
+    public CommitTask(BiometricAuthenticator biometricAuthenticator) {
+        this.authenticator = biometricAuthenticator;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Reads listener only when run, so whichever listener is set then gets onCommit.
+        this.authenticator.listener.onCommit();
+    }
+}

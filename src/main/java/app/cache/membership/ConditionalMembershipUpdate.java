@@ -1,0 +1,56 @@
+package app.cache.membership;
+
+import app.cache.result.Outcome;
+import app.cache.result.ResultSource;
+import b.b.g.a.t.b.x1;
+import b.e.b.e;
+
+import kotlin.jvm.functions.Function1;
+
+import org.talnefen.messenger.database.database.Membership;
+
+/**
+ * Меняет статус участия, только если оно есть и выполнено условие
+ */
+public final class ConditionalMembershipUpdate implements ResultSource<Membership>, e {
+    /**
+     * Changes the status only if the membership exists and the predicate accepts it.
+     */
+    public final long ticketId;
+
+    public final long userId;
+    public final int status;
+    public final Function1<Membership, Boolean> predicate;
+
+    /**
+     * predicate = условие обновления
+     */
+    public ConditionalMembershipUpdate(long ticketId, long userId, int status, Function1<? super Membership, Boolean> predicate) {
+        this.ticketId = ticketId;
+        this.userId = userId;
+        this.status = status;
+        this.predicate = (Function1<Membership, Boolean>) predicate;
+    }
+
+    @Override
+    public Outcome<Membership> invoke() {
+        Membership membership = x1.Z0(this).findMembershipByUserIdTicketId(userId, ticketId);
+        // Unlike SetMembershipStatus, nothing is created here: failure with a null value.
+        if (membership == null) {
+            return new Outcome<>(false, null);
+        }
+        // A rejected record comes back unchanged with success false, so callers can tell it apart
+        // from a missing one.
+        if (!predicate.invoke(membership)) {
+            return new Outcome<>(false, membership);
+        }
+        membership.setStatus(status);
+        x1.Z0(this).saveMembership(membership);
+        return new Outcome<>(true, membership);
+    }
+
+    @Override
+    public b.e.b.a getKoin() {
+        return x1.Q0();
+    }
+}

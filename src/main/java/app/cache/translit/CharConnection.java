@@ -1,0 +1,43 @@
+package app.cache.translit;
+
+import java.util.List;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Equality and hash follow the stored list, which is kept by reference. Changing it after use as a
+ * map key or set member breaks lookups.
+ */
+public final class CharConnection {
+
+    public final List<String> list;
+
+    public CharConnection(List<String> list) {
+        Intrinsics.e(list, "list");
+        this.list = list;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof CharConnection)) {
+            return false;
+        }
+        if (!Intrinsics.a(this.list, ((CharConnection) other).list)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.list.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return s.b.a.a.a.E("CharConnection(list=").append(this.list).append(')').toString();
+    }
+}

@@ -1,0 +1,45 @@
+package app.cache.translit;
+
+import java.text.SimpleDateFormat;
+
+import w.Lazy;
+
+/**
+ * Formats are built lazily on first access and then reused, so each getter returns one shared
+ * SimpleDateFormat. That class keeps mutable state, so concurrent callers need their own
+ * synchronization.
+ */
+public final class DateFormats {
+
+    public static final DateFormats instance = null;
+
+    public static final Lazy ruShortDate = s.j.a.c.c.n.f.q1(DateFormatFactory.ruShortDateFactory);
+
+    public static final Lazy enShortDate = s.j.a.c.c.n.f.q1(DateFormatFactory.enShortDateFactory);
+
+    public static final Lazy ruDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.ruDateTimeFactory);
+
+    public static final Lazy enDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.enDateTimeFactory);
+
+    public static final Lazy ruFullDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.ruFullDateTimeFactory);
+
+    public static final Lazy enFullDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.enFullDateTimeFactory);
+
+    public static final Lazy ruTime = s.j.a.c.c.n.f.q1(DateFormatFactory.ruTimeFactory);
+
+    public static final SimpleDateFormat getFullDateFormat(int i) {
+        // Only 0 selects Russian and every other value selects English. LocaleHolder.getLocale
+        // differs: there, unknown values fall back to Russian.
+        if (i == 0) {
+            return (SimpleDateFormat) ruFullDateTime.getValue();
+        }
+        return (SimpleDateFormat) enFullDateTime.getValue();
+    }
+
+    public static final SimpleDateFormat getDateTimeFormat(int i) {
+        if (i == 0) {
+            return (SimpleDateFormat) ruDateTime.getValue();
+        }
+        return (SimpleDateFormat) enDateTime.getValue();
+    }
+}

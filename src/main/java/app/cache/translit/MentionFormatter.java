@@ -1,0 +1,22 @@
+package app.cache.translit;
+
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class MentionFormatter extends Lambda implements Function1 {
+
+    public static final MentionFormatter instance = new MentionFormatter();
+
+    public MentionFormatter() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // The argument must be a Number, otherwise a ClassCastException is thrown. 42 becomes
+        // "@_42", the marker form that parseIds strips.
+        long longValue = ((Number) obj).longValue();
+        return Intrinsics.l("@_", Long.valueOf(longValue));
+    }
+}

@@ -1,0 +1,14 @@
+package app.cache2;
+
+import java.util.Comparator;
+
+import org.talnefen.messenger.database.database.MessageDraft;
+
+public final class DraftTicketIdDescComparator<T> implements Comparator<T> {
+    @Override // java.util.Comparator
+    public final int compare(T first, T second) {
+        // Negating both ids reverses the ascending order. Long.MIN_VALUE negates to itself, so it
+        // is not reversed.
+        return s.j.a.c.c.n.f.H(-((MessageDraft) first).getTicketId(), -((MessageDraft) second).getTicketId());
+    }
+}

@@ -1,0 +1,35 @@
+package app.chain.api;
+
+import org.json.JSONObject;
+
+import w.Unit;
+import w.p.b.Function1;
+
+public interface ChainSession {
+    void setMuted(boolean muted);
+
+    int getStatus();
+
+    boolean isOpen();
+
+    boolean isReady();
+
+    boolean isConnected();
+
+    boolean isRunning();
+
+    boolean isSubscribed(String topic);
+
+    void setEnabled(boolean enabled);
+
+    void reset();
+
+    void start();
+
+    void stop();
+
+    /**
+     * The callback takes a JSONObject and returns Unit, so only its side effects matter.
+     */
+    void requestJson(String request, Function1<? super JSONObject, Unit> callback);
+}

@@ -1,0 +1,54 @@
+package app.chain.file;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
+
+public final class RetryInterceptor implements Interceptor {
+    @Override
+    public final Response intercept(Interceptor.Chain chain) {
+        try {
+            RealInterceptorChain realChain = (RealInterceptorChain) chain;
+            Intrinsics.e(realChain, "chain");
+            Request request = realChain.f;
+            Response response = null;
+            int attempt = 1;
+            while (true) {
+                if (attempt > 5) {
+                    break;
+                }
+                try {
+                    response = realChain.b(request);
+                    break;
+                } catch (Exception e) {
+                    if (attempt >= 5) {
+                        throw e;
+                    }
+                    String message = e.getMessage();
+                    boolean canceled = false;
+                    if (message != null) {
+                        canceled = w.v.g.a(message, "canceled", true);
+                    }
+                    if (!canceled) {
+                        Thread.sleep(5000);
+                        attempt++;
+                    } else {
+                        throw e;
+                    }
+                }
+            }
+            Intrinsics.c(response);
+            return response;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any exception unchanged, checked ones included.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,73 @@
+package app.chain.file;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSource;
+
+public final class UploadCallback implements Callback {
+    public final Function1<String, Unit> callback;
+
+    public UploadCallback(Function1<? super String, Unit> function1) {
+        this.callback = (Function1<String, Unit>) function1;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(e, "e");
+        e.printStackTrace();
+        String message = Intrinsics.l("FileForeground UploadFail OkHttp Exception ", e.getMessage());
+        System.out.println((Object) message);
+        Function1<String, Unit> callback = this.callback;
+        if (callback == null) {
+            return;
+        }
+        StringBuilder builder = new StringBuilder("<exception: ");
+        builder.append((Object) e.getMessage());
+        builder.append('>');
+        callback.invoke(builder.toString());
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        Function1<String, Unit> callback = this.callback;
+        if (callback == null) {
+            return;
+        }
+        ResponseBody responseBody = response.j0;
+        Intrinsics.c(responseBody);
+        BufferedSource source = responseBody.v();
+        String text;
+        try {
+            MediaType contentType = responseBody.p();
+            Charset charset;
+            if (contentType == null || (charset = contentType.a(Charsets.a)) == null) {
+                charset = Charsets.a;
+            }
+            text = source.y(Util.r(source, charset));
+        } catch (Throwable error) {
+            try {
+                throw error;
+            } finally {
+                s.j.a.c.c.n.f.E(source, error);
+            }
+        }
+        s.j.a.c.c.n.f.E(source, null);
+        callback.invoke(text);
+    }
+}

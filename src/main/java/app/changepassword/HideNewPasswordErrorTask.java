@@ -1,0 +1,29 @@
+package app.changepassword;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
+
+import w.p.c.Intrinsics;
+
+/**
+ * GONE hides the new-password error label and also frees its layout space.
+ */
+public final class HideNewPasswordErrorTask implements Runnable {
+    public final ChangePasswordView view;
+
+    public HideNewPasswordErrorTask(ChangePasswordView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        ChangePasswordView view = this.view;
+        int resource = ChangePasswordView.NO_STATE;
+        Intrinsics.e(view, "this$0");
+
+        ((TextView) view.findViewById(R.id.new_password_error)).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,31 @@
+package app.chat;
+
+import java.util.List;
+
+import org.talnefen.messenger.database.database.Contact;
+import org.talnefen.messenger.database.database.Meta;
+
+import app.chat.model2.ChatItem;
+import app.ui.contract.ScreenHost;
+
+/**
+ * Callbacks for the chat list screen. showChatInfo and showSearchResults accept lists of any
+ * ChatItem subtype.
+ */
+public abstract interface ChatListContract extends ScreenHost {
+  public abstract void clearList();
+
+  public abstract void hideLoading();
+
+  public abstract void onMessageRead(long messageId);
+
+  public abstract void onRetry();
+
+  public abstract void showChatInfo(Meta meta, List<? extends ChatItem> items);
+
+  public abstract void showContacts(List<? extends Contact> contacts);
+
+  public abstract void showLoading();
+
+  public abstract void showSearchResults(List<? extends ChatItem> items);
+}

@@ -1,0 +1,118 @@
+package app.chat;
+
+import android.net.Uri;
+
+import java.util.List;
+
+import org.talnefen.messenger.database.database.Attachment;
+import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.database.database.MessageDraft;
+import org.talnefen.messenger.database.database.Meta;
+
+import app.core.model.ValueCallback;
+import app.chat.bubble.timeline.AttachmentSessionIdProvider;
+import app.ui.contract.ResourceProvider;
+
+/**
+ * Chat screen operations keyed by long message ids. Resources and attachment session ids come
+ * through the inherited interfaces.
+ */
+public abstract interface ChatViewContract extends ResourceProvider, AttachmentSessionIdProvider {
+  public abstract void addMessage(Message message);
+
+  public abstract void attachFile(Attachment attachment, Uri uri);
+
+  public abstract boolean canReply();
+
+  public abstract void clearDraft();
+
+  public abstract void deleteMessage(long messageId);
+
+  public abstract void dismissDialogs();
+
+  public abstract long getChatId();
+
+  public abstract MessageDraft getDraft();
+
+  public abstract String getDraftText();
+
+  /**
+   * A boxed Long, so callers must handle null, unlike the primitive ids returned elsewhere.
+   */
+  public abstract Long getDraftId();
+
+  public abstract long getLastMessageId();
+
+  public abstract Meta getMeta();
+
+  public abstract Message getMessage(long messageId);
+
+  public abstract long getNextId(long messageId);
+
+  public abstract List<Message> getMessages();
+
+  public abstract Message getCurrentMessage();
+
+  /**
+   * Also boxed, so null is a possible result.
+   */
+  public abstract Long getSelectedId();
+
+  public abstract String getTitle();
+
+  public abstract String getSubtitle();
+
+  public abstract void hideKeyboard();
+
+  public abstract boolean hasMoreMessages();
+
+  public abstract boolean isEditMode();
+
+  public abstract boolean isInForwardMode();
+
+  /**
+   * Meta and messages arrive through separate callbacks, and this contract fixes no order between
+   * them.
+   */
+  public abstract void loadMessages(ValueCallback<Meta> metaCallback, ValueCallback<List<Message>> messagesCallback);
+
+  /**
+   * Marks a whole span between two message ids in one call.
+   */
+  public abstract void markRangeRead(long fromId, long toId);
+
+  public abstract void onMessageClicked(long messageId);
+
+  public abstract void onMessageLongClicked(long messageId);
+
+  /**
+   * The two arrays follow Android's permission result layout and are matched by index.
+   */
+  public abstract void onRequestPermissionsResult(String[] permissions, int[] grantResults);
+
+  public abstract void refreshMessages();
+
+  public abstract void saveDraft(MessageDraft draft);
+
+  public abstract void scrollToBottom();
+
+  public abstract void scrollToMessage(long messageId);
+
+  public abstract void selectMessage(long messageId);
+
+  /**
+   * The final flag has no name that explains it, so check the implementation before passing a
+   * value.
+   */
+  public abstract void sendMessage(long id, String text, boolean value);
+
+  public abstract void setMeta(Meta meta);
+
+  public abstract void showAttachmentMenu();
+
+  public abstract void showFailedStatus();
+
+  public abstract void showSentStatus();
+
+  public abstract void updateDraftView();
+}

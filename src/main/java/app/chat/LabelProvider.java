@@ -1,0 +1,26 @@
+package app.chat;
+
+import org.talnefen.messenger.activity.chat.ChatView;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Formats an integer argument through the presenter; non-Number input fails the cast.
+ */
+public final class LabelProvider extends Lambda implements Function1 {
+    public final ChatView chatView;
+
+    public LabelProvider(ChatView chatView) {
+        super(1);
+        this.chatView = chatView;
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        int it = ((Number)value).intValue();
+        ChatPresenter presenter = chatView.presenter;
+        // Returns an empty string until a presenter is attached.
+        return presenter == null ? "" : presenter.formatTimestamp(it);
+    }
+}

@@ -1,0 +1,25 @@
+package app.chat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Updates the toolbar and the status from meta, then shows progress on the view.
+ */
+public final class RefreshAction2 extends Lambda implements Function0 {
+    public final ChatPresenter owner;
+
+    public RefreshAction2(ChatPresenter owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Unit invoke() {
+        this.owner.updateToolbar();
+        this.owner.updateStatusFromMeta();
+        this.owner.view.showProgress();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.chat;
+
+import org.talnefen.messenger.activity.chat.ChatView;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Formats the view's unread count through the presenter.
+ */
+public final class TitleProvider extends Lambda implements Function0 {
+    public final ChatView chatView;
+
+    public TitleProvider(ChatView chatView) {
+        super(0);
+        this.chatView = chatView;
+    }
+
+    @Override
+    public Object invoke() {
+        int unreadCount = this.chatView.getUnreadCount();
+        ChatPresenter presenter = chatView.presenter;
+        // Returns an empty string until a presenter is attached.
+        return presenter == null ? "" : presenter.formatTimestamp(unreadCount);
+    }
+}

@@ -1,0 +1,27 @@
+package app.chat.adapters;
+
+import java.util.Comparator;
+
+import app.chat.model2.ChatMessage;
+
+import w.p.c.Intrinsics;
+
+// Orders chat messages in the reverse order of the adapter's comparator
+public final class MessageComparator implements Comparator {
+    public final ChatAdapter chat;
+
+    public MessageComparator(ChatAdapter chatAdapter) {
+        this.chat = chatAdapter;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        ChatAdapter chatAdapter = this.chat;
+        ChatMessage chatMessage = (ChatMessage) obj;
+        ChatMessage chatMessage2 = (ChatMessage) obj2;
+        Intrinsics.checkNotNullParameter(chatAdapter, "this$0");
+        // The arguments are swapped, so the order is the reverse of recycledPool's. A message
+        // recycledPool puts first ends up last.
+        return chatAdapter.recycledPool.compare(chatMessage2, chatMessage);
+    }
+}

@@ -1,0 +1,31 @@
+package app.chat.adapters;
+
+import app.chat.holder.AttachmentViewHolder2;
+import app.chat.holder.LoadingStateListener;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+// Forwards the captured flag to any holder that implements LoadingStateListener
+public final class MessageFlagSetter extends Lambda implements Function1 {
+    public final boolean $mute;
+
+    public MessageFlagSetter(boolean z) {
+        super(1);
+        this.$mute = z;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        AttachmentViewHolder2 attachmentViewHolder = (AttachmentViewHolder2) obj;
+        Intrinsics.checkNotNullParameter(attachmentViewHolder, "it");
+        // Holders that do not implement LoadingStateListener are left untouched. Unit is always
+        // returned, so this can serve as a per-holder callback.
+        if (attachmentViewHolder instanceof LoadingStateListener) {
+            ((LoadingStateListener) attachmentViewHolder).onLoadingChanged(this.$mute);
+        }
+        return Unit.INSTANCE;
+    }
+}

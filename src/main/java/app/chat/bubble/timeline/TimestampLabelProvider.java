@@ -1,0 +1,30 @@
+package app.chat.bubble.timeline;
+
+import app.core.DateHelper;
+
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+public final class TimestampLabelProvider extends Lambda implements Function1 {
+    public static final TimestampLabelProvider INSTANCE;
+
+	static {
+		TimestampLabelProvider provider = new TimestampLabelProvider();
+		INSTANCE = provider;
+	}
+
+	/**
+	 * Whatever DateHelper returns becomes the cached label for that timestamp.
+	 */
+	public final String invoke(long ts) {
+        return DateHelper.INSTANCE.dayLabel(ts);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        // Untyped Function1 bridge; a non-Number argument throws ClassCastException.
+        return this.invoke(((Number) value).longValue());
+    }
+
+	public TimestampLabelProvider() { super(1); }
+}

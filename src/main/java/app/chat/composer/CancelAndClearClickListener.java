@@ -1,0 +1,39 @@
+package app.chat.composer;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.talnefen.messenger.view.messageeditor.MessageMultiAutoCompleteTextView;
+
+/**
+ * Cancels the progress dialog and points the fragment's editor at view 2131296918. It then drops
+ * that view's focus and reports the upload as failed.
+ */
+public final class CancelAndClearClickListener implements View.OnClickListener {
+    public final ComposerFragment fragment;
+
+    public CancelAndClearClickListener(ComposerFragment composerFragment) {
+        this.fragment = composerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComposerFragment composerFragment = this.fragment;
+        int i = ComposerFragment.CLASS_INIT_MARKER;
+        Intrinsics.e(composerFragment, "this$0");
+        s.j.a.d.e.d progressDialog = composerFragment.progressDialog;
+        Intrinsics.checkNotNull(progressDialog);
+        progressDialog.cancel();
+        View view2 = composerFragment.getView();
+        // The view is looked up in the fragment's root view. When the fragment has no view, the
+        // editor view is set to null.
+        composerFragment.setEditorView(view2 == null ? null : view2.findViewById(2131296918));
+        View view3 = composerFragment.getView();
+        ((MessageMultiAutoCompleteTextView) (view3 != null ? view3.findViewById(2131296918) : null)).clearFocus();
+        AttachmentActions attachmentActions = composerFragment.attachmentActions;
+        if (attachmentActions != null) {
+            attachmentActions.onUploadFailed();
+        }
+    }
+}

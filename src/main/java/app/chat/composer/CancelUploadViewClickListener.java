@@ -1,0 +1,31 @@
+package app.chat.composer;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Cancels the progress dialog, then asks the attachment actions to cancel the upload. If there are
+ * no attachment actions, only the dialog is closed.
+ */
+public final class CancelUploadViewClickListener implements View.OnClickListener {
+    public final ComposerFragment fragment;
+
+    public CancelUploadViewClickListener(ComposerFragment composerFragment) {
+        this.fragment = composerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComposerFragment composerFragment = this.fragment;
+        int i = ComposerFragment.CLASS_INIT_MARKER;
+        Intrinsics.e(composerFragment, "this$0");
+        s.j.a.d.e.d progressDialog = composerFragment.progressDialog;
+        Intrinsics.checkNotNull(progressDialog);
+        progressDialog.cancel();
+        AttachmentActions attachmentActions = composerFragment.attachmentActions;
+        if (attachmentActions != null) {
+            attachmentActions.cancelUpload();
+        }
+    }
+}

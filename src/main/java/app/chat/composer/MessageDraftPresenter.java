@@ -1,0 +1,196 @@
+package app.chat.composer;
+
+import android.net.Uri;
+
+import app.attachments.events.crypto.CryptoService;
+import app.attachments.picker.AttachmentPicker;
+import app.chain.api.ChainStore;
+import app.chat.send.TicketSyncOperations;
+import app.core.types.MessageStatus;
+import app.data.repository.DraftRepository;
+import app.data.repository.MetaRepository;
+import app.data.upload.UploadData;
+import app.di.KoinHolder;
+import app.filecache.store.FileStore;
+import app.message.data.MessageStore;
+import app.net.config.AppEndpoints;
+import app.permission.PermissionRequester;
+import app.permission.PermissionState;
+import app.security.AppResourceAccess;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import org.talnefen.messenger.database.database.Attachment;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.MessageDraft;
+import org.talnefen.messenger.database.database.Meta;
+import org.koin.core.KoinComponent;
+
+/**
+ * Per-conversation implementation of MessageDraftStore. Collaborators are resolved from Koin on
+ * every call. The user id, ownerId and meta are captured once in the constructor.
+ */
+public final class MessageDraftPresenter extends AppResourceAccess implements MessageDraftStore, KoinComponent {
+    public final long conversationId;
+    public final long ownerId;
+    public Meta meta;
+    public final int userId;
+
+    public MessageDraftPresenter(long conversationId) {
+        this.conversationId = conversationId;
+        this.userId = KoinHolder.chatManager(this).getUserId();
+        this.ownerId = ((AppEndpoints) getKoin().b.b(Reflection.a(AppEndpoints.class), null, null)).getRequestTimeout();
+        // The lookup may return null. getMeta retries it, but removeAttachment and
+        // hasSendAvailable read the field as it stands.
+        this.meta = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(conversationId);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public AttachmentPicker createGallery(Function1<? super Long, Unit> onClose) {
+        Intrinsics.e(onClose, "onClose");
+        // onClose must be non-null. The gallery is created for this conversation.
+        return KoinHolder.attachmentPolicy(this).createGallery(this.conversationId, onClose);
+    }
+
+    /**
+     * Unknown ids are ignored. The row is removed by its local id, and then the file store's
+     * markAttachment receives the attachment. The flag passed with it is meta's secret flag, or
+     * true when meta is null.
+     */
+    @Override // app.chat.composer.MessageDraftStore
+    public void removeAttachment(long attachmentId) {
+        Attachment findAttachmentById = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
+        if (findAttachmentById != null) {
+            DatabaseService databaseService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+            Number localId = findAttachmentById.getLocalId();
+            Intrinsics.d(localId, "attach.localId");
+            databaseService.removeAttachmentByLocalId(localId.longValue());
+            ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).markAttachment(this.meta == null ? true : this.meta.getIsSecret(), findAttachmentById);
+        }
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public int getUserId() {
+        return this.userId;
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void updateLastSeen() {
+        // Last-seen is the wall-clock time in milliseconds at the moment of the call.
+        KoinHolder.chatManager(this).updateLastSeen(this.conversationId, System.currentTimeMillis());
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void removeAttachmentById(long attachmentId) {
+        ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).removeAttachmentByAttachmentId(attachmentId);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public boolean hasSendAvailable() {
+        // Decided from the cached meta, which may still be null if the constructor lookup found
+        // none.
+        return KoinHolder.attachmentPolicy(this).canSend(this.meta);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public String saveUploadingFile(Uri uri) {
+        Intrinsics.e(uri, "file");
+        return ((FileStore) KoinHolder.koin().b.b(Reflection.a(FileStore.class), null, null)).saveFile(uri);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void sendUploadFiles(List<UploadData> list) {
+        Intrinsics.e(list, "filesToUpload");
+        // For restricted conversations the list is dropped without queuing anything and without
+        // reporting an error.
+        if (KoinHolder.attachmentPolicy(this).isRestricted(this.conversationId)) {
+            return;
+        }
+        ((TicketSyncOperations) KoinHolder.koin().b.b(Reflection.a(TicketSyncOperations.class), null, null)).addMembers(this.conversationId, list);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void addLastMessageId(long messageId) {
+        KoinHolder.chatManager(this).addLastMessageId(messageId);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public String getEditorText() {
+        return KoinHolder.chatManager(this).getEditorText();
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void saveToWork(long id) {
+        ((ChainStore) getKoin().b.b(Reflection.a(ChainStore.class), null, null)).setOwner(id, this.conversationId);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public long getPresenterId() {
+        return this.ownerId;
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void saveMessageDraft(MessageDraft messageDraft) {
+        Intrinsics.e(messageDraft, "draft");
+        ((DraftRepository) getKoin().b.b(Reflection.a(DraftRepository.class), null, null)).saveDraft(messageDraft);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public MessageDraft getDraft() {
+        return ((DraftRepository) getKoin().b.b(Reflection.a(DraftRepository.class), null, null)).getDraft(this.conversationId);
+    }
+
+    public Meta getMeta() {
+        // A null meta is fetched again on every call until the repository returns one. After that,
+        // the cached value is kept.
+        if (this.meta == null) {
+            this.meta = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(this.conversationId);
+        }
+        return this.meta;
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public PermissionState getPermission(String permName) {
+        Intrinsics.e(permName, "permName");
+        return ((PermissionRequester) KoinHolder.koin().b.b(Reflection.a(PermissionRequester.class), null, null)).checkPermissionState(permName);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public boolean hasAccessAttach() {
+        // Attachment access is checked per conversation by the crypto service.
+        return ((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).hasAccess(this.conversationId);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public MessageStatus getUploadAttachment(String path) {
+        return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(path);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void removeDraft() {
+        // Drafts are removed through the chat manager, while saving and reading go through
+        // DraftRepository.
+        KoinHolder.chatManager(this).removeDraft(this.conversationId);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void removeUploadingAttachment(long id) {
+        // The entry is removed from the upload queue first, then the message with the same id is
+        // unpinned.
+        KoinHolder.uploadQueue(this).removeUploadingAttachment(id);
+        ((MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null)).unpinMessage(id);
+    }
+
+    @Override // app.chat.composer.MessageDraftStore
+    public void logError(String errorMessage) {
+        Intrinsics.e(errorMessage, "errorMessage");
+        // The text is wrapped in a RuntimeException under the "msgFragment" tag. The exception is
+        // never thrown, only handed to the logger.
+        KoinHolder.logger(this).error("msgFragment", new RuntimeException(errorMessage));
+    }
+}

@@ -1,0 +1,53 @@
+package app.chat.holder;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+
+import org.talnefen.messenger.database.database.Attachment;
+
+import app.filecache.store.FileStore;
+
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * Opens an attachment: a local file goes straight to an external viewer, and an uploaded one is
+ * handed to the owner's onFileClick.
+ */
+public final class AttachmentClickListener implements View.OnClickListener
+{
+    public final Attachment attachment;
+    public final FileAttachmentHolder owner;
+    
+    public AttachmentClickListener(final Attachment attachment, final FileAttachmentHolder owner) {
+        this.attachment = attachment;
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final Attachment attachment = this.attachment;
+        final FileAttachmentHolder owner = this.owner;
+        Intrinsics.e(attachment, "$mes");
+        Intrinsics.e(owner, "this$0");
+        // A negative message id marks a local file that is not uploaded yet
+        if (attachment.getMessageId() < 0L) {
+            // Any exception while opening the local file, including no app being able to handle
+            // the intent, is dropped silently.
+            try {
+                final Uri parse = Uri.parse(attachment.getDeviceFileUri());
+                final Activity activity = owner.owner.getActivity();
+                final FileStore fileStore = (FileStore) owner.getKoin().b.b(Reflection.a(FileStore.class), null, null);
+                Intrinsics.d(parse, "uri");
+                final String name = attachment.getName();
+                Intrinsics.d(name, "mes.name");
+                activity.startActivity(fileStore.createOpenIntent(parse, name));
+            }
+            catch (Exception ex) {}
+        }
+        else {
+            owner.owner.onFileClick(owner, attachment);
+        }
+    }
+}

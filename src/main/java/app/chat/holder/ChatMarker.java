@@ -1,0 +1,7 @@
+package app.chat.holder;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface ChatMarker {
+}

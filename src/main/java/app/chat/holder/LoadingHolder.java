@@ -1,0 +1,47 @@
+package app.chat.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.chat.model2.ChatItem;
+import app.chat.adapters.ChatAdapter;
+
+import org.talnefen.messenger.R;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Shows a fixed loading text. The owner must be a ChatAdapter, or the cast in the constructor
+ * throws ClassCastException.
+ */
+public final class LoadingHolder extends AttachmentViewHolder2 {
+
+    public final TextView loadingMessage;
+
+    public LoadingHolder(View itemView, ChatMarker owner) {
+        super(itemView);
+        Intrinsics.e(itemView, "itemView");
+        Intrinsics.e(owner, "owner");
+        TextView textView = (TextView) itemView.findViewById(R.id.loading_msg);
+        Intrinsics.d(textView, "itemView.loading_msg");
+        this.loadingMessage = textView;
+        ((TextView) itemView.findViewById(R.id.loading_msg)).setText(((ChatAdapter) owner).getLoadingText());
+    }
+
+    @Override // app.chat.holder.AttachmentViewHolder2
+    public void updateItem(ChatItem chatAdapted, int i2) {
+        Intrinsics.e(chatAdapted, "chatAdapted");
+    }
+
+    @Override // app.chat.holder.AttachmentViewHolder2
+    public void onItemDetached(ChatItem chatAdapted, int i2) {
+        Intrinsics.e(chatAdapted, "chatAdapted");
+    }
+
+    @Override // app.chat.holder.AttachmentViewHolder2
+    public View getContainerView() {
+        View view = this.itemView;
+        Intrinsics.d(view, "itemView");
+        return view;
+    }
+}

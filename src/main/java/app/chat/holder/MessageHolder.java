@@ -1,0 +1,156 @@
+package app.chat.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.announcement.AnnouncementAlarmMessage;
+import app.announcement.AnnouncementMessage;
+import app.announcement.MentionIdToName;
+import app.attachments.events.crypto.CryptoService;
+import app.cache.translit.DateFormats;
+import app.chat.model2.ChatItem;
+import app.display.AnnouncementColorResolver;
+import app.theme.api.ThemeResolver;
+
+import b.b.g.a.t.b.x1;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.view.HackyTextView;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Date;
+
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * Shows only the message text. For message items the date view is always hidden.
+ */
+public final class MessageHolder extends AttachmentViewHolder2 implements LoadingStateListener, KoinComponent {
+
+    public final ChatCallbacks owner;
+    public TextView dateView;
+    public HackyTextView messageView;
+
+    public MessageHolder(View itemView, ChatCallbacks owner) {
+        super(itemView);
+        Intrinsics.e(itemView, "itemView");
+        Intrinsics.e(owner, "owner");
+        this.owner = owner;
+        TextView textView = (TextView) itemView.findViewById(R.id.dialog_chat_date_message);
+        Intrinsics.d(textView, "itemView.dialog_chat_date_message");
+        this.dateView = textView;
+        HackyTextView hackyTextView = (HackyTextView) itemView.findViewById(R.id.dialog_chat_message);
+        Intrinsics.d(hackyTextView, "itemView.dialog_chat_message");
+        this.messageView = hackyTextView;
+    }
+
+    @Override // app.chat.holder.AttachmentViewHolder2
+    public void onItemDetached(ChatItem chatAdapted, int i2) {
+        Intrinsics.e(chatAdapted, "chatAdapted");
+        // Detaching rebinds exactly as updateItem does.
+        bindMessage(chatAdapted);
+    }
+
+    @Override // b.e.b.KoinComponent
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+
+    @Override // app.chat.holder.LoadingStateListener
+    public void onLoadingChanged(boolean z) {
+        // Text is selectable only while the loading flag is true.
+        if (z) {
+            this.messageView.setTextIsSelectable(true);
+        } else {
+            this.messageView.setTextIsSelectable(false);
+        }
+        x1.E(this.messageView);
+    }
+
+    @Override // app.chat.holder.AttachmentViewHolder2
+    public void updateItem(ChatItem chatAdapted, int i2) {
+        Intrinsics.e(chatAdapted, "chatAdapted");
+        bindMessage(chatAdapted);
+    }
+
+    @Override // app.chat.holder.AttachmentViewHolder2
+    public View getContainerView() {
+        View view = this.itemView;
+        Intrinsics.d(view, "itemView");
+        return view;
+    }
+
+    public final void bindMessage(ChatItem chatAdapted) {
+        // Non-message items hide the whole row. The text colour is still reset to the primary
+        // colour, so a reused holder starts from the default.
+        if (!chatAdapted.isMessage()) {
+            this.itemView.setVisibility(8);
+            this.messageView.setTextColor(((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor));
+            return;
+        }
+        Message message = (Message) chatAdapted;
+        this.dateView.setVisibility(8);
+        CharSequence spanned = null;
+        if (message.isAnnouncement()) {
+            // For announcements, the display text comes from mention parsing, and the parsed
+            // result is kept on the message.
+            MentionIdToName mentionIdToName = ((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).parseMentions(message);
+            message.setParsedMentions(mentionIdToName);
+            AnnouncementMessage companion = AnnouncementMessage.Companion;
+            AnnouncementMessage parseMessage = AnnouncementMessage.parseMessage(message);
+            // Only alarm announcements with action "alarmEnd" get the message time appended, as
+            // "text: <full date>", in the app language's format.
+            if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.a(((AnnouncementAlarmMessage) parseMessage).action2, "alarmEnd")) {
+                int G = x1.V0(this).getLanguage();
+                DateFormats dateFormats = DateFormats.instance;
+                String format = DateFormats.getFullDateFormat(G).format(new Date(message.getTimestamp()));
+                spanned = mentionIdToName.text + ": " + format;
+            } else {
+                spanned = mentionIdToName.text;
+            }
+        } else {
+            // Every non-announcement message shows the fixed "messageEncrypted" string instead of
+            // its content.
+            spanned = ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("messageEncrypted");
+        }
+        // Null or empty text hides the message view. It is not cleared, and its colour is left
+        // unchanged.
+        if (spanned == null || spanned.length() == 0) {
+            this.messageView.setVisibility(8);
+        } else {
+            this.messageView.setVisibility(0);
+            this.messageView.setText(spanned);
+            HackyTextView hackyTextView = this.messageView;
+            int i;
+            if (message.isAnnouncement()) {
+                AnnouncementMessage companion2 = AnnouncementMessage.Companion;
+                JSONObject json;
+                try {
+                    // The announcement JSON is parsed again to pick the colour. A parse failure
+                    // leaves bindMessage as an unchecked exception.
+                    json = new JSONObject(message.getMessage());
+                } catch (JSONException e) {
+                    throw MessageHolder.<RuntimeException>sneakyThrow(e);
+                }
+                AnnouncementMessage parseJson = AnnouncementMessage.parseJson(json);
+                i = AnnouncementColorResolver.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
+            } else {
+                i = ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);
+            }
+            hackyTextView.setTextColor(i);
+        }
+        x1.E(this.messageView);
+    }
+
+    // Rethrows a checked exception unchanged without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // This works because T is erased. Callers write "throw sneakyThrow(e)" so the compiler
+        // sees the statement end the method.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,35 @@
+package app.chat.holder;
+
+import android.view.View;
+
+import app.chat.model2.ChatItem;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Holder with no bound content: update and detach ignore the item, so the row shows only what the
+ * inflated layout already holds.
+ */
+public final class PlaceholderChatHolder extends AttachmentViewHolder2 {
+    public PlaceholderChatHolder(View itemView) {
+        super(itemView);
+        Intrinsics.e(itemView, "itemView");
+    }
+
+    @Override 
+    public void updateItem(ChatItem chatAdapted, int i2) {
+        Intrinsics.e(chatAdapted, "chatAdapted");
+    }
+
+    @Override 
+    public void onItemDetached(ChatItem chatAdapted, int i2) {
+        Intrinsics.e(chatAdapted, "chatAdapted");
+    }
+
+    @Override 
+    public View getContainerView() {
+        View view = this.itemView;
+        Intrinsics.d(view, "itemView");
+        return view;
+    }
+}

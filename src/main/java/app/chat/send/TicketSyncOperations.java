@@ -1,0 +1,38 @@
+package app.chat.send;
+
+import android.net.Uri;
+
+import java.util.List;
+
+import app.gallery.GalleryFileData;
+import app.upload.UploadOptions;
+
+import org.talnefen.messenger.database.database.Message;
+
+/**
+ * Ticket and message send operations. createMessage is called with isLast true only for the final
+ * message of a batch, and ids set to null means no mentions.
+ */
+public interface TicketSyncOperations {
+    void removeTicket(long ticketId);
+
+    void clearPending();
+
+    void createTicket(long groupId, long[] ids, String text, long[] attachmentIds, boolean isGroup, long retryDelay);
+
+    void updateMessage(long messageId, long value);
+
+    void addMembers(long ticketId, List<GalleryFileData> files);
+
+    long uploadFile(Uri uri, UploadOptions options);
+
+    void sendMessage(Message message);
+
+    long sendTicket(GalleryFileData file, UploadOptions options, long groupId);
+
+    long createMessage(long timestamp, long ticketId, String text, boolean isLast);
+
+    long resendTicket(GalleryFileData file, UploadOptions options, long groupId);
+
+    long createGroup(long groupId, String text, long[] ids, long[] attachmentIds);
+}

@@ -1,0 +1,55 @@
+package app.chat.ticket;
+
+import android.content.Intent;
+
+import app.ui.contract.ScreenHost;
+
+/**
+ * Actions a host screen exposes in addition to ScreenHost.
+ */
+public interface ActivityActions extends ScreenHost{
+    void enableNavigation();
+
+    void disableNavigation();
+
+    void showMessage(int messageResId);
+
+    void finishWithResult();
+
+    void openSettings();
+
+    void openChat();
+
+    void showError(int messageResId);
+
+    void closeScreen();
+
+    /**
+     * Same parameters as Activity.onActivityResult, so results can be passed straight through.
+     */
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void showKeyboard();
+
+    void enableInput();
+
+    void disableInput();
+
+    void showDialog();
+
+    boolean isSecret();
+
+    void hideDialog();
+
+    void onBackPressed();
+
+    void refreshView();
+
+    void scrollList();
+
+    void setResult(int i);
+
+    void selectItem(long saveId);
+
+    void resetState();
+}

@@ -1,0 +1,67 @@
+package app.chat.ticket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.contract.ResourceProvider;
+import org.talnefen.messenger.database.database.Contact;
+import org.talnefen.messenger.database.database.Meta;
+
+/**
+ * Screen-side contract for a contact detail screen, on top of ResourceProvider.
+ */
+public interface ContactDetailView extends ResourceProvider{
+    long getContactId();
+    void removeContactById(long deletedContactId);
+    void refreshContacts();
+
+    boolean containsContact(Contact contactForDeletion);
+
+    void beginEditing();
+
+    void showDeleteDialog();
+
+    void dismissSearch();
+
+    boolean hasContact(long selectedContactId);
+
+    ArrayList<Contact> getContacts();
+
+    boolean isGroupChat();
+
+    void scrollToTop();
+
+    void updateMenu();
+
+    boolean isMuted();
+
+    boolean isLoading();
+
+    String getAvatarUrl();
+
+    /**
+     * Accepts a list of any Contact subtype and returns the contacts to show from it.
+     */
+    List<Contact> filterContacts(List<? extends Contact> allContacts);
+
+    void hideLoading();
+
+    boolean canEdit();
+
+    String getSubtitle();
+
+    String getTitle();
+
+    void onRetry();
+
+    Meta getMeta();
+
+    void clearSelection();
+
+    /**
+     * i is a list position.
+     */
+    void setSelectedPosition(int i);
+
+    void reloadContacts();
+}

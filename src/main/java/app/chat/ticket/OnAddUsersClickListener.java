@@ -1,0 +1,34 @@
+package app.chat.ticket;
+
+import android.view.View;
+
+import org.talnefen.messenger.activity.ticketsettings.TicketSettingsView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Does nothing while blocked or without a presenter. showDialog shows a toast instead when the
+ * interactor cannot edit.
+ */
+public final class OnAddUsersClickListener implements View.OnClickListener {
+
+    public final TicketSettingsView view;
+
+    @Override
+    public final void onClick(View v) {
+        TicketSettingsView view = this.view;
+        int flags2 = TicketSettingsView.defaultFlags2;
+        Intrinsics.e(view, "this$0");
+        if (view.isNotBlocked()) {
+            ActivityActions presenter = view.presenter;
+            if (presenter != null) {
+                presenter.showDialog();
+            }
+        }
+    }
+
+    public OnAddUsersClickListener(TicketSettingsView view) {
+        this.view = view;
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.chat.ticket;
+
+import android.view.View;
+
+import org.talnefen.messenger.activity.ticketsettings.TicketSettingsView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Does nothing while blocked or without a presenter. showError(111) uses the deferNextMessage
+ * title with no day count.
+ */
+public final class OnDeferNextClickListener implements View.OnClickListener {
+
+    public final TicketSettingsView view;
+
+    @Override
+    public final void onClick(View v) {
+        TicketSettingsView view = this.view;
+        int flags2 = TicketSettingsView.defaultFlags2;
+        Intrinsics.e(view, "this$0");
+        if (view.isNotBlocked()) {
+            ActivityActions presenter = view.presenter;
+            if (presenter != null) {
+                presenter.showError(111);
+            }
+        }
+    }
+
+    public OnDeferNextClickListener(TicketSettingsView view) {
+        this.view = view;
+    }
+
+}

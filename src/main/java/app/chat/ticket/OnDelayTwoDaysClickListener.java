@@ -1,0 +1,34 @@
+package app.chat.ticket;
+
+import android.view.View;
+
+import org.talnefen.messenger.activity.ticketsettings.TicketSettingsView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Does nothing while blocked or without a presenter. showError(2) titles the delay with 3 and the
+ * "days" suffix.
+ */
+public final class OnDelayTwoDaysClickListener implements View.OnClickListener {
+
+    public final TicketSettingsView view;
+
+    @Override
+    public final void onClick(View v) {
+        TicketSettingsView view = this.view;
+        int flags2 = TicketSettingsView.defaultFlags2;
+        Intrinsics.e(view, "this$0");
+        if (view.isNotBlocked()) {
+            ActivityActions presenter = view.presenter;
+            if (presenter != null) {
+                presenter.showError(2);
+            }
+        }
+    }
+
+    public OnDelayTwoDaysClickListener(TicketSettingsView view) {
+        this.view = view;
+    }
+
+}

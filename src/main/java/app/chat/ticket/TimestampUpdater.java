@@ -1,0 +1,24 @@
+package app.chat.ticket;
+
+import app.ticket.loader2.TicketMessageSync;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Lambda that stores the current time in a new TicketMessageSync on each invocation.
+ */
+public final class TimestampUpdater extends Lambda implements Function0 {
+    public static final TimestampUpdater INSTANCE = new TimestampUpdater();
+
+    @Override
+    public Object invoke() {
+        new TicketMessageSync(false).setTime(System.currentTimeMillis());
+        return Unit.INSTANCE;
+    }
+
+    public TimestampUpdater() {
+        super(0);
+    }
+}

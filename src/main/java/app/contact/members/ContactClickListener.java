@@ -1,0 +1,40 @@
+package app.contact.members;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.contacts2.ContactViewHolder;
+import org.talnefen.messenger.database.database.Contact;
+
+/**
+ * Click handler for a member row's filter button. It opens the contact shown at the holder's
+ * current position.
+ */
+public final class ContactClickListener implements View.OnClickListener {
+    public final ContactMembersAdapter adapter;
+    public final ContactViewHolder viewHolder;
+    @Override
+    public final void onClick(View view) {
+        ContactMembersAdapter viewHolderContactMembers = this.adapter;
+        RecyclerView.ViewHolder holder = this.viewHolder;
+        w.p.c.j.e(viewHolderContactMembers, "this$0");
+        w.p.c.j.e(holder, "$viewHolderContactMembers");
+
+        ContactMembersAdapter adapter = viewHolderContactMembers;
+        // The position is read at click time rather than bind time, so it follows any moves or
+        // removals since the row was bound.
+        int position = holder.getAdapterPosition();
+        Contact contact = adapter.contacts.get(position);
+        w.p.c.j.d(contact, "filteredContacts[viewHolderContactMembers.adapterPosition]");
+        Contact contact2 = contact;
+        adapter.activity.openContact(contact2.getId());
+
+    }
+
+    public ContactClickListener(ContactMembersAdapter adapter, ContactViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.contacts.chips;
+
+import org.talnefen.messenger.activity.contacts.ContactsView;
+import org.talnefen.messenger.view.search.SearchEditText;
+
+public final class ClearSearchRunnable implements Runnable {
+
+    public final ContactsView activity;
+
+    @Override
+    public final void run() {
+        // Empties the search field; the view is found by its resource ID.
+        final ContactsView activity = this.activity;
+        ((SearchEditText) activity.findViewById(2131297130)).setText("");
+    }
+
+    public ClearSearchRunnable(ContactsView activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,52 @@
+package app.contacts.chips;
+
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import com.fenroro.chips.ChipsInputLayout;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.ui.contract.ViewHost;
+import app.ui.contacts.ContactsAdapter;
+
+/**
+ * View side of the contacts screens. The presenter posts every list change through runOnUiThread.
+ */
+public interface ContactsScreen extends ViewHost {
+    /**
+     * onContactOpened passes 103 here with an intent holding the contact ID.
+     */
+    void setResultAndFinish(int requestCode, @Nullable Intent data);
+
+    ChipsInputLayout getChipsInput();
+
+    void resetList();
+
+    void dismissDialog();
+
+    void showToast(@NotNull String text);
+
+    void showMessage(@NotNull String text);
+
+    void showEmptyState(@Nullable String title, @NotNull String hint);
+
+    void setSearchHint(@NotNull String hint);
+
+    void showSpinner();
+
+    void hideKeyboard2();
+
+    void showProgress();
+
+    void bindAdapter(@NotNull ContactsAdapter adapter);
+
+    void hideProgress();
+
+    void setTitle(@NotNull String title);
+
+    void showSnackbar(int resource);
+
+    void runOnUiThread(Runnable action);
+}

@@ -1,0 +1,165 @@
+package app.contacts.chips;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talnefen.messenger.database.database.Contact;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.Group;
+import org.talnefen.messenger.database.database.PublicPGPKey;
+
+import app.chain.api.ChainSession;
+import app.core.contacts.ContactSorter;
+import app.core.result.DtoError;
+import app.security.AppResourceAccess;
+import app.settings2.AppSettings;
+import app.ticket.loader2.ContactsView2;
+import app.ticket.loader2.GroupLoadListener;
+import app.ticket.loader2.GroupLoader;
+import b.b.g.a.t.b.x1;
+import w.p.c.j;
+import w.p.c.w_2;
+
+/**
+ * Presenter for one group's member list. It forwards results to the view and tolerates the view
+ * being null.
+ */
+public abstract class GroupMembersPresenter extends AppResourceAccess implements GroupContactsView, GroupLoadListener, ContactsView2, b.e.b.e {
+    public ContactsPresenter view;
+    public final long groupId;
+
+    public GroupMembersPresenter(ContactsPresenter view) {
+        this.view = view;
+        // The group id is read once, here. Later changes in AppSettings do not reach this
+        // instance.
+        groupId = ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getGroupId();
+    }
+
+    @Override
+    public void showGroupIds(List<Long> deletedContactIds) {
+        j.e(deletedContactIds, "deletedContactIds");
+        ContactsPresenter view = this.view;
+        if (view != null) {
+            view.onContactsDeleted(deletedContactIds);
+        }
+    }
+
+    @Override
+    public void clearGroup() {
+        List<Contact> members = ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null))
+                .findGroupMembersByGroupId(getGroupId());
+        j.d(members, "get<DatabaseService>().findGroupMembersByGroupId(groupId)");
+        // The loop keeps scanning, so the last matching contact wins. indexOf then gives the first
+        // element equal to it.
+        int index = -1;
+        for (Contact contact : members) {
+            if (contact.getId() == getTimestamp2()) {
+                index = members.indexOf(contact);
+            }
+        }
+        if (index != -1) {
+            // At most one entry is removed, by position. When no id matches, the list is passed on
+            // unchanged.
+            members.remove(index);
+        }
+        ContactsPresenter view = this.view;
+        if (view != null) {
+            view.onContactsSelected(members);
+        }
+        // The sync starts only while the session is open. It covers just this group and uses the
+        // current time.
+        if (((ChainSession) getKoin().b.b(w_2.a(ChainSession.class), null, null)).isOpen()) {
+            view = this.view;
+            if (view != null) {
+                view.showLoading();
+            }
+            new GroupLoader(true, this).syncGroups(System.currentTimeMillis(), new long[]{getGroupId()}, this);
+        } else {
+            view = this.view;
+            if (view != null) {
+                view.showOffline();
+            }
+        }
+    }
+
+    @Override
+    public void onGroupsMissing() {
+        ContactsPresenter view = this.view;
+        if (view != null) {
+            view.showOffline();
+        }
+        view = this.view;
+        if (view != null) {
+            view.hideLoading();
+        }
+    }
+
+    @Override
+    public boolean isBusy() {
+        // Always reports not busy.
+        x1.s3(this);
+        return false;
+    }
+
+    @Override
+    public void showContacts(List<? extends Contact> users, List<? extends PublicPGPKey> keys) {
+        j.e(users, "users");
+        j.e(keys, "keys");
+        ContactsPresenter view = this.view;
+        if (view != null) {
+            // The users are copied into a new list. The keys are not used.
+            view.onContactsSelected(new ArrayList<>(users));
+        }
+        view = this.view;
+        if (view != null) {
+            view.hideLoading();
+        }
+    }
+
+    @Override
+    public int getSortOrder() {
+        return ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getSortOrder();
+    }
+
+    @Override
+    public Contact getContactById(long id) {
+        return ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findContactById(id);
+    }
+
+    @Override
+    public long getGroupId() {
+        return groupId;
+    }
+
+    @Override
+    public List<Contact> applyFilter(List<? extends Contact> contacts, long groupId) {
+        j.e(contacts, "list");
+        // Sorting for the group comes from ContactSorter. The groupId argument is passed through,
+        // not this.groupId.
+        return ((ContactSorter) x1.Q0().b.b(w_2.a(ContactSorter.class), null, null)).sortContactsForGroup(contacts, groupId);
+    }
+
+    @Override
+    public void showEmpty() {
+        ContactsPresenter view = this.view;
+        if (view != null) {
+            // An empty result still reaches the view, so stale members are cleared and loading
+            // stops.
+            view.onContactsSelected(new ArrayList<>());
+        }
+        view = this.view;
+        if (view != null) {
+            view.hideLoading();
+        }
+    }
+
+    @Override
+    public void onResult(DtoError error) {
+        j.e(error, "error");
+    }
+
+    @Override
+    public void onGroupsLoaded(List<? extends Group> groups) {
+        j.e(groups, "groups");
+    }
+}

@@ -1,0 +1,22 @@
+package app.contacts.chips;
+
+import android.widget.TextView;
+
+import org.talnefen.messenger.activity.contacts.ContactsView;
+
+public final class ShowEmptyViewRunnable implements Runnable {
+
+    public final ContactsView activity;
+
+    @Override
+    public final void run() {
+        // setVisibility(0) is View.VISIBLE, so the empty-state text is shown.
+        final ContactsView activity = this.activity;
+        ((TextView) activity.findViewById(2131296498)).setVisibility(0);
+    }
+
+    public ShowEmptyViewRunnable(ContactsView activity) {
+        super();
+        this.activity = activity;
+    }
+}

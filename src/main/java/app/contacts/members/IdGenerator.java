@@ -1,0 +1,27 @@
+package app.contacts.members;
+
+import app.chain.api.ChainRequest;
+import w.p.b.a;
+import w.p.c.k;
+
+/**
+ * Stateless singleton. Each invoke advances the static ChainRequest.lastId, which is shared by all
+ * callers.
+ */
+public final class IdGenerator extends k implements a {
+  public static final IdGenerator INSTANCE;
+
+  static {
+    INSTANCE = new IdGenerator();
+  }
+
+  public IdGenerator() {
+    super(0);
+  }
+
+  @Override
+  public Object invoke() {
+    // Advances the shared request id counter and returns the new value
+    return ChainRequest.lastId += 1L;
+  }
+}

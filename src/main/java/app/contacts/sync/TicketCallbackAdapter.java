@@ -1,0 +1,33 @@
+package app.contacts.sync;
+
+import app.core.result.DtoError;
+import app.ticket.loader2.MessageLoaderView;
+import app.ticket.loader2.ReadyLoadedMeta;
+
+import java.util.List;
+import java.util.Map;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Loader view with no UI. Only mapMessageIds does work; ready items, errors and clearing are
+ * ignored.
+ */
+public final class TicketCallbackAdapter implements MessageLoaderView {
+    @Override
+    public Map<Long, long[]> mapMessageIds(long[] tickets) {
+        Intrinsics.e(tickets, "tickets");
+        return TicketMessageMapper.INSTANCE.loadMessageIdsByTicket(tickets);
+    }
+    @Override
+    public void showGroupItems(List<ReadyLoadedMeta> readyMetas) {
+        Intrinsics.e(readyMetas, "readyMetas");
+    }
+    @Override
+    public void onResult(DtoError error) {
+        Intrinsics.e(error, "error");
+    }
+    @Override
+    public void clearView() {
+    }
+}

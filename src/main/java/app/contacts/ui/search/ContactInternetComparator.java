@@ -1,0 +1,17 @@
+package app.contacts.ui.search;
+
+import java.util.Comparator;
+
+import org.talnefen.messenger.database.database.Contact;
+
+/**
+ * Orders by each contact's fromInternet flag. Items that are not a Contact throw
+ * ClassCastException.
+ */
+public final class ContactInternetComparator<T> implements Comparator<T> {
+
+    @Override
+    public final int compare(T a, T b) {
+        return s.j.a.c.c.n.f.H(((Contact) a).fromInternet, ((Contact) b).fromInternet);
+    }
+}

@@ -1,0 +1,28 @@
+package app.context;
+
+import android.content.Context;
+
+import w.p.c.j;
+
+public final class ContextHolder implements ContextProvider {
+
+    public Context context;
+
+    @Override
+    public void setContext(Context newContext) {
+        j.e(newContext, "<set-?>");
+        this.context = newContext;
+    }
+
+    @Override
+    public Context getContext() {
+        Context context = this.context;
+        // Never returns null: if no context was set, this ends by throwing.
+        if (context != null) {
+            return context;
+        }
+        j.n("context");
+        throw null;
+    }
+
+}

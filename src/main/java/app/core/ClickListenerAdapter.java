@@ -1,0 +1,30 @@
+package app.core;
+
+import android.view.View;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Adapts a View.OnClickListener to Function1. The view passed to invoke is ignored, and the view
+ * captured at construction is forwarded instead.
+ */
+public final class ClickListenerAdapter extends Lambda implements Function1<View, Unit> {
+    public final View.OnClickListener listener;
+    public final View view;
+
+    public ClickListenerAdapter(View.OnClickListener onClickListener, View view) {
+        super(1);
+        this.listener = onClickListener;
+        this.view = view;
+    }
+
+    @Override // w.p.b.Function1
+    public Unit invoke(View view) {
+        Intrinsics.e(view, "it");
+        this.listener.onClick(this.view);
+        return Unit.a;
+    }
+}

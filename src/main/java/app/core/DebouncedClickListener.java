@@ -1,0 +1,45 @@
+package app.core;
+
+import android.view.View;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.DefaultConstructorMarker;
+import w.p.c.Intrinsics;
+
+/**
+ * Простая обёртка, чтобы каждый click имел дебаунс
+ */
+public final class DebouncedClickListener implements android.view.View.OnClickListener {
+    /**
+     * Static and shared: a click on any debounced view blocks all of them until the reset runs.
+     */
+    public static boolean clickEnabled = true;
+    public final long delayMillis;
+    public final Function1<View, Unit> clickAction;
+
+    public DebouncedClickListener(long delayMillis, Function1<? super View, Unit> doClick) {
+        Intrinsics.e((Object) doClick, "doClick");
+        this.delayMillis = delayMillis;
+        this.clickAction = (Function1<View, Unit>) doClick;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intrinsics.e((Object) v, (String) "v");
+        if (clickEnabled) {
+            clickEnabled = false;
+            // The reset is posted before the action runs, so clicks come back after delayMillis
+            // even if the action throws.
+            v.postDelayed((Runnable) ResetFlagRunnable.INSTANCE, this.delayMillis);
+            this.clickAction.invoke(v);
+        }
+
+    }
+
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) { }
+    }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+import android.net.Uri;
+
+import app.filecache.store.FileStore;
+import b.b.g.a.t.b.KoinHolder;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import java.io.IOException;
+
+import w.p.c.Reflection;
+
+public final class UriCountChecker implements KoinComponent {
+    public static final UriCountChecker instance = new UriCountChecker();
+
+    /**
+     * Returns false for a null uri, a size of zero or less, or an IOException. A record counts as
+     * present only when getFileSize is above 0.
+     */
+    public final boolean hasRecords(Uri uri) {
+        if (uri == null) {
+            return false;
+        }
+        try {
+            // getFileSize does not declare IOException; this keeps the catch below legal
+            if (false) {
+                throw (IOException) null;
+            }
+            if (((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileSize(uri) > 0) {
+                return true;
+            }
+            return false;
+        } catch (IOException ignored) {
+            return false;
+        }
+    }
+
+    @Override // b.e.b.KoinComponent
+    public Koin getKoin() {
+        return KoinHolder.Q0();
+    }
+}

@@ -1,0 +1,79 @@
+package app.core;
+
+import app.settings2.AppSettings;
+import b.b.g.a.t.b.KoinHolder;
+import b.d.b.HttpConnection;
+import b.d.d.Element;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+import w.v.StringsKt;
+
+public final class VersionChecker implements KoinComponent {
+    public static final VersionChecker instance = new VersionChecker();
+
+    /**
+     * Due only after more than 3 whole days since getLastVersionCheck. toDays truncates, so 3 days
+     * 23 hours gives 3 and is not due.
+     */
+    public static final boolean isUpdateCheckDue(VersionChecker versionChecker) {
+        boolean due = true;
+        long lastCheck = ((AppSettings) KoinHolder.Q0().b.b(Reflection.a(AppSettings.class), null, null)).getLastVersionCheck();
+        long timeInMillis = Calendar.getInstance().getTimeInMillis();
+        long days = TimeUnit.MILLISECONDS.toDays(timeInMillis - lastCheck);
+        if (days <= 3) {
+            due = false;
+        }
+        return due;
+    }
+
+    /**
+     * Returns the integer between the located '(' and ')', e.g. "1.4 (265)" gives 265. A missing
+     * parenthesis throws IllegalArgumentException. Non-numeric text throws NumberFormatException,
+     * a subclass the caller catches in the same branch.
+     */
+    public static final int parseBuildNumber(VersionChecker versionChecker, String str) {
+        int openIndex = StringsKt.p(str, '(', str.length(), false);
+        int closeIndex = StringsKt.p(str, ')', str.length(), false);
+        if (openIndex == -1 || closeIndex == -1) {
+            throw new IllegalArgumentException();
+        }
+        String substring = str.substring(openIndex + 1, closeIndex);
+        Intrinsics.d(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+        return Integer.parseInt(substring);
+    }
+
+    /**
+     * Scrapes the store page with a 30000 ms timeout and fixed User-Agent and Referer headers. The
+     * CSS selector depends on the page layout. When nothing matches, the call on the null element
+     * throws NullPointerException to the caller.
+     */
+    public static final String fetchStoreVersion(VersionChecker versionChecker) throws IOException {
+        HttpConnection connection = (HttpConnection) KoinHolder.H("https://play.google.com/store/apps/details?id=org.talnefen.messenger&hl=en");
+        HttpConnection.Request request = (HttpConnection.Request) connection.a_4;
+        Objects.requireNonNull(request);
+        KoinHolder.i2(true, "Timeout milliseconds must be 0 (infinite) or greater");
+        request.e = 30000;
+        KoinHolder.Y2("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6", "User agent must not be null");
+        ((HttpConnection.Base) connection.a_4).f("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+        KoinHolder.Y2("http://www.google.com", "Referrer must not be null");
+        ((HttpConnection.Base) connection.a_4).f("Referer", "http://www.google.com");
+        ArrayList elements = connection.b().R("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
+        String text = (elements.isEmpty() ? null : (Element) elements.get(0)).O();
+        Intrinsics.d(text, "connect(\"https://play.google.com/store/apps/details?id=org.talnefen.messenger&hl=en\")\n                .timeout(30000)\n                .userAgent(\"Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6\")\n                .referrer(\"http://www.google.com\")\n                .get()\n                .select(\"div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)\")\n                .first()\n                .ownText()");
+        return text;
+    }
+
+    @Override // b.e.b.KoinComponent
+    public Koin getKoin() {
+        return KoinHolder.Q0();
+    }
+}

@@ -1,0 +1,28 @@
+package app.core.format;
+
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+public final class NullSafeToString extends Lambda implements Function1 {
+    public final static NullSafeToString INSTANCE = new NullSafeToString();
+
+    public NullSafeToString() {
+        super( 1 );
+    }
+
+    /**
+     * Null input, or a toString() that returns null, yields "--NULL--" instead of null.
+     */
+    @Override
+    public Object invoke( final Object o ) {
+        String str;
+
+        if( o != null ) {
+            str = o.toString();
+            if( str != null ) {
+                return str;
+            }
+        }
+        return "--NULL--";
+    }
+}

@@ -1,0 +1,25 @@
+package app.delivery;
+
+import org.talnefen.messenger.database.database.Message;
+
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Matches on the local id (getId), so removeMessage drops every entry with that id.
+ */
+public final class MessageIdPredicate extends Lambda implements Function1<Message, Boolean> {
+  public final long messageId;
+
+  public MessageIdPredicate(long messageId) {
+    super(1);
+    this.messageId = messageId;
+  }
+
+  @Override
+  public final Boolean invoke(Message message) {
+    Intrinsics.e(message, "it");
+    return message.getId() == this.messageId;
+  }
+}

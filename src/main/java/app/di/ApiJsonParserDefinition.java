@@ -1,0 +1,29 @@
+package app.di;
+
+import app.json.mapping.ApiJsonParserImpl;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class ApiJsonParserDefinition extends Lambda implements Function2 {
+    public static final ApiJsonParserDefinition INSTANCE = new ApiJsonParserDefinition();
+
+    public ApiJsonParserDefinition() {
+        super(2);
+    }
+
+    /**
+     * Creates a fresh ApiJsonParserImpl each time. Both arguments are null-checked and otherwise
+     * ignored.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new ApiJsonParserImpl();
+    }
+}

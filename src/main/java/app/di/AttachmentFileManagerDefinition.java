@@ -1,0 +1,29 @@
+package app.di;
+
+import app.filecache.AttachmentFileManager;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class AttachmentFileManagerDefinition extends Lambda implements Function2 {
+    public static final AttachmentFileManagerDefinition INSTANCE = new AttachmentFileManagerDefinition();
+
+    public AttachmentFileManagerDefinition() {
+        super(2);
+    }
+
+    /**
+     * Each invocation returns a new AttachmentFileManager. The scope and parameters must be
+     * non-null, yet nothing is resolved from them.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new AttachmentFileManager();
+    }
+}

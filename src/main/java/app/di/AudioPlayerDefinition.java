@@ -1,0 +1,27 @@
+package app.di;
+
+import app.audio.playback.AudioPlayer;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class AudioPlayerDefinition extends Lambda implements Function2 {
+    public static final AudioPlayerDefinition INSTANCE = new AudioPlayerDefinition();
+
+    public AudioPlayerDefinition() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        // The player receives the factory rather than a player, and that factory yields a fresh
+        // VoicePlayer on each call. The scope and parameters stay unused.
+        return new AudioPlayer(VoicePlayerFactory.INSTANCE);
+    }
+}

@@ -1,0 +1,27 @@
+package app.di;
+
+import app.ticket.chat.ChatOrchestrator;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class ChatOrchestratorDefinition extends Lambda implements Function2 {
+    public static final ChatOrchestratorDefinition INSTANCE = new ChatOrchestratorDefinition();
+
+    public ChatOrchestratorDefinition() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        // Hands out the static ChatOrchestrator.instance rather than a new object, so callers
+        // share whatever that field holds when resolved.
+        return ChatOrchestrator.instance;
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import app.messaging.delivery.DeliveryCache;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class DeliveryCacheDefinition extends Lambda implements Function2 {
+    public static final DeliveryCacheDefinition INSTANCE = new DeliveryCacheDefinition();
+
+    public DeliveryCacheDefinition() {
+        super(2);
+    }
+
+    /**
+     * Returns a new DeliveryCache per call. The scope and parameters must be non-null but are not
+     * read.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new DeliveryCache();
+    }
+}

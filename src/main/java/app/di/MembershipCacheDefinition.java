@@ -1,0 +1,29 @@
+package app.di;
+
+import app.cache2.MembershipCache;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class MembershipCacheDefinition extends Lambda implements Function2 {
+    public static final MembershipCacheDefinition INSTANCE = new MembershipCacheDefinition();
+
+    public MembershipCacheDefinition() {
+        super(2);
+    }
+
+    /**
+     * Creates a new MembershipCache each time. The scope and parameters must be non-null but
+     * contribute nothing.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new MembershipCache();
+    }
+}

@@ -1,0 +1,28 @@
+package app.di;
+
+import app.message.MessageCache;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class MessageCacheDefinition extends Lambda implements Function2 {
+    public static final MessageCacheDefinition INSTANCE = new MessageCacheDefinition();
+
+    public MessageCacheDefinition() {
+        super(2);
+    }
+
+    /**
+     * Builds a fresh MessageCache on every call. Both arguments must be non-null and are unused.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new MessageCache();
+    }
+}

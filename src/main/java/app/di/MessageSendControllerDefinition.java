@@ -1,0 +1,29 @@
+package app.di;
+
+import app.chat.send.MessageSendController;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class MessageSendControllerDefinition extends Lambda implements Function2 {
+    public static final MessageSendControllerDefinition INSTANCE = new MessageSendControllerDefinition();
+
+    public MessageSendControllerDefinition() {
+        super(2);
+    }
+
+    /**
+     * Each call returns a new MessageSendController. The scope and parameters must be non-null but
+     * provide none of its dependencies.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new MessageSendController();
+    }
+}

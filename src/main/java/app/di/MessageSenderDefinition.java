@@ -1,0 +1,27 @@
+package app.di;
+
+import app.messaging.sender.MessageSender;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class MessageSenderDefinition extends Lambda implements Function2 {
+    public static final MessageSenderDefinition INSTANCE = new MessageSenderDefinition();
+
+    public MessageSenderDefinition() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        // Returns the static MessageSender.instance instead of constructing one, so resolution
+        // shares whatever that field holds at call time.
+        return MessageSender.instance;
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import app.signup.OnboardingFlow;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class OnboardingFlowDefinition extends Lambda implements Function2 {
+    public static final OnboardingFlowDefinition INSTANCE = new OnboardingFlowDefinition();
+
+    public OnboardingFlowDefinition() {
+        super(2);
+    }
+
+    /**
+     * Creates a new OnboardingFlow per call. The scope and parameters must be non-null but supply
+     * no dependencies.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new OnboardingFlow();
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import app.passcode.PasscodeControllerImpl;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Arity-2 definition lambda. The scope and parameters must be non-null and are otherwise unused,
+ * and each call builds a new PasscodeControllerImpl.
+ */
+public final class PasscodeControllerDefinition extends Lambda implements Function2 {
+    public static final PasscodeControllerDefinition INSTANCE = new PasscodeControllerDefinition();
+
+    public PasscodeControllerDefinition() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new PasscodeControllerImpl();
+    }
+}

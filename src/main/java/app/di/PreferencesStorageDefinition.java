@@ -1,0 +1,29 @@
+package app.di;
+
+import app.settings.PreferencesStorage;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class PreferencesStorageDefinition extends Lambda implements Function2 {
+    public static final PreferencesStorageDefinition INSTANCE = new PreferencesStorageDefinition();
+
+    public PreferencesStorageDefinition() {
+        super(2);
+    }
+
+    /**
+     * Returns a new PreferencesStorage on every call. The scope and parameters are required
+     * non-null, though neither feeds the constructor.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new PreferencesStorage();
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import app.api.RealtimeConnection;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class RealtimeConnectionDefinition extends Lambda implements Function2 {
+    public static final RealtimeConnectionDefinition INSTANCE = new RealtimeConnectionDefinition();
+
+    public RealtimeConnectionDefinition() {
+        super(2);
+    }
+
+    /**
+     * Every invocation returns a separate RealtimeConnection. The non-null scope and parameters
+     * are checked and then left unused.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new RealtimeConnection();
+    }
+}

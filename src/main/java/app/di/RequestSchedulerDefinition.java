@@ -1,0 +1,28 @@
+package app.di;
+
+import app.api.RequestScheduler;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class RequestSchedulerDefinition extends Lambda implements Function2 {
+    public static final RequestSchedulerDefinition INSTANCE = new RequestSchedulerDefinition();
+
+    public RequestSchedulerDefinition() {
+        super(2);
+    }
+
+    /**
+     * Returns a new RequestScheduler on each call. The scope and parameters are only null-checked.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new RequestScheduler();
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import app.theme.ThemeManager;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class ThemeManagerDefinition extends Lambda implements Function2 {
+    public static final ThemeManagerDefinition INSTANCE = new ThemeManagerDefinition();
+
+    public ThemeManagerDefinition() {
+        super(2);
+    }
+
+    /**
+     * Each invocation builds a new ThemeManager. Both arguments must be non-null and are ignored
+     * afterwards.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new ThemeManager();
+    }
+}

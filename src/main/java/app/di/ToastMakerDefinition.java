@@ -1,0 +1,29 @@
+package app.di;
+
+import app.ui.dialog.ToastMaker;
+import b.e.b.k.DefinitionParameters;
+import b.e.b.n.Scope;
+import w.p.b.Function2;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+public final class ToastMakerDefinition extends Lambda implements Function2 {
+    public static final ToastMakerDefinition INSTANCE = new ToastMakerDefinition();
+
+    public ToastMakerDefinition() {
+        super(2);
+    }
+
+    /**
+     * Builds a new ToastMaker on every call. Both arguments must be non-null, even though neither
+     * is used.
+     */
+    @Override
+    public Object invoke(Object receiver, Object parameters) {
+        Scope $this$single = (Scope) receiver;
+        DefinitionParameters it = (DefinitionParameters) parameters;
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new ToastMaker();
+    }
+}

@@ -1,0 +1,37 @@
+package app.display
+
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.biometric.R
+import androidx.recyclerview.widget.RecyclerView
+
+import app.chat.adapters.MentionAdapter
+
+import com.facebook.drawee.view.SimpleDraweeView
+
+class ImageItemHolder(
+    itemView: View, val callback: MentionAdapter.ItemClickListener?
+) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+
+        var titleView: TextView = itemView.findViewById(2131296957)
+        var subtitleView: TextView = itemView.findViewById(2131296613)
+        var imageView: SimpleDraweeView = itemView.findViewById(R.id.image)
+        /**
+         * Only the container takes clicks, not the whole item view.
+         */
+        var container: RelativeLayout = itemView.findViewById(2131296912)
+
+        init {
+            container.setOnClickListener(this)
+        }
+
+        /**
+         * adapterPosition can be RecyclerView.NO_POSITION (-1) if the item was removed before the
+         * click. A null callback drops the click.
+         */
+        override fun onClick(v: View) {
+            callback?.onItemClick(adapterPosition)
+        }
+}

@@ -1,0 +1,39 @@
+package app.draft.maintenance;
+
+import java.util.List;
+
+import app.core.result.DtoError;
+import app.ticket.loader2.LoaderView;
+import app.ticket.loader2.ReadyLoadedMeta;
+
+import org.talnefen.messenger.database.database.Meta;
+import org.talnefen.messenger.database.database.Ticket;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Every callback ends after the Intrinsics.e call on its argument, so tickets, metas, groups and
+ * errors are ignored. refreshMentions creates one per chunk.
+ */
+public final class NoOpTicketListener implements LoaderView {
+
+  @Override
+  public void onResult(DtoError error) {
+    Intrinsics.e(error, "error");
+  }
+
+  @Override
+  public void showTickets(List<? extends Ticket> forRequestedTickets) {
+    Intrinsics.e(forRequestedTickets, "forRequestedTickets");
+  }
+
+  @Override
+  public void showMetas(List<? extends Meta> forRequestedTickets) {
+    Intrinsics.e(forRequestedTickets, "forRequestedTickets");
+  }
+
+  @Override
+  public void showGroups(List<ReadyLoadedMeta> loaded) {
+    Intrinsics.e(loaded, "loaded");
+  }
+}

@@ -1,0 +1,23 @@
+package app.draft.maintenance;
+
+import java.util.List;
+
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Holds the draft id list itself and turns it into text only when invoke() runs.
+ */
+public final class TicketIdsSummary extends Lambda implements Function0<Object> {
+  public final List<Long> draftTicketIds;
+
+  public TicketIdsSummary(List<Long> list) {
+    super(0);
+    this.draftTicketIds = list;
+  }
+
+  @Override
+  public final Object invoke() {
+    return w.k.f.p((Iterable) this.draftTicketIds, null, null, null, 0, null, null, 63);
+  }
+}

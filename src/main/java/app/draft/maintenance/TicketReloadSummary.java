@@ -1,0 +1,24 @@
+package app.draft.maintenance;
+
+import java.util.Set;
+
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Deduplicated ticket ids chosen for reload, turned into prefixed text only when invoke() runs.
+ */
+public final class TicketReloadSummary extends Lambda implements Function0<Object> {
+  public final Set<Long> ticketIds;
+
+  public TicketReloadSummary(Set<Long> set) {
+    super(0);
+    this.ticketIds = set;
+  }
+
+  @Override
+  public final Object invoke() {
+    return Intrinsics.l("ticket to reload: ", w.k.f.p((Iterable) this.ticketIds, null, null, null, 0, null, null, 63));
+  }
+}

@@ -1,0 +1,127 @@
+package app.elnovia;
+
+import app.chain.api.ChainSession;
+import app.core.InputValidator;
+import connection.Counter;
+import app.theme.api.ThemeResolver;
+import app.ui.BaseView;
+import app.ui.contract.ResourceProvider;
+
+import b.b.g.a.t.b.KoinHolder;
+import b.c.a.Subscribe;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import org.talnefen.messenger.app.App;
+
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * Presenter for changing a password from a link. The model receives the link's data string.
+ */
+public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenterApi, KoinComponent {
+
+    public final ElnoViaView2 view;
+    /**
+     * Volatile because cancel() and onNewMessage write it without the lock held by changePassword.
+     */
+    public volatile boolean active;
+    public final ElnoViaModel model;
+
+    public ElnoViaPresenter(ElnoViaView2 mvpView, String dataString) {
+        super();
+        Intrinsics.e(mvpView, "mvpView");
+        Intrinsics.e(dataString, "dataString");
+        this.view = mvpView;
+        this.model = new ElnoViaModelImpl(this, dataString);
+    }
+
+    @Override
+    public ResourceProvider getResourceProvider() {
+        return this.model;
+    }
+
+    @Override
+    public void showText(String text) {
+        Intrinsics.e(text, "text");
+        // Goes through runOnUiThread so showText can be called from any thread.
+        this.view.runOnUiThread(new TextUpdateTask(this, text));
+    }
+
+    @Override
+    public void changePassword(String newPassword) {
+        // Synchronized on this, but cancel() and onNewMessage are not, so they can run in between.
+        synchronized (this) {
+            Intrinsics.e(newPassword, "newPassword");
+            // Set before validation. A cancel() arriving before the check below drops the request
+            // before the session is touched.
+            this.active = true;
+            try {
+                int errorCode = InputValidator.NONE.validatePassword(newPassword);
+                // Code 0 means valid. Any other code shows the length message, whichever rule
+                // failed.
+                if (errorCode == 0) {
+                    this.view.clearError();
+                    if (active) {
+                        App.Companion companion = App.companion;
+                        App.syncEnabled = true;
+                       ((ChainSession)this.getKoin().b.b(Reflection.a(ChainSession.class), null, null)).setMuted(true);
+                        ChainSession messengerConnection = ((ChainSession)this.getKoin().b.b(Reflection.a(ChainSession.class), null, null));
+                        // With the session open, the password is submitted now. Otherwise it waits
+                        // for onNewMessage to see value 0.
+                        if (messengerConnection.isOpen()) {
+                            active = false;
+                            this.view.hideOverlay();
+                            this.model.changePassword(newPassword);
+                        } else {
+                            ((ChainSession)this.getKoin().b.b(Reflection.a(ChainSession.class), null, null)).isReady();
+                        }
+                    }
+                } else {
+                    ElnoViaView2 view = this.view;
+                    ThemeResolver resources = (ThemeResolver)this.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+                    String message = resources.getString("passwordLengthError");
+                    Intrinsics.d(message, "get<ResourceService>().getString(\"passwordLengthError\")");
+                    view.showError(message);
+                }
+            } catch (Exception exception) {
+                // Exceptions are printed and swallowed, and the view gets no error.
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Only clears the flag. A submit already in progress is not undone.
+        this.active = false;
+    }
+    
+    @Override
+    public Koin getKoin() {
+        return KoinHolder.getKoin();
+    }
+
+    /**
+     * On value 0, the password is re-read from the view and re-validated, so the current field
+     * text is what gets sent, not the earlier argument.
+     */
+    @Subscribe
+    public final void onNewMessage(Counter connectionStatusChangeEvent) {
+        Intrinsics.e(connectionStatusChangeEvent, "connectionStatusChangeEvent");
+        try {
+            if (connectionStatusChangeEvent.value == 0) {
+                this.active = false;
+                String newPassword = this.view.getPasswordText();
+                int errorCode = InputValidator.NONE.validatePassword(newPassword);
+                if (errorCode == 0) {
+                    this.view.hideOverlay();
+                    this.model.changePassword(newPassword);
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.elnovia;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.talnefen.messenger.activity.elnovia.ElnoViaView;
+
+import w.p.c.Intrinsics;
+
+/**
+ * On click, sends the password field's current text to the presenter.
+ */
+public final class SubmitClickListener implements View.OnClickListener {
+
+    public final ElnoViaView view;
+
+    @Override
+    public final void onClick(View clickedView) {
+        ElnoViaView view = this.view;
+        int defaultValue = ElnoViaView.defaultValue;
+        Intrinsics.e(view, "this$0");
+        ElnoViaPresenterApi presenter = view.presenter;
+        // The presenter is assigned after construction. A click before that ends in an exception
+        // and nothing is submitted.
+        if (presenter == null) {
+            Intrinsics.n("presenter");
+            throw null;
+        }
+        presenter.changePassword(((EditText) view.findViewById(2131296790)).getText().toString());
+    }
+
+    public SubmitClickListener(ElnoViaView view) {
+        this.view = view;
+    }
+}

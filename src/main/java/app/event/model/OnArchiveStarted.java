@@ -1,0 +1,6 @@
+package app.event.model;
+
+/**
+ * Carries no data, so instances equal only themselves via inherited equals.
+ */
+public final class OnArchiveStarted {}

@@ -1,0 +1,6 @@
+package app.event.model;
+
+/**
+ * Empty marker. equals is inherited, so each instance equals only itself.
+ */
+public final class OnTicketsCleared {}

@@ -1,0 +1,42 @@
+package app.events.handlers;
+
+import app.core.types.EventType;
+import app.di.ActivityLifecycleTracker;
+
+import org.json.JSONObject;
+
+/**
+ * Deferred new-ticket notification that is shown when the app returns to the foreground.
+ */
+public final class TicketUpdateHandler implements ActivityLifecycleTracker.ForegroundListener {
+    public final ListenerHolder holder;
+    public final EventType event;
+    public final JSONObject eventData;
+    public final boolean notify;
+    public final long ticketId;
+    public final long groupId;
+
+    public TicketUpdateHandler(ListenerHolder holder, EventType event, JSONObject eventData, boolean notify,
+            long ticketId, long groupId) {
+        this.holder = holder;
+        this.event = event;
+        this.eventData = eventData;
+        this.notify = notify;
+        this.ticketId = ticketId;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public void onForeground() {
+        // The notify field is not read; the filter checks the event again at this point. This
+        // passes isEnabled() and true, where GroupMessagesHandler passes true and false.
+        if (holder.eventNotificator.shouldNotify(event, eventData)) {
+            holder.notificationBuilder.showNewTicketNotification(ticketId, eventData.optLong("group_ticket_id"),
+                    groupId, eventData.optString("userName"), holder.eventNotificator.isEnabled(), true);
+        }
+    }
+
+    @Override
+    public void onBackground() {
+    }
+}

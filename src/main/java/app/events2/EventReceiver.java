@@ -1,0 +1,53 @@
+package app.events2;
+
+import b.b.g.a.t.b.x1;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import app.chain.api.ChainSession;
+import app.core.types.EventType;
+
+import org.json.JSONObject;
+
+import w.p.c.Reflection;
+
+/**
+ * Entry point for server events on the "info" channel. Loading the class subscribes the JSON
+ * router once.
+ */
+public final class EventReceiver implements KoinComponent {
+    public static final EventReceiver INSTANCE = new EventReceiver();
+
+    static {
+        // Subscribes as soon as the class is loaded. Touching INSTANCE is enough to start
+        // receiving events.
+        INSTANCE.registerInfoCallback();
+    }
+
+    /**
+     * Always passes z = true, so every live event also triggers the server reload. Exceptions stop
+     * here and never reach the session callback.
+     */
+    public static final void dispatchEvent(EventReceiver receiver, EventType eventType, JSONObject data) {
+        try {
+            PushEventHandler.getInstance().handleEvent(eventType, data, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Checks the subscription first, so repeated calls do not register the router twice.
+     */
+    public final void registerInfoCallback() {
+        if (!((ChainSession) getKoin().b.b(Reflection.a(ChainSession.class), null, null)).isSubscribed("info")) {
+            ChainSession chainSession = (ChainSession) getKoin().b.b(Reflection.a(ChainSession.class), null, null);
+            chainSession.requestJson("info", JsonEventRouter.INSTANCE);
+        }
+    }
+
+    @Override // b.e.b.KoinComponent
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+}

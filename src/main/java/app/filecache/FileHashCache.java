@@ -1,0 +1,163 @@
+package app.filecache;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.context.ContextProvider;
+import app.analytics.Tracker;
+import app.net.config.AppEndpoints;
+
+import b.b.g.a.t.b.x1;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import s.j.a.c.c.n.f;
+
+import w.p.c.j;
+import w.p.c.w_2;
+
+/**
+ * <p>MD5 hashing helpers for files, with maps of cached hash contents.</p>
+ */
+public final class FileHashCache implements b.e.b.e {
+
+    public static final FileHashCache instance = new FileHashCache();
+    public static int hitCount = 0;
+
+    /**
+     * Both maps are static and shared by every caller. LinkedHashMap iterates its keys in
+     * insertion order.
+     */
+    public static final Map<String, HashContent> hashContents = new LinkedHashMap<String, HashContent>();
+    public static final Map<String, HashContent> pendingHashContents = new LinkedHashMap<String, HashContent>();
+
+    /**
+     * Masking with 0xFF stops negative bytes from sign-extending, and single-digit values get a
+     * leading zero. For example, -1 becomes "ff" and 10 becomes "0a". A 16-byte MD5 gives 32
+     * characters, and an empty array gives "".
+     */
+    public final String toHex(byte[] bytes) {
+        StringBuilder sbHash = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            String sTemp = Integer.toHexString(0xFF & bytes[i]);
+            if (sTemp.length() == 1) {
+                sbHash.append('0');
+            }
+            sbHash.append(sTemp);
+        }
+        String hexString = sbHash.toString();
+        j.d(hexString, "hexString.toString()");
+        return hexString;
+    }
+
+    /**
+     * The stream is read to its end but never closed, so the caller keeps ownership of it. A
+     * bufferSize of 0 reads nothing and returns the digest of empty input, and a negative
+     * bufferSize throws.
+     */
+    public final byte[] computeMd5(InputStream inputStream, int bufferSize) throws IOException, NoSuchAlgorithmException {
+        MessageDigest md = MessageDigest.getInstance("MD5");
+        byte[] buffer = new byte[bufferSize];
+        int read;
+        while (true) {
+            // The loop stops on 0 as well as on -1.
+            if ((read = inputStream.read(buffer, 0, bufferSize)) <= 0) break;
+            md.update(buffer, 0, read);
+        }
+        byte[] digest = md.digest();
+        j.d(digest, "md.digest()");
+        return digest;
+    }
+
+    /**
+     * Returns 0 when the query returns null or when any column lookup or read fails.
+     */
+    public final long getLastModified(Uri uri) {
+        Cursor cursor = ((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).getContext().getContentResolver().query(uri, null, null, null, null);
+        long lastModified = 0L;
+        if (cursor != null) {
+            try {
+                int index = cursor.getColumnIndex("last_modified");
+                // Falls back to MediaStore DATE_MODIFIED, which is in seconds. The result can
+                // therefore be in a different unit depending on which column exists.
+                if (index == -1) {
+                    index = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED);
+                }
+                // The moveToFirst result is not checked. An empty cursor, or an index of -1, makes
+                // getLong throw; that exception is caught, and 0 is returned.
+                cursor.moveToFirst();
+                lastModified = cursor.getLong(index);
+            } catch (Exception ignored) {
+                // ignore
+            } catch (Throwable throwable) {
+                f.E(cursor, throwable);
+                throw throwable;
+            }
+            f.E(cursor, null);
+        }
+        return lastModified;
+    }
+
+    /**
+     * Any failure while reporting is swallowed, so logging never throws to the caller.
+     */
+    public final void logError(Exception exception) {
+        try {
+            ((Tracker) getKoin().b.b(w_2.a(Tracker.class), null, null)).recordException("hash", exception);
+        } catch (Throwable throwable) {
+            // ignore
+        }
+    }
+
+    public final long getCacheSize() {
+        return ((AppEndpoints) getKoin().b.b(w_2.a(AppEndpoints.class), null, null)).getLongTimeout();
+    }
+
+    @Override
+    public b.e.b.a getKoin() {
+        return x1.Q0();
+    }
+
+    /**
+     * Pairs an MD5 string with an update time. Two instances are equal only when both fields
+     * match.
+     */
+    public static final class HashContent {
+        public final long lastUpdate;
+        public final String md5;
+
+        public HashContent(long value, String md5) {
+            j.e(md5, "md5");
+            this.lastUpdate = value;
+            this.md5 = md5;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) return true;
+            if (!(other instanceof HashContent)) return false;
+            HashContent hash = (HashContent) other;
+            return lastUpdate == hash.lastUpdate && j.a(md5, hash.md5);
+        }
+
+        @Override
+        public int hashCode() {
+            // Uses the same two fields that equals compares.
+            return md5.hashCode() + Long.hashCode(lastUpdate) * 31;
+        }
+
+        @Override
+        public String toString() {
+            return s.b.a.a.a.z(s.b.a.a.a.E("HashContent(lastUpdate=").append(lastUpdate).append(", md5="), md5, ')');
+        }
+    }
+
+    public FileHashCache() {
+    }
+}

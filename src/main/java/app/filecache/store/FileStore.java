@@ -1,0 +1,91 @@
+package app.filecache.store;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.core.types.AttachmentType;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
+
+import org.talnefen.messenger.database.database.Attachment;
+
+/**
+ * File and attachment storage operations.
+ */
+public interface FileStore {
+    /**
+     * Lookups by type and name declare FileNotFoundException, and callers must handle it.
+     */
+    File getLocalFile(AttachmentType type, String name)
+            throws FileNotFoundException;
+    Uri getAttachmentUri(AttachmentType type, String name)
+            throws FileNotFoundException;
+    Uri getFileUri(File file);
+    File getCacheFile(long id, String extension);
+    File getAttachmentFile(long id, boolean flag, AttachmentType type, String attachmentName);
+    File createAttachmentFile(long id, Uri uri, AttachmentType type, String attachmentName)
+            throws FileNotFoundException;
+    String getUriExtension(Uri uri);
+    Uri createAttachmentUri(
+            AttachmentType type, long id, String attachmentName)
+            throws FileNotFoundException;
+    boolean isAttachmentAvailable(long id, boolean read);
+    AttachmentType findAttachment(String name);
+    File getFileForUri(Uri uri)
+            throws FileNotFoundException;
+    void removeUri(Uri uri);
+    void clearCache();
+    /**
+     * writeHash and readHash store raw bytes per Uri. The String hash methods are a separate set.
+     */
+    void writeHash(Uri uri, byte[] hash);
+    String getFileHash(File file);
+    File getAttachmentCacheFile(AttachmentType type);
+    byte[] readHash(Uri uri);
+    Intent createViewIntent(Uri uri, String mimeType);
+    Uri resolveUri(long id, boolean flag, AttachmentType type, String attachmentName);
+    boolean isAttachmentStored(String attachmentName, AttachmentType type);
+    boolean restoreAttachment(
+            long id, long size, boolean flag, AttachmentType type,
+            String attachmentName, String hash, Uri uri);
+    void markAttachment(boolean reset, Attachment attachment);
+    boolean isAttachmentReady(long id, boolean encrypted);
+    void flush();
+    /**
+     * HashCheck treats false as a mismatch and then clears the attachment's uri and hash.
+     */
+    boolean hasMatchingHash(Uri uri, String hash);
+    void registerAttachment(AttachmentType type);
+    void deleteAttachment(long id);
+    void saveAttachment(long id, boolean flag, AttachmentType type, String attachmentName);
+    String getUriPath(Uri uri);
+    /**
+     * Every check in this package treats a result above zero as the file being present and
+     * non-empty.
+     */
+    long getFileSize(Uri uri);
+    long getAttachmentSize(AttachmentType type);
+    long getUriSize(Uri uri);
+    boolean isCached(String attachmentName);
+    int getHashLength(String attachmentName);
+    /**
+     * HashCheck passes null here to detach the file from the attachment, so implementations must
+     * accept null.
+     */
+    void updateUri(long id, Uri uri);
+    OutputStream openOutputStream(Uri uri);
+    String encodeName(String attachmentName);
+    String getFilePath(File file);
+    long getUriLastModified(Uri uri);
+    String getHashedName(String attachmentName);
+    long copyToUri(Uri source, Uri dest);
+    /**
+     * HashCheck passes a null hash here when clearing, so implementations must accept null.
+     */
+    void storeHash(long id, String hash);
+    String getDisplayName(Uri uri);
+    void clearTemporaryFiles();
+    String toSafeFileName(String attachmentName);
+}

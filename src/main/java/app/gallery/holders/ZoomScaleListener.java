@@ -1,0 +1,8 @@
+package app.gallery.holders;
+
+/**
+ * Adds a getter so one image's listener can read the last scale seen by another.
+ */
+public interface ZoomScaleListener extends s.h.h.c.i {
+    float getScale();
+}

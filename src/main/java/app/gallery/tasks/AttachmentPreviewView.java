@@ -1,0 +1,49 @@
+package app.gallery.tasks;
+
+import android.app.Activity;
+
+import java.util.Calendar;
+
+import app.attachment.storage.PickerLauncher;
+import app.ui.contract.ViewHost;
+import app.ui.contract.intent.IntentSink;
+import app.ui.runnables.AttachmentPagerAdapter;
+import app.widget.player.PlayerPool;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
+public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLauncher {
+
+   void showContent();
+   void showEmpty();
+
+   /**
+    * startPosition is a zero-based index into the adapter's list.
+    */
+   void setAdapterAndPosition(
+       AttachmentPagerAdapter adapter,
+       int startPosition
+   );
+
+   PlayerPool getDialogHost();
+
+   void onFileNotSupported();
+
+   /**
+    * position is zero-based, and count is the total number of files.
+    */
+   void showFileInfo(
+       String userName,
+       Calendar c,
+       int position,
+       int count
+   );
+
+   void runOnUiThread(Runnable runnable);
+   /**
+    * Queued for later rather than run immediately. Callers recheck state inside the action.
+    */
+   void postAction(Function0<Unit> action);
+   Activity getActivity();
+}

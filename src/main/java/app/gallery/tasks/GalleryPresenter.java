@@ -1,0 +1,319 @@
+package app.gallery.tasks;
+
+import android.net.Uri;
+
+import app.chain.api.ChainStore;
+import app.core.model.Attachment2;
+import app.core.types.AttachmentType;
+import app.filecache.store.FileStore;
+import app.security.AppResourceAccess;
+import app.ticket.attachments.AttachmentCollector;
+import app.ticket.attachments.ItemsCallback;
+import app.ticket.attachments.SelectedItemSource;
+import app.ticket.attachments.Ticket2;
+import app.ticket.attachments.UploadingAttachmentsSource;
+import app.transfer.event.FileDownloadErrorEvent;
+import app.transfer.event.FileDownloadSuccessEvent;
+
+import b.b.g.a.t.b.x1;
+import b.c.a.EventBus;
+import b.c.a.Subscribe;
+import b.e.b.KoinComponent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import w.k.CollectionsKt;
+import w.k.EmptyList;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * Tracks attachments handed off for saving in two maps keyed by viewed id. localUris is filled by
+ * onAttachmentLoaded and remoteUris by downloadFile. Download events for untracked ids are
+ * ignored.
+ */
+public final class GalleryPresenter extends AppResourceAccess implements AttachmentPreviewModel, KoinComponent {
+    public final GalleryCallback callback;
+    public final GalleryConfig config;
+    public final Map<Long, Uri> localUris = new LinkedHashMap();
+    public final Map<Long, Uri> remoteUris = new LinkedHashMap();
+    public List<? extends Attachment2> items = EmptyList.INSTANCE;
+    /**
+     * Only SelectedItemSource reports items through this listener. The list is copied and
+     * reordered before the callback sees it.
+     */
+    public final ItemsCallback selectionListener = new ItemsCallback() {
+        @Override
+        public void onItemsLoaded(List<? extends Attachment2> list) {
+            Intrinsics.e(list, "items");
+            items = new ArrayList(list);
+            reverseItemsIfNeeded();
+            callback.onItemsChanged(getFiles());
+        }
+    };
+
+    public interface GalleryCallback {
+        void onItemMissing(long j2);
+
+        void onItemRemoved(long j2);
+
+        void onItemsChanged(List<? extends Attachment2> list);
+
+        void onUriUpdated(long j2, Uri uri);
+
+        void showError(String str);
+    }
+
+    public GalleryPresenter(GalleryCallback galleryCallback, GalleryConfig galleryConfig) {
+        super();
+        Intrinsics.e(galleryCallback, "galleryCallback");
+        Intrinsics.e(galleryConfig, "config");
+        this.callback = galleryCallback;
+        this.config = galleryConfig;
+    }
+
+    @Override
+    public void onAttachmentLoaded(Attachment2 attachment2, Uri uri) {
+        Intrinsics.e(attachment2, "attachment");
+        Intrinsics.e(uri, "deviceFileUri");
+        // Tracked as local, so a later removal reports onItemRemoved.
+        this.localUris.put(Long.valueOf(attachment2.getViewedId()), uri);
+        queueUpload(attachment2, uri);
+    }
+
+    @Override
+    public boolean isPreviewable(Attachment2 attachment2) {
+        Intrinsics.e(attachment2, "attachment");
+        // Previewable when the attachment, its preview or its full-size origin is tracked. A
+        // missing origin checks -1.
+        if (isTracked(attachment2.getViewedId())) {
+            return true;
+        }
+        if (attachment2.getHasPreview()) {
+            Long previewId = attachment2.getPreviewId();
+            Intrinsics.c(previewId);
+            if (isTracked(previewId.longValue())) {
+                return true;
+            }
+        }
+        if (!attachment2.isPreview()) {
+            return false;
+        }
+        Attachment2 fullSizeOrigin = attachment2.getFullSizeOrigin();
+        return isTracked(fullSizeOrigin == null ? -1 : fullSizeOrigin.getViewedId());
+    }
+
+    @Override
+    public boolean isLocal(Uri uri) {
+        Intrinsics.e(uri, "fileUri");
+        try {
+            // Any failure, or a file size of zero, counts as not local.
+            return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileSize(uri) > 0;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // fromStorage takes priority over newMessageAttachments. Otherwise all attachments of the
+        // ticket are collected. The result is reordered the same way as listener updates.
+        this.items = (this.config.fromStorage ? new SelectedItemSource(this.config.selectedItem, this.config.itemsToInclude, this.selectionListener) : this.config.newMessageAttachments ? new UploadingAttachmentsSource(this.config.ticketId) : new AttachmentCollector(this.config.ticketId)).getItems();
+        reverseItemsIfNeeded();
+    }
+
+    @Override
+    public String getMimeType(Uri uri) {
+        Intrinsics.e(uri, "uri");
+        return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getUriPath(uri);
+    }
+
+    public final void queueUpload(Attachment2 attachment2, Uri uri) {
+        if (!EventBus.b().g(this)) {
+            EventBus.b().m(this);
+        }
+        AttachmentType findAttachment = ((FileStore) x1.Q0().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(attachment2.getMime());
+        // When restoreAttachment returns false, the file goes to ChainStore.saveAttachment
+        // instead.
+        if (!((FileStore) x1.Q0().b.b(Reflection.a(FileStore.class), null, null)).restoreAttachment(attachment2.getTicketId(), attachment2.getViewedId(), attachment2.isSecret(), findAttachment, attachment2.getSource(), attachment2.getName(), uri)) {
+            ChainStore chainStore = (ChainStore) x1.Q0().b.b(Reflection.a(ChainStore.class), null, null);
+            long ticketId = attachment2.getTicketId();
+            long viewedId = attachment2.getViewedId();
+            boolean isSecret = attachment2.isSecret();
+            String source = attachment2.getSource();
+            Intrinsics.c(source);
+            chainStore.saveAttachment(ticketId, viewedId, isSecret, source, attachment2.getName(), uri);
+        }
+    }
+
+    public final boolean isTracked(long j) {
+        return this.localUris.containsKey(Long.valueOf(j)) || this.remoteUris.containsKey(Long.valueOf(j));
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.b().p(this);
+    }
+
+    public final void removeTracked(long j) {
+        // Dropping a local entry reports a removal. Dropping a remote entry reports the URI it
+        // held instead.
+        if (this.localUris.containsKey(Long.valueOf(j))) {
+            this.localUris.remove(Long.valueOf(j));
+            this.callback.onItemRemoved(j);
+        }
+        if (this.remoteUris.containsKey(Long.valueOf(j))) {
+            Uri remove = this.remoteUris.remove(Long.valueOf(j));
+            if (remove != null) {
+                this.callback.onUriUpdated(j, remove);
+            }
+        }
+    }
+
+    public final void reverseItemsIfNeeded() {
+        if (this.config.reverseOrder) {
+            List<? extends Attachment2> list = this.items;
+            Intrinsics.e(list, "$this$reversed");
+            List<? extends Attachment2> list2;
+            // Lists of zero or one item skip the mutable copy.
+            if (list.size() <= 1) {
+                list2 = CollectionsKt.toList(list);
+            } else {
+                list2 = CollectionsKt.toMutableList(list);
+                s.j.a.c.c.n.f.S1(list2);
+            }
+            this.items = list2;
+        }
+    }
+
+    @Override
+    public List<Attachment2> getFiles() {
+        // A non-empty list is returned as is, so callers share this presenter's list.
+        if (!this.items.isEmpty()) {
+            return (List<Attachment2>) this.items;
+        }
+        // Report the empty gallery with a stack trace, then fall back to a placeholder item
+        try {
+            throw new RuntimeException("emptyGallery");
+        } catch (RuntimeException e) {
+            reportError("gallery", e);
+            return s.j.a.c.c.n.f.t1(new Ticket2(this.config.ticketId));
+        }
+    }
+
+    @Subscribe
+    public final void onNewMessage(FileDownloadSuccessEvent fileDownloadSuccessEvent) {
+        Intrinsics.e(fileDownloadSuccessEvent, "event");
+        long j = fileDownloadSuccessEvent.attachmentId;
+        if (!isTracked(j)) {
+            return;
+        }
+        // When an id is in both maps, the local URI wins.
+        Uri uri = this.localUris.get(Long.valueOf(j));
+        if (uri == null) {
+            uri = this.remoteUris.get(Long.valueOf(j));
+        }
+        int i = 0;
+        boolean z2 = true;
+        // i becomes 1 when the downloaded file is the tracked URI itself, so nothing needs writing
+        // or copying.
+        if (fileDownloadSuccessEvent.downloadedFile != null) {
+            Uri uri2 = fileDownloadSuccessEvent.downloadedFile;
+            Intrinsics.c(uri2);
+            String uri3 = uri2.toString();
+            String uri4 = uri != null ? uri.toString() : null;
+            String str = uri4 == null ? "" : uri4;
+            if (Intrinsics.a(uri3, str)) {
+                i = 1;
+            }
+        }
+        if (fileDownloadSuccessEvent.isCrypt) {
+            byte[] bArr = fileDownloadSuccessEvent.content;
+            // Encrypted downloads need content. Null counts as -1 and empty as 0, and both leave
+            // the id tracked with no callback.
+            if ((bArr == null ? -1 : bArr.length) <= 0) {
+                z2 = false;
+            }
+            if (z2) {
+                if (i == 0) {
+                    // With no tracked URI, the item is reported missing and stays tracked.
+                    if (uri == null) {
+                        this.callback.onItemMissing(j);
+                        return;
+                    }
+                    FileStore fileStore = (FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null);
+                    byte[] bArr2 = fileDownloadSuccessEvent.content;
+                    Intrinsics.c(bArr2);
+                    fileStore.writeHash(uri, bArr2);
+                }
+                removeTracked(j);
+                return;
+            }
+            return;
+        }
+        // A plain download without a file does nothing. A copy result of 0 or less reports the
+        // item missing and keeps it tracked. A null tracked URI does nothing at all.
+        if (fileDownloadSuccessEvent.downloadedFile != null) {
+            if (i == 0) {
+                if (uri != null) {
+                    FileStore fileStore2 = (FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null);
+                    Uri uri5 = fileDownloadSuccessEvent.downloadedFile;
+                    Intrinsics.c(uri5);
+                    if (fileStore2.copyToUri(uri, uri5) > 0) {
+                        removeTracked(j);
+                    } else {
+                        this.callback.onItemMissing(j);
+                    }
+                }
+            } else {
+                removeTracked(j);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (!EventBus.b().g(this)) {
+            EventBus.b().m(this);
+        }
+    }
+
+    @Override
+    public void downloadFile(Attachment2 attachment2, Uri uri) {
+        Intrinsics.e(attachment2, "attachment");
+        Intrinsics.e(uri, "deviceFileUri");
+        // Tracked as remote, so a later removal reports the URI through onUriUpdated.
+        this.remoteUris.put(Long.valueOf(attachment2.getViewedId()), uri);
+        queueUpload(attachment2, uri);
+    }
+
+    @Override
+    public Uri getUri(Attachment2 attachment2) {
+        Intrinsics.e(attachment2, "attachment");
+        // The URI comes from the file store's attachment file for this viewed id, secret flag,
+        // mime type and name.
+        AttachmentType findAttachment = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(attachment2.getMime());
+        File file = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getAttachmentFile(attachment2.getViewedId(), attachment2.isSecret(), findAttachment, attachment2.getName());
+        return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileUri(file);
+    }
+
+    @Subscribe
+    public final void onNewMessage(FileDownloadErrorEvent fileDownloadErrorEvent) {
+        Intrinsics.e(fileDownloadErrorEvent, "event");
+        long j = fileDownloadErrorEvent.attachmentId;
+        if (!isTracked(j)) {
+            return;
+        }
+        GalleryCallback galleryCallback = this.callback;
+        String localizedString = getLocalizedString("error_loading_file");
+        Intrinsics.d(localizedString, "loadString(\"error_loading_file\")");
+        galleryCallback.showError(localizedString);
+        // Errors clear both maps directly, so neither onItemRemoved nor onUriUpdated fires.
+        this.localUris.remove(Long.valueOf(j));
+        this.remoteUris.remove(Long.valueOf(j));
+    }
+}

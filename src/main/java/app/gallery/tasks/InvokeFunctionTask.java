@@ -1,0 +1,25 @@
+package app.gallery.tasks;
+
+import org.talnefen.messenger.activity.imagegallery.GalleryView;
+
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+
+/**
+ * Each time this runnable runs, the wrapped function is invoked again. No result is kept.
+ */
+public final class InvokeFunctionTask implements Runnable {
+    public final Function0 action;
+
+    public InvokeFunctionTask(Function0 function0) {
+        this.action = function0;
+    }
+
+    @Override
+    public final void run() {
+        Function0 function0 = this.action;
+        GalleryView galleryView = GalleryView.Companion;
+        Intrinsics.e(function0, "$tmp0");
+        function0.invoke();
+    }
+}

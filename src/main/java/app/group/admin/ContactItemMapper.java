@@ -1,0 +1,33 @@
+package app.group.admin;
+
+import app.chat.display.ContactNameFactory;
+import app.ui.list.NamedItem;
+
+import org.talnefen.messenger.database.database.Contact;
+
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Turns a Contact into the NamedItem shown as a chip.
+ */
+public final class ContactItemMapper extends Lambda implements Function1 {
+    public final AdminDelegationFragment owner;
+
+    public ContactItemMapper(AdminDelegationFragment adminDelegationFragment) {
+        super(1);
+        this.owner = adminDelegationFragment;
+    }
+
+    /**
+     * adminIds is read each time the mapper is called, not when it is created.
+     */
+    @Override
+    public Object invoke(Object obj) {
+        Contact contact = (Contact) obj;
+        Intrinsics.e(contact, "selectedUser");
+        // existing admins are shown as chips that cannot be removed
+        return new NamedItem(ContactNameFactory.create(contact).getName(), contact.getId(), !this.owner.adminIds.contains(Long.valueOf(contact.getId())));
+    }
+}

@@ -1,0 +1,31 @@
+package app.group.members;
+
+import app.chat.display.ContactNameFactory;
+import app.ui.list.FilterableItem;
+
+import org.talnefen.messenger.database.database.Contact;
+
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Maps a Contact to a FilterableItem with its ContactNameFactory.NONE name and id. Every item
+ * shares the presenter's selectionListener.
+ */
+public final class ContactItemMapper extends Lambda implements Function1 {
+    public final MembersPresenter presenter;
+
+    public ContactItemMapper(MembersPresenter membersPresenter) {
+        super(1);
+        this.presenter = membersPresenter;
+    }
+
+    @Override
+    public Object invoke(Object p0) {
+        Contact contact = (Contact) p0;
+        Intrinsics.e(contact, "it");
+        MembersPresenter membersPresenter = this.presenter;
+        return new FilterableItem(ContactNameFactory.NONE.create(contact).getName(), contact.getId(), membersPresenter.selectionListener);
+    }
+}

@@ -1,0 +1,21 @@
+package app.group.members;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Asks the members presenter's host to reload its member list.
+ */
+public final class MembersRefreshRunnable implements Runnable {
+    public final MembersPresenter presenter;
+
+    public MembersRefreshRunnable(MembersPresenter membersPresenter) {
+        this.presenter = membersPresenter;
+    }
+
+    @Override
+    public final void run() {
+        MembersPresenter membersPresenter = this.presenter;
+        Intrinsics.e(membersPresenter, "this$0");
+        membersPresenter.host.reloadMembers();
+    }
+}

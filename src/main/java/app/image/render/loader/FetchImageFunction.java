@@ -1,0 +1,52 @@
+package app.image.render.loader;
+
+import android.net.Uri;
+import android.widget.ProgressBar;
+
+import app.core.model.Attachment2;
+
+import s.h.g.i.DraweeView;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Posted by DecodeDataUriFunction to load the finished data URI through loadUri.
+ */
+public final class FetchImageFunction extends Lambda implements Function1 {
+  public final FrescoImageLoader loader;
+  public final Attachment2 image;
+  public final Uri uri;
+  public final int width;
+  public final int height;
+  public final DraweeView<?> view;
+  public final ProgressBar bar;
+  public final LoadCallback callback;
+
+  @Override
+  public Object invoke(Object it) {
+    FrescoImageLoader target = (FrescoImageLoader)it;
+    Intrinsics.e((FrescoImageLoader)target, "it");
+    // The captured loader performs the load; the receiver is only null-checked.
+    target = this.loader;
+    Attachment2 attachment = this.image;
+    Uri sourceUri = this.uri;
+    Intrinsics.d(sourceUri, "uri");
+    target.loadUri(attachment, sourceUri, this.width, this.height, this.view, this.bar, this.callback);
+    return Unit.a;
+  }
+
+  public FetchImageFunction(FrescoImageLoader loader, Attachment2 image, Uri uri, int width, int height, DraweeView<?> view, ProgressBar bar, LoadCallback callback) {
+    super(1);
+    this.loader = loader;
+    this.image = image;
+    this.uri = uri;
+    this.width = width;
+    this.height = height;
+    this.view = view;
+    this.bar = bar;
+    this.callback = callback;
+  }
+}

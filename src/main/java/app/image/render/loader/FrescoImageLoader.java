@@ -1,0 +1,176 @@
+package app.image.render.loader;
+
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import app.async.UiThreads;
+import app.core.model.Attachment2;
+import app.image.load.ImageContent;
+import app.image.render.registry.RenderingRegistrator;
+
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import common.util.KoinHolder;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import s.h.d.l.UriUtil;
+import s.h.g.a.a.Fresco;
+import s.h.g.f.GenericDraweeHierarchy;
+import s.h.g.i.DraweeView;
+import s.h.j.e.ResizeOptions;
+import s.h.j.q.ImageRequest;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Renders only into DraweeView targets. failureCounts belongs to this loader instance and counts
+ * failed URI loads per image key.
+ */
+public final class FrescoImageLoader implements ImageLoader, KoinComponent {
+  public final Map<String, Integer> failureCounts;
+  public final int placeholderRes;
+  public final boolean progressive;
+  public final RenderingRegistrator renderingRegistrator;
+  public final int resizeTargetResId;
+  public final boolean resizeView;
+
+  public FrescoImageLoader(RenderingRegistrator renderingRegistrator, int placeholderRes, int resizeTargetResId, boolean resizeView, boolean progressive) {
+    Intrinsics.e(renderingRegistrator, "renderingRegistrator");
+    this.renderingRegistrator = renderingRegistrator;
+    this.placeholderRes = placeholderRes;
+    this.resizeTargetResId = resizeTargetResId;
+    this.resizeView = resizeView;
+    this.progressive = progressive;
+    this.failureCounts = new LinkedHashMap();
+  }
+
+  @Override
+  public void showPlaceholder(Attachment2 image, ImageView imageView, int maxWidth, int maxHeight) {
+    Intrinsics.e(image, "image");
+    Intrinsics.e(imageView, "imageView");
+    // Resource id 0 means no placeholder is configured. The view is also left unchanged unless it
+    // is a SimpleDraweeView.
+    if (this.placeholderRes != 0) {
+      DraweeView<?> view = (imageView instanceof SimpleDraweeView) ? (SimpleDraweeView) imageView : null;
+      if (view != null) {
+        GenericDraweeHierarchy holder = (GenericDraweeHierarchy) view.getHierarchy();
+        if (holder != null) {
+          holder.q(this.placeholderRes);
+        }
+      }
+    }
+  }
+
+
+  @Override
+  public void loadContent(Attachment2 image, ImageContent content, ImageView imageView, ProgressBar bar, int maxWidth, int maxHeight, LoadCallback callback) {
+    Intrinsics.e(image, "image");
+    Intrinsics.e(content, "content");
+    Intrinsics.e(imageView, "imageView");
+    // canLoad returns false for these same views, so this branch only logs.
+    if (!(imageView instanceof DraweeView)) {
+      System.out.println((Object) "IMAGE_LOADER NOT Drawee");
+    } else {
+      if (bar != null) {
+        bar.setVisibility(0);
+      }
+      Uri uri = content.uri;
+      // A URI takes precedence when both a URI and bytes are present.
+      if (uri != null) {
+        loadUri(image, uri, maxWidth, maxHeight, (DraweeView<?>) imageView, bar, callback);
+      } else {
+        byte[] bArr = content.bytes;
+        if (bArr != null) {
+          String mime = image.getMime();
+          // A missing mime falls back to JPEG for the data URI header.
+          if (mime == null) {
+            mime = "image/jpeg";
+          }
+          DraweeView<?> view = (DraweeView<?>) imageView;
+          // Base64 encoding runs in DecodeDataUriFunction, which posts the actual load back
+          // through FetchImageFunction.
+          UiThreads.submitWeak(this, null, new DecodeDataUriFunction(bArr, mime, this, image, maxWidth, maxHeight, view, bar, callback), 1);
+        } else {
+          // With neither a URI nor bytes, show the resource fallback and log an error.
+          showPlaceholderFallback(image, imageView, bar, maxWidth, maxHeight);
+          KoinHolder.logger(this).debug("img", "content is NULL");
+          KoinHolder.logger(this).error("img", new RuntimeException("content is NULL"));
+        }
+      }
+    }
+  }
+
+  @Override
+  public boolean canLoad(Attachment2 image, ImageContent content, ImageView imageView) {
+    Intrinsics.e(image, "image");
+    Intrinsics.e(content, "content");
+    Intrinsics.e(imageView, "imageView");
+    return imageView instanceof DraweeView;
+  }
+
+  /**
+   * fromUri reaches Listener, and only URI loads run the failure path. The view's current
+   * controller is handed to the builder as the previous one.
+   */
+  public final s.h.g.c.b_2<?, ?> buildController(Attachment2 attachment, ImageRequest request, int maxWidth, int maxHeight, DraweeView<?> view, ProgressBar bar, boolean fromUri, LoadCallback callback) {
+    s.h.g.c.c_2 controller = Fresco.b();
+    controller.h = request;
+    controller.k = this.progressive;
+    controller.j = new Listener(bar, this, attachment, view, fromUri, maxWidth, maxHeight, request, callback);
+    controller.l_2 = view.getController();
+    return controller.a();
+  }
+
+
+  public void showPlaceholderFallback(Attachment2 image, ImageView imageView, ProgressBar bar, int maxWidth, int maxHeight) {
+    Intrinsics.e(image, "image");
+    Intrinsics.e(imageView, "imageView");
+    System.out.println((Object) "IMAGE_LOADER [Fresco] placeholder:  ");
+    DraweeView<?> drawee = imageView instanceof DraweeView ? (DraweeView<?>) imageView : null;
+    if (drawee != null) {
+      // Loads resizeTargetResId as a resource URI. Passing fromUri false below stops a failure
+      // here from starting another fallback.
+      ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(UriUtil.b(this.resizeTargetResId));
+      requestBuilder.h = true;
+      // Resize only when both bounds are non-zero; for example, 200 x 0 loads at full size.
+      if (!(maxWidth == 0 || maxHeight == 0)) {
+        requestBuilder.c = new ResizeOptions(maxWidth, maxHeight);
+      }
+      ImageRequest build = requestBuilder.a();
+      Intrinsics.d(build, "requestBuilder.build()");
+      drawee.setController(buildController(image, build, maxWidth, maxHeight, drawee, bar, false, null));
+    }
+  }
+
+  public final void loadUri(Attachment2 image, Uri uri, int maxWidth, int maxHeight, DraweeView<?> view, ProgressBar bar, LoadCallback callback) {
+    // Layout params change only with resizeView on and both bounds positive. getLayoutParams must
+    // be non-null at this point.
+    if (this.resizeView && maxWidth > 0 && maxHeight > 0) {
+      ViewGroup.LayoutParams params = view.getLayoutParams();
+      params.width = maxWidth;
+      params.height = maxHeight;
+      view.setLayoutParams(params);
+    }
+    ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(uri);
+    requestBuilder.h = true;
+    if (!(maxWidth == 0 || maxHeight == 0)) {
+      requestBuilder.c = new ResizeOptions(maxWidth, maxHeight);
+    }
+    ImageRequest build = requestBuilder.a();
+    Intrinsics.d(build, "requestBuilder.build()");
+    view.setController(buildController(image, build, maxWidth, maxHeight, view, bar, true, callback));
+  }
+
+  @Override
+  public Koin getKoin() {
+    return KoinHolder.koin();
+  }
+}

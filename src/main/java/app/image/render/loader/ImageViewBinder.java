@@ -1,0 +1,95 @@
+package app.image.render.loader;
+
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import s.h.d.l.UriUtil;
+import s.h.g.a.a.Fresco;
+import s.h.g.f.GenericDraweeHierarchy;
+import s.h.g.i.DraweeView;
+import s.h.j.e.ResizeOptions;
+import s.h.j.k.ImageInfo;
+import s.h.j.q.ImageRequest;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Stateless helper that binds a request to any ImageView. It uses Fresco for DraweeViews and
+ * setImageURI otherwise.
+ */
+public final class ImageViewBinder {
+  public static final ImageViewBinder INSTANCE = new ImageViewBinder();
+
+  // Bit 0x10 of the mask marks an omitted placeholder, which then defaults to none
+  public static void loadResource(ImageViewBinder binder, int resourceId, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e listener, int mask) {
+    int placeholder = (mask & 16) != 0 ? 0 : placeholderResId;
+    int listenerFlag = mask & 32;
+    Intrinsics.e(imageView, "imageView");
+    ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(UriUtil.b(resourceId));
+    Intrinsics.d(requestBuilder, "requestBuilder");
+    binder.applyRequest(requestBuilder, imageView, width, height, placeholder, null);
+  }
+
+  /**
+   * Same mask rule as loadResource: bit 0x10 replaces the placeholder with 0.
+   */
+  public static void loadUri$default(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e listener, int mask) {
+    int listenerFlag = mask & 32;
+    placeholderResId = (mask & 16) != 0 ? 0 : placeholderResId;
+    binder.loadUri(uri, imageView, width, height, placeholderResId, null);
+  }
+
+  public final void setPlaceholderResource(ImageView imageView, int placeholderResId) {
+    Intrinsics.e(imageView, "imageView");
+    // 0 means no placeholder, so the old drawable is cleared instead of being left from a previous
+    // bind.
+    if (placeholderResId != 0) {
+      imageView.setImageResource(placeholderResId);
+    } else {
+      imageView.setImageDrawable(null);
+    }
+  }
+
+  public final void loadUri(Uri uri, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e<ImageInfo> listener) {
+    Intrinsics.e(uri, "uri");
+    Intrinsics.e(imageView, "imageView");
+    ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(uri);
+    Intrinsics.d(requestBuilder, "requestBuilder");
+    applyRequest(requestBuilder, imageView, width, height, placeholderResId, listener);
+  }
+
+  public final void applyRequest(ImageRequestBuilder requestBuilder, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e<ImageInfo> listener) {
+    GenericDraweeHierarchy holder;
+    requestBuilder.h = true;
+    requestBuilder.p = Boolean.TRUE;
+    // Resize only when both sizes are non-zero.
+    if (!(width == 0 || height == 0)) {
+      requestBuilder.c = new ResizeOptions(width, height);
+    }
+    ImageRequest build = requestBuilder.a();
+    // The placeholder is applied only to a SimpleDraweeView and only for a non-zero resource.
+    if ((imageView instanceof SimpleDraweeView) && placeholderResId != 0) {
+      holder = ((SimpleDraweeView) imageView).getHierarchy();
+      holder.p(1, holder.b.getDrawable(placeholderResId));
+    }
+    // DraweeViews get a controller and return here. Other views get just the request URI, with no
+    // resize or placeholder.
+    if (imageView instanceof DraweeView) {
+      s.h.g.c.c_2 draweeController = Fresco.b();
+      draweeController.h = build;
+      // Without a listener, the builder keeps its default listener field.
+      if (listener != null) {
+        draweeController.j = listener;
+      }
+      ((DraweeView) imageView).setController(draweeController.a());
+      return;
+    }
+    Uri uri = build.c;
+    if (uri != null) {
+      imageView.setImageURI(uri);
+    }
+  }
+}

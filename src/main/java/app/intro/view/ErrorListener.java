@@ -1,0 +1,34 @@
+package app.intro.view;
+
+import app.intro.state.PlayerState;
+import app.intro.state.StateListener;
+import w.p.c.j;
+
+public final class ErrorListener implements s.g.a.a.d.c_2 {
+    
+    public final IntroPresenter owner;
+    
+    public ErrorListener(IntroPresenter introPresenter) {
+        this.owner = introPresenter;
+    }
+    
+    @Override
+    public final boolean a(Exception exc) {
+        IntroPresenter introPresenter = this.owner;
+        j.e(introPresenter, "this$0");
+        String l = j.l("error: ", exc.getMessage());
+        j.e(l, "message");
+        String str = "INTER_PRES " + l;
+        System.out.println((Object) str);
+        exc.printStackTrace();
+        // Failed makes a pending replay task return without replaying.
+        introPresenter.state = PlayerState.Failed.INSTANCE;
+        StateListener stateListener = introPresenter.listener;
+        // Returns true whether or not a listener is set; onFailed runs only when one is.
+        if (stateListener == null) {
+            return true;
+        }
+        stateListener.onFailed();
+        return true;
+    }
+}

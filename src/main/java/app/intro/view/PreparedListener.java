@@ -1,0 +1,23 @@
+package app.intro.view;
+
+import w.p.c.j;
+
+public final class PreparedListener implements s.g.a.a.d.d {
+    
+    public final IntroPresenter owner;
+    
+    public PreparedListener(IntroPresenter introPresenter) {
+        this.owner = introPresenter;
+    }
+    
+    @Override
+    public final void a() {
+        IntroPresenter introPresenter = this.owner;
+        j.e(introPresenter, "this$0");
+        j.e("prepared", "message");
+        String str = "INTER_PRES " + "prepared";
+        System.out.println((Object) str);
+        // Shows the intro view once the video is prepared; 0 equals View.VISIBLE.
+        introPresenter.provider.getIntroView().setVisibility(0);
+    }
+}

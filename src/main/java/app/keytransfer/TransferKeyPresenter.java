@@ -1,0 +1,104 @@
+package app.keytransfer;
+
+import android.graphics.Bitmap;
+
+import app.core.types.KeyTransferStep;
+import app.events.keytransfer.KeyTransferFailEvent;
+import app.events.keytransfer.KeyTransferProcessEvent;
+import app.events.keytransfer.KeyTransferRequestEvent;
+import app.ui.BaseView;
+import app.ui.contract.ResourceProvider;
+
+import b.c.a.EventBus;
+import b.c.a.Subscribe;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Drives the key-transfer QR screen from key-transfer events posted while it is started.
+ */
+public final class TransferKeyPresenter extends BaseView implements QrPresenter {
+    public final TransferKeyView view;
+
+    public TransferPayloadSource payloadSource;
+
+    public TransferKeyPresenter(TransferKeyView transferKeyView) {
+        Intrinsics.e(transferKeyView, "mvpView");
+        this.view = transferKeyView;
+        this.payloadSource = new TransferPayloadProvider(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    private final void showMessage(String str) {
+        this.view.setMessage(str);
+    }
+
+    @Override
+    public ResourceProvider getResourceProvider() {
+        return this.payloadSource;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.b().p(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onNewMessage(KeyTransferProcessEvent keyTransferProcessEvent) {
+        Intrinsics.e(keyTransferProcessEvent, "event");
+        showMessage(keyTransferProcessEvent.message);
+    }
+
+    @Override
+    public void onStart() {
+        if (!EventBus.b().g(this)) {
+            EventBus.b().m(this);
+        }
+    }
+
+    /**
+     * Any exception while building shows "cannot_create_qr", closes the view and returns null.
+     */
+    @Override
+    public Bitmap createQrBitmap() {
+        try {
+            TransferPayloadSource transferPayloadSource = this.payloadSource;
+            String buildPayload = transferPayloadSource == null ? null : transferPayloadSource.buildPayload();
+            return new z.a.a.a.b_2(buildPayload).a();
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.view.showToast(translate("cannot_create_qr"), 0);
+            this.view.close();
+            return null;
+        }
+    }
+
+    /**
+     * Shows the failure text, then closes the view.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onNewMessage(KeyTransferFailEvent keyTransferFailEvent) {
+        Intrinsics.e(keyTransferFailEvent, "event");
+        showMessage(keyTransferFailEvent.errorMessage);
+        this.view.close();
+    }
+
+    /**
+     * REQUEST_KEY_TRANSFER redraws the QR with a fresh payload, KEY_RECEIVED reports success and
+     * closes, and other steps are ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onNewMessage(KeyTransferRequestEvent keyTransferRequestEvent) {
+        Intrinsics.e(keyTransferRequestEvent, "event");
+        if (keyTransferRequestEvent.action == KeyTransferStep.REQUEST_KEY_TRANSFER) {
+            this.view.runOnUiThread(new UpdateQrRunnable(this));
+        }
+        if (keyTransferRequestEvent.action != KeyTransferStep.KEY_RECEIVED) {
+            return;
+        }
+        this.view.showToast(translate("transferQRSuccess"), 0);
+        this.view.close();
+    }
+}

@@ -1,0 +1,43 @@
+package app.links;
+
+import app.ticket.pager.LinkAdapter;
+import app.async.UiThreads;
+
+/**
+ * Refreshes the links screen: empty state, background preview lookups, then adapter creation or a
+ * list swap.
+ */
+public final class LinkUpdateTask implements Runnable {
+    public final LinksPresenter2 presenter;
+
+    @Override
+    public final void run() {
+        // With no cached links, the empty view is shown only if a fresh fetch is also empty.
+        // Either way nothing further runs.
+        if (presenter.links.isEmpty()) {
+            if (presenter.fetchLinks().isEmpty()) {
+                presenter.view.showEmptyView();
+            }
+            return;
+        }
+        presenter.view.hideEmptyView();
+
+        // Loads the link previews in the background.
+        UiThreads.doAsync(presenter, null, new LinkPreviewTask(presenter.links, presenter), 1);
+
+        // Initialize the adapter.
+        if (presenter.adapter == null) {
+            presenter.adapter = new LinkAdapter(presenter.view.getActivity(), presenter.links, presenter);
+            presenter.adapter.onLinkClick = new LinkClickHandler(presenter);
+        } else {
+            // The preview task above keeps the list it was given, not this newly fetched one.
+            presenter.links = presenter.fetchLinks();
+            presenter.adapter.arrayList = presenter.links;
+        }
+        presenter.view.showAdapter(presenter.adapter);
+    }
+
+    public LinkUpdateTask(LinksPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+}

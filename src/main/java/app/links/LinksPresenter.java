@@ -1,0 +1,10 @@
+package app.links;
+
+import app.ui.contract.ScreenLifecycle;
+
+/**
+ * Lifecycle-driven presenter for the links screen, plus an explicit refresh call.
+ */
+public interface LinksPresenter extends ScreenLifecycle {
+    void refresh();
+}

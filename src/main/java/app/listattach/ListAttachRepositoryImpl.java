@@ -1,0 +1,10 @@
+package app.listattach;
+
+import app.security.AppResourceAccess;
+import b.e.b.KoinComponent;
+
+/**
+ * Repository with no members of its own. All behaviour comes from AppResourceAccess.
+ */
+public final class ListAttachRepositoryImpl extends AppResourceAccess implements ListAttachRepository, KoinComponent {
+}

@@ -1,0 +1,64 @@
+package app.login;
+
+import app.core.model.JsonCallback;
+import app.message.data.MessageStore;
+import app.session.SessionCleaner;
+import b.b.g.a.t.b.KoinHolder;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+import org.json.JSONObject;
+
+/**
+ * Final login step. It applies the profile and settings replies to local storage, clears the
+ * session, then reports success.
+ */
+public final class LoginProfileCallback implements JsonCallback {
+    public final JSONObject settings;
+    public final LoginPresenter presenter;
+
+    public LoginProfileCallback(JSONObject settingsData, LoginPresenter loginPresenter) {
+        this.settings = settingsData;
+        this.presenter = loginPresenter;
+    }
+
+    @Override
+    public void onResult(JSONObject profileData) {
+        Intrinsics.e(profileData, "profileData");
+        // key_upload becomes -1 when the profile reply lacks it.
+        long keyUpload = profileData.optLong("key_upload", -1L);
+        ((MessageStore) KoinHolder.getKoin().b.b(Reflection.a(MessageStore.class), null, null)).setKeyUpload(keyUpload);
+        JSONObject object = this.settings;
+        Intrinsics.e(object, "jsonObject");
+        // Theme 2 turns night mode on. Any other value, including a missing one (0), turns it off.
+        int theme = object.optInt("theme");
+        // version becomes -1 when the settings reply lacks it.
+        int version = object.optInt("version", -1);
+        String locale = object.optString("locale", "");
+        object.optBoolean("push", false);
+        object.optBoolean("txtsize", false);
+        String fcmToken = object.optString("fcm_token", "");
+        Intrinsics.d(locale, "locale");
+        Intrinsics.d(fcmToken, "fcmToken");
+        Intrinsics.e(locale, "locale");
+        Intrinsics.e(fcmToken, "fcmToken");
+        Intrinsics.a(locale, "RU");
+        KoinHolder.getUserSettings(this.presenter).setNightMode(theme == 2);
+        KoinHolder.getUserSettings(this.presenter).setVersion(version);
+        KoinHolder.getAppPreferences(this.presenter).setNightMode(theme == 2);
+        // An empty or missing locale sets only the user setting to 0. The app preference keeps its
+        // previous language.
+        if (!Intrinsics.a(locale, "")) {
+            // any locale other than "RU" selects language 1
+            int language = !Intrinsics.a("RU", locale) ? 1 : 0;
+            KoinHolder.getAppPreferences(this.presenter).setLanguage(language);
+            KoinHolder.getUserSettings(this.presenter).setLanguage(language);
+        } else {
+            KoinHolder.getUserSettings(this.presenter).setLanguage(0);
+        }
+        // Runs after the settings are applied and before the view is told of success.
+        SessionCleaner.INSTANCE.clear();
+        KoinHolder.getAppPreferences(this.presenter).setLastUpdateTime(System.currentTimeMillis());
+        this.presenter.view.onLoginSuccess();
+    }
+}

@@ -1,0 +1,25 @@
+package app.login;
+
+import app.core.model.JsonCallback;
+import b.b.g.a.t.b.KoinHolder;
+import w.p.c.Intrinsics;
+
+import org.json.JSONObject;
+
+/**
+ * Second login step. It keeps the settings reply and requests the profile, handing both replies to
+ * LoginProfileCallback.
+ */
+public final class LoginSettingsCallback implements JsonCallback {
+    public final LoginPresenter presenter;
+
+    public LoginSettingsCallback(LoginPresenter loginPresenter) {
+        this.presenter = loginPresenter;
+    }
+
+    @Override
+    public void onResult(JSONObject settingsData) {
+        Intrinsics.e(settingsData, "settingsData");
+        KoinHolder.getChainApi(this.presenter).loadProfile(new LoginProfileCallback(settingsData, this.presenter), new ProfileErrorCallback());
+    }
+}

@@ -1,0 +1,16 @@
+package app.login;
+
+import app.core.model.JsonErrorCallback;
+import w.p.c.Intrinsics;
+
+import org.json.JSONObject;
+
+/**
+ * A failed profile load ends the login chain without notifying the view.
+ */
+public final class ProfileErrorCallback implements JsonErrorCallback {
+    @Override
+    public void onError(JSONObject error) {
+        Intrinsics.e(error, "error");
+    }
+}

@@ -1,0 +1,32 @@
+package app.main.signup;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.talnefen.messenger.activity.MainActivity;
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+
+/**
+ * Обёртка над анонимным слушателем — открывает экран регистрации в режиме 2.
+ */
+public final class SignUpModeTwoClickListener implements View.OnClickListener {
+
+    public final MainActivity mainActivity;
+
+    public SignUpModeTwoClickListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears the UI state before the sign-up screen is launched.
+        mainActivity.resetUiState();
+        // The extra key must match the one NewSignUpView reads; 2 selects this mode.
+        Intent intent = new Intent(mainActivity, NewSignUpView.class)
+                .putExtra("org.talnefen.messenger.activity.signup.EXTRA_MODE", 2);
+        mainActivity.startActivity(intent);
+        // startActivity returns at once, so this second reset runs while the new screen is still
+        // opening.
+        mainActivity.resetUiState();
+    }
+}

@@ -1,0 +1,101 @@
+package app.media.avatar
+
+import app.cache.translit.AvatarUrlBuilder
+import app.common.KoinHolder
+import app.context.ContextProvider
+import app.core.types.AttachmentType
+import app.filecache.store.FileStore
+import app.message.data.MessageStore
+import app.network.task2.TaskService
+import org.talnefen.messenger.database.database.DatabaseService
+import java.io.BufferedInputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Downloads the contact's avatar into the image attachment "avatar.jpg"; task taskId is cancelled
+ * however run ends.
+ */
+class AvatarDownloader(val taskId : Int) : Runnable {
+
+    override fun run() {
+        try {
+            try {
+                // No contact found means nothing is downloaded; the outer finally still cancels
+                // the task.
+                val chat = KoinHolder.koin().get<DatabaseService>().findContactById(KoinHolder.koin().get<MessageStore>().count)
+                        ?: return
+
+                val avatarUri = KoinHolder.koin().get<FileStore>().getAttachmentUri(AttachmentType.Image, "avatar.jpg")
+
+                val picSrc = chat.pictureSrc.replace("%3A", ":")
+
+                val url = AvatarUrlBuilder.avatarUrl(picSrc)
+
+                val connection = URL(url).openConnection() as HttpURLConnection
+
+                connection.setRequestProperty("Connection", "Keep-Alive")
+                connection.connectTimeout = 30000
+                connection.readTimeout = 30000
+                // Redirects are not followed, so a 3xx response counts as non-200 and nothing is
+                // written.
+                connection.instanceFollowRedirects = false
+                // This replaces the earlier "Keep-Alive" value, so the request is sent with
+                // "close".
+                connection.setRequestProperty("Connection", "close")
+
+                val uid = KoinHolder.koin().get<MessageStore>().count
+                val token = KoinHolder.koin().get<MessageStore>().token
+
+                connection.setRequestProperty("user-id", uid.toString())
+                connection.setRequestProperty("token", token)
+
+                connection.connect()
+
+                // Only a 200 response writes the file.
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                    val input = BufferedInputStream(connection.inputStream)
+
+                    val outFile = KoinHolder.koin().get<ContextProvider>().context.contentResolver.openOutputStream(avatarUri)
+
+                    // Copies in 32768-byte chunks (1024 * 32).
+                    val data = ByteArray(1024 * 32)
+
+                    val view = outFile ?: return
+
+                    try {
+                        var bytesRead = input.read(data)
+
+                        while (bytesRead != -1) {
+                            view.write(data, 0, bytesRead)
+                            bytesRead = input.read(data)
+                        }
+                    } finally {
+                        input.close()
+                        view.close()
+                    }
+
+
+                    connection.disconnect()
+
+                    try {
+                        input.close()
+                        view.close()
+                    } catch (exception: IOException) {
+                        exception.printStackTrace()
+                    }
+
+                }
+
+            } catch (ex: Exception) {
+                // Any failure is only printed; the finally below still runs.
+                ex.printStackTrace()
+            }
+
+        } finally {
+            // Runs on every exit path, early returns included.
+            KoinHolder.koin().get<TaskService>().cancelTask(true, taskId)
+        }
+    }
+}

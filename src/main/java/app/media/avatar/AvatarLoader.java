@@ -1,0 +1,267 @@
+package app.media.avatar;
+
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.DimenRes;
+
+import app.context.ContextProvider;
+import app.cache.translit.AvatarUrlBuilder;
+import app.data.repository.SignatureRepository;
+import app.message.data.MessageStore;
+import app.task.queue.TaskQueue;
+import app.network.task2.TaskService;
+import app.theme.api.ThemeResolver;
+
+import b.b.g.a.t.b.x1;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import org.talnefen.messenger.database.database.Contact;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.FrescoSignature;
+
+import s.h.g.a.a.Fresco;
+import s.h.g.c.c_2;
+import s.h.g.f.GenericDraweeHierarchy;
+import s.h.j.e.ResizeOptions;
+import s.h.j.q.ImageRequest;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * Shows avatars in Fresco views. A per-user signature timestamp is kept so that a newer contact
+ * updateDate triggers the invalidation call for that URI.
+ */
+public final class AvatarLoader implements KoinComponent {
+    public static final KoinHolder koinHolder;
+
+    public static final AvatarLoader instance;
+
+    static {
+        koinHolder = new KoinHolder();
+        instance = new AvatarLoader();
+    }
+
+    public final int getPlaceholderRes() {
+        ThemeResolver themeResolver = (ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+
+        return themeResolver.getDrawableResId(2130969282);
+    }
+
+    public final int getErrorRes() {
+        ThemeResolver resolver = (ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+        return resolver.getDrawableResId(2130969283);
+    }
+
+    @Override
+    public Koin getKoin() {
+
+        return x1.Q0();
+    }
+
+    public final void refreshCurrentAvatar() {
+        MessageStore messageStore = (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+        long currentUserId = messageStore.getCount();
+
+        SignatureRepository signatureRepository = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+        FrescoSignature s = signatureRepository.findSignature(currentUserId);
+        if (s != null) {
+            SignatureRepository signatureRepository2 = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+
+            // A timestamp of 0 is older than any positive updateDate, so the next showAvatar
+            // rewrites the signature and runs its invalidation again.
+            s.setTimestamp(0L);
+
+            signatureRepository2.saveSignatures(s);
+        }
+
+        DatabaseService dbService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+        Contact user = dbService.findContactById(currentUserId);
+
+        // With no contact for the current user, the signature is still reset but no URI call is
+        // made.
+        if (user == null) {
+            return;
+        } else {
+            AvatarUrlBuilder urlBuilder = AvatarUrlBuilder.instance;
+
+            String pictureSrc = user.getPictureSrc();
+
+            Intrinsics.d(pictureSrc, "user.pictureSrc");
+
+            String url = urlBuilder.avatarUrl(pictureSrc);
+
+            Uri uri = Uri.parse(url);
+
+            // The same call that showAvatar runs when a signature is out of date.
+            Fresco.a().b(uri);
+        }
+
+    }
+
+    public final int getDimensionPixels(@DimenRes int resId) {
+        ContextProvider contextProvider = (ContextProvider) getKoin().b.b(Reflection.a(ContextProvider.class), null, null);
+        Resources resources = contextProvider.getContext().getResources();
+
+        return resources.getDimensionPixelSize(resId);
+    }
+
+    public final void showAvatar(Contact user, SimpleDraweeView avatar, int size) { // показать аватар
+        Intrinsics.e(avatar, "avatar"); // обязательно аватар
+        if (user == null) {
+            avatar.setActualImageResource(getPlaceholderRes()); // устанавливаем заглушку
+            return;
+        }
+
+        String avatarUrl = user.getPictureSrc(); // достаем юрл пользователя
+
+        // Null, the literal "null" and the default image path all count as no avatar. The
+        // placeholder is shown and no request is built.
+        if (avatarUrl == null || Intrinsics.a("null", avatarUrl) || Intrinsics.a("/img/user.png", avatarUrl)) { // если нет аватарки
+
+            avatar.setActualImageResource(getPlaceholderRes()); // сетим заглушку
+
+            return;
+        }
+
+        AvatarUrlBuilder avatarUrlBuilder = AvatarUrlBuilder.instance; // берем строитель
+
+
+        String pictureSrc = user.getPictureSrc(); // берем аватар
+
+
+        Intrinsics.d(pictureSrc, "user.pictureSrc"); // обязатально
+
+
+        String avatarUrlNew = avatarUrlBuilder.avatarUrl(pictureSrc); // строим ссыдлку.
+
+        Uri uri = Uri.parse(avatarUrlNew); // делаем юри
+
+        GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
+
+        int errorRes1 = getErrorRes();
+
+        hierarchy.p(5, hierarchy.b.getDrawable(errorRes1));
+
+
+        int errorRes2 = getErrorRes();
+        avatar.getHierarchy().q(errorRes2);
+
+        Function0<Unit> onInvalidated = () -> {
+            Fresco.a().b(uri);
+            return Unit.a;
+        };
+
+        Intrinsics.e(user, "user");
+        Intrinsics.e(onInvalidated, "onInvalid");
+
+        SignatureRepository signatureRepository = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+
+        long id = user.getId();
+
+        FrescoSignature signature = signatureRepository.findSignature(id);
+
+        Unit signature2;
+        if (signature == null) {
+            signature2 = null;
+        } else {
+            FrescoSignature s = signature;
+
+
+            // Only a strictly newer updateDate invalidates the image. For example, timestamp 100
+            // with updateDate 150 saves 150 and invalidates once; a second call with 150 does
+            // nothing.
+            if (s.getTimestamp() < user.getUpdateDate()) {
+                long updateDate = user.getUpdateDate();
+
+                s.setTimestamp(updateDate);
+
+                SignatureRepository signatureRepository2 = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+
+                FrescoSignature[] sig = new FrescoSignature[]{s};
+
+                signatureRepository2.saveSignatures(sig);
+
+                onInvalidated.invoke();
+            }
+
+            signature2 = Unit.a;
+        }
+
+        // The first time a user is shown, a signature is stored with the current updateDate and
+        // nothing is invalidated.
+        if (signature2 == null) {
+            FrescoSignature signature3;
+            signature3 = new FrescoSignature(user.getId(), user.getUpdateDate());
+
+            SignatureRepository signatureRepository2 = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+
+            signatureRepository2.saveSignatures(signature3);
+        }
+
+
+        ImageRequestBuilder builder = ImageRequestBuilder.b(uri);
+
+        // Decodes to a square of size by size, so 48 gives 48x48.
+        builder.c = new ResizeOptions(size, size);
+
+        ImageRequest request = builder.a();
+
+
+        c_2 controllerBuilder = Fresco.b();
+
+        controllerBuilder.h = request;
+
+        avatar.setController(controllerBuilder.a());
+
+
+    }
+
+    /**
+     * Queues a download of the current user's avatar. While a sync runs, it waits 300 ms and
+     * refreshes the token first.
+     */
+    public final void scheduleAvatarRefresh() {
+        // достаем сервис сообщений.
+        MessageStore messageStore = (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+        // достаем ИД текущего юзера.
+        long currentUserId = messageStore.getCount();
+        // достаем базу из инжектора
+        DatabaseService dbService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+        // достаем текущего пользователя
+        Contact user = dbService.findContactById(currentUserId);
+
+        if (user == null) { // нет контакта текущего пользователя
+            return;
+        }
+
+        TaskService taskService = (TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null);
+        // This key is both the queue id and the FileDownloadManager key on both paths.
+        int key = taskService.computeKey("avatar", currentUserId);
+        Function0 task = new FileDownloadManager(key);
+
+        MessageStore messageService = (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+
+        if (messageService.isSyncing()) {
+            Handler handler = new Handler(Looper.getMainLooper());
+            // The delayed path goes through ScheduledTask, which refreshes the token before
+            // requeuing the same task and key.
+            handler.postDelayed(new ScheduledTask(task, key, currentUserId), 300L);
+        } else {
+            TaskQueue taskQueue = (TaskQueue) getKoin().b.b(Reflection.a(TaskQueue.class), null, null);
+
+            // The item id is negated, so user 42 is posted as -42, matching ReleaseTask and
+            // ReleaseTaskFallback.
+            taskQueue.postAtFront(task, key, -currentUserId);
+        }
+    }
+}

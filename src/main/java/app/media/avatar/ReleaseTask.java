@@ -1,0 +1,33 @@
+package app.media.avatar;
+
+import app.task.queue.TaskQueue;
+
+import b.b.g.a.t.b.x1;
+
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+public final class ReleaseTask implements Runnable {
+    public final long itemId;
+    public final int queueId;
+    public final Function0 task;
+
+    public ReleaseTask(Function0 task, int queueId, long itemId) {
+        this.task = task;
+        this.queueId = queueId;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public final void run() {
+        Function0 task = this.task;
+        int queueId = this.queueId;
+        long itemId = this.itemId;
+        Intrinsics.e(task, "$task");
+        TaskQueue queue = (TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null);
+        // The item id is negated here as on the direct path in AvatarLoader. For example, user 42
+        // is posted as -42.
+        queue.postAtFront(task, queueId, -itemId);
+    }
+}

@@ -1,0 +1,19 @@
+package app.media.avatar;
+
+import connection.ConnectionHelper;
+import app.core.model.JsonFunction;
+import app.network.socket.SocketManager;
+
+import org.json.JSONObject;
+
+import w.p.c.Intrinsics;
+
+public final class TokenResetCallback implements JsonFunction {
+    @Override
+    public void onResponse(JSONObject json) {
+        Intrinsics.e(json, "data");
+        // Any reply sets the refresh attempt counter back to 0 before the event is posted.
+        SocketManager.refreshAttempts = 0;
+        b.c.a.c_2.b().h(new ConnectionHelper());
+    }
+}

@@ -1,0 +1,25 @@
+package app.mention2;
+
+import s.b.a.a.a;
+
+/**
+ * Mutable sizing handed to the host; refreshContainerConfig overwrites maxHeight from the host
+ * before each apply.
+ */
+public final class ContainerConfig {
+    public int bottomMargin;
+    public int maxHeight;
+
+    public ContainerConfig(int maxHeight, int bottomMargin) {
+        this.maxHeight = maxHeight;
+        this.bottomMargin = bottomMargin;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = a.E("MentionsContainerConfiguration(maxHeight=");
+        builder.append(this.maxHeight);
+        builder.append(", bottomMargin=");
+        return a.v(builder, this.bottomMargin, ')');
+    }
+}

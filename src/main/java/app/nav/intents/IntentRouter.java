@@ -1,0 +1,65 @@
+package app.nav.intents;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.TaskStackBuilder;
+
+import java.util.Objects;
+
+import s.j.a.c.c.n.f;
+
+import w.Lazy;
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+
+/**
+ * Queues intents either into an {@link IntentBuffer} or a {@link TaskStackBuilder}.
+ */
+public final class IntentRouter {
+    /**
+     * Built by this Function0; addIntent reads it only when useBackStack is true.
+     */
+    public final Lazy intentBuffer = f.q1(new Function0() {
+        @Override
+        public Object invoke() {
+            Context context = IntentRouter.this.context;
+            Intrinsics.e(context, "context");
+            return new IntentBuffer(context, null);
+        }
+    });
+    /**
+     * addIntent reads the stack builder only when useBackStack is false.
+     */
+    public final Lazy stackBuilder = f.q1(new Function0() {
+        @Override
+        public Object invoke() {
+            return TaskStackBuilder.create(IntentRouter.this.context);
+        }
+    });
+    public final Context context;
+    public final boolean useBackStack;
+
+    public IntentRouter(Context context, boolean useBackStack) {
+        Intrinsics.e(context, "context");
+        this.context = context;
+        this.useBackStack = useBackStack;
+    }
+
+    /**
+     * Each intent goes to exactly one target, the buffer or the stack builder. Both keep the order
+     * of the calls.
+     */
+    public final void addIntent(Intent intent) {
+        Intrinsics.e(intent, "intent");
+        if (this.useBackStack) {
+            IntentBuffer buffer = (IntentBuffer) this.intentBuffer.getValue();
+            Objects.requireNonNull(buffer);
+            Intrinsics.e(intent, "intent");
+            buffer.intents.add(intent);
+        }
+        else {
+            ((TaskStackBuilder) this.stackBuilder.getValue()).addNextIntent(intent);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.navigation.drawer;
+
+import android.view.View;
+
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.view.drawerlayout.DrawerLayoutWithDragMargins;
+
+/**
+ * Closes the drawer at gravity 8388611 first, then calls presenter.hideDrawer. With a null
+ * presenter, only the drawer closes.
+ */
+public final class DrawerCloseListener implements View.OnClickListener {
+    public final NavigationView navigationView;
+
+    public DrawerCloseListener(NavigationView navigationView) {
+        this.navigationView = navigationView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NavigationView navigationView = this.navigationView;
+        ((DrawerLayoutWithDragMargins) navigationView.findViewById(2131296593)).closeDrawer(8388611);
+        NavigationContract presenter = navigationView.presenter;
+        if (presenter != null) {
+            presenter.hideDrawer();
+        }
+    }
+}

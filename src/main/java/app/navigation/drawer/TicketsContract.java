@@ -1,0 +1,64 @@
+package app.navigation.drawer;
+
+import android.net.Uri;
+
+import java.util.List;
+
+import app.ui.contract.ResourceProvider;
+import app.upload.UploadOptions;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import org.talnefen.messenger.database.database.Group;
+import org.talnefen.messenger.database.database.GroupMapItem;
+import org.talnefen.messenger.database.database.UploadingAttachment;
+
+/**
+ * The wildcard parameters accept lists of any subtype. filterGroups returns a plain List<Group>.
+ */
+public interface TicketsContract extends ResourceProvider {
+    void refreshGroups();
+
+    boolean isLoading();
+
+    void setGroupMapItems(List<? extends GroupMapItem> items);
+
+    void selectGroup(long groupId);
+
+    List<Group> filterGroups(List<? extends Group> groups);
+
+    void dismiss();
+
+    String getSearchQuery();
+
+    void hideProgress();
+
+    List<UploadingAttachment> getUploadingAttachments();
+
+    void attachFile(Uri uri, UploadOptions options, UploadingAttachment uploadingAttachment);
+
+    long getGroupId2();
+
+    List<Group> getAllGroups();
+
+    /**
+     * Takes a Kotlin Function0 returning Unit, so Kotlin lambdas can be passed directly.
+     * FunctionRunnable can wrap such an action as a Runnable.
+     */
+    void runWhenReady(Function0<Unit> action);
+
+    void onBackPressed();
+
+    void showTickets();
+
+    Group findGroupById2(long id);
+
+    void showEmptyState();
+
+    int getMode();
+
+    List<GroupMapItem> getGroupMapItems();
+
+    String getFilterText();
+
+    boolean isGroupSelected(long id);
+}

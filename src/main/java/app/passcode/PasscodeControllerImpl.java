@@ -1,0 +1,154 @@
+package app.passcode;
+
+import app.cache.impl.Hasher;
+import app.cache.impl.KeystoreCipher;
+import app.passcode.task.LogoutThread;
+import app.passcode.task.PasscodeClearThread;
+import app.passcode.task.PasscodeLoginThread;
+import app.passcode.task.PasscodeUnlockThread;
+
+import core.di.KoinHolder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.talnefen.messenger.app.App;
+
+import w.p.c.j;
+
+/**
+ * The hasher and cipher are static, so every instance shares one Hasher and one KeystoreCipher.
+ */
+public final class PasscodeControllerImpl implements PasscodeController, b.e.b.e {
+    public static final Companion Companion = new Companion(null);
+    public static final Hasher hasher;
+    public static final KeystoreCipher passStore;
+
+    @Override
+    public b.e.b.a getKoin() {
+        return KoinHolder.getGlobalKoin();
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+    }
+
+    static {
+        hasher = new Hasher();
+        passStore = new KeystoreCipher();
+    }
+
+    @Override
+    public boolean isPasscodeEnabled() {
+        return KoinHolder.getSecurityPrefs(this).isPasscodeEnabled();
+    }
+
+    @Override
+    public void reset() {
+        // Clear passcode
+        KoinHolder.getSecurityPrefs(this).clearPasscode();
+        KoinHolder.getSecurityPrefs(this).clearPasscode();
+        // Clear encrypted token
+        KoinHolder.getSecurityPrefs(this).clearEncryptedToken();
+        // Reset secretKey
+        KoinHolder.getSessionStore(this).resetSecretKey();
+        KoinHolder.getSessionStore(this).setUserId(null);
+    }
+
+    @Override
+    public boolean canUnlock() {
+        // Unlock needs the ticket update time in security prefs to equal the session store's, a
+        // saved passcode and token, and no lockout. A time mismatch alone blocks unlock.
+        return (KoinHolder.getSecurityPrefs(this).getTicketUpdateTime() == KoinHolder.getSessionStore(this).getTicketUpdateTime()) && KoinHolder.getSecurityPrefs(this).isPasscodeSaved() && KoinHolder.getSecurityPrefs(this).isTokenSaved() && !KoinHolder.getSecurityPrefs(this).isLockedOut();
+    }
+
+    @Override
+    public void changePasscode(boolean useBiometric, Function0<Unit> onComplete) {
+        j.e(onComplete, "onComplete");
+
+        // The hash of a fixed literal is handed to the worker thread, which encrypts and stores
+        // it.
+        String defaultPasscode = hasher.hash("1111");
+
+        // With no encrypted passcode stored, the clear path logs out with dropAll true, wiping
+        // local data. Otherwise the unlock path logs out and keeps it.
+        if (KoinHolder.getSecurityPrefs(this).getEncryptedPasscode() == null) {
+            new PasscodeClearThread(defaultPasscode, passStore, new PasscodeClearThread.ClearCallback() {
+                @Override
+                public void onClear() {
+                    // Reset logged-out (starting) time
+                    KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLoggedOutTime(0L);
+                    // Reset logout-event time
+                    KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLogoutEventTime(0L);
+                    startLogout(PasscodeControllerImpl.this, true, onComplete);
+                    // This runs after the logout thread has only been started, so it may land
+                    // before or after that logout finishes.
+                    KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setPasscodeEnabled(false);
+                }
+            }).start();
+        } else {
+            new PasscodeUnlockThread(defaultPasscode, passStore, new PasscodeUnlockThread.UnlockCallback() {
+                @Override
+                public void onSuccess() {
+                    startLogout(PasscodeControllerImpl.this, false, onComplete);
+                }
+            }).start();
+        }
+        // Set at once on the calling thread, before either worker thread has finished.
+        App.isEventSubscribed = true;
+    }
+
+    @Override
+    public void login(boolean useBiometric, Function0<Unit> onComplete) {
+        j.e(onComplete, "onComplete");
+
+        String defaultPasscode = hasher.hash("1111");
+
+        new PasscodeLoginThread(defaultPasscode, passStore, new PasscodeLoginThread.LoginCallback() {
+            @Override
+            public void onSuccess() {
+                // Reset logged-out (starting) time
+                KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLoggedOutTime(0L);
+                // Reset logout-event time
+                KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLogoutEventTime(0L);
+                // useBiometric is passed as dropAll, so true here wipes the database, files and
+                // caches during logout.
+                startLogout(PasscodeControllerImpl.this, useBiometric, onComplete);
+            }
+        }).start();
+    }
+
+    @Override
+    public void setPasscodeEnabled(boolean enabled) {
+        KoinHolder.getSecurityPrefs(this).setPasscodeEnabled(enabled);
+    }
+
+    /**
+     * Logout runs on a new thread, and onComplete is invoked from that thread, not the caller's.
+     */
+    public static final void startLogout(PasscodeControllerImpl controller, boolean dropAll, Function0<Unit> onComplete) {
+        LogoutThread logoutThread = new LogoutThread(new LogoutHandler(controller, onComplete, dropAll));
+        logoutThread.start();
+    }
+
+    @Override
+    public void preserveAndReset() {
+        // Flags are read before the clears so they can be written back afterwards.
+        boolean wasPasscodeEnabled = KoinHolder.getSecurityPrefs(this).isPasscodeEnabled();
+        boolean shouldUseFaceId = KoinHolder.getSecurityPrefs(this).isFaceIdEnabled();
+        boolean shouldUseFingerprint = KoinHolder.getSecurityPrefs(this).isFingerprintEnabled();
+
+        KoinHolder.getSecurityPrefs(this).clearPasscode();
+        KoinHolder.getSecurityPrefs(this).clearEncryptedToken();
+
+        KoinHolder.getSecurityPrefs(this).setPasscodeEnabled(wasPasscodeEnabled);
+        KoinHolder.getSecurityPrefs(this).setFaceIdEnabled(shouldUseFaceId);
+        KoinHolder.getSecurityPrefs(this).setFingerprintEnabled(shouldUseFingerprint);
+        // The session secret key and user id are dropped here as in reset.
+        KoinHolder.getSessionStore(this).resetSecretKey();
+        KoinHolder.getSessionStore(this).setUserId(null);
+    }
+
+}

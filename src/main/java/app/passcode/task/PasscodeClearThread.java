@@ -1,0 +1,65 @@
+package app.passcode.task;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.cache.impl.KeystoreCipher;
+import core.di.KoinHolder;
+
+import org.talnefen.messenger.app.App;
+
+import w.p.c.j;
+
+/**
+ * Stores the encrypted hash as passcode when a cipher is given, then mirrors the stored passcode
+ * into the service slot.
+ */
+public final class PasscodeClearThread extends Thread implements b.e.b.e {
+
+    @Override
+    public b.e.b.a getKoin() {
+        return KoinHolder.getGlobalKoin();
+    }
+
+    @Override
+    public void run() {
+        // passStore may be null. The existing encrypted passcode, possibly null, is then what gets
+        // copied below.
+        if (passStore != null) {
+            String cipherText = passStore.encrypt(App.Companion.getAppContext(), hash);
+            // Save new encrypted passcode
+            KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);
+        }
+        App.isInForeground = false;
+        App.isSecureViewShown = false;
+        // Backup previous passcode
+        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        // Save using param (by service)
+        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+
+        KoinHolder.getSecurityPrefs(this).getEncryptedToken();
+        KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
+        KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+
+        // onClear runs on this worker thread after the writes.
+        callback.onClear();
+    }
+
+    public final String hash;
+    public final KeystoreCipher passStore;
+    public final ClearCallback callback;
+
+    public interface ClearCallback {
+        void onClear();
+    }
+
+    public PasscodeClearThread(String mHash, @Nullable KeystoreCipher passStore, @NonNull ClearCallback mCallback) {
+        j.e(mHash, "mHash");
+        j.e(mCallback, "mCallback");
+
+        hash = mHash;
+        this.passStore = passStore;
+        callback = mCallback;
+    }
+
+}

@@ -1,0 +1,91 @@
+package app.passcode.task;
+
+import androidx.annotation.NonNull;
+
+import app.cache.impl.KeystoreCipher;
+import core.di.KoinHolder;
+
+import org.talnefen.messenger.app.App;
+
+import w.p.c.j;
+
+/**
+ * Like the unlock thread, it stores the encrypted hash as passcode and drops authorization. It
+ * also keeps the passcode, face and fingerprint flags across a possible clear.
+ */
+public final class PasscodeLoginThread extends Thread implements b.e.b.e {
+
+    @Override
+    public b.e.b.a getKoin() {
+        return KoinHolder.getGlobalKoin();
+    }
+
+    @Override
+    public void run() {
+        // Backup previous passcode
+        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        // Save using param (by service)
+        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+
+        // Backup previous login time
+        String prevLoginTime = KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+        // Encryption happens before the flag backups and before the clear below, so the cipher
+        // text does not depend on that clear.
+        String cipherText = passStore.encrypt(App.Companion.getAppContext(), hash);
+        // Backup previous passcode settings
+        boolean wasPasscodeEnabled = KoinHolder.getSecurityPrefs(this).isPasscodeEnabled();
+        boolean shouldUseFaceId = KoinHolder.getSecurityPrefs(this).isFaceIdEnabled();
+        boolean shouldUseFingerprint = KoinHolder.getSecurityPrefs(this).isFingerprintEnabled();
+
+        // A stored passcode without a session secret key is cleared with its settings. The flags
+        // read above are written back right after, so only the passcode itself is replaced.
+        if (KoinHolder.getSecurityPrefs(this).getEncryptedPasscode() != null && !KoinHolder.getSessionStore(this).hasSecretKey()) {
+            // Clear active passcode and its settings
+            KoinHolder.getSecurityPrefs(this).clearPasscode();
+            KoinHolder.getSecurityPrefs(this).clearPasscodeSettings();
+        }
+
+        // Save new encrypted passcode
+        KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);
+        // Restore previous passcode settings
+        KoinHolder.getSecurityPrefs(this).setPasscodeEnabled(wasPasscodeEnabled);
+        KoinHolder.getSecurityPrefs(this).setFaceIdEnabled(shouldUseFaceId);
+        KoinHolder.getSecurityPrefs(this).setFingerprintEnabled(shouldUseFingerprint);
+        App.isInForeground = false;
+        App.isSecureViewShown = false;
+        // Yes, we need to re-login
+        KoinHolder.getSecurityPrefs(this).setAuthorized(false);
+        // Save new encrypted passcode (by service)
+        KoinHolder.getSecurityPrefs(this).setServicePasscode(cipherText);
+        // Restore previous login time
+        if (prevLoginTime != null) {
+            // As in the unlock path, restored only if present, with the timestamp set to now.
+            KoinHolder.getSecurityPrefs(this).setLastLoginTime(prevLoginTime);
+            KoinHolder.getSecurityPrefs(this).setLoginTimestamp(System.currentTimeMillis());
+        }
+        KoinHolder.getSecurityPrefs(this).getEncryptedToken();
+        KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
+
+        // Runs on this worker thread after all writes.
+        callback.onSuccess();
+    }
+
+    public final String hash;
+    public final KeystoreCipher passStore;
+    public final LoginCallback callback;
+
+    public interface LoginCallback {
+        void onSuccess();
+    }
+
+    public PasscodeLoginThread(@NonNull String mHash, @NonNull KeystoreCipher mPassStore, @NonNull LoginCallback mCallback) {
+        j.e(mHash, "mHash");
+        j.e(mPassStore, "mPassStore");
+        j.e(mCallback, "mCallback");
+
+        hash = mHash;
+        passStore = mPassStore;
+        callback = mCallback;
+    }
+
+}

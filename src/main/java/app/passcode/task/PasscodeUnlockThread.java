@@ -1,0 +1,83 @@
+package app.passcode.task;
+
+import androidx.annotation.NonNull;
+
+import app.cache.impl.KeystoreCipher;
+import core.di.KoinHolder;
+
+import org.talnefen.messenger.app.App;
+
+import w.p.c.j;
+
+/**
+ * Stores the encrypted hash as the new passcode and marks the session unauthorized. Tokens and
+ * login time are kept across the change.
+ */
+public final class PasscodeUnlockThread extends Thread implements b.e.b.e {
+
+    @Override
+    public b.e.b.a getKoin() {
+        return KoinHolder.getGlobalKoin();
+    }
+
+    @Override
+    public void run() {
+        // Backup previous passcode
+        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        // Save using param (by service)
+        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+
+        // Backup previous login time
+        String prevLoginTime = KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+        // Backup encrypted access token
+        String encryptedToken = KoinHolder.getSecurityPrefs(this).getEncryptedToken();
+        // Backup encrypted refresh token
+        String encryptedRefreshToken = KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
+        // Runs after the tokens and login time are read above, so those can be written back once
+        // the passcode is replaced.
+        String cipherText = passStore.encrypt(App.Companion.getAppContext(), hash);
+
+        // Save new encrypted passcode
+        KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);
+        // Both flags are cleared before authorization is dropped.
+        App.isInForeground = false;
+        App.isSecureViewShown = false;
+        // Yes, we need to re-login
+        KoinHolder.getSecurityPrefs(this).setAuthorized(false);
+        // Save new encrypted passcode (by service)
+        KoinHolder.getSecurityPrefs(this).setServicePasscode(cipherText);
+        // Restore previous login time
+        if (prevLoginTime != null) {
+            // Login time is restored only if one existed, and then the login timestamp is set to
+            // now rather than kept.
+            KoinHolder.getSecurityPrefs(this).setLastLoginTime(prevLoginTime);
+            KoinHolder.getSecurityPrefs(this).setLoginTimestamp(System.currentTimeMillis());
+        }
+        // Restore encrypted access token
+        KoinHolder.getSecurityPrefs(this).setEncryptedToken(encryptedToken);
+        // Restore encrypted refresh token
+        KoinHolder.getSecurityPrefs(this).setEncryptedRefreshToken(encryptedRefreshToken);
+
+        // Called on this worker thread after every pref write.
+        callback.onSuccess();
+    }
+
+    public final String hash;
+    public final KeystoreCipher passStore;
+    public final UnlockCallback callback;
+
+    public interface UnlockCallback {
+        void onSuccess();
+    }
+
+    public PasscodeUnlockThread(@NonNull String mHash, @NonNull KeystoreCipher mPassStore, @NonNull UnlockCallback mCallback) {
+        j.e(mHash, "mHash");
+        j.e(mPassStore, "mPassStore");
+        j.e(mCallback, "mCallback");
+
+        hash = mHash;
+        passStore = mPassStore;
+        callback = mCallback;
+    }
+
+}

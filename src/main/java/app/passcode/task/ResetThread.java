@@ -1,0 +1,54 @@
+package app.passcode.task;
+
+import androidx.annotation.NonNull;
+
+import core.di.KoinHolder;
+
+import org.talnefen.messenger.app.App;
+
+import w.p.c.j;
+
+/**
+ * Drops authorization and copies the encrypted passcode into the service slot. Nothing is
+ * re-encrypted and no tokens are written.
+ */
+public final class ResetThread extends Thread implements b.e.b.e {
+
+    @Override
+    public b.e.b.a getKoin() {
+        return KoinHolder.getGlobalKoin();
+    }
+
+    @Override
+    public void run() {
+        // The flags are cleared before any pref write, as in the other passcode threads.
+        App.isInForeground = false;
+        App.isSecureViewShown = false;
+        // Backup previous passcode
+        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        // Save using param (by service)
+        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+
+        // Yes, we need to re-login
+        KoinHolder.getSecurityPrefs(this).setAuthorized(false);
+
+        KoinHolder.getSecurityPrefs(this).getEncryptedToken();
+        KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
+        KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+        // onDone runs on this worker thread.
+        callback.onDone();
+    }
+
+    public final ResetCallback callback;
+
+    public interface ResetCallback {
+        void onDone();
+    }
+
+    public ResetThread(@NonNull ResetCallback mCallback) {
+        j.e(mCallback, "mCallback");
+
+        callback = mCallback;
+    }
+
+}

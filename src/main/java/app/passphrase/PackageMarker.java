@@ -1,0 +1,7 @@
+package app.passphrase;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class PackageMarker {
+}

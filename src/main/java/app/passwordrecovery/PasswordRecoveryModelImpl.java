@@ -1,0 +1,31 @@
+package app.passwordrecovery;
+
+import app.security.AppResourceAccess;
+import b.b.g.a.t.b.KoinHolder;
+import w.p.c.Intrinsics;
+
+public final class PasswordRecoveryModelImpl extends AppResourceAccess implements PasswordRecoveryModel {
+    @Override
+    public void connect() {
+        KoinHolder.getSocketManager(this).connect();
+    }
+
+    @Override
+    public void requestPasswordReset(String email, PasswordRecoveryModel.RecoveryCallback recoveryCallback) {
+        Intrinsics.e(email, "email");
+        // The reset request goes through fetchTokens. A null callback is allowed because both
+        // wrappers check for it.
+        KoinHolder.getChainApi(this).fetchTokens(email, new PasswordResetSuccessCallback(recoveryCallback), new PasswordResetErrorCallback(recoveryCallback));
+    }
+
+    @Override
+    public boolean isConnected() {
+        return KoinHolder.getSocketManager(this).isConnected();
+    }
+
+    @Override
+    public void reconnect() {
+        // Only sets the socket manager's reconnect flag to true.
+        KoinHolder.getSocketManager(this).setReconnectEnabled(true);
+    }
+}

@@ -1,0 +1,56 @@
+package app.picker.holders;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.media.model.MediaFile;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Camera tile. Only one of its two buttons is ever shown, chosen by the bound item.
+ */
+public final class CameraViewHolder extends PickerViewHolder {
+    public final CameraCallbacks owner;
+    public ImageView videoButton;
+    public ImageView cameraButton;
+
+    public CameraViewHolder(CameraCallbacks owner, View itemView) {
+        super(itemView);
+        Intrinsics.e(owner, "owner");
+        this.owner = owner;
+        View cameraView = itemView.findViewById(2131296658);
+        Intrinsics.d(cameraView, "itemView.findViewById(R.id.file_open_camera)");
+        cameraButton = (ImageView) cameraView;
+        View videoView = itemView.findViewById(2131296659);
+        Intrinsics.d(videoView, "itemView.findViewById(R.id.file_open_video_camera)");
+        videoButton = (ImageView) videoView;
+    }
+
+    /**
+     * Both methods get the same flag, so canOpen decides for exactly the mode that open would
+     * start.
+     */
+    public interface CameraCallbacks {
+        boolean canOpen(boolean video);
+
+        void open(boolean video);
+    }
+
+    @Override
+    public void bind(MediaFile item, int position) {
+        // A null item leaves both buttons as they were.
+        if (item == null) {
+            return;
+        }
+        // Both buttons are hidden first because a recycled holder may still show the other one (8
+        // is View.GONE).
+        cameraButton.setVisibility(8);
+        videoButton.setVisibility(8);
+        boolean isVideo = item.isVideo();
+        ImageView actionBtn = isVideo ? videoButton : cameraButton;
+        actionBtn.setVisibility(0);
+        // A new listener replaces any earlier one, so the mode always follows the latest bind.
+        actionBtn.setOnClickListener(new OpenClickListener(this, isVideo));
+    }
+}

@@ -1,0 +1,14 @@
+package app.prefs.state;
+
+/**
+ * Holds the ticket update time and the pi code setting.
+ */
+public interface AppStateStore {
+    long getTicketUpdateTime();
+
+    void setTicketUpdateTime(long timestamp);
+
+    void resetTicketUpdateTime();
+
+    void enablePiCode();
+}

@@ -1,0 +1,25 @@
+package app.privatekey;
+
+import android.view.View;
+
+import org.talnefen.messenger.activity.privatekeysettings.PrivateKeySettingsView;
+
+/**
+ * Forwards delete clicks to the presenter. Clicks are ignored while no presenter is attached.
+ */
+public final class PrivateKeyDeleteListener implements View.OnClickListener {
+    public final PrivateKeySettingsView view;
+
+    public PrivateKeyDeleteListener(PrivateKeySettingsView privateKeySettingsView) {
+        this.view = privateKeySettingsView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PrivateKeySettingsView privateKeySettingsView = this.view;
+        PrivateKeySettingsPresenter privateKeySettingsPresenter = privateKeySettingsView.presenter;
+        if (privateKeySettingsPresenter != null) {
+            privateKeySettingsPresenter.onKeyDeleteRequested();
+        }
+    }
+}

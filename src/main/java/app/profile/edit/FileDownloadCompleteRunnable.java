@@ -1,0 +1,33 @@
+package app.profile.edit;
+
+import android.widget.Toast;
+
+import app.media.avatar.AvatarLoader;
+import app.ui.contract.ViewHost;
+import b.b.g.a.t.b.x1;
+
+/**
+ * Обёртка над анонимным {@code Runnable} — сообщение о завершении
+ * загрузки файла и обновление экрана.
+ */
+public final class FileDownloadCompleteRunnable implements Runnable {
+
+    public final ProfileEditPresenter profileEditPresenter;
+
+    public FileDownloadCompleteRunnable(ProfileEditPresenter profileEditPresenter) {
+        this.profileEditPresenter = profileEditPresenter;
+    }
+
+    @Override
+    public void run() {
+        // Toast, avatar refresh and screen refresh all run only when x1.j2 returns true for this
+        // context.
+        if (x1.j2(profileEditPresenter.view.getContext())) {
+            ViewHost view = profileEditPresenter.view;
+            view.showToast(view.getLocalizedString("fileDownloadComplete"), Toast.LENGTH_SHORT);
+            // The avatar is refreshed before the screen is redrawn.
+            AvatarLoader.INSTANCE.refreshCurrentAvatar();
+            profileEditPresenter.view.refresh();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.profile.edit;
+
+import org.talnefen.messenger.activity.settings.SettingsView;
+
+import app.core.FocusHost;
+
+/**
+ * FocusHost wrapper around the settings view; it declares no members of its own.
+ */
+public final class SettingsCallback implements FocusHost {
+    public final SettingsView settingsView;
+
+    public SettingsCallback(SettingsView settingsView) {
+        this.settingsView = settingsView;
+    }
+}

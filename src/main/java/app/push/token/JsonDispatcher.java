@@ -1,0 +1,30 @@
+package app.push.token;
+
+import app.core.types.EventType;
+import app.events2.PushEventHandler;
+
+import b.b.g.a.t.b.x1;
+
+import org.json.JSONObject;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+public final class JsonDispatcher implements KoinComponent {
+    /**
+     * Exceptions from the handler are printed and swallowed, so callers never see a failed
+     * dispatch.
+     */
+    public final void sendEvent(EventType eventType, JSONObject jsonObject) {
+        try {
+            // The third argument is always false from this path.
+            PushEventHandler.getInstance().handleEvent(eventType, jsonObject, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+}

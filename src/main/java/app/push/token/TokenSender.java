@@ -1,0 +1,53 @@
+package app.push.token;
+
+import android.util.Log;
+
+import app.chain.api.ChainApi;
+import app.core.model.JsonFunction;
+import app.settings2.AppSettings;
+
+import b.b.g.a.t.b.x1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+public final class TokenSender implements KoinComponent {
+    /**
+     * A null token is dropped before anything is stored or sent.
+     */
+    public final void registerToken(String token) {
+        if (token == null) {
+            return;
+        }
+        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).saveFcmToken(token);
+        try {
+            ((ChainApi) getKoin().b.b(Reflection.a(ChainApi.class), null, null)).postEvent(new JSONObject().put("platform_id", 3).put("fcm_token", token), new JsonFunction() {
+
+                @Override
+                public void onResult(JSONObject data) {
+                    Intrinsics.e(data, "data");
+                    Log.d("firebaseToken", data.toString());
+                    String str = null;
+                    // A missing key and a JSON null both count as null here, so a reply without
+                    // fcm_token clears the registered token.
+                    if (!data.isNull("fcm_token")) {
+                        str = data.optString("fcm_token");
+                    }
+                    ((AppSettings) TokenSender.this.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).saveRegisteredFcmToken(str);
+                }
+            }, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+}

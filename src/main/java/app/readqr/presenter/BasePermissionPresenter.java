@@ -1,0 +1,29 @@
+package app.readqr.presenter;
+
+import app.permission.PermissionRequester;
+import app.permission.PermissionState;
+import app.security.AppResourceAccess;
+import app.util.KoinHolder;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Resolves PermissionRequester from Koin, both to forward permission results and to read the
+ * camera permission state.
+ */
+public abstract class BasePermissionPresenter extends AppResourceAccess implements PermissionView, b.e.b.e {
+    @Override
+    public void handlePermissionResult(String[] permissions, int[] grantResults) {
+        // Results go through the global Koin instance, while the camera check uses this class's
+        // getKoin.
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+        ((PermissionRequester) KoinHolder.getGlobalKoin().b.b(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).onRequestPermissionsResult(permissions, grantResults);
+    }
+
+    @Override
+    public PermissionState getCameraPermissionStatus() {
+        return ((PermissionRequester) getKoin().b.b(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).checkPermissionState("android.permission.CAMERA");
+    }
+}

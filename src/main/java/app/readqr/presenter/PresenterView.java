@@ -1,0 +1,13 @@
+package app.readqr.presenter;
+
+import app.ui.contract.ScreenHost;
+import app.ui.contract.result.ActivityResultListener;
+
+/**
+ * Lifecycle and permission callbacks that the scanning presenters receive from the screen.
+ */
+public interface PresenterView extends ScreenHost, ActivityResultListener {
+    void onRequestPermissionsResult(int i, String[] strArr, int[] iArr);
+
+    void requestKeyTransfer();
+}

@@ -1,0 +1,168 @@
+package app.recorder.ui;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.b.g.a.t.b.x1;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds and shows the recording alert anchored at the bottom. The activity is resolved lazily
+ * through activityLazy, so constructing this object touches no view.
+ */
+public final class AlertHelper implements b.e.b.e {
+    public final Lazy activityLazy = s.j.a.c.c.n.f.q1(
+        new ActivityProvider()
+    );
+
+    /**
+     * Pixels added to the base dimension margin. For example, a base of 48 px plus extraMargin 16
+     * gives setAdditionalMargin(64).
+     */
+    public int extraMargin;
+
+    /**
+     * Every setter on alert.b is guarded because that view may be null. A null view silently skips
+     * that step, and the remaining steps still run.
+     */
+    public final void showAlert(String message) {
+        int margin = getActivity().getResources().getDimensionPixelSize(0x7f07010a);
+        s.o.a.k alert = ((s.o.a.k.a) null).b(getActivity(), 0x7f0c003a);
+
+        alert.c(android.R.color.transparent);
+        s.o.a.f alertView = alert.b;
+        if (alertView != null) {
+            alertView.v0 = false;
+        }
+        alert.a(false);
+        alertView = alert.b;
+        if (alertView != null) {
+            alertView.setVibrationEnabled(false);
+        }
+        alertView = alert.b;
+        if (alertView != null) {
+            alertView.setDismissible(false);
+        }
+        // extraMargin is read on each call, so a change takes effect at the next showAlert.
+        margin += extraMargin;
+        alertView = alert.b;
+        if (alertView != null) {
+            // 80 is Gravity.BOTTOM.
+            alertView.setLayoutGravity(80);
+        }
+        alertView = alert.b;
+        if (alertView != null) {
+            alertView.setAdditionalMargin(margin);
+        }
+        alertView = alert.b;
+        if (alertView != null) {
+            alertView.setFullSize(true);
+        }
+        alert.d(750L);
+        alertView = alert.b;
+        if (alertView != null) {
+            Animation animation = AnimationUtils.loadAnimation(alertView.getContext(), 0x7f01002b);
+            Intrinsics.checkNotNullExpressionValue(
+                animation,
+                "loadAnimation(alert?.context, animation)"
+            );
+            alertView.setEnterAnimation$alerter_release(animation);
+        }
+        alertView = alert.b;
+        if (alertView != null) {
+            Animation animation = AnimationUtils.loadAnimation(alertView.getContext(), 0x7f01002e);
+            Intrinsics.checkNotNullExpressionValue(
+                animation,
+                "loadAnimation(alert?.context, animation)"
+            );
+            alertView.setExitAnimation$alerter_release(animation);
+        }
+
+        {
+            // The content view is fetched again before each step. A null view or a missing child
+            // skips only that step.
+            View alertViewContent = alert.b();
+            if (alertViewContent != null) {
+                ConstraintLayout alertParent = alertViewContent.findViewById(0x7f09005c);
+                if (alertParent != null) {
+                    alertParent.setBackgroundColor(0);
+                }
+            }
+            alertViewContent = alert.b();
+
+            TextView messageTextView;
+            if (alertViewContent == null) {
+                messageTextView = null;
+            } else {
+                messageTextView = alertViewContent.findViewById(0x7f09005d);
+            }
+            if (messageTextView != null) {
+                messageTextView.setText(message);
+            }
+            alertViewContent = alert.b();
+            if (alertViewContent != null) {
+                messageTextView = alertViewContent.findViewById(0x7f09005d);
+                if (messageTextView != null) {
+                    Resources resources = getActivity().getResources();
+                    messageTextView.setTextColor(
+                        resources.getColor(0x7f0600ec)
+                    );
+                }
+            }
+        }
+
+        alert.e(DismissClickListener.INSTANCE);
+        alert.f(new EmptyAlertListener());
+        alert.g();
+    }
+
+    public final Activity getActivity() {
+        return (Activity) this.activityLazy.getValue();
+    }
+
+    public final String getString(String key) {
+        // A null result from the resource lookup throws NullPointerException here, so callers
+        // never receive null.
+        String string = x1.b1(this).getString(key);
+        Intrinsics.checkNotNullExpressionValue(string, "resourceService.getString(key)");
+        return string;
+    }
+
+    @Override
+    public b.e.b.a getKoin() {
+        return x1.Q0();
+    }
+
+    final class ActivityProvider extends Lambda implements Function0 {
+
+        ActivityProvider() {
+            super(0);
+        }
+
+        @Override
+        public final Object invoke() {
+            // The cast throws ClassCastException if the provided context is not an Activity.
+            return (Activity) x1.G0(AlertHelper.this).getContext();
+        }
+    }
+
+    /**
+     * Both alert callbacks do nothing.
+     */
+    public static final class EmptyAlertListener implements s.o.a.l {
+        @Override
+        public void a() {}
+
+        @Override
+        public void b() {}
+    }
+}

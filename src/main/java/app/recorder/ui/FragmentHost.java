@@ -1,0 +1,8 @@
+package app.recorder.ui;
+
+/**
+ * Implemented by objects that can hand out their VoiceRecordController.
+ */
+public interface FragmentHost {
+    VoiceRecordController getFragment();
+}

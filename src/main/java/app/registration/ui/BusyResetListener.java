@@ -1,0 +1,38 @@
+package app.registration.ui;
+
+import android.animation.Animator;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Clears hasError when the animator ends. Android also reports an end after a cancel, so the flag
+ * is released either way.
+ */
+public final class BusyResetListener implements Animator.AnimatorListener {
+    public final SignUpFormView2 owner;
+
+    public BusyResetListener(SignUpFormView2 signUpFormView2) {
+        this.owner = signUpFormView2;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        Intrinsics.e(animator, "animator");
+        this.owner.stateMonitor.hasError = false;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+}

@@ -1,0 +1,56 @@
+package app.registration.ui;
+
+import android.animation.ObjectAnimator;
+import android.os.Handler;
+import android.view.View;
+
+import w.p.c.j;
+
+/**
+ * Switches into login mode only from state 4, with no tab pressed and neither hasError nor
+ * isLoading set.
+ */
+public final class LauncherClickListener implements View.OnClickListener {
+    public final SignUpFormView2 owner;
+
+    public LauncherClickListener(SignUpFormView2 signUpFormView2) {
+        this.owner = signUpFormView2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        boolean pressed;
+        SignUpFormView2 signUpFormView2 = this.owner;
+        j.e(signUpFormView2, "this$0");
+        signUpFormView2.keyboardInfoProvider.hideKeyboard();
+        if (signUpFormView2.stateMonitor.state == 4) {
+            TabSwitcher tabSwitcher = signUpFormView2.state;
+            if (tabSwitcher == null) {
+                pressed = false;
+            } else {
+                pressed = tabSwitcher.pressedTab != 0;
+            }
+            // A null TabSwitcher counts as no tab pressed.
+            if (!j.a(Boolean.valueOf(pressed), Boolean.TRUE)) {
+                FormStateMonitor formStateMonitor = signUpFormView2.stateMonitor;
+                if (!formStateMonitor.hasError && !formStateMonitor.isLoading) {
+                    // Removing this listener and setting state 1 with hasError true make the
+                    // checks above fail on a repeat tap.
+                    signUpFormView2.messageGeneral.setOnClickListener(null);
+                    FormStateMonitor formStateMonitor2 = signUpFormView2.stateMonitor;
+                    formStateMonitor2.state = 1;
+                    formStateMonitor2.hasError = true;
+                    signUpFormView2.scrollContainer.setVisibility(0);
+                    signUpFormView2.animateLoginMode(true, 500L);
+                    ObjectAnimator launcherAlphaAnim = ObjectAnimator.ofFloat(signUpFormView2.formGroupOptional, View.ALPHA, 0.0f);
+                    launcherAlphaAnim.setDuration(500L);
+                    j.d(launcherAlphaAnim, "launcherAlphaAnim");
+                    launcherAlphaAnim.addListener(new HideLauncherViewListener(signUpFormView2));
+                    // The fade runs 10 ms later through a Handler bound to the current thread's
+                    // looper, which must exist.
+                    new Handler().postDelayed(new FadeInAfterAnimatorRunnable(signUpFormView2, launcherAlphaAnim), 10);
+                }
+            }
+        }
+    }
+}

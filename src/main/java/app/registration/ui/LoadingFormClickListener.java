@@ -1,0 +1,25 @@
+package app.registration.ui;
+
+import android.view.View;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Click listener for the error alert: hides the alert and re-enables the registration form.
+ */
+public final class LoadingFormClickListener implements View.OnClickListener {
+    public final LoadingFormController controller;
+
+    public LoadingFormClickListener(LoadingFormController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LoadingFormController controller = this.controller;
+        Intrinsics.e(controller, "this$0");
+        ((s.o.a.k.a) null).c();
+        // Clears the loading flag and returns the form to full opacity with editable fields.
+        controller.enableForm();
+    }
+}

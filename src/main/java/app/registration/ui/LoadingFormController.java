@@ -1,0 +1,227 @@
+package app.registration.ui;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.core.model.LoadingView;
+import w.Lazy;
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Manages the loading form state, including form enable/disable, error/success animations, and listener triggers.
+ */
+public final class LoadingFormController implements LoadingView {
+    /**
+     * Read through getValue(), so the three input views are fetched only when the form is first
+     * enabled or disabled.
+     */
+    public final Lazy inputFields;
+    public final FormStateMonitor stateMonitor;
+    public final BackgroundToggle backgroundToggle;
+    public final ResourceProvider resourceResolver;
+    public final View rootView;
+    public final AppCompatActivity activity;
+
+    /**
+     * Shared by hideOverlay and setChromeVisible. Each cancels it before starting another
+     * animation. Once hideOverlay creates it, later calls reuse it.
+     */
+    public ValueAnimator animator;
+    public final LinearLayout formLayout;
+    public final AppCompatCheckBox checkBox;
+    public final View animationView;
+    public final View loadingView;
+
+    public LoadingFormController(AppCompatActivity context, FormStateMonitor stateMonitor, BackgroundToggle backgroundToggle,
+             ResourceProvider resourceResolver, View rootView) {
+        Intrinsics.e(context, "context");
+        Intrinsics.e(stateMonitor, "stateMonitor");
+        Intrinsics.e(backgroundToggle, "backgroundToggle");
+        Intrinsics.e(resourceResolver, "resourceResolver");
+        Intrinsics.e(rootView, "rootView");
+        this.activity = context;
+        this.stateMonitor = stateMonitor;
+        this.backgroundToggle = backgroundToggle;
+        this.resourceResolver = resourceResolver;
+        this.rootView = rootView;
+        this.formLayout = rootView.findViewById(2131297073);
+        // Lazily looks up the three input fields of the form
+        final class InputFieldsInitializer extends Lambda implements Function0<AppCompatEditText[]> {
+            @Override
+            public AppCompatEditText[] invoke() {
+                return new AppCompatEditText[]{(AppCompatEditText) LoadingFormController.this.rootView.findViewById(2131296604),
+                        (AppCompatEditText) LoadingFormController.this.rootView.findViewById(2131296606),
+                        (AppCompatEditText) LoadingFormController.this.rootView.findViewById(2131296605)};
+            }
+
+            InputFieldsInitializer() {
+                super(0);
+            }
+        }
+        this.inputFields = s.j.a.c.c.n.f.q1(new InputFieldsInitializer());
+        this.checkBox = rootView.findViewById(2131296459);
+        this.animationView = rootView.findViewById(2131296362);
+        this.loadingView = rootView.findViewById(2131296363);
+    }
+
+    /**
+     * Disables the form at half opacity and keeps isLoading set until enableForm or
+     * setChromeVisible clears it. Then it shows the no-internet alert.
+     */
+    public final void showError() {
+        setFormEnabled(0.5f, false);
+        stateMonitor.isLoading = true;
+        String msg = resourceResolver.getLocalizedString("noInternet");
+        // A missing localized string becomes an empty message rather than null text.
+        if (msg == null) {
+            msg = "";
+        }
+        int txtRes = resourceResolver.getThemeColor(2130969705);
+        int bgRes = resourceResolver.getAppResources().getColor(2131099884);
+        s.o.a.k builder = ((s.o.a.k.a) null).b(activity, 2131492921);
+        builder.c(android.R.color.transparent);
+        s.o.a.f alert = builder.b;
+        if (alert != null) {
+            alert.v0 = false;
+        }
+        builder.a(false);
+        alert = builder.b;
+        if (alert != null) {
+            alert.setVibrationEnabled(false);
+        }
+        alert = builder.b;
+        if (alert != null) {
+            alert.f();
+        }
+        builder.d(1250L);
+        View dialogView = builder.b();
+        // Each view lookup is null-checked, so a missing content or text view only skips that
+        // styling step.
+        if (dialogView != null) {
+            RelativeLayout contentView = (RelativeLayout) dialogView.findViewById(2131296346);
+            if (contentView != null) {
+                contentView.setBackgroundColor(bgRes);
+            }
+        }
+        View msgView = builder.b();
+        TextView msgText = msgView != null ? (TextView) msgView.findViewById(2131296347) : null;
+        if (msgText != null) {
+            msgText.setText(msg);
+        }
+        View textView = builder.b();
+        if (textView != null) {
+            TextView textContent = (TextView) textView.findViewById(2131296347);
+            if (textContent != null) {
+                textContent.setTextColor(txtRes);
+            }
+        }
+        // A click on the alert calls enableForm, which restores the form.
+        builder.e(new LoadingFormClickListener(this));
+        builder.f(new HostTransitionListener(this));
+        builder.g();
+    }
+
+    /**
+     * alpha is the end value of a 200 ms fade that starts from the current opacity. Input fields
+     * lose focus and cursor while disabled, so they cannot be edited.
+     */
+    public final void setFormEnabled(float alpha, boolean enabled) {
+        formLayout.setEnabled(enabled);
+        for (EditText inputProvider : (EditText[]) inputFields.getValue()) {
+            inputProvider.setFocusable(enabled);
+            inputProvider.setFocusableInTouchMode(enabled);
+            inputProvider.setCursorVisible(enabled);
+        }
+
+        checkBox.setEnabled(enabled);
+        checkBox.setClickable(enabled);
+        FormStateMonitor stateMonitor = this.stateMonitor;
+        // isEnabled can only become true while state is 2, which is FormStateMonitor's initial
+        // state.
+        stateMonitor.isEnabled = stateMonitor.state == 2 && enabled;
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(formLayout, View.ALPHA, alpha);
+        fadeAnimator.setDuration(200L);
+        fadeAnimator.start();
+    }
+
+    public final void enableForm() {
+        stateMonitor.isLoading = false;
+        setFormEnabled(1f, true);
+    }
+
+    /**
+     * visible == true only clears isLoading. visible == false stops the pulse, scales the circle
+     * up to cover the root and re-enables the form.
+     */
+    @Override
+    public void setChromeVisible(boolean visible) {
+        stateMonitor.isLoading = false;
+        if (!visible) {
+            ValueAnimator previousAnimator = animator;
+            if (previousAnimator != null) {
+                previousAnimator.cancel();
+            }
+
+            // animationView must already be laid out with a non-zero width. Example: root 1080 px
+            // and circle 100 px give 1080 / 100 * 2 * 0.85 = 18.36.
+            float scaleValue = animationView.getWidth();
+            float rootWidth = rootView.getWidth();
+            float scaleRatio = ((rootWidth / scaleValue) * 2) * 0.85f;
+            ObjectAnimator animatorEnable = ObjectAnimator.ofPropertyValuesHolder(
+                    animationView,
+                    PropertyValuesHolder.ofFloat(View.SCALE_X, scaleRatio),
+                    PropertyValuesHolder.ofFloat(View.SCALE_Y, scaleRatio));
+            animatorEnable.setDuration(200L);
+            animatorEnable.setRepeatCount(0);
+            animatorEnable.setRepeatMode(ValueAnimator.REVERSE);
+            animatorEnable.start();
+            // Runs while the scale-up plays, so the fade back to full opacity overlaps it.
+            enableForm();
+            return;
+        }
+    }
+
+    /**
+     * Shows the loading state. It disables the form, shows both overlay views, applies the loading
+     * background and starts the pulse.
+     */
+    @Override
+    public void hideOverlay() {
+        setFormEnabled(0.5f, false);
+        animationView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
+        backgroundToggle.applyBackground();
+        ValueAnimator previousAnimator = animator;
+        if (previousAnimator != null) {
+            previousAnimator.cancel();
+        }
+
+        ValueAnimator nextAnimator = animator;
+        if (nextAnimator == null) {
+            ObjectAnimator pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                    animationView,
+                    PropertyValuesHolder.ofFloat("scaleX", 400f),
+                    PropertyValuesHolder.ofFloat("scaleY", 400f));
+            nextAnimator = pulseAnimator;
+            pulseAnimator.setDuration(3000L);
+            // Repeats until cancelled by setChromeVisible(false) or by the next call here.
+            pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        }
+        animator = nextAnimator;
+        nextAnimator.start();
+    }
+
+}

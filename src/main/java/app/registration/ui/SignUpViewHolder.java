@@ -1,0 +1,53 @@
+package app.registration.ui;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+
+import w.p.c.j;
+
+/**
+ * Looks up the splash, logo and scroll views once from the root and keeps the collaborators the
+ * transition animation needs.
+ */
+public final class SignUpViewHolder {
+    public final BackgroundToggle backgroundToggle;
+    public final ImageView logoImage;
+    public final ImageView logoSmall;
+    public final ScrollView scrollView;
+    public final LoadingFormController progressToggle;
+    public final Resources resources;
+    public final ViewGroup rootLayout;
+    public final View splashBackground;
+    public final View splashView;
+
+    public SignUpViewHolder(ViewGroup rootView, ResourceResolvingService resourceResolvingService, LoadingFormController progressToggling, BackgroundToggle backgroundToggle) {
+        j.e(rootView, "rootView");
+        j.e(resourceResolvingService, "resourceResolvingService");
+        j.e(progressToggling, "progressToggling");
+        j.e(backgroundToggle, "backgroundToggle");
+        this.rootLayout = rootView;
+        this.progressToggle = progressToggling;
+        this.backgroundToggle = backgroundToggle;
+        this.scrollView = (ScrollView) rootView.findViewById(2131297068);
+        this.splashView = rootView.findViewById(2131296362);
+        this.splashBackground = rootView.findViewById(2131296363);
+        this.logoImage = (ImageView) rootView.findViewById(2131296360);
+        this.logoSmall = (ImageView) rootView.findViewById(2131296361);
+        // The service must actually be a NewSignUpView; any other implementation throws
+        // ClassCastException here.
+        this.resources = ((NewSignUpView) resourceResolvingService).getResources2();
+    }
+
+    /**
+     * Empty marker type. CongratulationFinishRunnable casts it to ViewActionBinder, so other
+     * implementations fail at that step.
+     */
+    public interface AnimationCallback {
+
+    }
+}

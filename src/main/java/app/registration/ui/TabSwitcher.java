@@ -1,0 +1,65 @@
+package app.registration.ui;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import b.b.g.a.t.b.x1;
+
+import w.p.c.j;
+
+/**
+ * Lets only one tab be pressed at a time. A click is performed only when the release lands on the
+ * tab that started the press.
+ */
+public final class TabSwitcher {
+    public final View loginTab;
+    public final View registrationTab;
+    @SuppressLint({"ClickableViewAccessibility"})
+    public final View.OnTouchListener touchListener;
+
+    // 0 = nothing pressed, 1 = login tab pressed, 2 = registration tab pressed
+    public int pressedTab;
+
+    public TabSwitcher(View txvLogin, View txvRegistration) {
+        j.e(txvLogin, "txvLogin");
+        j.e(txvRegistration, "txvRegistration");
+        this.loginTab = txvLogin;
+        this.registrationTab = txvRegistration;
+        this.touchListener = new TabTouchListener(this);
+        txvLogin.setOnTouchListener(touchListener);
+        txvRegistration.setOnTouchListener(touchListener);
+    }
+
+    public final boolean onTabTouchDown(View view) {
+        // Any press while pressedTab is nonzero is refused, so touching the other tab mid-press is
+        // ignored.
+        if (j.a(view, this.loginTab) && this.pressedTab == 0) {
+            this.pressedTab = 1;
+            return true;
+        } else if (!j.a(view, this.registrationTab) || this.pressedTab != 0) {
+            return false;
+        } else {
+            this.pressedTab = 2;
+            return true;
+        }
+    }
+
+    public final boolean onTabTouchUp(View view, MotionEvent motionEvent) {
+        if (j.a(view, this.loginTab) && this.pressedTab == 1) {
+            // If this check fails, pressedTab keeps its value and no click is performed.
+            if (x1.I(view, motionEvent)) {
+                this.pressedTab = 0;
+                view.performClick();
+                return true;
+            }
+        } else if (j.a(view, this.registrationTab) && this.pressedTab == 2) {
+            if (x1.I(view, motionEvent)) {
+                this.pressedTab = 0;
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+}

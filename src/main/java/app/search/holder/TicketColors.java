@@ -1,0 +1,90 @@
+package app.search.holder;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.Nullable;
+
+import app.announcement.AnnouncementMessage;
+import app.di.KoinHolder;
+import app.display.AnnouncementColorResolver;
+import app.navigation.drawer.NavigationColorController;
+import app.theme.api.ResourceService;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.database.database.Message;
+import org.json.JSONObject;
+
+import w.p.c.Reflection;
+
+/**
+ * holds no state of its own; every call reads the current theme config, so results follow theme
+ * changes without any caching
+ */
+public final class TicketColors implements KoinComponent {
+
+    public static final TicketColors INSTANCE = new TicketColors();
+
+    @ColorInt
+    public final int getTextColor() {
+        NavigationColorController colors = NavigationView.themeConfig;
+        return colors == null
+                ? ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                        .resolveAttribute(2130969223)
+                : (colors.premium ? colors.premiumAccentColor : colors.defaultAccentColor);
+    }
+
+    @ColorInt
+    public final int getLastMessageColor(
+        @Nullable final Message message,
+        final boolean isDraftValid,
+        final boolean withAlarm
+    ) {
+
+        // priority is announcement colour, then alarm colour, then theme colour; an announcement
+        // only wins when no valid draft is shown and its payload parses
+        if (message != null && message.isAnnouncement() && !isDraftValid) {
+            AnnouncementMessage announcement = null;
+            try {
+                announcement = AnnouncementMessage.parseJson(new JSONObject(message.getMessage()));
+            } catch (Throwable t) {
+                // malformed announcement payload, fall back to the regular colors
+            }
+            if (announcement != null) {
+                return AnnouncementColorResolver.INSTANCE
+                    .getAnnouncementColor(announcement, 2130969228);
+            }
+        }
+
+        // checked before the theme config, so the alarm colour overrides both the premium and the
+        // default message colour
+        if (withAlarm) {
+            return ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                    .resolveAttribute(2130969007);
+        }
+
+        final NavigationColorController colors = NavigationView.themeConfig;
+        return colors == null
+                ? ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                        .resolveAttribute(2130969228)
+                : (colors.premium ? colors.premiumMessageColor : colors.defaultMessageColor);
+    }
+
+    @ColorInt
+    public final int getDateColor(final boolean alarm) {
+        final NavigationColorController colors = NavigationView.themeConfig;
+        // without a theme config the alarm flag is ignored and the plain attribute colour is
+        // returned; the alarm colour applies only when a config is set
+        return colors == null
+                ? ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                        .resolveAttribute(2130969237)
+                : alarm ? ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                        .resolveAttribute(2130969007)
+                        : (colors.premium ? colors.premiumTextColor : colors.defaultTextColor);
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinHolder.getKoin();
+    }
+}

@@ -1,0 +1,29 @@
+package app.secure;
+
+import b.b.g.a.t.b.KoinHolder;
+
+import org.talnefen.messenger.events.MyFirebaseMessagingService;
+
+import w.p.c.Intrinsics;
+
+public final class LogoutTask implements Runnable {
+    public final SecurePresenter presenter;
+    public LogoutTask(SecurePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Runs on the UI thread after LogoutThread finishes (see ProfileAvatarCallback). The sync time
+     * is saved before sync is toggled. Sync stays off while isDataRestore is true.
+     */
+    @Override
+    public final void run() {
+        SecurePresenter presenter = this.presenter;
+        Intrinsics.e(presenter, "this$0");
+        MyFirebaseMessagingService.fetchToken();
+        KoinHolder.getSessionController(presenter).saveSyncTime(KoinHolder.getSettings(presenter).getLastSyncTime());
+        KoinHolder.getSessionController(presenter).setSyncEnabled(!presenter.isDataRestore);
+        presenter.view.refresh();
+    }
+
+}

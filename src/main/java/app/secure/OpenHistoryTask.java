@@ -1,0 +1,21 @@
+package app.secure;
+
+import w.p.c.Intrinsics;
+
+public final class OpenHistoryTask implements Runnable {
+    public final SecurePresenter presenter;
+    public OpenHistoryTask(SecurePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Same call as OpenEntryTask, OpenSettingsTask and OpenLockTask: onSecureStart on the
+     * presenter.
+     */
+    @Override
+    public final void run() {
+        SecurePresenter presenter = this.presenter;
+        Intrinsics.e(presenter, "this$0");
+        SecurePresenter.onSecureStart(presenter);
+    }
+}

@@ -1,0 +1,140 @@
+package app.security;
+
+import android.content.Intent;
+
+import androidx.appcompat.R;
+
+import app.cache.event.KeystoreErrorEvent;
+import app.context.ContextProvider;
+import app.core.types.ThemeMode;
+import app.navigation.guard.NavigationChecker;
+import app.navigation.guard.NavigationGuard;
+import app.security.reauth.ReenterPasswordLauncher;
+import app.settings2.AppSettings;
+import app.theme.api.ThemeResolver;
+import app.ui.SwipeBackActivity;
+
+import b.c.a.EventBus;
+import b.c.a.Subscribe;
+import b.e.e.KoinJavaComponent;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import w.Unit;
+import w.p.c.Intrinsics;
+
+/**
+ * Base activity that routes startActivity through a NavigationGuard, applies themed window colors,
+ * and reacts to keystore errors by locking the app and asking for the password again.
+ */
+public abstract class BaseSecureActivity extends SwipeBackActivity implements NavigationChecker {
+    public static final int NO_RESULT_CODE = 0;
+    public final NavigationGuard lockState;
+    public BaseSecureActivity() {
+        this.lockState = new NavigationGuard();
+    }
+    /**
+     * Registers this activity as the current context, then colors the status and navigation bars
+     * from theme attributes.
+     */
+    public void applyWindowColors() {
+        ((ContextProvider) KoinJavaComponent.a(ContextProvider.class, null, null, 6)).setContext(this);
+        getWindow().setStatusBarColor(((ThemeResolver)KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getThemeData(R.attr.colorPrimaryDark));
+        getWindow().setNavigationBarColor(((ThemeResolver) KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getThemeData(2130968906));
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        // Every start goes through the guard. NoLockCondition never whitelists, and
+        // StartActivityAction is the action the guard may run to perform the real start.
+        this.lockState.guardNavigation(this, NoLockCondition.INSTANCE, new StartActivityAction(this, intent));
+    }
+
+    // Starts the activity without going through the navigation guard.
+    public Unit startActivityDirect(Intent intent) {
+        super.startActivity(intent);
+        return null;
+    }
+
+    @Override
+    public boolean canNavigate() {
+        // Always refuses navigation.
+        return false;
+    }
+
+    public void applyTheme(boolean isActive, boolean needDrop) {
+        ThemeMode themeMode = ((AppSettings) KoinJavaComponent.a(AppSettings.class, null, null, 6)).getThemeMode(isActive, needDrop);
+        // Style resource for each theme mode
+        int themeResId;
+        // Switches on the enum ordinal, so reordering ThemeMode constants changes which style is
+        // applied. Any mode beyond the eight handled throws.
+        switch (themeMode.ordinal()) {
+            case 0:
+                themeResId = 2131886334;
+                break;
+            case 1:
+                themeResId = 2131886335;
+                break;
+            case 2:
+                themeResId = 2131886346;
+                break;
+            case 3:
+                themeResId = 2131886347;
+                break;
+            case 4:
+                themeResId = 2131886332;
+                break;
+            case 5:
+                themeResId = 2131886333;
+                break;
+            case 6:
+                themeResId = 2131886344;
+                break;
+            case 7:
+                themeResId = 2131886345;
+                break;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+        setTheme(themeResId);
+    }
+
+    @Subscribe
+    public void onNewMessage(KeystoreErrorEvent keystoreErrorEvent) {
+        // Acts only when the launcher reports unlocked. It locks without marking the account
+        // inactive but clears account state, returns result 110, closes this screen, and then
+        // opens password re-entry.
+        ReenterPasswordLauncher launcher = new ReenterPasswordLauncher();
+        if (launcher.isUnlocked()) {
+            launcher.lockApp(false, true);
+            Intrinsics.e(this, "context");
+            setResult(110);
+            finishScreen();
+            launcher.openReenterPassword(this, false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NavigationGuard lockState = this.lockState;
+        // Guard state is reset on every resume.
+        lockState.isNavigating = true;
+        lockState.navigationAllowed = false;
+        ((ContextProvider) KoinJavaComponent.a(ContextProvider.class, null, null, 6)).setContext(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registers only when not yet registered, pairing with the unregister in onStop.
+        if (!EventBus.b().g(this)) EventBus.b().m(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.b().p(this);
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.security;
+
+import android.content.Intent;
+
+import org.talnefen.messenger.activity.readqr.ReadQRView;
+
+import w.Unit;
+import w.p.c.Lambda;
+
+import w.p.b.Function0;
+
+/**
+ * Opens the QR reader with createIntent(activity, true) and waits for a result under request code
+ * 14, which the result handler must match.
+ */
+public final class ReadQrLaunchAction extends Lambda implements Function0 {
+
+    public ReadQrLaunchAction(BaseActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+    public final BaseActivity activity;
+
+    @Override
+    public Object invoke() {
+        Intent intent = ReadQRView.createIntent(activity, true);
+        activity.startActivityForResult(intent, 14);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.security;
+
+import android.content.Intent;
+
+import w.p.b.Function0;
+
+/**
+ * Deferred start handed to the navigation guard. Invoking it starts the intent directly and does
+ * not pass through the guard again.
+ */
+public final class StartActivityAction implements Function0 {
+
+    public final BaseSecureActivity activity;
+
+    public final Intent intent;
+
+    public StartActivityAction(BaseSecureActivity activity,
+                               Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    @Override
+    public final Object invoke() {
+        activity.startActivityDirect(intent);
+        return null;
+    }
+}

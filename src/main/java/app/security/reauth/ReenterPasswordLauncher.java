@@ -1,0 +1,74 @@
+package app.security.reauth;
+
+import android.content.ContextWrapper;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.session.AuthSession;
+import app.task.queue.TaskQueue;
+import app.ui.SwipeBackActivity;
+
+import b.b.g.a.t.b.KoinHolder;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import org.talnefen.messenger.activity.reenterpassword.ReenterPassView;
+import org.talnefen.messenger.app.App;
+
+import w.p.c.Intrinsics;
+
+public final class ReenterPasswordLauncher implements KoinComponent {
+    /**
+     * Returns the inverse of App.isInForeground. lockApp sets that flag to true, so after locking
+     * this reports false.
+     */
+    public final boolean isUnlocked() {
+        return !App.isInForeground;
+    }
+
+    /**
+     * ignorePassword marks the account inactive, and fast clears account state. In every case the
+     * task queue is flushed then reset, the auth session is reset, and the background service is
+     * stopped.
+     */
+    public final void lockApp(boolean ignorePassword, boolean fast) {
+        App.isInForeground = true;
+        if (ignorePassword) {
+            KoinHolder.getAccountState(this).setActive(false);
+        }
+        TaskQueue taskQueue = KoinHolder.getTaskQueue(this);
+        taskQueue.flush();
+        taskQueue.reset();
+        AuthSession.INSTANCE.reset();
+        if (fast) {
+            KoinHolder.getAccountState(this).clear();
+        }
+        KoinHolder.getBackgroundService(this).stop();
+    }
+
+    public final void openReenterPassword(ContextWrapper context, boolean fast) {
+        Intrinsics.e(context, "context");
+        Intent intent = new Intent(context, ReenterPassView.class);
+
+        // Extra launch flags are added only in fast mode.
+        if (fast) {
+            intent.addFlags(335577088);
+        }
+
+        context.startActivity(intent);
+        // The calling screen is closed after the start, using finishScreen for swipe-back
+        // activities and finish for other AppCompat activities.
+        if (context instanceof SwipeBackActivity) {
+            ((SwipeBackActivity) context).finishScreen();
+        } else if (context instanceof AppCompatActivity) {
+            ((AppCompatActivity) context).finish();
+        }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinHolder.getKoin();
+    }
+
+}

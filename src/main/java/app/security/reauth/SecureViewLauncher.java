@@ -1,0 +1,54 @@
+package app.security.reauth;
+
+import android.content.Intent;
+
+import app.di.ActivityLifecycleTracker;
+import app.interaction.AppInteractionManager;
+import app.ui.SwipeBackActivity;
+
+import b.b.g.a.t.b.KoinHolder;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import org.talnefen.messenger.activity.secure.SecureView;
+
+import w.p.c.Intrinsics;
+
+public final class SecureViewLauncher implements KoinComponent {
+    /**
+     * A value of -1 means no authorization request is pending. shouldShowSecureView returns false
+     * while it holds any other value.
+     */
+    public int authRequestId;
+
+    public SecureViewLauncher() {
+        this.authRequestId = -1;
+    }
+
+    public final boolean shouldShowSecureView(SwipeBackActivity context) {
+        Intrinsics.e(context, "context");
+        ActivityLifecycleTracker tracker = ActivityLifecycleTracker.instance;
+        // Shows only for the resumed component, with no pending request, lock enabled, a passcode
+        // stored, and the interaction service not running.
+        if (Intrinsics.a(tracker == null ? null : tracker.resumedComponent, context.getComponentName()) && this.authRequestId == -1 && KoinHolder.getLockSettings(this).isLockEnabled() && KoinHolder.getPasscodeStorage(this).hasPasscode() && !AppInteractionManager.isServiceRunning) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void openSecureView(SwipeBackActivity context) {
+        Intrinsics.e(context, "context");
+        // The extra tells SecureView that authorization is required after resume.
+        Intent secureIntent = SecureView.createIntent(context).putExtra("REQUIRED_AUTHORIZATION_AFTER_RESUME", true);
+        Intrinsics.d(secureIntent,
+                "SecureView.createIntent(context)\n                .putExtra(AppStorage.REQUIRED_AUTHORIZATION_AFTER_RESUME.name, true)");
+        context.startActivity(secureIntent);
+        context.applyActivityTransition();
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinHolder.getKoin();
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.session.send;
+
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Shared condition that accepts everything, so draft validation applies no extra check.
+ */
+public final class AlwaysTrueCondition extends Lambda implements Function0 {
+    public static final AlwaysTrueCondition INSTANCE = new AlwaysTrueCondition();
+
+    @Override
+    public Object invoke() {
+        return Boolean.TRUE;
+    }
+
+    public AlwaysTrueCondition() {
+        super(0);
+    }
+}

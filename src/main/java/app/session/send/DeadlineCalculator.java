@@ -1,0 +1,37 @@
+package app.session.send;
+
+import b.b.g.a.t.b.x1;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public final class DeadlineCalculator implements KoinComponent {
+    public static final DeadlineCalculator INSTANCE = new DeadlineCalculator();
+
+    /**
+     * Calculates the next deadline: thirty minutes from now, rounded up to a full half hour.
+     */
+    public final Date nextDeadline() {
+        long oneMinuteInMills = 1000 * 60L;
+        long thirtyMinutesInMills = 30 * oneMinuteInMills;
+        long timeToSetDeadline = Calendar.getInstance().getTimeInMillis() + thirtyMinutesInMills;
+        // Rounding uses epoch millis, so boundaries fall on UTC half hours. Example: 10:07 plus 30
+        // min is 10:37, and the 7 min remainder rounds it up to 11:00. 10:00 becomes 10:30
+        // unchanged.
+        long remainder = timeToSetDeadline % thirtyMinutesInMills;
+        long rounded = timeToSetDeadline - remainder;
+        long deadline = remainder > 0L ? rounded + thirtyMinutesInMills : rounded;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(deadline);
+        return calendar.getTime();
+    }
+
+    @Override
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+
+    public interface DeadlineListener {}
+}

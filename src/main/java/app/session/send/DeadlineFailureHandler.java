@@ -1,0 +1,38 @@
+package app.session.send;
+
+import app.async.UiThreads;
+import b.b.g.a.t.b.x1;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+/**
+ * Reports a failed deadline update with a toast, then forwards the error code to onFailure if one
+ * was given.
+ */
+public final class DeadlineFailureHandler extends Lambda implements Function1 {
+    public final Function1<Integer, Unit> onFailure;
+
+    @Override
+    public Object invoke(Object arg) {
+        int errorCode = ((Number) arg).intValue();
+        // The toast is best effort. Any exception is swallowed so that onFailure still receives
+        // the code.
+        try {
+            DeadlineCalculator calculator = DeadlineCalculator.INSTANCE;
+            String message = x1.b1(calculator).d("deadline_set_failure");
+            UiThreads.runOnUiThread(x1.G0(calculator).getContext(), new ShowToastOnUiThread(message));
+        } catch (Exception ex) {}
+        Function1<Integer, Unit> onFailure = this.onFailure;
+        if (onFailure != null) {
+            onFailure.invoke(errorCode);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public DeadlineFailureHandler(Function1<? super Integer, Unit> onFailure) {
+        super(1);
+        this.onFailure = (Function1<Integer, Unit>) onFailure;
+    }
+}

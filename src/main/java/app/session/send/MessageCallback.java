@@ -1,0 +1,32 @@
+package app.session.send;
+
+import app.ticket.loader2.TicketMessageSync;
+
+import org.talnefen.messenger.database.database.Message;
+
+import w.Unit;
+import w.p.b.Function2;
+import w.p.c.Lambda;
+
+public final class MessageCallback extends Lambda implements Function2 {
+    public final Function2<Message, Long, Unit> onSent;
+
+    @Override
+    public Object invoke(Object messageArg, Object idArg) {
+        Message message = (Message) messageArg;
+        long id = ((Number) idArg).longValue();
+        // Starts a ticket message sync stamped with the current time. onSent is called only after
+        // that sync call returns.
+        new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+        Function2<Message, Long, Unit> onSent = this.onSent;
+        if (onSent != null) {
+            onSent.invoke(message, id);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public MessageCallback(Function2<? super Message, ? super Long, Unit> onSent) {
+        super(2);
+        this.onSent = (Function2<Message, Long, Unit>) onSent;
+    }
+}

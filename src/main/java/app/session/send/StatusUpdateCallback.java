@@ -1,0 +1,55 @@
+package app.session.send;
+
+import app.core.model.JsonFunction;
+import app.data.repository.DraftRepository;
+import app.data.repository.MetaRepository;
+import app.ticket.loader2.TicketMessageSync;
+import b.b.g.a.t.b.x1;
+import b.e.b.KoinComponent;
+
+import org.talnefen.messenger.database.database.Meta;
+import org.json.JSONObject;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Reflection;
+
+/**
+ * Unlike StatusUpdateSuccess, this leaves the Ticket row untouched and deletes the draft before
+ * starting the sync.
+ */
+public final class StatusUpdateCallback implements JsonFunction {
+    public final long id;
+    public final Function0<Unit> callback;
+    public final int statusId;
+
+    public StatusUpdateCallback(long id, Function0<Unit> callback, int statusId) {
+        this.id = id;
+        this.callback = callback;
+        this.statusId = statusId;
+    }
+
+    @Override
+    public void onResponse(JSONObject data) {
+        KoinComponent sender = MessageSender.INSTANCE;
+        // Unless this check on the response holds, nothing happens: no meta update, no draft
+        // deletion, no callback.
+        if (x1.U0(sender).d(data)) {
+            Meta meta = ((MetaRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+                    .getMeta(id);
+            // A missing meta row is skipped. The draft is still deleted and the sync still runs.
+            if (meta != null) {
+                meta.setStatusId(statusId);
+                ((MetaRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+                        .insertMetas(meta);
+            }
+            ((DraftRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+                    .deleteDraft(id);
+            new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+            Function0<Unit> callback = this.callback;
+            if (callback != null) {
+                callback.invoke();
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.session.send;
+
+import b.b.g.a.t.b.x1;
+
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.json.JSONObject;
+
+import app.core.model.JsonFunction;
+import app.filecache.store.FileStore;
+import app.ticket.loader2.TicketMessageSync;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+public final class TicketSuccessCallback implements JsonFunction {
+    public final long ticketId;
+
+    public final Function0<Unit> onSuccess;
+
+    public TicketSuccessCallback(long ticketId, Function0<Unit> onSuccess) {
+        this.ticketId = ticketId;
+        this.onSuccess = onSuccess;
+    }
+
+    @Override
+    public void onResult(JSONObject json) {
+
+        // A response that fails isSuccessful only marks the ticket failed. In that case no cleanup
+        // runs and onSuccess is not called.
+        if (x1.U0(KoinStub.INSTANCE).isSuccessful(json)) {
+            RequestStates.INSTANCE.markCompleted(ticketId);
+
+            ((FileStore) KoinStub.INSTANCE.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);
+
+            ((DatabaseService) KoinStub.INSTANCE.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
+
+            // The sync is started with the current time, before onSuccess runs.
+            new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+
+            Function0<Unit> onSuccess = this.onSuccess;
+
+            if (onSuccess != null) {
+                onSuccess.invoke();
+            }
+        } else {
+            RequestStates.INSTANCE.markFailed(ticketId);
+        }
+    }
+}

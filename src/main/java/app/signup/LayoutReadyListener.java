@@ -1,0 +1,27 @@
+package app.signup;
+
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+
+/**
+ * Runs the action on the next global layout, then unregisters itself, so each registration fires
+ * once. If the action throws, the listener stays registered.
+ */
+public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final w.p.b.a<w.i> action;
+
+    public final NewSignUpView view;
+
+    public LayoutReadyListener(w.p.b.a<w.i> action, NewSignUpView signUpFormContainer) {
+        this.action = action;
+        this.view = signUpFormContainer;
+    }
+
+    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    public void onGlobalLayout() {
+        this.action.invoke();
+        ((RelativeLayout) this.view.findViewById(2131297074)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,135 @@
+package app.signup;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import b.b.g.a.t.b.x1;
+
+import com.hzy.lib7z.Z7Extractor;
+
+import java.io.File;
+import java.util.Objects;
+
+import org.talnefen.messenger.activity.MainActivity;
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+
+import app.context.ContextProvider;
+import app.intro.callback.IntroRunner;
+import app.intro.callback.PlaybackController;
+import app.intro.placeholder.Placeholders;
+import app.settings2.AppSettings;
+import w.p.c.j;
+
+/**
+ * Intro controller. The intro counts as playing until AppSettings marks it completed. pause()
+ * unpacks pres12 from the asset archive into filesDir, and start() deletes it.
+ */
+public final class OnboardingFlow implements PlaybackController, b.e.b.e {
+    public final w.b_2 cacheHolder = s.j.a.c.c.n.f.q1(CacheFactory.INSTANCE);
+
+    @Override // app.intro.callback.PlaybackController
+    public boolean isPlaying() {
+        // Stays true until complete() sets the intro-completed flag.
+        return !((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).isIntroCompleted();
+    }
+
+    @Override // app.intro.callback.PlaybackController
+    public void start() {
+        Placeholders cache = getCache();
+        Context appContext = getAppContext();
+        Objects.requireNonNull(cache);
+        j.e(appContext, "context");
+        j.e("pres12", "fileName");
+        // The delete result is ignored, so a missing file is not an error. The next pause() will
+        // extract the archive again.
+        new File(appContext.getFilesDir(), "pres12").delete();
+    }
+
+    @Override // app.intro.callback.PlaybackController
+    public void pause() {
+        Placeholders cache = getCache();
+        Context appContext = getAppContext();
+        Objects.requireNonNull(cache);
+        j.e(appContext, "context");
+        j.e("pres12", "fileName");
+        File file = new File(appContext.getFilesDir(), "pres12");
+        boolean needsUnpack = true;
+        // A file of 4096 bytes or less counts as missing or partial and is extracted again. For
+        // example, a 4096-byte file is replaced, while a 4097-byte one is kept.
+        boolean ready = file.exists() && file.length() > 4096;
+        if (ready) {
+            needsUnpack = false;
+        }
+        if (needsUnpack) {
+            Placeholders cache2 = getCache();
+            Context appContext2 = getAppContext();
+            Objects.requireNonNull(cache2);
+            j.e(appContext2, "context");
+            j.e("pres12", "fileName");
+            String startMessage = j.l("start ", "pres12");
+            System.out.println((Object) j.l("INTER_PRES_UNPACK ", startMessage));
+            File filesDir = appContext2.getFilesDir();
+            j.d(filesDir, "outFile");
+            AssetManager assets = appContext2.getAssets();
+            String path = filesDir.getPath();
+            int extractorState = Z7Extractor.a;
+            String archiveName = j.l("pres12", ".7z");
+            // Extraction is skipped entirely when the archive name or the target path is empty.
+            if (!(TextUtils.isEmpty(archiveName) || TextUtils.isEmpty(path))) {
+                File outDir = new File(path);
+                if (outDir.exists()) {
+                    // An existing path that is not a directory leaves ready false and blocks
+                    // extraction.
+                    ready = outDir.exists() && outDir.isDirectory();
+                } else {
+                    // mkdirs returns false if the directory appeared meanwhile, so existence is
+                    // checked again before giving up.
+                    ready = outDir.mkdirs();
+                    if (!ready) {
+                        ready = outDir.exists() && outDir.isDirectory();
+                    }
+                }
+                if (ready) {
+                    Z7Extractor.nExtractAsset(assets, archiveName, path, null, 16777216L);
+                }
+            }
+            // The finish line is printed whether or not extraction ran.
+            System.out.println((Object) j.l("INTER_PRES_UNPACK ", j.l("finish ", "pres12")));
+        }
+    }
+
+    @Override // app.intro.callback.PlaybackController
+    public void complete() {
+        ((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).setIntroCompleted(true);
+        // Completing also deletes the unpacked presentation through start().
+        start();
+    }
+
+    @Override // app.intro.callback.PlaybackController
+    public void setState(IntroRunner introRunner) {
+        j.e(introRunner, "runner");
+        // introRunner must be a MainActivity.SignUpLauncher; any other IntroRunner throws
+        // ClassCastException.
+        Intent intent = new Intent(((MainActivity.SignUpLauncher) introRunner).activity, NewSignUpView.class);
+        MainActivity.SignUpLauncher launcher = (MainActivity.SignUpLauncher) introRunner;
+        launcher.activity.startActivity(intent);
+    }
+
+    public final Context getAppContext() {
+        // Returns the application context rather than an activity context.
+        Context applicationContext = ((ContextProvider) getKoin().b.b(w.p.c.w_2.a(ContextProvider.class), null, null)).getContext().getApplicationContext();
+        j.d(applicationContext, "get<IContextHolder>().context.applicationContext");
+        return applicationContext;
+    }
+
+    public final Placeholders getCache() {
+        return (Placeholders) this.cacheHolder.getValue();
+    }
+
+    @Override // b.e.b.e
+    public b.e.b.a getKoin() {
+        return x1.Q0();
+    }
+}

@@ -1,0 +1,21 @@
+package app.signup;
+
+import w.p.c.j;
+
+/**
+ * Runs a SignUpContinueAction for this presenter once the view reports it is ready.
+ */
+public final class OpenViewRunnable implements Runnable {
+    public final SignUpPresenter presenter;
+
+    public OpenViewRunnable(SignUpPresenter signUpPresenter) {
+        this.presenter = signUpPresenter;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SignUpPresenter signUpPresenter = this.presenter;
+        j.e(signUpPresenter, "this$0");
+        signUpPresenter.view.runWhenViewReady(new SignUpContinueAction(signUpPresenter));
+    }
+}

@@ -1,0 +1,27 @@
+package app.signup;
+
+import w.p.c.j;
+
+/**
+ * Unlike the error runnables, this leaves progress visible. ResetStateAction is handed to the
+ * recovery dialog as its onDismiss action.
+ */
+public final class PasswordRecoveryRunnable implements Runnable {
+    public final SignUpPresenter presenter;
+
+    public PasswordRecoveryRunnable(SignUpPresenter signUpPresenter) {
+        this.presenter = signUpPresenter;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SignUpPresenter signUpPresenter = this.presenter;
+        j.e(signUpPresenter, "this$0");
+        signUpPresenter.progressToggle.setChromeVisible(true);
+        SignUpHost signUpHost = signUpPresenter.view;
+        String translate = signUpPresenter.translate("password_recovery");
+        String translate2 = signUpPresenter.translate("enterSent");
+        ResetStateAction resetStateAction = new ResetStateAction(signUpPresenter);
+        signUpHost.showDialog(translate, translate2, resetStateAction);
+    }
+}

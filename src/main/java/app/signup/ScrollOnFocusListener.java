@@ -1,0 +1,40 @@
+package app.signup;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import app.insets.animator.KeyboardOffsetHandler;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+
+/**
+ * При получении фокуса полем регистрационной формы сдвигает
+ * {@code registration_form_container} через {@link KeyboardOffsetHandler#adjustForKeyboard}.
+ */
+public final class ScrollOnFocusListener
+        implements View.OnFocusChangeListener {
+
+    public final NewSignUpView view;
+
+    @Override
+    final public void onFocusChange(View view, boolean focus) {
+        // The parameter named view is the focused field. this.view is the screen that owns the
+        // container.
+        int defaultMode = NewSignUpView.defaultMode;
+        if (focus) {
+            KeyboardOffsetHandler insetsListener = this.view.insetsListener;
+
+            ScrollView v = (ScrollView) this.view.findViewById(R.id.registration_form_container);
+            int keyboardHeight = insetsListener.keyboardHeight;
+            // Only a keyboardHeight above 100 shifts the container. At 100 or below, for example
+            // 0, nothing moves. Losing focus does nothing.
+            if (keyboardHeight > 100) {
+                insetsListener.adjustForKeyboard(v, insetsListener.bottomOffset, keyboardHeight);
+            }
+        }
+    }
+
+    public ScrollOnFocusListener(NewSignUpView view) {
+        this.view = view;
+    }
+}

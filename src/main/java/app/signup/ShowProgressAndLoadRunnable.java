@@ -1,0 +1,24 @@
+package app.signup;
+
+import w.p.c.j;
+
+/**
+ * Progress is shown and the view notified before ValidateAndSubmitAction is queued, so the
+ * indicator is already on when it runs.
+ */
+public final class ShowProgressAndLoadRunnable implements Runnable {
+    public final SignUpPresenter presenter;
+
+    public ShowProgressAndLoadRunnable(SignUpPresenter signUpPresenter) {
+        this.presenter = signUpPresenter;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SignUpPresenter signUpPresenter = this.presenter;
+        j.e(signUpPresenter, "this$0");
+        signUpPresenter.progressToggle.setChromeVisible(true);
+        signUpPresenter.view.onChatUpdated();
+        signUpPresenter.view.runWhenViewReady(new ValidateAndSubmitAction(signUpPresenter));
+    }
+}

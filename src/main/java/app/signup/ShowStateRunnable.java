@@ -1,0 +1,26 @@
+package app.signup;
+
+import w.p.c.j;
+
+/**
+ * The state is fixed at construction and is passed to a ValidateAndGoAction that runs when the
+ * view is ready.
+ */
+public final class ShowStateRunnable implements Runnable {
+    public final int state;
+
+    public final SignUpPresenter presenter;
+
+    public ShowStateRunnable(SignUpPresenter signUpPresenter, int state) {
+        this.state = state;
+        this.presenter = signUpPresenter;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int state = this.state;
+        SignUpPresenter signUpPresenter = this.presenter;
+        j.e(signUpPresenter, "this$0");
+        signUpPresenter.view.runWhenViewReady(new ValidateAndGoAction(signUpPresenter, state));
+    }
+}

@@ -1,0 +1,172 @@
+package app.signup;
+
+import app.chain.api.ChainApi;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import app.membership.AuthSettings;
+import app.security.AppResourceAccess;
+import app.session.AuthSession;
+import app.validation.InvalidField;
+
+import b.b.g.a.t.b.KoinHolder;
+import b.e.b.KoinComponent;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import s.j.a.c.c.n.f;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * Sign-up operations backed by injected services. Registration results are reported through
+ * callback, which may be null.
+ */
+public final class SignUpApiPresenter extends AppResourceAccess implements SignUpMvpView, KoinComponent {
+    public final SignUpMvpView.SignUpCallbacks callback;
+
+    public SignUpApiPresenter(SignUpMvpView.SignUpCallbacks callback) {
+        this.callback = callback;
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void completeSignUp() {
+        KoinHolder.signUpSession(this).complete();
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void showLoginForm() {
+        try {
+            ChainApi chainApi = KoinHolder.chainApi(this);
+            // Sends a fixed settings update with theme 2. The JSON literal is constant, so the
+            // catch only satisfies the checked exception.
+            chainApi.updateSettings(new JSONObject("{\"theme\":2}"), null, null);
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void showSignUpForm() {
+        KoinHolder.restoreManager(this).startRestore();
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void showContent() {
+        KoinHolder.appPreferences(this).setDarkTheme(true);
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public long getElapsedTime() {
+        return KoinHolder.profileStore(this).getSyncTime();
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void runWhenLaidOut(Function0<Unit> onComplete) {
+        Intrinsics.e(onComplete, "onComplete");
+        KoinHolder.restoreManager(this).finishRestore(false, onComplete);
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public boolean isPasswordVisible() {
+        return KoinHolder.signUpSession(this).isCompleted();
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void clearInputs() {
+        KoinHolder.appPreferences(this).setFirstLaunchDone(true);
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void connect() {
+        KoinHolder.connection(this).connect();
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public void dismissDialog() {
+        KoinHolder.connection(this).disconnect(true);
+    }
+
+    @Override // app.signup.SignUpMvpView
+    public boolean isConnected() {
+        return KoinHolder.connection(this).isConnected();
+    }
+
+    /**
+     * Registers with the given credentials. On success it logs in the session and then fetches the
+     * profile.
+     */
+    @Override // app.signup.SignUpMvpView
+    public void showInfoDialog(String login, String email, String password) {
+        Intrinsics.e(login, "login");
+        Intrinsics.e(email, "email");
+        Intrinsics.e(password, "password");
+        ((ChainApi) getKoin().b.b(Reflection.a(ChainApi.class), null, null)).registerDevice(email, password, login, new JsonFunction() { // from class: app.signup.SignUpApiPresenter.1
+            @Override // app.core.model.JsonFunction
+            public void onSuccess(JSONObject authData) {
+                Intrinsics.e(authData, "authData");
+                AuthSession authSession = AuthSession.INSTANCE;
+                // Absent keys give 0 or an empty string from the opt getters rather than throwing.
+                long userId = authData.optLong("user_id");
+                String accessToken = authData.optString("access_token");
+                String refreshToken = authData.optString("refresh_token");
+                long expiredAccess = authData.optLong("expired_access");
+                authSession.login(new AuthSettings(userId, accessToken, refreshToken, expiredAccess));
+                ChainApi chainApi = KoinHolder.chainApi(SignUpApiPresenter.this);
+                SignUpApiPresenter signUpApiPresenter = SignUpApiPresenter.this;
+                // The profile result completes sign-up in SignUpSuccessCallback; profile errors go
+                // to SignUpErrorCallback.
+                chainApi.fetchProfile(new SignUpSuccessCallback(signUpApiPresenter), new SignUpErrorCallback());
+            }
+        }, new JsonCallback() { // from class: app.signup.SignUpApiPresenter.2
+            @Override // app.core.model.JsonCallback
+            public void onError(JSONObject authErr) throws JSONException {
+                Intrinsics.e(authErr, "authErr");
+                int errorCode = KoinHolder.errorParser(SignUpApiPresenter.this).getErrorCode(authErr);
+                SignUpApiPresenter signUpApiPresenter = SignUpApiPresenter.this;
+                SignUpMvpView.SignUpCallbacks callbacks = signUpApiPresenter.callback;
+                // A null callback ignores the error. Otherwise 1000 inspects invalid fields, 3000
+                // selects login, 3008 selects register, and any other code goes to recovery.
+                if (callbacks != null) {
+                    if (errorCode != 1000) {
+                        if (errorCode != 3000) {
+                            if (errorCode != 3008) {
+                                callbacks.onRecoveryClicked();
+                            } else {
+                                callbacks.onRegisterTabSelected();
+                            }
+                        } else {
+                            callbacks.onLoginTabSelected();
+                        }
+                    } else {
+                        Iterable<InvalidField> invalidFields = KoinHolder.errorParser(signUpApiPresenter).getInvalidFields(authErr);
+                        ArrayList<String> fieldNames = new ArrayList<>(f.F(invalidFields, 10));
+                        for (InvalidField invalidField : invalidFields) {
+                            fieldNames.add(invalidField.fieldName);
+                        }
+                        // A rejected username goes to onSignUpClicked; any other set of invalid
+                        // fields goes to recovery.
+                        if (fieldNames.contains("username")) {
+                            SignUpApiPresenter.this.callback.onSignUpClicked();
+                        } else {
+                            SignUpApiPresenter.this.callback.onRecoveryClicked();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    // Rethrows a checked exception without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased at runtime, so the checked exception leaves unwrapped and nothing is
+        // ever returned.
+        throw (T) thrown;
+    }
+}

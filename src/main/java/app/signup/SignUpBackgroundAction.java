@@ -1,0 +1,67 @@
+package app.signup;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.View;
+
+import app.registration.ui.RegistrationBackground;
+
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Paints the sign-up background. Mode 1 draws it here; any other mode leaves it to the auth
+ * controller.
+ */
+public final class SignUpBackgroundAction extends Lambda implements Function0 {
+    public final int mode;
+    public final NewSignUpView signUpView;
+
+    public SignUpBackgroundAction(int mode, NewSignUpView signUpView) {
+        super(0);
+        this.mode = mode;
+        this.signUpView = signUpView;
+    }
+
+    @Override // w.p.b.Function0
+    public Object invoke() {
+        if (this.mode == 1) {
+            RegistrationBackground registrationBackground = this.signUpView.getAuthController();
+            int widthPixels = registrationBackground.resources.getDisplayMetrics().widthPixels;
+            // Before layout the root height is 0, so the display height is used instead.
+            int height = registrationBackground.registrationRoot.getHeight() > 0
+                    ? registrationBackground.registrationRoot.getHeight()
+                    : registrationBackground.resources.getDisplayMetrics().heightPixels;
+            Resources resources = registrationBackground.resources;
+            View registrationRoot = registrationBackground.registrationRoot;
+            float centerX = widthPixels * 0.19f;
+            float centerY = height * 0.32999998f;
+            int width = resources.getDisplayMetrics().widthPixels;
+            // Background filled with one color plus a large circle in the upper left area.
+            Bitmap bitmap = Bitmap.createBitmap(width,
+                    registrationRoot.getHeight() > 0 ? registrationRoot.getHeight() : resources.getDisplayMetrics().heightPixels,
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(resources.getColor(2131099848));
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(resources.getColor(2131099851));
+            // The radius is 85% of screen width, e.g. 918 px on a 1080 px screen, centred at 19%
+            // of the width and 33% of the height.
+            canvas.drawCircle(centerX, centerY, width * 0.85f, paint);
+            BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+            // Anchored to the top, so the bitmap is not stretched if the view is taller than it.
+            drawable.setGravity(Gravity.TOP);
+            registrationRoot.setBackground(drawable);
+        } else {
+            this.signUpView.getAuthController().drawBackground();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package app.signup;
+
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+
+/**
+ * Task that refreshes the sign-up view's auth helper when it runs.
+ */
+public final class SignUpStepRunnableA implements Runnable {
+    public final NewSignUpView signUpView;
+
+    public SignUpStepRunnableA(NewSignUpView newSignUpView) {
+        this.signUpView = newSignUpView;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.signUpView.getAuthHelper().refresh();
+    }
+}

@@ -1,0 +1,28 @@
+package app.signup;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Refreshes the presenter only if its view is attached. clearFocus and openLink run either way.
+ */
+public final class SignUpSubmitAction extends Lambda implements Function0 {
+
+    public final SignUpPresenter presenter;
+
+    public SignUpSubmitAction(SignUpPresenter presenter) {
+        super(0);
+        this.presenter = presenter;
+    }
+
+    @Override
+    final public Object invoke() {
+        SignUpPresenter.refreshIfAttached(presenter);
+
+        presenter.view.clearFocus();
+        presenter.view.openLink();
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,57 @@
+package app.signup;
+
+import app.core.model.JsonFunction;
+import app.session.SessionCleaner;
+
+import b.b.g.a.t.b.KoinHolder;
+
+import org.json.JSONObject;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Applies the fetched profile settings locally and reports sign-up completion.
+ */
+public final class SignUpSuccessCallback implements JsonFunction {
+    public final SignUpApiPresenter presenter;
+
+    public SignUpSuccessCallback(SignUpApiPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override // app.core.model.JsonFunction
+    public void onSuccess(JSONObject data) {
+        Intrinsics.e(data, "data");
+        KoinHolder.profileStore(this.presenter).setSyncTime(System.currentTimeMillis());
+        int theme = data.optInt("theme");
+        // A missing version is stored as -1.
+        int version = data.optInt("version", -1);
+        String locale = data.optString("locale", "");
+        data.optBoolean("push", false);
+        data.optBoolean("txtsize", false);
+        data.optString("fcm_token", "");
+        Intrinsics.a(locale, "RU");
+        // Theme 2 means dark. Any other value, including a missing one read as 0, means light.
+        boolean darkTheme = theme == 2;
+        KoinHolder.appPreferences(this.presenter).setDarkTheme(darkTheme);
+        KoinHolder.appPreferences(this.presenter).setSettingsVersion(version);
+        KoinHolder.profileStore(this.presenter).setDarkTheme(theme == 2);
+        // An empty locale sets only the app preference language, to 0. The comparison is
+        // case-sensitive, so "ru" maps to 1.
+        if (locale.length() != 0) {
+            // 0 for Russian, 1 for any other locale
+            int language = !Intrinsics.a("RU", locale) ? 1 : 0;
+            KoinHolder.profileStore(this.presenter).setLanguage(language);
+            KoinHolder.appPreferences(this.presenter).setLanguage(language);
+        } else {
+            KoinHolder.appPreferences(this.presenter).setLanguage(0);
+        }
+        // Sync time is written again after the session data is cleared.
+        SessionCleaner.INSTANCE.clear();
+        KoinHolder.profileStore(this.presenter).setSyncTime(System.currentTimeMillis());
+        SignUpMvpView.SignUpCallbacks callbacks = this.presenter.callback;
+        if (callbacks != null) {
+            callbacks.onSignedUp();
+        }
+    }
+}

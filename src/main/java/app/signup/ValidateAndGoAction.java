@@ -1,0 +1,30 @@
+package app.signup;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Refreshes if attached, then passes the stored stepIndex to setStatusBarColor3 rather than a
+ * fixed 2.
+ */
+public final class ValidateAndGoAction extends Lambda implements Function0 {
+
+    public final SignUpPresenter presenter;
+    public final int stepIndex;
+
+    public ValidateAndGoAction(SignUpPresenter presenter, int stepIndex) {
+        super(0);
+        this.presenter = presenter;
+        this.stepIndex = stepIndex;
+    }
+
+    @Override
+    final public Object invoke() {
+        SignUpPresenter.refreshIfAttached(presenter);
+
+        presenter.view.setStatusBarColor3(stepIndex);
+
+        return Unit.INSTANCE;
+    }
+}

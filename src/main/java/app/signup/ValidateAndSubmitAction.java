@@ -1,0 +1,27 @@
+package app.signup;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Refreshes if attached, then always sets the status bar colour with the fixed value 2.
+ */
+public final class ValidateAndSubmitAction extends Lambda implements Function0 {
+
+    public final SignUpPresenter presenter;
+
+    public ValidateAndSubmitAction(SignUpPresenter presenter) {
+        super(0);
+        this.presenter = presenter;
+    }
+
+    @Override
+    final public Object invoke() {
+        SignUpPresenter.refreshIfAttached(presenter);
+
+        presenter.view.setStatusBarColor3(2);
+
+        return Unit.INSTANCE;
+    }
+}

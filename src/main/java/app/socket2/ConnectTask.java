@@ -1,0 +1,106 @@
+package app.socket2;
+
+import com.neovisionaries.ws.client.WebSocketException;
+
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
+
+import app.socket.status.ConnectionState;
+import s.m.a.a.i0;
+import s.m.a.a.l0;
+
+import w.i;
+import w.p.b.l;
+
+/**
+ * Opens the client's socket, or derives a new one from the existing socket through g(). A failure
+ * sets the state to NO_CONNECTION and goes to the callbacks, each skipped when null.
+ */
+public final class ConnectTask implements Runnable {
+    public final SocketClient client;
+
+    public ConnectTask(SocketClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void run() {
+        SocketClient client = this.client;
+        i0 webSocket = client.webSocket;
+        if (webSocket != null) {
+            try {
+                // lets javac accept the checked catch clause below
+                if (false) {
+                    throw (IOException) null;
+                }
+                // While the state is CONNECTION, RetryTask and ResponseTimeoutTask skip their
+                // runs, so the attempt is not disturbed by resends.
+                client.connectionState = ConnectionState.CONNECTION;
+                i0 recreated = webSocket.g();
+                recreated.d();
+                // The field is replaced only after d() returns, so a failed attempt leaves the
+                // previous socket in place.
+                client.webSocket = recreated;
+            } catch (WebSocketException e) {
+                // Only a WebSocketException also fires onClose; an IOException reports through
+                // onError alone.
+                client.connectionState = ConnectionState.NO_CONNECTION;
+                l onError = client.onError;
+                if (onError != null) {
+                    onError.invoke(e);
+                }
+                w.p.b.a<i> onClose = client.onClose;
+                if (onClose != null) {
+                    onClose.invoke();
+                }
+            } catch (IOException e) {
+                client.connectionState = ConnectionState.NO_CONNECTION;
+                l onError = client.onError;
+                if (onError != null) {
+                    onError.invoke(e);
+                }
+            }
+        } else {
+            try {
+                // lets javac accept the checked catch clauses below
+                if (false) {
+                    throw (IOException) null;
+                }
+                if (false) {
+                    throw (NoSuchAlgorithmException) null;
+                }
+                client.setConnectionState(ConnectionState.CONNECTION);
+                (client.webSocket = new l0().a(client.serverHost)).a(client);
+                // The field already holds the new socket here, so it stays set even if d() below
+                // throws.
+                i0 created = client.webSocket;
+                if (created != null) {
+                    created.d();
+                }
+            } catch (WebSocketException e) {
+                client.setConnectionState(ConnectionState.NO_CONNECTION);
+                l onError = client.onError;
+                if (onError != null) {
+                    onError.invoke(e);
+                }
+                w.p.b.a<i> onClose = client.onClose;
+                if (onClose != null) {
+                    onClose.invoke();
+                }
+            } catch (IOException e) {
+                client.setConnectionState(ConnectionState.NO_CONNECTION);
+                l onError = client.onError;
+                if (onError != null) {
+                    onError.invoke(e);
+                }
+            } catch (NoSuchAlgorithmException e) {
+                // Treated like an IOException: onError is called, but onClose is not.
+                client.setConnectionState(ConnectionState.NO_CONNECTION);
+                l onError = client.onError;
+                if (onError != null) {
+                    onError.invoke(e);
+                }
+            }
+        }
+    }
+}

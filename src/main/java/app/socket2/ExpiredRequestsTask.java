@@ -1,0 +1,50 @@
+package app.socket2;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+import app.socket.message.Request;
+import app.socket.status.RequestStatus;
+
+public final class ExpiredRequestsTask extends TimerTask {
+    public final SocketClient client;
+
+    public ExpiredRequestsTask(SocketClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        RequestQueue queue = client.requests;
+        // keeps only requests with an expiry time that has not passed yet
+        ArrayList<Request> active = new ArrayList<>();
+        for (Request request : queue.requests) {
+            long expiresAt = request.expiresAt;
+            // An expiresAt of 0 counts as expired, so requests without an expiry are dropped. A
+            // request expiring at the current millisecond is kept.
+            if (expiresAt != 0L && expiresAt >= System.currentTimeMillis()) {
+                active.add(request);
+            }
+        }
+        // The filtered copy is built outside the lock; only the reference swap holds it.
+        CopyOnWriteArrayList<Request> remaining = new CopyOnWriteArrayList<>(active);
+        try {
+            queue.lock.lock();
+            queue.requests = remaining;
+        } finally {
+            queue.lock.unlock();
+        }
+        ArrayList<Request> closed = new ArrayList<>();
+        for (Request request : client.requests.requests) {
+            Objects.requireNonNull(request);
+        }
+        for (Request request : closed) {
+            request.setData(new JSONObject());
+            request.meta.setStatus(RequestStatus.TRANSACTION_CLOSED);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.socket2;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+/**
+ * Default onError hook. It ignores the exception and returns Unit.
+ */
+public final class NoOpErrorHandler extends Lambda implements Function1<Exception, Unit> {
+	public static final NoOpErrorHandler instance = new NoOpErrorHandler();
+
+	@Override
+	public Unit invoke(Exception it) {
+		return Unit.INSTANCE;
+	}
+
+	public NoOpErrorHandler() {
+		super(1);
+	}
+}

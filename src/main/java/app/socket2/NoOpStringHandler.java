@@ -1,0 +1,21 @@
+package app.socket2;
+
+import w.Unit;
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+/**
+ * Default onStatus hook. It ignores the message and returns Unit.
+ */
+public final class NoOpStringHandler extends Lambda implements Function1<String, Unit> {
+	public static final NoOpStringHandler instance = new NoOpStringHandler();
+
+	@Override
+	public Unit invoke(String it) {
+		return Unit.INSTANCE;
+	}
+
+	public NoOpStringHandler() {
+		super(1);
+	}
+}

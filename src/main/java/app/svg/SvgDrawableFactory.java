@@ -1,0 +1,33 @@
+package app.svg;
+
+import android.graphics.drawable.Drawable;
+
+import s.e.a.SVG;
+import s.h.j.j.DrawableFactory;
+import s.h.j.k.CloseableImage;
+
+import w.p.c.Intrinsics;
+
+public final class SvgDrawableFactory implements DrawableFactory {
+
+    @Override
+    public boolean supportsImageType(CloseableImage image) {
+        Intrinsics.e(image, "image");
+        if (!(image instanceof SvgCloseableImage)) {
+            return false;
+        }
+        // The int cast truncates the first value, so 1000.9 passes as 1000; the second value is
+        // compared without rounding.
+        SVG svg = ((SvgCloseableImage) image).svg;
+        // Only documents of at most 1000 x 1000 are drawn
+        return (int) svg.c() <= 1000 && svg.b() <= 1000;
+    }
+
+    @Override
+    public Drawable createDrawable(CloseableImage image) {
+        Intrinsics.e(image, "image");
+        // Casts without checking, so this relies on supportsImageType having returned true.
+        Drawable drawable = new SvgPictureDrawable(((SvgCloseableImage) image).svg);
+        return drawable;
+    }
+}

@@ -1,0 +1,48 @@
+package app.sync;
+
+import app.core.model.ValueCallback;
+import app.ticket.TicketRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.TicketMap;
+
+import w.p.c.j;
+import w.p.c.w_2;
+
+/**
+ * Reads the unloaded ticket maps of groupId and hands them to callback as TicketRecords.
+ */
+public final class UnloadedTicketsLoader implements Runnable {
+    public final SyncManager manager;
+    public final long groupId;
+    public final ValueCallback callback;
+
+    public UnloadedTicketsLoader(SyncManager syncManager, long j, ValueCallback valueCallback) {
+        this.manager = syncManager;
+        this.groupId = j;
+        this.callback = valueCallback;
+    }
+
+    @Override
+    public final void run() {
+        SyncManager syncManager = this.manager;
+        long j = this.groupId;
+        ValueCallback valueCallback = this.callback;
+        w.p.c.j.e(syncManager, "this$0");
+        ArrayList arrayList = new ArrayList<>();
+        List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(j);
+        w.p.c.j.d(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
+        for (TicketMap ticketMap : findUnloadedTicketMapByGroupId) {
+            // The second field is always null, and the tab is cast to int.
+            arrayList.add(new TicketRecord(ticketMap.getId(), null, ticketMap.getLastUpdate(), ticketMap.getStatus(), (int) ticketMap.getTab()));
+        }
+        // A null callback drops the result. An empty list is still delivered, and syncUnloaded
+        // then does nothing.
+        if (valueCallback != null) {
+            valueCallback.accept(arrayList);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.task.queue;
+
+import app.network.task.ApiTask;
+import app.network.task.TaskTag;
+
+import java.util.List;
+
+import w.Unit;
+import w.p.b.Function0;
+
+/**
+ * Operations over queued ApiTask work: pausing, concurrency and priority limits, per-tag
+ * cancelling and counting, and lookups of task ids, tasks and timestamps by id or by a start/end
+ * range.
+ */
+public interface TaskQueue {
+
+    void clearAll();
+
+    void setPriorityLimit(int limit);
+
+    long countTasksWithTag(TaskTag tag);
+
+    void pause();
+
+    List<Integer> getTaskIdsInRange(long startTime, long endTime);
+
+    void reset();
+
+    TaskTag currentTag();
+
+    void cancel(ApiTask task);
+
+    void setConcurrency(int amount);
+
+    long getNextTimestamp();
+
+    long getTaskTimestamp(long id);
+
+    long getLatestTimestamp(long id);
+
+    void flush();
+
+    List<Integer> getPendingTaskIds(long start, long end);
+
+    List<Integer> getRunningTaskIds(long start, long end);
+
+    void enqueue(ApiTask task);
+
+    void postAtFront(Function0<Unit> function0, int index, long time);
+
+    void removeById(long id);
+
+    void postDelayed(Function0<Unit> function0, int delayMS, long time);
+
+    void setSuspendedSince(long suspendedSince);
+
+    void cancelTag(TaskTag tag);
+
+    void scheduleAfter(long timeMillis);
+
+    List<ApiTask> getPendingTasks(long id);
+
+    List<ApiTask> getRunningTasks(long id);
+
+    List<ApiTask> getTasksInRange(long start, long end);
+
+    boolean isQueued(long id);
+}

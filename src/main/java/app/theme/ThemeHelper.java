@@ -1,0 +1,127 @@
+package app.theme;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+import androidx.annotation.AttrRes;
+import androidx.annotation.DrawableRes;
+
+import app.context.IContextHolder;
+import app.settings2.AppSettings;
+import app.theme.api.ThemeResolver;
+
+import b.b.g.a.t.b.x1;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.talnefen.messenger.R;
+
+import w.p.c.w_2;
+
+/**
+ * Theme lookups fetch the IContextHolder again on every call, so each call uses whatever context
+ * it holds at that moment.
+ */
+public class ThemeHelper implements ThemeResolver, b.e.b.e {
+    /**
+     * Keyed by language index. An entry is added only after a successful load, and entries are
+     * kept for the life of this object.
+     */
+    public final Map<Integer, Properties> cache = new LinkedHashMap();
+    /**
+     * Null until loadStrings runs, so getString must not be called before it.
+     */
+    public Map<String, String> strings;
+
+    @Override
+    public String getString(String key) {
+        Map<String, String> map = this.strings;
+        return map.get(key);
+    }
+
+    @Override
+    public int getThemeData(@AttrRes int attrResId) {
+        TypedValue outValue = new TypedValue();
+        ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getTheme().resolveAttribute(attrResId, outValue, true);
+        return outValue.data;
+    }
+
+    @Override
+    public Drawable getThemeDrawable(@AttrRes int drawable) {
+        TypedValue outValue = new TypedValue();
+        Context context = ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext();
+        Resources.Theme resolver = context == null ? null : context.getTheme();
+        if (resolver != null) {
+            resolver.resolveAttribute(drawable, outValue, true);
+        }
+        int resId = outValue.resourceId;
+        Drawable themeDrawable = ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getResources().getDrawable(resId);
+        return themeDrawable;
+    }
+
+    @Override
+    @DrawableRes
+    public int getDrawableResId(@AttrRes int drawable) {
+        TypedValue outValue = new TypedValue();
+        Resources.Theme resolver = ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getTheme();
+        resolver.resolveAttribute(drawable, outValue, true);
+        // This is 0 when the attribute does not resolve to a resource.
+        int resId = outValue.resourceId;
+        return resId;
+    }
+
+    @Override
+    public void loadStrings() {
+        HashMap hashMap = new HashMap();
+        int languageIndex = ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getLanguageIndex();
+        Properties properties = this.cache.get(languageIndex);
+        if (properties == null) {
+            properties = new Properties();
+            try {
+                InputStream inputStream;
+                // Index 0 reads strings_nl. Every other index falls back to the default strings
+                // resource.
+                if (languageIndex == 0) {
+                    inputStream = ((IContextHolder) this.getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getResources().openRawResource(R.raw.strings_nl);
+                } else {
+                    inputStream = ((IContextHolder) this.getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getResources().openRawResource(R.raw.strings);
+                }
+                // Reading through a UTF-8 Reader avoids the ISO-8859-1 decoding that
+                // load(InputStream) would apply.
+                properties.load(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)));
+                Map map = this.cache;
+                map.put(languageIndex, properties);
+            }
+            catch (IOException e) {
+                // After a failed load the empty Properties give an empty string map, and the next
+                // call tries the load again.
+                e.printStackTrace();
+            }
+        }
+        for (String key : properties.stringPropertyNames()) {
+            // Keys come from stringPropertyNames, which lists only String values, so the "ERROR"
+            // default is normally not reached.
+            String propertyKey = properties.getProperty(key, "ERROR");
+            hashMap.put(key, propertyKey);
+        }
+        // A new map replaces the old one, so a reader holding the previous map keeps a complete
+        // snapshot.
+        this.strings = hashMap;
+    }
+
+    @Override
+    public b.e.b.a getKoin() {
+        return x1.Q0();
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.ticket.attachments;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Receives picked files and keeps only those whose d0 appears in the owner's itemsToInclude. The
+ * kept files are ordered with SecretFirstComparator.
+ */
+public final class ItemSelectionCallback implements s.k.a.c.c_2 {
+    public final SelectedItemSource owner;
+
+    public ItemSelectionCallback(SelectedItemSource selectedItemSource) {
+        this.owner = selectedItemSource;
+    }
+
+    @Override
+    public final void a(ArrayList arrayList) {
+        SelectedItemSource selectedItemSource = this.owner;
+        Intrinsics.e(selectedItemSource, "this$0");
+        // A null result notifies nobody, not even with an empty list.
+        if (arrayList != null) {
+            ArrayList included = new ArrayList();
+            for (Object next : arrayList) {
+                if (selectedItemSource.itemsToInclude.contains(((s.k.a.d.c_2) next).d0)) {
+                    included.add(next);
+                }
+            }
+            Comparator secretFirst = new SecretFirstComparator();
+            List files = w.k.f.A(included, secretFirst);
+            ItemsCallback callback = selectedItemSource.listener;
+            // With no listener, the filtered files are dropped.
+            if (callback != null) {
+                callback.onItemsLoaded(files);
+            }
+        }
+    }
+}

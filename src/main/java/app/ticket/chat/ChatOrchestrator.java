@@ -1,0 +1,144 @@
+package app.ticket.chat;
+
+import app.transfer.event.FileUploadSuccessEvent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import w.k.f;
+
+/**
+ * Registry of session-to-attachment links filled from FileUploadSuccessEvent. The maps are static,
+ * so every instance shares them. Entries are only added or overwritten here; nothing in this class
+ * removes them.
+ */
+public final class ChatOrchestrator implements OrchestratorApi {
+
+    public static final ChatOrchestrator instance = new ChatOrchestrator();
+
+    // Хранилище соответствий sessionId -> attachmentId
+    public static final Map<Long, AttachmentsMapping> sessionMappings = new LinkedHashMap<>();
+
+    // Соответствия sessionId, -sessionId и attachmentId -> attachmentId
+    public static final Map<Long, Long> attachmentIds = new LinkedHashMap<>();
+
+    static {
+        ChatOrchestrator chatOrchestrator = ChatOrchestrator.instance;
+
+        if (!EventBus.getDefault().isRegistered(chatOrchestrator)) {
+            EventBus.getDefault().register(chatOrchestrator);
+        }
+    }
+
+
+    @Override //OrchestratorApi
+    public Long findAttachmentId(long sessionId) {
+        return (Long) attachmentIds.get(sessionId);
+    }
+
+    @Override //OrchestratorApi
+    public Long findAttachmentIdBySession(long sessionId) {
+        AttachmentsMapping mapping = sessionMappings.get(sessionId);
+        return mapping != null ? Long.valueOf(mapping.attachmentId) : null;
+    }
+
+    /**
+     * Returns every key mapped to attachmentId, so the result also holds the attachment id itself
+     * and negated session ids.
+     */
+    @Override //OrchestratorApi
+    public Set<Long> findSessionIds(long attachmentId) {
+        Map<Long, Long> filtered = new LinkedHashMap<>();
+        for (Map.Entry<Long, Long> entry : attachmentIds.entrySet()) {
+            if (entry.getValue().longValue() == attachmentId) {
+                filtered.put(entry.getKey(), entry.getValue());
+            }
+        }
+
+        Collection<Long> selected = new ArrayList<>(filtered.size());
+        for (Map.Entry<Long, Long> entry : filtered.entrySet()) {
+            selected.add(entry.getKey().longValue());
+        }
+        return f.L(selected);
+    }
+
+    @Override //OrchestratorApi
+    public void register() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+    }
+
+    @Subscribe
+    public final void onNewMessage(FileUploadSuccessEvent event) {
+        long sessionId = event.sessionId;
+        long attachmentId = event.attachment.getAttachmentId();
+
+        sessionMappings.put(sessionId, new AttachmentsMapping(sessionId, attachmentId));
+
+        attachmentIds.put(sessionId, attachmentId);
+        attachmentIds.put(attachmentId, attachmentId);
+        attachmentIds.put(-sessionId, attachmentId);
+    }
+
+    public String toString() {
+        return s.b.a.a.a.E("ChatOrchestrator: maps=").append(sessionMappings)
+                .append(",  ids=").append(attachmentIds).toString();
+    }
+
+    @Override
+    public final void finalize() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    public static final class AttachmentsMapping {
+
+        public final long sessionId;
+        public final long attachmentId;
+
+        public AttachmentsMapping(long sessionId, long attachmentId) {
+            this.sessionId = sessionId;
+            this.attachmentId = attachmentId;
+        }
+
+        @Override
+        public boolean equals(Object object) {
+            if (this == object) {
+                return true;
+            } else if (!(object instanceof AttachmentsMapping)) {
+                return false;
+            } else {
+                AttachmentsMapping other = (AttachmentsMapping) object;
+                if (this.sessionId != other.sessionId) {
+                    return false;
+                } else {
+                    return this.attachmentId == other.attachmentId;
+                }
+            }
+        }
+
+        /**
+         * Hashes both fields, matching equals.
+         */
+        public int hashCode() {
+            int result = ((Long) this.sessionId).hashCode();
+            return (result * 31 + ((Long) this.attachmentId).hashCode());
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder builder = s.b.a.a.a.E("AttachmentsMapping(sessionId=")
+                    .append(this.sessionId).append(", attachmentId=");
+            return s.b.a.a.a.y(builder, this.attachmentId, ')');
+        }
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ticket.draft;
+
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+/**
+ * Matches list elements whose long value equals userId. removeMember uses it to drop that member.
+ */
+public final class UserIdMatcher extends Lambda implements Function1 {
+	public UserIdMatcher(long userId) {
+		super(1);
+		this.userId = userId;
+	}
+
+	@Override
+	public Object invoke(Object p) {
+		return ((Number)p).longValue() == this.userId;
+	}
+
+	public final long userId;
+}

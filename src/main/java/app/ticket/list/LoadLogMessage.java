@@ -1,0 +1,28 @@
+package app.ticket.list;
+
+import common.text.ToStringFormatter;
+import w.p.b.a;
+import w.p.c.k;
+
+/**
+ * Builds the log text only when invoked, for example "load for group=42 and tab=1".
+ */
+public final class LoadLogMessage extends k implements a {
+	public final long groupId;
+	public final int tabId;
+
+	public LoadLogMessage(long groupId, int tabId) {
+		super(0);
+		this.groupId = groupId;
+		this.tabId = tabId;
+	}
+
+	@Override
+	public Object invoke() {
+		StringBuilder builder = ToStringFormatter.builder("load for group=");
+		builder.append(this.groupId);
+		builder.append(" and tab=");
+		builder.append(this.tabId);
+		return builder.toString();
+	}
+}

@@ -1,0 +1,25 @@
+package app.ticket.list;
+
+import app.event.model.MessageWithMeta;
+
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Builds the log text for a new-ticket event only when invoked, not when constructed.
+ */
+public final class NewTicketLog extends Lambda implements Function0<Object> {
+    public final MessageWithMeta event;
+
+     public NewTicketLog(MessageWithMeta msgEvent) {
+    super(0);
+        this.event = msgEvent;
+    }
+
+    @Override
+    public Object invoke() {
+        return Intrinsics.stringPlus("event: newTicket ", event);
+    }
+
+}

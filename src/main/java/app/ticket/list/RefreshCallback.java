@@ -1,0 +1,28 @@
+package app.ticket.list;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Runs after the draft controller finishes sorting. It republishes the visible list only when the
+ * reload asked for it.
+ */
+public final class RefreshCallback extends Lambda implements Function0<Object> {
+    public final TicketSyncController controller;
+    public final boolean shouldPublish;
+
+    @Override
+    public Object invoke() {
+        if (shouldPublish) {
+            controller.publishCurrentList();
+        }
+        return Unit.INSTANCE;
+    }
+
+    public RefreshCallback(boolean shouldPublish, TicketSyncController controller) {
+        super(0);
+        this.shouldPublish = shouldPublish;
+        this.controller = controller;
+    }
+}

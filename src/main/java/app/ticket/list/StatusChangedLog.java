@@ -1,0 +1,24 @@
+package app.ticket.list;
+
+import app.event.model.OnTicketStatusChanged;
+
+import w.p.b.Function0;
+import w.p.c.Intrinsics;
+import w.p.c.Lambda;
+
+/**
+ * Builds the log text for a status change only when invoked, not when it is constructed.
+ */
+public final class StatusChangedLog extends Lambda implements Function0<Object> {
+    public final OnTicketStatusChanged event;
+
+    public StatusChangedLog(OnTicketStatusChanged changeEvent) {
+        super(0);
+        this.event = changeEvent;
+    }
+
+    @Override
+    public Object invoke() {
+        return Intrinsics.stringPlus("event: statusChanged ", event);
+    }
+}

@@ -1,0 +1,42 @@
+package app.ticket.list;
+
+import app.settings2.AppSettings;
+import app.ticket.list.state.DraftTicketController;
+import common.util.KoinHolder;
+import w.p.c.w_2;
+
+public final class TabKeyProvider implements b.e.b.e {
+	public static final TabKeyProvider INSTANCE = new TabKeyProvider();
+
+	/**
+	 * Read once when the class loads, so later changes to the current group in AppSettings are not
+	 * seen here unless this field is reassigned.
+	 */
+	public static long groupId = ((AppSettings)INSTANCE.getKoin().b.b(w_2.a(AppSettings.class), null, null)).getCurrentGroupId();
+	public static int tabId;
+
+	public final int pickTab() {
+		return KoinHolder.getTicketStorage(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1 ? 1 : 3;
+	}
+
+	public final String getKey() {
+		return makeKey(groupId, tabId);
+	}
+
+	public final String makeKey(long groupId, int tab) {
+		// Group 42 and tab 1 give "42_1".
+		return groupId + "_" + tab;
+	}
+
+	@Override
+	public b.e.b.a getKoin() {
+		return KoinHolder.koin();
+	}
+
+	static {
+		tabId = 1;
+		// Runs after INSTANCE exists: tab 1 when storage holds more than one ticket map, otherwise
+		// tab 3.
+		tabId = INSTANCE.pickTab();
+	}
+}

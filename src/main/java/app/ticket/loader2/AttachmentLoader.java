@@ -1,0 +1,46 @@
+package app.ticket.loader2;
+
+import b.b.g.a.t.b.KoinHolder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.attachment.cache.AttachmentHashCache;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+import w.p.c.Reflection;
+
+import org.talnefen.messenger.database.database.Attachment;
+import org.talnefen.messenger.database.database.DatabaseService;
+
+public final class AttachmentLoader implements KoinComponent {
+   public final AttachmentHashCache cache = new AttachmentHashCache();
+
+   public AttachmentLoader(GroupSyncCallback callback) {
+   }
+
+   /**
+    * Stored copies must be cached before the loop, because each given attachment is filled in from
+    * that cache.
+    */
+   public final void restoreAttachments(List<? extends Attachment> attachments) {
+      ArrayList<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(attachments, 10));
+      Iterator<? extends Attachment> iterator = attachments.iterator();
+
+      while (iterator.hasNext()) {
+         ids.add(iterator.next().getId());
+      }
+
+      List<Attachment> stored = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findAttachmentsByIds(ids);
+      this.cache.cacheAttachments(stored);
+      for (Attachment attachment : attachments) {
+         this.cache.restoreMissingFields(attachment);
+      }
+   }
+
+   @Override
+   public Koin getKoin() {
+      return KoinHolder.globalKoin();
+   }
+}

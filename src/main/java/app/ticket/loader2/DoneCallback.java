@@ -1,0 +1,8 @@
+package app.ticket.loader2;
+
+/**
+ * TicketWaiter calls this once its request has finished.
+ */
+public interface DoneCallback {
+    void onDone();
+}

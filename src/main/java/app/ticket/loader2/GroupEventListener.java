@@ -1,0 +1,43 @@
+package app.ticket.loader2;
+
+import app.core.result.DtoError;
+import loadingevents.OnGroupsLoaded;
+import b.b.g.a.t.b.x1;
+import b.c.a.c_2;
+
+import java.util.List;
+
+import org.talnefen.messenger.database.database.Group;
+
+/**
+ * Forwards loaded groups as an OnGroupsLoaded event. Missing groups and request errors are
+ * ignored.
+ */
+public final class GroupEventListener implements GroupLoadListener {
+    public final GroupLoader2 loader;
+
+    public GroupEventListener(GroupLoader2 loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onGroupsMissing() {
+    }
+
+    @Override
+    public void onGroupsLoaded(List<? extends Group> groups) {
+        GroupLoader2.logBench(this.loader, "parse Groups loaded");
+        c_2.b().k(new OnGroupsLoaded(groups));
+    }
+
+    @Override
+    public boolean isBusy() {
+        // Always returns false, so GroupLoader never drops a response for this listener.
+        x1.s3(this);
+        return false;
+    }
+
+    @Override
+    public void onResult(DtoError error) {
+    }
+}

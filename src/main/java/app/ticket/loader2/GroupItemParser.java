@@ -1,0 +1,90 @@
+package app.ticket.loader2;
+
+import app.events.refresh.OnRefreshLoadingCompleted;
+import app.events.refresh.OnRefreshMapLoaded;
+import b.b.g.a.t.b.x1;
+import loadingevents.OnGroupDeleted;
+import w.Unit;
+import w.m.Continuation;
+import w.m.j.a.DebugMetadata;
+import w.m.j.a.SuspendLambda;
+import w.p.b.Function2;
+import x.a.CoroutineScope;
+
+import java.util.Objects;
+
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.GroupMapItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@DebugMetadata(c = "org.talnefen.messenger.loader.loader.RefreshLoadingCommand$load$onOk$1$parseAndLoadGroups$1$1", f = "RefreshLoadingCommand.kt", l = {}, m = "invokeSuspend")
+public final class GroupItemParser extends SuspendLambda implements Function2 {
+    public final long requestId;
+    public final long roomId;
+    public final RefreshLoadingCommand listener;
+    public final GroupsCallback state;
+    public final JSONArray groups;
+    public final int index;
+
+    public GroupItemParser(JSONArray array, int index, RefreshLoadingCommand command, GroupsCallback callback, long roomId, long requestId, Continuation<? super GroupItemParser> continuation) {
+        super(2, (Continuation) continuation);
+        this.groups = array;
+        this.index = index;
+        this.listener = command;
+        this.state = callback;
+        this.roomId = roomId;
+        this.requestId = requestId;
+    }
+
+    @NotNull
+    @Override
+    public final Continuation<Unit> create(@Nullable Object obj, @NotNull Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new GroupItemParser(this.groups, this.index, this.listener, this.state, this.roomId, this.requestId, (Continuation) completion);
+    }
+
+    @Nullable
+    @Override
+    public final Object invoke(@NotNull Object obj, @Nullable Object completion) {
+        return ((GroupItemParser) (Object) create((CoroutineScope) obj, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Nullable
+    @Override
+    public final Object invokeSuspend(@NotNull Object obj) {
+        s.j.a.c.c.n.f.t2(obj);
+        JSONObject groupJson = this.groups.optJSONObject(this.index);
+        // A missing or non-object element returns here and is not counted in completedGroups.
+        if (groupJson == null) {
+            return Unit.INSTANCE;
+        }
+        // org.json optLong gives 0 when the key is absent.
+        long groupId = groupJson.optLong("gi");
+        long lastGroupEvent = groupJson.optLong("lge");
+        // Only an explicit 0 means deleted. A missing "s" reads as -111, so that group is kept.
+        if (groupJson.optInt("s", -111) == 0) {
+            Objects.requireNonNull(this.listener);
+            ((DatabaseService) x1.Q0().b.b(w.p.c.w_2.a(DatabaseService.class), null, null)).removeGroup(groupId);
+            b.c.a.c_2.b().h(new OnGroupDeleted(groupId));
+            // completedGroups is shared by all parsers of this array, which run on separate
+            // threads. Only this deleted-group path increments it. Whichever parser brings it to
+            // groups.length() reloads the room and posts the completion events.
+            this.state.completedGroups.getAndIncrement();
+            if (this.state.completedGroups.get() == this.groups.length()) {
+                this.listener.loadGroup(this.roomId);
+                this.listener.onGroupsUpdated(this.roomId, this.state.groupItems);
+                b.c.a.c_2.b().k(new OnRefreshLoadingCompleted(this.requestId, 1, 0));
+                b.c.a.c_2.b().h(new OnRefreshMapLoaded(this.requestId, this.roomId));
+            }
+            return Unit.INSTANCE;
+        }
+        GroupMapItem groupItem = new GroupMapItem(groupId, lastGroupEvent);
+        // groupItems and pendingGroupIds are shared with parsers running on other threads. Kept
+        // groups are added here without being counted.
+        this.state.groupItems.add(groupItem);
+        this.state.pendingGroupIds.add(Long.valueOf(groupId));
+        return Unit.INSTANCE;
+    }
+}

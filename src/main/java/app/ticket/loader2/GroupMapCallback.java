@@ -1,0 +1,177 @@
+package app.ticket.loader2;
+
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.JsonMappingException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.core.model.JsonFunction;
+import app.ticket.TicketRecord;
+import loadingevents.LoadingEvent;
+import app.event.model.OnGroupMapParsed;
+import app.event.model.OnTicketDeleted;
+import app.events.refresh.OnRefreshLoadingCompleted;
+import app.events.refresh.OnRefreshMapLoaded;
+import app.filecache.store.FileStore;
+import b.c.a.EventBus;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.GroupMapItem;
+import org.talnefen.messenger.database.database.MessageMap;
+import org.talnefen.messenger.database.database.TicketMap;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles a group map response. It stores the group items and starts the groups command, then for
+ * each group parses, persists and loads its tickets.
+ */
+public final class GroupMapCallback implements JsonFunction {
+    public final BaseSyncController controller;
+    public final long loaderId;
+    public final AtomicInteger parsedGroups;
+    public final ArrayList<Long> ticketIds;
+    public final List<Long> groupIds;
+    public final List<GroupMapItem> groupMapItems;
+
+    public GroupMapCallback(BaseSyncController controller, long loaderId) {
+        this.controller = controller;
+        this.loaderId = loaderId;
+        parsedGroups = new AtomicInteger();
+        ticketIds = new ArrayList<>();
+        groupIds = new ArrayList<>();
+        groupMapItems = new ArrayList<>();
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        Intrinsics.e(data, "data");
+        BaseSyncController.logBench(controller, "startSuccess");
+        JSONArray array = data.optJSONArray("map");
+        // A missing "map" array counts as failure. An empty one counts as success with zero items
+        // and skips parsing.
+        if (array == null) {
+            controller.notifyGroupLoaded(loaderId);
+            return;
+        }
+        // Missing values read as 0.
+        long lastUpdate = data.optLong("last_update");
+        if (array.length() == 0) {
+            EventBus.b().k(new OnRefreshLoadingCompleted(loaderId, 1, 0));
+            controller.onGroupLoaded(lastUpdate);
+            return;
+        }
+        BaseSyncController.logBench(controller, "parse Groups invoke");
+        // groupMapItems and groupIds are read right after this call, so whatever fills them must
+        // be done when it returns.
+        s.j.a.c.c.n.f.V1(null, new GroupsParseTask(array, controller, this, lastUpdate, loaderId, null), 1, null);
+        BaseSyncController.logBench(controller, "ALL GROUP PARSED blocking");
+        ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                .insertOrReplaceGroupMapItems(groupMapItems);
+        BaseSyncController.logBench(controller, "parse Groups parsed and ready to load");
+        new GroupsCommand(controller.useLocal, new GroupsCommandListener(controller)).load(loaderId, w.k.f.F(groupIds), null);
+        BaseSyncController.logBench(controller, "parse tickets invoke");
+        s.i.a.c.q mapper = new s.i.a.c.q(null, null, null);
+        int length = array.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject group = array.optJSONObject(i);
+            // A skipped group gets no TicketsCommand and is never counted in parsedGroups.
+            if (group == null) {
+                continue;
+            }
+            JSONArray tickets = group.optJSONArray("t");
+            if (tickets == null) {
+                continue;
+            }
+            long groupId = group.optLong("gi");
+            ArrayList<Long> ticketsToLoad = new ArrayList<>();
+            HashMap<Long, List<MessageMap>> messagesByTicket = new HashMap<>();
+            try {
+                BaseSyncController.logBench(controller, "parse tickets TRY-CATCH for group=" + groupId + "  [1] ");
+                List<TicketRecord> ticketMapItems = mapper.g(tickets.toString(), new TicketRecordListType());
+                BaseSyncController.logBench(controller,
+                        "parse tickets TRY-CATCH for group=" + groupId + "  [2] has items: " + ticketMapItems.size());
+                ArrayList<Long> deletedTicketIds = new ArrayList<>();
+                ArrayList<TicketMap> ticketMaps = new ArrayList<>();
+                ArrayList<MessageMap> messageMaps = new ArrayList<>();
+                for (TicketRecord record : ticketMapItems) {
+                    TicketMap ticketMap = new TicketMap(record.ticketId, groupId, record.updatedAt, record.state, false, record.lastMessageId);
+                    long ticketId = record.ticketId;
+                    if (!ticketMap.isDeleted()) {
+                        for (MessageMap messageMap : record.getMessages()) {
+                            // Messages take their ticket map's id before they are persisted.
+                            messageMap.setTicketId(ticketMap.getId());
+                        }
+                        ticketIds.add(Long.valueOf(ticketMap.getId()));
+                        messageMaps.addAll(record.getMessages());
+                        messagesByTicket.put(ticketId, new ArrayList<>(record.getMessages()));
+                        ticketMaps.add(ticketMap);
+                        // Every non-deleted ticket is persisted, but only those the controller
+                        // accepts are loaded.
+                        if (controller.shouldLoad(ticketId)) {
+                            ticketsToLoad.add(Long.valueOf(ticketId));
+                        }
+                    } else {
+                        // Deleted tickets are still written with the other ticket maps. Their
+                        // files, records and messages are removed, and OnTicketDeleted is posted.
+                        deletedTicketIds.add(Long.valueOf(ticketMap.getId()));
+                        ticketMaps.add(ticketMap);
+                        ((FileStore) controller.getKoin().b.b(Reflection.a(FileStore.class), null, null)).remove(-groupId);
+                        ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                                .removeForTicket(ticketId);
+                        BaseSyncController.invalidateGroup(controller, ticketId);
+                        EventBus.b().k(new OnTicketDeleted(groupId, ticketId));
+                    }
+                }
+                // Only non-deleted tickets reach onTicketsLoaded.
+                ArrayList<TicketRecord> loadedTickets = new ArrayList<>();
+                for (TicketRecord record : ticketMapItems) {
+                    if (!deletedTicketIds.contains(record.ticketId)) {
+                        loadedTickets.add(record);
+                    }
+                }
+                ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                        .insertOrReplaceTicketMaps(ticketMaps);
+                ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                        .insertOrReplaceMessagesMap(messageMaps);
+                // Counts successfully parsed groups. Completion fires only when this equals the
+                // number of map entries.
+                parsedGroups.getAndIncrement();
+                BaseSyncController.logBench(controller, "parse tickets  increment group");
+                controller.onGroupStart(groupId);
+                if (parsedGroups.get() == array.length()) {
+                    BaseSyncController.logBench(controller, "parse tickets ----- COMPLETED");
+                    controller.loadGroup(lastUpdate);
+                    controller.onGroupsUpdated(lastUpdate, groupMapItems);
+                    // messagesByTicket is rebuilt per group, so the count covers the last group
+                    // only. For example, if group 3 of 3 has 4 live tickets, the count is 4.
+                    EventBus.b().k(new OnRefreshLoadingCompleted(loaderId, 1, messagesByTicket.size()));
+                    EventBus.b().h(new OnRefreshMapLoaded(loaderId, lastUpdate));
+                } else {
+                    BaseSyncController.logBench(controller, "parse tickets ----- NOT COMPLETED yet");
+                }
+                // For the last group this runs after the completion hooks.
+                controller.onTicketsLoaded(groupId, loadedTickets);
+                EventBus.b().h(new OnGroupMapParsed(groupId));
+            } catch (JsonParseException | JsonMappingException e) {
+                // Unparsable tickets of a group: go on with the tickets command.
+            }
+            // After a parse failure ticketsToLoad is empty, so the command runs with no ids and
+            // the group stays uncounted.
+            BaseSyncController.logBench(controller, "parse START ticketsCommand");
+            MessageLoaderView listener = controller.listener;
+            if (listener == null) {
+                // The base getListener returns null.
+                listener = controller.getListener();
+            }
+            new TicketsCommand(controller.isLocalFor(groupId), controller.forceRefresh, controller.isReady(), listener)
+                    .load(loaderId, groupId, w.k.f.F(ticketsToLoad));
+        }
+        // Posted once after the loop, whether or not completion fired.
+        EventBus.b().h(new LoadingEvent());
+    }
+}

@@ -1,0 +1,80 @@
+package app.ticket.loader2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONArray;
+
+import w.Unit;
+import w.m.Continuation;
+import w.m.j.a.DebugMetadata;
+import w.m.j.a.SuspendLambda;
+import w.p.b.Function2;
+import x.a.CoroutineScope;
+import x.a.ThreadPoolDispatcher;
+
+@DebugMetadata(c = "org.talnefen.messenger.loader.loader.RefreshLoadingCommand$load$onOk$1$parseAndLoadGroups$1", f = "RefreshLoadingCommand.kt", l = {}, m = "invokeSuspend")
+public final class GroupParseLauncher extends SuspendLambda implements Function2 {
+    public Object L$0;
+    public final long requestId;
+    public final long roomId;
+    public final RefreshLoadingCommand listener;
+    public final GroupsCallback state;
+    public final JSONArray groups;
+
+    public GroupParseLauncher(JSONArray array, RefreshLoadingCommand command, GroupsCallback callback, long roomId, long requestId, Continuation<? super GroupParseLauncher> continuation) {
+        super(2, (Continuation) continuation);
+        this.groups = array;
+        this.listener = command;
+        this.state = callback;
+        this.roomId = roomId;
+        this.requestId = requestId;
+    }
+
+    @NotNull
+    @Override
+    public final Continuation<Unit> create(@Nullable Object obj, @NotNull Continuation<?> completion) {
+        GroupParseLauncher launcher = new GroupParseLauncher(this.groups, this.listener, this.state, this.roomId, this.requestId, (Continuation) completion);
+        // L$0 holds the scope passed to create, and invokeSuspend reads it back as the scope to
+        // launch in.
+        launcher.L$0 = obj;
+        return (Continuation<Unit>) (Continuation) launcher;
+    }
+
+    @Nullable
+    @Override
+    public final Object invoke(@NotNull Object obj, @Nullable Object completion) {
+        return ((GroupParseLauncher) (Object) create((CoroutineScope) obj, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Nullable
+    @Override
+    public final Object invokeSuspend(@NotNull Object obj) {
+        s.j.a.c.c.n.f.t2(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
+        // length is the last index, so an empty array launches nothing.
+        int length = this.groups.length() - 1;
+        if (length >= 0) {
+            int i = 0;
+            do {
+                // a new fixed pool per item, sized to three quarters of the available processors
+                int threads = Runtime.getRuntime().availableProcessors() * 3 / 4;
+                // Integer division: 8 processors give 8*3/4 = 6 threads, 2 give 1, and 1 gives 0.
+                // With a single processor this throws on the first element, before anything is
+                // launched.
+                if (threads < 1) {
+                    throw new IllegalArgumentException(s.b.a.a.a.l("Expected at least one thread, but ", threads, " specified").toString());
+                }
+                s.j.a.c.c.n.f.n1(
+                        coroutineScope,
+                        new ThreadPoolDispatcher(threads, "GroupMapItemsParsingThreadPoolContext"),
+                        0,
+                        new GroupItemParser(this.groups, i, this.listener, this.state, this.roomId, this.requestId, null),
+                        2,
+                        null
+                );
+                i++;
+            } while (i <= length);
+        }
+        return Unit.INSTANCE;
+    }
+}

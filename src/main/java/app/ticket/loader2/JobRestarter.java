@@ -1,0 +1,48 @@
+package app.ticket.loader2;
+
+import app.settings2.AppSettings;
+import b.b.g.a.t.b.KoinHolder;
+import b.e.b.KoinComponent;
+import w.p.c.Reflection;
+
+/**
+ * Stores every timestamp as the last sync time and starts the contact order job when needed.
+ */
+public final class JobRestarter extends BaseSyncController implements KoinComponent {
+    public JobRestarter(SyncCallbacks syncCallbacks) {
+        super(false, false, null);
+    }
+
+    @Override
+    public void onPartLoaded(long timestamp) {
+        ((AppSettings) KoinHolder.koin().b.b(Reflection.a(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
+        ContactOrderUpdater contactOrderUpdater = ContactOrderUpdater.instance;
+        x.a.t0 updateJob = ContactOrderUpdater.updateJob;
+        // The job is not started while it is active, so repeated parts don't start it twice.
+        if (updateJob.N() && !updateJob.isActive()) {
+            System.currentTimeMillis();
+            updateJob.start();
+        }
+    }
+
+    @Override
+    public void onLoadingDone(long timestamp) {
+        ((AppSettings) KoinHolder.koin().b.b(Reflection.a(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
+        ContactOrderUpdater contactOrderUpdater = ContactOrderUpdater.instance;
+        x.a.t0 updateJob = ContactOrderUpdater.updateJob;
+        if (updateJob.N() && !updateJob.isActive()) {
+            System.currentTimeMillis();
+            updateJob.start();
+        }
+    }
+
+    @Override
+    public boolean acceptsTimestamp(long timestamp) {
+        return true;
+    }
+
+    @Override
+    public boolean requiresRequest() {
+        return false;
+    }
+}

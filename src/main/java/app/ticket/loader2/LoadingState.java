@@ -1,0 +1,60 @@
+package app.ticket.loader2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import s.b.a.a.ToStringFormatter;
+import w.p.c.Intrinsics;
+
+/**
+ * One ticket's load: waiting request ids, parts still expected and the latest timestamp seen.
+ */
+public final class LoadingState {
+    public final List<Long> requestIdentifiers;
+    public int partsToLoad;
+    public long updatedLatestTimestamp;
+
+    public LoadingState() {
+        // Mask 7 sets bits 1, 2 and 4, giving all defaults: an empty list, 4 parts and timestamp
+        // 0.
+        this(null, 0, 0L, 7);
+    }
+
+    // Each set bit of mask replaces the matching parameter with its default value
+    public LoadingState(List list, int i, long j, int mask) {
+        List<Long> requestIdentifiers = (mask & 1) != 0 ? new ArrayList<>() : list;
+        // With bit 2 clear, i is kept. Mask 5, for example, keeps i and defaults the other two.
+        i = (mask & 2) != 0 ? 4 : i;
+        long updatedLatestTimestamp = (mask & 4) != 0 ? 0L : j;
+        Intrinsics.e(requestIdentifiers, "requestIdentifiers");
+        this.requestIdentifiers = requestIdentifiers;
+        this.partsToLoad = i;
+        this.updatedLatestTimestamp = updatedLatestTimestamp;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LoadingState)) {
+            return false;
+        }
+        LoadingState loadingState = (LoadingState) obj;
+        return Intrinsics.a(requestIdentifiers, loadingState.requestIdentifiers) && partsToLoad == loadingState.partsToLoad && updatedLatestTimestamp == loadingState.updatedLatestTimestamp;
+    }
+
+    public int hashCode() {
+        // Fields are mutable, so changing one while the state is a hash key changes its hash.
+        return Long.hashCode(updatedLatestTimestamp) + (((requestIdentifiers.hashCode() * 31) + partsToLoad) * 31);
+    }
+
+    public String toString() {
+        StringBuilder sb = ToStringFormatter.builder("LoadingProcessState(requestIdentifiers=");
+        sb.append(requestIdentifiers);
+        sb.append(", partsToLoad=");
+        sb.append(partsToLoad);
+        sb.append(", updatedLatestTimestamp=");
+        return ToStringFormatter.finish(sb, updatedLatestTimestamp, ')');
+    }
+}

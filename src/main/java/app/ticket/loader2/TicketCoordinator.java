@@ -1,0 +1,219 @@
+package app.ticket.loader2;
+
+import app.core.result.DtoError;
+import app.feed.sort.PrimaryTabComparator;
+import app.ticket.TicketRecord;
+import b.b.g.a.t.b.x1;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+import com.google.firebase.perf.metrics.Trace;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import loadingevents.OnMetasInGroupLoadingCompleted;
+import loadingevents.OnTicketsLoadingProcess;
+
+import org.talnefen.messenger.database.database.Contact;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.Membership;
+import org.talnefen.messenger.database.database.Meta;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Orchestrates ticket loading: receives ticket maps from [TicketMapReceiver],
+ * manages pending tickets, and delegates to [TicketLoader] for transport.
+ */
+public final class TicketCoordinator implements KoinComponent {
+
+    /**
+     * When set, requestTickets returns before marking any item. It is checked again under the
+     * lock, so a call already past the first check still sends nothing.
+     */
+    public static boolean paused;
+
+    public static final TicketCoordinator INSTANCE = new TicketCoordinator();
+
+    public static final PrimaryTabComparator ticketOrder = new PrimaryTabComparator();
+
+    /**
+     * TicketMapReceiver replaces this list as a whole when the main map (ticket id 0) arrives.
+     * Items of the previous list and their load states are not carried over.
+     */
+    public static List<TicketRecord> ticketMapItems = new ArrayList<>();
+    /**
+     * Holds the ids of tickets that have been sent but whose metas have not come back. onError
+     * clears it. Each returned meta removes its own id and posts the completion events.
+     */
+    public static final Set<Long> pendingTicketIds = new LinkedHashSet<>();
+    /**
+     * Holds user ids already handed to ContactLoader. It only grows, so later batches never
+     * request the same contact again.
+     */
+    public static final Set<Long> excludedUserIds = new LinkedHashSet<>();
+
+    public static final TicketLoader ticketLoader = new TicketLoader(
+            true,
+            false,
+            false,
+            new MessageLoaderView() {
+                // Items already moved to state 2 keep that state, so the retry sends only items
+                // still in state 0.
+                @Override
+                public void onError(DtoError error) {
+                    pendingTicketIds.clear();
+                    TicketCoordinator.INSTANCE.requestTickets(0L);
+                }
+
+                @Override
+                public Map<Long, long[]> buildTicketMaps(long[] missingTickets) {
+                    Map<Long, long[]> result = new LinkedHashMap<>();
+                    List<Long> userIds = new ArrayList<>();
+
+                    for (long ticketId : missingTickets) {
+                        TicketRecord mapItem = null;
+                        for (TicketRecord candidate : ticketMapItems) {
+                            if (candidate.ticketId == ticketId) {
+                                mapItem = candidate;
+                                break;
+                            }
+                        }
+                        if (mapItem == null || mapItem.getMessages() == null) {
+                            continue;
+                        }
+
+                        long[] msgIds;
+                        // More than one message gives two ids and exactly one gives one. An empty
+                        // list still gets an entry, with an empty array.
+                        if (mapItem.getMessages().size() > 1) {
+                            msgIds = new long[2];
+                            msgIds[0] = w.k.f.m(mapItem.getMessages()).getId();
+                            msgIds[1] = w.k.f.q(mapItem.getMessages()).getId();
+                        } else if (mapItem.getMessages().size() > 0) {
+                            msgIds = new long[1];
+                            msgIds[0] = w.k.f.m(mapItem.getMessages()).getId();
+                        } else {
+                            msgIds = new long[0];
+                        }
+                        result.put(ticketId, msgIds);
+
+                        Iterable<Membership> memberships = x1.Z0(INSTANCE).findAllMembershipsByTicketId(ticketId);
+                        List<Long> memberIds = new ArrayList<>(s.j.a.c.c.n.f.F(memberships, 10));
+                        for (Membership membership : memberships) {
+                            memberIds.add(membership.getUserId());
+                        }
+                        userIds.addAll(memberIds);
+                    }
+
+                    Iterable<Long> uniqueUserIds = w.k.f.i(userIds);
+
+                    List<Long> notExcluded = new ArrayList<>();
+                    for (Long id : uniqueUserIds) {
+                        boolean excluded = excludedUserIds.contains(id);
+                        if (!excluded) {
+                            notExcluded.add(id);
+                        }
+                    }
+                    List<Long> filteredIds = w.k.f.I(notExcluded);
+                    Iterable<Contact> contacts = ((DatabaseService) x1.Q0().b.b(w.p.c.w_2.a(DatabaseService.class), null, null))
+                            .findContactsByIds(filteredIds);
+                    List<Long> existingContacts = new ArrayList<>(s.j.a.c.c.n.f.F(contacts, 10));
+                    for (Contact contact : contacts) {
+                        existingContacts.add(contact.getId());
+                    }
+                    // Only users with no local contact remain. They go into excludedUserIds before
+                    // the load starts, so an overlapping call skips them.
+                    filteredIds.removeAll(existingContacts);
+                    long[] contactIds = w.k.f.F(filteredIds);
+
+                    excludedUserIds.addAll(s.j.a.c.c.n.f.z2(contactIds));
+
+                    new ContactLoader(true).loadContacts(System.currentTimeMillis(), contactIds, null);
+
+                    return result;
+                }
+
+                @Override
+                public void onChatsLoaded(List<TicketMetaHolder> metas) {
+                    List<Meta> loadedMetas = new ArrayList<>(s.j.a.c.c.n.f.F(metas, 10));
+                    for (TicketMetaHolder m : metas) {
+                        loadedMetas.add(m.meta);
+                    }
+                    List<Meta> metaList = w.k.f.l(loadedMetas);
+                    List<Meta> sorted = w.k.f.A(metaList, ticketOrder);
+
+                    for (Meta meta : sorted) {
+                        long groupId = meta.getGroupId();
+                        if (pendingTicketIds.contains(meta.getId())) {
+                            pendingTicketIds.remove(meta.getId());
+                            b.c.a.c_2.b().h(new OnMetasInGroupLoadingCompleted(groupId));
+                            b.c.a.c_2.b().h(new OnTicketsLoadingProcess(0L, 2));
+                        }
+                        // A meta without an id is left out of the filter step.
+                        if (meta.getId() != null) {
+                            w.k.f.y(ticketMapItems, new TicketIdFilter(meta.getId()));
+                        }
+                    }
+
+                    // The next batch is requested after every response. Loading therefore chains
+                    // until a call finds no state-0 item among the first 20.
+                    INSTANCE.requestTickets(0L);
+                }
+
+                @Override
+                public void onLoadingDone() {
+                }
+            }
+    );
+
+    @NotNull
+    @Override
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+
+    /**
+     * Posts state 3 and returns when the map is empty. Otherwise it sends at most 20 tickets and
+     * posts state 1. Items move to state 2 before sending, so overlapping calls never send the
+     * same ticket twice.
+     */
+    public final void requestTickets(long groupId) {
+        if (paused) {
+            return;
+        }
+        if (ticketMapItems.isEmpty()) {
+            b.c.a.c_2.b().h(new OnTicketsLoadingProcess(groupId, 3));
+            return;
+        }
+
+        List<Long> ticketIds = new ArrayList<>();
+        synchronized (ticketMapItems) {
+            // among the first 20 items, take those in state 0 and move them to state 2
+            for (TicketRecord item : w.k.f.B(ticketMapItems, 20)) {
+                if (item.loadState == 0) {
+                    ticketIds.add(item.ticketId);
+                    item.loadState = 2;
+                }
+            }
+
+            pendingTicketIds.addAll(ticketIds);
+            long[] ids = w.k.f.F(ticketIds);
+            Trace trace = s.j.c.w.c_2.b("requestTicketsByIdsFirstTime");
+            // If paused is set at this point, the marked items stay in state 2 and their ids stay
+            // pending, with nothing sent.
+            if (paused) {
+                trace.stop();
+            } else if (ids.length == 0) {
+                trace.stop();
+            } else {
+                b.c.a.c_2.b().h(new OnTicketsLoadingProcess(groupId, 1));
+                ticketLoader.requestTickets(System.currentTimeMillis(), groupId, ids);
+                trace.stop();
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.ticket.loader2;
+
+import com.google.firebase.perf.metrics.Trace;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.core.model.JsonFunction;
+import app.chat.model2.ChatItem;
+import app.events.refresh.OnRefreshLoadingCompleted;
+import app.events.refresh.OnRefreshLoadingFailed;
+import b.c.a.EventBus;
+import w.p.b.Function1;
+import w.p.c.Intrinsics;
+import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.database.database.Meta;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the messages response for one ticket. It builds that ticket's meta from its Message
+ * items and shows a single holder.
+ */
+public final class TicketMessagesCallback implements JsonFunction {
+    public final Function1<List<? extends Message>, Meta> metaFactory;
+    public final TicketLoadCommand owner;
+    public final long ticketId;
+    public final boolean isSecret;
+    public final long groupId;
+
+    public TicketMessagesCallback(long groupId, TicketLoadCommand owner, long ticketId, boolean isSecret, Function1<? super List<? extends Message>, ? extends Meta> metaFactory) {
+        this.groupId = groupId;
+        this.owner = owner;
+        this.ticketId = ticketId;
+        this.isSecret = isSecret;
+        this.metaFactory = (Function1<List<? extends Message>, Meta>) (Function1) metaFactory;
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject) throws JSONException {
+        Trace trace = s.j.c.w.c_2.b("loaderMessageCommand");
+        Intrinsics.e(jSONObject, "jData");
+        JSONArray optJSONArray = jSONObject.optJSONArray("messages");
+        if (optJSONArray == null) {
+            EventBus.b().k(new OnRefreshLoadingFailed(this.groupId, 3));
+            trace.stop();
+            return;
+        }
+        MessageLoader loader = this.owner;
+        Map<Long, List<ChatItem>> messagesByTicket = loader.groupMessagesByTicket(optJSONArray,
+                s.j.a.c.c.n.f.w1(new w.d<>(Long.valueOf(this.ticketId), Boolean.valueOf(this.isSecret))));
+        LinkedHashMap<Long, List<ChatItem>> ticketItems = (LinkedHashMap) messagesByTicket;
+        List<ChatItem> items = ticketItems.get(this.ticketId);
+        List messages;
+        // If the response has no entry for the ticket, the method returns without posting
+        // completion or failure.
+        if (items == null) {
+            messages = null;
+        } else {
+            // Only Message items go to metaFactory. The holder still gets every item.
+            ArrayList filtered = new ArrayList<>();
+            for (Object item : items) {
+                if (item instanceof Message) {
+                    filtered.add(item);
+                }
+            }
+            messages = filtered;
+        }
+        if (messages == null) {
+            trace.stop();
+            return;
+        }
+        // May be null. TicketLoadCommand's factory returns null when no meta is built.
+        Meta meta = this.metaFactory.invoke(messages);
+        List<ChatItem> allItems = ticketItems.get(this.ticketId);
+        Intrinsics.c(allItems);
+        List itemsCopy = w.k.f.I(allItems);
+        List holders = s.j.a.c.c.n.f.t1(new TicketMetaHolder(meta, itemsCopy));
+        LoaderView loaderView = this.owner.listener;
+        if (loaderView != null) {
+            loaderView.showGroups(holders);
+        }
+        // Counts Message items only. For example, 5 items of which 4 are messages gives 4.
+        EventBus.b().k(new OnRefreshLoadingCompleted(this.groupId, 3, messages.size()));
+        trace.stop();
+    }
+}

@@ -1,0 +1,104 @@
+package app.ticket.loader2;
+
+import app.chat.model2.ChatItem;
+import app.core.model.JsonFunction;
+import app.events.refresh.OnRefreshLoadingCompleted;
+import app.events.refresh.OnRefreshLoadingFailed;
+import app.data.repository.MetaRepository;
+import b.c.a.EventBus;
+import com.google.firebase.perf.metrics.Trace;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.database.database.Meta;
+import org.talnefen.messenger.database.database.Ticket;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import s.j.c.w.FirebasePerformance;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+/**
+ * Handles the messages response for a batch of tickets: groups and saves the items, builds metas,
+ * shows them and posts the completion event.
+ */
+public final class TicketMessagesHandler implements JsonFunction {
+
+    public final long ticketId;
+    public final List<Ticket> tickets;
+    public final MessageMapLoader callback;
+
+    public TicketMessagesHandler(long j, List<? extends Ticket> list, MessageMapLoader loader) {
+        this.ticketId = j;
+        this.tickets = (List<Ticket>) list;
+        this.callback = loader;
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) throws JSONException {
+        Trace trace = FirebasePerformance.startTrace("loaderMessageCommandOptimized");
+        Intrinsics.e(data, "jData");
+        JSONArray jMessagesArr = data.optJSONArray("messages");
+        // Without a "messages" array, the failure event is posted, the trace is stopped and
+        // nothing is stored.
+        if (jMessagesArr == null) {
+            EventBus.b().k(new OnRefreshLoadingFailed(this.ticketId, 3));
+            trace.stop();
+            return;
+        }
+        int capacity = s.j.a.c.c.n.f.v1(s.j.a.c.c.n.f.F(this.tickets, 10));
+        // The map's initial capacity is never below 16.
+        if (capacity < 16) {
+            capacity = 16;
+        }
+        Map<Long, Boolean> isTicketSecret = new LinkedHashMap<>(capacity);
+        // Messages whose ticket is not in this batch are not parsed.
+        for (Ticket secretTicket : this.tickets) {
+            isTicketSecret.put(secretTicket.getId(), secretTicket.isSecret());
+        }
+        Map<Long, List<ChatItem>> messagesMap = this.callback.groupMessagesByTicket(jMessagesArr, isTicketSecret);
+        List<Meta> metas = new ArrayList<>();
+        List<TicketMetaHolder> holders = new ArrayList<>();
+        for (Ticket ticket : this.tickets) {
+            List<ChatItem> chatItems1 = (List)messagesMap.get(ticket.getId());
+            List<Message> messages = chatItems1 != null ? new ArrayList<Message>() : null;
+            if(chatItems1 != null) {
+                for(Object item: chatItems1) {
+                    if(item instanceof Message) {
+                        messages.add((Message) item);
+                    }
+                }
+            }
+            // Tickets absent from the response get neither a meta nor a holder.
+            if(messages == null) {
+                continue;
+            }
+            TicketMetaBuilder ticketMetaBuilder = TicketMetaBuilder.instance;
+            // buildMeta sees only Message items. The holder below keeps the full list, attachments
+            // included.
+            Meta meta = ticketMetaBuilder.buildMeta(ticket, messages);
+            if(meta != null) {
+                metas.add(meta);
+            }
+            List<ChatItem> chatItems = (List)messagesMap.get(ticket.getId());
+            Intrinsics.c(chatItems);
+            // A holder is added even when buildMeta returned null.
+            holders.add(new TicketMetaHolder(meta, w.k.f.I(chatItems)));
+        }
+        ((MetaRepository)this.callback.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).updateMetas(metas);
+
+        LoaderView loaderView = this.callback.view;
+        if(loaderView != null) {
+            loaderView.showGroups(holders);
+        }
+
+        // The count is the number of ticket ids seen in the response, which can include ids
+        // outside this batch.
+        EventBus.b().k(new OnRefreshLoadingCompleted(this.ticketId, 3, messagesMap.size()));
+
+        trace.stop();
+    }
+}

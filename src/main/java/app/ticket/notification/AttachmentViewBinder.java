@@ -1,0 +1,115 @@
+package app.ticket.notification;
+
+import android.annotation.SuppressLint;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.types.AttachmentType;
+import app.image.load.ImageLoader;
+import app.theme.api.ThemeResolver;
+
+import b.b.g.a.t.b.x1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+
+import org.talnefen.messenger.database.database.Attachment;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+public final class AttachmentViewBinder implements KoinComponent {
+    public static final AttachmentViewBinder INSTANCE = new AttachmentViewBinder();
+
+    /**
+     * Layout rules: with a null str, or one StringsKt.o accepts, only str2 and one line break are
+     * shown. With str but no str2, str is shown with two breaks. With both, "Hi" and "Photo" give
+     * "Hi [Photo] \r\n\r\n". A null textView is left alone.
+     */
+    @SuppressLint("SetTextI18n")
+    public final void setAttachmentText(String str, String str2, TextView textView) {
+        if (str == null || StringsKt.o(str)) {
+            if (textView != null) {
+                textView.setText(Intrinsics.l(str2, "\r\n"));
+            }
+        } else if (str2 == null) {
+            if (textView != null) {
+                textView.setText(Intrinsics.l(str, "\r\n\r\n"));
+            }
+        } else if (textView != null) {
+            textView.setText(str + " [" + str2 + "] \r\n\r\n");
+        }
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    public final void bindAttachment(String str, TextView textView, AttachmentType attachmentType, int i, ImageView imageView, Attachment attachment) {
+        String str2;
+        // The image view is made visible for every type, including the plain-text fallback, which
+        // sets no image.
+        if (imageView != null) {
+            imageView.setVisibility(0);
+        }
+        // The branches depend on AttachmentType declaration order: 1 is document, 2 image, 3
+        // audio, 4 video, and anything else is text only. Reordering the enum changes which branch
+        // runs.
+        int ordinal = attachmentType.ordinal();
+        if (ordinal == 1) {
+            if (imageView != null) {
+                imageView.setImageResource(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969270));
+            }
+            if (i > 1) {
+                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("multipleDocuments");
+                Intrinsics.d(str2, "{ // документ или документы\n                    get<ResourceService>().getString(\"multipleDocuments\")\n                }");
+            } else {
+                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("documents");
+                Intrinsics.d(str2, "{\n                    get<ResourceService>().getString(\"documents\")\n                }");
+            }
+            setAttachmentText(str, str2, textView);
+        } else if (ordinal != 2) {
+            if (ordinal == 3) {
+                if (imageView != null) {
+                    imageView.setImageResource(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969269));
+                }
+                // Audio shows only its fixed label, and the str caption is not used.
+                if (textView != null) {
+                    textView.setText(Intrinsics.l(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("audioMessage"), "\r\n"));
+                }
+            } else if (ordinal != 4) {
+                // Other types pass a null label, so only str is shown, followed by two line
+                // breaks.
+                setAttachmentText(str, null, textView);
+            } else {
+                if (i > 1) {
+                    str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("videoFiles");
+                    Intrinsics.d(str2, "{ // видеозапись или видеозаписи\n                    get<ResourceService>().getString(\"videoFiles\")\n                }");
+                } else {
+                    str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("videoFile");
+                    Intrinsics.d(str2, "{\n                    get<ResourceService>().getString(\"videoFile\")\n                }");
+                }
+                setAttachmentText(str, str2, textView);
+                if (imageView != null) {
+                    // The view's current size is used. Before layout, getWidth and getHeight
+                    // return 0.
+                    new ImageLoader(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
+                }
+            }
+        } else {
+            if (i > 1) {
+                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("images");
+                Intrinsics.d(str2, "{ // изображение или изображения\n                    get<ResourceService>().getString(\"images\")\n                }");
+            } else {
+                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("picture");
+                Intrinsics.d(str2, "{\n                    get<ResourceService>().getString(\"picture\")\n                }");
+            }
+            setAttachmentText(str, str2, textView);
+            if (imageView != null) {
+                new ImageLoader(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
+            }
+        }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return x1.Q0();
+    }
+}

@@ -1,0 +1,32 @@
+package app.ticket.pager;
+
+import android.view.View;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Link row click handler. It forwards the link at the holder's current position to onLinkClick.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final LinkAdapter adapter;
+    public final LinkAdapter.LinkViewHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        LinkAdapter linkAdapter = adapter;
+        LinkAdapter.LinkViewHolder linkViewHolder = holder;
+        Intrinsics.e(linkAdapter, "this$0");
+        Intrinsics.e(linkViewHolder, "this$1");
+        Function1 function1 = linkAdapter.onLinkClick;
+        // onLinkClick is optional. When it is null, clicks are ignored.
+        if (function1 != null) {
+            function1.invoke(linkAdapter.links.get(linkViewHolder.getAdapterPosition()));
+        }
+    }
+
+    public ItemClickListener(LinkAdapter linkAdapter, LinkAdapter.LinkViewHolder linkViewHolder) {
+        this.adapter = linkAdapter;
+        this.holder = linkViewHolder;
+    }
+}

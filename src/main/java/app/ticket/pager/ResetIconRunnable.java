@@ -1,0 +1,22 @@
+package app.ticket.pager;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Sets the row's image to a fixed drawable, not a theme-resolved one, so the result is the same
+ * under every theme.
+ */
+public final class ResetIconRunnable implements Runnable {
+    public final AttachmentAdapter.AttachmentViewHolder holder;
+
+    @Override
+    public final void run() {
+        AttachmentAdapter.AttachmentViewHolder attachmentViewHolder = holder;
+        Intrinsics.e(attachmentViewHolder, "this$0");
+        attachmentViewHolder.imageView.setImageResource(2131231114);
+    }
+
+    public ResetIconRunnable(AttachmentAdapter.AttachmentViewHolder attachmentViewHolder) {
+        this.holder = attachmentViewHolder;
+    }
+}

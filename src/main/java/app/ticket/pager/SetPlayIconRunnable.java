@@ -1,0 +1,38 @@
+package app.ticket.pager;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import app.theme.api.ThemeResolver;
+import app.ui.headers.BaseHeaderHolder;
+
+/**
+ * Sets a theme-resolved icon on an AttachmentAdapter row when this runnable is run.
+ */
+public final class SetPlayIconRunnable implements Runnable {
+    public final BaseHeaderHolder viewHolder;
+    public final AttachmentAdapter owner;
+
+    @Override
+    public final void run() {
+        BaseHeaderHolder baseHeaderHolder = viewHolder;
+        AttachmentAdapter attachmentAdapter = owner;
+        Intrinsics.e(baseHeaderHolder, "$viewHolder");
+        Intrinsics.e(attachmentAdapter, "this$0");
+        AttachmentAdapter.AttachmentViewHolder attachmentViewHolder = null;
+        // Holders of any other type have no playIcon and are left unchanged.
+        if (baseHeaderHolder instanceof AttachmentAdapter.AttachmentViewHolder) {
+            attachmentViewHolder = (AttachmentAdapter.AttachmentViewHolder) baseHeaderHolder;
+        }
+        if (attachmentViewHolder != null) {
+            // The theme attribute is resolved each time this runs, so the icon follows the current
+            // theme.
+            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+        }
+    }
+
+    public SetPlayIconRunnable(BaseHeaderHolder baseHeaderHolder, AttachmentAdapter attachmentAdapter) {
+        this.viewHolder = baseHeaderHolder;
+        this.owner = attachmentAdapter;
+    }
+}

@@ -1,0 +1,165 @@
+package app.ticket.pager;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.messenger.main.task.tabs.attachments.TicketAttachmentsFragment;
+import app.messenger.main.task.tabs.audio.TicketAudioFragment;
+import app.messenger.main.task.tabs.documents.TicketDocumentFragment;
+import app.messenger.main.task.tabs.links.TicketLinksFragment;
+
+/**
+ * Адаптер четырёх страниц задачи. Каждая страница создаётся лениво и получает идентификатор задачи
+ * в аргументе «ticketId».
+ */
+public final class TicketPagerAdapter extends FragmentStateAdapter {
+
+    /**
+     * Each adapter serves one ticket. ticketId is fixed here and copied into the arguments of
+     * every page it builds.
+     */
+    public TicketPagerAdapter(FragmentActivity fragmentActivity, long ticketId) {
+
+        super(fragmentActivity);
+
+        this.ticketId = ticketId;
+    }
+
+    public final long ticketId;
+
+    /**
+     * Positions 0 to 3 map to the attachments, documents, links and audio pages, in that order.
+     * This must stay in step with getItemCount().
+     */
+    public final Fragment getFragmentAt(int position) {
+
+        Fragment fragment = null;
+
+        switch (position) {
+
+            case 0: fragment = (TicketAttachmentsFragment) firstPage.getValue();
+                break;
+            case 1: fragment = (TicketDocumentFragment) secondPage.getValue();
+                break;
+            case 2: fragment = (TicketLinksFragment) thirdPage.getValue();
+                break;
+            case 3: fragment = (TicketAudioFragment) fourthPage.getValue();
+                break;
+            // Any other position leaves fragment null. getItemCount() keeps ViewPager2 within
+            // 0..3.
+            default:
+        }
+
+        w.p.c.j.c(fragment);
+        return fragment;
+    }
+
+    public final w.b_2 firstPage =
+            s.j.a.c.c.n.f.q1(new FirstPageFactory());
+
+    public final w.b_2 secondPage =
+            s.j.a.c.c.n.f.q1(new SecondPageFactory());
+
+    public final w.b_2 thirdPage =
+            s.j.a.c.c.n.f.q1(new ThirdPageFactory());
+
+    public final w.b_2 fourthPage =
+            s.j.a.c.c.n.f.q1(new FourthPageFactory());
+
+    @Override
+    public Fragment createFragment(int position) {
+
+        // ViewPager2 calls this for each position it needs a fragment for. Page order is decided
+        // only by getFragmentAt.
+        return getFragmentAt(position);
+    }
+
+    @Override
+    public int getItemCount() {
+
+        // Must equal the number of cases handled in getFragmentAt.
+        return 4;
+    }
+
+    /**
+     * Builds the attachments page. The id goes into the fragment arguments under "ticketId", and
+     * the framework keeps arguments when it recreates the fragment.
+     */
+    private final class FirstPageFactory extends w.p.c.k implements w.p.b.a {
+
+        FirstPageFactory() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+
+            // ticketId is read when the factory runs rather than when the adapter is built. The
+            // field is final, so both give the same value.
+            long localTicketId = ticketId;
+            Fragment fragment = new TicketAttachmentsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putLong("ticketId", localTicketId);
+            fragment.setArguments(bundle);
+
+            return fragment;
+        }
+    }
+    private final class SecondPageFactory extends w.p.c.k implements w.p.b.a {
+
+        SecondPageFactory() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+
+            long localTicketId = ticketId;
+            Fragment fragment = new TicketDocumentFragment();
+            Bundle bundle = new Bundle();
+            bundle.putLong("ticketId", localTicketId);
+            fragment.setArguments(bundle);
+
+            return fragment;
+        }
+    }
+    private final class ThirdPageFactory extends w.p.c.k implements w.p.b.a {
+
+        ThirdPageFactory() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+
+            long localTicketId = ticketId;
+            Fragment fragment = new TicketLinksFragment();
+            Bundle bundle = new Bundle();
+            bundle.putLong("ticketId", localTicketId);
+            fragment.setArguments(bundle);
+
+            return fragment;
+        }
+    }
+    private final class FourthPageFactory extends w.p.c.k implements w.p.b.a {
+
+        FourthPageFactory() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+
+            long localTicketId = ticketId;
+            Fragment fragment = new TicketAudioFragment();
+            Bundle bundle = new Bundle();
+            bundle.putLong("ticketId", localTicketId);
+            fragment.setArguments(bundle);
+
+            return fragment;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.tickets;
+
+import s.b.a.a.a.ToStringFormatter;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Lazy log message for a group or tab switch. It records the target group and tab and which of the
+ * two changed.
+ */
+public final class InitLoadingLog extends Lambda implements Function0<String> {
+    public final long groupId;
+    public final int tabId;
+    public final boolean idChanged;
+    public final boolean typeChanged;
+
+    public InitLoadingLog(long groupId, int tabId, boolean idChanged, boolean typeChanged) {
+        super(0);
+        this.groupId = groupId;
+        this.tabId = tabId;
+        this.idChanged = idChanged;
+        this.typeChanged = typeChanged;
+    }
+
+    @Override
+    public String invoke() {
+        return ToStringFormatter.newBuilder("init loading with ").append(this.groupId).append(" and ").append(this.tabId).append(" -> ")
+                .append(this.idChanged).append(", ").append(this.typeChanged).toString();
+    }
+}

@@ -1,0 +1,24 @@
+package app.tickets;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+public final class RefreshTicketsAction extends Lambda implements Function0<Unit> {
+    public final TicketsPresenter presenter;
+
+    public RefreshTicketsAction(TicketsPresenter presenter) {
+        super(0);
+        this.presenter = presenter;
+    }
+
+    /**
+     * Marks loading finished before refreshing, so the refresh already sees the finished flag.
+     */
+    @Override
+    public Unit invoke() {
+        this.presenter.loadingState.markFinished();
+        this.presenter.refreshLoadingStatus();
+        return Unit.INSTANCE;
+    }
+}

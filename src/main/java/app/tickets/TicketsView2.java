@@ -1,0 +1,38 @@
+package app.tickets;
+
+import androidx.annotation.DrawableRes;
+
+import app.ui.contract.ActivityBridge;
+
+import w.Unit;
+import w.p.b.Function0;
+
+/**
+ * Host screen operations. setIcon takes a drawable resource id, and runWhenReady receives its
+ * action as a Function0.
+ */
+public interface TicketsView2 extends ActivityBridge {
+    void hideKeyboard();
+
+    void showNewTicketDialog();
+
+    void showConfirmDialog(String groupName, String callback);
+
+    void showSearch();
+
+    void setIcon(@DrawableRes int res);
+
+    boolean isActive();
+
+    void runWhenReady(Function0<Unit> listener);
+
+    void hideToolbar();
+
+    void showTicketStatus(long metaId, int ticketStatus);
+
+    void showMetaList();
+
+    void showLoading();
+
+    void clearTickets();
+}

@@ -1,0 +1,27 @@
+package app.tickets.orchestrator;
+
+import app.chat.model.MetaCache;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * Action used by reloadMeta. It clears the meta's cached state with argument 1, the same call
+ * updateMeta starts with.
+ */
+public final class MarkMetaLoaded extends Lambda implements Function0 {
+    public final long metaId;
+
+    public MarkMetaLoaded(long metaId) {
+        super(0);
+        this.metaId = metaId;
+    }
+
+    @Override
+    public Object invoke() {
+        MetaCache cache = MetaCache.INSTANCE;
+        cache.clearState(metaId, 1);
+        return Unit.INSTANCE;
+    }
+}

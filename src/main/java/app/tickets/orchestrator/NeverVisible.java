@@ -1,0 +1,22 @@
+package app.tickets.orchestrator;
+
+import w.p.b.Function1;
+import w.p.c.Lambda;
+
+/**
+ * Visibility predicate that returns false for every index, so resolveHolder never calls
+ * refreshState with it.
+ */
+public final class NeverVisible extends Lambda implements Function1 {
+    public static final NeverVisible INSTANCE = new NeverVisible();
+
+    public NeverVisible() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        ((Number) obj).intValue();
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.tutorial.ui;
+
+import org.talnefen.messenger.activity.tutorial.TutorialActivity;
+
+import w.Unit;
+import w.p.b.Function0;
+import w.p.c.Lambda;
+
+/**
+ * No-argument callback for the last slide. It ends the tutorial through finishWithResult.
+ */
+public final class FinishTutorialAction extends Lambda implements Function0 {
+    public final TutorialActivity activity;
+
+    @Override
+    public Object invoke() {
+        activity.finishWithResult();
+        return Unit.INSTANCE;
+    }
+
+    public FinishTutorialAction(TutorialActivity activity) {
+        // Arity 0 matches Function0.
+        super(0);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+
+import app.gallery.tasks.AttachmentPreviewPresenterImpl;
+import app.ui.contract.ResourceProvider;
+import app.ui.contract.ScreenHost;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Screen base with no-op lifecycle hooks; translate() relies on the subclass's
+ * getResourceProvider().
+ */
+public abstract class BaseView implements ScreenHost {
+
+    public Drawable getDrawableById( int id ) {
+        final ResourceProvider resourceProvider = ((AttachmentPreviewPresenterImpl) this).resourceProvider;
+        return resourceProvider.getDrawable( id );
+    }
+
+    public String translate( String key ) {
+        Intrinsics.e( key, "key" );
+        return this.getResourceProvider().getLocalizedString( key );
+    }
+
+
+    @Override
+    public void refreshScreen() {
+
+    }
+
+
+    @Override
+    public void onResume() {
+
+    }
+
+
+    @Override
+    public void onPause() {
+
+    }
+
+
+    @Override
+    public void onStart() {
+    }
+
+
+    @Override
+    public void onStop() {
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+}

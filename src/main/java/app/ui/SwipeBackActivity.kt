@@ -1,0 +1,144 @@
+package app.ui
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatActivity
+import app.theme.api.ThemeResolver
+import app.ui.contract.ViewHost
+import b.b.g.a.t.b.x1
+import s.n.a.e.`b_2$a`
+
+abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
+    private val disposables = DisposableHolder()
+    private var isSlideable = true
+    private var slidrInterface: s.n.a.c.b_2? = null
+    protected var slideFromEdgeOnly = false
+
+    override fun showToast(text: String?, duration: Int) {
+        // Blank or whitespace-only text shows nothing; posting to the UI thread lets any thread
+        // call this.
+        if (text != null && text.trim().isNotEmpty()) {
+            runOnUiThread(ShowTextToastTask(this, text, duration))
+        }
+    }
+
+    override fun showDialog(key: String, message: String?, duration: Int) {
+        if (message != null && message.trim().isNotEmpty()) {
+            runOnUiThread(ShowToastTask(this, key, message, duration))
+        }
+    }
+
+    override fun finishScreen() {
+        // The exit transition must follow finish() so that overridePendingTransition applies to
+        // this exit.
+        finish()
+        applyExitTransition()
+    }
+
+    override fun onBackPressed() {
+        // Same order as finishScreen: the transition goes right after the activity starts
+        // finishing.
+        super.onBackPressed()
+        applyExitTransition()
+    }
+
+    fun showKeyboard(view: View) {
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInputFromWindow(view.windowToken, InputMethodManager.SHOW_IMPLICIT, 0)
+    }
+
+    open fun applyExitTransition() {
+        overridePendingTransition(2130772032, 2130772035)
+    }
+
+    fun hideKeyboard(view: View?) {
+        runOnUiThread(HideKeyboardForView(this, view))
+    }
+
+    override fun bindViews(vararg fromWhere: View?) {
+        runOnUiThread(HideKeyboardForViews(this, *fromWhere))
+    }
+
+    fun unlockSwipeBack() {
+        // Stays null when isSlideable is false, and until onCreate has run, so this is then a
+        // no-op.
+        val slidr = slidrInterface
+        if (slidr != null) {
+            // Unlock the panel: abort any running drag and clear the lock flag
+            val panel = (slidr as `b_2$a`).`this$0`
+            panel.g0.a()
+            panel.k0 = false
+        }
+    }
+
+    open fun resolveDrawable(id:Int): Drawable {
+        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getDrawable(id)
+    }
+
+    open fun resolveDimension(id:Int): Int {
+        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getDimension(id)
+    }
+
+    open fun resolveColor(id:Int): Int {
+        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getColor(id)
+    }
+
+    open fun applyActivityTransition() {
+        overridePendingTransition(2130772033, 2130772034)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The portrait lock is skipped only on API 26; every other level is forced to portrait.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) requestedOrientation  = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        super.onCreate(savedInstanceState)
+        if (isSlideable) {
+            val config = s.n.a.c.a(null)
+            // Read once here, so subclasses must set slideFromEdgeOnly before super.onCreate runs.
+            config.a = slideFromEdgeOnly
+            config.c = BackPressListener(this)
+
+            // Wrap the window content into the sliding panel
+            val decorView = window.decorView as ViewGroup
+            val content: View = decorView.getChildAt(0)
+            // The content is detached first because a view that still has a parent cannot be added
+            // to the panel.
+            decorView.removeViewAt(0)
+
+            val panelLayoutTemp = s.n.a.e.b_2(this, content, config)
+            panelLayoutTemp.id = R.id.slidable_panel
+            content.id = R.id.slidable_content
+            panelLayoutTemp.addView(content)
+            // Index 0 puts the panel in the slot the content occupied.
+            decorView.addView(panelLayoutTemp, 0)
+            panelLayoutTemp.setOnPanelSlideListener(s.n.a.b_2(this, config))
+
+            // Kept so that unlockSwipeBack can reach the panel later.
+            slidrInterface = panelLayoutTemp.defaultInterface
+        }
+    }
+
+    override fun onDestroy() {
+        // Pending work is cancelled before the base class tears the activity down.
+        disposables.cancelAll()
+        super.onDestroy()
+
+    }
+
+    override fun getString3(key: String): String {
+        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getString(key)
+    }
+
+    override fun getContext(): Context {
+        return this
+    }
+
+
+    companion object {
+        const val defaultFlags = 0
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.widget.Toast;
+
+import app.ui.toast.BadTokenListener;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Shared stateless listener; onShow only passes its argument to Intrinsics.e.
+ */
+public final class ToastDismissListener implements BadTokenListener {
+    public static final ToastDismissListener INSTANCE = new ToastDismissListener();
+
+    @Override
+    public final void onShow( final Toast it ) {
+        Intrinsics.e( it, "it" );
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.connection;
+
+import app.core.model.JsonFunction;
+import app.settings2.AppSettings;
+import b.b.g.a.t.b.x1;
+
+import kotlin.jvm.internal.Reflection;
+
+import org.json.JSONObject;
+
+/**
+ * On success, restarts the cooldown and then notifies the bar's listener.
+ */
+public final class ConfirmationSuccessListener implements JsonFunction {
+    public final EmailConfirmationChecker.ConfirmationCallback callback;
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
+            .setLastConfirmationSentTime(System.currentTimeMillis());
+        // The send time is saved first, so the listener already sees the new cooldown start.
+        callback.onConfirmed();
+    }
+
+    public ConfirmationSuccessListener(EmailConfirmationChecker.ConfirmationCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.connection;
+
+import android.view.View;
+
+import app.chain.api.ChainApi;
+import b.b.g.a.t.b.x1;
+
+import kotlin.jvm.internal.Reflection;
+
+import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBarView;
+
+/**
+ * Requests settings on click; errors are ignored and nothing changes on failure.
+ */
+public final class EmailConfirmationClickListener implements View.OnClickListener {
+    public final EmailConfirmationStatusBarView statusBarView;
+
+    @Override
+    public final void onClick(View view) {
+        EmailConfirmationStatusBarView statusBarView = this.statusBarView;
+        int i = EmailConfirmationStatusBarView.DEFAULT_VALUE;
+        // The listener is read now; on success the send time is stored before this listener is
+        // notified.
+        EmailConfirmationChecker.ConfirmationCallback listener = statusBarView.confirmationListener;
+        ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchSettings(
+            new ConfirmationSuccessListener(listener), new ConfirmationErrorListener());
+    }
+
+    public EmailConfirmationClickListener(EmailConfirmationStatusBarView statusBarView) {
+        this.statusBarView = statusBarView;
+    }
+}

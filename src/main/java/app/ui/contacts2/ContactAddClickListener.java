@@ -1,0 +1,36 @@
+package app.ui.contacts2;
+
+import android.view.View;
+
+import app.ui.contacts.ContactActionListener;
+
+import org.talnefen.messenger.database.database.Contact;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Looks up the contact at click time from the current adapter position. Nothing happens when the
+ * contact or contactActions is null.
+ */
+public final class ContactAddClickListener implements View.OnClickListener {
+
+
+    public final ContactRowHolder holder;
+
+    public ContactAddClickListener(ContactRowHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ContactRowHolder contactRowHolder = this.holder;
+        Intrinsics.e(contactRowHolder, "this$0");
+        Contact contact = contactRowHolder.getContact();
+        if (contact != null) {
+            ContactActionListener contactActionListener = contactRowHolder.contactActions;
+            if (contactActionListener != null) {
+                contactActionListener.onContactSelected(contact);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.dialog;
+
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import app.analytics.Tracker;
+import app.ui.toast.CustomToast;
+
+import common.extensions.KoinHolder;
+
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import org.jetbrains.annotations.Nullable;
+
+import w.p.c.Reflection;
+import w.v.StringsKt;
+
+/**
+ * Shows toasts through CustomToast using the context supplied by Koin.
+ */
+public final class ToastMaker implements ToastFactory, KoinComponent {
+    @Nullable
+    @Override
+    public Toast makeToast(@Nullable String message, int len) {
+        // Null or whitespace-only messages show nothing and return null.
+        if (message == null) {
+            return null;
+        }
+        if (StringsKt.trim(message).toString().length() > 0) {
+            try {
+                CustomToast customToast = CustomToast.makeText(KoinHolder.contextProvider(this).getContext(), message, len);
+                // Any bad-token report raised later by the toast is ignored.
+                customToast.setBadTokenListener(NoOpToastListener.noOpListener);
+                customToast.wrappedToast.show();
+                return customToast.wrappedToast;
+            } catch (WindowManager.BadTokenException e) {
+                // The toast could not be shown: report it and discard it.
+                try {
+                    // Reported as a non-fatal. A failure while reporting is swallowed, so the
+                    // caller still gets null.
+                    KoinHolder.trackNonFatal((Tracker) KoinHolder.globalKoin().rootScope.get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "toast",
+                        e, null, 4, null);
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinHolder.globalKoin();
+    }
+}

@@ -1,0 +1,278 @@
+package app.ui.filepicker;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
+
+import app.attachments2.AttachmentPickerFragment;
+import app.attachments2.AttachmentPickerView;
+import app.core.types.AttachmentType;
+import app.interaction.AppInteractionManager;
+import app.permission.PermissionDeniedHandler;
+import app.permission.PermissionRequester;
+import app.permission.PermissionState;
+import app.picker.holders.CameraViewHolder;
+import app.picker.holders.FileViewHolder;
+import app.picker.holders.PickerViewHolder;
+import app.settings2.AppSettings;
+
+import com.jaiselrahman.filepicker.utils.FilePickerProvider;
+
+import common.di.KoinHolder;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
+
+import w.p.c.w_2;
+
+/**
+ * Base adapter that also acts as camera and picker callbacks. Selection and boundary events go to
+ * optional listeners and are dropped or answered false when these are null.
+ */
+public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.a.a.a<T> implements s.k.a.a.a.e<T>, s.k.a.a.a.d, CameraViewHolder.CameraCallbacks, FileViewHolder.PickerCallbacks {
+    public Activity activity;
+    public boolean captureAllowed = ((AppSettings) b.e.e.a.a(AppSettings.class, null, null, 6)).isCaptureAllowed();
+    public File captureFile;
+    public ArrayList<s.k.a.d.c_2> files;
+    public s.k.a.a.a.d selectionListener;
+    public int selectionLimit;
+    public PickerContext hostContext;
+    public PickerHost host;
+    public s.k.a.a.a.e<T> boundaryListener;
+    /**
+     * Capture names have one-second resolution, as in /IMG_yyyyMMdd_HHmmss.jpeg.
+     */
+    public SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
+    public Uri pendingUri;
+    public List<T> viewHolders = new ArrayList<>();
+
+    public FilePickerAdapter(Activity activity, ArrayList<s.k.a.d.c_2> files, int selectionLimit) {
+        super(files);
+        this.files = files;
+        this.selectionLimit = selectionLimit;
+        this.activity = activity;
+        // the base adapter reports selection changes back to this adapter
+        f0 = this;
+    }
+
+    public void bindItem(@NonNull T t2, int i) {
+        // Appends on every bind with no removal here, so a rebound holder is listed again.
+        this.viewHolders.add(t2);
+        s.k.a.d.c_2 mediaFile = this.files.get(i);
+        // Only file holders go through the base binding; every holder then receives its file and
+        // position.
+        if (t2 instanceof FileViewHolder) {
+            super.onBindViewHolder(t2, i);
+        }
+        t2.bind(mediaFile, i);
+    }
+
+    @Override
+    public void V0() {
+        s.k.a.a.a.e<T> mediaSelectionListener = this.boundaryListener;
+        if (mediaSelectionListener != null) {
+            mediaSelectionListener.V0();
+        }
+    }
+
+    @Override
+    public void a(int i) {
+        s.k.a.a.a.d mediaClickListener = this.selectionListener;
+        if (mediaClickListener != null) {
+            mediaClickListener.a(i);
+        }
+    }
+
+    @Override
+    public boolean c(int i) {
+        // With no selection listener set, c and d answer false.
+        s.k.a.a.a.d mediaClickListener = this.selectionListener;
+        if (mediaClickListener != null) {
+            return mediaClickListener.c(i);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean d(int i) {
+        s.k.a.a.a.d mediaClickListener = this.selectionListener;
+        if (mediaClickListener != null) {
+            return mediaClickListener.d(i);
+        }
+        return false;
+    }
+
+    @Override
+    public void g4() {
+        s.k.a.a.a.e<T> mediaSelectionListener = this.boundaryListener;
+        if (mediaSelectionListener != null) {
+            mediaSelectionListener.g4();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.files.size();
+    }
+
+    @Override
+    public int getThumbnailSize() {
+        return this.selectionLimit;
+    }
+
+    @Override
+    public boolean isCaptureAllowed() {
+        return this.captureAllowed;
+    }
+
+    @Override
+    public void open(boolean z) {
+        StringBuilder sb;
+        File file;
+        String str;
+        // True means video capture named /VID_….mp4, and false means a still image named
+        // /IMG_….jpeg. The leading slash joins the name to the directory later.
+        Intent intent = new Intent(z ? "android.media.action.VIDEO_CAPTURE" : "android.media.action.IMAGE_CAPTURE");
+        if (z) {
+            sb = new StringBuilder("/VID_");
+            sb.append(this.timestampFormat.format(new Date()));
+            sb.append(".mp4");
+            str = sb.toString();
+        } else {
+            sb = new StringBuilder("/IMG_");
+            sb.append(this.timestampFormat.format(new Date()));
+            sb.append(".jpeg");
+            str = sb.toString();
+        }
+        Activity currentActivity = this.activity;
+        File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        // Directories are tried in order: public DCIM/Camera, then app-specific Movies or Pictures
+        // if DCIM cannot be created, then the picker view's storage directory.
+        if (!externalStoragePublicDirectory.exists() && !externalStoragePublicDirectory.mkdir()) {
+            file = currentActivity.getExternalFilesDir(z ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
+            if (!file.exists()) {
+                if (!file.mkdir()) {
+                    file = null;
+                }
+            }
+        } else {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(externalStoragePublicDirectory.getAbsolutePath());
+            sb2.append(File.separator);
+            sb2.append("Camera");
+            file = new File(sb2.toString());
+            if (!file.exists()) {
+                // mkdir creates only the last level, so Camera is made only once DCIM exists.
+                if (!file.mkdir()) {
+                    file = null;
+                }
+            }
+        }
+        if (file == null || !file.exists()) {
+            Log.d("FilePicker", "onClick crete dir : " + (z ? "MOVIES" : "PICTURES") + " Directory not exists");
+            PickerContext pickerContext = this.hostContext;
+            if (pickerContext != null) {
+                File alternativeDir = null;
+                AttachmentPickerView pickerView = ((FilePickerActivity) pickerContext).pickerView;
+                if (pickerView != null) {
+                    alternativeDir = KoinHolder.fileStorage((AttachmentPickerFragment) pickerView).getDirectory(z ? AttachmentType.Video : AttachmentType.Image);
+                }
+                // If the picker view yields no directory for this type, no capture is started.
+                if (alternativeDir == null) {
+                    return;
+                }
+                file = alternativeDir;
+            }
+            Log.d("FilePicker", "onClick crete dir : " + (z ? "MOVIES" : "PICTURES") + " alternative directory : " + file);
+        } else {
+            Log.d("FilePicker", "onClick crete dir : " + (z ? "MOVIES" : "PICTURES") + " Directory reused: " + file);
+            // A usable directory is saved as the last camera directory and reported to the picker
+            // view.
+            PickerContext pickerContext = this.hostContext;
+            if (pickerContext != null) {
+                FilePickerActivity filePickerActivity = (FilePickerActivity) pickerContext;
+                AttachmentPickerView pickerView = filePickerActivity.pickerView;
+                if (pickerView != null) {
+                    KoinHolder.cameraPreferences((AttachmentPickerFragment) pickerView).setLastCameraDirectory(file.getPath());
+                    ((AttachmentPickerFragment) filePickerActivity.pickerView).onCameraDirectoryResolved(file);
+                }
+            }
+        }
+        // Because the name starts with a slash, this yields <dir>/IMG_….jpeg or <dir>/VID_….mp4.
+        this.captureFile = new File(file.getAbsolutePath() + str);
+        Activity providerActivity = this.activity;
+        int providerValue = FilePickerProvider.d0;
+        // getUriForFile throws IllegalArgumentException unless a provider with this authority
+        // covers the file's path.
+        Uri uri = FileProvider.getUriForFile(providerActivity, providerActivity.getPackageName() + ".filepicker.provider", this.captureFile);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("_data", this.captureFile.getAbsolutePath());
+        contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("orientation", 0);
+        // Kept alongside captureFile; both name the output the camera is asked to write.
+        this.pendingUri = uri;
+        PickerHost pickerHost = this.host;
+        if (pickerHost != null) {
+            AttachmentPickerView pickerView = ((FilePickerActivity) pickerHost).pickerView;
+            if (pickerView != null) {
+                KoinHolder.cameraPreferences((AttachmentPickerFragment) pickerView).setCameraLaunched(true);
+            }
+        }
+        AppInteractionManager appInteractionManager = AppInteractionManager.INSTANCE;
+        // The launch flag and directory are stored through the shared preferences before the
+        // camera activity starts.
+        appInteractionManager.startForegroundService(this.activity.getClass().getName());
+        KoinHolder.cameraPreferences(appInteractionManager).setCameraLaunched(true);
+        KoinHolder.cameraPreferences(appInteractionManager).setLastCameraDirectory(file.getPath());
+        // The camera writes its full result to this URI instead of returning a thumbnail.
+        intent.putExtra("output", uri);
+        this.activity.startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public boolean checkCameraPermission(boolean z) {
+        PickerHost pickerHost = this.host;
+        if (pickerHost != null) {
+            FilePickerActivity filePickerActivity = (FilePickerActivity) pickerHost;
+            filePickerActivity.includeDuration = z;
+            AttachmentPickerView pickerView = filePickerActivity.pickerView;
+            boolean granted;
+            if (pickerView != null) {
+                PermissionState state = ((PermissionRequester) ((AttachmentPickerFragment) pickerView).getKoin().b
+                        .b(w_2.a(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
+                if (state != PermissionState.DENY_ALL_TIME) {
+                    granted = state == PermissionState.DENY
+                            ? filePickerActivity.checkPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, z ? 21 : 20)
+                            : true;
+                } else {
+                    PermissionDeniedHandler.INSTANCE.handle(null);
+                    granted = false;
+                }
+            } else {
+                granted = false;
+            }
+            if (!granted) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static interface PickerContext {
+    }
+
+    public static interface PickerHost {
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.headers;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.model.FileMeta;
+
+import w.p.c.Intrinsics;
+
+/**
+ * bind may receive any FileMeta. Subclasses must tolerate types they don't render;
+ * DateHeaderHolder returns early on them.
+ */
+public abstract class BaseHeaderHolder extends RecyclerView.ViewHolder {
+
+    public BaseHeaderHolder(View itemView) {
+        super(itemView);
+        Intrinsics.e(itemView, "itemView");
+    }
+
+    public abstract void bind(FileMeta data);
+
+    public abstract void recycle();
+}

@@ -1,0 +1,30 @@
+package app.ui.list;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * An item whose filterability is decided by a checker each time g() is called.
+ */
+public final class FilterableItem extends NamedItem {
+    
+    public final FilterChecker filterChecker;
+
+    public FilterableItem(String name, long id, FilterChecker isFilterableChecker) {
+        // A mask of 4 forces the stored isFilterable to true, but g() ignores it.
+        super(name, id, false, 4);
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(isFilterableChecker, "isFilterableChecker");
+        
+        this.filterChecker = isFilterableChecker;
+    }
+
+    @Override
+    public boolean g() {
+        return filterChecker.check(super.d());
+    }
+
+    // Decides whether the item with the given id is filterable
+    public interface FilterChecker {
+        boolean check(long id);
+    }
+}

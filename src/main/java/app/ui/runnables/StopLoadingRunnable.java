@@ -1,0 +1,23 @@
+package app.ui.runnables;
+
+import app.gallery.holders.AttachmentViewHolder;
+
+import w.p.c.Intrinsics;
+
+/**
+ * Posted when an upload fails, after progress is reset to 0 and loading is cleared.
+ */
+public final class StopLoadingRunnable implements Runnable {
+    public final AttachmentViewHolder $viewHolder;
+
+    public StopLoadingRunnable(AttachmentViewHolder attachmentViewHolder) {
+        this.$viewHolder = attachmentViewHolder;
+    }
+
+    @Override
+    public final void run() {
+        AttachmentViewHolder attachmentViewHolder = this.$viewHolder;
+        Intrinsics.e(attachmentViewHolder, "$viewHolder");
+        attachmentViewHolder.onLoadFailed();
+    }
+}

@@ -1,0 +1,51 @@
+package app.validation;
+
+import w.p.c.Intrinsics;
+
+public final class InvalidField {
+
+    public final String fieldName;
+
+    public final String description;
+
+    public InvalidField(String fieldName, String description) {
+        Intrinsics.e(fieldName, "fieldName");
+        Intrinsics.e(description, "description");
+        this.fieldName = fieldName;
+        this.description = description;
+    }
+
+    /**
+     * Two instances are equal only when both fieldName and description match. hashCode combines
+     * the same two fields so the two stay consistent.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof InvalidField)) {
+            return false;
+        }
+        InvalidField invalidField = (InvalidField) other;
+        if (!Intrinsics.a(this.fieldName, invalidField.fieldName)) {
+            return false;
+        }
+        if (!Intrinsics.a(this.description, invalidField.description)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // 31 * fieldName hash + description hash, so swapping the two strings usually gives a
+        // different hash.
+        return this.description.hashCode() + (this.fieldName.hashCode() * 31);
+    }
+
+    @Override
+    public String toString() {
+        return s.b.a.a.a.z(s.b.a.a.a.E("InvalidField(fieldName=").append(this.fieldName).append(", description="), this.description, ')');
+    }
+}

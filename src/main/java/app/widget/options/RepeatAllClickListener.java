@@ -1,0 +1,26 @@
+package app.widget.options;
+
+import android.view.View;
+
+import org.talnefen.messenger.view.optionsoverlaylayout.MessageOptionsOverlayLayout;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RepeatAllClickListener implements View.OnClickListener {
+    public final MessageOptionsOverlayLayout layout;
+
+    public RepeatAllClickListener(MessageOptionsOverlayLayout messageOptionsOverlayLayout) {
+        this.layout = messageOptionsOverlayLayout;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MessageOptionsOverlayLayout messageOptionsOverlayLayout = this.layout;
+        Intrinsics.checkNotNullParameter(messageOptionsOverlayLayout, "this$0");
+        OptionListener optionListener = messageOptionsOverlayLayout.getOptionListener();
+        if (optionListener != null) {
+            optionListener.onRepeatAll();
+        }
+        messageOptionsOverlayLayout.dismiss();
+    }
+}

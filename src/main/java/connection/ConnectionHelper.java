@@ -1,0 +1,6 @@
+package connection;
+
+/**
+ * Declares no members and, being final, cannot be extended.
+ */
+public final class ConnectionHelper {}

@@ -1,0 +1,49 @@
+package loadingevents;
+
+import java.util.List;
+
+import app.chat.model2.ChatItem;
+import org.talnefen.messenger.database.database.Meta;
+import w.p.c.j;
+
+/**
+ * Equal when meta and mapChatAdapter both match. The list's hashCode follows its contents, not its
+ * identity.
+ */
+public final class OnMetaLoadingCompleted {
+
+    public final Meta meta;
+    public final List<ChatItem> mapChatAdapter;
+
+    public OnMetaLoadingCompleted(Meta meta, List<? extends ChatItem> mapChatAdapter) {
+        j.e(meta, "meta");
+        j.e(mapChatAdapter, "mapChatAdapter");
+        this.meta = meta;
+        // The cast keeps the caller's list itself, so items added to it later change this event's
+        // hash.
+        this.mapChatAdapter = (List<ChatItem>) mapChatAdapter;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof OnMetaLoadingCompleted)) return false;
+        OnMetaLoadingCompleted loadingCompleted = (OnMetaLoadingCompleted) obj;
+        if (!j.a(meta, loadingCompleted.meta)) return false;
+        if (!j.a(mapChatAdapter, loadingCompleted.mapChatAdapter)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = meta.hashCode();
+        hash = 31 * hash + mapChatAdapter.hashCode();
+        return hash;
+    }
+
+    @Override
+    public String toString() {
+        return "OnMetaLoadingCompleted(meta=" + meta + ", mapChatAdapter=" + mapChatAdapter + ")";
+    }
+
+}

@@ -1,0 +1,294 @@
+package org.talnefen.messenger.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.cache.event.KeystoreErrorEvent;
+import app.core.types.ThemeMode;
+import app.ui.connection.EmailConfirmationChecker;
+import app.main.signup.SignUpModeOneClickListener;
+import app.main.signup.SignUpModeTwoClickListener;
+import app.nav.intents.ActivityHost;
+import app.nav.intents.NotificationLauncher;
+import app.security.reauth.ReenterPasswordLauncher;
+import app.session.SessionCleaner;
+import app.settings2.AppSettings;
+import app.theme.api.ThemeResolver;
+import app.ui.BaseActivity;
+import app.client.intro.callback.IntroCallback;
+import app.shared.di.koin.android.ext.KoinHolder;
+
+import b.c.a.EventBus;
+import b.c.a.Subscribe;
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.perf.metrics.Trace;
+
+import java.util.Set;
+
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+import org.talnefen.messenger.app.App;
+
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+import w.v.StringsKt;
+
+public final class MainActivity extends BaseActivity implements ActivityHost, KoinComponent {
+	public View.OnClickListener authClickListener = new SignUpModeOneClickListener(this);
+	public static final int defaultMode = 0;
+	public final View.OnClickListener registerClickListener = new SignUpModeTwoClickListener(this);
+	public final NotificationLauncher launchHandler = new NotificationLauncher(this);
+
+	public final void setTransitionAnimation() {
+		overridePendingTransition(2130772011, 2130772014);
+	}
+
+	// Locks the app and asks for the password again when it is currently unlocked.
+	public final void checkForUpdates() {
+		ReenterPasswordLauncher reenterPasswordLauncher = new ReenterPasswordLauncher();
+		// Does nothing when the app is already locked.
+		if (reenterPasswordLauncher.isUnlocked()) {
+			reenterPasswordLauncher.lockApp(false, false);
+			reenterPasswordLauncher.openReenterPassword(this, true);
+		}
+	}
+
+	@Override
+	public Koin getKoin() {
+		return KoinHolder.getKoinInstance();
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		// Every branch falls through to trace.stop() at the end. An early return or an exception
+		// leaves the trace running.
+		Trace trace = s.j.c.w.c_2.b("mainActivityOnCreate");
+		// These three flags are read once, before setNeedsMigration(false) below. Every later
+		// branch uses these values, not the stored ones.
+		boolean needsMigration = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).needsMigration();
+		boolean isMigrated = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).isMigrated();
+		boolean hasAccount = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).hasAccount();
+		// This runs before super.onCreate and setContentView, so the theme and window colours can
+		// apply to this screen.
+		if (needsMigration && !isMigrated) {
+			((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).setNeedsMigration(false);
+			ThemeMode sharedTheme = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).getSharedTheme(false, false);
+			Intrinsics.d(sharedTheme, "get<SharedPreferenceService>().sharedGetCurrentTheme(false, false)");
+			KoinHolder.applyTheme(this, sharedTheme);
+		}
+		Window window = getWindow();
+		window.setNavigationBarColor(getResources().getColor(2131099848));
+		window.setStatusBarColor(getResources().getColor(2131099848));
+		super.onCreate(bundle);
+		// onStart registers too, so this check keeps the activity from being registered twice.
+		if (!EventBus.b().g(this)) {
+			EventBus.b().m(this);
+		}
+		setContentView(2131493092);
+		LinearLayout linearLayout = (LinearLayout) findViewById(2131296888);
+		// Heights are 0 before the first layout pass, so the background is built here. The
+		// listener removes itself, so the bitmap is made only once. With width 1080 and height
+		// 2000, the centre is (874.8, 1340) and the radius is 918.
+		linearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			// Paints the background with a large circle once the root view has been laid out.
+			@Override
+			public void onGlobalLayout() {
+				int screenWidth = MainActivity.this.getResources().getDisplayMetrics().widthPixels;
+				int rootHeight = ((LinearLayout) MainActivity.this.findViewById(2131296888)).getHeight() > 0
+						? ((LinearLayout) MainActivity.this.findViewById(2131296888)).getHeight()
+						: MainActivity.this.getResources().getDisplayMetrics().heightPixels;
+				Resources resources = MainActivity.this.getResources();
+				Intrinsics.d(resources, "resources");
+				View rootView = (LinearLayout) MainActivity.this.findViewById(2131296888);
+				Intrinsics.d(rootView, "main_screen_root");
+				float centerX = screenWidth * 0.81F;
+				float centerY = rootHeight * 0.67F;
+				Intrinsics.e(resources, "resources");
+				Intrinsics.e(rootView, "registration_root");
+				int bitmapWidth = resources.getDisplayMetrics().widthPixels;
+				Bitmap bitmap = Bitmap.createBitmap(bitmapWidth,
+						rootView.getHeight() > 0 ? rootView.getHeight() : resources.getDisplayMetrics().heightPixels,
+						Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				canvas.drawColor(resources.getColor(2131099848));
+				// 1 is Paint.ANTI_ALIAS_FLAG.
+				Paint paint = new Paint(1);
+				paint.setColor(resources.getColor(2131099851));
+				canvas.drawCircle(centerX, centerY, bitmapWidth * 0.85F, paint);
+				BitmapDrawable background = new BitmapDrawable(resources, bitmap);
+				// 48 is Gravity.TOP, so the bitmap keeps its size and is pinned to the top instead
+				// of stretched.
+				background.setGravity(48);
+				rootView.setBackground(background);
+				((LinearLayout) MainActivity.this.findViewById(2131296888)).getViewTreeObserver()
+						.removeOnGlobalLayoutListener(this);
+			}
+		});
+		if (Intrinsics.areEqual(getIntent().getAction(), "android.intent.action.VIEW")) {
+			Set<String> categories = getIntent().getCategories();
+			if (Intrinsics.areEqual(categories == null ? null : Boolean.valueOf(categories.contains("android.intent.category.BROWSABLE")), Boolean.TRUE)) {
+				Uri data = getIntent().getData();
+				String uri = data == null ? null : data.toString();
+				if (uri != null) {
+					EmailConfirmationChecker confirmationChecker = EmailConfirmationChecker.INSTANCE;
+					Intrinsics.e(uri, "dataString");
+					// A link without the marker has no second part, so get(1) throws. That failure
+					// is only reported, and start-up goes on.
+					try {
+						// the confirmation code follows "confirm?code=" in the link
+						confirmationChecker.sendConfirmationRequest((String) StringsKt.D(uri, new String[]{"confirm?code="}, false, 0, 6).get(1));
+					} catch (Exception exception) {
+						Intrinsics.e("confirm_email", "eventName");
+						Intrinsics.e(exception, "exception");
+						FirebaseCrashlytics crashlytics = null;
+						// Both Crashlytics calls are wrapped, so a failure while reporting never
+						// escapes onCreate.
+						try {
+							crashlytics = FirebaseCrashlytics.getInstance();
+						} catch (Throwable ignored) {
+						}
+						if (crashlytics != null) {
+							try {
+								crashlytics.recordException(exception);
+							} catch (Throwable ignored) {
+							}
+						}
+					}
+				}
+			}
+		}
+		// The order matters: onboarding first, then migration or no account, then the locked
+		// state, then a normal start. The first two finish this activity.
+		if (KoinHolder.introFlow(this).isOnboardingRequired()) {
+			KoinHolder.introFlow(this).start(new IntroCallback() {
+				public final AppCompatActivity activity;
+
+				{
+					this.activity = MainActivity.this;
+				}
+			});
+			finish();
+		} else if (needsMigration || !hasAccount) {
+			if (needsMigration && !isMigrated) {
+				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).showSettings("APP_SETTINGS", "PRIVATE_SETTINGS", "HISTORY");
+			}
+			AppSettings appSettings = (AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null);
+			String packageName = getPackageName();
+			// The languageId string must exist and parse as an int. Otherwise onCreate throws.
+			String string = getString(getResources().getIdentifier("languageId", "string", packageName));
+			Intrinsics.d(string, "getString(resId)");
+			appSettings.setLanguageId(Integer.parseInt(string));
+			SessionCleaner.INSTANCE.cleanup();
+			((TextView) findViewById(2131297345)).setText(((ThemeResolver) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(ThemeResolver.class), null, null)).getString("mobileTextMain"));
+			((TextView) findViewById(2131297372)).setText(((ThemeResolver) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(ThemeResolver.class), null, null)).getString("authorization"));
+			((TextView) findViewById(2131297393)).setText(((ThemeResolver) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(ThemeResolver.class), null, null)).getString("register"));
+			((TextView) findViewById(2131297372)).setOnClickListener(this.authClickListener);
+			((TextView) findViewById(2131297393)).setOnClickListener(this.registerClickListener);
+			Intrinsics.e(this, "context");
+			// The sign-up screen is opened with mode 4, and this activity then finishes.
+			Intent putExtra = new Intent(this, NewSignUpView.class).putExtra("org.talnefen.messenger.activity.signup.EXTRA_MODE", 4);
+			Intrinsics.d(putExtra, "Intent(context, NewSignUpView::class.java)\n                    .putExtra(EXTRA_MODE, mode)");
+			startActivity(putExtra);
+			finish();
+		} else if (KoinHolder.navigationGuard(this).isLocked()) {
+			NotificationLauncher notificationLauncher = this.launchHandler;
+			Intent intent = getIntent();
+			Intrinsics.d(intent, "intent");
+			notificationLauncher.handleIntent(intent, true);
+		} else {
+			App.Companion companion = App.Companion;
+			App.isInForeground = false;
+			App.isSecureViewShown = false;
+			String savedPhone = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).getSavedPhone();
+			boolean isSessionValid = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).isSessionValid(savedPhone);
+			if (isSessionValid) {
+				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).setSessionActive(false);
+				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).clearSession();
+				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).clearTokens();
+				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).resetAuth();
+				KoinHolder.sessionStore(this).saveUserId(KoinHolder.userStore(this).getUserId());
+			}
+			// If the session check fails, the intent is not handled, and the app is re-locked
+			// through checkForUpdates instead.
+			if (isSessionValid) {
+				App.isEventSubscribed = true;
+				NotificationLauncher notificationLauncher = this.launchHandler;
+				Intent intent = getIntent();
+				Intrinsics.d(intent, "intent");
+				notificationLauncher.handleIntent(intent, false);
+			} else {
+				checkForUpdates();
+			}
+		}
+		App.Companion companion2 = App.Companion;
+		// This is cleared on every path, including those that finish the activity.
+		App.isFirstLaunch = false;
+		trace.stop();
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.b().p(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (!EventBus.b().g(this)) {
+			EventBus.b().m(this);
+		}
+	}
+
+	@Override
+	public Context getContext() {
+		return this;
+	}
+
+	/**
+	 * A keystore error is reported under the name "keystore", and the app is then re-locked.
+	 */
+	@Subscribe
+	public final void onNewMessage(KeystoreErrorEvent keystoreErrorEvent) {
+		Intrinsics.e(keystoreErrorEvent, "e");
+		RuntimeException exception = new RuntimeException("keystore exception");
+		Intrinsics.e("keystore", "eventName");
+		Intrinsics.e(exception, "exception");
+		FirebaseCrashlytics crashlytics = null;
+		try {
+			crashlytics = FirebaseCrashlytics.getInstance();
+		} catch (Throwable ignored) {
+		}
+		if (crashlytics != null) {
+			try {
+				crashlytics.recordException(exception);
+			} catch (Throwable ignored) {
+			}
+		}
+		checkForUpdates();
+	}
+
+	@Override
+	public void onStop() {
+		// The activity is unregistered while stopped, so events are only handled between onStart
+		// and onStop.
+		EventBus.b().p(this);
+		super.onStop();
+	}
+}

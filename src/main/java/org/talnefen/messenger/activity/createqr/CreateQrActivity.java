@@ -1,0 +1,112 @@
+package org.talnefen.messenger.activity.createqr;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.context.ContextProvider;
+import app.core.ThemeResolver;
+import app.keytransfer.QrPresenter;
+import app.keytransfer.TransferKeyPresenter;
+import app.keytransfer.TransferKeyView;
+import app.security.BaseActivity;
+import app.security.reauth.SecureViewLauncher;
+import app.ui.SwipeBackActivity;
+import app.theme.ThemeResolverInterface;
+
+import b.b.g.a.t.b.x1;
+import b.e.b.a;
+import b.e.b.e;
+
+import org.talnefen.messenger.R;
+
+import w.p.c.w_2;
+
+/**
+ * Activity that can display QR code containing private key.
+ */
+public final class CreateQrActivity extends SwipeBackActivity implements TransferKeyView, e {
+
+    /**
+     * The presenter is created when the activity object is constructed, before onCreate, and
+     * receives this activity as its view.
+     */
+    public final QrPresenter presenter = new TransferKeyPresenter(this);
+
+    public ImageView qrImage;
+    public TextView qrStatus;
+
+    /**
+     * Every dependency lookup in onCreate goes through the container returned here.
+     */
+    @Override public a getKoin() {
+        return x1.Q0();
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        // Cleared before super.onCreate and before the theme call, which is also given this value.
+        slideable = false;
+        super.onCreate(savedInstanceState);
+        ThemeResolver.INSTANCE.applyThemeForMode(this, true, slideable);
+        setContentView(R.layout.activity_transfer_private_key);
+        getWindow().setStatusBarColor(((ThemeResolverInterface) getKoin().b.b(
+                w_2.a(ThemeResolverInterface.class),
+                null, null))
+                .getThemeData(androidx.appcompat.R.attr.colorPrimaryDark));
+        getWindow().setNavigationBarColor(((ThemeResolverInterface) getKoin().b.b(
+                w_2.a(ThemeResolverInterface.class),
+                null, null))
+                .getThemeData(2130968906));
+        ((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).setContext(this);
+        setTitle(getString("transfer_private_key"));
+
+        qrImage = findViewById(R.id.imgGeneratedQr);
+        qrStatus = findViewById(R.id.txvQrGenerationStatus);
+        // The flag is true only while this activity is alive; onDestroy resets it.
+        BaseActivity.appInitialized = true;
+
+        // Must run after qrImage is found, because it writes into that view.
+        refreshQrImage();
+    }
+
+    @Override public void onDestroy() {
+        BaseActivity.appInitialized = false;
+        super.onDestroy();
+    }
+
+    @Override public void onStart() {
+        SecureViewLauncher launcher = new SecureViewLauncher();
+        // The check runs on every start, not only on creation, and before super.onStart.
+        if (launcher.shouldShowSecureView(this)) launcher.openSecureView(this);
+        super.onStart();
+        presenter.onStart();
+    }
+
+    @Override public void onStop() {
+        // The presenter is torn down on each stop and started again in onStart.
+        presenter.onDestroy();
+        super.onStop();
+    }
+
+    @Override public void close() {
+        finish();
+        applyExitTransition();
+    }
+
+    @Override public void setMessage(String message) {
+        qrStatus.setText(message);
+    }
+
+    @Override public void updateQrImage() {
+        refreshQrImage();
+    }
+
+    public final void refreshQrImage() {
+        Bitmap bitmapOriginal = presenter.createQrBitmap();
+        // A null bitmap leaves whatever image is already shown.
+        if (bitmapOriginal != null) {
+            qrImage.setImageBitmap(bitmapOriginal);
+        }
+    }
+}

@@ -1,0 +1,896 @@
+package org.talnefen.messenger.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import androidx.multidex.MultiDex;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+
+import app.session.SettingsCache;
+import app.security.reauth.ReenterPasswordLauncher;
+import app.analytics.Tracker;
+import app.audio.playback.AudioPlayer;
+import app.common.analyzer.AnalyzerDetector;
+import app.chat.session.ChatSessionStarter;
+import app.DialogPresenter;
+import app.svg.SvgDecoder;
+import app.svg.SvgDrawableFactory;
+import app.svg.SvgFormatChecker;
+import app.common.image.ImageLoader;
+import app.theme.api.ThemeResolver;
+import app.context.ContextProvider;
+import app.crypto.service.CryptoService;
+import app.data.repository.DraftRepository;
+import app.data.repository.MembershipRepository;
+import app.data.repository.MessageRepository;
+import app.data.repository.MetaRepository;
+import app.data.repository.SignatureRepository;
+import app.data.repository.UploadingAttachmentRepository;
+import app.delivery.TaskSyncOperations;
+import app.delivery.notify.MessageStore;
+import app.messaging.sender.DeadlineScheduler;
+import app.di.ActivityLifecycleTracker;
+import app.di.AppEndpointsDefinition;
+import app.di.AppSettingsDefinition;
+import app.di.AppStateStoreDefinition;
+import app.di.AudioPlayerDefinition;
+import app.di.ChainApiDefinition;
+import app.di.ChainSessionDefinition;
+import app.di.ChainStoreDefinition;
+import app.di.ChatSessionStarterDefinition;
+import app.di.ContextProviderDefinition;
+import app.di.CryptoServiceDefinition;
+import app.di.DatabaseServiceDefinition;
+import app.di.DialogPresenterDefinition;
+import app.di.DraftMaintenanceJobsDefinition;
+import app.di.DraftRepositoryDefinition;
+import app.di.FileStoreDefinition;
+import app.di.ImageLoaderDefinition;
+import app.di.JsonParserDefinition;
+import app.di.KoinHolder;
+import app.di.MembershipRepositoryDefinition;
+import app.di.MessageFormatterDefinition;
+import app.di.MessageRepositoryDefinition;
+import app.di.MessageStoreDefinition;
+import app.di.MetaRepositoryDefinition;
+import app.di.PermissionRequesterDefinition;
+import app.di.SecureStateDefinition;
+import app.di.SessionStoreDefinition;
+import app.di.SettingsCacheDefinition;
+import app.di.SignatureRepositoryDefinition;
+import app.di.SyncManagerDefinition;
+import app.di.TaskQueueDefinition;
+import app.di.TaskServiceDefinition;
+import app.di.TaskSyncOperationsDefinition;
+import app.di.ThemeResolverDefinition;
+import app.di.TokenSyncTask;
+import app.di.TrackerDefinition;
+import app.di.TransportManagerDefinition;
+import app.di.UploadingAttachmentRepositoryDefinition;
+import app.draft.maintenance.DraftMaintenanceJobs;
+import app.events2.EventReceiver;
+import app.events.placeholder.EmptyEventC;
+import app.events.session.PasscodeExitEvent;
+import app.events.session.SessionEvent;
+import app.attachment.task.meta.ExpiredAttachmentCleanup;
+import app.cache.membership.MembershipStatusSync;
+import app.json.mapping.JsonParser;
+import app.lifecycle.foreground.ForegroundHandler;
+import app.mentions.MessageFormatter;
+import app.net.config.AppEndpoints;
+import app.auth.session.TokenRefresher;
+import app.chain.api.ChainApi;
+import app.chain.api.ChainSession;
+import app.chain.api.ChainStore;
+import app.task.queue.TaskQueue;
+import app.network.task2.TaskService;
+import app.prefs.state.AppStateStore;
+import app.permission.PermissionRequester;
+import app.security.secure.SecureState;
+import app.session.store.SessionStore;
+import app.settings.events.SecureModeEvent;
+import app.settings.events.SessionTokenChangedEvent;
+import app.settings2.AppSettings;
+import app.filecache.store.FileStore;
+import app.transport.events.TransportActivityEvent;
+import app.transport.events.TransportGoneEvent;
+import app.transport.manager.TransportManager;
+import shared.sync.SyncManager;
+
+import b.b.g.a.t.b.x1;
+import b.e.b.g.c_2;
+import b.e.b.j.a;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.talnefen.messenger.activity.secure.SecureView;
+import org.talnefen.messenger.database.database.Contact;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.Group;
+import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.database.database.Meta;
+import org.talnefen.messenger.database.database.Ticket;
+import org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker;
+import org.koin.core.error.KoinAppAlreadyStartedException;
+
+/**
+ * Application entry point. It starts the dependency container, the image pipeline and lifecycle
+ * tracking, then resets delivery state left by the previous process. The foreground and background
+ * callbacks decide whether the chain session stays open.
+ */
+public class App extends Application implements ActivityLifecycleTracker.ForegroundListener {
+    public static boolean isDebugMode;
+    public static volatile boolean isInForeground;
+    public static volatile boolean isSecureViewShown;
+    public static volatile boolean isFirstLaunch = true;
+    public static boolean isEventSubscribed;
+    public static long startTimeMillis;
+    public static Context appContext;
+    public static boolean isSyncEnabled;
+    public static final Companion COMPANION = new Companion(null);
+    /**
+     * Raised by TransportActivityEvent, lowered by TransportGoneEvent and reset to 0 on every
+     * foreground. shouldStopEvents treats any value at or below 0 as no active screens, so a count
+     * pushed below zero still allows stopping.
+     */
+    public int activeScreenCount;
+    public boolean isInBackground;
+    public Handler mainHandler = new Handler();
+    public final a appModule;
+    public final a dataModule;
+    public final a serviceModule;
+    public final a networkModule;
+
+    /**
+     * The modules are built here, before onCreate, so the final fields are set by the time the
+     * container is started with them.
+     */
+    public App() {
+        // Registers the app-wide singletons with Koin
+        final class AppModuleDeclaration extends Lambda implements Function1 {
+            /**
+             * Every entry is a single definition with the same flags. DatabaseService is the only
+             * one whose definition is built with this App instance; the rest use shared INSTANCE
+             * objects.
+             */
+            @Override
+            public Object invoke(Object receiver) {
+                a module = (a) receiver;
+                FileStoreDefinition fileStoreDefinition = FileStoreDefinition.INSTANCE;
+                b.e.b.g.b_2 single = b.e.b.g.b_2.Single;
+                b.e.b.g.a fileStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(FileStore.class));
+                fileStoreBean.b(fileStoreDefinition);
+                fileStoreBean.c(single);
+                module.a(fileStoreBean, new c_2(false, false));
+                ThemeResolverDefinition themeResolverDefinition = ThemeResolverDefinition.INSTANCE;
+                b.e.b.g.a themeResolverBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ThemeResolver.class));
+                themeResolverBean.b(themeResolverDefinition);
+                themeResolverBean.c(single);
+                module.a(themeResolverBean, new c_2(false, false));
+                DatabaseServiceDefinition databaseServiceDefinition = new DatabaseServiceDefinition(App.this);
+                b.e.b.g.a databaseServiceBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DatabaseService.class));
+                databaseServiceBean.b(databaseServiceDefinition);
+                databaseServiceBean.c(single);
+                module.a(databaseServiceBean, new c_2(false, false));
+                JsonParserDefinition jsonParserDefinition = JsonParserDefinition.INSTANCE;
+                b.e.b.g.a jsonParserBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(JsonParser.class));
+                jsonParserBean.b(jsonParserDefinition);
+                jsonParserBean.c(single);
+                module.a(jsonParserBean, new c_2(false, false));
+                TaskServiceDefinition taskServiceDefinition = TaskServiceDefinition.INSTANCE;
+                b.e.b.g.a taskServiceBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TaskService.class));
+                taskServiceBean.b(taskServiceDefinition);
+                taskServiceBean.c(single);
+                module.a(taskServiceBean, new c_2(false, false));
+                ChainStoreDefinition chainStoreDefinition = ChainStoreDefinition.INSTANCE;
+                b.e.b.g.a chainStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChainStore.class));
+                chainStoreBean.b(chainStoreDefinition);
+                chainStoreBean.c(single);
+                module.a(chainStoreBean, new c_2(false, false));
+                AudioPlayerDefinition audioPlayerDefinition = AudioPlayerDefinition.INSTANCE;
+                b.e.b.g.a audioPlayerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AudioPlayer.class));
+                audioPlayerBean.b(audioPlayerDefinition);
+                audioPlayerBean.c(single);
+                module.a(audioPlayerBean, new c_2(false, false));
+                PermissionRequesterDefinition permissionRequesterDefinition = PermissionRequesterDefinition.INSTANCE;
+                b.e.b.g.a permissionRequesterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(PermissionRequester.class));
+                permissionRequesterBean.b(permissionRequesterDefinition);
+                permissionRequesterBean.c(single);
+                module.a(permissionRequesterBean, new c_2(false, false));
+                MessageFormatterDefinition messageFormatterDefinition = MessageFormatterDefinition.INSTANCE;
+                b.e.b.g.a messageFormatterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MessageFormatter.class));
+                messageFormatterBean.b(messageFormatterDefinition);
+                messageFormatterBean.c(single);
+                module.a(messageFormatterBean, new c_2(false, false));
+                ChainApiDefinition chainApiDefinition = ChainApiDefinition.INSTANCE;
+                b.e.b.g.a chainApiBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChainApi.class));
+                chainApiBean.b(chainApiDefinition);
+                chainApiBean.c(single);
+                module.a(chainApiBean, new c_2(false, false));
+                ChainSessionDefinition chainSessionDefinition = ChainSessionDefinition.INSTANCE;
+                b.e.b.g.a chainSessionBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChainSession.class));
+                chainSessionBean.b(chainSessionDefinition);
+                chainSessionBean.c(single);
+                module.a(chainSessionBean, new c_2(false, false));
+                AppSettingsDefinition appSettingsDefinition = AppSettingsDefinition.INSTANCE;
+                b.e.b.g.a appSettingsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AppSettings.class));
+                appSettingsBean.b(appSettingsDefinition);
+                appSettingsBean.c(single);
+                module.a(appSettingsBean, new c_2(false, false));
+                CryptoServiceDefinition cryptoServiceDefinition = CryptoServiceDefinition.INSTANCE;
+                b.e.b.g.a cryptoServiceBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(CryptoService.class));
+                cryptoServiceBean.b(cryptoServiceDefinition);
+                cryptoServiceBean.c(single);
+                module.a(cryptoServiceBean, new c_2(false, false));
+                MessageStoreDefinition messageStoreDefinition = MessageStoreDefinition.INSTANCE;
+                b.e.b.g.a messageStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MessageStore.class));
+                messageStoreBean.b(messageStoreDefinition);
+                messageStoreBean.c(single);
+                module.a(messageStoreBean, new c_2(false, false));
+                TaskSyncOperationsDefinition taskSyncOperationsDefinition = TaskSyncOperationsDefinition.INSTANCE;
+                b.e.b.g.a taskSyncOperationsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TaskSyncOperations.class));
+                taskSyncOperationsBean.b(taskSyncOperationsDefinition);
+                taskSyncOperationsBean.c(single);
+                module.a(taskSyncOperationsBean, new c_2(false, false));
+                TransportManagerDefinition transportManagerDefinition = TransportManagerDefinition.INSTANCE;
+                b.e.b.g.a transportManagerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TransportManager.class));
+                transportManagerBean.b(transportManagerDefinition);
+                transportManagerBean.c(single);
+                module.a(transportManagerBean, new c_2(false, false));
+                TaskQueueDefinition taskQueueDefinition = TaskQueueDefinition.INSTANCE;
+                b.e.b.g.a taskQueueBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TaskQueue.class));
+                taskQueueBean.b(taskQueueDefinition);
+                taskQueueBean.c(single);
+                module.a(taskQueueBean, new c_2(false, false));
+                AppEndpointsDefinition appEndpointsDefinition = AppEndpointsDefinition.INSTANCE;
+                b.e.b.g.a appEndpointsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AppEndpoints.class));
+                appEndpointsBean.b(appEndpointsDefinition);
+                appEndpointsBean.c(single);
+                module.a(appEndpointsBean, new c_2(false, false));
+                SessionStoreDefinition sessionStoreDefinition = SessionStoreDefinition.INSTANCE;
+                b.e.b.g.a sessionStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SessionStore.class));
+                sessionStoreBean.b(sessionStoreDefinition);
+                sessionStoreBean.c(single);
+                module.a(sessionStoreBean, new c_2(false, false));
+                ContextProviderDefinition contextProviderDefinition = ContextProviderDefinition.INSTANCE;
+                b.e.b.g.a contextProviderBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ContextProvider.class));
+                contextProviderBean.b(contextProviderDefinition);
+                contextProviderBean.c(single);
+                module.a(contextProviderBean, new c_2(false, false));
+                TrackerDefinition trackerDefinition = TrackerDefinition.INSTANCE;
+                b.e.b.g.a trackerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(Tracker.class));
+                trackerBean.b(trackerDefinition);
+                trackerBean.c(single);
+                module.a(trackerBean, new c_2(false, false));
+                AppStateStoreDefinition appStateStoreDefinition = AppStateStoreDefinition.INSTANCE;
+                b.e.b.g.a appStateStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AppStateStore.class));
+                appStateStoreBean.b(appStateStoreDefinition);
+                appStateStoreBean.c(single);
+                module.a(appStateStoreBean, new c_2(false, false));
+                DraftMaintenanceJobsDefinition draftMaintenanceJobsDefinition = DraftMaintenanceJobsDefinition.INSTANCE;
+                b.e.b.g.a draftMaintenanceJobsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class));
+                draftMaintenanceJobsBean.b(draftMaintenanceJobsDefinition);
+                draftMaintenanceJobsBean.c(single);
+                module.a(draftMaintenanceJobsBean, new c_2(false, false));
+                SecureStateDefinition secureStateDefinition = SecureStateDefinition.INSTANCE;
+                b.e.b.g.a secureStateBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SecureState.class));
+                secureStateBean.b(secureStateDefinition);
+                secureStateBean.c(single);
+                module.a(secureStateBean, new c_2(false, false));
+                DialogPresenterDefinition dialogPresenterDefinition = DialogPresenterDefinition.INSTANCE;
+                b.e.b.g.a dialogPresenterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DialogPresenter.class));
+                dialogPresenterBean.b(dialogPresenterDefinition);
+                dialogPresenterBean.c(single);
+                module.a(dialogPresenterBean, new c_2(false, false));
+                SettingsCacheDefinition settingsCacheDefinition = SettingsCacheDefinition.INSTANCE;
+                b.e.b.g.a settingsCacheBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SettingsCache.class));
+                settingsCacheBean.b(settingsCacheDefinition);
+                settingsCacheBean.c(single);
+                module.a(settingsCacheBean, new c_2(false, false));
+                MetaRepositoryDefinition metaRepositoryDefinition = MetaRepositoryDefinition.INSTANCE;
+                b.e.b.g.a metaRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MetaRepository.class));
+                metaRepositoryBean.b(metaRepositoryDefinition);
+                metaRepositoryBean.c(single);
+                module.a(metaRepositoryBean, new c_2(false, false));
+                MessageRepositoryDefinition messageRepositoryDefinition = MessageRepositoryDefinition.INSTANCE;
+                b.e.b.g.a messageRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MessageRepository.class));
+                messageRepositoryBean.b(messageRepositoryDefinition);
+                messageRepositoryBean.c(single);
+                module.a(messageRepositoryBean, new c_2(false, false));
+                DraftRepositoryDefinition draftRepositoryDefinition = DraftRepositoryDefinition.INSTANCE;
+                b.e.b.g.a draftRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DraftRepository.class));
+                draftRepositoryBean.b(draftRepositoryDefinition);
+                draftRepositoryBean.c(single);
+                module.a(draftRepositoryBean, new c_2(false, false));
+                MembershipRepositoryDefinition membershipRepositoryDefinition = MembershipRepositoryDefinition.INSTANCE;
+                b.e.b.g.a membershipRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MembershipRepository.class));
+                membershipRepositoryBean.b(membershipRepositoryDefinition);
+                membershipRepositoryBean.c(single);
+                module.a(membershipRepositoryBean, new c_2(false, false));
+                SignatureRepositoryDefinition signatureRepositoryDefinition = SignatureRepositoryDefinition.INSTANCE;
+                b.e.b.g.a signatureRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SignatureRepository.class));
+                signatureRepositoryBean.b(signatureRepositoryDefinition);
+                signatureRepositoryBean.c(single);
+                module.a(signatureRepositoryBean, new c_2(false, false));
+                UploadingAttachmentRepositoryDefinition uploadingAttachmentRepositoryDefinition = UploadingAttachmentRepositoryDefinition.INSTANCE;
+                b.e.b.g.a uploadingAttachmentRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(UploadingAttachmentRepository.class));
+                uploadingAttachmentRepositoryBean.b(uploadingAttachmentRepositoryDefinition);
+                uploadingAttachmentRepositoryBean.c(single);
+                module.a(uploadingAttachmentRepositoryBean, new c_2(false, false));
+                ImageLoaderDefinition imageLoaderDefinition = ImageLoaderDefinition.INSTANCE;
+                b.e.b.g.a imageLoaderBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ImageLoader.class));
+                imageLoaderBean.b(imageLoaderDefinition);
+                imageLoaderBean.c(single);
+                module.a(imageLoaderBean, new c_2(false, false));
+                SyncManagerDefinition syncManagerDefinition = SyncManagerDefinition.INSTANCE;
+                b.e.b.g.a syncManagerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SyncManager.class));
+                syncManagerBean.b(syncManagerDefinition);
+                syncManagerBean.c(single);
+                module.a(syncManagerBean, new c_2(false, false));
+                ChatSessionStarterDefinition chatSessionStarterDefinition = ChatSessionStarterDefinition.INSTANCE;
+                b.e.b.g.a chatSessionStarterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChatSessionStarter.class));
+                chatSessionStarterBean.b(chatSessionStarterDefinition);
+                chatSessionStarterBean.c(single);
+                module.a(chatSessionStarterBean, new c_2(false, false));
+                return Unit.INSTANCE;
+            }
+
+            public AppModuleDeclaration() {
+                super(1);
+            }
+        }
+        // These four fields go to the container in onCreate in a fixed order: app, data, service,
+        // network.
+        appModule = x1.G2(false, false, new AppModuleDeclaration(), 3);
+        dataModule = x1.G2(false, false, AppModules.DATA_MODULE, 3);
+        serviceModule = x1.G2(false, false, AppModules.SERVICE_MODULE, 3);
+        networkModule = x1.G2(false, false, AppModules.NETWORK_MODULE, 3);
+    }
+
+    /**
+     * Re-registers the "info" callback only when the session is open, the "info" subscription is
+     * missing and isEventSubscribed is set. A closed session or an intact subscription is left
+     * alone. Runs from the 200 ms loop started in onCreate and once after each foreground.
+     */
+    public static final void checkEventSubscription(App appInstance) {
+        ChainSession chainSession = (ChainSession) x1.R0(appInstance).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
+        boolean isConnected = chainSession.isOpen();
+        boolean isSubscribed = ((ChainSession) x1.R0(appInstance).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSubscribed("info");
+        if (isConnected && !isSubscribed && isEventSubscribed) {
+            System.out.println("EVENT_HOLDER subscribe again");
+            EventReceiver.INSTANCE.registerInfoCallback();
+        }
+    }
+
+    /**
+     * Runs when the app leaves the foreground. The session closes only if shouldStopEvents agrees,
+     * and periodic sync is scheduled only when the setting is on.
+     */
+    @Override
+    public void onBackground() {
+        ((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(false);
+        // Must be set before shouldStopEvents, which returns false unless isInBackground is true.
+        isInBackground = true;
+        if (shouldStopEvents()) {
+            stopEvents();
+        }
+        if (((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPeriodicSyncEnabled()) {
+            // The worker runs only while a network is connected.
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+            Class workerClass = StayinAliveSynchronizationWorker.class;
+            TimeUnit unit = TimeUnit.MINUTES;
+            // 15 minutes is the shortest interval WorkManager accepts for periodic work. The first
+            // run waits 10 minutes.
+            WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(workerClass, 15L, unit)
+                    .setConstraints(constraints).setInitialDelay(10L, unit)).build();
+            PeriodicWorkRequest periodicSyncRequest = (PeriodicWorkRequest) request;
+            // KEEP leaves an already-enqueued job under this unique name untouched. Going to
+            // background repeatedly neither restarts the 15-minute schedule nor stacks duplicate
+            // jobs.
+            WorkManager.getInstance(((ContextProvider) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()
+                    .getApplicationContext())
+                    .enqueueUniquePeriodicWork("org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker",
+                    ExistingPeriodicWorkPolicy.KEEP, periodicSyncRequest);
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // MultiDex.install has to run here, right after the base context is attached and before
+        // any class from a secondary dex is loaded. onCreate would be too late.
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    /**
+     * Runs when the app returns to the foreground.
+     */
+    @Override
+    public void onForeground() {
+        ((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(true);
+        // The screen count restarts from 0, so an unbalanced count from the background period does
+        // not carry over.
+        activeScreenCount = 0;
+        isInBackground = false;
+        // The session is started only when sync is enabled and it is not already open.
+        if (isSyncEnabled && !((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
+            ((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+        }
+        // One-shot subscription check 200 ms later. Each foreground posts a new Runnable, so
+        // removeCallbacks only drops pending posts of this same object.
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                App.checkEventSubscription(App.this);
+                App.this.mainHandler.removeCallbacks(this);
+            }
+        }, 200L);
+        ForegroundHandler.INSTANCE.onAppForeground();
+    }
+
+    /**
+     * True only when no screen is active (count at or below 0), the app is in background and
+     * DeadlineScheduler has nothing pending. Example: count 0 and in background, but one pending
+     * deadline, gives false and the session stays open.
+     */
+    public final boolean shouldStopEvents() {
+        boolean shouldStop = activeScreenCount <= 0 && isInBackground;
+        boolean hasPendingWork = ((DeadlineScheduler) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).hasPending();
+        if (!shouldStop || hasPendingWork) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Closes the chain session unconditionally; both callers check shouldStopEvents first.
+     */
+    public final void stopEvents() {
+        ChainSession chainSession = (ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
+        chainSession.close();
+    }
+
+    /**
+     * Order matters here. The container starts before any lookup, then appContext and EventBus
+     * registration, then the image pipeline and lifecycle tracking, and last the startup reset of
+     * messages, metas, groups and contacts. trace.stop stays last so the trace spans the whole
+     * method.
+     */
+    @Override
+    public void onCreate() {
+        Trace trace = FirebasePerformance.startTrace("appOnCreate");
+        super.onCreate();
+        // Declares Context and Application as single definitions, then loads the four modules.
+        // With INFO logging on, it also logs the total definition count: root definitions plus
+        // each scope's definitions. For example, 40 root and scopes of 3 and 2 log "total 45".
+        final class StartKoinDeclaration extends Lambda implements Function1 {
+            @Override
+            public Object invoke(Object receiver) {
+                b.e.b.d koinApplication = (b.e.b.d) receiver;
+                b.e.b.i.b_2 level = b.e.b.i.b_2.INFO;
+                b.e.b.d.a = new b.e.a.b.a(level);
+                App app = App.this;
+                if (b.e.b.d.a.c(level)) {
+                    b.e.b.d.a.b("[init] declare Android Context");
+                }
+                b.e.b.m.a contextDefinitions = koinApplication.c.b.a_4;
+                b.e.a.a.a.a contextFactory = new b.e.a.a.a.a(app);
+                b.e.b.g.b_2 single = b.e.b.g.b_2.Single;
+                b.e.b.g.a contextBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(Context.class));
+                contextBean.b(contextFactory);
+                contextBean.c(single);
+                contextDefinitions.a(contextBean);
+                b.e.b.m.a applicationDefinitions = koinApplication.c.b.a_4;
+                b.e.a.a.a.b_2 applicationFactory = new b.e.a.a.a.b_2(app);
+                b.e.b.g.a applicationBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(Application.class));
+                applicationBean.b(applicationFactory);
+                applicationBean.c(single);
+                applicationDefinitions.a(applicationBean);
+                // Module order is fixed here: appModule, dataModule, serviceModule, networkModule.
+                a[] modules = new a[4];
+                App owner = App.this;
+                a mainModule = owner.appModule;
+                int scopedDefinitionCount = 0;
+                modules[0] = mainModule;
+                modules[1] = owner.dataModule;
+                modules[2] = owner.serviceModule;
+                modules[3] = owner.networkModule;
+                List moduleList = w.k.f.r(modules);
+                if (b.e.b.d.a.c(level)) {
+                    double loadDuration = x1.E2(new b.e.b.c_2(koinApplication, moduleList));
+                    int rootDefinitionCount = koinApplication.c.b.a_4.a_4.size();
+                    Iterable scopeDefinitions = koinApplication.c.a.a.values();
+                    ArrayList definitionCounts = new ArrayList<>(s.j.a.c.c.n.f.F(scopeDefinitions, 10));
+                    for (b.e.b.n.b_2 scopeDefinition : (Iterable<b.e.b.n.b_2>) scopeDefinitions) {
+                        definitionCounts.add(Integer.valueOf(scopeDefinition.a_4.size()));
+                    }
+                    for (Number number : (ArrayList<Number>) definitionCounts) {
+                        scopedDefinitionCount += number.intValue();
+                    }
+                    b.e.b.d.a.b("total " + (rootDefinitionCount + scopedDefinitionCount) + " registered definitions");
+                    b.e.b.d.a.b("load modules in " + loadDuration + " ms");
+                } else {
+                    koinApplication.a(moduleList);
+                }
+                return Unit.INSTANCE;
+            }
+
+            public StartKoinDeclaration() {
+                super(1);
+            }
+        }
+        StartKoinDeclaration declaration = new StartKoinDeclaration();
+        b.e.b.d koinApplication = new b.e.b.d(null);
+        b.e.b.a koin = koinApplication.c;
+        b.e.b.m.b_2 registry = koin.a;
+        b.e.b.n.a rootScope = koin.b;
+        registry.b.put(rootScope.b_4, rootScope);
+        // A second start in the same process throws KoinAppAlreadyStartedException. The check runs
+        // before the new application is recorded, so the first one stays in place.
+        if (b.e.b.f.a.a != null) {
+            throw new KoinAppAlreadyStartedException("A Koin Application has already been started");
+        }
+        b.e.b.f.a.a = koinApplication;
+        // Module declarations run only here, after the started application has been recorded.
+        declaration.invoke(koinApplication);
+        if (b.e.b.d.a.c(b.e.b.i.b_2.DEBUG)) {
+            double startDuration = x1.E2(new b.e.b.b_2(koinApplication));
+            b.e.b.d.a.a("instances started in " + startDuration + " ms");
+        } else {
+            koinApplication.c.a();
+        }
+        ((Tracker) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).init(this);
+        // startTimeMillis is taken after the container and Tracker are ready, not at process
+        // start.
+        startTimeMillis = System.currentTimeMillis();
+        // appContext stays unset until this line, and Companion.getAppContext throws if called
+        // earlier.
+        appContext = this;
+        ((ContextProvider) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).setContext(this);
+        // From here on, EventBus delivers to the @Subscribe methods below. Events posted before
+        // this line do not reach this instance.
+        EventBus.getDefault().register(this);
+        ((TaskQueue) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).pause();
+        ((TaskSyncOperations) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(TaskSyncOperations.class), null, null)).clearPending();
+        AnalyzerDetector.INSTANCE.cleanup();
+
+        // Fresco with an OkHttp network fetcher and SVG support
+        a0.d0_2 httpClient = x1.T0();
+        // SVG support needs three registrations that work as a set: the format checker, the
+        // decoder keyed by SVG_FORMAT and the drawable factory.
+        s.h.j.f.k.a pipelineConfigBuilder = new s.h.j.f.k.a(this, null);
+        pipelineConfigBuilder.b = new s.h.j.b.a.c_2(httpClient);
+        s.h.j.i.c_2.b_2 decoderConfigBuilder = new s.h.j.i.c_2.b_2();
+        s.h.i.c_2 svgFormat = SvgFormatChecker.SVG_FORMAT;
+        SvgFormatChecker svgFormatChecker = new SvgFormatChecker();
+        SvgDecoder svgDecoder = new SvgDecoder();
+        // The builder's lists and maps start as null and are created on first use. Adding to them
+        // without these checks would throw.
+        if (decoderConfigBuilder.b == null) {
+            decoderConfigBuilder.b = new ArrayList<>();
+        }
+        decoderConfigBuilder.b.add(svgFormatChecker);
+        if (decoderConfigBuilder.a == null) {
+            decoderConfigBuilder.a = new HashMap<>();
+        }
+        decoderConfigBuilder.a.put(svgFormat, svgDecoder);
+        pipelineConfigBuilder.c = new s.h.j.i.c_2(decoderConfigBuilder, null);
+        s.h.j.f.k pipelineConfig = new s.h.j.f.k(pipelineConfigBuilder, null);
+        s.h.g.a.a.b_2.b_3 draweeConfigBuilder = new s.h.g.a.a.b_2.b_3();
+        SvgDrawableFactory svgDrawableFactory = new SvgDrawableFactory();
+        if (draweeConfigBuilder.a == null) {
+            draweeConfigBuilder.a = new ArrayList<>();
+        }
+        draweeConfigBuilder.a.add(svgDrawableFactory);
+        s.h.g.a.a.b_2 draweeConfig = new s.h.g.a.a.b_2(draweeConfigBuilder, null);
+        s.h.j.r.b_2.b();
+        // A repeated initialization only logs a warning, and setup continues.
+        if (s.h.g.a.a.c_2.b) {
+            s.h.d.e.a.k(s.h.g.a.a.c_2.class,
+                    "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!");
+        } else {
+            s.h.g.a.a.c_2.b = true;
+        }
+        s.h.j.f.o.a = true;
+        if (!s.h.l.m.a.b()) {
+            s.h.j.r.b_2.b();
+            // Native code is loaded by reflection. Every failure path is handled the same way, so
+            // a missing class or method does not stop startup.
+            try {
+                Class.forName("com.facebook.imagepipeline.nativecode.NativeCodeInitializer")
+                        .getMethod("init", Context.class).invoke(null, this);
+            } catch (ClassNotFoundException e) {
+                s.h.l.m.a.a(new s.h.l.m.c_2());
+            } catch (IllegalAccessException e) {
+                s.h.l.m.a.a(new s.h.l.m.c_2());
+            } catch (InvocationTargetException e) {
+                s.h.l.m.a.a(new s.h.l.m.c_2());
+            } catch (NoSuchMethodException e) {
+                s.h.l.m.a.a(new s.h.l.m.c_2());
+            } finally {
+                s.h.j.r.b_2.b();
+            }
+        }
+        Context applicationContext = getApplicationContext();
+        s.h.j.f.n.j(pipelineConfig);
+        s.h.j.r.b_2.b();
+        // The same instance is stored in both static fields.
+        SimpleDraweeView.j0 = s.h.g.a.a.c_2.a = new s.h.g.a.a.f(applicationContext, draweeConfig);
+        s.h.j.r.b_2.b();
+        s.h.j.r.b_2.b();
+
+        // Double-checked creation keeps a single tracker even if two threads get here. The second
+        // read inside the lock picks up one created in the meantime.
+        ActivityLifecycleTracker lifecycleTracker = ActivityLifecycleTracker.instance;
+        if (lifecycleTracker == null) {
+            synchronized (ActivityLifecycleTracker.class) {
+                lifecycleTracker = ActivityLifecycleTracker.instance;
+                if (lifecycleTracker == null) {
+                    lifecycleTracker = new ActivityLifecycleTracker(this, null);
+                    ActivityLifecycleTracker.instance = lifecycleTracker;
+                }
+            }
+        }
+        // Registers this App for onForeground and onBackground.
+        lifecycleTracker.addListener(this);
+        boolean firstRun = ((AppSettings) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isFirstRun();
+        ((AppSettings) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFirstRun(firstRun);
+        ((SessionStore) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null)).setReady(firstRun);
+        // Keeps the chain session alive and re-subscribes events every 200 ms
+        mainHandler.postDelayed(new Runnable() {
+            // Restarts the session only when it is not open yet still reports running, so a
+            // session that is not running stays closed. Reposts itself every time, so the loop
+            // continues for as long as the main looper runs.
+            @Override
+            public void run() {
+                if (!((ChainSession) x1.R0(App.this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()
+                        && ((ChainSession) x1.R0(App.this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
+                    ((ChainSession) x1.R0(App.this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+                }
+                App.checkEventSubscription(App.this);
+                App.this.mainHandler.postDelayed(this, 200L);
+            }
+        }, 200L);
+        Companion companion = COMPANION;
+        x1.c1(companion).setAuthenticated(x1.V0(companion).sharedIsAuthenticated());
+        // Token sync is deferred by 6000 ms (6 s) after startup.
+        mainHandler.postDelayed(new TokenSyncTask(this), 6000L);
+
+        // Resets the delivery state of messages left undelivered by the previous run
+        KoinHolder koinHolder = KoinHolder.INSTANCE;
+        // Every message still undelivered from the previous run gets delivered state 2. All of
+        // them are written back in one updateMessages call after the loop.
+        List<Message> messages = ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+                .findMessagesUndelivered();
+        // Holds ticket ids already refreshed, so a ticket shared by several messages has its
+        // status read, stored and cleared only once. For example, five messages on ticket 7
+        // trigger a single refresh.
+        Set<Long> handledTickets = new LinkedHashSet<>();
+        for (Message message : messages) {
+            message.setDelivered(2);
+            // Only a positive ticket id leads to a meta refresh; 0 or negative skips this block.
+            if (message.getTicketId() > 0L) {
+                KoinHolder holder = KoinHolder.INSTANCE;
+                Meta meta = x1.Y0(holder).getMeta(message.getTicketId());
+                if (meta != null) {
+                    long id = meta.getId();
+                    if (!handledTickets.contains(id)) {
+                        int ticketStatus = x1.V0(holder).getStatusFor(id);
+                        ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setStatus(id, ticketStatus);
+                        meta.setStatusId(ticketStatus);
+                        x1.Y0(holder).insertMetas(meta);
+                        x1.V0(holder).clearPendingFor(id);
+                        handledTickets.add(id);
+                    }
+                }
+            }
+            Ticket ticket = message.getTicket();
+            // Messages without a ticket are still saved by updateMessages. They are not re-added
+            // to MessageStore, and their running tasks are left alone.
+            if (ticket != null) {
+                // A secret ticket leaves the message marked as not decrypted.
+                message.setIsDecrypted(!ticket.isSecret());
+                // Cancels every task still running for this message and ticket before the message
+                // is re-added to MessageStore.
+                for (Number number : ((TaskQueue) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null))
+                        .getRunningTaskIds(message.getId(), message.getTicketId())) {
+                    int taskId = number.intValue();
+                    ((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                }
+                ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).addMessage(message);
+            }
+        }
+        ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).updateMessages(messages);
+        // Metas that are new, undelivered or draft get status -2, and so do their tickets. The
+        // tickets are collected and written in one insertOrReplaceTickets call after the loop.
+        List<Meta> metas = ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+                .findNewMetasUndeliveredOrDraft();
+        ArrayList<Ticket> tickets = new ArrayList<>();
+        for (Meta meta : metas) {
+            // This -3 check must run before setStatus(-2) below. It stamps the current time as
+            // pending-since for that meta id.
+            if (meta.getStatusId() == -3) {
+                ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
+                        .setPendingSince(meta.getId(), System.currentTimeMillis());
+            }
+            meta.setStatus(-2);
+            Ticket ticket = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                    .findTicketById(meta.getId());
+            // A meta with no ticket still gets its status reset and its tasks cancelled; only the
+            // ticket write is skipped.
+            if (ticket != null) {
+                ticket.setStatus(-2);
+                tickets.add(ticket);
+            }
+            // The meta id is passed as both ids when looking up running tasks.
+            for (Number number : ((TaskQueue) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null))
+                    .getRunningTaskIds(meta.getId(), meta.getId())) {
+                int taskId = number.intValue();
+                ((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+            }
+        }
+        ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).updateMetas(metas);
+        ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(tickets);
+        // Each group's sync state is reset with the negated id as the second value. For example,
+        // group 42 gets (42, -42, false).
+        List<Group> allGroups = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                .getAllGroups();
+        for (Group group : allGroups) {
+            long id = group.getId();
+            ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGroupSyncState(id, -id, false);
+        }
+        // All contacts are marked offline and written back, so no contact keeps an online flag
+        // from the previous run.
+        List<Contact> allContacts = x1.I0(koinHolder).getAllContacts();
+        Iterator<Contact> iterator = allContacts.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().setOnline(false);
+        }
+        x1.I0(koinHolder).insertOrReplaceContacts(allContacts);
+        x1.f0(koinHolder, new MembershipStatusSync());
+        x1.f0(koinHolder, new ExpiredAttachmentCleanup(null, 1));
+        if (x1.c1(koinHolder).isArchived()) {
+            ((AppStateStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).enablePiCode();
+        }
+        // If stopForegroundService returns true, the synchronization work is cancelled and the
+        // service is not started.
+        if (x1.j1(koinHolder).stopForegroundService()) {
+            x1.j1(koinHolder).cancelSynchronizationWork();
+        } else {
+            x1.j1(koinHolder).startForegroundService();
+        }
+        trace.stop();
+    }
+
+    @Subscribe
+    public final void onNewMessage(SessionEvent event) {
+        int status = event.status;
+    }
+
+    /**
+     * synchronized together with the isSecureViewShown check, so concurrent events open SecureView
+     * at most once while the flag stays true. This method never resets the flag.
+     */
+    @Subscribe
+    public final synchronized void onNewMessage(SecureModeEvent event) {
+        if (isSecureViewShown) {
+            return;
+        }
+        isSecureViewShown = true;
+        Intent intent = SecureView.createIntent(this);
+        intent.setFlags(335577088);
+        startActivity(intent);
+    }
+
+    /**
+     * Each event adds one active screen, and TransportGoneEvent removes one.
+     */
+    @Subscribe
+    public final void onNewMessage(TransportActivityEvent event) {
+        activeScreenCount++;
+    }
+
+    /**
+     * The session can close as soon as the last screen goes, provided the app is in background and
+     * no deadline is pending.
+     */
+    @Subscribe
+    public final void onNewMessage(TransportGoneEvent event) {
+        activeScreenCount--;
+        if (shouldStopEvents()) {
+            stopEvents();
+        }
+    }
+
+    /**
+     * The re-authentication screen is launched only when the launcher reports it is available.
+     */
+    @Subscribe
+    public final void onNewMessage(PasscodeExitEvent event) {
+        ReenterPasswordLauncher launcher = new ReenterPasswordLauncher();
+        if (launcher.isAvailable()) {
+            launcher.configure(true, false);
+            launcher.launch(this, true);
+        }
+    }
+
+    /**
+     * Copies the whole session from the shared source into SessionStore in one saveSession call.
+     * The token expiry arrives as a Number and is stored as a long.
+     */
+    @Subscribe
+    public final void onNewMessage(SessionTokenChangedEvent event) {
+        KoinHolder koinHolder = KoinHolder.INSTANCE;
+        SessionStore store = x1.c1(koinHolder);
+        boolean authenticated = x1.V0(koinHolder).sharedIsAuthenticated();
+        String token = x1.V0(koinHolder).sharedGetToken();
+        String refreshToken = x1.V0(koinHolder).sharedGetRefreshToken();
+        Number tokenExpire = x1.V0(koinHolder).sharedGetTokenExpire();
+        long tokenExpireMillis = tokenExpire.longValue();
+        String userEmail = x1.V0(koinHolder).sharedGetUserEmail();
+        long userId = x1.V0(koinHolder).sharedGetUserId();
+        String userName = x1.V0(koinHolder).sharedGetUserName();
+        String firstName = x1.V0(koinHolder).sharedGetFirstName();
+        String lastName = x1.V0(koinHolder).sharedGetLastName();
+        store.saveSession(authenticated, token, refreshToken, tokenExpireMillis, userEmail, userId, userName, firstName, lastName);
+    }
+
+    /**
+     * A token refresh is requested only while SessionStore reports syncing.
+     */
+    @Subscribe
+    public final void onNewMessage(EmptyEventC event) {
+        if (((SessionStore) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null)).isSyncing()) {
+            TokenRefresher.INSTANCE.refreshToken(null, null, null);
+        }
+    }
+
+    public static final class Companion implements b.e.b.e {
+        public Companion(DefaultConstructorMarker marker) {}
+
+        /**
+         * Throws UninitializedPropertyAccessException with "AppWideContext" until onCreate sets
+         * appContext; it never returns null.
+         */
+        public final Context getAppContext() {
+            Context context = App.appContext;
+            if (context == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("AppWideContext");
+                throw null;
+            }
+            return context;
+        }
+
+        @Override
+        public b.e.b.a getKoin() {
+            return x1.Q0();
+        }
+    }
+}

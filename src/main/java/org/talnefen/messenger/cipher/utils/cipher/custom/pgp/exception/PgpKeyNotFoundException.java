@@ -1,0 +1,4 @@
+package org.talnefen.messenger.cipher.utils.cipher.custom.pgp.exception;
+
+public class PgpKeyNotFoundException extends Exception {
+}

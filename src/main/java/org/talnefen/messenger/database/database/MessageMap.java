@@ -1,0 +1,54 @@
+package org.talnefen.messenger.database.database;
+
+import s.i.a.a.JsonIgnore;
+import s.i.a.a.JsonIgnoreProperties;
+import s.i.a.a.JsonProperty;
+
+/**
+ * JSON carries id as "mi" and createTimestamp as "cd", and unknown fields are ignored. ticketId is
+ * not part of the JSON and keeps its default unless set after parsing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class MessageMap {
+
+    @JsonProperty("mi")
+    public long id;
+    @JsonProperty("cd")
+    public long createTimestamp;
+
+    @JsonIgnore
+    public long ticketId;
+
+    public MessageMap() {
+    }
+
+    public MessageMap(long id, long ticketId, long createTimestamp) {
+        this.id = id;
+        this.ticketId = ticketId;
+        this.createTimestamp = createTimestamp;
+    }
+
+    public long getCreateTimestamp() {
+        return createTimestamp;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public long getTicketId() {
+        return ticketId;
+    }
+
+    public void setCreateTimestamp(long createTimestamp) {
+        this.createTimestamp = createTimestamp;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setTicketId(long ticketId) {
+        this.ticketId = ticketId;
+    }
+}

@@ -1,0 +1,99 @@
+package org.talnefen.messenger.service.stayinalive;
+
+import android.content.Context;
+
+import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.chain.api.ChainSession;
+import app.di.KoinHolder;
+import app.settings2.AppSettings;
+import app.ticket.loader2.DoneCallback;
+import app.ticket.loader2.TicketWaiter;
+
+import b.e.b.Koin;
+import b.e.b.KoinComponent;
+
+import w.p.c.DefaultConstructorMarker;
+import w.p.c.Intrinsics;
+import w.p.c.Reflection;
+
+public final class StayinAliveSynchronizationWorker extends Worker
+        implements KoinComponent {
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+    }
+    public static final StayinAliveSynchronizationWorker.Companion Companion =
+            new StayinAliveSynchronizationWorker.Companion((DefaultConstructorMarker) null);
+
+    public StayinAliveSynchronizationWorker(Context appContext, WorkerParameters workerParameters) {
+        super(appContext, workerParameters);
+        Intrinsics.e(appContext, "appContext");
+        Intrinsics.e(workerParameters, "workerParameters");
+    }
+
+    @Override
+    public final Koin getKoin() {
+        return KoinHolder.getGlobalKoin();
+    }
+
+    @Override
+    public Result doWork() {
+        System.out.println("WORKER " + "Worker #org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker started");
+        // A running chain session counts as the app being in the foreground, so the work fails
+        // with "IN FOREGROUND". Otherwise the session is enabled and isReady() is called; its
+        // result is not used.
+        if (((ChainSession) getKoin().b
+                .b(Reflection.a(ChainSession.class), null, null)).isRunning()) {
+            Result result = Result.failure(new Data.Builder()
+                    .putString("reason", "IN FOREGROUND")
+                    .build());
+            Intrinsics.d(result, "failure(Data.Builder().putString(RESULT_KEY, \"IN FOREGROUND\").build())");
+            return result;
+        } else {
+            ((ChainSession) getKoin().b
+                    .b(Reflection.a(ChainSession.class), null, null)).setEnabled(true);
+            ((ChainSession) getKoin().b
+                    .b(Reflection.a(ChainSession.class), null, null)).isReady();
+        }
+        // A main map id of 0 means nothing to sync yet. It reports success rather than failure.
+        if (((AppSettings) getKoin().b
+                .b(Reflection.a(AppSettings.class), null, null)).getMainMapId() == 0L) {
+            Result result = Result.success(new Data.Builder()
+                    .putString("reason", "NO MAIN MAP YET")
+                    .build());
+            Intrinsics.d(result, "success(Data.Builder().putString(RESULT_KEY, \"NO MAIN MAP YET\").build())");
+            return result;
+        }
+        long begin = System.currentTimeMillis();
+        // onDone starts the chain session only if it isn't already running, so an app opened
+        // meanwhile is not started twice.
+        new TicketWaiter(new DoneCallback() {
+            @Override
+            public void onDone() {
+                System.out.println("WORKER " + ("Completed " +
+                        ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
+                                .b(Reflection.a(ChainSession.class), null, null))
+                                .isRunning() + "  /  " +
+                        ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
+                                .b(Reflection.a(ChainSession.class), null, null))
+                                .isConnected()));
+                if (!((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
+                        .b(Reflection.a(ChainSession.class), null, null)).isRunning()) {
+                    ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
+                            .b(Reflection.a(ChainSession.class), null, null)).start();
+                }
+            }
+        }).start(begin);
+        System.out.println("WORKER " + "Worker #org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker completed");
+        // "FINISH" is returned as soon as start(begin) returns, whether or not onDone has run.
+        Result result = Result.success(new Data.Builder()
+                .putString("reason", "FINISH")
+                .build());
+        Intrinsics.d(result, "success(Data.Builder().putString(RESULT_KEY, \"FINISH\").build())");
+        return result;
+    }
+}
