@@ -1,6 +1,6 @@
 package connection;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one fixed state. equals is not overridden, so instances compare by identity.
@@ -10,7 +10,7 @@ public final class ConnectionHolder {
     public final ConnectionState state;
 
     public ConnectionHolder(ConnectionState state) {
-        j.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.state = state;
     }
     

@@ -3,7 +3,7 @@ package loadingevents;
 import java.util.List;
 
 import app.ticket.TicketRecord;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnGroupMapLoaded {
 
@@ -11,7 +11,7 @@ public final class OnGroupMapLoaded {
     public final List<TicketRecord> map;
 
     public OnGroupMapLoaded(long groupId, List<? extends TicketRecord> map) {
-        j.e(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         this.groupId = groupId;
         // The cast only changes the static type and keeps the caller's list itself. Later changes
         // to that list alter equals and hashCode.
@@ -24,7 +24,7 @@ public final class OnGroupMapLoaded {
         if (!(obj instanceof OnGroupMapLoaded)) return false;
         OnGroupMapLoaded dataLoaded = (OnGroupMapLoaded) obj;
         if (groupId != dataLoaded.groupId) return false;
-        if (!j.a(map, dataLoaded.map)) return false;
+        if (!Intrinsics.areEqual(map, dataLoaded.map)) return false;
         return true;
     }
 

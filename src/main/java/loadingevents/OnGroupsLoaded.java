@@ -3,14 +3,14 @@ package loadingevents;
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Group;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnGroupsLoaded {
 
     public final List<Group> groups;
 
     public OnGroupsLoaded(List<? extends Group> groups) {
-        j.e(groups, "groups");
+        Intrinsics.checkNotNullParameter(groups, "groups");
         // The cast keeps the caller's list itself, so changes made to it later show up in this
         // event's equals and hashCode.
         this.groups = (List<Group>) groups;
@@ -21,7 +21,7 @@ public final class OnGroupsLoaded {
         if (this == obj) return true;
         if (!(obj instanceof OnGroupsLoaded)) return false;
         OnGroupsLoaded groupsLoaded = (OnGroupsLoaded) obj;
-        if (!j.a(groups, groupsLoaded.groups)) return false;
+        if (!Intrinsics.areEqual(groups, groupsLoaded.groups)) return false;
         return true;
     }
 

@@ -1,7 +1,7 @@
 package loadingevents;
 
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a ticket with one message id, and both take part in equals and hashCode.
@@ -12,7 +12,7 @@ public final class OnMessageUpdateRequested {
     public final long messageId;
 
     public OnMessageUpdateRequested(Meta ticket, long messageId) {
-        j.e(ticket, "ticket");
+        Intrinsics.checkNotNullParameter(ticket, "ticket");
         this.ticket = ticket;
         this.messageId = messageId;
     }
@@ -22,7 +22,7 @@ public final class OnMessageUpdateRequested {
         if (this == obj) return true;
         if (!(obj instanceof OnMessageUpdateRequested)) return false;
         OnMessageUpdateRequested updateRequested = (OnMessageUpdateRequested) obj;
-        if (!j.a(ticket, updateRequested.ticket)) return false;
+        if (!Intrinsics.areEqual(ticket, updateRequested.ticket)) return false;
         if (messageId != updateRequested.messageId) return false;
         return true;
     }

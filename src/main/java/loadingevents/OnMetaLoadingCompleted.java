@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.chat.model2.ChatItem;
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equal when meta and mapChatAdapter both match. The list's hashCode follows its contents, not its
@@ -16,8 +16,8 @@ public final class OnMetaLoadingCompleted {
     public final List<ChatItem> mapChatAdapter;
 
     public OnMetaLoadingCompleted(Meta meta, List<? extends ChatItem> mapChatAdapter) {
-        j.e(meta, "meta");
-        j.e(mapChatAdapter, "mapChatAdapter");
+        Intrinsics.checkNotNullParameter(meta, "meta");
+        Intrinsics.checkNotNullParameter(mapChatAdapter, "mapChatAdapter");
         this.meta = meta;
         // The cast keeps the caller's list itself, so items added to it later change this event's
         // hash.
@@ -29,8 +29,8 @@ public final class OnMetaLoadingCompleted {
         if (this == obj) return true;
         if (!(obj instanceof OnMetaLoadingCompleted)) return false;
         OnMetaLoadingCompleted loadingCompleted = (OnMetaLoadingCompleted) obj;
-        if (!j.a(meta, loadingCompleted.meta)) return false;
-        if (!j.a(mapChatAdapter, loadingCompleted.mapChatAdapter)) return false;
+        if (!Intrinsics.areEqual(meta, loadingCompleted.meta)) return false;
+        if (!Intrinsics.areEqual(mapChatAdapter, loadingCompleted.mapChatAdapter)) return false;
         return true;
     }
 

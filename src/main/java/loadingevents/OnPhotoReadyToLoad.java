@@ -1,6 +1,6 @@
 package loadingevents;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnPhotoReadyToLoad {
 
@@ -24,7 +24,7 @@ public final class OnPhotoReadyToLoad {
         OnPhotoReadyToLoad readyToLoad = (OnPhotoReadyToLoad) obj;
         if (hashcodeImageView != readyToLoad.hashcodeImageView) return false;
         if (imageId != readyToLoad.imageId) return false;
-        if (!j.a(isAnimated, readyToLoad.isAnimated)) return false;
+        if (!Intrinsics.areEqual(isAnimated, readyToLoad.isAnimated)) return false;
         return true;
     }
 

@@ -1,10 +1,11 @@
 package unnamed;
 
 import connection.Counter;
+import org.koin.java.KoinJavaComponent;
 import app.message.data.MessageStore;
 import app.chain.api.ChainApi;
 import app.network.socket.SocketManager;
-import b.b.g.a.t.b.x1;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,18 +40,18 @@ public final class FlushQueueAction extends Lambda implements Function0 {
                     // posted.
                     e.printStackTrace();
                 }
-            } else if (((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft() != null && ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).isArchived()) {
+            } else if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft() != null && ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).isArchived()) {
                 long currentTimeMillis = System.currentTimeMillis();
-                ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).leaveChain(currentTimeMillis, null, null);
-                ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).deleteChain(null, null, null);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).leaveChain(currentTimeMillis, null, null);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).deleteChain(null, null, null);
             }
             SocketManager manager = SocketManager.INSTANCE;
             // Posted on every mode-1 path, whichever branch ran above.
-            b.c.a.c_2.b().h(new Counter(0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Counter(0));
             return Unit.INSTANCE;
         }
         SocketManager socketManager = SocketManager.INSTANCE;
-        b.c.a.c_2.b().h(new Counter(3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Counter(3));
         return Unit.INSTANCE;
     }
 

@@ -1,12 +1,13 @@
 package app.analytics;
 
 import android.app.Application;
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
 import app.context.ContextProvider;
-import app.di.holder.KoinHolder;
+
 import app.settings2.AppSettings;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
  * Shared through INSTANCE. Most methods catch and drop Firebase failures, so tracking rarely
  * breaks the caller.
  */
-public final class FirebaseTracker implements Tracker, b.e.b.e {
+public final class FirebaseTracker implements Tracker, org.koin.core.KoinComponent {
     public static final FirebaseTracker INSTANCE = new FirebaseTracker();
 
     @Override // app.analytics.Tracker
@@ -47,7 +48,7 @@ public final class FirebaseTracker implements Tracker, b.e.b.e {
             extended.putString("index", String.valueOf(getIndex()));
             // Copied last, so caller keys named "content" or "index" override the defaults.
             extended.putAll(bundle);
-            FirebaseAnalytics.getInstance(((ContextProvider) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()).b.b(null, eventName, extended, false, true, null);
+            FirebaseAnalytics.getInstance(((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()).b.b(null, eventName, extended, false, true, null);
         } catch (Throwable cause) {
             // Analytics failures are ignored
         }
@@ -103,13 +104,13 @@ public final class FirebaseTracker implements Tracker, b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     public final long getIndex() {
         // Read from AppSettings on each call, so every event carries the current index.
-        return ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAnalyticsIndex();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAnalyticsIndex();
     }
 
     public void logEventWithIndex(Context context, String eventName, long index) {

@@ -1,6 +1,7 @@
 package app.announcement;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,8 +12,8 @@ import org.json.JSONObject;
 
 public abstract class AnnouncementMessage {
     public static final AnnouncementMessage Companion = null;
-    public static final List<String> endActions = w.k.f.r(new String[]{"del_user", "exit_user", "alarmEnd"});
-    public static final List<String> startActions = w.k.f.r(new String[]{"add_user", "ticket_complete", "alarmStart"});
+    public static final List<String> endActions = CollectionsKt.listOf(new String[]{"del_user", "exit_user", "alarmEnd"});
+    public static final List<String> startActions = CollectionsKt.listOf(new String[]{"add_user", "ticket_complete", "alarmStart"});
     public final String action;
 
     public AnnouncementMessage(String action, DefaultConstructorMarker marker) {

@@ -1,15 +1,15 @@
 package app.api;
 
-import a0.l0;
+import okhttp3.ResponseBody;
 
-import c0.f0.w_2;
-import c0.f0.y_2;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Yields a call for an l0 result from the given link.
  */
 public interface AttachmentApi {
-    @c0.f0.f
-    @w_2
-    c0.d<l0> download(@y_2 String link);
+    @retrofit2.http.GET
+    @Streaming
+    retrofit2.Call<ResponseBody> download(@Url String link);
 }

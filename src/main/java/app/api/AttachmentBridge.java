@@ -1,6 +1,8 @@
 package app.api;
 
 import android.net.Uri;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import app.attachment.download.AttachmentDownloader;
 import app.attachment.download.FileUploadManager;
@@ -20,9 +22,9 @@ import app.filecache.store.FileStore;
 import app.message.data.MessageStore;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
-import b.c.a.l;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,10 +38,10 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.network.exception.FileLoadingException;
 import org.talnefen.messenger.network.fileforeground.FileForegroundService;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public final class AttachmentBridge implements ChainStore, b.e.b.e {
+public final class AttachmentBridge implements ChainStore, org.koin.core.KoinComponent {
     /**
      * Destination Uris keyed by attachment id. Filled by saveAttachment when a download must run
      * before decryption, and read when that download succeeds.
@@ -49,8 +51,8 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
     public AttachmentBridge() {
         // Registers only if g(this) reports it is not yet registered, so a second registration is
         // never attempted.
-        if (!c_2.b().g(this)) {
-            c_2.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -87,7 +89,7 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
                 index = nextIndex;
             }
         }
-        ArrayList<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(arrayList, 10));
+        ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             ids.add(((UploadRequest) it.next()).sessionId);
@@ -104,7 +106,7 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
             FileUploadManager.activeUploads.add(new FileUploadManager.UploadTracker.ActiveUpload(downloadId));
         }
         // The key is computed as computeKey(downloadId, ticketId), in that argument order.
-        tracker.finishUpload(downloadId, true, true, ((TaskService) tracker.getKoin().b.b(w_2.a(TaskService.class), null, null)).computeKey(downloadId, ticketId));
+        tracker.finishUpload(downloadId, true, true, ((TaskService) tracker.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(downloadId, ticketId));
     }
 
     @Override
@@ -120,7 +122,7 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
         List<Long> cancelledDownloads = AttachmentDownloader.cancelledDownloads;
         if (!cancelledDownloads.contains(threadId)) {
             cancelledDownloads.add(Long.valueOf(threadId));
-            Attachment attachment = ((DatabaseService) registry.getKoin().b.b(w_2.a(DatabaseService.class), null, null))
+            Attachment attachment = ((DatabaseService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findAttachmentById(threadId);
             Long ticketId;
             if (attachment == null) {
@@ -130,8 +132,8 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
             }
             // No task is finished when the attachment is missing or has no ticket id.
             if (ticketId != null) {
-                int key = ((TaskService) registry.getKoin().b.b(w_2.a(TaskService.class), null, null)).computeKey(ticketId, threadId);
-                ((TaskService) registry.getKoin().b.b(w_2.a(TaskService.class), null, null)).finishTask(true, key);
+                int key = ((TaskService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(ticketId, threadId);
+                ((TaskService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).finishTask(true, key);
             }
         }
         registry.cancelAttachment(threadId);
@@ -139,9 +141,9 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
 
     @Override
     public void saveAttachment(long chatId, long attachmentId, boolean needsDecryption, String source, String fileName, Uri destinationUri) {
-        j.e(source, "source");
-        j.e(fileName, "fileName");
-        Attachment attachment = ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null))
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Attachment attachment = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findAttachmentById(attachmentId);
         // An unknown attachment id is ignored silently; nothing is downloaded.
         if (attachment == null) {
@@ -149,10 +151,10 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
         }
         long loadedSize = attachment.getSize();
         if (needsDecryption) {
-            Uri cacheUri = ((FileStore) getKoin().b.b(w_2.a(FileStore.class), null, null))
-                    .toUri(((FileStore) getKoin().b.b(w_2.a(FileStore.class), null, null)).getCacheFile(attachmentId, fileName));
-            long expected = ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getExpectedSize(attachmentId);
-            long cacheFileSize = ((FileStore) getKoin().b.b(w_2.a(FileStore.class), null, null)).getFileSize(cacheUri);
+            Uri cacheUri = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+                    .toUri(((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getCacheFile(attachmentId, fileName));
+            long expected = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getExpectedSize(attachmentId);
+            long cacheFileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(cacheUri);
             // The cached copy is reused only when it is non-empty and its size equals the expected
             // size. For example, 4096 == 4096 decrypts straight away. A cache of 0 bytes always
             // downloads, even if 0 is expected.
@@ -163,25 +165,25 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
                 // Remembered so the success handler can decrypt into this destination. The service
                 // itself writes to the cache Uri.
                 pendingUris.put(Long.valueOf(attachmentId), destinationUri);
-                FileForegroundService.companion.start(((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, cacheUri);
+                FileForegroundService.companion.start(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, cacheUri);
                 return;
             }
         }
         // Without decryption the service writes straight to the destination, and pendingUris is
         // not touched.
-        FileForegroundService.companion.start(((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, destinationUri);
+        FileForegroundService.companion.start(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, destinationUri);
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public List<Long> getAllChainIds() {
         // Iterates over a copy, so changes to the shared list during the loop don't affect it.
         Iterable uploads = new ArrayList<>(FileUploadManager.uploads);
-        ArrayList<Long> result = new ArrayList<>(s.j.a.c.c.n.f.F(uploads, 10));
+        ArrayList<Long> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(uploads, 10));
         for (UploadRequest request : (Iterable<UploadRequest>) uploads) {
             result.add(request.sessionId);
         }
@@ -189,31 +191,31 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
     }
 
     public final void notifyFileReady(long chatId, long attachmentId, Uri encryptedFile, Uri destinationUri) {
-        ((CryptoService) getKoin().b.b(w_2.a(CryptoService.class), null, null)).decrypt(chatId, attachmentId, encryptedFile, destinationUri);
+        ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decrypt(chatId, attachmentId, encryptedFile, destinationUri);
     }
 
     public final void postTransferEvent(long chatId, long messageId, boolean encrypted, Uri originalUri, Uri decryptedUri, byte[] content, String fileName) {
-        c_2.b().h(new FileReadyEvent(chatId, messageId, encrypted, originalUri, decryptedUri, content, false, fileName));
+        EventBus.getDefault().post(new FileReadyEvent(chatId, messageId, encrypted, originalUri, decryptedUri, content, false, fileName));
     }
 
     /**
      * ASYNC thread mode runs this handler on a background thread, not the posting one.
      */
-    @l(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onNewMessage(FileDownloadSuccessEvent event) {
-        j.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event.isCrypt) {
             Uri downloadedFileUri = event.downloadedFile;
             // A crypt download without a file is reported as a FileLoadingException with code 7.
             if (downloadedFileUri == null) {
-                c_2.b().h(new FileDownloadErrorEvent(event.ticketId, event.attachmentId, new FileLoadingException(7, null)));
+                EventBus.getDefault().post(new FileDownloadErrorEvent(event.ticketId, event.attachmentId, new FileLoadingException(7, null)));
                 return;
             }
             // The destination is null if saveAttachment never stored one for this attachment id.
             notifyFileReady(event.ticketId, event.attachmentId, downloadedFileUri, pendingUris.get(Long.valueOf(event.attachmentId)));
             return;
         }
-        Attachment attachment = ((DatabaseService) x1.Q0().b.b(w_2.a(DatabaseService.class), null, null))
+        Attachment attachment = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findAttachmentById(event.attachmentId);
         long ticketId = event.ticketId;
         long attachmentId = event.attachmentId;
@@ -227,30 +229,30 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
         postTransferEvent(ticketId, attachmentId, isCrypt, null, downloadedFile, null, name);
     }
 
-    @l
+    @Subscribe
     public final void onNewMessage(FileDecryptionSuccessEvent event) {
         String str;
-        j.e(event, "event");
-        Attachment attachment = ((DatabaseService) x1.Q0().b.b(w_2.a(DatabaseService.class), null, null))
+        Intrinsics.checkNotNullParameter(event, "event");
+        Attachment attachment = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findAttachmentById(event.attachmentId);
         // Defaults to Document when the attachment row is missing.
         AttachmentType type = attachment == null ? AttachmentType.Document
-                : ((FileStore) x1.Q0().b.b(w_2.a(FileStore.class), null, null)).findAttachment(attachment.getFileType());
+                : ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(attachment.getFileType());
         // With no target Uri, the plain content is saved through MessageStore. Otherwise the
         // file's hash and Uri are updated.
         if (event.expectedUri == null) {
-            ((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).saveFile(event.attachmentId, type, event.plainFileContent);
+            ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).saveFile(event.attachmentId, type, event.plainFileContent);
         } else {
             // Reports size 0 when the attachment row is missing.
-            c_2.b().h(new FileDownloadHashCalculationEventStart(event.ticketId, event.attachmentId, attachment == null ? 0L : attachment.getSize(), true));
-            String fileName = ((FileStore) x1.Q0().b.b(w_2.a(FileStore.class), null, null)).getDisplayName(event.expectedUri);
-            ((FileStore) x1.Q0().b.b(w_2.a(FileStore.class), null, null)).storeHash(event.attachmentId, fileName);
-            ((FileStore) x1.Q0().b.b(w_2.a(FileStore.class), null, null)).updateUri(event.attachmentId, event.expectedUri);
+            EventBus.getDefault().post(new FileDownloadHashCalculationEventStart(event.ticketId, event.attachmentId, attachment == null ? 0L : attachment.getSize(), true));
+            String fileName = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(event.expectedUri);
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(event.attachmentId, fileName);
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(event.attachmentId, event.expectedUri);
         }
         // Runs on both paths, so the attachment is always released from the downloader after a
         // successful decryption.
         AttachmentDownloader.companion.cancelAttachment(event.attachmentId);
-        String message = j.l("ATTACHID CIPHER1 ", event.attachmentId);
+        String message = Intrinsics.stringPlus("ATTACHID CIPHER1 ", event.attachmentId);
         System.out.println((Object) message);
         long ticketId = event.ticketId;
         long attachmentId = event.attachmentId;
@@ -269,16 +271,16 @@ public final class AttachmentBridge implements ChainStore, b.e.b.e {
         postTransferEvent(ticketId, attachmentId, true, encryptedDraftUri, expectedUri, plainFileContent, str);
     }
 
-    @l
+    @Subscribe
     public final void onNewMessage(FileDecryptionErrorEvent event) {
-        j.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The order is: release the download, delete the encrypted file, zero the saved progress,
         // then publish the error with its original reason.
         AttachmentDownloader.companion.cancelAttachment(event.attachmentId);
         long attachmentId = event.attachmentId;
         Uri encryptedFile = event.encryptedFile;
-        ((FileStore) getKoin().b.b(w_2.a(FileStore.class), null, null)).removeUri(encryptedFile);
-        ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).setDownloadedSize(attachmentId, 0L);
-        c_2.b().h(new FileDownloadErrorEvent(event.ticketId, event.attachmentId, event.reason));
+        ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(encryptedFile);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDownloadedSize(attachmentId, 0L);
+        EventBus.getDefault().post(new FileDownloadErrorEvent(event.ticketId, event.attachmentId, event.reason));
     }
 }

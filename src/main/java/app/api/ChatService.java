@@ -1,6 +1,8 @@
 package app.api;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
 import app.chain.api.ChainRequest;
 import app.task.queue.TaskQueue;
 import app.network.task.ApiTask;
@@ -16,9 +18,9 @@ import app.network.socket.SocketManager;
 import app.network.task2.TaskService;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,16 +28,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import w.Pair;
-import w.Unit;
-import w.k.EmptyList;
-import w.p.b.Function0;
-import w.p.c.Reflection;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Every request method builds a request id from its arguments through TaskService.requestId and
  * checks it with shouldSend. If the id is not pending, it hands a call object to TaskService with
- * a priority, a log tag and a grouping tag. getKoin() returns x1.Q0(), so both lookups used below
+ * a priority, a log tag and a grouping tag. getKoin() returns KoinJavaComponent.getKoin(), so both lookups used below
  * reach the same container.
  */
 public class ChatService implements ChainApi, KoinComponent {
@@ -45,12 +47,12 @@ public class ChatService implements ChainApi, KoinComponent {
      * in this class always pass once = true.
      */
     public static final JsonCallback errorCallback(ChatService service, JsonCallback errorListener, int requestId, boolean once) {
-        return ((TaskService) service.getKoin().b.b(Reflection.a(TaskService.class), null, null))
+        return ((TaskService) service.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .wrapError(errorListener, requestId, once);
     }
 
     public static final JsonFunction successCallback(ChatService service, JsonFunction successListener, int requestId, boolean once) {
-        return ((TaskService) service.getKoin().b.b(Reflection.a(TaskService.class), null, null))
+        return ((TaskService) service.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .wrapSuccess(successListener, requestId, once);
     }
 
@@ -63,7 +65,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // Bit 0x40 forces step 0. Every caller in this class passes mask 96 (0x60), which has that
         // bit set, so the operationStep they pass never reaches enqueue.
         int step = (mask & 0x40) != 0 ? 0 : operationStep;
-        return ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        return ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .enqueue(call, taskId, apiTime, tag, new GroupTag(chatId), null, step);
     }
 
@@ -79,7 +81,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void assign(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, userId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         if (shouldSend(requestId)) {
             AddGroupUserRequest request = new AddGroupUserRequest(chatId, userId, this, successListener, requestId, errorListener);
             // A chatId of -1 groups this request under GroupTag(-1) instead of the chat.
@@ -89,7 +91,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void unblockContact(long chatId, int type, Long value, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, type, value);
+        int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, type, value);
         if (shouldSend(requestId)) {
             GetPrivateKeyCall task = new GetPrivateKeyCall(chatId, type, value, this, successListener, requestId, errorListener);
             enqueueTask(task, requestId, 60L, "update_stat", new MapTag(chatId));
@@ -99,7 +101,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void addMembers(long chatId, long[] messagesIds, long lastMessageTime,
                            JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
         if (shouldSend(requestId)) {
             GetMessagesRequest request = new GetMessagesRequest(messagesIds, lastMessageTime, this,
                     successListener, requestId, errorListener);
@@ -115,7 +117,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // The +1 keeps this background id apart from the id fetchContactsTop builds from the same
         // userIds and date. Without it, a pending fetch of one kind would make shouldSend reject
         // the other.
-        int thisRequestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(userIds, date) + 1;
+        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(userIds, date) + 1;
         if (shouldSend(thisRequestId)) {
             GetProfilesCall request = new GetProfilesCall(userIds, date, this, successListener, thisRequestId, errorListener);
             enqueueRequestBackground(this, request, thisRequestId, 1L, "get_contacts_BG", 0L, 16, null);
@@ -124,13 +126,13 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchOverview(JsonFunction successListener, JsonCallback errorListener) {
-        int taskId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId("USER_PROFILES_HASH");
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("USER_PROFILES_HASH");
         if (shouldSend(taskId)) {
             // Sends straight over the socket. Both wrapped callbacks are built with once = true.
             enqueueRequest(this, () -> {
                 SocketManager.send(SocketManager.INSTANCE, "api/v1/user/get_my_profile", new JSONObject(),
                         successCallback(this, successListener, taskId, true), errorCallback(this, errorListener, taskId, true), false, 16);
-                return Unit.a;
+                return Unit.INSTANCE;
             }, taskId, 240L, "getUserPro", -1L, null, 0, 96, null);
         }
     }
@@ -139,7 +141,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void updateProfile(JSONObject data, JsonFunction successListener, JsonCallback errorListener) {
         // The current time is part of the id, so repeated calls get distinct ids and shouldSend
         // only collapses calls made in the same millisecond.
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(data, System.currentTimeMillis());
         if (shouldSend(requestId)) {
             UpdateProfileCall task = new UpdateProfileCall(data, this, successListener, requestId, errorListener);
@@ -149,10 +151,10 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void getTicketsTop(long chatId, long[] ticketsIds, Long lastDate, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
         // The priority is two above the queue's current priority; for example, 50 gives 52. It is
         // computed even when the request turns out to be a duplicate.
-        long apiTime = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
+        long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
             GetTicketsTopCall task = new GetTicketsTopCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, apiTime, "get_tickets_top_" + Arrays.toString(ticketsIds), chatId, null, 0, 96, null);
@@ -161,14 +163,14 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchSettings(JsonFunction successListener, JsonCallback errorListener) {
-        int taskId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId("USER_SETTINGS_HASH");
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("USER_SETTINGS_HASH");
         if (shouldSend(taskId)) {
             enqueueRequest(this, () -> {
-                Map map = s.j.a.c.c.n.f.w1(new Pair<>("platform_id", 3));
+                Map map = MapsKt.mapOf(new Pair<>("platform_id", 3));
                 JSONObject params = new JSONObject(map);
                 SocketManager.send(SocketManager.INSTANCE, "api/v1/user/get_settings", params,
                         successCallback(this, successListener, taskId, true), errorCallback(this, errorListener, taskId, true), false, 16);
-                return Unit.a;
+                return Unit.INSTANCE;
             }, taskId, 1L, "get_sett", -1L, null, 0, 96, null);
         }
     }
@@ -176,7 +178,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void register(String email, String password, String username,
                          JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(email, password, username);
         // There is no shouldSend check, so every call enqueues, even with a matching request
         // pending. The same holds for auth, renewToken and forgotPassword.
@@ -188,7 +190,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void searchContacts(String search, JsonFunction successListener, JsonCallback errorListener) {
         // The timestamp in the id means repeated searches are not collapsed, except those made in
         // the same millisecond.
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(search, System.currentTimeMillis());
         if (shouldSend(requestId)) {
             SearchContactsCall call = new SearchContactsCall(search, this, successListener, requestId, errorListener);
@@ -199,8 +201,8 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void fetchByIds(long[] groupsId,
                            JsonFunction listener, JsonCallback errorListener) {
-        int taskId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(new Object[]{groupsId});
-        long date = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(new Object[]{groupsId});
+        long date = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(taskId)) {
             GetGroupsCall call = new GetGroupsCall(groupsId, this, listener, taskId, errorListener);
             enqueueRequest(this, call, taskId, date, "get_groups", -1L, null, 0, 96, null);
@@ -209,23 +211,23 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public List<ApiTask> listBlocks(long chatId, JsonFunction listener, JsonCallback errorListener) {
-        int taskId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, "deleting");
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, "deleting");
         List tasks;
         if (shouldSend(taskId)) {
             // The owner's tasks are read before the delete task is enqueued. A duplicate call
             // returns an empty list and enqueues nothing.
-            tasks = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).ownerTasks(chatId);
+            tasks = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).ownerTasks(chatId);
             DeleteTicketRequest task = new DeleteTicketRequest(chatId, this, listener, taskId, errorListener);
             enqueueTask(task, taskId, 60L, "delete_by_owner", new MapTag(chatId));
         } else {
-            tasks = EmptyList.d0;
+            tasks = EmptyList.INSTANCE;
         }
         return tasks;
     }
 
     @Override
     public void fetchByName(String name, long[] members, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(name, members);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(name, members);
         if (shouldSend(requestId)) {
             GroupCreateCall request = new GroupCreateCall(name, members, this, listener, requestId, errorListener);
             enqueueRequest(this, request, requestId, 60L, "create_group", -1L, null, 0, 96, null);
@@ -234,7 +236,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchMap(long chatId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
         if (shouldSend(requestId)) {
             GetMapCall call = new GetMapCall(chatId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "get_map", -1L, null, 0, 96, null);
@@ -248,7 +250,7 @@ public class ChatService implements ChainApi, KoinComponent {
                                        JsonFunction successListener, JsonCallback errorListener) {
         // The +1 separates this id from the ones getTicketsTop and getTickets build from the same
         // ticketsIds and lastDate.
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(ticketsIds, lastDate) + 1;
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate) + 1;
         if (shouldSend(requestId)) {
             GetTicketsBackgroundCall call = new GetTicketsBackgroundCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
             enqueueBackgroundTask(call, requestId, 1L, "get_tickets_BG_" + Arrays.toString(ticketsIds), chatId);
@@ -258,7 +260,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void getArgs(JSONObject data, JsonFunction listener, JsonCallback errorListener) {
         // The timestamp in the id keeps successive settings updates from being deduplicated.
-        int i = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int i = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(data, System.currentTimeMillis());
         if (shouldSend(i)) {
             SetUserSettingsCall task = new SetUserSettingsCall(data, this, listener, i, errorListener);
@@ -268,20 +270,20 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void queryLength(String syncString, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(syncString);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(syncString);
         // On a duplicate, the listeners are attached to the pending request, the same way
         // cancelRequest does.
         if (shouldSend(requestId))
             enqueueRequest(this, new CheckMessageCall(syncString, this, listener, requestId, errorListener), requestId, 60L,
                     "check_message", -1L, null, 0, 96, null);
         else
-            ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).addCallbacks(requestId, true, listener, errorListener);
+            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addCallbacks(requestId, true, listener, errorListener);
     }
 
     @Override
     public void fetchContactsTop(long[] userIds, long date, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(userIds, date);
-        long apiTime = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(userIds, date);
+        long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
             GetContactsTopCall call = new GetContactsTopCall(userIds, date, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, apiTime, "get_contacts_on_top", -1L, null, 0, 96, null);
@@ -290,7 +292,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void deleteContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(contactId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
         if (shouldSend(requestId)) {
             DeleteContactCall call = new DeleteContactCall(contactId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "del_contact", -1L, null, 0, 96, null);
@@ -300,22 +302,22 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void sendMessages(long messageId, long chatId, String data, long[] userIds, long[] attachmentIds, String syncString,
                              JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(chatId, data, userIds, attachmentIds, syncString);
         MessageTag tag = new MessageTag(messageId, chatId);
         // The message takes the larger of the queue's current priority and the chat's priority;
         // for example, current 50 and chat 70 give 70. This value is computed before the duplicate
         // check, so the loop below retimes the chat's tasks even when this message is not
         // enqueued.
-        long apiTime = Math.max(((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority(),
-                ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).chatPriority(chatId));
+        long apiTime = Math.max(((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority(),
+                ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).chatPriority(chatId));
         if (shouldSend(requestId)) {
             CreateMessageCall createMessageObject = new CreateMessageCall(chatId, data, userIds, attachmentIds, syncString,
                     this, listener, requestId, errorListener);
             enqueueTask(createMessageObject, requestId, apiTime, "create_message", tag);
         }
         // the chat's queued tasks are moved to the same priority as the new message
-        for (ApiTask job : ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).chatTasks(chatId)) {
+        for (ApiTask job : ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).chatTasks(chatId)) {
             job.priority = apiTime;
         }
     }
@@ -323,7 +325,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void auth(String email, String password,
                      JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(email, password);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email, password);
         // auth is always enqueued, with no duplicate check.
         AuthCall call = new AuthCall(email, password, this, listener, requestId, errorListener);
         enqueueRequest(this, call, requestId, 60L, "auth", -1L, null, 0, 96, null);
@@ -331,8 +333,8 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void postMessage(long chatId, long userId, JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, userId);
-        ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).registerChain(chain.chainId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
+        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
         if (shouldSend(requestId)) {
             DeleteTicketUserRequest request = new DeleteTicketUserRequest(chatId, userId, this, listener, requestId, errorListener);
             enqueueTaskWithChain(request
@@ -345,7 +347,7 @@ public class ChatService implements ChainApi, KoinComponent {
      * Methods call this when shouldSend reports a duplicate.
      */
     public final void cancelRequest(int id, JsonFunction success, JsonCallback error) {
-        ((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null)).addCallbacks(id, true, success, error);
+        ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addCallbacks(id, true, success, error);
     }
 
     /**
@@ -353,9 +355,9 @@ public class ChatService implements ChainApi, KoinComponent {
      * nothing.
      */
     public final void cancelDraftTasks(long ownerId, long chatId) {
-        List<Integer> taskIds = ((TaskQueue) getKoin().b.b(Reflection.a(TaskQueue.class), null, null)).draftTaskIds(ownerId, chatId);
+        List<Integer> taskIds = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).draftTaskIds(ownerId, chatId);
         for (int i = 0; i < taskIds.size(); i++) {
-            ((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null)).setCancelled(true, taskIds.get(i));
+            ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).setCancelled(true, taskIds.get(i));
         }
     }
 
@@ -363,9 +365,9 @@ public class ChatService implements ChainApi, KoinComponent {
     public void fetchDrafts(Long chatId, JsonFunction listener, JsonCallback errorListener) {
         // There is no duplicate check; the call goes through TaskService.schedule rather than
         // enqueue. A null chatId is grouped under -1.
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, "drafts");
-        long apiTime = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
-        ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, "drafts");
+        long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
+        ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .schedule(new DraftSetCall(chatId, this, listener, requestId, errorListener), requestId, apiTime, "all_drafts",
                         new GroupTag(chatId == null ? -1L : chatId.longValue()));
     }
@@ -375,13 +377,13 @@ public class ChatService implements ChainApi, KoinComponent {
      * pending. Every deduplicating method relies on this check.
      */
     public final boolean shouldSend(int i) {
-        return !((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null)).contains(i);
+        return !((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).contains(i);
     }
 
     @Override
     public void fetchGroupsBackground(long[] groupsId, JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from fetchByIds for the same groupsId.
-        int thisRequestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(new Object[]{groupsId}) + 1;
+        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(new Object[]{groupsId}) + 1;
         if (shouldSend(thisRequestId)) {
             GetGroupsUnauthenticatedCall request = new GetGroupsUnauthenticatedCall(groupsId, this, listener, thisRequestId, errorListener);
             enqueueRequestBackground(this, request, thisRequestId, 1L, "get_groups", 0L, 16, null);
@@ -392,19 +394,19 @@ public class ChatService implements ChainApi, KoinComponent {
      * Enqueues with no chain id and operation step 0.
      */
     public final ApiTask enqueueTask(Function0<Unit> call, int taskId, long priority, String tag, TaskTag groupTag) {
-        return ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).enqueue(call, taskId, priority, tag, groupTag, null, 0);
+        return ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).enqueue(call, taskId, priority, tag, groupTag, null, 0);
     }
 
     @Override
     public void syncContacts(long chatId, long ruid, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, ruid);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, ruid);
         if (shouldSend(requestId)) {
             // With no queued tasks for the chat the priority is 60. Otherwise it is five below the
             // larger of the chat and alarm priorities: chatPriority 100 and alarmPriority 80 give
             // 95, and 40 with 70 gives 65.
-            long timePass = !((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).hasTasks(chatId) ? 60L
-                    : Math.max(((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).chatPriority(chatId),
-                    ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).alarmPriority(chatId)) - 5;
+            long timePass = !((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).hasTasks(chatId) ? 60L
+                    : Math.max(((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).chatPriority(chatId),
+                    ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).alarmPriority(chatId)) - 5;
             AlarmSetCall task = new AlarmSetCall(chatId, ruid, this, successListener, requestId, errorListener);
             enqueueTask(task, requestId, timePass, "alarm_set", new MapTag(chatId));
         }
@@ -414,14 +416,14 @@ public class ChatService implements ChainApi, KoinComponent {
      * The chain id and operation step are passed through to TaskService unchanged.
      */
     public final ApiTask enqueueTaskWithChain(Function0<Unit> call, int taskId, long apiTime, String tag, TaskTag groupTag, Long chainId, int operationStep) {
-        return ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        return ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .enqueue(call, taskId, apiTime, tag, groupTag, chainId, operationStep);
     }
 
     @Override
     public void groupDelMember(long newTime, long userUid,
                                JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(newTime, userUid);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(newTime, userUid);
         if (shouldSend(requestId)) {
             GroupDelUserCall task = new GroupDelUserCall(newTime, userUid, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "new_admin", -1L, null, 0, 96, null);
@@ -431,12 +433,12 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void setDraft(long ownerId, long chatId, String data, long[] userIds, long[] attachmentIds,
                          JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(ownerId, chatId, data, userIds, attachmentIds);
         DraftTag tag = new DraftTag(ownerId, chatId);
         // The priority is read while the old draft tasks are still present, before
         // cancelDraftTasks runs.
-        long apiTime = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).priorityFor(tag);
+        long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).priorityFor(tag);
         // Earlier draft tasks for this owner and chat are cancelled before the new one is
         // enqueued. Moving this call after enqueueTask could put the new task's id in the list
         // being cancelled.
@@ -446,7 +448,7 @@ public class ChatService implements ChainApi, KoinComponent {
                 requestId, apiTime, "set_draft", tag);
         // private chats are keyed by the negated owner id
         long chatKey = chatId == 0L ? -ownerId : chatId;
-        ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).markUpdated(chatKey);
+        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).markUpdated(chatKey);
     }
 
     /**
@@ -454,13 +456,13 @@ public class ChatService implements ChainApi, KoinComponent {
      * enqueueBackground.
      */
     public final void enqueueBackgroundTask(Function0<Unit> call, int taskId, long apiTime, String tag, long chatId) {
-        ((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null))
+        ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .enqueueBackground(call, taskId, apiTime, tag, new GroupTag(chatId));
     }
 
     @Override
     public void assignAdmin(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, userId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         if (shouldSend(requestId)) {
             AssignAdminCall task = new AssignAdminCall(chatId, userId, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "new_admin", -1L, null, 0, 96, null);
@@ -469,30 +471,30 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public List<ApiTask> updateStats(long chatId, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, -1);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, -1);
         List tasks;
         if (shouldSend(requestId)) {
             // The owner's tasks are read before the stats task is enqueued. A duplicate call
             // returns an empty list and enqueues nothing.
-            tasks = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).ownerTasks(chatId);
+            tasks = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).ownerTasks(chatId);
             UpdateStatsCall task = new UpdateStatsCall(chatId, -1, this, listener, requestId, errorListener);
             enqueueTask(task, requestId, 60L, "update_stat", new MapTag(chatId));
         } else {
-            tasks = EmptyList.d0;
+            tasks = EmptyList.INSTANCE;
         }
         return tasks;
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public void alarmTimes(long chatId, long userId, String data,
                            JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId, userId, data);
-        ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).registerChain(chain.chainId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId, data);
+        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
         if (shouldSend(requestId)) {
             TicketAddUserRequest request = new TicketAddUserRequest(chatId, userId, data, this, listener, requestId, errorListener);
             enqueueTaskWithChain(request, requestId, 60L, "add_to_tick", new TicketMemberTag(chatId, userId), chain.chainId,
@@ -505,7 +507,7 @@ public class ChatService implements ChainApi, KoinComponent {
                             JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from addMembers and fetchMessagesTop for the same messagesIds
         // and lastMessageTime.
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime) + 1;
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime) + 1;
         if (shouldSend(requestId)) {
             GetMessagesCall request = new GetMessagesCall(messagesIds, lastMessageTime, this, listener, requestId, errorListener);
             enqueueBackgroundTask(request, requestId, 6L, "get_messages_BG_" + Arrays.toString(messagesIds), chatId);
@@ -514,7 +516,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void resetFcm(long chatId, String fcmToken, JsonFunction listener, JsonCallback errorListener) {
-        int taskId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId("RESET FCM", fcmToken);
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("RESET FCM", fcmToken);
         // There is no shouldSend check here, so a reset for the same token is submitted again even
         // while one is pending.
         ClearFcmCall request = new ClearFcmCall(chatId, fcmToken, this, listener, taskId, errorListener);
@@ -522,12 +524,12 @@ public class ChatService implements ChainApi, KoinComponent {
         ApiTask task = new ApiTask(request, 9223372036854774807L, taskId, "reset_fcm", null, 16);
         // The task is flagged as running before it reaches submit.
         task.isRunning = true;
-        ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).submit(task, taskId);
+        ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).submit(task, taskId);
     }
 
     @Override
     public void addChain(String encryptedText, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(encryptedText);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(encryptedText);
         if (shouldSend(requestId)) {
             KeyStoreTransferRequest task = new KeyStoreTransferRequest(encryptedText, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "transfer_key", -1L, null, 0, 96, null);
@@ -536,21 +538,21 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void acceptChain(long chatId, JsonFunction success, JsonCallback error) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId);
-        long priority = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
+        long priority = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         MapTopTag tag = new MapTopTag(chatId);
         if (shouldSend(requestId)) {
             MapRefreshRequest mapRefreshRequest = new MapRefreshRequest(chatId, this, success, requestId, error);
             enqueueTask(mapRefreshRequest, requestId, priority, "get_map_top", tag);
         } else {
-            ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).clearTag(tag);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).clearTag(tag);
             cancelRequest(requestId, success, error);
         }
     }
 
     @Override
     public void addContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(contactId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
         if (shouldSend(requestId)) {
             AddContactCall call = new AddContactCall(contactId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "add_contact", -1L, null, 0, 96, null);
@@ -559,7 +561,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchAttachments(long[] ticketsIds, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId("api/v1/attachment/get", ticketsIds);
         if (shouldSend(requestId)) {
             GetAttachmentCall getAttachmentCall = new GetAttachmentCall(ticketsIds, this, listener, requestId, errorListener);
@@ -571,7 +573,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void fetchContacts(long[] userIds, long date, JsonFunction listener, JsonCallback errorListener) {
         // The current time is added to userIds and date, so repeated calls get distinct ids and
         // are not collapsed.
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(userIds, date, System.currentTimeMillis());
         if (shouldSend(requestId)) {
             GetContactsCall call = new GetContactsCall(userIds, date, this, listener, requestId, errorListener);
@@ -582,7 +584,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void refreshToken(long uid, String refreshToken,
                              JsonFunction listener, JsonCallback errorListener, Runnable runnable) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(uid, refreshToken);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(uid, refreshToken);
         RefreshTokenCall task = new RefreshTokenCall(uid, refreshToken, this, listener, requestId, errorListener);
         // Long.MAX_VALUE is the highest priority a long can hold, so nothing can be placed above
         // this task.
@@ -593,16 +595,16 @@ public class ChatService implements ChainApi, KoinComponent {
         // current priority is still below Long.MAX_VALUE. Otherwise the built task is dropped and
         // the runnable runs instead; a null runnable means nothing happens at all.
         if (shouldSend(requestId)
-                && ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() < Long.MAX_VALUE) {
-            ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).submit(apiTask, requestId);
+                && ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() < Long.MAX_VALUE) {
+            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).submit(apiTask, requestId);
         } else if (runnable != null) runnable.run();
     }
 
     @Override
     public void fetchMessagesTop(long chatId, long[] messagesIds, long lastMessageTime,
                                  JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
-        long apiTime = ((TaskQueue) getKoin().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
+        int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
+        long apiTime = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
             GetMessagesTopCall call = new GetMessagesTopCall(messagesIds, lastMessageTime, this, listener, requestId, errorListener);
             enqueueRequest(this, call, requestId, apiTime, "get_messages_top_" + Arrays.toString(messagesIds), chatId, null, 0, 96, null);
@@ -613,9 +615,9 @@ public class ChatService implements ChainApi, KoinComponent {
     public void createTicket(long groupId, String firstMessage, long[] usersId, long[] adminIds, Map<Long, String> names,
                              long[] attachmentIds, String syncString, long date,
                              JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null))
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(groupId, firstMessage, usersId, attachmentIds, syncString);
-        long apiTime = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
+        long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
             CreateTicketCall call = new CreateTicketCall(groupId, firstMessage, usersId, adminIds, names, attachmentIds,
                     syncString, date, this, listener, requestId, errorListener);
@@ -627,19 +629,19 @@ public class ChatService implements ChainApi, KoinComponent {
     public void getSpending(JsonFunction listener, JsonCallback errorListener) {
         // The id is built from the current time alone, so two calls in the same millisecond share
         // an id and only the first is enqueued.
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(System.currentTimeMillis());
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(System.currentTimeMillis());
         if (shouldSend(requestId)) {
             enqueueRequest(this, () -> {
                 SocketManager.send(SocketManager.INSTANCE, "api/v1/user/confirm", new JSONObject(),
                         successCallback(this, listener, requestId, true), errorCallback(this, errorListener, requestId, true), false, 16);
-                return Unit.a;
+                return Unit.INSTANCE;
             }, requestId, 60L, "update_sett", -1L, null, 0, 96, null);
         }
     }
 
     @Override
     public void getTickets(long chatId, long[] ticketsIds, Long lastDate, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
         if (shouldSend(requestId)) {
             GetTicketsUnauthenticatedCall task = new GetTicketsUnauthenticatedCall(lastDate, ticketsIds, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 10L, "get_tickets_" + Arrays.toString(ticketsIds), chatId, null, 0, 96, null);
@@ -651,7 +653,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void renewToken(String password, String forgotCode,
                            JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(password, forgotCode);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(password, forgotCode);
         // renewToken is always enqueued, with no duplicate check.
         ResetPasswordCall task = new ResetPasswordCall(password, forgotCode, this, listener, requestId, errorListener);
         enqueueRequest(this, task, requestId, 60L, "resetPass", -1L, null, 0, 96, null);
@@ -659,7 +661,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void deleteGroup(long groupId, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(groupId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(groupId);
         if (shouldSend(requestId)) {
             DeleteGroupCall task = new DeleteGroupCall(groupId, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "delete_group", -1L, null, 0, 96, null);
@@ -668,7 +670,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void forgotPassword(String email, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(email);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email);
         // forgotPassword is always enqueued, with no duplicate check.
         ForgotPasswordCall task = new ForgotPasswordCall(email, this, listener, requestId, errorListener);
         enqueueRequest(this, task, requestId, 60L, "forgotPass", -1L, null, 0, 96, null);
@@ -676,8 +678,8 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void transferKey(String step, String key, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId("private_key", step, key);
-        long apiTime = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).currentPriority() + 2;
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("private_key", step, key);
+        long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         KeyTransferTag tag = new KeyTransferTag();
         // On a duplicate, only the tag is cleared. Nothing attaches this call's listeners to the
         // pending request.
@@ -685,14 +687,14 @@ public class ChatService implements ChainApi, KoinComponent {
             TransferKeyCall task = new TransferKeyCall(step, key, this, listener, requestId, errorListener);
             enqueueTask(task, requestId, apiTime, "transfer_key", tag);
         } else {
-            ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).clearTag(tag);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).clearTag(tag);
         }
     }
 
     @Override
     public void alarmSet(long chatId, JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from fetchMap and acceptChain for the same chatId.
-        int thisRequestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(chatId) + 1;
+        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId) + 1;
         if (shouldSend(thisRequestId)) {
             MapUpdateCall request = new MapUpdateCall(chatId, this, listener, thisRequestId, errorListener);
             enqueueRequestBackground(this, request, thisRequestId, 12L, "get_map_BG", 0L, 16, null);
@@ -702,9 +704,9 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void deleteAttachment(long ownerId, long chatId,
                                  JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) x1.Q0().b.b(Reflection.a(TaskService.class), null, null)).requestId(ownerId, chatId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ownerId, chatId);
         DraftTag tag = new DraftTag(ownerId, chatId);
-        long apiTime = ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).priorityFor(tag);
+        long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).priorityFor(tag);
         // Same order as setDraft: read the priority, cancel the pending draft tasks, then enqueue.
         // No shouldSend check is made here.
         cancelDraftTasks(ownerId, chatId);

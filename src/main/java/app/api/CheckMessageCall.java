@@ -1,6 +1,7 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public final class CheckMessageCall extends Lambda implements Function0<Unit> {
         String syncString = this.$syncString;
         // Built from a pair rather than text, so the sync string is escaped by JSONObject. No
         // checked exception arises, hence no try block.
-        JSONObject json = new JSONObject(s.j.a.c.c.n.f.w1(new Pair<>("sync_string", syncString)));
+        JSONObject json = new JSONObject(MapsKt.mapOf(new Pair<>("sync_string", syncString)));
         // Mask 16: the trailing flag takes its default value.
         SocketManager.sendRequest$default(socketManager, "api/v1/message/check_message", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         return Unit.INSTANCE;

@@ -1,6 +1,7 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public final class ClearFcmCall extends Lambda implements Function0<Unit> {
         String token = this.$token;
         // Keys are sent exactly as written: "userId" in camel case here, while RefreshTokenCall
         // sends "user_id". Each must match what its endpoint reads.
-        Map params = w.k.f.t(new Pair<>("userId", Long.valueOf(userId)), new Pair<>("fcm_token", token));
+        Map params = MapsKt.mapOf(new Pair<>("userId", Long.valueOf(userId)), new Pair<>("fcm_token", token));
         JSONObject json = new JSONObject(params);
         // Mask 16: the trailing flag takes its default value.
         SocketManager.sendRequest$default(socketManager, "api/v1/user/clear_fcm", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);

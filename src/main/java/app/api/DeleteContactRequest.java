@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Asks the server to remove one contact, identified by delUserId.
  */
-public final class DeleteContactRequest extends k implements w.p.b.a {
+public final class DeleteContactRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final long delUserId;
@@ -33,7 +33,7 @@ public final class DeleteContactRequest extends k implements w.p.b.a {
             // A long concatenates to valid JSON, so no quoting is needed. For example, delUserId
             // 15 gives {"del_user_id":15}.
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/del_contact", new JSONObject("{\"del_user_id\":" + this.delUserId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

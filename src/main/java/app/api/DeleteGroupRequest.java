@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deletes one group, identified by groupId, through api/v1/group/delete.
  */
-public final class DeleteGroupRequest extends k implements w.p.b.a {
+public final class DeleteGroupRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final int retryCount;
@@ -33,7 +33,7 @@ public final class DeleteGroupRequest extends k implements w.p.b.a {
             // The space after the colon is only formatting. For example, groupId 8 gives
             // {"group_id": 8}, which parses the same as without it.
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/delete", new JSONObject("{\"group_id\": " + this.groupId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deletes one ticket, identified by ticketId, through api/v1/ticket/delete.
  */
-public final class DeleteTicketRequest extends k implements w.p.b.a {
+public final class DeleteTicketRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final int retryCount;
@@ -33,7 +33,7 @@ public final class DeleteTicketRequest extends k implements w.p.b.a {
             // A long concatenates to valid JSON, so no quoting is needed. For example, ticketId 42
             // gives {"ticket_id": 42}.
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/ticket/delete", new JSONObject("{\"ticket_id\": " + this.ticketId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

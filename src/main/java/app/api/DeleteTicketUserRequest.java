@@ -5,14 +5,14 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Removes user delUserId from ticket ticketId. Both are longs and the constructor takes ticketId
  * first, so a call with the two swapped still compiles but targets the wrong pair.
  */
-public final class DeleteTicketUserRequest extends k implements w.p.b.a {
+public final class DeleteTicketUserRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final int retryCount;
@@ -36,7 +36,7 @@ public final class DeleteTicketUserRequest extends k implements w.p.b.a {
             // The body carries ticket_id followed by del_user_id. Both values are plain longs, so
             // the text needs no quoting or escaping.
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/ticket/del_user", new JSONObject(s.b.a.a.a.y(s.b.a.a.a.G("{\"ticket_id\": ", this.ticketId, ", \"del_user_id\": "), this.delUserId, '}')), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

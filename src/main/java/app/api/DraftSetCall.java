@@ -1,12 +1,13 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.Map;
 
@@ -56,17 +57,17 @@ public final class DraftSetCall extends Lambda implements Function0<Unit> {
         try {
             // Neither id is filtered, so 0 values are sent as they are. data goes in as a map
             // value and is escaped by JSONObject.
-            Map params = w.k.f.t(new Pair<>("group_id", Long.valueOf(groupId)), new Pair<>("ticket_id", Long.valueOf(ticketId)), new Pair<>("data", data));
+            Map params = MapsKt.mapOf(new Pair<>("group_id", Long.valueOf(groupId)), new Pair<>("ticket_id", Long.valueOf(ticketId)), new Pair<>("data", data));
             JSONObject json = new JSONObject(params);
             // userIds is checked only for length, so callers must pass a non-null array, empty
             // when no user_ids should be sent. attachmentsId below also accepts null.
             if (!(userIds.length == 0)) {
-                json.put("user_ids", x1.d4(userIds));
+                json.put("user_ids", KoinHolder.d4(userIds));
             }
             if (!(attachmentsId == null || attachmentsId.length == 0)) {
                 // The key is "attachment_ids" here, while message and ticket creation use
                 // "attachments".
-                json.put("attachment_ids", x1.d4(attachmentsId));
+                json.put("attachment_ids", KoinHolder.d4(attachmentsId));
             }
             // Mask 16: the trailing flag takes its default value.
             SocketManager.sendRequest$default(socketManager, "api/v1/draft/set", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);

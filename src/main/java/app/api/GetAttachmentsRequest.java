@@ -5,14 +5,14 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fetches attachments for the tickets in ticketIds. The body key is tickets_id, spelled
  * differently from the field name.
  */
-public final class GetAttachmentsRequest extends k implements w.p.b.a {
+public final class GetAttachmentsRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final long[] ticketIds;
     public final ChatService chatService;
     public final JsonFunction onSuccess;
@@ -35,7 +35,7 @@ public final class GetAttachmentsRequest extends k implements w.p.b.a {
         try {
             long[] ids = this.ticketIds;
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/attachment/get", new JSONObject(s.b.a.a.a.C(ids, s.b.a.a.a.E("{\"tickets_id\": "), '}')), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

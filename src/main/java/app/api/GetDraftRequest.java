@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fetches drafts, optionally limited to one group when groupId is set.
  */
-public final class GetDraftRequest extends k implements w.p.b.a {
+public final class GetDraftRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final int retryCount;
@@ -38,7 +38,7 @@ public final class GetDraftRequest extends k implements w.p.b.a {
                 requestBody.put("group_id", id.longValue());
             }
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/draft/get", requestBody, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

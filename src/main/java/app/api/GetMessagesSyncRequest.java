@@ -1,20 +1,20 @@
 package app.api;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.json.JSONObject;
 
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fetches messages by id from api/v1/message/get together with lastUpdate. Its body and path match
  * GetMessagesRequest exactly.
  */
-public final class GetMessagesSyncRequest extends k implements w.p.b.a {
+public final class GetMessagesSyncRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final long[] messageIds;
     public final long lastUpdate;
     public final ChatService chatService;
@@ -41,8 +41,8 @@ public final class GetMessagesSyncRequest extends k implements w.p.b.a {
             long since = this.lastUpdate;
             // The body keys are messages_id then last_update. Because lastUpdate is a long, that
             // fragment needs no quoting and cannot break the JSON.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(s.b.a.a.a.E("{\"messages_id\": ").append(x1.d4(ids)).append(", \"last_update\": ").append(since).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(s.b.a.a.a.E("{\"messages_id\": ").append(KoinHolder.d4(ids)).append(", \"last_update\": ").append(since).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -1,12 +1,13 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -42,11 +43,11 @@ public final class GroupCreateCall extends Lambda implements Function0<Unit> {
         try {
             // The title goes in as a pair value and is escaped by JSONObject. Only the put below
             // can raise JSONException.
-            JSONObject json = new JSONObject(s.j.a.c.c.n.f.w1(new Pair<>("name", title)));
+            JSONObject json = new JSONObject(MapsKt.mapOf(new Pair<>("name", title)));
             // A null or empty array leaves users_id out, so the group is created from the name
-            // alone. x1.d4 is only reached with at least one id.
+            // alone. KoinHolder.d4 is only reached with at least one id.
             if (!(usersId == null || usersId.length == 0)) {
-                json.put("users_id", x1.d4(usersId));
+                json.put("users_id", KoinHolder.d4(usersId));
             }
             // Mask 16: the trailing flag takes its default value.
             SocketManager.sendRequest$default(socketManager, "api/v1/group/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);

@@ -5,14 +5,14 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends the api/v2/map request with lastUpdate. The body, path and callbacks are the same as
  * MapSyncRequest.
  */
-public final class MapRefreshRequest extends k implements w.p.b.a {
+public final class MapRefreshRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final long lastUpdate;
@@ -34,7 +34,7 @@ public final class MapRefreshRequest extends k implements w.p.b.a {
             // The value is a plain long, so the body always parses. For example, 0 gives
             // {"last_update":0}.
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/map", new JSONObject("{\"last_update\":" + this.lastUpdate + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -5,14 +5,14 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends the api/v2/map request with the lastUpdate fixed at construction. The body, path and
  * callbacks are identical to MapRefreshRequest.
  */
-public final class MapSyncRequest extends k implements w.p.b.a {
+public final class MapSyncRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final long lastUpdate;
@@ -34,7 +34,7 @@ public final class MapSyncRequest extends k implements w.p.b.a {
             // Concatenating a long always gives valid JSON, so the parse cannot fail on the value.
             // For example, 1700 gives {"last_update":1700}.
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/map", new JSONObject("{\"last_update\":" + this.lastUpdate + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             // Rethrows the same Throwable, so callers see its original type, checked or not.
             throw rethrow$(undeclared$);

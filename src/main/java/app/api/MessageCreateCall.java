@@ -1,12 +1,13 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.ArraysKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -59,12 +60,12 @@ public final class MessageCreateCall extends Lambda implements Function0<Unit> {
             // repostIds are sent as "mentions". A null or empty array leaves the key out rather
             // than sending an empty list.
             if (!(repostIds == null || repostIds.length == 0)) {
-                json.put("mentions", x1.c4(s.j.a.c.c.n.f.E2(repostIds)));
+                json.put("mentions", KoinHolder.c4(ArraysKt.toList(repostIds)));
             }
             if (!(attachmentsId == null || attachmentsId.length == 0)) {
                 // The key here is "attachments", while DraftSetCall uses "attachment_ids" for the
                 // same kind of ids.
-                json.put("attachments", x1.d4(attachmentsId));
+                json.put("attachments", KoinHolder.d4(attachmentsId));
             }
             // Mask 16: the trailing flag takes its default value.
             SocketManager.sendRequest$default(socketManager, "api/v1/message/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);

@@ -7,22 +7,22 @@ import app.chain.api.ChainSession;
 import app.network.socket.SocketManager;
 import connection.Counter;
 
-import b.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Timer;
 
 import org.json.JSONObject;
 
 import s.m.a.a.f0;
-import s.m.a.a.i0;
-import s.m.a.a.m0;
-import s.m.a.a.q0;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 import s.m.a.a.s0;
 import s.m.a.a.z_2;
 
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RealtimeConnection implements ChainSession {
     /**
@@ -42,9 +42,9 @@ public final class RealtimeConnection implements ChainSession {
             if (!RealtimeConnection.this.polling) {
                 RealtimeConnection.this.polling = true;
                 if (RealtimeConnection.this.isOpen()) {
-                    c_2.b().h(new Counter(0));
+                    EventBus.getDefault().post(new Counter(0));
                 } else {
-                    c_2.b().h(new Counter(1));
+                    EventBus.getDefault().post(new Counter(1));
                 }
                 Handler handler = RealtimeConnection.this.handler;
                 if (handler != null) {
@@ -90,7 +90,7 @@ public final class RealtimeConnection implements ChainSession {
 
     @Override // app.chain.api.ChainSession
     public boolean isSubscribed(String name) {
-        j.e(name, "eventName");
+        Intrinsics.checkNotNullParameter(name, "eventName");
         return SocketManager.subscriptions.containsKey(name);
     }
 
@@ -120,12 +120,12 @@ public final class RealtimeConnection implements ChainSession {
             session.F(noConnection);
             c.a.a.a connection = client.b;
             connection.h = true;
-            i0 webSocket = connection.k;
+            WebSocket webSocket = connection.k;
             // Leaving this block early skips only the socket shutdown. Timers and client cleanup
             // below still run.
             disconnect: {
                 if (webSocket != null) {
-                    q0 closingState;
+                    WebSocketState closingState;
                     synchronized (webSocket.c) {
                         // State ordinal 0 hands shutdown to a finishing thread. Ordinal 2 moves to
                         // CLOSING and sends a close frame. Any other state skips the socket
@@ -220,9 +220,9 @@ public final class RealtimeConnection implements ChainSession {
     }
 
     @Override // app.chain.api.ChainSession
-    public void requestJson(String name, l<? super JSONObject, i> callback) {
-        j.e(name, "eventName");
-        j.e(callback, "action");
+    public void requestJson(String name, Function1<? super JSONObject, Unit> callback) {
+        Intrinsics.checkNotNullParameter(name, "eventName");
+        Intrinsics.checkNotNullParameter(callback, "action");
         SocketManager.INSTANCE.registerResponseHandler(name, callback);
     }
 

@@ -1,6 +1,7 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public final class RegistrationCall extends Lambda implements Function0<Unit> {
         String username = this.$username;
         // The strings go in as map values rather than concatenated text, so JSONObject escapes
         // them. That is why no try block is needed here.
-        Map params = w.k.f.t(new Pair<>("email", email), new Pair<>("password", password), new Pair<>("username", username), new Pair<>("platform_id", 3));
+        Map params = MapsKt.mapOf(new Pair<>("email", email), new Pair<>("password", password), new Pair<>("username", username), new Pair<>("platform_id", 3));
         JSONObject json = new JSONObject(params);
         socketManager.sendRequest("api/v1/user/registration", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), true);
         return Unit.INSTANCE;

@@ -1,6 +1,8 @@
 package app.api;
 
 import connection.ConnectionHelper;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import app.jobs.scheduler.JobStatusHandler;
 import app.jobs.scheduler.RunningBackgroundTaskHandler;
 import app.jobs.scheduler.TaskQueueManager;
@@ -8,11 +10,11 @@ import app.network.task.ApiTask;
 import app.network.task.TaskTag;
 import app.network.task2.TaskService;
 import app.task.queue.TaskQueue;
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,9 +23,9 @@ import java.util.Objects;
 
 import unnamed.BackgroundTaskFilter;
 import unnamed.QueuedTaskFilter;
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Scheduler over one TaskQueueManager. It registers with the default EventBus when built and
@@ -172,7 +174,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -211,8 +213,8 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     @Override
     public void setConcurrency(int concurrency) {
         TaskQueueManager queue = this.requestQueue;
-        w.k.f.x(queue.pendingQueue, new QueuedTaskFilter(0, concurrency));
-        w.k.f.y(queue.runningTasks, new QueuedTaskFilter(1, concurrency));
+        CollectionsKt.removeAll(queue.pendingQueue, new QueuedTaskFilter(0, concurrency));
+        CollectionsKt.removeAll(queue.runningTasks, new QueuedTaskFilter(1, concurrency));
     }
 
     @Override
@@ -247,8 +249,8 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     @Override
     public void setPriorityLimit(int priorityLimit) {
         TaskQueueManager queue = this.requestQueue;
-        w.k.f.x(queue.backgroundQueue, new BackgroundTaskFilter(0, priorityLimit));
-        w.k.f.y(queue.runningBackgroundTasks, new BackgroundTaskFilter(1, priorityLimit));
+        CollectionsKt.removeAll(queue.backgroundQueue, new BackgroundTaskFilter(0, priorityLimit));
+        CollectionsKt.removeAll(queue.runningBackgroundTasks, new BackgroundTaskFilter(1, priorityLimit));
     }
 
     @Override
@@ -305,12 +307,12 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         // The start value never falls below getLastId. E.g. last id 8 and predicate maximum 12
         // give 12.
         long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.findMaxTimestampByPredicate(TaskStateFinishedPredicate.INSTANCE));
-        ApiTask existingTask = ((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
+        ApiTask existingTask = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
         // A new upload starts only when no task exists at taskAddress. Otherwise the existing tag
         // is bumped through cancelTag and action is not used.
         if (existingTask == null) {
             // Throws NullPointerException if startTaskWithLimits returns null.
-            Objects.requireNonNull(((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
+            Objects.requireNonNull(((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                     .startTaskWithLimits(action, taskAddress, findMaxTimestampByPredicate, "file_upload", uploadTag, null, 0));
         } else {
             cancelTag(existingTask.tag);
@@ -328,9 +330,9 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         // Same as the upload path, but using the active-task predicate and the download tag and
         // name.
         long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.findMaxTimestampByPredicate(TaskStateActivePredicate.INSTANCE));
-        ApiTask existingTask = ((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
+        ApiTask existingTask = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
         if (existingTask == null) {
-            Objects.requireNonNull(((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
+            Objects.requireNonNull(((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                     .startTaskWithLimits(action, taskAddress, findMaxTimestampByPredicate, "file_download", downloadTag, null, 0));
         } else {
             cancelTag(existingTask.tag);
@@ -367,7 +369,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         // Matching drafts are removed from pendingQueue, not just read. The ids come back in queue
         // order.
         queue.pendingQueue.removeAll(list);
-        ArrayList<Integer> ids = new ArrayList<>(s.j.a.c.c.n.f.F(list, 10));
+        ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (ApiTask task : list) {
             ids.add(Integer.valueOf(task.id));
         }

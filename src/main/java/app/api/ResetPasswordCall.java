@@ -1,6 +1,7 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public final class ResetPasswordCall extends Lambda implements Function0<Unit> {
         String code = this.$code;
         // Password and code are map values, so JSONObject escapes them. Nothing here throws a
         // checked exception.
-        Map params = w.k.f.t(new Pair<>("new_password", password), new Pair<>("forgot_code", code), new Pair<>("platform_id", 3));
+        Map params = MapsKt.mapOf(new Pair<>("new_password", password), new Pair<>("forgot_code", code), new Pair<>("platform_id", 3));
         JSONObject json = new JSONObject(params);
         socketManager.sendRequest("api/v1/user/reset_password", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), true);
         return Unit.INSTANCE;

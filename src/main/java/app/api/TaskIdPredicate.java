@@ -2,8 +2,8 @@ package app.api;
 
 import app.network.task.ApiTask;
 import app.network.task.TaskTag;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches only message-tagged tasks of the captured ticket. Other tag kinds and a null tag give

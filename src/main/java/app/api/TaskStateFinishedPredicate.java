@@ -2,14 +2,14 @@ package app.api;
 
 import app.network.task.ApiTask;
 import app.network.task.TaskTag;
-import w.p.b.l;
-import w.p.c.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches any ApiTask whose tag is a TaskTag.UploadTag. An argument that is not an ApiTask throws
  * ClassCastException.
  */
-public final class TaskStateFinishedPredicate extends k implements l {
+public final class TaskStateFinishedPredicate extends Lambda implements Function1 {
     public static final TaskStateFinishedPredicate INSTANCE = new TaskStateFinishedPredicate();
 
     public TaskStateFinishedPredicate() {

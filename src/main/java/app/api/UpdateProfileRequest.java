@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends a caller-built profile body to api/v1/user/update_profile.
  */
-public final class UpdateProfileRequest extends k implements w.p.b.a {
+public final class UpdateProfileRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final int retryCount;
@@ -34,7 +34,7 @@ public final class UpdateProfileRequest extends k implements w.p.b.a {
             // platform_id already present with 3, and the key stays on that object afterwards.
             this.body.put("platform_id", 3);
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/update_profile", this.body, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import app.network.socket.SocketManager;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import w.i;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends a caller-built settings body to api/v1/user/update_settings.
  */
-public final class UpdateSettingsRequest extends k implements w.p.b.a {
+public final class UpdateSettingsRequest extends Lambda implements kotlin.jvm.functions.Function0 {
     public final ChatService chatService;
     public final JsonFunction onSuccess;
     public final int retryCount;
@@ -34,7 +34,7 @@ public final class UpdateSettingsRequest extends k implements w.p.b.a {
             // overwritten with 3, and the key remains on that object after sending.
             this.body.put("platform_id", 3);
             SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/update_settings", this.body, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -1,6 +1,7 @@
 package app.api;
 
 import app.network.socket.SocketManager;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public final class UserFindCall extends Lambda implements Function0<Unit> {
         String search = this.$str;
         // Built from a pair, so JSONObject escapes quotes or backslashes in the search text. No
         // try block is needed.
-        JSONObject json = new JSONObject(s.j.a.c.c.n.f.w1(new Pair<>("find_str", search)));
+        JSONObject json = new JSONObject(MapsKt.mapOf(new Pair<>("find_str", search)));
         // Mask 16: the trailing flag takes its default value.
         SocketManager.sendRequest$default(socketManager, "api/v1/user/find", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         return Unit.INSTANCE;

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackgroundExecutor {
     public static final BackgroundExecutor INSTANCE;
@@ -15,7 +15,7 @@ public final class BackgroundExecutor {
         INSTANCE = null;
         // Twice the processor count, e.g. 4 cores give 8 threads, shared by all submitted tasks.
         ScheduledExecutorService service = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2);
-        Intrinsics.d(service, "newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())");
+        Intrinsics.checkNotNullExpressionValue(service, "newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())");
         executor = service;
     }
 }

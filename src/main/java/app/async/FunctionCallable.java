@@ -2,8 +2,8 @@ package app.async;
 
 import java.util.concurrent.Callable;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns whatever the function returns, so the Future from submit yields that result, and a
@@ -15,7 +15,7 @@ public final class FunctionCallable implements Callable {
     @Override
     public final Object call() {
         Function0 function = this.function;
-        Intrinsics.e(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         return function.invoke();
     }
 

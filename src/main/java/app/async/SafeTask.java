@@ -1,9 +1,9 @@
 package app.async;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public
 final class SafeTask extends Lambda implements Function0 {
@@ -23,7 +23,7 @@ final class SafeTask extends Lambda implements Function0 {
             Function1<Throwable, Unit> onError = this.onError;
             if (onError != null)  onError.invoke(error);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public SafeTask(Function1<? super WeakHolder<?>, Unit> task, WeakHolder<?> holder, Function1<Throwable, Unit> onError) {

@@ -1,9 +1,9 @@
 package app.async;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared handler that only prints the stack trace; the throwable is not rethrown.
@@ -14,9 +14,9 @@ public final class ThrowablePrinter extends Lambda implements Function1 {
     @Override
     public Object invoke(Object p1) {
         Throwable throwable = (Throwable) p1;
-        Intrinsics.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         throwable.printStackTrace();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     static {

@@ -2,9 +2,9 @@ package app.async;
 
 import android.content.Context;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 // Invokes the action with the context; posted to the main thread
 public final class UiContextRunnable implements Runnable {
@@ -15,8 +15,8 @@ public final class UiContextRunnable implements Runnable {
     public final void run() {
         Function1<? super Context, Unit> action = this.action;
         Context context = this.context;
-        Intrinsics.e(action, "$f");
-        Intrinsics.e(context, "$this_runOnUiThread");
+        Intrinsics.checkNotNullParameter(action, "$f");
+        Intrinsics.checkNotNullParameter(context, "$this_runOnUiThread");
         action.invoke(context);
     }
 

@@ -6,9 +6,9 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UiThreads {
     public static final Function1<Throwable, Unit> printErrorHandler;
@@ -20,14 +20,14 @@ public final class UiThreads {
      */
     public static Future submitWeak$default(Object obj, Function1 onError, Function1 task, int defaults) {
         Function1 errorHandler = (defaults & 1) != 0 ? printErrorHandler : null;
-        Intrinsics.e(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         // Only a weak reference to obj reaches the task, so the queued work does not keep obj
         // alive.
         WeakHolder holder = new WeakHolder(new WeakReference(obj));
         SafeTask safeTask = new SafeTask(task, holder, errorHandler);
-        Intrinsics.e(safeTask, "task");
+        Intrinsics.checkNotNullParameter(safeTask, "task");
         Future future = BackgroundExecutor.executor.submit(new FunctionCallable(safeTask));
-        Intrinsics.d(future, "executor.submit(task)");
+        Intrinsics.checkNotNullExpressionValue(future, "executor.submit(task)");
         return future;
     }
 
@@ -36,8 +36,8 @@ public final class UiThreads {
      * either timing.
      */
     public static final void runOnUiThread(Context context, Function1<? super Context, Unit> f) {
-        Intrinsics.e(context, "<this>");
-        Intrinsics.e(f, "f");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(f, "f");
         if (Looper.getMainLooper() == Looper.myLooper()) {
             f.invoke(context);
         } else {
@@ -52,8 +52,8 @@ public final class UiThreads {
      * later; false means nothing ran or was queued.
      */
     public static final <T> boolean postIfAlive(WeakHolder<T> holder, Function1<? super T, Unit> f) {
-        Intrinsics.e(holder, "<this>");
-        Intrinsics.e(f, "f");
+        Intrinsics.checkNotNullParameter(holder, "<this>");
+        Intrinsics.checkNotNullParameter(f, "f");
         T value = holder.ref.get();
         if (value != null) {
             if (Looper.getMainLooper() == Looper.myLooper()) {

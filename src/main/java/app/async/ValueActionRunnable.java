@@ -1,8 +1,8 @@
 package app.async;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 // Invokes the action with the value; posted to the main thread
 public final class ValueActionRunnable<T> implements Runnable {
@@ -13,7 +13,7 @@ public final class ValueActionRunnable<T> implements Runnable {
     public final void run() {
         Function1<? super T, Unit> action = this.action;
         T value = this.value;
-        Intrinsics.e(action, "$f");
+        Intrinsics.checkNotNullParameter(action, "$f");
         action.invoke(value);
     }
 

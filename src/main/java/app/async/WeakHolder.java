@@ -2,7 +2,7 @@ package app.async;
 
 import java.lang.ref.WeakReference;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps only a weak reference; the referent may be collected, so check ref.get() for null on each
@@ -12,7 +12,7 @@ public final class WeakHolder<T> {
     public final WeakReference<T> ref;
 
     public WeakHolder(WeakReference<T> weakRef) {
-        Intrinsics.e(weakRef, "weakRef");
+        Intrinsics.checkNotNullParameter(weakRef, "weakRef");
         this.ref = weakRef;
     }
 }

@@ -3,10 +3,10 @@ package app.attachments2;
 import app.media.model.BucketMediaFile;
 import app.media.model.MediaFile;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * For a bucket entry, adds one to its count, takes the source's uri as thumbnail and marks it
@@ -24,7 +24,7 @@ public final class AttachmentMarker extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         MediaFile mediaFile = (MediaFile) obj;
-        Intrinsics.e(mediaFile, "it");
+        Intrinsics.checkNotNullParameter(mediaFile, "it");
         if (mediaFile instanceof BucketMediaFile) {
             BucketMediaFile bucketMediaFile = (BucketMediaFile) mediaFile;
             bucketMediaFile.count++;

@@ -1,6 +1,9 @@
 package app.attachments2;
 
 import android.content.ContentUris;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
+import kotlin.LazyKt;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -26,9 +29,9 @@ import app.theme.api.ThemeResolver;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -41,15 +44,15 @@ import java.util.Stack;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import s.j.a.c.c.n.f;
+import kotlin.text.CharsKt;
 
-import w.Lazy;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps a navigation stack of buckets over the grouping of all found files. The bottom bucket is
@@ -74,7 +77,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
     public long lastClickTime;
 
     public AttachmentPickerPresenter(AttachmentPickerHost attachmentPickerHost, long ticketId, int maxCount) {
-        Intrinsics.e(attachmentPickerHost, "mvpView");
+        Intrinsics.checkNotNullParameter(attachmentPickerHost, "mvpView");
         this.view = attachmentPickerHost;
         this.ticketId = ticketId;
         this.maxCount = maxCount;
@@ -85,7 +88,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
         this.chatSubscriber = chatOpenedSubscriber;
         // Stays registered until release() is called.
         chatOpenedSubscriber.register();
-        this.remainingSlots = f.q1(new RemainingSlotsCalculator());
+        this.remainingSlots = LazyKt.lazy(new RemainingSlotsCalculator());
     }
 
     /**
@@ -112,12 +115,12 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
      * on the stack, since get(0) throws otherwise.
      */
     public void addFolder(File file) {
-        Intrinsics.e(file, "directory");
+        Intrinsics.checkNotNullParameter(file, "directory");
         Stack<Bucket> pathStack = this.pathStack;
         // Gathers entries from every level of the stack, not only the top.
         ArrayList arrayList = new ArrayList();
         for (Bucket bucket : pathStack) {
-            w.k.f.a(arrayList, bucket.items);
+            CollectionsKt.addAll(arrayList, bucket.items);
         }
         // Only directories are checked against listed entries; a plain file skips this check.
         if (file.isDirectory()) {
@@ -127,13 +130,13 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     MediaFile mediaFile = (MediaFile) it.next();
-                    if (Intrinsics.a(mediaFile.path, file.getPath())) {
+                    if (Intrinsics.areEqual(mediaFile.path, file.getPath())) {
                         alreadyListed = true;
                         break;
                     }
                     String path = file.getPath();
-                    Intrinsics.d(path, "directory.path");
-                    if (StringsKt.H(path, mediaFile.path + mediaFile.name + '/', false, 2)) {
+                    Intrinsics.checkNotNullExpressionValue(path, "directory.path");
+                    if (StringsKt.startsWith(path, mediaFile.path + mediaFile.name + '/', false)) {
                         alreadyListed = true;
                         break;
                     }
@@ -162,7 +165,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
         }
         MediaGrouping mediaGrouping = this.aggregator;
         if (mediaGrouping == null) {
-            Intrinsics.n("aggregator");
+            Intrinsics.throwUninitializedPropertyAccessException("aggregator");
             throw null;
         }
         // When addBucket returns null, the root list is left as is.
@@ -190,7 +193,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
                 if (arrayList != null) {
                     return new FolderGrouping(str, arrayList);
                 }
-                Intrinsics.n("allItems");
+                Intrinsics.throwUninitializedPropertyAccessException("allItems");
                 throw null;
             }
         }
@@ -203,13 +206,13 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
      * file untouched.
      */
     public Uri fixImageOrientation(Uri uri) {
-        Intrinsics.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         try {
-            File fileForUri = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileForUri(uri);
+            File fileForUri = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileForUri(uri);
             String path = fileForUri.getPath();
-            Intrinsics.d(path, "file.path");
+            Intrinsics.checkNotNullExpressionValue(path, "file.path");
             String str = path;
-            Intrinsics.e(str, "picturePath");
+            Intrinsics.checkNotNullParameter(str, "picturePath");
             try {
                 // If the EXIF data cannot be read, the error is swallowed and the file's Uri is
                 // still returned.
@@ -218,7 +221,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
                 Function0<OutputStream> fileOutputStreamFactory = new FileOutputStreamFactory(str);
                 // PNG only when the path passes the ".png" check, otherwise JPEG. For PNG the
                 // quality of 100 below is ignored.
-                Bitmap.CompressFormat compressFormat = StringsKt.d(str, ".png", false, 2) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+                Bitmap.CompressFormat compressFormat = StringsKt.endsWith(str, ".png", false) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
                 try {
                     int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
                     int degrees = attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180;
@@ -247,7 +250,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
             }
             // This is returned whether rotation happened, was skipped or failed with an
             // IOException. Only a FileNotFoundException gives null.
-            return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getUriForFile(fileForUri);
+            return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriForFile(fileForUri);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
             return null;
@@ -256,7 +259,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -284,7 +287,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
      * a single root bucket holding the grouped list, which is also returned.
      */
     public ArrayList<MediaFile> setFilesResults(int i, ArrayList<MediaFile> arrayList) {
-        Intrinsics.e(arrayList, "filesResults");
+        Intrinsics.checkNotNullParameter(arrayList, "filesResults");
         // This is a copy, so later changes to the caller's list do not reach allItems.
         this.allItems = new ArrayList<>(arrayList);
         String prefix;
@@ -300,12 +303,12 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
                 while (true) {
                     int i3 = i2 + 1;
                     String str = arrayList.get(i2).path;
-                    Intrinsics.d(str, "filesResults[i].path");
-                    Intrinsics.e(prefix, "$this$commonPrefixWith");
-                    Intrinsics.e(str, "other");
+                    Intrinsics.checkNotNullExpressionValue(str, "filesResults[i].path");
+                    Intrinsics.checkNotNullParameter(prefix, "$this$commonPrefixWith");
+                    Intrinsics.checkNotNullParameter(str, "other");
                     int min = Math.min(prefix.length(), str.length());
                     int i4 = 0;
-                    while (i4 < min && f.b0(prefix.charAt(i4), str.charAt(i4), false)) {
+                    while (i4 < min && CharsKt.equals(prefix.charAt(i4), str.charAt(i4), false)) {
                         i4++;
                     }
                     int i5 = i4 - 1;
@@ -332,7 +335,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
             this.pathStack.push(new Bucket("", arrayList2));
             return arrayList2;
         }
-        Intrinsics.n("aggregator");
+        Intrinsics.throwUninitializedPropertyAccessException("aggregator");
         throw null;
     }
 
@@ -340,8 +343,8 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
      * A missing setting yields "" rather than null.
      */
     public String getSetting(String str) {
-        Intrinsics.e(str, "key");
-        String string = ((ThemeResolver) KoinHolder.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString(str);
+        Intrinsics.checkNotNullParameter(str, "key");
+        String string = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString(str);
         return string == null ? "" : string;
     }
 
@@ -366,10 +369,10 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
                     this.pathStack.push(new Bucket("", group));
                     return;
                 }
-                Intrinsics.n("allItems");
+                Intrinsics.throwUninitializedPropertyAccessException("allItems");
                 throw null;
             }
-            Intrinsics.n("aggregator");
+            Intrinsics.throwUninitializedPropertyAccessException("aggregator");
             throw null;
         }
     }
@@ -389,7 +392,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
             ArrayList arrayList = new ArrayList();
             for (Object obj : iterable) {
                 UploadingAttachment uploadingAttachment = (UploadingAttachment) obj;
-                AttachmentType findAttachment = ((FileStore) AttachmentPickerPresenter.this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(uploadingAttachment.getMime());
+                AttachmentType findAttachment = ((FileStore) AttachmentPickerPresenter.this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(uploadingAttachment.getMime());
                 boolean z = true;
                 // An upload counts only if its type is Image, Video or Document and the matching
                 // include flag is set. Any other type never counts.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.crop.CropView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a click to the CropView's callbacks as onCancel. It does nothing while no callbacks are
@@ -20,7 +20,7 @@ public final class CancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CropView cropView = this.cropView;
-        Intrinsics.e(cropView, "this$0");
+        Intrinsics.checkNotNullParameter(cropView, "this$0");
         CropCallbacks cropCallbacks = cropView.callbacks;
         if (cropCallbacks == null) {
             return;

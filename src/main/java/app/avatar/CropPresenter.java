@@ -1,6 +1,7 @@
 package app.avatar;
 
 import android.graphics.Bitmap;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 
 import app.attachment.meta.PreviewCreator;
@@ -8,21 +9,21 @@ import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
 import app.security.AppResourceAccess;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.KoinComponent;
+
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class CropPresenter extends AppResourceAccess implements CropPresenterApi, KoinComponent {
     @Override
     public PreviewCreator.Content createAttachment(Uri uri, Bitmap bitmap) throws FileNotFoundException {
-        Intrinsics.e(uri, "imageUri");
-        Intrinsics.e(bitmap, "bitmap");
-        String path = ((FileStore) KoinHolder.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getPath(uri);
+        Intrinsics.checkNotNullParameter(uri, "imageUri");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        String path = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getPath(uri);
         return new PreviewCreator().createPreview(bitmap, path, null);
     }
 
@@ -31,6 +32,6 @@ public final class CropPresenter extends AppResourceAccess implements CropPresen
      */
     @Override
     public File createAvatarFile() throws FileNotFoundException {
-        return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).createFile(AttachmentType.Image, "avatar.jpg");
+        return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).createFile(AttachmentType.Image, "avatar.jpg");
     }
 }

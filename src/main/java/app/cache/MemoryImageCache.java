@@ -2,7 +2,7 @@ package app.cache;
 
 import app.core.model.Attachment2;
 import app.image.load.ImageContent;
-import app.util.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.Collections;
 import java.util.Iterator;

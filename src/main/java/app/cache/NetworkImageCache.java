@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainStore;
 import app.core.model.Attachment2;
@@ -9,14 +10,14 @@ import app.filecache.store.FileStore;
 import app.image.load.ImageContent;
 import app.image.load.result.OnImageResourceReady;
 import app.transfer.event.FileDownloadSuccessEvent;
-import app.util.KoinHolder;
+import app.di.KoinHolder;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Outermost layer. It serves content from the wrapped cache, or else starts a download and answers
@@ -28,8 +29,8 @@ public final class NetworkImageCache implements ImageCache, KoinComponent {
 
     public NetworkImageCache(ImageCache requester) {
         this.requester = requester;
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -66,10 +67,10 @@ public final class NetworkImageCache implements ImageCache, KoinComponent {
             // Secret attachments pass a null cache URI to saveAttachment.
             Uri cacheUri = null;
             if (!isSecret) {
-                cacheUri = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null))
+                cacheUri = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                         .resolveUri(attachmentId, isSecret, AttachmentType.Image, fileName);
             }
-            ((ChainStore) getKoin().b.b(Reflection.a(ChainStore.class), null, null))
+            ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
                     .saveAttachment(image.getTicketId(), attachmentId, isSecret, url, fileName,
                             cacheUri);
         }
@@ -81,17 +82,17 @@ public final class NetworkImageCache implements ImageCache, KoinComponent {
     @Override
     public void clear() {
         // Drops no cached content; it makes the same EventBus call as finalize.
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public final void finalize() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe
@@ -104,6 +105,6 @@ public final class NetworkImageCache implements ImageCache, KoinComponent {
         // Key is attachmentId, underscore, fileName; 42 and "a.png" give "42_a.png". The content
         // is not put into the wrapped cache here.
         String key = event.attachmentId + "_" + fileName;
-        EventBus.b().h(new OnImageResourceReady(key, data));
+        EventBus.getDefault().post(new OnImageResourceReady(key, data));
     }
 }

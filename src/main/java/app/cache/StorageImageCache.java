@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.attachments.events.crypto.CryptoService;
 import app.core.model.Attachment2;
@@ -8,17 +9,17 @@ import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
 import app.image.load.ImageContent;
 import app.message.data.MessageStore;
-import app.util.KoinHolder;
+import app.di.KoinHolder;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Middle layer. It checks the wrapped cache, then its own map, then storage sources, and returns
@@ -43,10 +44,10 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
         // The device file is deleted only when the file store reports it as cached; other URIs are
         // left in place.
         if (image.getDeviceFileUri() != null) {
-            if (((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null))
+            if (((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .isCached(image.getDeviceFileUri())) {
                 final Uri cacheUri = Uri.parse(image.getDeviceFileUri());
-                ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).removeUri(cacheUri);
+                ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(cacheUri);
             }
         }
         // Both the wrapped cache and the local map drop this key.
@@ -83,7 +84,7 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
         }
 
         byte[] messageBytes = ((MessageStore) getKoin().b
-                .b(Reflection.a(MessageStore.class), null, null))
+                .b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                 .loadBytes(image.getViewedId());
         // Message-store bytes are returned without any size check.
         if (messageBytes != null) {
@@ -102,15 +103,15 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
         }
 
         final AttachmentType type = ((FileStore) getKoin().b
-                .b(Reflection.a(FileStore.class), null, null))
+                .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .getAttachmentType(image.getMime());
         File file = ((FileStore) getKoin().b
-                .b(Reflection.a(FileStore.class), null, null))
+                .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .getFile(image.getViewedId(), image.isSecret(), type, image.getName());
         // length() is 0 for a missing file, so missing and empty files both count as absent.
         if (file.length() > 0) {
             Uri fileUri = ((FileStore) getKoin().b
-                    .b(Reflection.a(FileStore.class), null, null))
+                    .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .toUri(file);
             return new ImageContent(fileUri, null);
         }
@@ -121,7 +122,7 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
             final long attachmentId = image.getId();
             final String fileName = image.getName();
             File diskCacheFile = ((FileStore) getKoin().b
-                    .b(Reflection.a(FileStore.class), null, null))
+                    .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .getDiskCacheFile(attachmentId, fileName);
 
             final long originalFileSize = image.getSize();
@@ -131,10 +132,10 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
             if (diskCacheFile != null && diskCacheFile.length() > 0 && diskCacheFile.length()
                     == originalFileSize) {
                 Uri fromDiskCacheUri = ((FileStore) getKoin().b
-                        .b(Reflection.a(FileStore.class), null, null))
+                        .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                         .toUri(diskCacheFile);
                 byte[] bytes = ((CryptoService) getKoin().b
-                        .b(Reflection.a(CryptoService.class), null, null))
+                        .b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
                         .decrypt(image.getTicketId(), attachmentId, fromDiskCacheUri, null);
                 // A null result from decrypt falls through to the final null.
                 if (bytes != null) {
@@ -158,6 +159,6 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,6 +1,8 @@
 package app.cache2;
 
-import b.b.g.a.t.b.x1;
+
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,7 +41,7 @@ public class DraftCache implements DraftRepository, KoinComponent {
      * iteration wins.
      */
     public DraftCache() {
-        Iterable<MessageDraft> allMessageDrafts = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).getAllMessageDrafts();
+        Iterable<MessageDraft> allMessageDrafts = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).getAllMessageDrafts();
         Intrinsics.checkNotNullExpressionValue(allMessageDrafts, "get<DatabaseService>().allMessageDrafts");
         for (MessageDraft messageDraft : allMessageDrafts) {
             this.draftsByTicketId.put(messageDraft.getTicketId(), messageDraft);
@@ -94,7 +96,7 @@ public class DraftCache implements DraftRepository, KoinComponent {
     @Override // app.data.repository.DraftRepository
     public void deleteDraft(long ticketId) {
         this.draftsByTicketId.remove(Long.valueOf(ticketId));
-        ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeMessageDraft(ticketId);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeMessageDraft(ticketId);
         notifySubscribers(ticketId, null);
     }
 
@@ -108,14 +110,14 @@ public class DraftCache implements DraftRepository, KoinComponent {
                 arrayList.add(next);
             }
         }
-        return w.k.f.A(arrayList, new DraftTicketIdDescComparator());
+        return CollectionsKt.sortedWith(arrayList, new DraftTicketIdDescComparator());
     }
 
     @Override // app.data.repository.DraftRepository
     public List<MessageDraft> get() {
         // Returns every draft, including those with positive ticket ids that findAllDrafts leaves
         // out.
-        return w.k.f.A(this.draftsByTicketId.values(), new DraftTicketIdAscComparator());
+        return CollectionsKt.sortedWith(this.draftsByTicketId.values(), new DraftTicketIdAscComparator());
     }
 
     @Override // app.data.repository.DraftRepository
@@ -125,7 +127,7 @@ public class DraftCache implements DraftRepository, KoinComponent {
 
     @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override // app.data.repository.DraftRepository
@@ -137,15 +139,15 @@ public class DraftCache implements DraftRepository, KoinComponent {
         final class TicketMembersCheck extends Lambda implements Function0 {
             @Override
             public Object invoke() {
-                Iterable iterable = ((DatabaseService) DraftCache.this.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                Iterable iterable = ((DatabaseService) DraftCache.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findTicketMembersByTicketId(messageDraft.getTicketId());
                 Intrinsics.checkNotNullExpressionValue(iterable, "get<DatabaseService>().findTicketMembersByTicketId(draft.ticketId)");
-                ArrayList memberIds = new ArrayList<>(s.j.a.c.c.n.f.F(iterable, 10));
+                ArrayList memberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (Contact contact : (Iterable<Contact>) iterable) {
                     memberIds.add(Long.valueOf(contact.getId()));
                 }
-                List mutableMemberIds = w.k.f.I(memberIds);
-                Long currentUserId = ((AppStateStore) DraftCache.this.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).getCurrentUserId();
+                List mutableMemberIds = CollectionsKt.toMutableList(memberIds);
+                Long currentUserId = ((AppStateStore) DraftCache.this.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).getCurrentUserId();
                 ArrayList otherMemberIds = (ArrayList) mutableMemberIds;
                 // remove(Object) drops one occurrence only. If the current user is listed twice,
                 // this still returns true. A null current user id removes nothing, so any member
@@ -161,7 +163,7 @@ public class DraftCache implements DraftRepository, KoinComponent {
         // Only drafts that isValid accepts reach the database. Subscribers are notified either
         // way.
         if (messageDraft.isValid(new TicketMembersCheck())) {
-            ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessageDrafts(messageDraft);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessageDrafts(messageDraft);
         }
         notifySubscribers(messageDraft.getTicketId(), messageDraft);
     }

@@ -1,6 +1,7 @@
 package app.cache2;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import org.talnefen.messenger.database.database.MessageDraft;
 
@@ -11,6 +12,6 @@ import org.talnefen.messenger.database.database.MessageDraft;
 public final class DraftTicketIdAscComparator<T> implements Comparator<T> {
     @Override // java.util.Comparator
     public final int compare(T first, T second) {
-        return s.j.a.c.c.n.f.H(((MessageDraft) first).getTicketId(), ((MessageDraft) second).getTicketId());
+        return ComparisonsKt.compareValues(((MessageDraft) first).getTicketId(), ((MessageDraft) second).getTicketId());
     }
 }

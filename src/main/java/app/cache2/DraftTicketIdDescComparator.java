@@ -1,6 +1,7 @@
 package app.cache2;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import org.talnefen.messenger.database.database.MessageDraft;
 
@@ -9,6 +10,6 @@ public final class DraftTicketIdDescComparator<T> implements Comparator<T> {
     public final int compare(T first, T second) {
         // Negating both ids reverses the ascending order. Long.MIN_VALUE negates to itself, so it
         // is not reversed.
-        return s.j.a.c.c.n.f.H(-((MessageDraft) first).getTicketId(), -((MessageDraft) second).getTicketId());
+        return ComparisonsKt.compareValues(-((MessageDraft) first).getTicketId(), -((MessageDraft) second).getTicketId());
     }
 }

@@ -1,6 +1,7 @@
 package app.cache2;
 
-import b.b.g.a.t.b.x1;
+
+import org.koin.java.KoinJavaComponent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ public final class FrescoSignatureCache implements SignatureRepository, KoinComp
 
     @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override // app.data.repository.SignatureRepository
@@ -32,7 +33,7 @@ public final class FrescoSignatureCache implements SignatureRepository, KoinComp
         // A miss goes to the database. A null result is not cached, so unknown users reach the
         // database on every call.
         if (frescoSignature == null) {
-            frescoSignature = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findFrescoSignatureByUserId(userId);
+            frescoSignature = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findFrescoSignatureByUserId(userId);
             if (frescoSignature != null) {
                 this.signatureByUserId.put(Long.valueOf(userId), frescoSignature);
             }
@@ -47,7 +48,7 @@ public final class FrescoSignatureCache implements SignatureRepository, KoinComp
         // only after that signature is already stored, and earlier signatures in the array stay
         // saved.
         for (FrescoSignature frescoSignature : frescoSignatures) {
-            ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceFrescoSignatures(frescoSignature);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceFrescoSignatures(frescoSignature);
             Map<Long, FrescoSignature> map = this.signatureByUserId;
             Long userId = frescoSignature.getUserId();
             Intrinsics.checkNotNullExpressionValue(userId, "signat.userId");

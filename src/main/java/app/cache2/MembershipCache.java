@@ -1,17 +1,18 @@
 package app.cache2;
 
-import app.di.KoinHolder;
+
+import org.koin.java.KoinJavaComponent;
 import app.util.LazyHelper;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import app.data.repository.MembershipRepository;
 
-import w.Lazy;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,7 +143,7 @@ public final class MembershipCache implements MembershipRepository, KoinComponen
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoinInstance();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -176,7 +177,7 @@ public final class MembershipCache implements MembershipRepository, KoinComponen
         database = LazyHelper.lazy(new Function0<DatabaseService>() {
             @Override
             public DatabaseService invoke() {
-                return (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+                return (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             }
         });
         membershipsByKey = new LinkedHashMap<>();

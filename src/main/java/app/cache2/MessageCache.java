@@ -1,11 +1,12 @@
 package app.cache2;
 
 import android.os.Handler;
+import org.koin.java.KoinJavaComponent;
 import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +115,7 @@ public final class MessageCache implements MessageRepository, KoinComponent {
         // Resets only messages of secret tickets. The meta is fetched once per cached message, not
         // once per ticket. A message whose ticket has no meta keeps its decrypted state.
         for (Message message : this.messagesById.values()) {
-            Meta meta = ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(message.getTicketId());
+            Meta meta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(message.getTicketId());
             if (meta != null && meta.getIsSecret()) {
                 message.setIsDecrypted(false);
                 message.setParsedMentions(null);
@@ -125,85 +126,85 @@ public final class MessageCache implements MessageRepository, KoinComponent {
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findFakeMessagesByTicketId(long ticketId) {
-        return dedupeList(((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findFakeMessagesByTicketId(ticketId));
+        return dedupeList(((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findFakeMessagesByTicketId(ticketId));
     }
 
     @Override // app.data.repository.MessageRepository
     public Message findFirstMessageOfTicket(long ticketId) {
-        return dedupeMessage(((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findFirstMessageOfTicket(ticketId));
+        return dedupeMessage(((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findFirstMessageOfTicket(ticketId));
     }
 
     @Override // app.data.repository.MessageRepository
     public Message findLastDeliveredMessageOfTicket(long ticketId) {
-        return dedupeMessage(((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findLastDeliveredMessageOfTicket(ticketId));
+        return dedupeMessage(((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findLastDeliveredMessageOfTicket(ticketId));
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findLoadedContentMessagesByTicketId(long ticketId) {
-        List<Message> findLoadedContentMessagesByTicketId = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findLoadedContentMessagesByTicketId(ticketId);
+        List<Message> findLoadedContentMessagesByTicketId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findLoadedContentMessagesByTicketId(ticketId);
         Intrinsics.checkNotNullExpressionValue(findLoadedContentMessagesByTicketId, "get<DatabaseService>().findLoadedContentMessagesByTicketId(ticketId)");
         return dedupeList(findLoadedContentMessagesByTicketId);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesBySyncString(String syncString) {
-        List<Message> findMessagesBySyncString = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesBySyncString(syncString);
+        List<Message> findMessagesBySyncString = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesBySyncString(syncString);
         Intrinsics.checkNotNullExpressionValue(findMessagesBySyncString, "get<DatabaseService>().findMessagesBySyncString(syncString)");
         return dedupeList(findMessagesBySyncString);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesByTicketId(long ticketId) {
-        List<Message> findMessagesByTicketId = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesByTicketId(ticketId);
+        List<Message> findMessagesByTicketId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesByTicketId(ticketId);
         Intrinsics.checkNotNullExpressionValue(findMessagesByTicketId, "get<DatabaseService>().findMessagesByTicketId(ticketId)");
         return dedupeList(findMessagesByTicketId);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesFailedByTicketId(long ticketId) {
-        List<Message> findMessagesFailedByTicketId = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesFailedByTicketId(ticketId);
+        List<Message> findMessagesFailedByTicketId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesFailedByTicketId(ticketId);
         Intrinsics.checkNotNullExpressionValue(findMessagesFailedByTicketId, "get<DatabaseService>().findMessagesFailedByTicketId(ticketId)");
         return dedupeList(findMessagesFailedByTicketId);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesSending() {
-        List<Message> findMessagesSending = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesSending();
+        List<Message> findMessagesSending = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesSending();
         Intrinsics.checkNotNullExpressionValue(findMessagesSending, "get<DatabaseService>().findMessagesSending()");
         return dedupeList(findMessagesSending);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesSendingByTicketId(long ticketId) {
-        List<Message> findMessagesSendingByTicketId = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesSendingByTicketId(ticketId);
+        List<Message> findMessagesSendingByTicketId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesSendingByTicketId(ticketId);
         Intrinsics.checkNotNullExpressionValue(findMessagesSendingByTicketId, "get<DatabaseService>().findMessagesSendingByTicketId(ticketId)");
         return dedupeList(findMessagesSendingByTicketId);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesUndelivered() {
-        List<Message> findMessagesUndelivered = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesUndelivered();
+        List<Message> findMessagesUndelivered = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesUndelivered();
         Intrinsics.checkNotNullExpressionValue(findMessagesUndelivered, "get<DatabaseService>().findMessagesUndelivered()");
         return dedupeList(findMessagesUndelivered);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesUndeliveredByTicketId(long ticketId) {
-        List<Message> findMessagesUndeliveredByTicketId = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesUndeliveredByTicketId(ticketId);
+        List<Message> findMessagesUndeliveredByTicketId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesUndeliveredByTicketId(ticketId);
         Intrinsics.checkNotNullExpressionValue(findMessagesUndeliveredByTicketId, "get<DatabaseService>().findMessagesUndeliveredByTicketId(ticketId)");
         return dedupeList(findMessagesUndeliveredByTicketId);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesWaitingForTicket(long ticketId) {
-        List<Message> findMessagesWaitingForTicket = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesWaitingForTicket(ticketId);
+        List<Message> findMessagesWaitingForTicket = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesWaitingForTicket(ticketId);
         Intrinsics.checkNotNullExpressionValue(findMessagesWaitingForTicket, "get<DatabaseService>().findMessagesWaitingForTicket(ticketId)");
         return dedupeList(findMessagesWaitingForTicket);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesWithLocalMentions() {
-        List<Message> findMessagesWithLocalMentions = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesWithLocalMentions();
+        List<Message> findMessagesWithLocalMentions = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesWithLocalMentions();
         Intrinsics.checkNotNullExpressionValue(findMessagesWithLocalMentions, "get<DatabaseService>().findMessagesWithLocalMentions()");
         return dedupeList(findMessagesWithLocalMentions);
     }
@@ -211,14 +212,14 @@ public final class MessageCache implements MessageRepository, KoinComponent {
     @Override // app.data.repository.MessageRepository
     public List<Message> findReadyMessagesBySyncString(List<String> syncStrings) {
         Intrinsics.checkNotNullParameter(syncStrings, "syncStrings");
-        List<Message> findReadyMessagesBySyncString = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findReadyMessagesBySyncString(syncStrings);
+        List<Message> findReadyMessagesBySyncString = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findReadyMessagesBySyncString(syncStrings);
         Intrinsics.checkNotNullExpressionValue(findReadyMessagesBySyncString, "get<DatabaseService>().findReadyMessagesBySyncString(syncStrings)");
         return dedupeList(findReadyMessagesBySyncString);
     }
 
     @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override // app.data.repository.MessageRepository
@@ -227,7 +228,7 @@ public final class MessageCache implements MessageRepository, KoinComponent {
         // the database on every call.
         Message message = this.messagesById.get(Long.valueOf(messageId));
         if (message == null) {
-            message = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessageById(messageId);
+            message = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessageById(messageId);
             if (message != null) {
                 this.messagesById.put(Long.valueOf(messageId), message);
             }
@@ -244,14 +245,14 @@ public final class MessageCache implements MessageRepository, KoinComponent {
         for (Message message : messages) {
             updateMessage(message);
         }
-        ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessages((Message[]) Arrays.copyOf(messages, messages.length));
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessages((Message[]) Arrays.copyOf(messages, messages.length));
     }
 
     @Override // app.data.repository.MessageRepository
     public void removeMessage(long messageId) {
         // Drops the message from memory and the database without notifying its LiveData.
         this.messagesById.remove(Long.valueOf(messageId));
-        ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeMessage(messageId);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeMessage(messageId);
     }
 
     @Override // app.data.repository.MessageRepository
@@ -262,12 +263,12 @@ public final class MessageCache implements MessageRepository, KoinComponent {
         for (Message message : messages) {
             updateMessage(message);
         }
-        ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessages((List) messages);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessages((List) messages);
     }
 
     @Override // app.data.repository.MessageRepository
     public List<Message> findMessagesWaitingForTicket(long ticketId, long draftTimestamp) {
-        List<Message> findMessagesWaitingForTicket = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesWaitingForTicket(ticketId, draftTimestamp);
+        List<Message> findMessagesWaitingForTicket = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesWaitingForTicket(ticketId, draftTimestamp);
         Intrinsics.checkNotNullExpressionValue(findMessagesWaitingForTicket, "get<DatabaseService>().findMessagesWaitingForTicket(ticketId, draftTimestamp)");
         return dedupeList(findMessagesWaitingForTicket);
     }

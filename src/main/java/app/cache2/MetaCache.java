@@ -1,6 +1,7 @@
 package app.cache2;
 
 import android.os.Handler;
+import org.koin.java.KoinJavaComponent;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -8,10 +9,10 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.data.repository.MetaRepository;
-import app.di.KoinHolder;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +24,8 @@ import java.util.Set;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Keeps one shared Meta instance and one live data holder per id in memory. The database stays the
@@ -88,7 +89,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> filterSecretMetasByGroupId(long ticketId) {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .filterSecretMetasByGroupId(ticketId);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().filterSecretMetasByGroupId(groupId)");
         return cacheMetas(metas);
@@ -96,7 +97,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> findDelayedMetasByGroupId(long ticketId, int offset, int count) {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findDelayedMetasByGroupId(ticketId, offset, count);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findDelayedMetasByGroupId(groupId, offset, count)");
         return cacheMetas(metas);
@@ -104,7 +105,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> findMetasByGroupId(long ticketId, int offset, int count) {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMetasByGroupId(ticketId, offset, count);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findMetasByGroupId(groupId, offset, count)");
         return cacheMetas(metas);
@@ -112,7 +113,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> findMetasByGroupIdAndTab(long ticketId, int tab, int offset, int count) {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMetasByGroupIdAndTab(ticketId, tab, offset, count);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findMetasByGroupIdAndTab(groupId, tab, offset, count)");
         return cacheMetas(metas);
@@ -122,7 +123,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
     public List<Meta> findMetasByIds(Set<Long> metaIds) {
         Intrinsics.checkNotNullParameter(metaIds, "metaIds");
         // This is the same instance that getKoin() returns.
-        List<Meta> metas = ((DatabaseService) KoinHolder.getKoinInstance().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMetasByIds(metaIds);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findMetasByIds(metaIds)");
         return cacheMetas(metas);
@@ -130,7 +131,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> findMetasUndelivered(long groupId) {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMetasUndelivered(groupId);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findMetasUndelivered(groupId)");
         return cacheMetas(metas);
@@ -138,7 +139,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> findMetasWithDraft(long groupId) {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMetasWithDraft(groupId);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findMetasWithDraft(groupId)");
         return cacheMetas(metas);
@@ -146,7 +147,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> findMetasWithExtractPriority(int priority) {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMetasWithExtractPriority(priority);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findMetasWithExtractPriority(priority)");
         return cacheMetas(metas);
@@ -154,7 +155,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public List<Meta> findNewMetasUndeliveredOrDraft() {
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findNewMetasUndeliveredOrDraft();
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findNewMetasUndeliveredOrDraft()");
         return cacheMetas(metas);
@@ -162,7 +163,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoinInstance();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -175,7 +176,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
             cacheMeta(meta);
         }
 
-        ((DatabaseService) KoinHolder.getKoinInstance().b.b(Reflection.a(DatabaseService.class), null, null))
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .insertOrReplaceMetas(Arrays.copyOf(metas, metas.length));
     }
 
@@ -185,7 +186,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
         Meta result = metasById.get(ticketId);
 
         if (result == null) {
-            Meta meta = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+            Meta meta = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findMetaById(ticketId);
 
             result = meta;
@@ -202,7 +203,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
     @Override
     public List<Meta> findMetasByIds(long[] metaIds) {
         Intrinsics.checkNotNullParameter(metaIds, "metaIds");
-        List<Meta> metas = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Meta> metas = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMetasByIds(metaIds);
         Intrinsics.checkNotNullExpressionValue(metas, "get<DatabaseService>().findMetasByIds(metaIds)");
         return cacheMetas(metas);
@@ -235,7 +236,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
     public void removeMeta(long metaId) {
         // The live data holder for the id is kept, together with its last value.
         metasById.remove(metaId);
-        ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).removeMeta(metaId);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeMeta(metaId);
     }
 
     @Override
@@ -247,7 +248,7 @@ public final class MetaCache implements MetaRepository, KoinComponent {
             cacheMeta(meta);
         }
 
-        ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .insertOrReplaceMetas((List) metas);
     }
 

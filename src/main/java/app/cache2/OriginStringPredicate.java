@@ -2,9 +2,9 @@ package app.cache2;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches an uploading attachment whose origin source equals the given string by value, not by

@@ -1,18 +1,19 @@
 package app.cache2;
 
-import app.di.KoinHolder;
+
+import org.koin.java.KoinJavaComponent;
 import app.util.LazyHelper;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import app.data.repository.UploadingAttachmentRepository;
 
-import w.Lazy;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,7 +224,7 @@ public final class UploadingAttachmentCache implements UploadingAttachmentReposi
         UploadingAttachment att = attachmentsById.get(aid);
 
         if (att == null) {
-            att = ((DatabaseService) KoinHolder.getKoinInstance().b.b(Reflection.a(DatabaseService.class), null, null))
+            att = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findUploadingAttachmentBySession(aid);
             if (att != null) {
                 attachmentsById.put(aid, att);
@@ -234,7 +235,7 @@ public final class UploadingAttachmentCache implements UploadingAttachmentReposi
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoinInstance();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -286,7 +287,7 @@ public final class UploadingAttachmentCache implements UploadingAttachmentReposi
         database = LazyHelper.lazy(new Function0<DatabaseService>() {
             @Override
             public DatabaseService invoke() {
-                return (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+                return (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             }
         });
         attachmentsById = new LinkedHashMap<>();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The back click goes only to presenter.onStart2(). With no presenter the click does nothing.
@@ -21,7 +21,7 @@ public final class BackButtonListener implements View.OnClickListener {
         ChangePasswordView changePasswordView = this.view;
         int state = ChangePasswordView.NO_STATE;
 
-        Intrinsics.e(changePasswordView, "this$0");
+        Intrinsics.checkNotNullParameter(changePasswordView, "this$0");
         ChangePasswordPresenterApi presenter = changePasswordView.presenter;
         if (presenter != null) {
             presenter.onStart2();

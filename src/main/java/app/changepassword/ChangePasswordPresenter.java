@@ -9,12 +9,12 @@ import app.theme.api.ThemeResolver;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
 
-import b.e.e.KoinJavaComponent;
+import org.koin.java.KoinJavaComponent;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Presenter for the change-password screen. It owns its model and relays results to the view.
@@ -26,7 +26,7 @@ public class ChangePasswordPresenter extends BaseView implements ChangePasswordP
 
     public ChangePasswordPresenter(ChangePasswordView2 mvpView) {
         super();
-        Intrinsics.e(mvpView, "mvpView");
+        Intrinsics.checkNotNullParameter(mvpView, "mvpView");
         this.view = mvpView;
         // The model receives this presenter, so it is created after view is assigned.
         this.model = new ChangePasswordPresenterImpl(this);
@@ -55,8 +55,8 @@ public class ChangePasswordPresenter extends BaseView implements ChangePasswordP
 
     @Override
     public void changePassword(String oldPassword, String newPassword) {
-        Intrinsics.e(oldPassword, "oldPassword");
-        Intrinsics.e(newPassword, "newPassword");
+        Intrinsics.checkNotNullParameter(oldPassword, "oldPassword");
+        Intrinsics.checkNotNullParameter(newPassword, "newPassword");
         // Every check runs, so an empty old password and a new-password error can both be shown in
         // one call. The model is called only if all checks pass.
         boolean passed = true;
@@ -90,7 +90,7 @@ public class ChangePasswordPresenter extends BaseView implements ChangePasswordP
             this.model.sendBroadcast(appContext, "PASSWORD_CHANGED");
         }
         this.view.finishScreen();
-        view.showToast(((ThemeResolver) KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getString("password_successfully_changed"), Toast.LENGTH_LONG);
+        view.showToast(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("password_successfully_changed"), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -1,8 +1,11 @@
 package app.changepassword;
 
 import android.content.Context;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +19,8 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.security.AppResourceAccess;
 import app.validation.InvalidField;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Sends the password change request and turns its error codes into presenter messages.
@@ -27,30 +30,30 @@ public final class ChangePasswordPresenterImpl extends AppResourceAccess impleme
 
     public ChangePasswordPresenterImpl(ChangePasswordPresenterApi changePasswordPresenter) {
         super();
-        Intrinsics.e(changePasswordPresenter, "presenter");
+        Intrinsics.checkNotNullParameter(changePasswordPresenter, "presenter");
         this.presenter = changePasswordPresenter;
     }
 
     @Override
     public void changePassword(String str, String str2) {
-        Intrinsics.e(str, "oldPassword");
-        Intrinsics.e(str2, "newPassword");
+        Intrinsics.checkNotNullParameter(str, "oldPassword");
+        Intrinsics.checkNotNullParameter(str2, "newPassword");
 
-        ChainApi app = x1.g1(this);
+        ChainApi app = KoinHolder.g1(this);
         String oldPassword = "old_password";
-        Intrinsics.e(oldPassword, "key1");
-        Intrinsics.e(str, "value1");
+        Intrinsics.checkNotNullParameter(oldPassword, "key1");
+        Intrinsics.checkNotNullParameter(str, "value1");
         String newPassword = "password";
-        Intrinsics.e(newPassword, "key2");
-        Intrinsics.e(str2, "value2");
+        Intrinsics.checkNotNullParameter(newPassword, "key2");
+        Intrinsics.checkNotNullParameter(str2, "value2");
 
         // The request sends the new password under "password". The invalid-field check below looks
         // for "new_password".
-        JSONObject data = new JSONObject(w.k.f.t(new w.Pair<>(oldPassword, str), new w.Pair<>(newPassword, str2)));
+        JSONObject data = new JSONObject(MapsKt.mapOf(new kotlin.Pair<>(oldPassword, str), new kotlin.Pair<>(newPassword, str2)));
         JsonFunction function = new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
-                Intrinsics.e(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 // The response content is ignored; success only notifies the presenter.
                 presenter.onPasswordChanged();
             }
@@ -59,17 +62,17 @@ public final class ChangePasswordPresenterImpl extends AppResourceAccess impleme
         JsonCallback callback = new JsonCallback() {
             @Override
             public void onError(JSONObject error) throws JSONException {
-                Intrinsics.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
 
                 // Any code other than 1000 or 3003 shows nothing.
-                int code = x1.U0(ChangePasswordPresenterImpl.this).getErrorCode(error);
+                int code = KoinHolder.U0(ChangePasswordPresenterImpl.this).getErrorCode(error);
                 // 1000: validation failed for some fields, 3003: wrong current password
                 if (code == 1000) {
-                    Iterable fields = x1.U0(ChangePasswordPresenterImpl.this).getInvalidFields(error);
+                    Iterable fields = KoinHolder.U0(ChangePasswordPresenterImpl.this).getInvalidFields(error);
 
                     String newPasswordField = "new_password";
                     String oldPasswordField = "old_password";
-                    List fieldNames = new ArrayList(s.j.a.c.c.n.f.F(fields, 10));
+                    List fieldNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(fields, 10));
                     for (InvalidField field : (Iterable<InvalidField>) fields) {
                         fieldNames.add(field.fieldName);
                     }
@@ -98,9 +101,9 @@ public final class ChangePasswordPresenterImpl extends AppResourceAccess impleme
 
     @Override
     public void sendBroadcast(Context context, String str) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(str, "eventName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "eventName");
 
-        ((Tracker) x1.Q0().b.b(Reflection.a(Tracker.class), null, null)).logEvent(context, str);
+        ((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logEvent(context, str);
     }
 }

@@ -2,8 +2,8 @@ package app.changepassword;
 
 import app.ui.contract.ViewHost;
 
-import w.Unit;
-import w.p.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface ChangePasswordView2 extends ViewHost {
 

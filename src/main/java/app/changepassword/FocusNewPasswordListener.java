@@ -6,7 +6,7 @@ import android.widget.EditText;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Focuses the new-password field. The keyboard is asked for only when isKeyboardShown() is false,
@@ -23,11 +23,11 @@ public final class FocusNewPasswordListener implements View.OnClickListener {
     public final void onClick(View view) {
         ChangePasswordView view0 = this.view;
         int state = ChangePasswordView.NO_STATE;
-        Intrinsics.e(view0, "this$0");
+        Intrinsics.checkNotNullParameter(view0, "this$0");
         ((EditText) view0.findViewById(R.id.input_layout_new_password)).requestFocus();
         if (!view0.isKeyboardShown()) {
             EditText editText = (EditText) view0.findViewById(R.id.input_layout_new_password);
-            Intrinsics.d(editText, "input_layout_new_password");
+            Intrinsics.checkNotNullExpressionValue(editText, "input_layout_new_password");
             view0.showKeyboard(editText);
         }
     }

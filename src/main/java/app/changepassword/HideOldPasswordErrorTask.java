@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * GONE hides the old-password error label and also frees its layout space.
@@ -22,7 +22,7 @@ public final class HideOldPasswordErrorTask implements Runnable {
     public final void run() {
         ChangePasswordView view = this.view;
         int resource = ChangePasswordView.NO_STATE;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
 
         ((TextView) view.findViewById(R.id.old_password_error)).setVisibility(View.GONE);
     }

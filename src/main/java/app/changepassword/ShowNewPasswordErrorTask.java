@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes the new-password error label visible and then sets its text. A null message leaves the
@@ -26,7 +26,7 @@ public final class ShowNewPasswordErrorTask implements Runnable {
         ChangePasswordView view = this.view;
         String message = this.message;
         int resource = ChangePasswordView.NO_STATE;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
 
         ((TextView)view.findViewById(R.id.new_password_error)).setVisibility(View.VISIBLE);
         ((TextView)view.findViewById(R.id.new_password_error)).setText(message);

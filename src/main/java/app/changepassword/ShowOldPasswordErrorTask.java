@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes the old-password error label visible and then sets its text. A null message leaves the
@@ -27,7 +27,7 @@ public final class ShowOldPasswordErrorTask implements Runnable {
         String message = this.message;
 
         int resource = ChangePasswordView.NO_STATE;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
 
         ((TextView) view.findViewById(R.id.old_password_error)).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.old_password_error)).setText(message);

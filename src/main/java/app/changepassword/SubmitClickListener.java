@@ -6,7 +6,7 @@ import android.widget.EditText;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends both fields' text unchecked, empty strings included. With no presenter the click does
@@ -24,7 +24,7 @@ public final class SubmitClickListener implements View.OnClickListener {
         ChangePasswordView view1 = this.view;
         int state = ChangePasswordView.NO_STATE;
 
-        Intrinsics.e(view1, "this$0");
+        Intrinsics.checkNotNullParameter(view1, "this$0");
         ChangePasswordPresenterApi presenter = view1.presenter;
         if (presenter != null) {
             presenter.changePassword(

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Submits the raw text of both password fields when the keyboard's Done action fires.
@@ -23,7 +23,7 @@ public final class SubmitOnEditorActionListener implements TextView.OnEditorActi
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         ChangePasswordView view = this.view;
         int state = ChangePasswordView.NO_STATE;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
 
         boolean handled = false;
         // 6 is EditorInfo.IME_ACTION_DONE

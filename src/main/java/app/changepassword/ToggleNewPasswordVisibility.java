@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the new-password field between masked and plain text. The toggle icon is changed to
@@ -26,7 +26,7 @@ public final class ToggleNewPasswordVisibility implements View.OnClickListener {
         ChangePasswordView changePasswordView = this.view;
         int state = ChangePasswordView.NO_STATE;
 
-        Intrinsics.e(changePasswordView, "this$0");
+        Intrinsics.checkNotNullParameter(changePasswordView, "this$0");
         // Saved because changing the transformation method resets the cursor. It is restored after
         // the switch.
         int restorePosition = ((EditText) changePasswordView.findViewById(R.id.input_layout_new_password)).getSelectionStart();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.changepassword.ChangePasswordView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the old-password field between masked and plain text. The toggle icon is changed to
@@ -25,7 +25,7 @@ public final class ToggleOldPasswordVisibility implements View.OnClickListener {
     public final void onClick(View view) {
         ChangePasswordView changePasswordView = this.view;
         int state = ChangePasswordView.NO_STATE;
-        Intrinsics.e(changePasswordView, "this$0");
+        Intrinsics.checkNotNullParameter(changePasswordView, "this$0");
 
         // The cursor position is read first because changing the transformation method resets the
         // selection. It is restored after the switch.

@@ -1,6 +1,8 @@
 package app.chat;
 
 import android.net.Uri;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,7 +31,7 @@ import app.ticket.loader2.ContactLoader;
 import app.ticket.loader2.ContactsView2;
 import app.ticket.loader2.LoaderEventCommand;
 
-import di.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -60,7 +62,7 @@ import org.talnefen.messenger.database.database.PublicPGPKey;
  * ticket's meta, its loaded messages and the ids still waiting to be fetched in batches. Meta can
  * stay null until a loader or setMeta supplies it.
  */
-public final class ChatInteractor extends AppResourceAccess implements ChatViewContract, b.e.b.e {
+public final class ChatInteractor extends AppResourceAccess implements ChatViewContract, org.koin.core.KoinComponent {
     public LoaderEventCommand chatLoader;
     public boolean isFetching;
     public Message lastMessage;
@@ -101,9 +103,9 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         try {
             // Any NullPointerException here, including one for a missing meta, is swallowed. The
             // screen still opens, with meta and lastMessage left null.
-            MetaRepository metaRepository = (MetaRepository) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
+            MetaRepository metaRepository = (MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
             this.meta = metaRepository.getMeta(ticketId);
-            MessageRepository messageRepository = (MessageRepository) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+            MessageRepository messageRepository = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
             Intrinsics.checkNotNull(this.meta);
             this.lastMessage = messageRepository.getMessage(this.meta.getFirstMessageId());
         } catch (NullPointerException ex) {
@@ -131,7 +133,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         for (Message msg : this.messages) {
             userIds.add(Long.valueOf(msg.getUserId()));
         }
-        long[] userIdsArr = w.k.f.F(userIds);
+        long[] userIdsArr = CollectionsKt.toLongArray(userIds);
         // With no members and no loaded messages there is nothing to look up.
         if (userIdsArr.length == 0) {
             return;
@@ -198,7 +200,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 super(1);
             }
         }
-        final TicketActions service = (TicketActions) getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
+        final TicketActions service = (TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
         service.resumeTicket(this.ticketId, new RetryAction(), new RetryIntAction());
     }
 
@@ -240,13 +242,13 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 super(1);
             }
         }
-        final TicketActions service = (TicketActions) getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
+        final TicketActions service = (TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
         service.stopSync(this.ticketId, new RetryAction(), new RetryIntAction());
     }
 
     @Override // app.chat.ChatViewContract
     public boolean isAttached() {
-        CryptoService jsCrypto = (CryptoService) getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
+        CryptoService jsCrypto = (CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
         // Reflects only the crypto service's readiness.
         return jsCrypto.isReady();
     }
@@ -285,14 +287,14 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 // lastUpdate is equal or newer, so an older result cannot overwrite fresher state.
                 if (ChatInteractor.this.meta == null) {
                     ChatInteractor.this.meta = meta;
-                    MessageRepository messageRepository = (MessageRepository) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+                    MessageRepository messageRepository = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                     ChatInteractor.this.lastMessage = messageRepository.findFirstMessageOfTicket(ChatInteractor.this.ticketId);
                 } else {
                     meta2 = ChatInteractor.this.meta;
                     Intrinsics.checkNotNull(meta2);
                     if (meta2.getLastUpdate() <= meta.getLastUpdate()) {
                         ChatInteractor.this.meta = meta;
-                        MessageRepository messageRepository2 = (MessageRepository) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+                        MessageRepository messageRepository2 = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                         ChatInteractor.this.lastMessage = messageRepository2.findFirstMessageOfTicket(ChatInteractor.this.ticketId);
                     }
                 }
@@ -332,7 +334,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        PermissionRequester permissionRequester = (PermissionRequester) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null);
+        PermissionRequester permissionRequester = (PermissionRequester) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null);
         permissionRequester.onRequestPermissionsResult(permissions, grantResults);
     }
 
@@ -340,7 +342,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     public void attachFile(Attachment attachment, Uri uri) {
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         Intrinsics.checkNotNullParameter(uri, "uri");
-        ChainStore chainStore = (ChainStore) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
+        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
         long j = attachment.getTicketId();
         long id = attachment.getId();
         // Requires meta. A null meta or a null attachment source throws NullPointerException
@@ -409,20 +411,20 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     public final void updateMeta(Meta meta) {
         this.meta = meta;
-        MessageRepository messageRepository = (MessageRepository) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+        MessageRepository messageRepository = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         // Looks up by the meta's own id rather than by ticketId.
         this.lastMessage = messageRepository.findFirstMessageOfTicket(meta.getId());
     }
 
     @Override // app.chat.ChatViewContract
     public List<Message> getMessages() {
-        MessageRepository messageRepository = (MessageRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+        MessageRepository messageRepository = (MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         return messageRepository.findMessagesUndeliveredByTicketId(this.ticketId);
     }
 
     @Override // app.chat.ChatViewContract
     public Message getMessage(long messageId) {
-        MessageRepository messageRepository = (MessageRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+        MessageRepository messageRepository = (MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         return messageRepository.getMessage(messageId);
     }
 
@@ -437,13 +439,13 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public MessageDraft getDraft() {
-        DraftRepository draftRepository = (DraftRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
+        DraftRepository draftRepository = (DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         return draftRepository.getDraft(this.ticketId);
     }
 
     @Override // app.chat.ChatViewContract
     public void deleteMessage(long messageId) {
-        AppSettings settings = (AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+        AppSettings settings = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         settings.remove(messageId);
     }
 
@@ -467,7 +469,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         // A null meta counts as not secret.
         boolean isSecret = Intrinsics.areEqual(m == null ? null : Boolean.valueOf(m.getIsSecret()), Boolean.TRUE);
         if (isSecret) {
-            CryptoService jsCrypto = (CryptoService) getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
+            CryptoService jsCrypto = (CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
             // Only a secret ticket whose key is missing counts as edit mode.
             return !jsCrypto.hasKey(this.ticketId);
         }
@@ -476,7 +478,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void markRangeRead(long fromId, long toId) {
-        DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
+        DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
         // Only the deadline for toId is removed, not the ones for earlier ids in the range.
         deadlineProcessor.removeMessage(toId);
         KoinHolder.getTicketService(this).markRead(fromId, toId);
@@ -484,7 +486,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public long getNextId(long nextId) {
-        DatabaseService databaseService = (DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         MessageMap messageMap = databaseService.findMessageMapById(nextId);
         // 0 when no map exists for the id.
         return messageMap == null ? 0L : messageMap.getCreateTimestamp();
@@ -492,7 +494,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void selectMessage(long id) {
-        AppSettings settings = (AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+        AppSettings settings = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         settings.select(id);
     }
 
@@ -509,13 +511,13 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void scrollToBottom() {
-        DraftCallback iCtx = (DraftCallback) getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null);
+        DraftCallback iCtx = (DraftCallback) getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null);
         iCtx.deleteDraft(null);
     }
 
     @Override // app.chat.ChatViewContract
     public void removeMessage(long currentId) {
-        MessageStore messageStore = (MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
+        MessageStore messageStore = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
         messageStore.deleteGroup(currentId);
     }
 
@@ -538,7 +540,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 this.view.clearList();
             }
             metaCallback.accept(this.meta);
-            MessageRepository messageRepository = (MessageRepository) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+            MessageRepository messageRepository = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
             List<Message> list = messageRepository.findMessagesByTicketId(this.ticketId);
             // Kept so dismissDialogs can include the authors of these messages.
             this.messages = list;
@@ -680,7 +682,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                     handler.postDelayed(runnable, 3000L);
                 }
             }
-            ChainApi chainApi = (ChainApi) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             // A null meta throws here and the catch below swallows it. No request is sent, but the
             // poll stays queued.
             Intrinsics.checkNotNull(this.meta);
@@ -695,7 +697,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     public List<ChatItem> getAllChatMessages() {
-        DatabaseService databaseService = (DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         // The result has no guaranteed order; callers must sort it if they need one.
         List<ChatItem> unorderedAdaptedMessages = databaseService.getAllUnorderedChatAdaptedByTicketId(this.ticketId);
         Intrinsics.checkNotNullExpressionValue(unorderedAdaptedMessages, "get<DatabaseService>().getAllUnorderedChatAdaptedByTicketId(ticketId)");
@@ -745,7 +747,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         // loading and returns false.
         if (this.pendingIds.size() > 0) {
             if (this.view != null) {
-                this.view.onMessageRead(((Number) w.k.f.q(this.pendingIds)).longValue());
+                this.view.onMessageRead(((Number) CollectionsKt.last(this.pendingIds)).longValue());
             }
             return true;
         }
@@ -787,12 +789,12 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void onMessageClicked(long messageId) {
-        MessageStore messageStore = (MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
+        MessageStore messageStore = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
         messageStore.setPosition(messageId);
     }
 
     public void clearDeadlines() {
-        DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
+        DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
         deadlineProcessor.removeTicket(this.ticketId);
     }
 

@@ -1,6 +1,9 @@
 package app.chat;
 
 import android.view.View;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.LazyKt;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -98,7 +101,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         this.bubbleController = bubbleController;
         this.deadlineIndicatorUpdatesHandler = deadlineIndicatorUpdatesHandler;
         this.interactor = new ChatInteractor(this, chatId);
-        this.adapterLazy = s.j.a.c.c.n.f.q1(() -> new ChatAdapter(this.view.getActivity(), this, this.chatId, chatMode,
+        this.adapterLazy = LazyKt.lazy(() -> new ChatAdapter(this.view.getActivity(), this, this.chatId, chatMode,
                 isSecretChat(), this.bubbleController));
         this.draftStore = TicketDraft.Companion.create(chatId);
         // Starting at Integer.MAX_VALUE lets the first applyStatus call with any real status get
@@ -298,7 +301,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 long messageId = selected.getMessageId();
                 // Removes the deleted message's items from the timeline. Bounds are re-sorted
                 // before the list change is published and the neighbour is redrawn.
-                w.k.f.y(timeline2.items, new BubbleMessageFilter(timeline2, messageId));
+                CollectionsKt.removeAll(timeline2.items, new BubbleMessageFilter(timeline2, messageId));
                 ChatPresenter.this.updateIdBounds();
                 ChatPresenter.notifyListChanged(ChatPresenter.this);
                 if (previousMessageIndex != -1) {
@@ -726,7 +729,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 IdRange idRange = adapter.idRange;
                 idRange.lowerBound = lowerBound;
                 idRange.upperBound = upperBound;
-                s.j.a.c.c.n.f.d2(adapter.items, new ItemComparator(adapter));
+                CollectionsKt.sortWith(adapter.items, new ItemComparator(adapter));
             }
         } catch (Throwable error) {
             this.interactor.reportError("chat", error);
@@ -948,7 +951,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             for (ChatItem item : getMessages()) {
                 if (item instanceof Message) {
                     Message message = (Message) item;
-                    if (!s.j.a.c.c.n.f.I(IdParser.parseIds(message.getServerMentions()), contact.getId())
+                    if (!ArraysKt.contains(IdParser.parseIds(message.getServerMentions()), contact.getId())
                             && !Extensions.isMentioned(message, contact.getId())) {
                         continue;
                     }
@@ -973,7 +976,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             long[] mentionIds = IdParser.parseIds(draftMessage.getServerMentions());
             if (mentionIds.length != 0) {
                 for (Contact contact : contacts) {
-                    if (s.j.a.c.c.n.f.I(mentionIds, contact.getId())) {
+                    if (ArraysKt.contains(mentionIds, contact.getId())) {
                         this.interactor.showAttachmentMenu();
                         this.view.runWhenReady(new MentionsResetAction(this));
                         return;
@@ -1219,7 +1222,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         Message message = onNewMessage.message;
         if (message != null && message.getTicketId() == this.chatId) {
             Message message2 = onNewMessage.message;
-            addMessages(s.j.a.c.c.n.f.t1(message2));
+            addMessages(CollectionsKt.listOf(message2));
         }
         EventLog.record(this, onNewMessage);
     }

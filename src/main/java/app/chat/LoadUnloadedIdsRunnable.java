@@ -28,7 +28,7 @@ public final class LoadUnloadedIdsRunnable implements Runnable {
         ChatInteractor interactor = this.chatFragment;
         ValueCallback callback = this.callback;
         Intrinsics.checkNotNullParameter(interactor, "this$0");
-        List<MessageMap> maps = ((DatabaseService) interactor.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(interactor.ticketId);
+        List<MessageMap> maps = ((DatabaseService) interactor.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(interactor.ticketId);
         Intrinsics.checkNotNullExpressionValue(maps, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
         ArrayList<Long> ids = new ArrayList<>();
 

@@ -1,12 +1,13 @@
 package app.chat;
 
 import android.os.Handler;
+import org.koin.java.KoinJavaComponent;
 
 import app.core.model.JsonFunction;
 import app.data.repository.MessageRepository;
 import app.json.mapping.JsonParser;
 
-import di.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public final class MessagesLoadedCallback implements JsonFunction {
                         long userId = message.getUserId();
                         long timestamp = message.getTimestamp();
                         List<Attachment> fileAttachment = jsonParser2.parseAttachmentsInRange(attachments, groupId, messageId, userId, timestamp);
-                        DatabaseService database = (DatabaseService) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+                        DatabaseService database = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                         database.insertOrReplaceAttachments(fileAttachment);
                         // Attachments are stored immediately and follow their message in the shown
                         // list. Messages are stored together after the loop.
@@ -82,7 +83,7 @@ public final class MessagesLoadedCallback implements JsonFunction {
                 }
             } while (i < i2);
         }
-        MessageRepository messagesDao = (MessageRepository) KoinHolder.globalKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
+        MessageRepository messagesDao = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         messagesDao.updateMessages(updateMessages);
         this.owner.view.showSearchResults(messages);
         // Uses the same lock as the readers of pendingIds.

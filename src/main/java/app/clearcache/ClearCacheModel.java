@@ -4,10 +4,10 @@ import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
 import app.security.AppResourceAccess;
 
-import b.e.b.KoinComponent;
+import org.koin.core.KoinComponent;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Clear-cache model. Groups are media (Image, Video), documents (Document, EncryptedDraft) and
@@ -19,28 +19,28 @@ public final class ClearCacheModel extends AppResourceAccess implements ClearCac
 
     public ClearCacheModel(ClearCachePresenterApi presenter) {
         super();
-        Intrinsics.e(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
         this.presenter = presenter;
     }
 
     @Override
     public void clearMediaCache() {
-        ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).registerAttachment(AttachmentType.Image);
-        ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).registerAttachment(AttachmentType.Video);
+        ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).registerAttachment(AttachmentType.Image);
+        ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).registerAttachment(AttachmentType.Video);
         // Temporary files are cleared after each group.
         refreshCache();
     }
 
     @Override
     public void clearDocumentCache() {
-        ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).registerAttachment(AttachmentType.Document);
-        ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).registerAttachment(AttachmentType.EncryptedDraft);
+        ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).registerAttachment(AttachmentType.Document);
+        ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).registerAttachment(AttachmentType.EncryptedDraft);
         refreshCache();
     }
 
     @Override
     public void clearAudioCache() {
-        ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).registerAttachment(AttachmentType.Audio);
+        ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).registerAttachment(AttachmentType.Audio);
         refreshCache();
     }
 
@@ -48,26 +48,26 @@ public final class ClearCacheModel extends AppResourceAccess implements ClearCac
     public long getDocumentCacheSize() {
         // Uses the same type pair as clearDocumentCache, so the shown size matches what is
         // cleared. For example, 3 MB plus 1 MB reports 4 MB.
-        long doc = ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Document);
-        long draft = ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getAttachmentSize(AttachmentType.EncryptedDraft);
+        long doc = ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Document);
+        long draft = ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.EncryptedDraft);
         return doc + draft;
     }
 
     @Override
     public long getMediaCacheSize() {
         // Image plus Video, the same pair as clearMediaCache.
-        long image = ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Image);
-        long video = ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Video);
+        long image = ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Image);
+        long video = ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Video);
         return image + video;
     }
 
     @Override
     public long getAudioCacheSize() {
-        return ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Audio);
+        return ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Audio);
     }
 
     public final void refreshCache() {
-        ((FileStore)this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).clearTemporaryFiles();
+        ((FileStore)this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).clearTemporaryFiles();
     }
 
     /**

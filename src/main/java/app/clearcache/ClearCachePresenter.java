@@ -3,7 +3,7 @@ package app.clearcache;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter that forwards every call to the model and tolerates a null model.
@@ -18,7 +18,7 @@ public final class ClearCachePresenter extends BaseView implements ClearCachePre
 
     public ClearCachePresenter(ClearCacheView2 mvpView) {
         super();
-        Intrinsics.e(mvpView, "mvpView");
+        Intrinsics.checkNotNullParameter(mvpView, "mvpView");
         this.view = mvpView;
         this.model = new ClearCacheModel(this);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.clearcache.ClearCacheView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the clear confirmation for type 2. The four listeners differ only in this number.
@@ -18,7 +18,7 @@ public final class ClearCacheType2Listener implements View.OnClickListener {
     public final void onClick(View clickedView) {
         ClearCacheView view = this.view;
         int defaultValue = ClearCacheView.defaultValue;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         view.showClearConfirmation(2);
 
     }

@@ -1,6 +1,7 @@
 package app.contacts;
 
-import app.util.KoinHolder;
+
+import org.koin.java.KoinJavaComponent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public final class ContactCache implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe

@@ -2,7 +2,7 @@ package app.context;
 
 import android.content.Context;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextHolder implements ContextProvider {
 
@@ -10,7 +10,7 @@ public final class ContextHolder implements ContextProvider {
 
     @Override
     public void setContext(Context newContext) {
-        j.e(newContext, "<set-?>");
+        Intrinsics.checkNotNullParameter(newContext, "<set-?>");
         this.context = newContext;
     }
 
@@ -21,7 +21,7 @@ public final class ContextHolder implements ContextProvider {
         if (context != null) {
             return context;
         }
-        j.n("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 

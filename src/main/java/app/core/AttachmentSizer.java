@@ -1,20 +1,21 @@
 package app.core;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.R;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.p.c.q;
-import w.t.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
 
 /**
  * Синглтон для расчёта размера вложений и изображений под экран.
@@ -43,12 +44,12 @@ public final class AttachmentSizer implements KoinComponent {
      * generic_height_30.
      */
     public final AttachmentSize computeAttachmentSize(Context context, int width, int height) {
-        Intrinsics.e((Object) context, "context");
+        Intrinsics.checkNotNullParameter((Object) context, "context");
         float minDp = 56;
         int minHeight = (int) (Resources.getSystem().getDisplayMetrics().density * minDp);
         int minWidth = (int) (minDp * Resources.getSystem().getDisplayMetrics().density);
         int availableWidth = context.getResources().getDisplayMetrics().widthPixels;
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         int statusH = ((Number) statusBarHeightProperty.getValue2(delegatedProperties[0])).intValue();
         int toolbarH = ((Number) toolbarHeightProperty.getValue2(delegatedProperties[1])).intValue();
@@ -147,11 +148,11 @@ public final class AttachmentSizer implements KoinComponent {
     }
 
     public final AttachmentSize applyImageSize(Context context, int width, int height, ImageView image) {
-        Intrinsics.e((Object) context, "context");
-        Intrinsics.e((Object) image, "image");
+        Intrinsics.checkNotNullParameter((Object) context, "context");
+        Intrinsics.checkNotNullParameter((Object) image, "image");
         AttachmentSize size = this.computeAttachmentSize(context, width, height);
-        Intrinsics.e((Object) size, "size");
-        Intrinsics.e((Object) image, "image");
+        Intrinsics.checkNotNullParameter((Object) size, "size");
+        Intrinsics.checkNotNullParameter((Object) image, "image");
         int iconHeight = size.height;
         int requestedWidth = size.width;
         int maxWidth = size.maxWidth;
@@ -175,14 +176,14 @@ public final class AttachmentSizer implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     static {
         // The property descriptors must exist before INSTANCE or the height delegates are used.
         KProperty[] properties = new KProperty[2];
-        properties[0] = new q(Reflection.a(AttachmentSizer.class), "statusBarHeight", "getStatusBarHeight()I");
-        properties[1] = new q(Reflection.a(AttachmentSizer.class), "toolbarHeight", "getToolbarHeight()I");
+        properties[0] = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AttachmentSizer.class), "statusBarHeight", "getStatusBarHeight()I");
+        properties[1] = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AttachmentSizer.class), "toolbarHeight", "getToolbarHeight()I");
         delegatedProperties = properties;
         INSTANCE = new AttachmentSizer();
         // The delegates read dimensions through Koin's context, so Koin must be started before the

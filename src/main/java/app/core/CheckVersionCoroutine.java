@@ -1,20 +1,22 @@
 package app.core;
 
 import android.util.Log;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.ResultKt;
 
 import app.event.model.OnTicketsCleared;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import s.j.a.c.c.n.IoUtils;
 
-import w.Unit;
-import w.m.Continuation;
-import w.m.j.a.DebugMetadata;
-import w.m.j.a.SuspendLambda;
-import w.p.b.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import x.a.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "org.talnefen.messenger.helper.VersionChecker$checkVersion$1", f = "VersionChecker.kt", l = {}, m = "invokeSuspend")
 public final class CheckVersionCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -33,14 +35,14 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-        return ((CheckVersionCoroutine) (Continuation) create(scope, completion)).invokeSuspend(Unit.a);
+        return ((CheckVersionCoroutine) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        // The fetch and parse below run only when IoUtils.U0(scope) holds. OnTicketsCleared is
+        // The fetch and parse below run only when CoroutineScopeKt.isActive(scope) holds. OnTicketsCleared is
         // posted only for a parsed build number above 264.
-        IoUtils.t2(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) this.scope;
         String tag = "VersionChecker";
         try {
@@ -49,8 +51,8 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
             if (!VersionChecker.isUpdateCheckDue(versionChecker)) {
                 IoUtils.v(scope, null, 1);
             }
-            if (IoUtils.U0(scope) && VersionChecker.parseBuildNumber(versionChecker, VersionChecker.fetchStoreVersion(versionChecker)) > 264) {
-                EventBus.b().h(new OnTicketsCleared());
+            if (CoroutineScopeKt.isActive(scope) && VersionChecker.parseBuildNumber(versionChecker, VersionChecker.fetchStoreVersion(versionChecker)) > 264) {
+                EventBus.getDefault().post(new OnTicketsCleared());
             }
         } catch (IllegalArgumentException e) {
             Log.e(tag, "Version name from Google Play is incorrect");
@@ -61,6 +63,6 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
             e.printStackTrace();
             KoinHolder.u0(VersionChecker.instance).e("versions", e);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

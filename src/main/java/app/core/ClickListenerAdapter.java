@@ -2,10 +2,10 @@ package app.core;
 
 import android.view.View;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts a View.OnClickListener to Function1. The view passed to invoke is ignored, and the view
@@ -21,10 +21,10 @@ public final class ClickListenerAdapter extends Lambda implements Function1<View
         this.view = view;
     }
 
-    @Override // w.p.b.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Unit invoke(View view) {
-        Intrinsics.e(view, "it");
+        Intrinsics.checkNotNullParameter(view, "it");
         this.listener.onClick(this.view);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,20 @@
 package app.core;
 
 import app.core.time.Clock;
+import org.koin.java.KoinJavaComponent;
 import app.core.time.SystemClock2;
 import app.session.DateFormatter;
 import app.theme.api.ResourceService;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class DateHelper implements KoinComponent {
     public static final DateHelper instance = new DateHelper();
@@ -37,13 +38,13 @@ public final class DateHelper implements KoinComponent {
 
     public final String dayLabel(long date) {
         if (isToday(date)) {
-            ResourceService resourceService = (ResourceService) getKoin().b.b(Reflection.a(ResourceService.class), null, null);
+            ResourceService resourceService = (ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null);
             String string = resourceService.getString("today");
-            Intrinsics.d(string, "get<ResourceService>().getString(\"today\")");
+            Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"today\")");
             return string;
         }
         String day = pingReceiver.getDay(date);
-        Intrinsics.d(day, "pingReceiver.getDay(date)");
+        Intrinsics.checkNotNullExpressionValue(day, "pingReceiver.getDay(date)");
         return day;
     }
 
@@ -53,7 +54,7 @@ public final class DateHelper implements KoinComponent {
      */
     public final String formatTime(long date) {
         String format = new SimpleDateFormat("HH:mm").format(new Date(date));
-        Intrinsics.d(format, "SimpleDateFormat(\"HH:mm\").format(Date(date))");
+        Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"HH:mm\").format(Date(date))");
         return format;
     }
 
@@ -70,8 +71,8 @@ public final class DateHelper implements KoinComponent {
         return startOfDay(date) == startOfDay(timeProvider.now() - 86400000);
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return KoinHolder.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -2,10 +2,10 @@ package app.core;
 
 import android.view.View;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Простая обёртка, чтобы каждый click имел дебаунс
@@ -19,14 +19,14 @@ public final class DebouncedClickListener implements android.view.View.OnClickLi
     public final Function1<View, Unit> clickAction;
 
     public DebouncedClickListener(long delayMillis, Function1<? super View, Unit> doClick) {
-        Intrinsics.e((Object) doClick, "doClick");
+        Intrinsics.checkNotNullParameter((Object) doClick, "doClick");
         this.delayMillis = delayMillis;
         this.clickAction = (Function1<View, Unit>) doClick;
     }
 
     @Override
     public void onClick(View v) {
-        Intrinsics.e((Object) v, (String) "v");
+        Intrinsics.checkNotNullParameter((Object) v, (String) "v");
         if (clickEnabled) {
             clickEnabled = false;
             // The reset is posted before the action runs, so clicks come back after delayMillis

@@ -2,10 +2,10 @@ package app.core;
 
 import android.content.res.Resources;
 
-import b.b.g.a.t.b.KoinHolder;
+import app.di.KoinHolder;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the heights read by AttachmentSizer; kind selects which one.

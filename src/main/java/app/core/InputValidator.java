@@ -4,9 +4,9 @@ import androidx.core.util.PatternsCompat;
 
 import app.input.spacecheck.SpaceValidator;
 
-import w.p.c.Intrinsics;
-import w.v.Regex;
-import w.v.RegexOption;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 public final class InputValidator {
     public static final InputValidator NONE = null;
@@ -27,17 +27,17 @@ public final class InputValidator {
      * Both conditions must hold: the PatternsCompat email match, and no whitespace anywhere.
      */
     public static final boolean isValidEmail(String email) {
-        Intrinsics.e(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
         return PatternsCompat.EMAIL_ADDRESS.matcher(email).matches() && !WHITESPACE.a(email);
     }
 
     public static final boolean isValidName(String name) {
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return CYRILLIC_NAME_PATTERN.b(name);
     }
 
     public static final boolean isNameLengthValid(String name) {
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return 1 <= name.length() && 50 >= name.length();
     }
 
@@ -47,14 +47,14 @@ public final class InputValidator {
      */
     public static final int validateUsername(String username) {
         boolean isWhitespace;
-        Intrinsics.e(username, "username");
+        Intrinsics.checkNotNullParameter(username, "username");
         int end = username.length() - 1;
         int start = 0;
         int result = 0;
         boolean startFound = false;
         // trim leading and trailing whitespace
         while (start <= end) {
-            if (Intrinsics.g(username.charAt(!startFound ? start : end), 32) <= 0) {
+            if (Intrinsics.compare(username.charAt(!startFound ? start : end), 32) <= 0) {
                 isWhitespace = true;
             } else {
                 isWhitespace = false;
@@ -78,7 +78,7 @@ public final class InputValidator {
         } else if (!isUsernameNotTooLong(username)) {
             result = 4;
         } else {
-            Intrinsics.e(username, "username");
+            Intrinsics.checkNotNullParameter(username, "username");
             if (!USERNAME_PATTERN.b(username)) {
                 result = 2;
             } else {
@@ -89,12 +89,12 @@ public final class InputValidator {
     }
 
     public static final boolean isUsernameNotTooLong(String username) {
-        Intrinsics.e(username, "username");
+        Intrinsics.checkNotNullParameter(username, "username");
         return username.length() <= 50;
     }
 
     public static final boolean isUsernameLongEnough(String username) {
-        Intrinsics.e(username, "username");
+        Intrinsics.checkNotNullParameter(username, "username");
         return username.length() >= 5;
     }
 
@@ -103,13 +103,13 @@ public final class InputValidator {
      * 0 otherwise. For example, 8 and 50 characters both pass.
      */
     public static final int validatePassword(String password) {
-        Intrinsics.e(password, "password");
+        Intrinsics.checkNotNullParameter(password, "password");
         if (WHITESPACE.a(password)) {
             return 1;
         }
-        Intrinsics.e(password, "password");
+        Intrinsics.checkNotNullParameter(password, "password");
         if (password.length() >= 8) {
-            Intrinsics.e(password, "password");
+            Intrinsics.checkNotNullParameter(password, "password");
             if (password.length() <= 50) {
                 return 0;
             }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.talnefen.messenger.activity.settings.SettingsView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class KeyboardDismisser {
   public final Context context;
@@ -131,8 +131,8 @@ public class KeyboardDismisser {
             // returns during a move or an up.
             if (firstView != null && (secondView = current.secondView) != null && (thirdView = current.thirdView) != null
                     && (lastEvent = current.lastEvent) != null && lastEvent.getAction() != 3
-                    && (lastEvent.getAction() == 1 && Intrinsics.a(firstView, secondView)
-                    || Intrinsics.a(thirdView, current.viewFinder.findView()) && (lastEvent.getAction() == 2 || lastEvent.getAction() == 1))) {
+                    && (lastEvent.getAction() == 1 && Intrinsics.areEqual(firstView, secondView)
+                    || Intrinsics.areEqual(thirdView, current.viewFinder.findView()) && (lastEvent.getAction() == 2 || lastEvent.getAction() == 1))) {
               enableAction = true;
             } else {
               enableAction = false;

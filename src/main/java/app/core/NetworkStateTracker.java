@@ -1,22 +1,23 @@
 package app.core;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.IntentFilter;
 
 import app.chain.api.ChainSession;
 import connection.ConnectionHolder;
 import connection.ConnectionState;
 import connection.Counter;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.events.NetworkMonitor;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Объект для отслеживания состояния сети.
@@ -39,8 +40,8 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
     lastNetworkState = networkState;
 
     // The registration check keeps the bus from holding this instance twice.
-    if (!EventBus.b().g(INSTANCE)) {
-      EventBus.b().m(INSTANCE);
+    if (!EventBus.getDefault().isRegistered(INSTANCE)) {
+      EventBus.getDefault().register(INSTANCE);
     }
     networkMonitor.listener = INSTANCE;
   }
@@ -55,20 +56,20 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
     // A Counter value of 0 means CONNECTED, and any other value means CONNECTING. NO_INTERNET wins
     // only when the broadcast reports no connectivity and ChainSession is also disconnected.
     networkState = networkEventState == 0 ? ConnectionState.CONNECTED : ConnectionState.CONNECTING;
-    if (!connected && !((ChainSession) this.getKoin().b.b(Reflection.a(ChainSession.class), null, null)).isConnected()) {
+    if (!connected && !((ChainSession) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isConnected()) {
       networkState = ConnectionState.NO_INTERNET;
     }
 
     // Events go out only on change, so repeated identical updates post nothing.
     if (lastNetworkState != networkState) {
       lastNetworkState = networkState;
-      EventBus.b().h(new ConnectionHolder(networkState));
+      EventBus.getDefault().post(new ConnectionHolder(networkState));
     }
 
   }
 
   public final void startMonitoring(Context context) {
-    Intrinsics.e((Object) context, "context");
+    Intrinsics.checkNotNullParameter((Object) context, "context");
     if (!monitoring) {
       if (!receiverRegistered) {
         // The flag is set before registering, so a registration that throws is still treated as
@@ -90,7 +91,7 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
    * again.
    */
   public final void stopMonitoring(Context context) {
-    Intrinsics.e((Object) context, "context");
+    Intrinsics.checkNotNullParameter((Object) context, "context");
     if (receiverRegistered) {
       receiverRegistered = false;
 
@@ -105,12 +106,12 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
 
   @Override
   public Koin getKoin() {
-    return KoinHolder.getGlobalKoin();
+    return KoinJavaComponent.getKoin();
   }
 
   @Subscribe
   public final void onNewMessage(Counter event) {
-    Intrinsics.e((Object) event, (String) "event");
+    Intrinsics.checkNotNullParameter((Object) event, (String) "event");
     networkEventState = event.value;
     updateNetworkState();
   }

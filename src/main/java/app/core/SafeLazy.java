@@ -2,11 +2,11 @@ package app.core;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import s.j.a.c.c.n.IoUtils;
-import w.Lazy;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.t.KProperty;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 /**
  * Holds the Lazy built from the initializer in an AtomicReference; each getValue2 call reads the
@@ -18,16 +18,16 @@ public final class SafeLazy<T> {
     public final AtomicReference<Lazy<T>> lazyRef = new AtomicReference<>();
 
     public SafeLazy(Function0<? extends T> initializer) {
-        Intrinsics.e(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
 
         this.initializer = (Function0<T>) initializer;
-        this.lazyRef.set(IoUtils.q1(this.initializer));
+        this.lazyRef.set(LazyKt.lazy(this.initializer));
     }
 
     public final Object getValue2(KProperty property) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         Object obj = this.lazyRef.get();
-        Intrinsics.d(obj, "lazyRef.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "lazyRef.get()");
         return ((Lazy) obj).getValue();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Базовый класс для стилизации статус-бара.
@@ -31,7 +31,7 @@ public abstract class StatusBarStyler {
      * Null entries are skipped, so optional views can be passed directly.
      */
     public final void setTextColors(int color, TextView... views) {
-        Intrinsics.e((Object) views, "views");
+        Intrinsics.checkNotNullParameter((Object) views, "views");
         int count = views.length;
 
         for (int index = 0; index < count; ++index) {
@@ -47,7 +47,7 @@ public abstract class StatusBarStyler {
      * Null entries are skipped, as in setTextColors.
      */
     public final void setBackgroundColors(int color, View... views) {
-        Intrinsics.e((Object) views, "views");
+        Intrinsics.checkNotNullParameter((Object) views, "views");
         int count = views.length;
 
         for (int index = 0; index < count; ++index) {
@@ -69,7 +69,7 @@ public abstract class StatusBarStyler {
     public final View getRootView() {
         View root = this.root;
         if (root == null) {
-            Intrinsics.n("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
         }
 
         return root;

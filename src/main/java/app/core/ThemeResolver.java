@@ -1,19 +1,20 @@
 package app.core;
 
 import androidx.appcompat.app.AppCompatActivity;
+import org.koin.java.KoinJavaComponent;
 
 import app.core.types.ThemeMode;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import kotlin.NoWhenBranchMatchedException;
 
 import org.talnefen.messenger.R;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Синглтон для маппинга ThemeMode → ресурсы стилей.
@@ -27,8 +28,8 @@ public final class ThemeResolver implements KoinComponent {
      * gets. Android needs setTheme before views are inflated for the style to show.
      */
     public final int applyTheme(AppCompatActivity activity, ThemeMode theme) {
-        Intrinsics.e((Object) activity, "activity");
-        Intrinsics.e((Object) theme, "theme");
+        Intrinsics.checkNotNullParameter((Object) activity, "activity");
+        Intrinsics.checkNotNullParameter((Object) theme, "theme");
         int styleRes;
         switch (theme.ordinal()) {
             case 0:
@@ -66,17 +67,17 @@ public final class ThemeResolver implements KoinComponent {
     }
 
     public final int applyThemeForMode(AppCompatActivity activity, boolean isDarkMode, boolean isNight) {
-        Intrinsics.e((Object) activity, "activity");
+        Intrinsics.checkNotNullParameter((Object) activity, "activity");
         // AppSettings must already be registered in the global Koin.
-        ThemeMode themeStyle = ((AppSettings) KoinHolder.getGlobalKoin().b
-                .b(Reflection.a(AppSettings.class), null, null))
+        ThemeMode themeStyle = ((AppSettings) KoinJavaComponent.getKoin().b
+                .b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                 .resolveThemeMode(isDarkMode, isNight);
-        Intrinsics.d(themeStyle, "themeStyle");
+        Intrinsics.checkNotNullExpressionValue(themeStyle, "themeStyle");
         return this.applyTheme(activity, themeStyle);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

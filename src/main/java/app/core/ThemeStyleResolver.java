@@ -1,13 +1,14 @@
 package app.core;
 
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.R;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Синглтон для получения ресурса темы приложения.
@@ -18,13 +19,13 @@ public final class ThemeStyleResolver implements KoinComponent {
     public final int getThemeResId() {
         // The setting is read on every call, so a changed dark-theme flag takes effect on the next
         // call.
-        return ((AppSettings) this.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).isDarkTheme()
+        return ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isDarkTheme()
                 ? R.style.DefaultNewDarkTheme
                 : R.style.DefaultNewLightTheme;
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

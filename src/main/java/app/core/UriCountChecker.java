@@ -1,15 +1,16 @@
 package app.core;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.filecache.store.FileStore;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.IOException;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 public final class UriCountChecker implements KoinComponent {
     public static final UriCountChecker instance = new UriCountChecker();
@@ -27,7 +28,7 @@ public final class UriCountChecker implements KoinComponent {
             if (false) {
                 throw (IOException) null;
             }
-            if (((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileSize(uri) > 0) {
+            if (((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(uri) > 0) {
                 return true;
             }
             return false;
@@ -36,8 +37,8 @@ public final class UriCountChecker implements KoinComponent {
         }
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return KoinHolder.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

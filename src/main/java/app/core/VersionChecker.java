@@ -1,11 +1,12 @@
 package app.core;
 
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
-import b.d.b.HttpConnection;
-import b.d.d.Element;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+import app.di.KoinHolder;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Element;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,9 +14,9 @@ import java.util.Calendar;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 public final class VersionChecker implements KoinComponent {
     public static final VersionChecker instance = new VersionChecker();
@@ -26,7 +27,7 @@ public final class VersionChecker implements KoinComponent {
      */
     public static final boolean isUpdateCheckDue(VersionChecker versionChecker) {
         boolean due = true;
-        long lastCheck = ((AppSettings) KoinHolder.Q0().b.b(Reflection.a(AppSettings.class), null, null)).getLastVersionCheck();
+        long lastCheck = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastVersionCheck();
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         long days = TimeUnit.MILLISECONDS.toDays(timeInMillis - lastCheck);
         if (days <= 3) {
@@ -41,13 +42,13 @@ public final class VersionChecker implements KoinComponent {
      * a subclass the caller catches in the same branch.
      */
     public static final int parseBuildNumber(VersionChecker versionChecker, String str) {
-        int openIndex = StringsKt.p(str, '(', str.length(), false);
-        int closeIndex = StringsKt.p(str, ')', str.length(), false);
+        int openIndex = StringsKt.lastIndexOf(str, '(', str.length(), false);
+        int closeIndex = StringsKt.lastIndexOf(str, ')', str.length(), false);
         if (openIndex == -1 || closeIndex == -1) {
             throw new IllegalArgumentException();
         }
         String substring = str.substring(openIndex + 1, closeIndex);
-        Intrinsics.d(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
         return Integer.parseInt(substring);
     }
 
@@ -68,12 +69,12 @@ public final class VersionChecker implements KoinComponent {
         ((HttpConnection.Base) connection.a_4).f("Referer", "http://www.google.com");
         ArrayList elements = connection.b().R("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
         String text = (elements.isEmpty() ? null : (Element) elements.get(0)).O();
-        Intrinsics.d(text, "connect(\"https://play.google.com/store/apps/details?id=org.talnefen.messenger&hl=en\")\n                .timeout(30000)\n                .userAgent(\"Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6\")\n                .referrer(\"http://www.google.com\")\n                .get()\n                .select(\"div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)\")\n                .first()\n                .ownText()");
+        Intrinsics.checkNotNullExpressionValue(text, "connect(\"https://play.google.com/store/apps/details?id=org.talnefen.messenger&hl=en\")\n                .timeout(30000)\n                .userAgent(\"Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6\")\n                .referrer(\"http://www.google.com\")\n                .get()\n                .select(\"div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)\")\n                .first()\n                .ownText()");
         return text;
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return KoinHolder.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

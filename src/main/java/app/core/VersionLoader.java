@@ -1,14 +1,15 @@
 package app.core;
 
 import app.core.model.JsonFunction;
+import org.koin.java.KoinJavaComponent;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
+
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Copies the integer "version" field into AppSettings; getInt throws JSONException when the field
@@ -17,7 +18,7 @@ import w.p.c.Reflection;
 public final class VersionLoader implements JsonFunction {
     @Override
     public void loadVersion(JSONObject data) throws JSONException {
-        Intrinsics.e(data, "data");
-        ((AppSettings) KoinHolder.Q0().b.b(Reflection.a(AppSettings.class), null, null)).setVersion(data.getInt("version"));
+        Intrinsics.checkNotNullParameter(data, "data");
+        ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setVersion(data.getInt("version"));
     }
 }

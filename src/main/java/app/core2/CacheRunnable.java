@@ -1,6 +1,6 @@
 package app.core2;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handler callback that re-enters drainQueue on the given throttle, taking its lock.
@@ -16,7 +16,7 @@ public final class CacheRunnable implements Runnable {
     @Override
     public final void run() {
         RequestThrottle cache = this.cache;
-        Intrinsics.e(cache, "this$0");
+        Intrinsics.checkNotNullParameter(cache, "this$0");
         cache.drainQueue();
     }
 }

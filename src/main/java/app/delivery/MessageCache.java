@@ -1,6 +1,7 @@
 package app.delivery;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.chat.model2.SyncableItem;
 import app.data.repository.DraftRepository;
 import app.data.repository.MessageRepository;
@@ -12,10 +13,10 @@ import loadingevents.OnMessageUpdateRequested;
 import loadingevents.OnMetaLoadingCompleted;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,14 +30,14 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 
-import w.Unit;
-import w.k.f;
-import w.p.b.Function1;
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
-import w.p.c.i;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Keeps per-ticket message lists and statuses in insertion order. Only the message map is locked;
@@ -59,7 +60,7 @@ public class MessageCache implements MessageStore, KoinComponent {
 
   @Override
   public synchronized void addMessage(Message message) {
-    Intrinsics.e(message, "message");
+    Intrinsics.checkNotNullParameter(message, "message");
     long ticketId = message.getTicketId();
     if (!this.messagesByTicket.containsKey(Long.valueOf(ticketId))) {
       this.messagesByTicket.put(Long.valueOf(ticketId), new ArrayList());
@@ -94,12 +95,12 @@ public class MessageCache implements MessageStore, KoinComponent {
     int index = indexRaw;
     if (index == -1) {
       List<Message> list2 = this.messagesByTicket.get(Long.valueOf(ticketId));
-      Intrinsics.c(list2);
+      Intrinsics.checkNotNull(list2);
       list2.add(message);
       return;
     }
     List<Message> list3 = this.messagesByTicket.get(Long.valueOf(ticketId));
-    Intrinsics.c(list3);
+    Intrinsics.checkNotNull(list3);
     list3.set(index, message);
   }
 
@@ -108,7 +109,7 @@ public class MessageCache implements MessageStore, KoinComponent {
     synchronized (this.messagesByTicket) {
       List<Message> list = this.messagesByTicket.get(Long.valueOf(ticketId));
       if (list != null) {
-        f.y(list, new MessageIdPredicate(messageId));
+        CollectionsKt.removeAll(list, new MessageIdPredicate(messageId));
       }
     }
   }
@@ -146,17 +147,17 @@ public class MessageCache implements MessageStore, KoinComponent {
   @Override
   public void removeTicket(long ticketId) {
     this.statusByTicket.remove(Long.valueOf(ticketId));
-    ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).removeTicketStatus(ticketId);
+    ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).removeTicketStatus(ticketId);
   }
 
   @Override
   public Koin getKoin() {
-    return x1.Q0();
+    return KoinJavaComponent.getKoin();
   }
 
   @Override
   public long[] getTicketIds() {
-    return f.F(this.messagesByTicket.keySet());
+    return CollectionsKt.toLongArray(this.messagesByTicket.keySet());
   }
 
   @Override
@@ -169,8 +170,8 @@ public class MessageCache implements MessageStore, KoinComponent {
     // Two passes: first local items whose sync string the database already has are dropped, then
     // the server is asked about each remaining one. An empty result is returned without any server
     // calls.
-    List<Ticket> findTicketUndeliveredOrDraft = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findTicketUndeliveredOrDraft();
-    Intrinsics.d(findTicketUndeliveredOrDraft, "get<DatabaseService>().findTicketUndeliveredOrDraft()");
+    List<Ticket> findTicketUndeliveredOrDraft = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketUndeliveredOrDraft();
+    Intrinsics.checkNotNullExpressionValue(findTicketUndeliveredOrDraft, "get<DatabaseService>().findTicketUndeliveredOrDraft()");
     if (findTicketUndeliveredOrDraft.isEmpty()) {
       return findTicketUndeliveredOrDraft;
     }
@@ -184,27 +185,27 @@ public class MessageCache implements MessageStore, KoinComponent {
 
       @Override
       public final List<Ticket> invoke(List<String> list) {
-        Intrinsics.e(list, "it");
-        List<Ticket> findReadyTicketsBySyncString = ((DatabaseService) this.cache.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findReadyTicketsBySyncString(list);
-        Intrinsics.d(findReadyTicketsBySyncString, "get<DatabaseService>().findReadyTicketsBySyncString(it)");
+        Intrinsics.checkNotNullParameter(list, "it");
+        List<Ticket> findReadyTicketsBySyncString = ((DatabaseService) this.cache.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findReadyTicketsBySyncString(list);
+        Intrinsics.checkNotNullExpressionValue(findReadyTicketsBySyncString, "get<DatabaseService>().findReadyTicketsBySyncString(it)");
         return findReadyTicketsBySyncString;
       }
     }
-    final class MessageCache_GetUndeliveredTickets2 extends i implements Function2<Ticket, Long, Unit> {
+    final class MessageCache_GetUndeliveredTickets2 extends FunctionReferenceImpl implements Function2<Ticket, Long, Unit> {
       MessageCache_GetUndeliveredTickets2(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateTicketFound", "handleDuplicateTicketFound(Lorg/talnefen/messenger/database/database/Ticket;J)V", 0);
       }
 
       @Override
       public Unit invoke(Ticket ticket, final Long remoteId) {
-        Intrinsics.e(ticket, "p0");
+        Intrinsics.checkNotNullParameter(ticket, "p0");
         handleDuplicateTicketFound2((MessageCache) this.receiver, ticket, remoteId.longValue());
         return Unit.INSTANCE;
       }
     }
 
     List<Ticket> undeliveredTickets = reconcileDuplicates(findTicketUndeliveredOrDraft, new MessageCache_GetUndeliveredTickets(this), new MessageCache_GetUndeliveredTickets2(this));
-    final class MessageCache_GetUndeliveredTickets3 extends i implements Function2<Ticket, Long, Unit> {
+    final class MessageCache_GetUndeliveredTickets3 extends FunctionReferenceImpl implements Function2<Ticket, Long, Unit> {
 
       MessageCache_GetUndeliveredTickets3(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateTicketFound", "handleDuplicateTicketFound(Lorg/talnefen/messenger/database/database/Ticket;J)V", 0);
@@ -212,7 +213,7 @@ public class MessageCache implements MessageStore, KoinComponent {
 
       @Override
       public Unit invoke(Ticket ticket, final Long remoteId) {
-        Intrinsics.e(ticket, "p0");
+        Intrinsics.checkNotNullParameter(ticket, "p0");
         handleDuplicateTicketFound2((MessageCache) this.receiver, ticket, remoteId.longValue());
         return Unit.INSTANCE;
       }
@@ -228,10 +229,10 @@ public class MessageCache implements MessageStore, KoinComponent {
     // The status is loaded at most once per ticket. If there is no meta, nothing is cached, so the
     // next call queries again.
     if (!this.statusByTicket.containsKey(Long.valueOf(ticketId))) {
-      Meta meta = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(ticketId);
+      Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
       if (meta != null) {
         this.statusByTicket.put(Long.valueOf(ticketId), Integer.valueOf(meta.getStatusId()));
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).putTicketStatus(ticketId, meta.getStatusId());
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).putTicketStatus(ticketId, meta.getStatusId());
       }
     }
   }
@@ -244,21 +245,21 @@ public class MessageCache implements MessageStore, KoinComponent {
   public static final void handleDuplicateMessageFound2(MessageCache messageCache, Message message, long messageId) {
     Objects.requireNonNull(messageCache);
     messageCache.removeMessage(message.getTicketId(), message.getMessageId());
-    Meta meta = ((MetaRepository) x1.Q0().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(message.getTicketId());
+    Meta meta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(message.getTicketId());
     if (meta != null) {
       if (meta.getLastMessageId() == message.getMessageId()) {
         meta.setLastMessageId(messageId);
-        Message lastMessage = ((MessageRepository) x1.Q0().b.b(Reflection.a(MessageRepository.class), null, null)).getMessage(messageId);
+        Message lastMessage = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(messageId);
         if (lastMessage == null) {
-          EventBus.b().h(new OnMessageUpdateRequested(meta, messageId));
+          EventBus.getDefault().post(new OnMessageUpdateRequested(meta, messageId));
         } else {
           meta.setLastUpdate(lastMessage.getTimestamp());
-          EventBus.b().h(new OnMetaLoadingCompleted(meta, s.j.a.c.c.n.f.t1(lastMessage)));
+          EventBus.getDefault().post(new OnMetaLoadingCompleted(meta, CollectionsKt.listOf(lastMessage)));
         }
       }
     } else {
       // With no meta for the ticket, the event carries a null meta and the local id.
-      EventBus.b().h(new OnBackgroundMessageDelivered(meta, null, null, message.getId(), true));
+      EventBus.getDefault().post(new OnBackgroundMessageDelivered(meta, null, null, message.getId(), true));
     }
   }
 
@@ -269,13 +270,13 @@ public class MessageCache implements MessageStore, KoinComponent {
   public static final void handleDuplicateTicketFound2(MessageCache messageCache, Ticket ticket, long remoteId) {
     Objects.requireNonNull(messageCache);
     long id = ticket.getId();
-    ((DraftRepository) x1.Q0().b.b(Reflection.a(DraftRepository.class), null, null)).deleteDraft(id);
-    ((DraftCallback) x1.Q0().b.b(Reflection.a(DraftCallback.class), null, null)).updateDraftDate(ticket.getGroupId(), 0L);
-    Meta meta = ((MetaRepository) x1.Q0().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(ticket.getId());
+    ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(id);
+    ((DraftCallback) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).updateDraftDate(ticket.getGroupId(), 0L);
+    Meta meta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticket.getId());
     if (meta == null) {
       return;
     }
-    EventBus.b().h(new OnBackgroundTicketDelivered(meta.getGroupId(), meta, true));
+    EventBus.getDefault().post(new OnBackgroundTicketDelivered(meta.getGroupId(), meta, true));
   }
 
   /**
@@ -301,7 +302,7 @@ public class MessageCache implements MessageStore, KoinComponent {
 
   @Override
   public List<Message> getUndeliveredMessages() {
-    List<Message> findMessagesUndelivered = ((MessageRepository) getKoin().b.b(Reflection.a(MessageRepository.class), null, null)).findMessagesUndelivered();
+    List<Message> findMessagesUndelivered = ((MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesUndelivered();
     // An empty result is returned without reconciling or contacting the server.
     if (findMessagesUndelivered.isEmpty()) {
       return findMessagesUndelivered;
@@ -316,31 +317,31 @@ public class MessageCache implements MessageStore, KoinComponent {
 
       @Override
       public final List<Message> invoke(List<String> list) {
-        Intrinsics.e(list, "it");
-        return ((MessageRepository) this.cache.getKoin().b.b(Reflection.a(MessageRepository.class), null, null)).findReadyMessagesBySyncString(list);
+        Intrinsics.checkNotNullParameter(list, "it");
+        return ((MessageRepository) this.cache.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findReadyMessagesBySyncString(list);
       }
     }
-    final class MessageCache_GetUndeliveredMessages_Reconcile extends i implements Function2<Message, Long, Unit> {
+    final class MessageCache_GetUndeliveredMessages_Reconcile extends FunctionReferenceImpl implements Function2<Message, Long, Unit> {
       MessageCache_GetUndeliveredMessages_Reconcile(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateMessageFound", "handleDuplicateMessageFound(Lorg/talnefen/messenger/database/database/Message;J)V", 0);
       }
 
       @Override
       public Unit invoke(Message message, final Long remoteId) {
-        Intrinsics.e(message, "p0");
+        Intrinsics.checkNotNullParameter(message, "p0");
         handleDuplicateMessageFound2((MessageCache) this.receiver, message, remoteId.longValue());
         return Unit.INSTANCE;
       }
     }
     List<Message> undelivered = reconcileDuplicates(findMessagesUndelivered, new MessageCache_GetUndeliveredMessages(this), new MessageCache_GetUndeliveredMessages_Reconcile(this));
-    final class MessageCache_GetUndeliveredMessages_Verify extends i implements Function2<Message, Long, Unit> {
+    final class MessageCache_GetUndeliveredMessages_Verify extends FunctionReferenceImpl implements Function2<Message, Long, Unit> {
       MessageCache_GetUndeliveredMessages_Verify(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateMessageFound", "handleDuplicateMessageFound(Lorg/talnefen/messenger/database/database/Message;J)V", 0);
       }
 
       @Override
       public Unit invoke(Message message, final Long remoteId) {
-        Intrinsics.e(message, "p0");
+        Intrinsics.checkNotNullParameter(message, "p0");
         handleDuplicateMessageFound2((MessageCache) this.receiver, message, remoteId.longValue());
         return Unit.INSTANCE;
       }
@@ -361,13 +362,13 @@ public class MessageCache implements MessageStore, KoinComponent {
         withSyncString.add(item);
       }
     }
-    List<T> pending = f.I(withSyncString);
+    List<T> pending = CollectionsKt.toMutableList(withSyncString);
     ArrayList<String> syncStrings = new ArrayList<>();
     Iterator<T> it = pending.iterator();
     while (it.hasNext()) {
       T next = it.next();
       String syncString = next.getSyncString();
-      Intrinsics.d(syncString, "mes.syncString");
+      Intrinsics.checkNotNullExpressionValue(syncString, "mes.syncString");
       if (syncString.length() == 0) {
         continue;
       }
@@ -379,7 +380,7 @@ public class MessageCache implements MessageStore, KoinComponent {
     while (deliveredIterator.hasNext()) {
       T next = deliveredIterator.next();
       String syncString = next.getSyncString();
-      Intrinsics.d(syncString, "delivered.syncString");
+      Intrinsics.checkNotNullExpressionValue(syncString, "delivered.syncString");
       if (syncString.length() == 0) {
         continue;
       }
@@ -414,7 +415,7 @@ public class MessageCache implements MessageStore, KoinComponent {
               break;
             }
             T candidate = matchIterator.next();
-            if (Intrinsics.a(candidate.getSyncString(), removed.getSyncString())) {
+            if (Intrinsics.areEqual(candidate.getSyncString(), removed.getSyncString())) {
               match = candidate;
               break;
             }
@@ -441,7 +442,7 @@ public class MessageCache implements MessageStore, KoinComponent {
       int index = 0;
       while (true) {
         int next = index + 1;
-        ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).searchChains(list.get(index).getSyncString(), new SyncCallback(list, index, this, onDuplicate), null);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).searchChains(list.get(index).getSyncString(), new SyncCallback(list, index, this, onDuplicate), null);
         if (next > last) {
           return;
         }

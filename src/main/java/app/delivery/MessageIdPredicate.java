@@ -2,9 +2,9 @@ package app.delivery;
 
 import org.talnefen.messenger.database.database.Message;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches on the local id (getId), so removeMessage drops every entry with that id.
@@ -19,7 +19,7 @@ public final class MessageIdPredicate extends Lambda implements Function1<Messag
 
   @Override
   public final Boolean invoke(Message message) {
-    Intrinsics.e(message, "it");
+    Intrinsics.checkNotNullParameter(message, "it");
     return message.getId() == this.messageId;
   }
 }

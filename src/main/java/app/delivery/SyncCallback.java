@@ -9,9 +9,9 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Handles the reply for one item. The item is captured at construction, so earlier removals from
@@ -34,14 +34,14 @@ public final class SyncCallback implements JsonFunction {
 
   @Override
   public void onSuccess(JSONObject data) {
-    Intrinsics.e(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     MessageCache messageCache = this.cache;
     Objects.requireNonNull(messageCache);
     // A missing or null "message_id" leaves the item alone; otherwise the local copy is deleted
     // and removed from the list, and onResult gets the server id.
     if (!data.isNull("message_id")) {
       long remoteId = data.optLong("message_id");
-      ((MessageRepository) messageCache.getKoin().b.b(Reflection.a(MessageRepository.class), null, null)).removeMessage(message.getId());
+      ((MessageRepository) messageCache.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(message.getId());
       this.list.remove(this.message);
       Function2 onResult = this.onResult;
       if (onResult != null) {

@@ -10,8 +10,8 @@ import app.stayalive.StayAliveManager;
 
 import java.util.ArrayList;
 
-import w.p.c.f;
-import w.p.c.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts created and started activities to tell when the app enters or leaves the foreground and
@@ -35,19 +35,19 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
      * Registers itself on construction, so a second instance on the same application would receive
      * every callback as well.
      */
-    public ActivityLifecycleTracker(Application application, f marker) {
+    public ActivityLifecycleTracker(Application application, DefaultConstructorMarker marker) {
         application.registerActivityLifecycleCallbacks(this);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        j.e(activity, "activity");
-        j.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        j.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     /**
@@ -56,20 +56,20 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
      * try.
      */
     public final void addListener(ForegroundListener foregroundListener) {
-        j.e(foregroundListener, "listener");
-        System.out.println(j.l("EVENT_HOLDER LC listener register: ", foregroundListener));
+        Intrinsics.checkNotNullParameter(foregroundListener, "listener");
+        System.out.println(Intrinsics.stringPlus("EVENT_HOLDER LC listener register: ", foregroundListener));
         this.listeners.add(foregroundListener);
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        j.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.createdCount++;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        j.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         int i = this.createdCount - 1;
         this.createdCount = i;
         // Last activity destroyed: both services stop, and the app counts as backgrounded until
@@ -83,19 +83,19 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override
     public void onActivityResumed(Activity activity) {
-        j.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Holds the most recently resumed activity; pause and stop do not clear it.
         this.topComponent = activity.getComponentName();
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        j.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Listeners fire on the 0 to 1 transition, before the increment, so onForeground still
         // sees startedCount 0.
         if (this.startedCount == 0) {
             for (ForegroundListener foregroundListener : this.listeners) {
-                j.d(foregroundListener, "listeners");
+                Intrinsics.checkNotNullExpressionValue(foregroundListener, "listeners");
                 // a failing listener must not break the others
                 try {
                     foregroundListener.onForeground();
@@ -109,14 +109,14 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override
     public void onActivityStopped(Activity activity) {
-        j.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         int i = this.startedCount - 1;
         this.startedCount = i;
         // Fires on the 1 to 0 transition. A stop without a matching start drives the count below
         // zero and suppresses later notifications.
         if (i == 0) {
             for (ForegroundListener foregroundListener : this.listeners) {
-                j.d(foregroundListener, "listeners");
+                Intrinsics.checkNotNullExpressionValue(foregroundListener, "listeners");
                 try {
                     foregroundListener.onBackground();
                 } catch (Exception ignored) {

@@ -1,14 +1,15 @@
 package app.di;
 
 import app.core.model.JsonFunction;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
+
 
 import org.talnefen.messenger.app.App;
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class FcmTokenCallback implements JsonFunction {
     public final App app;
@@ -23,6 +24,6 @@ public final class FcmTokenCallback implements JsonFunction {
         // A missing key and JSON null both store null. {"fcm_token":"abc"} stores "abc", which the
         // sync task then treats as already sent.
         String gsmToken = !jsonObject.isNull("fcm_token") ? jsonObject.optString("fcm_token") : null;
-        ((AppSettings) x1.R0(this.app).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGsmToken(gsmToken);
+        ((AppSettings) ComponentCallbackExtKt.getKoin(this.app).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGsmToken(gsmToken);
     }
 }

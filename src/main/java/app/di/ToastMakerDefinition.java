@@ -1,11 +1,11 @@
 package app.di;
 
 import app.ui.dialog.ToastMaker;
-import b.e.b.k.DefinitionParameters;
-import b.e.b.n.Scope;
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ToastMakerDefinition extends Lambda implements Function2 {
     public static final ToastMakerDefinition INSTANCE = new ToastMakerDefinition();

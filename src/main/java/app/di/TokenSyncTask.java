@@ -1,16 +1,17 @@
 package app.di;
 
 import app.chain.api.ChainApi;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
+
 
 import org.talnefen.messenger.app.App;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 /**
  * Re-sends the cached push token when it differs from the current token, which the callback sets
@@ -28,12 +29,12 @@ public final class TokenSyncTask implements Runnable {
         App this$0 = this.app;
         App.Companion companion = App.companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        AppSettings settings = (AppSettings) x1.R0(this$0).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+        AppSettings settings = (AppSettings) ComponentCallbackExtKt.getKoin(this$0).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         if (!settings.isAuthorized()) {
             return;
         } else {
-            String cachedGsmToken = ((AppSettings) x1.R0(this$0).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCachedGsmToken();
-            AppSettings currentSettings = (AppSettings) x1.R0(this$0).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+            String cachedGsmToken = ((AppSettings) ComponentCallbackExtKt.getKoin(this$0).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCachedGsmToken();
+            AppSettings currentSettings = (AppSettings) ComponentCallbackExtKt.getKoin(this$0).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
             // A null cached token and a null current token are equal and return here. The non-null
             // check below is therefore reached only when they differ.
             if (Intrinsics.areEqual(cachedGsmToken, currentSettings.getGsmToken())) {
@@ -44,7 +45,7 @@ public final class TokenSyncTask implements Runnable {
                 if (StringsKt.isBlank(cachedGsmToken)) {
                     return;
                 } else {
-                    ChainApi chainApi = (ChainApi) x1.R0(this$0).b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+                    ChainApi chainApi = (ChainApi) ComponentCallbackExtKt.getKoin(this$0).get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
                     JSONObject body;
                     try {
                         body = new JSONObject().put("platform_id", 3).put("fcm_token", cachedGsmToken);

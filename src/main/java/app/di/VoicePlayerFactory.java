@@ -1,8 +1,8 @@
 package app.di;
 
 import app.audio.playback.VoicePlayer;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument factory. Every invoke returns a new VoicePlayer, never a reused one.

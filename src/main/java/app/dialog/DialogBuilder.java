@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -9,19 +10,19 @@ import app.core.ThemeStyleResolver;
 import app.navigation.guard.ConnectivityChecker;
 import app.ui.dialog.ActiveDialogStore;
 
-import common.extensions.KoinHolder;
+import app.di.KoinHolder;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import w.i.Unit;
-import w.p.b.Function0;
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Collects dialog settings. show() builds an AlertDialog and registers it in ActiveDialogStore.
@@ -73,7 +74,7 @@ public final class DialogBuilder implements KoinComponent {
 
         @Override
         public Koin getKoin() {
-            return KoinHolder.globalKoin();
+            return KoinJavaComponent.getKoin();
         }
     }
 
@@ -212,6 +213,6 @@ public final class DialogBuilder implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.globalKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -3,9 +3,9 @@ package app.dialog;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import w.p.b.Function0;
-import w.i.Unit;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text may be null, and the action is always required.

@@ -2,9 +2,9 @@ package app.dialog;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.i.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entries for a list dialog and the callback that receives the clicked index.

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import w.i.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared action that does nothing and returns Unit.

@@ -1,22 +1,23 @@
 package app.display;
 
 import androidx.annotation.AttrRes;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
+
 
 import app.announcement.AnnouncementMessage;
 import app.theme.api.ThemeResolver;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public final class AnnouncementColorResolver implements b.e.b.e {
+public final class AnnouncementColorResolver implements org.koin.core.KoinComponent {
 
     public static final AnnouncementColorResolver instance = new AnnouncementColorResolver();
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -24,14 +25,14 @@ public final class AnnouncementColorResolver implements b.e.b.e {
      * colour. Any other action falls back to defaultColorAttr.
      */
     public int getAnnouncementColor(AnnouncementMessage announcementMessage, @AttrRes int defaultColorAttr) {
-        j.e(announcementMessage, "announcementMessage");
+        Intrinsics.checkNotNullParameter(announcementMessage, "announcementMessage");
         String action = announcementMessage.getAction();
         // Start and end actions use fixed theme attributes
         return AnnouncementMessage.startActions.contains(action) ?
-                ((ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null)).getThemeData(2130969004) :
+                ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969004) :
                 AnnouncementMessage.endActions.contains(action) ?
-                        ((ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null)).getThemeData(2130969007) :
-                        ((ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null)).getThemeData(defaultColorAttr);
+                        ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969007) :
+                        ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(defaultColorAttr);
     }
 
 }

@@ -1,23 +1,24 @@
 package app.display;
 
-import b.b.g.a.t.b.x1;
+
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainStore;
 import app.theme.api.ThemeResolver;
 
-import w.p.c.w_2;
+import kotlin.jvm.internal.Reflection;
 
-public final class FileSizeUtil implements b.e.b.e {
+public final class FileSizeUtil implements org.koin.core.KoinComponent {
     
     public static final FileSizeUtil instance = new FileSizeUtil();
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     public void recordBytes(long bytes) {
-        ((ChainStore) getKoin().b.b(w_2.a(ChainStore.class), null, null)).removeChain(bytes);
+        ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(bytes);
     }
 
     /**
@@ -33,27 +34,27 @@ public final class FileSizeUtil implements b.e.b.e {
 
                 if (((bytes / kb) / kb) / kb > 0) {
                     return (((bytes / kb) / kb) / kb) + " " +
-                            ((ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null))
+                            ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                     .getString("gigabytes");
                 } else {
                     return ((bytes / kb) / kb) + " " +
-                            ((ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null))
+                            ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                     .getString("megabytes");
                 }
             } else {
                 return (bytes / kb) + " " +
-                        ((ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null))
+                        ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                 .getString("kilobytes");
             }
         } else {
             return bytes + " " +
-                    ((ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null))
+                    ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("bytes");
         }
     }
 
     public boolean isSpaceAvailable(long value) {
-        return ((ChainStore) getKoin().b.b(w_2.a(ChainStore.class), null, null)).isLocked(value);
+        return ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isLocked(value);
     }
 
     public FileSizeUtil() {

@@ -2,7 +2,7 @@ package app.display;
 
 import progress.FileProgress;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressCalculator {
     // Weights the progress of stage 1 or 2 in quarters of the total
@@ -43,7 +43,7 @@ public final class ProgressCalculator {
 
     public static final int getProgressPercent(FileProgress fileProgress, boolean zeroRisk,
                                                boolean second) {
-        j.e(fileProgress, "state");
+        Intrinsics.checkNotNullParameter(fileProgress, "state");
         long totalBytes = fileProgress.total;
         if (totalBytes == 0) {
             return 0;

@@ -1,21 +1,22 @@
 package app.elnovia;
 
 import app.chain.api.ChainSession;
+import org.koin.java.KoinJavaComponent;
 import app.core.InputValidator;
 import connection.Counter;
 import app.theme.api.ThemeResolver;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.app.App;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presenter for changing a password from a link. The model receives the link's data string.
@@ -31,8 +32,8 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
 
     public ElnoViaPresenter(ElnoViaView2 mvpView, String dataString) {
         super();
-        Intrinsics.e(mvpView, "mvpView");
-        Intrinsics.e(dataString, "dataString");
+        Intrinsics.checkNotNullParameter(mvpView, "mvpView");
+        Intrinsics.checkNotNullParameter(dataString, "dataString");
         this.view = mvpView;
         this.model = new ElnoViaModelImpl(this, dataString);
     }
@@ -44,7 +45,7 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
 
     @Override
     public void showText(String text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         // Goes through runOnUiThread so showText can be called from any thread.
         this.view.runOnUiThread(new TextUpdateTask(this, text));
     }
@@ -53,7 +54,7 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
     public void changePassword(String newPassword) {
         // Synchronized on this, but cancel() and onNewMessage are not, so they can run in between.
         synchronized (this) {
-            Intrinsics.e(newPassword, "newPassword");
+            Intrinsics.checkNotNullParameter(newPassword, "newPassword");
             // Set before validation. A cancel() arriving before the check below drops the request
             // before the session is touched.
             this.active = true;
@@ -66,8 +67,8 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
                     if (active) {
                         App.Companion companion = App.companion;
                         App.syncEnabled = true;
-                       ((ChainSession)this.getKoin().b.b(Reflection.a(ChainSession.class), null, null)).setMuted(true);
-                        ChainSession messengerConnection = ((ChainSession)this.getKoin().b.b(Reflection.a(ChainSession.class), null, null));
+                       ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(true);
+                        ChainSession messengerConnection = ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null));
                         // With the session open, the password is submitted now. Otherwise it waits
                         // for onNewMessage to see value 0.
                         if (messengerConnection.isOpen()) {
@@ -75,14 +76,14 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
                             this.view.hideOverlay();
                             this.model.changePassword(newPassword);
                         } else {
-                            ((ChainSession)this.getKoin().b.b(Reflection.a(ChainSession.class), null, null)).isReady();
+                            ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isReady();
                         }
                     }
                 } else {
                     ElnoViaView2 view = this.view;
-                    ThemeResolver resources = (ThemeResolver)this.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+                    ThemeResolver resources = (ThemeResolver)this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
                     String message = resources.getString("passwordLengthError");
-                    Intrinsics.d(message, "get<ResourceService>().getString(\"passwordLengthError\")");
+                    Intrinsics.checkNotNullExpressionValue(message, "get<ResourceService>().getString(\"passwordLengthError\")");
                     view.showError(message);
                 }
             } catch (Exception exception) {
@@ -100,7 +101,7 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
     
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -109,7 +110,7 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
      */
     @Subscribe
     public final void onNewMessage(Counter connectionStatusChangeEvent) {
-        Intrinsics.e(connectionStatusChangeEvent, "connectionStatusChangeEvent");
+        Intrinsics.checkNotNullParameter(connectionStatusChangeEvent, "connectionStatusChangeEvent");
         try {
             if (connectionStatusChangeEvent.value == 0) {
                 this.active = false;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import org.talnefen.messenger.activity.elnovia.ElnoViaView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the password field between masked and plain text and swaps the icon to match.
@@ -20,7 +20,7 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
     public final void onClick(View clickedView) {
         ElnoViaView view = this.view;
         int defaultValue = ElnoViaView.defaultValue;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         // The cursor position is saved before the transformation method changes and restored at
         // the end, so the cursor stays where the user left it.
         int selectionStart = ((EditText) view.findViewById(2131296790)).getSelectionStart();

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import org.talnefen.messenger.activity.elnovia.ElnoViaView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On click, sends the password field's current text to the presenter.
@@ -18,12 +18,12 @@ public final class SubmitClickListener implements View.OnClickListener {
     public final void onClick(View clickedView) {
         ElnoViaView view = this.view;
         int defaultValue = ElnoViaView.defaultValue;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         ElnoViaPresenterApi presenter = view.presenter;
         // The presenter is assigned after construction. A click before that ends in an exception
         // and nothing is submitted.
         if (presenter == null) {
-            Intrinsics.n("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         presenter.changePassword(((EditText) view.findViewById(2131296790)).getText().toString());

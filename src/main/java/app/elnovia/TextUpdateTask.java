@@ -1,6 +1,6 @@
 package app.elnovia;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted through runOnUiThread by showText. It makes the chrome visible before showing the text.
@@ -14,8 +14,8 @@ public final class TextUpdateTask implements Runnable {
     public final void run() {
         ElnoViaPresenter  presenter = this.presenter;
         String text = this.text;
-        Intrinsics.e(presenter, "this$0");
-        Intrinsics.e(text, "$text");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(text, "$text");
         // Chrome is shown first so the text is not shown inside hidden chrome.
         presenter.view.setChromeVisible(true);
         ElnoViaView2 view = presenter.view;

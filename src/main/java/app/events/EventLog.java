@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps, per subscriber class, the list of events that have been recorded for it.
@@ -19,8 +19,8 @@ public final class EventLog {
     public static final Map<Class<?>, List<Object>> eventsByClass = new LinkedHashMap<>();
 
     public static final void add(Object subscriber, Object event) {
-        j.e(subscriber, "subscriber");
-        j.e(event, "event");
+        Intrinsics.checkNotNullParameter(subscriber, "subscriber");
+        Intrinsics.checkNotNullParameter(event, "event");
         Class<?> cls = subscriber.getClass();
         Map<Class<?>, List<Object>> map = eventsByClass;
         // add and contains both lock this map, so creating a list and appending to it cannot
@@ -39,8 +39,8 @@ public final class EventLog {
     }
 
     public static final boolean contains(Object subscriber, Object event) {
-        j.e(subscriber, "subscriber");
-        j.e(event, "event");
+        Intrinsics.checkNotNullParameter(subscriber, "subscriber");
+        Intrinsics.checkNotNullParameter(event, "event");
         boolean found;
         Class<?> cls = subscriber.getClass();
         Map<Class<?>, List<Object>> map = eventsByClass;

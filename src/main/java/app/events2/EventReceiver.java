@@ -1,15 +1,16 @@
 package app.events2;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.java.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import app.chain.api.ChainSession;
 import app.core.types.EventType;
 
 import org.json.JSONObject;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Entry point for server events on the "info" channel. Loading the class subscribes the JSON
@@ -40,14 +41,14 @@ public final class EventReceiver implements KoinComponent {
      * Checks the subscription first, so repeated calls do not register the router twice.
      */
     public final void registerInfoCallback() {
-        if (!((ChainSession) getKoin().b.b(Reflection.a(ChainSession.class), null, null)).isSubscribed("info")) {
-            ChainSession chainSession = (ChainSession) getKoin().b.b(Reflection.a(ChainSession.class), null, null);
+        if (!((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSubscribed("info")) {
+            ChainSession chainSession = (ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
             chainSession.requestJson("info", JsonEventRouter.INSTANCE);
         }
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,16 +1,17 @@
 package app.events2;
 
 import app.attachments.events.CryptoService;
+import org.koin.java.KoinJavaComponent;
 import app.chain.api.ChainApi;
 import app.core.types.KeyTransferStep;
 import app.events.keytransfer.KeyTransferFailEvent;
 import app.events.keytransfer.KeyTransferRequestEvent;
 import app.message.data.MessageStore;
 import app.theme.api.ResourceService;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,8 +20,8 @@ import kotlin.NoWhenBranchMatchedException;
 
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Singleton that turns key-transfer actions into bus events. Every action first requires a private
@@ -40,9 +41,9 @@ public final class KeyTransferChecker implements KoinComponent {
         System.out.println(Intrinsics.stringPlus("__KEY_TRANSFER ==checkEvent== ", eventData));
         // With no private key, any action fails here with the "noPrivateKey" text and returns
         // false, before the action is parsed.
-        if (!((CryptoService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey()) {
+        if (!((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey()) {
             EventBus eventBus = EventBus.getDefault();
-            String string = ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("noPrivateKey");
+            String string = ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("noPrivateKey");
             Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"noPrivateKey\")");
             eventBus.post(new KeyTransferFailEvent(string));
             return false;
@@ -66,20 +67,20 @@ public final class KeyTransferChecker implements KoinComponent {
             // A device id with no stored key only logs and returns false. No fail event is posted.
             String publicKey = pendingKeys.get(deviceId);
             if (publicKey != null) {
-                String currentPrivateKey = ((MessageStore) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft();
+                String currentPrivateKey = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft();
                 // This throws if the store returns null.
                 Intrinsics.checkNotNull(currentPrivateKey);
-                String encryptedKey = ((CryptoService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).encryptKey(currentPrivateKey, publicKey);
+                String encryptedKey = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).encryptKey(currentPrivateKey, publicKey);
                 // A null encryption result is reported with the same text as a missing private
                 // key.
                 if (encryptedKey == null) {
                     EventBus eventBus = EventBus.getDefault();
-                    String string = ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("noPrivateKey");
+                    String string = ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("noPrivateKey");
                     Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"noPrivateKey\")");
                     eventBus.post(new KeyTransferFailEvent(string));
                     return false;
                 }
-                ((ChainApi) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).lookupUser(encryptedKey, new TransferSuccessCallback(), new TransferFailureCallback());
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).lookupUser(encryptedKey, new TransferSuccessCallback(), new TransferFailureCallback());
                 return true;
             } else {
                 System.out.println(Intrinsics.stringPlus("__KEY_TRANSFER_KEY no key for device ", deviceId));
@@ -96,6 +97,6 @@ public final class KeyTransferChecker implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -37,9 +37,9 @@ import app.ticket.loader2.LoaderEventCommand;
 import app.events.handlers.ProfileChangeHandler;
 import app.events.handlers.SettingsChangeHandler;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
-import b.e.e.a;
+
+import org.greenrobot.eventbus.EventBus;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,9 +50,9 @@ import org.talnefen.messenger.database.database.Group;
 import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.ObjectRef;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Process-wide singleton that turns decoded push events into local data changes, bus events and
@@ -85,7 +85,7 @@ public class PushEventHandler {
      * marks them as required.
      */
     public void handleEvent(EventType eventType, JSONObject jObject, boolean z) {
-        boolean authorized = ((AppSettings) a.a(AppSettings.class, null, null, 6)).isAuthorized();
+        boolean authorized = ((AppSettings) KoinJavaComponent.get(AppSettings.class)).isAuthorized();
         System.out.println("EVENT_HOLDER event: " + eventType + ", auth=" + authorized);
         if (authorized) {
             // cases follow the EventType ordinals
@@ -93,20 +93,20 @@ public class PushEventHandler {
                 case 0: {
                     PushFilter pushFilter2 = this.eventNotificator;
                     NotificationHelper notificationHelper2 = this.notificationBuilder;
-                    Intrinsics.e(pushFilter2, "eventNotificator");
-                    Intrinsics.e(notificationHelper2, "notificationBuilder");
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
-                    // -111 means ticket_id is missing or not a number, and the event is dropped. A
+                    Intrinsics.checkNotNullParameter(pushFilter2, "eventNotificator");
+                    Intrinsics.checkNotNullParameter(notificationHelper2, "notificationBuilder");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
+                    // -111 means ticket_id is missing or not KoinJavaComponent number, and the event is dropped. A
                     // real id of -111 would be dropped too.
                     long optLong3 = jObject.optLong("ticket_id", -111);
                     if (optLong3 == -111) {
                         return;
                     }
                     long optLong4 = jObject.optLong("group_id");
-                    ((FileStore) x1.Q0().b.b(Reflection.a(FileStore.class), null, null)).deleteAttachment(optLong3);
-                    ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).removeForTicket(optLong3);
-                    c_2.b().k(new TicketTimestamp(optLong4, optLong3));
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(optLong3);
+                    ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(optLong3);
+                    EventBus.getDefault().postSticky(new TicketTimestamp(optLong4, optLong3));
                     if (pushFilter2.isPushAllowedForCustomer(eventType, jObject)) {
                         notificationHelper2.notifyTicketDeleted(optLong3, jObject.optLong("group_ticket_id"), optLong4);
                         return;
@@ -117,8 +117,8 @@ public class PushEventHandler {
                     PushFilter pushFilter = this.eventNotificator;
                     NotificationHelper notificationHelper = this.notificationBuilder;
                     GroupEventHolder eventHolder = new GroupEventHolder(pushFilter, notificationHelper);
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
                     long optLong = jObject.optLong("ticket_id", -111);
                     if (optLong == -111) {
                         return;
@@ -153,8 +153,8 @@ public class PushEventHandler {
                     PushFilter pushFilter3 = this.eventNotificator;
                     NotificationHelper notificationHelper3 = this.notificationBuilder;
                     ListenerHolder listenerHolder = new ListenerHolder(pushFilter3, notificationHelper3);
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
                     AtomicInteger atomicInteger2 = new AtomicInteger();
                     ObjectRef objectRef2 = new ObjectRef<>();
                     // message_id is 0 when absent, and that 0 is then recorded and passed to the
@@ -165,7 +165,7 @@ public class PushEventHandler {
                         return;
                     }
                     long optLong7 = jObject.optLong("group_id", 0);
-                    Meta meta = ((MetaRepository) listenerHolder.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(optLong5);
+                    Meta meta = ((MetaRepository) listenerHolder.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(optLong5);
                     // Integer.MAX_VALUE stands for "no stored meta", so NewMessagesHandler always
                     // gets a status value.
                     int statusId = meta != null ? meta.getStatusId() : Integer.MAX_VALUE;
@@ -207,10 +207,10 @@ public class PushEventHandler {
                 case 13: {
                     PushFilter pushFilter4 = this.eventNotificator;
                     NotificationHelper notificationHelper4 = this.notificationBuilder;
-                    Intrinsics.e(pushFilter4, "eventNotificator");
-                    Intrinsics.e(notificationHelper4, "notificationBuilder");
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
+                    Intrinsics.checkNotNullParameter(pushFilter4, "eventNotificator");
+                    Intrinsics.checkNotNullParameter(notificationHelper4, "notificationBuilder");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
                     long optLong8 = jObject.optLong("ticket_id", -111);
                     if (optLong8 == -111) {
                         return;
@@ -218,19 +218,19 @@ public class PushEventHandler {
                     if (pushFilter4.isPushAllowedForCustomer(eventType, jObject)) {
                         long optLong9 = jObject.optLong("group_ticket_id");
                         long optLong10 = jObject.optLong("group_id");
-                        Object systemService = ((ContextProvider) a.a(ContextProvider.class, null, null, 6)).getContext().getSystemService("notification");
+                        Object systemService = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService("notification");
                         NotificationManager notificationManager = (NotificationManager) systemService;
-                        Group findGroupById = ((DatabaseService) a.a(DatabaseService.class, null, null, 6)).findGroupById(optLong10);
+                        Group findGroupById = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findGroupById(optLong10);
                         // Falls back to a generic themed title when the group is not in the local
                         // database.
                         String title = findGroupById == null
-                                ? ((ThemeResolver) a.a(ThemeResolver.class, null, null, 6)).getString("new_status_change")
+                                ? ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("new_status_change")
                                 : findGroupById.getName();
                         // Body is "<ticket> #<group_ticket_id>" plus a suffix. For example,
                         // group_ticket_id 42 gives "<ticket> #42 <complete>" for ordinal 3 and
                         // "<ticket> #42: <deadline>" for ordinal 13.
                         StringBuilder sb = new StringBuilder();
-                        sb.append(((ThemeResolver) a.a(ThemeResolver.class, null, null, 6)).getString("ticket"));
+                        sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("ticket"));
                         sb.append(" #");
                         sb.append(optLong9);
                         int ordinal = eventType.ordinal();
@@ -241,17 +241,17 @@ public class PushEventHandler {
                             if (ordinal != 4) {
                                 if (ordinal == 13) {
                                     sb.append(": ");
-                                    sb.append(((ThemeResolver) a.a(ThemeResolver.class, null, null, 6)).getString("deadline_lowercase"));
+                                    sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("deadline_lowercase"));
                                     i = 2;
                                 }
                             } else {
                                 sb.append(' ');
-                                sb.append(((ThemeResolver) a.a(ThemeResolver.class, null, null, 6)).getString("failed_lowercase"));
+                                sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("failed_lowercase"));
                                 i = 2;
                             }
                         } else {
                             sb.append(' ');
-                            sb.append(((ThemeResolver) a.a(ThemeResolver.class, null, null, 6)).getString("complete_lowercase"));
+                            sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("complete_lowercase"));
                             i = 1;
                         }
                         notificationHelper4.showNotification(title, sb.toString(), optLong8, optLong10, i, notificationManager, true);
@@ -265,11 +265,11 @@ public class PushEventHandler {
                 }
                 case 5:
                 case 6: {
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
                     // -1 when user_id is absent. An unknown contact is skipped without error.
                     long optLong12 = jObject.optLong("user_id", -1);
-                    Contact findContactById = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).findContactById(optLong12);
+                    Contact findContactById = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(optLong12);
                     if (findContactById != null) {
                         int ordinal2 = eventType.ordinal();
                         if (ordinal2 == 5) {
@@ -279,8 +279,8 @@ public class PushEventHandler {
                         } else {
                             return;
                         }
-                        ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).insertOrReplaceContacts(findContactById);
-                        c_2.b().h(new OnSingleContactUpdated(findContactById));
+                        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceContacts(findContactById);
+                        EventBus.getDefault().post(new OnSingleContactUpdated(findContactById));
                         return;
                     }
                     return;
@@ -288,13 +288,13 @@ public class PushEventHandler {
                 case 7: {
                     // No required-field check. A missing group_id clears the draft of group 0.
                     long optLong14 = jObject.optLong("group_id");
-                    c_2.b().h(new OnTicketsReset());
-                    ((DraftCallback) a.a(DraftCallback.class, null, null, 6)).deleteDraft(optLong14);
+                    EventBus.getDefault().post(new OnTicketsReset());
+                    ((DraftCallback) KoinJavaComponent.get(DraftCallback.class)).deleteDraft(optLong14);
                     return;
                 }
                 case 8: {
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
                     long ticketId = jObject.optLong("ticket_id", -111);
                     if (ticketId == -111) {
                         return;
@@ -308,12 +308,12 @@ public class PushEventHandler {
                     if (optLong11 == -111) {
                         return;
                     }
-                    c_2.b().h(new OnGroupDeleted(optLong11));
+                    EventBus.getDefault().post(new OnGroupDeleted(optLong11));
                     return;
                 }
                 case 10: {
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
                     long optLong13 = jObject.optLong("group_id", -111);
                     if (optLong13 == -111) {
                         return;
@@ -323,8 +323,8 @@ public class PushEventHandler {
                     return;
                 }
                 case 11: {
-                    Intrinsics.e(eventType, "eventType");
-                    Intrinsics.e(jObject, "jObject");
+                    Intrinsics.checkNotNullParameter(eventType, "eventType");
+                    Intrinsics.checkNotNullParameter(jObject, "jObject");
                     // The payload is not read. Profile and settings are both reloaded in full.
                     AccountLoader accountLoader = new AccountLoader(true);
                     accountLoader.loadProfile(new ProfileChangeHandler());
@@ -336,11 +336,11 @@ public class PushEventHandler {
                     // Only this action is handled, and only for a logged-in user id above zero.
                     // Anything else is ignored.
                     if ("REQUEST_KEY_TRANSFER_SCAN".equals(optString)
-                            && ((AppSettings) a.a(AppSettings.class, null, null, 6)).getUserId() > 0) {
-                        Object systemService2 = ((ContextProvider) a.a(ContextProvider.class, null, null, 6)).getContext().getSystemService("notification");
+                            && ((AppSettings) KoinJavaComponent.get(AppSettings.class)).getUserId() > 0) {
+                        Object systemService2 = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService("notification");
                         NotificationManager notificationManager2 = (NotificationManager) systemService2;
-                        NotificationCompat.Builder createNotification = NotificationHelper.createNotification(((ThemeResolver) a.a(ThemeResolver.class, null, null, 6)).getString("push_request_key_title"), ((ThemeResolver) a.a(ThemeResolver.class, null, null, 6)).getString("push_request_key_description"), true);
-                        Context context = ((ContextProvider) a.a(ContextProvider.class, null, null, 6)).getContext();
+                        NotificationCompat.Builder createNotification = NotificationHelper.createNotification(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("push_request_key_title"), ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("push_request_key_description"), true);
+                        Context context = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext();
                         Intent intent = new Intent(context, MainActivity.class);
                         PreferenceKey preferenceKey = PreferenceKey.IS_PUSH_CLICK;
                         intent.putExtra("IS_PUSH_CLICK", true);
@@ -355,7 +355,7 @@ public class PushEventHandler {
                         // new PendingIntent is built instead of an older matching one being
                         // reused.
                         intent.setAction(sb2.toString());
-                        createNotification.setContentIntent(PendingIntent.getActivity(((ContextProvider) a.a(ContextProvider.class, null, null, 6)).getContext(), 2, intent, 134217728)).setAutoCancel(true);
+                        createNotification.setContentIntent(PendingIntent.getActivity(((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext(), 2, intent, 134217728)).setAutoCancel(true);
                         notificationManager2.notify(2, createNotification.build());
                         return;
                     }

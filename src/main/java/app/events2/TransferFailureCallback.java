@@ -3,12 +3,12 @@ package app.events2;
 import app.core.model.JsonCallback;
 import app.theme.api.ResourceService;
 import app.events.keytransfer.KeyTransferFailEvent;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Failure side of the lookupUser call in KeyTransferChecker. Posts the "transferQRFail" text as a
@@ -20,7 +20,7 @@ public final class TransferFailureCallback implements JsonCallback {
     public void onFailure(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         EventBus eventBus = EventBus.getDefault();
-        String string = ((ResourceService) KeyTransferChecker.INSTANCE.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("transferQRFail");
+        String string = ((ResourceService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("transferQRFail");
         Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"transferQRFail\")");
         eventBus.post(new KeyTransferFailEvent(string));
     }

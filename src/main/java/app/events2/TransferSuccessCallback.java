@@ -3,12 +3,12 @@ package app.events2;
 import app.core.model.JsonFunction;
 import app.theme.api.ResourceService;
 import app.events.keytransfer.KeyTransferProcessEvent;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Success side of the lookupUser call in KeyTransferChecker. Posts the "transferQRSuccess" text as
@@ -20,7 +20,7 @@ public final class TransferSuccessCallback implements JsonFunction {
     public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         EventBus eventBus = EventBus.getDefault();
-        String string = ((ResourceService) KeyTransferChecker.INSTANCE.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("transferQRSuccess");
+        String string = ((ResourceService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("transferQRSuccess");
         Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"transferQRSuccess\")");
         eventBus.post(new KeyTransferProcessEvent(string));
     }

@@ -1,6 +1,7 @@
 package app.filecache
 
 import android.content.ComponentName
+import org.koin.java.KoinJavaComponent
 import android.content.ContentResolver
 import android.content.Intent
 import android.media.MediaMetadataRetriever
@@ -21,11 +22,11 @@ import app.filecache.store.FileStore
 import app.message.data.MessageStore
 import app.theme.api.ThemeResolver
 import app.transfer.event.FileDownloadSuccessEvent
-import app.util.KoinHolder
-import b.c.a.EventBus
-import b.e.b.Koin
-import b.e.b.KoinComponent
-import b.e.b.get
+import app.di.KoinHolder
+import org.greenrobot.eventbus.EventBus
+import org.koin.core.Koin
+import org.koin.core.KoinComponent
+import org.koin.core.get
 import org.talnefen.messenger.database.database.Attachment
 import org.talnefen.messenger.database.database.DatabaseService
 import org.talnefen.messenger.filemodule.FileProvider
@@ -164,7 +165,7 @@ open class AttachmentFileManager : FileStore, KoinComponent {
     }
 
     override fun getKoin(): Koin {
-        return KoinHolder.getKoin()
+        return KoinJavaComponent.getKoin()
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.filecache;
 
 import android.database.Cursor;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -8,7 +9,7 @@ import app.context.ContextProvider;
 import app.analytics.Tracker;
 import app.net.config.AppEndpoints;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,15 +18,15 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import s.j.a.c.c.n.f;
+import kotlin.io.CloseableKt;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * <p>MD5 hashing helpers for files, with maps of cached hash contents.</p>
  */
-public final class FileHashCache implements b.e.b.e {
+public final class FileHashCache implements org.koin.core.KoinComponent {
 
     public static final FileHashCache instance = new FileHashCache();
     public static int hitCount = 0;
@@ -52,7 +53,7 @@ public final class FileHashCache implements b.e.b.e {
             sbHash.append(sTemp);
         }
         String hexString = sbHash.toString();
-        j.d(hexString, "hexString.toString()");
+        Intrinsics.checkNotNullExpressionValue(hexString, "hexString.toString()");
         return hexString;
     }
 
@@ -71,7 +72,7 @@ public final class FileHashCache implements b.e.b.e {
             md.update(buffer, 0, read);
         }
         byte[] digest = md.digest();
-        j.d(digest, "md.digest()");
+        Intrinsics.checkNotNullExpressionValue(digest, "md.digest()");
         return digest;
     }
 
@@ -79,7 +80,7 @@ public final class FileHashCache implements b.e.b.e {
      * Returns 0 when the query returns null or when any column lookup or read fails.
      */
     public final long getLastModified(Uri uri) {
-        Cursor cursor = ((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).getContext().getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().query(uri, null, null, null, null);
         long lastModified = 0L;
         if (cursor != null) {
             try {
@@ -96,10 +97,10 @@ public final class FileHashCache implements b.e.b.e {
             } catch (Exception ignored) {
                 // ignore
             } catch (Throwable throwable) {
-                f.E(cursor, throwable);
+                CloseableKt.closeFinally(cursor, throwable);
                 throw throwable;
             }
-            f.E(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         return lastModified;
     }
@@ -109,19 +110,19 @@ public final class FileHashCache implements b.e.b.e {
      */
     public final void logError(Exception exception) {
         try {
-            ((Tracker) getKoin().b.b(w_2.a(Tracker.class), null, null)).recordException("hash", exception);
+            ((Tracker) getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("hash", exception);
         } catch (Throwable throwable) {
             // ignore
         }
     }
 
     public final long getCacheSize() {
-        return ((AppEndpoints) getKoin().b.b(w_2.a(AppEndpoints.class), null, null)).getLongTimeout();
+        return ((AppEndpoints) getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getLongTimeout();
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -133,7 +134,7 @@ public final class FileHashCache implements b.e.b.e {
         public final String md5;
 
         public HashContent(long value, String md5) {
-            j.e(md5, "md5");
+            Intrinsics.checkNotNullParameter(md5, "md5");
             this.lastUpdate = value;
             this.md5 = md5;
         }
@@ -143,7 +144,7 @@ public final class FileHashCache implements b.e.b.e {
             if (this == other) return true;
             if (!(other instanceof HashContent)) return false;
             HashContent hash = (HashContent) other;
-            return lastUpdate == hash.lastUpdate && j.a(md5, hash.md5);
+            return lastUpdate == hash.lastUpdate && Intrinsics.areEqual(md5, hash.md5);
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.gallery;
 
 import android.net.Uri;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * File picked from the gallery; source, path and name must be non-null, while mime type,
@@ -23,9 +23,9 @@ public final class GalleryFileData {
     public Long sessionId;
 
     public GalleryFileData(Uri fileSource, String filePath, String mimeType, long fileSize, String fileName, GalleryFileProperties fileProperties, Long sessionId) {
-        Intrinsics.e(fileSource, "fileSource");
-        Intrinsics.e(filePath, "filePath");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileSource, "fileSource");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.fileSource = fileSource;
         this.filePath = filePath;
         this.mimeType = mimeType;

@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for window insets handlers. Building one switches the window to resize mode, so subclasses

@@ -11,13 +11,13 @@ import app.insets.animator.ScrollOffsetAnimator;
 
 import org.jetbrains.annotations.NotNull;
 
-import s.j.a.c.c.n.f;
+import kotlin.LazyKt;
 
-import w.Lazy;
-import w.LazyThreadSafetyMode;
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 @TargetApi(VERSION_CODES.LOLLIPOP)
 @RequiresApi(VERSION_CODES.LOLLIPOP)
@@ -64,6 +64,6 @@ public final class FocusInsetsHandler extends BaseInsetsHandler {
     this.focusViewId = focusViewId;
     // This object is passed here before the constructor returns, and FocusViewLookup reads
     // focusViewId, so that field must be assigned first.
-    this.focusView$delegate = f.p1(LazyThreadSafetyMode.NONE, new FocusViewLookup(window, this));
+    this.focusView$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FocusViewLookup(window, this));
   }
 }

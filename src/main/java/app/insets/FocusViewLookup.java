@@ -2,8 +2,8 @@ package app.insets;
 
 import android.view.Window;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class FocusViewLookup extends Lambda implements Function0 {
   public final Window window;

@@ -5,8 +5,8 @@ import android.view.WindowInsets;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns bottom insets into a keyboard offset. The callback decides whether the bottom inset is

@@ -1,20 +1,21 @@
 package app.interaction;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 
 import app.analytics.Tracker;
 import app.context.ContextProvider;
 import app.core.types.pref.PreferenceKey;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.service.appinteraction.AppInteractionServiceImpl;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Менеджер для взаимодействия с сервисом app interaction
@@ -36,27 +37,27 @@ public final class AppInteractionManager implements KoinComponent {
      */
     public final void startForegroundService(String className) {
         Intrinsics.checkNotNullParameter(className, "className");
-        Context context = ((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
+        Context context = ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
         Intent intent = new Intent(context, AppInteractionServiceImpl.class);
         intent.setAction("ACTION_START_FOREGROUND_SERVICE");
         intent.putExtra("org.talnefen.messenger.service.appinteraction.ACTIVITY_TO_OPEN_CLASSNAME", className);
         // The extra key is the enum constant's name, so renaming TICKET_ID_KEY changes the key the
         // service has to read.
         String ticketIdKey = PreferenceKey.TICKET_ID_KEY.name();
-        intent.putExtra(ticketIdKey, ((AppSettings) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentTicketId());
-        ((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
+        intent.putExtra(ticketIdKey, ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentTicketId());
+        ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
         // Set once the start request is issued, without waiting for the service to confirm it
         // started.
         isServiceRunning = true;
     }
 
     public final void stopForegroundService() {
-        Intent intent = new Intent(((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), AppInteractionServiceImpl.class);
+        Intent intent = new Intent(((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), AppInteractionServiceImpl.class);
         intent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
         try {
-            ((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
+            ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
         } catch (Throwable e) {
-            x1.m3((Tracker) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "appinter", e, null, 4, null);
+            KoinHolder.m3((Tracker) this.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "appinter", e, null, 4, null);
         }
 
         // Cleared even when the stop request threw, because that error is only logged above.
@@ -65,6 +66,6 @@ public final class AppInteractionManager implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

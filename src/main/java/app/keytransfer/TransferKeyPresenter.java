@@ -9,12 +9,12 @@ import app.events.keytransfer.KeyTransferRequestEvent;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives the key-transfer QR screen from key-transfer events posted while it is started.
@@ -25,7 +25,7 @@ public final class TransferKeyPresenter extends BaseView implements QrPresenter 
     public TransferPayloadSource payloadSource;
 
     public TransferKeyPresenter(TransferKeyView transferKeyView) {
-        Intrinsics.e(transferKeyView, "mvpView");
+        Intrinsics.checkNotNullParameter(transferKeyView, "mvpView");
         this.view = transferKeyView;
         this.payloadSource = new TransferPayloadProvider(this);
     }
@@ -42,19 +42,19 @@ public final class TransferKeyPresenter extends BaseView implements QrPresenter 
 
     @Override
     public void onDestroy() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(KeyTransferProcessEvent keyTransferProcessEvent) {
-        Intrinsics.e(keyTransferProcessEvent, "event");
+        Intrinsics.checkNotNullParameter(keyTransferProcessEvent, "event");
         showMessage(keyTransferProcessEvent.message);
     }
 
     @Override
     public void onStart() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -80,7 +80,7 @@ public final class TransferKeyPresenter extends BaseView implements QrPresenter 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(KeyTransferFailEvent keyTransferFailEvent) {
-        Intrinsics.e(keyTransferFailEvent, "event");
+        Intrinsics.checkNotNullParameter(keyTransferFailEvent, "event");
         showMessage(keyTransferFailEvent.errorMessage);
         this.view.close();
     }
@@ -91,7 +91,7 @@ public final class TransferKeyPresenter extends BaseView implements QrPresenter 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(KeyTransferRequestEvent keyTransferRequestEvent) {
-        Intrinsics.e(keyTransferRequestEvent, "event");
+        Intrinsics.checkNotNullParameter(keyTransferRequestEvent, "event");
         if (keyTransferRequestEvent.action == KeyTransferStep.REQUEST_KEY_TRANSFER) {
             this.view.runOnUiThread(new UpdateQrRunnable(this));
         }

@@ -9,10 +9,10 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import w.Pair;
-import w.k.f;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the QR payload: JSON with "k", the private key, and "i", a random UUID.
@@ -22,22 +22,22 @@ public final class TransferPayloadProvider extends AppResourceAccess implements 
     public final QrPresenter presenter;
 
     public TransferPayloadProvider(QrPresenter qrPresenter) {
-        Intrinsics.e(qrPresenter, "presenter");
+        Intrinsics.checkNotNullParameter(qrPresenter, "presenter");
         this.presenter = qrPresenter;
     }
 
     @Override
     public String buildPayload() {
-        String privateKey = ((CryptoService) KeyTransferChecker.INSTANCE.getKoin().b.b(Reflection.a(CryptoService.class), null, null)).getPrivateKey();
+        String privateKey = ((CryptoService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).getPrivateKey();
         String uuid = UUID.randomUUID().toString();
-        Intrinsics.d(uuid, "randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         // Every call adds a new UUID entry to pendingKeys mapped to the same private key, so each
         // redraw leaves one more entry.
         KeyTransferChecker.pendingKeys.put(uuid, privateKey);
-        Map map = f.t(new Pair<>("k", privateKey), new Pair<>("i", uuid));
+        Map map = MapsKt.mapOf(new Pair<>("k", privateKey), new Pair<>("i", uuid));
         String str = (String) map.get("i");
         String jSONObject = new JSONObject(map).toString();
-        Intrinsics.d(jSONObject, "JSONObject(map).toString()");
+        Intrinsics.checkNotNullExpressionValue(jSONObject, "JSONObject(map).toString()");
         return jSONObject;
     }
 }

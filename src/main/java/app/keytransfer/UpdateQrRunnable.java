@@ -1,6 +1,6 @@
 package app.keytransfer;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted through the view's runOnUiThread; every run rebuilds the QR image, which also creates a
@@ -16,7 +16,7 @@ public final class UpdateQrRunnable implements Runnable {
     @Override
     public final void run() {
         TransferKeyPresenter transferKeyPresenter = this.presenter;
-        Intrinsics.e(transferKeyPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(transferKeyPresenter, "this$0");
         transferKeyPresenter.view.updateQrImage();
     }
 }

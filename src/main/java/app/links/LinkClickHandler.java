@@ -10,9 +10,9 @@ import app.core.InputValidator;
 
 import org.talnefen.messenger.database.database.Link;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action: email addresses open a mail composer through a mailto: SENDTO intent; any other

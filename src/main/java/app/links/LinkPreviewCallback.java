@@ -4,15 +4,15 @@ import java.net.URL;
 
 import org.talnefen.messenger.database.database.Link;
 
-import w.p.c.v_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /** Stores the fetched preview data into its link. */
 public final class LinkPreviewCallback implements b.a.a.p0.a.d.a.a.a.c_2 {
     public final LinksPresenter2 presenter;
-    public final v_2<URL> urlRef;
+    public final ObjectRef<URL> urlRef;
     public final Link link;
 
-    public LinkPreviewCallback(LinksPresenter2 presenter, v_2<URL> urlRef, Link link) {
+    public LinkPreviewCallback(LinksPresenter2 presenter, ObjectRef<URL> urlRef, Link link) {
         this.presenter = presenter;
         this.urlRef = urlRef;
         this.link = link;

@@ -8,10 +8,10 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Link;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
-import w.p.c.v_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Starts one preview lookup per link, each reporting to its own LinkPreviewCallback.
@@ -24,7 +24,7 @@ public final class LinkPreviewTask extends Lambda implements Function1 {
     public Object invoke(Object task) {
         for (Link link : this.links) {
             b.a.a.p0.a.d.a.a.a.e previewTask = new b.a.a.p0.a.d.a.a.a.e();
-            v_2<URL> url = new v_2<>();
+            ObjectRef<URL> url = new ObjectRef<>();
             // A malformed path leaves url.d0 null. The raw path is then requested as is, and the
             // callback receives the null.
             try {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ticket.pager.LinkAdapter;
 import app.ui.BaseFragment;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Views are bound in onCreateView and the presenter is created in onViewCreated, so every view
@@ -41,19 +41,19 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
         if (linearLayout != null) {
             linearLayout.setVisibility(8);
         } else {
-            Intrinsics.n("noFilesLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("noFilesLayout");
             throw null;
         }
     }
 
     @Override
     public void setAdapter(LinkAdapter adapter) {
-        Intrinsics.e(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         RecyclerView recyclerView = this.listAttach;
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         } else {
-            Intrinsics.n("listAttach");
+            Intrinsics.throwUninitializedPropertyAccessException("listAttach");
             throw null;
         }
     }
@@ -65,40 +65,40 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
             // 0 is View.VISIBLE.
             linearLayout.setVisibility(0);
         } else {
-            Intrinsics.n("noFilesLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("noFilesLayout");
             throw null;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(R.layout.fragment_media_links_ticket, viewGroup, false);
         View noFilesView = view.findViewById(R.id.no_files);
-        Intrinsics.d(noFilesView, "view.no_files");
+        Intrinsics.checkNotNullExpressionValue(noFilesView, "view.no_files");
         this.noFiles = (TextView) noFilesView;
         View noFilesMessageView = view.findViewById(R.id.no_files_message);
-        Intrinsics.d(noFilesMessageView, "view.no_files_message");
+        Intrinsics.checkNotNullExpressionValue(noFilesMessageView, "view.no_files_message");
         this.noFilesMessage = (TextView) noFilesMessageView;
         View listLinksView = view.findViewById(R.id.list_links);
-        Intrinsics.d(listLinksView, "view.list_links");
+        Intrinsics.checkNotNullExpressionValue(listLinksView, "view.list_links");
         this.listAttach = (RecyclerView) listLinksView;
         View noFilesLayoutView = view.findViewById(R.id.no_files_layout);
-        Intrinsics.d(noFilesLayoutView, "view.no_files_layout");
+        Intrinsics.checkNotNullExpressionValue(noFilesLayoutView, "view.no_files_layout");
         this.noFilesLayout = (LinearLayout) noFilesLayoutView;
         RecyclerView recyclerView = this.listAttach;
         if (recyclerView != null) {
             // The list is not marked fixed-size because adapter content changes may resize it.
             recyclerView.setHasFixedSize(false);
         } else {
-            Intrinsics.n("listAttach");
+            Intrinsics.throwUninitializedPropertyAccessException("listAttach");
             throw null;
         }
         recyclerView = this.listAttach;
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         } else {
-            Intrinsics.n("listAttach");
+            Intrinsics.throwUninitializedPropertyAccessException("listAttach");
             throw null;
         }
         // The empty state starts visible, and within this class only hideNoFilesLayout hides it.
@@ -106,7 +106,7 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
         if (linearLayout != null) {
             linearLayout.setVisibility(0);
         } else {
-            Intrinsics.n("noFilesLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("noFilesLayout");
             throw null;
         }
         return view;
@@ -118,7 +118,7 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
         // does nothing.
         LinksPresenter linksPresenter = this.presenter;
         if (linksPresenter != null) {
-            Intrinsics.c(linksPresenter);
+            Intrinsics.checkNotNull(linksPresenter);
             linksPresenter.destroy();
             this.presenter = null;
         }
@@ -127,20 +127,20 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         // Arguments are required. A missing "ticketId" key reads as 0 because Bundle.getLong
         // defaults to 0.
-        Intrinsics.c(arguments);
+        Intrinsics.checkNotNull(arguments);
         this.ticketId = Long.valueOf(arguments.getLong("ticketId"));
         Long id = this.ticketId;
-        Intrinsics.c(id);
+        Intrinsics.checkNotNull(id);
         // The presenter is created here rather than in onCreateView so the views it may drive are
         // already bound.
         LinksPresenter linksPresenter = new LinksPresenterImpl(this, id.longValue());
         this.presenter = linksPresenter;
-        Intrinsics.c(linksPresenter);
+        Intrinsics.checkNotNull(linksPresenter);
         linksPresenter.start();
         TextView textView = this.noFiles;
         if (textView != null) {
@@ -149,18 +149,18 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
             if (textView2 != null) {
                 textView2.setText(getString("noLinksDescription"));
             } else {
-                Intrinsics.n("noFilesMessage");
+                Intrinsics.throwUninitializedPropertyAccessException("noFilesMessage");
                 throw null;
             }
         } else {
-            Intrinsics.n("noFiles");
+            Intrinsics.throwUninitializedPropertyAccessException("noFiles");
             throw null;
         }
     }
 
     @Override
     public void runOnUiThread(Runnable runnable) {
-        Intrinsics.e(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         // requireActivity throws IllegalStateException when the fragment is not attached, so
         // posting after detach fails instead of being silently dropped.
         requireActivity().runOnUiThread(runnable);

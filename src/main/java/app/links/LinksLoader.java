@@ -1,11 +1,13 @@
 package app.links;
 
 import app.data.repository.MessageRepository;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import app.chat.display.MessageDisplayFactory;
 import app.messenger.client.loader.ViewLoader;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Link;
 import org.talnefen.messenger.database.database.Message;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Loads a ticket's links: the stored ones plus links parsed from messages that have no stored link
@@ -24,10 +26,10 @@ public final class LinksLoader extends ViewLoader implements LinksView, KoinComp
     public final List<Link> links;
 
     public LinksLoader(long ticketId) {
-        List<Message> messages = ((MessageRepository) x1.Q0().b
+        List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin().b
                 .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findMessagesByTicketId(ticketId);
-        List<Link> oldLinks = ((DatabaseService) x1.Q0().b
+        List<Link> oldLinks = ((DatabaseService) KoinJavaComponent.getKoin().b
                 .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findLinksByTicketId(ticketId);
         ArrayList<Link> linksToInsert = new ArrayList<>();
@@ -135,7 +137,7 @@ public final class LinksLoader extends ViewLoader implements LinksView, KoinComp
                                     continue;
                                 }
                                 // '%' needs two more characters. "%3a" or "%3A" is kept like ':',
-                                // and a pair passing x1.V1 is appended and handed on; otherwise
+                                // and a pair passing KoinHolder.V1 is appended and handed on; otherwise
                                 // the '%' is skipped.
                                 if (parser.c.a(2)) {
                                     if (parser.c.e(2).equalsIgnoreCase("3a")) {
@@ -145,7 +147,7 @@ public final class LinksLoader extends ViewLoader implements LinksView, KoinComp
                                         offset = parser.c(offset);
                                         continue;
                                     }
-                                    if (x1.V1(parser.c.f(0)) && x1.V1(parser.c.f(1))) {
+                                    if (KoinHolder.V1(parser.c.f(0)) && KoinHolder.V1(parser.c.f(1))) {
                                         parser.d.append(ch);
                                         parser.d.append(parser.c.g());
                                         parser.d.append(parser.c.g());
@@ -185,17 +187,17 @@ public final class LinksLoader extends ViewLoader implements LinksView, KoinComp
                 }
             }
         }
-        x1.I0(this).insertOrReplaceLinks(linksToInsert);
+        KoinHolder.I0(this).insertOrReplaceLinks(linksToInsert);
         // findLinksByTicketId must return a mutable list, since addAll is called on it.
         oldLinks.addAll(linksToInsert);
-        s.j.a.c.c.n.f.d2(oldLinks, LinkDateComparator.INSTANCE);
+        CollectionsKt.sortWith(oldLinks, LinkDateComparator.INSTANCE);
         links = oldLinks;
     }
 
     @Override
     public void updateLink(Link link) {
         // Single-link writes go through the same insertOrReplaceLinks used for bulk writes.
-        x1.I0(this).insertOrReplaceLinks(link);
+        KoinHolder.I0(this).insertOrReplaceLinks(link);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.ui.BaseController;
 import app.ui.contract.ResourceProvider;
 import java.util.List;
 import org.talnefen.messenger.database.database.Link;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LinksPresenterImpl extends BaseController implements LinksPresenter {
 
@@ -22,7 +22,7 @@ public final class LinksPresenterImpl extends BaseController implements LinksPre
      * fetchLinks reads it.
      */
     public LinksPresenterImpl(LinksHostView linksHostView, long ticketId) {
-        Intrinsics.e(linksHostView, "mvpView");
+        Intrinsics.checkNotNullParameter(linksHostView, "mvpView");
         this.mvpView = linksHostView;
         this.model = new LinksLoader(ticketId);
         this.links = fetchLinks();

@@ -2,9 +2,9 @@ package app.links2;
 
 import android.text.style.URLSpan;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches every span, so removeLinks with this filter strips all URL spans.

@@ -3,12 +3,12 @@ package app.links2;
 import android.text.Spannable;
 import android.text.style.URLSpan;
 
-import b.b.g.a.t.b.KoinHolder;
+import app.di.KoinHolder;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.v.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Returns true for spans to drop, judged by the characters just before and after the span.

@@ -1,24 +1,25 @@
 package app.links2;
 
 import android.text.Spannable;
+import org.koin.java.KoinJavaComponent;
 import android.text.style.URLSpan;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import app.analytics.Tracker;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class SpanLinkRemover implements KoinComponent {
     public static final SpanLinkRemover INSTANCE = new SpanLinkRemover();
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -36,7 +37,7 @@ public final class SpanLinkRemover implements KoinComponent {
                 }
             }
         } catch (Exception exception) {
-            Tracker tracker = (Tracker) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
+            Tracker tracker = (Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
             KoinHolder.logExceptionWithBundle(tracker, "hackytv", exception, null, 4, null);
             exception.printStackTrace();
         }

@@ -3,7 +3,7 @@ package app.listattach;
 import app.chat.event.ChatOpenedSubscriber;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ListAttachPresenter extends BaseView implements ListAttachPresenterContract {
     public final ListAttachViewContract view;
@@ -16,7 +16,7 @@ public final class ListAttachPresenter extends BaseView implements ListAttachPre
      */
     public ListAttachPresenter(ListAttachViewContract listAttachViewContract, long chatId) {
         super();
-        Intrinsics.e(listAttachViewContract, "mvpView");
+        Intrinsics.checkNotNullParameter(listAttachViewContract, "mvpView");
         this.view = listAttachViewContract;
         this.model = new ChatOpenedSubscriber(listAttachViewContract, chatId);
         this.model.register();

@@ -1,7 +1,7 @@
 package app.listattach;
 
 import app.security.AppResourceAccess;
-import b.e.b.KoinComponent;
+import org.koin.core.KoinComponent;
 
 /**
  * Repository with no members of its own. All behaviour comes from AppResourceAccess.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.listattach.ListAttachView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that selects tab index 2 on the attach screen passed to the constructor.
@@ -20,7 +20,7 @@ public final class TabTwoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ListAttachView listAttachView = this.view;
         int i = ListAttachView.DEFAULT_TAB;
-        Intrinsics.e(listAttachView, "this$0");
+        Intrinsics.checkNotNullParameter(listAttachView, "this$0");
         listAttachView.selectTab(2);
     }
 }

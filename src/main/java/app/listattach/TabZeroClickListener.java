@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.listattach.ListAttachView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the first tab header. It selects tab index 0 on the attach screen it was built
@@ -21,7 +21,7 @@ public final class TabZeroClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ListAttachView listAttachView = this.view;
         int i = ListAttachView.DEFAULT_TAB;
-        Intrinsics.e(listAttachView, "this$0");
+        Intrinsics.checkNotNullParameter(listAttachView, "this$0");
         listAttachView.selectTab(0);
     }
 }

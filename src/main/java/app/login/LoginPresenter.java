@@ -7,8 +7,8 @@ import app.membership.AuthSettings;
 import app.security.AppResourceAccess;
 import app.session.AuthSession;
 import app.ui.contract.ResourceProvider;
-import b.b.g.a.t.b.KoinHolder;
-import w.p.c.Intrinsics;
+import app.di.KoinHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
 
     public LoginPresenter(LoginView loginView) {
         super();
-        Intrinsics.e(loginView, "presenter");
+        Intrinsics.checkNotNullParameter(loginView, "presenter");
         this.view = loginView;
     }
 
@@ -26,25 +26,25 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
      * after the profile step succeeds.
      */
     public void login(String email, String password) {
-        Intrinsics.e(email, "email");
-        Intrinsics.e(password, "password");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
         // The last update time is stamped here before the request, and again after the profile
         // step succeeds.
         KoinHolder.getAppPreferences(this).setLastUpdateTime(System.currentTimeMillis());
         KoinHolder.getChainApi(this).renameChain(email, password, new JsonCallback() {
             @Override
             public void onResult(JSONObject authData) {
-                Intrinsics.e(authData, "authData");
+                Intrinsics.checkNotNullParameter(authData, "authData");
                 AuthSession authSession = AuthSession.INSTANCE;
-                Intrinsics.e(authData, "jsonObject");
+                Intrinsics.checkNotNullParameter(authData, "jsonObject");
                 // Missing fields fall back to org.json defaults: 0 for the numbers and an empty
                 // string for the tokens.
                 long userId = authData.optLong("user_id");
                 String accessToken = authData.optString("access_token");
                 String refreshToken = authData.optString("refresh_token");
                 long expiredAccess = authData.optLong("expired_access");
-                Intrinsics.d(accessToken, "accessToken");
-                Intrinsics.d(refreshToken, "refreshToken");
+                Intrinsics.checkNotNullExpressionValue(accessToken, "accessToken");
+                Intrinsics.checkNotNullExpressionValue(refreshToken, "refreshToken");
                 // Tokens are stored before the settings request is issued.
                 authSession.saveTokens(new AuthSettings(userId, accessToken, refreshToken, expiredAccess));
                 ChainApi chainApi = KoinHolder.getChainApi(LoginPresenter.this);
@@ -54,7 +54,7 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
         }, new JsonErrorCallback() {
             @Override
             public void onError(JSONObject authErr) {
-                Intrinsics.e(authErr, "authErr");
+                Intrinsics.checkNotNullParameter(authErr, "authErr");
                 // Only error codes 3003 and 1000 reach onLoginFailed. Any other error code leaves
                 // the view without a callback.
                 if (KoinHolder.getErrorParser(LoginPresenter.this).getErrorCode(authErr) == 3003 || KoinHolder.getErrorParser(LoginPresenter.this).getErrorCode(authErr) == 1000) {

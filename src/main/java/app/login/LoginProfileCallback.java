@@ -1,11 +1,12 @@
 package app.login;
 
 import app.core.model.JsonCallback;
+import org.koin.java.KoinJavaComponent;
 import app.message.data.MessageStore;
 import app.session.SessionCleaner;
-import b.b.g.a.t.b.KoinHolder;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import app.di.KoinHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import org.json.JSONObject;
 
@@ -24,12 +25,12 @@ public final class LoginProfileCallback implements JsonCallback {
 
     @Override
     public void onResult(JSONObject profileData) {
-        Intrinsics.e(profileData, "profileData");
+        Intrinsics.checkNotNullParameter(profileData, "profileData");
         // key_upload becomes -1 when the profile reply lacks it.
         long keyUpload = profileData.optLong("key_upload", -1L);
-        ((MessageStore) KoinHolder.getKoin().b.b(Reflection.a(MessageStore.class), null, null)).setKeyUpload(keyUpload);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setKeyUpload(keyUpload);
         JSONObject object = this.settings;
-        Intrinsics.e(object, "jsonObject");
+        Intrinsics.checkNotNullParameter(object, "jsonObject");
         // Theme 2 turns night mode on. Any other value, including a missing one (0), turns it off.
         int theme = object.optInt("theme");
         // version becomes -1 when the settings reply lacks it.
@@ -38,19 +39,19 @@ public final class LoginProfileCallback implements JsonCallback {
         object.optBoolean("push", false);
         object.optBoolean("txtsize", false);
         String fcmToken = object.optString("fcm_token", "");
-        Intrinsics.d(locale, "locale");
-        Intrinsics.d(fcmToken, "fcmToken");
-        Intrinsics.e(locale, "locale");
-        Intrinsics.e(fcmToken, "fcmToken");
-        Intrinsics.a(locale, "RU");
+        Intrinsics.checkNotNullExpressionValue(locale, "locale");
+        Intrinsics.checkNotNullExpressionValue(fcmToken, "fcmToken");
+        Intrinsics.checkNotNullParameter(locale, "locale");
+        Intrinsics.checkNotNullParameter(fcmToken, "fcmToken");
+        Intrinsics.areEqual(locale, "RU");
         KoinHolder.getUserSettings(this.presenter).setNightMode(theme == 2);
         KoinHolder.getUserSettings(this.presenter).setVersion(version);
         KoinHolder.getAppPreferences(this.presenter).setNightMode(theme == 2);
         // An empty or missing locale sets only the user setting to 0. The app preference keeps its
         // previous language.
-        if (!Intrinsics.a(locale, "")) {
+        if (!Intrinsics.areEqual(locale, "")) {
             // any locale other than "RU" selects language 1
-            int language = !Intrinsics.a("RU", locale) ? 1 : 0;
+            int language = !Intrinsics.areEqual("RU", locale) ? 1 : 0;
             KoinHolder.getAppPreferences(this.presenter).setLanguage(language);
             KoinHolder.getUserSettings(this.presenter).setLanguage(language);
         } else {

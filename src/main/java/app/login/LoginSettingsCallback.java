@@ -1,8 +1,8 @@
 package app.login;
 
 import app.core.model.JsonCallback;
-import b.b.g.a.t.b.KoinHolder;
-import w.p.c.Intrinsics;
+import app.di.KoinHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public final class LoginSettingsCallback implements JsonCallback {
 
     @Override
     public void onResult(JSONObject settingsData) {
-        Intrinsics.e(settingsData, "settingsData");
+        Intrinsics.checkNotNullParameter(settingsData, "settingsData");
         KoinHolder.getChainApi(this.presenter).loadProfile(new LoginProfileCallback(settingsData, this.presenter), new ProfileErrorCallback());
     }
 }

@@ -1,7 +1,7 @@
 package app.login;
 
 import app.core.model.JsonErrorCallback;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -11,6 +11,6 @@ import org.json.JSONObject;
 public final class SettingsErrorCallback implements JsonErrorCallback {
     @Override
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
     }
 }

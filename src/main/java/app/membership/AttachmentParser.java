@@ -2,12 +2,12 @@ package app.membership;
 
 import android.webkit.MimeTypeMap;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.Attachment;
 import org.json.JSONObject;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses attachment data from JSON.
@@ -20,7 +20,7 @@ public final class AttachmentParser {
      * With no property object it is always octet-stream.
      */
     public static final Attachment parseAttachment(JSONObject jFile, long ticketId, long messageId, long ownerId, long createDate) {
-        j.e(jFile, "jFile");
+        Intrinsics.checkNotNullParameter(jFile, "jFile");
         long attachmentId = jFile.optLong("attachment_id");
         String path = jFile.optString("path");
         String name = jFile.optString("name");
@@ -33,12 +33,12 @@ public final class AttachmentParser {
         if (jMeta != null) {
             if (jMeta.has("mimetype")) {
                 mimeType = jMeta.optString("mimetype");
-                j.d(mimeType, "{\n                jMeta.optString(\"mimetype\")\n            }");
+                Intrinsics.checkNotNullExpressionValue(mimeType, "{\n                jMeta.optString(\"mimetype\")\n            }");
             } else {
                 try {
                     String ext = name;
-                    j.d(ext, "name");
-                    mimeType = ext = MimeTypeMap.getSingleton().getMimeTypeFromExtension(w.v.g.J(ext, '.', ""));
+                    Intrinsics.checkNotNullExpressionValue(ext, "name");
+                    mimeType = ext = MimeTypeMap.getSingleton().getMimeTypeFromExtension(kotlin.text.StringsKt.J(ext, '.', ""));
                     if (ext == null) {
                         mimeType = "application/octet-stream";
                     }
@@ -70,7 +70,7 @@ public final class AttachmentParser {
      * duration of -1 is taken from the full attachment's property.duration when present.
      */
     public static final Attachment parsePreviewAttachment(JSONObject jFullAttachment, long ticketId, long messageId, long ownerId, long createDate) {
-        j.e(jFullAttachment, "jFullAttachment");
+        Intrinsics.checkNotNullParameter(jFullAttachment, "jFullAttachment");
         JSONObject jPreview = jFullAttachment.optJSONObject("preview");
         Attachment preview = jPreview == null ? null : AttachmentParser.parseAttachment(jPreview, ticketId, messageId, ownerId, createDate);
         if (preview == null) {
@@ -89,11 +89,11 @@ public final class AttachmentParser {
         }
 
         String previewName = preview.getName();
-        j.d(previewName, "preview.name");
-        if (x1.k2(previewName)) {
+        Intrinsics.checkNotNullExpressionValue(previewName, "preview.name");
+        if (KoinHolder.k2(previewName)) {
             String previewName1 = preview.getName();
-            j.d(previewName1, "preview.name");
-            preview.setName(w.v.g.z(previewName1, ".", "jpg", null, 4));
+            Intrinsics.checkNotNullExpressionValue(previewName1, "preview.name");
+            preview.setName(kotlin.text.StringsKt.z(previewName1, ".", "jpg", null, 4));
         }
 
         return preview;

@@ -1,6 +1,6 @@
 package app.membership;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a user's ID, access and refresh tokens and access expiry. equals and hashCode cover all
@@ -13,8 +13,8 @@ public final class AuthSettings {
    public final long expiredAccess;
 
    public AuthSettings(long userId, String accessToken, String refreshToken, long expiredAccess) {
-      j.e(accessToken, "accessToken");
-      j.e(refreshToken, "refreshToken");
+      Intrinsics.checkNotNullParameter(accessToken, "accessToken");
+      Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
       this.userId = userId;
       this.accessToken = accessToken;
       this.refreshToken = refreshToken;
@@ -31,9 +31,9 @@ public final class AuthSettings {
          AuthSettings other = (AuthSettings)object;
          if (this.userId != other.userId) {
             return false;
-         } else if (!j.a(this.accessToken, other.accessToken)) {
+         } else if (!Intrinsics.areEqual(this.accessToken, other.accessToken)) {
             return false;
-         } else if (!j.a(this.refreshToken, other.refreshToken)) {
+         } else if (!Intrinsics.areEqual(this.refreshToken, other.refreshToken)) {
             return false;
          } else {
             return this.expiredAccess == other.expiredAccess;

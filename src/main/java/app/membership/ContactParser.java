@@ -1,17 +1,18 @@
 package app.membership;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
 
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.PublicPGPKey;
 import org.json.JSONObject;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses contact/user data from JSON.
  */
-public final class ContactParser implements b.e.b.e {
+public final class ContactParser implements org.koin.core.KoinComponent {
 
     public static final ContactParser INSTANCE = new ContactParser();
 
@@ -19,7 +20,7 @@ public final class ContactParser implements b.e.b.e {
      * Calls parseContact with 0 for each argument whose bit is set in the mask
      * (2: updateDate, 4: costMultiplier).
      */
-    public static w.d parseContact$default(ContactParser parser, JSONObject jUser, long updateDate, long costMultiplier, int mask) {
+    public static kotlin.Pair parseContact$default(ContactParser parser, JSONObject jUser, long updateDate, long costMultiplier, int mask) {
         // Example: mask 6 zeroes both values; mask 2 zeroes only updateDate. Bit 1 is never read.
         return parser.parseContact(jUser, (mask & 2) != 0 ? 0L : updateDate, (mask & 4) != 0 ? 0L : costMultiplier);
     }
@@ -32,21 +33,21 @@ public final class ContactParser implements b.e.b.e {
      * @param costMultiplier Passed on to the Contact
      * @return A pair of the Contact and the PublicPGPKey, which is null when there is no key
      */
-    public final w.d<Contact, PublicPGPKey> parseContact(JSONObject jUser, long updateDate, long costMultiplier) {
-        j.e(jUser, "jUser");
+    public final kotlin.Pair<Contact, PublicPGPKey> parseContact(JSONObject jUser, long updateDate, long costMultiplier) {
+        Intrinsics.checkNotNullParameter(jUser, "jUser");
         long userId = jUser.optLong("user_id");
         String username = jUser.optString("username");
         String avatar = jUser.optString("avatar");
         String publicKey = jUser.optString("publish_key");
 
-        String firstName = x1.Z2(jUser, "first_name");
-        String lastName = x1.Z2(jUser, "last_name");
+        String firstName = KoinHolder.Z2(jUser, "first_name");
+        String lastName = KoinHolder.Z2(jUser, "last_name");
 
         PublicPGPKey pgpKey = null;
-        j.d(publicKey, "publicKey");
+        Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey");
         // A missing key gives ""; "null" is also rejected, as optString yields that text for a
         // JSON null.
-        boolean hasPublicKey = publicKey.length() > 0 && !j.a("null", publicKey);
+        boolean hasPublicKey = publicKey.length() > 0 && !Intrinsics.areEqual("null", publicKey);
         if (hasPublicKey) {
             pgpKey = new PublicPGPKey(userId, publicKey);
         }
@@ -65,11 +66,11 @@ public final class ContactParser implements b.e.b.e {
                 jUser.optLong("update_date", updateDate)
         );
 
-        return new w.d<>(contact, pgpKey);
+        return new kotlin.Pair<>(contact, pgpKey);
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,6 +1,6 @@
 package app.membership;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile of the current user. email, username and avatar must be non-null; publicKey and the
@@ -22,9 +22,9 @@ public final class CurrentUserProfile {
    public final boolean emailConfirmed;
 
    public CurrentUserProfile(String email, String username, String avatar, String publicKey, String firstName, String lastName, int category, long keyUpload, boolean hideEmail, boolean hideSearch, long updateDate, int superadmin, boolean emailConfirmed) {
-      j.e(email, "email");
-      j.e(username, "username");
-      j.e(avatar, "avatar");
+      Intrinsics.checkNotNullParameter(email, "email");
+      Intrinsics.checkNotNullParameter(username, "username");
+      Intrinsics.checkNotNullParameter(avatar, "avatar");
       this.email = email;
       this.username = username;
       this.avatar = avatar;
@@ -48,17 +48,17 @@ public final class CurrentUserProfile {
          return false;
       } else {
          CurrentUserProfile other = (CurrentUserProfile)object;
-         if (!j.a(this.email, other.email)) {
+         if (!Intrinsics.areEqual(this.email, other.email)) {
             return false;
-         } else if (!j.a(this.username, other.username)) {
+         } else if (!Intrinsics.areEqual(this.username, other.username)) {
             return false;
-         } else if (!j.a(this.avatar, other.avatar)) {
+         } else if (!Intrinsics.areEqual(this.avatar, other.avatar)) {
             return false;
-         } else if (!j.a(this.publicKey, other.publicKey)) {
+         } else if (!Intrinsics.areEqual(this.publicKey, other.publicKey)) {
             return false;
-         } else if (!j.a(this.firstName, other.firstName)) {
+         } else if (!Intrinsics.areEqual(this.firstName, other.firstName)) {
             return false;
-         } else if (!j.a(this.lastName, other.lastName)) {
+         } else if (!Intrinsics.areEqual(this.lastName, other.lastName)) {
             return false;
          } else if (this.category != other.category) {
             return false;

@@ -1,6 +1,6 @@
 package app.membership;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings for the current user. equals and hashCode cover all fields except nonRussian, which
@@ -16,8 +16,8 @@ public final class CurrentUserSettings {
    public final int nonRussian;
 
    public CurrentUserSettings(int theme, int version, String locale, boolean push, boolean txtSize, String fcmToken) {
-      j.e(locale, "locale");
-      j.e(fcmToken, "fcmToken");
+      Intrinsics.checkNotNullParameter(locale, "locale");
+      Intrinsics.checkNotNullParameter(fcmToken, "fcmToken");
       this.theme = theme;
       this.version = version;
       this.locale = locale;
@@ -25,7 +25,7 @@ public final class CurrentUserSettings {
       this.txtSize = txtSize;
       this.fcmToken = fcmToken;
       // The match is exact and case-sensitive: "RU" gives 0, while "ru" or "EN" give 1.
-      this.nonRussian = !j.a(locale, "RU") ? 1 : 0;
+      this.nonRussian = !Intrinsics.areEqual(locale, "RU") ? 1 : 0;
    }
 
    @Override
@@ -40,14 +40,14 @@ public final class CurrentUserSettings {
             return false;
          } else if (this.version != other.version) {
             return false;
-         } else if (!j.a(this.locale, other.locale)) {
+         } else if (!Intrinsics.areEqual(this.locale, other.locale)) {
             return false;
          } else if (this.push != other.push) {
             return false;
          } else if (this.txtSize != other.txtSize) {
             return false;
          } else {
-            return j.a(this.fcmToken, other.fcmToken);
+            return Intrinsics.areEqual(this.fcmToken, other.fcmToken);
          }
       }
    }

@@ -1,16 +1,17 @@
 package app.membership;
 
-import b.b.g.a.t.b.x1;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Shared single instance. getKoin delegates to the same call as the other components in this
  * package.
  */
-public final class DefaultKoinComponent implements b.e.b.e {
+public final class DefaultKoinComponent implements org.koin.core.KoinComponent {
    public static final DefaultKoinComponent INSTANCE = new DefaultKoinComponent();
 
    @Override
-   public b.e.b.a getKoin() {
-      return x1.Q0();
+   public org.koin.core.Koin getKoin() {
+      return KoinJavaComponent.getKoin();
    }
 }

@@ -1,6 +1,6 @@
 package app.membership;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a member's user ID, role, permission and weight. equals and hashCode cover all four
@@ -13,7 +13,7 @@ public final class NonPublicMembership {
    public final double weight;
 
    public NonPublicMembership(long userId, String userRole, int permission, double weight) {
-      j.e(userRole, "userRole");
+      Intrinsics.checkNotNullParameter(userRole, "userRole");
       this.userId = userId;
       this.userRole = userRole;
       this.permission = permission;
@@ -30,12 +30,12 @@ public final class NonPublicMembership {
          NonPublicMembership other = (NonPublicMembership)object;
          if (this.userId != other.userId) {
             return false;
-         } else if (!j.a(this.userRole, other.userRole)) {
+         } else if (!Intrinsics.areEqual(this.userRole, other.userRole)) {
             return false;
          } else if (this.permission != other.permission) {
             return false;
          } else {
-            return j.a(this.weight, other.weight);
+            return Intrinsics.areEqual(this.weight, other.weight);
          }
       }
    }

@@ -1,6 +1,6 @@
 package app.membership;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value of a user id, role and weight. equals and hashCode both cover all three fields,
@@ -12,7 +12,7 @@ public final class PublicMembership {
     public final double weight;
 
     public PublicMembership(long userId, String userRole, double weight) {
-        j.e(userRole, "userRole");
+        Intrinsics.checkNotNullParameter(userRole, "userRole");
         this.userId = userId;
         this.userRole = userRole;
         this.weight = weight;
@@ -28,8 +28,8 @@ public final class PublicMembership {
         }
         PublicMembership otherMembership = (PublicMembership) other;
         return this.userId == otherMembership.userId &&
-                j.a(this.userRole, otherMembership.userRole) &&
-                j.a(Double.valueOf(this.weight), Double.valueOf(otherMembership.weight));
+                Intrinsics.areEqual(this.userRole, otherMembership.userRole) &&
+                Intrinsics.areEqual(Double.valueOf(this.weight), Double.valueOf(otherMembership.weight));
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Link movement that treats taps on a MentionSpan as clicks and keeps the caret at the end of the
@@ -24,7 +24,7 @@ public final class MentionMovementMethod extends LinkMovementMethod {
      */
     @Override
     public void initialize(TextView widget, Spannable text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         Selection.setSelection(text, text.length());
     }
 
@@ -34,8 +34,8 @@ public final class MentionMovementMethod extends LinkMovementMethod {
      */
     @Override
     public void onTakeFocus(TextView view, Spannable text, int dir) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(text, "text");
         if ((dir & 130) != 0) {
             if (view.getLayout() == null) {
                 Selection.setSelection(text, text.length());
@@ -52,9 +52,9 @@ public final class MentionMovementMethod extends LinkMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
-        Intrinsics.e(widget, "widget");
-        Intrinsics.e(buffer, "buffer");
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(widget, "widget");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(event, "event");
         int action = event.getAction();
         // Only down and up are handled here. Moves, cancels and other actions go straight to the
         // default behaviour.
@@ -79,7 +79,7 @@ public final class MentionMovementMethod extends LinkMovementMethod {
 
         // An empty range at off returns every mention span covering that character.
         MentionSpan[] mentionSpans = buffer.getSpans(off, off, MentionSpan.class);
-        Intrinsics.d(mentionSpans, "mentionSpans");
+        Intrinsics.checkNotNullExpressionValue(mentionSpans, "mentionSpans");
         // A down on a mention is consumed as well, so the default handling never sees half of the
         // tap.
         if (!(mentionSpans.length == 0)) {

@@ -4,18 +4,18 @@ import android.text.Spanned;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BoundedMentionTokenizer extends s.l.a.a.c.b.a {
-    @Override // s.l.a.a.c.b.a
+public final class BoundedMentionTokenizer extends com.linkedin.android.spyglass.tokenization.impl.WordTokenizer {
+    @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
     public boolean b(Spanned spanned, int start, int end) {
-        Intrinsics.e(spanned, "text");
+        Intrinsics.checkNotNullParameter(spanned, "text");
         // A start below zero or an end past the text length returns false without calling the
         // superclass check.
         return !(start < 0 || end > spanned.length()) && super.b(spanned, start, end);
     }
 
-    @Override // s.l.a.a.c.b.a
+    @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
     public int d(Spanned spanned, int i) {
-        Intrinsics.e(spanned, "text");
+        Intrinsics.checkNotNullParameter(spanned, "text");
         return i;
     }
 }

@@ -14,7 +14,7 @@ import org.talnefen.messenger.database.database.Contact;
  * Wraps a Contact so it can be offered as a suggestion and sent through a Parcel; the suggestion
  * text is the contact's formatted name.
  */
-public final class ContactSuggestion implements s.l.a.a.b.c.b_2 {
+public final class ContactSuggestion implements com.linkedin.android.spyglass.suggestions.interfaces.Suggestible {
     public static final Creator CREATOR = new Creator(null);
     public final Contact contact;
 
@@ -24,7 +24,7 @@ public final class ContactSuggestion implements s.l.a.a.b.c.b_2 {
 
         @Override // android.os.Parcelable.Creator
         public Object createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ContactSuggestion(parcel);
         }
 
@@ -35,11 +35,11 @@ public final class ContactSuggestion implements s.l.a.a.b.c.b_2 {
     }
 
     public ContactSuggestion(Contact user) {
-        Intrinsics.e(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.contact = user;
     }
 
-    @Override // s.l.a.a.b.c.b_2
+    @Override // com.linkedin.android.spyglass.suggestions.interfaces.Suggestible
     public String u() {
         return ContactNameFactory.create(this.contact).format();
     }
@@ -66,7 +66,7 @@ public final class ContactSuggestion implements s.l.a.a.b.c.b_2 {
     }
 
     public ContactSuggestion(Parcel parcel) {
-        Intrinsics.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Reads fields in the write order; the key flag is true only for the byte value 1.
         this.contact = new Contact(parcel.readLong(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readByte() == 1);
     }

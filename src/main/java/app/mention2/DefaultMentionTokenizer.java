@@ -7,22 +7,22 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * b always returns false, and d and e return the given index unchanged, whatever the text holds.
  */
-public final class DefaultMentionTokenizer extends s.l.a.a.c.b.a {
-    @Override // s.l.a.a.c.b.a
+public final class DefaultMentionTokenizer extends com.linkedin.android.spyglass.tokenization.impl.WordTokenizer {
+    @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
     public boolean b(Spanned spanned, int start, int end) {
-        Intrinsics.e(spanned, "text");
+        Intrinsics.checkNotNullParameter(spanned, "text");
         return false;
     }
 
-    @Override // s.l.a.a.c.b.a
+    @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
     public int d(Spanned spanned, int i) {
-        Intrinsics.e(spanned, "text");
+        Intrinsics.checkNotNullParameter(spanned, "text");
         return i;
     }
 
-    @Override // s.l.a.a.c.b.a
+    @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
     public int e(Spanned spanned, int i) {
-        Intrinsics.e(spanned, "text");
+        Intrinsics.checkNotNullParameter(spanned, "text");
         return i;
     }
 }

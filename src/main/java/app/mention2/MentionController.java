@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.adapters.MentionAdapter;
 import app.chat.display.ContactNameFactory;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -30,30 +30,30 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
-import s.j.a.c.c.n.f;
-import s.l.a.a.c.a;
+import org.koin.java.KoinJavaComponent;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 
 /**
  * Drives the mention bottom sheet: filters ticket members by the query, fills the adapter, and
  * expands or hides the panel.
  */
-public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, MentionDismissible {
+public final class MentionController implements KoinComponent, com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener, MentionDismissible {
     public final MentionHost activityHost;
     public BottomSheetBehavior<?> mentionBehavior;
     public View mentionView;
     public final MentionInserter inputHost;
     public Boolean panelExpanded;
     public MentionAdapter suggestionAdapter;
-    public a currentQuery;
+    public QueryToken currentQuery;
     public final ContainerConfig containerConfig = new ContainerConfig(0, 0);
     public float slideOffset;
     public boolean sheetVisible = true;
-    public s.j.a.d.e.d sheetContainer;
+    public com.google.android.material.bottomsheet.BottomSheetDialog sheetContainer;
     public final long ticketId;
 
     public MentionController(long ticketId, MentionHost mentionHost, MentionInserter mentionInserter) {
-        Intrinsics.e(mentionHost, "activityProvider");
-        Intrinsics.e(mentionInserter, "fragmentProvider");
+        Intrinsics.checkNotNullParameter(mentionHost, "activityProvider");
+        Intrinsics.checkNotNullParameter(mentionInserter, "fragmentProvider");
         this.ticketId = ticketId;
         this.activityHost = mentionHost;
         this.inputHost = mentionInserter;
@@ -72,25 +72,25 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
      * Builds suggestions from the ticket members and keeps those whose lowercased formatted name
      * matches the lowercased keywords, so case is ignored.
      */
-    public final void loadSuggestions(a queryToken, boolean reload) {
-        ArrayList<Contact> arrayList = new ArrayList<>(((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).findTicketMembersByTicketId(this.ticketId));
+    public final void loadSuggestions(QueryToken queryToken, boolean reload) {
+        ArrayList<Contact> arrayList = new ArrayList<>(((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(this.ticketId));
         // The current user is never offered as a mention
-        x1.j3(arrayList, new ContactIdMatcher(x1.c1(this).a()));
+        KoinHolder.j3(arrayList, new ContactIdMatcher(KoinHolder.c1(this).a()));
         String keywords = queryToken.a();
-        Intrinsics.d(keywords, "queryToken.keywords");
-        Intrinsics.e(arrayList, "users");
-        Intrinsics.e(keywords, "filter");
+        Intrinsics.checkNotNullExpressionValue(keywords, "queryToken.keywords");
+        Intrinsics.checkNotNullParameter(arrayList, "users");
+        Intrinsics.checkNotNullParameter(keywords, "filter");
         String lowerCase = keywords.toLowerCase();
-        Intrinsics.d(lowerCase, "(this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
             String lowerCase2 = ContactNameFactory.create((Contact) obj).format().toLowerCase();
-            Intrinsics.d(lowerCase2, "(this as java.lang.String).toLowerCase()");
-            if (StringsKt.c(lowerCase2, lowerCase, false, 2)) {
+            Intrinsics.checkNotNullExpressionValue(lowerCase2, "(this as java.lang.String).toLowerCase()");
+            if (StringsKt.contains(lowerCase2, lowerCase, false)) {
                 arrayList2.add(obj);
             }
         }
-        ArrayList arrayList3 = new ArrayList(f.F(arrayList2, 10));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             arrayList3.add(new ContactSuggestion((Contact) it.next()));
@@ -103,12 +103,12 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
         // Without an adapter the list stays unfilled, but the panel state still follows the match
         // count.
         if (mentionAdapter != null) {
-            ArrayList arrayList4 = new ArrayList(f.F(arrayList3, 10));
+            ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
             for (Object suggestible : arrayList3) {
                 // Turns each suggestion back into its Contact; any other type would become null.
                 arrayList4.add(suggestible instanceof Contact ? (Contact) suggestible : suggestible instanceof ContactSuggestion ? ((ContactSuggestion) suggestible).contact : null);
             }
-            mentionAdapter.setData(CollectionsKt.l(arrayList4), queryToken.a());
+            mentionAdapter.setData(CollectionsKt.filterNotNull(arrayList4), queryToken.a());
             mentionAdapter.notifyDataSetChanged();
             View findViewById = this.activityHost.getMentionsRoot().findViewById(R.id.search_empty);
             if (arrayList3.isEmpty()) {
@@ -119,7 +119,7 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
         }
         // Expands only when something matched; with reload true, an empty result hides the panel
         // but keeps the held query.
-        setPanelExpanded(arrayList3.size() > 0, Intrinsics.a(reload, Boolean.TRUE));
+        setPanelExpanded(arrayList3.size() > 0, Intrinsics.areEqual(reload, Boolean.TRUE));
         refreshContainerConfig();
         // Runs after the list is refilled, so a gesture already in progress on the list is
         // cancelled.
@@ -127,7 +127,7 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
     }
 
     public final Context requireContext() {
-        return x1.G0(this).getContext();
+        return KoinHolder.G0(this).getContext();
     }
 
     public boolean a() {
@@ -140,10 +140,10 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
     }
 
     public final void reloadCurrentQuery() {
-        a query = this.currentQuery;
+        QueryToken query = this.currentQuery;
         // Only a held query that passes the "@" check is reloaded, with keepQuery set so an empty
         // result does not drop it.
-        if (query != null && StringsKt.H(query.d0, "@", false, 2)) {
+        if (query != null && StringsKt.startsWith(query.d0, "@", false)) {
             loadSuggestions(query, true);
         }
     }
@@ -156,7 +156,7 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
     public final void setPanelExpanded(boolean expand, boolean keepQuery) {
         // Does nothing when the requested state equals the recorded one; a null panelExpanded
         // always lets the change through.
-        if (!(this.panelExpanded != null && Intrinsics.a(Boolean.valueOf(expand), this.panelExpanded))) {
+        if (!(this.panelExpanded != null && Intrinsics.areEqual(Boolean.valueOf(expand), this.panelExpanded))) {
             if (expand) {
                 try {
                     // Exceptions from the sheet are printed and swallowed, so the host still gets
@@ -193,8 +193,8 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
     }
 
     @Override
-    public List<String> d(a queryToken) {
-        Intrinsics.e(queryToken, "queryToken");
+    public List<String> d(QueryToken queryToken) {
+        Intrinsics.checkNotNullParameter(queryToken, "queryToken");
         this.currentQuery = queryToken;
         loadSuggestions(queryToken, false);
         // Always returns an empty list; the results reach the view through the adapter.
@@ -203,6 +203,6 @@ public final class MentionController implements KoinComponent, s.l.a.a.b.c.d, Me
 
     @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -3,6 +3,6 @@ package app.mention2;
 /**
  * Adds a dismissal hook; MentionController forgets its held query there.
  */
-public interface MentionDismissible extends s.l.a.a.c.c.a {
+public interface MentionDismissible extends com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver {
     void onDismiss();
 }

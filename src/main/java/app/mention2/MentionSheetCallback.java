@@ -15,7 +15,7 @@ public final class MentionSheetCallback extends BottomSheetBehavior.BottomSheetC
 
     @Override // com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
     public void onSlide(View view, float slideOffset) {
-        Intrinsics.e(view, "bottomSheet");
+        Intrinsics.checkNotNullParameter(view, "bottomSheet");
         // The container config is re-applied only on the first slide away from offset zero, not on
         // every slide frame.
         if (this.controller.slideOffset == ((float) 0) && slideOffset > 0.0f) {
@@ -26,7 +26,7 @@ public final class MentionSheetCallback extends BottomSheetBehavior.BottomSheetC
 
     @Override // com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
     public void onStateChanged(View view, int newState) {
-        Intrinsics.e(view, "bottomSheet");
+        Intrinsics.checkNotNullParameter(view, "bottomSheet");
         // 2 = settling, 3 = expanded, 4 = collapsed, 5 = hidden
         boolean notSettling = newState != 2;
         // Both flags are false only while the sheet is settling and become true on every other

@@ -2,13 +2,13 @@ package app.message;
 
 import org.talnefen.messenger.database.database.Message;
 
-import w.p.b.l;
-import w.p.c.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A predicate matching announcement messages. It holds no state, so the single INSTANCE is shared.
  */
-public final class AnnouncementFilter extends k implements l {
+public final class AnnouncementFilter extends Lambda implements Function1 {
     public static final AnnouncementFilter INSTANCE = new AnnouncementFilter();
 
     public AnnouncementFilter() {

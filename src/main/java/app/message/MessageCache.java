@@ -15,10 +15,10 @@ import java.util.Map;
 
 import org.talnefen.messenger.database.database.Message;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.ArraysKt;
 
-import w.k.k;
-import w.p.b.l;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
 
 /**
  * In-memory session and message state. close empties only the attachment, message and key maps.
@@ -171,7 +171,7 @@ public class MessageCache implements MessageStore {
         try {
             return pendingIds;
         } catch (Throwable unused) {
-            return k.d0;
+            return EmptyList.INSTANCE;
         }
     }
 
@@ -311,7 +311,7 @@ public class MessageCache implements MessageStore {
     public void markAllRead(long[] attachIds) {
         // removeAll drops every occurrence of each listed id. Afterwards isLocked returns false
         // for those ids.
-        this.attachIds.removeAll(f.z2(attachIds));
+        this.attachIds.removeAll(ArraysKt.asList(attachIds));
     }
 
     @Override
@@ -324,7 +324,7 @@ public class MessageCache implements MessageStore {
 
     @Override
     public void deleteMessages(long[] attachIds) {
-        this.attachIds.addAll(f.z2(attachIds));
+        this.attachIds.addAll(ArraysKt.asList(attachIds));
     }
 
     @Override
@@ -380,7 +380,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public synchronized List<Message> filterMessages(l<? super Message, Boolean> predicate) {
+    public synchronized List<Message> filterMessages(Function1<? super Message, Boolean> predicate) {
         List<Message> arrayList;
         // Any exception, including one thrown by the predicate, discards the partial results and
         // returns the fallback list.
@@ -394,7 +394,7 @@ public class MessageCache implements MessageStore {
                 }
             }
         } catch (Throwable unused) {
-            arrayList = k.d0;
+            arrayList = EmptyList.INSTANCE;
         }
         return arrayList;
     }
@@ -424,7 +424,7 @@ public class MessageCache implements MessageStore {
     }
 
     // Resets the decryption state of every matching message and drops it from the cache.
-    public final void removeMatching(l<? super Message, Boolean> predicate) {
+    public final void removeMatching(Function1<? super Message, Boolean> predicate) {
         synchronized (this.messagesById) {
             try {
                 for (int i = 0; i < messagesById.size(); i++) {

@@ -2,13 +2,13 @@ package app.message;
 
 import org.talnefen.messenger.database.database.Message;
 
-import w.p.b.l;
-import w.p.c.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A predicate matching messages whose getTicketId equals the ticket id captured at construction.
  */
-public final class TicketFilter extends k implements l {
+public final class TicketFilter extends Lambda implements Function1 {
     public final long ticketId;
 
     public TicketFilter(long ticketId) {

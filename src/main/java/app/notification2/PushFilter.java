@@ -1,19 +1,20 @@
 package app.notification2;
 
 import app.core.types.EventType;
+import org.koin.java.KoinJavaComponent;
 import app.di.ActivityLifecycleTracker;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.activity.secure.SecureView;
 import org.json.JSONObject;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filters incoming push notifications based on app settings and event type.
  */
-public class PushFilter implements b.e.b.e {
+public class PushFilter implements org.koin.core.KoinComponent {
 
     /**
      * Determines if a push notification should be displayed for the given event.
@@ -23,17 +24,17 @@ public class PushFilter implements b.e.b.e {
      * @return true if the notification should be shown
      */
     public boolean isPushAllowedForEvent(EventType type, JSONObject jsonObject) {
-        j.e(type, "type");
-        j.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // A disabled setting returns at once, before user or ticket are read.
-        boolean isPushEnabled = ((AppSettings) getKoin().b.b(w.p.c.w.a(AppSettings.class), null, null)).isPushEnabled();
+        boolean isPushEnabled = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushEnabled();
         if (!isPushEnabled) {
             return false;
         }
 
-        long userId = ((AppSettings) getKoin().b.b(w.p.c.w.a(AppSettings.class), null, null)).getUserId();
-        long ticketId = x1.c1(this).R();
+        long userId = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
+        long ticketId = KoinHolder.c1(this).R();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);
     }
@@ -46,16 +47,16 @@ public class PushFilter implements b.e.b.e {
      * @return true if the notification should be shown
      */
     public boolean isPushAllowedForCustomer(EventType type, JSONObject jsonObject) {
-        j.e(type, "type");
-        j.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
-        boolean isPushCustomerEnabled = ((AppSettings) getKoin().b.b(w.p.c.w.a(AppSettings.class), null, null)).isPushCustomerEnabled();
+        boolean isPushCustomerEnabled = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushCustomerEnabled();
         if (!isPushCustomerEnabled) {
             return false;
         }
 
-        long userId = ((AppSettings) getKoin().b.b(w.p.c.w.a(AppSettings.class), null, null)).getUserId();
-        long ticketId = x1.c1(this).R();
+        long userId = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
+        long ticketId = KoinHolder.c1(this).R();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);
     }
@@ -68,7 +69,7 @@ public class PushFilter implements b.e.b.e {
         Integer count = tracker == null ? null : tracker.startedCount;
         // With no tracker, count is null and nothing is suppressed.
         return (count != null && count == 0) ||
-                (count != null && count == 1 && x1.G0(this).getContext() instanceof SecureView);
+                (count != null && count == 1 && KoinHolder.G0(this).getContext() instanceof SecureView);
     }
 
     /**
@@ -78,8 +79,8 @@ public class PushFilter implements b.e.b.e {
      * payload user 7, ticket 9 → false.
      */
     public final boolean matchesUserAndTicket(EventType type, JSONObject jsonObject, long userId, long ticketId) {
-        j.e(type, "type");
-        j.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         long jUserId = jsonObject.optLong("user_id", 0L);
         long jTicketId = jsonObject.optLong("ticket_id", 0L);
 
@@ -106,7 +107,7 @@ public class PushFilter implements b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

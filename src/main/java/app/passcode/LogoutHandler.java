@@ -2,7 +2,7 @@ package app.passcode;
 
 import app.passcode.task.LogoutThread;
 
-import core.di.KoinHolder;
+import app.di.KoinHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

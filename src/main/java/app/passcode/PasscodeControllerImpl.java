@@ -1,13 +1,14 @@
 package app.passcode;
 
 import app.cache.impl.Hasher;
+import org.koin.java.KoinJavaComponent;
 import app.cache.impl.KeystoreCipher;
 import app.passcode.task.LogoutThread;
 import app.passcode.task.PasscodeClearThread;
 import app.passcode.task.PasscodeLoginThread;
 import app.passcode.task.PasscodeUnlockThread;
 
-import core.di.KoinHolder;
+import app.di.KoinHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -15,19 +16,19 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.talnefen.messenger.app.App;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The hasher and cipher are static, so every instance shares one Hasher and one KeystoreCipher.
  */
-public final class PasscodeControllerImpl implements PasscodeController, b.e.b.e {
+public final class PasscodeControllerImpl implements PasscodeController, org.koin.core.KoinComponent {
     public static final Companion Companion = new Companion(null);
     public static final Hasher hasher;
     public static final KeystoreCipher passStore;
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getGlobalKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     public static final class Companion {
@@ -66,7 +67,7 @@ public final class PasscodeControllerImpl implements PasscodeController, b.e.b.e
 
     @Override
     public void changePasscode(boolean useBiometric, Function0<Unit> onComplete) {
-        j.e(onComplete, "onComplete");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
 
         // The hash of a fixed literal is handed to the worker thread, which encrypts and stores
         // it.
@@ -102,7 +103,7 @@ public final class PasscodeControllerImpl implements PasscodeController, b.e.b.e
 
     @Override
     public void login(boolean useBiometric, Function0<Unit> onComplete) {
-        j.e(onComplete, "onComplete");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
 
         String defaultPasscode = hasher.hash("1111");
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.passwordrecovery.PasswordRecoveryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a click to the presenter's onCancel, which finishes the screen.
@@ -20,7 +20,7 @@ public final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PasswordRecoveryView passwordRecoveryView = this.view;
         int i = PasswordRecoveryView.DEFAULT_FLAG;
-        Intrinsics.e(passwordRecoveryView, "this$0");
+        Intrinsics.checkNotNullParameter(passwordRecoveryView, "this$0");
         PasswordRecoveryPresenterContract passwordRecoveryPresenterContract = passwordRecoveryView.presenter;
         // A click that arrives before any presenter is set is ignored rather than throwing.
         if (passwordRecoveryPresenterContract != null) {

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.passwordrecovery.PasswordRecoveryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides recovery_rocket with 4, which is View.INVISIBLE, so the bar keeps its layout space.
@@ -21,7 +21,7 @@ public final class HideProgressRunnable implements Runnable {
     public final void run() {
         PasswordRecoveryView passwordRecoveryView = this.view;
         int i = PasswordRecoveryView.DEFAULT_FLAG;
-        Intrinsics.e(passwordRecoveryView, "this$0");
+        Intrinsics.checkNotNullParameter(passwordRecoveryView, "this$0");
         ((ProgressBar) passwordRecoveryView.findViewById(R.id.recovery_rocket)).setVisibility(4);
     }
 }

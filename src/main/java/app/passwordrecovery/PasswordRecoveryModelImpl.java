@@ -1,8 +1,8 @@
 package app.passwordrecovery;
 
 import app.security.AppResourceAccess;
-import b.b.g.a.t.b.KoinHolder;
-import w.p.c.Intrinsics;
+import app.di.KoinHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PasswordRecoveryModelImpl extends AppResourceAccess implements PasswordRecoveryModel {
     @Override
@@ -12,7 +12,7 @@ public final class PasswordRecoveryModelImpl extends AppResourceAccess implement
 
     @Override
     public void requestPasswordReset(String email, PasswordRecoveryModel.RecoveryCallback recoveryCallback) {
-        Intrinsics.e(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
         // The reset request goes through fetchTokens. A null callback is allowed because both
         // wrappers check for it.
         KoinHolder.getChainApi(this).fetchTokens(email, new PasswordResetSuccessCallback(recoveryCallback), new PasswordResetErrorCallback(recoveryCallback));

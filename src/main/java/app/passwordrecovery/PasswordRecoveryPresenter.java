@@ -5,10 +5,10 @@ import app.core.InputValidator;
 import app.input.spacecheck.SpaceValidator;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.talnefen.messenger.app.App;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives password recovery: it validates the email, makes sure the socket is connected, then
@@ -25,7 +25,7 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
 
     public PasswordRecoveryPresenter(PasswordRecoveryViewContract passwordRecoveryView) {
         super();
-        Intrinsics.e(passwordRecoveryView, "mvpView");
+        Intrinsics.checkNotNullParameter(passwordRecoveryView, "mvpView");
         this.view = passwordRecoveryView;
         this.model = new PasswordRecoveryModelImpl();
     }
@@ -81,7 +81,7 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
     public void onStop() {
         // Ends the event bus subscription started in onStart, so connection events stop arriving
         // once the screen is stopped.
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
                     boolean z = false;
                     int i = 0;
                     while (i <= length) {
-                        boolean z2 = Intrinsics.g(email.charAt(!z ? i : length), 32) <= 0;
+                        boolean z2 = Intrinsics.compare(email.charAt(!z ? i : length), 32) <= 0;
                         if (!z) {
                             if (!z2) {
                                 z = true;
@@ -161,14 +161,14 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
     public void onStart() {
         // Subscribes to connection events only when not already subscribed, so repeated onStart
         // calls add one subscription.
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Subscribe
     public final void onNewMessage(Counter counter) {
-        Intrinsics.e(counter, "onSocketConnectionChange");
+        Intrinsics.checkNotNullParameter(counter, "onSocketConnectionChange");
         try {
             // All three conditions must hold: a Counter value of 0, a valid email and a pending
             // submit. Clearing the flag first means repeated events send only once.

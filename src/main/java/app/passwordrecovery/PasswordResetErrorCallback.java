@@ -1,7 +1,7 @@
 package app.passwordrecovery;
 
 import app.core.model.JsonErrorCallback;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class PasswordResetErrorCallback implements JsonErrorCallback {
 
     @Override
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         PasswordRecoveryModel.RecoveryCallback recoveryCallback = this.callback;
         if (recoveryCallback != null) {
             recoveryCallback.onError();

@@ -1,7 +1,7 @@
 package app.passwordrecovery;
 
 import app.core.model.JsonCallback;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class PasswordResetSuccessCallback implements JsonCallback {
 
     @Override
     public void onResult(JSONObject data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         PasswordRecoveryModel.RecoveryCallback recoveryCallback = this.callback;
         if (recoveryCallback != null) {
             recoveryCallback.onSuccess();

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.passwordrecovery.PasswordRecoveryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the recovery_rocket progress bar. The value 0 is View.VISIBLE, and the call touches a
@@ -22,7 +22,7 @@ public final class ShowProgressRunnable implements Runnable {
     public final void run() {
         PasswordRecoveryView passwordRecoveryView = this.view;
         int i = PasswordRecoveryView.DEFAULT_FLAG;
-        Intrinsics.e(passwordRecoveryView, "this$0");
+        Intrinsics.checkNotNullParameter(passwordRecoveryView, "this$0");
         ((ProgressBar) passwordRecoveryView.findViewById(R.id.recovery_rocket)).setVisibility(0);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.passwordrecovery.PasswordRecoveryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This click calls onClose, which finishes the screen without submitting. Submission goes through
@@ -21,7 +21,7 @@ public final class SubmitButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PasswordRecoveryView passwordRecoveryView = this.view;
         int i = PasswordRecoveryView.DEFAULT_FLAG;
-        Intrinsics.e(passwordRecoveryView, "this$0");
+        Intrinsics.checkNotNullParameter(passwordRecoveryView, "this$0");
         PasswordRecoveryPresenterContract passwordRecoveryPresenterContract = passwordRecoveryView.presenter;
         // A click that arrives while no presenter is set is ignored.
         if (passwordRecoveryPresenterContract != null) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.passwordrecovery.PasswordRecoveryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Submit path for the button. It checks the network before proceeding, the same as the keyboard
@@ -21,7 +21,7 @@ public final class SubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PasswordRecoveryView passwordRecoveryView = this.view;
         int i = PasswordRecoveryView.DEFAULT_FLAG;
-        Intrinsics.e(passwordRecoveryView, "this$0");
+        Intrinsics.checkNotNullParameter(passwordRecoveryView, "this$0");
         passwordRecoveryView.checkNetworkAndProceed();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import org.talnefen.messenger.activity.passwordrecovery.PasswordRecoveryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubmitEditorActionListener implements TextView.OnEditorActionListener {
     public final PasswordRecoveryView view;
@@ -18,7 +18,7 @@ public final class SubmitEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         PasswordRecoveryView passwordRecoveryView = this.view;
         int i2 = PasswordRecoveryView.DEFAULT_FLAG;
-        Intrinsics.e(passwordRecoveryView, "this$0");
+        Intrinsics.checkNotNullParameter(passwordRecoveryView, "this$0");
         // 6 is EditorInfo.IME_ACTION_DONE. Other actions return false so they are not consumed
         // here.
         if (i != 6) {

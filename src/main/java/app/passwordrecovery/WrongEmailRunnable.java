@@ -1,7 +1,7 @@
 package app.passwordrecovery;
 
 import app.ui.contract.ViewHost;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the localized wrongEmail message. The reset error path runs it through runOnUiThread.
@@ -16,7 +16,7 @@ public final class WrongEmailRunnable implements Runnable {
     @Override
     public final void run() {
         PasswordRecoveryPresenter passwordRecoveryPresenter = this.presenter;
-        Intrinsics.e(passwordRecoveryPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(passwordRecoveryPresenter, "this$0");
         ViewHost viewHost = passwordRecoveryPresenter.view;
         viewHost.showToast(viewHost.getLocalizedString("wrongEmail"), 0);
     }

@@ -3,31 +3,31 @@ package app.pelvitra;
 import app.passcode.PasscodeController;
 import app.security.AppResourceAccess;
 import app.settings2.AppSettings;
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 /**
  * Looks up AppSettings from Koin on every call. Only the two constructor snapshots are kept as
  * fields.
  */
-public final class PelviTraModel extends AppResourceAccess implements PelviTraScreen, b.e.b.e {
+public final class PelviTraModel extends AppResourceAccess implements PelviTraScreen, org.koin.core.KoinComponent {
     public boolean pinEnabledPref;
     public boolean pinRequiredPref;
 
     public PelviTraModel() {
         // These snapshots are taken once; the setters below write to AppSettings and never refresh
         // these fields.
-        this.pinEnabledPref = ((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).isPinDefault();
-        this.pinRequiredPref = ((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).isPinEnabled();
+        this.pinEnabledPref = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinDefault();
+        this.pinRequiredPref = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinEnabled();
     }
 
     @Override
     public void setPinEnabledPref(boolean enabled) {
-        ((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).setPinEnabled(enabled);
+        ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPinEnabled(enabled);
     }
 
     @Override
     public void setPinRequiredPref(boolean required) {
-        ((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).setPinRequired(required);
+        ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPinRequired(required);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
 
     @Override
     public boolean isPinRequired() {
-        return ((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).isPinRequired();
+        return ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinRequired();
     }
 
     @Override
@@ -53,11 +53,11 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
     @Override
     public void showDisableConfirmation() {
         // Disables the PIN once the user confirms
-        final class DisableOnConfirm extends w.p.c.k implements w.p.b.a {
+        final class DisableOnConfirm extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
                 PelviTraModel.this.updatePinState(false);
-                return w.i.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public DisableOnConfirm() {
@@ -72,7 +72,7 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
      * afterwards, whether it follows setup success or a confirmed disable.
      */
     public final void updatePinState(boolean isEnabled) {
-        ((PasscodeController) getKoin().b.b(w.p.c.w_2.a(PasscodeController.class), null, null)).setPasscodeEnabled(isEnabled);
+        ((PasscodeController) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PasscodeController.class), null, null)).setPasscodeEnabled(isEnabled);
         KoinHolder.progress(this).setVisible(false);
     }
 }

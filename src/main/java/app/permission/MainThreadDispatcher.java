@@ -1,11 +1,12 @@
 package app.permission;
 
 import app.core.ThemeStyleResolver;
+import org.koin.java.KoinJavaComponent;
 import app.dialog.DialogBuilder;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 /**
  * Shows a dialog for a denied permission, with a cancel button and a button that opens the app's
@@ -29,7 +30,7 @@ public final class MainThreadDispatcher implements CameraPermissionRequester, Ko
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     public final String localizedString(String str) {

@@ -1,8 +1,8 @@
 package app.permission;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class OnCancelAction extends Lambda implements Function0 {
     public final Runnable callback;

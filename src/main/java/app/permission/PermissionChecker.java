@@ -1,24 +1,25 @@
 package app.permission;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionChecker implements PermissionRequester, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     @NotNull

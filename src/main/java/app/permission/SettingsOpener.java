@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import b.b.g.a.t.b.KoinHolder;
+import app.di.KoinHolder;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class SettingsOpener extends Lambda implements Function0 {
     public final int requestCode;

@@ -1,10 +1,11 @@
 package app.privatekey;
 
 import app.core.model.JsonFunction;
+import org.koin.java.KoinJavaComponent;
 import app.crypto.pgp.PgpKeyPair;
 import app.event.model.OnSyncFinished;
 import app.settings2.AppSettings;
-import common.koin.KoinHolder;
+
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.PublicPGPKey;
@@ -28,7 +29,7 @@ public final class PgpKeyUploadCallback implements JsonFunction {
         // Old key data is cleared before the new public and private keys are stored.
         this.host.clearKeyData();
         PublicPGPKey publicPGPKey = new PublicPGPKey(this.host.getTimestamp2(), this.keyPair.publicKey);
-        ((DatabaseService) KoinHolder.koin().b.b(w.p.c.w_2.a(DatabaseService.class), null, null)).insertOrReplacePublicKeys(publicPGPKey);
+        ((DatabaseService) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplacePublicKeys(publicPGPKey);
         PrivateKeyManager privateKeyManager = this.host;
         String str = this.keyPair.privateKey;
         privateKeyManager.setPrivateKey(str);
@@ -37,9 +38,9 @@ public final class PgpKeyUploadCallback implements JsonFunction {
         long optLong = data.optLong("key_upload");
         // key_upload is in seconds; when it is missing the current time is used
         long timestamp2 = optLong == 0 ? System.currentTimeMillis() : optLong * 1000;
-        ((AppSettings) KoinHolder.koin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).setKeyUploadTime(timestamp2);
-        ((AppSettings) KoinHolder.koin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).setKeyBackupTime(timestamp2);
-        b.c.a.c_2.b().k(new OnSyncFinished());
+        ((AppSettings) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyUploadTime(timestamp2);
+        ((AppSettings) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyBackupTime(timestamp2);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnSyncFinished());
         this.host.presenter.onKeyReset();
     }
 }

@@ -1,7 +1,7 @@
 package app.privatekey;
 
 import app.core.model.JsonCallback;
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import org.json.JSONObject;
 

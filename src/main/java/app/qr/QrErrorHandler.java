@@ -13,9 +13,9 @@ import org.talnefen.messenger.helper.qr.QRReadException;
 
 import s.d.a.a.f;
 
-import shared.util.KoinHolder;
+import app.di.KoinHolder;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a scan failure into a logged error. When a presenter is attached, it also closes the scan
@@ -34,14 +34,14 @@ public final class QrErrorHandler implements f {
     public final void a(final Exception exception) {
         QrScanner scanner = this.scanner;
         PresenterRef ref = this.owner;
-        Intrinsics.e(scanner, "this$0");
-        Intrinsics.e(exception, "it");
+        Intrinsics.checkNotNullParameter(scanner, "this$0");
+        Intrinsics.checkNotNullParameter(exception, "it");
         KoinHolder.logger(scanner).e("qrreader", exception);
         Throwable e = new QRReadException(exception);
         // Without a presenter, the failure is only logged.
         if (ref != null) {
             ScannerPresenter scannerPresenter = ref.presenter;
-            Intrinsics.e(scannerPresenter, "this$0");
+            Intrinsics.checkNotNullParameter(scannerPresenter, "this$0");
             if (scannerPresenter.getMvpView() != null) {
                 e.getMessage();
             }

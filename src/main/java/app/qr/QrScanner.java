@@ -1,17 +1,18 @@
 package app.qr;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 
 import s.d.a.a.b_2;
 
-import shared.util.KoinHolder;
+import app.di.KoinHolder;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owns one scanner object bound to the given view. getKoin returns the shared container from
@@ -22,14 +23,14 @@ public final class QrScanner implements KoinComponent {
     public final Context context;
 
     public QrScanner(Context context, CodeScannerView scannerView) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(scannerView, "scannerView");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(scannerView, "scannerView");
         this.context = context;
         this.codeScanner = new b_2(this.context, scannerView);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

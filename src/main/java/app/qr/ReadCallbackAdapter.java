@@ -2,7 +2,7 @@ package app.qr;
 
 import s.j.f.k;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReadCallbackAdapter {
     public final ReadCallback readCallback;
@@ -16,8 +16,8 @@ public final class ReadCallbackAdapter {
      */
     public final void onResult(k it) {
         ReadCallback onReadCallback = readCallback;
-        Intrinsics.e(onReadCallback, "$onReadCallback");
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(onReadCallback, "$onReadCallback");
+        Intrinsics.checkNotNullParameter(it, "it");
         onReadCallback.onQrRead(it.a);
     }
 }

@@ -12,7 +12,7 @@ import app.passcode.task.ResetThread;
 
 import org.talnefen.messenger.activity.secure.SecureView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlocks with an androidx BiometricPrompt when the PIN buffer is empty and biometrics are
@@ -39,11 +39,11 @@ public final class BiometricPresenter extends SecurePresenter implements Biometr
                 String translate2 = presenter.translate("criticallyFailedCheckDescription");
                 BiometricAuthenticator authenticator = presenter.authHelper;
                 Objects.requireNonNull(authenticator);
-                Intrinsics.e(translate, "title");
-                Intrinsics.e(translate2, "desc");
+                Intrinsics.checkNotNullParameter(translate, "title");
+                Intrinsics.checkNotNullParameter(translate2, "desc");
                 Intent intent = authenticator.keyguardManager.createConfirmDeviceCredentialIntent((CharSequence)translate, (CharSequence)translate2);
                 BiometricAuthenticator.AuthListener listener = authenticator.listener;
-                Intrinsics.d(intent, "intent");
+                Intrinsics.checkNotNullExpressionValue(intent, "intent");
                 // Goes back through the listener and ends at view.launchIntent in
                 // onStartDeviceCredential.
                 listener.onStartDeviceCredential(intent);
@@ -60,7 +60,7 @@ public final class BiometricPresenter extends SecurePresenter implements Biometr
 
             @Override
             public void onStartDeviceCredential(Intent intent) {
-                Intrinsics.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 BiometricPresenter.this.view.launchIntent(intent);
             }
 
@@ -89,14 +89,14 @@ public final class BiometricPresenter extends SecurePresenter implements Biometr
         String negBtnText = this.translate("biometric_negative_button_text");
 
         BiometricAuthenticator authenticator = this.authHelper;
-        Intrinsics.e(title, "title");
-        Intrinsics.e(subtitle, "subtitle");
-        Intrinsics.e(description, "description");
-        Intrinsics.e(negBtnText, "negBtnText");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(negBtnText, "negBtnText");
         // promptInfo must be assigned before the first authenticate call from onResume or
         // requestAuthentication.
         BiometricPrompt.PromptInfo promptInfo = (new BiometricPrompt.PromptInfo.Builder()).setTitle((CharSequence)title).setSubtitle((CharSequence)subtitle).setDescription((CharSequence)description).setNegativeButtonText((CharSequence)negBtnText).build();
-        Intrinsics.d(promptInfo, "Builder()\n                .setTitle(title)\n                .setSubtitle(subtitle)\n                .setDescription(description)\n                .setNegativeButtonText(negBtnText)\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(promptInfo, "Builder()\n                .setTitle(title)\n                .setSubtitle(subtitle)\n                .setDescription(description)\n                .setNegativeButtonText(negBtnText)\n                .build()");
         authenticator.promptInfo = promptInfo;
     }
 

@@ -1,6 +1,7 @@
 package app.secure;
 
 import android.app.Dialog;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
@@ -15,16 +16,16 @@ import app.passcode.task.ResetThread;
 import app.settings2.AppSettings;
 import app.ui.fingerprint.FingerprintDialog;
 
-import b.b.g.a.t.b.KoinHolder;
 
-import b.e.b.KoinComponent;
+
+import org.koin.core.KoinComponent;
 
 import java.util.Objects;
 
 import org.talnefen.messenger.activity.secure.SecureView;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Fingerprint unlock through FingerprintAuthenticator and FingerprintDialog. The 30-second lockout
@@ -46,7 +47,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
         this.callbacks = new FingerprintAuthenticator.AuthListener() {
             @Override
             public void onSuccess(FingerprintManagerCompat.AuthenticationResult result) {
-                Intrinsics.e(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // On a match the dialog text is cleared and its button disabled before ResetThread
                 // starts. FingerprintRetryCallback then refreshes the view on the UI thread.
                 FingerprintPresenter.this.view.setLoading(false);
@@ -54,7 +55,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                 // it is ever null.
                 Dialog dialog = (FingerprintPresenter.this).fingerprintDialog;
                 if(dialog ==null ) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((TextView) ((FingerprintDialog) dialog).findViewById(2131296678)).setText("");
@@ -69,7 +70,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
 
                 Dialog dialog = (FingerprintPresenter.this).fingerprintDialog;
                 if(dialog == null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 // Only a visible dialog is updated. Removing resetTask before posting keeps one
@@ -87,13 +88,13 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
 
             @Override
             public void onStartDeviceCredential(Intent intent) {
-                Intrinsics.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 FingerprintPresenter.this.view.launchIntent(intent);
             }
 
             @Override
             public void onErrorCode(int errorCode, CharSequence errString) {
-                Intrinsics.e(errString,"errString");
+                Intrinsics.checkNotNullParameter(errString,"errString");
                 // Errors only refresh the clear button. errString is not shown.
                 FingerprintPresenter.this.updateClearButton();
             }
@@ -102,10 +103,10 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
             // open the device-credential screen.
             @Override
             public void onLockoutPermanent(CharSequence errString) {
-                Intrinsics.e(errString,"errString");
+                Intrinsics.checkNotNullParameter(errString,"errString");
                 Dialog dialog = (FingerprintPresenter.this).fingerprintDialog;
                 if(dialog == null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((FingerprintDialog) dialog).cancel();
@@ -120,11 +121,11 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                 String desc = FingerprintPresenter.this.translate("criticallyFailedCheckDescription");
                 FingerprintAuthenticator authFingerprintHelper1 = FingerprintPresenter.this.fingerprintHelper;
                 Objects.requireNonNull((FingerprintAuthenticator)authFingerprintHelper1);
-                Intrinsics.e(title, "title");
-                Intrinsics.e(desc, "desc");
+                Intrinsics.checkNotNullParameter(title, "title");
+                Intrinsics.checkNotNullParameter(desc, "desc");
                 Intent intent = authFingerprintHelper1.keyguardManager.createConfirmDeviceCredentialIntent((CharSequence)title, (CharSequence)desc);
                 FingerprintAuthenticator.AuthListener listener = authFingerprintHelper1.listener;
-                Intrinsics.d(intent, "intent");
+                Intrinsics.checkNotNullExpressionValue(intent, "intent");
 
                 listener.onStartDeviceCredential(intent);
 
@@ -133,25 +134,25 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
 
             @Override
             public void onHelp(int helpCode, CharSequence helpString) {
-                Intrinsics.e(helpString, "helpString");
+                Intrinsics.checkNotNullParameter(helpString, "helpString");
             }
 
             @Override
             public void onLockout(CharSequence errString) {
-                Intrinsics.e(errString,"errString");
+                Intrinsics.checkNotNullParameter(errString,"errString");
                 // fingerprintBlocked is set on each countdown tick. While it is set, repeated
                 // lockouts neither restart the timer nor overwrite the stored block time.
                 if (!FingerprintPresenter.this.fingerprintBlocked) {
                     Dialog dialog = (FingerprintPresenter.this).fingerprintDialog;
                     if(dialog == null) {
-                        Intrinsics.n("mFingerprintDialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                         throw null;
                     }
                     ((FingerprintDialog) dialog).showLockout(FINGERPRINT_LOCKOUT_INTERVAL_IN_SECONDS);
                     // onResume reads this wall-clock time back. Example: blocked at T and reopened
                     // at T+12 s leaves 18 s.
                     long currentTimeMillis = System.currentTimeMillis();
-                    ((AppSettings) KoinHolder.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setFingerprintBlockTime(currentTimeMillis);
+                    ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFingerprintBlockTime(currentTimeMillis);
                     FingerprintPresenter.this.startLockoutTimer(FINGERPRINT_LOCKOUT_INTERVAL_IN_MS);
                 }
 
@@ -161,10 +162,10 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
             // changes.
             @Override
             public void onNoEnrollment(CharSequence errString) {
-                Intrinsics.e(errString, "errString");
+                Intrinsics.checkNotNullParameter(errString, "errString");
                 Dialog dialog = (FingerprintPresenter.this).fingerprintDialog;
                 if(dialog == null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((FingerprintDialog) dialog).cancel();
@@ -175,7 +176,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
         // The view must be a SwipeBackActivity (and a SecureView below), otherwise the cast throws
         // ClassCastException.
         SwipeBackActivity activity  = (SwipeBackActivity)mvpView;
-        Intrinsics.d(activity,"mvpView.context");
+        Intrinsics.checkNotNullExpressionValue(activity,"mvpView.context");
         this.fingerprintHelper = new FingerprintAuthenticator(activity, callbacks);
         this.fingerprintDialog = new FingerprintDialog((SecureView) mvpView);
 
@@ -220,7 +221,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
         if ((pinBuffer.length() == 0?1:0) !=0 && this.canAuthenticate()) {
             Dialog dialog = this.fingerprintDialog;
             if(dialog == null) {
-                Intrinsics.n("mFingerprintDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                 throw null;
             }
             ((FingerprintDialog) dialog).show();
@@ -250,7 +251,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
         if (this.blockCounter != null) {
             CountDownTimer counter = this.blockCounter;
             if(counter == null) {
-                Intrinsics.n("mBlockFingerprintCounter");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlockFingerprintCounter");
                 throw null;
             }
 
@@ -259,7 +260,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
 
         Dialog dialog = this.fingerprintDialog;
         if(dialog ==null) {
-            Intrinsics.n("mFingerprintDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
             throw null;
         }
 
@@ -273,7 +274,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                 Dialog dialog = (FingerprintPresenter.this).fingerprintDialog;
 
                 if(dialog ==null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((TextView) ((FingerprintDialog) dialog).findViewById(2131296678)).setText( (((FingerprintDialog)dialog).getString( "textOfErrorFingerprintLockout")).replace("AMOUNT_SEC", String.valueOf((int) (millisUntilFinished / 1000L))));
@@ -286,7 +287,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
 
                 Dialog dialog1 = (FingerprintPresenter.this).fingerprintDialog;
                 if(dialog1  ==null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((FingerprintDialog)dialog1).resetState();
@@ -306,7 +307,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
         this.fingerprintHelper.stopListening();
         Dialog dialog = this.fingerprintDialog;
         if(dialog == null) {
-            Intrinsics.n("mFingerprintDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
             throw null;
         }
         ((FingerprintDialog) dialog).dismiss();
@@ -322,12 +323,12 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
             if (this.blockCounter != null) {
                 CountDownTimer counter = this.blockCounter;
                 if(counter == null) {
-                    Intrinsics.n("mBlockFingerprintCounter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBlockFingerprintCounter");
                     throw null;
                 }
                 counter.cancel();
             }
-            long lastBlockTime = ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getFingerprintBlockTime();
+            long lastBlockTime = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getFingerprintBlockTime();
             // Remaining = 30000 − elapsed. Blocked 12000 ms ago gives 18000 ms. Zero means never
             // blocked. A clock moved backwards makes the value exceed 30000, and the upper bound
             // rejects that.
@@ -337,14 +338,14 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
             if (lastBlockTime != 0L && blockInterval > 0L && blockInterval < FINGERPRINT_LOCKOUT_INTERVAL_IN_MS) {
                 dialog = this.fingerprintDialog;
                 if(dialog == null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((FingerprintDialog) dialog).show();
                 this.startLockoutTimer(blockInterval);
                 Dialog lockoutDialog = this.fingerprintDialog;
                 if(lockoutDialog== null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((FingerprintDialog)lockoutDialog).cancel();
@@ -355,7 +356,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                 fingerprintHelper.startListening();
                 dialog = this.fingerprintDialog;
                 if(dialog== null) {
-                    Intrinsics.n("mFingerprintDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
                 ((FingerprintDialog) dialog).show();

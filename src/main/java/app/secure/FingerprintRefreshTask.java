@@ -1,6 +1,6 @@
 package app.secure;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable for fingerprint refresh.
@@ -18,7 +18,7 @@ public final class FingerprintRefreshTask implements Runnable {
     @Override
     public final void run() {
         SecurePresenter presenter = this.presenter;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         (presenter.view).refresh();
     }
 }

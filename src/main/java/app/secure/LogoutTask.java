@@ -1,10 +1,10 @@
 package app.secure;
 
-import b.b.g.a.t.b.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.events.MyFirebaseMessagingService;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogoutTask implements Runnable {
     public final SecurePresenter presenter;
@@ -19,7 +19,7 @@ public final class LogoutTask implements Runnable {
     @Override
     public final void run() {
         SecurePresenter presenter = this.presenter;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         MyFirebaseMessagingService.fetchToken();
         KoinHolder.getSessionController(presenter).saveSyncTime(KoinHolder.getSettings(presenter).getLastSyncTime());
         KoinHolder.getSessionController(presenter).setSyncEnabled(!presenter.isDataRestore);

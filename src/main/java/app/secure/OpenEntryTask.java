@@ -1,6 +1,6 @@
 package app.secure;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpenEntryTask implements Runnable {
     public final SecurePresenter presenter;
@@ -15,7 +15,7 @@ public final class OpenEntryTask implements Runnable {
     @Override
     public final void run() {
         SecurePresenter presenter = this.presenter;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         SecurePresenter.onSecureStart(presenter);
     }
 }

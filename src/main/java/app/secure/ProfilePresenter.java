@@ -1,6 +1,7 @@
 package app.secure;
 
 import android.graphics.Bitmap;
+import org.koin.java.KoinJavaComponent;
 import android.graphics.BitmapFactory;
 
 import app.core.types.AttachmentType;
@@ -11,16 +12,16 @@ import app.passcode.task.LogoutThread;
 import app.security.AppResourceAccess;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.KoinHolder;
 
-import b.e.b.KoinComponent;
+
+import org.koin.core.KoinComponent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Every call resolves AppSettings from Koin again. No instance is kept in a field.
@@ -29,7 +30,7 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
 
     @Override
     public void setHistoryLimit(int limit) {
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).setHistoryLimit(limit);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).setHistoryLimit(limit);
     }
 
     /**
@@ -38,7 +39,7 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
      */
     @Override
     public void loadAvatar(LogoutThread.LogoutCallback avatarLoadCallback){
-        Intrinsics.e(avatarLoadCallback,"mCallback");
+        Intrinsics.checkNotNullParameter(avatarLoadCallback,"mCallback");
         LogoutThread logoutThread = new LogoutThread(avatarLoadCallback);
         logoutThread.start();
     }
@@ -48,19 +49,19 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
      */
     @Override
     public void showHistory() {
-        boolean historyEnabled = ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).isHistoryEnabled();
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).clearSettings("APP_SETTINGS","HISTORY");
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).setHistoryEnabled(historyEnabled);
+        boolean historyEnabled = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).isHistoryEnabled();
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).clearSettings("APP_SETTINGS","HISTORY");
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).setHistoryEnabled(historyEnabled);
     }
 
     @Override
     public int getHistoryLimit() {
-        return ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).getHistoryLimitSetting();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).getHistoryLimitSetting();
     }
 
     @Override
     public boolean isBiometricEnabled() {
-        return ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).isBiometricOn();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).isBiometricOn();
     }
 
     /**
@@ -71,17 +72,17 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
     @Override
     public void clearHistory() {
 
-                long lastSyncTime = ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).getLastSyncTime();
-                boolean isHistoryEnabled = ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).isHistoryEnabled();
-                ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).clearSettings( "APP_SETTINGS" ,"PRIVATE_SETTINGS","HISTORY");
-                 ((MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null,null)).setName(null);
-                 ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).restoreLastSyncTime(lastSyncTime);
-                ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).setHistoryEnabled(isHistoryEnabled);
+                long lastSyncTime = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).getLastSyncTime();
+                boolean isHistoryEnabled = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).isHistoryEnabled();
+                ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).clearSettings( "APP_SETTINGS" ,"PRIVATE_SETTINGS","HISTORY");
+                 ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null,null)).setName(null);
+                 ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).restoreLastSyncTime(lastSyncTime);
+                ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).setHistoryEnabled(isHistoryEnabled);
     }
 
     @Override
     public void setLastSync(long lastSync) {
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null,null)).setLastSyncTime(lastSync);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).setLastSyncTime(lastSync);
     }
 
     @Override
@@ -96,12 +97,12 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
      */
     @Override
     public void showAvatar(CircleImageView imgView) {
-        Intrinsics.e(imgView,"imgView");
+        Intrinsics.checkNotNullParameter(imgView,"imgView");
         AvatarLoader avatarLoader = AvatarLoader.instance;
-        Intrinsics.e(imgView,"imageView");
+        Intrinsics.checkNotNullParameter(imgView,"imageView");
         try {
 
-            File avatarFile = new File(((FileStore) KoinHolder.getKoin().b.b(Reflection.a(FileStore.class), null,null)).getAttachmentCacheFile(AttachmentType.Image), "avatar.jpg");
+            File avatarFile = new File(((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null,null)).getAttachmentCacheFile(AttachmentType.Image), "avatar.jpg");
 
 
             if (!avatarFile.exists() || avatarFile.length() == 0L) {

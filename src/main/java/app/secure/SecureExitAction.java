@@ -8,10 +8,10 @@ import org.talnefen.messenger.activity.secure.SecureView;
 import app.security.NoLockCondition;
 import app.security.StartActivityAction;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Leaves the PIN screen. The presenter is asked to show history, MainActivity is started through
@@ -25,11 +25,11 @@ public final class SecureExitAction extends Lambda implements Function0 {
         this.view = view;
     }
 
-    @Override // w.p.b.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         BiometricView biometricView = this.view.presenter;
         if (biometricView == null) {
-            Intrinsics.n("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         biometricView.showHistory();

@@ -1,6 +1,7 @@
 package app.secure;
 
 import android.app.Activity;
+import kotlin.text.StringsKt;
 import android.os.CountDownTimer;
 
 import app.cache.impl.Hasher;
@@ -12,9 +13,9 @@ import app.settings2.SharedPreferenceService;
 import app.ticket.list.state.DraftTicketController;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -22,10 +23,10 @@ import org.talnefen.messenger.activity.secure.SecureView.PinState;
 import org.talnefen.messenger.app.App;
 import org.talnefen.messenger.events.MyFirebaseMessagingService;
 
-import s.j.a.c.c.n.f;
+import org.koin.java.KoinJavaComponent;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presenter for the PIN screen. It collects digits, sets up and confirms a new PIN, checks an
@@ -47,8 +48,8 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
     public final StringBuilder mPinCodeStringBuilder = new StringBuilder();
 
     public SecurePresenter(SecureScreenView mvpView) {
-        Intrinsics.e(mvpView, "mvpView");
-        Intrinsics.d(SecurePresenter.class.getSimpleName(), "SecurePresenter::class.java.simpleName");
+        Intrinsics.checkNotNullParameter(mvpView, "mvpView");
+        Intrinsics.checkNotNullExpressionValue(SecurePresenter.class.getSimpleName(), "SecurePresenter::class.java.simpleName");
         this.pinPresenter = new ProfilePresenter();
         this.pinHasher = new Hasher();
         this.firstPinCode = "";
@@ -62,7 +63,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
      * directly. The global unlocked flag is set in both cases.
      */
     public static final void completeUnlock(SecurePresenter presenter) {
-        if (!((SharedPreferenceService) KoinHolder.globalKoin().b.b(Reflection.a(SharedPreferenceService.class), null, null)).isPinResetRequired() && !presenter.isDataRestore) {
+        if (!((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinResetRequired() && !presenter.isDataRestore) {
             MyFirebaseMessagingService.refreshToken();
             KoinHolder.profileStore(presenter).setAccountId(KoinHolder.appPreferences(presenter).getAccountId());
             presenter.view.onUnlocked();
@@ -74,7 +75,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
 
     @Override // app.secure.BiometricView
     public void loadAvatar(CircleImageView imgView) {
-        Intrinsics.e(imgView, "imgView");
+        Intrinsics.checkNotNullParameter(imgView, "imgView");
         this.pinPresenter.showAvatar(imgView);
     }
 
@@ -107,14 +108,14 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             if (this.view.getState() == PinState.DATA_RESTORATION_ENTRY) {
                 Hasher hasher = this.pinHasher;
                 String sb = this.mPinCodeStringBuilder.toString();
-                Intrinsics.d(sb, "mPinCodeStringBuilder.toString()");
+                Intrinsics.checkNotNullExpressionValue(sb, "mPinCodeStringBuilder.toString()");
                 checkPin(hasher.hash(sb));
                 return;
             }
             this.view.setLoading(false);
             Hasher hasher2 = this.pinHasher;
             String sb2 = this.mPinCodeStringBuilder.toString();
-            Intrinsics.d(sb2, "mPinCodeStringBuilder.toString()");
+            Intrinsics.checkNotNullExpressionValue(sb2, "mPinCodeStringBuilder.toString()");
             String hashed = hasher2.hash(sb2);
             // First pass of a new PIN. Only its hash is kept, and the same PIN is asked for again.
             if (this.isFirstEntry) {
@@ -122,17 +123,17 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
                 this.view.setState(confirm);
                 this.view.setButtonEnabled(false);
                 this.firstPinCode = hashed;
-                f.D(this.mPinCodeStringBuilder);
+                StringsKt.clear(this.mPinCodeStringBuilder);
                 updatePinDots();
                 this.view.setLoading(true);
-            } else if (this.firstPinCode.length() > 0 && !Intrinsics.a(this.firstPinCode, hashed)) {
+            } else if (this.firstPinCode.length() > 0 && !Intrinsics.areEqual(this.firstPinCode, hashed)) {
                 this.view.showMessage(translate("codesNotMatch"));
                 this.isFirstEntry = true;
                 this.view.setState(newCode);
-                f.D(this.mPinCodeStringBuilder);
+                StringsKt.clear(this.mPinCodeStringBuilder);
                 updatePinDots();
                 this.view.setLoading(true);
-            } else if (this.firstPinCode.length() > 0 && Intrinsics.a(this.firstPinCode, hashed)) {
+            } else if (this.firstPinCode.length() > 0 && Intrinsics.areEqual(this.firstPinCode, hashed)) {
                 this.view.showError();
                 if (KoinHolder.profileStore(this).isPinSetupRequired()) {
                     new PasscodeUnlockThread(hashed, this.legacyHasher, new PinVerifiedCallback(this)).start();
@@ -149,7 +150,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         } else if (this.mPinCodeStringBuilder.length() > this.view.getRetryCount()) {
             // The shortened sequence is computed but not stored; the buffer keeps its length.
             CharSequence pinChars = this.mPinCodeStringBuilder;
-            Intrinsics.e(pinChars, "$this$dropLast");
+            Intrinsics.checkNotNullParameter(pinChars, "$this$dropLast");
             int keepCount = pinChars.length() - 1;
             if (keepCount < 0) {
                 keepCount = 0;
@@ -172,9 +173,9 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         this.pinPresenter.setLastSync(syncTime);
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return KoinHolder.globalKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override // app.secure.BiometricView
@@ -195,7 +196,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         } else if (KoinHolder.restoreManager(this).isRestoring()) {
             this.view.setState(PinState.DATA_RESTORATION_ENTRY);
             this.isFirstEntry = false;
-        } else if (((SharedPreferenceService) getKoin().b.b(Reflection.a(SharedPreferenceService.class), null, null)).isPinMissing() || ((SharedPreferenceService) getKoin().b.b(Reflection.a(SharedPreferenceService.class), null, null)).isPinResetRequired()) {
+        } else if (((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinMissing() || ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinResetRequired()) {
             this.pinPresenter.clearHistory();
             DraftTicketController.INSTANCE.clearAll();
             this.view.setState(newCode);
@@ -205,19 +206,19 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             this.isFirstEntry = false;
         }
         updateClearButton();
-        f.D(this.mPinCodeStringBuilder);
+        StringsKt.clear(this.mPinCodeStringBuilder);
         updatePinDots();
         this.wrongAttempts = this.pinPresenter.getHistoryLimit();
         this.view.setMessageRes(this.wrongAttempts);
         if (this.mBlockPassCounter != null) {
             CountDownTimer countDownTimer = this.mBlockPassCounter;
             if (countDownTimer == null) {
-                Intrinsics.n("mBlockPassCounter");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlockPassCounter");
                 throw null;
             }
             countDownTimer.cancel();
         }
-        long blockStartMillis = ((SharedPreferenceService) getKoin().b.b(Reflection.a(SharedPreferenceService.class), null, null)).getBlockTime();
+        long blockStartMillis = ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).getBlockTime();
         // Remaining block time: a block started 12 s ago leaves 30000 - 12000 = 18000 ms. A zero
         // start, an expired block, or a start at or after now is skipped.
         long delta = 30000 - (System.currentTimeMillis() - blockStartMillis);
@@ -239,13 +240,13 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         PinState newCode = PinState.NEW_CODE;
         PinState dataRestorationState = PinState.DATA_RESTORATION_ENTRY;
         KeystoreCipher keystoreCipher = this.legacyHasher;
-        String storedPass = ((SharedPreferenceService) getKoin().b.b(Reflection.a(SharedPreferenceService.class), null, null)).sharedGetPass();
-        Intrinsics.d(storedPass, "get<SharedPreferenceService>().sharedGetPass()");
+        String storedPass = ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetPass();
+        Intrinsics.checkNotNullExpressionValue(storedPass, "get<SharedPreferenceService>().sharedGetPass()");
         String pass = keystoreCipher.decrypt(storedPass);
-        if (Intrinsics.a(pass, hash)) {
+        if (Intrinsics.areEqual(pass, hash)) {
             if (this.view.getState() == dataRestorationState) {
                 this.view.setState(newCode);
-                f.D(this.mPinCodeStringBuilder);
+                StringsKt.clear(this.mPinCodeStringBuilder);
                 updatePinDots();
                 this.isFirstEntry = true;
                 this.isDataRestore = true;
@@ -275,7 +276,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             } else {
                 this.view.setProgress(this.wrongAttempts, 30);
                 long currentTimeMs = System.currentTimeMillis();
-                ((SharedPreferenceService) getKoin().b.b(Reflection.a(SharedPreferenceService.class), null, null)).setBlockTime(currentTimeMs);
+                ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setBlockTime(currentTimeMs);
                 this.view.setMessageRes(this.wrongAttempts);
                 startBlockTimer(30000L);
             }
@@ -286,7 +287,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         }
         // Persisted so onResume reads the same count back.
         this.pinPresenter.setHistoryLimit(this.wrongAttempts);
-        f.D(this.mPinCodeStringBuilder);
+        StringsKt.clear(this.mPinCodeStringBuilder);
         updatePinDots();
         updateClearButton();
     }
@@ -298,7 +299,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         if (this.mBlockPassCounter != null) {
             CountDownTimer countDownTimer = this.mBlockPassCounter;
             if (countDownTimer == null) {
-                Intrinsics.n("mBlockPassCounter");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlockPassCounter");
                 throw null;
             }
             countDownTimer.cancel();
@@ -329,7 +330,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         if (countDownTimer2 != null) {
             countDownTimer2.start();
         } else {
-            Intrinsics.n("mBlockPassCounter");
+            Intrinsics.throwUninitializedPropertyAccessException("mBlockPassCounter");
             throw null;
         }
     }

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import app.analytics.Tracker;
 import app.theme.api.ThemeResolver;
 import app.ui.contract.ResourceProvider;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import b.e.e.KoinJavaComponent;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resource provider that resolves ThemeResolver from Koin on every call rather than holding one.
@@ -20,31 +20,31 @@ public class AppResourceAccess implements KoinComponent, ResourceProvider {
 
     @Override
     public String getLocalizedString(String key) {
-        return ((ThemeResolver) KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getString(key);
+        return ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString(key);
     }
 
     @Override
     public Drawable getDrawable(int resId) {
-        return ((ThemeResolver) KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getThemeDrawable(resId);
+        return ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(resId);
     }
 
     @Override
     public int getColorFromRes(int resId) {
         // Returns the theme's resolved value for the given resource id, used as a color.
-        return ((ThemeResolver) KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getThemeData(resId);
+        return ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeData(resId);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public void reportError(String eventName, Throwable error) {
         // Both arguments are null-checked before the Tracker is looked up.
-        Intrinsics.e(eventName, "eventName");
-        Intrinsics.e(error, "e");
-        Tracker tracker = (Tracker) KoinHolder.getKoin().b.b(Reflection.a(Tracker.class), null, null);
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(error, "e");
+        Tracker tracker = (Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
         tracker.recordException(eventName, error);
     }
 

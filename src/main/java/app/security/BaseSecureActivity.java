@@ -14,14 +14,14 @@ import app.settings2.AppSettings;
 import app.theme.api.ThemeResolver;
 import app.ui.SwipeBackActivity;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.e.KoinJavaComponent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.java.KoinJavaComponent;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import w.Unit;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base activity that routes startActivity through a NavigationGuard, applies themed window colors,
@@ -38,9 +38,9 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
      * from theme attributes.
      */
     public void applyWindowColors() {
-        ((ContextProvider) KoinJavaComponent.a(ContextProvider.class, null, null, 6)).setContext(this);
-        getWindow().setStatusBarColor(((ThemeResolver)KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getThemeData(R.attr.colorPrimaryDark));
-        getWindow().setNavigationBarColor(((ThemeResolver) KoinJavaComponent.a(ThemeResolver.class, null, null, 6)).getThemeData(2130968906));
+        ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).setContext(this);
+        getWindow().setStatusBarColor(((ThemeResolver)KoinJavaComponent.get(ThemeResolver.class)).getThemeData(R.attr.colorPrimaryDark));
+        getWindow().setNavigationBarColor(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeData(2130968906));
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     }
 
     public void applyTheme(boolean isActive, boolean needDrop) {
-        ThemeMode themeMode = ((AppSettings) KoinJavaComponent.a(AppSettings.class, null, null, 6)).getThemeMode(isActive, needDrop);
+        ThemeMode themeMode = ((AppSettings) KoinJavaComponent.get(AppSettings.class)).getThemeMode(isActive, needDrop);
         // Style resource for each theme mode
         int themeResId;
         // Switches on the enum ordinal, so reordering ThemeMode constants changes which style is
@@ -107,7 +107,7 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         ReenterPasswordLauncher launcher = new ReenterPasswordLauncher();
         if (launcher.isUnlocked()) {
             launcher.lockApp(false, true);
-            Intrinsics.e(this, "context");
+            Intrinsics.checkNotNullParameter(this, "context");
             setResult(110);
             finishScreen();
             launcher.openReenterPassword(this, false);
@@ -121,19 +121,19 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         // Guard state is reset on every resume.
         lockState.isNavigating = true;
         lockState.navigationAllowed = false;
-        ((ContextProvider) KoinJavaComponent.a(ContextProvider.class, null, null, 6)).setContext(this);
+        ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).setContext(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Registers only when not yet registered, pairing with the unregister in onStop.
-        if (!EventBus.b().g(this)) EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

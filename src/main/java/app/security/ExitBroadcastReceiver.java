@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.talnefen.messenger.activity.ExitActivity;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On any broadcast it launches ExitActivity from the activity captured at construction, not from
@@ -21,10 +21,10 @@ public final class ExitBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Context appContext = this.context;
-        Intrinsics.e(appContext, "context");
+        Intrinsics.checkNotNullParameter(appContext, "context");
         Intent intent2
         = new Intent(appContext, ExitActivity.class);
         // New, cleared task with no animation and no recents entry, so ExitActivity replaces the

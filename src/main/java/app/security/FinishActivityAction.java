@@ -2,10 +2,10 @@ package app.security;
 
 import android.content.Intent;
 
-import w.Unit;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-import w.p.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Starts the intent through the base class's start path, then finishes the activity.

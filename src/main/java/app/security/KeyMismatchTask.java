@@ -3,9 +3,9 @@ package app.security;
 import app.core.ThemeStyleResolver;
 import app.dialog.DialogBuilder;
 import app.theme.api.ThemeResolver;
-import b.b.g.a.t.b.KoinHolder;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import app.di.KoinHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Runnable that shows the key mismatch dialog for the given activity. Title, message and button
@@ -22,28 +22,28 @@ public final class KeyMismatchTask implements Runnable {
     @Override
     public final void run() {
         BaseActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Any failure while building or showing the dialog is printed and reported under
         // "key_mismatch" instead of propagating.
         try {
             DialogBuilder dialog = new DialogBuilder(
                 activity, ThemeStyleResolver.INSTANCE.getThemeResId());
             Object object = activity.getKoin().b.b(
-                Reflection.a(ThemeResolver.class), null, null);
+                Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             dialog.title = ((ThemeResolver)object).getString("attention");
             Object object2 = activity.getKoin().b.b(
-                Reflection.a(ThemeResolver.class), null, null);
+                Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             dialog.message
                 = ((ThemeResolver)object2).getString("keys_mismatch_after_profile_update");
             Object object3 = activity.getKoin().b.b(
-                Reflection.a(ThemeResolver.class), null, null);
+                Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             // The positive button opens the QR reader through ReadQrLaunchAction. The negative
             // button is given no action of its own.
             DialogBuilder.withPositiveButton(
                 dialog, ((ThemeResolver)object3).getString(
                     "replace"), null, new ReadQrLaunchAction(activity), 2);
             Object object4 = activity.getKoin().b.b(
-                Reflection.a(ThemeResolver.class), null, null);
+                Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             DialogBuilder.withNegativeButton(
                 dialog, ((ThemeResolver)object4).getString(
                     "still_use_outdated"), null, null, 6);

@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import org.talnefen.messenger.activity.readqr.ReadQRView;
 
-import w.Unit;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-import w.p.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Opens the QR reader with createIntent(activity, true) and waits for a result under request code

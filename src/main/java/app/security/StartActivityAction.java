@@ -2,7 +2,7 @@ package app.security;
 
 import android.content.Intent;
 
-import w.p.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred start handed to the navigation guard. Invoking it starts the intent directly and does

@@ -1,9 +1,9 @@
 package app.session;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts a no-argument action to a one-argument function. The argument is ignored, and the action

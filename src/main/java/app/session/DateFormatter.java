@@ -37,10 +37,10 @@ public class DateFormatter {
         calendar.setTimeInMillis(timestamp);
         int year = calendar.get(Calendar.YEAR);
         return (currentYear == year
-                ? ((AppSettings) b.e.e.a.a(AppSettings.class, null, null, 6)).getLanguage() == 0
+                ? ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
                 ? new SimpleDateFormat("d MMMM", new Locale("ru", "RU"))
                 : new SimpleDateFormat("d MMMM", new Locale("en", "US"))
-                : ((AppSettings) b.e.e.a.a(AppSettings.class, null, null, 6)).getLanguage() == 0
+                : ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
                 ? new SimpleDateFormat("d MMMM yyyy", new Locale("ru", "RU"))
                 : new SimpleDateFormat("d MMMM yyyy", new Locale("en", "US"))).format(calendar.getTime());
     }

@@ -3,10 +3,10 @@ package app.session;
 import app.async.UiThreads;
 import app.async.WeakHolder;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Clears session state, then hands the action to UiThreads.postIfAlive together with the received

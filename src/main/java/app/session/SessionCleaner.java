@@ -1,12 +1,13 @@
 package app.session;
 
 import app.message.data.MessageStore;
+import org.koin.java.KoinJavaComponent;
 import app.theme.api.ResourceService;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
 
-import w.p.c.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+import kotlin.jvm.internal.Reflection;
 
 public final class SessionCleaner implements KoinComponent {
     public static final SessionCleaner INSTANCE = new SessionCleaner();
@@ -16,12 +17,12 @@ public final class SessionCleaner implements KoinComponent {
      * from the same Koin instance.
      */
     public final void cleanup() {
-        ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).loadStrings();
-        ((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).clearAll();
+        ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).loadStrings();
+        ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).clearAll();
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

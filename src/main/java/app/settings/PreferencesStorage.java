@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -13,9 +14,9 @@ import app.message.data.MessageStore;
 import app.settings2.AppSettings;
 import app.settings.events.AsymmetricKeyCreated;
 import app.settings.events.AsymmetricKeyEvent;
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
-import b.e.b.e;
+
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.KoinComponent;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,12 +28,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import w.p.c.w_2;
-import w.v.g;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 import static app.core.types.pref.PreferenceKey.*;
 
-public class PreferencesStorage implements AppSettings, e {
+public class PreferencesStorage implements AppSettings, KoinComponent {
 
     public SecurePreferences privateSettingsPrefs;
 
@@ -179,25 +180,25 @@ public class PreferencesStorage implements AppSettings, e {
         try {
             getPrivateSettings(getContext()).edit().putString("TOKEN", token).apply();
         } catch (Exception e) {
-            c_2.b().h(new AsymmetricKeyEvent());
+            EventBus.getDefault().post(new AsymmetricKeyEvent());
         }
     }
 
     @Override
     public String getToken() {
-        if (((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).getToken() == null) {
+        if (((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getToken() == null) {
             String token = null;
             try {
                 token = getPrivateSettings(getContext()).getString("TOKEN", null);
             } catch (Exception e) {
-                c_2.b().h(new AsymmetricKeyEvent());
+                EventBus.getDefault().post(new AsymmetricKeyEvent());
             }
-            ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).setDraft(token);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setDraft(token);
             if (token != null) {
-                c_2.b().h(new TokenLoadedEvent());
+                EventBus.getDefault().post(new TokenLoadedEvent());
             }
         }
-        return ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).getToken();
+        return ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getToken();
     }
 
     @Override
@@ -353,28 +354,28 @@ public class PreferencesStorage implements AppSettings, e {
         try {
             getPrivateSettings(getContext()).edit().putString("PGP_KEY", key).apply();
         } catch (Exception e) {
-            c_2.b().h(new AsymmetricKeyEvent());
+            EventBus.getDefault().post(new AsymmetricKeyEvent());
         }
         try {
-            ((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).setName(key);
+            ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setName(key);
         } catch (Exception e) {
-            c_2.b().h(new AsymmetricKeyEvent());
+            EventBus.getDefault().post(new AsymmetricKeyEvent());
         }
         setPgpLocalKeyTimestamp(System.currentTimeMillis());
     }
 
     @Override
     public String getPgpKey() {
-        if (((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).getDraft() == null) {
+        if (((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft() == null) {
             String pgpKey = null;
             try {
                 pgpKey = getPrivateSettings(getContext()).getString("PGP_KEY", null);
             } catch (Exception e) {
-                c_2.b().h(new AsymmetricKeyEvent());
+                EventBus.getDefault().post(new AsymmetricKeyEvent());
             }
-            ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).setName(pgpKey);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setName(pgpKey);
         }
-        return ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).getDraft();
+        return ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft();
     }
 
     @Override
@@ -506,16 +507,16 @@ public class PreferencesStorage implements AppSettings, e {
 
     @Override
     public String getRefreshToken() {
-        if (((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).getLastError() == null) {
+        if (((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getLastError() == null) {
             String refreshToken = null;
             try {
                 refreshToken = getPrivateSettings(getContext()).getString("REFRESH_TOKEN", null);
             } catch (Exception e) {
-                c_2.b().h(new AsymmetricKeyEvent());
+                EventBus.getDefault().post(new AsymmetricKeyEvent());
             }
-            ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).setUser(refreshToken);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUser(refreshToken);
         }
-        return ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).getLastError();
+        return ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getLastError();
     }
 
     @Override
@@ -523,7 +524,7 @@ public class PreferencesStorage implements AppSettings, e {
         try {
             getPrivateSettings(getContext()).edit().putString("REFRESH_TOKEN", refreshToken).apply();
         } catch (Exception e) {
-            c_2.b().h(new AsymmetricKeyEvent());
+            EventBus.getDefault().post(new AsymmetricKeyEvent());
         }
     }
 
@@ -711,12 +712,12 @@ public class PreferencesStorage implements AppSettings, e {
     }
 
     public final Context getContext() {
-        return ((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).getContext();
+        return ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     public final SharedPreferences getPhoneWisePrefs() {
@@ -746,7 +747,7 @@ public class PreferencesStorage implements AppSettings, e {
             String password = getPassword();
             if (password != null) {
                 openPrivateSettings(password);
-                c_2.b().h(new AsymmetricKeyCreated());
+                EventBus.getDefault().post(new AsymmetricKeyCreated());
             }
         }
         return privateSettingsPrefs;

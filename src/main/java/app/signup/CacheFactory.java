@@ -5,14 +5,14 @@ import app.intro.placeholder.Placeholders;
 /**
  * Builds a new Placeholders on each invoke.
  */
-public final class CacheFactory extends w.p.c.k implements w.p.b.a<Placeholders> {
+public final class CacheFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Placeholders> {
     public static final CacheFactory INSTANCE = new CacheFactory();
 
     public CacheFactory() {
         super(0);
     }
 
-    @Override // w.p.b.a
+    @Override // kotlin.jvm.functions.Function0
     public Placeholders invoke() {
         return new Placeholders();
     }

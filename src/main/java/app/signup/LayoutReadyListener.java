@@ -10,11 +10,11 @@ import org.talnefen.messenger.activity.signup.NewSignUpView;
  * once. If the action throws, the listener stays registered.
  */
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final w.p.b.a<w.i> action;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> action;
 
     public final NewSignUpView view;
 
-    public LayoutReadyListener(w.p.b.a<w.i> action, NewSignUpView signUpFormContainer) {
+    public LayoutReadyListener(kotlin.jvm.functions.Function0<kotlin.Unit> action, NewSignUpView signUpFormContainer) {
         this.action = action;
         this.view = signUpFormContainer;
     }

@@ -1,11 +1,13 @@
 package app.signup;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
+import kotlin.LazyKt;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import b.b.g.a.t.b.x1;
+
 
 import com.hzy.lib7z.Z7Extractor;
 
@@ -20,19 +22,19 @@ import app.intro.callback.IntroRunner;
 import app.intro.callback.PlaybackController;
 import app.intro.placeholder.Placeholders;
 import app.settings2.AppSettings;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Intro controller. The intro counts as playing until AppSettings marks it completed. pause()
  * unpacks pres12 from the asset archive into filesDir, and start() deletes it.
  */
-public final class OnboardingFlow implements PlaybackController, b.e.b.e {
-    public final w.b_2 cacheHolder = s.j.a.c.c.n.f.q1(CacheFactory.INSTANCE);
+public final class OnboardingFlow implements PlaybackController, org.koin.core.KoinComponent {
+    public final kotlin.Lazy cacheHolder = LazyKt.lazy(CacheFactory.INSTANCE);
 
     @Override // app.intro.callback.PlaybackController
     public boolean isPlaying() {
         // Stays true until complete() sets the intro-completed flag.
-        return !((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).isIntroCompleted();
+        return !((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isIntroCompleted();
     }
 
     @Override // app.intro.callback.PlaybackController
@@ -40,8 +42,8 @@ public final class OnboardingFlow implements PlaybackController, b.e.b.e {
         Placeholders cache = getCache();
         Context appContext = getAppContext();
         Objects.requireNonNull(cache);
-        j.e(appContext, "context");
-        j.e("pres12", "fileName");
+        Intrinsics.checkNotNullParameter(appContext, "context");
+        Intrinsics.checkNotNullParameter("pres12", "fileName");
         // The delete result is ignored, so a missing file is not an error. The next pause() will
         // extract the archive again.
         new File(appContext.getFilesDir(), "pres12").delete();
@@ -52,8 +54,8 @@ public final class OnboardingFlow implements PlaybackController, b.e.b.e {
         Placeholders cache = getCache();
         Context appContext = getAppContext();
         Objects.requireNonNull(cache);
-        j.e(appContext, "context");
-        j.e("pres12", "fileName");
+        Intrinsics.checkNotNullParameter(appContext, "context");
+        Intrinsics.checkNotNullParameter("pres12", "fileName");
         File file = new File(appContext.getFilesDir(), "pres12");
         boolean needsUnpack = true;
         // A file of 4096 bytes or less counts as missing or partial and is extracted again. For
@@ -66,16 +68,16 @@ public final class OnboardingFlow implements PlaybackController, b.e.b.e {
             Placeholders cache2 = getCache();
             Context appContext2 = getAppContext();
             Objects.requireNonNull(cache2);
-            j.e(appContext2, "context");
-            j.e("pres12", "fileName");
-            String startMessage = j.l("start ", "pres12");
-            System.out.println((Object) j.l("INTER_PRES_UNPACK ", startMessage));
+            Intrinsics.checkNotNullParameter(appContext2, "context");
+            Intrinsics.checkNotNullParameter("pres12", "fileName");
+            String startMessage = Intrinsics.stringPlus("start ", "pres12");
+            System.out.println((Object) Intrinsics.stringPlus("INTER_PRES_UNPACK ", startMessage));
             File filesDir = appContext2.getFilesDir();
-            j.d(filesDir, "outFile");
+            Intrinsics.checkNotNullExpressionValue(filesDir, "outFile");
             AssetManager assets = appContext2.getAssets();
             String path = filesDir.getPath();
             int extractorState = Z7Extractor.a;
-            String archiveName = j.l("pres12", ".7z");
+            String archiveName = Intrinsics.stringPlus("pres12", ".7z");
             // Extraction is skipped entirely when the archive name or the target path is empty.
             if (!(TextUtils.isEmpty(archiveName) || TextUtils.isEmpty(path))) {
                 File outDir = new File(path);
@@ -96,20 +98,20 @@ public final class OnboardingFlow implements PlaybackController, b.e.b.e {
                 }
             }
             // The finish line is printed whether or not extraction ran.
-            System.out.println((Object) j.l("INTER_PRES_UNPACK ", j.l("finish ", "pres12")));
+            System.out.println((Object) Intrinsics.stringPlus("INTER_PRES_UNPACK ", Intrinsics.stringPlus("finish ", "pres12")));
         }
     }
 
     @Override // app.intro.callback.PlaybackController
     public void complete() {
-        ((AppSettings) getKoin().b.b(w.p.c.w_2.a(AppSettings.class), null, null)).setIntroCompleted(true);
+        ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setIntroCompleted(true);
         // Completing also deletes the unpacked presentation through start().
         start();
     }
 
     @Override // app.intro.callback.PlaybackController
     public void setState(IntroRunner introRunner) {
-        j.e(introRunner, "runner");
+        Intrinsics.checkNotNullParameter(introRunner, "runner");
         // introRunner must be a MainActivity.SignUpLauncher; any other IntroRunner throws
         // ClassCastException.
         Intent intent = new Intent(((MainActivity.SignUpLauncher) introRunner).activity, NewSignUpView.class);
@@ -119,8 +121,8 @@ public final class OnboardingFlow implements PlaybackController, b.e.b.e {
 
     public final Context getAppContext() {
         // Returns the application context rather than an activity context.
-        Context applicationContext = ((ContextProvider) getKoin().b.b(w.p.c.w_2.a(ContextProvider.class), null, null)).getContext().getApplicationContext();
-        j.d(applicationContext, "get<IContextHolder>().context.applicationContext");
+        Context applicationContext = ((ContextProvider) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "get<IContextHolder>().context.applicationContext");
         return applicationContext;
     }
 
@@ -128,8 +130,8 @@ public final class OnboardingFlow implements PlaybackController, b.e.b.e {
         return (Placeholders) this.cacheHolder.getValue();
     }
 
-    @Override // b.e.b.e
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    @Override // org.koin.core.KoinComponent
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

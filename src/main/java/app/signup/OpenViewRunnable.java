@@ -1,6 +1,6 @@
 package app.signup;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs a SignUpContinueAction for this presenter once the view reports it is ready.
@@ -15,7 +15,7 @@ public final class OpenViewRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
-        j.e(signUpPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.view.runWhenViewReady(new SignUpContinueAction(signUpPresenter));
     }
 }

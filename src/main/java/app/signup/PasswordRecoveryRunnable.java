@@ -1,6 +1,6 @@
 package app.signup;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike the error runnables, this leaves progress visible. ResetStateAction is handed to the
@@ -16,7 +16,7 @@ public final class PasswordRecoveryRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
-        j.e(signUpPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.progressToggle.setChromeVisible(true);
         SignUpHost signUpHost = signUpPresenter.view;
         String translate = signUpPresenter.translate("password_recovery");

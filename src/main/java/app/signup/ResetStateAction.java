@@ -1,9 +1,9 @@
 package app.signup;
 
 import app.registration.ui.FormStateMonitor;
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Скрывает прогресс и переводит форму из состояния 3 в состояние 1.

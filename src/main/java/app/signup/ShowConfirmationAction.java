@@ -1,10 +1,10 @@
 package app.signup;
 
 import app.login.LoginPresenter;
-import b.b.g.a.t.b.KoinHolder;
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import app.di.KoinHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Выбирает шаг 1 или 2 по наличию положительного значения {@code getDeadline()}

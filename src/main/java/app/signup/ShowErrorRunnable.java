@@ -1,7 +1,7 @@
 package app.signup;
 
 import app.registration.ui.SignUpNavigator;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the progress chrome first, then shows the localized "error" string as the login field's
@@ -17,11 +17,11 @@ public final class ShowErrorRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
-        j.e(signUpPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.progressToggle.setChromeVisible(false);
         SignUpNavigator signUpNavigator = signUpPresenter.errorToggle;
         String message = signUpPresenter.view.getString3("error");
-        j.d(message, "mvpView.loadString(\"error\")");
+        Intrinsics.checkNotNullExpressionValue(message, "mvpView.loadString(\"error\")");
         signUpNavigator.showFieldError(message);
     }
 }

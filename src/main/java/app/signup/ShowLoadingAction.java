@@ -1,8 +1,8 @@
 package app.signup;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passed to refreshSession in the logged-in branch. It posts OpenViewRunnable to the UI thread.

@@ -1,6 +1,6 @@
 package app.signup;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Progress is shown and the view notified before ValidateAndSubmitAction is queued, so the
@@ -16,7 +16,7 @@ public final class ShowProgressAndLoadRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
-        j.e(signUpPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.progressToggle.setChromeVisible(true);
         signUpPresenter.view.onChatUpdated();
         signUpPresenter.view.runWhenViewReady(new ValidateAndSubmitAction(signUpPresenter));

@@ -1,6 +1,6 @@
 package app.signup;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the progress chrome on and notifies the view. It queues no further action.
@@ -15,7 +15,7 @@ public final class ShowProgressRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
-        j.e(signUpPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.progressToggle.setChromeVisible(true);
         signUpPresenter.view.onChatUpdated();
     }

@@ -1,6 +1,6 @@
 package app.signup;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The state is fixed at construction and is passed to a ValidateAndGoAction that runs when the
@@ -20,7 +20,7 @@ public final class ShowStateRunnable implements Runnable {
     public final void run() {
         int state = this.state;
         SignUpPresenter signUpPresenter = this.presenter;
-        j.e(signUpPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.view.runWhenViewReady(new ValidateAndGoAction(signUpPresenter, state));
     }
 }

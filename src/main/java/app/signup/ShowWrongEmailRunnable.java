@@ -1,7 +1,7 @@
 package app.signup;
 
 import app.registration.ui.SignUpNavigator;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides progress, then shows the "wrongEmailSignUp" string through showFieldError, the same
@@ -17,11 +17,11 @@ public final class ShowWrongEmailRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
-        j.e(signUpPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.progressToggle.setChromeVisible(false);
         SignUpNavigator signUpNavigator = signUpPresenter.errorToggle;
         String message = signUpPresenter.view.getString3("wrongEmailSignUp");
-        j.d(message, "mvpView.loadString(\"wrongEmailSignUp\")");
+        Intrinsics.checkNotNullExpressionValue(message, "mvpView.loadString(\"wrongEmailSignUp\")");
         signUpNavigator.showFieldError(message);
     }
 }

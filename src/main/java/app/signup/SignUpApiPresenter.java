@@ -8,20 +8,20 @@ import app.security.AppResourceAccess;
 import app.session.AuthSession;
 import app.validation.InvalidField;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.CollectionsKt;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Sign-up operations backed by injected services. Registration results are reported through
@@ -68,7 +68,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
 
     @Override // app.signup.SignUpMvpView
     public void runWhenLaidOut(Function0<Unit> onComplete) {
-        Intrinsics.e(onComplete, "onComplete");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
         KoinHolder.restoreManager(this).finishRestore(false, onComplete);
     }
 
@@ -103,13 +103,13 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
      */
     @Override // app.signup.SignUpMvpView
     public void showInfoDialog(String login, String email, String password) {
-        Intrinsics.e(login, "login");
-        Intrinsics.e(email, "email");
-        Intrinsics.e(password, "password");
-        ((ChainApi) getKoin().b.b(Reflection.a(ChainApi.class), null, null)).registerDevice(email, password, login, new JsonFunction() { // from class: app.signup.SignUpApiPresenter.1
+        Intrinsics.checkNotNullParameter(login, "login");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).registerDevice(email, password, login, new JsonFunction() { // from class: app.signup.SignUpApiPresenter.1
             @Override // app.core.model.JsonFunction
             public void onSuccess(JSONObject authData) {
-                Intrinsics.e(authData, "authData");
+                Intrinsics.checkNotNullParameter(authData, "authData");
                 AuthSession authSession = AuthSession.INSTANCE;
                 // Absent keys give 0 or an empty string from the opt getters rather than throwing.
                 long userId = authData.optLong("user_id");
@@ -126,7 +126,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
         }, new JsonCallback() { // from class: app.signup.SignUpApiPresenter.2
             @Override // app.core.model.JsonCallback
             public void onError(JSONObject authErr) throws JSONException {
-                Intrinsics.e(authErr, "authErr");
+                Intrinsics.checkNotNullParameter(authErr, "authErr");
                 int errorCode = KoinHolder.errorParser(SignUpApiPresenter.this).getErrorCode(authErr);
                 SignUpApiPresenter signUpApiPresenter = SignUpApiPresenter.this;
                 SignUpMvpView.SignUpCallbacks callbacks = signUpApiPresenter.callback;
@@ -145,7 +145,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
                         }
                     } else {
                         Iterable<InvalidField> invalidFields = KoinHolder.errorParser(signUpApiPresenter).getInvalidFields(authErr);
-                        ArrayList<String> fieldNames = new ArrayList<>(f.F(invalidFields, 10));
+                        ArrayList<String> fieldNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(invalidFields, 10));
                         for (InvalidField invalidField : invalidFields) {
                             fieldNames.add(invalidField.fieldName);
                         }

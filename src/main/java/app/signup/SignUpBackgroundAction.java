@@ -12,9 +12,9 @@ import app.registration.ui.RegistrationBackground;
 
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Paints the sign-up background. Mode 1 draws it here; any other mode leaves it to the auth
@@ -30,7 +30,7 @@ public final class SignUpBackgroundAction extends Lambda implements Function0 {
         this.signUpView = signUpView;
     }
 
-    @Override // w.p.b.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         if (this.mode == 1) {
             RegistrationBackground registrationBackground = this.signUpView.getAuthController();

@@ -1,8 +1,8 @@
 package app.signup;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Refreshes only when the view is attached. showKeyboard3 and openLink run either way.

@@ -4,7 +4,7 @@ import app.core.model.JsonCallback;
 
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile-fetch error handler for sign-up. It takes no further action on the error.
@@ -12,6 +12,6 @@ import w.p.c.Intrinsics;
 public final class SignUpErrorCallback implements JsonCallback {
     @Override // app.core.model.JsonCallback
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
     }
 }

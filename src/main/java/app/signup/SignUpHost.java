@@ -31,13 +31,13 @@ public interface SignUpHost extends ViewHost {
     /**
      * Every deferring runnable in this package routes its action through here.
      */
-    void runWhenViewReady(w.p.b.a<w.i> action);
+    void runWhenViewReady(kotlin.jvm.functions.Function0<kotlin.Unit> action);
 
     void setProgressVisible(boolean visible);
 
     void setStatusBarColor3(int color);
 
-    void showDialog(String title, String message, w.p.b.a<w.i> onDismiss);
+    void showDialog(String title, String message, kotlin.jvm.functions.Function0<kotlin.Unit> onDismiss);
 
     void showKeyboard3();
 

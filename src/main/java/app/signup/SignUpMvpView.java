@@ -20,7 +20,7 @@ public interface SignUpMvpView extends ResourceProvider {
 
     boolean isPasswordVisible();
 
-    void runWhenLaidOut(w.p.b.a<w.i> action);
+    void runWhenLaidOut(kotlin.jvm.functions.Function0<kotlin.Unit> action);
 
     void showContent();
 

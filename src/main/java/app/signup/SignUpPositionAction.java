@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Places the two club icons. The first sits at a fixed 220 px; the second sits at a fraction of
@@ -26,7 +26,7 @@ public final class SignUpPositionAction extends Lambda implements Function0 {
         this.signUpView = signUpView;
     }
 
-    @Override // w.p.b.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         float secondXManul;
         float secondYManul;

@@ -21,14 +21,14 @@ import app.ui.contract.ResourceProvider;
 import app.ui.contract.ScreenHost;
 import app.event.model.OnArchiveStarted;
 import connection.Counter;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import org.talnefen.messenger.app.App;
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Презентер экрана регистрации: проверяет поля формы, отправляет регистрацию
@@ -376,7 +376,7 @@ public final class SignUpPresenter
 
     @Override
     public void onDestroy() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -414,8 +414,8 @@ public final class SignUpPresenter
 
     @Override
     public void onStart() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -3,11 +3,11 @@ package app.signup;
 import app.core.model.JsonFunction;
 import app.session.SessionCleaner;
 
-import b.b.g.a.t.b.KoinHolder;
+import app.di.KoinHolder;
 
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the fetched profile settings locally and reports sign-up completion.
@@ -21,7 +21,7 @@ public final class SignUpSuccessCallback implements JsonFunction {
 
     @Override // app.core.model.JsonFunction
     public void onSuccess(JSONObject data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         KoinHolder.profileStore(this.presenter).setSyncTime(System.currentTimeMillis());
         int theme = data.optInt("theme");
         // A missing version is stored as -1.
@@ -30,7 +30,7 @@ public final class SignUpSuccessCallback implements JsonFunction {
         data.optBoolean("push", false);
         data.optBoolean("txtsize", false);
         data.optString("fcm_token", "");
-        Intrinsics.a(locale, "RU");
+        Intrinsics.areEqual(locale, "RU");
         // Theme 2 means dark. Any other value, including a missing one read as 0, means light.
         boolean darkTheme = theme == 2;
         KoinHolder.appPreferences(this.presenter).setDarkTheme(darkTheme);
@@ -40,7 +40,7 @@ public final class SignUpSuccessCallback implements JsonFunction {
         // case-sensitive, so "ru" maps to 1.
         if (locale.length() != 0) {
             // 0 for Russian, 1 for any other locale
-            int language = !Intrinsics.a("RU", locale) ? 1 : 0;
+            int language = !Intrinsics.areEqual("RU", locale) ? 1 : 0;
             KoinHolder.profileStore(this.presenter).setLanguage(language);
             KoinHolder.appPreferences(this.presenter).setLanguage(language);
         } else {

@@ -2,7 +2,7 @@ package app.signup;
 
 import app.registration.ui.SignUpViewHolder;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
-import w.p.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Хранит {@link NewSignUpView} и колбэк для

@@ -2,7 +2,7 @@ package app.socket;
 
 import app.socket2.SocketClient;
 
-import w.p.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SocketHolder {
 	public static SocketHolder sharedInstance;

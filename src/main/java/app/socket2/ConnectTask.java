@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
 import app.socket.status.ConnectionState;
-import s.m.a.a.i0;
-import s.m.a.a.l0;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
 
-import w.i;
-import w.p.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Opens the client's socket, or derives a new one from the existing socket through g(). A failure
@@ -26,7 +26,7 @@ public final class ConnectTask implements Runnable {
     @Override
     public final void run() {
         SocketClient client = this.client;
-        i0 webSocket = client.webSocket;
+        WebSocket webSocket = client.webSocket;
         if (webSocket != null) {
             try {
                 // lets javac accept the checked catch clause below
@@ -36,7 +36,7 @@ public final class ConnectTask implements Runnable {
                 // While the state is CONNECTION, RetryTask and ResponseTimeoutTask skip their
                 // runs, so the attempt is not disturbed by resends.
                 client.connectionState = ConnectionState.CONNECTION;
-                i0 recreated = webSocket.g();
+                WebSocket recreated = webSocket.g();
                 recreated.d();
                 // The field is replaced only after d() returns, so a failed attempt leaves the
                 // previous socket in place.
@@ -45,17 +45,17 @@ public final class ConnectTask implements Runnable {
                 // Only a WebSocketException also fires onClose; an IOException reports through
                 // onError alone.
                 client.connectionState = ConnectionState.NO_CONNECTION;
-                l onError = client.onError;
+                Function1 onError = client.onError;
                 if (onError != null) {
                     onError.invoke(e);
                 }
-                w.p.b.a<i> onClose = client.onClose;
+                kotlin.jvm.functions.Function0<Unit> onClose = client.onClose;
                 if (onClose != null) {
                     onClose.invoke();
                 }
             } catch (IOException e) {
                 client.connectionState = ConnectionState.NO_CONNECTION;
-                l onError = client.onError;
+                Function1 onError = client.onError;
                 if (onError != null) {
                     onError.invoke(e);
                 }
@@ -70,33 +70,33 @@ public final class ConnectTask implements Runnable {
                     throw (NoSuchAlgorithmException) null;
                 }
                 client.setConnectionState(ConnectionState.CONNECTION);
-                (client.webSocket = new l0().a(client.serverHost)).a(client);
+                (client.webSocket = new WebSocketFactory().a(client.serverHost)).a(client);
                 // The field already holds the new socket here, so it stays set even if d() below
                 // throws.
-                i0 created = client.webSocket;
+                WebSocket created = client.webSocket;
                 if (created != null) {
                     created.d();
                 }
             } catch (WebSocketException e) {
                 client.setConnectionState(ConnectionState.NO_CONNECTION);
-                l onError = client.onError;
+                Function1 onError = client.onError;
                 if (onError != null) {
                     onError.invoke(e);
                 }
-                w.p.b.a<i> onClose = client.onClose;
+                kotlin.jvm.functions.Function0<Unit> onClose = client.onClose;
                 if (onClose != null) {
                     onClose.invoke();
                 }
             } catch (IOException e) {
                 client.setConnectionState(ConnectionState.NO_CONNECTION);
-                l onError = client.onError;
+                Function1 onError = client.onError;
                 if (onError != null) {
                     onError.invoke(e);
                 }
             } catch (NoSuchAlgorithmException e) {
                 // Treated like an IOException: onError is called, but onClose is not.
                 client.setConnectionState(ConnectionState.NO_CONNECTION);
-                l onError = client.onError;
+                Function1 onError = client.onError;
                 if (onError != null) {
                     onError.invoke(e);
                 }

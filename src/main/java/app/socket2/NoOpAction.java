@@ -1,8 +1,8 @@
 package app.socket2;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Both instances do nothing and return Unit. arity only selects which case runs.

@@ -1,8 +1,8 @@
 package app.socket2;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default onStatus hook. It ignores the message and returns Unit.

@@ -3,7 +3,7 @@ package app.socket2;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import s.m.a.a.i0;
+import com.neovisionaries.ws.client.WebSocket;
 
 public final class PingTask extends TimerTask {
     public final SocketClient client;
@@ -19,7 +19,7 @@ public final class PingTask extends TimerTask {
         if (ordinal != 0) {
             if (ordinal == 1) {
                 String tag = SocketClient.TAG;
-                i0 webSocket = client.webSocket;
+                WebSocket webSocket = client.webSocket;
                 // Without a socket, this tick is skipped and the timer keeps running.
                 if (webSocket == null) {
                     return;

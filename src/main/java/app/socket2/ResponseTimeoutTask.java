@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 import app.socket.message.Request;
 import app.socket.status.ConnectionState;
-import s.m.a.a.i0;
+import com.neovisionaries.ws.client.WebSocket;
 
-import w.i;
-import w.p.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Resends requests still awaiting a reply until timeoutAt passes, except while a connection
@@ -61,7 +61,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                     // the queue or reaching timeoutAt ends the wait.
                     if (index == null || request.timeoutAt <= System.currentTimeMillis()) {
                         if (request.timeoutAt <= System.currentTimeMillis()) {
-                            l<? super JSONObject, i> error = request.error;
+                            Function1<? super JSONObject, Unit> error = request.error;
                             if (error != null) {
                                 error.invoke(new JSONObject().put("description", "Ответ не получен [2]..."));
                             }
@@ -76,7 +76,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                         return;
                     }
                     String json = this.client.buildRequestJson(request);
-                    i0 webSocket = this.client.webSocket;
+                    WebSocket webSocket = this.client.webSocket;
                     if (webSocket == null) {
                         // The request keeps responsePending and is resent on the next tick.
                         continue;

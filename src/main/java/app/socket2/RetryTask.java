@@ -10,10 +10,10 @@ import org.json.JSONObject;
 import app.socket.message.Request;
 import app.socket.status.ConnectionState;
 import app.socket.status.RequestStatus;
-import s.m.a.a.i0;
+import com.neovisionaries.ws.client.WebSocket;
 
-import w.i;
-import w.p.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Resends requests flagged retryPending, except while a connection attempt is in progress.
@@ -64,7 +64,7 @@ public final class RetryTask extends TimerTask {
                     if (index == null || this.client.connectionState != ConnectionState.CONNECTED
                             || request.retryAt <= System.currentTimeMillis()) {
                         if (request.retryAt <= System.currentTimeMillis()) {
-                            l<? super JSONObject, i> error = request.error;
+                            Function1<? super JSONObject, Unit> error = request.error;
                             if (error != null) {
                                 error.invoke(new JSONObject().put("description", "Ответ не получен [1]..."));
                             }
@@ -80,7 +80,7 @@ public final class RetryTask extends TimerTask {
                         return;
                     }
                     String json = this.client.buildRequestJson(request);
-                    i0 webSocket = this.client.webSocket;
+                    WebSocket webSocket = this.client.webSocket;
                     if (webSocket == null) {
                         // The request keeps retryPending and is tried again on the next tick.
                         continue;

@@ -1,6 +1,7 @@
 package app.socket2;
 
 import android.util.Log;
+import kotlin.collections.CollectionsKt;
 
 import app.socket.ClientOptions;
 import app.socket.message.EmptyResponseHandler;
@@ -20,14 +21,14 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.m.a.a.WebSocket;
-import s.m.a.a.WebSocketAdapter;
-import s.m.a.a.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the request queue, four timers and the callback hooks. The hooks start as no-op instances,
@@ -251,7 +252,7 @@ public final class SocketClient extends WebSocketAdapter {
 			try {
 				queue.lock.lock();
 				queue.requests.add(newRequest);
-				request = (Request) w.k.f.q(queue.requests);
+				request = (Request) CollectionsKt.last(queue.requests);
 			} finally {
 				queue.lock.unlock();
 			}

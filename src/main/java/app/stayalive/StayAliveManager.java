@@ -1,18 +1,19 @@
 package app.stayalive;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 
 import androidx.work.WorkManager;
 
 import app.context.ContextProvider;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.service.stayinalive.StayinAliveServiceImpl;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Менеджер для взаимодействия с сервисом stay alive
@@ -27,10 +28,10 @@ public final class StayAliveManager implements KoinComponent {
      * Unlike the app interaction start, this intent carries only the action and no extras.
      */
     public final void startForegroundService() {
-        Context context = ((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
+        Context context = ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
         Intent intent = new Intent(context, StayinAliveServiceImpl.class);
         intent.setAction("ACTION_START_FOREGROUND_SERVICE");
-        ((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
+        ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
     }
 
     /**
@@ -38,9 +39,9 @@ public final class StayAliveManager implements KoinComponent {
      * cancelled. If startService throws, cancellation is skipped.
      */
     public final void stopForegroundService() {
-        Intent intent = new Intent(((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), StayinAliveServiceImpl.class);
+        Intent intent = new Intent(((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), StayinAliveServiceImpl.class);
         intent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
-        ((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
+        ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
         this.cancelSynchronizationWork();
     }
 
@@ -49,7 +50,7 @@ public final class StayAliveManager implements KoinComponent {
      */
     public final void cancelSynchronizationWork() {
         try {
-            WorkManager workManager = WorkManager.getInstance(((ContextProvider) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getApplicationContext());
+            WorkManager workManager = WorkManager.getInstance(((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getApplicationContext());
             // This unique work name must match the one the worker was enqueued under.
             workManager.cancelUniqueWork("org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker");
         } catch (Exception ignored) {
@@ -74,6 +75,6 @@ public final class StayAliveManager implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,9 +1,9 @@
 package app.svg;
 
-import s.e.a.SVG;
-import s.h.j.k.CloseableImage;
+import com.caverock.androidsvg.SVG;
+import com.facebook.imagepipeline.image.CloseableImage;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a parsed document. Width, height and h() all report 0, and close only sets a flag, keeping
@@ -15,7 +15,7 @@ public final class SvgCloseableImage extends CloseableImage {
 
     public SvgCloseableImage(SVG svg) {
         super();
-        Intrinsics.e(svg, "svg");
+        Intrinsics.checkNotNullParameter(svg, "svg");
         this.svg = svg;
     }
 

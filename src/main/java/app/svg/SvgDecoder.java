@@ -2,14 +2,14 @@ package app.svg;
 
 import com.caverock.androidsvg.SVGParseException;
 
-import s.e.a.SVG;
-import s.h.j.e.ImageDecodeOptions;
-import s.h.j.i.ImageDecoder;
-import s.h.j.k.CloseableImage;
-import s.h.j.k.EncodedImage;
-import s.h.j.k.QualityInfo;
+import com.caverock.androidsvg.SVG;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.QualityInfo;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses the encoded stream as SVG. Only SVGParseException is caught: it is printed and null is
@@ -19,12 +19,12 @@ public final class SvgDecoder implements ImageDecoder {
 
     @Override
     public CloseableImage decode(EncodedImage encodedImage, int length, QualityInfo qualityInfo, ImageDecodeOptions options) {
-        Intrinsics.e(encodedImage, "encodedImage");
-        Intrinsics.e(qualityInfo, "qualityInfo");
-        Intrinsics.e(options, "options");
+        Intrinsics.checkNotNullParameter(encodedImage, "encodedImage");
+        Intrinsics.checkNotNullParameter(qualityInfo, "qualityInfo");
+        Intrinsics.checkNotNullParameter(options, "options");
         try {
             SVG svg = SVG.getFromInputStream(encodedImage.x());
-            Intrinsics.d(svg, "svg");
+            Intrinsics.checkNotNullExpressionValue(svg, "svg");
             return new SvgCloseableImage(svg);
         } catch (SVGParseException ex) {
             ex.printStackTrace();

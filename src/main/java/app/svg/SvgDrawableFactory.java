@@ -2,17 +2,17 @@ package app.svg;
 
 import android.graphics.drawable.Drawable;
 
-import s.e.a.SVG;
-import s.h.j.j.DrawableFactory;
-import s.h.j.k.CloseableImage;
+import com.caverock.androidsvg.SVG;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SvgDrawableFactory implements DrawableFactory {
 
     @Override
     public boolean supportsImageType(CloseableImage image) {
-        Intrinsics.e(image, "image");
+        Intrinsics.checkNotNullParameter(image, "image");
         if (!(image instanceof SvgCloseableImage)) {
             return false;
         }
@@ -25,7 +25,7 @@ public final class SvgDrawableFactory implements DrawableFactory {
 
     @Override
     public Drawable createDrawable(CloseableImage image) {
-        Intrinsics.e(image, "image");
+        Intrinsics.checkNotNullParameter(image, "image");
         // Casts without checking, so this relies on supportsImageType having returned true.
         Drawable drawable = new SvgPictureDrawable(((SvgCloseableImage) image).svg);
         return drawable;

@@ -1,9 +1,9 @@
 package app.svg;
 
 import s.c.a.a.l.l;
-import s.h.i.ImageFormat;
+import com.facebook.imageformat.ImageFormat;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Detects SVG by its leading bytes. An XML header also counts as SVG, without looking at the root
@@ -25,7 +25,7 @@ public final class SvgFormatChecker implements ImageFormat.FormatChecker {
 
     @Override
     public ImageFormat determineFormat(byte[] headerBytes, int headerSize) {
-        Intrinsics.e(headerBytes, "headerBytes");
+        Intrinsics.checkNotNullParameter(headerBytes, "headerBytes");
         ImageFormat matches = null;
         // Too few bytes means null, meaning not this format.
         if (headerSize < svgHeader.length) {

@@ -7,11 +7,11 @@ import android.graphics.drawable.PictureDrawable;
 
 import java.util.Stack;
 
-import s.e.a.PreserveAspectRatio;
-import s.e.a.SVG;
+import com.caverock.androidsvg.PreserveAspectRatio;
+import com.caverock.androidsvg.SVG;
 import s.e.a.SVGAndroidRenderer;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Re-renders the document into a new Picture on every bounds change, so drawing matches the
@@ -23,7 +23,7 @@ public final class SvgPictureDrawable extends PictureDrawable {
 
     public SvgPictureDrawable(SVG svg) {
         super(null);
-        Intrinsics.e(svg, "svg");
+        Intrinsics.checkNotNullParameter(svg, "svg");
         this.svg = svg;
     }
 
@@ -40,7 +40,7 @@ public final class SvgPictureDrawable extends PictureDrawable {
 
     @Override
     public void onBoundsChange(Rect bounds) {
-        Intrinsics.e(bounds, "bounds");
+        Intrinsics.checkNotNullParameter(bounds, "bounds");
         super.onBoundsChange(bounds);
         int width = bounds.width();
         int height = bounds.height();

@@ -1,6 +1,7 @@
 package app.sync;
 
 import app.chain.api.ChainSession;
+import org.koin.java.KoinJavaComponent;
 import app.contacts.sync.ContactIdSyncTask;
 import app.contacts.sync.MembershipCleanupTask;
 import app.contacts.sync.TicketCallbackAdapter;
@@ -14,8 +15,8 @@ import app.ticket.TicketRecord;
 import app.ticket.loader2.JobRestarter;
 import app.ticket.loader2.TicketLoader;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.l;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +30,15 @@ import loadingevents.OnGroupMapLoaded;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Group;
 
-import w.k.f;
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Periodic sync driver. idle guards timer setup and started guards the one-time group scan; stop()
  * resets both, so a later start() redoes both.
  */
-public final class SyncManager implements Syncable, b.e.b.e {
+public final class SyncManager implements Syncable, org.koin.core.KoinComponent {
     public final ContactIdSyncTask contactsLoader = new ContactIdSyncTask();
     /**
      * One three-thread pool runs the cleanup task, the ticket loaders and the contacts task, so
@@ -53,14 +54,14 @@ public final class SyncManager implements Syncable, b.e.b.e {
     public Timer timer = new Timer();
 
     public SyncManager() {
-        if (!b.c.a.c_2.b().g(this)) {
-            b.c.a.c_2.b().m(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -70,7 +71,7 @@ public final class SyncManager implements Syncable, b.e.b.e {
 
     @Override
     public final void finalize() {
-        b.c.a.c_2.b().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -83,13 +84,13 @@ public final class SyncManager implements Syncable, b.e.b.e {
             this.refreshTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (((AppSettings) SyncManager.this.getKoin().b.b(w_2.a(AppSettings.class), null, null)).getUserId() == 0L) {
+                    if (((AppSettings) SyncManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId() == 0L) {
                         return;
                     }
                     // while a refresh is still pending, retry only after 30 s and when the session allows it
                     if (pendingCount > 0) {
                         if (System.currentTimeMillis() - lastRequestTime <= 30000L
-                                || !((ChainSession) SyncManager.this.getKoin().b.b(w_2.a(ChainSession.class), null, null)).isConnected()) {
+                                || !((ChainSession) SyncManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isConnected()) {
                             return;
                         }
                     }
@@ -126,22 +127,22 @@ public final class SyncManager implements Syncable, b.e.b.e {
             }
             this.idle = false;
         }
-        if (!b.c.a.c_2.b().g(this)) {
-            b.c.a.c_2.b().m(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         if (this.started) {
             return;
         }
         // Everything from here runs once per start cycle, until stop() clears started.
         this.executor.execute(new MembershipCleanupTask());
-        List<Group> allGroups = ((DatabaseService) x1.Q0().b.b(w_2.a(DatabaseService.class), null, null)).getAllGroups();
-        j.d(allGroups, "get<DatabaseService>().allGroups");
+        List<Group> allGroups = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).getAllGroups();
+        Intrinsics.checkNotNullExpressionValue(allGroups, "get<DatabaseService>().allGroups");
         int size = allGroups.size();
         for (int i = 0; i < size; i++) {
             long id = allGroups.get(i).getId();
             // The current group id is read again for every group. Only the current group is
             // skipped here, and TicketMapLoader still runs for it.
-            if (id != ((AppSettings) x1.Q0().b.b(w_2.a(AppSettings.class), null, null)).getCurrentGroupId()) {
+            if (id != ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId()) {
                 TicketsLoadedCallback callback = new TicketsLoadedCallback(this, id);
                 executor.execute(new UnloadedTicketsLoader(this, id, callback));
             }
@@ -178,17 +179,17 @@ public final class SyncManager implements Syncable, b.e.b.e {
         this.started = false;
     }
 
-    @l(sticky = true)
+    @Subscribe(sticky = true)
     public final void onNewMessage(OnRefreshLoadingStarted onRefreshLoadingStarted) {
-        j.e(onRefreshLoadingStarted, "event");
+        Intrinsics.checkNotNullParameter(onRefreshLoadingStarted, "event");
         if (onRefreshLoadingStarted.requestIdentifier == this.lastRequestTime) {
             this.pendingCount++;
         }
     }
 
-    @l(sticky = true)
+    @Subscribe(sticky = true)
     public final void onNewMessage(OnRefreshLoadingCompleted onRefreshLoadingCompleted) {
-        j.e(onRefreshLoadingCompleted, "event");
+        Intrinsics.checkNotNullParameter(onRefreshLoadingCompleted, "event");
         if (onRefreshLoadingCompleted.requestIdentifier == this.lastRequestTime) {
             this.pendingCount--;
             // A completion with loadingItems 1 and itemsLoaded 0 ends the whole request at once,
@@ -205,9 +206,9 @@ public final class SyncManager implements Syncable, b.e.b.e {
         }
     }
 
-    @l(sticky = true)
+    @Subscribe(sticky = true)
     public final void onNewMessage(OnRefreshLoadingFailed onRefreshLoadingFailed) {
-        j.e(onRefreshLoadingFailed, "event");
+        Intrinsics.checkNotNullParameter(onRefreshLoadingFailed, "event");
         if (onRefreshLoadingFailed.requestIdentifier == this.lastRequestTime) {
             int i = this.pendingCount;
             int i2 = onRefreshLoadingFailed.loadingItems;
@@ -221,22 +222,22 @@ public final class SyncManager implements Syncable, b.e.b.e {
         }
     }
 
-    @l(sticky = true)
+    @Subscribe(sticky = true)
     public final void onNewMessage(OnRefreshProfilesLoaded onRefreshProfilesLoaded) {
-        j.e(onRefreshProfilesLoaded, "event");
+        Intrinsics.checkNotNullParameter(onRefreshProfilesLoaded, "event");
         ContactIdSyncTask contactIdSyncTask = this.contactsLoader;
         // Only the response to the contacts run in progress is stored; other profile events are
         // dropped.
         if (onRefreshProfilesLoaded.requestIdentifier == contactIdSyncTask.startTime) {
-            ((DatabaseService) contactIdSyncTask.getKoin().b.b(w_2.a(DatabaseService.class), null, null))
+            ((DatabaseService) contactIdSyncTask.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceContacts(onRefreshProfilesLoaded.contacts);
             contactIdSyncTask.startTime = 0L;
         }
     }
 
-    @l
+    @Subscribe
     public final void onNewMessage(OnGroupMapLoaded onGroupMapLoaded) {
-        j.e(onGroupMapLoaded, "event");
+        Intrinsics.checkNotNullParameter(onGroupMapLoaded, "event");
         syncUnloaded(onGroupMapLoaded.groupId, onGroupMapLoaded.map);
     }
 
@@ -244,25 +245,25 @@ public final class SyncManager implements Syncable, b.e.b.e {
      * Requests the tickets of group j, sorted by PrimaryTabComparator. An empty list does nothing.
      */
     public final void syncUnloaded(long j, List<? extends TicketRecord> list) {
-        w.p.c.j.e(list, "unloaded");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "unloaded");
         if (!list.isEmpty()) {
-            Iterable sorted = f.A(list, new PrimaryTabComparator());
-            ArrayList arrayList = new ArrayList<>(s.j.a.c.c.n.f.F(sorted, 10));
+            Iterable sorted = CollectionsKt.sortedWith(list, new PrimaryTabComparator());
+            ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
             for (TicketRecord ticketRecord : (Iterable<TicketRecord>) sorted) {
                 arrayList.add(Long.valueOf(ticketRecord.id));
             }
             // request the tickets in chunks of 40 ids
-            Iterable chunks = f.d(arrayList, 40);
-            ArrayList arrayList2 = new ArrayList<>(s.j.a.c.c.n.f.F(chunks, 10));
+            Iterable chunks = CollectionsKt.chunked(arrayList, 40);
+            ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chunks, 10));
             for (List chunk : (Iterable<List>) chunks) {
-                arrayList2.add(f.F(chunk));
+                arrayList2.add(CollectionsKt.toLongArray(chunk));
             }
             // One adapter serves all chunk requests. Example: 95 ids give chunks of 40, 40 and 15,
             // so requestTickets is called three times.
             TicketCallbackAdapter ticketCallbackAdapter = new TicketCallbackAdapter();
             for (long[] jArr : (ArrayList<long[]>) arrayList2) {
                 long currentTimeMillis = System.currentTimeMillis();
-                new TicketLoader(false, false, false, ticketCallbackAdapter).requestTickets(currentTimeMillis, j, jArr);
+                new TicketLoader(false, false, false, ticketCallbackAdapter).requestTickets(currentTimeMillis, Intrinsics, jArr);
             }
         }
     }

@@ -1,9 +1,10 @@
 package app.sync;
 
 import app.contacts.sync.TicketMessageMapper;
+import org.koin.java.KoinJavaComponent;
 import app.ticket.loader2.MetaMessagesLoader;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,10 +15,10 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.TicketMap;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.CollectionsKt;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Loads messages for the tickets of groupId that are already marked loaded, in batches by message
@@ -36,21 +37,21 @@ public final class TicketMapLoader implements Runnable {
     public final void run() {
         SyncManager syncManager = this.manager;
         long j = this.groupId;
-        w.p.c.j.e(syncManager, "this$0");
-        Iterable findLoadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findLoadedTicketMapByGroupId(j);
-        w.p.c.j.d(findLoadedTicketMapByGroupId, "get<DatabaseService>().findLoadedTicketMapByGroupId(groupId)");
-        ArrayList<Long> arrayList = new ArrayList<>(f.F(findLoadedTicketMapByGroupId, 10));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncManager, "this$0");
+        Iterable findLoadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findLoadedTicketMapByGroupId(j);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findLoadedTicketMapByGroupId, "get<DatabaseService>().findLoadedTicketMapByGroupId(groupId)");
+        ArrayList<Long> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(findLoadedTicketMapByGroupId, 10));
         for (TicketMap ticketMap : (Iterable<TicketMap>) findLoadedTicketMapByGroupId) {
             arrayList.add(Long.valueOf(ticketMap.getId()));
         }
-        long[] ticketIds = w.k.f.F(arrayList);
-        w.p.c.j.e(ticketIds, "ticketIds");
+        long[] ticketIds = CollectionsKt.toLongArray(arrayList);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticketIds, "ticketIds");
         // With no loaded tickets, nothing is queried and nothing is loaded.
         if (ticketIds.length != 0) {
-            List<Meta> metas = ((DatabaseService) x1.Q0().b.b(w_2.a(DatabaseService.class), null, null)).findMetasByIds(ticketIds);
-            w.p.c.j.d(metas, "database.findMetasByIds(ticketIds)");
+            List<Meta> metas = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMetasByIds(ticketIds);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(metas, "database.findMetasByIds(ticketIds)");
             Map loadMessageIdsByTicket = TicketMessageMapper.INSTANCE.loadMessageIdsByTicket(ticketIds);
-            w.p.c.j.e(loadMessageIdsByTicket, "messagesMap");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadMessageIdsByTicket, "messagesMap");
             // split the tickets into batches of about 20 message ids each
             List<Map> arrayList2 = new ArrayList<>();
             Map linkedHashMap = new LinkedHashMap<>();

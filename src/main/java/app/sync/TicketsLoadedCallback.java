@@ -4,7 +4,7 @@ import app.core.model.ValueCallback;
 
 import java.util.List;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the loaded list to owner.syncUnloaded for groupId. The value must be a List of
@@ -24,8 +24,8 @@ public final class TicketsLoadedCallback implements ValueCallback {
         SyncManager syncManager = this.owner;
         long j = this.groupId;
         List list = (List) obj;
-        w.p.c.j.e(syncManager, "this$0");
-        w.p.c.j.d(list, "items");
-        syncManager.syncUnloaded(j, list);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncManager, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "items");
+        syncManager.syncUnloaded(Intrinsics, list);
     }
 }

@@ -9,8 +9,8 @@ import java.util.List;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.TicketMap;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Reads the unloaded ticket maps of groupId and hands them to callback as TicketRecords.
@@ -31,10 +31,10 @@ public final class UnloadedTicketsLoader implements Runnable {
         SyncManager syncManager = this.manager;
         long j = this.groupId;
         ValueCallback valueCallback = this.callback;
-        w.p.c.j.e(syncManager, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncManager, "this$0");
         ArrayList arrayList = new ArrayList<>();
-        List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(j);
-        w.p.c.j.d(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
+        List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(j);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
         for (TicketMap ticketMap : findUnloadedTicketMapByGroupId) {
             // The second field is always null, and the tab is cast to int.
             arrayList.add(new TicketRecord(ticketMap.getId(), null, ticketMap.getLastUpdate(), ticketMap.getStatus(), (int) ticketMap.getTab()));

@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -12,7 +13,7 @@ import app.context.IContextHolder;
 import app.settings2.AppSettings;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,13 +27,13 @@ import java.util.Properties;
 
 import org.talnefen.messenger.R;
 
-import w.p.c.w_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Theme lookups fetch the IContextHolder again on every call, so each call uses whatever context
  * it holds at that moment.
  */
-public class ThemeHelper implements ThemeResolver, b.e.b.e {
+public class ThemeHelper implements ThemeResolver, org.koin.core.KoinComponent {
     /**
      * Keyed by language index. An entry is added only after a successful load, and entries are
      * kept for the life of this object.
@@ -52,20 +53,20 @@ public class ThemeHelper implements ThemeResolver, b.e.b.e {
     @Override
     public int getThemeData(@AttrRes int attrResId) {
         TypedValue outValue = new TypedValue();
-        ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getTheme().resolveAttribute(attrResId, outValue, true);
+        ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getTheme().resolveAttribute(attrResId, outValue, true);
         return outValue.data;
     }
 
     @Override
     public Drawable getThemeDrawable(@AttrRes int drawable) {
         TypedValue outValue = new TypedValue();
-        Context context = ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext();
+        Context context = ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext();
         Resources.Theme resolver = context == null ? null : context.getTheme();
         if (resolver != null) {
             resolver.resolveAttribute(drawable, outValue, true);
         }
         int resId = outValue.resourceId;
-        Drawable themeDrawable = ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getResources().getDrawable(resId);
+        Drawable themeDrawable = ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getResources().getDrawable(resId);
         return themeDrawable;
     }
 
@@ -73,7 +74,7 @@ public class ThemeHelper implements ThemeResolver, b.e.b.e {
     @DrawableRes
     public int getDrawableResId(@AttrRes int drawable) {
         TypedValue outValue = new TypedValue();
-        Resources.Theme resolver = ((IContextHolder) getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getTheme();
+        Resources.Theme resolver = ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getTheme();
         resolver.resolveAttribute(drawable, outValue, true);
         // This is 0 when the attribute does not resolve to a resource.
         int resId = outValue.resourceId;
@@ -83,7 +84,7 @@ public class ThemeHelper implements ThemeResolver, b.e.b.e {
     @Override
     public void loadStrings() {
         HashMap hashMap = new HashMap();
-        int languageIndex = ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getLanguageIndex();
+        int languageIndex = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLanguageIndex();
         Properties properties = this.cache.get(languageIndex);
         if (properties == null) {
             properties = new Properties();
@@ -92,9 +93,9 @@ public class ThemeHelper implements ThemeResolver, b.e.b.e {
                 // Index 0 reads strings_nl. Every other index falls back to the default strings
                 // resource.
                 if (languageIndex == 0) {
-                    inputStream = ((IContextHolder) this.getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getResources().openRawResource(R.raw.strings_nl);
+                    inputStream = ((IContextHolder) this.getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getResources().openRawResource(R.raw.strings_nl);
                 } else {
-                    inputStream = ((IContextHolder) this.getKoin().b.b(w_2.a(IContextHolder.class), null, null)).getContext().getResources().openRawResource(R.raw.strings);
+                    inputStream = ((IContextHolder) this.getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getResources().openRawResource(R.raw.strings);
                 }
                 // Reading through a UTF-8 Reader avoids the ISO-8859-1 decoding that
                 // load(InputStream) would apply.
@@ -120,8 +121,8 @@ public class ThemeHelper implements ThemeResolver, b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
 }

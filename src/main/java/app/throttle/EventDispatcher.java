@@ -2,7 +2,7 @@ package app.throttle;
 
 import app.transfer.event.FileDownloadProgressEvent;
 
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import progress.FileProgress;
 

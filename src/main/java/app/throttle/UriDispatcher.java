@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.transfer.event.FileUploadProcessEvent;
 
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import progress.FileProgress;
 

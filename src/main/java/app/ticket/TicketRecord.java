@@ -7,9 +7,9 @@ import java.util.List;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.MessageMap;
 
-import s.i.a.a.JsonIgnore;
-import s.i.a.a.JsonIgnoreProperties;
-import s.i.a.a.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * JSON uses short keys; unknown keys are ignored, and sortIndex is never serialized.
@@ -51,7 +51,7 @@ public class TicketRecord implements TicketSummary {
         if (messageMaps == null) {
             // The fetched list is kept for later calls; a null result leaves the field null, so
             // the next call queries again.
-            DatabaseService databaseService = (DatabaseService) b.e.e.a.a(DatabaseService.class, null, null, 6);
+            DatabaseService databaseService = (DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class);
             messageMaps = databaseService.findMessageMapByTicketId(ticketId);
         }
         return messageMaps;

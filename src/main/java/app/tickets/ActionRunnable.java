@@ -2,8 +2,8 @@ package app.tickets;
 
 import org.talnefen.messenger.fragment.tickets.TicketsView;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets a Function0 be posted where a Runnable is expected. The value that invoke returns is
@@ -20,7 +20,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         Function0 function = action;
         int i = TicketsView.INITIAL_OFFSET;
-        Intrinsics.e(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke();
     }
 }

@@ -1,8 +1,8 @@
 package app.tickets;
 
 import s.b.a.a.a.ToStringFormatter;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy log message for a group or tab switch. It records the target group and tab and which of the

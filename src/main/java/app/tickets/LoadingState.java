@@ -1,10 +1,11 @@
 package app.tickets;
 
 import app.delivery.MessageStore;
+import org.koin.java.KoinJavaComponent;
 import app.ticket.list.TicketTabResolver;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,11 +13,11 @@ import java.util.List;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Meta;
 
-import shared.util.KoinHolder;
+import app.di.KoinHolder;
 
-import w.k.EmptyList;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Tracks whether the tickets of the current tab are fully loaded and tells stateListener when that
@@ -93,16 +94,16 @@ public final class LoadingState implements KoinComponent {
         int count;
         if (tab != 0) {
             if (tab != 3) {
-                DatabaseService databaseService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+                DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                 TicketTabResolver instance = TicketTabResolver.instance;
                 Integer num = TicketTabResolver.tabMap.get(tab);
-                Intrinsics.c(num);
+                Intrinsics.checkNotNull(num);
                 count = databaseService.findGroupTicketsCount(groupId, num.intValue());
             } else {
-                count = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findGroupTicketsCount(groupId);
+                count = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupTicketsCount(groupId);
             }
         } else {
-            count = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findDelayedTicketsCountByGroupId(groupId);
+            count = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findDelayedTicketsCountByGroupId(groupId);
         }
         this.ticketsCount = count;
     }
@@ -123,7 +124,7 @@ public final class LoadingState implements KoinComponent {
         while (it.hasNext()) {
             Meta meta = it.next();
             if (!meta.isDraft()
-                    && !KoinHolder.hasUndelivered((MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null), meta.getId())) {
+                    && !KoinHolder.hasUndelivered((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null), meta.getId())) {
                 found = meta;
                 break;
             }
@@ -147,7 +148,7 @@ public final class LoadingState implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -162,7 +163,7 @@ public final class LoadingState implements KoinComponent {
             return false;
         }
         LoadingState loadingState = (LoadingState) other;
-        if (!Intrinsics.a(this.stateListener, loadingState.stateListener)) {
+        if (!Intrinsics.areEqual(this.stateListener, loadingState.stateListener)) {
             return false;
         }
         return this.groupMapIsOver == loadingState.groupMapIsOver;

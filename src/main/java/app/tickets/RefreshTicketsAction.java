@@ -1,8 +1,8 @@
 package app.tickets;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class RefreshTicketsAction extends Lambda implements Function0<Unit> {
     public final TicketsPresenter presenter;

@@ -12,10 +12,10 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies a loaded result to the presenter's list, but only if the presenter still shows the same
@@ -63,7 +63,7 @@ public final class ReplaceTicketsAction extends Lambda implements Function0<Unit
             final List<PreparedMeta> replacement = this.items;
             // Adapter changes are posted to its handler while the adapter lock is held.
             synchronized (adapter) {
-                Intrinsics.e(replacement, "metas");
+                Intrinsics.checkNotNullParameter(replacement, "metas");
                 UiThreads.runOnUiThread(adapter.handler, new ReplaceListTask(adapter, replacement));
             }
             TicketsPresenter currentPresenter = this.presenter;

@@ -1,7 +1,7 @@
 package app.tickets;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy log line for applyTicketChange. Kind 0 marks a switch during search and 1 one without. The

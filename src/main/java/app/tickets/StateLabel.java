@@ -1,7 +1,7 @@
 package app.tickets;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazily built log labels for applyTicketChange. A kind outside 0 to 2 throws NullPointerException

@@ -5,7 +5,7 @@ import java.util.List;
 import app.core.result.DtoError;
 import app.core.result.ResultHandler;
 import loadingevents.OnTicketsLoadingProcess;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class TicketMapCallback implements ResultHandler {
     public final long ticketId;
@@ -25,7 +25,7 @@ public final class TicketMapCallback implements ResultHandler {
             ticketsPresenter.loadingState.updateTicketsCount(this.ticketId, ticketsPresenter.ticketType);
             // An empty map list still posts status 3 so listeners treat loading as ended.
             if (!this.presenter.notifyResults(this.ticketId, list)) {
-                EventBus.getDefault().h(new OnTicketsLoadingProcess(this.ticketId, 3));
+                EventBus.getDefault().post(new OnTicketsLoadingProcess(this.ticketId, 3));
             }
         }
     }

@@ -4,7 +4,7 @@ import app.core.model.ValueCallback;
 
 import java.util.List;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TicketsLoadCallback implements ValueCallback {
     public final TicketsPresenter presenter;
@@ -24,13 +24,13 @@ public final class TicketsLoadCallback implements ValueCallback {
         TicketsPresenter ticketsPresenter = presenter;
         long mapGroupId = groupId;
         List list = (List) t;
-        Intrinsics.e(ticketsPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(ticketsPresenter, "this$0");
 
         ticketsPresenter.loadingState.groupMapIsOver = list.isEmpty();
         if (ticketsPresenter.loadingState.groupMapIsOver) {
             ticketsPresenter.showEmptyState2();
         } else {
-            Intrinsics.d(list, "ticketMapItems");
+            Intrinsics.checkNotNullExpressionValue(list, "ticketMapItems");
             ticketsPresenter.notifyResults(mapGroupId, list);
         }
     }

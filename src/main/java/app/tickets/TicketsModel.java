@@ -1,6 +1,7 @@
 package app.tickets;
 
 import app.async.UiThreads;
+import org.koin.java.KoinJavaComponent;
 import app.async.WeakHolder;
 import app.core.model.ValueCallback;
 import app.core.result.DtoError;
@@ -16,8 +17,8 @@ import app.ticket.TicketRecord;
 import app.ticket.loader2.SyncListener;
 import app.ticket.loader2.TicketSyncController;
 
-import b.c.a.EventBus;
-import b.e.b.KoinComponent;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,14 +34,14 @@ import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 import org.talnefen.messenger.database.database.TicketMap;
 
-import shared.util.KoinHolder;
 
-import w.Unit;
-import w.k.EmptyList;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Ticket data backed by the database and settings, looked up through Koin on each call.
@@ -51,36 +52,36 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
 
     @Override
     public Group getGroup() {
-        DatabaseService databaseService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
-        return databaseService.findGroupById(((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getCurrentGroupId());
+        DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        return databaseService.findGroupById(((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId());
     }
 
     @Override
     public List<TicketMap> getUnloadedTicketMaps(long groupId) {
-        List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(groupId);
-        Intrinsics.d(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
+        List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(groupId);
+        Intrinsics.checkNotNullExpressionValue(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
         return findUnloadedTicketMapByGroupId;
     }
 
     @Override
     public Meta getGroupMeta(long groupId) {
         // Group metas are keyed by the negated group id, so group 42 is read as meta -42.
-        return ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(-groupId);
+        return ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-groupId);
     }
 
     @Override
     public Meta getMeta(long metaId) {
-        return ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(metaId);
+        return ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(metaId);
     }
 
     @Override
     public Contact getContact(long contactId) {
-        return ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findContactById(contactId);
+        return ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(contactId);
     }
 
     @Override
     public long getCurrentGroupId() {
-        return ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getCurrentGroupId();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
     }
 
     /**
@@ -88,12 +89,12 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
      */
     @Override
     public void clearNotification(long groupId) {
-        ((DraftCallback) getKoin().b.b(Reflection.a(DraftCallback.class), null, null)).deleteDraft(groupId);
+        ((DraftCallback) getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).deleteDraft(groupId);
     }
 
     @Override
     public long getLastGroupId() {
-        return ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getLastGroupId();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastGroupId();
     }
 
     /**
@@ -106,10 +107,10 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
         UiThreads.submitWeak(this, null, new Function1<WeakHolder, Unit>() {
             @Override
             public Unit invoke(WeakHolder weakHolder) {
-                Intrinsics.e(weakHolder, "$this$doAsync");
+                Intrinsics.checkNotNullParameter(weakHolder, "$this$doAsync");
                 ArrayList arrayList = new ArrayList();
-                List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) TicketsModel.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(groupId);
-                Intrinsics.d(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
+                List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) TicketsModel.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(groupId);
+                Intrinsics.checkNotNullExpressionValue(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
                 for (TicketMap ticketMap : findUnloadedTicketMapByGroupId) {
                     arrayList.add(new TicketRecord(ticketMap.getId(), null, ticketMap.getLastUpdate(), ticketMap.getStatus(), (int) ticketMap.getTab()));
                 }
@@ -129,10 +130,10 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
     @Override
     public void loadGroupTickets(final long groupId, final long ticketId,
                                  final ResultHandler<List<TicketRecord>> resultHandler, final Function0<Unit> onEmptyMap) {
-        Intrinsics.e(onEmptyMap, "onEmptyMap");
+        Intrinsics.checkNotNullParameter(onEmptyMap, "onEmptyMap");
         // Posted before registration and the sync, so subscribers see state 1 ahead of any
         // completion event.
-        EventBus.b().h(new OnTicketsLoadingProcess(ticketId, 1));
+        EventBus.getDefault().post(new OnTicketsLoadingProcess(ticketId, 1));
         long currentTimeMillis = System.currentTimeMillis();
 
         // Each ticket id appears at most once per group, so repeated calls do not multiply events.
@@ -140,7 +141,7 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
             this.groupSubscribers.put(groupId, new ArrayList<>());
         }
         List<Long> list = this.groupSubscribers.get(groupId);
-        Intrinsics.c(list);
+        Intrinsics.checkNotNull(list);
         if (!list.contains(ticketId)) {
             List<Long> list2 = this.groupSubscribers.get(groupId);
             if (list2 != null) {
@@ -153,9 +154,9 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
 
             @Override
             public void onGroupsChanged(long timestamp, List<? extends GroupMapItem> list) {
-                Intrinsics.e(list, "newGroups");
-                ((AppSettings) KoinHolder.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setGroupMapTimestamp(timestamp);
-                ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                Intrinsics.checkNotNullParameter(list, "newGroups");
+                ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGroupMapTimestamp(timestamp);
+                ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceGroupMapItems((List) list);
                 // The timestamp and group items are saved even after cancellation. Only the
                 // per-ticket events are skipped.
@@ -169,7 +170,7 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
                 }
                 for (Object item : groupTickets) {
                     long id = ((Number) item).longValue();
-                    EventBus.b().h(new OnMetasInGroupLoadingCompleted(id));
+                    EventBus.getDefault().post(new OnMetasInGroupLoadingCompleted(id));
                 }
             }
 
@@ -183,8 +184,8 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
                 }
                 for (Object item : groupTickets) {
                     long id = ((Number) item).longValue();
-                    EventBus.b().h(new OnMetasInGroupLoadingCompleted(id));
-                    EventBus.b().h(new OnTicketsLoadingProcess(id, 3));
+                    EventBus.getDefault().post(new OnMetasInGroupLoadingCompleted(id));
+                    EventBus.getDefault().post(new OnTicketsLoadingProcess(id, 3));
                 }
                 onEmptyMap.invoke();
             }
@@ -209,7 +210,7 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
 
             @Override
             public void onMessagesChanged(long mapTicketId, List<? extends TicketRecord> list) {
-                Intrinsics.e(list, "ticketMapItems");
+                Intrinsics.checkNotNullParameter(list, "ticketMapItems");
                 // Items for the requested ticket go to resultHandler. Items for any other ticket
                 // are broadcast as OnGroupMapLoaded.
                 if (mapTicketId == ticketId) {
@@ -220,7 +221,7 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
                     }
                     return;
                 }
-                EventBus.b().h(new OnGroupMapLoaded(mapTicketId, list));
+                EventBus.getDefault().post(new OnGroupMapLoaded(mapTicketId, list));
             }
         };
         new TicketSyncController(listener).start(currentTimeMillis);
@@ -228,8 +229,8 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
 
     @Override
     public boolean hasUndeliveredTicket(long groupId) {
-        List<Ticket> findTicketUndelivered = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findTicketUndelivered();
-        Intrinsics.d(findTicketUndelivered, "get<DatabaseService>().findTicketUndelivered()");
+        List<Ticket> findTicketUndelivered = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketUndelivered();
+        Intrinsics.checkNotNullExpressionValue(findTicketUndelivered, "get<DatabaseService>().findTicketUndelivered()");
         // Linear scan over all undelivered tickets. An empty list gives a size of -1 and returns
         // false.
         int size = findTicketUndelivered.size() - 1;

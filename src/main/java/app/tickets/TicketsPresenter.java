@@ -1,6 +1,8 @@
 package app.tickets;
 
 import android.app.Activity;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,11 +48,11 @@ import app.event.model.OnSyncFinished;
 import app.event.model.OnTicketStatusChangedInternal;
 import app.transfer.event.FileUploadSuccessEvent;
 import app.search.holder.SearchHolder;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.List;
 import java.util.Map;
@@ -63,12 +65,12 @@ import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.TicketMap;
 import org.talnefen.messenger.fragment.tickets.TicketsView;
 
-import w.i.Unit;
-import w.p.b.Function0;
-import w.p.c.IntRef;
-import w.p.c.Lambda;
-import w.p.c.ObjectRef;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presenter for the ticket list. ticketId and ticketType hold the group and tab on screen, and
@@ -113,8 +115,8 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         this.adapter.itemClickListener = this;
         // Stable ids require every item id to stay fixed while the item is in the list.
         this.adapter.setHasStableIds(true);
-        if (!EventBus.getDefault().g(this.ticketsController)) {
-            EventBus.getDefault().m(this.ticketsController);
+        if (!EventBus.getDefault().isRegistered(this.ticketsController)) {
+            EventBus.getDefault().register(this.ticketsController);
         }
     }
 
@@ -327,7 +329,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -437,7 +439,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         this.ticketRepository.onDestroy();
     }
 
@@ -470,7 +472,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         long selectedId = this.selectedTicketId;
         if (selectedId != -1L) {
             TicketSyncController ticketSyncController = this.ticketsController;
-            Meta meta = ((MetaRepository) ticketSyncController.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getById(selectedId);
+            Meta meta = ((MetaRepository) ticketSyncController.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getById(selectedId);
             if (meta != null) {
                 drafts.updateMeta(meta);
                 KoinHolder.updateMeta(ticketSyncController, meta, null, 2, null);
@@ -488,8 +490,8 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     @Override
     public void onStart() {
         this.ticketRepository.onStart();
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -579,7 +581,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 throw new RuntimeException("TICKET_PRESENTER no changes");
             } catch (Throwable t) {
                 String stackTraceString = Log.getStackTraceString(t);
-                String trace = w.v.g.y(w.v.g.y(stackTraceString, "\r", "", false, 4), "\n", "\t", false, 4);
+                String trace = kotlin.text.StringsKt.y(kotlin.text.StringsKt.y(stackTraceString, "\r", "", false, 4), "\n", "\t", false, 4);
                 System.out.println((Object) trace);
                 StateLabel stateLabel = StateLabel.NO_CHANGE;
             }
@@ -625,7 +627,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         // While filtering, the task for the old group is scheduled and the new group and tab are
         // stored. The method then returns without loading; the filter fills the list.
         if (isEnabled()) {
-            ((TaskQueue) KoinHolder.getKoin().b.b(Reflection.a(TaskQueue.class), null, null)).scheduleAfter(this.ticketId);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).scheduleAfter(this.ticketId);
             new SearchStateLog(0, tab, groupId, this);
             this.ticketId = groupId;
             this.ticketType = tab;
@@ -672,7 +674,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 }
                 ticketSyncController.gReload = true;
                 List drafts = KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, tab).metas);
-                List firstDrafts = w.k.f.B(drafts, 20);
+                List firstDrafts = CollectionsKt.take(drafts, 20);
                 // Drafts reach the list at once through the notifier; LoadTicketsTask is submitted
                 // afterwards with the full draft list.
                 ticketSyncController.notifier.onItemsLoaded(groupId, tab, firstDrafts);
@@ -728,7 +730,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         Long lastGroupId = null;
         // The task for the old group is scheduled before ticketId moves to the new one.
         if (currentId != groupId) {
-            ((TaskQueue) KoinHolder.getKoin().b.b(Reflection.a(TaskQueue.class), null, null)).scheduleAfter(this.ticketId);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).scheduleAfter(this.ticketId);
         }
         TicketsMvpView view = this.mvpView;
         String string = view.loadString("loadingTickets");

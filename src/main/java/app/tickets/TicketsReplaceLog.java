@@ -4,9 +4,9 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.i.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Called with the prepared metas. It logs the requested group and tab next to the presenter's

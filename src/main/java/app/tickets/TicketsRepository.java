@@ -12,8 +12,8 @@ import org.talnefen.messenger.database.database.Group;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.TicketMap;
 
-import w.Unit;
-import w.p.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Ticket data for the screen. loadTicketMaps answers through consumer, and loadGroupTickets

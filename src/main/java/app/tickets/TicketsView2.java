@@ -4,8 +4,8 @@ import androidx.annotation.DrawableRes;
 
 import app.ui.contract.ActivityBridge;
 
-import w.Unit;
-import w.p.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Host screen operations. setIcon takes a drawable resource id, and runWhenReady receives its

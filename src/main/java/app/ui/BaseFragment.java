@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment implements ActivityBridge {
 
     @Override
     public String getString( final String key ) {
-        return ((ThemeResolver)b.e.e.a.a( ThemeResolver.class, null, null, 6 ))
+        return ((ThemeResolver)org.koin.java.KoinJavaComponent.a( ThemeResolver.class, null, null, 6 ))
                 .getString( key );
     }
 

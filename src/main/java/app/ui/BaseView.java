@@ -6,7 +6,7 @@ import app.gallery.tasks.AttachmentPreviewPresenterImpl;
 import app.ui.contract.ResourceProvider;
 import app.ui.contract.ScreenHost;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen base with no-op lifecycle hooks; translate() relies on the subclass's
@@ -20,7 +20,7 @@ public abstract class BaseView implements ScreenHost {
     }
 
     public String translate( String key ) {
-        Intrinsics.e( key, "key" );
+        Intrinsics.checkNotNullParameter( key, "key" );
         return this.getResourceProvider().getLocalizedString( key );
     }
 

@@ -6,8 +6,8 @@ import app.analytics.Tracker;
 import app.di.KoinHolder;
 import app.ui.toast.CustomToast;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows an unkeyed toast, so unlike ShowToastTask it never cancels an earlier one.
@@ -28,8 +28,8 @@ public final class ShowTextToastTask implements Runnable {
         SwipeBackActivity activity = this.activity;
         String text = this.text;
         int length = this.length;
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(text, "$it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(text, "$it");
 
         // A BadTokenException from a window that is no longer valid is reported instead of
         // crashing the app.
@@ -42,7 +42,7 @@ public final class ShowTextToastTask implements Runnable {
             // Reporting is best effort: any failure while looking up or calling Tracker is
             // discarded.
             try {
-                tracker = (Tracker) KoinHolder.getKoin(activity).b.b(Reflection.a(Tracker.class), null, null);
+                tracker = (Tracker) KoinHolder.getKoin(activity).get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
                 KoinHolder.captureException$default(tracker, "toast", e, null, 4, null);
             } catch (Throwable ignored) {
             }

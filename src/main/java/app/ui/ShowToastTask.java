@@ -5,8 +5,8 @@ import android.view.WindowManager;
 import app.analytics.Tracker;
 import app.di.KoinHolder;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows a keyed toast through the activity's ToastManager, so a newer toast with the same key
@@ -31,8 +31,8 @@ public final class ShowToastTask implements Runnable {
         String key = this.key;
         String message = this.message;
         int length = this.length;
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(key, "$key");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(key, "$key");
 
         // A BadTokenException from a window that is no longer valid is reported instead of
         // crashing the app.
@@ -43,7 +43,7 @@ public final class ShowToastTask implements Runnable {
             // Reporting is best effort: any failure while looking up or calling Tracker is
             // discarded.
             try {
-                tracker = (Tracker) KoinHolder.getKoin(activity).b.b(Reflection.a(Tracker.class), null, null);
+                tracker = (Tracker) KoinHolder.getKoin(activity).get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
                 KoinHolder.captureException$default(tracker, "toast", e, null, 4, null);
             } catch (Throwable ignored) {
             }

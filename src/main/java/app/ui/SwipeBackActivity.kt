@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import app.theme.api.ThemeResolver
 import app.ui.contract.ViewHost
-import b.b.g.a.t.b.x1
+import app.di.KoinHolder
 import s.n.a.e.`b_2$a`
 
 abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
@@ -77,15 +77,15 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     }
 
     open fun resolveDrawable(id:Int): Drawable {
-        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getDrawable(id)
+        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getDrawable(id)
     }
 
     open fun resolveDimension(id:Int): Int {
-        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getDimension(id)
+        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getDimension(id)
     }
 
     open fun resolveColor(id:Int): Int {
-        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getColor(id)
+        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getColor(id)
     }
 
     open fun applyActivityTransition() {
@@ -130,7 +130,7 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     }
 
     override fun getString3(key: String): String {
-        return (x1.R0(this).b.b(ThemeResolver::class, null, null) as ThemeResolver).getString(key)
+        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getString(key)
     }
 
     override fun getContext(): Context {

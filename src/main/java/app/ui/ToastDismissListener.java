@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.ui.toast.BadTokenListener;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared stateless listener; onShow only passes its argument to Intrinsics.e.
@@ -14,6 +14,6 @@ public final class ToastDismissListener implements BadTokenListener {
 
     @Override
     public final void onShow( final Toast it ) {
-        Intrinsics.e( it, "it" );
+        Intrinsics.checkNotNullParameter( it, "it" );
     }
 }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds at most one toast per key; entries stay until replaced or until cancelAll runs.
@@ -31,8 +31,8 @@ public final class ToastManager {
     }
 
     public final void showToast( final Context context, final String key, final String message, final int length ) {
-        Intrinsics.e( context, "context" );
-        Intrinsics.e( key, "key" );
+        Intrinsics.checkNotNullParameter( context, "context" );
+        Intrinsics.checkNotNullParameter( key, "key" );
         // A null message is ignored and leaves any existing toast for that key untouched.
         if( message == null ) {
             return;

@@ -1,6 +1,6 @@
 package app.upload;
 
-import a0.BackgroundJob;
+import okhttp3.Call;
 
 import android.net.Uri;
 
@@ -16,7 +16,7 @@ public final class UploadRequest {
      * The constructor leaves it unset, so it is null until assigned. toString prints it and omits
      * options.
      */
-    public BackgroundJob job;
+    public Call job;
 
     public UploadRequest(
             Uri attach,

@@ -6,17 +6,17 @@ import app.chain.file.FileAttachment;
 import app.transfer.event.OnAvatarUploaded;
 import app.transfer.event.OnAvatarUploadingFail;
 
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.ConnectException;
 
 import org.talnefen.messenger.database.database.Attachment;
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
-import w.v.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Receives the raw server response of one upload and reports the outcome to the task's listener or

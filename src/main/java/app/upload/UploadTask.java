@@ -1,6 +1,7 @@
 package app.upload;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.AttachmentListener;
 import app.chain.api.ChainStore;
@@ -9,16 +10,16 @@ import app.filecache.store.FileStore;
 import app.message.data.MessageStore;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 import org.json.JSONObject;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Holds one upload session's settings and listener. handleResponse stores the server result in
@@ -51,13 +52,13 @@ public final class UploadTask implements KoinComponent {
 
         // если загрузка уже не актуальна, запись удаляется
         // и дальше не обрабатывается
-        ChainStore chainStore = (ChainStore) KoinHolder.koin().rootScope
+        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().rootScope
                 .get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
         // A hidden session is dropped: its uploading record and placeholder are removed and the
         // listener is not called.
         if (chainStore.isHidden(task.sessionId)) {
             KoinHolder.uploadingAttachments(task).removeUploadingAttachment(task.sessionId);
-            ((DatabaseService) KoinHolder.koin().rootScope
+            ((DatabaseService) KoinJavaComponent.getKoin().rootScope
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .removeAttachmentByAttachmentId(-1 * task.sessionId);
             return;
@@ -65,7 +66,7 @@ public final class UploadTask implements KoinComponent {
 
 
         // Создадим запись аттачмента.
-        long userId = ((AppSettings) KoinHolder.koin().rootScope
+        long userId = ((AppSettings) KoinJavaComponent.getKoin().rootScope
                 .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         // Message id 0 here; the placeholder's message id is copied in below.
         Attachment atta = KoinHolder
@@ -101,7 +102,7 @@ public final class UploadTask implements KoinComponent {
 
             // данные уже созданы. произведем
             // поиск и подмену.
-            final Attachment original = ((DatabaseService) KoinHolder.koin().rootScope
+            final Attachment original = ((DatabaseService) KoinJavaComponent.getKoin().rootScope
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findAttachmentById(-task.sessionId);
 
@@ -115,7 +116,7 @@ public final class UploadTask implements KoinComponent {
                 atta.setPlainFileHash(original.getPlainFileHash());
             }
 
-            ((DatabaseService) KoinHolder.koin().rootScope
+            ((DatabaseService) KoinJavaComponent.getKoin().rootScope
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceAttachments(atta)
             ;
@@ -135,7 +136,7 @@ public final class UploadTask implements KoinComponent {
             // секрет?
             if (preview != null) preview.setIsSecret(task.options.secret);
 
-            if (preview != null) ((DatabaseService) KoinHolder.koin().rootScope
+            if (preview != null) ((DatabaseService) KoinJavaComponent.getKoin().rootScope
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceAttachments(preview)
             ;
@@ -143,7 +144,7 @@ public final class UploadTask implements KoinComponent {
             // Uses serverMessageId as set on the task, not a value from the response.
             if (task.options.secret) {
                 // да. Сообщение это секретное. Запишем его
-                ((AppSettings) KoinHolder.koin().rootScope
+                ((AppSettings) KoinJavaComponent.getKoin().rootScope
                         .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                         .saveSecretAttachment(atta.getId(), task.serverMessageId);
             }
@@ -167,13 +168,13 @@ public final class UploadTask implements KoinComponent {
                 atta.setDeviceFileUri(UA.getOriginSource());
                 atta.setPlainFileHash(
                         UA.getOriginSource() == null ? null :
-                                ((FileStore) KoinHolder.koin().rootScope
+                                ((FileStore) KoinJavaComponent.getKoin().rootScope
                                         .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                         .getFileHash(
                                                 Uri.parse(UA.getOriginSource())
                                         ));
 
-                ((DatabaseService) KoinHolder.koin().rootScope
+                ((DatabaseService) KoinJavaComponent.getKoin().rootScope
                         .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceAttachments(atta);
 
@@ -184,13 +185,13 @@ public final class UploadTask implements KoinComponent {
                 UA.setName(atta.getName());
                 KoinHolder.uploadingAttachments(task).saveUploadingAttachment(UA);
 
-                ((MessageStore) KoinHolder.koin().rootScope
+                ((MessageStore) KoinJavaComponent.getKoin().rootScope
                         .get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                         .markRead(atta.getId());
 
                 // A null or non-positive preview id is skipped.
                 if (atta.getPreviewId() != null && atta.getPreviewId() > 0) {
-                    ((MessageStore) KoinHolder.koin().rootScope
+                    ((MessageStore) KoinJavaComponent.getKoin().rootScope
                             .get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                             .markRead(atta.getPreviewId());
 
@@ -198,7 +199,7 @@ public final class UploadTask implements KoinComponent {
                 }
 
                 // Если загрузка стала не нужна - прерываем поток.
-                if (((ChainStore) KoinHolder.koin().rootScope
+                if (((ChainStore) KoinJavaComponent.getKoin().rootScope
                         .get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
                         .isHidden(task.sessionId)) {
                     // Checked again because the session may become hidden while this runs. The
@@ -217,7 +218,7 @@ public final class UploadTask implements KoinComponent {
     @Override
     public Koin getKoin() {
         // The same container the static lookups in handleResponse use.
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
 }

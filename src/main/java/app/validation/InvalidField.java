@@ -1,6 +1,6 @@
 package app.validation;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvalidField {
 
@@ -9,8 +9,8 @@ public final class InvalidField {
     public final String description;
 
     public InvalidField(String fieldName, String description) {
-        Intrinsics.e(fieldName, "fieldName");
-        Intrinsics.e(description, "description");
+        Intrinsics.checkNotNullParameter(fieldName, "fieldName");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.fieldName = fieldName;
         this.description = description;
     }
@@ -28,10 +28,10 @@ public final class InvalidField {
             return false;
         }
         InvalidField invalidField = (InvalidField) other;
-        if (!Intrinsics.a(this.fieldName, invalidField.fieldName)) {
+        if (!Intrinsics.areEqual(this.fieldName, invalidField.fieldName)) {
             return false;
         }
-        if (!Intrinsics.a(this.description, invalidField.description)) {
+        if (!Intrinsics.areEqual(this.description, invalidField.description)) {
             return false;
         }
         return true;

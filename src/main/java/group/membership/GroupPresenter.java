@@ -11,10 +11,10 @@ import app.ui.contract.ResourceProvider;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Group contacts screen. Adding and removing members is delegated to a GroupMembershipController
@@ -64,7 +64,7 @@ public class GroupPresenter extends AbstractContactsPresenter implements GroupHo
 
   @Override
   public void onContactAdded(Contact contact) {
-    j.e(contact, "contact");
+    Intrinsics.checkNotNullParameter(contact, "contact");
         GroupMembershipActions actions = membershipController;
         if (actions != null) {
             actions.addMember(contact);
@@ -76,11 +76,11 @@ public class GroupPresenter extends AbstractContactsPresenter implements GroupHo
 
   @Override
   public void onContactDeleted(final Contact contact) {
-    j.e(contact, "contact");
+    Intrinsics.checkNotNullParameter(contact, "contact");
         GroupView view = screen;
         if (view != null) {
             // Removal happens only after the user confirms it
-            final class RemoveCallback extends k implements l {
+            final class RemoveCallback extends Lambda implements Function1 {
                 RemoveCallback() {
                     super(1);
                 }
@@ -89,13 +89,13 @@ public class GroupPresenter extends AbstractContactsPresenter implements GroupHo
                 public Object invoke(Object p1) {
                     // The confirmed contact must be non-null, but the contact passed to
                     // onContactDeleted is the one removed.
-                    j.e((Contact) p1, "it");
+                    Intrinsics.checkNotNullParameter((Contact) p1, "it");
                     GroupMembershipActions actions = GroupPresenter.this.membershipController;
                     if (actions != null) {
                         actions.removeMember(contact);
                     }
                     showLoading();
-                    return i.a;
+                    return Unit.INSTANCE;
                 }
             }
             // Nothing is removed unless the user confirms. With no screen, the delete is ignored.
@@ -105,7 +105,7 @@ public class GroupPresenter extends AbstractContactsPresenter implements GroupHo
 
   @Override
   public void onContactSelected(Contact contact) {
-    j.e(contact, "contact");
+    Intrinsics.checkNotNullParameter(contact, "contact");
   }
 
   @Override
@@ -137,7 +137,7 @@ public class GroupPresenter extends AbstractContactsPresenter implements GroupHo
             }
         }
         // Non-empty input shows progress instead of the default refresh.
-        if (j.a(hasInput, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(hasInput, Boolean.TRUE)) {
             ContactsScreen view2 = screen;
             if (view2 != null) {
                 view2.showProgress();

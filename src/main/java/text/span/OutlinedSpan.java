@@ -7,9 +7,9 @@ import android.text.style.ReplacementSpan;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Dimension;
 
-import w.p.c.Intrinsics;
-import w.s.IntRange;
-import w.s.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public final class OutlinedSpan extends ReplacementSpan {
 	public final int strokeColor;
@@ -22,9 +22,9 @@ public final class OutlinedSpan extends ReplacementSpan {
 
 	@Override
 	public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-		Intrinsics.f(canvas, "canvas");
-		Intrinsics.f(charSequence, "text");
-		Intrinsics.f(paint, "paint");
+		Intrinsics.checkNotNullParameter(canvas, "canvas");
+		Intrinsics.checkNotNullParameter(charSequence, "text");
+		Intrinsics.checkNotNullParameter(paint, "paint");
 		// The paint is shared with the layout, so its colour is saved here and put back for the
 		// fill pass. The stroke pass must run first so the fill covers the inner half of the
 		// outline.
@@ -43,8 +43,8 @@ public final class OutlinedSpan extends ReplacementSpan {
 
 	@Override
 	public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
-		Intrinsics.f(paint, "paint");
-		Intrinsics.f(charSequence, "text");
+		Intrinsics.checkNotNullParameter(paint, "paint");
+		Intrinsics.checkNotNullParameter(charSequence, "text");
 		// Line metrics are copied from the paint only when both objects exist, so the line keeps
 		// the height of plain text.
 		if (!(fontMetricsInt == null || paint.getFontMetricsInt() == null)) {
@@ -55,12 +55,12 @@ public final class OutlinedSpan extends ReplacementSpan {
 		}
 		String text = charSequence.toString();
 		IntRange range = RangesKt.until(start, end);
-		Intrinsics.e(text, "$this$substring");
-		Intrinsics.e(range, "range");
+		Intrinsics.checkNotNullParameter(text, "$this$substring");
+		Intrinsics.checkNotNullParameter(range, "range");
 		// until() excludes end, so endInclusive + 1 equals end: start 2, end 5 gives substring(2,
 		// 5). When start equals end the substring is empty and the width is 0.
 		String substring = text.substring(range.getStart().intValue(), range.getEndInclusive().intValue() + 1);
-		Intrinsics.d(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+		Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
 		return (int) paint.measureText(substring);
 	}
 }

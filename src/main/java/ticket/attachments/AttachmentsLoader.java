@@ -1,11 +1,12 @@
 package ticket.attachments;
 
 import app.core.model.FileMeta;
+import kotlin.collections.CollectionsKt;
 import app.messenger.client.loader.ViewLoader;
 import app.attachments.AttachmentTimeComparator;
 import app.attachments.DateHeaderItem;
 
-import b.e.b.KoinComponent;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,7 +15,7 @@ import java.util.List;
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a ticket's media attachments, with document attachments removed, as month groups each
@@ -62,7 +63,7 @@ public final class AttachmentsLoader extends ViewLoader implements AttachmentsDa
         // one month give a single header counting 3.
         if (this.items.size() > 0) {
             items.add(new DateHeaderItem(tmp_date.getTimeInMillis(), attachments.size() - start));
-            s.j.a.c.c.n.f.S1(this.items);
+            CollectionsKt.reverse(this.items);
         }
     }
 }

@@ -7,8 +7,8 @@ import app.gallery.GalleryFileData;
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Calculates attachment hash and saves the attachment unless it is hidden
@@ -42,13 +42,13 @@ public final class AttachmentHashTask implements Runnable {
         Intrinsics.checkNotNullParameter(uploadController, "this$0");
         Intrinsics.checkNotNullParameter(data, "$fileData");
         Intrinsics.checkNotNullParameter(attachment, "$fakeAttachment");
-        String displayName = ((FileStore) uploadController.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(data.uri);
+        String displayName = ((FileStore) uploadController.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(data.uri);
         attachment.setPlainFileHash(displayName);
         attachment.setMd5(displayName);
         // Attachments the chain store reports as hidden are not written to the database. The hash
         // fields are still set on the in-memory object.
-        if (!((ChainStore) uploadController.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(j)) {
-            ((DatabaseService) uploadController.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceAttachments(attachment);
+        if (!((ChainStore) uploadController.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(j)) {
+            ((DatabaseService) uploadController.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceAttachments(attachment);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.attach.prepare;
 
 import android.graphics.Bitmap;
+import org.koin.java.KoinJavaComponent;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -9,16 +10,16 @@ import app.chain.file.FileMeta;
 import app.context.ContextProvider;
 import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 /**
  * Builds FileMeta according to the attachment type the file store resolves from the mime type.
@@ -33,21 +34,21 @@ public final class AttachmentInfoFactory implements KoinComponent {
         Intrinsics.checkNotNullParameter(fileToUpload, "fileToUpload");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         Intrinsics.checkNotNullParameter(mime, "mime");
-        AttachmentType attachType = ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(mime);
-        String displayName = ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(fileToUpload);
+        AttachmentType attachType = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(mime);
+        String displayName = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(fileToUpload);
         // Branches on the enum ordinal, so reordering AttachmentType constants changes which
         // branch runs. Ordinal 2 decodes bitmap bounds, 3 adds the uri size of the plain file, and
         // 4 reads media metadata; other types get no dimensions.
         int i = attachType.ordinal();
         if (i != 2) {
             if (i == 3) {
-                return new FileMeta(fileName, fileSizeBytes, mime, null, null, displayName, ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriSize(plainFile));
+                return new FileMeta(fileName, fileSizeBytes, mime, null, null, displayName, ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriSize(plainFile));
             }
             if (i == 4) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 // Metadata comes from the plain file; fileToUpload is used only for the display
                 // name.
-                mediaMetadataRetriever.setDataSource(((ContextProvider) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), plainFile);
+                mediaMetadataRetriever.setDataSource(((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), plainFile);
                 Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
                 Integer firstWidth = frameAtTime == null ? null : frameAtTime.getWidth(); // field for width
                 int availableWidth = 0;
@@ -89,7 +90,7 @@ public final class AttachmentInfoFactory implements KoinComponent {
             // allocating pixels, so its return value is not used.
             options.inJustDecodeBounds = true;
             try {
-                InputStream inputStream = ((ContextProvider) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openInputStream(plainFile);
+                InputStream inputStream = ((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openInputStream(plainFile);
                 BitmapFactory.decodeStream(inputStream, null, options);
                 return new FileMeta(fileName, fileSizeBytes, mime, Integer.valueOf(options.outWidth), Integer.valueOf(options.outHeight), displayName, 0L, 64);
             } catch (IOException e2) {
@@ -102,6 +103,6 @@ public final class AttachmentInfoFactory implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,11 +1,13 @@
 package app.attach.prepare;
 
 import android.net.Uri;
+import kotlin.io.CloseableKt;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,10 +24,10 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
 import s.j.a.c.c.n.f;
-import w.k.ArraysKt;
+import kotlin.collections.ArraysKt;
 import w.o.ExposingBufferByteArrayOutputStream;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Stateless singleton. Every dependency is looked up from the Koin root scope on each call, so
@@ -97,7 +99,7 @@ public final class AttachmentUploadHelper implements KoinComponent {
         String droidFile = get(FileStore.class).storageGetUri(sharedFile).toString();
         if (!preview) {
             ua.setClientSource(droidFile);
-            x1.a1(this).d(ua);
+            KoinHolder.a1(this).d(ua);
         } else {
             Attachment main = attach.getFullSizeOrigin();
             // A preview whose full-size origin is a video is stored as Image. With no origin, the
@@ -158,10 +160,10 @@ public final class AttachmentUploadHelper implements KoinComponent {
                     try {
                         throw e;
                     } finally {
-                        f.E(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                     }
                 }
-                f.E(stream, null);
+                CloseableKt.closeFinally(stream, null);
                 // The bytes are stored under the attachment id with the possibly adjusted type.
                 messageStore.saveFile(id, type, bytes);
             }
@@ -197,12 +199,12 @@ public final class AttachmentUploadHelper implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     // resolves a dependency from the Koin root scope
     @SuppressWarnings("unchecked")
     private static <T> T get(Class<T> type) {
-        return (T) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(type), null, null);
+        return (T) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 }

@@ -2,8 +2,8 @@ package app.attach.prepare;
 
 import android.graphics.BitmapFactory;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Decodes the file at path with the options passed to invoke. The result is null when the file

@@ -2,7 +2,7 @@ package app.attach.prepare;
 
 import app.gallery.GalleryFileData;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts upload of the file data

@@ -1,18 +1,19 @@
 package app.attach.prepare;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import app.chain.file.FileMeta;
 import app.filecache.store.FileStore;
 import app.gallery.GalleryFileData;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds FileMeta from a gallery item, always using the item's own file name.
@@ -34,7 +35,7 @@ public final class FileDataItemFactory implements AttachmentInfoBuilder, KoinCom
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     public FileDataItemFactory(GalleryFileData file) {
@@ -44,6 +45,6 @@ public final class FileDataItemFactory implements AttachmentInfoBuilder, KoinCom
     // resolves a dependency from the Koin root scope
     @SuppressWarnings("unchecked")
     private static <T> T get(Class<T> type) {
-        return (T) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(type), null, null);
+        return (T) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 }

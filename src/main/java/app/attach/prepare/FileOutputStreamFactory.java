@@ -2,8 +2,8 @@ package app.attach.prepare;
 
 import java.io.FileOutputStream;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each invoke opens a new stream that truncates path; the caller owns and closes it.

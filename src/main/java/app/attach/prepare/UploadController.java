@@ -1,6 +1,7 @@
 package app.attach.prepare;
 
 import android.graphics.Bitmap;
+import org.koin.java.KoinJavaComponent;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -8,12 +9,12 @@ import android.util.Log;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import b.b.g.a.t.b.x1;
 
-import b.c.a.EventBus;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.greenrobot.eventbus.EventBus;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,13 +39,13 @@ import app.message.data.MessageStore;
 import app.settings2.AppSettings;
 import app.upload.UploadOptions;
 
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.ObjectRef;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 public final class UploadController implements KoinComponent {
     /**
@@ -75,7 +76,7 @@ public final class UploadController implements KoinComponent {
 
                     Uri currentFileUri;
 
-                    if (StringsKt.H(imageMime, "image/", false, 2)) {
+                    if (StringsKt.startsWith(imageMime, "image/", false)) {
                         // images are rotated upright according to their EXIF orientation
                         ObjectRef<Uri> rotatedUri = new ObjectRef<>();
                         rotatedUri.element = originalImageUri;
@@ -93,7 +94,7 @@ public final class UploadController implements KoinComponent {
                                 String mimeType = type == null ? "image/jpeg" : type;
                                 Function1<BitmapFactory.Options, Bitmap> decoder = new UriBitmapDecoder(originalImageUri);
                                 Function0<OutputStream> outputOpener = new UriOutputStreamOpener(originalImageUri, rotatedUri);
-                                Bitmap.CompressFormat format = StringsKt.d(mimeType, "png", false, 2)
+                                Bitmap.CompressFormat format = StringsKt.endsWith(mimeType, "png", false)
                                         ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
                                 try {
                                     // EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degrees.
@@ -168,7 +169,7 @@ public final class UploadController implements KoinComponent {
                     final class AttachmentIdLookup extends Lambda implements Function0 {
                         @Override
                         public Object invoke() {
-                            return ((ChainStore) UploadController.this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(uploadId);
+                            return ((ChainStore) UploadController.this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(uploadId);
                         }
 
                         AttachmentIdLookup() {
@@ -207,13 +208,13 @@ public final class UploadController implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     // resolves a dependency from the Koin root scope
     @SuppressWarnings("unchecked")
     private static <T> T get(Class<T> type) {
-        return (T) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(type), null, null);
+        return (T) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 
     // rethrows a checked exception without declaring it

@@ -1,18 +1,19 @@
 package app.attach.prepare;
 
 import android.graphics.BitmapFactory;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.io.InputStream;
 
 import app.context.ContextProvider;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Opens a fresh stream from the content resolver on every invoke, so one decoder can be called
@@ -43,7 +44,7 @@ public final class UriBitmapDecoder extends Lambda implements Function1 {
     // resolves a dependency from the Koin root scope
     @SuppressWarnings("unchecked")
     private static <T> T get(Class<T> type) {
-        return (T) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(type), null, null);
+        return (T) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 
     // rethrows a checked exception through the non-throwing invoke()

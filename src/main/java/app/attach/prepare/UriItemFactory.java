@@ -1,16 +1,17 @@
 package app.attach.prepare;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import app.chain.file.FileMeta;
 import app.filecache.store.FileStore;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds FileMeta from the uris alone; the display name is the file's extension.
@@ -40,12 +41,12 @@ public final class UriItemFactory implements AttachmentInfoBuilder, KoinComponen
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     // resolves a dependency from the Koin root scope
     @SuppressWarnings("unchecked")
     private static <T> T get(Class<T> type) {
-        return (T) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(type), null, null);
+        return (T) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 }

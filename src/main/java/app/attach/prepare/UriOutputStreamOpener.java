@@ -1,8 +1,9 @@
 package app.attach.prepare;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,11 +14,11 @@ import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
 import app.context.ContextProvider;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.ObjectRef;
-import w.p.c.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * A cached uri is overwritten in place and target is left alone. Otherwise a new image file is
@@ -66,7 +67,7 @@ public final class UriOutputStreamOpener extends Lambda implements Function0 {
     // resolves a dependency from the Koin root scope
     @SuppressWarnings("unchecked")
     private static <T> T get(Class<T> type) {
-        return (T) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(type), null, null);
+        return (T) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 
     // rethrows a checked exception through the non-throwing invoke()

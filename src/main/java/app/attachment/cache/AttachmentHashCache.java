@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Remembers attachment file fields by id, so a later copy that lost them can be patched.
@@ -19,7 +19,7 @@ public final class AttachmentHashCache {
      * A later entry with the same id replaces the earlier one.
      */
     public final void cacheAttachments(List<? extends Attachment> allAttachments) {
-        Intrinsics.e(allAttachments, "allAttachments");
+        Intrinsics.checkNotNullParameter(allAttachments, "allAttachments");
         for (Attachment attachment : allAttachments) {
             attachmentsById.put(attachment.getId(), new OriginAttachmentMetadata(attachment.getPlainFileHash(), attachment.getEncryptedFileHash(), attachment.getDeviceFileUri()));
         }
@@ -30,7 +30,7 @@ public final class AttachmentHashCache {
      * the attachment untouched when its id was never cached.
      */
     public final boolean restoreMissingFields(Attachment attachment) {
-        Intrinsics.e(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         OriginAttachmentMetadata metadata = attachmentsById.get(attachment.getId());
         if (metadata != null) {
             String plainFileHash = attachment.getPlainFileHash();

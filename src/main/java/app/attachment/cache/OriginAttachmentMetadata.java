@@ -1,6 +1,6 @@
 package app.attachment.cache;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of an attachment's hashes and device URI, kept so fields later found null can be

@@ -1,6 +1,7 @@
 package app.attachment.download;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 import android.os.Bundle;
 
 import java.io.BufferedInputStream;
@@ -64,12 +65,12 @@ public final class AttachmentDownloader implements KoinComponent {
 
         @Override
         public Koin getKoin() {
-            return KoinHolder.koin();
+            return KoinJavaComponent.getKoin();
         }
 
         public final void resetAttachment(long attachmentId) {
             AttachmentDownloader.loadingIds.remove(Long.valueOf(attachmentId));
-            Attachment attachment = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
+            Attachment attachment = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
             if (attachment != null) {
                 attachment.setProgress(0);
             }
@@ -94,22 +95,22 @@ public final class AttachmentDownloader implements KoinComponent {
         bundle.putString("deviceFile", uri == null ? null : uri.toString());
         bundle.putBoolean("isCrypt", isCrypt);
         bundle.putBoolean("inPipe", inPipe);
-        ((Tracker) getKoin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logExceptionWithBundle("downloading", exception, bundle);
-        ((Tracker) getKoin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("downloading", exception);
+        ((Tracker) getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logExceptionWithBundle("downloading", exception, bundle);
+        ((Tracker) getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("downloading", exception);
     }
 
     public final void download(long messageId, long attachmentId, long fileSize, String url, Uri uri, boolean isCrypt, int taskId) {
-        EventBus.getDefault().h(new FileDownloadStartEvent(attachmentId));
+        EventBus.getDefault().post(new FileDownloadStartEvent(attachmentId));
         ProgressState.progress.put(attachmentId, 0);
         URL parsedUrl;
         try {
             parsedUrl = new URL(StringsKt.replace(url, "%3A", ":", false));
         } catch (MalformedURLException e) {
-            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(1, e)));
+            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(1, e)));
             return;
         }
         try {
-            String apiHost = ((AppEndpoints) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getApiHost();
+            String apiHost = ((AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getApiHost();
             Response response = KoinHolder.httpClient().downloadFile((String) StringsKt.split(url, new String[]{apiHost}, false, 0).get(1)).execute();
             ResponseBody responseBody = (ResponseBody) response.b;
             if (responseBody != null) {
@@ -118,9 +119,9 @@ public final class AttachmentDownloader implements KoinComponent {
             int responseCode = response.a.g0;
             System.out.println((Object) ("FileForeground  " + attachmentId + " (" + parsedUrl + ") responseCode = " + responseCode + "  -  " + response.a.f0));
             if (responseCode != 200) {
-                EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, null)));
+                EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, null)));
                 if (ArrayUtils.contains(ignoredResponseCodes, Integer.valueOf(responseCode))) {
-                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                    ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
                 }
                 return;
             }
@@ -130,21 +131,21 @@ public final class AttachmentDownloader implements KoinComponent {
                 OutputStream outputStream = null;
                 try {
                     inputStream = new BufferedInputStream(byteStream);
-                    outputStream = ((ContextProvider) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openOutputStream(uri);
+                    outputStream = ((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openOutputStream(uri);
                     copyStream(messageId, attachmentId, fileSize, inputStream, outputStream);
-                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                    ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
                 } catch (InterruptedIOException e) {
                     logDownloadError(url, uri, isCrypt, e, true);
-                    ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(uri);
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(uri);
                     interruptedIds.remove(Long.valueOf(attachmentId));
-                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
-                    EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+                    ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                    EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
                     companion.resetAttachment(attachmentId);
                     return;
                 } catch (IOException e) {
                     logDownloadError(url, uri, isCrypt, e, true);
-                    ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
-                    EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+                    ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                    EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
                     companion.resetAttachment(attachmentId);
                     return;
                 } finally {
@@ -162,47 +163,47 @@ public final class AttachmentDownloader implements KoinComponent {
             }
         } catch (NullPointerException e) {
             logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
-            ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
-            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, e)));
+            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
+            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, e)));
             companion.resetAttachment(attachmentId);
             return;
         } catch (SocketTimeoutException e) {
             logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
-            ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
-            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(3, e)));
+            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
+            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(3, e)));
             companion.resetAttachment(attachmentId);
             // retry after a timeout
             download(messageId, attachmentId, fileSize, url, uri, isCrypt, taskId);
             return;
         } catch (IOException e) {
             logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
-            ((TaskService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
-            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
+            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
             companion.resetAttachment(attachmentId);
             return;
         }
         if (!isCrypt) {
-            ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(attachmentId, uri);
-            EventBus.getDefault().h(new FileDownloadHashCalculationEventStart(messageId, attachmentId, fileSize, isCrypt));
-            String hash = ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(uri);
-            ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(attachmentId, hash);
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(attachmentId, uri);
+            EventBus.getDefault().post(new FileDownloadHashCalculationEventStart(messageId, attachmentId, fileSize, isCrypt));
+            String hash = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(uri);
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(attachmentId, hash);
         }
-        Attachment attachment = ((DatabaseService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
+        Attachment attachment = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
         if (attachment == null) {
-            EventBus.getDefault().h(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(8, null)));
+            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(8, null)));
             companion.resetAttachment(attachmentId);
             return;
         }
         String md5 = attachment.getMd5();
-        if (((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).hasMatchingHash(uri, md5)) {
+        if (((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).hasMatchingHash(uri, md5)) {
             System.out.println((Object) ("ATTACHID CIPHER2 " + attachmentId));
             companion.resetAttachment(attachmentId);
-            EventBus.getDefault().h(new AnyFileDownloadSuccessEvent(messageId, attachmentId, isCrypt, uri));
+            EventBus.getDefault().post(new AnyFileDownloadSuccessEvent(messageId, attachmentId, isCrypt, uri));
             return;
         }
         String actualHash;
         try {
-            actualHash = ((FileStore) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(uri);
+            actualHash = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(uri);
         } catch (Exception e) {
             actualHash = "--HASH:" + e.getMessage() + "--";
         }
@@ -213,7 +214,7 @@ public final class AttachmentDownloader implements KoinComponent {
         bundle.putString("checksum", attachment.getMd5());
         bundle.putString("actualHash", actualHash);
         bundle.putString("reason", "file corrupted");
-        ((Tracker) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logBundleEvent("downloading", bundle);
+        ((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logBundleEvent("downloading", bundle);
         // checksum mismatch: download the file again
         download(messageId, attachmentId, fileSize, url, uri, isCrypt, taskId);
     }
@@ -241,7 +242,7 @@ public final class AttachmentDownloader implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe
@@ -252,24 +253,24 @@ public final class AttachmentDownloader implements KoinComponent {
         if (event.isCrypt) {
             List<Long> list = queuedIds;
             if (list.contains(event.attachmentId)) {
-                int taskKey = ((TaskService) getKoin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(event.messageId, event.attachmentId);
-                ((TaskService) getKoin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskKey);
+                int taskKey = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(event.messageId, event.attachmentId);
+                ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskKey);
                 return;
             }
             list.add(Long.valueOf(event.attachmentId));
             Uri encryptedUri = event.encryptedUri;
             Objects.requireNonNull(encryptedUri);
-            long fileSize = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(encryptedUri);
-            ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFileSize(event.attachmentId, fileSize);
-            ((CryptoService) getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.messageId, event.attachmentId, encryptedUri, event.fileUri);
+            long fileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(encryptedUri);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFileSize(event.attachmentId, fileSize);
+            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.messageId, event.attachmentId, encryptedUri, event.fileUri);
             return;
         }
         companion.resetAttachment(event.attachmentId);
-        String hash = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(event.fileUri);
+        String hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(event.fileUri);
         if (event.isCancelled) {
             return;
         }
-        ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(event.attachmentId, event.fileUri);
-        ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(event.attachmentId, hash);
+        ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(event.attachmentId, event.fileUri);
+        ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(event.attachmentId, hash);
     }
 }

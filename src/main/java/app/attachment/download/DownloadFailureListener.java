@@ -20,6 +20,6 @@ public final class DownloadFailureListener implements JsonListener {
     public final void onFailure(JSONObject jsonObject) {
         long ticketId = this.ticketId;
         long fileId = this.fileId;
-        EventBus.b().h(new FileDownloadErrorEvent(ticketId, fileId, new FileLoadingException(6, null)));
+        EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, fileId, new FileLoadingException(6, null)));
     }
 }

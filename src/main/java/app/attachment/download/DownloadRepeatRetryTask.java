@@ -45,9 +45,9 @@ public final class DownloadRepeatRetryTask implements Runnable {
         long ticketId = this.ticketId;
         Uri uri = this.attachUri;
         boolean isAvatar = this.isAvatar;
-        Intrinsics.e(fileName, "$fileName");
-        Intrinsics.e(fullUrl, "$fullUrl");
-        Intrinsics.e(attachmentDownloader, "this$0");
+        Intrinsics.checkNotNullParameter(fileName, "$fileName");
+        Intrinsics.checkNotNullParameter(fullUrl, "$fullUrl");
+        Intrinsics.checkNotNullParameter(attachmentDownloader, "this$0");
         StringBuilder sb = new StringBuilder();
         sb.append("FileForeground_DOWNLOAD <after repeated Refresh> For ");
         sb.append(requestId);
@@ -61,7 +61,7 @@ public final class DownloadRepeatRetryTask implements Runnable {
         String message = sb.toString();
         System.out.println((Object) message);
         ((TaskQueue) attachmentDownloader.getKoin().b.b(
-                Reflection.a(TaskQueue.class), null, null)).postAtFront(
+                Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postAtFront(
                 new DownloadQueueAction(attachmentDownloader, offset, fileSize, ticketId, fullUrl, fileName, uri, isAvatar, requestId), requestId,
                 fileSize);
     }

@@ -1,8 +1,9 @@
 package app.attachment.download;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,13 +35,13 @@ import app.transfer.event.FileUploadStartEvent;
  * by sessionId. An id present in activeUploads makes startUpload cancel instead of start and makes
  * onComplete ignore the result.
  */
-public final class FileUploadManager implements b.e.b.e {
+public final class FileUploadManager implements org.koin.core.KoinComponent {
     public static final UploadTracker Companion = new UploadTracker(null);
     public static final UriDispatcher defaultPriority = UriDispatcher.INSTANCE;
     public static final List<UploadRequest> uploadQueue = Collections.synchronizedList(new ArrayList<>());
     public static final List<UploadTracker.ActiveUpload> activeUploads = Collections.synchronizedList(new ArrayList<>());
 
-    public static final class UploadTracker implements b.e.b.e {
+    public static final class UploadTracker implements org.koin.core.KoinComponent {
         public UploadTracker(DefaultConstructorMarker marker) {
         }
 
@@ -80,7 +81,7 @@ public final class FileUploadManager implements b.e.b.e {
                         if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).job != null) {
                             log("complete NOT-NULL" + ((UploadRequest) FileUploadManager.uploadQueue.get(index)));
                             if (disconnect) {
-                                a0.f job = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).job;
+                                okhttp3.Call job = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).job;
                                 if (job != null) {
                                     job.cancel();
                                 }
@@ -102,17 +103,17 @@ public final class FileUploadManager implements b.e.b.e {
                 }
             }
             if (success) {
-                ((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null)).cancelTask(true, taskId);
+                ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
             } else {
-                ((TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null)).handleError(true, taskId, -7001);
+                ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
             }
             // This runs even when no queue entry matched, so the stored record is reset in every
             // case.
-            UploadingAttachment attach = x1.a1(this).a(uploadId);
+            UploadingAttachment attach = KoinHolder.a1(this).a(uploadId);
             if (attach != null) {
                 attach.setLoading(false);
                 attach.setProgress(0);
-                x1.a1(this).d(attach);
+                KoinHolder.a1(this).d(attach);
             }
         }
 
@@ -121,8 +122,8 @@ public final class FileUploadManager implements b.e.b.e {
         }
 
         @Override
-        public b.e.b.a getKoin() {
-            return x1.Q0();
+        public org.koin.core.Koin getKoin() {
+            return KoinJavaComponent.getKoin();
         }
 
         /**
@@ -143,7 +144,7 @@ public final class FileUploadManager implements b.e.b.e {
      * job ends through finishUpload with success false.
      */
     public static final void startUpload(FileUploadManager $this, Uri fileUri, long attachId, UploadOptions uploadParams, FileAttachment uploadInput, FileMeta attachmentMeta, int taskId) {
-        a0.f job;
+        okhttp3.Call job;
         boolean listed = false;
         int size = activeUploads.size() - 1;
         if (size >= 0) {
@@ -162,25 +163,25 @@ public final class FileUploadManager implements b.e.b.e {
         // A listed id is never started; its task is cancelled as done rather than reported as an
         // error.
         if (listed) {
-            ((TaskService) $this.getKoin().b.b(Reflection.a(TaskService.class), null, null)).cancelTask(true, taskId);
+            ((TaskService) $this.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
             return;
         }
         // progress of this upload starts again from zero
         ProgressRegistry.progressById.put(attachId, 0);
         // The event is posted before the connection opens, so listeners see a start even when
         // uploadFile then throws.
-        b.c.a.c_2.b().h(new FileUploadStartEvent(fileUri, uploadParams.ticketId, attachId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadStartEvent(fileUri, uploadParams.ticketId, attachId));
         UploadCallbackImpl callback = new UploadCallbackImpl(attachId, uploadParams, taskId, fileUri, $this);
         UploadTask task = new UploadTask(attachId, uploadParams, callback);
-        Intrinsics.e(fileUri, "file");
-        Intrinsics.e(attachmentMeta, "meta");
+        Intrinsics.checkNotNullParameter(fileUri, "file");
+        Intrinsics.checkNotNullParameter(attachmentMeta, "meta");
         UploadOptions options = task.options;
-        String host = ((AppEndpoints) task.getKoin().b.b(Reflection.a(AppEndpoints.class), null, null)).getBackendHost();
+        String host = ((AppEndpoints) task.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getBackendHost();
         // The avatar option selects the avatar endpoint; every other upload goes to the message
         // attachment endpoint on the configured backend host.
         String url = options.avatar ? "wss://" + host + "/api/v1/user/upload_avatar" : "wss://" + host + "/api/v1/message/upload_attachment";
         try {
-            String path = ((FileStore) task.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getUriPath(fileUri);
+            String path = ((FileStore) task.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriPath(fileUri);
             FileUploader uploader = new FileUploader();
             long fileSize = task.serverMessageId = attachmentMeta.size;
             String fileName = attachmentMeta.fileName;
@@ -241,7 +242,7 @@ public final class FileUploadManager implements b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -43,11 +43,11 @@ public final class ForegroundDownloadAction extends Lambda implements Function1 
 
     @Override
     public Object invoke(Object receiver) {
-        Intrinsics.e(receiver, "$this$doAsync");
+        Intrinsics.checkNotNullParameter(receiver, "$this$doAsync");
         // An attachment id in interruptedIds was stopped before this ran, so its task is cancelled
         // as done and nothing is downloaded.
         if (AttachmentDownloader.interruptedIds.contains(this.attachmentId)) {
-            ((TaskService) this.attachmentDownloader.getKoin().b.b(Reflection.a(TaskService.class), null, null)).cancelTask(true, this.notificationId);
+            ((TaskService) this.attachmentDownloader.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, this.notificationId);
         } else {
             String str = this.fileName;
             System.out.println((Object) ("FileForeground try download : " + this.messageId + "/ " + this.attachmentId + " :: " + str + " (" + this.mimeType + ") " + this.fileUri));
@@ -58,7 +58,7 @@ public final class ForegroundDownloadAction extends Lambda implements Function1 
             }
             // Download only while the attachment row still exists; if it is gone, nothing happens
             // and the task is left untouched.
-            if (((DatabaseService) this.attachmentDownloader.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findAttachmentById(this.attachmentId) != null) {
+            if (((DatabaseService) this.attachmentDownloader.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(this.attachmentId) != null) {
                 this.attachmentDownloader.download(this.messageId, this.attachmentId, this.fileSize, this.fileName, this.fileUri, this.resumable, this.notificationId);
             }
         }

@@ -1,13 +1,14 @@
 package app.attachment.download
 
 import android.app.NotificationChannel
+import org.koin.java.KoinJavaComponent
 import android.app.NotificationManager
 import android.content.Context.NOTIFICATION_SERVICE
 import android.os.Build
 import app.context.ContextProvider
-import b.b.g.a.t.b.x1
-import b.e.b.Koin
-import b.e.b.KoinComponent
+
+import org.koin.core.Koin
+import org.koin.core.KoinComponent
 
 /**
  * Channel setup runs once, in this object's initializer, on first access to
@@ -16,7 +17,7 @@ import b.e.b.KoinComponent
 object NotificationChannelSetup : KoinComponent {
 
     init {
-        val context = (getKoin().b.b(ContextProvider::class, null, null) as ContextProvider).getContext()
+        val context = (getKoin().get(ContextProvider::class, null, null) as ContextProvider).getContext()
 
         val notificationManager = context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
@@ -41,5 +42,5 @@ object NotificationChannelSetup : KoinComponent {
         }
     }
 
-    override fun getKoin(): Koin = x1.Q0()
+    override fun getKoin(): Koin = KoinJavaComponent.getKoin()
 }

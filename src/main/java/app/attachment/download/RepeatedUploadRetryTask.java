@@ -42,10 +42,10 @@ public final class RepeatedUploadRetryTask implements Runnable {
         FileUploadManager fileUploadManager = this.presenter;
         FileAttachment fileAttachment = this.fileInfo;
         FileMeta fileMeta = this.meta;
-        Intrinsics.e(uri, "$attach");
-        Intrinsics.e(uploadOptions, "$options");
-        Intrinsics.e(fileUploadManager, "this$0");
-        Intrinsics.e(fileMeta, "$meta");
+        Intrinsics.checkNotNullParameter(uri, "$attach");
+        Intrinsics.checkNotNullParameter(uploadOptions, "$options");
+        Intrinsics.checkNotNullParameter(fileUploadManager, "this$0");
+        Intrinsics.checkNotNullParameter(fileMeta, "$meta");
         StringBuilder sb = new StringBuilder();
         sb.append("FileForeground UPLOAD For <Repeated refresh> ");
         sb.append(requestId);
@@ -55,8 +55,8 @@ public final class RepeatedUploadRetryTask implements Runnable {
         sb.append(fileSize);
         sb.append("    with ");
         sb.append(uploadOptions);
-        String message = Intrinsics.l("FileForegroundUpload :: ", sb.toString());
+        String message = Intrinsics.stringPlus("FileForegroundUpload :: ", sb.toString());
         System.out.println((Object) message);
-        ((TaskQueue) fileUploadManager.getKoin().b.b(Reflection.a(TaskQueue.class), null, null)).postDelayed(new RepeatedUploadStartTask(fileUploadManager, uri, fileSize, uploadOptions, fileAttachment, fileMeta, requestId), requestId, fileSize);
+        ((TaskQueue) fileUploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postDelayed(new RepeatedUploadStartTask(fileUploadManager, uri, fileSize, uploadOptions, fileAttachment, fileMeta, requestId), requestId, fileSize);
     }
 }

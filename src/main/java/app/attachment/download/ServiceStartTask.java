@@ -20,8 +20,8 @@ public final class ServiceStartTask implements Runnable {
         FileForegroundService fileForegroundService = this.service;
         Intent intent = this.intent;
         FileForegroundService.Companion companion = FileForegroundService.companion;
-        Intrinsics.e(fileForegroundService, "this$0");
-        Intrinsics.e(intent, "$intent");
+        Intrinsics.checkNotNullParameter(fileForegroundService, "this$0");
+        Intrinsics.checkNotNullParameter(intent, "$intent");
         fileForegroundService.handleIntent(intent);
     }
 }

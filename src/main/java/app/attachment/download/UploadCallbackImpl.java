@@ -2,7 +2,7 @@ package app.attachment.download;
 
 import android.net.Uri;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.UploadingAttachment;
@@ -40,17 +40,17 @@ public final class UploadCallbackImpl implements AttachmentListener {
 
     @Override
     public synchronized void onError(Uri fileUri, Throwable error) {
-        Intrinsics.e(fileUri, "failedAttach");
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(fileUri, "failedAttach");
+        Intrinsics.checkNotNullParameter(error, "error");
         FileUploadManager.Companion.log("onFail " + fileUri + " @ " + this.uploadId + " " + error.getMessage());
         // The queue entry is removed and the task marked failed before the error event goes out.
         FileUploadManager.Companion.finishUpload(this.uploadId, false, false, this.uploadTaskId);
-        b.c.a.c_2.b().h(new FileUploadErrorEvent(this.params.ticketId, this.uploadFileUri, this.uploadId, error));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadErrorEvent(this.params.ticketId, this.uploadFileUri, this.uploadId, error));
     }
 
     @Override
     public void onProgress(Uri attach, int percentage, long uploaded, long full) {
-        Intrinsics.e(attach, "attach");
+        Intrinsics.checkNotNullParameter(attach, "attach");
         // Progress is not stored here; it goes to the shared dispatcher keyed by uri and uploadId.
         FileUploadManager.defaultPriority.submit(attach, this.uploadId, this.params.ticketId, percentage, uploaded, full);
     }
@@ -58,15 +58,15 @@ public final class UploadCallbackImpl implements AttachmentListener {
     @Override
     public synchronized void onComplete(Uri inputFileUri, Attachment attachment) {
         UploadingAttachment allCastAttach;
-        Intrinsics.e(inputFileUri, "inputFileUri");
-        Intrinsics.e(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(inputFileUri, "inputFileUri");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         // A completion for an id in activeUploads is dropped: no task cancel, no database update
         // and no event.
         if (FileUploadManager.Companion.isUploading(this.uploadId)) {
             return;
         }
         FileUploadManager.Companion.log("onUploaded " + this.uploadFileUri + " @ " + this.uploadId + " " + attachment + " for " + inputFileUri);
-        ((TaskService) this.uploadManager.getKoin().b.b(Reflection.a(TaskService.class), null, null)).cancelTask(true, this.uploadTaskId);
+        ((TaskService) this.uploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, this.uploadTaskId);
         // Avatar uploads stop here, with no ticket id, no record update and no success event.
         if (this.params.avatar) {
             FileUploadManager.Companion.finishUpload(this.uploadId, true, false, this.uploadTaskId);
@@ -95,7 +95,7 @@ public final class UploadCallbackImpl implements AttachmentListener {
         if (attachment.getLocalId() == null) {
             attachment.setLocalId(attachment.getId());
         }
-        UploadingAttachment attach = x1.a1(this.uploadManager).a(this.uploadId);
+        UploadingAttachment attach = KoinHolder.a1(this.uploadManager).a(this.uploadId);
         // Without a stored record, build one from the uri and the server attachment; otherwise
         // copy the server source and id into it.
         if (attach == null) {
@@ -108,14 +108,14 @@ public final class UploadCallbackImpl implements AttachmentListener {
         }
         allCastAttach.setLoading(false);
         allCastAttach.setProgress(0);
-        x1.a1(this.uploadManager).d(allCastAttach);
+        KoinHolder.a1(this.uploadManager).d(allCastAttach);
         if (this.params.secret) {
-            ((AppSettings) this.uploadManager.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).encryptAttachmentInDatabase(attachment.getId(), attachment.getSize());
+            ((AppSettings) this.uploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).encryptAttachmentInDatabase(attachment.getId(), attachment.getSize());
         }
         // The success event is sent only when a queued request matched; without a match the upload
         // completes silently.
         if (l != null) {
-            b.c.a.c_2.b().h(new AnyFileUploadSuccessEvent(l, inputFileUri, this.uploadId, allCastAttach));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AnyFileUploadSuccessEvent(l, inputFileUri, this.uploadId, allCastAttach));
         }
     }
 }

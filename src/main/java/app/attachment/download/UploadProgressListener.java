@@ -27,9 +27,9 @@ public final class UploadProgressListener implements JsonListener {
         UploadOptions uploadOptions = this.options;
         Uri uri = this.attachUri;
         long ticketId = this.ticketId;
-        Intrinsics.e(uploadOptions, "$options");
-        Intrinsics.e(uri, "$attach");
-        EventBus eventBus = EventBus.b();
+        Intrinsics.checkNotNullParameter(uploadOptions, "$options");
+        Intrinsics.checkNotNullParameter(uri, "$attach");
+        EventBus eventBus = EventBus.getDefault();
         long chatId = uploadOptions.chatId;
         RuntimeException error = new RuntimeException("Token refreshment fail");
         eventBus.h(new FileUploadErrorEvent(chatId, uri, ticketId, error));

@@ -1,14 +1,15 @@
 package app.attachment.meta;
 
 import android.os.Parcel;
+import kotlin.collections.MapsKt;
 import android.os.Parcelable;
 
 import app.chain.file.FileAttachment;
 import app.filecache.store.FileStore;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.util.Map;
@@ -16,11 +17,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.Pair;
-import w.k.f;
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Pair;
+import org.koin.java.KoinJavaComponent;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * JSONObject
@@ -42,30 +43,30 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
 
     public ImageAttachment(File file, int width, int height) {
         super(file);
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.width = width;
         this.height = height;
     }
 
     @Override
     public String toJson() throws JSONException {
-        final String mime = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFilePath(sourceFile);
+        final String mime = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFilePath(sourceFile);
         String hash = null;
         // The md5 comes from the cached file when one exists, otherwise from the source file;
         // "size" below always uses the source file.
         if (cachedFile == null) {
-            hash = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileHash(sourceFile);
+            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(sourceFile);
         } else {
-            hash = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileHash(cachedFile);
+            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(cachedFile);
         }
         Pair[] properties = new Pair[2];
         properties[0] = new Pair<>("width", width);
         properties[1] = new Pair<>("height", height);
-        Map<String, Object> additionalProperties = f.t(properties);
+        Map<String, Object> additionalProperties = MapsKt.mapOf(properties);
         Pair[] attachmentMeta = new Pair[2];
         attachmentMeta[0] = new Pair<>("size", this.sourceFile.length());
         attachmentMeta[1] = new Pair<>("mimetype", mime);
-        JSONObject json = new JSONObject(f.t(attachmentMeta));
+        JSONObject json = new JSONObject(MapsKt.mapOf(attachmentMeta));
         // With no hash the md5 key is left out rather than written as null.
         if (hash != null) {
             json.put("md5", hash);
@@ -74,13 +75,13 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
             json.put(entry.getKey(), entry.getValue());
         }
         String jstrAttach = json.toString();
-        Intrinsics.d(jstrAttach, "JsonBuilderIO.getAttachmentMeta(file.length(), mime, additionalProperties, md5 = hash).toString()");
+        Intrinsics.checkNotNullExpressionValue(jstrAttach, "JsonBuilderIO.getAttachmentMeta(file.length(), mime, additionalProperties, md5 = hash).toString()");
         return jstrAttach;
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -111,7 +112,7 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
 
         @Override
         public ImageAttachment createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ImageAttachment(parcel);
         }
 
@@ -125,15 +126,15 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
         // Java requires the super call first, so the source path is read before the parcel is
         // checked.
         super(new File(parcel.readString()));
-        Intrinsics.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         int width = parcel.readInt();
         int height = parcel.readInt();
         File file = this.sourceFile;
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.width = width;
         this.height = height;
         String path = parcel.readString();
-        this.cachedFile = Intrinsics.a(path, "--null--") ? null : new File(path);
+        this.cachedFile = Intrinsics.areEqual(path, "--null--") ? null : new File(path);
     }
 
 }

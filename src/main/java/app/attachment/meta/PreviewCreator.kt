@@ -1,6 +1,7 @@
 package app.attachment.meta
 
 import android.graphics.Bitmap
+import org.koin.java.KoinJavaComponent
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.graphics.RectF
@@ -10,7 +11,7 @@ import app.chain.file.FileAttachment
 import app.context.IContextHolder
 import app.core.types.AttachmentType
 import app.filecache.store.FileStore
-import b.b.g.a.t.b.x1
+
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -36,7 +37,7 @@ class PreviewCreator : b.e.b.e {
     fun createPreview(fullBitmap: Bitmap?, fullFileName: String, mimeType: String?): PreviewContent? {
         if (fullBitmap == null) return null
         val filename = UUID.randomUUID().toString()
-        val previewFile = (getKoin().b.b(FileStore::class, null, null) as FileStore).getLocalFile(AttachmentType.Image, filename + (getKoin().b.b(FileStore::class, null, null) as FileStore).toSafeFileName(fullFileName))
+        val previewFile = (getKoin().get(FileStore::class, null, null) as FileStore).getLocalFile(AttachmentType.Image, filename + (getKoin().get(FileStore::class, null, null) as FileStore).toSafeFileName(fullFileName))
         System.out.println("Preview creator prepared file ${previewFile} ${previewFile.length()}")
         var resizedBitmap: Bitmap = fullBitmap
         val w = resizedBitmap.width
@@ -76,18 +77,18 @@ class PreviewCreator : b.e.b.e {
      * size, or when anything throws.
      */
     fun resolveMediaPreview(fullFile: Uri): FileAttachment? {
-        val mime = (getKoin().b.b(FileStore::class, null, null) as FileStore).getUriPath(fullFile)
-        val msgType = (getKoin().b.b(FileStore::class, null, null) as FileStore).findAttachment(mime)
+        val mime = (getKoin().get(FileStore::class, null, null) as FileStore).getUriPath(fullFile)
+        val msgType = (getKoin().get(FileStore::class, null, null) as FileStore).findAttachment(mime)
 
         if (msgType == AttachmentType.Image || msgType == AttachmentType.Video) {
             try {
                 // Files inside the app's files dir are read directly, everything else through the content resolver
-                val fileStream = if (fullFile.path?.startsWith((getKoin().b.b(IContextHolder::class, null, null) as IContextHolder).context.getFilesDir().getPath()) == true) {
+                val fileStream = if (fullFile.path?.startsWith((getKoin().get(IContextHolder::class, null, null) as IContextHolder).context.getFilesDir().getPath()) == true) {
                     File(fullFile.path).let { Triple(FileInputStream(it), it.name, it.length()) }
                 } else {
-                    Triple((getKoin().b.b(IContextHolder::class, null, null) as IContextHolder).context.getContentResolver().openInputStream(fullFile),
-                            (getKoin().b.b(FileStore::class, null, null) as FileStore).getUriExtension(fullFile),
-                            (getKoin().b.b(FileStore::class, null, null) as FileStore).getFileSize(fullFile))
+                    Triple((getKoin().get(IContextHolder::class, null, null) as IContextHolder).context.getContentResolver().openInputStream(fullFile),
+                            (getKoin().get(FileStore::class, null, null) as FileStore).getUriExtension(fullFile),
+                            (getKoin().get(FileStore::class, null, null) as FileStore).getFileSize(fullFile))
                 }
 
                 val (stream, fileName, fsize) = fileStream
@@ -102,7 +103,7 @@ class PreviewCreator : b.e.b.e {
                         AttachmentType.Video -> {
                             if (fsize != 0L) {
                                 val mediaMetadataRetriever = MediaMetadataRetriever()
-                                mediaMetadataRetriever.setDataSource((getKoin().b.b(IContextHolder::class, null, null) as IContextHolder).context, fullFile)
+                                mediaMetadataRetriever.setDataSource((getKoin().get(IContextHolder::class, null, null) as IContextHolder).context, fullFile)
                                 val fullBitmap = mediaMetadataRetriever.getFrameAtTime()
                                 // The mime is passed as null, so a video frame is always stored as
                                 // JPEG.
@@ -129,6 +130,6 @@ class PreviewCreator : b.e.b.e {
     }
 
     override fun getKoin(): b.e.b.a {
-        return x1.Q0()
+        return KoinJavaComponent.getKoin()
     }
 }

@@ -1,14 +1,15 @@
 package app.attachment.meta;
 
 import android.os.Parcel;
+import kotlin.collections.MapsKt;
 import android.os.Parcelable;
 
 import app.chain.file.FileAttachment;
 import app.filecache.store.FileStore;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.util.Map;
@@ -16,11 +17,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.Pair;
-import w.k.f;
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Pair;
+import org.koin.java.KoinJavaComponent;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * JSONObject
@@ -44,7 +45,7 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
     public VideoAttachment(File file, int width, int height, long duration) {
 
         super(file);
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.width = width;
         this.height = height;
         this.duration = duration;
@@ -53,24 +54,24 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
     @Override
     public final String toJson() throws JSONException {
 
-        final String mime = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFilePath(this.sourceFile);
+        final String mime = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFilePath(this.sourceFile);
         String hash = null;
         // The md5 comes from the cached file when one exists, otherwise from the source file;
         // "size" below always uses the source file.
         if (this.cachedFile == null) {
-            hash = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileHash(this.sourceFile);
+            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(this.sourceFile);
         } else {
-            hash = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileHash(this.cachedFile);
+            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(this.cachedFile);
         }
         Pair[] properties = new Pair[3];
         properties[0] = new Pair<>("duration", this.duration);
         properties[1] = new Pair<>("width", this.width);
         properties[2] = new Pair<>("height", this.height);
-        Map<String, Object> additionalProperties = f.t(properties);
+        Map<String, Object> additionalProperties = MapsKt.mapOf(properties);
         Pair[] attachmentMeta = new Pair[2];
         attachmentMeta[0] = new Pair<>("size", this.sourceFile.length());
         attachmentMeta[1] = new Pair<>("mimetype", mime);
-        JSONObject json = new JSONObject(f.t(attachmentMeta));
+        JSONObject json = new JSONObject(MapsKt.mapOf(attachmentMeta));
         // With no hash the md5 key is left out rather than written as null.
         if (hash != null) {
             json.put("md5", hash);
@@ -79,13 +80,13 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
             json.put(entry.getKey(), entry.getValue());
         }
         String jstrAttach = json.toString();
-        Intrinsics.d(jstrAttach, "JsonBuilderIO.getAttachmentMeta(file.length(), mime, additionalProperties, md5 = hash).toString()");
+        Intrinsics.checkNotNullExpressionValue(jstrAttach, "JsonBuilderIO.getAttachmentMeta(file.length(), mime, additionalProperties, md5 = hash).toString()");
         return jstrAttach;
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
     /**
      * Field order must match the Parcel constructor exactly: source path, width, height, duration
@@ -116,7 +117,7 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
 
         @Override
         public VideoAttachment createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new VideoAttachment(parcel);
         }
 
@@ -130,17 +131,17 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
         // Java requires the super call first, so the source path is read before the parcel is
         // checked.
         super(new File(parcel.readString()));
-        Intrinsics.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         int width = parcel.readInt();
         int height = parcel.readInt();
         // Duration is read as a long between height and the cached path, mirroring writeToParcel.
         long dur = parcel.readLong();
         File file = this.sourceFile;
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.width = width;
         this.height = height;
         this.duration = dur;
         String path = parcel.readString();
-        this.cachedFile = Intrinsics.a(path, "--null--")?null:(new File(path));
+        this.cachedFile = Intrinsics.areEqual(path, "--null--")?null:(new File(path));
     }
 }

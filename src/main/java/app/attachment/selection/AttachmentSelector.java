@@ -1,10 +1,12 @@
 package app.attachment.selection;
 
 import app.chain.api.ChainStore;
+import org.koin.java.KoinJavaComponent;
+import kotlin.LazyKt;
 import app.core.model.Attachment2;
 import app.attachment.task.upload.RemoveUploadAttachment;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +64,7 @@ public final class AttachmentSelector implements KoinComponent {
         // The id -1 marks a ticket that does not exist yet.
         this.isNewTicket = ticketId == -1L;
         Lazy selection;
-        selection = s.j.a.c.c.n.f.q1(new SelectedFilesProvider(this));
+        selection = LazyKt.lazy(new SelectedFilesProvider(this));
         this.lazyService = selection;
         this.selectionTracker = new SelectionTracker();
         this.uploadState = new PendingUploads(ticketId);
@@ -168,7 +170,7 @@ public final class AttachmentSelector implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -273,7 +275,7 @@ public final class AttachmentSelector implements KoinComponent {
                     long attachmentId = uploadingAttachmentId.getAttachmentId();
                     if(attachmentId != 0L) {
                         uploads.attachedUploads.add(uploadingAttachmentId);
-                        Attachment attachment = x1.I0(uploads).findAttachmentById(attachmentId);
+                        Attachment attachment = KoinHolder.I0(uploads).findAttachmentById(attachmentId);
                         if(attachment != null) {
                             uploads.attachmentCache.put(attachmentId, attachment);
                         }
@@ -289,7 +291,7 @@ public final class AttachmentSelector implements KoinComponent {
                     Koin koin = uploads.getKoin();
                     // ChainStore is taken from Koin, and setOwner runs before the removal task
                     // starts.
-                    ChainStore chainStore = (ChainStore)koin.b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
+                    ChainStore chainStore = (ChainStore)koin.get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
 
                     chainStore.setOwner(uploadingAttachmentId.getId(), uploadingAttachmentId.getTicketId());
                     (new RemoveUploadAttachment(uploadingAttachmentId.getId(), null, 2)).invoke();

@@ -1,6 +1,7 @@
 package app.attachment.selection;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public final class FileNameCache implements KoinComponent {
     public final String getFileName(long uploadingId) {
         Map<Long, String> cache = nameCache;
         if(!cache.containsKey(uploadingId)) {
-            String fileName = x1.V0(this).l1(uploadingId);
+            String fileName = KoinHolder.V0(this).l1(uploadingId);
             // Null results are not stored, so a missing value is fetched again on each call.
             if(fileName != null) {
                 cache.put(uploadingId, fileName);
@@ -36,6 +37,6 @@ public final class FileNameCache implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

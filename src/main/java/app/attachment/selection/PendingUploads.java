@@ -1,6 +1,7 @@
 package app.attachment.selection;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,13 +29,13 @@ public final class PendingUploads implements KoinComponent {
         // A mutable copy of the ticket's uploads as they are at construction. Later changes show
         // up only through this list.
         this.uploadingAttachments = new ArrayList<>(
-                x1.a1(this).findUploadingAttachmentsByTicketId(ticketId));
+                KoinHolder.a1(this).findUploadingAttachmentsByTicketId(ticketId));
         this.attachedUploads = new ArrayList<>();
         this.attachmentCache = new LinkedHashMap<>();
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

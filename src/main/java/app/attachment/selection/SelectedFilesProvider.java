@@ -1,6 +1,6 @@
 package app.attachment.selection;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -16,7 +16,7 @@ public final class SelectedFilesProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return x1.Y0(this.selection).T(
+        return KoinHolder.Y0(this.selection).T(
                 this.selection.ticketId);
     }
 }

@@ -1,6 +1,8 @@
 package app.attachment.selection;
 
 import java.util.ArrayList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,13 +32,13 @@ public final class SelectionTracker {
     public final List<Attachment2> getFilesWithStatus(SelectionStatus... statuses) {
         ArrayList<SelectionTracker.TrackedFile> matching = new ArrayList<>();
         for(SelectionTracker.TrackedFile tracked : this.trackedFiles.values()) {
-            if(s.j.a.c.c.n.f.J(statuses, tracked.status)) {
+            if(ArraysKt.contains(statuses, tracked.status)) {
                 matching.add(tracked);
             }
         }
 
         // Builds the result in trackedFiles order as a new list on every call.
-        ArrayList<Attachment2> files = new ArrayList<>(s.j.a.c.c.n.f.F(matching, 10));
+        ArrayList<Attachment2> files = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matching, 10));
         for(SelectionTracker.TrackedFile tracked : matching) {
             files.add(tracked.file);
         }

@@ -1,12 +1,13 @@
 package app.attachment.storage;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 import android.net.Uri;
 
 import app.interaction.AppInteractionManager;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,11 +73,11 @@ public final class AttachmentPickerHandler implements KoinComponent {
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. A failed grant is only logged, and the
         // listener still gets the Uri.
         try {
-            Context context = x1.G0(this).getContext();
+            Context context = KoinHolder.G0(this).getContext();
             context.grantUriPermission("org.talnefen.messenger", fileUri, 1);
         }
         catch(Throwable error) {
-            x1.u0(this).e("saf", error);
+            KoinHolder.u0(this).e("saf", error);
         }
 
         // The listener runs before the entry is removed, so if it throws, the pending attachment
@@ -88,6 +89,6 @@ public final class AttachmentPickerHandler implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

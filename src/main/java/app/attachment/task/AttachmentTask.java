@@ -1,17 +1,18 @@
 package app.attachment.task;
 
 import app.cache.result.ResultSource;
+import org.koin.java.KoinJavaComponent;
 import app.message.data.MessageStore;
 import app.settings2.AppSettings;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
-import common.koin.KoinHolder;
+
 
 import org.talnefen.messenger.database.database.DatabaseService;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Base task for attachment operations.
@@ -22,17 +23,17 @@ public abstract class AttachmentTask<R> implements ResultSource<R>, KoinComponen
     /**
      * Value from the message store, passed to new uploading attachments.
      */
-    public final long retentionPeriod = ((MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null)).count();
+    public final long retentionPeriod = ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).count();
 
     /**
      * Local database worker.
      */
-    public final DatabaseService database = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+    public final DatabaseService database = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
 
     /**
      * Saved attachments (meta).
      */
-    public final AppSettings savedAttachments = (AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null);
+    public final AppSettings savedAttachments = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
 
     /**
      * Field initializers above call this during construction, before subclass fields are set, so
@@ -40,6 +41,6 @@ public abstract class AttachmentTask<R> implements ResultSource<R>, KoinComponen
      */
     @Override
     public Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -2,8 +2,8 @@ package app.attachment.upload;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class AttachmentDescriptionMapper extends Lambda implements Function1 {
     public final DraftSender describer;

@@ -2,8 +2,8 @@ package app.attachment.upload;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy log message for one attachment check; attachment, result and timestamp are fixed at

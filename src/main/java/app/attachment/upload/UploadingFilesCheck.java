@@ -5,9 +5,9 @@ import java.util.List;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
 import w.k.f;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy log message: the text is built only when invoked, from whatever the list holds at that
@@ -17,7 +17,7 @@ public final class UploadingFilesCheck extends Lambda implements Function0 {
     public final List<UploadingAttachment> attachments;
 
     @Override public Object invoke() {
-        return Intrinsics.l("check uploading files and UAs : ", f.p(attachments, null, null, null, 0, null, null, 63));
+        return Intrinsics.stringPlus("check uploading files and UAs : ", f.p(attachments, null, null, null, 0, null, null, 63));
     }
 
     public UploadingFilesCheck(List<? extends UploadingAttachment> attachments) {

@@ -19,7 +19,7 @@ public final class AudioAttachmentsModel extends AppResourceAccess implements Au
     public final List<Attachment> attachments;
 
     public AudioAttachmentsModel(long ticketId) {
-        List<Attachment> databaseAttachments = ((DatabaseService) getKoin().b.get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        List<Attachment> databaseAttachments = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findAudioAttachmentsByTicketId(ticketId);
         // Fails at once if the query returns null instead of a list.
         Intrinsics.checkNotNullExpressionValue(databaseAttachments, "get<DatabaseService>().findAudioAttachmentsByTicketId(ticketId)");

@@ -1,11 +1,12 @@
 package app.attachments.audio;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 
 import app.chain.api.ChainStore;
 import app.chat.listener.AttachmentStateObserver;
-import app.common.KoinHolder;
+
 import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
 import app.ticket.pager.AudioListAdapter;
@@ -40,7 +41,7 @@ public final class AudioPresenter extends BaseController implements AudioPresent
         Intrinsics.checkNotNullParameter(mvpView, "mvpView");
         this.view = mvpView;
         this.audioModel = new AudioAttachmentsModel(ticketId);
-        Ticket ticketInfo = ((DatabaseService) KoinHolder.getKoin().b.get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        Ticket ticketInfo = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findTicketById(ticketId);
         // The ticket must exist. Its secret flag is read once and used for every download.
         Intrinsics.checkNotNull(ticketInfo);
@@ -84,9 +85,9 @@ public final class AudioPresenter extends BaseController implements AudioPresent
         String attachmentName = name;
 
         // The target Uri is resolved first, then the save is handed to the chain store with it.
-        Uri resolvedUri = ((FileStore) KoinHolder.getKoin().b.get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        Uri resolvedUri = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .resolveUri(fileId, isSecret, AttachmentType.Audio, attachmentName);
-        ChainStore chainStore = (ChainStore) KoinHolder.getKoin().b.get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
+        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
         long ticketId = attachment.getTicketId();
         boolean isSecret2 = this.isSecret;
         String str2 = source;
@@ -125,7 +126,7 @@ public final class AudioPresenter extends BaseController implements AudioPresent
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
 
@@ -148,17 +149,17 @@ public final class AudioPresenter extends BaseController implements AudioPresent
 
     @Override
     public void openAttachment(long attachmentId) {
-        ((ChainStore) getKoin().b.get(Reflection.getOrCreateKotlinClass(ChainStore.class), null,
+        ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null,
                 null)).removeChain(attachmentId);
 
         // The chain has already been removed even when the attachment is no longer in the
         // database.
-        DatabaseService databaseService = (DatabaseService) getKoin().b.get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         Attachment databaseAttachment = databaseService.findAttachmentById(attachmentId);
         if (databaseAttachment == null) {
             return;
         }
-        ((FileStore) getKoin().b.get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).markAttachment(this.isSecret, databaseAttachment);
+        ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).markAttachment(this.isSecret, databaseAttachment);
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.KoinHolder;
+import app.di.KoinHolder;
 import app.ticket.pager.FileListAdapter;
 import app.ui.BaseFragment;
 

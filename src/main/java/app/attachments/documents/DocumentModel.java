@@ -1,11 +1,12 @@
 package app.attachments.documents;
 
 import android.content.Intent;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 
 import app.attachments.AttachmentTimeComparator;
 import app.attachments.DateHeaderItem;
-import app.common.KoinHolder;
+
 import app.common.ListUtils;
 import app.core.model.FileMeta;
 import app.data.repository.MetaRepository;
@@ -45,7 +46,7 @@ public final class DocumentModel extends AppResourceAccess implements DocumentDa
         this.meta = meta;
 
         DatabaseService findDocumentAttachmentsByTicketId =
-                (DatabaseService) getKoin().b.get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+                (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         List<Attachment> documentAttachments =
                 findDocumentAttachmentsByTicketId.findDocumentAttachmentsByTicketId(ticketId);
         Intrinsics.checkNotNullExpressionValue(documentAttachments, "get<DatabaseService>()\n                .findDocumentAttachmentsByTicketId(ticketId)");
@@ -113,7 +114,7 @@ public final class DocumentModel extends AppResourceAccess implements DocumentDa
     public Intent createOpenIntent(Uri uri, String fileName) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
-        FileStore fileService = (FileStore) KoinHolder.getKoin().b.get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+        FileStore fileService = (FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
         return fileService.createViewIntent(uri, fileName);
     }
 }

@@ -1,6 +1,7 @@
 package app.attachments.documents;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.storage.AttachmentPickerHandler;
 import app.attachment.storage.FileResultListener;
 import app.chain.api.ChainStore;
-import app.common.KoinHolder;
+
 import app.core.model.FileMeta;
 import app.ticket.pager.FileListAdapter;
 import app.ui.BaseController;
@@ -142,7 +143,7 @@ public final class DocumentPresenter extends BaseController implements DocumentP
                         if (fileListAdapter != null) {
                             Intrinsics.checkNotNullParameter(attachment, "attachment");
                             Intrinsics.checkNotNullParameter(uri, "deviceFileUri");
-                            ChainStore chainStore = (ChainStore) KoinHolder.getKoin().b.get(Reflection.getOrCreateKotlinClass(ChainStore.class), null,
+                            ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null,
                                     null);
                             long ticketId = attachment.getTicketId();
                             long id = attachment.getId();

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import org.talnefen.messenger.cipher.exceptions.CipherDecryptionException;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Record of a failed decryption for one attachment of a ticket. Equality and hash cover all four
@@ -22,7 +22,7 @@ public final class FileDecryptionErrorEvent {
     public FileDecryptionErrorEvent(long ticketId, long attachmentId, Uri encryptedFile, CipherDecryptionException reason) {
         // hashCode dereferences encryptedFile without a check. reason may be null, and it then
         // hashes as 0.
-        Intrinsics.e(encryptedFile, "encryptedFile");
+        Intrinsics.checkNotNullParameter(encryptedFile, "encryptedFile");
         this.ticketId = ticketId;
         this.attachmentId = attachmentId;
         this.encryptedFile = encryptedFile;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Arrays;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Record of decrypted attachment content with a draft URI and an expected URI. Either URI may be
@@ -22,7 +22,7 @@ public final class FileDecryptionSuccessEvent {
     public final Uri expectedUri;
 
     public FileDecryptionSuccessEvent(long ticketId, long attachmentId, byte[] plainFileContent, Uri encryptedDraftUri, Uri expectedUri) {
-        Intrinsics.e(plainFileContent, "plainFileContent");
+        Intrinsics.checkNotNullParameter(plainFileContent, "plainFileContent");
 
         this.ticketId = ticketId;
         this.attachmentId = attachmentId;

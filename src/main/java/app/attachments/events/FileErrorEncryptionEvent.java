@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import org.talnefen.messenger.cipher.exceptions.CipherEncryptionException;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Record of a failed encryption of a plain file for a ticket. The reason may be null.
@@ -17,7 +17,7 @@ public final class FileErrorEncryptionEvent {
     public final CipherEncryptionException reason;
 
     public FileErrorEncryptionEvent(long ticketId, Uri plainFile, CipherEncryptionException reason) {
-        Intrinsics.e(plainFile, "plainFile");
+        Intrinsics.checkNotNullParameter(plainFile, "plainFile");
 
         this.ticketId = ticketId;
         this.plainFile = plainFile;

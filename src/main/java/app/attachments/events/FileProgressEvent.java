@@ -1,7 +1,7 @@
 package app.attachments.events;
 
 import progress.FileProgress;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Progress report for one attachment of a ticket. The constructor takes attachmentId before
@@ -15,7 +15,7 @@ public final class FileProgressEvent {
     public final FileProgress progress;
 
     public FileProgressEvent(long attachmentId, long ticketId, FileProgress progress) {
-        Intrinsics.e(progress, "progress");
+        Intrinsics.checkNotNullParameter(progress, "progress");
 
         this.attachmentId = attachmentId;
         this.ticketId = ticketId;

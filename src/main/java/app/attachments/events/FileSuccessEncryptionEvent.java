@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Record of a finished encryption: the source URI, the encrypted file, an optional encrypted
@@ -22,8 +22,8 @@ public final class FileSuccessEncryptionEvent {
     public final boolean isFromDevice;
 
     public FileSuccessEncryptionEvent(Uri plainAttach, long ticketId, File encrypted, File previewEncryptedFile, boolean isFromDevice) {
-        Intrinsics.e(plainAttach, "plainAttach");
-        Intrinsics.e(encrypted, "encrypted");
+        Intrinsics.checkNotNullParameter(plainAttach, "plainAttach");
+        Intrinsics.checkNotNullParameter(encrypted, "encrypted");
 
         this.plainAttach = plainAttach;
         this.ticketId = ticketId;

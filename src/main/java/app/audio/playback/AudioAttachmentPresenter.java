@@ -1,20 +1,21 @@
 package app.audio.playback;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.core2.ElapsedTime;
 import app.widget.seekbar.SeekBarView;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks which list holder owns the single playback session and relays the player's state to it.
  */
-public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbacks<Attachment> {
+public final class AudioAttachmentPresenter implements org.koin.core.KoinComponent, AudioItemCallbacks<Attachment> {
     public HolderControls currentHolder;
     public AudioSession session;
     public PlayState playState;
@@ -27,8 +28,8 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
 
     @Override // app.audio.playback.AudioItemCallbacks
     public boolean isBound(Attachment audioAttachment) {
-        j.e(audioAttachment, "audioAttachment");
-        j.e(audioAttachment, "attachment");
+        Intrinsics.checkNotNullParameter(audioAttachment, "audioAttachment");
+        Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
         // A fresh source is built from the attachment's id, duration and device path on every
         // call, so matching relies on source equality.
         AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
@@ -41,13 +42,13 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
             // an unparsable path leaves the uri unset
         }
         source.uri = uri;
-        return x1.w0(this).isSourceReady(source);
+        return KoinHolder.w0(this).isSourceReady(source);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
     public boolean canPlay(Attachment audioAttachment) {
-        j.e(audioAttachment, "audioAttachment");
-        j.e(audioAttachment, "attachment");
+        Intrinsics.checkNotNullParameter(audioAttachment, "audioAttachment");
+        Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
         AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
         Uri uri = null;
         try {
@@ -56,17 +57,17 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
             // an unparsable path leaves the uri unset
         }
         source.uri = uri;
-        return x1.w0(this).isActive(source);
+        return KoinHolder.w0(this).isActive(source);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
     public void bind(Attachment attachment, HolderControls holder) {
         Attachment audioAttachment = attachment;
-        j.e(audioAttachment, "audioAttachment");
-        j.e(holder, "holderAudio");
+        Intrinsics.checkNotNullParameter(audioAttachment, "audioAttachment");
+        Intrinsics.checkNotNullParameter(holder, "holderAudio");
         // Only the holder last recorded by update or startPlayback is handled. Others are ignored.
-        if (j.a(this.currentHolder, holder)) {
-            j.e(audioAttachment, "attachment");
+        if (Intrinsics.areEqual(this.currentHolder, holder)) {
+            Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
             AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
             Uri uri = null;
             try {
@@ -78,23 +79,23 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
             AudioSession session2 = this.session;
             // When this attachment is the session's audio, the session drops its views and
             // controls before the player attaches to the holder directly.
-            if (j.a(source, session2 == null ? null : session2.audio)) {
+            if (Intrinsics.areEqual(source, session2 == null ? null : session2.audio)) {
                 if (session2 != null) {
                     session2.controls = null;
                     session2.progressListener = null;
                     session2.progressBar = null;
                 }
             }
-            x1.w0(this).attach(holder.getSeekBar(), holder, holder);
+            KoinHolder.w0(this).attach(holder.getSeekBar(), holder, holder);
         }
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
     public void update(Attachment attachment, HolderControls holder) {
         Attachment audioAttachment = attachment;
-        j.e(audioAttachment, "audioAttachment");
-        j.e(holder, "holderAudio");
-        j.e(audioAttachment, "attachment");
+        Intrinsics.checkNotNullParameter(audioAttachment, "audioAttachment");
+        Intrinsics.checkNotNullParameter(holder, "holderAudio");
+        Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
         AttachmentAudioSource newSource = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
         Uri uri = null;
         try {
@@ -108,23 +109,23 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
         AudioSession session2 = this.session;
         // Only a matching session is rewired to this holder's bar, listener and controls. prepare
         // runs in either case.
-        if (j.a(newSource, session2 == null ? null : session2.audio)) {
+        if (Intrinsics.areEqual(newSource, session2 == null ? null : session2.audio)) {
             if (session2 != null) {
-                j.e(newSource, "<set-?>");
+                Intrinsics.checkNotNullParameter(newSource, "<set-?>");
                 session2.audio = newSource;
                 session2.controls = holder;
                 session2.progressListener = holder;
                 session2.progressBar = holder.getSeekBar();
             }
         }
-        x1.w0(this).prepare(newSource, holder.getSeekBar(), holder, holder);
+        KoinHolder.w0(this).prepare(newSource, holder.getSeekBar(), holder, holder);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
     public void startPlayback(Attachment attachment, HolderControls holder) {
         Attachment audioAttachment = attachment;
-        j.e(audioAttachment, "audioAttachment");
-        j.e(holder, "holderAudio");
+        Intrinsics.checkNotNullParameter(audioAttachment, "audioAttachment");
+        Intrinsics.checkNotNullParameter(holder, "holderAudio");
         Uri uri = null;
         // Previous state is cleared first. The new session and holder are then stored before
         // start, so callbacks fired during start find them.
@@ -133,7 +134,7 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
         PlayState.Companion companion = PlayState.COMPANION;
         PlayState.Companion companion2 = PlayState.COMPANION;
         this.playState = PlayState.IDLE;
-        j.e(audioAttachment, "attachment");
+        Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
         AttachmentAudioSource audio = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
         try {
             uri = Uri.parse(audioAttachment.getDeviceFileUri());
@@ -148,15 +149,15 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
         this.session = audioSession;
         this.currentHolder = holder;
         // The only place playState takes a value other than IDLE.
-        this.playState = x1.w0(this).start(audioSession);
+        this.playState = KoinHolder.w0(this).start(audioSession);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
     public void onAudioChanged(AudioSource audio) {
-        j.e(audio, "audio");
+        Intrinsics.checkNotNullParameter(audio, "audio");
         AudioSession session2 = this.session;
         // Ignores audio that is not the current session's.
-        if (session2 == null || !j.a(session2.audio, audio)) {
+        if (session2 == null || !Intrinsics.areEqual(session2.audio, audio)) {
             return;
         }
         SeekBarView progressBar = session2.progressBar;
@@ -184,12 +185,12 @@ public final class AudioAttachmentPresenter implements b.e.b.e, AudioItemCallbac
     public final void stopPlayback() {
         // Without a session there is nothing to stop.
         if (this.session != null) {
-            x1.w0(this).stop();
+            KoinHolder.w0(this).stop();
         }
     }
 
-    @Override // b.e.b.e
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    @Override // org.koin.core.KoinComponent
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

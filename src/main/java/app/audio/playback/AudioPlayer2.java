@@ -1,13 +1,14 @@
 package app.audio.playback;
 
 import android.net.Uri;
+import kotlin.LazyKt;
 
 import app.core2.ElapsedTime;
 import app.widget.seekbar.SeekBarView;
 
-import w.Lazy;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * state is 0 when stopped, 1 while current plays and 2 while it is paused. Only current's audio
@@ -21,19 +22,19 @@ public final class AudioPlayer2 implements AudioPlayer {
 
   @Override
   public boolean isActive(AudioSource audio) {
-    Intrinsics.e(audio, "audio");
+    Intrinsics.checkNotNullParameter(audio, "audio");
     return state == 1 && isCurrent(audio);
   }
 
   @Override
   public boolean isSourceReady(AudioSource audio) {
-    Intrinsics.e(audio, "audio");
+    Intrinsics.checkNotNullParameter(audio, "audio");
     return state == 2 && isCurrent(audio);
   }
 
   @Override
   public PlayState start(AudioSession audio) {
-    Intrinsics.e(audio, "audio");
+    Intrinsics.checkNotNullParameter(audio, "audio");
     boolean v = isActive(audio.audio);
     if (v) {
       pauseAudio(audio);
@@ -73,9 +74,9 @@ public final class AudioPlayer2 implements AudioPlayer {
       return;
     }
 
-    if(!Intrinsics.a(attachedAudio.progressBar, progress) ||
-        !Intrinsics.a(attachedAudio.progressListener, listener) ||
-        !Intrinsics.a(attachedAudio.controls, controls)) {
+    if(!Intrinsics.areEqual(attachedAudio.progressBar, progress) ||
+        !Intrinsics.areEqual(attachedAudio.progressListener, listener) ||
+        !Intrinsics.areEqual(attachedAudio.controls, controls)) {
       return;
     }
 
@@ -100,7 +101,7 @@ public final class AudioPlayer2 implements AudioPlayer {
 
   @Override
   public void prepare(AudioSource audio, SeekBarView progress, ProgressListener listener, PlaybackControl controls) {
-    Intrinsics.e(audio, "audio");
+    Intrinsics.checkNotNullParameter(audio, "audio");
     if (!isCurrent(audio)) {
       return;
     }
@@ -108,7 +109,7 @@ public final class AudioPlayer2 implements AudioPlayer {
     final AudioSession audioSession = current;
 
     if (audioSession != null) {
-      Intrinsics.e(audio, "<set-?>");
+      Intrinsics.checkNotNullParameter(audio, "<set-?>");
       audioSession.audio = audio;
       audioSession.progressBar = progress;
       audioSession.progressListener = listener;
@@ -120,7 +121,7 @@ public final class AudioPlayer2 implements AudioPlayer {
 
   @Override
   public void restore(AudioSession audio) {
-    Intrinsics.e(audio, "audio");
+    Intrinsics.checkNotNullParameter(audio, "audio");
     if (!isActive(audio.audio)) {
       return;
     }
@@ -134,7 +135,7 @@ public final class AudioPlayer2 implements AudioPlayer {
 
   public final boolean isCurrent(AudioSource audio) {
     final AudioSession audioSession = current;
-    if (audioSession != null ? Intrinsics.a(audioSession.audio, audio) : false) {
+    if (audioSession != null ? Intrinsics.areEqual(audioSession.audio, audio) : false) {
       return true;
     } else {
       return false;
@@ -219,7 +220,7 @@ public final class AudioPlayer2 implements AudioPlayer {
     public AudioPlayer2(Function0<? extends AudioPlayerApi> playVoiceFactory) {
         this.playerFactory = (Function0<AudioPlayerApi>) playVoiceFactory;
         // the player is created by the factory on first use
-        this.player = s.j.a.c.c.n.f.q1(new Function0<AudioPlayerApi>() {
+        this.player = LazyKt.lazy(new Function0<AudioPlayerApi>() {
             @Override
             public AudioPlayerApi invoke() {
                 return AudioPlayer2.this.playerFactory.invoke();

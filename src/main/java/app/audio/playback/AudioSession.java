@@ -2,7 +2,7 @@ package app.audio.playback;
 
 import app.widget.seekbar.SeekBarView;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only audio is required. The bar, listener and controls may be null, and the presenter detaches
@@ -16,7 +16,7 @@ public final class AudioSession {
     public CompletionCallback completionCallback;
 
     public AudioSession(AudioSource audio, SeekBarView progressBar, ProgressListener progressListener, PlaybackControl controls, CompletionCallback completionCallback) {
-        j.e(audio, "audio");
+        Intrinsics.checkNotNullParameter(audio, "audio");
         this.audio = audio;
         this.progressBar = progressBar;
         this.progressListener = progressListener;

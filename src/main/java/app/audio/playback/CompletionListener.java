@@ -2,7 +2,7 @@ package app.audio.playback;
 
 import android.media.MediaPlayer;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompletionListener implements MediaPlayer.OnCompletionListener {
     public final VoicePlayer owner;
@@ -14,7 +14,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
         VoicePlayer this$0 = this.owner;
-        j.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         VoicePlayer.Companion.log(VoicePlayer.COMPANION, "playvoice complete");
         // The callback runs before the source is cleared and focus is given up.
         CompletionCallback completionCallback = this$0.completionCallback;

@@ -46,7 +46,7 @@ public final class PlayState {
     }
 
     public static final class Companion {
-        public Companion(w.p.c.f $constructor_marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.audio.playback;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResetCallback implements CompletionCallback {
     public final AudioAttachmentPresenter owner;
@@ -12,7 +12,7 @@ public final class ResetCallback implements CompletionCallback {
     @Override // app.audio.playback.CompletionCallback
     public final void onComplete() {
         AudioAttachmentPresenter this$0 = this.owner;
-        j.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Returns the presenter to idle, with no holder, no session and the IDLE state.
         this$0.currentHolder = null;
         this$0.session = null;

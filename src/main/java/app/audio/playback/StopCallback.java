@@ -1,6 +1,6 @@
 package app.audio.playback;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StopCallback implements CompletionCallback {
     public final AudioPlayer2 owner;
@@ -15,8 +15,8 @@ public final class StopCallback implements CompletionCallback {
     public final void onComplete() {
         AudioPlayer2 this$0 = this.owner;
         AudioSession audio = this.session;
-        j.e(this$0, "this$0");
-        j.e(audio, "$audio");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(audio, "$audio");
         this$0.resetView(audio);
         this$0.current = null;
         this$0.state = 0;

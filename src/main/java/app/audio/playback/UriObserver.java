@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import java.util.Iterator;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class UriObserver extends w.q.a {
+public final class UriObserver extends kotlin.properties.ObservableProperty {
     public final VoiceRecorder owner;
 
     public UriObserver(Object initialValue, Object castInitialValue, VoiceRecorder owner) {
@@ -15,12 +15,12 @@ public final class UriObserver extends w.q.a {
     }
 
     @Override
-    public void c(w.t.h property, Object oldObject, Object newObject) {
-        j.e(property, "property");
+    public void c(kotlin.reflect.KProperty property, Object oldObject, Object newObject) {
+        Intrinsics.checkNotNullParameter(property, "property");
         Uri newValue = (Uri) newObject;
         // Listeners get only the new value, in registration order. Adding or removing a listener
         // from inside a callback breaks the ArrayList iterator.
-        Iterator<w.p.b.l<Uri, w.i>> it = this.owner.listeners.iterator();
+        Iterator<kotlin.jvm.functions.Function1<Uri, kotlin.Unit>> it = this.owner.listeners.iterator();
         while (it.hasNext()) {
             it.next().invoke(newValue);
         }

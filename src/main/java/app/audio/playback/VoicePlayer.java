@@ -1,6 +1,7 @@
 package app.audio.playback;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -14,30 +15,30 @@ import app.context.ContextProvider;
 import app.core2.ElapsedTime;
 import app.widget.seekbar.SeekBarView;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.Objects;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Plays one uri at a time through a single MediaPlayer, which is rebuilt whenever the source
  * changes. Progress is sampled on the main thread.
  */
-public final class VoicePlayer implements AudioPlayerApi, b.e.b.e {
-    public static final w.t.h<Object>[] propertyDelegates;
+public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComponent {
+    public static final kotlin.reflect.KProperty<Object>[] propertyDelegates;
 
     static {
-        w.t.h[] properties = new w.t.h[1];
-        w.p.c.m audioSourceProperty = new w.p.c.m(w_2.a(VoicePlayer.class), "audioSource", "getAudioSource()Landroid/net/Uri;");
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
+        kotlin.jvm.internal.MutablePropertyReference1Impl audioSourceProperty = new kotlin.jvm.internal.MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(VoicePlayer.class), "audioSource", "getAudioSource()Landroid/net/Uri;");
         Objects.requireNonNull(w_2.a);
         properties[0] = audioSourceProperty;
         propertyDelegates = properties;
     }
 
     public static final Companion COMPANION = new Companion(null);
-    public final w.q.b_2 audioSourceDelegate = new SourceObserver(null, null, this);
+    public final kotlin.properties.ReadWriteProperty audioSourceDelegate = new SourceObserver(null, null, this);
     /**
      * Bound to the main looper, so progress ticks and focus callbacks run on the main thread
      * whichever thread builds this player.
@@ -100,7 +101,7 @@ public final class VoicePlayer implements AudioPlayerApi, b.e.b.e {
     }
 
     public final Context getContext$app_mainRelease() {
-        return ((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).getContext();
+        return ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
     }
 
     public final ElapsedTime getPlaybackProgress() {
@@ -116,7 +117,7 @@ public final class VoicePlayer implements AudioPlayerApi, b.e.b.e {
         if (mediaPlayer2 == null) {
             return false;
         }
-        return j.a(mediaPlayer2 == null ? null : Boolean.valueOf(mediaPlayer2.isPlaying()), Boolean.TRUE);
+        return Intrinsics.areEqual(mediaPlayer2 == null ? null : Boolean.valueOf(mediaPlayer2.isPlaying()), Boolean.TRUE);
     }
 
     public final boolean requestAudioFocus() {
@@ -131,7 +132,7 @@ public final class VoicePlayer implements AudioPlayerApi, b.e.b.e {
             this.focusRequest = build;
             AudioManager am = this.audioManager;
             if (am != null) {
-                j.c(build);
+                Intrinsics.checkNotNull(build);
                 votValue = am.requestAudioFocus(build);
             }
         } else {
@@ -252,7 +253,7 @@ public final class VoicePlayer implements AudioPlayerApi, b.e.b.e {
                 MediaPlayer player = new MediaPlayer();
                 Context context = getContext$app_mainRelease();
                 Uri audioSource = (Uri) this.audioSourceDelegate.b(this, propertyDelegates[0]);
-                j.c(audioSource);
+                Intrinsics.checkNotNull(audioSource);
                 player.setDataSource(context, audioSource);
                 // prepare() is synchronous and blocks the calling thread until the file is ready.
                 player.prepare();
@@ -263,7 +264,7 @@ public final class VoicePlayer implements AudioPlayerApi, b.e.b.e {
             if (progressBar2 != null) {
                 progressBar2.setEnabled(true);
                 MediaPlayer mediaPlayer2 = this.mediaPlayer;
-                j.c(mediaPlayer2);
+                Intrinsics.checkNotNull(mediaPlayer2);
                 // The bar's range is the duration in milliseconds, so tick positions map directly
                 // onto it.
                 progressBar2.setMax(mediaPlayer2.getDuration());
@@ -285,28 +286,28 @@ public final class VoicePlayer implements AudioPlayerApi, b.e.b.e {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            Companion.log(COMPANION, j.l("playvoice exception ", ex.getMessage()));
+            Companion.log(COMPANION, Intrinsics.stringPlus("playvoice exception ", ex.getMessage()));
             return false;
         }
     }
 
-    @Override // b.e.b.e
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    @Override // org.koin.core.KoinComponent
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
-    public static final class Companion implements b.e.b.e {
-        public Companion(w.p.c.f $constructor_marker) {
+    public static final class Companion implements org.koin.core.KoinComponent {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
         }
 
         public static final void log(Companion companion, String msg) {
             Objects.requireNonNull(companion);
-            System.out.println((Object) j.l("audioLogs ", msg));
+            System.out.println((Object) Intrinsics.stringPlus("audioLogs ", msg));
         }
 
-        @Override // b.e.b.e
-        public b.e.b.a getKoin() {
-            return x1.Q0();
+        @Override // org.koin.core.KoinComponent
+        public org.koin.core.Koin getKoin() {
+            return KoinJavaComponent.getKoin();
         }
     }
 }

@@ -1,32 +1,33 @@
 package app.audio.playback;
 
 import android.media.MediaRecorder;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.os.Handler;
 
 import app.filecache.store.FileStore;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Wraps a MediaRecorder. File changes are pushed to listeners, and amplitude is polled while
  * isRecording is true.
  */
-public final class VoiceRecorder implements b.e.b.e {
-    public static final w.t.h<Object>[] delegates;
+public final class VoiceRecorder implements org.koin.core.KoinComponent {
+    public static final kotlin.reflect.KProperty<Object>[] delegates;
 
     static {
-        w.t.h[] properties = new w.t.h[1];
-        w.p.c.m fileProperty = new w.p.c.m(w_2.a(VoiceRecorder.class), "file", "getFile()Landroid/net/Uri;");
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
+        kotlin.jvm.internal.MutablePropertyReference1Impl fileProperty = new kotlin.jvm.internal.MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(VoiceRecorder.class), "file", "getFile()Landroid/net/Uri;");
         Objects.requireNonNull(w_2.a);
         properties[0] = fileProperty;
         delegates = properties;
@@ -37,12 +38,12 @@ public final class VoiceRecorder implements b.e.b.e {
     public boolean isRecording;
     public final Handler handler;
     public final Runnable amplitudeRunnable;
-    public final List<w.p.b.l<Uri, w.i>> listeners;
-    public final w.q.b_2 fileDelegate;
+    public final List<kotlin.jvm.functions.Function1<Uri, kotlin.Unit>> listeners;
+    public final kotlin.properties.ReadWriteProperty fileDelegate;
     public Uri file;
 
     public VoiceRecorder(RecordListener recordListener2) {
-        j.e(recordListener2, "recordListener");
+        Intrinsics.checkNotNullParameter(recordListener2, "recordListener");
         this.recordListener = recordListener2;
         this.recorder = new MediaRecorder();
         // A Handler built without a looper binds to the constructing thread's looper, so this must
@@ -81,7 +82,7 @@ public final class VoiceRecorder implements b.e.b.e {
         String timestamp = calendar.get(1) + "_" + calendar.get(2) + "_" + calendar.get(5) + "_" + calendar.get(10) + "_"
                 + calendar.get(12) + "_" + calendar.get(13);
         // The user id sits between the voice_ prefix and the timestamp, and the name ends in .ogg.
-        return s.b.a.a.a.E("voice_").append(((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getUserId())
+        return s.b.a.a.a.E("voice_").append(((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId())
                 .append('_').append(timestamp).append(".ogg").toString();
     }
 
@@ -90,7 +91,7 @@ public final class VoiceRecorder implements b.e.b.e {
         // Clearing isRecording stops the amplitude loop at its next tick, before the listener
         // hears of the error.
         this.isRecording = false;
-        x1.u0(this).e("voice", error);
+        KoinHolder.u0(this).e("voice", error);
         this.recordListener.onError();
     }
 
@@ -100,12 +101,12 @@ public final class VoiceRecorder implements b.e.b.e {
         // is reported through onError and also gives 0.
         long duration = 0L;
         if (uri != null) {
-            FileStore fileStore = (FileStore) getKoin().b.b(w_2.a(FileStore.class), null, null);
+            FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             Uri current = getFile();
-            j.c(current);
+            Intrinsics.checkNotNull(current);
             long extracted = fileStore.getDuration(current);
             if (extracted == -1L) {
-                onError(new RuntimeException(j.l("Cannot extract duration for recorded item ", getFile())));
+                onError(new RuntimeException(Intrinsics.stringPlus("Cannot extract duration for recorded item ", getFile())));
             } else {
                 duration = extracted;
             }
@@ -123,8 +124,8 @@ public final class VoiceRecorder implements b.e.b.e {
         void onAmplitude(float f);
     }
 
-    @Override // b.e.b.e
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    @Override // org.koin.core.KoinComponent
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

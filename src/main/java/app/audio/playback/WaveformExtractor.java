@@ -1,16 +1,17 @@
 package app.audio.playback;
 
 import android.content.ContentResolver;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 
 import app.context.ContextProvider;
 import app.filecache.store.FileStore;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
 
-import w.p.c.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+import kotlin.jvm.internal.Reflection;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -42,9 +43,9 @@ public final class WaveformExtractor implements KoinComponent {
       return (List)waveformCache.get(uniqueMessage);
     }
 
-    getSize = (int)((FileStore)x1.Q0().b.b(Reflection.a(FileStore.class),null, null)).getFileSize(uri);
+    getSize = (int)((FileStore)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class),null, null)).getFileSize(uri);
 
-    ContentResolver contentResolver = ((ContextProvider)x1.Q0().b.b(Reflection.a(ContextProvider.class),null,null)).getContext().getContentResolver();
+    ContentResolver contentResolver = ((ContextProvider)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class),null,null)).getContext().getContentResolver();
 
     byte[] readBuff = new byte[getSize];
     waveform = readBuff;
@@ -94,6 +95,6 @@ public final class WaveformExtractor implements KoinComponent {
 
   @Override
   public Koin getKoin() {
-    return x1.Q0();
+    return KoinJavaComponent.getKoin();
   }
 }

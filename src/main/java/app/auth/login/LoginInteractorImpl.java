@@ -11,7 +11,7 @@ import app.security.AppResourceAccess;
 import app.session.AuthSession;
 import app.settings2.AppSettings;
 import app.ui.contract.ViewHost;
-import core.di.KoinHolder;
+import app.di.KoinHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
@@ -56,12 +56,12 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
                     // which may open the main screen from this state.
                     AuthSession session = AuthSession.INSTANCE;
                     session.update(settings);
-                    ((AppSettings) session.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setLoggedIn(true);
-                    ((AppSettings) session.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setUserId(settings.userId);
-                    ((AppSettings) session.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setAccessToken(settings.accessToken);
-                    ((AppSettings) session.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setRefreshToken(settings.refreshToken);
-                    ((AppSettings) session.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setAccessExpiry(settings.expiredAccess);
-                    ((AppStateStore) session.getKoin().b.b(Reflection.a(AppStateStore.class), null, null)).setUserId(settings.userId);
+                    ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLoggedIn(true);
+                    ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setUserId(settings.userId);
+                    ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAccessToken(settings.accessToken);
+                    ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setRefreshToken(settings.refreshToken);
+                    ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAccessExpiry(settings.expiredAccess);
+                    ((AppStateStore) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).setUserId(settings.userId);
                     LoginInteractorImpl.this.presenter.onLoginSuccess();
                     KoinHolder.getPreferences(LoginInteractorImpl.this).setLastLoginTime(System.currentTimeMillis());
                 } else {
@@ -114,7 +114,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
         }
         KoinHolder.getAccountSettings(this).setLoggedIn(false);
         KoinHolder.getAccountSettings(this).setLoggedOut(true);
-        EventBus eventBus = EventBus.b();
+        EventBus eventBus = EventBus.getDefault();
         synchronized (eventBus.f) {
             eventBus.f.clear();
         }

@@ -37,14 +37,14 @@ public final class ReenterPassPresenterImpl extends BaseView implements ReenterP
 
     @Override
     public void onStart() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -3,9 +3,9 @@ package app.auth.session;
 import app.core.model.JsonCallback;
 import connection.ConnectionHelper;
 import app.network.socket.SocketManager;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same effect as LoginSuccessHandler, so a failed login still resets the counter and posts
@@ -14,8 +14,8 @@ import w.p.c.Intrinsics;
 public final class LoginErrorHandler implements JsonCallback {
     @Override
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         SocketManager.refreshAttempts = 0;
-        EventBus.b().h(new ConnectionHelper());
+        EventBus.getDefault().post(new ConnectionHelper());
     }
 }

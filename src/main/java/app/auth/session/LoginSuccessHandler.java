@@ -3,9 +3,9 @@ package app.auth.session;
 import app.core.model.JsonFunction;
 import connection.ConnectionHelper;
 import app.network.socket.SocketManager;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same effect as LoginErrorHandler, so either login outcome resets the counter and posts
@@ -14,8 +14,8 @@ import w.p.c.Intrinsics;
 public final class LoginSuccessHandler implements JsonFunction {
     @Override
     public void onSuccess(JSONObject data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         SocketManager.refreshAttempts = 0;
-        EventBus.b().h(new ConnectionHelper());
+        EventBus.getDefault().post(new ConnectionHelper());
     }
 }

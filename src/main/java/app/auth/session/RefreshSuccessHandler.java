@@ -1,14 +1,15 @@
 package app.auth.session;
 
 import app.core.model.JsonFunction;
+import org.koin.java.KoinJavaComponent;
 import b.app.main.events.placeholder.TokenRefreshedEvent;
 import app.message.data.MessageStore;
 import b.app.main.settings.prefs.SharedPreferenceService;
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Writes each new value to both SharedPreferenceService and MessageStore, keeping the two copies
@@ -23,23 +24,23 @@ public final class RefreshSuccessHandler implements JsonFunction {
 
     @Override
     public void onSuccess(JSONObject jSONObject) {
-        Intrinsics.e(jSONObject, "dataRefreshUpload");
+        Intrinsics.checkNotNullParameter(jSONObject, "dataRefreshUpload");
         // A missing key is not skipped: optString and optLong defaults are stored in place of the
         // old values.
         String optString = jSONObject.optString("access_token");
-        ((SharedPreferenceService) x1.Q0().b.b(Reflection.a(SharedPreferenceService.class), null, null)).setAccessToken(optString);
-        ((MessageStore) x1.Q0().b.b(Reflection.a(MessageStore.class), null, null)).setAccessToken(optString);
+        ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setAccessToken(optString);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessToken(optString);
         String optString2 = jSONObject.optString("refresh_token");
-        ((SharedPreferenceService) x1.Q0().b.b(Reflection.a(SharedPreferenceService.class), null, null)).setRefreshToken(optString2);
-        ((MessageStore) x1.Q0().b.b(Reflection.a(MessageStore.class), null, null)).setRefreshToken(optString2);
+        ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setRefreshToken(optString2);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setRefreshToken(optString2);
         long optLong = jSONObject.optLong("expired_access");
-        ((SharedPreferenceService) x1.Q0().b.b(Reflection.a(SharedPreferenceService.class), null, null)).setAccessTokenExpiry(optLong);
-        ((MessageStore) x1.Q0().b.b(Reflection.a(MessageStore.class), null, null)).setAccessTokenExpiry(optLong);
+        ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setAccessTokenExpiry(optLong);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessTokenExpiry(optLong);
         // Runs only after both stores hold the new tokens and expiry, so onComplete can read them.
         Runnable runnable = this.onComplete;
         if (runnable != null) {
             runnable.run();
         }
-        EventBus.b().h(new TokenRefreshedEvent());
+        EventBus.getDefault().post(new TokenRefreshedEvent());
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import app.cache.api.ErrorState;
 import app.cache.api.SecurePreferences;
 import app.cache.event.KeystoreErrorEvent;
-import app.di.holder.KoinHolder;
+import app.di.KoinHolder;
 
 import java.security.GeneralSecurityException;
 import java.util.HashSet;
@@ -139,16 +139,16 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
             // other alias is probed once here.
             if (!"CHECK_PRESENT_ONLY".equals(masterKeyAlias) && this.keystore.decrypt(masterKeyAlias).equals("KEYSTORE_ERROR")) {
                 this.failed = true;
-                b.c.a.c_2.b().h(new KeystoreErrorEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new KeystoreErrorEvent());
             } else {
                 this.failed = false;
             }
         } catch (IllegalStateException e) {
-            b.c.a.c_2.b().h(new KeystoreErrorEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new KeystoreErrorEvent());
             this.failed = true;
         } catch (Throwable cause) {
             if (cause instanceof GeneralSecurityException) {
-                b.c.a.c_2.b().h(new KeystoreErrorEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new KeystoreErrorEvent());
                 this.failed = true;
             }
         }

@@ -1,9 +1,10 @@
 package app.cache.membership;
 
 import app.cache.result.Outcome;
+import org.koin.java.KoinJavaComponent;
 import app.cache.result.ResultSource;
-import b.b.g.a.t.b.x1;
-import b.e.b.e;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import kotlin.jvm.functions.Function1;
 
@@ -12,7 +13,7 @@ import org.talnefen.messenger.database.database.Membership;
 /**
  * Меняет статус участия, только если оно есть и выполнено условие
  */
-public final class ConditionalMembershipUpdate implements ResultSource<Membership>, e {
+public final class ConditionalMembershipUpdate implements ResultSource<Membership>, KoinComponent {
     /**
      * Changes the status only if the membership exists and the predicate accepts it.
      */
@@ -34,7 +35,7 @@ public final class ConditionalMembershipUpdate implements ResultSource<Membershi
 
     @Override
     public Outcome<Membership> invoke() {
-        Membership membership = x1.Z0(this).findMembershipByUserIdTicketId(userId, ticketId);
+        Membership membership = KoinHolder.Z0(this).findMembershipByUserIdTicketId(userId, ticketId);
         // Unlike SetMembershipStatus, nothing is created here: failure with a null value.
         if (membership == null) {
             return new Outcome<>(false, null);
@@ -45,12 +46,12 @@ public final class ConditionalMembershipUpdate implements ResultSource<Membershi
             return new Outcome<>(false, membership);
         }
         membership.setStatus(status);
-        x1.Z0(this).saveMembership(membership);
+        KoinHolder.Z0(this).saveMembership(membership);
         return new Outcome<>(true, membership);
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,9 +1,10 @@
 package app.cache.membership;
 
 import app.cache.result.Outcome;
+import org.koin.java.KoinJavaComponent;
 import app.cache.result.ResultSource;
-import b.b.g.a.t.b.x1;
-import b.e.b.e;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import java.util.List;
 
@@ -14,12 +15,12 @@ import org.talnefen.messenger.database.database.Membership;
 /**
  * Переводит участия из статусов 4 и 3 в статусы 2 и 1 и сохраняет их в БД
  */
-public final class MembershipStatusSync implements ResultSource<Unit>, e {
+public final class MembershipStatusSync implements ResultSource<Unit>, KoinComponent {
     @Override
     public Outcome<Unit> invoke() {
         // Only memberships in status 4 or 3 are loaded, so every item matches one of the branches
         // below.
-        List<Membership> memberships = x1.Z0(this).findMembershipsByStatuses(4, 3);
+        List<Membership> memberships = KoinHolder.Z0(this).findMembershipsByStatuses(4, 3);
         for (Membership membership : memberships) {
             if (membership.getStatus() == 4) {
                 membership.setStatus(2);
@@ -29,12 +30,12 @@ public final class MembershipStatusSync implements ResultSource<Unit>, e {
         }
         // The whole list is saved in one call, even when empty; the result is success in every
         // case.
-        x1.Z0(this).saveMemberships(memberships);
+        KoinHolder.Z0(this).saveMemberships(memberships);
         return new Outcome<Unit>(true, Unit.INSTANCE);
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

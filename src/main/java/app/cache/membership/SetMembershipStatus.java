@@ -1,9 +1,10 @@
 package app.cache.membership;
 
 import app.cache.result.Outcome;
+import org.koin.java.KoinJavaComponent;
 import app.cache.result.ResultSource;
-import b.b.g.a.t.b.x1;
-import b.e.b.e;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -13,7 +14,7 @@ import org.talnefen.messenger.database.database.Membership;
  * Upserts the membership of one user on one ticket with a fixed status; each subclass only chooses
  * that status.
  */
-public abstract class SetMembershipStatus implements ResultSource<Membership>, e {
+public abstract class SetMembershipStatus implements ResultSource<Membership>, KoinComponent {
     public final long ticketId;
 
     public final long userId;
@@ -27,14 +28,14 @@ public abstract class SetMembershipStatus implements ResultSource<Membership>, e
 
     @Override
     public Outcome<Membership> invoke() {
-        Membership membership = x1.Z0(this).findMembershipByUserIdTicketId(userId, ticketId);
+        Membership membership = KoinHolder.Z0(this).findMembershipByUserIdTicketId(userId, ticketId);
         // A missing membership is created with the target status, so this never reports failure.
         if (membership == null) {
             membership = new Membership(userId, ticketId, status);
         }
         // Redundant for a new record but needed to change an existing one.
         membership.setStatus(status);
-        x1.Z0(this).saveMembership(membership);
+        KoinHolder.Z0(this).saveMembership(membership);
         return new Outcome<>(true, membership);
     }
 
@@ -69,7 +70,7 @@ public abstract class SetMembershipStatus implements ResultSource<Membership>, e
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,12 +1,13 @@
 package app.cache.translit;
 
 import app.net.config.AppEndpoints;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 public final class AvatarUrlBuilder implements KoinComponent {
 
@@ -19,18 +20,18 @@ public final class AvatarUrlBuilder implements KoinComponent {
         // before this class is first touched.
         AvatarUrlBuilder avatarUrlBuilder = new AvatarUrlBuilder();
         instance = avatarUrlBuilder;
-        String backendHost = ((AppEndpoints) avatarUrlBuilder.getKoin().b.b(Reflection.a(AppEndpoints.class), null, null)).getBackendHost();
-        baseUrl = StringsKt.H(backendHost, "https://", false, 2) ? backendHost : Intrinsics.l("https://", backendHost);
+        String backendHost = ((AppEndpoints) avatarUrlBuilder.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getBackendHost();
+        baseUrl = StringsKt.startsWith(backendHost, "https://", false) ? backendHost : Intrinsics.stringPlus("https://", backendHost);
     }
 
     public final String avatarUrl(String avatarPath) {
-        Intrinsics.e(avatarPath, "avatarPath");
+        Intrinsics.checkNotNullParameter(avatarPath, "avatarPath");
         // Joined directly with no separator, so avatarPath must supply any leading slash.
-        return Intrinsics.l(baseUrl, avatarPath);
+        return Intrinsics.stringPlus(baseUrl, avatarPath);
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -2,7 +2,7 @@ package app.cache.translit;
 
 import java.util.List;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash follow the stored list, which is kept by reference. Changing it after use as a
@@ -13,7 +13,7 @@ public final class CharConnection {
     public final List<String> list;
 
     public CharConnection(List<String> list) {
-        Intrinsics.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
     }
 
@@ -25,7 +25,7 @@ public final class CharConnection {
         if (!(other instanceof CharConnection)) {
             return false;
         }
-        if (!Intrinsics.a(this.list, ((CharConnection) other).list)) {
+        if (!Intrinsics.areEqual(this.list, ((CharConnection) other).list)) {
             return false;
         }
         return true;

@@ -2,8 +2,8 @@ package app.cache.translit;
 
 import java.text.SimpleDateFormat;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One instance per format. Each instance is given to a lazy holder in DateFormats, and invoke

@@ -1,8 +1,9 @@
 package app.cache.translit;
 
 import java.text.SimpleDateFormat;
+import kotlin.LazyKt;
 
-import w.Lazy;
+import kotlin.Lazy;
 
 /**
  * Formats are built lazily on first access and then reused, so each getter returns one shared
@@ -13,19 +14,19 @@ public final class DateFormats {
 
     public static final DateFormats instance = null;
 
-    public static final Lazy ruShortDate = s.j.a.c.c.n.f.q1(DateFormatFactory.ruShortDateFactory);
+    public static final Lazy ruShortDate = LazyKt.lazy(DateFormatFactory.ruShortDateFactory);
 
-    public static final Lazy enShortDate = s.j.a.c.c.n.f.q1(DateFormatFactory.enShortDateFactory);
+    public static final Lazy enShortDate = LazyKt.lazy(DateFormatFactory.enShortDateFactory);
 
-    public static final Lazy ruDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.ruDateTimeFactory);
+    public static final Lazy ruDateTime = LazyKt.lazy(DateFormatFactory.ruDateTimeFactory);
 
-    public static final Lazy enDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.enDateTimeFactory);
+    public static final Lazy enDateTime = LazyKt.lazy(DateFormatFactory.enDateTimeFactory);
 
-    public static final Lazy ruFullDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.ruFullDateTimeFactory);
+    public static final Lazy ruFullDateTime = LazyKt.lazy(DateFormatFactory.ruFullDateTimeFactory);
 
-    public static final Lazy enFullDateTime = s.j.a.c.c.n.f.q1(DateFormatFactory.enFullDateTimeFactory);
+    public static final Lazy enFullDateTime = LazyKt.lazy(DateFormatFactory.enFullDateTimeFactory);
 
-    public static final Lazy ruTime = s.j.a.c.c.n.f.q1(DateFormatFactory.ruTimeFactory);
+    public static final Lazy ruTime = LazyKt.lazy(DateFormatFactory.ruTimeFactory);
 
     public static final SimpleDateFormat getFullDateFormat(int i) {
         // Only 0 selects Russian and every other value selects English. LocaleHolder.getLocale

@@ -1,13 +1,14 @@
 package app.cache.translit;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import w.k.k;
-import w.v.StringsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 public final class IdParser {
 
@@ -18,10 +19,10 @@ public final class IdParser {
         if (!(input.length() > 0)) {
             return new long[0];
         }
-        List<String> parts = StringsKt.D(input, new String[]{" "}, false, 0, 6);
-        Collection<String> cleaned = new ArrayList<>(s.j.a.c.c.n.f.F(parts, 10));
+        List<String> parts = StringsKt.split(input, new String[]{" "}, false, 0);
+        Collection<String> cleaned = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String query : parts) {
-            cleaned.add(StringsKt.Q(StringsKt.y(query, "@_", "", false, 4)).toString());
+            cleaned.add(StringsKt.trim(StringsKt.replace(query, "@_", "", false)).toString());
         }
         Collection<String> nonEmpty = new ArrayList<>();
         Iterator<String> it = cleaned.iterator();
@@ -31,39 +32,39 @@ public final class IdParser {
                 nonEmpty.add(next);
             }
         }
-        Collection<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(nonEmpty, 10));
+        Collection<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nonEmpty, 10));
         for (String value : nonEmpty) {
             ids.add(Long.valueOf(Long.parseLong(value)));
         }
-        return w.k.f.F(ids);
+        return CollectionsKt.toLongArray(ids);
     }
 
     public static final long[] parseTrailingIds(String input) {
-        if (input == null || (StringsKt.Q(input).toString().length() == 0)) {
+        if (input == null || (StringsKt.trim(input).toString().length() == 0)) {
             return new long[0];
         }
-        List<String> parts = StringsKt.D(input, new String[]{" "}, false, 0, 6);
+        List<String> parts = StringsKt.split(input, new String[]{" "}, false, 0);
         // Drop trailing empty tokens; an all-empty split yields no ids.
         Iterable trimmed;
         if (!parts.isEmpty()) {
-            trimmed = k.d0;
+            trimmed = EmptyList.INSTANCE;
             ListIterator<String> listIterator = parts.listIterator(parts.size());
             while (listIterator.hasPrevious()) {
                 if (!(listIterator.previous().length() == 0)) {
                     // After previous(), nextIndex() is the index just returned, so +1 keeps that
                     // token. For ["5", "9", "", ""] it stops at index 1 and keeps 2 tokens.
-                    trimmed = w.k.f.B(parts, listIterator.nextIndex() + 1);
+                    trimmed = CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                     break;
                 }
             }
         } else {
-            trimmed = k.d0;
+            trimmed = EmptyList.INSTANCE;
         }
-        Collection<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(trimmed, 10));
+        Collection<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(trimmed, 10));
         Iterator it = trimmed.iterator();
         while (it.hasNext()) {
             ids.add(Long.valueOf(Long.parseLong((String) it.next())));
         }
-        return w.k.f.F(ids);
+        return CollectionsKt.toLongArray(ids);
     }
 }

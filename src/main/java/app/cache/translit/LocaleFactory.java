@@ -2,8 +2,8 @@ package app.cache.translit;
 
 import java.util.Locale;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class LocaleFactory extends Lambda implements Function0 {
 

@@ -1,8 +1,9 @@
 package app.cache.translit;
 
 import java.util.Locale;
+import kotlin.LazyKt;
 
-import w.Lazy;
+import kotlin.Lazy;
 
 /**
  * Each locale is created once on first use and then shared.
@@ -11,9 +12,9 @@ public final class LocaleHolder {
 
     public static final LocaleHolder instance = null;
 
-    public static final Lazy ruLocale = s.j.a.c.c.n.f.q1(LocaleFactory.ruLocaleFactory);
+    public static final Lazy ruLocale = LazyKt.lazy(LocaleFactory.ruLocaleFactory);
 
-    public static final Lazy enLocale = s.j.a.c.c.n.f.q1(LocaleFactory.enLocaleFactory);
+    public static final Lazy enLocale = LazyKt.lazy(LocaleFactory.enLocaleFactory);
 
     public static final Locale getEnLocale() {
         return (Locale) enLocale.getValue();

@@ -1,8 +1,8 @@
 package app.cache.translit;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class MentionFormatter extends Lambda implements Function1 {
 
@@ -17,6 +17,6 @@ public final class MentionFormatter extends Lambda implements Function1 {
         // The argument must be a Number, otherwise a ClassCastException is thrown. 42 becomes
         // "@_42", the marker form that parseIds strips.
         long longValue = ((Number) obj).longValue();
-        return Intrinsics.l("@_", Long.valueOf(longValue));
+        return Intrinsics.stringPlus("@_", Long.valueOf(longValue));
     }
 }

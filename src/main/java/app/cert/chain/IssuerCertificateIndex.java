@@ -8,7 +8,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Индекс CA-сертификатов по субъекту для поиска издателя сертификата.
@@ -61,7 +61,7 @@ public final class IssuerCertificateIndex implements IssuerLookup {
   @Override
   public boolean equals(Object other) {
     // Equality depends only on the subject map.
-    return other == this || other instanceof IssuerCertificateIndex && Intrinsics.a(((IssuerCertificateIndex) other).certsBySubject, this.certsBySubject);
+    return other == this || other instanceof IssuerCertificateIndex && Intrinsics.areEqual(((IssuerCertificateIndex) other).certsBySubject, this.certsBySubject);
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.chain.api;
 
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface ChainSession {
     void setMuted(boolean muted);

@@ -6,14 +6,14 @@ import java.io.File;
 
 import org.json.JSONException;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FileAttachment implements Parcelable {
     public final File file;
     public File cachedFile;
 
     public FileAttachment(File file) {
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.file = file;
     }
 

@@ -3,8 +3,8 @@ package app.chain.file;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash cover all seven fields. width, height and md5 may be null.
@@ -29,8 +29,8 @@ public final class FileMeta implements Parcelable {
     }
 
     public FileMeta(String fileName, long size, String mimeType, Integer width, Integer height, String md5, long duration) {
-        Intrinsics.e(fileName, "fileName");
-        Intrinsics.e(mimeType, "mime");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(mimeType, "mime");
         this.fileName = fileName;
         this.size = size;
         this.mimeType = mimeType;
@@ -56,22 +56,22 @@ public final class FileMeta implements Parcelable {
             return false;
         }
         FileMeta fileMeta = (FileMeta) other;
-        if (!Intrinsics.a(this.fileName, fileMeta.fileName)) {
+        if (!Intrinsics.areEqual(this.fileName, fileMeta.fileName)) {
             return false;
         }
         if (this.size != fileMeta.size) {
             return false;
         }
-        if (!Intrinsics.a(this.mimeType, fileMeta.mimeType)) {
+        if (!Intrinsics.areEqual(this.mimeType, fileMeta.mimeType)) {
             return false;
         }
-        if (!Intrinsics.a(this.width, fileMeta.width)) {
+        if (!Intrinsics.areEqual(this.width, fileMeta.width)) {
             return false;
         }
-        if (!Intrinsics.a(this.height, fileMeta.height)) {
+        if (!Intrinsics.areEqual(this.height, fileMeta.height)) {
             return false;
         }
-        if (!Intrinsics.a(this.md5, fileMeta.md5)) {
+        if (!Intrinsics.areEqual(this.md5, fileMeta.md5)) {
             return false;
         }
         return this.duration == fileMeta.duration;
@@ -124,8 +124,8 @@ public final class FileMeta implements Parcelable {
 
         @Override
         public FileMeta createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             String fileName = parcel.readString();
             if (fileName == null) {
                 // A null name reads back as an empty string, so fileName is never null after

@@ -1,12 +1,14 @@
 package app.chain.file;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
 
 import app.chain.api.AttachmentListener;
 import app.chain.api.ChainStore;
 import app.message.data.MessageStore;
 
-import b.b.g.a.t.b.x1;
+
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -51,21 +53,21 @@ public final class FileUploader implements KoinComponent {
     public static final Companion companion = new Companion(null);
 
     public final Call uploadFile(String url, final Uri uri, FileAttachment attachInfo, final long uploadId, FileMeta meta, String mime, boolean isAvatar, boolean useCachedPreview, final AttachmentListener attachmentListener, final long ticketId, String fileName, long fileSize, final Function1<? super String, Unit> onResult) throws JSONException {
-        Intrinsics.e(url, "url");
-        Intrinsics.e(uri, "attach");
-        Intrinsics.e(meta, "fileMeta");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(uri, "attach");
+        Intrinsics.checkNotNullParameter(meta, "fileMeta");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.f = true;
         TimeUnit unit = TimeUnit.MINUTES;
-        Intrinsics.e(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         builder.x = Util.b("timeout", 1L, unit);
-        Intrinsics.e(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         builder.y = Util.b("timeout", 1L, unit);
-        Intrinsics.e(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         builder.z = Util.b("timeout", 1L, unit);
         RetryInterceptor interceptor = new RetryInterceptor();
-        Intrinsics.e(interceptor, "interceptor");
+        Intrinsics.checkNotNullParameter(interceptor, "interceptor");
         builder.c.add(interceptor);
         OkHttpClient client = new OkHttpClient(builder);
 
@@ -83,8 +85,8 @@ public final class FileUploader implements KoinComponent {
                 e.printStackTrace();
             }
             DefaultHostnameVerifier verifier = new DefaultHostnameVerifier();
-            Intrinsics.e(verifier, "hostnameVerifier");
-            if (!Intrinsics.a(verifier, secureBuilder.t)) {
+            Intrinsics.checkNotNullParameter(verifier, "hostnameVerifier");
+            if (!Intrinsics.areEqual(verifier, secureBuilder.t)) {
                 secureBuilder.C = null;
             }
             secureBuilder.t = verifier;
@@ -94,8 +96,8 @@ public final class FileUploader implements KoinComponent {
             specBuilder.f(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
             specBuilder.c(CipherSuite.r, CipherSuite.t, CipherSuite.k_2, CipherSuite.n, CipherSuite.m, CipherSuite.p, CipherSuite.q, CipherSuite.l, CipherSuite.o, CipherSuite.f, CipherSuite.e, CipherSuite.h);
             List<ConnectionSpec> connectionSpecs = Collections.singletonList(specBuilder.a());
-            Intrinsics.e(connectionSpecs, "connectionSpecs");
-            if (!Intrinsics.a(connectionSpecs, secureBuilder.r)) {
+            Intrinsics.checkNotNullParameter(connectionSpecs, "connectionSpecs");
+            if (!Intrinsics.areEqual(connectionSpecs, secureBuilder.r)) {
                 secureBuilder.C = null;
             }
             secureBuilder.r = Util.x(connectionSpecs);
@@ -107,8 +109,8 @@ public final class FileUploader implements KoinComponent {
 
         MultipartBody.Builder formBuilder = new MultipartBody.Builder(null, 1);
         formBuilder.d(MultipartBody.c);
-        formBuilder.a("user_id", String.valueOf(((MessageStore) x1.Q0().b.b(Reflection.a(MessageStore.class), null, null)).getCount()));
-        String token = ((MessageStore) x1.Q0().b.b(Reflection.a(MessageStore.class), null, null)).getToken();
+        formBuilder.a("user_id", String.valueOf(((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount()));
+        String token = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getToken();
         formBuilder.a("token", token == null ? "" : token);
         formBuilder.a("ticket_id", String.valueOf(ticketId));
 
@@ -128,8 +130,8 @@ public final class FileUploader implements KoinComponent {
         long size = meta.size;
         String mimeType = meta.mimeType;
         String md5 = meta.md5;
-        Intrinsics.e(mimeType, "mime");
-        Map attachmentMeta = w.k.f.t(new Pair<>("size", Long.valueOf(size)), new Pair<>("mimetype", mimeType));
+        Intrinsics.checkNotNullParameter(mimeType, "mime");
+        Map attachmentMeta = MapsKt.mapOf(new Pair<>("size", Long.valueOf(size)), new Pair<>("mimetype", mimeType));
         JSONObject jsonObject = new JSONObject(attachmentMeta);
         if (md5 != null) {
             jsonObject.put("md5", md5);
@@ -139,36 +141,36 @@ public final class FileUploader implements KoinComponent {
         }
 
         String property = jsonObject.toString();
-        Intrinsics.d(property, "JsonBuilderIO.getAttachmentMeta(size, mime, additionalProperties, md5).toString()");
+        Intrinsics.checkNotNullExpressionValue(property, "JsonBuilderIO.getAttachmentMeta(size, mime, additionalProperties, md5).toString()");
         formBuilder.a("property", property);
-        if (((ChainStore) x1.Q0().b.b(Reflection.a(ChainStore.class), null, null)).isHidden(uploadId)) {
+        if (((ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(uploadId)) {
             Thread.currentThread().interrupt();
             return null;
         }
 
         MediaType mediaType = mime == null || mime.length() == 0 ? MediaType.Companion.b("application/octet-stream") : MediaType.Companion.b(mime);
         String partName = isAvatar ? "avatar" : "file";
-        String partFileName = w.v.g.y(fileName, "#", "", false, 4);
-        Intrinsics.e(uri, "attach");
+        String partFileName = kotlin.text.StringsKt.y(fileName, "#", "", false, 4);
+        Intrinsics.checkNotNullParameter(uri, "attach");
         UriRequestBody uriRequestBody = new UriRequestBody(mediaType, fileSize, uri);
-        Intrinsics.e(partName, "name");
-        Intrinsics.e(uriRequestBody, "body");
+        Intrinsics.checkNotNullParameter(partName, "name");
+        Intrinsics.checkNotNullParameter(uriRequestBody, "body");
         formBuilder.b(MultipartBody.Part.b(partName, partFileName, uriRequestBody));
 
         if (!isAvatar && attachInfo != null) {
             File file = useCachedPreview ? attachInfo.cachedFile : attachInfo.sourceFile;
             if (file != null && file.length() > 0) {
-                String previewFileName = w.v.g.y(fileName, "#", "", false, 4);
-                Intrinsics.e(file, "$this$asRequestBody");
+                String previewFileName = kotlin.text.StringsKt.y(fileName, "#", "", false, 4);
+                Intrinsics.checkNotNullParameter(file, "$this$asRequestBody");
                 a0.g0 previewBody = new a0.g0(file, mediaType);
-                Intrinsics.e("preview", "name");
-                Intrinsics.e(previewBody, "body");
+                Intrinsics.checkNotNullParameter("preview", "name");
+                Intrinsics.checkNotNullParameter(previewBody, "body");
                 formBuilder.b(MultipartBody.Part.b("preview", previewFileName, previewBody));
                 formBuilder.a("preview_property", attachInfo.toJson());
             }
         }
 
-        if (((ChainStore) x1.Q0().b.b(Reflection.a(ChainStore.class), null, null)).isHidden(uploadId)) {
+        if (((ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(uploadId)) {
             Thread.currentThread().interrupt();
             return null;
         }
@@ -180,12 +182,12 @@ public final class FileUploader implements KoinComponent {
 
         Request.Builder requestBuilder = new Request.Builder();
         String path = uri.getPath();
-        Intrinsics.c(path);
+        Intrinsics.checkNotNull(path);
         requestBuilder.f(Object.class, path);
-        requestBuilder.c("user_id", x1.Q0().b.b(Reflection.a(MessageStore.class), null, null).toString());
-        requestBuilder.c("token", x1.Q0().b.b(Reflection.a(MessageStore.class), null, null).toString());
+        requestBuilder.c("user_id", KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null).toString());
+        requestBuilder.c("token", KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null).toString());
         requestBuilder.g(url);
-        Intrinsics.e(requestBody, "body");
+        Intrinsics.checkNotNullParameter(requestBody, "body");
         requestBuilder.d("POST", requestBody);
         Call newCall = client.a(requestBuilder.b());
         FirebasePerfOkHttpClient.enqueue(newCall, new UploadCallback(onResult));
@@ -198,12 +200,12 @@ public final class FileUploader implements KoinComponent {
 
         @Override
         public Koin getKoin() {
-            return x1.Q0();
+            return KoinJavaComponent.getKoin();
         }
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -26,6 +26,6 @@ public final class ProgressListener extends Lambda implements Function2 {
         if (attachmentListener != null) {
             attachmentListener.onProgress(this.attach, 1, longValue, longValue2);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,35 +1,37 @@
 package app.chain.file;
 
-import a0.b0_2;
-import a0.j0;
+import okhttp3.MediaType;
+import kotlin.LazyKt;
+import okio.Okio;
+import okhttp3.RequestBody;
 
 import b0.s_2;
-import b0.x_2;
+import okio.Sink;
 
-import w.Lazy;
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps another body. While it is written, progressListener gets the running count and the value
  * of lazyContentLength.
  */
-public final class ProgressRequestBody extends j0 {
+public final class ProgressRequestBody extends RequestBody {
 
-    public final class ProgressSink extends b0.j {
+    public final class ProgressSink extends okio.ForwardingSink {
         public long bytesWritten;
 
-        public ProgressSink(x_2 delegate) {
+        public ProgressSink(Sink delegate) {
             super(delegate);
-            Intrinsics.e(delegate, "delegate");
+            Intrinsics.checkNotNullParameter(delegate, "delegate");
         }
 
         @Override
-        public void A(b0.e source, long byteCount) {
-            Intrinsics.e(source, "source");
-            Intrinsics.e(source, "source");
+        public void A(okio.Buffer source, long byteCount) {
+            Intrinsics.checkNotNullParameter(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             d0.A(source, byteCount);
             // Running total for this sink only. Each call to c() makes a new sink that starts
             // again from zero.
@@ -38,17 +40,17 @@ public final class ProgressRequestBody extends j0 {
         }
     }
 
-    public j0 delegate;
+    public RequestBody delegate;
     public Function2<? super Long, ? super Long, Unit> progressListener;
     public final Lazy lazyContentLength;
     public ProgressSink countingSink;
 
-    public ProgressRequestBody(j0 requestBody, Function2<? super Long, ? super Long, Unit> onRequestProgress) {
-        Intrinsics.e(requestBody, "delegate");
-        Intrinsics.e(onRequestProgress, "onRequestProgress");
+    public ProgressRequestBody(RequestBody requestBody, Function2<? super Long, ? super Long, Unit> onRequestProgress) {
+        Intrinsics.checkNotNullParameter(requestBody, "delegate");
+        Intrinsics.checkNotNullParameter(onRequestProgress, "onRequestProgress");
         this.delegate = requestBody;
         this.progressListener = onRequestProgress;
-        this.lazyContentLength = s.j.a.c.c.n.f.q1(new Function0<Long>() {
+        this.lazyContentLength = LazyKt.lazy(new Function0<Long>() {
             @Override
             public Long invoke() {
                 return ProgressRequestBody.this.delegate.a();
@@ -62,18 +64,18 @@ public final class ProgressRequestBody extends j0 {
     }
 
     @Override
-    public b0_2 b() {
+    public MediaType b() {
         return this.delegate.b();
     }
 
     @Override
-    public void c(b0.g sink) {
-        Intrinsics.e(sink, "sink");
+    public void c(okio.BufferedSink sink) {
+        Intrinsics.checkNotNullParameter(sink, "sink");
         // A fresh sink per write, so writing the body a second time reports from zero again.
         this.countingSink = new ProgressSink(sink);
         ProgressSink progressSink = this.countingSink;
-        Intrinsics.c(progressSink);
-        b0.g buffered = s.j.a.c.c.n.f.o(progressSink);
+        Intrinsics.checkNotNull(progressSink);
+        okio.BufferedSink buffered = Okio.buffer(progressSink);
         // The delegate writes into the wrapper built around progressSink, not into sink directly.
         // That path is how its bytes reach the counter.
         this.delegate.c(buffered);

@@ -12,7 +12,7 @@ public final class RetryInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) {
         try {
             RealInterceptorChain realChain = (RealInterceptorChain) chain;
-            Intrinsics.e(realChain, "chain");
+            Intrinsics.checkNotNullParameter(realChain, "chain");
             Request request = realChain.f;
             Response response = null;
             int attempt = 1;
@@ -30,7 +30,7 @@ public final class RetryInterceptor implements Interceptor {
                     String message = e.getMessage();
                     boolean canceled = false;
                     if (message != null) {
-                        canceled = w.v.g.a(message, "canceled", true);
+                        canceled = kotlin.text.StringsKt.a(message, "canceled", true);
                     }
                     if (!canceled) {
                         Thread.sleep(5000);
@@ -40,7 +40,7 @@ public final class RetryInterceptor implements Interceptor {
                     }
                 }
             }
-            Intrinsics.c(response);
+            Intrinsics.checkNotNull(response);
             return response;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

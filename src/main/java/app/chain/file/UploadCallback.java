@@ -1,6 +1,7 @@
 package app.chain.file;
 
 import java.io.IOException;
+import kotlin.io.CloseableKt;
 import java.nio.charset.Charset;
 
 import kotlin.Unit;
@@ -26,10 +27,10 @@ public final class UploadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
         e.printStackTrace();
-        String message = Intrinsics.l("FileForeground UploadFail OkHttp Exception ", e.getMessage());
+        String message = Intrinsics.stringPlus("FileForeground UploadFail OkHttp Exception ", e.getMessage());
         System.out.println((Object) message);
         Function1<String, Unit> callback = this.callback;
         if (callback == null) {
@@ -43,14 +44,14 @@ public final class UploadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         Function1<String, Unit> callback = this.callback;
         if (callback == null) {
             return;
         }
         ResponseBody responseBody = response.j0;
-        Intrinsics.c(responseBody);
+        Intrinsics.checkNotNull(responseBody);
         BufferedSource source = responseBody.v();
         String text;
         try {
@@ -64,10 +65,10 @@ public final class UploadCallback implements Callback {
             try {
                 throw error;
             } finally {
-                s.j.a.c.c.n.f.E(source, error);
+                CloseableKt.closeFinally(source, error);
             }
         }
-        s.j.a.c.c.n.f.E(source, null);
+        CloseableKt.closeFinally(source, null);
         callback.invoke(text);
     }
 }

@@ -1,30 +1,32 @@
 package app.chain.file;
 
-import a0.b0_2;
-import a0.j0;
+import okhttp3.MediaType;
+import org.koin.java.KoinJavaComponent;
+import okio.Okio;
+import okhttp3.RequestBody;
 
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
 import app.context.ContextProvider;
-import b.b.g.a.t.b.x1;
+
 
 import java.io.InputStream;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Content is read from the URI only when the body is written. a() returns the length passed in,
  * not the stream's real size.
  */
-public final class UriRequestBody extends j0 {
-    public final b0_2 mediaType;
+public final class UriRequestBody extends RequestBody {
+    public final MediaType mediaType;
     public final long length;
     public final Uri uri;
 
-    public UriRequestBody(b0_2 mediaType, long length, Uri uri) {
+    public UriRequestBody(MediaType mediaType, long length, Uri uri) {
         this.mediaType = mediaType;
         this.length = length;
         this.uri = uri;
@@ -36,23 +38,23 @@ public final class UriRequestBody extends j0 {
     }
 
     @Override
-    public b0_2 b() {
+    public MediaType b() {
         return this.mediaType;
     }
 
     @Override
-    public void c(b0.g sink) {
-        Intrinsics.e(sink, "sink");
+    public void c(okio.BufferedSink sink) {
+        Intrinsics.checkNotNullParameter(sink, "sink");
         InputStream is = null;
         try {
             // The context is looked up on every write, never stored in the body.
-            Context context = ((ContextProvider) x1.Q0().b.b(Reflection.a(ContextProvider.class), null, null)).getContext();
+            Context context = ((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
             ContentResolver contentResolver = context.getContentResolver();
             InputStream openInputStream = contentResolver.openInputStream(this.uri);
             // openInputStream can return null, and that case ends in a NullPointerException.
             if (openInputStream != null) {
                 is = openInputStream;
-                sink.B(s.j.a.c.c.n.f.f2(is));
+                sink.B(Okio.source(is));
                 a0.p0.c_2.d(openInputStream);
                 return;
             }

@@ -1,6 +1,7 @@
 package app.chat.adapter
 
 import android.content.Context
+import org.koin.java.KoinJavaComponent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,7 @@ import app.search.holder.CompactTicketHolder
 import app.search.holder.SearchHolder
 import app.search.holder.TicketHolder
 import app.theme.api.ThemeResolver
-import b.b.g.a.t.b.x1
+
 import org.talnefen.messenger.activity.navigation.NavigationView
 import org.talnefen.messenger.database.database.Meta
 
@@ -24,7 +25,7 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
             .inflate(R.layout.item_base, parent, false)
 
         (draftView.findViewById<View>(2131297288) as TextView).text =
-            x1.Q0().b.b<ThemeResolver>(ThemeResolver::class, null, null).getString("delete")
+            KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("delete")
 
         val holder = CompactTicketHolder(draftView)
         registerHolder(holder)
@@ -36,15 +37,15 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
             .inflate(R.layout.item_base, parent, false)
 
         (v.findViewById<View>(2131297288) as TextView).text =
-            x1.Q0().b.b<ThemeResolver>(ThemeResolver::class, null, null).getString("delete")
+            KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("delete")
         (v.findViewById<View>(2131297289) as TextView).text =
-            x1.Q0().b.b<ThemeResolver>(ThemeResolver::class, null, null).getString("leave")
+            KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("leave")
         (v.findViewById<View>(2131296537) as TextView).text =
-            x1.Q0().b.b<ThemeResolver>(ThemeResolver::class, null, null).getString("defer")
+            KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("defer")
         (v.findViewById<View>(2131296648) as TextView).text =
-            x1.Q0().b.b<ThemeResolver>(ThemeResolver::class, null, null).getString("failed")
+            KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("failed")
         (v.findViewById<View>(2131296685) as TextView).text =
-            x1.Q0().b.b<ThemeResolver>(ThemeResolver::class, null, null).getString("finished")
+            KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("finished")
 
         val holder = TicketHolder(v)
         registerHolder(holder)
@@ -151,7 +152,7 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
                 holder.itemView.setBackgroundResource(
                     NavigationView.themeConfig?.run {
                         if (isPremium) premiumColor else defaultColor
-                    } ?: x1.Q0().b.b<ThemeResolver>(ThemeResolver::class, null, null)
+                    } ?: KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null)
                         .getThemeData(R.attr.selectableItemBackgroundBorderless)
                 )
                 holder.swipeLayout?.setSwipeEnabled(true)

@@ -28,11 +28,11 @@ public final class DelayedMetaHandler extends Lambda implements Function2 {
         // A null meta throws here, before any ticket call is made.
         Intrinsics.checkNotNullParameter(meta, "meta");
         if (meta.isDelayed()) {
-            TicketActions ticketActions = (TicketActions) adapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
+            TicketActions ticketActions = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
             long id = meta.getId();
             ticketActions.refreshIdSync(id, new ReportPositionUnchangedAction(adapter, intValue, meta), null);
         } else {
-            TicketActions ticketActions2 = (TicketActions) adapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
+            TicketActions ticketActions2 = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
             long id2 = meta.getId();
             ticketActions2.resend(id2, new ReportPositionAction(adapter, intValue, meta), null);
         }

@@ -26,7 +26,7 @@ public final class DismissMetaHandler extends Lambda implements Function2 {
         int intValue = ((Number) o).intValue();
         Meta meta = (Meta) o2;
         Intrinsics.checkNotNullParameter(meta, "meta");
-        TicketActions ticketActions = (TicketActions) adapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
+        TicketActions ticketActions = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
         long id = meta.getId();
         ticketActions.syncByIdWithMembers(id, new ReportDismissedAction(adapter, intValue, meta), null);
         return Unit.INSTANCE;

@@ -28,11 +28,11 @@ public final class FinishedMetaHandler extends Lambda implements Function2 {
         // A null meta throws here, before any ticket call is made.
         Intrinsics.checkNotNullParameter(meta, "meta");
         if (meta.isFinished()) {
-            TicketActions ticketActions = (TicketActions) adapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
+            TicketActions ticketActions = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
             long id = meta.getId();
             ticketActions.stopSync(id, new StatusThreeFinishedAction(meta, adapter), null);
         } else {
-            TicketActions ticketActions2 = (TicketActions) adapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
+            TicketActions ticketActions2 = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
             long id2 = meta.getId();
             ticketActions2.closeTicket(id2, new StatusThreeDraftAction(meta, adapter), null);
         }

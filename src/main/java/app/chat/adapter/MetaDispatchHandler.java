@@ -28,9 +28,9 @@ public final class MetaDispatchHandler extends Lambda implements Function2 {
         // A null meta throws here, before any ticket call is made.
         Intrinsics.checkNotNullParameter(meta, "meta");
         if (meta.isFinished()) {
-            ((TicketActions) adapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null)).resumeTicket(meta.getId(), new StatusFourFinishedAction(meta, adapter), null);
+            ((TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null)).resumeTicket(meta.getId(), new StatusFourFinishedAction(meta, adapter), null);
         } else {
-            ((TicketActions) adapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null)).pauseTicket(meta.getId(), new StatusFourDraftAction(meta, adapter), null);
+            ((TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null)).pauseTicket(meta.getId(), new StatusFourDraftAction(meta, adapter), null);
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,7 @@
 package app.chat.adapters;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.config.AppEndpoints;
 import app.chat.listener.UploadingAttachmentObserver;
-import app.common.KoinHolder;
+import app.di.KoinHolder;
 import app.context.ContextProvider;
 import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
@@ -28,10 +29,10 @@ import app.media.model.MediaFile;
 import app.theme.api.ThemeResolver;
 import app.transfer.event.FileDownloadSuccessEvent;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -46,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lists attachments being uploaded. Each row shows a preview, a file title or an audio label.
@@ -95,7 +96,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
         this.attachments = list;
         this.fileMetadata = new LinkedHashMap<>();
         this.pendingUploads = new ArrayList<>();
-        this.imageLoader = new ImageLoader(((ThemeResolver) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), false, false, 6);
+        this.imageLoader = new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), false, false, 6);
     }
 
     /**
@@ -138,7 +139,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -147,7 +148,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
         super.onAttachedToRecyclerView(recyclerView);
         // Attaching the same adapter to a second RecyclerView does not register it twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -171,7 +172,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
@@ -206,7 +207,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         AttachmentViewHolder attachmentViewHolder = (AttachmentViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(attachmentViewHolder, "holder");
-        AppEndpoints appEndpoints = (AppEndpoints) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
+        AppEndpoints appEndpoints = (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
         ProgressBar progressBar = attachmentViewHolder.progress;
         // The spinner animates only while the row is on screen. onViewDetachedFromWindow clears
         // it, so rows scrolled away stop animating.
@@ -296,7 +297,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
 
         @Override
         public Koin getKoin() {
-            return KoinHolder.getKoin();
+            return KoinJavaComponent.getKoin();
         }
 
         @Override
@@ -337,7 +338,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                     mimeType = "application/document";
                     // Any exception from the file store keeps application/document as the mime.
                     try {
-                        FileStore fileStore = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                        FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                         Intrinsics.checkNotNullExpressionValue(fileSource, "fileSource");
                         mimeType = fileStore.getUriPath(fileSource);
                     } catch (Exception e) {
@@ -352,7 +353,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                 } else {
                     size = 0L;
                     try {
-                        FileStore fileStore = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                        FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                         Intrinsics.checkNotNullExpressionValue(fileSource, "fileSource");
                         size = fileStore.getFileSize(fileSource);
                     } catch (Exception e) {
@@ -403,37 +404,37 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
             String dataSource = fileData.source;
             String fileMime = dataSource != null ? dataSource : defaultMime;
             String title = fileData.title;
-            AttachmentType attachmentType = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(fileMime);
+            AttachmentType attachmentType = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(fileMime);
             this.progress.setProgress(attachment.getProgress());
             // This branches on the enum's ordinal, so reordering AttachmentType changes which
             // branch runs. Ordinal 0 and values above 4 leave every view hidden here.
             switch (attachmentType.ordinal()) {
                 case 1:
                     this.layoutFile.setVisibility(0);
-                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968705));
+                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968705));
                     this.titleView.setText(title);
                     break;
                 case 2:
                 case 4: {
                     this.layoutFile.setVisibility(8);
                     this.imageView.setVisibility(0);
-                    FileStore fileStore = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                    FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     String previewName;
                     if (attachment.isVideo()) {
                         // Video previews are stored as jpeg files
                         previewName = attachment.getName();
                         Intrinsics.checkNotNullExpressionValue(previewName, "attachment.name");
                         // A name with no dot is used unchanged.
-                        int dotIndex = w.v.g.q(previewName, '.', 0, false, 6);
+                        int dotIndex = kotlin.text.StringsKt.q(previewName, '.', 0, false, 6);
                         if (dotIndex != -1) {
-                            previewName = w.v.g.A(previewName, dotIndex + 1, previewName.length(), "jpeg").toString();
+                            previewName = kotlin.text.StringsKt.A(previewName, dotIndex + 1, previewName.length(), "jpeg").toString();
                         }
                     } else {
                         previewName = attachment.getName();
                         Intrinsics.checkNotNullExpressionValue(previewName, "attachment.name");
                     }
                     String previewFileName = fileStore.getPreviewFileName(previewName);
-                    File previewFile = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getCacheFile(-1L, false, AttachmentType.Image, previewFileName);
+                    File previewFile = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getCacheFile(-1L, false, AttachmentType.Image, previewFileName);
                     MediaFile pendingFile = null;
                     // Takes the first pending upload whose path equals this attachment's
                     // clientSource.
@@ -445,7 +446,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                     }
                     // The preview is square, with side equal to the first dimension minus the
                     // second. For example, 120 px minus 8 px gives 112 × 112.
-                    int previewSize = ((ContextProvider) getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(2131165292) - ((ContextProvider) getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(2131165291);
+                    int previewSize = ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(2131165292) - ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(2131165291);
                     // Preview sources are tried in order: the attachment's own preview, a
                     // non-empty cached preview file, the pending local media, then the attachment
                     // itself. An empty cache file is skipped.
@@ -458,7 +459,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                         ImageViewBinder binder = ImageViewBinder.INSTANCE;
                         Uri previewUri = Uri.fromFile(previewFile);
                         Intrinsics.checkNotNullExpressionValue(previewUri, "fromFile(previewFile)");
-                        ImageViewBinder.loadUri(binder, previewUri, this.imageView, previewSize, previewSize, ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), null, 32);
+                        ImageViewBinder.loadUri(binder, previewUri, this.imageView, previewSize, previewSize, ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), null, 32);
                     } else if (pendingFile != null) {
                         AttachmentAdapter.this.imageLoader.load(pendingFile, this.imageView, null, previewSize, previewSize);
                     } else {
@@ -468,9 +469,9 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                 }
                 case 3:
                     // Audio rows show a fixed "audio" label instead of the file's title.
-                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968705));
+                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968705));
                     this.layoutFile.setVisibility(0);
-                    this.titleView.setText(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("audio"));
+                    this.titleView.setText(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("audio"));
                     break;
                 default:
                     break;

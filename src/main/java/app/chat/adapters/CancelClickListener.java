@@ -2,7 +2,7 @@ package app.chat.adapters;
 
 import android.view.View;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Notifies the adapter listener that cancel was tapped for this holder's upload
 public final class CancelClickListener implements View.OnClickListener {

@@ -1,6 +1,7 @@
 package app.chat.adapters;
 
 import android.content.res.Resources;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ import app.ui.click.ViewHolderSet;
 import app.ui.zoom.ZoomAware;
 import app.ui.zoom.ZoomableTouchListener;
 
-import org.support.base.common.tools.utils.KoinHolder;
+import app.di.KoinHolder;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
@@ -174,7 +175,7 @@ public final class ChatAdapter
         this.attachmentCache = new AudioAttachmentPresenter();
         this.holders = new ViewHolderSet();
         this.imageLoader =
-            new ImageLoader(((ResourceService) KoinHolder.getKoin().b.b(
+            new ImageLoader(((ResourceService) KoinJavaComponent.getKoin().b.b(
                                 Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                                 .getDrawableResId(2130968705),
                             true, false, 4);
@@ -227,14 +228,14 @@ public final class ChatAdapter
         // restoreAttachment gets a null uri here. Only when it reports false is the file's uri
         // resolved, and it is recorded in ChainStore only if both that uri and the source are
         // present.
-        if (!((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        if (!((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                  .restoreAttachment(this.ticketId, id, this.secret, AttachmentType.Video,
                                     source, name, null)) {
             Uri resolveUri = ((FileStore) getKoin()
-                                  .b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+                                  .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                  .resolveUri(id, this.secret, AttachmentType.Video, name);
             if (resolveUri != null && source != null) {
-                ((ChainStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
+                ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
                     .saveAttachment(this.ticketId, id, this.secret, source, name, resolveUri);
             }
         }
@@ -253,7 +254,7 @@ public final class ChatAdapter
     public void setTextSizes(int size, TextView... textViewArr) {
         Intrinsics.checkNotNullParameter(textViewArr, "textViews");
         // Sizes are in sp; large-font mode adds 2 to each, e.g. 16 becomes 18.
-        if (((AppSettings) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
+        if (((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                 .isLargeFontEnabled()) {
             for (TextView textView : textViewArr) {
                 textView.setTextSize((float) (size + 2));
@@ -306,7 +307,7 @@ public final class ChatAdapter
 
     public String getLoadingMessage() {
         String string =
-            ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+            ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                 .getString("loadingMessages");
         Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"loadingMessages\")");
         return string;
@@ -358,7 +359,7 @@ public final class ChatAdapter
      */
     public final void openAttachment(Attachment attachment) {
         AppCompatActivity appCompatActivity = this.activity;
-        if (!((FileStore) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        if (!((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                  .isAttachmentReady(attachment.getId(), this.secret)) {
             ChatListener chatListener = this.listener;
             if (chatListener != null) {
@@ -376,8 +377,8 @@ public final class ChatAdapter
                 }
                 Uri parse = Uri.parse(attachment.getDeviceFileUri());
                 AppCompatActivity appCompatActivity2 = this.activity;
-                FileStore fileStore = (FileStore) KoinHolder.getKoin()
-                              .b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore fileStore = (FileStore) KoinJavaComponent.getKoin()
+                              .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                 Intrinsics.checkNotNullExpressionValue(parse, "uri");
                 String name = attachment.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "attachment.name");
@@ -395,7 +396,7 @@ public final class ChatAdapter
      */
     public final void loadTicketMembers() {
         List<Contact> findTicketMembersByTicketId =
-            ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+            ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findTicketMembersByTicketId(this.ticketId);
         Intrinsics.checkNotNullExpressionValue(
             findTicketMembersByTicketId,
@@ -447,7 +448,7 @@ public final class ChatAdapter
         if (ContactCache.getContact(contactId) != null) {
             return ContactCache.getContact(contactId);
         }
-        return ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        return ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
             .findContactById(contactId);
     }
 
@@ -493,7 +494,7 @@ public final class ChatAdapter
             // Branches on the ordinal of the type FileStore derives from the file type string, so
             // reordering that enum changes the mapping. Unlisted ordinals fall back to a
             // placeholder.
-            int ordinal = ((FileStore) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            int ordinal = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .findAttachment(attachment.getFileType()).ordinal();
             switch (ordinal) {
                 case 1:
@@ -553,7 +554,7 @@ public final class ChatAdapter
     }
 
     @Override
-    public Koin getKoin() { return KoinHolder.getKoin(); }
+    public Koin getKoin() { return KoinJavaComponent.getKoin(); }
     @Override
     public long getTicketId() { return this.ticketId; }
 
@@ -619,7 +620,7 @@ public final class ChatAdapter
         ProgressBar progressBar = attachmentViewHolder2.getProgressBar();
         if (progressBar != null) {
             AppEndpoints appEndpoints =
-                (AppEndpoints) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
+                (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
             Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130772027);
             Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
             appEndpoints.animateView(progressBar, loadAnimation);
@@ -665,14 +666,14 @@ public final class ChatAdapter
             }
         }
         Uri uri;
-        if (!((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        if (!((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                  .isAttachmentReady(audioId, this.secret)) {
             uri = null;
             // If creating the target uri throws IOException, uri stays null and restoreAttachment
             // below receives null.
             try {
                 FileStore fileStore =
-                    (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                    (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                 String name = attachment.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "audio.name");
                 uri = fileStore.createAttachmentUri(attachmentType, audioId, name);
@@ -689,9 +690,9 @@ public final class ChatAdapter
                 fileId = serverId == null ? -1L : serverId.longValue();
             }
             FileStore fileStore2 =
-                (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             FileStore fileStore3 =
-                (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             boolean isSecret = this.secret;
             String name2 = attachment.getName();
             Intrinsics.checkNotNullExpressionValue(name2, "audio.name");
@@ -705,14 +706,14 @@ public final class ChatAdapter
         String source = attachment.getSource();
         String name3 = attachment.getName();
         Intrinsics.checkNotNullExpressionValue(name3, "audio.name");
-        if (!((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        if (!((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                  .restoreAttachment(ticketId2, id2, this.secret, attachmentType,
                                     source, name3, uri)) {
             Uri resolveUri = ((FileStore) getKoin()
-                                  .b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+                                  .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                  .resolveUri(id2, this.secret, attachmentType, name3);
             if (resolveUri != null && source != null) {
-                ((ChainStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
+                ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
                     .saveAttachment(ticketId2, id2, this.secret, source, name3, resolveUri);
             }
         }
@@ -893,7 +894,7 @@ public final class ChatAdapter
             ((LoadableChatItem)this.items.get(adapterPosition)).isLoading() &&
             (attachmentViewHolder2 instanceof FileAttachmentHolder)) {
             AppEndpoints appEndpoints =
-                (AppEndpoints) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
+                (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
             ProgressBar progressBar = ((FileAttachmentHolder)attachmentViewHolder2).progressBar;
             Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130772027);
             Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
@@ -1008,12 +1009,12 @@ public final class ChatAdapter
         // openAttachment runs.
         if (FileSizeUtil.instance.isDownloading(attachment.getId())) {
             long id = attachment.getId();
-            ((ChainStore) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
+            ((ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
                 .removeChain(id);
             attachment.setLoading(false);
             attachment.setProgress(0);
             fileAttachmentHolder.playImage.setImageDrawable(
-                ((ResourceService) KoinHolder.getKoin().b.b(
+                ((ResourceService) KoinJavaComponent.getKoin().b.b(
                     Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                     .getThemeDrawable(2130969241));
             fileAttachmentHolder.playImage.setFocusable(false);
@@ -1027,7 +1028,7 @@ public final class ChatAdapter
         fileAttachmentHolder.progressBar.setProgress(0);
         fileAttachmentHolder.progressBar.setVisibility(0);
         AppEndpoints appEndpoints =
-            (AppEndpoints) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
+            (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
         ProgressBar progressBar = fileAttachmentHolder.progressBar;
         Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130772027);
         Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
@@ -1040,14 +1041,14 @@ public final class ChatAdapter
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         Intrinsics.checkNotNullParameter(uri, "file");
         try {
-            long uriSize = ((FileStore) KoinHolder.getKoin()
-                                .b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            long uriSize = ((FileStore) KoinJavaComponent.getKoin()
+                                .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                .getUriSize(uri);
             // A -1 from getUriSize is returned without being stored; any other value becomes the
             // duration and is saved. Any exception returns 0.
             if (uriSize != -1) {
                 attachment.setDuration(uriSize);
-                ((DatabaseService) KoinHolder.getKoin().b.b(
+                ((DatabaseService) KoinJavaComponent.getKoin().b.b(
                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceAttachments(attachment);
             }

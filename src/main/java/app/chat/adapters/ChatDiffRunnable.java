@@ -6,7 +6,7 @@ import app.chat.model2.ChatMessage;
 import app.contacts.ContactCache;
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Runnable used to compute and dispatch the diff between the current and new chat lists
 public final class ChatDiffRunnable implements Runnable {

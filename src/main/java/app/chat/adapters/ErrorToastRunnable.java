@@ -3,8 +3,8 @@ package app.chat.adapters;
 import app.theme.api.ThemeResolver;
 import app.ui.dialog.ToastFactory;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 // Shows the "error_loading_file" message through the ToastFactory
 public final class ErrorToastRunnable implements Runnable {
@@ -20,6 +20,6 @@ public final class ErrorToastRunnable implements Runnable {
         // created.
         ChatAdapter chatAdapter = this.$chat;
         Intrinsics.checkNotNullParameter(chatAdapter, "this$0");
-        ((ToastFactory) chatAdapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null)).makeToast(((ThemeResolver) chatAdapter.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("error_loading_file"), 0);
+        ((ToastFactory) chatAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null)).makeToast(((ThemeResolver) chatAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("error_loading_file"), 0);
     }
 }

@@ -2,7 +2,7 @@ package app.chat.adapters;
 
 import android.view.View;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Notifies the adapter listener that the image for this holder was tapped
 public final class ImageClickListener implements View.OnClickListener {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.holder.FileAttachmentHolder;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Notifies the adapter that the item of this view holder has changed
 public final class ItemChangedRunnable implements Runnable {

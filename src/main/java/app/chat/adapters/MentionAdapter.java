@@ -1,12 +1,13 @@
 package app.chat.adapters;
 
 import android.text.TextUtils;
+import org.koin.java.KoinJavaComponent;
 import android.view.ViewGroup;
 
 import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public final class MentionAdapter extends RecyclerView.Adapter implements KoinCo
 
 	@Override
 	public Koin getKoin() {
-		return x1.Q0();
+		return KoinJavaComponent.getKoin();
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public final class MentionAdapter extends RecyclerView.Adapter implements KoinCo
 		String subtitle = contactName.contact.getEmail();
 		// Contacts without an email get the "user_not_loaded_yet" string as subtitle.
 		if (subtitle == null) {
-			subtitle = ((ResourceService) contactName.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("user_not_loaded_yet");
+			subtitle = ((ResourceService) contactName.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("user_not_loaded_yet");
 		}
 
 		viewHolder.subtitleView.setText(subtitle);
@@ -95,12 +96,12 @@ public final class MentionAdapter extends RecyclerView.Adapter implements KoinCo
 			String partA = TextUtils.htmlEncode(title.substring(0, startIndex));
 			// Integer.toHexString on an ARGB color gives eight digits with no '#', e.g.
 			// "ff333333".
-			String hexA = Integer.toHexString(((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
+			String hexA = Integer.toHexString(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
 
 			String wrappedA = wrapInColor(partA, hexA);
 			String wrappedB = wrapInColor(TextUtils.htmlEncode(title.substring(startIndex, endIndex)), "#267bb9");
 			String partC = TextUtils.htmlEncode(title.substring(endIndex));
-			String hexC = Integer.toHexString(((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
+			String hexC = Integer.toHexString(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
 			String wrappedC = wrapInColor(partC, hexC);
 			((ImageItemHolder) holder).titleView.setText(HtmlCompat.fromHtml(wrappedA + wrappedB + wrappedC, HtmlCompat.FROM_HTML_MODE_LEGACY));
 		}

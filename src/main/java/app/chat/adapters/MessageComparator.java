@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import app.chat.model2.ChatMessage;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Orders chat messages in the reverse order of the adapter's comparator
 public final class MessageComparator implements Comparator {

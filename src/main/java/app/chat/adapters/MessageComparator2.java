@@ -1,6 +1,7 @@
 package app.chat.adapters;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
+import kotlin.math.MathKt;
 
 import java.util.Comparator;
 
@@ -12,7 +13,7 @@ import org.talnefen.messenger.database.database.Message;
 import s.j.a.c.c.n.f;
 
 /**
- * Orders chat items with nulls last. Items matched by x1.f2 compare to a BubbleDate by timestamp
+ * Orders chat items with nulls last. Items matched by KoinHolder.f2 compare to a BubbleDate by timestamp
  * and to any other item by its id against lowerBound..upperBound.
  */
 public final class MessageComparator2 implements Comparator<ChatItem> {
@@ -31,8 +32,8 @@ public final class MessageComparator2 implements Comparator<ChatItem> {
 			return -1;
 		}
 
-		// items matched by x1.f2 are placed against the id range between lowerBound and upperBound
-		if (x1.f2(item1)) {
+		// items matched by KoinHolder.f2 are placed against the id range between lowerBound and upperBound
+		if (KoinHolder.f2(item1)) {
 			if (item2 instanceof BubbleDate) {
 				return compareByTimestamp(item1, item2);
 			} else if (item2.getId() < lowerBound) {
@@ -42,7 +43,7 @@ public final class MessageComparator2 implements Comparator<ChatItem> {
 			} else if (item2.getId() <= upperBound) {
 				return 0;
 			}
-		} else if (x1.f2(item2)) {
+		} else if (KoinHolder.f2(item2)) {
 			if (item1 instanceof BubbleDate) {
 				return compareByTimestamp(item1, item2);
 			} else if (item1.getId() >= lowerBound) {
@@ -66,7 +67,7 @@ public final class MessageComparator2 implements Comparator<ChatItem> {
 					} else if (item2 instanceof Attachment) {
 						int timeComparison = compareByTimestamp(item1, item2);
 						if (timeComparison == 0) {
-							return f.y0(Math.abs(item1.getId()) - Math.abs(item2.getId()));
+							return MathKt.getSign(Math.abs(item1.getId()) - Math.abs(item2.getId()));
 						}
 						return timeComparison;
 					}
@@ -90,7 +91,7 @@ public final class MessageComparator2 implements Comparator<ChatItem> {
 				} else if (item2.getMessageId() >= 0) {
 					int timeComparison = compareByTimestamp(item1, item2);
 					if (timeComparison == 0) {
-						return f.y0(Math.abs(item1.getId()) - Math.abs(item2.getId()));
+						return MathKt.getSign(Math.abs(item1.getId()) - Math.abs(item2.getId()));
 					}
 					return timeComparison;
 				}
@@ -102,6 +103,6 @@ public final class MessageComparator2 implements Comparator<ChatItem> {
 
 	public final int compareByTimestamp(ChatItem item1, ChatItem item2) {
 		// The difference is a long; f.y0 yields the int result.
-		return f.y0(item1.getTimestamp() - item2.getTimestamp());
+		return MathKt.getSign(item1.getTimestamp() - item2.getTimestamp());
 	}
 }

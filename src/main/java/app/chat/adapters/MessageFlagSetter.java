@@ -3,10 +3,10 @@ package app.chat.adapters;
 import app.chat.holder.AttachmentViewHolder2;
 import app.chat.holder.LoadingStateListener;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Forwards the captured flag to any holder that implements LoadingStateListener
 public final class MessageFlagSetter extends Lambda implements Function1 {

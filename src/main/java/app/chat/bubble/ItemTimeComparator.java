@@ -2,7 +2,7 @@ package app.chat.bubble;
 
 import java.util.Comparator;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders DateHolder values by their timestamp alone; any other argument type fails with
@@ -15,6 +15,6 @@ public final class ItemTimeComparator implements Comparator {
     public final int compare(final Object o, final Object o2) {
         final BubbleController.DateHolder lhs = (BubbleController.DateHolder)o;
         final BubbleController.DateHolder rhs = (BubbleController.DateHolder)o2;
-        return Intrinsics.h(lhs.timestamp, rhs.timestamp);
+        return Intrinsics.compare(lhs.timestamp, rhs.timestamp);
     }
 }

@@ -18,7 +18,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         Function0 function0 = this.action;
         int i = ComposerFragment.CLASS_INIT_MARKER;
-        Intrinsics.e(function0, "$tmp0");
+        Intrinsics.checkNotNullParameter(function0, "$tmp0");
         function0.invoke();
     }
 }

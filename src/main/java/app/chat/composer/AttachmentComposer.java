@@ -1,6 +1,7 @@
 package app.chat.composer;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -18,7 +19,7 @@ import app.chat.adapters.AttachmentAdapter;
 import app.chat.listener.UploadingAttachmentObserver;
 import app.core.types.AttachmentType;
 import app.data.repository.DraftRepository;
-import app.di.KoinHolder;
+
 import app.display.ProgressCalculator;
 import app.draft.event.SingleDraftDeleteEvent;
 import app.draft.event.SingleDraftUpdateEvent;
@@ -244,9 +245,9 @@ public final class AttachmentComposer extends BaseController implements Attachme
                 UploadingAttachment attachment = list.get(index);
                 // Attachments that are not uploaded and have no running task are validated again
                 if (!(attachment.getAttachmentId() > 0)) {
-                    int taskId = ((TaskService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
+                    int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                             .getTaskId(attachment.getId(), attachment.getTicketId());
-                    if (!((TaskService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).isRunning(taskId)) {
+                    if (!((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).isRunning(taskId)) {
                         try {
                             if (!validator.isValid(attachment)) {
                                 AttachmentValidator.removeAt(list, index);
@@ -266,7 +267,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
                 }
                 index++;
             }
-            s.j.a.c.c.n.f.d2(this.attachments = new ArrayList<>(list), new AttachmentIdComparator<>());
+            CollectionsKt.sortWith(this.attachments = new ArrayList<>(list), new AttachmentIdComparator<>());
             // One toast covers any number of dropped files.
             if (removedInvalid) {
                 this.view.runOnUi(() -> {
@@ -811,7 +812,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
         // A changed, real draft is always sent. Otherwise it is sent only when the stored draft
         // holds a single voice message and a recording exists.
         if (!ticketDraft.draftState.changed || draft == null || draft.isFake()) {
-            MessageDraft storedDraft = ((DraftRepository) ticketDraft.getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+            MessageDraft storedDraft = ((DraftRepository) ticketDraft.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                     .getDraft(ticketDraft.ticketId);
             boolean voiceOnly = false;
             if (storedDraft != null) {
@@ -1055,7 +1056,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
             }
             saveDraft(false);
             this.view.runOnUi(() -> {
-                s.j.a.c.c.n.f.d2(attachments, new AttachmentIdComparator<>());
+                CollectionsKt.sortWith(attachments, new AttachmentIdComparator<>());
                 RecyclerView.Adapter recyclerAdapter = adapter;
                 if (recyclerAdapter != null) {
                     recyclerAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package app.chat.composer;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
@@ -11,6 +12,6 @@ import org.talnefen.messenger.database.database.UploadingAttachment;
 public final class AttachmentIdComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return s.j.a.c.c.n.f.H(((UploadingAttachment) first).getId(), ((UploadingAttachment) second).getId());
+        return ComparisonsKt.compareValues(((UploadingAttachment) first).getId(), ((UploadingAttachment) second).getId());
     }
 }

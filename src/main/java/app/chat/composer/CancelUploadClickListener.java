@@ -19,8 +19,8 @@ public final class CancelUploadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComposerFragment composerFragment = this.fragment;
         int i = ComposerFragment.CLASS_INIT_MARKER;
-        Intrinsics.e(composerFragment, "this$0");
-        s.j.a.d.e.d progressDialog = composerFragment.progressDialog;
+        Intrinsics.checkNotNullParameter(composerFragment, "this$0");
+        com.google.android.material.bottomsheet.BottomSheetDialog progressDialog = composerFragment.progressDialog;
         // Throws if the progress dialog was never created, so the dialog must exist before this
         // listener can fire.
         Intrinsics.checkNotNull(progressDialog);

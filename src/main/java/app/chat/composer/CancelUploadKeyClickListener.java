@@ -19,8 +19,8 @@ public final class CancelUploadKeyClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         ComposerFragment composerFragment = this.fragment;
         int i = ComposerFragment.CLASS_INIT_MARKER;
-        Intrinsics.e(composerFragment, "this$0");
-        s.j.a.d.e.d progressDialog = composerFragment.progressDialog;
+        Intrinsics.checkNotNullParameter(composerFragment, "this$0");
+        com.google.android.material.bottomsheet.BottomSheetDialog progressDialog = composerFragment.progressDialog;
         Intrinsics.checkNotNull(progressDialog);
         progressDialog.cancel();
         AttachmentActions attachmentActions = composerFragment.attachmentActions;

@@ -19,9 +19,9 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         ComposerFragment composerFragment = this.fragment;
         int i = ComposerFragment.CLASS_INIT_MARKER;
-        Intrinsics.e(composerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(composerFragment, "this$0");
         if (hasFocus) {
-            Intrinsics.d(view, "v");
+            Intrinsics.checkNotNullExpressionValue(view, "v");
             composerFragment.handleFocus(view);
         }
     }

@@ -20,8 +20,8 @@ public final class FocusEditorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComposerFragment composerFragment = this.fragment;
         int i = ComposerFragment.CLASS_INIT_MARKER;
-        Intrinsics.e(composerFragment, "this$0");
-        Intrinsics.d(view, "it");
+        Intrinsics.checkNotNullParameter(composerFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         composerFragment.handleFocus(view);
         Boolean bool = composerFragment.focusEnabled;
         // A null focusEnabled counts as enabled. Only an explicit false keeps the editor from

@@ -1,6 +1,7 @@
 package app.chat.composer;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.attachments.events.crypto.CryptoService;
 import app.attachments.picker.AttachmentPicker;
@@ -44,15 +45,15 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     public MessageDraftPresenter(long conversationId) {
         this.conversationId = conversationId;
         this.userId = KoinHolder.chatManager(this).getUserId();
-        this.ownerId = ((AppEndpoints) getKoin().b.b(Reflection.a(AppEndpoints.class), null, null)).getRequestTimeout();
+        this.ownerId = ((AppEndpoints) getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getRequestTimeout();
         // The lookup may return null. getMeta retries it, but removeAttachment and
         // hasSendAvailable read the field as it stands.
-        this.meta = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(conversationId);
+        this.meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(conversationId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public AttachmentPicker createGallery(Function1<? super Long, Unit> onClose) {
-        Intrinsics.e(onClose, "onClose");
+        Intrinsics.checkNotNullParameter(onClose, "onClose");
         // onClose must be non-null. The gallery is created for this conversation.
         return KoinHolder.attachmentPolicy(this).createGallery(this.conversationId, onClose);
     }
@@ -64,13 +65,13 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
      */
     @Override // app.chat.composer.MessageDraftStore
     public void removeAttachment(long attachmentId) {
-        Attachment findAttachmentById = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
+        Attachment findAttachmentById = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
         if (findAttachmentById != null) {
-            DatabaseService databaseService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+            DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             Number localId = findAttachmentById.getLocalId();
-            Intrinsics.d(localId, "attach.localId");
+            Intrinsics.checkNotNullExpressionValue(localId, "attach.localId");
             databaseService.removeAttachmentByLocalId(localId.longValue());
-            ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).markAttachment(this.meta == null ? true : this.meta.getIsSecret(), findAttachmentById);
+            ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).markAttachment(this.meta == null ? true : this.meta.getIsSecret(), findAttachmentById);
         }
     }
 
@@ -87,7 +88,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     @Override // app.chat.composer.MessageDraftStore
     public void removeAttachmentById(long attachmentId) {
-        ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).removeAttachmentByAttachmentId(attachmentId);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeAttachmentByAttachmentId(attachmentId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -99,19 +100,19 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     @Override // app.chat.composer.MessageDraftStore
     public String saveUploadingFile(Uri uri) {
-        Intrinsics.e(uri, "file");
-        return ((FileStore) KoinHolder.koin().b.b(Reflection.a(FileStore.class), null, null)).saveFile(uri);
+        Intrinsics.checkNotNullParameter(uri, "file");
+        return ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).saveFile(uri);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public void sendUploadFiles(List<UploadData> list) {
-        Intrinsics.e(list, "filesToUpload");
+        Intrinsics.checkNotNullParameter(list, "filesToUpload");
         // For restricted conversations the list is dropped without queuing anything and without
         // reporting an error.
         if (KoinHolder.attachmentPolicy(this).isRestricted(this.conversationId)) {
             return;
         }
-        ((TicketSyncOperations) KoinHolder.koin().b.b(Reflection.a(TicketSyncOperations.class), null, null)).addMembers(this.conversationId, list);
+        ((TicketSyncOperations) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).addMembers(this.conversationId, list);
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -126,7 +127,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     @Override // app.chat.composer.MessageDraftStore
     public void saveToWork(long id) {
-        ((ChainStore) getKoin().b.b(Reflection.a(ChainStore.class), null, null)).setOwner(id, this.conversationId);
+        ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).setOwner(id, this.conversationId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -136,39 +137,39 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     @Override // app.chat.composer.MessageDraftStore
     public void saveMessageDraft(MessageDraft messageDraft) {
-        Intrinsics.e(messageDraft, "draft");
-        ((DraftRepository) getKoin().b.b(Reflection.a(DraftRepository.class), null, null)).saveDraft(messageDraft);
+        Intrinsics.checkNotNullParameter(messageDraft, "draft");
+        ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(messageDraft);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public MessageDraft getDraft() {
-        return ((DraftRepository) getKoin().b.b(Reflection.a(DraftRepository.class), null, null)).getDraft(this.conversationId);
+        return ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(this.conversationId);
     }
 
     public Meta getMeta() {
         // A null meta is fetched again on every call until the repository returns one. After that,
         // the cached value is kept.
         if (this.meta == null) {
-            this.meta = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(this.conversationId);
+            this.meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.conversationId);
         }
         return this.meta;
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public PermissionState getPermission(String permName) {
-        Intrinsics.e(permName, "permName");
-        return ((PermissionRequester) KoinHolder.koin().b.b(Reflection.a(PermissionRequester.class), null, null)).checkPermissionState(permName);
+        Intrinsics.checkNotNullParameter(permName, "permName");
+        return ((PermissionRequester) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).checkPermissionState(permName);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public boolean hasAccessAttach() {
         // Attachment access is checked per conversation by the crypto service.
-        return ((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).hasAccess(this.conversationId);
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasAccess(this.conversationId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public MessageStatus getUploadAttachment(String path) {
-        return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(path);
+        return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(path);
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -183,12 +184,12 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
         // The entry is removed from the upload queue first, then the message with the same id is
         // unpinned.
         KoinHolder.uploadQueue(this).removeUploadingAttachment(id);
-        ((MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null)).unpinMessage(id);
+        ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).unpinMessage(id);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public void logError(String errorMessage) {
-        Intrinsics.e(errorMessage, "errorMessage");
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         // The text is wrapped in a RuntimeException under the "msgFragment" tag. The exception is
         // never thrown, only handed to the logger.
         KoinHolder.logger(this).error("msgFragment", new RuntimeException(errorMessage));

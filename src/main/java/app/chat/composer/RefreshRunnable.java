@@ -12,7 +12,7 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         AttachmentComposer attachmentComposer = this.owner;
-        Intrinsics.e(attachmentComposer, "this$0");
+        Intrinsics.checkNotNullParameter(attachmentComposer, "this$0");
         // Saves the draft with false. Any exception is swallowed, so a failed save never escapes
         // run.
         try {

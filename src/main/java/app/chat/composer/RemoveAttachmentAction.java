@@ -31,7 +31,7 @@ public final class RemoveAttachmentAction extends Lambda implements Function0<Un
     public final Unit invoke() {
         // Throws IndexOutOfBoundsException if position is no longer valid in the list.
         Object removed = this.this$0.attachments.remove(this.$position);
-        Intrinsics.d(removed, "attachments.removeAt(position)");
+        Intrinsics.checkNotNullExpressionValue(removed, "attachments.removeAt(position)");
         UploadingAttachment previous = (UploadingAttachment) removed;
         UploadingAttachment attachment = this.$attachment;
         UploadingAttachmentObserver observer = attachment.getUpdateAttachmentObserver();

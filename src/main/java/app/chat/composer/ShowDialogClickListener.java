@@ -16,7 +16,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComposerFragment composerFragment = this.fragment;
         int i = ComposerFragment.CLASS_INIT_MARKER;
-        Intrinsics.e(composerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(composerFragment, "this$0");
         // The progress dialog is shown only while dialogShowing is false. The dialog must already
         // exist, or checkNotNull throws.
         if (!composerFragment.dialogShowing) {

@@ -17,7 +17,7 @@ public final class ShowKeyboardRunnable implements Runnable {
     public final void run() {
         ComposerFragment composerFragment = this.fragment;
         int i = ComposerFragment.CLASS_INIT_MARKER;
-        Intrinsics.e(composerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(composerFragment, "this$0");
         AttachmentActions attachmentActions = composerFragment.attachmentActions;
         if (attachmentActions != null) {
             attachmentActions.onUploadComplete();

@@ -43,7 +43,7 @@ public final class VoiceConflictTask extends Lambda implements Function0 {
                 id = findUploadingAttachmentByOriginString.getId();
             }
             if (id != null) {
-                ((UploadController) voiceRecordController.getKoin().b.b(Reflection.getOrCreateKotlinClass(UploadController.class), null, null))
+                ((UploadController) voiceRecordController.getKoin().get(Reflection.getOrCreateKotlinClass(UploadController.class), null, null))
                         .cancel(id, voiceRecordController.ticketId);
             }
         }

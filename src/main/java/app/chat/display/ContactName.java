@@ -1,13 +1,14 @@
 package app.chat.display;
 
 import app.theme.api.ResourceService;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Gives a contact a printable name. Services come from the Koin instance that getKoin returns.
@@ -24,7 +25,7 @@ public final class ContactName implements KoinComponent {
         // A contact with no user name yet shows the localized "user_not_loaded_yet" string
         // instead.
         if (userName == null) {
-            userName = ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+            userName = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                     .getString("user_not_loaded_yet");
         }
         return userName;
@@ -32,6 +33,6 @@ public final class ContactName implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

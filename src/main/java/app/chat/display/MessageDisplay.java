@@ -1,15 +1,16 @@
 package app.chat.display;
 
 import app.chat.model2.ChatItem;
+import org.koin.java.KoinJavaComponent;
 import app.crypto.CryptoService;
 import app.theme.api.ResourceService;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.database.database.Message;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 public final class MessageDisplay implements KoinComponent {
     public final ChatItem message;
@@ -29,7 +30,7 @@ public final class MessageDisplay implements KoinComponent {
         if (message instanceof Message) {
             parsedText = ((Message) message).getParsedText();
             if (parsedText == null) {
-                parsedText = ((CryptoService) getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
+                parsedText = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
                         .decryptMessage((Message) this.message).text;
             }
             ((Message) this.message).setParsedText(parsedText);
@@ -49,7 +50,7 @@ public final class MessageDisplay implements KoinComponent {
         if (message instanceof Message) {
             userName = message.getUserName();
             if (userName == null) {
-                userName = ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                userName = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .getString("user_not_loaded_yet");
             }
         } else {
@@ -60,6 +61,6 @@ public final class MessageDisplay implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

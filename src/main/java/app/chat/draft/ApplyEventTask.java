@@ -1,6 +1,7 @@
 package app.chat.draft;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.collections.ArraysKt;
 
 import app.contacts.chips.ContactsScreen;
 import app.draft.event.SingleDraftUpdateEvent;
@@ -8,7 +9,7 @@ import app.ticket.loader2.ContactLoader;
 
 import com.fenroro.chips.ChipsInputLayout;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApplyEventTask implements Runnable {
     public final TicketMembersFragment presenter;
@@ -18,8 +19,8 @@ public final class ApplyEventTask implements Runnable {
     public final void run() {
         TicketMembersFragment fragment = this.presenter;
         SingleDraftUpdateEvent event = this.event;
-        j.e(fragment, "this$0");
-        j.e(event, "$event");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(event, "$event");
         boolean selectedSecret = fragment.model.isSecret();
         boolean isSecret = event.draft.secret;
         // Secret state is updated only when it differs from the draft.
@@ -32,7 +33,7 @@ public final class ApplyEventTask implements Runnable {
         // draft {2, 4} → 1 and 3 are removed and the map becomes {2, 4}. An empty draft list
         // clears the selection.
         for (long id : fragment.getSelectedIds()) {
-            if (!s.j.a.c.c.n.f.I(event.draft.memberIds, id)) {
+            if (!ArraysKt.contains(event.draft.memberIds, id)) {
                 fragment.removeContact(id);
             }
         }

@@ -2,7 +2,7 @@ package app.chat.draft;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes every selected id one at a time, then redraws the whole list because any row may have
@@ -14,7 +14,7 @@ public final class DeselectAllTask implements Runnable {
     @Override
     public final void run() {
         TicketMembersFragment fragment = this.presenter;
-        j.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         for (Number element : fragment.getSelectedIds()) {
             long id = element.longValue();

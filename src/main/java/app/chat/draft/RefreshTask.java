@@ -1,6 +1,6 @@
 package app.chat.draft;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only rebuilds the chips. The adapter is not notified, so list rows are not redrawn here.
@@ -11,7 +11,7 @@ public final class RefreshTask implements Runnable {
     @Override
     public final void run() {
         TicketMembersFragment fragment = this.presenter;
-        j.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.restoreChips();
     }
 

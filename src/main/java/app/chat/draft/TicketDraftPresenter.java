@@ -1,7 +1,8 @@
 package app.chat.draft;
 
 import app.contacts.chips.GroupMembersPresenter;
-import shared.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +24,10 @@ import app.messaging.sender.DeadlineScheduler;
 import app.permission.PermissionRequester;
 import app.mentions.MessageFormatter;
 import app.crypto.CryptoService;
-import w.k.CollectionsKt;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import b.e.b.KoinComponent;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.KoinComponent;
 
 // Draft composition state for one ticket; the ticket id is the negated group id.
 public final class TicketDraftPresenter extends GroupMembersPresenter
@@ -37,7 +38,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
      * Field initializers run in textual order after the super constructor, so this must stay above
      * secretActive, which reads it through computeSecretFlag.
      */
-    public final boolean secretFeatureEnabled = ((CryptoService) KoinHolder.getKoin().b.b(
+    public final boolean secretFeatureEnabled = ((CryptoService) KoinJavaComponent.getKoin().b.b(
             Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isSecureEnabled();
     /**
      * Computed once at construction; clearSelection and setSecret are the only other writers.
@@ -59,7 +60,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
             // Adding the part index keeps timestamps and ids distinct within one millisecond:
             // three parts at T get T, T+1, T+2 and ids -T, -T-1, -T-2.
             long now = System.currentTimeMillis() + partIndex;
-            long[] attachmentIds = CollectionsKt.toLongArray(((MessageFormatter) KoinHolder.getKoin().b.b(
+            long[] attachmentIds = CollectionsKt.toLongArray(((MessageFormatter) KoinJavaComponent.getKoin().b.b(
                     Reflection.getOrCreateKotlinClass(MessageFormatter.class), null, null))
                     .createAttachment(messageText, -groupId).ids);
             // The negated timestamp gives a negative local id; the current time string fills the
@@ -79,7 +80,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
         if (KoinHolder.getMembershipStore(this).findMembershipByUserIdTicketId(membership.getUserId(), membership.getTicketId()) != null) {
             return;
         }
-        ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership);
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership);
     }
 
     @Override
@@ -93,9 +94,9 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
     public void discardDraft() {
         // Meta, ticket and draft are all keyed by the same negated group id.
         long id = -groupId;
-        ((MetaRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(id);
-        ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeTickets(Long.valueOf(id));
-        ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeDraft(id);
+        ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(id);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeTickets(Long.valueOf(id));
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeDraft(id);
     }
 
     @Override
@@ -105,14 +106,14 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public List<Contact> getContacts() {
-        List<Contact> ticketMembersByTicketId = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(-groupId);
+        List<Contact> ticketMembersByTicketId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(-groupId);
         Intrinsics.checkNotNullExpressionValue(ticketMembersByTicketId, "get<DatabaseService>().findTicketMembersByTicketId(-groupId)");
         return ticketMembersByTicketId;
     }
 
     @Override
     public MessageDraft getDraft() {
-        return ((DraftRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(-groupId);
+        return ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(-groupId);
     }
 
     @Override
@@ -127,7 +128,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public long getConversationId() {
-        return ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastChatId();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastChatId();
     }
 
     @Override
@@ -138,7 +139,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public boolean isLocked() {
-        return ((DeadlineScheduler) getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).isScheduled(-groupId);
+        return ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).isScheduled(-groupId);
     }
 
     @Override
@@ -150,7 +151,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        ((PermissionRequester) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).onRequestPermissionsResult(permissions, grantResults);
+        ((PermissionRequester) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override
@@ -160,7 +161,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
     }
 
     public void removeDraft() {
-        ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeDraft(-groupId);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeDraft(-groupId);
     }
 
     @Override
@@ -170,50 +171,50 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public void reloadMembers() {
-        long currentUserId = ((AppSettings) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId();
+        long currentUserId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId();
         long currentTimeMillis = System.currentTimeMillis();
-        Meta meta = ((MetaRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-groupId);
+        Meta meta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-groupId);
         // Status comes from the stored meta, or -2 when none exists; the secret flag is written
         // both as a boolean and as 1 or 0.
         this.currentMeta = new Meta(-groupId, -groupId, groupId, 0L, meta == null ? -2 : meta.getStatusId(), 0L, currentTimeMillis, 0L, 0, false, secretActive, currentUserId, currentUserId, -groupId, -groupId, secretActive ? 1 : 0, -1, 0L);
-        MetaRepository metaRepository = (MetaRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
+        MetaRepository metaRepository = (MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         Meta meta2 = currentMeta;
         Intrinsics.checkNotNull(meta2);
         // The meta is stored before the ticket is read or rewritten below.
         metaRepository.insertMetas(meta2);
-        ((MessageStore) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).reset();
-        Ticket findTicketById = ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(-groupId);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).reset();
+        Ticket findTicketById = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(-groupId);
         String str = null;
         // With no ticket stored, a key is always generated, whatever the secret state.
         if (findTicketById == null) {
-            String generateKey = ((CryptoService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
+            String generateKey = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
             saveDraftKey(generateKey);
             KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_2", currentMeta, findTicketById, generateKey);
-            ((AppSettings) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_2_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) null) + '_' + ((Object) generateKey));
+            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_2_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) null) + '_' + ((Object) generateKey));
             str = generateKey;
         } else {
             String key = findTicketById.getKey();
             // A secret ticket without a key gets a fresh one
             if (secretActive && (key == null || key.length() == 0)) {
-                key = ((CryptoService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
+                key = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
                 saveDraftKey(key);
             }
             KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_3", currentMeta, findTicketById, key);
-            ((AppSettings) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_3_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) findTicketById.getKey()) + '_' + ((Object) key));
+            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_3_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) findTicketById.getKey()) + '_' + ((Object) key));
             str = key;
         }
-        ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(new Ticket(-groupId, -groupId, groupId, currentUserId, -2, secretActive ? 1 : 0, 0L, str, currentUserId, findTicketById == null ? null : findTicketById.getSyncString(), 0L, false, -1, 0L));
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(new Ticket(-groupId, -groupId, groupId, currentUserId, -2, secretActive ? 1 : 0, 0L, str, currentUserId, findTicketById == null ? null : findTicketById.getSyncString(), 0L, false, -1, 0L));
         Meta meta3 = currentMeta;
         // Adds the current user as a member only when no membership exists for this ticket.
         if (meta3 != null && KoinHolder.getMembershipStore(this).findMembershipByUserIdTicketId(currentUserId, meta3.getId()) == null) {
-            DatabaseService databaseService = (DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+            DatabaseService databaseService = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             databaseService.insertOrReplaceMemberships(new Membership(currentUserId, meta3.getId()));
         }
     }
 
     @Override
     public void resetComposer() {
-        ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastActivity(-groupId, System.currentTimeMillis());
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastActivity(-groupId, System.currentTimeMillis());
     }
 
     @Override
@@ -221,7 +222,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
         Intrinsics.checkNotNullParameter(messageText, "messageText");
         // An existing draft keeps its sync string and alarm date; otherwise the sync string is the
         // current time in milliseconds and the alarm date is 0.
-        MessageDraft draft = ((DraftRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(-groupId);
+        MessageDraft draft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(-groupId);
         String syncString = draft == null ? null : draft.getSyncString();
         if (syncString == null) {
             syncString = String.valueOf(System.currentTimeMillis());
@@ -229,19 +230,19 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
         String str = syncString;
         long alarmDate = draft == null ? 0L : draft.getAlarmDate();
         MessageDraft messageDraft = new MessageDraft(-groupId, messageText, System.currentTimeMillis(), str, alarmDate);
-        ((DraftRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(messageDraft);
+        ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(messageDraft);
     }
 
     @Override
     public void sendDraft(MessageDraft messageDraft) {
         Intrinsics.checkNotNullParameter(messageDraft, "messageDraft");
-        ((DeadlineScheduler) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).saveDraft(messageDraft, false);
+        ((DeadlineScheduler) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).saveDraft(messageDraft, false);
     }
 
     @Override
     public void setDraft(MessageDraft draft) {
         Intrinsics.checkNotNullParameter(draft, "draft");
-        ((DraftRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(draft);
+        ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(draft);
     }
 
     @Override
@@ -252,14 +253,14 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
             meta.setIsSecret(enabled);
         }
         secretActive = enabled;
-        MetaRepository metaRepository = (MetaRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
+        MetaRepository metaRepository = (MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         Meta meta2 = currentMeta;
         // Throws when no meta exists, so reloadMembers must have run before this is called.
         Intrinsics.checkNotNull(meta2);
         metaRepository.insertMetas(meta2);
         Meta meta3 = currentMeta;
         Intrinsics.checkNotNull(meta3);
-        Ticket findTicketById = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(meta3.getId());
+        Ticket findTicketById = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(meta3.getId());
         // Without a stored ticket only the meta changes.
         if (findTicketById != null) {
             if (secretActive) {
@@ -270,9 +271,9 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
                 // A key is generated only when switching to secret with no key; switching off
                 // leaves the key in place.
                 if (key == null || key.length() == 0) {
-                    String generateKey = ((CryptoService) getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
+                    String generateKey = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
                     KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_1", currentMeta, findTicketById, generateKey);
-                    ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_1_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) findTicketById.getKey()) + '_' + ((Object) generateKey));
+                    ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_1_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) findTicketById.getKey()) + '_' + ((Object) generateKey));
                     saveDraftKey(generateKey);
                     // Set on the ticket after saveDraftKey so the stored ticket and the saved key
                     // match.
@@ -281,13 +282,13 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
             } else {
                 findTicketById.setType(0);
             }
-            ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(findTicketById);
+            ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(findTicketById);
         }
     }
 
     @Override
     public void unlock() {
-        ((DeadlineScheduler) getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).cancelDeadline(-groupId);
+        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).cancelDeadline(-groupId);
     }
 
     // Secret only when the feature is on and every member has a key; an existing meta must be secret too.
@@ -295,7 +296,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
         boolean z = false;
         // With the feature off the result is false whatever the meta says.
         if (secretFeatureEnabled) {
-            List<Contact> findTicketMembersByTicketId = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(-groupId);
+            List<Contact> findTicketMembersByTicketId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(-groupId);
             Intrinsics.checkNotNullExpressionValue(findTicketMembersByTicketId, "get<DatabaseService>().findTicketMembersByTicketId(-groupId)");
             List<Contact> list = findTicketMembersByTicketId;
             boolean z2 = false;
@@ -320,7 +321,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
                 z = true;
             }
         }
-        Meta meta = ((MetaRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-groupId);
+        Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-groupId);
         // A stored meta can only turn a true result off, never turn a false one on.
         return meta == null ? z : z && meta.getIsSecret();
     }
@@ -329,6 +330,6 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
      * The key is stored through updateTitle under the ticket id.
      */
     public final void saveDraftKey(String str) {
-        ((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).updateTitle(-groupId, str);
+        ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).updateTitle(-groupId, str);
     }
 }

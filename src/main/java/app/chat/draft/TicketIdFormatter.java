@@ -1,8 +1,8 @@
 package app.chat.draft;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Formats an id as a mention token: "@_" followed by the id.
 public final class TicketIdFormatter extends Lambda implements Function1<Long, CharSequence> {

@@ -1,6 +1,8 @@
 package app.chat.draft;
 
 import android.content.Context;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -31,8 +33,8 @@ import app.ui.contract.ResourceProvider;
 import app.ui.contract.ViewHost;
 import app.ui.list.NamedItem;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.fenroro.chips.ChipsInputLayout;
 
@@ -47,10 +49,10 @@ import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Presenter for picking members of a new ticket. It keeps three selection records in step:
@@ -125,14 +127,14 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
       }
 
       List<Membership> list = model.getMemberships();
-      ArrayList<Long> userIdList = new ArrayList<>(s.j.a.c.c.n.f.F(list, 10));
+      ArrayList<Long> userIdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
       for (Membership membership : list) {
          userIdList.add(Long.valueOf(membership.getUserId()));
       }
 
       // Contacts for all current memberships are fetched again. MembersLoadCallback refreshes the
       // screen when they arrive.
-      long[] userIds = w.k.f.F(userIdList);
+      long[] userIds = CollectionsKt.toLongArray(userIdList);
       new ContactLoader(true).load(System.currentTimeMillis(), userIds, new MembersLoadCallback(this));
       updateSecretState(model.isSecret());
       refreshButtons();
@@ -263,7 +265,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
          if (tempMes.length() > 7000) {
             String[] result = MessageSplitter.INSTANCE.split(tempMes, 7000);
             draft.setMessage(result[0]);
-            w.s.e range = w.s.h.d(1, result.length);
+            kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.d(1, result.length);
             int from = Math.min(result.length, Math.max(0, range.d0));
             int to = Math.min(result.length, Math.max(0, range.e0 + 1));
             s.j.a.c.c.n.f.K(to, result.length);
@@ -359,7 +361,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
 
       if (!alreadyAdded) {
          ticketCache.memberIds.add(Long.valueOf(contactId));
-         ticketCache.state.setMembers(s.j.a.c.c.n.f.e2(w.k.f.F(ticketCache.memberIds)));
+         ticketCache.state.setMembers(ArraysKt.sortedArray(CollectionsKt.toLongArray(ticketCache.memberIds)));
       }
    }
 

@@ -7,8 +7,8 @@ import app.contacts.chips.ContactsScreen;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.Unit;
-import w.p.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * View contract used by TicketMembersFragment. The presenter checks for null before every call,

@@ -4,10 +4,10 @@ import app.event.model.TicketTimestamp;
 import app.events.EventLog;
 import app.ui.chat.Finishable;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Подписчик на новые сообщения: при сообщении в тикет {@code ticketId} закрывает экран чата.

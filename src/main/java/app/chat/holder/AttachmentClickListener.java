@@ -8,8 +8,8 @@ import org.talnefen.messenger.database.database.Attachment;
 
 import app.filecache.store.FileStore;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Opens an attachment: a local file goes straight to an external viewer, and an uploaded one is
@@ -29,8 +29,8 @@ public final class AttachmentClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         final Attachment attachment = this.attachment;
         final FileAttachmentHolder owner = this.owner;
-        Intrinsics.e(attachment, "$mes");
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(attachment, "$mes");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // A negative message id marks a local file that is not uploaded yet
         if (attachment.getMessageId() < 0L) {
             // Any exception while opening the local file, including no app being able to handle
@@ -38,10 +38,10 @@ public final class AttachmentClickListener implements View.OnClickListener
             try {
                 final Uri parse = Uri.parse(attachment.getDeviceFileUri());
                 final Activity activity = owner.owner.getActivity();
-                final FileStore fileStore = (FileStore) owner.getKoin().b.b(Reflection.a(FileStore.class), null, null);
-                Intrinsics.d(parse, "uri");
+                final FileStore fileStore = (FileStore) owner.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                Intrinsics.checkNotNullExpressionValue(parse, "uri");
                 final String name = attachment.getName();
-                Intrinsics.d(name, "mes.name");
+                Intrinsics.checkNotNullExpressionValue(name, "mes.name");
                 activity.startActivity(fileStore.createOpenIntent(parse, name));
             }
             catch (Exception ex) {}

@@ -63,7 +63,7 @@ public final class AttachmentClickListener2 implements View.OnClickListener {
                 // reset too, and the progress bar is set to GONE (8). Otherwise the target goes to
                 // owner.onAttachmentClick.
                 if (spaceAvailable) {
-                    ChainStore chainStore = (ChainStore) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
+                    ChainStore chainStore = (ChainStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
                     chainStore.removeChain(target.getId());
                     target.setLoading(false);
                     target.setProgress(0);
@@ -71,13 +71,13 @@ public final class AttachmentClickListener2 implements View.OnClickListener {
                     // A null name throws here, before anything is saved.
                     Intrinsics.checkNotNullExpressionValue(name, "attachment.name");
                     String fileType = target.getFileType();
-                    FileStore fileStore = (FileStore) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                    FileStore fileStore = (FileStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     AttachmentType type = fileStore.findAttachment(fileType);
-                    FileStore fileStore2 = (FileStore) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                    FileStore fileStore2 = (FileStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     fileStore2.saveAttachment(target.getId(), holder.owner.isSecret(), type, name);
                     mes.setLoading(false);
                     mes.setProgress(0);
-                    ThemeResolver themeResolver = (ThemeResolver) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+                    ThemeResolver themeResolver = (ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
                     Drawable icon = themeResolver.getThemeDrawable(2130969241);
                     holder.playButton.setImageDrawable(icon);
                     holder.progressBar.setVisibility(8);

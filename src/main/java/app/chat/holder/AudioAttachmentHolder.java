@@ -1,6 +1,7 @@
 package app.chat.holder;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ import app.theme.api.ThemeResolver;
 import app.ui.click.DownloadedFileMetadata;
 import app.widget.seekbar.SeekBarView;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.io.File;
 import java.util.List;
@@ -75,12 +76,12 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
         owner.onRequestDownload(mess);
 
-        playImage.setImageResource(((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+        playImage.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawableResId(2130968647));
 
         setProgress(0, View.VISIBLE);
 
-        ((AppEndpoints) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).animateView(
+        ((AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).animateView(
                 progressBar, AnimationUtils.loadAnimation(owner.getActivity(), R.anim.rotate));
     }
 
@@ -118,13 +119,13 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
     @Override
     public void showPauseIcon() {
-        playImage.setImageResource(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+        playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawableResId(2130969625));
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -140,7 +141,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
     @Override
     public void showPlayIcon() {
-        playImage.setImageResource(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+        playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawableResId(2130968647));
     }
 
@@ -164,8 +165,8 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
         // When the lookup gives an id, that id replaces the attachment id in the loaded check and
         // the space check.
-        Long id = x1.D0(this).a(mes.getId());
-        boolean loaded = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        Long id = KoinHolder.D0(this).a(mes.getId());
+        boolean loaded = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .isFileLoaded(id == null ? mes.getId() : id, owner.isSecret());
         if (loaded) {
             hideProgress();
@@ -173,11 +174,11 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
             // A positive own id wins. Otherwise the looked-up id is used, or -1 when there is
             // none.
             long setId = mes.getId() > 0 ? mes.getId() : id == null ? -1L : id;
-            File audioFile = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFile(setId, owner.isSecret(),
+            File audioFile = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFile(setId, owner.isSecret(),
                     AttachmentType.Audio, mes.getName());
 
 
-            final Uri audioUri = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            final Uri audioUri = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .getUri(audioFile);
 
             loadWaveform(mes, audioUri);
@@ -219,13 +220,13 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
             // the icon it set is replaced right after.
             boolean enough = FileSizeUtil.INSTANCE.isSpaceAvailable(id == null ? mes.getId() : id);
             if (enough) {
-                playImage.setImageResource(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                         .getDrawableResId(2130969186));
                 setProgress(mes.getProgress(), View.VISIBLE);
             } else {
                 //start downloading
                 showDownloading(mes);
-                playImage.setImageResource(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                         .getDrawableResId(2130969241));
             }
         }
@@ -247,7 +248,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
         hideProgress();
 
-        playImage.setImageResource(((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+        playImage.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawableResId(2130968647));
 
         Uri downloadedUri = file.downloadedFile;

@@ -1,6 +1,7 @@
 package app.chat.holder;
 
 import android.os.Handler;
+import org.koin.java.KoinJavaComponent;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -12,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -48,10 +49,10 @@ import app.mention.MentionMovementMethod;
 import app.session.DateFormatter;
 import app.theme.api.ThemeResolver;
 
-import w.k.f;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 public final class ChatViewHolder extends AttachmentViewHolder2 implements LoadingStateListener, MessageObserver, KoinComponent {
     public final ChatViewCallbacks adapter;
@@ -67,8 +68,8 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
 
     public ChatViewHolder(View itemView, ChatViewCallbacks adapter) {
         super(itemView);
-        Intrinsics.e(itemView, "itemView");
-        Intrinsics.e(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.adapter = adapter;
 
         nameView = itemView.findViewById(2131296566);
@@ -133,7 +134,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
             AvatarLoader avatarLoader = AvatarLoader.instance;
             avatarLoader.showAvatar(contactById, avatarView, avatarLoader.getDimensionPixels(2131165305));
             nameView.setOnClickListener(new NameClickListener(this, position));
-            contentLayout.setBackgroundColor(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(2130968994));
+            contentLayout.setBackgroundColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968994));
         }
     }
 
@@ -147,7 +148,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         nameView.setVisibility(View.GONE);
         dateView.setVisibility(View.GONE);
 
-        contentLayout.setBackgroundColor(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(2130968994));
+        contentLayout.setBackgroundColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968994));
 
         long userId = chatItem.getUserId();
         // Compares against the item at position + 1; at position equal to the item count the same
@@ -180,8 +181,8 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
 
     @Override
     public void onItemUpdated(ChatItem chatItem) {
-        Intrinsics.e(chatItem, "chatItem");
-        if (Intrinsics.a(Looper.getMainLooper(), Looper.myLooper())) {
+        Intrinsics.checkNotNullParameter(chatItem, "chatItem");
+        if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
             updateItem(chatItem, getAdapterPosition());
             return;
         }
@@ -194,23 +195,23 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
 
     @Override
     public void onItemDetached(ChatItem chatAdapted, int position) {
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         // Non-message items hide the whole row and reset the text color.
         if (!chatAdapted.isMessage()) {
             itemView.setVisibility(View.GONE);
-            messageView.setTextColor(((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(2130969243));
+            messageView.setTextColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969243));
             return;
         }
         Message message = (Message) chatAdapted;
         updateHeaderVisibility(chatAdapted, position);
         CharSequence charSequence;
         if (message.isAnnouncement()) {
-            MentionIdToName parsed = ((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).parseMentions(message);
+            MentionIdToName parsed = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).parseMentions(message);
             message.setParsedMentions(parsed);
             charSequence = parsed.text;
         } else {
             // Non-announcement messages show only the "messageEncrypted" placeholder here.
-            charSequence = ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("messageEncrypted");
+            charSequence = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("messageEncrypted");
         }
         // Null or empty text hides the message view rather than leaving an empty line.
         if (charSequence != null && (charSequence.length() == 0 ? 1 : 0) == 0) {
@@ -225,10 +226,10 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
 
     public final void applyTextLinks(Message message) {
         if (message.isAnnouncement()) {
-            x1.E(messageView);
+            KoinHolder.E(messageView);
         } else {
             AppCompatTextView scopedTextView = messageView;
-            Intrinsics.e(scopedTextView, "<this>");
+            Intrinsics.checkNotNullParameter(scopedTextView, "<this>");
             CharSequence charSequence = scopedTextView.getText();
             Spannable spannableToUse = null;
             if (charSequence instanceof Spannable) {
@@ -236,7 +237,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
             }
             if (spannableToUse != null) {
                 SpanLinkRemover instance = SpanLinkRemover.INSTANCE;
-                Intrinsics.e(spannableToUse, "spannable");
+                Intrinsics.checkNotNullParameter(spannableToUse, "spannable");
                 instance.removeLinks(spannableToUse, new LinkBoundaryFilter(spannableToUse));
             }
         }
@@ -264,7 +265,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
                 AnnouncementColorResolver instance = AnnouncementColorResolver.instance;
                 themeData = instance.getAnnouncementColor(parseJson, 2130969232);
             } else {
-                themeData = ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(2130969243);
+                themeData = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969243);
             }
             return themeData;
         } catch (Throwable th) {
@@ -275,7 +276,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
     public final boolean isMemberUser(long j) {
         // Returns true only when a current membership of this ticket has the given user id; an
         // empty list gives false.
-        List<Membership> findActualMembershipsByTicketId = x1.Z0(this).findActualMembershipsByTicketId(adapter.getTicketId());
+        List<Membership> findActualMembershipsByTicketId = KoinHolder.Z0(this).findActualMembershipsByTicketId(adapter.getTicketId());
         boolean z = true;
         if (!(findActualMembershipsByTicketId instanceof Collection) || !findActualMembershipsByTicketId.isEmpty()){
             Iterator<Membership> it = findActualMembershipsByTicketId.iterator();
@@ -296,7 +297,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -324,7 +325,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
     @Override
     public void updateItem(ChatItem chatAdapted, int position) {
         ChatItem retry = null;
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         updateHeaderVisibility(chatAdapted, position);
         if (chatAdapted.getObjectType() == 1) {
             return;
@@ -336,7 +337,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         if (message != null) {
             // Failed delivery and sending each get their own icon; resource 0 clears the icon for
             // any other state.
-            statusView.setImageResource(message.isDeliveringFailed() ? ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969536) : message.isSending() ? ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969538) : 0);
+            statusView.setImageResource(message.isDeliveringFailed() ? ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969536) : message.isSending() ? ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538) : 0);
         }
         if (chatAdapted instanceof Message) {
             retry = chatAdapted;
@@ -362,16 +363,16 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
             messageView.setOnClickListener(null);
         }
 
-        MentionIdToName parsed = ((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).parseMentions(msg);
+        MentionIdToName parsed = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).parseMentions(msg);
         msg.setParsedMentions(parsed);
         if (!parsed.names.isEmpty()) {
             TextView mentionsSpannable = messageView;
             String mentionText = parsed.text;
             Map<Integer, Long> parsedNames = parsed.names;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(mentionText);
-            List contacts = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findContactsByIds(f.I(parsedNames.values()));
-            Intrinsics.d(contacts, "get<DatabaseService>().findContactsByIds(parsedNames.values.toMutableList())");
-            Iterator it = f.A(contacts, new ContactNameComparator<>()).iterator();
+            List contacts = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactsByIds(CollectionsKt.toMutableList(parsedNames.values()));
+            Intrinsics.checkNotNullExpressionValue(contacts, "get<DatabaseService>().findContactsByIds(parsedNames.values.toMutableList())");
+            Iterator it = CollectionsKt.sortedWith(contacts, new ContactNameComparator<>()).iterator();
             while (true){
                 if (!it.hasNext()){
                     break;
@@ -408,7 +409,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         } else {
             messageView.setVisibility(View.GONE);
         }
-        messageView.setHighlightColor(((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(2130969005));
+        messageView.setHighlightColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969005));
         messageView.setTextColor(getTextColorFor(msg));
         applyTextLinks(msg);
     }
@@ -416,7 +417,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
     @Override
     public View getContainerView() {
         View view = this.itemView;
-        Intrinsics.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         return view;
     }
 

@@ -1,6 +1,7 @@
 package app.chat.holder;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import org.talnefen.messenger.database.database.Contact;
 
@@ -23,6 +24,6 @@ public final class ContactNameComparator<T> implements Comparator<T> {
         if (userName2 != null) {
             i3 = userName2.length();
         }
-        return s.j.a.c.c.n.f.H(Integer.valueOf(i2), Integer.valueOf(i3));
+        return ComparisonsKt.compareValues(Integer.valueOf(i2), Integer.valueOf(i3));
     }
 }

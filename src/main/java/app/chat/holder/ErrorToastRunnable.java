@@ -3,8 +3,8 @@ package app.chat.holder;
 import app.theme.api.ThemeResolver;
 import app.ui.dialog.ToastFactory;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Posted as a Runnable so the error toast can be shown from another thread's callback; the text
@@ -21,7 +21,7 @@ public final class ErrorToastRunnable implements Runnable
     @Override
     public final void run() {
         final FileAttachmentHolder this$0 = this.host;
-        Intrinsics.e(this$0, "this$0");
-        ((ToastFactory)this$0.getKoin().b.b(Reflection.a(ToastFactory.class), null, null)).makeToast(((ThemeResolver)this$0.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("error_loading_file"), 1);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        ((ToastFactory)this$0.getKoin().get(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null)).makeToast(((ThemeResolver)this$0.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("error_loading_file"), 1);
     }
 }

@@ -1,6 +1,7 @@
 package app.chat.holder;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,7 +22,7 @@ import app.theme.api.ThemeResolver;
 import app.ui.click.DownloadedFileMetadata;
 import app.chat.adapters.ChatAdapter;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.io.InterruptedIOException;
 
@@ -96,10 +97,10 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
     public final void setPlayIcon(boolean ready) {
 
         if (ready) {
-            playImage.setImageDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+            playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                     .getDrawable(2130969124));
         } else {
-            playImage.setImageDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+            playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                     .getDrawable(2130969241));
         }
 
@@ -109,7 +110,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -136,13 +137,13 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
         if (attachment.getId() < 0) {
 
             //sending phase
-            playImage.setImageDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+            playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                     .getDrawable(2130969124));
 
             playImage.setFocusable(false);
 
             //see if we have something
-            ChainStore cs = (ChainStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
+            ChainStore cs = (ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
 
             // Example: id -42 gives chainId 42.
             long chainId = attachment.getId() * -1;
@@ -164,7 +165,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
             // The local-file check only picks the icon. The slower loaded check runs off the UI
             // thread below.
-            boolean ready = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            boolean ready = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .hasLocalFile(attachment.getId(), owner.isSecret());
 
             setPlayIcon(ready);
@@ -178,7 +179,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
                     public Unit invoke(WeakHolder holder) {
 
                         //In background thread!
-                        boolean result = ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+                        boolean result = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                 .isFileLoaded(attachment.getId(), owner.isSecret());
 
                         UiThreads.postIfAlive(holder, new LoadingStateUpdater(FileAttachmentHolder.this,
@@ -217,14 +218,14 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
             hideProgress();
 
             sizeText.setText(FileSizeUtil.INSTANCE.formatSize(attachment.getSize()));
-            playImage.setImageDrawable(((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+            playImage.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                     .getDrawable(2130969124));
 
             // The file is opened at once only when it came from the device and has a Uri.
             if (file.isFromDevice && file.downloadedFile != null) {
 
                 Activity activity = owner.getActivity();
-                FileStore fs = (FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore fs = (FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
 
                 Uri fileUri = file.downloadedFile;
                 String name = attachment.getName();
@@ -267,7 +268,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
         hideProgress();
 
         //in any case
-        playImage.setImageDrawable(((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+        playImage.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawable(2130969241));
 
         playImage.setFocusable(false);
@@ -291,12 +292,12 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
         // A positive id gets the downloading icon. Any other id keeps the sending icon.
         if (id > 0) {
 
-            playImage.setImageDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+            playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                     .getDrawable(2130969186));
 
         } else {
 
-            playImage.setImageDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+            playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                     .getDrawable(2130969124));
         }
     }
@@ -306,7 +307,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
         super.onStart(id);
 
-        playImage.setImageDrawable(((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+        playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawable(2130969186));
 
         playImage.setFocusable(false);
@@ -332,16 +333,16 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
         // If the id lookup gives a value, that id is checked for a local file. Only when it gives
         // null is the attachment's own id used.
         Boolean ready;
-        Long remoteId = x1.D0(this).a(attachment.getId());
+        Long remoteId = KoinHolder.D0(this).a(attachment.getId());
         if (remoteId != null) {
-            ready = ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            ready = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .hasLocalFile(remoteId, owner.isSecret());
         } else {
             ready = null;
         }
 
         if (ready == null) {
-            ready = ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            ready = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .hasLocalFile(attachment.getId(), owner.isSecret());
         }
 
@@ -361,7 +362,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
             return;
         }
 
-        final AppEndpoints endpoints = (AppEndpoints) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
+        final AppEndpoints endpoints = (AppEndpoints) getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
         endpoints.animateView(progressBar, AnimationUtils.loadAnimation(owner.getActivity(), R.anim.rotate));
     }
 

@@ -8,7 +8,7 @@ import app.chat.adapters.ChatAdapter;
 
 import org.talnefen.messenger.R;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a fixed loading text. The owner must be a ChatAdapter, or the cast in the constructor
@@ -20,28 +20,28 @@ public final class LoadingHolder extends AttachmentViewHolder2 {
 
     public LoadingHolder(View itemView, ChatMarker owner) {
         super(itemView);
-        Intrinsics.e(itemView, "itemView");
-        Intrinsics.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         TextView textView = (TextView) itemView.findViewById(R.id.loading_msg);
-        Intrinsics.d(textView, "itemView.loading_msg");
+        Intrinsics.checkNotNullExpressionValue(textView, "itemView.loading_msg");
         this.loadingMessage = textView;
         ((TextView) itemView.findViewById(R.id.loading_msg)).setText(((ChatAdapter) owner).getLoadingText());
     }
 
     @Override // app.chat.holder.AttachmentViewHolder2
     public void updateItem(ChatItem chatAdapted, int i2) {
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
     @Override // app.chat.holder.AttachmentViewHolder2
     public void onItemDetached(ChatItem chatAdapted, int i2) {
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
     @Override // app.chat.holder.AttachmentViewHolder2
     public View getContainerView() {
         View view = this.itemView;
-        Intrinsics.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         return view;
     }
 }

@@ -34,7 +34,7 @@ public final class LoadingStateUpdater extends Lambda implements Function1 {
             // While loading, the row gets the themed icon, is made non-focusable, and shows the
             // attachment's progress and spinner. Otherwise the play icon is restored for isSecret.
             if (attachment.isLoading()) {
-                Drawable icon = ((ThemeResolver) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186);
+                Drawable icon = ((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186);
                 holder.playImage.setImageDrawable(icon);
                 holder.playImage.setFocusable(false);
                 holder.setProgress(attachment.getProgress(), 0);

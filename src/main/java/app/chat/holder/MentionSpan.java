@@ -3,7 +3,7 @@ package app.chat.holder;
 import android.text.TextPaint;
 import android.view.View;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.Objects;
 
@@ -14,8 +14,8 @@ import org.talnefen.messenger.database.database.Message;
 import app.mention.TouchableSpan;
 import app.message.data.MessageStore;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class MentionSpan extends TouchableSpan
 {
@@ -33,12 +33,12 @@ public final class MentionSpan extends TouchableSpan
     
     @Override
     public void onClick(final View widget) {
-        Intrinsics.e(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         // A click with no touch target does nothing.
         if (touchTarget == null) {
             return;
         }
-        final Contact contact = ((DatabaseService)this.holder.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findContactById(((MessageStore)this.holder.getKoin().b.b(Reflection.a(MessageStore.class), null, null)).getCount());
+        final Contact contact = ((DatabaseService)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(((MessageStore)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount());
         String userName2;
         if (contact == null) {
             userName2 = null;
@@ -47,7 +47,7 @@ public final class MentionSpan extends TouchableSpan
             userName2 = contact.getUserName();
         }
         // Only mentions of other chat members are clickable
-        if (userName2 != null && !Intrinsics.a(this.mentionName, userName2)) {
+        if (userName2 != null && !Intrinsics.areEqual(this.mentionName, userName2)) {
             // A mention of someone outside this ticket's memberships stays inert.
             if (!this.holder.isMemberUser(this.mentionContact.getId())) return;
             final ChatViewHolder holder = this.holder;
@@ -65,13 +65,13 @@ public final class MentionSpan extends TouchableSpan
     
     @Override
     public void updateDrawState(final TextPaint textPaint) {
-        Intrinsics.e(textPaint, "ds");
+        Intrinsics.checkNotNullParameter(textPaint, "ds");
         super.updateDrawState(textPaint);
         // Announcement mentions are drawn without underline in the message's own text color; other
         // mentions are underlined and take the theme color. The background color is set to 0 so no
         // highlight shows behind the span.
         textPaint.setUnderlineText(!this.mentionMessage.isAnnouncement());
         textPaint.bgColor = 0;
-        textPaint.setColor(this.mentionMessage.isAnnouncement() ? this.holder.getTextColorFor(this.mentionMessage) : x1.b1(this.holder).getThemeData(2130969004));
+        textPaint.setColor(this.mentionMessage.isAnnouncement() ? this.holder.getTextColorFor(this.mentionMessage) : KoinHolder.b1(this.holder).getThemeData(2130969004));
     }
 }

@@ -30,7 +30,7 @@ public final class MessageClickListener implements View.OnClickListener {
         if (!holder.adapter.isSecretChat()) {
             ChatItem item = holder.adapter.getChatAt(position);
             if (item instanceof Message) {
-                MessageStore messageStore = (MessageStore) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
+                MessageStore messageStore = (MessageStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
                 // A message counts as the user's own when its userId equals
                 // messageStore.getCount(). An own message is deleted only if undelivered, using
                 // the current adapter position.

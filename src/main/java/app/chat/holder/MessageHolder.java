@@ -1,6 +1,7 @@
 package app.chat.holder;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import android.widget.TextView;
 
 import app.announcement.AnnouncementAlarmMessage;
@@ -12,9 +13,9 @@ import app.chat.model2.ChatItem;
 import app.display.AnnouncementColorResolver;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.Message;
@@ -24,8 +25,8 @@ import org.json.JSONObject;
 
 import java.util.Date;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows only the message text. For message items the date view is always hidden.
@@ -38,27 +39,27 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
 
     public MessageHolder(View itemView, ChatCallbacks owner) {
         super(itemView);
-        Intrinsics.e(itemView, "itemView");
-        Intrinsics.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         this.owner = owner;
         TextView textView = (TextView) itemView.findViewById(R.id.dialog_chat_date_message);
-        Intrinsics.d(textView, "itemView.dialog_chat_date_message");
+        Intrinsics.checkNotNullExpressionValue(textView, "itemView.dialog_chat_date_message");
         this.dateView = textView;
         HackyTextView hackyTextView = (HackyTextView) itemView.findViewById(R.id.dialog_chat_message);
-        Intrinsics.d(hackyTextView, "itemView.dialog_chat_message");
+        Intrinsics.checkNotNullExpressionValue(hackyTextView, "itemView.dialog_chat_message");
         this.messageView = hackyTextView;
     }
 
     @Override // app.chat.holder.AttachmentViewHolder2
     public void onItemDetached(ChatItem chatAdapted, int i2) {
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         // Detaching rebinds exactly as updateItem does.
         bindMessage(chatAdapted);
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override // app.chat.holder.LoadingStateListener
@@ -69,19 +70,19 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         } else {
             this.messageView.setTextIsSelectable(false);
         }
-        x1.E(this.messageView);
+        KoinHolder.E(this.messageView);
     }
 
     @Override // app.chat.holder.AttachmentViewHolder2
     public void updateItem(ChatItem chatAdapted, int i2) {
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         bindMessage(chatAdapted);
     }
 
     @Override // app.chat.holder.AttachmentViewHolder2
     public View getContainerView() {
         View view = this.itemView;
-        Intrinsics.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         return view;
     }
 
@@ -90,7 +91,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         // colour, so a reused holder starts from the default.
         if (!chatAdapted.isMessage()) {
             this.itemView.setVisibility(8);
-            this.messageView.setTextColor(((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor));
+            this.messageView.setTextColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor));
             return;
         }
         Message message = (Message) chatAdapted;
@@ -99,14 +100,14 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         if (message.isAnnouncement()) {
             // For announcements, the display text comes from mention parsing, and the parsed
             // result is kept on the message.
-            MentionIdToName mentionIdToName = ((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).parseMentions(message);
+            MentionIdToName mentionIdToName = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).parseMentions(message);
             message.setParsedMentions(mentionIdToName);
             AnnouncementMessage companion = AnnouncementMessage.Companion;
             AnnouncementMessage parseMessage = AnnouncementMessage.parseMessage(message);
             // Only alarm announcements with action "alarmEnd" get the message time appended, as
             // "text: <full date>", in the app language's format.
-            if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.a(((AnnouncementAlarmMessage) parseMessage).action2, "alarmEnd")) {
-                int G = x1.V0(this).getLanguage();
+            if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.areEqual(((AnnouncementAlarmMessage) parseMessage).action2, "alarmEnd")) {
+                int G = KoinHolder.V0(this).getLanguage();
                 DateFormats dateFormats = DateFormats.instance;
                 String format = DateFormats.getFullDateFormat(G).format(new Date(message.getTimestamp()));
                 spanned = mentionIdToName.text + ": " + format;
@@ -116,7 +117,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         } else {
             // Every non-announcement message shows the fixed "messageEncrypted" string instead of
             // its content.
-            spanned = ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("messageEncrypted");
+            spanned = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("messageEncrypted");
         }
         // Null or empty text hides the message view. It is not cleared, and its colour is left
         // unchanged.
@@ -140,11 +141,11 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
                 AnnouncementMessage parseJson = AnnouncementMessage.parseJson(json);
                 i = AnnouncementColorResolver.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {
-                i = ((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);
+                i = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);
             }
             hackyTextView.setTextColor(i);
         }
-        x1.E(this.messageView);
+        KoinHolder.E(this.messageView);
     }
 
     // Rethrows a checked exception unchanged without declaring it.

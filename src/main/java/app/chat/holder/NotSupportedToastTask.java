@@ -21,8 +21,8 @@ public final class NotSupportedToastTask implements Runnable {
     public final void run() {
         FileAttachmentHolder holder = this.owner;
         Intrinsics.checkNotNullParameter(holder, "this$0");
-        ToastFactory toastFactory = (ToastFactory) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null);
-        String string = ((ThemeResolver) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("not_supported_type_file");
+        ToastFactory toastFactory = (ToastFactory) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null);
+        String string = ((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("not_supported_type_file");
         toastFactory.makeToast(string, 0);
 
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.chat.model2.ChatItem;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder with no bound content: update and detach ignore the item, so the row shows only what the
@@ -13,23 +13,23 @@ import w.p.c.Intrinsics;
 public final class PlaceholderChatHolder extends AttachmentViewHolder2 {
     public PlaceholderChatHolder(View itemView) {
         super(itemView);
-        Intrinsics.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     @Override 
     public void updateItem(ChatItem chatAdapted, int i2) {
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
     @Override 
     public void onItemDetached(ChatItem chatAdapted, int i2) {
-        Intrinsics.e(chatAdapted, "chatAdapted");
+        Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
     @Override 
     public View getContainerView() {
         View view = this.itemView;
-        Intrinsics.d(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         return view;
     }
 }

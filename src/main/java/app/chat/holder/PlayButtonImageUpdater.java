@@ -29,7 +29,7 @@ public final class PlayButtonImageUpdater extends Lambda implements Function1 {
         // The argument is only null-checked; the holder captured at construction is the one
         // updated.
         ViewHolder target = this.holder;
-        int resId = ((ThemeResolver) target.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(this.resourceId);
+        int resId = ((ThemeResolver) target.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(this.resourceId);
         target.playButton.setImageResource(resId);
         return Unit.INSTANCE;
     }

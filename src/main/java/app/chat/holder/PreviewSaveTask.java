@@ -3,7 +3,7 @@ package app.chat.holder;
 import app.async.WeakHolder;
 import app.filecache.store.FileStore;
 import app.image.load.ImageLoader2;
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.Objects;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.display.FileSizeUtil;
 import app.filecache.store.FileStore;
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
 import app.theme.api.ThemeResolver;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +34,7 @@ public final class RetryClickListener implements View.OnClickListener {
         // When a local id is mapped, it is used in place of the attachment id for the readiness
         // check, the space check and recordBytes alike.
         Long localId = KoinHolder.getChatMapper(holder).findLocalId(attachment.getId());
-        FileStore fileStore = (FileStore) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+        FileStore fileStore = (FileStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
         boolean ready;
         if (localId != null) {
             ready = fileStore.isAttachmentReady(localId.longValue(), holder.owner.isSecret());
@@ -65,12 +65,12 @@ public final class RetryClickListener implements View.OnClickListener {
                     fileSizeUtil.recordBytes(attachment.getId());
                 }
 
-                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
                 holder.hideProgress();
                 holder.progressBar.setProgress(0);
             } else {
                 holder.showDownloading(attachment);
-                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
             }
         }
 

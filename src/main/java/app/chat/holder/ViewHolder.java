@@ -1,6 +1,7 @@
 package app.chat.holder;
 
 import android.graphics.drawable.Drawable;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +21,7 @@ import app.core.AttachmentSizer;
 import app.display.FileSizeUtil;
 import app.filecache.store.FileStore;
 import app.image.load.ImageLoader2;
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
 import app.theme.api.ThemeResolver;
 import app.ui.click.DownloadedFileMetadata;
 
@@ -68,7 +69,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
         if (attachment.isVideo()) {
             Attachment mes = attachment;
             // If the file pointed to by this attachment is ready, then we immediately return it.
-            FileStore fileStore = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+            FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             if (fileStore.isAttachmentReady(mes.getId(), owner.isSecret())) {
                 return attachment;
             }
@@ -85,7 +86,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
             List<Attachment> cached = KoinHolder.getDatabase(this).findAllFullSizeOriginsByPreviewId(previewIdLong);
             Intrinsics.checkNotNullExpressionValue(cached, "database.findAllFullSizeOriginsByPreviewId(previewId)");
             for (Attachment file : cached) {
-                FileStore fileRegistry = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore fileRegistry = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                 // A null entry in the list is checked under id -1.
                 boolean ready = fileRegistry.isAttachmentReady(file == null ? -1L : file.getId(), owner.isSecret());
                 if (ready) {
@@ -96,7 +97,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
         }
         // For a preview, check its full size origin first, then the other origins stored for this preview.
         if (attachment.isPreview() && attachment.getFullSizeOrigin() != null) {
-            FileStore fileRegistry1 = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+            FileStore fileRegistry1 = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             Attachment attachToTest = attachment;
             boolean ready = fileRegistry1.isAttachmentReady(
                     attachToTest.getFullSizeOrigin() == null ? -1L : attachToTest.getFullSizeOrigin().getId(), owner.isSecret());
@@ -108,7 +109,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
                 List<Attachment> cached = KoinHolder.getDatabase(this).findAllFullSizeOriginsByPreviewId(attachment.getId());
                 Intrinsics.checkNotNullExpressionValue(cached, "database.findAllFullSizeOriginsByPreviewId(attachToTest.id)");
                 for (Attachment file : cached) {
-                    FileStore fileRegistry = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                    FileStore fileRegistry = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     boolean ready2 = fileRegistry.isAttachmentReady(file == null ? -1L : file.getId(), owner.isSecret());
                     if (ready2) {
                         attachToTest.setFullSizeOrigin(file);
@@ -187,7 +188,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
 
     @Override
     public Koin getKoin() {
-        Koin applicationContext = KoinHolder.getKoin();
+        Koin applicationContext = KoinJavaComponent.getKoin();
         return applicationContext;
     }
 
@@ -250,7 +251,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
                 }
             }
         } else {
-            ChainStore chainStore = (ChainStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
+            ChainStore chainStore = (ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
             // The chain lookup uses the negated id; for example, an id of -42 is looked up as 42
             // within the ticket.
             if (chainStore.containsMember(mes.getTicketId(), -mes.getId())) {
@@ -310,7 +311,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         super.onFail(attachment, error);
         // Uses the same theme attribute as the no-space branch in loadPreview.
-        Drawable playImg = ((ThemeResolver) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969241);
+        Drawable playImg = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969241);
         playButton.setImageDrawable(playImg);
     }
 
@@ -318,7 +319,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
     public void onStart(long state) {
         super.onStart(state);
         // Uses the same theme attribute as the space-available branch in loadPreview.
-        Drawable cancelImg = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186);
+        Drawable cancelImg = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186);
         playButton.setImageDrawable(cancelImg);
     }
 

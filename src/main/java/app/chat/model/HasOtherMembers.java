@@ -1,6 +1,8 @@
 package app.chat.model;
 
-import app.util.KoinHolder;
+import app.di.KoinHolder;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +28,13 @@ public final class HasOtherMembers implements Function0<Boolean>, KoinComponent 
     @Override
     public Boolean invoke() {
         List<Membership> memberships = KoinHolder.getMembershipRepository(this).findActualMembershipsByTicketId(ticketId);
-        List<Long> userIdList = new ArrayList<>(s.j.a.c.c.n.f.F(memberships, 10));
+        List<Long> userIdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
         
         for (Membership membership : memberships) {
             userIdList.add(membership.getUserId());
         }
         
-        userIdList = w.k.f.I(userIdList);
+        userIdList = CollectionsKt.toMutableList(userIdList);
         // Casting to Long selects remove(Object), not remove(int index); it removes only the first
         // matching id.
         Long currentUserId = KoinHolder.getAuthRepository(this).getCurrentUserId();
@@ -45,6 +47,6 @@ public final class HasOtherMembers implements Function0<Boolean>, KoinComponent 
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,6 +1,8 @@
 package app.chat.model;
 
-import app.util.KoinHolder;
+import app.di.KoinHolder;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ public final class PreparedDraft {
 
             List<UploadingAttachment> attachments = draft.getAttachments();
             // Collects every attachment id, including ones without a server id yet (not positive).
-            ArrayList<Long> attachmentIds = new ArrayList<>(s.j.a.c.c.n.f.F(attachments, 10));
+            ArrayList<Long> attachmentIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(attachments, 10));
             for (UploadingAttachment attachment : attachments) {
                 attachmentIds.add(Long.valueOf(attachment.getAttachmentId()));
             }
@@ -49,7 +51,7 @@ public final class PreparedDraft {
                     uploadedIds.add(id);
                 }
             }
-            hashParts[1] = (Serializable) w.k.f.F(uploadedIds);
+            hashParts[1] = (Serializable) CollectionsKt.toLongArray(uploadedIds);
 
             // The companion provides the KoinComponent needed for the repository lookup.
             Companion companion = PreparedDraft.Companion;
@@ -58,17 +60,17 @@ public final class PreparedDraft {
                 memberIds = new long[0];
             } else {
                 List<Membership> memberships = KoinHolder.getMembershipRepository(companion).findActualMembershipsByTicketId(draft.getTicketId());
-                ArrayList<Long> userIds = new ArrayList<>(s.j.a.c.c.n.f.F(memberships, 10));
+                ArrayList<Long> userIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
                 for (Membership membership : memberships) {
                     userIds.add(Long.valueOf(membership.getUserId()));
                 }
-                memberIds = w.k.f.F(userIds);
+                memberIds = CollectionsKt.toLongArray(userIds);
             }
             hashParts[2] = (Serializable) memberIds;
             hashParts[3] = draft.getTimestamp();
             hashParts[4] = draft.getAlarmDate();
             // Changing which values go into hashParts changes the hash of every draft.
-            hash = KoinHolder.contentHash(w.k.f.r(hashParts));
+            hash = KoinHolder.contentHash(CollectionsKt.listOf(hashParts));
         }
         this.draft = draft;
         this.preparedDraftHash = hash;
@@ -107,7 +109,7 @@ public final class PreparedDraft {
 
         @Override
         public Koin getKoin() {
-            return KoinHolder.getGlobalKoin();
+            return KoinJavaComponent.getKoin();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.chat.send
 
 import android.content.Intent
+import org.koin.java.KoinJavaComponent
 import android.net.Uri
 import android.util.Log
 import androidx.core.app.JobIntentService
@@ -55,7 +56,7 @@ import app.attach.prepare.UriItemFactory
 import app.settings2.AppSettings
 import app.filecache.store.FileStore
 import app.attachment.task.upload.CreateUploadAttachment
-import app.platform.util.KoinHolder
+import app.di.KoinHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.talnefen.messenger.cipher.exceptions.CipherDecryptionException
@@ -97,7 +98,7 @@ class MessageSendController: TicketSyncOperations,
         }
     }
 
-    override fun getKoin(): Koin = KoinHolder.koin()
+    override fun getKoin(): Koin = KoinJavaComponent.getKoin()
 
     override fun registerEvents() {
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -256,7 +257,7 @@ class MessageSendController: TicketSyncOperations,
         // createTicketAndSend gives the local ticket.
         val tempId = -1 * timestamp
         try {
-            val attach = KoinHolder.koin().get<MessageFormatter>().createAttachment(plainMessage, tempId)
+            val attach = KoinJavaComponent.getKoin().get<MessageFormatter>().createAttachment(plainMessage, tempId)
             val parsedText = attach.text ?: run {
                 EventBus.getDefault().post(OnBackgroundTicketSent(tempId, null))
                 return
@@ -283,7 +284,7 @@ class MessageSendController: TicketSyncOperations,
         return try {
             // Returns 0 when no ticket has this id. Shared secrets are removed only when the
             // ticket has a key.
-            val ticket = KoinHolder.koin().get<DatabaseService>().findTicketById(createdTimestamp) ?: return 0L
+            val ticket = KoinJavaComponent.getKoin().get<DatabaseService>().findTicketById(createdTimestamp) ?: return 0L
             sendWithMentions(createdTimestamp, groupName, userIds, attachments, ticket.key != null)
         } catch (exception: Exception) {
             logError(exception)
@@ -312,10 +313,10 @@ class MessageSendController: TicketSyncOperations,
                 if (ticket.isSecret) {
                     val key: String? = ticket.key
                     if (key != null) {
-                        val privateKey: String? = KoinHolder.koin().get<AppSettings>().getPrivateKey()
+                        val privateKey: String? = KoinJavaComponent.getKoin().get<AppSettings>().getPrivateKey()
 
                         try {
-                            val cryptoService: CryptoService = KoinHolder.koin().get<CryptoService>()
+                            val cryptoService: CryptoService = KoinJavaComponent.getKoin().get<CryptoService>()
                             val secretValue: String? =  cryptoService.decryptKey(key, privateKey)
 
                             if (secretValue != null) {
@@ -476,12 +477,12 @@ class MessageSendController: TicketSyncOperations,
 
     /** Создаёт временный локальный тикет и отправляет запрос на его создание на сервер. */
     fun createTicketAndSend(timestamp: Long, text: String, userIds: LongArray, mentions: LongArray, keys: Map<Long, String>?, attachments: LongArray?, alarmDate: Long) {
-        val key = keys?.get(KoinHolder.koin().get<AppSettings>().getUserId())
-        val repetition = KoinHolder.koin().get<AppSettings>().getUserId()
+        val key = keys?.get(KoinJavaComponent.getKoin().get<AppSettings>().getUserId())
+        val repetition = KoinJavaComponent.getKoin().get<AppSettings>().getUserId()
         val repetitionTimestamp = System.currentTimeMillis()
         // Type is 1 only when the key map holds an entry for the current user.
         val type = if (key != null) 1 else 0
-        val metaRepository = KoinHolder.koin().get<MetaRepository>()
+        val metaRepository = KoinJavaComponent.getKoin().get<MetaRepository>()
         val meta = metaRepository.getMeta(-timestamp)
         var alarmDateRepetition = meta?.alarmDate ?: 0L
         // An alarm date carried over from an existing meta is kept only while it is still in the
@@ -503,13 +504,13 @@ class MessageSendController: TicketSyncOperations,
             DEFAULT_NOTIFICATION_MODE,
             alarmDateRepetition
         )
-        KoinHolder.koin().get<DatabaseService>().insertOrReplaceTickets(ticket)
-        KoinHolder.koin()
+        KoinJavaComponent.getKoin().get<DatabaseService>().insertOrReplaceTickets(ticket)
+        KoinJavaComponent.getKoin()
             .get<MetaRepository>()
             .getMeta(-timestamp)
             ?.let {
                 it.statusId = TICKET_STATUS_LOCAL
-                KoinHolder.koin().get<MetaRepository>().insertMetas(it)
+                KoinJavaComponent.getKoin().get<MetaRepository>().insertMetas(it)
             }
 
         try {
@@ -518,15 +519,15 @@ class MessageSendController: TicketSyncOperations,
             if (!pendingTickets.contains(ticket)) {
                 pendingTickets.add(ticket)
                 if (attachments != null) {
-                    KoinHolder.koin().get<MessageCache>().registerAttachments(attachments)
+                    KoinJavaComponent.getKoin().get<MessageCache>().registerAttachments(attachments)
                 }
                 // Message id 0 binds the picked attachments to the local ticket without binding
                 // them to a message yet.
                 attachToMessage(attachments, 0L, -timestamp, 0L)
-                KoinHolder.koin()
+                KoinJavaComponent.getKoin()
                     .get<AppSettings>()
                     .registerTicket(timestamp, -1 * timestamp, true)
-                val messages: List<Message> = KoinHolder.koin()
+                val messages: List<Message> = KoinJavaComponent.getKoin()
                     .get<MessageRepository>()
                     .findMessagesWaitingForTicket(-timestamp, alarmDate)
                 // When messages are already waiting for this ticket, the request carries alarm
@@ -536,7 +537,7 @@ class MessageSendController: TicketSyncOperations,
                 val hasMessages = reversedMessages.isNotEmpty()
                 val ticketAlarmDate = ticket.alarmDate
                 val syncString = ticket.syncString
-                KoinHolder.koin()
+                KoinJavaComponent.getKoin()
                     .get<ChainApi>()
                     .bulkUpdate(
                         timestamp,
@@ -583,7 +584,7 @@ class MessageSendController: TicketSyncOperations,
                 // No preview is built when compression is requested.
                 val attachment = if (uploadOptions.compress) null else PreviewCreator().resolveMediaPreview(deviceUri)
                 if (attachment?.sourceFile != null) {
-                    previewUris[deviceUri] = KoinHolder.koin().get<FileStore>().getFileUri(attachment.sourceFile)
+                    previewUris[deviceUri] = KoinJavaComponent.getKoin().get<FileStore>().getFileUri(attachment.sourceFile)
                 }
                 enqueueUpload(deviceUri, timestamp, uploadOptions, attachment, infoBuilder.buildInfo(deviceUri, deviceUri))
             }
@@ -735,17 +736,17 @@ class MessageSendController: TicketSyncOperations,
 
     fun sendMessageToServer(ticketId: Long, text: String, userIds: LongArray?, attachments: LongArray?, removeSharedSecrets: Boolean, fakeMessage: Message): Long {
         try {
-            val draft = KoinHolder.koin().get<DraftRepository>().getDraft(ticketId)
+            val draft = KoinJavaComponent.getKoin().get<DraftRepository>().getDraft(ticketId)
             if (draft != null) {
-                KoinHolder.koin().get<MessageCache>().restoreMessage(draft.timestamp)
+                KoinJavaComponent.getKoin().get<MessageCache>().restoreMessage(draft.timestamp)
             }
             fakeMessage.delivered = MESSAGE_READ_STATUS
-            KoinHolder.koin().get<MessageStore>().addMessage(fakeMessage)
-            KoinHolder.koin().get<MessageRepository>().insertMessages(fakeMessage)
+            KoinJavaComponent.getKoin().get<MessageStore>().addMessage(fakeMessage)
+            KoinJavaComponent.getKoin().get<MessageRepository>().insertMessages(fakeMessage)
             attachToMessage(attachments, fakeMessage.messageId, ticketId, fakeMessage.timestamp)
             // Falls back to the negated message id when the message has no syncString.
             val syncString = fakeMessage.syncString ?: (-fakeMessage.id).toString()
-            KoinHolder.koin()
+            KoinJavaComponent.getKoin()
                 .get<ChainApi>()
                 .editChain(
                     fakeMessage.id,
@@ -761,11 +762,11 @@ class MessageSendController: TicketSyncOperations,
                             removeSyncedDraft(this@MessageSendController, ticketId, fakeMessage.syncString)
                             val resultMessage = KoinHolder.jsonParser(this@MessageSendController).parseMessage(json, removeSharedSecrets)
                             resultMessage.syncString = fakeMessage.syncString
-                            KoinHolder.koin().get<MessageRepository>().insertMessages(resultMessage)
+                            KoinJavaComponent.getKoin().get<MessageRepository>().insertMessages(resultMessage)
                             attachToMessage(attachments, resultMessage.id, resultMessage.ticketId, resultMessage.timestamp)
-                            KoinHolder.koin().get<MessageRepository>().removeMessage(fakeMessage.id)
+                            KoinJavaComponent.getKoin().get<MessageRepository>().removeMessage(fakeMessage.id)
                             KoinHolder.uploadingAttachments(this@MessageSendController).deleteUploadingAttachmentsByMessageAndTicketId(fakeMessage.messageId, ticketId)
-                            KoinHolder.koin().get<MessageStore>().removeMessage(fakeMessage.ticketId, fakeMessage.id)
+                            KoinJavaComponent.getKoin().get<MessageStore>().removeMessage(fakeMessage.ticketId, fakeMessage.id)
                             val attachmentsArray = KoinHolder.jsonParser(this@MessageSendController).getJsonArray(json, "attachments")
                             var sendAttachmentList: List<Attachment> = emptyList()
                             if (attachmentsArray != null) {
@@ -774,11 +775,11 @@ class MessageSendController: TicketSyncOperations,
                                 // Server attachments inherit deviceFileUri and plainFileHash from
                                 // the local rows and previews with the same id. The local rows are
                                 // then removed, so only the server rows remain.
-                                for (attachment in KoinHolder.koin().get<DatabaseService>().findAttachmentsByIds(attachmentIds)) {
+                                for (attachment in KoinJavaComponent.getKoin().get<DatabaseService>().findAttachmentsByIds(attachmentIds)) {
                                     if (attachment.previewId != null) {
-                                        val previewAttachment = KoinHolder.koin().get<DatabaseService>().findAttachmentById(attachment.previewId!!.toLong())
+                                        val previewAttachment = KoinJavaComponent.getKoin().get<DatabaseService>().findAttachmentById(attachment.previewId!!.toLong())
                                         if (previewAttachment != null) {
-                                            KoinHolder.koin().get<DatabaseService>().removeAttachmentByLocalId(previewAttachment.localId.toLong())
+                                            KoinJavaComponent.getKoin().get<DatabaseService>().removeAttachmentByLocalId(previewAttachment.localId.toLong())
                                             for (attachmentItem in sendAttachmentList) {
                                                 if (attachmentItem.id == previewAttachment.id) {
                                                     attachmentItem.deviceFileUri = previewAttachment.deviceFileUri
@@ -793,9 +794,9 @@ class MessageSendController: TicketSyncOperations,
                                             attachmentItem.plainFileHash = attachment.plainFileHash
                                         }
                                     }
-                                    KoinHolder.koin().get<DatabaseService>().removeAttachmentByLocalId(attachment.localId.toLong())
+                                    KoinJavaComponent.getKoin().get<DatabaseService>().removeAttachmentByLocalId(attachment.localId.toLong())
                                 }
-                                KoinHolder.koin().get<DatabaseService>().insertOrReplaceAttachments(sendAttachmentList)
+                                KoinJavaComponent.getKoin().get<DatabaseService>().insertOrReplaceAttachments(sendAttachmentList)
                             }
                             // голосовое сообщение без текста: удаляем локальный файл
                             try {
@@ -809,7 +810,7 @@ class MessageSendController: TicketSyncOperations,
                                         val props = obj.optJSONObject("property")
                                         val mimetype = props?.opt("mimetype") as String
                                         if (mimetype == "voicemessage/mp3") {
-                                            KoinHolder.koin().get<FileStore>().deleteFile(-1L, removeSharedSecrets, AttachmentType.Audio, obj.opt("name") as String)
+                                            KoinJavaComponent.getKoin().get<FileStore>().deleteFile(-1L, removeSharedSecrets, AttachmentType.Audio, obj.opt("name") as String)
                                         }
                                     }
                                 }
@@ -884,7 +885,7 @@ class MessageSendController: TicketSyncOperations,
 
             val upload = event.resultAttach
             val attachId = upload.attachmentId
-            val attachment = KoinHolder.koin().get<DatabaseService>().findAttachmentById(attachId)
+            val attachment = KoinJavaComponent.getKoin().get<DatabaseService>().findAttachmentById(attachId)
             var expected = event.inputFile
 
             if (upload.isSecret) {
@@ -912,13 +913,13 @@ class MessageSendController: TicketSyncOperations,
     // --- Вспомогательные методы ---------------------------------------------------------------
 
     fun logError(exception: Throwable) {
-        KoinHolder.koin().get<Tracker>().recordException("entities", exception)
+        KoinJavaComponent.getKoin().get<Tracker>().recordException("entities", exception)
     }
 
     fun logFailureResponse(tag: String, json: JSONObject) {
         val cause = RuntimeException("failure response $json")
-        KoinHolder.koin().get<Tracker>().recordException("sending", cause)
-        KoinHolder.koin().get<Tracker>().logExceptionWithBundle("sending_$tag", cause, KoinHolder.toBundle(json))
+        KoinJavaComponent.getKoin().get<Tracker>().recordException("sending", cause)
+        KoinJavaComponent.getKoin().get<Tracker>().logExceptionWithBundle("sending_$tag", cause, KoinHolder.toBundle(json))
     }
 
     companion object {
@@ -931,9 +932,9 @@ class MessageSendController: TicketSyncOperations,
         /** Удаляет черновик тикета, если он всё ещё относится к отправленному сообщению. */
         @JvmStatic
         fun removeSyncedDraft(controller: MessageSendController, ticketId: Long, syncString: String) {
-            val draft = KoinHolder.koin().get<DraftRepository>().getDraft(ticketId)
+            val draft = KoinJavaComponent.getKoin().get<DraftRepository>().getDraft(ticketId)
             if (draft != null && syncString == draft.syncString) {
-                KoinHolder.koin().get<DraftRepository>().deleteDraft(ticketId)
+                KoinJavaComponent.getKoin().get<DraftRepository>().deleteDraft(ticketId)
             }
         }
 

@@ -4,7 +4,7 @@ import org.talnefen.messenger.database.database.Message;
 
 import app.events.background.OnBackgroundDeadlineDelivered;
 
-import b.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -23,7 +23,7 @@ implements Function2 {
         Message message = (Message)messageValue;
         // timeValue must be a Number, or the cast throws.
         long timestamp = ((Number)timeValue).longValue();
-        c_2.b().h(new OnBackgroundDeadlineDelivered(this.$ticketId, timestamp));
+        EventBus.getDefault().post(new OnBackgroundDeadlineDelivered(this.$ticketId, timestamp));
         return Unit.INSTANCE;
     }
 

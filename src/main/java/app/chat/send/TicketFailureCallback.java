@@ -1,6 +1,7 @@
 package app.chat.send;
 
 import app.attachments.events.CryptoService;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonCallback;
 import app.data.repository.DraftRepository;
 import app.data.repository.MessageRepository;
@@ -10,8 +11,8 @@ import app.filecache.store.FileStore;
 import app.message.data.MessageStore;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -40,38 +41,38 @@ public final class TicketFailureCallback implements JsonCallback {
         Intrinsics.checkNotNullParameter(error, "error");
         this.service.logFailureResponse("ticket", error);
         // error code 6002: the ticket is dropped locally instead of being kept as failed
-        boolean codeMatches = x1.U0(this.service).getErrorCode(error) == 6002;
+        boolean codeMatches = KoinHolder.U0(this.service).getErrorCode(error) == 6002;
         boolean ticketRejected = false;
         if (codeMatches) {
             ticketRejected = true;
         }
         // The filter returns false for every attachment it is given.
         if (ticketRejected) {
-            ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(this.ticket.getId());
-            ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(this.ticket.getId(), AttachmentRejectFilter.REJECT_DELETE_ROW);
-            ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(this.ticket.getId());
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(this.ticket.getId());
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(this.ticket.getId(), AttachmentRejectFilter.REJECT_DELETE_ROW);
+            ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(this.ticket.getId());
         }
         // Runs in both cases, so a failed ticket never stays in pendingTickets.
         this.service.pendingTickets.remove(this.ticket);
-        AppSettings appSettings = (AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+        AppSettings appSettings = (AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         long sign = -1;
         long currentGroupId = this.groupId;
         // Multiplying by -1 gives the negated group id, e.g. 42 -> -42. The draft, message,
         // position and offset entries for the group are keyed the same way below.
         long negatedGroupId = currentGroupId * sign;
         appSettings.setTicketForGroup(this.groupId, negatedGroupId, false);
-        Meta meta = ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.ticket.getId());
+        Meta meta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.ticket.getId());
         if (meta != null) {
             // -2 is the status written to both the meta and the kept ticket on failure.
             meta.setStatusId(-2);
-            ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
+            ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
         }
         if (!ticketRejected) {
             this.ticket.setStatus(-2);
-            ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(this.ticket);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(this.ticket);
             // The draft is only restored when none exists under -groupId, so an existing draft is
             // never overwritten.
-            if (((DraftRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(-this.groupId) == null) {
+            if (((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(-this.groupId) == null) {
                 String draftText = this.text;
                 // Secret tickets hold encrypted text. The ticket key is decrypted with the stored
                 // secret key, and then the text is decrypted with that ticket key. The null checks
@@ -79,13 +80,13 @@ public final class TicketFailureCallback implements JsonCallback {
                 // CipherDecryptionException is.
                 if (this.ticket.isSecret()) {
                     try {
-                        CryptoService cryptoService = (CryptoService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
+                        CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                         String key = this.ticket.getKey();
                         Intrinsics.checkNotNullExpressionValue(key, "fakeTicket.key");
-                        String secretKey = ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getSecretKey();
+                        String secretKey = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getSecretKey();
                         Intrinsics.checkNotNull(secretKey);
                         String ticketKey = cryptoService.decryptKey(key, secretKey);
-                        CryptoService textCryptoService = (CryptoService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
+                        CryptoService textCryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                         Intrinsics.checkNotNull(draftText);
                         Intrinsics.checkNotNull(ticketKey);
                         draftText = textCryptoService.decrypt(draftText, ticketKey);
@@ -97,21 +98,21 @@ public final class TicketFailureCallback implements JsonCallback {
                 // A null or undecryptable text saves no draft. Instead, the placeholder files and
                 // rows under -groupId are removed.
                 if (draftText == null) {
-                    ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(-this.groupId);
-                    ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(-this.groupId, AttachmentRejectFilter.REJECT_DELETE_RECORD);
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(-this.groupId);
+                    ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(-this.groupId, AttachmentRejectFilter.REJECT_DELETE_RECORD);
                 } else {
                     // The restored draft is keyed by the ticket id, not by -groupId.
                     MessageDraft draft = new MessageDraft(this.ticket.getId(), draftText, this.ticket.getLastUpdate(), this.ticket.getSyncString(), this.ticket.getAlarmDate());
-                    ((DraftRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(draft);
+                    ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(draft);
                 }
             }
         } else {
             // A draft built from the sync string is deleted. Any exception is swallowed so that
             // the shared cleanup below still runs.
             try {
-                MessageDraft messageDraft = ((DraftRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).createDraft(this.ticket.getSyncString());
+                MessageDraft messageDraft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).createDraft(this.ticket.getSyncString());
                 if (messageDraft != null) {
-                    ((DraftRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(messageDraft.getTicketId());
+                    ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(messageDraft.getTicketId());
                 }
             }
             catch (Exception exception) {}
@@ -119,12 +120,12 @@ public final class TicketFailureCallback implements JsonCallback {
         // Shared cleanup: cancel the uploads, then drop the placeholder message at -groupId and
         // reset its position and offset.
         MessageSendController.cancelAttachments(this.service, this.attachmentIds);
-        ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setTicketForGroup(this.groupId, sign * this.groupId, false);
-        ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(-this.groupId);
-        ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setPosition(-this.groupId);
-        ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setOffset(-this.groupId);
+        ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setTicketForGroup(this.groupId, sign * this.groupId, false);
+        ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(-this.groupId);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setPosition(-this.groupId);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setOffset(-this.groupId);
         // No meta is sent. The flag tells listeners whether the ticket was rejected (code 6002).
-        c_2.b().h(new OnBackgroundTicketDelivered(this.groupId, null, ticketRejected));
+        EventBus.getDefault().post(new OnBackgroundTicketDelivered(this.groupId, null, ticketRejected));
     }
 
     public TicketFailureCallback(MessageSendController messageSendController, Ticket ticket, long groupId, String text, long[] attachmentIds) {

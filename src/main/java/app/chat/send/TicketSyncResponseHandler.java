@@ -1,6 +1,8 @@
 package app.chat.send;
 
 import app.core.model.JsonFunction;
+import kotlin.collections.ArraysKt;
+import org.koin.java.KoinJavaComponent;
 import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;
 import app.events.background.OnBackgroundTicketDelivered;
@@ -15,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -66,14 +68,14 @@ public final class TicketSyncResponseHandler implements JsonFunction {
     public void onSuccess(JSONObject jTicket) {
         Meta meta;
         Intrinsics.checkNotNullParameter(jTicket, "jTicket");
-        ((TaskQueue) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).getPendingTaskIds(this.groupId, 0L);
-        Ticket ticket = x1.U0(this.service).parseTicket(jTicket);
+        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).getPendingTaskIds(this.groupId, 0L);
+        Ticket ticket = KoinHolder.U0(this.service).parseTicket(jTicket);
         long ticketId = ticket.getId();
         ticket.setTab(1);
         // Carries over the local sync string so that later lookups by it still match.
         ticket.setSyncString(this.ticket.getSyncString());
-        ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
-        ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).pinMessage(ticket.getId());
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).pinMessage(ticket.getId());
         long[] mentionIds = this.ids;
         // For ids [3, 5], mentions becomes "@_3 @_5" and joinedIds becomes "3 5". When ids is
         // null, mentions is null and joinedIds is "".
@@ -87,12 +89,12 @@ public final class TicketSyncResponseHandler implements JsonFunction {
             // rest still runs.
             long messageId = jTicket.getLong("message_id");
             String messageText = this.text;
-            long userId = ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId();
+            long userId = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId();
             long lastUpdate = ticket.getLastUpdate();
             long sendTimestamp = ticket.getLastUpdate();
             // The flag argument is the inverse of isSecret.
             Message sentMessage = new Message(messageId, messageText, 0, lastUpdate, sendTimestamp, mentions, joinedIds, !ticket.isSecret(), ticket.getId(), userId, 0, ticket.getSyncString());
-            ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).insertMessages(sentMessage);
+            ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).insertMessages(sentMessage);
             List attachments = this.service.attachToMessage(this.attachmentIds, messageId, ticket.getId(), sentMessage.getTimestamp());
             ArrayList<Message> arrayList = new ArrayList<Message>();
             arrayList.add(sentMessage);
@@ -108,9 +110,9 @@ public final class TicketSyncResponseHandler implements JsonFunction {
         // and the attachments also get the current time. The -groupId rows are then removed with
         // the accept-all filter, and the uploading attachments are saved afterwards.
         if (this.isGroup) {
-            List<Attachment> groupAttachments = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByTicketId(-this.groupId);
+            List<Attachment> groupAttachments = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByTicketId(-this.groupId);
             Intrinsics.checkNotNullExpressionValue(groupAttachments, "get<DatabaseService>().findAttachmentsByTicketId(-groupId)");
-            List<UploadingAttachment> uploadingAttachments = x1.a1(this.service).findUploadingAttachmentsByTicketId(-this.groupId);
+            List<UploadingAttachment> uploadingAttachments = KoinHolder.a1(this.service).findUploadingAttachmentsByTicketId(-this.groupId);
             long now = System.currentTimeMillis();
             Iterator iterator = groupAttachments.iterator();
             while (iterator.hasNext()) {
@@ -123,8 +125,8 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 UploadingAttachment uploadingAttachment = (UploadingAttachment)iterator.next();
                 uploadingAttachment.setTicketId(ticketId);
             }
-            ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(-this.groupId, AttachmentAcceptFilter.ACCEPT_ALL);
-            x1.a1(this.service).updateUploadingAttachments(uploadingAttachments);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(-this.groupId, AttachmentAcceptFilter.ACCEPT_ALL);
+            KoinHolder.a1(this.service).updateUploadingAttachments(uploadingAttachments);
         }
         // Queued messages are re-targeted to the new ticket and sent in order. Only the last one
         // is passed isLast = true. Each queued row is removed after sending. An empty list skips
@@ -137,30 +139,30 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 Message queued = this.messages.get(index);
                 queued.setTicketId(ticketId);
                 this.service.createMessage(System.currentTimeMillis(), ticketId, queued.getMessage(), index == this.messages.size() - 1);
-                ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(queued.getId());
+                ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(queued.getId());
             } while (next <= lastIndex);
         }
         // A deadline is scheduled only for group sends with a positive retryDelay.
         if (this.isGroup && this.retryDelay > 0L) {
-            ((DeadlineScheduler) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).schedule(ticketId, this.retryDelay, new MessageTimestampHandler(ticketId), null);
+            ((DeadlineScheduler) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).schedule(ticketId, this.retryDelay, new MessageTimestampHandler(ticketId), null);
         }
         // Non-group send: clears the upload state of the sent attachments, then drops the
         // placeholder rows and files under -groupId.
         if (!this.isGroup) {
             long[] sentAttachmentIds = this.attachmentIds;
             if (sentAttachmentIds != null) {
-                List<UploadingAttachment> uploadingAttachments = x1.a1(this.service).findUploadingAttachmentsByAttachmentIds(f.z2(sentAttachmentIds));
+                List<UploadingAttachment> uploadingAttachments = KoinHolder.a1(this.service).findUploadingAttachmentsByAttachmentIds(ArraysKt.asList(sentAttachmentIds));
                 Iterator<UploadingAttachment> iterator = uploadingAttachments.iterator();
                 while (iterator.hasNext()) {
                     UploadingAttachment uploadingAttachment = iterator.next();
-                    ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearUploadState(uploadingAttachment.getId());
+                    ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearUploadState(uploadingAttachment.getId());
                 }
             }
-            ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(-this.groupId);
-            ((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(-this.groupId);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(-this.groupId);
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(-this.groupId);
         }
-        c_2.b().h(new OnBackgroundTicketDelivered(this.groupId, meta, false));
-        ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setTicketForGroup(this.groupId, -1 * this.groupId, false);
+        EventBus.getDefault().post(new OnBackgroundTicketDelivered(this.groupId, meta, false));
+        ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setTicketForGroup(this.groupId, -1 * this.groupId, false);
         long memberTicketId = ticket.getId();
         // users_id is optional. optLong yields 0 for an entry that is not a number.
         JSONArray userIds = jTicket.optJSONArray("users_id");
@@ -171,19 +173,19 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 long userId = userIds.optLong(position);
                 memberships.add(new Membership(userId, memberTicketId));
             }
-            ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(memberships);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(memberships);
         }
         if (meta != null && messageList != null) {
-            ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
-            c_2.b().h(new OnMetaLoadingCompleted(meta, messageList));
+            ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
+            EventBus.getDefault().post(new OnMetaLoadingCompleted(meta, messageList));
         }
-        ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setTicketForGroup(this.groupId, 0L, false);
+        ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setTicketForGroup(this.groupId, 0L, false);
         // -1 marks a missing message_id. In that case the placeholder message is left in place.
         long deliveredId = jTicket.optLong("message_id", -1L);
         if (deliveredId != -1L) {
             // The placeholder message at -groupId is reused under the delivered id when present.
             // Otherwise a new message is built.
-            Message existing = ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(-this.groupId);
+            Message existing = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(-this.groupId);
             if (existing != null) {
                 existing.setId(deliveredId);
                 existing.setDelivered(0);
@@ -191,16 +193,16 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 existing.setTimestamp(ticket.getUpdateDate());
                 existing.setSendTimestamp(ticket.getUpdateDate());
             }
-            Message message = existing != null ? existing : new Message(deliveredId, this.text, 0, ticket.getUpdateDate(), ticket.getUpdateDate(), mentions, joinedIds, true, ticket.getId(), ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId(), 0, ticket.getSyncString());
+            Message message = existing != null ? existing : new Message(deliveredId, this.text, 0, ticket.getUpdateDate(), ticket.getUpdateDate(), mentions, joinedIds, true, ticket.getId(), ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId(), 0, ticket.getSyncString());
             // The message is inserted only if none with this id exists, such as the one written
             // above, so no duplicate row is created.
-            if (((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(deliveredId) == null) {
-                ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).insertMessages(message);
+            if (((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(deliveredId) == null) {
+                ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).insertMessages(message);
             }
             MessageSendController.cancelAttachments(this.service, this.attachmentIds);
-            ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(-this.groupId);
-            ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setPosition(-this.groupId);
-            ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setOffset(-this.groupId);
+            ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(-this.groupId);
+            ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setPosition(-this.groupId);
+            ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setOffset(-this.groupId);
         }
     }
 }

@@ -1,8 +1,9 @@
 package app.chat.session;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.app.App;
 
@@ -16,17 +17,17 @@ public final class ChatSessionStarter implements SessionStarter, ChatRunnerGuard
         // The sync flag is set before connect is called, so it is already on when connecting
         // starts.
         App.syncEnabled = true;
-        x1.F0(this).connect();
+        KoinHolder.F0(this).connect();
     }
 
     @Override
     public void ensureRunning() {
         // Starts only when the runner reports it is not running.
-        if (!x1.x0(this).isRunning()) x1.x0(this).start();
+        if (!KoinHolder.x0(this).isRunning()) KoinHolder.x0(this).start();
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -13,7 +13,7 @@ public final class FinishLoadingRunnable implements Runnable {
     @Override
     public final void run() {
         TicketSettingsPresenter presenter = this.presenter;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.view.hideCloseButton();
         presenter.view.lockPager();
     }

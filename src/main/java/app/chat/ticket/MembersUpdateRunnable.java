@@ -26,27 +26,27 @@ public final class MembersUpdateRunnable implements Runnable {
     public final void run() {
         TicketSettingsPresenter presenter = this.presenter;
         List<Contact> contacts = this.contacts;
-        Intrinsics.e(presenter, "this$0");
-        Intrinsics.e(contacts, "$listContact");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(contacts, "$listContact");
         // The existing adapter is re-attached to the view, then given the new contacts and
         // refreshed.
         if (presenter.membersAdapter != null) {
             TutorialView mvpView = presenter.view;
             ContactSelectionAdapter adapter = presenter.membersAdapter;
-            Intrinsics.c(adapter);
+            Intrinsics.checkNotNull(adapter);
             mvpView.setAdapter3(adapter);
             ContactSelectionAdapter membersAdapter = presenter.membersAdapter;
-            Intrinsics.c(membersAdapter);
+            Intrinsics.checkNotNull(membersAdapter);
             membersAdapter.updateContacts(contacts);
             adapter = presenter.membersAdapter;
-            Intrinsics.c(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.notifyDataSetChanged();
         } else {
             // On the first run the presenter is passed to the adapter as its owner.
             ContactSelectionAdapter newAdapter = new ContactSelectionAdapter(presenter.view.getActivity(), presenter, contacts);
             presenter.membersAdapter = newAdapter;
             ContactSelectionAdapter createdAdapter = presenter.membersAdapter;
-            Intrinsics.c(createdAdapter);
+            Intrinsics.checkNotNull(createdAdapter);
             presenter.view.setAdapter3(createdAdapter);
         }
 

@@ -16,7 +16,7 @@ public final class NotifyRunnable implements Runnable {
     public final void run() {
         TicketSettingsView view = this.view;
         int flags2 = TicketSettingsView.defaultFlags2;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         view.runOnUiThread(new UpdateRunnable(view));
     }
 

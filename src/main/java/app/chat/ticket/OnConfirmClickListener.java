@@ -18,7 +18,7 @@ public final class OnConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         TicketSettingsView view = this.view;
         int flags2 = TicketSettingsView.defaultFlags2;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         if (view.isNotBlocked()) {
             ActivityActions presenter = view.presenter;
             if (presenter != null) {

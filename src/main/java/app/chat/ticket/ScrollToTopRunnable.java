@@ -20,7 +20,7 @@ public final class ScrollToTopRunnable implements Runnable {
     public final void run() {
         AppCompatActivity view = this.view;
         int defaultFlags2 = TicketSettingsView.defaultFlags2;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         NestedScrollView nestedScrollView = (NestedScrollView) view.findViewById(R.id.settingsContainer);
         nestedScrollView.scrollTo(0, 0);
     }

@@ -14,7 +14,7 @@ public final class ServerErrorRunnable implements Runnable {
     @Override
     public final void run() {
         TicketSettingsPresenter presenter = this.presenter;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         ViewHost viewHost = presenter.view;
         viewHost.showDialog("serverError", viewHost.getString3("serverError"), 0);
     }

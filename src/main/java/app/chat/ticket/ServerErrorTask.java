@@ -2,7 +2,7 @@ package app.chat.ticket;
 
 import app.ui.contract.ViewHost;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Simple runnable that handles a server error callback by displaying the server error message.
@@ -17,7 +17,7 @@ public final class ServerErrorTask implements Runnable {
     @Override
     public final void run() {
         TicketSettingsPresenter owner = this.owner;
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ViewHost view = owner.view;
         view.showDialog("serverError", view.getLocalized("serverError"), 0);
         owner.showTicketActions();

@@ -1,6 +1,7 @@
 package app.chat.ticket;
 
 import app.attachments.events.crypto.CryptoService;
+import org.koin.java.KoinJavaComponent;
 import app.cache.translit.AvatarUrlBuilder;
 import app.chain.api.ChainRequest;
 import app.chat.model.MetaCache;
@@ -14,10 +15,10 @@ import app.security.AppResourceAccess;
 import app.session.send.TicketActions;
 import app.ticket.format.AlarmTimeFormatter;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
@@ -29,14 +30,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
-import w.p.c.z.KMappedMarker;
-import w.t.KClass;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.reflect.KClass;
 
 /**
  * Presenter for the details and actions of a single ticket.
@@ -121,7 +122,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
     public void removeContactById(long chatId) {
         // Each invocation increments the shared ChainRequest.lastId before using it. Example:
         // lastId 7 yields a request with id 8 and leaves lastId at 8.
-        final class ChainReference extends w.p.c.i implements Function0 {
+        final class ChainReference extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
             @Override
             public Object invoke() {
                 Objects.requireNonNull((TicketChatPresenter) receiver);
@@ -150,7 +151,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(1);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .uploadAttachment(ticketId, chatId, new ChainReference(this), TimestampUpdater.INSTANCE, new ResultHandler());
     }
 
@@ -172,14 +173,14 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(0);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .retryUpload(ticketId, new RefreshCallback(), onAction);
     }
 
     @Override
     public boolean containsContact(Contact contact) {
-        Intrinsics.e(contact, "contact");
-        return x1.i1(this).contains(contact, ticketId);
+        Intrinsics.checkNotNullParameter(contact, "contact");
+        return KoinHolder.i1(this).contains(contact, ticketId);
     }
 
     @Override
@@ -200,7 +201,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(0);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .syncTicket(ticketId, new SyncCallback(), onAction);
     }
 
@@ -221,36 +222,36 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(0);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .pauseTicket(ticketId, new PauseCallback(), onAction);
     }
 
     @Override
     public boolean hasContact(long id) {
-        return x1.E0(this).isContact(id);
+        return KoinHolder.E0(this).isContact(id);
     }
 
     @Override
     public ArrayList<Contact> getContacts() {
         // Returns a new list, so callers may modify it without affecting the lookup result.
-        return new ArrayList<>(x1.I0(this).findNonDeletedTicketMembersByTicketId(ticketId));
+        return new ArrayList<>(KoinHolder.I0(this).findNonDeletedTicketMembersByTicketId(ticketId));
     }
 
     @Override
     public boolean isGroupChat() {
         // meta is passed even when it is null.
-        return ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null)).isGroup(meta);
+        return ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null)).isGroup(meta);
     }
 
     @Override
     public void removeTicketData() {
-        Ticket ticket = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        Ticket ticket = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findTicketById(ticketId);
         if (ticket != null) {
-            c_2.b().k(new OnTicketRemoved(ticket.getGroupId(), ticketId));
+            EventBus.getDefault().postSticky(new OnTicketRemoved(ticket.getGroupId(), ticketId));
         }
-        ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).deleteTicketFiles(ticketId);
-        ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).removeForTicket(ticketId);
+        ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(ticketId);
+        ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 TicketChatPresenter presenter = TicketChatPresenter.this;
                 Meta meta = presenter.meta;
                 if (meta != null) {
-                    c_2.b().k(new OnTicketDelay(TicketChatPresenter.currentTime(presenter), meta, meta.getGroupId()));
+                    EventBus.getDefault().postSticky(new OnTicketDelay(TicketChatPresenter.currentTime(presenter), meta, meta.getGroupId()));
                 }
                 return Unit.INSTANCE;
             }
@@ -274,20 +275,20 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(0);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .postpone(ticketId, new PostponeCallback(), onAction);
     }
 
     @Override
     public boolean isMuted() {
-        MessageDraft draft = x1.W0(this).findDraft(ticketId);
+        MessageDraft draft = KoinHolder.W0(this).findDraft(ticketId);
         // No draft means not muted.
         return draft == null ? false : draft.isValid(TrueProvider.INSTANCE);
     }
 
     @Override
     public boolean isLoading() {
-        return x1.E0(this).isBusy();
+        return KoinHolder.E0(this).isBusy();
     }
 
     @Override
@@ -297,12 +298,12 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public List<Contact> filterContacts(List<? extends Contact> listContact) {
-        Intrinsics.e(listContact, "contacts");
-        Intrinsics.e(listContact, "listContact");
-        Koin koin = x1.Q0();
-        KClass<ContactSorter> kClass = Reflection.a(ContactSorter.class);
+        Intrinsics.checkNotNullParameter(listContact, "contacts");
+        Intrinsics.checkNotNullParameter(listContact, "listContact");
+        Koin koin = KoinJavaComponent.getKoin();
+        KClass<ContactSorter> kClass = Reflection.getOrCreateKotlinClass(ContactSorter.class);
         Long authorId = null;
-        Object instance = koin.b.b(kClass, null, null);
+        Object instance = koin.get(kClass, null, null);
         ContactSorter sorter = (ContactSorter) instance;
         @SuppressWarnings("unchecked")
         List<Contact> sorted = sorter.sortContacts(listContact);
@@ -355,7 +356,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(0);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .closeTicket(ticketId, new CloseCallback(), onAction);
     }
 
@@ -364,7 +365,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
         Meta meta = this.meta;
         // False without meta. Secret tickets also need a key for this ticket in CryptoService.
         return meta != null && (!meta.getIsSecret()
-                || ((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).hasKey(ticketId));
+                || ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasKey(ticketId));
     }
 
     @Override
@@ -393,7 +394,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
     @Override
     public void onRetry() {
         // A null result replaces any previously loaded meta.
-        Meta loadedMeta = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(ticketId);
+        Meta loadedMeta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
         meta = loadedMeta;
         if (loadedMeta != null) {
             loadedMeta.getFirstMessage();
@@ -407,7 +408,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public void clearSelection() {
-        x1.V0(this).clear(ticketId);
+        KoinHolder.V0(this).clear(ticketId);
     }
 
     @Override
@@ -422,7 +423,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 TicketChatPresenter presenter = TicketChatPresenter.this;
                 Meta meta = presenter.meta;
                 if (meta != null) {
-                    c_2.b().k(new OnTicketDelay(TicketChatPresenter.currentTime(presenter), meta, meta.getGroupId()));
+                    EventBus.getDefault().postSticky(new OnTicketDelay(TicketChatPresenter.currentTime(presenter), meta, meta.getGroupId()));
                 }
                 return Unit.INSTANCE;
             }
@@ -431,7 +432,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(0);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .updateProgress(ticketId, progress, new ProgressCallback(), onAction);
     }
 
@@ -451,7 +452,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 TicketChatPresenter presenter = TicketChatPresenter.this;
                 Meta meta = presenter.meta;
                 if (meta != null) {
-                    c_2.b().k(new OnTicketRestored(TicketChatPresenter.currentTime(presenter), meta, meta.getGroupId()));
+                    EventBus.getDefault().postSticky(new OnTicketRestored(TicketChatPresenter.currentTime(presenter), meta, meta.getGroupId()));
                 }
                 return Unit.INSTANCE;
             }
@@ -460,7 +461,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 super(0);
             }
         }
-        ((TicketActions) getKoin().b.b(Reflection.a(TicketActions.class), null, null))
+        ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                 .restartTicket(ticketId, new RestartCallback(), onAction);
     }
 

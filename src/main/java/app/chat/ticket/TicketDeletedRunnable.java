@@ -14,7 +14,7 @@ public final class TicketDeletedRunnable implements Runnable {
     public final void run() {
         TicketSettingsPresenter presenter = this.presenter;
         long ticketId = this.ticketId;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.view.setStepId(ticketId);
     }
 

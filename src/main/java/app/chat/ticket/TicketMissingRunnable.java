@@ -13,7 +13,7 @@ public final class TicketMissingRunnable implements Runnable {
     @Override
     public final void run() {
         TicketSettingsPresenter presenter = this.presenter;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.view.showToast(presenter.translate("ticket_deleted_already"), 1);
         presenter.selectItem(presenter.ticketId);
     }

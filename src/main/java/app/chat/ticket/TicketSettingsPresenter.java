@@ -53,8 +53,8 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
      * when this object is built. statusTracker is registered here and unregistered in onPause.
      */
     public TicketSettingsPresenter(TutorialView mvpView, TickScheduler deadlineIndicatorUpdate, long ticketId) {
-        Intrinsics.e(mvpView, "mvpView");
-        Intrinsics.e(deadlineIndicatorUpdate, "deadlineIndicatorUpdate");
+        Intrinsics.checkNotNullParameter(mvpView, "mvpView");
+        Intrinsics.checkNotNullParameter(deadlineIndicatorUpdate, "deadlineIndicatorUpdate");
         this.view = mvpView;
         this.deadlineIndicator = deadlineIndicatorUpdate;
         this.ticketId = ticketId;
@@ -109,7 +109,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
      */
     public final Meta getTicketMeta() {
         Meta meta = this.interactor.getMeta();
-        Intrinsics.c(meta);
+        Intrinsics.checkNotNull(meta);
         return meta;
     }
 
@@ -142,7 +142,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
      */
     @Override
     public boolean isDeletable(Contact contact) {
-        Intrinsics.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         if (this.interactor.containsContact(contact)) {
             ContactListAdapter contactListAdapter = this.membersAdapter;
             ArrayList<Contact> arrayList = null;
@@ -271,12 +271,12 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
     public void showError(int delayTime) {
         // Suffix by delayTime: 0 gives "day", 4 gives "days1", anything else gives "days", each
         // with a leading space.
-        String string1 = delayTime != 0 ? delayTime != 4 ? Intrinsics.l(" ", this.view.getString3("days")) : Intrinsics.l(" ", this.view.getString3("days1")) : Intrinsics.l(" ", this.view.getString3("day"));
+        String string1 = delayTime != 0 ? delayTime != 4 ? Intrinsics.stringPlus(" ", this.view.getString3("days")) : Intrinsics.stringPlus(" ", this.view.getString3("days1")) : Intrinsics.stringPlus(" ", this.view.getString3("day"));
         // The number shown is delayTime + 1. For example, 2 gives onDays + " 3" + suffix + " ?".
         // For 111 the day count is dropped, but the raw 111 still goes to showStepNumber.
         String string = delayTime == 111 ? this.view.getString3("deferNextMessage") : this.view.getString3("onDays") + ' ' + (delayTime + 1) + string1 + " ?";
         TutorialView tutorialView = this.view;
-        Intrinsics.d(string, "title");
+        Intrinsics.checkNotNullExpressionValue(string, "title");
         tutorialView.showStepNumber(string, delayTime);
     }
 
@@ -350,7 +350,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
 
     @Override
     public void removeContact(Contact contact) {
-        Intrinsics.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         ArrayList<Contact> contacts = this.interactor.getContacts();
         // More than two members are required to remove one. Otherwise the two-member warning is
         // posted instead.
@@ -415,8 +415,8 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
 
     @Override
     public void onStart() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -425,7 +425,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
         // Returns false when meta is null, unlike getTicketMeta.
         if (this.interactor.getMeta() != null) {
             Meta meta = this.interactor.getMeta();
-            if (Intrinsics.a(meta == null ? null : Boolean.valueOf(meta.getIsSecret()), Boolean.TRUE)) return true;
+            if (Intrinsics.areEqual(meta == null ? null : Boolean.valueOf(meta.getIsSecret()), Boolean.TRUE)) return true;
         }
         return false;
     }
@@ -448,7 +448,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
 
     @Override
     public void onDestroy() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public final void onNewMessage(OnTicketMemberChanged event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event.ticketId != this.ticketId) {
             return;
         }
@@ -484,21 +484,21 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(OnTicketDelay event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.interactor.onRetry();
         applyTicketState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(OnTicketRestored event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.interactor.onRetry();
         applyTicketState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(OnTicketStatusChanged event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.interactor.onRetry();
         showTicketActions();
         updateDeleteOrLeave();

@@ -2,9 +2,9 @@ package app.chat.ticket;
 
 import app.ticket.loader2.TicketMessageSync;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lambda that stores the current time in a new TicketMessageSync on each invocation.

@@ -1,7 +1,7 @@
 package app.chat.ticket;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lambda holder that returns the constant Boolean true.

@@ -12,7 +12,7 @@ public final class TwoMembersWarningRunnable implements Runnable {
     @Override
     public final void run() {
         TicketSettingsPresenter presenter = this.presenter;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.view.showToast(presenter.translate("twoMembersCantLeaveTicket"), 1);
     }
 

@@ -16,7 +16,7 @@ public final class UpdateRunnable implements Runnable {
     public final void run() {
         TicketSettingsView view = this.view;
         int flags2 = TicketSettingsView.defaultFlags2;
-        Intrinsics.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         ActivityActions presenter = view.presenter;
         if (presenter != null) {
             presenter.enableInput();

@@ -15,7 +15,7 @@ public final class AdapterRefreshTask implements Runnable {
     @Override
     public final void run() {
         ContactSelectionAdapter self = this.adapter;
-        w.p.c.j.e(self, "$self");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(self, "$self");
 
         self.notifyDataSetChanged();
     }

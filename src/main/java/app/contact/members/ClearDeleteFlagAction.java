@@ -4,15 +4,15 @@ package app.contact.members;
  * Negative button action. It only reopens the delete gate, because the row was already closed
  * before the dialog appeared.
  */
-public final class ClearDeleteFlagAction extends w.p.c.k
-        implements w.p.b.a {
+public final class ClearDeleteFlagAction extends kotlin.jvm.internal.Lambda
+        implements kotlin.jvm.functions.Function0 {
 
     public final ContactSelectionAdapter adapter;
 
     @Override
     public Object invoke() {
         this.adapter.canSwipe = true;
-        return w.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public ClearDeleteFlagAction(ContactSelectionAdapter adapter) {

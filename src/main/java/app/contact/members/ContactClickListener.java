@@ -18,15 +18,15 @@ public final class ContactClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ContactMembersAdapter viewHolderContactMembers = this.adapter;
         RecyclerView.ViewHolder holder = this.viewHolder;
-        w.p.c.j.e(viewHolderContactMembers, "this$0");
-        w.p.c.j.e(holder, "$viewHolderContactMembers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolderContactMembers, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$viewHolderContactMembers");
 
         ContactMembersAdapter adapter = viewHolderContactMembers;
         // The position is read at click time rather than bind time, so it follows any moves or
         // removals since the row was bound.
         int position = holder.getAdapterPosition();
         Contact contact = adapter.contacts.get(position);
-        w.p.c.j.d(contact, "filteredContacts[viewHolderContactMembers.adapterPosition]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[viewHolderContactMembers.adapterPosition]");
         Contact contact2 = contact;
         adapter.activity.openContact(contact2.getId());
 

@@ -31,8 +31,8 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         ContactSelectionAdapter adapter = this.owner;
         ContactViewHolder viewHolderContactMembers = this.viewHolder;
-        w.p.c.j.e(adapter, "this$0");
-        w.p.c.j.e(viewHolderContactMembers, "$viewHolderContactMembers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolderContactMembers, "$viewHolderContactMembers");
 
         if (adapter.canSwipe) {
             // The gate is cleared first, so later events of the same gesture skip the block.
@@ -63,7 +63,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                 contact = contact2;
                 if (contact != null) {
                     ContactSelectionAdapter owner2 = adapter;
-                    String text = ((ThemeResolver) owner2.getKoin().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null))
+                    String text = ((ThemeResolver) owner2.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("delete");
                     Contact c = contact;
                     ContactNameFactory contactNameFactory = ContactNameFactory.NONE;
@@ -78,7 +78,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
 
                     dialog.message = message2;
 
-                    String displayName = ((ThemeResolver) owner2.getKoin().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null))
+                    String displayName = ((ThemeResolver) owner2.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("yes");
 
                     // The positive button removes the contact. The negative button only reopens
@@ -86,7 +86,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                     DialogBuilder.withPositiveButton(dialog, displayName, null,
                             new RemoveContactAction(owner2, contact, adapter), 2);
 
-                    String displayName2 = ((ThemeResolver) owner2.getKoin().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null))
+                    String displayName2 = ((ThemeResolver) owner2.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("cancelThis");
 
                     DialogBuilder.withNegativeButton(dialog, displayName2, null,

@@ -15,7 +15,7 @@ public final class ContactDismissListener implements DialogInterface.OnDismissLi
     @Override
     public final void onDismiss(DialogInterface dialog) {
         ContactSelectionAdapter adapter = this.owner;
-        w.p.c.j.e(adapter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
 
         adapter.canSwipe = true;
     }

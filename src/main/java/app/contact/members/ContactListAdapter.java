@@ -1,6 +1,7 @@
 package app.contact.members;
 
 import android.content.res.Resources;
+import org.koin.java.KoinJavaComponent;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,28 +29,28 @@ import org.talnefen.messenger.database.database.Contact;
  * subclasses.
  */
 public abstract class ContactListAdapter extends RecyclerView.Adapter
-        implements b.e.b.e {
+        implements org.koin.core.KoinComponent {
 
     public ArrayList<Contact> contacts;
 
     public ContactListAdapter(List<? extends Contact> contact) {
 
-        w.p.c.j.e(contact, "contact");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contact, "contact");
 
         // darkMode is read once per adapter. A later theme change applies only to a newly built
         // adapter.
-        b.e.b.a localKoin = getKoin();
-        Object value = localKoin.b.b(w.p.c.w_2.a(AppSettings.class), null, null);
+        org.koin.core.Koin localKoin = getKoin();
+        Object value = localKoin.b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         AppSettings instance = (AppSettings) value;
         this.darkMode = instance.isDarkMode();
-        b.e.b.a localKoin1 = getKoin();
-        Object value1 = localKoin1.b.b(w.p.c.w_2.a(ContextProvider.class), null, null);
+        org.koin.core.Koin localKoin1 = getKoin();
+        Object value1 = localKoin1.b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
         Resources resources = ((ContextProvider) value1).getContext()
                 .getResources();
         // If getResources() returns null, both sizes fall back to 0, and the badge side becomes 0.
         this.avatarSize = resources == null ? 0 : resources.getDimensionPixelSize(2131165268);
-        b.e.b.a localKoin2 = getKoin();
-        Object value2 = localKoin2.b.b(w.p.c.w_2.a(ContextProvider.class), null, null);
+        org.koin.core.Koin localKoin2 = getKoin();
+        Object value2 = localKoin2.b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
         Resources resources1 = ((ContextProvider) value2).getContext()
                 .getResources();
         this.avatarPadding = resources1 != null ? resources1.getDimensionPixelSize(2131165267) : 0;
@@ -76,7 +77,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
     public final void setBadge(TextView view, int position) {
 
         Contact contact = this.contacts.get(position);
-        w.p.c.j.d(contact, "filteredContacts[position]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[position]");
         Drawable drawable = this.getStatusIcon(contact);
 
         if (drawable != null) {
@@ -103,53 +104,53 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public b.e.b.a getKoin() {
+    public org.koin.core.Koin getKoin() {
 
-        return b.b.g.a.t.b.x1.Q0();
+        return b.b.g.a.t.b.KoinJavaComponent.getKoin();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ContactViewHolder viewHolderContactMembers = (ContactViewHolder) holder;
-        w.p.c.j.e(viewHolderContactMembers, "viewHolderContactMembers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolderContactMembers, "viewHolderContactMembers");
 
         if (darkMode) {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null)).getThemeData(2130968895));
+                    ((ThemeResolver) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968895));
         } else {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null)).getThemeData(2130968894));
+                    ((ThemeResolver) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968894));
         }
 
         // Hidden here, and bindActions decides whether it shows.
         viewHolderContactMembers.filterButton.setVisibility(View.GONE);
         Contact contact = this.contacts.get(position);
-        w.p.c.j.d(contact, "filteredContacts[position]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[position]");
         Contact contact2 = contact;
 
         String stringBuilder = "";
             // A name part that is null or the literal text "null" counts as missing. If either
             // part is missing, the full-name line is skipped and only the display name is shown.
-            if (contact2.getFirstName() == null || w.p.c.j.a(contact2.getFirstName(), "null") ||
-                    contact2.getLastName() == null || w.p.c.j.a(contact2.getLastName(), "null")) {
+            if (contact2.getFirstName() == null || kotlin.jvm.internal.Intrinsics.areEqual(contact2.getFirstName(), "null") ||
+                    contact2.getLastName() == null || kotlin.jvm.internal.Intrinsics.areEqual(contact2.getLastName(), "null")) {
 
                 stringBuilder = "";
             } else {
 
                 String name = contact2.getFirstName();
-                w.p.c.j.d(name, "contact.firstName");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "contact.firstName");
                 // Empty parts are skipped so no stray space appears. "Ann" + "Lee" gives "Ann
                 // Lee", "" + "Lee" gives "Lee", and "Ann" + "" gives "Ann".
                 if (name.length() > 0) {
                     stringBuilder = contact2.getFirstName();
-                    w.p.c.j.d(stringBuilder, "contact.firstName");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stringBuilder, "contact.firstName");
                 } else {
                     stringBuilder = "";
                 }
 
                 String surname = contact2.getLastName();
-                w.p.c.j.d(surname, "contact.lastName");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(surname, "contact.lastName");
                 if (surname.length() > 0) {
                     if (stringBuilder.length() > 0) {
                         stringBuilder = stringBuilder + " ";
@@ -168,7 +169,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend)).setText(ContactNameFactory.create(contact2).getDisplayName());
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setText("");
             TextView txtContactPend = viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend);
-            w.p.c.j.d(txtContactPend, "viewHolderContactMembers.itemView.txtContactNamePend");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(txtContactPend, "viewHolderContactMembers.itemView.txtContactNamePend");
             this.setBadge(txtContactPend, viewHolderContactMembers.getAdapterPosition());
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setCompoundDrawables(null, null, null, null);
         } else {
@@ -176,7 +177,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend)).setText("");
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setText(ContactNameFactory.create(contact2).getDisplayName());
             TextView textView = viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle);
-            w.p.c.j.d(textView, "viewHolderContactMembers.itemView.txtContactNamePendSingle");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "viewHolderContactMembers.itemView.txtContactNamePendSingle");
             TextView textView2 = textView;
             this.setBadge(textView2, viewHolderContactMembers.getAdapterPosition());
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend)).setCompoundDrawables(null, null, null, null);
@@ -200,20 +201,20 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        w.p.c.j.e(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
 
         // The delete label does not depend on the contact, so it is set once per holder rather
         // than on every bind.
         View v = LayoutInflater.from(parent.getContext()).inflate(2131493014, parent, false);
         TextView deleteText = v.findViewById(R.id.text);
 
-        Object provider = getKoin().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null);
+        Object provider = getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
 
         ThemeResolver resolver = (ThemeResolver) provider;
         String deleteStr = resolver.getString("delete");
 
         deleteText.setText(deleteStr);
-        w.p.c.j.d(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(v, "v");
 
         return new ContactViewHolder(v);
     }

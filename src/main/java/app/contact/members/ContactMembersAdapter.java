@@ -1,6 +1,7 @@
 package app.contact.members;
 
 import android.graphics.drawable.Drawable;
+import org.koin.java.KoinJavaComponent;
 import android.view.View;
 
 import app.group.settings.GroupSettingsPresenter2;
@@ -16,7 +17,7 @@ import org.talnefen.messenger.database.database.Contact;
  * button. Only contacts the info producer knows get a swipeable delete area.
  */
 public final class ContactMembersAdapter extends ContactListAdapter
-        implements b.e.b.e {
+        implements org.koin.core.KoinComponent {
 
     public final long currentUserId;
     public final ContactActivityCallbacks activity;
@@ -27,9 +28,9 @@ public final class ContactMembersAdapter extends ContactListAdapter
                                  List<? extends Contact> members) {
 
         super(members);
-        w.p.c.j.e(activity, "activity");
-        w.p.c.j.e(infoProducer, "infoProducer");
-        w.p.c.j.e(members, "members");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(infoProducer, "infoProducer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(members, "members");
 
         this.activity = activity;
         this.infoProducer = infoProducer;
@@ -41,17 +42,17 @@ public final class ContactMembersAdapter extends ContactListAdapter
     @Override
     public Drawable getStatusIcon(Contact contact) {
 
-        w.p.c.j.e(contact, "contact");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contact, "contact");
 
         // The owner check comes first, so a contact that is both owner and admin gets the owner
         // badge.
         if (contact.isProjectOwner()) {
             ThemeResolver localThemeResolver =
-                    (ThemeResolver) b.b.g.a.t.b.x1.Q0().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null);
+                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             return localThemeResolver.getThemeDrawable(2130969810);
         } else if (contact.isProjectAdmin()) {
             ThemeResolver localThemeResolver =
-                    (ThemeResolver) b.b.g.a.t.b.x1.Q0().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null);
+                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             return localThemeResolver.getThemeDrawable(2130969268);
         } else {
             return null;
@@ -61,10 +62,10 @@ public final class ContactMembersAdapter extends ContactListAdapter
     @Override
     public void bindActions(ContactViewHolder viewHolder, int position) {
 
-        w.p.c.j.e(viewHolder, "viewHolderContactMembers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "viewHolderContactMembers");
 
         Contact contact = this.contacts.get(position);
-        w.p.c.j.d(contact, "filteredContacts[position]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[position]");
 
         if (contact.getId() != this.currentUserId) {
             viewHolder.filterButton.setVisibility(View.VISIBLE);

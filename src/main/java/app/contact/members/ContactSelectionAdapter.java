@@ -1,6 +1,7 @@
 package app.contact.members;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -18,7 +19,7 @@ import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
  * delete confirmation.
  */
 public final class ContactSelectionAdapter extends ContactListAdapter
-        implements b.e.b.e {
+        implements org.koin.core.KoinComponent {
 
     /**
      * true while no confirmation dialog is pending. A delete touch sets it to false, and each way
@@ -37,9 +38,9 @@ public final class ContactSelectionAdapter extends ContactListAdapter
 
         super(contact);
 
-        w.p.c.j.e(activity, "activity");
-        w.p.c.j.e(owner, "owner");
-        w.p.c.j.e(contact, "contact");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "owner");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contact, "contact");
 
         this.activity = activity;
         this.owner = owner;
@@ -49,12 +50,12 @@ public final class ContactSelectionAdapter extends ContactListAdapter
     @Override
     public Drawable getStatusIcon(Contact contact) {
 
-        w.p.c.j.e(contact, "contact");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contact, "contact");
 
         // Only the list owner gets a badge, and every other contact gets null.
         if (contact.getId() == this.owner.getOwnerId()) {
             ThemeResolver localThemeResolver =
-                    (ThemeResolver) b.b.g.a.t.b.x1.Q0().b.b(w.p.c.w_2.a(ThemeResolver.class), null, null);
+                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             return localThemeResolver.getThemeDrawable(2130969810);
         }
 
@@ -64,9 +65,9 @@ public final class ContactSelectionAdapter extends ContactListAdapter
     @Override
     public void bindActions(final ContactViewHolder viewHolder, int position) {
 
-        w.p.c.j.e(viewHolder, "viewHolderContactMembers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "viewHolderContactMembers");
         Contact contact = this.contacts.get(position);
-        w.p.c.j.d(contact, "filteredContacts[position]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[position]");
         Contact contact2 = contact;
         SwipeLayout mainLayout = viewHolder.swipeLayout;
 
@@ -78,7 +79,7 @@ public final class ContactSelectionAdapter extends ContactListAdapter
 
                 ContactViewHolder openHolder = ContactSelectionAdapter.this
                         .openViewHolder;
-                if (openHolder != null && !w.p.c.j.a(openHolder, viewHolder)) {
+                if (openHolder != null && !kotlin.jvm.internal.Intrinsics.areEqual(openHolder, viewHolder)) {
                     openHolder = ContactSelectionAdapter.this
                             .openViewHolder;
 

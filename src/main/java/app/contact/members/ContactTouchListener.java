@@ -25,8 +25,8 @@ public final class ContactTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         RecyclerView.ViewHolder holder = this.viewHolder;
         ContactMembersAdapter viewHolderContactMembers = this.adapter;
-        w.p.c.j.e(holder, "$viewHolderContactMembers");
-        w.p.c.j.e(viewHolderContactMembers, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$viewHolderContactMembers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolderContactMembers, "this$0");
 
         int position = holder.getAdapterPosition();
         // The holder may be detached, or its item removed. Returning true consumes the touch
@@ -37,7 +37,7 @@ public final class ContactTouchListener implements View.OnTouchListener {
 
         ContactActivityCallbacks activity = viewHolderContactMembers.activity;
         Contact contact = viewHolderContactMembers.contacts.get(position);
-        w.p.c.j.d(contact, "filteredContacts[positionOfClicked]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[positionOfClicked]");
         activity.showContactMenu(contact);
         // Returning false leaves the event for the view's own handling. Every touch event of a
         // gesture reaches this method, not only the first one.

@@ -11,8 +11,8 @@ import org.talnefen.messenger.database.database.Contact;
  * Runs from the dialog's positive button. It asks the owner to remove the contact, then drops the
  * contact from this adapter's copy and refreshes on the UI thread.
  */
-public final class RemoveContactAction extends w.p.c.k
-        implements w.p.b.a {
+public final class RemoveContactAction extends kotlin.jvm.internal.Lambda
+        implements kotlin.jvm.functions.Function0 {
 
     public final ContactSelectionAdapter adapter;
     public final Contact contact;
@@ -62,7 +62,7 @@ public final class RemoveContactAction extends w.p.c.k
             try {
                 // The element at index is removed only if it still matches the original contact. A
                 // failed lookup or removal leaves the list unchanged.
-                if (w.p.c.j.a(found, contact2)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(found, contact2)) {
                     listAdapter.contacts.remove(index);
                 }
             } catch (Exception error) {
@@ -72,7 +72,7 @@ public final class RemoveContactAction extends w.p.c.k
             Runnable refreshTask = new AdapterRefreshTask(this.ownerAdapter);
             activity.runOnUiThread(refreshTask);
         }
-        return w.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public RemoveContactAction(ContactSelectionAdapter adapter, Contact contact, ContactSelectionAdapter ownerAdapter) {

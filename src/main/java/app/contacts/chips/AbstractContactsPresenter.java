@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.talnefen.messenger.database.database.Contact;
 import org.jetbrains.annotations.NotNull;
 
-import x.a.m0;
+import kotlinx.coroutines.GlobalScope;
 
 import app.core.DateHelper;
 import app.ui.list.NamedItem;

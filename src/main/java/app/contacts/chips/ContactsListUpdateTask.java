@@ -9,8 +9,8 @@ import org.talnefen.messenger.database.database.Contact;
 
 import app.group.util.ContactDiffCallback;
 import app.ui.contacts.ContactsAdapter;
-import w.p.c.j;
-import w.p.c.y_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /**
  * Runnable that puts a new contact list on screen. The first run builds and binds the adapter;
@@ -26,8 +26,8 @@ public final class ContactsListUpdateTask implements Runnable {
         AbstractContactsPresenter presenter = this.presenter;
         List contacts = this.contacts;
         boolean refreshRequested = this.refreshRequested;
-        j.e(presenter, "this$0");
-        j.e(contacts, "$list");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(contacts, "$list");
         ContactsScreen view = presenter.getView();
         if (view != null) {
             // This is posted to the UI thread. It may run after the rest of this method.
@@ -45,7 +45,7 @@ public final class ContactsListUpdateTask implements Runnable {
             presenter.onViewReady();
         } else {
             ContactsAdapter adapter = presenter.adapter;
-            j.c(adapter);
+            Intrinsics.checkNotNull(adapter);
             List currentContacts = adapter.visibleContacts;
             // The snapshot must come before clear(). The same list object is refilled in place, so
             // without a copy both sides of the diff would be identical.
@@ -53,17 +53,17 @@ public final class ContactsListUpdateTask implements Runnable {
             adapter = presenter.adapter;
             if (adapter != null) {
                 List newList = y_2.a(contacts);
-                j.e(newList, "newList");
+                Intrinsics.checkNotNullParameter(newList, "newList");
                 adapter.visibleContacts.clear();
                 adapter.visibleContacts.addAll(new ArrayList(newList));
             }
             adapter = presenter.adapter;
-            j.c(adapter);
+            Intrinsics.checkNotNull(adapter);
             List<Contact> updatedContacts = adapter.visibleContacts;
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ContactDiffCallback(oldList, updatedContacts));
-            j.d(result, "calculateDiff(ContactsDiffUtil(oldList, adapter!!.savedContacts))");
+            Intrinsics.checkNotNullExpressionValue(result, "calculateDiff(ContactsDiffUtil(oldList, adapter!!.savedContacts))");
             adapter = presenter.adapter;
-            j.c(adapter);
+            Intrinsics.checkNotNull(adapter);
             result.dispatchUpdatesTo(adapter);
         }
         // The keyboard is hidden only for a requested refresh, and only after the list has been

@@ -1,6 +1,6 @@
 package app.contacts.chips;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the progress indicator. It does nothing once the view is gone.
@@ -11,7 +11,7 @@ public final class DismissLoadingTask implements Runnable {
     @Override
     public final void run() {
         AbstractContactsPresenter presenter = this.presenter;
-        j.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         ContactsScreen view = presenter.getView();
         if (view != null) {
             view.hideProgress();

@@ -1,6 +1,7 @@
 package app.contacts.chips;
 
 import java.util.ArrayList;
+import org.koin.java.KoinJavaComponent;
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Contact;
@@ -16,15 +17,15 @@ import app.settings2.AppSettings;
 import app.ticket.loader2.ContactsView2;
 import app.ticket.loader2.GroupLoadListener;
 import app.ticket.loader2.GroupLoader;
-import b.b.g.a.t.b.x1;
-import w.p.c.j;
-import w.p.c.w_2;
+import app.di.KoinHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presenter for one group's member list. It forwards results to the view and tolerates the view
  * being null.
  */
-public abstract class GroupMembersPresenter extends AppResourceAccess implements GroupContactsView, GroupLoadListener, ContactsView2, b.e.b.e {
+public abstract class GroupMembersPresenter extends AppResourceAccess implements GroupContactsView, GroupLoadListener, ContactsView2, org.koin.core.KoinComponent {
     public ContactsPresenter view;
     public final long groupId;
 
@@ -32,12 +33,12 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
         this.view = view;
         // The group id is read once, here. Later changes in AppSettings do not reach this
         // instance.
-        groupId = ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getGroupId();
+        groupId = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getGroupId();
     }
 
     @Override
     public void showGroupIds(List<Long> deletedContactIds) {
-        j.e(deletedContactIds, "deletedContactIds");
+        Intrinsics.checkNotNullParameter(deletedContactIds, "deletedContactIds");
         ContactsPresenter view = this.view;
         if (view != null) {
             view.onContactsDeleted(deletedContactIds);
@@ -46,9 +47,9 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
 
     @Override
     public void clearGroup() {
-        List<Contact> members = ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null))
+        List<Contact> members = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findGroupMembersByGroupId(getGroupId());
-        j.d(members, "get<DatabaseService>().findGroupMembersByGroupId(groupId)");
+        Intrinsics.checkNotNullExpressionValue(members, "get<DatabaseService>().findGroupMembersByGroupId(groupId)");
         // The loop keeps scanning, so the last matching contact wins. indexOf then gives the first
         // element equal to it.
         int index = -1;
@@ -68,7 +69,7 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
         }
         // The sync starts only while the session is open. It covers just this group and uses the
         // current time.
-        if (((ChainSession) getKoin().b.b(w_2.a(ChainSession.class), null, null)).isOpen()) {
+        if (((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
             view = this.view;
             if (view != null) {
                 view.showLoading();
@@ -97,14 +98,14 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
     @Override
     public boolean isBusy() {
         // Always reports not busy.
-        x1.s3(this);
+        KoinHolder.s3(this);
         return false;
     }
 
     @Override
     public void showContacts(List<? extends Contact> users, List<? extends PublicPGPKey> keys) {
-        j.e(users, "users");
-        j.e(keys, "keys");
+        Intrinsics.checkNotNullParameter(users, "users");
+        Intrinsics.checkNotNullParameter(keys, "keys");
         ContactsPresenter view = this.view;
         if (view != null) {
             // The users are copied into a new list. The keys are not used.
@@ -118,12 +119,12 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
 
     @Override
     public int getSortOrder() {
-        return ((AppSettings) getKoin().b.b(w_2.a(AppSettings.class), null, null)).getSortOrder();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSortOrder();
     }
 
     @Override
     public Contact getContactById(long id) {
-        return ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findContactById(id);
+        return ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(id);
     }
 
     @Override
@@ -133,10 +134,10 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
 
     @Override
     public List<Contact> applyFilter(List<? extends Contact> contacts, long groupId) {
-        j.e(contacts, "list");
+        Intrinsics.checkNotNullParameter(contacts, "list");
         // Sorting for the group comes from ContactSorter. The groupId argument is passed through,
         // not this.groupId.
-        return ((ContactSorter) x1.Q0().b.b(w_2.a(ContactSorter.class), null, null)).sortContactsForGroup(contacts, groupId);
+        return ((ContactSorter) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContactSorter.class), null, null)).sortContactsForGroup(contacts, groupId);
     }
 
     @Override
@@ -155,11 +156,11 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
 
     @Override
     public void onResult(DtoError error) {
-        j.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
     }
 
     @Override
     public void onGroupsLoaded(List<? extends Group> groups) {
-        j.e(groups, "groups");
+        Intrinsics.checkNotNullParameter(groups, "groups");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 
 import app.ui.SwipeBackActivity;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that ignores the clicked view and always shows the "sendingTicket" string as a
@@ -18,7 +18,7 @@ public final class SendingTicketClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SwipeBackActivity activity = this.contactsView;
         int titleTextSize = ContactsView.titleTextSize;
-        j.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showToast(activity.getString3("sendingTicket"), 0);
     }
 

@@ -3,7 +3,7 @@ package app.contacts.chips;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 
 import app.ui.SwipeBackActivity;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that shows the "serverConnectionError" string as a toast when it runs.
@@ -15,7 +15,7 @@ public final class ServerErrorTask implements Runnable {
     public final void run() {
         SwipeBackActivity activity = this.contactsView;
         int titleTextSize = ContactsView.titleTextSize;
-        j.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.showToast(activity.getString3("serverConnectionError"), 0);
     }
 

@@ -2,7 +2,7 @@ package app.contacts.chips;
 
 import java.text.SimpleDateFormat;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimestampFormatTask implements Runnable {
     public final long timestamp;
@@ -14,14 +14,14 @@ public final class TimestampFormatTask implements Runnable {
         AbstractContactsPresenter presenter = this.presenter;
         SimpleDateFormat formatter = this.formatter;
         long timestamp = this.timestamp;
-        j.e(presenter, "this$0");
-        j.e(formatter, "$formatting");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(formatter, "$formatting");
         ContactsScreen view = presenter.getView();
         if (view != null) {
             // SimpleDateFormat.format(Object) reads a Number as epoch milliseconds, so the long is
             // boxed rather than wrapped in a Date.
             String formatted = formatter.format(Long.valueOf(timestamp));
-            j.d(formatted, "formatting.format(timestamp)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "formatting.format(timestamp)");
             view.setSearchHint(formatted);
         }
         // Runs even when the view is gone, so loading always ends.

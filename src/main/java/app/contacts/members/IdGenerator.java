@@ -1,14 +1,14 @@
 package app.contacts.members;
 
 import app.chain.api.ChainRequest;
-import w.p.b.a;
-import w.p.c.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless singleton. Each invoke advances the static ChainRequest.lastId, which is shared by all
  * callers.
  */
-public final class IdGenerator extends k implements a {
+public final class IdGenerator extends Lambda implements Function0 {
   public static final IdGenerator INSTANCE;
 
   static {

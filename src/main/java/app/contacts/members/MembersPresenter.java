@@ -538,15 +538,15 @@ public class MembersPresenter extends AbstractContactsPresenter implements Ticke
 
     @Override
     public void onDestroy() {
-        b.c.a.c_2.b().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!b.c.a.c_2.b().g(this)) {
-            b.c.a.c_2.b().m(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 

@@ -1,25 +1,25 @@
 package app.contacts.members;
 
-import w.i;
-import w.p.b.a;
-import w.p.b.l;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts a no-argument completion to the integer callback, reporting 0 for success.
  */
-public final class SuccessCallback extends k implements a {
-  public final l<Integer, i> callback;
+public final class SuccessCallback extends Lambda implements Function0 {
+  public final Function1<Integer, Unit> callback;
 
-  public SuccessCallback(l<? super Integer, i> callback) {
+  public SuccessCallback(Function1<? super Integer, Unit> callback) {
     super(0);
-    this.callback = (l<Integer, i>) callback;
+    this.callback = (Function1<Integer, Unit>) callback;
   }
 
   @Override
   public Object invoke() {
     Integer integer = 0;
     callback.invoke(integer);
-    return i.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,6 +1,8 @@
 package app.contacts.members;
 
 import app.attachments.events.crypto.CryptoService;
+import org.koin.java.KoinJavaComponent;
+import kotlin.LazyKt;
 import app.chain.api.ChainApi;
 import app.chain.api.ChainRequest;
 import app.contacts.chips.GroupMembersPresenter;
@@ -8,7 +10,7 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.session.send.TicketActions;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.List;
 
@@ -18,31 +20,31 @@ import org.talnefen.messenger.database.database.PublicPGPKey;
 import org.talnefen.messenger.database.database.Ticket;
 import org.json.JSONObject;
 
-import w.p.c.i;
-import w.p.c.j;
-import w.p.c.k;
-import w.p.c.v_2;
-import w.p.c.w_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presenter for the members of the current ticket. The ticket id, the secret flag and the owner
  * flag are fixed when it is constructed.
  */
-public final class TicketMembersPresenter extends GroupMembersPresenter implements TicketMembersView, b.e.b.e {
+public final class TicketMembersPresenter extends GroupMembersPresenter implements TicketMembersView, org.koin.core.KoinComponent {
   public final long ticketId;
-  public final w.b_2 ticketHolder;
+  public final kotlin.Lazy ticketHolder;
   public final boolean secret;
   public final boolean owner;
-  public final w.b_2 idGeneratorHolder;
+  public final kotlin.Lazy idGeneratorHolder;
   public int requestSequence;
 
   public TicketMembersPresenter(TicketMembersHost presenter) {
     super(presenter);
-    j.e(presenter, "presenter");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     // Read once from AppSettings. A later change of the current ticket does not affect this
     // presenter.
-    ticketId = ((AppSettings) x1.Q0().b.b(w_2.a(AppSettings.class), null, null)).getCurrentTicketId();
-    final class TicketLookup extends k implements w.p.b.a {
+    ticketId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentTicketId();
+    final class TicketLookup extends Lambda implements kotlin.jvm.functions.Function0 {
       TicketLookup() {
         super(0);
       }
@@ -51,10 +53,10 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       public Object invoke() {
         // Looks the ticket up by the id captured above. The result may be null, and every caller
         // of getTicket checks for that.
-        return ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findTicketById(ticketId);
+        return ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(ticketId);
       }
     }
-    ticketHolder = s.j.a.c.c.n.f.q1(new TicketLookup());
+    ticketHolder = LazyKt.lazy(new TicketLookup());
     Ticket ticket = getTicket();
     // A missing ticket is treated as not secret and not owned.
     if (ticket == null) {
@@ -70,7 +72,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       // owner id gives false.
       owner = ownerId != null && ownerId.longValue() == currentUserId;
     }
-    idGeneratorHolder = s.j.a.c.c.n.f.q1(IdGenerator.INSTANCE);
+    idGeneratorHolder = LazyKt.lazy(IdGenerator.INSTANCE);
   }
 
   public final Ticket getTicket() {
@@ -79,8 +81,8 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
   }
 
   @Override
-  public void exchangeKeyWithMember(long contactId, final w.p.b.l<? super Integer, w.i> callback) {
-    j.e(callback, "callback");
+  public void exchangeKeyWithMember(long contactId, final kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> callback) {
+    Intrinsics.checkNotNullParameter(callback, "callback");
     if (getTicket() == null) {
       Integer integer = 3;
       callback.invoke(integer);
@@ -91,15 +93,15 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       return;
     }
     // Secret ticket: the ticket key is decrypted with the own key and re-encrypted with the member's public key
-    final v_2 keyRef = new v_2();
+    final ObjectRef keyRef = new ObjectRef();
     try {
-      String myKey = ((AppSettings) x1.Q0().b.b(w_2.a(AppSettings.class), null, null)).getMyKey();
-      CryptoService cryptoService = (CryptoService) x1.Q0().b.b(w_2.a(CryptoService.class), null, null);
+      String myKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMyKey();
+      CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
       Ticket ticket = getTicket();
-      j.c(ticket);
+      Intrinsics.checkNotNull(ticket);
       String key = ticket.getKey();
-      j.d(key, "ticket!!.key");
-      j.d(myKey, "myKey");
+      Intrinsics.checkNotNullExpressionValue(key, "ticket!!.key");
+      Intrinsics.checkNotNullExpressionValue(myKey, "myKey");
       keyRef.d0 = cryptoService.decryptSecret(key, myKey);
       if (keyRef.d0 == null) {
         Integer integer = 1;
@@ -115,20 +117,20 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
     }
     // The locally stored public key is tried first. The server is asked only when there is no key
     // record or its key is null.
-    final PublicPGPKey key = ((DatabaseService) x1.Q0().b.b(w_2.a(DatabaseService.class), null, null))
+    final PublicPGPKey key = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
         .findPublicKeyById(contactId);
     if (key != null && key.getKey() != null) {
-      CryptoService cryptoService = (CryptoService) x1.Q0().b.b(w_2.a(CryptoService.class), null, null);
+      CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
       String secretKey = (String) keyRef.d0;
       String publicKey = key.getKey();
-      j.d(publicKey, "publicKey.key");
+      Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey.key");
       sendChainRequest(contactId, cryptoService.encryptSecret(secretKey, publicKey), callback);
     } else {
-      ((ChainApi) x1.Q0().b.b(w_2.a(ChainApi.class), null, null))
+      ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
           .refreshChains(new long[] { contactId }, 0L, new JsonFunction() {
             @Override
             public void onResponse(JSONObject data) {
-              j.e(data, "data");
+              Intrinsics.checkNotNullParameter(data, "data");
               String publishedKey;
               // isNull is also true when publish_key is absent, so a missing field and an explicit
               // null both end in 5000.
@@ -138,7 +140,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
                 publishedKey = data.optString("publish_key");
               }
               if (publishedKey != null) {
-                String encrypted = ((CryptoService) getKoin().b.b(w_2.a(CryptoService.class), null, null))
+                String encrypted = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
                     .encryptSecret((String) keyRef.d0, publishedKey);
                 sendChainRequest(contactId, encrypted, callback);
               } else {
@@ -148,9 +150,9 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
           }, new JsonCallback() {
             @Override
             public void onError(JSONObject error) {
-              j.e(error, "error");
+              Intrinsics.checkNotNullParameter(error, "error");
               // The server's own error code goes to the callback unchanged.
-              int errorCode = x1.U0(TicketMembersPresenter.this).parseErrorCode(error);
+              int errorCode = KoinHolder.U0(TicketMembersPresenter.this).parseErrorCode(error);
               callback.invoke(errorCode);
             }
           });
@@ -161,9 +163,9 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
    * encryptedSecret is null for non-secret tickets. On success SuccessCallback reports 0, and
    * failures pass through ErrorCallback.
    */
-  public final void sendChainRequest(long contactId, String encryptedSecret, final w.p.b.l<? super Integer, w.i> callback) {
+  public final void sendChainRequest(long contactId, String encryptedSecret, final kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> callback) {
     // Each invoke builds a fresh ChainRequest, which advances requestSequence.
-    final class ChainRequestFactory extends i implements w.p.b.a {
+    final class ChainRequestFactory extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
       ChainRequestFactory(TicketMembersPresenter presenter) {
         super(0, presenter, TicketMembersPresenter.class, "chain", "chain()Lorg/talnefen/messenger/network/Network/ChainRequest;", 0);
       }
@@ -173,7 +175,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
         return buildChainRequest((TicketMembersPresenter) receiver);
       }
     }
-    ((TicketActions) getKoin().b.b(w_2.a(TicketActions.class), null, null))
+    ((TicketActions) getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
         .createAttachment(ticketId, contactId, encryptedSecret, new ChainRequestFactory(this),
             new SuccessCallback(callback), new ErrorCallback(callback));
   }
@@ -188,15 +190,15 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
   }
 
   @Override
-  public void joinTicket(long contactId, w.p.b.a<w.i> onOk, final w.p.b.l<? super Integer, w.i> onError) {
-    j.e(onOk, "onOk");
-    j.e(onError, "onError");
+  public void joinTicket(long contactId, kotlin.jvm.functions.Function0<kotlin.Unit> onOk, final kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onError) {
+    Intrinsics.checkNotNullParameter(onOk, "onOk");
+    Intrinsics.checkNotNullParameter(onError, "onError");
     if (getTicket() == null) {
       Integer integer = 3;
       onError.invoke(integer);
       return;
     }
-    final class ChainRequestFactory extends i implements w.p.b.a {
+    final class ChainRequestFactory extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
       ChainRequestFactory(TicketMembersPresenter presenter) {
         super(0, presenter, TicketMembersPresenter.class, "chain", "chain()Lorg/talnefen/messenger/network/Network/ChainRequest;", 0);
       }
@@ -206,7 +208,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
         return buildChainRequest((TicketMembersPresenter) receiver);
       }
     }
-    ((TicketActions) x1.Q0().b.b(w_2.a(TicketActions.class), null, null))
+    ((TicketActions) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
         .uploadAttachment(ticketId, contactId, new ChainRequestFactory(this), onOk, onError);
   }
 
@@ -217,16 +219,16 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
 
   @Override
   public Contact findContact(long contactId) {
-    Contact findContactById = ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null))
+    Contact findContactById = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
         .findContactById(contactId);
     return findContactById;
   }
 
   @Override
   public List<Contact> getTicketMembers() {
-    List<Contact> list = ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null))
+    List<Contact> list = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
         .findNonDeletedTicketMembersByTicketId(ticketId);
-    j.d(list, "get<DatabaseService>().findNonDeletedTicketMembersByTicketId(ticketId)");
+    Intrinsics.checkNotNullExpressionValue(list, "get<DatabaseService>().findNonDeletedTicketMembersByTicketId(ticketId)");
     return list;
   }
 }

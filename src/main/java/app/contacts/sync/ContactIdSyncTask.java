@@ -1,9 +1,10 @@
 package app.contacts.sync;
 
 import app.ticket.loader2.ContactLoader;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,9 +12,9 @@ import java.util.List;
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-import w.k.f;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Loads every stored contact id through the loader. startTime holds the start of the latest run,
@@ -29,16 +30,16 @@ public final class ContactIdSyncTask implements Runnable, KoinComponent {
         // agree on when the run began.
         startTime = now;
 
-        List<Contact> contacts = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Contact> contacts = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .getAllContacts();
-        Intrinsics.d(contacts, "get<DatabaseService>().allContacts");
+        Intrinsics.checkNotNullExpressionValue(contacts, "get<DatabaseService>().allContacts");
 
         ArrayList<Long> userIds = new ArrayList();
         for (Contact contact : contacts) {
             userIds.add(contact.getId());
         }
 
-        long[] ids = f.F(userIds);
+        long[] ids = CollectionsKt.toLongArray(userIds);
         // Nothing to load: the start time is cleared
         if (ids.length == 0) {
             this.startTime = 0L;
@@ -50,6 +51,6 @@ public final class ContactIdSyncTask implements Runnable, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

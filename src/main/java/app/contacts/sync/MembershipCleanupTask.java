@@ -1,18 +1,19 @@
 package app.contacts.sync;
 
 import app.ticket.loader2.ContactLoader;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-import w.k.f;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Loads users found through membership who are not yet stored contacts.
@@ -22,12 +23,12 @@ public final class MembershipCleanupTask implements Runnable, KoinComponent {
     public void run() {
         // Any exception, including one from the loader, ends the run without being reported.
         try {
-            List<Long> bubbleIds = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+            List<Long> bubbleIds = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findUsersIdentifiersByMembership();
-            Intrinsics.d(bubbleIds, "get<DatabaseService>().findUsersIdentifiersByMembership()");
-            List<Contact> contacts = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+            Intrinsics.checkNotNullExpressionValue(bubbleIds, "get<DatabaseService>().findUsersIdentifiersByMembership()");
+            List<Contact> contacts = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .getAllContacts();
-            Intrinsics.d(contacts, "get<DatabaseService>().allContacts");
+            Intrinsics.checkNotNullExpressionValue(contacts, "get<DatabaseService>().allContacts");
             // Users that are already contacts are not loaded again
             if (!contacts.isEmpty() && !bubbleIds.isEmpty()) {
                 for (Contact contact : contacts) {
@@ -37,7 +38,7 @@ public final class MembershipCleanupTask implements Runnable, KoinComponent {
                     bubbleIds.remove(id);
                 }
             }
-            long[] arrayOfLong = f.F(bubbleIds);
+            long[] arrayOfLong = CollectionsKt.toLongArray(bubbleIds);
             // The load runs even when no ids remain.
             new ContactLoader(false).load(System.currentTimeMillis(), arrayOfLong, null);
         } catch (Exception ignored) {
@@ -47,6 +48,6 @@ public final class MembershipCleanupTask implements Runnable, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

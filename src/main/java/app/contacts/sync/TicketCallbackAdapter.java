@@ -7,7 +7,7 @@ import app.ticket.loader2.ReadyLoadedMeta;
 import java.util.List;
 import java.util.Map;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loader view with no UI. Only mapMessageIds does work; ready items, errors and clearing are
@@ -16,16 +16,16 @@ import w.p.c.Intrinsics;
 public final class TicketCallbackAdapter implements MessageLoaderView {
     @Override
     public Map<Long, long[]> mapMessageIds(long[] tickets) {
-        Intrinsics.e(tickets, "tickets");
+        Intrinsics.checkNotNullParameter(tickets, "tickets");
         return TicketMessageMapper.INSTANCE.loadMessageIdsByTicket(tickets);
     }
     @Override
     public void showGroupItems(List<ReadyLoadedMeta> readyMetas) {
-        Intrinsics.e(readyMetas, "readyMetas");
+        Intrinsics.checkNotNullParameter(readyMetas, "readyMetas");
     }
     @Override
     public void onResult(DtoError error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
     }
     @Override
     public void clearView() {

@@ -1,8 +1,10 @@
 package app.contacts.sync;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,10 +14,10 @@ import java.util.Map;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.MessageMap;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.CollectionsKt;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Singleton that maps each requested ticket to the ids of its unloaded message map items, keeping
@@ -26,19 +28,19 @@ public final class TicketMessageMapper implements KoinComponent {
 
     public final Map<Long, long[]> loadMessageIdsByTicket(long[] ticketIds) {
 
-        Intrinsics.e(ticketIds, "tickets");
+        Intrinsics.checkNotNullParameter(ticketIds, "tickets");
 
-        int capacity = f.v1(ticketIds.length);
+        int capacity = MapsKt.mapCapacity(ticketIds.length);
         // The initial capacity is never below 16.
         Map<Long, long[]> result = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
 
         for(long ticketId : ticketIds) {
             Long ticketKey = ticketId;
             // The DatabaseService is looked up again for every ticket.
-            DatabaseService serv = (DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null);
+            DatabaseService serv = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             List items = serv.findUnloadedMessageMapItemsByTicketId(ticketId);
-            Intrinsics.d(items, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
-            ArrayList idList = new ArrayList(f.F(items, 10));
+            Intrinsics.checkNotNullExpressionValue(items, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
+            ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 
             for(Object item : items) {
                 MessageMap messageMap = (MessageMap)item;
@@ -51,15 +53,15 @@ public final class TicketMessageMapper implements KoinComponent {
 
                 // With more than 20 ids the last one goes first, followed by the last 20
                 if (idList.size() > 20) {
-                    Object lastId = w.k.f.m(idList);
+                    Object lastId = CollectionsKt.first(idList);
                     safeIds.add(lastId);
                 }
 
-                Intrinsics.e(idList, "$this$takeLast");
+                Intrinsics.checkNotNullParameter(idList, "$this$takeLast");
                 int size = idList.size();
                 List lastIds;
                 if (20 >= size) {
-                    lastIds = w.k.f.E(idList);
+                    lastIds = CollectionsKt.toList(idList);
                 } else {
                     ArrayList tail = new ArrayList(20);
                     // With 25 ids, startIndex is 5, so the tail holds indexes 5 to 24.
@@ -74,7 +76,7 @@ public final class TicketMessageMapper implements KoinComponent {
 
                 safeIds.addAll(lastIds);
 
-                ids = w.k.f.F(safeIds);
+                ids = CollectionsKt.toLongArray(safeIds);
             } else {
                 // A ticket with no unloaded items still gets an entry with an empty array, so
                 // every requested ticket becomes a key.
@@ -91,6 +93,6 @@ public final class TicketMessageMapper implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import s.j.a.c.c.n.IoUtils;
+import kotlin.comparisons.ComparisonsKt;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactOrderComparator<T> implements Comparator<T> {
     public final int kind;
@@ -36,10 +36,10 @@ public final class ContactOrderComparator<T> implements Comparator<T> {
             ContactNameFactory nameFactory = ContactNameFactory.NONE;
             // toLowerCase uses the default locale, so name order can vary with device language.
             String str = ContactNameFactory.create((Contact) t).getName().toLowerCase();
-            Intrinsics.d(str, "(this as java.lang.String).toLowerCase()");
+            Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.String).toLowerCase()");
             String str2 = ContactNameFactory.create((Contact) t2).getName().toLowerCase();
-            Intrinsics.d(str2, "(this as java.lang.String).toLowerCase()");
-            return IoUtils.H(str, str2);
+            Intrinsics.checkNotNullExpressionValue(str2, "(this as java.lang.String).toLowerCase()");
+            return ComparisonsKt.compareValues(str, str2);
         }
         int compare2 = ((Comparator) this.delegate).compare(t, t2);
         if (compare2 != 0) {
@@ -47,6 +47,6 @@ public final class ContactOrderComparator<T> implements Comparator<T> {
         }
         Integer valueOf = Integer.valueOf(((Contact) t).getSortIndex());
         Integer valueOf2 = Integer.valueOf(((Contact) t2).getSortIndex());
-        return IoUtils.H(valueOf, valueOf2);
+        return ComparisonsKt.compareValues(valueOf, valueOf2);
     }
 }

@@ -1,6 +1,6 @@
 package app.core.contacts;
 
-import b.e.b.KoinComponent;
+import org.koin.core.KoinComponent;
 
 import java.util.List;
 

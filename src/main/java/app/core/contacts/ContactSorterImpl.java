@@ -1,9 +1,10 @@
 package app.core.contacts;
 
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,15 +13,15 @@ import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.GroupMembership;
 
-import w.k.CollectionsKt;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class ContactSorterImpl implements ContactSorter, KoinComponent {
     @Override // app.core.contacts.ContactSorter
     public List<Contact> sortContacts(List<? extends Contact> userList) {
-        Intrinsics.e(userList, "userList");
-        return sortContactsForGroup(userList, ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getCurrentGroupId());
+        Intrinsics.checkNotNullParameter(userList, "userList");
+        return sortContactsForGroup(userList, ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId());
     }
 
     /**
@@ -28,8 +29,8 @@ public final class ContactSorterImpl implements ContactSorter, KoinComponent {
      * objects are changed. A contact with no membership in the group gets weight 0.0 and index 0.
      */
     public final List<Contact> sortByGroupMembership(List<? extends Contact> list, long groupId) {
-        Iterable<GroupMembership> memberships = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findGroupMembershipsByGroupId(groupId);
-        Intrinsics.d(memberships, "get<DatabaseService>().findGroupMembershipsByGroupId(groupId)");
+        Iterable<GroupMembership> memberships = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupMembershipsByGroupId(groupId);
+        Intrinsics.checkNotNullExpressionValue(memberships, "get<DatabaseService>().findGroupMembershipsByGroupId(groupId)");
         for (Contact contact : list) {
             GroupMembership membership = null;
             // memberships is iterated again for every contact, so it must support repeated
@@ -46,20 +47,20 @@ public final class ContactSorterImpl implements ContactSorter, KoinComponent {
         // by weight (descending), then by sort index, then by display name
         ContactWeightComparator byWeight = new ContactWeightComparator<>();
         ContactOrderComparator bySortIndex = new ContactOrderComparator<>(0, byWeight);
-        List sorted = CollectionsKt.A(list, new ContactOrderComparator<>(1, bySortIndex));
+        List sorted = CollectionsKt.sortedWith(list, new ContactOrderComparator<>(1, bySortIndex));
         // Returns a fresh ArrayList; the input list is not reordered.
         return new ArrayList<>(sorted);
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        Intrinsics.e(this, "this");
-        return KoinHolder.Q0();
+        Intrinsics.checkNotNullParameter(this, "this");
+        return KoinJavaComponent.getKoin();
     }
 
     @Override // app.core.contacts.ContactSorter
     public List<Contact> sortContactsForGroup(List<? extends Contact> userList, long groupId) {
-        Intrinsics.e(userList, "userList");
+        Intrinsics.checkNotNullParameter(userList, "userList");
         return sortByGroupMembership(userList, groupId);
     }
 }

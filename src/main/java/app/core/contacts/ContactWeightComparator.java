@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import s.j.a.c.c.n.IoUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class ContactWeightComparator<T> implements Comparator<T> {
     @Override
@@ -13,6 +13,6 @@ public final class ContactWeightComparator<T> implements Comparator<T> {
         // ContactSorterImpl relies on.
         Double valueOf = Double.valueOf(-((Contact) t).getNewWeight());
         Double valueOf2 = Double.valueOf(-((Contact) t2).getNewWeight());
-        return IoUtils.H(valueOf, valueOf2);
+        return ComparisonsKt.compareValues(valueOf, valueOf2);
     }
 }

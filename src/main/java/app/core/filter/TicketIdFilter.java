@@ -1,7 +1,7 @@
 package app.core.filter;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * True when the argument's long value equals the id, so Integer 7 matches 7L; non-Number input

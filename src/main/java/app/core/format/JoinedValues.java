@@ -2,8 +2,8 @@ package app.core.format;
 
 import s.j.a.c.c.n.f;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds suppliers; none is evaluated until invoke(), which hands them to f.l1 with ToStringInvoker

@@ -1,7 +1,7 @@
 package app.core.format;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class NullSafeToString extends Lambda implements Function1 {
     public final static NullSafeToString INSTANCE = new NullSafeToString();

@@ -1,9 +1,9 @@
 package app.core.format;
 
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Invokes a supplier and renders its result, giving "--NULL--" when the result or its toString()
@@ -23,7 +23,7 @@ public final class ToStringInvoker extends Lambda implements Function1 {
         final Function0 t = (Function0)o;
         String str;
 
-        Intrinsics.e( t, "it" );
+        Intrinsics.checkNotNullParameter( t, "it" );
         final Object value = t.invoke();
         if( value != null ) {
             str = value.toString();

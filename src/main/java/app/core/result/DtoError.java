@@ -1,6 +1,6 @@
 package app.core.result;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable error value made of a numeric code and a description.
@@ -30,7 +30,7 @@ public final class DtoError {
         }
         final DtoError rhs = (DtoError)obj;
         // Codes must match first; only then are the descriptions passed to Intrinsics.a.
-        return this.code == rhs.code && Intrinsics.a( this.description, rhs.description );
+        return this.code == rhs.code && Intrinsics.areEqual( this.description, rhs.description );
     }
 
     @Override

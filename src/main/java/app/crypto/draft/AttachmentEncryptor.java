@@ -1,6 +1,7 @@
 package app.crypto.draft;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.attachment.meta.PreviewCreator;
 import app.attachments.events.FileErrorEncryptionEvent;
@@ -9,18 +10,18 @@ import app.chain.file.FileAttachment;
 import app.core.types.AttachmentType;
 import app.crypto.service.CryptoService;
 import app.filecache.store.FileStore;
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.io.IOException;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 /**
  * Encrypts attachment asynchronously with EventBus using
@@ -50,7 +51,7 @@ public final class AttachmentEncryptor implements KoinComponent {
         Intrinsics.checkNotNullParameter(plainAttachName, "plainAttachName");
         attachUri = plainAttach;
         try {
-            FileStore fileStore = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+            FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             AttachmentType attachmentType = AttachmentType.EncryptedDraft;
             File encryptedFile = fileStore.getLocalFile(attachmentType, plainAttachName);
 
@@ -68,7 +69,7 @@ public final class AttachmentEncryptor implements KoinComponent {
                 String n = sourceFile.getName();
                 Intrinsics.checkNotNullExpressionValue(n, "fileName");
                 // preview file name: "<name>_min.<extension>"
-                int nl = StringsKt.q(n, '.', 0, false, 6);
+                int nl = StringsKt.indexOf(n, '.', 0, false);
                 // Example: "photo.jpg" becomes "photo_min.jpg"; a name with no dot is used
                 // unchanged.
                 if (nl != -1) {
@@ -78,7 +79,7 @@ public final class AttachmentEncryptor implements KoinComponent {
                     Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.String).substring(startIndex)");
                     n = substring + "_min." + substring2;
                 }
-                FileStore fileStore2 = (FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore fileStore2 = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                 Intrinsics.checkNotNullExpressionValue(n, "previewFileName");
                 file = fileStore2.getLocalFile(attachmentType, n);
                 FileAttachment fileAttachment = encryptedAttachment;
@@ -88,14 +89,14 @@ public final class AttachmentEncryptor implements KoinComponent {
                 fileAttachment.cachedFile = file;
             }
             File file2 = file;
-            ((CryptoService) getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).encryptFile(plainAttach, sourceFile, ticketId, draftUserId, encryptedFile, file2);
+            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).encryptFile(plainAttach, sourceFile, ticketId, draftUserId, encryptedFile, file2);
         } catch (IOException unused) {
         }
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe
@@ -132,7 +133,7 @@ public final class AttachmentEncryptor implements KoinComponent {
             }
             EncryptCallback encryptCallback = callback;
             if (encryptCallback != null) {
-                encryptCallback.onEncrypted(((FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriByEncrypted(event.encrypted), encryptedAttachment);
+                encryptCallback.onEncrypted(((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriByEncrypted(event.encrypted), encryptedAttachment);
             }
         }
     }

@@ -1,12 +1,13 @@
 package app.crypto.draft;
 
 import app.analytics.Tracker;
+import org.koin.java.KoinJavaComponent;
 import app.crypto.pgp.CipherUtils;
 import app.crypto.service.CryptoService;
 import app.settings.SharedPreferenceService;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -18,10 +19,10 @@ import org.talnefen.messenger.database.database.PublicPGPKey;
 import org.talnefen.messenger.database.database.Ticket;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.ArraysKt;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class DraftEncryptor implements KoinComponent {
     public static final DraftEncryptor INSTANCE = new DraftEncryptor();
@@ -37,20 +38,20 @@ public final class DraftEncryptor implements KoinComponent {
         Intrinsics.checkNotNullParameter(membersIds, "membersIds");
         Map<Long,String> cippher = null;
         // The draft is looked up under the negated ticket id, e.g. ticket 42 is read as -42.
-        Ticket draft = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(-ticketId);
+        Ticket draft = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(-ticketId);
         if (forMessage) {
             try {
                 if (draft == null) {
                     // With no draft and no attachments, a fresh password is generated.
                     if (attachmentIds == null || attachmentIds.length == 0) {
-                        currentPSW = ((CryptoService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generatePassword();
+                        currentPSW = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generatePassword();
                         logAttachKey("GENERATE_4");
                         String str = "CIP_GENERATE_4";
-                        ((SharedPreferenceService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic(str);
+                        ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic(str);
                     } else {
                         // With no draft but attachments, the message reuses a password already
                         // stored for one of their uploading attachments.
-                        List<UploadingAttachment> list = x1.a1(this).findUploadingAttachmentsByAttachmentIds(f.z2(attachmentIds));
+                        List<UploadingAttachment> list = KoinHolder.a1(this).findUploadingAttachmentsByAttachmentIds(ArraysKt.asList(attachmentIds));
                         if (!list.isEmpty()) {
                             Iterator<UploadingAttachment> iterator = list.iterator();
                             // first stored key of any uploading attachment
@@ -63,20 +64,20 @@ public final class DraftEncryptor implements KoinComponent {
                                 }
 
                                 UploadingAttachment attachment = iterator.next();
-                                SharedPreferenceService preferenceService = (SharedPreferenceService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
+                                SharedPreferenceService preferenceService = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
                                 currentPSW = preferenceService.getKeyForAttachment(attachment.getId());
                                 if (currentPSW != null) {
                                     break;
                                 }
                             }
-                            ((SharedPreferenceService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_6");
+                            ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_6");
                             if (currentPSW == null) {
                                 logAttachKey("No key for any UA in the store");
                             } else {
                                 logAttachKey("found key by UAs for null draft");
                             }
                         } else {
-                            ((SharedPreferenceService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_5");
+                            ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_5");
                             logAttachKey("No UAs for the unknown key");
                             currentPSW = null;
                         }
@@ -84,14 +85,14 @@ public final class DraftEncryptor implements KoinComponent {
                 } else {
                     // For an existing draft, the stored key is decrypted with the own PGP key from
                     // preferences.
-                    CryptoService cryptoService = (CryptoService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
+                    CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                     String key = draft.getKey();
                     Intrinsics.checkNotNullExpressionValue(key, "draft.key");
-                    SharedPreferenceService sharedPreferenceService = (SharedPreferenceService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
+                    SharedPreferenceService sharedPreferenceService = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
                     String sharedGetPGPKey = sharedPreferenceService.sharedGetPGPKey();
                     Intrinsics.checkNotNullExpressionValue(sharedGetPGPKey, "get<SharedPreferenceService>().sharedGetPGPKey()");
                     currentPSW = cryptoService.decryptPassword(key, sharedGetPGPKey);
-                    ((SharedPreferenceService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_7");
+                    ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_7");
                 }
             } catch (Exception e2) {
                 // Any failure while resolving the password yields null instead of a draft.
@@ -108,11 +109,11 @@ public final class DraftEncryptor implements KoinComponent {
             Intrinsics.checkNotNullExpressionValue(plainMessage, "encrypt(plainMessage, password)");
             cippher = new HashMap<>();
             for(int i = 0; i <= membersIds.length - 1; i++){
-                PublicPGPKey publicPGPKey = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findPublicKeyById(membersIds[i]);
+                PublicPGPKey publicPGPKey = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findPublicKeyById(membersIds[i]);
                 // A member with no public key aborts the whole draft, so a partial key map is
                 // never returned.
                 if(publicPGPKey != null && publicPGPKey.getKey() != null) {
-                    CryptoService crService = (CryptoService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
+                    CryptoService crService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                     String pubKey = publicPGPKey.getKey();
                     Intrinsics.checkNotNullExpressionValue(pubKey, "publicPGPKey.key");
                     String encKey = crService.encryptKey(currentPSW, pubKey);
@@ -125,10 +126,10 @@ public final class DraftEncryptor implements KoinComponent {
             // The sender's own entry replaces any member entry with the same id. This code is
             // outside the try block, so a missing own public key makes checkNotNull throw to the
             // caller.
-            SharedPreferenceService appSettings = (SharedPreferenceService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
+            SharedPreferenceService appSettings = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
             long userId = appSettings.getOwnId();
-            PublicPGPKey ownPublicPGPKey = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findPublicKeyById(userId);
-            CryptoService crService = (CryptoService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
+            PublicPGPKey ownPublicPGPKey = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findPublicKeyById(userId);
+            CryptoService crService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
             Intrinsics.checkNotNull(ownPublicPGPKey);
             String pubKey = ownPublicPGPKey.getKey();
             Intrinsics.checkNotNullExpressionValue(pubKey, "!!.key");
@@ -142,11 +143,11 @@ public final class DraftEncryptor implements KoinComponent {
      * Reports an "attach_key" event with the text as its reason.
      */
     public final void logAttachKey(String text) {
-        ((Tracker) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logEventWithReason("attach_key", text);
+        ((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logEventWithReason("attach_key", text);
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

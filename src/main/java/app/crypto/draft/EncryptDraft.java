@@ -2,7 +2,7 @@ package app.crypto.draft;
 
 import java.util.Map;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Contains encrypted message draft

@@ -4,7 +4,7 @@ import b.b.h.PGPSecretKeyRing
 import b.b.h.o
 import b.b.h.y_2
 
-import b.e.b.KoinComponent
+import org.koin.core.KoinComponent
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of one draft; userIds and attachments are kept by reference, not copied, so they must
@@ -33,11 +33,11 @@ public final class CrossPlatformDraft {
                               List<? extends Attachment> attachmentList,
                               long updateDate,
                               long alarmDate) {
-        Intrinsics.e(userIds, "userIds");
-        Intrinsics.e(plainText, "plainText");
-        Intrinsics.e(syncString, "syncString");
-        Intrinsics.e(key, "key");
-        Intrinsics.e(attachmentList, "attachments");
+        Intrinsics.checkNotNullParameter(userIds, "userIds");
+        Intrinsics.checkNotNullParameter(plainText, "plainText");
+        Intrinsics.checkNotNullParameter(syncString, "syncString");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(attachmentList, "attachments");
         this.isSecret = isSecret;
         this.groupId = groupId;
         this.ticketId = ticketId;
@@ -89,11 +89,11 @@ public final class CrossPlatformDraft {
         if (isSecret != o.isSecret) return false;
         if (groupId != o.groupId) return false;
         if (ticketId != o.ticketId) return false;
-        if (!Intrinsics.a(userIds, o.userIds)) return false;
-        if (!Intrinsics.a(plainText, o.plainText)) return false;
-        if (!Intrinsics.a(syncString, o.syncString)) return false;
-        if (!Intrinsics.a(key, o.key)) return false;
-        if (!Intrinsics.a(attachments, o.attachments)) return false;
+        if (!Intrinsics.areEqual(userIds, o.userIds)) return false;
+        if (!Intrinsics.areEqual(plainText, o.plainText)) return false;
+        if (!Intrinsics.areEqual(syncString, o.syncString)) return false;
+        if (!Intrinsics.areEqual(key, o.key)) return false;
+        if (!Intrinsics.areEqual(attachments, o.attachments)) return false;
         if (updateDate != o.updateDate) return false;
         return alarmDate == o.alarmDate;
     }

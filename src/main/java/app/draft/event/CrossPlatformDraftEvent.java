@@ -2,7 +2,7 @@ package app.draft.event;
 
 import java.util.List;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of a draft fetch; the constructor does not check drafts or error, so either may be null.
@@ -27,8 +27,8 @@ public final class CrossPlatformDraftEvent {
         CrossPlatformDraftEvent o = (CrossPlatformDraftEvent) other;
 
         if (isSuccess != o.isSuccess) return false;
-        if (!Intrinsics.a(drafts, o.drafts)) return false;
-        return Intrinsics.a(error, o.error);
+        if (!Intrinsics.areEqual(drafts, o.drafts)) return false;
+        return Intrinsics.areEqual(error, o.error);
     }
 
     @Override

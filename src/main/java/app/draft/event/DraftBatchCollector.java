@@ -3,7 +3,7 @@ package app.draft.event;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DraftBatchCollector {
     public final int expectedCount;
@@ -27,7 +27,7 @@ public final class DraftBatchCollector {
         // it.
         if (doneCount == expectedCount) {
             CrossPlatformDraftEvent event = new CrossPlatformDraftEvent(true, drafts, null);
-            EventBus.b().k(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 }

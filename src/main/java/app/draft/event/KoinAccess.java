@@ -1,8 +1,9 @@
 package app.draft.event;
 
-import app.common.utils.android.koin.helpers.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 public final class KoinAccess implements KoinComponent {
     public static final KoinAccess instance = new KoinAccess();
@@ -12,7 +13,7 @@ public final class KoinAccess implements KoinComponent {
      */
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
 }

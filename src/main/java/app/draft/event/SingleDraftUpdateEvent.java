@@ -1,6 +1,6 @@
 package app.draft.event;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one draft; equality and hash follow the draft's own, which cover all its fields,
@@ -10,7 +10,7 @@ public final class SingleDraftUpdateEvent {
     public final CrossPlatformDraft draft;
 
     public SingleDraftUpdateEvent(CrossPlatformDraft draft) {
-        Intrinsics.e(draft, "draft");
+        Intrinsics.checkNotNullParameter(draft, "draft");
         this.draft = draft;
     }
 
@@ -20,7 +20,7 @@ public final class SingleDraftUpdateEvent {
         if (!(other instanceof SingleDraftUpdateEvent)) return false;
         SingleDraftUpdateEvent o = (SingleDraftUpdateEvent) other;
 
-        return Intrinsics.a(draft, o.draft);
+        return Intrinsics.areEqual(draft, o.draft);
     }
 
     @Override

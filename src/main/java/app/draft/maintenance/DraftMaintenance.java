@@ -1,6 +1,8 @@
 package app.draft.maintenance;
 
 import app.async.UiThreads;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import app.chain.api.ChainApi;
 import app.core.format.JoinedValues;
 import app.data.repository.DraftRepository;
@@ -15,9 +17,9 @@ import app.ticket.loader2.MessageSyncer;
 import app.ticket.loader2.MetaResponseHandler;
 import app.ticket.loader2.SyncErrorHandler;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,12 +35,12 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 public final class DraftMaintenance implements DraftMaintenanceJobs, KoinComponent {
 
@@ -50,16 +52,16 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
             @Override
             public Object invoke(Object receiver) {
                 Iterable messages = ((MessageRepository) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.a(MessageRepository.class), null, null)).findMessagesWithLocalMentions();
-                ArrayList ticketIdList = new ArrayList<>(s.j.a.c.c.n.f.F(messages, 10));
+                        .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesWithLocalMentions();
+                ArrayList ticketIdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(messages, 10));
                 for (Message message : (Iterable<Message>) messages) {
                     ticketIdList.add(Long.valueOf(message.getTicketId()));
                 }
                 // Duplicate ticket ids collapse in the set, so each meta is requested once.
-                Set ticketIds = w.k.f.L(ticketIdList);
+                Set ticketIds = CollectionsKt.toSet(ticketIdList);
                 List<Meta> metas = ((MetaRepository) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.a(MetaRepository.class), null, null)).findMetasByIds(ticketIds);
-                for (Iterator iterator = w.k.f.d(messages, 20).iterator(); iterator.hasNext();) {
+                        .b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByIds(ticketIds);
+                for (Iterator iterator = CollectionsKt.chunked(messages, 20).iterator(); iterator.hasNext();) {
                     List chunk = (List) iterator.next();
                     if (chunk.isEmpty()) {
                         continue;
@@ -72,7 +74,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                             messagesByTicket.put(message.getTicketId(), new ArrayList<>());
                         }
                         List messageIdsOfTicket = (List) messagesByTicket.get(message.getTicketId());
-                        Intrinsics.c(messageIdsOfTicket);
+                        Intrinsics.checkNotNull(messageIdsOfTicket);
                         messageIdsOfTicket.add(Long.valueOf(message.getId()));
                     }
                     // Each chunk gets a fresh listener and syncer, and NoOpTicketListener drops
@@ -94,7 +96,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                     if (messageIds.isEmpty()) {
                         // When no ids remain, a completed-refresh event stamped with the current
                         // time is posted instead of a load.
-                        b.c.a.c_2.b().k(new OnRefreshLoadingCompleted(System.currentTimeMillis(), 3, 0));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(System.currentTimeMillis(), 3, 0));
                         LoaderView view = syncer.view;
                         if (view == null) {
                             continue;
@@ -102,10 +104,10 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                         view.showMetas(metas);
                         continue;
                     }
-                    ((ChainApi) syncer.getKoin().b.b(Reflection.a(ChainApi.class), null, null))
-                            .loadMessages(-1L, w.k.f.F(messageIds), 0L, onLoaded, onError);
+                    ((ChainApi) syncer.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+                            .loadMessages(-1L, CollectionsKt.toLongArray(messageIds), 0L, onLoaded, onError);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public MentionRefresh() {
@@ -124,8 +126,8 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
             @Override
             public Object invoke(Object receiver) {
                 Iterable drafts = ((DraftRepository) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.a(DraftRepository.class), null, null)).get();
-                ArrayList<Long> draftTicketIds = new ArrayList<>(s.j.a.c.c.n.f.F(drafts, 10));
+                        .b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).get();
+                ArrayList<Long> draftTicketIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(drafts, 10));
                 for (MessageDraft draft : (Iterable<MessageDraft>) drafts) {
                     draftTicketIds.add(Long.valueOf(draft.getTicketId()));
                 }
@@ -136,7 +138,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                 // message for the RECONDITION log tag
                 new JoinedValues(draftItems);
                 List<Attachment> all = ((DatabaseService) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.a(DatabaseService.class), null, null)).findAttachmentsByZeroData();
+                        .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByZeroData();
                 ArrayList<Attachment> orphans = new ArrayList<>();
                 Iterator<Attachment> iterator = all.iterator();
                 while (iterator.hasNext()) {
@@ -148,23 +150,23 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                         orphans.add(attachment);
                     }
                 }
-                ArrayList<Long> orphanTicketIds = new ArrayList<>(s.j.a.c.c.n.f.F(orphans, 10));
+                ArrayList<Long> orphanTicketIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(orphans, 10));
                 for (Attachment attachment : orphans) {
                     orphanTicketIds.add(Long.valueOf(attachment.getTicketId()));
                 }
                 // Several orphans on one ticket still cause a single reload.
-                Set ticketSet = w.k.f.L(orphanTicketIds);
+                Set ticketSet = CollectionsKt.toSet(orphanTicketIds);
                 Function0[] reloadItems = {new ZeroDataSummary(all), new TicketReloadSummary(ticketSet)};
                 // message for the RECONDITION log tag
                 new JoinedValues(reloadItems);
                 AttachmentLoader loader = new AttachmentLoader(null);
-                long[] ticketIds = w.k.f.F(ticketSet);
+                long[] ticketIds = CollectionsKt.toLongArray(ticketSet);
                 // No request is made when there are no orphans.
                 if (ticketIds.length != 0) {
-                    ((ChainApi) loader.getKoin().b.b(Reflection.a(ChainApi.class), null, null))
+                    ((ChainApi) loader.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
                             .loadTickets(ticketIds, new AttachmentSyncHandler(loader), new SyncErrorHandler(loader));
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public DraftCleanup() {
@@ -176,6 +178,6 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

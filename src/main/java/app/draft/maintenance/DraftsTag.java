@@ -1,7 +1,7 @@
 package app.draft.maintenance;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Constant first value of the drafts log message, shared as one instance.

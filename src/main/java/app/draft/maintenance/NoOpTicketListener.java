@@ -9,7 +9,7 @@ import app.ticket.loader2.ReadyLoadedMeta;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every callback ends after the Intrinsics.e call on its argument, so tickets, metas, groups and
@@ -19,21 +19,21 @@ public final class NoOpTicketListener implements LoaderView {
 
   @Override
   public void onResult(DtoError error) {
-    Intrinsics.e(error, "error");
+    Intrinsics.checkNotNullParameter(error, "error");
   }
 
   @Override
   public void showTickets(List<? extends Ticket> forRequestedTickets) {
-    Intrinsics.e(forRequestedTickets, "forRequestedTickets");
+    Intrinsics.checkNotNullParameter(forRequestedTickets, "forRequestedTickets");
   }
 
   @Override
   public void showMetas(List<? extends Meta> forRequestedTickets) {
-    Intrinsics.e(forRequestedTickets, "forRequestedTickets");
+    Intrinsics.checkNotNullParameter(forRequestedTickets, "forRequestedTickets");
   }
 
   @Override
   public void showGroups(List<ReadyLoadedMeta> loaded) {
-    Intrinsics.e(loaded, "loaded");
+    Intrinsics.checkNotNullParameter(loaded, "loaded");
   }
 }

@@ -2,8 +2,8 @@ package app.draft.maintenance;
 
 import java.util.List;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the draft id list itself and turns it into text only when invoke() runs.

@@ -2,9 +2,9 @@ package app.draft.maintenance;
 
 import java.util.Set;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deduplicated ticket ids chosen for reload, turned into prefixed text only when invoke() runs.
@@ -19,6 +19,6 @@ public final class TicketReloadSummary extends Lambda implements Function0<Objec
 
   @Override
   public final Object invoke() {
-    return Intrinsics.l("ticket to reload: ", w.k.f.p((Iterable) this.ticketIds, null, null, null, 0, null, null, 63));
+    return Intrinsics.stringPlus("ticket to reload: ", w.k.f.p((Iterable) this.ticketIds, null, null, null, 0, null, null, 63));
   }
 }

@@ -4,9 +4,9 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Describes every zero-data attachment, not only orphans, under the "zero-data attaches: " prefix;
@@ -22,6 +22,6 @@ public final class ZeroDataSummary extends Lambda implements Function0<Object> {
 
   @Override
   public final Object invoke() {
-    return Intrinsics.l("zero-data attaches: ", w.k.f.p((Iterable) this.all, null, null, null, 0, null, null, 63));
+    return Intrinsics.stringPlus("zero-data attaches: ", w.k.f.p((Iterable) this.all, null, null, null, 0, null, null, 63));
   }
 }

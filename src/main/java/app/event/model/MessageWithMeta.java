@@ -2,7 +2,7 @@ package app.event.model;
 
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain pair with no equals override, so instances compare by identity.
@@ -13,8 +13,8 @@ public final class MessageWithMeta {
     public final Message message;
 
     public MessageWithMeta(Meta meta, Message message) {
-        j.e(meta, "meta");
-        j.e(message, "message");
+        Intrinsics.checkNotNullParameter(meta, "meta");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.meta = meta;
         this.message = message;
     }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.chat.model2.ChatItem;
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equal when meta and the message list both match. hashCode follows the List contract, so the same
@@ -16,8 +16,8 @@ public final class OnNewMessage {
     public final List<ChatItem> allTicketMessages;
 
     public OnNewMessage(Meta meta, List<? extends ChatItem> allTicketMessages) {
-        j.e(meta, "meta");
-        j.e(allTicketMessages, "allTicketMessages");
+        Intrinsics.checkNotNullParameter(meta, "meta");
+        Intrinsics.checkNotNullParameter(allTicketMessages, "allTicketMessages");
         this.meta = meta;
         // The cast keeps the caller's list itself, so later changes to it alter this event's hash.
         this.allTicketMessages = (List<ChatItem>) allTicketMessages;
@@ -28,8 +28,8 @@ public final class OnNewMessage {
         if (this == obj) return true;
         if (!(obj instanceof OnNewMessage)) return false;
         OnNewMessage newMessage = (OnNewMessage) obj;
-        if (!j.a(meta, newMessage.meta)) return false;
-        if (!j.a(allTicketMessages, newMessage.allTicketMessages)) return false;
+        if (!Intrinsics.areEqual(meta, newMessage.meta)) return false;
+        if (!Intrinsics.areEqual(allTicketMessages, newMessage.allTicketMessages)) return false;
         return true;
     }
 

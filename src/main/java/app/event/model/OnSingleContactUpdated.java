@@ -1,7 +1,7 @@
 package app.event.model;
 
 import org.talnefen.messenger.database.database.Contact;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality depends only on user, and hashCode returns the user's own hash unchanged. The user is
@@ -12,7 +12,7 @@ public final class OnSingleContactUpdated {
     public final Contact user;
 
     public OnSingleContactUpdated(Contact user) {
-        j.e(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.user = user;
     }
 
@@ -21,7 +21,7 @@ public final class OnSingleContactUpdated {
         if (this == obj) return true;
         if (!(obj instanceof OnSingleContactUpdated)) return false;
         OnSingleContactUpdated contactUpdated = (OnSingleContactUpdated) obj;
-        if (!j.a(user, contactUpdated.user)) return false;
+        if (!Intrinsics.areEqual(user, contactUpdated.user)) return false;
         return true;
     }
 

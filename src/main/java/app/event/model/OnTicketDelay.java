@@ -1,7 +1,7 @@
 package app.event.model;
 
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same three fields as OnTicketRestored, but the instanceof test keeps the two types from ever
@@ -14,7 +14,7 @@ public final class OnTicketDelay {
     public final long groupId;
 
     public OnTicketDelay(long uid, Meta ticket, long groupId) {
-        j.e(ticket, "ticket");
+        Intrinsics.checkNotNullParameter(ticket, "ticket");
         this.uid = uid;
         this.ticket = ticket;
         this.groupId = groupId;
@@ -26,7 +26,7 @@ public final class OnTicketDelay {
         if (!(obj instanceof OnTicketDelay)) return false;
         OnTicketDelay delay = (OnTicketDelay) obj;
         if (uid != delay.uid) return false;
-        if (!j.a(ticket, delay.ticket)) return false;
+        if (!Intrinsics.areEqual(ticket, delay.ticket)) return false;
         if (groupId != delay.groupId) return false;
         return true;
     }

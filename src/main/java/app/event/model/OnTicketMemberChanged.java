@@ -2,7 +2,7 @@ package app.event.model;
 
 import org.talnefen.messenger.database.database.Membership;
 import org.talnefen.messenger.database.database.Message;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three fields take part in equals and hashCode. Member and message are stored as given, not
@@ -15,8 +15,8 @@ public final class OnTicketMemberChanged {
     public final Message message;
 
     public OnTicketMemberChanged(long ticketId, Membership member, Message message) {
-        j.e(member, "member");
-        j.e(message, "message");
+        Intrinsics.checkNotNullParameter(member, "member");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.ticketId = ticketId;
         this.member = member;
         this.message = message;
@@ -28,8 +28,8 @@ public final class OnTicketMemberChanged {
         if (!(obj instanceof OnTicketMemberChanged)) return false;
         OnTicketMemberChanged memberChanged = (OnTicketMemberChanged) obj;
         if (ticketId != memberChanged.ticketId) return false;
-        if (!j.a(member, memberChanged.member)) return false;
-        if (!j.a(message, memberChanged.message)) return false;
+        if (!Intrinsics.areEqual(member, memberChanged.member)) return false;
+        if (!Intrinsics.areEqual(message, memberChanged.message)) return false;
         return true;
     }
 

@@ -1,7 +1,7 @@
 package app.event.model;
 
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mirrors OnTicketDelay field for field, but the instanceof test keeps the two types from ever
@@ -14,7 +14,7 @@ public final class OnTicketRestored {
     public final long groupId;
 
     public OnTicketRestored(long uid, Meta ticket, long groupId) {
-        j.e(ticket, "ticket");
+        Intrinsics.checkNotNullParameter(ticket, "ticket");
         this.uid = uid;
         this.ticket = ticket;
         this.groupId = groupId;
@@ -26,7 +26,7 @@ public final class OnTicketRestored {
         if (!(obj instanceof OnTicketRestored)) return false;
         OnTicketRestored restored = (OnTicketRestored) obj;
         if (uid != restored.uid) return false;
-        if (!j.a(ticket, restored.ticket)) return false;
+        if (!Intrinsics.areEqual(ticket, restored.ticket)) return false;
         if (groupId != restored.groupId) return false;
         return true;
     }

@@ -1,7 +1,7 @@
 package app.event.model;
 
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A different lastUpdate for the same ticket makes a different, unequal event.
@@ -12,7 +12,7 @@ public final class OnTicketStatusChanged {
     public final Meta ticket;
 
     public OnTicketStatusChanged(long lastUpdate, Meta ticket) {
-        j.e(ticket, "ticket");
+        Intrinsics.checkNotNullParameter(ticket, "ticket");
         this.lastUpdate = lastUpdate;
         this.ticket = ticket;
     }
@@ -23,7 +23,7 @@ public final class OnTicketStatusChanged {
         if (!(obj instanceof OnTicketStatusChanged)) return false;
         OnTicketStatusChanged statusChanged = (OnTicketStatusChanged) obj;
         if (lastUpdate != statusChanged.lastUpdate) return false;
-        if (!j.a(ticket, statusChanged.ticket)) return false;
+        if (!Intrinsics.areEqual(ticket, statusChanged.ticket)) return false;
         return true;
     }
 

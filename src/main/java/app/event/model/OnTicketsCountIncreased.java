@@ -1,7 +1,7 @@
 package app.event.model;
 
 import org.talnefen.messenger.database.database.Meta;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality depends only on newTicket, and hashCode returns its hash unchanged. The ticket is
@@ -12,7 +12,7 @@ public final class OnTicketsCountIncreased {
     public final Meta newTicket;
 
     public OnTicketsCountIncreased(Meta newTicket) {
-        j.e(newTicket, "newTicket");
+        Intrinsics.checkNotNullParameter(newTicket, "newTicket");
         this.newTicket = newTicket;
     }
 
@@ -21,7 +21,7 @@ public final class OnTicketsCountIncreased {
         if (this == obj) return true;
         if (!(obj instanceof OnTicketsCountIncreased)) return false;
         OnTicketsCountIncreased countIncreased = (OnTicketsCountIncreased) obj;
-        if (!j.a(newTicket, countIncreased.newTicket)) return false;
+        if (!Intrinsics.areEqual(newTicket, countIncreased.newTicket)) return false;
         return true;
     }
 

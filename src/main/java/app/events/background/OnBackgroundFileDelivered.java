@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keyed by sessionId rather than a ticket id. It carries the resulting upload attachment and its
@@ -16,8 +16,8 @@ public final class OnBackgroundFileDelivered {
     public final Uri resolvedUri;
 
     public OnBackgroundFileDelivered(long sessionId, UploadingAttachment uploadingAttachment, Uri uri) {
-        j.e(uploadingAttachment, "resultAttach");
-        j.e(uri, "resolvedUri");
+        Intrinsics.checkNotNullParameter(uploadingAttachment, "resultAttach");
+        Intrinsics.checkNotNullParameter(uri, "resolvedUri");
         this.sessionId = sessionId;
         this.resultAttach = uploadingAttachment;
         this.resolvedUri = uri;
@@ -35,10 +35,10 @@ public final class OnBackgroundFileDelivered {
         if (this.sessionId != onBackgroundFileDelivered.sessionId) {
             return false;
         }
-        if (!j.a(this.resultAttach, onBackgroundFileDelivered.resultAttach)) {
+        if (!Intrinsics.areEqual(this.resultAttach, onBackgroundFileDelivered.resultAttach)) {
             return false;
         }
-        return j.a(this.resolvedUri, onBackgroundFileDelivered.resolvedUri);
+        return Intrinsics.areEqual(this.resolvedUri, onBackgroundFileDelivered.resolvedUri);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.events.background;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both meta and message are optional and either may be null. hashCode maps a null one to 0.
@@ -28,13 +28,13 @@ public final class OnBackgroundMessageCancelled {
             return false;
         }
         OnBackgroundMessageCancelled onBackgroundMessageCancelled = (OnBackgroundMessageCancelled) obj;
-        if (!j.a(this.updatedMeta, onBackgroundMessageCancelled.updatedMeta)) {
+        if (!Intrinsics.areEqual(this.updatedMeta, onBackgroundMessageCancelled.updatedMeta)) {
             return false;
         }
         if (this.cancelledMessageId != onBackgroundMessageCancelled.cancelledMessageId) {
             return false;
         }
-        return j.a(this.updatedLastUndeliveredMessage, onBackgroundMessageCancelled.updatedLastUndeliveredMessage);
+        return Intrinsics.areEqual(this.updatedLastUndeliveredMessage, onBackgroundMessageCancelled.updatedLastUndeliveredMessage);
     }
 
     @Override

@@ -6,7 +6,7 @@ import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any of the three reference fields may be null. Equality covers all five fields.
@@ -37,13 +37,13 @@ public final class OnBackgroundMessageDelivered {
             return false;
         }
         OnBackgroundMessageDelivered onBackgroundMessageDelivered = (OnBackgroundMessageDelivered) obj;
-        if (!j.a(this.updatedMeta, onBackgroundMessageDelivered.updatedMeta)) {
+        if (!Intrinsics.areEqual(this.updatedMeta, onBackgroundMessageDelivered.updatedMeta)) {
             return false;
         }
-        if (!j.a(this.mes, onBackgroundMessageDelivered.mes)) {
+        if (!Intrinsics.areEqual(this.mes, onBackgroundMessageDelivered.mes)) {
             return false;
         }
-        if (!j.a(this.attachments, onBackgroundMessageDelivered.attachments)) {
+        if (!Intrinsics.areEqual(this.attachments, onBackgroundMessageDelivered.attachments)) {
             return false;
         }
         if (this.fakeMessageId != onBackgroundMessageDelivered.fakeMessageId) {

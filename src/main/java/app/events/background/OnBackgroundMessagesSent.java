@@ -3,7 +3,7 @@ package app.events.background;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both fields may be null. Equality needs both to match.
@@ -26,10 +26,10 @@ public final class OnBackgroundMessagesSent {
             return false;
         }
         OnBackgroundMessagesSent onBackgroundMessagesSent = (OnBackgroundMessagesSent) obj;
-        if (!j.a(this.updatedMeta, onBackgroundMessagesSent.updatedMeta)) {
+        if (!Intrinsics.areEqual(this.updatedMeta, onBackgroundMessagesSent.updatedMeta)) {
             return false;
         }
-        return j.a(this.mes, onBackgroundMessagesSent.mes);
+        return Intrinsics.areEqual(this.mes, onBackgroundMessagesSent.mes);
     }
 
     @Override

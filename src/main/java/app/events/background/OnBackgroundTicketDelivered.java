@@ -2,7 +2,7 @@ package app.events.background;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a group id rather than a ticket id. meta may be null, and isDuplicate takes part in
@@ -31,7 +31,7 @@ public final class OnBackgroundTicketDelivered {
         if (this.groupId != onBackgroundTicketDelivered.groupId) {
             return false;
         }
-        if (!j.a(this.meta, onBackgroundTicketDelivered.meta)) {
+        if (!Intrinsics.areEqual(this.meta, onBackgroundTicketDelivered.meta)) {
             return false;
         }
         return this.isDuplicate == onBackgroundTicketDelivered.isDuplicate;

@@ -2,7 +2,7 @@ package app.events.background;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The ticket's meta is optional. A null meta hashes as 0.
@@ -28,7 +28,7 @@ public final class OnBackgroundTicketSent {
         if (this.ticketId != onBackgroundTicketSent.ticketId) {
             return false;
         }
-        return j.a(this.ticket, onBackgroundTicketSent.ticket);
+        return Intrinsics.areEqual(this.ticket, onBackgroundTicketSent.ticket);
     }
 
     @Override

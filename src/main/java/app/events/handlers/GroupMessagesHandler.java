@@ -8,7 +8,7 @@ import app.event.model.MessageWithMeta;
 import app.event.model.OnGroupChanged;
 import app.ticket.notification.NewTicketInAppEvent;
 import app.ticket.loader2.LoaderEventCommand;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,9 +21,9 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Ref;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Handles messages loaded for a new ticket. Publishes the first message with its meta, raises the
@@ -84,7 +84,7 @@ public final class GroupMessagesHandler implements LoaderEventCommand.Callback {
         EventBus eventBus = EventBus.getDefault();
         Intrinsics.checkNotNull(firstMessage);
         eventBus.post(new MessageWithMeta(meta, firstMessage));
-        Group group = ((DatabaseService) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        Group group = ((DatabaseService) holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findGroupById(meta.getGroupId());
         if (group != null) {
             long changedGroupId = groupId;
@@ -100,7 +100,7 @@ public final class GroupMessagesHandler implements LoaderEventCommand.Callback {
                 text = MessageDisplayFactory.create(lastMessage).getText();
             }
             EventBus inAppBus = EventBus.getDefault();
-            Contact contact = ((DatabaseService) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+            Contact contact = ((DatabaseService) holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findContactById(eventData.optLong("user_id", 0L));
             long metaGroupId = meta.getGroupId();
             String groupName = group != null ? group.getName() : null;

@@ -4,13 +4,13 @@ import app.core.result.DtoError;
 import app.event.model.OnGroupChanged;
 import loadingevents.OnGroupDeleted;
 import app.ticket.loader2.GroupLoadListener;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Group;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checks whether one group still exists in a freshly loaded group list.

@@ -1,13 +1,14 @@
 package app.events.handlers;
 
 import app.di.ActivityLifecycleTracker;
+import org.koin.java.KoinJavaComponent;
 import app.notification2.NotificationHelper;
 import app.notification2.PushFilter;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
 
-import w.p.c.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same shape as GroupEventHolder. Used by TicketUpdateHandler and GroupMessagesHandler.
@@ -41,6 +42,6 @@ public final class ListenerHolder extends EventHolderBase implements KoinCompone
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -4,13 +4,13 @@ import app.chat.model2.ChatItem;
 import app.event.model.OnTicketDelay;
 import app.event.model.OnTicketRestored;
 import app.ticket.loader2.LoaderEventCommand;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts a delay or restore event for one group based on ticket meta. The messages are not read.

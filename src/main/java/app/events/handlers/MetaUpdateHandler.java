@@ -3,13 +3,13 @@ package app.events.handlers;
 import app.chat.model2.ChatItem;
 import app.event.model.OnTicketStatusChanged;
 import app.ticket.loader2.LoaderEventCommand;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The sticky post lets subscribers that register later still get the latest status. Its time comes

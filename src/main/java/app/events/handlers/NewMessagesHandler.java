@@ -7,7 +7,7 @@ import app.di.ActivityLifecycleTracker;
 import app.event.model.OnTicketStatusChanged;
 import app.ticket.notification.NewTicketInAppEvent;
 import app.ticket.loader2.LoaderEventCommand;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,9 +20,9 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Ref;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Handles loaded messages for a group event. Drops the pending foreground listener, then shows
@@ -70,11 +70,11 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
         // ClassCastException.
         Message message = (Message) newMessages.get(lastIndex.get());
         if (holder.eventNotificator.shouldShowInApp(event, eventData)) {
-            Group group = ((DatabaseService) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+            Group group = ((DatabaseService) holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findGroupById(groupId);
             String groupName = group == null ? null : group.getName();
             EventBus eventBus = EventBus.getDefault();
-            Contact contact = ((DatabaseService) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+            Contact contact = ((DatabaseService) holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findContactById(eventData.optLong("user_id", 0L));
             Intrinsics.checkNotNull(message);
             String text = MessageDisplayFactory.create(message).getText();

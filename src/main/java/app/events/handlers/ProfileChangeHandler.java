@@ -4,9 +4,9 @@ import app.membership.CurrentUserProfile;
 import app.ticket.loader2.AccountLoader;
 import app.user.event.OnLoginChanged;
 import app.user.event.OnMyProfileLoaded;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays account profile callbacks to the event bus.

@@ -4,9 +4,9 @@ import app.event.model.OnMuteChanged;
 import app.membership.CurrentUserSettings;
 import app.session.SessionCleaner;
 import app.ticket.loader2.AccountLoader;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsChangeHandler implements AccountLoader.SettingsCallback {
 

@@ -6,7 +6,7 @@ import app.gallery.GalleryFileData;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Upload-start event for one ticket: its uploading attachments and the matching gallery files. It
@@ -18,8 +18,8 @@ public final class OnAttachmentUploadingStart {
     public final List<GalleryFileData> filesData;
 
     public OnAttachmentUploadingStart(long ticketId, List<? extends UploadingAttachment> uploadingAttachments, List<GalleryFileData> filesData) {
-        j.e(uploadingAttachments, "uploadingAttachments");
-        j.e(filesData, "filesData");
+        Intrinsics.checkNotNullParameter(uploadingAttachments, "uploadingAttachments");
+        Intrinsics.checkNotNullParameter(filesData, "filesData");
         this.ticketId = ticketId;
         // The caller's list is stored as is, not copied. Changing it afterwards changes equals and
         // hashCode.
@@ -39,10 +39,10 @@ public final class OnAttachmentUploadingStart {
         if (this.ticketId != onAttachmentUploadingStart.ticketId) {
             return false;
         }
-        if (!j.a(this.uploadingAttachments, onAttachmentUploadingStart.uploadingAttachments)) {
+        if (!Intrinsics.areEqual(this.uploadingAttachments, onAttachmentUploadingStart.uploadingAttachments)) {
             return false;
         }
-        return j.a(this.filesData, onAttachmentUploadingStart.filesData);
+        return Intrinsics.areEqual(this.filesData, onAttachmentUploadingStart.filesData);
     }
 
     @Override

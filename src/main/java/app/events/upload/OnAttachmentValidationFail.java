@@ -2,7 +2,7 @@ package app.events.upload;
 
 import app.gallery.GalleryFileData;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One gallery file failed validation for a ticket. No range is enforced on code here.
@@ -13,7 +13,7 @@ public final class OnAttachmentValidationFail {
     public final int code;
 
     public OnAttachmentValidationFail(long ticketId, GalleryFileData file, int code) {
-        j.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.ticketId = ticketId;
         this.file = file;
         this.code = code;
@@ -31,7 +31,7 @@ public final class OnAttachmentValidationFail {
         if (this.ticketId != onAttachmentValidationFail.ticketId) {
             return false;
         }
-        if (!j.a(this.file, onAttachmentValidationFail.file)) {
+        if (!Intrinsics.areEqual(this.file, onAttachmentValidationFail.file)) {
             return false;
         }
         return this.code == onAttachmentValidationFail.code;

@@ -2,7 +2,7 @@ package app.events.upload;
 
 import android.net.Uri;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnVoiceDeleted {
     public final long ticketId;
@@ -31,7 +31,7 @@ public final class OnVoiceDeleted {
         if (this.ticketId != onVoiceDeleted.ticketId) {
             return false;
         }
-        if (!j.a(this.file, onVoiceDeleted.file)) {
+        if (!Intrinsics.areEqual(this.file, onVoiceDeleted.file)) {
             return false;
         }
         return this.attachmentId == onVoiceDeleted.attachmentId;

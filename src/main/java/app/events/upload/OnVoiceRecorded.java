@@ -2,7 +2,7 @@ package app.events.upload;
 
 import android.net.Uri;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A recorded voice file for a ticket. Two events are equal when both the ticket id and the file
@@ -13,7 +13,7 @@ public final class OnVoiceRecorded {
     public final Uri file;
 
     public OnVoiceRecorded(long ticketId, Uri uri) {
-        j.e(uri, "file");
+        Intrinsics.checkNotNullParameter(uri, "file");
         this.ticketId = ticketId;
         this.file = uri;
     }
@@ -30,7 +30,7 @@ public final class OnVoiceRecorded {
         if (this.ticketId != onVoiceRecorded.ticketId) {
             return false;
         }
-        return j.a(this.file, onVoiceRecorded.file);
+        return Intrinsics.areEqual(this.file, onVoiceRecorded.file);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.feed.sort;
 
 import app.ticket.TicketSummary;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders items by status group, with the group order chosen by tab. Tab 0 gives active, pending
@@ -117,8 +117,8 @@ public class TabItemComparator extends BaseItemComparator {
      * Pending items on this comparator's tab come first; items on two other tabs compare equal.
      */
     private final int compareSubTab(final TicketSummary lhs, final TicketSummary rhs) {
-        j.e(lhs, "lhs");
-        j.e(rhs, "rhs");
+        Intrinsics.checkNotNullParameter(lhs, "lhs");
+        Intrinsics.checkNotNullParameter(rhs, "rhs");
         return lhs.getTab() == rhs.getTab()
             ? compareByLastUpdate(lhs, rhs)
             : lhs.getTab() == tab

@@ -1,31 +1,32 @@
 package app.filecache.check;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
+
 
 import app.filecache.store.FileStore;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public final class NonEmptyCheck implements AttachmentCheck, b.e.b.e {
+public final class NonEmptyCheck implements AttachmentCheck, org.koin.core.KoinComponent {
 
     public static final NonEmptyCheck instance = new NonEmptyCheck();
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public boolean check(Attachment attachment, Uri deviceFile) {
-        j.e(attachment, "attachment");
-        j.e(deviceFile, "deviceFile");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(deviceFile, "deviceFile");
         // Passes only for a size above zero, so an empty file fails. The attachment itself is
         // never consulted.
-        return ((FileStore) getKoin().b.b(w_2.a(FileStore.class), null, null)).getFileSize(deviceFile) > 0;
+        return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(deviceFile) > 0;
     }
 }

@@ -14,7 +14,7 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import java.util.Map;
 import java.util.Objects;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click on a video attachment. State 1 plays it inline, state 2 calls recordBytes on its file key
@@ -29,8 +29,8 @@ public final class AttachmentClickListener implements View.OnClickListener {
         try {
             VideoViewHolder owner = this.owner;
             Attachment2 attachment = this.attachment;
-            Intrinsics.e(owner, "this$0");
-            Intrinsics.e(attachment, "$attachment");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(attachment, "$attachment");
             int state = owner.getAttachmentState(attachment);
             // result stays 1 when the pool is bound to another position, and then there is neither
             // playback nor fallback. It becomes 2 when the pool has no view and 0 once playback
@@ -55,15 +55,15 @@ public final class AttachmentClickListener implements View.OnClickListener {
                     PlayerPool playerPool = owner.playerPool;
                     int adapterPosition = owner.getAdapterPosition();
                     Objects.requireNonNull(playerPool);
-                    Intrinsics.e(uri, "uri");
+                    Intrinsics.checkNotNullParameter(uri, "uri");
                     if (playerPool.boundPosition == adapterPosition) {
                         VideoView videoView = playerPool.videoView;
                         if (videoView == null) {
                             result = 2;
                         } else {
                             Context context = playerPool.context;
-                            Intrinsics.e(context, "context");
-                            Intrinsics.e(uri, "uri");
+                            Intrinsics.checkNotNullParameter(context, "context");
+                            Intrinsics.checkNotNullParameter(uri, "uri");
                             // rotation of each video is cached per uri
                             Map<Uri, Integer> rotationCache = PlayerPool.rotationCache;
                             int rotation;
@@ -92,7 +92,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
                                 }
                                 PlayerPool.rotationCache.put(uri, rotation);
                             }
-                            Intrinsics.e(uri, "uri");
+                            Intrinsics.checkNotNullParameter(uri, "uri");
                             videoView.setVideoURI(uri);
                             videoView.setVideoRotation(rotation);
                             videoView.d();

@@ -10,7 +10,7 @@ import app.chat.listener.AttachmentStateObserver;
 import app.core.model.Attachment2;
 import app.ui.click.DownloadedFileMetadata;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gallery page whose attachment id is exposed as the observer's local id.
@@ -36,7 +36,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder imple
 
     @Override
     public void onAttachmentChanged(Attachment attachment) {
-        Intrinsics.e(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         bindAttachment(attachment);
     }
 

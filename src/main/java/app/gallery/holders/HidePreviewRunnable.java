@@ -1,6 +1,6 @@
 package app.gallery.holders;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the holder's preview image. It is posted to the main looper with a delay from
@@ -12,7 +12,7 @@ public final class HidePreviewRunnable implements Runnable {
     @Override
     public final void run() {
         ZoomableImageViewHolder zoomableImageViewHolder = this.owner;
-        Intrinsics.e(zoomableImageViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(zoomableImageViewHolder, "this$0");
         zoomableImageViewHolder.hidePreview();
     }
 

@@ -1,6 +1,6 @@
 package app.gallery.holders;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restores the video holder after loading has ended.
@@ -11,7 +11,7 @@ public final class ResetProgressRunnable implements Runnable {
     @Override
     public final void run() {
         VideoViewHolder videoViewHolder = this.owner;
-        Intrinsics.e(videoViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(videoViewHolder, "this$0");
         // The state is re-read from the attachment now at this holder's position, not from one
         // captured earlier.
         videoViewHolder.setVideoState(videoViewHolder.getAttachmentState(videoViewHolder.owner.getAttachment(videoViewHolder.getAdapterPosition())));

@@ -28,6 +28,6 @@ public final class VideoStateUpdater implements Runnable {
             attr = iconAttr;
         }
         final VideoViewHolder holder = this.holder;
-        holder.playButton.setImageResource(((ThemeResolver) holder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(attr));
+        holder.playButton.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(attr));
     }
 }

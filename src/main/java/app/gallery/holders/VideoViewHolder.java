@@ -1,6 +1,7 @@
 package app.gallery.holders;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +30,7 @@ import app.core.UriCountChecker;
 import app.widget.player.PlayerCallbacks;
 import app.widget.player.PlayerPool;
 
-import b.b.g.a.t.b.x1;
+
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -157,7 +158,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
                     state = 1;
                     // Re-check the file in the background and switch to state 3 when it is missing
                     UiThreads.submitWeak(this, null, context -> {
-                        if (!((FileStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+                        if (!((FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                 .hasFile(fileId, this.isSecret())) {
                             UiThreads.uiThread((WeakHolder) context, new VideoStateResetter(this));
                         }
@@ -185,7 +186,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
      */
     public final void loadPlaceholder(final Attachment2 attachment) {
         final ImageViewBinder instance = ImageViewBinder.INSTANCE;
-        final ThemeResolver themeResolver = (ThemeResolver) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+        final ThemeResolver themeResolver = (ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
         final int attr = 2130969300;
         final int drawableResId = themeResolver.getDrawableResId(attr);
         final SimpleDraweeView previewImage = this.previewImage;
@@ -256,7 +257,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -369,7 +370,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
     @Override
     public void onStateChanged() {
         final Koin koin = this.getKoin();
-        this.playButton.setImageDrawable(((ThemeResolver) koin.b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186));
+        this.playButton.setImageDrawable(((ThemeResolver) koin.get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186));
         this.progressBar.setProgress(0);
         this.progressBar.setVisibility(0);
     }
@@ -397,21 +398,21 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
      */
     public final Uri resolveUri(final Attachment2 attachment) {
         final long fileId = this.getFileId(attachment);
-        final FileStore fileStore = (FileStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+        final FileStore fileStore = (FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
         final String mime = attachment.getMime();
         final AttachmentType attachmentType = fileStore.findAttachment(mime);
-        final File attachmentFile = ((FileStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        final File attachmentFile = ((FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .getAttachmentFile(fileId, attachment.isSecret(), attachmentType, attachment.getName());
         Uri fileUri;
         if (attachment.getDeviceFileUri() != null) {
             fileUri = Uri.parse(attachment.getDeviceFileUri());
         }
         else {
-            fileUri = ((FileStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileUri(attachmentFile);
+            fileUri = ((FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileUri(attachmentFile);
         }
         long fileSize = 0L;
         try {
-            final FileStore fileStore2 = (FileStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+            final FileStore fileStore2 = (FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             final Uri uri = fileUri;
             Intrinsics.checkNotNullExpressionValue(uri, "uri");
             fileSize = fileStore2.getFileSize(uri);
@@ -422,9 +423,9 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
                 final File file = attachmentFile;
                 Intrinsics.checkNotNullParameter(file, "<this>");
                 if (!(file.exists() && file.length() > 0L)) {
-                    final byte[] blob = ((MessageStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getBlob(fileId);
+                    final byte[] blob = ((MessageStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getBlob(fileId);
                     if (blob != null && blob.length != 0) {
-                        final FileStore fileStore3 = (FileStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                        final FileStore fileStore3 = (FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                         final Uri uri2 = fileUri;
                         Intrinsics.checkNotNullExpressionValue(uri2, "uri");
                         fileStore3.writeHash(uri2, blob);
@@ -473,10 +474,10 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
                 }
             }
             final String name = video.getName();
-            final FileStore fileStore = (FileStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+            final FileStore fileStore = (FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             final boolean secret = this.isSecret();
             final Uri uri = fileStore.resolveUri(fileId, secret, AttachmentType.Video, name);
-            ((ChainStore) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
+            ((ChainStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
                     .saveAttachment(video.getTicketId(), fileId, this.isSecret(), source, name, uri);
         }
         else {

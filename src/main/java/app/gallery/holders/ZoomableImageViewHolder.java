@@ -11,8 +11,8 @@ import app.display.FileSizeUtil;
 import app.ticket.attachments.Ticket2;
 import app.ui.click.DownloadedFileMetadata;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.facebook.fresco.zoomable.ZoomableDraweeView;
 
@@ -23,10 +23,10 @@ import org.talnefen.messenger.database.database.UploadingAttachment;
 
 import s.b.a.a.ToStringFormatter;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Gallery image page. A preview image sits over the full-size image until the full-size one is
@@ -42,16 +42,16 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
 
     public ZoomableImageViewHolder(View itemView, VideoAdapterCallbacks owner) {
         super(itemView);
-        Intrinsics.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         this.owner = owner;
         ZoomableDraweeView zoomableDraweeView = (ZoomableDraweeView) itemView.findViewById(2131296759);
-        Intrinsics.d(zoomableDraweeView, "itemView.image_view_pager");
+        Intrinsics.checkNotNullExpressionValue(zoomableDraweeView, "itemView.image_view_pager");
         this.pagerImage = zoomableDraweeView;
         zoomableDraweeView = (ZoomableDraweeView) itemView.findViewById(2131296710);
-        Intrinsics.d(zoomableDraweeView, "itemView.gallery_photo_preview");
+        Intrinsics.checkNotNullExpressionValue(zoomableDraweeView, "itemView.gallery_photo_preview");
         this.previewImage = zoomableDraweeView;
         ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131296866);
-        Intrinsics.d(progressBar, "itemView.loading_photo_progress_bar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "itemView.loading_photo_progress_bar");
         this.progressBar = progressBar;
         // Both images get identical gesture settings so a zoom on one can be carried over to the
         // other.
@@ -110,7 +110,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
 
     @Subscribe
     public final void onNewMessage(OnPhotoReadyToLoad event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         boolean z = true;
         // Every registered holder receives bus events, so each event is matched to its own view by
         // hashCode.
@@ -124,7 +124,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
             if (currentId == null || currentId.longValue() != imageId) {
                 attachment2 = this.attachment;
                 Boolean isUploadOfImage = attachment2 == null ? null : Boolean.valueOf(attachment2 instanceof UploadingAttachment && (attachment2.getId() == event.imageId || ((UploadingAttachment) attachment2).getAttachmentId() == event.imageId));
-                if (!Intrinsics.a(isUploadOfImage, Boolean.TRUE)) {
+                if (!Intrinsics.areEqual(isUploadOfImage, Boolean.TRUE)) {
                     return;
                 }
             }
@@ -186,7 +186,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
             // With no flag on the event, a null mime or a GIF or WebP mime counts as animated.
             if (isAnimated == null) {
                 String mime = fullSize.getMime();
-                if (mime != null && !Intrinsics.a(mime, "image/gif") && !Intrinsics.a(mime, "image/webp")) {
+                if (mime != null && !Intrinsics.areEqual(mime, "image/gif") && !Intrinsics.areEqual(mime, "image/webp")) {
                     z = false;
                 }
             } else {
@@ -212,7 +212,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
 
     @Override
     public void bindAttachment(Attachment2 attachment) {
-        Intrinsics.e(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         this.attachment = attachment;
     }
 
@@ -220,8 +220,8 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
     public void loadAttachment() {
         // Registration with the bus and with the owner go together, and unloadAttachment undoes
         // both.
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             this.owner.registerHolder(this);
         }
         Attachment2 attachment2 = this.owner.getAttachment(getAdapterPosition());
@@ -251,7 +251,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
                 setVisibilityIfChanged(this.previewImage, 0);
                 this.previewLoaded = false;
                 Attachment2 preview = attachment2.getPreview();
-                Intrinsics.c(preview);
+                Intrinsics.checkNotNull(preview);
                 // The old drawable is cleared before the load so a recycled image does not count
                 // as loaded in updateLoadingState.
                 this.previewImage.setImageDrawable(null);
@@ -278,13 +278,13 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
     public void unloadAttachment() {
         // Counterpart of loadAttachment. It also drops the full-size image's controller.
         this.pagerImage.setController(null);
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
         this.owner.unregisterHolder(this);
     }
 
     @Override
     public void onFileChanged(DownloadedFileMetadata file) {
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         bindAttachment(this.owner.getAttachment(getAdapterPosition()));
     }
 
@@ -344,7 +344,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
 
     @Subscribe
     public final void onNewMessage(OnPhotoFailedLoading event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (this.pagerImage.hashCode() == event.hashcodeImageView) {
             // If the preview already loaded, it stays on screen and only the failed full-size view
             // is hidden.

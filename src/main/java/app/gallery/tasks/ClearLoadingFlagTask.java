@@ -2,7 +2,7 @@ package app.gallery.tasks;
 
 import org.talnefen.messenger.activity.imagegallery.GalleryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same effect as ClearLoadingTask: only isLoading is reset, and progress stays untouched.
@@ -18,7 +18,7 @@ public final class ClearLoadingFlagTask implements Runnable {
     public final void run() {
         GalleryView galleryView = this.view;
         GalleryView galleryView2 = GalleryView.Companion;
-        Intrinsics.e(galleryView, "this$0");
+        Intrinsics.checkNotNullParameter(galleryView, "this$0");
         galleryView.isLoading = false;
     }
 }

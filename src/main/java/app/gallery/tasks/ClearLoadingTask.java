@@ -2,7 +2,7 @@ package app.gallery.tasks;
 
 import org.talnefen.messenger.activity.imagegallery.GalleryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only resets isLoading. loadingProgress keeps its last value, unlike in ShowLoadingTask.
@@ -17,7 +17,7 @@ public final class ClearLoadingTask implements Runnable {
     public final void run() {
         GalleryView galleryView = this.view;
         GalleryView galleryView2 = GalleryView.Companion;
-        Intrinsics.e(galleryView, "this$0");
+        Intrinsics.checkNotNullParameter(galleryView, "this$0");
         galleryView.isLoading = false;
     }
 }

@@ -2,7 +2,7 @@ package app.gallery.tasks;
 
 import org.talnefen.messenger.activity.imagegallery.GalleryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FinishWithResultTask implements Runnable {
     public final GalleryView view;
@@ -15,7 +15,7 @@ public final class FinishWithResultTask implements Runnable {
     public final void run() {
         GalleryView galleryView = this.view;
         GalleryView galleryView2 = GalleryView.Companion;
-        Intrinsics.e(galleryView, "this$0");
+        Intrinsics.checkNotNullParameter(galleryView, "this$0");
         galleryView.isLoading = true;
         AttachmentPreviewPresenter attachmentPreviewPresenter = galleryView.presenter;
         // -1 is Activity.RESULT_OK. With no presenter the result carries a null intent.

@@ -10,10 +10,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import s.b.a.a.GeneratedOutlineSupport;
-import w.k.CollectionsKt;
-import w.k.EmptyList;
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable gallery settings. writeToParcel's field order must match the read order in
@@ -31,8 +31,8 @@ public final class GalleryConfig implements Parcelable {
 
     public GalleryConfig(Attachment2 attachment2, long j2,
             boolean z2, boolean z3, boolean z4, boolean z5, List<Long> list) {
-        Intrinsics.e(attachment2, "selectedItem");
-        Intrinsics.e(list, "itemsToInclude");
+        Intrinsics.checkNotNullParameter(attachment2, "selectedItem");
+        Intrinsics.checkNotNullParameter(list, "itemsToInclude");
         this.selectedItem = attachment2;
         this.ticketId = j2;
         this.isSecret = z2;
@@ -67,7 +67,7 @@ public final class GalleryConfig implements Parcelable {
             return false;
         }
         GalleryConfig galleryConfig = (GalleryConfig) obj;
-        if (!Intrinsics.a(this.selectedItem, galleryConfig.selectedItem)) {
+        if (!Intrinsics.areEqual(this.selectedItem, galleryConfig.selectedItem)) {
             return false;
         }
         if (this.ticketId != galleryConfig.ticketId) {
@@ -85,7 +85,7 @@ public final class GalleryConfig implements Parcelable {
         if (this.fromStorage != galleryConfig.fromStorage) {
             return false;
         }
-        return Intrinsics.a(this.itemsToInclude, galleryConfig.itemsToInclude);
+        return Intrinsics.areEqual(this.itemsToInclude, galleryConfig.itemsToInclude);
     }
 
     @Override
@@ -140,8 +140,8 @@ public final class GalleryConfig implements Parcelable {
             parcel.writeByte((byte) (this.newMessageAttachments ? 1 : 0));
             parcel.writeByte((byte) (this.fromStorage ? 1 : 0));
             List list = CollectionsKt.toList(this.itemsToInclude);
-            Intrinsics.e(parcel, "<this>");
-            Intrinsics.e(list, "input");
+            Intrinsics.checkNotNullParameter(parcel, "<this>");
+            Intrinsics.checkNotNullParameter(list, "input");
             // Written as a size followed by each id
             parcel.writeInt(list.size());
             Iterator iterator = list.iterator();
@@ -157,17 +157,17 @@ public final class GalleryConfig implements Parcelable {
 
         @Override
         public GalleryConfig createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The attachment is read first with its own class loader, matching the write order.
             Attachment2 attachment2 = (Attachment2) parcel.readParcelable(Attachment2.class.getClassLoader());
-            Intrinsics.c(attachment2);
+            Intrinsics.checkNotNull(attachment2);
             long readLong = parcel.readLong();
             boolean z2 = parcel.readByte() != 0;
             boolean z3 = parcel.readByte() != 0;
             boolean z4 = parcel.readByte() != 0;
             boolean z5 = parcel.readByte() != 0;
-            Intrinsics.e(parcel, "<this>");
+            Intrinsics.checkNotNullParameter(parcel, "<this>");
             // A zero count yields an empty list. A negative count makes the ArrayList constructor
             // throw.
             int readInt = parcel.readInt();

@@ -1,6 +1,7 @@
 package app.gallery.tasks;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainStore;
 import app.core.model.Attachment2;
@@ -15,10 +16,10 @@ import app.ticket.attachments.UploadingAttachmentsSource;
 import app.transfer.event.FileDownloadErrorEvent;
 import app.transfer.event.FileDownloadSuccessEvent;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,10 +27,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import w.k.CollectionsKt;
-import w.k.EmptyList;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Tracks attachments handed off for saving in two maps keyed by viewed id. localUris is filled by
@@ -49,7 +50,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     public final ItemsCallback selectionListener = new ItemsCallback() {
         @Override
         public void onItemsLoaded(List<? extends Attachment2> list) {
-            Intrinsics.e(list, "items");
+            Intrinsics.checkNotNullParameter(list, "items");
             items = new ArrayList(list);
             reverseItemsIfNeeded();
             callback.onItemsChanged(getFiles());
@@ -70,16 +71,16 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
 
     public GalleryPresenter(GalleryCallback galleryCallback, GalleryConfig galleryConfig) {
         super();
-        Intrinsics.e(galleryCallback, "galleryCallback");
-        Intrinsics.e(galleryConfig, "config");
+        Intrinsics.checkNotNullParameter(galleryCallback, "galleryCallback");
+        Intrinsics.checkNotNullParameter(galleryConfig, "config");
         this.callback = galleryCallback;
         this.config = galleryConfig;
     }
 
     @Override
     public void onAttachmentLoaded(Attachment2 attachment2, Uri uri) {
-        Intrinsics.e(attachment2, "attachment");
-        Intrinsics.e(uri, "deviceFileUri");
+        Intrinsics.checkNotNullParameter(attachment2, "attachment");
+        Intrinsics.checkNotNullParameter(uri, "deviceFileUri");
         // Tracked as local, so a later removal reports onItemRemoved.
         this.localUris.put(Long.valueOf(attachment2.getViewedId()), uri);
         queueUpload(attachment2, uri);
@@ -87,7 +88,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
 
     @Override
     public boolean isPreviewable(Attachment2 attachment2) {
-        Intrinsics.e(attachment2, "attachment");
+        Intrinsics.checkNotNullParameter(attachment2, "attachment");
         // Previewable when the attachment, its preview or its full-size origin is tracked. A
         // missing origin checks -1.
         if (isTracked(attachment2.getViewedId())) {
@@ -95,7 +96,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         }
         if (attachment2.getHasPreview()) {
             Long previewId = attachment2.getPreviewId();
-            Intrinsics.c(previewId);
+            Intrinsics.checkNotNull(previewId);
             if (isTracked(previewId.longValue())) {
                 return true;
             }
@@ -109,10 +110,10 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
 
     @Override
     public boolean isLocal(Uri uri) {
-        Intrinsics.e(uri, "fileUri");
+        Intrinsics.checkNotNullParameter(uri, "fileUri");
         try {
             // Any failure, or a file size of zero, counts as not local.
-            return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileSize(uri) > 0;
+            return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(uri) > 0;
         } catch (Exception unused) {
             return false;
         }
@@ -128,24 +129,24 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
 
     @Override
     public String getMimeType(Uri uri) {
-        Intrinsics.e(uri, "uri");
-        return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getUriPath(uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriPath(uri);
     }
 
     public final void queueUpload(Attachment2 attachment2, Uri uri) {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        AttachmentType findAttachment = ((FileStore) x1.Q0().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(attachment2.getMime());
+        AttachmentType findAttachment = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(attachment2.getMime());
         // When restoreAttachment returns false, the file goes to ChainStore.saveAttachment
         // instead.
-        if (!((FileStore) x1.Q0().b.b(Reflection.a(FileStore.class), null, null)).restoreAttachment(attachment2.getTicketId(), attachment2.getViewedId(), attachment2.isSecret(), findAttachment, attachment2.getSource(), attachment2.getName(), uri)) {
-            ChainStore chainStore = (ChainStore) x1.Q0().b.b(Reflection.a(ChainStore.class), null, null);
+        if (!((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).restoreAttachment(attachment2.getTicketId(), attachment2.getViewedId(), attachment2.isSecret(), findAttachment, attachment2.getSource(), attachment2.getName(), uri)) {
+            ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
             long ticketId = attachment2.getTicketId();
             long viewedId = attachment2.getViewedId();
             boolean isSecret = attachment2.isSecret();
             String source = attachment2.getSource();
-            Intrinsics.c(source);
+            Intrinsics.checkNotNull(source);
             chainStore.saveAttachment(ticketId, viewedId, isSecret, source, attachment2.getName(), uri);
         }
     }
@@ -156,7 +157,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
 
     @Override
     public void onStop() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void removeTracked(long j) {
@@ -177,14 +178,14 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     public final void reverseItemsIfNeeded() {
         if (this.config.reverseOrder) {
             List<? extends Attachment2> list = this.items;
-            Intrinsics.e(list, "$this$reversed");
+            Intrinsics.checkNotNullParameter(list, "$this$reversed");
             List<? extends Attachment2> list2;
             // Lists of zero or one item skip the mutable copy.
             if (list.size() <= 1) {
                 list2 = CollectionsKt.toList(list);
             } else {
                 list2 = CollectionsKt.toMutableList(list);
-                s.j.a.c.c.n.f.S1(list2);
+                CollectionsKt.reverse(list2);
             }
             this.items = list2;
         }
@@ -201,13 +202,13 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
             throw new RuntimeException("emptyGallery");
         } catch (RuntimeException e) {
             reportError("gallery", e);
-            return s.j.a.c.c.n.f.t1(new Ticket2(this.config.ticketId));
+            return CollectionsKt.listOf(new Ticket2(this.config.ticketId));
         }
     }
 
     @Subscribe
     public final void onNewMessage(FileDownloadSuccessEvent fileDownloadSuccessEvent) {
-        Intrinsics.e(fileDownloadSuccessEvent, "event");
+        Intrinsics.checkNotNullParameter(fileDownloadSuccessEvent, "event");
         long j = fileDownloadSuccessEvent.attachmentId;
         if (!isTracked(j)) {
             return;
@@ -223,11 +224,11 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         // or copying.
         if (fileDownloadSuccessEvent.downloadedFile != null) {
             Uri uri2 = fileDownloadSuccessEvent.downloadedFile;
-            Intrinsics.c(uri2);
+            Intrinsics.checkNotNull(uri2);
             String uri3 = uri2.toString();
             String uri4 = uri != null ? uri.toString() : null;
             String str = uri4 == null ? "" : uri4;
-            if (Intrinsics.a(uri3, str)) {
+            if (Intrinsics.areEqual(uri3, str)) {
                 i = 1;
             }
         }
@@ -245,9 +246,9 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
                         this.callback.onItemMissing(j);
                         return;
                     }
-                    FileStore fileStore = (FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null);
+                    FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     byte[] bArr2 = fileDownloadSuccessEvent.content;
-                    Intrinsics.c(bArr2);
+                    Intrinsics.checkNotNull(bArr2);
                     fileStore.writeHash(uri, bArr2);
                 }
                 removeTracked(j);
@@ -260,9 +261,9 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         if (fileDownloadSuccessEvent.downloadedFile != null) {
             if (i == 0) {
                 if (uri != null) {
-                    FileStore fileStore2 = (FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null);
+                    FileStore fileStore2 = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     Uri uri5 = fileDownloadSuccessEvent.downloadedFile;
-                    Intrinsics.c(uri5);
+                    Intrinsics.checkNotNull(uri5);
                     if (fileStore2.copyToUri(uri, uri5) > 0) {
                         removeTracked(j);
                     } else {
@@ -277,15 +278,15 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
 
     @Override
     public void onResume() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void downloadFile(Attachment2 attachment2, Uri uri) {
-        Intrinsics.e(attachment2, "attachment");
-        Intrinsics.e(uri, "deviceFileUri");
+        Intrinsics.checkNotNullParameter(attachment2, "attachment");
+        Intrinsics.checkNotNullParameter(uri, "deviceFileUri");
         // Tracked as remote, so a later removal reports the URI through onUriUpdated.
         this.remoteUris.put(Long.valueOf(attachment2.getViewedId()), uri);
         queueUpload(attachment2, uri);
@@ -293,24 +294,24 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
 
     @Override
     public Uri getUri(Attachment2 attachment2) {
-        Intrinsics.e(attachment2, "attachment");
+        Intrinsics.checkNotNullParameter(attachment2, "attachment");
         // The URI comes from the file store's attachment file for this viewed id, secret flag,
         // mime type and name.
-        AttachmentType findAttachment = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(attachment2.getMime());
-        File file = ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getAttachmentFile(attachment2.getViewedId(), attachment2.isSecret(), findAttachment, attachment2.getName());
-        return ((FileStore) getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileUri(file);
+        AttachmentType findAttachment = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(attachment2.getMime());
+        File file = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentFile(attachment2.getViewedId(), attachment2.isSecret(), findAttachment, attachment2.getName());
+        return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileUri(file);
     }
 
     @Subscribe
     public final void onNewMessage(FileDownloadErrorEvent fileDownloadErrorEvent) {
-        Intrinsics.e(fileDownloadErrorEvent, "event");
+        Intrinsics.checkNotNullParameter(fileDownloadErrorEvent, "event");
         long j = fileDownloadErrorEvent.attachmentId;
         if (!isTracked(j)) {
             return;
         }
         GalleryCallback galleryCallback = this.callback;
         String localizedString = getLocalizedString("error_loading_file");
-        Intrinsics.d(localizedString, "loadString(\"error_loading_file\")");
+        Intrinsics.checkNotNullExpressionValue(localizedString, "loadString(\"error_loading_file\")");
         galleryCallback.showError(localizedString);
         // Errors clear both maps directly, so neither onItemRemoved nor onUriUpdated fires.
         this.localUris.remove(Long.valueOf(j));

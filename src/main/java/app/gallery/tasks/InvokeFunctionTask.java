@@ -2,8 +2,8 @@ package app.gallery.tasks;
 
 import org.talnefen.messenger.activity.imagegallery.GalleryView;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each time this runnable runs, the wrapped function is invoked again. No result is kept.
@@ -19,7 +19,7 @@ public final class InvokeFunctionTask implements Runnable {
     public final void run() {
         Function0 function0 = this.action;
         GalleryView galleryView = GalleryView.Companion;
-        Intrinsics.e(function0, "$tmp0");
+        Intrinsics.checkNotNullParameter(function0, "$tmp0");
         function0.invoke();
     }
 }

@@ -1,6 +1,6 @@
 package app.gallery.tasks;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the "error_loading_file" text as a toast. GalleryPresenter uses the same key for download
@@ -16,7 +16,7 @@ public final class ShowLoadErrorTask implements Runnable {
     @Override
     public final void run() {
         AttachmentPreviewPresenterImpl attachmentPreviewPresenterImpl = this.host;
-        Intrinsics.e(attachmentPreviewPresenterImpl, "this$0");
+        Intrinsics.checkNotNullParameter(attachmentPreviewPresenterImpl, "this$0");
         attachmentPreviewPresenterImpl.view.showToast(attachmentPreviewPresenterImpl.translate("error_loading_file"), 0);
     }
 }

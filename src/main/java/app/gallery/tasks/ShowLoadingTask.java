@@ -2,7 +2,7 @@ package app.gallery.tasks;
 
 import org.talnefen.messenger.activity.imagegallery.GalleryView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShowLoadingTask implements Runnable {
     public final GalleryView view;
@@ -15,7 +15,7 @@ public final class ShowLoadingTask implements Runnable {
     public final void run() {
         GalleryView galleryView = this.view;
         GalleryView galleryView2 = GalleryView.Companion;
-        Intrinsics.e(galleryView, "this$0");
+        Intrinsics.checkNotNullParameter(galleryView, "this$0");
         // Progress restarts at 0 so a previous load's progress is not shown for this one.
         galleryView.isLoading = true;
         galleryView.loadingProgress = 0.0f;

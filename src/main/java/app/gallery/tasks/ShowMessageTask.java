@@ -1,6 +1,6 @@
 package app.gallery.tasks;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts the given message as a toast on the host's view; the 0 goes to showToast unchanged.
@@ -18,8 +18,8 @@ public final class ShowMessageTask implements Runnable {
     public final void run() {
         AttachmentPreviewPresenterImpl attachmentPreviewPresenterImpl = this.host;
         String str = this.message;
-        Intrinsics.e(attachmentPreviewPresenterImpl, "this$0");
-        Intrinsics.e(str, "$message");
+        Intrinsics.checkNotNullParameter(attachmentPreviewPresenterImpl, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$message");
         attachmentPreviewPresenterImpl.view.showToast(str, 0);
     }
 }

@@ -1,6 +1,7 @@
 package app.group.admin;
 
 import android.util.LongSparseArray;
+import kotlin.collections.CollectionsKt;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,8 +11,8 @@ import app.contacts.chips.GroupContactsView;
 import app.ui.contacts.ContactsAdapter;
 import app.ui.contract.ResourceProvider;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,11 +23,11 @@ import loadingevents.OnGroupDeleted;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.Unit;
-import w.k.EmptyList;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Screen presenter for picking new group admins. adminIds holds the existing admins at
@@ -53,10 +54,10 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
         this.view2 = adminDelegationView;
         this.presenter = new GroupAdminsPresenter(this);
         this.settings = new AbstractContactsPresenter.AdapterParams(false, false, true, false, false, 24);
-        Intrinsics.c(this.presenter);
+        Intrinsics.checkNotNull(this.presenter);
         // Snapshot of the current admins' ids, taken once.
         Iterable admins = ((GroupAdminsPresenter) this.presenter).admins;
-        Collection adminIdList = new ArrayList(s.j.a.c.c.n.f.F(admins, 10));
+        Collection adminIdList = new ArrayList(CollectionsKt.collectionSizeOrDefault(admins, 10));
         Iterator it = admins.iterator();
         while (it.hasNext()) {
             adminIdList.add(Long.valueOf(((Contact) it.next()).getId()));
@@ -65,8 +66,8 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
         this.selectedIds = new ArrayList();
         // Registers with the event bus only if not already registered, so this instance is not
         // registered twice.
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         String str;
         // The view may be null, so each text setter is guarded separately.
@@ -94,7 +95,7 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
             admins2 = adminsView.getAdmins();
         }
         if (admins2 == null) {
-            admins2 = EmptyList.d0;
+            admins2 = EmptyList.INSTANCE;
         }
         // existing admins start out selected and shown as chips
         Iterator it2 = admins2.iterator();
@@ -167,7 +168,7 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
      */
     @Override
     public void onContactSelected(Contact contact) {
-        Intrinsics.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         ContactsAdapter adapter = this.adapter;
         if (adapter != null) {
             int indexOf = adapter.visibleContacts.indexOf(contact);
@@ -250,7 +251,7 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
                     AdminDelegationFragment fragment = AdminDelegationFragment.this;
                     fragment.pendingCount++;
                     AdminDelegationFragment.checkAllGranted(fragment);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public GrantSuccessAction() {
@@ -264,7 +265,7 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
                     AdminDelegationFragment fragment = AdminDelegationFragment.this;
                     fragment.pendingCount++;
                     AdminDelegationFragment.checkAllGranted(fragment);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public GrantFailureAction() {
@@ -281,7 +282,7 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
      */
     @Override
     public void onContactsSelected(List<Contact> list) {
-        Intrinsics.e(list, "contacts");
+        Intrinsics.checkNotNullParameter(list, "contacts");
         for (Contact contact : list) {
             contact.selectable = !this.adminIds.contains(Long.valueOf(contact.getId()));
             contact.swipeable = false;
@@ -301,7 +302,7 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
      */
     @Subscribe
     public final void onNewMessage(OnGroupDeleted onGroupDeleted) {
-        Intrinsics.e(onGroupDeleted, "event");
+        Intrinsics.checkNotNullParameter(onGroupDeleted, "event");
         long j = onGroupDeleted.groupId;
         GroupContactsView groupContactsView = this.presenter;
         Long l;

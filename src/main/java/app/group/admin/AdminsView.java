@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.Unit;
-import w.p.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Admin data and the grant action used by the delegation screen.

@@ -5,9 +5,9 @@ import app.ui.list.NamedItem;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns a Contact into the NamedItem shown as a chip.
@@ -26,7 +26,7 @@ public final class ContactItemMapper extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         Contact contact = (Contact) obj;
-        Intrinsics.e(contact, "selectedUser");
+        Intrinsics.checkNotNullParameter(contact, "selectedUser");
         // existing admins are shown as chips that cannot be removed
         return new NamedItem(ContactNameFactory.create(contact).getName(), contact.getId(), !this.owner.adminIds.contains(Long.valueOf(contact.getId())));
     }

@@ -2,13 +2,13 @@ package app.group.admin;
 
 import app.core.model.JsonCallback;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when an admin grant request is rejected.
@@ -27,7 +27,7 @@ public final class GrantFailureCallback implements JsonCallback {
      */
     @Override
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
-        this.onFailure.invoke(x1.U0(this.presenter).j(error));
+        Intrinsics.checkNotNullParameter(error, "error");
+        this.onFailure.invoke(KoinHolder.U0(this.presenter).j(error));
     }
 }

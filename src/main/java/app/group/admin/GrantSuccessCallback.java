@@ -6,10 +6,10 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.GroupMembership;
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Runs when the server accepts an admin grant for one user.
@@ -31,15 +31,15 @@ public final class GrantSuccessCallback implements JsonFunction {
      */
     @Override
     public void onSuccess(JSONObject data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         DatabaseService databaseService =
-                (DatabaseService) this.presenter.getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+                (DatabaseService) this.presenter.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         GroupMembership findGroupMembershipByUserIdAndGroupId =
                 databaseService.findGroupMembershipByUserIdAndGroupId(this.userId, this.presenter.groupId2);
         if (findGroupMembershipByUserIdAndGroupId != null) {
             GroupAdminsPresenter groupAdminsPresenter = this.presenter;
             findGroupMembershipByUserIdAndGroupId.setStatus(2);
-            ((DatabaseService) groupAdminsPresenter.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+            ((DatabaseService) groupAdminsPresenter.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceGroupMemberships(findGroupMembershipByUserIdAndGroupId);
         }
         // onOk is called whether or not a local row was found, so the caller counts every accepted

@@ -1,12 +1,13 @@
 package app.group.admin;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.contacts.chips.GroupMembersPresenter;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
@@ -16,10 +17,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Loads the current group and its admins once, when constructed. Later changes in the database are
@@ -36,14 +37,14 @@ public final class GroupAdminsPresenter extends GroupMembersPresenter implements
      */
     public GroupAdminsPresenter(AdminScreenPresenter adminScreenPresenter) {
         super(adminScreenPresenter);
-        Intrinsics.e(adminScreenPresenter, "presenter");
-        this.groupId2 = ((AppSettings) x1.Q0().b.b(Reflection.a(AppSettings.class), null, null)).getCurrentGroupId();
-        this.group = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null))
+        Intrinsics.checkNotNullParameter(adminScreenPresenter, "presenter");
+        this.groupId2 = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
+        this.group = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findGroupById(this.groupId2);
         List<Contact> findAdminsByGroupId =
-                ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null))
+                ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findAdminsByGroupId(this.groupId2);
-        Intrinsics.d(findAdminsByGroupId, "get<DatabaseService>().findAdminsByGroupId(groupId)");
+        Intrinsics.checkNotNullExpressionValue(findAdminsByGroupId, "get<DatabaseService>().findAdminsByGroupId(groupId)");
         this.admins = findAdminsByGroupId;
     }
 
@@ -58,12 +59,12 @@ public final class GroupAdminsPresenter extends GroupMembersPresenter implements
      */
     @Override
     public void grantAdmins(List<Long> usersToGrant, Function1<? super Long, Unit> onOK, Function1<? super Integer, Unit> onFailure) {
-        Intrinsics.e(usersToGrant, "usersToGrant");
-        Intrinsics.e(onOK, "onOK");
-        Intrinsics.e(onFailure, "onFailure");
+        Intrinsics.checkNotNullParameter(usersToGrant, "usersToGrant");
+        Intrinsics.checkNotNullParameter(onOK, "onOK");
+        Intrinsics.checkNotNullParameter(onFailure, "onFailure");
         for (Number number : usersToGrant) {
             long longValue = number.longValue();
-            ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).joinChain(this.groupId2, longValue,
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).joinChain(this.groupId2, longValue,
                     new GrantSuccessCallback(this, longValue, onOK), new GrantFailureCallback(this, onFailure));
         }
     }
@@ -79,7 +80,7 @@ public final class GroupAdminsPresenter extends GroupMembersPresenter implements
      */
     @Override
     public boolean isContactAddable(Contact contact) {
-        Intrinsics.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         long id = contact.getId();
         Group group = this.group;
         Long l = null;
@@ -98,7 +99,7 @@ public final class GroupAdminsPresenter extends GroupMembersPresenter implements
      */
     @Override
     public boolean isContactSelected(Contact contact) {
-        Intrinsics.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         Iterable iterable = this.admins;
         boolean z = iterable instanceof Collection;
         boolean z2 = false;
@@ -116,6 +117,6 @@ public final class GroupAdminsPresenter extends GroupMembersPresenter implements
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

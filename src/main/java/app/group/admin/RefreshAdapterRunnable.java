@@ -4,7 +4,7 @@ import androidx.core.util.LongSparseArrayKt;
 
 import app.ui.contacts.ContactsAdapter;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted to the UI thread after the contact lists are merged.
@@ -23,7 +23,7 @@ public final class RefreshAdapterRunnable implements Runnable {
     @Override
     public final void run() {
         AdminDelegationFragment adminDelegationFragment = this.fragment;
-        Intrinsics.e(adminDelegationFragment, "this$0");
+        Intrinsics.checkNotNullParameter(adminDelegationFragment, "this$0");
         ContactsAdapter contactsAdapter = adminDelegationFragment.adapter;
         if (contactsAdapter != null) {
             contactsAdapter.selectedContacts.clear();

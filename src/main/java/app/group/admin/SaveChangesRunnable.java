@@ -2,7 +2,7 @@ package app.group.admin;
 
 import app.ui.contract.ViewHost;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted to the UI thread once every grant request has answered.
@@ -20,7 +20,7 @@ public final class SaveChangesRunnable implements Runnable {
     @Override
     public final void run() {
         AdminDelegationFragment adminDelegationFragment = this.fragment;
-        Intrinsics.e(adminDelegationFragment, "this$0");
+        Intrinsics.checkNotNullParameter(adminDelegationFragment, "this$0");
         ViewHost viewHost = adminDelegationFragment.view2;
         viewHost.showToast(viewHost.getString3("changesSave"), 0);
         adminDelegationFragment.view2.finishScreen();

@@ -1,6 +1,6 @@
 package app.group.admin;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted when this screen's group is deleted.
@@ -18,7 +18,7 @@ public final class UserRemovedRunnable implements Runnable {
     @Override
     public final void run() {
         AdminDelegationFragment adminDelegationFragment = this.fragment;
-        Intrinsics.e(adminDelegationFragment, "this$0");
+        Intrinsics.checkNotNullParameter(adminDelegationFragment, "this$0");
         adminDelegationFragment.view2.showToast(adminDelegationFragment.translate("deletedUserFromGroup"), 1);
         adminDelegationFragment.view2.refreshUi();
     }

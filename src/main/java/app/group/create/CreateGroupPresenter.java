@@ -22,12 +22,12 @@ import java.util.List;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.database.database.Contact;
 
-import w.Unit;
-import w.k.CollectionsKt;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The search text doubles as the new group's name, and the selected contacts become its members.
@@ -58,11 +58,11 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
             @Override
             public Object invoke(Object o) {
                 String text = (String) o;
-                Intrinsics.e(text, "it");
+                Intrinsics.checkNotNullParameter(text, "it");
                 CreateGroupPresenter presenter = CreateGroupPresenter.this;
                 presenter.searchText = text;
                 presenter.refreshDoneButton();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             SearchTextListener() {
@@ -74,7 +74,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
 
     @Override
     public void onContactsLoaded(List<? extends Contact> contacts) {
-        Intrinsics.e(contacts, "contacts");
+        Intrinsics.checkNotNullParameter(contacts, "contacts");
         setSelectionMode(contacts);
     }
 
@@ -112,7 +112,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
 
     @Override
     public void onContactSelected(Contact selectedContact) {
-        Intrinsics.e(selectedContact, "contact");
+        Intrinsics.checkNotNullParameter(selectedContact, "contact");
         ContactsAdapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
             // A contact that is not currently visible is ignored, but the done button is still
@@ -174,7 +174,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
                         // from any thread.
                         screen.runOnUiThread(new ServerErrorRunnable(presenter));
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 FailureHandler() {
@@ -197,7 +197,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
                     if (finishable != null) {
                         finishable.finishScreen();
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 GroupCreatedHandler() {
@@ -205,7 +205,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
                 }
             }
             // The current search text is sent as the group name and the selected ids as members.
-            groupCreator2.createGroup(this.searchText, CollectionsKt.F(this.selectedIds), new FailureHandler(), new GroupCreatedHandler());
+            groupCreator2.createGroup(this.searchText, CollectionsKt.toLongArray(this.selectedIds), new FailureHandler(), new GroupCreatedHandler());
         }
     }
 
@@ -289,7 +289,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
 
     @Override
     public void onContactsSelected(List<Contact> selectedContacts) {
-        Intrinsics.e(selectedContacts, "contacts");
+        Intrinsics.checkNotNullParameter(selectedContacts, "contacts");
         for (Contact contact : selectedContacts) {
             // Merged selected contacts can be tapped but not swiped.
             contact.selectable = true;

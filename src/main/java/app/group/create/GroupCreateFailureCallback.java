@@ -4,9 +4,9 @@ import app.core.model.JsonCallback;
 
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a JSON error callback into a no-argument failure call. The error body itself is ignored.
@@ -20,7 +20,7 @@ public final class GroupCreateFailureCallback implements JsonCallback {
 
     @Override
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         this.onFailure.invoke();
     }
 }

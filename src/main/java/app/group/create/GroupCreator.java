@@ -2,9 +2,9 @@ package app.group.create;
 
 import app.contacts.chips.GroupContactsView;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Creates a group from a name and member ids, reporting failure or the new group id through the

@@ -1,11 +1,12 @@
 package app.group.create;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.contacts.chips.GroupMembersPresenter;
 import app.core.model.JsonFunction;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.KoinComponent;
+
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 
@@ -15,12 +16,12 @@ import org.talnefen.messenger.database.database.GroupMembership;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 /**
  * Sends the create request and writes the server's reply into local Group and GroupMembership rows
@@ -33,28 +34,28 @@ public final class GroupCreatorImpl extends GroupMembersPresenter implements Gro
 
     @Override
     public void createGroup(String groupNameOrigin, long[] members, Function0<Unit> onFailure, Function1<? super Long, Unit> onGroupCreated) {
-        Intrinsics.e(groupNameOrigin, "groupNameOrigin");
-        Intrinsics.e(onFailure, "onFailure");
-        Intrinsics.e(onGroupCreated, "onGroupCreated");
-        String groupName = StringsKt.Q(groupNameOrigin).toString();
-        ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).shareWith(groupName, members, new JsonFunction() {
+        Intrinsics.checkNotNullParameter(groupNameOrigin, "groupNameOrigin");
+        Intrinsics.checkNotNullParameter(onFailure, "onFailure");
+        Intrinsics.checkNotNullParameter(onGroupCreated, "onGroupCreated");
+        String groupName = StringsKt.trim(groupNameOrigin).toString();
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).shareWith(groupName, members, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
-                Intrinsics.e(data, "data");
-                Intrinsics.e(data, "jsonObject");
+                Intrinsics.checkNotNullParameter(data, "data");
+                Intrinsics.checkNotNullParameter(data, "jsonObject");
                 long groupId = data.optLong("group_id");
                 String name = data.optString("name");
                 long ownerId = data.optLong("owner_id");
                 int incomingTickets = data.optInt("incomingTickets");
                 boolean displayChat = data.optBoolean("display_chat");
                 long lastIncomingMessage = data.optLong("last_incoming_message");
-                Intrinsics.d(name, "name");
-                String singleLineName = StringsKt.y(name, "\n", " ", false, 4);
+                Intrinsics.checkNotNullExpressionValue(name, "name");
+                String singleLineName = StringsKt.replace(name, "\n", " ", false);
                 Group group = new Group(groupId, singleLineName, ownerId, incomingTickets, displayChat, lastIncomingMessage);
                 // Only the id, name and live-chat flag come from the reply. The third field is
                 // this client's getTimestamp2() value and the other numeric fields are zero.
                 Group storedGroup = new Group(group.getId(), group.getName(), GroupCreatorImpl.this.getTimestamp2(), 0, 0, group.isShowLiveChat(), 0L);
-                ((DatabaseService) GroupCreatorImpl.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                ((DatabaseService) GroupCreatorImpl.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceGroups(storedGroup);
                 // When "users" is absent, no member rows are written and only the owner row below
                 // is stored.
@@ -68,13 +69,13 @@ public final class GroupCreatorImpl extends GroupMembersPresenter implements Gro
                         // user gets 1 and the third gets 3. The owner row below uses 0.
                         memberships.add(new GroupMembership(null, group.getId(), userId, 3, i + 1));
                     }
-                    ((DatabaseService) GroupCreatorImpl.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                    ((DatabaseService) GroupCreatorImpl.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .insertOrReplaceGroupMemberships(memberships);
                 }
                 // When owner_id is missing or not a number, getTimestamp2() is used as the owner.
                 long ownerMemberId = data.optLong("owner_id", GroupCreatorImpl.this.getTimestamp2());
                 GroupMembership membership = ((DatabaseService) GroupCreatorImpl.this.getKoin().b
-                        .b(Reflection.a(DatabaseService.class), null, null))
+                        .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findGroupMembershipByUserIdAndGroupId(ownerMemberId, group.getId());
                 // An existing row, possibly one just written from "users", is reused with status 1
                 // rather than added alongside.
@@ -83,7 +84,7 @@ public final class GroupCreatorImpl extends GroupMembersPresenter implements Gro
                 } else {
                     membership.setStatus(1);
                 }
-                ((DatabaseService) GroupCreatorImpl.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                ((DatabaseService) GroupCreatorImpl.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceGroupMemberships(membership);
                 // Invoked only after every database write, so the caller can read the stored
                 // group.

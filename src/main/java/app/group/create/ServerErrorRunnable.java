@@ -1,6 +1,6 @@
 package app.group.create;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted to the UI thread when group creation fails, so the server-error toast is shown from that
@@ -16,7 +16,7 @@ public final class ServerErrorRunnable implements Runnable {
     @Override
     public final void run() {
         CreateGroupPresenter createGroupPresenter = this.presenter;
-        Intrinsics.e(createGroupPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(createGroupPresenter, "this$0");
         createGroupPresenter.view3.showToast(createGroupPresenter.translate("serverError"), 0);
     }
 }

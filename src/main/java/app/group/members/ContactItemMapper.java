@@ -5,9 +5,9 @@ import app.ui.list.FilterableItem;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a Contact to a FilterableItem with its ContactNameFactory.NONE name and id. Every item
@@ -24,7 +24,7 @@ public final class ContactItemMapper extends Lambda implements Function1 {
     @Override
     public Object invoke(Object p0) {
         Contact contact = (Contact) p0;
-        Intrinsics.e(contact, "it");
+        Intrinsics.checkNotNullParameter(contact, "it");
         MembersPresenter membersPresenter = this.presenter;
         return new FilterableItem(ContactNameFactory.NONE.create(contact).getName(), contact.getId(), membersPresenter.selectionListener);
     }

@@ -1,13 +1,14 @@
 package app.group.members;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.contacts.chips.GroupMembersPresenter;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import java.util.List;
 
@@ -16,8 +17,8 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.GroupMembership;
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Sends member additions and removals through ChainApi and records each accepted result as a local
@@ -29,7 +30,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
     public final MembersEventListener view4;
 
     /**
-     * Acts only when x1.U0(controller).d accepts the reply. Otherwise nothing is stored and the
+     * Acts only when KoinHolder.U0(controller).d accepts the reply. Otherwise nothing is stored and the
      * listener is not called.
      */
     public static final class AddMemberSuccessCallback implements JsonFunction {
@@ -45,15 +46,15 @@ public final class MembersController extends GroupMembersPresenter implements Me
 
         @Override
         public void onSuccess(JSONObject data) {
-            Intrinsics.e(data, "data");
-            if (x1.U0(this.controller).d(data)) {
+            Intrinsics.checkNotNullParameter(data, "data");
+            if (KoinHolder.U0(this.controller).d(data)) {
                 // Unlike removal, no existing row is looked up. A new status-3 row is passed to
                 // insertOrReplace.
                 GroupMembership membership = new GroupMembership();
                 membership.setGroupId(this.groupId);
                 membership.setContactId(this.memberId);
                 membership.setStatus(3);
-                ((DatabaseService) this.controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                ((DatabaseService) this.controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceGroupMemberships(membership);
                 MembersEventListener listener = this.controller.view4;
                 if (listener != null) {
@@ -64,7 +65,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
     }
 
     /**
-     * Passes the member id and the value x1.U0 derives from the error to onGroupUpdateError.
+     * Passes the member id and the value KoinHolder.U0 derives from the error to onGroupUpdateError.
      */
     public static final class AddMemberFailureCallback implements JsonCallback {
         public final long memberId;
@@ -77,11 +78,11 @@ public final class MembersController extends GroupMembersPresenter implements Me
 
         @Override
         public void onError(JSONObject error) {
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             MembersController membersController = this.controller;
             MembersEventListener listener = membersController.view4;
             if (listener != null) {
-                listener.onGroupUpdateError(this.memberId, x1.U0(membersController).j(error));
+                listener.onGroupUpdateError(this.memberId, KoinHolder.U0(membersController).j(error));
             }
         }
     }
@@ -97,18 +98,18 @@ public final class MembersController extends GroupMembersPresenter implements Me
 
         @Override
         public void onSuccess(JSONObject data) {
-            Intrinsics.e(data, "data");
-            if (x1.U0(this.controller).d(data)) {
+            Intrinsics.checkNotNullParameter(data, "data");
+            if (KoinHolder.U0(this.controller).d(data)) {
                 // The stored row is reused so that only its status changes. A row is created only
                 // when none exists, and status ends at 4 either way.
                 GroupMembership existingMembership = ((DatabaseService) this.controller.getKoin().b
-                        .b(Reflection.a(DatabaseService.class), null, null))
+                        .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findGroupMembershipByUserIdAndGroupId(this.memberId, this.controller.currentGroupId);
                 if (existingMembership == null) {
                     existingMembership = new GroupMembership((Long) null, Long.valueOf(this.controller.currentGroupId), Long.valueOf(this.memberId), 4, 0);
                 }
                 existingMembership.setStatus(4);
-                ((DatabaseService) this.controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                ((DatabaseService) this.controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceGroupMemberships(existingMembership);
                 MembersEventListener listener = this.controller.view4;
                 if (listener != null) {
@@ -132,11 +133,11 @@ public final class MembersController extends GroupMembersPresenter implements Me
 
         @Override
         public void onError(JSONObject error) {
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             MembersController membersController = this.controller;
             MembersEventListener listener = membersController.view4;
             if (listener != null) {
-                listener.onGroupError(this.memberId, x1.U0(membersController).j(error));
+                listener.onGroupError(this.memberId, KoinHolder.U0(membersController).j(error));
             }
         }
     }
@@ -144,23 +145,23 @@ public final class MembersController extends GroupMembersPresenter implements Me
     public MembersController(MembersEventListener listener) {
         super(listener);
         this.view4 = listener;
-        this.currentGroupId = ((AppSettings) x1.Q0().b.b(Reflection.a(AppSettings.class), null, null)).getUserId();
+        this.currentGroupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         // Read once at construction. isEditing works from this snapshot and does not see later
         // status changes.
-        this.membership = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null))
+        this.membership = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findGroupMembershipByUserIdAndGroupId(getTimestamp2(), this.currentGroupId);
     }
 
     @Override
     public void removeMember(long member) {
-        ChainApi chainApi = (ChainApi) getKoin().b.b(Reflection.a(ChainApi.class), null, null);
+        ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         // The member id is bound into both callbacks so either outcome can name the member.
         chainApi.pinChain(this.currentGroupId, member, new RemoveMemberSuccessCallback(this, member), new RemoveMemberFailureCallback(this, member));
     }
 
     @Override
     public void addMember(long member) {
-        ChainApi chainApi = (ChainApi) getKoin().b.b(Reflection.a(ChainApi.class), null, null);
+        ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         chainApi.transferChain(this.currentGroupId, member, new AddMemberSuccessCallback(this, member, this.currentGroupId), new AddMemberFailureCallback(this, member));
     }
 
@@ -191,9 +192,9 @@ public final class MembersController extends GroupMembersPresenter implements Me
     }
 
     public List<Contact> getGroupMembers() {
-        List<Contact> findGroupMembersByGroupId = ((DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        List<Contact> findGroupMembersByGroupId = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findGroupMembersByGroupId(this.currentGroupId);
-        Intrinsics.d(findGroupMembersByGroupId, "get<DatabaseService>().findGroupMembersByGroupId(currentGroupId)");
+        Intrinsics.checkNotNullExpressionValue(findGroupMembersByGroupId, "get<DatabaseService>().findGroupMembersByGroupId(currentGroupId)");
         return findGroupMembersByGroupId;
     }
 

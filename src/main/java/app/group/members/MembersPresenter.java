@@ -1,6 +1,7 @@
 package app.group.members;
 
 import android.util.LongSparseArray;
+import kotlin.collections.CollectionsKt;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +14,8 @@ import app.ui.chat.Finishable;
 import app.ui.list.FilterableItem;
 import loadingevents.OnGroupDeleted;
 
-import b.c.a.c_2;
-import b.c.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +26,8 @@ import java.util.Map;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.database.database.Contact;
 
-import w.k.k;
-import w.p.c.j;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Реализация контроллера экрана с изменением списка участников диалога
@@ -91,12 +92,12 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
             @Override
             public boolean accepts(long contactId) {
                 MembersView view = MembersPresenter.this.contacts2;
-                return j.a(view == null?null:Boolean.valueOf(view.isEditing()), Boolean.TRUE);
+                return Intrinsics.areEqual(view == null?null:Boolean.valueOf(view.isEditing()), Boolean.TRUE);
             }
         };
 
-        if(!c_2.b().g(this)) {
-            c_2.b().m(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         String updateMembersText = this.translate("update_members");
@@ -108,7 +109,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
         List<Contact> groupMembers = ((MembersViewImpl) this.contacts2).getGroupMembers();
         // A null member list is replaced so the loops below never see null.
         if (groupMembers == null) {
-            groupMembers = (List<Contact>) (List) k.d0;
+            groupMembers = (List<Contact>) (List) EmptyList.INSTANCE;
         }
         for (Contact item : groupMembers) {
             long currentUserId = item.getId();
@@ -121,14 +122,14 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
                 this.addChip(item, new ContactItemMapper(this));
             }
         }
-        ArrayList<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(groupMembers, 10));
+        ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groupMembers, 10));
         Iterator<Contact> iterator = groupMembers.iterator();
 
         while (iterator.hasNext()) {
             long id = iterator.next().getId();
             ids.add(id);
         }
-        w.k.f.F(ids);
+        CollectionsKt.toLongArray(ids);
 
     }
 
@@ -178,7 +179,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
     public final void setPending(long contactId, boolean newVal) {
         if (!this.pendingChanges.containsKey(contactId)) {
             this.pendingChanges.put(contactId, newVal);
-        } else if (!j.a(newVal, this.pendingChanges.get(contactId))) {
+        } else if (!Intrinsics.areEqual(newVal, this.pendingChanges.get(contactId))) {
             this.pendingChanges.remove(contactId);
         }
     }
@@ -189,7 +190,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
      */
     @Override
     public void onContactSelected(Contact contact) {
-        j.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         if (this.adapter == null) return;
         // Contacts not in the visible list are ignored. The selected flag of the visible copy
         // decides whether this tap adds or removes.
@@ -224,7 +225,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
      */
     @Override
     public void onContactsSelected(List<Contact> contactList) {
-        j.e(contactList, "contacts");
+        Intrinsics.checkNotNullParameter(contactList, "contacts");
 
         for (Contact contact : contactList) {
             contact.selectable = true;
@@ -243,7 +244,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
 
     @Override
     public final void finalize() {
-        c_2.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -296,9 +297,9 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
         }
     }
 
-    @l
+    @Subscribe
     public final void onNewMessage(OnGroupDeleted event) {
-        j.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         long groupId = event.groupId;
         GroupContactsView groupView = this.contacts2;
         Long timestamp = groupView == null?null:Long.valueOf(groupView.getGroupId());

@@ -1,6 +1,6 @@
 package app.group.members;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks the members presenter's host to reload its member list.
@@ -15,7 +15,7 @@ public final class MembersRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         MembersPresenter membersPresenter = this.presenter;
-        Intrinsics.e(membersPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(membersPresenter, "this$0");
         membersPresenter.host.reloadMembers();
     }
 }

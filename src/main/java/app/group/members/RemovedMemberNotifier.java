@@ -1,6 +1,6 @@
 package app.group.members;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirms a member removal with a toast, then refreshes the host screen.
@@ -15,7 +15,7 @@ public final class RemovedMemberNotifier implements Runnable {
     @Override
     public final void run() {
         MembersPresenter membersPresenter = this.presenter;
-        Intrinsics.e(membersPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(membersPresenter, "this$0");
         membersPresenter.host.showToast(membersPresenter.translate("deletedUserFromGroup"), 1);
         membersPresenter.host.refreshUi();
     }

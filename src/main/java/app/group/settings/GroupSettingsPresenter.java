@@ -1,6 +1,7 @@
 package app.group.settings;
 
 import app.security.AppResourceAccess;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.core.result.DtoError;
@@ -13,7 +14,7 @@ import app.ticket.loader2.ContactsView2;
 import app.ticket.loader2.GroupLoadListener;
 import app.ticket.loader2.GroupLoader;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.List;
 
@@ -52,16 +53,16 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         // false.
         this.memberStatus = 0;
 
-        this.groupId = ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
+        this.groupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                 .getCurrentGroupId();
 
-        DatabaseService db = (DatabaseService) x1.Q0().b.b(
+        DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         this.group = db.findGroupById(this.groupId);
 
         Intrinsics.checkNotNull(this.group);
 
-        DatabaseService db2 = (DatabaseService) x1.Q0().b.b(
+        DatabaseService db2 = (DatabaseService) KoinJavaComponent.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         // The value from getTimestamp2 is passed as the user id for this membership lookup.
         long id = this.getTimestamp2();
@@ -106,8 +107,8 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public boolean isBusy() {
-        // Always answers false, whatever x1.s3 does.
-        x1.s3(this);
+        // Always answers false, whatever KoinHolder.s3 does.
+        KoinHolder.s3(this);
         return false;
     }
 
@@ -117,7 +118,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         // removed only when the reply passes isSuccess.
         final long id = this.group.getId();
 
-        ChainApi api = (ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+        ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         long ts = this.getTimestamp2();
         api.pinChain(
                 id, ts,
@@ -129,7 +130,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
                         // A reply that fails isSuccess neither removes the group nor calls the
                         // callback, so the caller hears nothing.
-                        if (x1.U0(GroupSettingsPresenter.this).isSuccess(data)) {
+                        if (KoinHolder.U0(GroupSettingsPresenter.this).isSuccess(data)) {
                             DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().b.b(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             db.removeGroup(id);
@@ -149,7 +150,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         // Deleting sends cancelChain with the group id; as with leaving, local removal and the
         // callback happen only when the reply passes isSuccess.
         final long id = this.group.getId();
-        ChainApi api = (ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+        ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
 
         api.cancelChain(id,
                 new JsonFunction() {
@@ -157,7 +158,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
                     public final void onSuccess(JSONObject data) {
                         Intrinsics.checkNotNullParameter(data, "data");
 
-                        if (x1.U0(GroupSettingsPresenter.this).isSuccess(data)) {
+                        if (KoinHolder.U0(GroupSettingsPresenter.this).isSuccess(data)) {
                             DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().b.b(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             db.removeGroup(id);
@@ -201,7 +202,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         } else {
             draft.removeMember(memberId);
 
-            x1.Z0(this).onMemberRemoved(memberId, groupId);
+            KoinHolder.Z0(this).onMemberRemoved(memberId, groupId);
 
             // Removal happens before both sends, so each send sees the draft without that member.
             draft.sendDraft();
@@ -219,7 +220,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         Intrinsics.checkNotNullParameter(onDeleted, "onDeleted");
         Intrinsics.checkNotNullParameter(onFail, "onFail");
 
-        ChainApi api = (ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+        ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         long groupId = this.groupId;
 
         api.pinChain(groupId, memberId,
@@ -246,7 +247,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
                     @Override
                     public void onError(JSONObject error) {
                         Intrinsics.checkNotNullParameter(error, "error");
-                        int errorCode = x1.U0(GroupSettingsPresenter.this).getErrorCode(error);
+                        int errorCode = KoinHolder.U0(GroupSettingsPresenter.this).getErrorCode(error);
                         if (errorCode == 4003) {
                             DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().b.b(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
@@ -265,7 +266,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public void loadMembers(final ResultHandler<List<Contact>> callback) {
-        DatabaseService db = (DatabaseService) x1.Q0().b.b(
+        DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         long groupId = this.groupId;
         List<GroupMembership> groupMembers = db.findGroupMembershipsByGroupId(groupId);

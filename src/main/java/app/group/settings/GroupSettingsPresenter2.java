@@ -1,6 +1,7 @@
 package app.group.settings;
 
 import android.content.Intent;
+import org.koin.java.KoinJavaComponent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,7 +10,7 @@ import app.contact.members.ContactInfoProducer;
 import app.contact.members.ContactListAdapter;
 import app.contact.members.ContactMembersAdapter;
 import app.core.contacts.ContactSorter;
-import app.core.di.KoinHolder;
+
 import app.core.result.ResultHandler;
 import loadingevents.OnGroupDeleted;
 import app.event.model.OnGroupChanged;
@@ -39,7 +40,7 @@ import org.talnefen.messenger.database.database.Group;
  * Presenter for the group settings screen. It keeps the member list and its adapter, handles
  * leave, delete and remove, and reloads or closes on group events for its own group.
  */
-public final class GroupSettingsPresenter2 extends BaseView implements GroupSettingsPresenterView, b.e.b.e, ContactInfoProducer {
+public final class GroupSettingsPresenter2 extends BaseView implements GroupSettingsPresenterView, org.koin.core.KoinComponent, ContactInfoProducer {
 
     public final ContactActivityCallbacks adapterStyle;
 
@@ -60,7 +61,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
         ((GroupSettingsPresenter) model).sendMemberNotice();
         // Admin ids are read once here and re-read on every updateMembers call, so member status
         // follows the current admin set.
-        adminIds = ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAdminsIdByGroupId(((GroupSettingsPresenter) model).groupId);
+        adminIds = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAdminsIdByGroupId(((GroupSettingsPresenter) model).groupId);
     }
 
     @Override
@@ -107,12 +108,12 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
     public final List<Contact> sortContacts(List<? extends Contact> list) {
         // sortedWith is stable, so contacts the comparator ranks equal keep the order
         // ContactSorter gave them.
-        return CollectionsKt.sortedWith(((ContactSorter) getKoin().b.b(Reflection.getOrCreateKotlinClass(ContactSorter.class), null, null)).sortContacts(list), MemberOrderComparator.INSTANCE);
+        return CollectionsKt.sortedWith(((ContactSorter) getKoin().get(Reflection.getOrCreateKotlinClass(ContactSorter.class), null, null)).sortContacts(list), MemberOrderComparator.INSTANCE);
     }
 
     public final void updateMembers(List<? extends Contact> list) {
 
-        DatabaseService databaseService = (DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         adminIds = databaseService.findAdminsIdByGroupId(model.getModelGroupId());
 
         // Status is 1 for the current user, 2 for an admin and 3 for anyone else. It is set before
@@ -359,8 +360,8 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -398,7 +399,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
 
     @Override
     public void onDestroy() {
-        b.c.a.c_2.b().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -413,19 +414,19 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
 
     @Override
     public void onStart() {
-        if (!b.c.a.c_2.b().g(this)) {
-            b.c.a.c_2.b().m(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
-    @b.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onNewMessage(OnGroupChanged event) {
         // Events for other groups are ignored.
         if (event.groupId != model.getModelGroupId()) return;
         model.loadMembers((ResultHandler) new MembersLoadCallback(this));
     }
 
-    @b.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onNewMessage(final OnGroupDeleted event) {
         // Deletion of this group shows a toast, returns this group's id and closes the screen.
         if (event.groupId != model.getModelGroupId()) return;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diffs contact lists so a RecyclerView can animate changes instead of rebinding every row.
@@ -19,15 +19,15 @@ public final class ContactDiffCallback extends DiffUtil.Callback {
      * Both lists are kept by reference, so they must not change while a diff runs.
      */
     public ContactDiffCallback(List<Contact> oldList, List<Contact> newList) {
-        Intrinsics.e(oldList, "oldList");
-        Intrinsics.e(newList, "newList");
+        Intrinsics.checkNotNullParameter(oldList, "oldList");
+        Intrinsics.checkNotNullParameter(newList, "newList");
         this.oldItems = oldList;
         this.newItems = newList;
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        return Intrinsics.a(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
+        return Intrinsics.areEqual(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
     }
 
     /**

@@ -1,14 +1,15 @@
 package app.group.util;
 
 import android.content.res.ColorStateList;
+import org.koin.java.KoinJavaComponent;
 
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
 
-import w.p.c.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+import kotlin.jvm.internal.Reflection;
 
 public final class StateColorProvider implements KoinComponent {
     public static final StateColorProvider INSTANCE = new StateColorProvider();
@@ -48,17 +49,17 @@ public final class StateColorProvider implements KoinComponent {
             // The resolver is fetched from Koin on every pass, so each slot uses the same
             // attribute lookup.
             ThemeResolver resolver =
-                    (ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null);
+                    (ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             colors[i] = resolver.getThemeData(themedAttrId);
         }
         return new ColorStateList(states, colors);
     }
 
     /**
-     * Koin lookups made through this object use the same container as x1.Q0().
+     * Koin lookups made through this object use the same container as KoinJavaComponent.getKoin().
      */
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

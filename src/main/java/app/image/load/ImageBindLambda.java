@@ -5,10 +5,10 @@ import android.widget.ProgressBar;
 
 import app.core.model.Attachment2;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred step that starts loading the captured image into the captured views at the captured

@@ -1,19 +1,20 @@
 package app.image.load;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.core.model.Attachment2;
 import app.filecache.store.FileStore;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.Arrays;
 
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Image given either as a Uri or as raw bytes. When the Uri is set, the bytes are ignored for size
@@ -48,7 +49,7 @@ public final class ImageContent {
             try {
                 // The file store is fetched from the Koin container on every call. Any exception,
                 // including a failed lookup, turns into -1.
-                FileStore fileStore = (FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore fileStore = (FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                 return fileStore.getFileSize(this.uri);
             } catch (Exception ignored) {
                 return -1;
@@ -83,7 +84,7 @@ public final class ImageContent {
             return size == image.getSize();
         } else {
             try {
-                FileStore fileStore = (FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore fileStore = (FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                 size = fileStore.getUriLastModified(this.uri);
             } catch (Exception ignored) {
             }
@@ -134,7 +135,7 @@ public final class ImageContent {
 
         @Override
         public Koin getKoin() {
-            return x1.Q0();
+            return KoinJavaComponent.getKoin();
         }
     }
 }

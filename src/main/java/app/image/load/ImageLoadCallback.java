@@ -7,8 +7,8 @@ import app.core.model.Attachment2;
 import app.image.render.loader.LoadCallback;
 import app.message.data.MessageStore;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Runs when a load finishes. It tells the message store the image is loaded, then binds it again
@@ -36,7 +36,7 @@ public final class ImageLoadCallback implements LoadCallback {
         // The cache entry is dropped before the reload below, so that load does not reuse the
         // entry cached before this load finished.
         this.this$0.cache.remove(image);
-        ((MessageStore) ImageLoader.companion.getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).onImageLoaded(image.getId());
+        ((MessageStore) ImageLoader.companion.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).onImageLoaded(image.getId());
         this.this$0.load(image, this.$imageView, this.$progressBar, this.$width, this.$height);
     }
 }

@@ -8,7 +8,7 @@ import app.cache.ImageCache
 import app.cache.MemoryImageCache
 import app.cache.NetworkImageCache
 import app.cache.StorageImageCache
-import app.common.KoinHolder
+import app.di.KoinHolder
 import app.core.model.Attachment
 import app.image.load.result.OnImageResourceReady
 import app.image.render.loader.FrescoImageLoader

@@ -1,6 +1,7 @@
 package app.image.load;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -16,9 +17,9 @@ import app.core.AttachmentSizer;
 import app.image.render.loader.ImageViewBinder;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -26,11 +27,11 @@ import java.util.Map;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Singleton that resolves preview attachments for full-size media. It keeps them per Uri for the
@@ -65,7 +66,7 @@ public final class ImageLoader2 implements KoinComponent {
     public final void loadPlaceholder(ImageView imageView, Attachment attach) {
         Intrinsics.checkNotNullParameter(imageView, "imageView");
         Intrinsics.checkNotNullParameter(attach, "attach");
-        ThemeResolver themeResolver = (ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+        ThemeResolver themeResolver = (ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
         // Resolves the placeholder drawable from a theme attribute id
         int placeholder = themeResolver.getDrawableResId(2130968705);
         ImageViewBinder.loadResource(ImageViewBinder.INSTANCE, placeholder, imageView, attach.getWidth(), attach.getHeight(), placeholder, null, 32);
@@ -73,7 +74,7 @@ public final class ImageLoader2 implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -96,18 +97,18 @@ public final class ImageLoader2 implements KoinComponent {
         // sizes the preview against the image view.
         if (mode == 2) {
             AttachmentSizer attachmentSizer = AttachmentSizer.INSTANCE;
-            Context context = x1.G0(imageLoader2).getContext();
+            Context context = KoinHolder.G0(imageLoader2).getContext();
             Resources resources = context.getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
             int width = dm.widthPixels;
 
-            DisplayMetrics dm2 = x1.G0(imageLoader2).getContext().getResources().getDisplayMetrics();
+            DisplayMetrics dm2 = KoinHolder.G0(imageLoader2).getContext().getResources().getDisplayMetrics();
             int height = dm2.heightPixels;
 
             attachmentSize = attachmentSizer.computeFittedSize(width, height, videoAttachment.width, videoAttachment.height);
         } else {
             AttachmentSizer attachmentSizer2 = AttachmentSizer.INSTANCE;
-            Context context2 = x1.G0(imageLoader2).getContext();
+            Context context2 = KoinHolder.G0(imageLoader2).getContext();
             attachmentSize = attachmentSizer2.applyImageSize(context2, videoAttachment.width, videoAttachment.height, imageView);
         }
 

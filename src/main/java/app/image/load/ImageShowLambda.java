@@ -4,10 +4,10 @@ import android.widget.ImageView;
 
 import app.chain.file.FileAttachment;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * UI step after a preview was resolved. It draws the preview first and only then hands it to the

@@ -3,7 +3,7 @@ package app.image.thread;
 import android.os.Handler;
 import android.os.Looper;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Queues every task on the main looper, so it never runs inline on the calling thread.

@@ -1,11 +1,12 @@
 package app.input.spacecheck;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
 
-import w.p.c.Intrinsics;
-import w.v.Regex;
+import org.koin.java.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 public final class SpaceValidator implements KoinComponent {
     public static final SpaceValidator INSTANCE = new SpaceValidator();
@@ -13,7 +14,7 @@ public final class SpaceValidator implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**

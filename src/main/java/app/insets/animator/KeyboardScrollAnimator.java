@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pads the scroll view by the keyboard height and scrolls the focused EditText above it. Without

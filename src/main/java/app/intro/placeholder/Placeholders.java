@@ -1,6 +1,6 @@
 package app.intro.placeholder;
 
-import w.p.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds one shared PlaceholderState created at class load; its argument is ignored.
@@ -9,7 +9,7 @@ public final class Placeholders {
 
     public final static class PlaceholderState {
 
-        public PlaceholderState(f marker) {
+        public PlaceholderState(DefaultConstructorMarker marker) {
         }
     }
 

@@ -1,6 +1,6 @@
 package app.intro.state;
 
-import w.p.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Playback states of the intro. Each subclass holds no data and keeps one shared INSTANCE, which
@@ -71,6 +71,6 @@ public abstract class PlayerState {
     /**
      * The argument is ignored; every subclass passes null.
      */
-    public PlayerState(f marker) {
+    public PlayerState(DefaultConstructorMarker marker) {
     }
 }

@@ -2,7 +2,7 @@ package app.intro.view;
 
 import android.view.View;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickListener implements View.OnClickListener {
     
@@ -15,7 +15,7 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         IntroPresenter introPresenter = this.owner;
-        j.e(introPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(introPresenter, "this$0");
         // Replays with the first animation. toggleIntro clears this listener, so taps are ignored
         // until completion sets it again.
         introPresenter.toggleIntro(true);

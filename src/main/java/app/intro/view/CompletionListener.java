@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import app.intro.state.PlayerState;
 import app.intro.state.StateListener;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompletionListener implements s.g.a.a.d.b_2 {
 
@@ -22,8 +22,8 @@ public final class CompletionListener implements s.g.a.a.d.b_2 {
      */
     public final void a() {
         IntroPresenter introPresenter = this.owner;
-        j.e(introPresenter, "this$0");
-        j.e("completed", "message");
+        Intrinsics.checkNotNullParameter(introPresenter, "this$0");
+        Intrinsics.checkNotNullParameter("completed", "message");
         String str = "INTER_PRES " + "completed";
         System.out.println((Object) str);
         PlayerState playerState = introPresenter.state;

@@ -2,7 +2,7 @@ package app.intro.view;
 
 import app.intro.state.PlayerState;
 import app.intro.state.StateListener;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorListener implements s.g.a.a.d.c_2 {
     
@@ -15,9 +15,9 @@ public final class ErrorListener implements s.g.a.a.d.c_2 {
     @Override
     public final boolean a(Exception exc) {
         IntroPresenter introPresenter = this.owner;
-        j.e(introPresenter, "this$0");
-        String l = j.l("error: ", exc.getMessage());
-        j.e(l, "message");
+        Intrinsics.checkNotNullParameter(introPresenter, "this$0");
+        String l = Intrinsics.stringPlus("error: ", exc.getMessage());
+        Intrinsics.checkNotNullParameter(l, "message");
         String str = "INTER_PRES " + l;
         System.out.println((Object) str);
         exc.printStackTrace();

@@ -13,7 +13,7 @@ import org.talnefen.messenger.activity.signup.NewSignUpView;
 
 import app.intro.state.PlayerState;
 import app.intro.state.StateListener;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntroPresenter {
 
@@ -25,7 +25,7 @@ public final class IntroPresenter {
     public final Runnable replayTask;
 
     public IntroPresenter(final IntroHost viewProvider, final StateListener stateListener) {
-        j.e(viewProvider, "viewProvider");
+        Intrinsics.checkNotNullParameter(viewProvider, "viewProvider");
         provider = viewProvider;
         listener = stateListener;
         // The provider must be a NewSignUpView, or construction throws ClassCastException.

@@ -1,6 +1,6 @@
 package app.intro.view;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreparedListener implements s.g.a.a.d.d {
     
@@ -13,8 +13,8 @@ public final class PreparedListener implements s.g.a.a.d.d {
     @Override
     public final void a() {
         IntroPresenter introPresenter = this.owner;
-        j.e(introPresenter, "this$0");
-        j.e("prepared", "message");
+        Intrinsics.checkNotNullParameter(introPresenter, "this$0");
+        Intrinsics.checkNotNullParameter("prepared", "message");
         String str = "INTER_PRES " + "prepared";
         System.out.println((Object) str);
         // Shows the intro view once the video is prepared; 0 equals View.VISIBLE.

@@ -4,7 +4,7 @@ import app.network.task.ApiTask;
 
 import java.util.Comparator;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaskComparator implements Comparator {
     @Override

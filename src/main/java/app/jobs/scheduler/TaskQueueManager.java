@@ -1,6 +1,7 @@
 package app.jobs.scheduler;
 
 import app.core.model.JsonCallback;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonFunction;
 import connection.ConnectionHelper;
 import connection.Counter;
@@ -28,15 +29,15 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import w.k.CollectionsKt;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class TaskQueueManager implements KoinComponent {
 
@@ -223,7 +224,7 @@ public final class TaskQueueManager implements KoinComponent {
         }
         // Matching uses equals, so a null tag matches tasks whose tag is null.
         this.activeQueue.removeAll(matching);
-        ArrayList<Integer> ids = new ArrayList<>(s.j.a.c.c.n.f.F(matching, 10));
+        ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matching, 10));
         for (ApiTask task : matching) {
             ids.add(Integer.valueOf(task.requestId));
         }
@@ -232,7 +233,7 @@ public final class TaskQueueManager implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     public final void promoteActiveTasks() {
@@ -245,7 +246,7 @@ public final class TaskQueueManager implements KoinComponent {
                     int i = 0;
                     // Requires ChainSession.getConnectionState() == 1, rechecked on every
                     // iteration.
-                    while (this.runningActiveTasks.size() <= this.activeCoreAmount && this.activeQueue.size() > i && ((ChainSession) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).getConnectionState() == 1) {
+                    while (this.runningActiveTasks.size() <= this.activeCoreAmount && this.activeQueue.size() > i && ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).getConnectionState() == 1) {
                         // A zero timeout never waits. It yields null if another thread emptied the
                         // queue.
                         ApiTask poll = this.activeQueue.poll(0, TimeUnit.MILLISECONDS);
@@ -293,7 +294,7 @@ public final class TaskQueueManager implements KoinComponent {
                     // No deferral count or chain limit here: every polled background task is
                     // started. The loop also requires both the running and queued active work to
                     // be empty.
-                    while (this.runningBackgroundTasks.size() <= this.backgroundCoreAmount && this.backgroundQueue.size() != 0 && this.runningActiveTasks.size() == 0 && this.activeQueue.size() == 0 && ((ChainSession) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).getConnectionState() == 1) {
+                    while (this.runningBackgroundTasks.size() <= this.backgroundCoreAmount && this.backgroundQueue.size() != 0 && this.runningActiveTasks.size() == 0 && this.activeQueue.size() == 0 && ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).getConnectionState() == 1) {
                         ApiTask poll = this.backgroundQueue.poll(0, TimeUnit.MILLISECONDS);
                         if (poll != null) {
                             this.runningBackgroundTasks.add(poll);
@@ -417,7 +418,7 @@ public final class TaskQueueManager implements KoinComponent {
      * Success and error both end in resetState.
      */
     public final void syncWithServer() {
-        ((ChainApi) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).setTitle(((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount(), ((SharedPreferenceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetGSMToken(), new JsonFunction() {
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).setTitle(((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount(), ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetGSMToken(), new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
                 TaskQueueManager.resetState(TaskQueueManager.this);

@@ -1,6 +1,7 @@
 package app.json.mapping;
 
 import java.util.ArrayList;
+import org.koin.java.KoinJavaComponent;
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Attachment;
@@ -14,15 +15,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.utils.android.koin.helpers.KoinHolder;
+import app.di.KoinHolder;
 import app.membership.AttachmentParser;
 import app.membership.ContactParser;
 import app.membership.DefaultKoinComponent;
 import app.validation.InvalidField;
-import w.d;
-import w.k.k;
-import w.p.c.Intrinsics;
-import w.p.c.w_2;
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Maps server JSON to database entities. Most reads use opt lookups, so missing keys become 0, ""
@@ -33,7 +34,7 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public Message parseMessage(JSONObject jMessage, boolean fromServer) {
-        Intrinsics.e(jMessage, "jMessage");
+        Intrinsics.checkNotNullParameter(jMessage, "jMessage");
 
         long messageId = jMessage.optLong("message_id");
         String text = jMessage.optString("text");
@@ -71,11 +72,11 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public List<Membership> parseMemberList(JSONObject jTicket, long ticketId) {
-        Intrinsics.e(jTicket, "jTicket");
+        Intrinsics.checkNotNullParameter(jTicket, "jTicket");
 
         DefaultKoinComponent component = DefaultKoinComponent.INSTANCE;
         JSONArray jUserArray = jTicket.optJSONArray("deleted_users");
-        if (jUserArray == null) return (List) k.d0;
+        if (jUserArray == null) return (List) EmptyList.INSTANCE;
 
         List<Membership> userList = new ArrayList<>();
         int length = jUserArray.length();
@@ -98,23 +99,23 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public Attachment parseAttachment(JSONObject jFullAttachment, long ticketId, long messageId, long userId, long addDate) {
-        Intrinsics.e(jFullAttachment, "jFullAttachment");
+        Intrinsics.checkNotNullParameter(jFullAttachment, "jFullAttachment");
 
         return AttachmentParser.parsePreviewAttachment(jFullAttachment, ticketId, messageId, userId, addDate);
     }
 
     @Override
     public boolean isSuccess(JSONObject jsonObject) {
-        Intrinsics.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // Only a result of exactly "OK" counts; a missing result reads as "".
-        return Intrinsics.a(jsonObject.optString("result", ""), "OK");
+        return Intrinsics.areEqual(jsonObject.optString("result", ""), "OK");
     }
 
     @Override
-    public d<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseContacts(JSONArray jUsers)
+    public Pair<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseContacts(JSONArray jUsers)
             throws JSONException {
-        Intrinsics.e(jUsers, "jUsers");
+        Intrinsics.checkNotNullParameter(jUsers, "jUsers");
 
         ContactParser parser = ContactParser.INSTANCE;
         ArrayList<Contact> contacts = new ArrayList<>();
@@ -128,10 +129,10 @@ public class ApiJsonParserImpl implements JsonParser {
             // getLong throws JSONException when user_id is missing or non-numeric, aborting the
             // whole list.
             long userId = jUser.getLong("user_id");
-            Contact oldContact = ((DatabaseService) KoinHolder.getKoin().b
-                    .b(w_2.a(DatabaseService.class), null, null))
+            Contact oldContact = ((DatabaseService) KoinJavaComponent.getKoin().b
+                    .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findContactById(userId);
-            d<Contact, PublicPGPKey> contactWithKeyPair;
+            Pair<Contact, PublicPGPKey> contactWithKeyPair;
             if (oldContact == null) {
                 // Mask 6: both dates fall back to their default values.
                 contactWithKeyPair = ContactParser.parseContact$default(parser, jUser, 0L, 0L, 6);
@@ -144,12 +145,12 @@ public class ApiJsonParserImpl implements JsonParser {
             contacts.add(contactWithKeyPair.d0);
             keys.add(contactWithKeyPair.e0);
         }
-        return new d<>(contacts, keys);
+        return new Pair<>(contacts, keys);
     }
 
     @Override
     public Attachment parseFileAttachment(JSONObject jFile, long ticketId, long messageId, long userId, long addDate) {
-        Intrinsics.e(jFile, "jFile");
+        Intrinsics.checkNotNullParameter(jFile, "jFile");
 
         return AttachmentParser.parseAttachment(jFile, ticketId, messageId, userId, addDate);
     }
@@ -159,8 +160,8 @@ public class ApiJsonParserImpl implements JsonParser {
      * dates, so stored update dates are not kept.
      */
     @Override
-    public d<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseContactsLenient(JSONArray jUsers) {
-        Intrinsics.e(jUsers, "jUsers");
+    public Pair<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseContactsLenient(JSONArray jUsers) {
+        Intrinsics.checkNotNullParameter(jUsers, "jUsers");
 
         ContactParser parser = ContactParser.INSTANCE;
         ArrayList<Contact> contacts = new ArrayList<>();
@@ -171,16 +172,16 @@ public class ApiJsonParserImpl implements JsonParser {
             JSONObject jUser = jUsers.optJSONObject(i);
             if (jUser == null) continue;
 
-            d<Contact, PublicPGPKey> contactWithKeyPair = ContactParser.parseContact$default(parser, jUser, 0L, 0L, 6);
+            Pair<Contact, PublicPGPKey> contactWithKeyPair = ContactParser.parseContact$default(parser, jUser, 0L, 0L, 6);
             contacts.add(contactWithKeyPair.d0);
             keys.add(contactWithKeyPair.e0);
         }
-        return new d<>(contacts, keys);
+        return new Pair<>(contacts, keys);
     }
 
     @Override
     public String parseStatus(JSONObject jsonObject) {
-        Intrinsics.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // A missing description yields "", never null.
         return jsonObject.optString("description", "");
@@ -188,11 +189,11 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public List<InvalidField> parseEntries(JSONObject jsonObject) throws JSONException {
-        Intrinsics.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         JSONArray data = jsonObject.optJSONArray("data");
         if (data == null) {
-            return (List) k.d0;
+            return (List) EmptyList.INSTANCE;
         }
         List<InvalidField> list = new ArrayList<>();
         int length = data.length();
@@ -209,7 +210,7 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public int parseCount(JSONObject jsonObject) {
-        Intrinsics.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // -1 marks a missing or non-integer count, distinct from a real 0.
         return jsonObject.optInt("num", -1);
@@ -217,8 +218,8 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public JSONArray getJsonArray(JSONObject json, String key) {
-        Intrinsics.e(json, "json");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         // null when the key is missing or its value is not an array.
         return json.optJSONArray(key);
@@ -226,7 +227,7 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public Message parseLastMessage(JSONObject jMessage) {
-        Intrinsics.e(jMessage, "jMessage");
+        Intrinsics.checkNotNullParameter(jMessage, "jMessage");
 
         long messageId = jMessage.optLong("message_id");
         String text = jMessage.optString("text");
@@ -260,10 +261,10 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public List<Membership> parseMembers(JSONObject jTicket, long ticketId) {
-        Intrinsics.e(jTicket, "jTicket");
+        Intrinsics.checkNotNullParameter(jTicket, "jTicket");
 
         JSONArray jUserArray = jTicket.optJSONArray("users_id");
-        if (jUserArray == null) return (List) k.d0;
+        if (jUserArray == null) return (List) EmptyList.INSTANCE;
 
         List<Membership> userList = new ArrayList<>();
         int size = jUserArray.length();
@@ -279,7 +280,7 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public List<Attachment> parseAttachments(JSONArray array, long ticketId) {
-        if (array == null) return (List) k.d0;
+        if (array == null) return (List) EmptyList.INSTANCE;
 
         List<Attachment> attachments = new ArrayList<>();
         int length = array.length();
@@ -310,7 +311,7 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public List<Attachment> parseAttachmentsInRange(JSONArray jFiles, long ticketId, long messageId, long userId, long addDate) {
-        if (jFiles == null) return (List) k.d0;
+        if (jFiles == null) return (List) EmptyList.INSTANCE;
 
         List<Attachment> attachments = new ArrayList<>();
         int length = jFiles.length();
@@ -333,18 +334,18 @@ public class ApiJsonParserImpl implements JsonParser {
 
     @Override
     public String getString(JSONObject json, String key) {
-        Intrinsics.e(json, "json");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         // optString yields "" for a missing key, so the result is never null.
         String value = json.optString(key);
-        Intrinsics.d(value, "json.optString(key)");
+        Intrinsics.checkNotNullExpressionValue(value, "json.optString(key)");
         return value;
     }
 
     @Override
     public Ticket parseTicket(JSONObject jTicket) {
-        Intrinsics.e(jTicket, "jTicket");
+        Intrinsics.checkNotNullParameter(jTicket, "jTicket");
 
         long ticketId = jTicket.optLong("ticket_id");
         long remoteId = jTicket.optLong("group_ticket_id");

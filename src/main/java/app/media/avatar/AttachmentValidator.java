@@ -1,14 +1,15 @@
 package app.media.avatar;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.attachment.task.upload.RemoveUploadAttachment;
 import app.core.UriCountChecker;
 import app.filecache.store.FileStore;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,17 +17,17 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 public final class AttachmentValidator implements KoinComponent {
     public static final AttachmentValidator instance = new AttachmentValidator();
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -34,7 +35,7 @@ public final class AttachmentValidator implements KoinComponent {
      * When size is above 0 the match is by file size, otherwise by the record check.
      */
     public final boolean isAttachmentValid(UploadingAttachment attachment) {
-        Intrinsics.e(attachment, "ua");
+        Intrinsics.checkNotNullParameter(attachment, "ua");
 
         String clientSource = attachment.getClientSource();
         if (clientSource == null) {
@@ -62,7 +63,7 @@ public final class AttachmentValidator implements KoinComponent {
                     if (false) {
                         throw (IOException) null;
                     }
-                    FileStore fileStoreService = (FileStore) x1.Q0().b.b(Reflection.a(FileStore.class), null, null);
+                    FileStore fileStoreService = (FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     long fileSize = fileStoreService.getFileSize(uri);
 
                     // A size mismatch or an IOException makes the attachment invalid.
@@ -104,7 +105,7 @@ public final class AttachmentValidator implements KoinComponent {
             }
         }
 
-        x1.f0(AttachmentValidator.instance, new RemoveUploadAttachment(removed.getId(), new RemoveUniversal()));
+        KoinHolder.f0(AttachmentValidator.instance, new RemoveUploadAttachment(removed.getId(), new RemoveUniversal()));
     }
 
 }

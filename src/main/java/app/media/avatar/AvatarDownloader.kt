@@ -1,7 +1,8 @@
 package app.media.avatar
 
 import app.cache.translit.AvatarUrlBuilder
-import app.common.KoinHolder
+import org.koin.java.KoinJavaComponent
+
 import app.context.ContextProvider
 import app.core.types.AttachmentType
 import app.filecache.store.FileStore
@@ -24,10 +25,10 @@ class AvatarDownloader(val taskId : Int) : Runnable {
             try {
                 // No contact found means nothing is downloaded; the outer finally still cancels
                 // the task.
-                val chat = KoinHolder.koin().get<DatabaseService>().findContactById(KoinHolder.koin().get<MessageStore>().count)
+                val chat = KoinJavaComponent.getKoin().get<DatabaseService>().findContactById(KoinJavaComponent.getKoin().get<MessageStore>().count)
                         ?: return
 
-                val avatarUri = KoinHolder.koin().get<FileStore>().getAttachmentUri(AttachmentType.Image, "avatar.jpg")
+                val avatarUri = KoinJavaComponent.getKoin().get<FileStore>().getAttachmentUri(AttachmentType.Image, "avatar.jpg")
 
                 val picSrc = chat.pictureSrc.replace("%3A", ":")
 
@@ -45,8 +46,8 @@ class AvatarDownloader(val taskId : Int) : Runnable {
                 // "close".
                 connection.setRequestProperty("Connection", "close")
 
-                val uid = KoinHolder.koin().get<MessageStore>().count
-                val token = KoinHolder.koin().get<MessageStore>().token
+                val uid = KoinJavaComponent.getKoin().get<MessageStore>().count
+                val token = KoinJavaComponent.getKoin().get<MessageStore>().token
 
                 connection.setRequestProperty("user-id", uid.toString())
                 connection.setRequestProperty("token", token)
@@ -57,7 +58,7 @@ class AvatarDownloader(val taskId : Int) : Runnable {
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val input = BufferedInputStream(connection.inputStream)
 
-                    val outFile = KoinHolder.koin().get<ContextProvider>().context.contentResolver.openOutputStream(avatarUri)
+                    val outFile = KoinJavaComponent.getKoin().get<ContextProvider>().context.contentResolver.openOutputStream(avatarUri)
 
                     // Copies in 32768-byte chunks (1024 * 32).
                     val data = ByteArray(1024 * 32)
@@ -95,7 +96,7 @@ class AvatarDownloader(val taskId : Int) : Runnable {
 
         } finally {
             // Runs on every exit path, early returns included.
-            KoinHolder.koin().get<TaskService>().cancelTask(true, taskId)
+            KoinJavaComponent.getKoin().get<TaskService>().cancelTask(true, taskId)
         }
     }
 }

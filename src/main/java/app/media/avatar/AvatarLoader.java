@@ -1,6 +1,7 @@
 package app.media.avatar;
 
 import android.content.res.Resources;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,9 +16,9 @@ import app.task.queue.TaskQueue;
 import app.network.task2.TaskService;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -26,16 +27,16 @@ import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.FrescoSignature;
 
-import s.h.g.a.a.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import s.h.g.c.c_2;
-import s.h.g.f.GenericDraweeHierarchy;
-import s.h.j.e.ResizeOptions;
-import s.h.j.q.ImageRequest;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows avatars in Fresco views. A per-user signature timestamp is kept so that a newer contact
@@ -52,30 +53,30 @@ public final class AvatarLoader implements KoinComponent {
     }
 
     public final int getPlaceholderRes() {
-        ThemeResolver themeResolver = (ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+        ThemeResolver themeResolver = (ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
 
         return themeResolver.getDrawableResId(2130969282);
     }
 
     public final int getErrorRes() {
-        ThemeResolver resolver = (ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+        ThemeResolver resolver = (ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
         return resolver.getDrawableResId(2130969283);
     }
 
     @Override
     public Koin getKoin() {
 
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     public final void refreshCurrentAvatar() {
-        MessageStore messageStore = (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+        MessageStore messageStore = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
         long currentUserId = messageStore.getCount();
 
-        SignatureRepository signatureRepository = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+        SignatureRepository signatureRepository = (SignatureRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SignatureRepository.class), null, null);
         FrescoSignature s = signatureRepository.findSignature(currentUserId);
         if (s != null) {
-            SignatureRepository signatureRepository2 = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+            SignatureRepository signatureRepository2 = (SignatureRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SignatureRepository.class), null, null);
 
             // A timestamp of 0 is older than any positive updateDate, so the next showAvatar
             // rewrites the signature and runs its invalidation again.
@@ -84,7 +85,7 @@ public final class AvatarLoader implements KoinComponent {
             signatureRepository2.saveSignatures(s);
         }
 
-        DatabaseService dbService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+        DatabaseService dbService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         Contact user = dbService.findContactById(currentUserId);
 
         // With no contact for the current user, the signature is still reset but no URI call is
@@ -96,7 +97,7 @@ public final class AvatarLoader implements KoinComponent {
 
             String pictureSrc = user.getPictureSrc();
 
-            Intrinsics.d(pictureSrc, "user.pictureSrc");
+            Intrinsics.checkNotNullExpressionValue(pictureSrc, "user.pictureSrc");
 
             String url = urlBuilder.avatarUrl(pictureSrc);
 
@@ -109,14 +110,14 @@ public final class AvatarLoader implements KoinComponent {
     }
 
     public final int getDimensionPixels(@DimenRes int resId) {
-        ContextProvider contextProvider = (ContextProvider) getKoin().b.b(Reflection.a(ContextProvider.class), null, null);
+        ContextProvider contextProvider = (ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
         Resources resources = contextProvider.getContext().getResources();
 
         return resources.getDimensionPixelSize(resId);
     }
 
     public final void showAvatar(Contact user, SimpleDraweeView avatar, int size) { // показать аватар
-        Intrinsics.e(avatar, "avatar"); // обязательно аватар
+        Intrinsics.checkNotNullParameter(avatar, "avatar"); // обязательно аватар
         if (user == null) {
             avatar.setActualImageResource(getPlaceholderRes()); // устанавливаем заглушку
             return;
@@ -126,7 +127,7 @@ public final class AvatarLoader implements KoinComponent {
 
         // Null, the literal "null" and the default image path all count as no avatar. The
         // placeholder is shown and no request is built.
-        if (avatarUrl == null || Intrinsics.a("null", avatarUrl) || Intrinsics.a("/img/user.png", avatarUrl)) { // если нет аватарки
+        if (avatarUrl == null || Intrinsics.areEqual("null", avatarUrl) || Intrinsics.areEqual("/img/user.png", avatarUrl)) { // если нет аватарки
 
             avatar.setActualImageResource(getPlaceholderRes()); // сетим заглушку
 
@@ -139,7 +140,7 @@ public final class AvatarLoader implements KoinComponent {
         String pictureSrc = user.getPictureSrc(); // берем аватар
 
 
-        Intrinsics.d(pictureSrc, "user.pictureSrc"); // обязатально
+        Intrinsics.checkNotNullExpressionValue(pictureSrc, "user.pictureSrc"); // обязатально
 
 
         String avatarUrlNew = avatarUrlBuilder.avatarUrl(pictureSrc); // строим ссыдлку.
@@ -158,13 +159,13 @@ public final class AvatarLoader implements KoinComponent {
 
         Function0<Unit> onInvalidated = () -> {
             Fresco.a().b(uri);
-            return Unit.a;
+            return Unit.INSTANCE;
         };
 
-        Intrinsics.e(user, "user");
-        Intrinsics.e(onInvalidated, "onInvalid");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(onInvalidated, "onInvalid");
 
-        SignatureRepository signatureRepository = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+        SignatureRepository signatureRepository = (SignatureRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SignatureRepository.class), null, null);
 
         long id = user.getId();
 
@@ -185,7 +186,7 @@ public final class AvatarLoader implements KoinComponent {
 
                 s.setTimestamp(updateDate);
 
-                SignatureRepository signatureRepository2 = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+                SignatureRepository signatureRepository2 = (SignatureRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SignatureRepository.class), null, null);
 
                 FrescoSignature[] sig = new FrescoSignature[]{s};
 
@@ -194,7 +195,7 @@ public final class AvatarLoader implements KoinComponent {
                 onInvalidated.invoke();
             }
 
-            signature2 = Unit.a;
+            signature2 = Unit.INSTANCE;
         }
 
         // The first time a user is shown, a signature is stored with the current updateDate and
@@ -203,7 +204,7 @@ public final class AvatarLoader implements KoinComponent {
             FrescoSignature signature3;
             signature3 = new FrescoSignature(user.getId(), user.getUpdateDate());
 
-            SignatureRepository signatureRepository2 = (SignatureRepository) x1.Q0().b.b(Reflection.a(SignatureRepository.class), null, null);
+            SignatureRepository signatureRepository2 = (SignatureRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SignatureRepository.class), null, null);
 
             signatureRepository2.saveSignatures(signature3);
         }
@@ -232,11 +233,11 @@ public final class AvatarLoader implements KoinComponent {
      */
     public final void scheduleAvatarRefresh() {
         // достаем сервис сообщений.
-        MessageStore messageStore = (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+        MessageStore messageStore = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
         // достаем ИД текущего юзера.
         long currentUserId = messageStore.getCount();
         // достаем базу из инжектора
-        DatabaseService dbService = (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+        DatabaseService dbService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         // достаем текущего пользователя
         Contact user = dbService.findContactById(currentUserId);
 
@@ -244,12 +245,12 @@ public final class AvatarLoader implements KoinComponent {
             return;
         }
 
-        TaskService taskService = (TaskService) getKoin().b.b(Reflection.a(TaskService.class), null, null);
+        TaskService taskService = (TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null);
         // This key is both the queue id and the FileDownloadManager key on both paths.
         int key = taskService.computeKey("avatar", currentUserId);
         Function0 task = new FileDownloadManager(key);
 
-        MessageStore messageService = (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+        MessageStore messageService = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
 
         if (messageService.isSyncing()) {
             Handler handler = new Handler(Looper.getMainLooper());
@@ -257,7 +258,7 @@ public final class AvatarLoader implements KoinComponent {
             // requeuing the same task and key.
             handler.postDelayed(new ScheduledTask(task, key, currentUserId), 300L);
         } else {
-            TaskQueue taskQueue = (TaskQueue) getKoin().b.b(Reflection.a(TaskQueue.class), null, null);
+            TaskQueue taskQueue = (TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null);
 
             // The item id is negated, so user 42 is posted as -42, matching ReleaseTask and
             // ReleaseTaskFallback.

@@ -1,8 +1,8 @@
 package app.media.avatar;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class FileDownloadManager extends Lambda implements Function0 {
     public final int key;
@@ -12,7 +12,7 @@ public final class FileDownloadManager extends Lambda implements Function0 {
         int taskId = this.key;
         // Starts a new thread on every call, so two calls run two downloads with the same key.
         new Thread(new AvatarDownloader(taskId)).start();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public FileDownloadManager(int key) {

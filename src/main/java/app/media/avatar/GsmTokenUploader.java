@@ -1,15 +1,16 @@
 package app.media.avatar;
 
 import app.core.model.JsonListener;
+import org.koin.java.KoinJavaComponent;
 import app.chain.api.ChainApi;
 import app.prefs.service.SharedPreferenceService;
 
-import b.b.g.a.t.b.x1;
+
 
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Sends the stored GSM token for the stored user id through ChainApi. TokenResetCallback handles
@@ -20,16 +21,16 @@ public final class GsmTokenUploader implements JsonListener {
 
     @Override
     public final void sendGsmToken(JSONObject json) {
-        ChainApi chain = (ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null);
+        ChainApi chain = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
 
-        SharedPreferenceService preferenceService = (SharedPreferenceService) x1.Q0().b.b(Reflection.a(SharedPreferenceService.class), null, null);
+        SharedPreferenceService preferenceService = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
 
         long currentUserId = preferenceService.sharedGetUserId();
 
-        SharedPreferenceService preferenceService2 = (SharedPreferenceService) x1.Q0().b.b(Reflection.a(SharedPreferenceService.class), null, null);
+        SharedPreferenceService preferenceService2 = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
 
         String gsmToken = preferenceService2.sharedGetGSMToken();
-        Intrinsics.d(gsmToken, "get<SharedPreferenceService>().sharedGetGSMToken()");
+        Intrinsics.checkNotNullExpressionValue(gsmToken, "get<SharedPreferenceService>().sharedGetGSMToken()");
 
         // The user id and token are read again on every call, so a token saved after start-up is
         // the one that gets sent.

@@ -1,8 +1,9 @@
 package app.media.avatar;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.java.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 /**
  * Static KoinComponent whose getKoin returns the same container as the other classes here.
@@ -10,6 +11,6 @@ import b.e.b.KoinComponent;
 public final class KoinHolder implements KoinComponent {
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

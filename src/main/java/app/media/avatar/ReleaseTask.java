@@ -1,12 +1,13 @@
 package app.media.avatar;
 
 import app.task.queue.TaskQueue;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class ReleaseTask implements Runnable {
     public final long itemId;
@@ -24,8 +25,8 @@ public final class ReleaseTask implements Runnable {
         Function0 task = this.task;
         int queueId = this.queueId;
         long itemId = this.itemId;
-        Intrinsics.e(task, "$task");
-        TaskQueue queue = (TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null);
+        Intrinsics.checkNotNullParameter(task, "$task");
+        TaskQueue queue = (TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null);
         // The item id is negated here as on the direct path in AvatarLoader. For example, user 42
         // is posted as -42.
         queue.postAtFront(task, queueId, -itemId);

@@ -2,8 +2,8 @@ package app.media.avatar;
 
 import app.auth.session.TokenRefresher;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted with a delay while a sync is running. It refreshes the token and then puts the download
@@ -25,7 +25,7 @@ public final class ScheduledTask implements Runnable {
         Function0 task = this.task;
         int queueId = this.queueId;
         long itemId = this.itemId;
-        Intrinsics.e(task, "$task");
+        Intrinsics.checkNotNullParameter(task, "$task");
         TokenRefresher refresher = TokenRefresher.INSTANCE;
         // The first and last runnables both requeue the same task with the same key, so the
         // download runs whichever one the refresher calls.

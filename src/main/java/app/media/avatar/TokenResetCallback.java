@@ -6,14 +6,14 @@ import app.network.socket.SocketManager;
 
 import org.json.JSONObject;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TokenResetCallback implements JsonFunction {
     @Override
     public void onResponse(JSONObject json) {
-        Intrinsics.e(json, "data");
+        Intrinsics.checkNotNullParameter(json, "data");
         // Any reply sets the refresh attempt counter back to 0 before the event is posted.
         SocketManager.refreshAttempts = 0;
-        b.c.a.c_2.b().h(new ConnectionHelper());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionHelper());
     }
 }

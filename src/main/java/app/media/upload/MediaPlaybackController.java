@@ -1,9 +1,10 @@
 package app.media.upload;
 
 import app.core.model.Attachment2;
+import kotlin.LazyKt;
 import app.audio.playback.VoicePlayer;
 
-import b.b.g.a.t.b.x1;
+
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +14,7 @@ import app.media.model.MediaFile;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
-import s.j.a.c.c.n.f;
+import org.koin.java.KoinJavaComponent;
 
 public final class MediaPlaybackController implements MediaItemLoader<MediaFile>, KoinComponent {
     public final MediaEventTarget context;
@@ -29,7 +30,7 @@ public final class MediaPlaybackController implements MediaItemLoader<MediaFile>
         this.ownerId = id;
         // The VoicePlayer comes from ControllerFactory; controller and controllerLazy refer to the
         // same object.
-        this.controllerLazy = f.q1(ControllerFactory.INSTANCE);
+        this.controllerLazy = LazyKt.lazy(ControllerFactory.INSTANCE);
         this.controller = this.controllerLazy;
     }
 
@@ -81,6 +82,6 @@ public final class MediaPlaybackController implements MediaItemLoader<MediaFile>
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Message;
 
-import w.p.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Message, group, draft, file and sync state, with messages and groups addressed by long ids.

@@ -2,10 +2,10 @@ package app.messaging.sender;
 
 import org.talnefen.messenger.database.database.Message;
 
-import w.i;
-import w.p.b.l;
-import w.p.b.p;
-import w.p.c.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A scheduled send: the ticket, the send time, the alarm date and the callbacks for success and
@@ -15,15 +15,15 @@ public final class Deadline {
     public final long ticketId;
     public final long sendTimestamp;
     public final long alarmDate;
-    public final p<Message, Long, i> onSuccess;
-    public final l<Integer, i> onError;
+    public final Function2<Message, Long, Unit> onSuccess;
+    public final Function1<Integer, Unit> onError;
 
-    public Deadline(long ticketId, long sendTimestamp, long alarmDate, p<? super Message, ? super Long, i> onSuccess, l<? super Integer, i> onError) {
+    public Deadline(long ticketId, long sendTimestamp, long alarmDate, Function2<? super Message, ? super Long, Unit> onSuccess, Function1<? super Integer, Unit> onError) {
         this.ticketId = ticketId;
         this.sendTimestamp = sendTimestamp;
         this.alarmDate = alarmDate;
-        this.onSuccess = (p<Message, Long, i>) onSuccess;
-        this.onError = (l<Integer, i>) onError;
+        this.onSuccess = (Function2<Message, Long, Unit>) onSuccess;
+        this.onError = (Function1<Integer, Unit>) onError;
     }
 
     /**
@@ -38,8 +38,8 @@ public final class Deadline {
         if (this.ticketId != deadline.ticketId) return false;
         if (this.sendTimestamp != deadline.sendTimestamp) return false;
         if (this.alarmDate != deadline.alarmDate) return false;
-        if (!j.a(this.onSuccess, deadline.onSuccess)) return false;
-        if (!j.a(this.onError, deadline.onError)) return false;
+        if (!Intrinsics.areEqual(this.onSuccess, deadline.onSuccess)) return false;
+        if (!Intrinsics.areEqual(this.onError, deadline.onError)) return false;
         return true;
     }
 
@@ -49,9 +49,9 @@ public final class Deadline {
         int hashCode = Long.hashCode(this.ticketId) * 31;
         int hashCode2 = (Long.hashCode(this.sendTimestamp) + hashCode) * 31;
         int hashCode3 = (Long.hashCode(this.alarmDate) + hashCode2) * 31;
-        p<Message, Long, i> p = this.onSuccess;
+        Function2<Message, Long, Unit> p = this.onSuccess;
         int hashCode4 = (hashCode3 + (p == null ? 0 : p.hashCode())) * 31;
-        l<Integer, i> f = this.onError;
+        Function1<Integer, Unit> f = this.onError;
         return hashCode4 + (f != null ? f.hashCode() : 0);
     }
 

@@ -5,10 +5,10 @@ import app.json.mapping.JsonParser;
 
 import org.json.JSONObject;
 
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class DeadlineErrorHandler implements JsonCallback {
     public final Deadline deadline;
@@ -19,11 +19,11 @@ public final class DeadlineErrorHandler implements JsonCallback {
 
     @Override
     public void onError(JSONObject error) {
-        j.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // The parsed count is the only value passed on. When onError is null the error is dropped
         // silently.
-        int count = ((JsonParser) MessageSender.instance.getKoin().b.b(w_2.a(JsonParser.class), null, null)).parseCount(error);
-        l<Integer, i> callback = this.deadline.onError;
+        int count = ((JsonParser) MessageSender.instance.getKoin().get(Reflection.getOrCreateKotlinClass(JsonParser.class), null, null)).parseCount(error);
+        Function1<Integer, Unit> callback = this.deadline.onError;
         if (callback != null) {
             callback.invoke(count);
         }

@@ -1,28 +1,29 @@
 package app.messaging.sender;
 
 import app.data.repository.DraftRepository;
+import kotlin.LazyKt;
 import app.data.repository.MetaRepository;
 
-import b.b.g.a.t.b.x1;
+
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 
-import s.j.a.c.c.n.f;
+import org.koin.java.KoinJavaComponent;
 
-import w.p.c.k;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Writes alarm dates to drafts, tickets and metas. Its repositories come from Koin through the
  * Get* helper classes.
  */
-public final class DeadlineManager implements b.e.b.e {
-    public final w.b_2 databaseService = f.q1(new GetDatabaseService());
-    public final w.b_2 metaRepository = f.q1(new GetMetaRepository());
-    public final w.b_2 draftRepository = f.q1(new GetDraftRepository());
+public final class DeadlineManager implements org.koin.core.KoinComponent {
+    public final kotlin.Lazy databaseService = LazyKt.lazy(new GetDatabaseService());
+    public final kotlin.Lazy metaRepository = LazyKt.lazy(new GetMetaRepository());
+    public final kotlin.Lazy draftRepository = LazyKt.lazy(new GetDraftRepository());
 
     public final DatabaseService getDatabaseService() {
         return (DatabaseService) this.databaseService.getValue();
@@ -58,44 +59,44 @@ public final class DeadlineManager implements b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     /**
      * Supplies the databaseService field from Koin. GetMetaRepository and GetDraftRepository do
      * the same for their fields.
      */
-    public final class GetDatabaseService extends k implements w.p.b.a {
+    public final class GetDatabaseService extends Lambda implements kotlin.jvm.functions.Function0 {
         public GetDatabaseService() {
             super(0);
         }
 
         @Override
         public Object invoke() {
-            return (DatabaseService) DeadlineManager.this.getKoin().b.b(w_2.a(DatabaseService.class), null, null);
+            return (DatabaseService) DeadlineManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         }
     }
 
-    public final class GetMetaRepository extends k implements w.p.b.a {
+    public final class GetMetaRepository extends Lambda implements kotlin.jvm.functions.Function0 {
         public GetMetaRepository() {
             super(0);
         }
 
         @Override
         public Object invoke() {
-            return (MetaRepository) DeadlineManager.this.getKoin().b.b(w_2.a(MetaRepository.class), null, null);
+            return (MetaRepository) DeadlineManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         }
     }
 
-    public final class GetDraftRepository extends k implements w.p.b.a {
+    public final class GetDraftRepository extends Lambda implements kotlin.jvm.functions.Function0 {
         public GetDraftRepository() {
             super(0);
         }
 
         @Override
         public Object invoke() {
-            return (DraftRepository) DeadlineManager.this.getKoin().b.b(w_2.a(DraftRepository.class), null, null);
+            return (DraftRepository) DeadlineManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         }
     }
 }

@@ -3,9 +3,9 @@ package app.messaging.sender;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.MessageDraft;
 
-import w.i;
-import w.p.b.l;
-import w.p.b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public interface DeadlineScheduler {
     void cancelAlarm(long ticketId);
@@ -32,5 +32,5 @@ public interface DeadlineScheduler {
      * onSuccess receives the delivered message and its alarm timestamp. onError receives a count
      * parsed from the error response.
      */
-    void schedule(long ticketId, long sendTimestamp, p<? super Message, ? super Long, i> onSuccess, l<? super Integer, i> onError);
+    void schedule(long ticketId, long sendTimestamp, Function2<? super Message, ? super Long, Unit> onSuccess, Function1<? super Integer, Unit> onError);
 }

@@ -6,7 +6,7 @@ import app.core.model.JsonFunction;
 import app.data.repository.MetaRepository;
 import app.events.background.OnBackgroundMessageDelivered;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.MessageMap;
@@ -14,14 +14,14 @@ import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.CollectionsKt;
 
-import w.d;
-import w.i;
-import w.k.k;
-import w.p.b.p;
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class DeadlineSuccessHandler implements JsonFunction {
     public final Deadline deadline;
@@ -32,13 +32,13 @@ public final class DeadlineSuccessHandler implements JsonFunction {
 
     @Override
     public void onSuccess(JSONObject data) throws JSONException {
-        j.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         long ticketId = this.deadline.ticketId;
         DeadlineManager dm = new DeadlineManager();
-        j.e(data, "response");
-        Message lastMessage = x1.U0(dm).parseLastMessage(data);
+        Intrinsics.checkNotNullParameter(data, "response");
+        Message lastMessage = KoinHolder.U0(dm).parseLastMessage(data);
         MessageMap messageMap = new MessageMap(lastMessage.getId(), lastMessage.getTicketId(), lastMessage.getTimestamp());
-        dm.getDatabaseService().insertOrReplaceMessagesMap(f.t1(messageMap));
+        dm.getDatabaseService().insertOrReplaceMessagesMap(CollectionsKt.listOf(messageMap));
 
         // Throws JSONException when the message body is not a JSON object.
         JSONObject messageJson = new JSONObject(lastMessage.getMessage());
@@ -47,13 +47,13 @@ public final class DeadlineSuccessHandler implements JsonFunction {
         // null message for both the event and the callback.
         AnnouncementAlarmMessage alarmMessage = message instanceof AnnouncementAlarmMessage ? (AnnouncementAlarmMessage) message : null;
         
-        d<Long, Message> result;
+        Pair<Long, Message> result;
         if (alarmMessage == null) {
-            result = new d<Long, Message>(0L, null);
+            result = new Pair<Long, Message>(0L, null);
         } else {
             long alarmDate = alarmMessage.alarmDate;
             dm.setTicketAlarmDate(lastMessage.getTicketId(), alarmDate);
-            result = new d<Long, Message>(alarmDate, lastMessage);
+            result = new Pair<Long, Message>(alarmDate, lastMessage);
         }
 
         long alarmTimestamp = result.d0.longValue();
@@ -61,11 +61,11 @@ public final class DeadlineSuccessHandler implements JsonFunction {
         
         dm.setDraftAlarmDate(ticketId, 0L);
         
-        Meta meta = ((MetaRepository) MessageSender.instance.getKoin().b.b(w_2.a(MetaRepository.class), null, null)).getMeta(ticketId);
+        Meta meta = ((MetaRepository) MessageSender.instance.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
         // Posted even when finalMessage is null, and meta may also be null here.
-        b.c.a.c_2.b().h(new OnBackgroundMessageDelivered(meta, finalMessage, k.d0, 0L, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OnBackgroundMessageDelivered(meta, finalMessage, EmptyList.INSTANCE, 0L, false));
         
-        p<Message, Long, i> callback = this.deadline.onSuccess;
+        Function2<Message, Long, Unit> callback = this.deadline.onSuccess;
         // The callback is optional. The map, the alarm dates and the event above are saved or sent
         // whether or not it is set.
         if (callback != null) {

@@ -1,6 +1,8 @@
 package app.messaging.sender;
 
 import android.net.Uri;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainApi;
 import app.chain.api.ChainStore;
@@ -31,10 +33,10 @@ import app.task.queue.TaskQueue;
 import app.transfer.event.FileUploadErrorEvent;
 import app.transfer.event.FileUploadSuccessEvent;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,12 +57,12 @@ import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.t.KClass;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 /**
  * Singleton that holds back sending until attachment uploads finish. Each message or draft ticket
@@ -93,11 +95,11 @@ public final class MessageSender
     public void clearAll() {
         DraftRepository draftRepository =
                 (DraftRepository)getKoin().b.b(
-                        Reflection.a(DraftRepository.class), null, null);
+                        Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         List<MessageDraft> allDrafts = draftRepository.findAllDrafts();
         for (MessageDraft ticketDraft : allDrafts) {
             DatabaseService db = (DatabaseService)getKoin().b.b(
-                    Reflection.a(DatabaseService.class), null, null);
+                    Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             Ticket ticket =
                     db.findTicketById(ticketDraft.getTicketId());
             if (ticket != null && ticket.getStatus() == -3) {
@@ -121,7 +123,7 @@ public final class MessageSender
     @Override
     public void saveDraft(final MessageDraft ticketDraft,
                           boolean sendIfReady) {
-        Intrinsics.e(ticketDraft, "ticketDraft");
+        Intrinsics.checkNotNullParameter(ticketDraft, "ticketDraft");
         uploadingByTicket.put(
                 ticketDraft.getTicketId(),
                 Collections.synchronizedList(
@@ -133,7 +135,7 @@ public final class MessageSender
                         uploadingByTicket.get(
                                 ticketDraft.getTicketId());
                 if (uaToAdd != null) {
-                    Intrinsics.d(ua, "attachment");
+                    Intrinsics.checkNotNullExpressionValue(ua, "attachment");
                     uaToAdd.add(ua);
                 }
             }
@@ -156,7 +158,7 @@ public final class MessageSender
                 List<GalleryFileData> preparedAttachments =
                         new ArrayList();
                 for (UploadingAttachment attach : readyAttachments) {
-                    ChainStore chainStore = (ChainStore)getKoin().b.b(Reflection.a(ChainStore.class), null, null);
+                    ChainStore chainStore = (ChainStore)getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
 
                     Long mId = attach.getId();
                     long tId = attach.getTicketId();
@@ -174,19 +176,19 @@ public final class MessageSender
                         KoinHolder.uploadingAttachments(this).removeUploadingAttachment(
                                 attach.getId());
                         dropUploadingTicket(ticketId);
-                        EventBus bus = EventBus.b();
+                        EventBus bus = EventBus.getDefault();
                         String name = attach.getName();
-                        Intrinsics.d(name, "attach.name");
+                        Intrinsics.checkNotNullExpressionValue(name, "attach.name");
                         bus.h(new OnAttachmentNotExists(name));
                         continue;
                     }
                     Uri fileUri = Uri.parse(attach.getOriginSource());
                     String copyFileName = attach.getClientSource();
-                    Intrinsics.d(copyFileName, "attach.clientSource");
+                    Intrinsics.checkNotNullExpressionValue(copyFileName, "attach.clientSource");
                     String copyFileMime = attach.getMime();
                     long copyFileSize = attach.getSize();
                     String copyFileLabel = attach.getName();
-                    Intrinsics.d(copyFileLabel, "attach.name");
+                    Intrinsics.checkNotNullExpressionValue(copyFileLabel, "attach.name");
 
                     GalleryFileProperties copyArguments = KoinHolder.toProperties(attach);
                     Long executionId = attach.getId();
@@ -195,13 +197,13 @@ public final class MessageSender
                             copyFileSize, copyFileLabel, copyArguments, executionId)
                             );
                 }
-                TicketSyncOperations tsyncOps = (TicketSyncOperations)getKoin().b.b(Reflection.a(TicketSyncOperations.class), null, null);
+                TicketSyncOperations tsyncOps = (TicketSyncOperations)getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null);
                 tsyncOps.addMembers(ticketId, preparedAttachments);
             }
         }
         ticketDraft.setTimestamp(System.currentTimeMillis());
         DraftRepository dRepo = (DraftRepository) getKoin().b.b(
-                Reflection.a(DraftRepository.class), null, null);
+                Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         dRepo.saveDraft(ticketDraft);
     }
     /**
@@ -254,27 +256,27 @@ public final class MessageSender
     public void resetTicket(long ticket) {
         DatabaseService db =
                 (DatabaseService)getKoin().b.b(
-                        Reflection.a(DatabaseService.class), null, null);
+                        Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         List<Attachment> attachments =
                 db.findFakeAttachmentsByTicketId(ticket);
-        Intrinsics.d(attachments,
+        Intrinsics.checkNotNullExpressionValue(attachments,
                 "get<DatabaseService>().findFakeAttachmentsByTicketId(ticketId)");
         List<UploadingAttachment> uploadingAttachments =
                 KoinHolder.uploadingAttachments(this).findFakeUploadingAttachmentsByTicketId(ticket);
         MessageRepository messageRepository =
                 (MessageRepository) getKoin().b.b(
-                        Reflection.a(MessageRepository.class), null, null);
+                        Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         List<Message> fakeMessages =
                 messageRepository.findFakeMessagesByTicketId(ticket);
         List<Long> ids = new ArrayList(
-                s.j.a.c.c.n.f.F(fakeMessages, 10));
+                CollectionsKt.collectionSizeOrDefault(fakeMessages, 10));
         for (Message fakeMessage : fakeMessages) {
             ids.add(fakeMessage.getId());
         }
         List<Attachment> forRemove = new ArrayList();
         for (Attachment attachment : attachments) {
             if (!ids.contains(attachment.getMessageId())) {
-                Intrinsics.d(attachment, "it");
+                Intrinsics.checkNotNullExpressionValue(attachment, "it");
                 forRemove.add(attachment);
             }
         }
@@ -287,14 +289,14 @@ public final class MessageSender
         if (!forRemove.isEmpty()) {
             DatabaseService dbService =
                     (DatabaseService)getKoin().b.b(
-                            Reflection.a(DatabaseService.class), null, null);
+                            Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             dbService.removeAttachments(forRemove);
         }
         if (!forRemoveUA.isEmpty()) {
             UploadingAttachmentRepository uploadingAttachmentRepository =
                         KoinHolder.uploadingAttachments(this);
             List<Long> upIds = new ArrayList(
-                    s.j.a.c.c.n.f.F(forRemoveUA, 10));
+                    CollectionsKt.collectionSizeOrDefault(forRemoveUA, 10));
             for (UploadingAttachment preparedAttachment : forRemoveUA) {
                 upIds.add(preparedAttachment.getId());
             }
@@ -307,7 +309,7 @@ public final class MessageSender
      */
     @Override
     public void onMessageSent(final Message pendingMessage, boolean sendIfReady) {
-        Intrinsics.e(pendingMessage, "message");
+        Intrinsics.checkNotNullParameter(pendingMessage, "message");
         pendingMessage.invalidate();
         attachmentsByMessage.put(pendingMessage.getId(), Collections.synchronizedList(
                 new ArrayList()));
@@ -317,7 +319,7 @@ public final class MessageSender
                 List<Attachment> attachmentsList =
                         attachmentsByMessage.get(pendingMessage.getId());
                 if (attachmentsList != null) {
-                    Intrinsics.d(attachment, "attachment");
+                    Intrinsics.checkNotNullExpressionValue(attachment, "attachment");
                     attachmentsList.add(attachment);
                 }
             }
@@ -334,7 +336,7 @@ public final class MessageSender
             if (attachs != null) {
                 List<GalleryFileData> galleryFiles = new ArrayList();
                 for (Attachment attach : attachs) {
-                    ChainStore chainStore = (ChainStore) getKoin().b.b(Reflection.a(ChainStore.class), null,null);
+                    ChainStore chainStore = (ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null,null);
                     long message = attach.getTicketId();
                     // Chain membership and the uploading record use the positive id, so attachment
                     // -17 is looked up as 17.
@@ -349,24 +351,24 @@ public final class MessageSender
                             || !isFileNonEmpty(Uri.parse(attach.getDeviceFileUri()))) {
                         DatabaseService db =
                                 (DatabaseService)getKoin().b.b(
-                                        Reflection.a(DatabaseService.class), null, null);
+                                        Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                         Number localId = attach.getLocalId();
-                        Intrinsics.d(localId, "attach.localId");
+                        Intrinsics.checkNotNullExpressionValue(localId, "attach.localId");
                         db.removeAttachmentByLocalId(localId.longValue());
                         UploadingAttachmentRepository uploadingAttachmentRepository =
                                     KoinHolder.uploadingAttachments(this);
                         uploadingAttachmentRepository.removeUploadingAttachment(attach.getId() * -1);
                         markSendingFailed(attach.getTicketId());
-                        EventBus bus2 = EventBus.b();
+                        EventBus bus2 = EventBus.getDefault();
                         String attName = attach.getName();
-                        Intrinsics.d(attName, "attach.name");
+                        Intrinsics.checkNotNullExpressionValue(attName, "attach.name");
                         bus2.h(new OnAttachmentNotExists(attName));
                         continue;
                     }
                     Uri copyFile =
                                 Uri.parse(attach.getDeviceFileUri());
                     FileStore fs = (FileStore) getKoin().b.b(
-                            Reflection.a(FileStore.class), null, null);
+                            Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     String copyFileMime = fs.getMimeType(copyFile);
                     // Fallback when the store cannot tell the MIME type.
                     if (copyFileMime == null) {
@@ -385,7 +387,7 @@ public final class MessageSender
                     }
                     long copyFileSize = attach.getSize();
                     String copyFileLabel = attach.getName();
-                    Intrinsics.d(copyFileLabel, "attach.name");
+                    Intrinsics.checkNotNullExpressionValue(copyFileLabel, "attach.name");
 
                     GalleryFileProperties copyArguments = new GalleryFileProperties(
                             attach.getWidth(), attach.getHeight(), attach.getDuration());
@@ -394,14 +396,14 @@ public final class MessageSender
                     galleryFiles.add(new GalleryFileData(copyFile, copyFileName, copyFileMime,
                             copyFileSize, copyFileLabel, copyArguments, executionId));
                 }
-                TicketSyncOperations tsyncOps = (TicketSyncOperations)getKoin().b.b(Reflection.a(TicketSyncOperations.class), null, null);
+                TicketSyncOperations tsyncOps = (TicketSyncOperations)getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null);
                 tsyncOps.addMembers(ticketId, galleryFiles);
             }
         }
     }
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
     /**
      * Rebuilds tracking for every message still sending without starting uploads. Messages with
@@ -410,7 +412,7 @@ public final class MessageSender
     @Override
     public void rescheduleAll() {
         MessageRepository repo = (MessageRepository)getKoin().b.b(
-                Reflection.a(MessageRepository.class), null, null);
+                Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         List<Message> sendingMessages = repo.findMessagesSending();
         for (Message sendingMessage : sendingMessages) {
             onMessageSent(sendingMessage, false);
@@ -450,7 +452,7 @@ public final class MessageSender
             Deadline ds = pendingSends.get(i);
             Message message;
             MessageRepository repo = (MessageRepository)getKoin().b.b(
-                    Reflection.a(MessageRepository.class), null, null);
+                    Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
             List<Message> messages = repo.findMessagesSendingByTicketId(ds.ticketId);
             Iterator<Message> iterator = messages.iterator();
             if (!iterator.hasNext()) {
@@ -472,7 +474,7 @@ public final class MessageSender
             // Sync only once no earlier message of the ticket is still sending
             if (message == null || message.getTimestamp() >= ds.sendTimestamp) {
                 ChainApi chainApi = (ChainApi) getKoin().b.b(
-                        Reflection.a(ChainApi.class), null, null);
+                        Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
                 chainApi.syncChain(ds.ticketId, ds.alarmDate,
                         new DeadlineSuccessHandler(ds),
                         new DeadlineErrorHandler(ds));
@@ -492,7 +494,7 @@ public final class MessageSender
         // reentrant, so the nested lock does not block.
         synchronized (this) {
             DraftRepository dRepo = (DraftRepository) getKoin().b.b(
-                    Reflection.a(DraftRepository.class), null, null);
+                    Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
             MessageDraft ticketDraft =
                     dRepo.getDraft(ticket);
             if (ticketDraft != null) {
@@ -500,7 +502,7 @@ public final class MessageSender
                         readyAttachments = new ArrayList();
                 for (UploadingAttachment attachment : ticketDraft.getAttachments()) {
                     if (attachment.getAttachmentId() == 0 && !attachment.isPreview()) {
-                        Intrinsics.d(attachment, "attachment");
+                        Intrinsics.checkNotNullExpressionValue(attachment, "attachment");
                         readyAttachments.add(attachment);
                     }
                 }
@@ -514,7 +516,7 @@ public final class MessageSender
                     Long dDate = ticketDraft.getTimestamp();
                     MessageRepository messageRepository =
                             (MessageRepository) getKoin().b.b(
-                                    Reflection.a(MessageRepository.class), null, null);
+                                    Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                     List<Message> messagesWaitingForTicket =
                             messageRepository.findMessagesWaitingForTicket(ticket);
                     long[] attachmentIds;
@@ -528,43 +530,43 @@ public final class MessageSender
                         }
                         messageRepository =
                                 (MessageRepository) getKoin().b.b(
-                                        Reflection.a(MessageRepository.class), null, null);
+                                        Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                         messageRepository.updateMessages(messagesWaitingForTicket);
                         attachmentIds = new long[0];
                     } else {
                         // Otherwise every draft attachment id goes with the ticket, previews
                         // included.
                         Iterable attachments = ticketDraft.getAttachments();
-                        Intrinsics.d(attachments,
+                        Intrinsics.checkNotNullExpressionValue(attachments,
                                 "draft.attachments");
                         Collection ids = new ArrayList(
-                                s.j.a.c.c.n.f.F(attachments,
+                                CollectionsKt.collectionSizeOrDefault(attachments,
                                         10));
                         for (Object attach : attachments) {
                             ids.add(((UploadingAttachment)attach).getAttachmentId());
                         }
-                        attachmentIds = w.k.f.F(
+                        attachmentIds = CollectionsKt.toLongArray(
                                 (Collection)ids);
                     }
                     DatabaseService dbService =
                             (DatabaseService) getKoin().b.b(
-                                    Reflection.a(DatabaseService.class), null, null);
+                                    Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                     Ticket ticketOrNull = dbService.findTicketById(ticket);
                     // If the ticket is no longer stored locally, the draft is deleted and nothing
                     // is created.
                     if (ticketOrNull != null) {
                         MetaRepository metaRepository =
                                 (MetaRepository) getKoin().b.b(
-                                        Reflection.a(MetaRepository.class), null, null);
+                                        Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
                         Meta meta = metaRepository.getMeta(ticket);
                         // A local placeholder message is built only when the ticket has meta.
                         if (meta != null) {
                             if (ticketOrNull.getKey() != null) {
-                                MessageStore messages = (MessageStore) KoinHolder.koin().b.b(
-                                        Reflection.a(MessageStore.class), null, null);
+                                MessageStore messages = (MessageStore) KoinJavaComponent.getKoin().b.b(
+                                        Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
                                 long t = ticket;
                                 String key = ticketOrNull.getKey();
-                                Intrinsics.d(key, "ticket.key");
+                                Intrinsics.checkNotNullExpressionValue(key, "ticket.key");
                                 messages.updateTitle(t, key);
                             }
                             String description = ticketDraft.getSyncString();
@@ -572,18 +574,18 @@ public final class MessageSender
                                 // Placeholder description when the draft has no sync string.
                                 description = "fake";
                             }
-                            MessageStore messageStore = (MessageStore) KoinHolder.koin().b.b(
-                                    Reflection.a(MessageStore.class), null, null);
+                            MessageStore messageStore = (MessageStore) KoinJavaComponent.getKoin().b.b(
+                                    Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
                             long count = messageStore.getCount();
 
-                            MessageFormatter messageFormatter = (MessageFormatter)KoinHolder.koin().b.b(
-                                    Reflection.a(MessageFormatter.class), null, null);
+                            MessageFormatter messageFormatter = (MessageFormatter)KoinJavaComponent.getKoin().b.b(
+                                    Reflection.getOrCreateKotlinClass(MessageFormatter.class), null, null);
                             String text = ticketDraft.getMessage();
-                            Intrinsics.d(text, "draft.message");
+                            Intrinsics.checkNotNullExpressionValue(text, "draft.message");
 
                             // Mention ids parsed from the draft text are joined with spaces. The
                             // first string also passes MentionFormatter.instance.
-                            long[] recipients = w.k.f.F((Collection)messageFormatter.parseMentions(text, ticket).mentionIds);
+                            long[] recipients = CollectionsKt.toLongArray((Collection)messageFormatter.parseMentions(text, ticket).mentionIds);
                             String copyFileMime = s.j.a.c.c.n.f.k1(recipients, " ", null, null, 0, null,
                                     MentionFormatter.instance,
                                     30);
@@ -598,20 +600,20 @@ public final class MessageSender
                                     true, ticketOrNull.getId(),
                                     count, 1, description);
                             newMessage.setDecryptionMessageStatus(3);
-                            CryptoService cryptoService = (CryptoService) KoinHolder.koin().b.b(
-                                    Reflection.a(CryptoService.class), null, null);
+                            CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().b.b(
+                                    Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                             cryptoService.prepareMessage(newMessage);
-                            MessageRepository mRepo = (MessageRepository) KoinHolder.koin().b.b(
-                                    Reflection.a(MessageRepository.class), null, null);
+                            MessageRepository mRepo = (MessageRepository) KoinJavaComponent.getKoin().b.b(
+                                    Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                             mRepo.insertMessages(newMessage);
                             // Meta status -3 is stored after the placeholder, then
                             // OnBackgroundTicketSent carries the meta. A non-null ticket there
                             // leaves tracking untouched.
                             meta.setStatusId(-3);
-                            metaRepository = (MetaRepository) KoinHolder.koin().b.b(
-                                    Reflection.a(MetaRepository.class), null, null);
+                            metaRepository = (MetaRepository) KoinJavaComponent.getKoin().b.b(
+                                    Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
                             metaRepository.insertMetas(meta);
-                            EventBus bus1 = EventBus.b();
+                            EventBus bus1 = EventBus.getDefault();
                             bus1.h(new OnBackgroundTicketSent(ticket, meta));
                         }
                         // Recipients of the new ticket are the user ids of the current
@@ -619,31 +621,31 @@ public final class MessageSender
                         List<Membership> memberships =
                                 KoinHolder.memberships(this).findActualMembershipsByTicketId(ticket);
                         Collection uids = new ArrayList(
-                                s.j.a.c.c.n.f.F(memberships, 10));
+                                CollectionsKt.collectionSizeOrDefault(memberships, 10));
                         for (Object memberId : memberships) {
                             Membership membership = (Membership)memberId;
                             uids.add(membership.getUserId());
                         }
-                        long[] members = w.k.f.F((Collection)uids);
+                        long[] members = CollectionsKt.toLongArray((Collection)uids);
                         String ticketMessage = ticketDraft.getMessage();
                         boolean secret = ticketOrNull.isSecret();
                         DraftCallback callback = (DraftCallback) getKoin().b.b(
-                                Reflection.a(DraftCallback.class), null, null);
+                                Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null);
                         callback.updateDraftDate(fakeTicketId, 0L);
                         TaskQueue taskQueue =
                                 (TaskQueue) getKoin().b.b(
-                                        Reflection.a(TaskQueue.class), null, null);
+                                        Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null);
                         taskQueue.getPendingTaskIds(fakeTicketId, 0L);
                         TicketSyncOperations ticketSync =
                                 (TicketSyncOperations) getKoin().b.b(
-                                        Reflection.a(TicketSyncOperations.class), null, null);
-                        Intrinsics.d(ticketMessage, "message");
+                                        Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null);
+                        Intrinsics.checkNotNullExpressionValue(ticketMessage, "message");
                         ticketSync.createTicket(fakeTicketId, members,
                                 ticketMessage,
                                 attachmentIds, secret, dDate);
                     } else {
                         dRepo = (DraftRepository) getKoin().b.b(
-                                Reflection.a(DraftRepository.class), null, null);
+                                Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
                         dRepo.deleteDraft(ticketDraft.getTicketId());
                     }
                     // Tracking is dropped whether the ticket was created or the draft deleted.
@@ -659,10 +661,10 @@ public final class MessageSender
      * equal timestamps give false.
      */
     public final boolean isEarliestSending(Message message) {
-        b.e.b.n.a repo =
-                KoinHolder.koin().b;
+        org.koin.core.scope.Scope repo =
+                KoinJavaComponent.getKoin().b;
         KClass messageRepositoryClass =
-                Reflection.a(MessageRepository.class);
+                Reflection.getOrCreateKotlinClass(MessageRepository.class);
         Object param3 = null;
         Object messageRepository =
                 repo.b(messageRepositoryClass, null,
@@ -705,7 +707,7 @@ public final class MessageSender
         List<Attachment> readyAttachments = new ArrayList();
         for (Attachment attachment : message.getAttachments()) {
             if (attachment.getId() < 0 && !attachment.isPreview()) {
-                Intrinsics.d(attachment, "attachment");
+                Intrinsics.checkNotNullExpressionValue(attachment, "attachment");
                 readyAttachments.add(attachment);
             }
         }
@@ -726,7 +728,7 @@ public final class MessageSender
         }
         try {
             FileStore fs = (FileStore) getKoin().b.b(
-                    Reflection.a(FileStore.class), null, null);
+                    Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             if (fs.getFileSize(uri) > 0) {result = true;}
         }catch (Exception e) {
         }
@@ -738,7 +740,7 @@ public final class MessageSender
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onNewMessage(final FileUploadSuccessEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // A ticket id of zero or less marks an upload for a draft ticket.
         boolean isTicketDraft = event.ticketId <= 0;
         if (isTicketDraft) {
@@ -751,7 +753,7 @@ public final class MessageSender
                     if (ticketKey == null || ticketKey != ticketId) {
                         continue;
                     }
-                    Intrinsics.d(ticketKey, "ticketId");
+                    Intrinsics.checkNotNullExpressionValue(ticketKey, "ticketId");
 
                     List<UploadingAttachment> attachments =
                             uploadingByTicket.get(
@@ -800,7 +802,7 @@ public final class MessageSender
                         continue;
                     }
 
-                    Intrinsics.d(messageKey, "messageId");
+                    Intrinsics.checkNotNullExpressionValue(messageKey, "messageId");
 
                     List<Attachment> attachments2 =
                             attachmentsByMessage.get(
@@ -838,7 +840,7 @@ public final class MessageSender
             }
             // Only message uploads are reported as OnBackgroundFileDelivered; draft uploads are
             // not.
-            EventBus bus = EventBus.b();
+            EventBus bus = EventBus.getDefault();
             OnBackgroundFileDelivered event2 = new OnBackgroundFileDelivered(
                     event.finalSessionId
                             ,
@@ -857,7 +859,7 @@ public final class MessageSender
         Message message;
         synchronized (this) {
             MessageRepository repo = (MessageRepository)getKoin().b.b(
-                    Reflection.a(MessageRepository.class), null, null);
+                    Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
             message = repo.getMessage(
                     messageId);
             if (message != null) {
@@ -891,7 +893,7 @@ public final class MessageSender
                         );
                 TaskService taskService =
                     (TaskService) getKoin().b.b(
-                            Reflection.a(TaskService.class), null, null);
+                            Reflection.getOrCreateKotlinClass(TaskService.class), null, null);
                 // The key covers ticket, text, mentions, attachments and sync string. A match
                 // means this send is already queued.
                 boolean hasPending =
@@ -906,19 +908,19 @@ public final class MessageSender
                 message.setDelivered(1);
                 repo =
                         (MessageRepository) getKoin().b.b(
-                                Reflection.a(MessageRepository.class), null, null);
+                                Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                 repo.insertMessages(message);
                 TicketSyncOperations tsyncOps =
                         (TicketSyncOperations) getKoin().b.b(
-                                Reflection.a(TicketSyncOperations.class), null, null);
+                                Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null);
                 tsyncOps.createGroup(ticketId, mesage,
-                        w.k.f.F((Collection)ids), recipients);
+                        CollectionsKt.toLongArray((Collection)ids), recipients);
                 attachmentsByMessage.remove(
                         Long.valueOf(
                                 message.getMessageId()));
                 AppSettings settings =
                         (AppSettings) getKoin().b.b(
-                                Reflection.a(AppSettings.class), null, null);
+                                Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
                 // The text goes into the log only as its hashCode.
                 settings.appendLog(
                         "SENDER:" + "sendIfCorrect: id=" + messageId +
@@ -933,10 +935,10 @@ public final class MessageSender
      * stored in one update.
      */
     public final void markSendingFailed(long ticketId) {
-        b.e.b.n.a repo =
+        org.koin.core.scope.Scope repo =
                 getKoin().b;
         KClass messageRepositoryClass =
-                Reflection.a(MessageRepository.class);
+                Reflection.getOrCreateKotlinClass(MessageRepository.class);
         Object param3 = null;
         Object messageRepository =
                 repo.b(messageRepositoryClass, null,
@@ -953,7 +955,7 @@ public final class MessageSender
                     ;
         }
         messageRepository = getKoin().b.b(
-                Reflection.a(MessageRepository.class), null, null);
+                Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         ((MessageRepository)messageRepository).updateMessages(sentMessages);
     }
     public final void dropUploadingTicket(long ticketId) {
@@ -970,18 +972,18 @@ public final class MessageSender
     }
     @Subscribe
     public final void onNewMessage(OnBackgroundTicketSent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // A null ticket drops the draft's tracking and the ticket's local records.
         if (event.ticket == null) {
             uploadingByTicket.remove(Long.valueOf(event.ticketId));
-            DatabaseService db = (DatabaseService) KoinHolder.koin().b.b(
-                    Reflection.a(DatabaseService.class), null, null);
+            DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().b.b(
+                    Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             db.removeForTicket(event.ticketId);
         }
     }
     @Subscribe
     public final void onNewMessage(OnBackgroundTicketDelivered event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event.meta == null) {
             // With no meta, the draft tracked under the negated group id is dropped, e.g. group 42
             // gives -42.
@@ -992,20 +994,20 @@ public final class MessageSender
             // The ternary yields 1 exactly when the list is missing or empty; such drafts are
             // sent.
             if ((uploadingByTicket.get(ticketO) != null && !uploadingByTicket.get(ticketO).isEmpty() ? 0 : 1) != 0) {
-                Intrinsics.d(ticketO, "ticketId");
+                Intrinsics.checkNotNullExpressionValue(ticketO, "ticketId");
                 sendTicketDraft(ticketO);
             }
         }
     }
     @Subscribe
     public final void onNewMessage(OnBackgroundMessageDelivered event) {
-        Intrinsics.e(event, "event");
-        ((AppSettings)KoinHolder.koin().b.b(Reflection.a(AppSettings.class), null, null)).appendLog(Intrinsics.l("SENDER:onDelivered: ",event));
+        Intrinsics.checkNotNullParameter(event, "event");
+        ((AppSettings)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).appendLog(Intrinsics.stringPlus("SENDER:onDelivered: ",event));
         Message message;
         // No delivered message: a non-duplicate marks the whole ticket failed, while a duplicate
         // only untracks the fake message. If the fake message is not found, nothing changes.
         if (event.mes == null) {
-            message = ((MessageRepository) KoinHolder.koin().b.b(Reflection.a(MessageRepository.class), null, null)).getMessage(event.fakeMessageId);
+            message = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(event.fakeMessageId);
             if (message != null) {
                 if (!event.isDuplicate) {
                     markSendingFailed(((Message)message).getTicketId()) ;
@@ -1025,7 +1027,7 @@ public final class MessageSender
             for (Long messageKey : messageKeys) {
                 List<Attachment> is = attachmentsByMessage.get(messageKey);
                 if ((is != null && !is.isEmpty() ? 0 : 1) != 0) {
-                    Intrinsics.d(messageKey, "messageId");
+                    Intrinsics.checkNotNullExpressionValue(messageKey, "messageId");
                     sendMessageIfReady(messageKey);
                 }
             }
@@ -1034,9 +1036,9 @@ public final class MessageSender
     }
     @Subscribe
     public final void onNewMessage(FileUploadErrorEvent event) {
-        Intrinsics.e(event, "event");
-        ChainStore chainStore = (ChainStore) KoinHolder.koin().b.b(
-                Reflection.a(ChainStore.class), null, null);
+        Intrinsics.checkNotNullParameter(event, "event");
+        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().b.b(
+                Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
         // Uploads for hidden sessions raise no failure.
         if (chainStore.isHidden(event.finalSessionId)) return;
 
@@ -1049,7 +1051,7 @@ public final class MessageSender
     }
     @Subscribe
     public final void onNewMessage(OnBackgroundMessageCancelled event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         removeMessage(event.cancelledMessageId);
     }
     static {
@@ -1063,9 +1065,9 @@ public final class MessageSender
         uploadingByTicket =
                 (ConcurrentMap)new ConcurrentHashMap();
         pendingSends = (List)new ArrayList();
-        if (!EventBus.b().g(messageSender)) {
+        if (!EventBus.getDefault().isRegistered(messageSender)) {
             EventBus eventBus =
-                    EventBus.b();
+                    EventBus.getDefault();
             eventBus.m(messageSender);
         }
         System.out.println((Object)"MESSAGE_SENDER INIT");

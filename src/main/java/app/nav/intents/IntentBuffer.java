@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.p.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IntentBuffer {
     public final Context context;
@@ -15,7 +15,7 @@ public final class IntentBuffer {
     /**
      * intents starts empty. IntentRouter appends to it in call order.
      */
-    public IntentBuffer(Context context, f marker) {
+    public IntentBuffer(Context context, DefaultConstructorMarker marker) {
         super();
         this.context = context;
         this.intents = new ArrayList<>();

@@ -7,11 +7,11 @@ import androidx.core.app.TaskStackBuilder;
 
 import java.util.Objects;
 
-import s.j.a.c.c.n.f;
+import kotlin.LazyKt;
 
-import w.Lazy;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Queues intents either into an {@link IntentBuffer} or a {@link TaskStackBuilder}.
@@ -20,18 +20,18 @@ public final class IntentRouter {
     /**
      * Built by this Function0; addIntent reads it only when useBackStack is true.
      */
-    public final Lazy intentBuffer = f.q1(new Function0() {
+    public final Lazy intentBuffer = LazyKt.lazy(new Function0() {
         @Override
         public Object invoke() {
             Context context = IntentRouter.this.context;
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return new IntentBuffer(context, null);
         }
     });
     /**
      * addIntent reads the stack builder only when useBackStack is false.
      */
-    public final Lazy stackBuilder = f.q1(new Function0() {
+    public final Lazy stackBuilder = LazyKt.lazy(new Function0() {
         @Override
         public Object invoke() {
             return TaskStackBuilder.create(IntentRouter.this.context);
@@ -41,7 +41,7 @@ public final class IntentRouter {
     public final boolean useBackStack;
 
     public IntentRouter(Context context, boolean useBackStack) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.useBackStack = useBackStack;
     }
@@ -51,11 +51,11 @@ public final class IntentRouter {
      * of the calls.
      */
     public final void addIntent(Intent intent) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         if (this.useBackStack) {
             IntentBuffer buffer = (IntentBuffer) this.intentBuffer.getValue();
             Objects.requireNonNull(buffer);
-            Intrinsics.e(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             buffer.intents.add(intent);
         }
         else {

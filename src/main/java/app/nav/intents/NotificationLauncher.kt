@@ -1,6 +1,7 @@
 package app.nav.intents
 
 import android.app.NotificationManager
+import org.koin.java.KoinJavaComponent
 import android.content.Context
 import android.content.Intent
 
@@ -12,7 +13,7 @@ import app.chat.event.TicketId
 import app.core.types.pref.PreferenceKey
 import app.di.ActivityLifecycleTracker
 import app.security.BaseActivity
-import b.b.g.a.t.b.x1
+import app.di.KoinHolder
 import org.greenrobot.eventbus.EventBus
 import org.koin.core.Koin
 import org.koin.core.KoinComponent
@@ -49,7 +50,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
             }
             // SOURCE_AUTH_RESUME_REQUIRED is set when this context is a SecureView. Otherwise it
             // is set when no activity is counted as started; a null tracker counts as zero.
-            if (x1.G0(this).context !is SecureView) {
+            if (KoinHolder.G0(this).context !is SecureView) {
                 if ((ActivityLifecycleTracker.instance?.startedCount ?: 0) == 0) {
                     secureIntent.putExtra(PreferenceKey.SOURCE_AUTH_RESUME_REQUIRED.name, true)
                 }
@@ -162,13 +163,13 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
             putExtra(PreferenceKey.PUSH_NOTIFICATION_ID.name, 1)
         }
 
-        x1.V0(this).onTicketGroupOpened(groupId)
+        KoinHolder.V0(this).onTicketGroupOpened(groupId)
 
         var splitChatIntentBuilder: IntentRouter? = null
-        // Both branches put NavigationView first. After the first launch, the context from x1.G0
+        // Both branches put NavigationView first. After the first launch, the context from KoinHolder.G0
         // is used only if it is a BaseActivity and not App.
         if (App.isFirstLaunch.not()) {
-            var context = x1.G0(this).context
+            var context = KoinHolder.G0(this).context
             if ((context is App) || (context !is BaseActivity))
                 context = launcher.context
             splitChatIntentBuilder = IntentRouter(context, App.isFirstLaunch.not())
@@ -180,7 +181,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
 
         // Append the ChatView unless the ticket status is -1
         if (intent.extras!!.getInt(PreferenceKey.TICKET_STATUS.name) != -1) {
-            val ticketMap = x1.I0(this).findTicketMapById(curId)
+            val ticketMap = KoinHolder.I0(this).findTicketMapById(curId)
             // If no ticket map is found, the notification is not cancelled and the chat is still
             // appended.
             if (ticketMap?.status == -1) {
@@ -233,5 +234,5 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
         launcher.applyActivityTransition()
     }
 
-    override fun getKoin(): Koin = x1.Q0()
+    override fun getKoin(): Koin = KoinJavaComponent.getKoin()
 }

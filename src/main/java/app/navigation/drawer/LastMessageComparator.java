@@ -1,6 +1,7 @@
 package app.navigation.drawer;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import org.talnefen.messenger.database.database.Group;
 
@@ -12,6 +13,6 @@ public final class LastMessageComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
         // The second group is passed to H before the first.
-        return s.j.a.c.c.n.f.H(((Group) second).getLastMessageTimestamp(), ((Group) first).getLastMessageTimestamp());
+        return ComparisonsKt.compareValues(((Group) second).getLastMessageTimestamp(), ((Group) first).getLastMessageTimestamp());
     }
 }

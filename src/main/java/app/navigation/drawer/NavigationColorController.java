@@ -1,8 +1,9 @@
 package app.navigation.drawer;
 
 import android.widget.ImageView;
+import org.koin.java.KoinJavaComponent;
 
-import app.common.injection.koin.global.holder.KoinHolder;
+
 import app.settings2.AppSettings;
 import app.core.StatusBarStyler;
 import kotlin.jvm.internal.Reflection;
@@ -100,7 +101,7 @@ public final class NavigationColorController extends StatusBarStyler implements 
         this.navigationActivity = navigationActivity;
         // Resolved from the same global Koin instance that getKoin() returns, with no qualifier or
         // parameters.
-        isPremium = ((AppSettings) KoinHolder.getKoin().b.b(
+        isPremium = ((AppSettings) KoinJavaComponent.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).doHellCanDiesHard();
     }
 
@@ -127,6 +128,6 @@ public final class NavigationColorController extends StatusBarStyler implements 
      */
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,8 +1,10 @@
 package app.navigation.drawer;
 
 import android.net.Uri;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,11 +57,11 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         this.presenter = navigationContract;
         // App preferences are synced with the stored session before the stored version is read.
         KoinHolder.getAppPreferences(this).sync(KoinHolder.getPreferences(this).getStoredSession());
-        int storedVersion = ((AppSettings) KoinHolder.getGlobalKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getStoredVersion();
+        int storedVersion = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getStoredVersion();
         App.Companion companion = App.companion;
         // Versions older than 264 report the current version once.
         if (storedVersion < 264) {
-            ChainApi chainApi = (ChainApi) KoinHolder.getGlobalKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             try {
                 chainApi.postEvent(new JSONObject("{\"version\":264}"), new VersionLoader(), null);
             } catch (JSONException e) {
@@ -81,7 +83,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
     }
 
     public void stopChainSession() {
-        ((ChainSession) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).stop();
+        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).stop();
     }
 
     @Override
@@ -134,26 +136,26 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public void resetMetaPriorities() {
-        List<Meta> metas = ((MetaRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+        List<Meta> metas = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                 .findMetasWithExtractPriority(60);
         for (Meta meta : metas) {
             if (!meta.isDelayed()) {
                 meta.setExtractPriority(meta.resolveExtractPriority());
             }
         }
-        ((MetaRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).saveMetas(metas);
+        ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).saveMetas(metas);
     }
 
     @Override
     public void scheduleDeadlines() {
-        ((DeadlineScheduler) getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).reset();
-        ((DeadlineScheduler) getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).schedule();
+        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).reset();
+        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).schedule();
     }
 
     @Override
     public void runMaintenance() {
-        ((DraftMaintenanceJobs) getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).schedule();
-        ((DraftMaintenanceJobs) getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).runPending();
+        ((DraftMaintenanceJobs) getKoin().get(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).schedule();
+        ((DraftMaintenanceJobs) getKoin().get(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).runPending();
     }
 
     @Override
@@ -199,18 +201,18 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         long size = attachment.getSize();
         GalleryFileProperties properties = KoinHolder.toFileProperties(attachment);
         GalleryFileData galleryFile = new GalleryFileData(inputFileUri, key, mimeType, size, fileName, properties, null);
-        ((TicketSyncOperations) KoinHolder.getGlobalKoin().b.b(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).sendTicket(galleryFile, options, attachment.getId());
+        ((TicketSyncOperations) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).sendTicket(galleryFile, options, attachment.getId());
     }
 
     @Override
     public void onBackPressed() {
-        ((ChatRunnerGuard) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChatRunnerGuard.class), null, null)).ensureRunning();
+        ((ChatRunnerGuard) getKoin().get(Reflection.getOrCreateKotlinClass(ChatRunnerGuard.class), null, null)).ensureRunning();
     }
 
     @Override
     public void dismiss() {
-        ((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUndeliveredMessages();
-        ((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUndeliveredTickets();
+        ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUndeliveredMessages();
+        ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUndeliveredTickets();
     }
 
     @Override
@@ -243,7 +245,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         }
         // With two or more groups, the list is sorted by last message before being returned.
         if (database.size() > 1) {
-            s.j.a.c.c.n.f.d2(database, new LastMessageComparator<>());
+            CollectionsKt.sortWith(database, new LastMessageComparator<>());
         }
         return database;
     }

@@ -1,10 +1,13 @@
 package app.navigation.drawer;
 
 import android.content.Intent;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
 import android.net.Uri;
 import android.os.Handler;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,7 +71,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         LaunchReporter launchReporter = LaunchReporter.instance;
         App.Companion companion = App.companion;
         // The launch state is reported every time a presenter is constructed.
-        launchReporter.report(App.context, ((AppSettings) KoinHolder.getGlobalKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLaunchState());
+        launchReporter.report(App.context, ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLaunchState());
     }
 
     @Override
@@ -108,10 +111,10 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         if (!EventBus.getDefault().isRegistered(contactCache)) {
             EventBus.getDefault().register(contactCache);
         }
-        Iterable allContacts = ((DatabaseService) contactCache.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        Iterable allContacts = ((DatabaseService) contactCache.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .getAllContacts();
         // Contacts are indexed by id, with a capacity of at least 16.
-        int mapCapacity = s.j.a.c.c.n.f.v1(s.j.a.c.c.n.f.F(allContacts, 10));
+        int mapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(allContacts, 10));
         int capacity = mapCapacity < 16 ? 16 : mapCapacity;
         Map map = new LinkedHashMap<>(capacity);
         for (Object contact : allContacts) {
@@ -119,7 +122,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
             // first insertion position.
             map.put(((Contact) contact).getId(), contact);
         }
-        ContactCache.contacts = w.k.f.J(map);
+        ContactCache.contacts = MapsKt.toMutableMap(map);
         model.onBackPressed();
         // Map items whose ids match stored groups are dropped first, so only the remaining ids are
         // synced.

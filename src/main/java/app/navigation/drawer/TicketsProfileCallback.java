@@ -1,6 +1,6 @@
 package app.navigation.drawer;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

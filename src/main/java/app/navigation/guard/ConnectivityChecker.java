@@ -1,19 +1,20 @@
 package app.navigation.guard;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 
 import app.security.BaseActivity;
 import app.ui.dialog.ActiveDialogStore;
 
-import b.b.g.a.t.b.x1;
 
-import w.p.c.j;
-import w.p.c.w_2;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shared singleton that resolves ActiveDialogStore through getKoin().
  */
-public final class ConnectivityChecker implements b.e.b.e {
+public final class ConnectivityChecker implements org.koin.core.KoinComponent {
     public static final ConnectivityChecker INSTANCE = new ConnectivityChecker();
 
     /**
@@ -21,15 +22,15 @@ public final class ConnectivityChecker implements b.e.b.e {
      * dialog is showing.
      */
     public final boolean isAllowed(Context context) {
-        j.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         if (context instanceof BaseActivity) {
             return ((BaseActivity) context).isBlocked();
         }
-        return ((ActiveDialogStore) getKoin().b.b(w_2.a(ActiveDialogStore.class), null, null)).isShowing();
+        return ((ActiveDialogStore) getKoin().get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).isShowing();
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

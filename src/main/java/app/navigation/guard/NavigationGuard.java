@@ -1,17 +1,18 @@
 package app.navigation.guard;
 
 import app.ui.dialog.ActiveDialogStore;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
 
-import w.i;
-import w.p.c.j;
-import w.p.c.w_2;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Разрешает только одному экрану стать инициатором перехода
  */
-public final class NavigationGuard implements b.e.b.e {
+public final class NavigationGuard implements org.koin.core.KoinComponent {
     public boolean navigationAllowed;
     public boolean isNavigating;
 
@@ -20,13 +21,13 @@ public final class NavigationGuard implements b.e.b.e {
      * showing.
      */
     public final boolean isLocked() {
-        return navigationAllowed || ((ActiveDialogStore) getKoin().b.b(w_2.a(ActiveDialogStore.class), null, null)).isShowing();
+        return navigationAllowed || ((ActiveDialogStore) getKoin().get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).isShowing();
     }
 
-    public final void guardNavigation(NavigationChecker checker, WhiteList whiteList, w.p.b.a<i> onNavigationAllowed) {
-        j.e(checker, "checker");
-        j.e(whiteList, "whiteList");
-        j.e(onNavigationAllowed, "onNavigationAllowed");
+    public final void guardNavigation(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<Unit> onNavigationAllowed) {
+        Intrinsics.checkNotNullParameter(checker, "checker");
+        Intrinsics.checkNotNullParameter(whiteList, "whiteList");
+        Intrinsics.checkNotNullParameter(onNavigationAllowed, "onNavigationAllowed");
         // Whitelisted callers bypass the lock but still set it, so later non-whitelisted callers
         // are refused.
         if (whiteList.isWhiteListed()) {
@@ -47,7 +48,7 @@ public final class NavigationGuard implements b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

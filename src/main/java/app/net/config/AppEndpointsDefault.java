@@ -1,20 +1,21 @@
 package app.net.config;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import android.view.animation.Animation;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.e;
 
-public final class AppEndpointsDefault implements AppEndpoints, e {
+import org.koin.core.KoinComponent;
+
+public final class AppEndpointsDefault implements AppEndpoints, KoinComponent {
     @Override
     public void animateView(View view, Animation animation) {
         view.startAnimation(animation);
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override

@@ -2,15 +2,15 @@ package app.network.socket;
 
 import org.json.JSONObject;
 
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * isConnected installs this as the client's "disconnect" handler. It only logs the message.
  */
-public final class DisconnectLogger extends k implements l {
+public final class DisconnectLogger extends Lambda implements Function1 {
 	public static final DisconnectLogger INSTANCE = new DisconnectLogger();
 
 	public DisconnectLogger() {
@@ -20,10 +20,10 @@ public final class DisconnectLogger extends k implements l {
 	@Override
 	public Object invoke(Object obj) {
 		JSONObject message = (JSONObject) obj;
-		j.e(message, "it");
+		Intrinsics.checkNotNullParameter(message, "it");
 		SocketManager socketManager = SocketManager.INSTANCE;
-		j.l("DISCONNECT[mes] ", message);
-		return i.a;
+		Intrinsics.stringPlus("DISCONNECT[mes] ", message);
+		return Unit.INSTANCE;
 	}
 
 }

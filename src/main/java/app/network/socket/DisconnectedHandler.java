@@ -1,16 +1,16 @@
 package app.network.socket;
 
 import connection.Counter;
-import b.c.a.c_2;
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.k;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Set as onStatus. Every call marks the socket down, whatever the reason string says.
  */
-public final class DisconnectedHandler extends k implements l {
+public final class DisconnectedHandler extends Lambda implements Function1 {
 	public static final DisconnectedHandler INSTANCE = new DisconnectedHandler();
 
 	public DisconnectedHandler() {
@@ -23,9 +23,9 @@ public final class DisconnectedHandler extends k implements l {
 		SocketManager socketManager = SocketManager.INSTANCE;
 		// Clears the flag that isConnected returns, then posts a Counter(1) event.
 		SocketManager.isSocketConnected = false;
-		j.l("DISCONNECTED ", reason);
-		c_2.b().h(new Counter(1));
-		return i.a;
+		Intrinsics.stringPlus("DISCONNECTED ", reason);
+		EventBus.getDefault().post(new Counter(1));
+		return Unit.INSTANCE;
 	}
 
 }

@@ -1,14 +1,14 @@
 package app.network.socket;
 
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * isConnected sets this as the client's onError. It prints the stack trace and does nothing else.
  */
-public final class ErrorLogger extends k implements l {
+public final class ErrorLogger extends Lambda implements Function1 {
 	public static final ErrorLogger INSTANCE = new ErrorLogger();
 
 	public ErrorLogger() {
@@ -18,11 +18,11 @@ public final class ErrorLogger extends k implements l {
 	@Override
 	public Object invoke(Object obj) {
 		Exception exception = (Exception) obj;
-		j.e(exception, "it");
+		Intrinsics.checkNotNullParameter(exception, "it");
 		exception.printStackTrace();
 		SocketManager socketManager = SocketManager.INSTANCE;
 		String.valueOf(exception);
-		return i.a;
+		return Unit.INSTANCE;
 	}
 
 }

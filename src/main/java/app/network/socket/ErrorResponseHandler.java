@@ -3,16 +3,16 @@ package app.network.socket;
 import org.json.JSONObject;
 
 import app.core.model.JsonCallback;
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The error path attached to each Request. It tags the payload with MY_R and hands it to onError,
  * which may be null.
  */
-public final class ErrorResponseHandler extends k implements l {
+public final class ErrorResponseHandler extends Lambda implements Function1 {
 	public final JsonCallback onError;
 
 	public ErrorResponseHandler(JsonCallback jsonCallback) {
@@ -24,13 +24,13 @@ public final class ErrorResponseHandler extends k implements l {
 	public Object invoke(Object obj) {
 		try {
 			JSONObject errorJson = (JSONObject) obj;
-			j.e(errorJson, "it");
+			Intrinsics.checkNotNullParameter(errorJson, "it");
 			// Written into the received object itself, replacing any earlier MY_R value.
 			errorJson.put("MY_R", "SampleIO error");
 			if (!(this.onError == null)) {
 				this.onError.call(errorJson);
 			}
-			return i.a;
+			return Unit.INSTANCE;
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import shared.util.ToStringFormatter;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A request held back while the socket has no connection. retryPendingRequests replays it later
@@ -23,8 +23,8 @@ public final class PendingSocketRequest {
 
 	public PendingSocketRequest(String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError,
 								boolean skipCredentials) {
-		j.e(methodName, "methodName");
-		j.e(requestData, "requestData");
+		Intrinsics.checkNotNullParameter(methodName, "methodName");
+		Intrinsics.checkNotNullParameter(requestData, "requestData");
 		this.methodName = methodName;
 		this.requestData = requestData;
 		this.onSuccess = onSuccess;
@@ -41,18 +41,18 @@ public final class PendingSocketRequest {
 			return false;
 		}
 		PendingSocketRequest messageRequest = (PendingSocketRequest) obj;
-		if (!j.a(this.methodName, messageRequest.methodName)) {
+		if (!Intrinsics.areEqual(this.methodName, messageRequest.methodName)) {
 			return false;
 		}
 		// requestData is compared with its own equals, so queue de-duplication depends on how
 		// JSONObject defines equality.
-		if (!j.a(this.requestData, messageRequest.requestData)) {
+		if (!Intrinsics.areEqual(this.requestData, messageRequest.requestData)) {
 			return false;
 		}
-		if (!j.a(this.onSuccess, messageRequest.onSuccess)) {
+		if (!Intrinsics.areEqual(this.onSuccess, messageRequest.onSuccess)) {
 			return false;
 		}
-		if (!j.a(this.onError, messageRequest.onError)) {
+		if (!Intrinsics.areEqual(this.onError, messageRequest.onError)) {
 			return false;
 		}
 		return this.skipCredentials == messageRequest.skipCredentials;

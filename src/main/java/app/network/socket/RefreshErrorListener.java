@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.core.model.JsonCallback;
 import app.core.model.JsonListener;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a failed token refresh into an error for the waiting caller, if one was given.
@@ -21,7 +21,7 @@ public final class RefreshErrorListener implements JsonListener {
 	public final void onJson(JSONObject response) throws JSONException {
 		JsonCallback callback;
 		JSONObject errorJson = new JSONObject();
-		j.l("REFRESH actual request onError ", response);
+		Intrinsics.stringPlus("REFRESH actual request onError ", response);
 		String failure = "RefreshToken @101 failed " + errorJson + " for " + response;
 		// The callback gets a new object tagged with MY_R, not the server response.
 		errorJson.put("MY_R", "refresh error");

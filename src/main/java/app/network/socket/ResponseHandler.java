@@ -6,16 +6,16 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.auth.session.TokenRefresher;
 import shared.util.ToStringFormatter;
-import w.i;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the reply to one socket request. It clears the matching pending entry, then routes the
  * reply to onSuccess, to onError, or to a single token refresh.
  */
-public final class ResponseHandler extends k implements l {
+public final class ResponseHandler extends Lambda implements Function1 {
 	public final String methodName;
 	public final JSONObject requestData;
 	public final JsonCallback onError;
@@ -33,7 +33,7 @@ public final class ResponseHandler extends k implements l {
 	public Object invoke(Object obj) {
 		try {
 			JSONObject json = (JSONObject) obj;
-			j.e(json, "it");
+			Intrinsics.checkNotNullParameter(json, "it");
 			StringBuilder sb = ToStringFormatter.newBuilder("NETWORK_IO ");
 			sb.append(this.methodName);
 			sb.append(" Has requestData: ");
@@ -51,7 +51,7 @@ public final class ResponseHandler extends k implements l {
 				// A refresh starts only for error num 3005 or 3007, never for the refresh call
 				// itself, and only while refreshAttempts is 0. A missing num reads as 0, which is
 				// not in the list.
-				if (!(errorJson == null || !SocketManager.retryErrorCodes.contains(errorJson.optInt("num"))) && !j.a(this.methodName, "api/v1/user/refresh_token") && SocketManager.refreshAttempts < 1) {
+				if (!(errorJson == null || !SocketManager.retryErrorCodes.contains(errorJson.optInt("num"))) && !Intrinsics.areEqual(this.methodName, "api/v1/user/refresh_token") && SocketManager.refreshAttempts < 1) {
 					SocketManager.refreshAttempts++;
 					JsonCallback jsonCallback = this.onError;
 					TokenRefresher.INSTANCE.refreshToken(ResetRefreshCountRunnable.INSTANCE, new RefreshErrorListener(jsonCallback), ReconnectRunnable.INSTANCE);
@@ -74,7 +74,7 @@ public final class ResponseHandler extends k implements l {
 					onSuccess.apply(json);
 				}
 			}
-			return i.a;
+			return Unit.INSTANCE;
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}

@@ -1,6 +1,7 @@
 package app.network.socket;
 
 import java.util.ArrayDeque;
+import org.koin.java.KoinJavaComponent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -22,32 +23,32 @@ import app.socket.message.Request;
 import app.socket.message.Transaction;
 import app.socket.state.ConnectionState;
 import app.socket.state.RequestStatus;
-import b.b.g.a.t.b.x1;
+
 import shared.util.ToStringFormatter;
 import unnamed.FlushQueueAction;
-import w.i;
-import w.k.f;
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Singleton front for the shared socket. It creates and wires the socket on demand, sends
  * requests, and queues them while there is no connection so they can be replayed later.
  */
-public final class SocketManager implements b.e.b.e {
+public final class SocketManager implements org.koin.core.KoinComponent {
 	public static final SocketManager INSTANCE = new SocketManager();
 	/**
 	 * Server error numbers that make ResponseHandler start one token refresh. sendRequest reports
 	 * 3005 itself when it refreshes while syncing.
 	 */
-	public static final List<Integer> retryErrorCodes = f.r(new Integer[]{3005, 3007});
+	public static final List<Integer> retryErrorCodes = CollectionsKt.listOf(new Integer[]{3005, 3007});
 	/**
 	 * Not synchronized. Readers iterate over copies, and ResponseHandler removes an entry once a
 	 * matching reply arrives.
 	 */
 	public static ArrayDeque<PendingSocketRequest> pendingRequests = new ArrayDeque<>();
-	public static final HashMap<String, l<JSONObject, i>> responseHandlers = new HashMap<>();
+	public static final HashMap<String, Function1<JSONObject, Unit>> responseHandlers = new HashMap<>();
 	/**
 	 * Counts refreshes started by ResponseHandler. At 1, no more are started until
 	 * ResetRefreshCountRunnable sets it back to 0.
@@ -98,8 +99,8 @@ public final class SocketManager implements b.e.b.e {
 	}
 
 	@Override
-	public b.e.b.a getKoin() {
-		return x1.Q0();
+	public org.koin.core.Koin getKoin() {
+		return KoinJavaComponent.getKoin();
 	}
 
 	/**
@@ -108,13 +109,13 @@ public final class SocketManager implements b.e.b.e {
 	 * connection, so it reflects the state before.
 	 */
 	public final boolean isConnected() {
-		String serverUrl = j.l("wss://", ((AppEndpoints) x1.Q0().b.b(w_2.a(AppEndpoints.class), null, null)).getBackendHost());
+		String serverUrl = Intrinsics.stringPlus("wss://", ((AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getBackendHost());
 		synchronized (this) {
-			j.e(serverUrl, "serverUrl");
+			Intrinsics.checkNotNullParameter(serverUrl, "serverUrl");
 			boolean alreadyCreated = false;
 			if (socket == null) {
 				ClientOptions opts = socketConfig;
-				j.e(serverUrl, "serverUrl");
+				Intrinsics.checkNotNullParameter(serverUrl, "serverUrl");
 				SocketHolder  socketHolder = SocketHolder.sharedInstance;
 				// Double-checked creation under the SocketHolder class lock. Once a holder exists
 				// it is reused, and serverUrl is then ignored.
@@ -146,36 +147,36 @@ public final class SocketManager implements b.e.b.e {
 			// one replaces whatever occupied that slot.
 			if (newConnectionState != connected) {
 				SocketHolder socketHolder2 = socket;
-				j.l("DO YOUR JOB ", socketHolder2 == null ? null : socketHolder2.client.connectionState);
+				Intrinsics.stringPlus("DO YOUR JOB ", socketHolder2 == null ? null : socketHolder2.client.connectionState);
 				SocketHolder socketHolder3 = socket;
 				if (socketHolder3 != null) {
 					DisconnectLogger disconnectLogger = DisconnectLogger.INSTANCE;
-					j.e( "disconnect", "name");
-					j.e(disconnectLogger, "response");
+					Intrinsics.checkNotNullParameter( "disconnect", "name");
+					Intrinsics.checkNotNullParameter(disconnectLogger, "response");
 					socketHolder3.client.handlers.put("disconnect", disconnectLogger);
 				}
 				SocketHolder socketHolder4 = socket;
 				if (socketHolder4 != null) {
 					ErrorLogger errorLogger = ErrorLogger.INSTANCE;
-					j.e(errorLogger, "response");
+					Intrinsics.checkNotNullParameter(errorLogger, "response");
 					socketHolder4.client.onError = errorLogger;
 				}
 				SocketHolder socketHolder5 = socket;
 				if (socketHolder5 != null) {
 					FlushQueueAction flushAction = FlushQueueAction.FLUSH_INSTANCE;
-					j.e(flushAction, "response");
+					Intrinsics.checkNotNullParameter(flushAction, "response");
 					socketHolder5.client.onClose = flushAction;
 				}
 				SocketHolder socketHolder6 = socket;
 				if (socketHolder6 != null) {
 					FlushQueueAction retryAction = FlushQueueAction.RETRY_INSTANCE;
-					j.e(retryAction, "response");
+					Intrinsics.checkNotNullParameter(retryAction, "response");
 					socketHolder6.client.onConnected = retryAction;
 				}
 				SocketHolder socketHolder7 = socket;
 				if (socketHolder7 != null) {
 					DisconnectedHandler disconnectedHandler = DisconnectedHandler.INSTANCE;
-					j.e(disconnectedHandler, "response");
+					Intrinsics.checkNotNullParameter(disconnectedHandler, "response");
 					socketHolder7.client.onStatus = disconnectedHandler;
 				}
 				SocketHolder socketHolder8 = socket;
@@ -183,7 +184,7 @@ public final class SocketManager implements b.e.b.e {
 				// first, and under this lock, so a second call while connecting starts no second
 				// thread.
 				if ((socketHolder8 == null ? absentState : socketHolder8.client.connectionState) == ConnectionState.NO_CONNECTION) {
-					j.l("SOCKET ALREADY CONNECTED ", Boolean.valueOf(alreadyCreated));
+					Intrinsics.stringPlus("SOCKET ALREADY CONNECTED ", Boolean.valueOf(alreadyCreated));
 					SocketHolder socketHolder9 = socket;
 					if (socketHolder9 != null) {
 						socketHolder9.client.setConnectionState(ConnectionState.CONNECTION);
@@ -199,14 +200,14 @@ public final class SocketManager implements b.e.b.e {
 
 	public final void sendRequest(String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError, boolean skipCredentials) {
 		try {
-			j.e(methodName, "methodName");
-			j.e(requestData, "requestData");
+			Intrinsics.checkNotNullParameter(methodName, "methodName");
+			Intrinsics.checkNotNullParameter(requestData, "requestData");
 			// This applies unless the call is the refresh itself or credentials are skipped. While
 			// the store is syncing, the token is refreshed and the caller gets error 3005 instead
 			// of a send.
-			if ((j.a(methodName, "api/v1/user/refresh_token") || skipCredentials) ^ true) {
-				if (((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).isSyncing()) {
-					((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).setLastSync(System.currentTimeMillis());
+			if ((Intrinsics.areEqual(methodName, "api/v1/user/refresh_token") || skipCredentials) ^ true) {
+				if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).isSyncing()) {
+					((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setLastSync(System.currentTimeMillis());
 					TokenRefresher.INSTANCE.refreshToken(ResetRefreshCountRunnable.INSTANCE, new RefreshErrorListener(null), ReconnectRunnable.INSTANCE);
 					if (onError != null) {
 						// The request is neither sent nor queued, so the caller has to resend it.
@@ -219,8 +220,8 @@ public final class SocketManager implements b.e.b.e {
 			if (!skipCredentials) {
 				// Credentials are written into the caller's own requestData object. A replay puts
 				// the same keys again.
-				requestData.put("user_id", ((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).getCount());
-				requestData.put("token", ((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).getToken());
+				requestData.put("user_id", ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount());
+				requestData.put("token", ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getToken());
 			}
 			StringBuilder sb = new StringBuilder();
 			sb.append("_IO RECEIEVED EVENT ");
@@ -245,20 +246,20 @@ public final class SocketManager implements b.e.b.e {
 			if (socketHolder2 != null) {
 				ResponseHandler responseHandler = new ResponseHandler(methodName, requestData, onError, onSuccess);
 				ErrorResponseHandler errorResponseHandler = new ErrorResponseHandler(onError);
-				j.e(methodName, "methodName");
-				j.e(responseHandler, "response");
+				Intrinsics.checkNotNullParameter(methodName, "methodName");
+				Intrinsics.checkNotNullParameter(responseHandler, "response");
 				RequestQueue queue = socketHolder2.client.requests;
 				Objects.requireNonNull(queue);
-				j.e(methodName, "method");
-				j.e(responseHandler, "response");
+				Intrinsics.checkNotNullParameter(methodName, "method");
+				Intrinsics.checkNotNullParameter(responseHandler, "response");
 				Request request;
 				// The request is added and taken back as the last entry under the queue lock. This
 				// way another thread's add cannot slip in between. Sending happens after unlock.
 				try {
 					queue.lock.lock();
 					queue.requests.add(new Request(methodName, requestData, new Transaction(null, RequestStatus.TRANSACTION_CREATED, null, 5), responseHandler, errorResponseHandler));
-					Object last = f.q(queue.requests);
-					j.d(last, "requests.last()");
+					Object last = CollectionsKt.last(queue.requests);
+					Intrinsics.checkNotNullExpressionValue(last, "requests.last()");
 					request = (Request) last;
 				} finally {
 					queue.lock.unlock();
@@ -274,7 +275,7 @@ public final class SocketManager implements b.e.b.e {
 	public final PendingSocketRequest findPendingRequest(String methodName, JSONObject requestData) {
 		// Walks a copy of the queue and returns the oldest match, or null.
 		for (PendingSocketRequest pendingSocketRequest : new ArrayDeque<>(pendingRequests)) {
-			if (j.a(pendingSocketRequest.methodName, methodName) && j.a(requestData, pendingSocketRequest.requestData)) {
+			if (Intrinsics.areEqual(pendingSocketRequest.methodName, methodName) && Intrinsics.areEqual(requestData, pendingSocketRequest.requestData)) {
 				return pendingSocketRequest;
 			}
 		}
@@ -284,21 +285,21 @@ public final class SocketManager implements b.e.b.e {
 	/**
 	 * Kept in responseHandlers, and also put on the client if a socket already exists.
 	 */
-	public final void registerResponseHandler(String name, l<? super JSONObject, i> response) {
-		j.e(name, "name");
-		j.e(response, "response");
-		responseHandlers.put(name, (l<JSONObject, i>) response);
+	public final void registerResponseHandler(String name, Function1<? super JSONObject, Unit> response) {
+		Intrinsics.checkNotNullParameter(name, "name");
+		Intrinsics.checkNotNullParameter(response, "response");
+		responseHandlers.put(name, (Function1<JSONObject, Unit>) response);
 		SocketHolder  socketHolder = socket;
 		if (socketHolder != null) {
-			j.e(name, "name");
-			j.e(response, "response");
+			Intrinsics.checkNotNullParameter(name, "name");
+			Intrinsics.checkNotNullParameter(response, "response");
 			socketHolder.client.handlers.put(name, response);
 		}
 	}
 
-	@b.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public final void onNewMessage(Counter event) {
-		j.e(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		int value = event.value;
 	}
 

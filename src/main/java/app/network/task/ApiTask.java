@@ -3,9 +3,9 @@ package app.network.task;
 import java.util.List;
 
 import shared.util.ToStringFormatter;
-import w.i;
-import w.p.b.a;
-import w.p.c.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One API call with its priority, address and tag. equals and hashCode use only runnable,
@@ -15,7 +15,7 @@ import w.p.c.j;
 public final class ApiTask {
 	public final String apiName;
 	public long taskId;
-	public a<i> runnable;
+	public Function0<Unit> runnable;
 
 	public final TaskTag tag;
 	public boolean isRunning, isQueued;
@@ -26,11 +26,11 @@ public final class ApiTask {
 
 	public long priority;
 	public int taskAddress;
-	public ApiTask(a<i> runnable, long priority, int taskAddress, String apiName,
+	public ApiTask(Function0<Unit> runnable, long priority, int taskAddress, String apiName,
 		TaskTag tag) {
-		j.e(runnable, "runnable");
-		j.e(apiName, "apiName");
-		j.e(tag, "tag");
+		Intrinsics.checkNotNullParameter(runnable, "runnable");
+		Intrinsics.checkNotNullParameter(apiName, "apiName");
+		Intrinsics.checkNotNullParameter(tag, "tag");
 		this.runnable = runnable;
 		this.priority = priority;
 		this.taskAddress = taskAddress;
@@ -69,7 +69,7 @@ public final class ApiTask {
 	}
 
 	// mask bit 8 selects the default apiName, bit 16 the default tag
-	public ApiTask(a runnable, long priority, int taskAddress, String apiName, TaskTag taskTag, int mask) {
+	public ApiTask(Function0 runnable, long priority, int taskAddress, String apiName, TaskTag taskTag, int mask) {
 		// With the mask bits set, apiName becomes an empty string and tag becomes a GroupTag with
 		// groupId -1. All other mask bits are ignored here.
 		this(runnable, priority, taskAddress, (mask & 8) != 0 ? "" : apiName, (mask & 16) != 0 ? new TaskTag.GroupTag(-1) : taskTag);
@@ -84,7 +84,7 @@ public final class ApiTask {
 			return false;
 		}
 		ApiTask task = (ApiTask) other;
-		if (!j.a(this.runnable, task.runnable)) {
+		if (!Intrinsics.areEqual(this.runnable, task.runnable)) {
 			return false;
 		}
 		if (this.priority != task.priority) {
@@ -93,10 +93,10 @@ public final class ApiTask {
 		if (this.taskAddress != task.taskAddress) {
 			return false;
 		}
-		if (!j.a(this.apiName, task.apiName)) {
+		if (!Intrinsics.areEqual(this.apiName, task.apiName)) {
 			return false;
 		}
-		return j.a(this.tag, task.tag);
+		return Intrinsics.areEqual(this.tag, task.tag);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.network.task;
 
 import shared.util.ToStringFormatter;
-import w.p.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Says what a task belongs to. Each subclass compares only against its own type, so tags of
@@ -310,6 +310,6 @@ public abstract class TaskTag {
 	/**
 	 * The parameter is never read, and every subclass passes null.
 	 */
-	public TaskTag(f marker) {
+	public TaskTag(DefaultConstructorMarker marker) {
 	}
 }

@@ -1,21 +1,23 @@
 package app.network.task2;
 
 import app.core.model.JsonCallback;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonFunction;
 import app.task.queue.TaskQueue;
 import app.network.task.ApiTask;
 import app.network.task.ResponseHandlers;
 import app.network.task.TaskListener;
 import app.network.task.TaskTag;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import w.i;
-import w.k.f;
-import w.k.k;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  */
 public final class TaskManager implements TaskService, KoinComponent {
     // Error codes after which a failed task is removed from the registry
-    public static List<Integer> finalErrorCodes = f.r(new Integer[]{
+    public static List<Integer> finalErrorCodes = CollectionsKt.listOf(new Integer[]{
             1000, 1003, 2000, 3000, 3001, 3003, 3008, 3009, 3011, 3012, 3013, 3014, 3015,
             4000, 4001, 4002, 4003, 4004, 4005, 5000, 5001, 5002, 5003, 5004, 5005, 5006,
             5007, 5008, 5009, 5010, 6000, 6001, 6002, 7001, -7001
@@ -47,13 +49,13 @@ public final class TaskManager implements TaskService, KoinComponent {
         return new JsonCallback() {
             @Override
             public void onError(JSONObject jSONObject) {
-                Intrinsics.e(jSONObject, "error");
+                Intrinsics.checkNotNullParameter(jSONObject, "error");
                 // A missing "num" reads as 0, which is not a final code, so the task stays
                 // registered.
                 int optInt = jSONObject.optInt("num");
                 // Removal happens before any callback runs, so a callback that resubmits the same
                 // key finds it free.
-                ApiTask detachTask = TaskManager.this.detachTask(z, i, optInt);
+                ApiTask detachTask = TaskManager.this.detachTask(z, Unit, optInt);
                 // An exception from any callback stops the remaining ones and is only printed. The
                 // chain is then left uncleared.
                 try {
@@ -69,14 +71,14 @@ public final class TaskManager implements TaskService, KoinComponent {
                         if (iterable == null) {
                             list = null;
                         } else {
-                            ArrayList arrayList = new ArrayList(s.j.a.c.c.n.f.F(iterable, 10));
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             for (ResponseHandlers responseHandlers : iterable) {
                                 arrayList.add(responseHandlers.errorCallback);
                             }
                             list = arrayList;
                         }
                         if (list == null) {
-                            list = k.d0;
+                            list = EmptyList.INSTANCE;
                         }
                         for (JsonCallback chainedCallback : (List<JsonCallback>) list) {
                             if (chainedCallback != null) {
@@ -103,36 +105,36 @@ public final class TaskManager implements TaskService, KoinComponent {
     }
 
     @Override
-    public synchronized void submitBackgroundTask(Function0<i> function0, int i, long j, String str, TaskTag taskTag) {
-        Intrinsics.e(function0, "runnable");
+    public synchronized void submitBackgroundTask(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag) {
+        Intrinsics.checkNotNullParameter(function0, "runnable");
         String str2 = str;
-        Intrinsics.e(str2, "apiName");
+        Intrinsics.checkNotNullParameter(str2, "apiName");
         TaskTag taskTag2 = taskTag;
-        Intrinsics.e(taskTag2, "tag");
+        Intrinsics.checkNotNullParameter(taskTag2, "tag");
         // The name gets a "BG_" prefix, against "ACT_" for the started tasks.
-        ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.l("BG_", str2), taskTag);
+        ApiTask apiTask = new ApiTask(function0, j, Unit, Intrinsics.stringPlus("BG_", str2), taskTag);
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
             Map<Integer, ApiTask> map = this.tasks;
-            Intrinsics.d(map, "tasks");
+            Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
-            ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).cancel(apiTask);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).cancel(apiTask);
         }
     }
 
     @Override
     public int computeKey(Object... objArr) {
-        Intrinsics.e(objArr, "args");
-        return x1.t1(s.j.a.c.c.n.f.A2(objArr));
+        Intrinsics.checkNotNullParameter(objArr, "args");
+        return KoinHolder.t1(ArraysKt.asList(objArr));
     }
 
     @Override
     public void addTask(ApiTask apiTask, int i) {
-        Intrinsics.e(apiTask, "task");
+        Intrinsics.checkNotNullParameter(apiTask, "task");
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
             Map<Integer, ApiTask> map = this.tasks;
-            Intrinsics.d(map, "tasks");
+            Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
-            ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).enqueue(apiTask);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).enqueue(apiTask);
         }
     }
 
@@ -144,7 +146,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         return new JsonFunction() {
             @Override
             public void onSuccess(JSONObject jSONObject) {
-                Intrinsics.e(jSONObject, "data");
+                Intrinsics.checkNotNullParameter(jSONObject, "data");
                 try {
                     ApiTask apiTask = (ApiTask) TaskManager.this.tasks.get(Integer.valueOf(i2));
                     JsonFunction jsonFunction = jsonFunction2;
@@ -157,14 +159,14 @@ public final class TaskManager implements TaskService, KoinComponent {
                         if (iterable == null) {
                             list = null;
                         } else {
-                            ArrayList arrayList = new ArrayList(s.j.a.c.c.n.f.F(iterable, 10));
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             for (ResponseHandlers responseHandlers : iterable) {
                                 arrayList.add(responseHandlers.successCallback);
                             }
                             list = arrayList;
                         }
                         if (list == null) {
-                            list = k.d0;
+                            list = EmptyList.INSTANCE;
                         }
                         for (JsonFunction chainedFunction : (List<JsonFunction>) list) {
                             if (chainedFunction != null) {
@@ -192,7 +194,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         ApiTask apiTask = (ApiTask) this.tasks.get(Integer.valueOf(i));
         if (apiTask != null) {
             ResponseHandlers responseHandlers = new ResponseHandlers(jsonFunction, jsonCallback);
-            Intrinsics.e(responseHandlers, "listener");
+            Intrinsics.checkNotNullParameter(responseHandlers, "listener");
             List<ResponseHandlers> list = apiTask.chainLinks;
             if (list == null) {
                 apiTask.chainLinks = new ArrayList();
@@ -201,7 +203,7 @@ public final class TaskManager implements TaskService, KoinComponent {
             // Uses ResponseHandlers equality, so a pair equal to one already attached is not added
             // again.
             Boolean valueOf = list2 == null ? null : Boolean.valueOf(list2.contains(responseHandlers));
-            if (!Intrinsics.a(valueOf, Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(valueOf, Boolean.TRUE)) {
                 List<ResponseHandlers> list3 = apiTask.chainLinks;
                 if (list3 != null) {
                     list3.add(responseHandlers);
@@ -212,7 +214,7 @@ public final class TaskManager implements TaskService, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -221,16 +223,16 @@ public final class TaskManager implements TaskService, KoinComponent {
     }
 
     @Override
-    public ApiTask startTask(Function0<i> function0, int i, long j, String str, TaskTag taskTag) {
-        Intrinsics.e(function0, "runnable");
-        Intrinsics.e(str, "apiName");
-        Intrinsics.e(taskTag, "tag");
-        ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.l("ACT_", str), taskTag);
+    public ApiTask startTask(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag) {
+        Intrinsics.checkNotNullParameter(function0, "runnable");
+        Intrinsics.checkNotNullParameter(str, "apiName");
+        Intrinsics.checkNotNullParameter(taskTag, "tag");
+        ApiTask apiTask = new ApiTask(function0, j, Unit, Intrinsics.stringPlus("ACT_", str), taskTag);
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
             Map<Integer, ApiTask> map = this.tasks;
-            Intrinsics.d(map, "tasks");
+            Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
-            ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).enqueue(apiTask);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).enqueue(apiTask);
         } else {
             ApiTask apiTask2 = (ApiTask) this.tasks.get(Integer.valueOf(i));
             if (apiTask2 != null) {
@@ -243,22 +245,22 @@ public final class TaskManager implements TaskService, KoinComponent {
 
     @Override
     public void handleError(boolean z, int i, int i2) {
-        detachTask(z, i, i2);
+        detachTask(z, Unit, i2);
     }
 
     @Override
-    public ApiTask startTaskWithLimits(Function0<i> function0, int i, long j, String str, TaskTag taskTag, Long l, int i2) {
-        Intrinsics.e(function0, "runnable");
-        Intrinsics.e(str, "apiName");
-        Intrinsics.e(taskTag, "tag");
-        ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.l("ACT_", str), taskTag);
+    public ApiTask startTaskWithLimits(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag, Long l, int i2) {
+        Intrinsics.checkNotNullParameter(function0, "runnable");
+        Intrinsics.checkNotNullParameter(str, "apiName");
+        Intrinsics.checkNotNullParameter(taskTag, "tag");
+        ApiTask apiTask = new ApiTask(function0, j, Unit, Intrinsics.stringPlus("ACT_", str), taskTag);
         apiTask.chainId = l;
         apiTask.chainStep = i2;
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
             Map<Integer, ApiTask> map = this.tasks;
-            Intrinsics.d(map, "tasks");
+            Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
-            ((TaskQueue) getKoin().b.b(Reflection.a(TaskQueue.class), null, null)).enqueue(apiTask);
+            ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).enqueue(apiTask);
         }
         return apiTask;
     }
@@ -276,9 +278,9 @@ public final class TaskManager implements TaskService, KoinComponent {
             this.tasks.remove(Integer.valueOf(i));
         } catch (Throwable unused) {
             if (z) {
-                ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).setConcurrency(i);
+                ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).setConcurrency(i);
             } else {
-                ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).setPriorityLimit(i);
+                ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).setPriorityLimit(i);
             }
         }
     }
@@ -319,9 +321,9 @@ public final class TaskManager implements TaskService, KoinComponent {
             return apiTask;
         } catch (Throwable unused) {
             if (z) {
-                ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).setConcurrency(i);
+                ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).setConcurrency(i);
             } else {
-                ((TaskQueue) x1.Q0().b.b(Reflection.a(TaskQueue.class), null, null)).setPriorityLimit(i);
+                ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).setPriorityLimit(i);
             }
             return null;
         }

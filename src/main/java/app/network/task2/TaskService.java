@@ -4,8 +4,8 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.network.task.ApiTask;
 import app.network.task.TaskTag;
-import w.i;
-import w.p.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Tasks are addressed by an int key, normally from computeKey. The boolean selects setConcurrency
@@ -32,9 +32,9 @@ public interface TaskService {
 
     JsonFunction wrapSuccessCallback(JsonFunction jsonFunction, int i, boolean z);
 
-    void submitBackgroundTask(Function0<i> function0, int i, long j, String str, TaskTag taskTag);
+    void submitBackgroundTask(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag);
 
-    ApiTask startTask(Function0<i> function0, int i, long j, String str, TaskTag taskTag);
+    ApiTask startTask(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag);
 
-    ApiTask startTaskWithLimits(Function0<i> function0, int i, long j, String str, TaskTag taskTag, Long l, int i2);
+    ApiTask startTaskWithLimits(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag, Long l, int i2);
 }

@@ -1,24 +1,25 @@
 package app.passcode.task;
 
 import app.event.model.OnSyncStarted;
+import org.koin.java.KoinJavaComponent;
 import app.ticket.list.state.DraftTicketController;
 import app.prefs.state.AppStateStore;
 
-import b.c.a.c_2;
-import core.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import app.di.KoinHolder;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Copies session-store values into security prefs and optionally wipes local data. Then it clears
  * the pending-logout flag and reports back.
  */
-public final class LogoutThread extends Thread implements b.e.b.e {
+public final class LogoutThread extends Thread implements org.koin.core.KoinComponent {
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getGlobalKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -36,7 +37,7 @@ public final class LogoutThread extends Thread implements b.e.b.e {
         // Make sure everything is updated
         KoinHolder.getSecurityPrefs(this).setWasPasscodeEnabled(wasPasscodeEnabled);
         KoinHolder.getSecurityPrefs(this).setTicketUpdateTime(ticketUpdateTime);
-        ((AppStateStore) KoinHolder.getGlobalKoin().b.b(w_2.a(AppStateStore.class), null, null)).setTicketUpdateTime(ticketUpdateTime);
+        ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).setTicketUpdateTime(ticketUpdateTime);
         KoinHolder.getSecurityPrefs(this).setEncryptedToken(nick);
         KoinHolder.getSecurityPrefs(this).setEncryptedRefreshToken(avatarUrl);
         KoinHolder.getSecurityPrefs(this).setUserId(id);
@@ -52,7 +53,7 @@ public final class LogoutThread extends Thread implements b.e.b.e {
             // Clear db everything
             KoinHolder.getDatabase(this).dropAllTables();
             KoinHolder.getFileStorage(this).clearAll();
-            c_2.b().h(new OnSyncStarted());
+            EventBus.getDefault().post(new OnSyncStarted());
             DraftTicketController.INSTANCE.clearAll();
             KoinHolder.getSessionStore(this).resetSecretKey();
             KoinHolder.getUserCache(this).clear();
@@ -73,7 +74,7 @@ public final class LogoutThread extends Thread implements b.e.b.e {
     }
 
     public LogoutThread(LogoutCallback callback) {
-        j.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         this.callback = callback;
     }

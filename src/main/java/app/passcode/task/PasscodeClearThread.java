@@ -1,24 +1,25 @@
 package app.passcode.task;
 
 import androidx.annotation.NonNull;
+import org.koin.java.KoinJavaComponent;
 import androidx.annotation.Nullable;
 
 import app.cache.impl.KeystoreCipher;
-import core.di.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.app.App;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the encrypted hash as passcode when a cipher is given, then mirrors the stored passcode
  * into the service slot.
  */
-public final class PasscodeClearThread extends Thread implements b.e.b.e {
+public final class PasscodeClearThread extends Thread implements org.koin.core.KoinComponent {
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getGlobalKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -54,8 +55,8 @@ public final class PasscodeClearThread extends Thread implements b.e.b.e {
     }
 
     public PasscodeClearThread(String mHash, @Nullable KeystoreCipher passStore, @NonNull ClearCallback mCallback) {
-        j.e(mHash, "mHash");
-        j.e(mCallback, "mCallback");
+        Intrinsics.checkNotNullParameter(mHash, "mHash");
+        Intrinsics.checkNotNullParameter(mCallback, "mCallback");
 
         hash = mHash;
         this.passStore = passStore;

@@ -1,23 +1,24 @@
 package app.passcode.task;
 
 import androidx.annotation.NonNull;
+import org.koin.java.KoinJavaComponent;
 
 import app.cache.impl.KeystoreCipher;
-import core.di.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.app.App;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like the unlock thread, it stores the encrypted hash as passcode and drops authorization. It
  * also keeps the passcode, face and fingerprint flags across a possible clear.
  */
-public final class PasscodeLoginThread extends Thread implements b.e.b.e {
+public final class PasscodeLoginThread extends Thread implements org.koin.core.KoinComponent {
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getGlobalKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -79,9 +80,9 @@ public final class PasscodeLoginThread extends Thread implements b.e.b.e {
     }
 
     public PasscodeLoginThread(@NonNull String mHash, @NonNull KeystoreCipher mPassStore, @NonNull LoginCallback mCallback) {
-        j.e(mHash, "mHash");
-        j.e(mPassStore, "mPassStore");
-        j.e(mCallback, "mCallback");
+        Intrinsics.checkNotNullParameter(mHash, "mHash");
+        Intrinsics.checkNotNullParameter(mPassStore, "mPassStore");
+        Intrinsics.checkNotNullParameter(mCallback, "mCallback");
 
         hash = mHash;
         passStore = mPassStore;

@@ -1,23 +1,24 @@
 package app.passcode.task;
 
 import androidx.annotation.NonNull;
+import org.koin.java.KoinJavaComponent;
 
 import app.cache.impl.KeystoreCipher;
-import core.di.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.app.App;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the encrypted hash as the new passcode and marks the session unauthorized. Tokens and
  * login time are kept across the change.
  */
-public final class PasscodeUnlockThread extends Thread implements b.e.b.e {
+public final class PasscodeUnlockThread extends Thread implements org.koin.core.KoinComponent {
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getGlobalKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -71,9 +72,9 @@ public final class PasscodeUnlockThread extends Thread implements b.e.b.e {
     }
 
     public PasscodeUnlockThread(@NonNull String mHash, @NonNull KeystoreCipher mPassStore, @NonNull UnlockCallback mCallback) {
-        j.e(mHash, "mHash");
-        j.e(mPassStore, "mPassStore");
-        j.e(mCallback, "mCallback");
+        Intrinsics.checkNotNullParameter(mHash, "mHash");
+        Intrinsics.checkNotNullParameter(mPassStore, "mPassStore");
+        Intrinsics.checkNotNullParameter(mCallback, "mCallback");
 
         hash = mHash;
         passStore = mPassStore;

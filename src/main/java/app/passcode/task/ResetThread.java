@@ -1,22 +1,23 @@
 package app.passcode.task;
 
 import androidx.annotation.NonNull;
+import org.koin.java.KoinJavaComponent;
 
-import core.di.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.app.App;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drops authorization and copies the encrypted passcode into the service slot. Nothing is
  * re-encrypted and no tokens are written.
  */
-public final class ResetThread extends Thread implements b.e.b.e {
+public final class ResetThread extends Thread implements org.koin.core.KoinComponent {
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.getGlobalKoin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -46,7 +47,7 @@ public final class ResetThread extends Thread implements b.e.b.e {
     }
 
     public ResetThread(@NonNull ResetCallback mCallback) {
-        j.e(mCallback, "mCallback");
+        Intrinsics.checkNotNullParameter(mCallback, "mCallback");
 
         callback = mCallback;
     }

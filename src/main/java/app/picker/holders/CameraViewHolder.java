@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.media.model.MediaFile;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Camera tile. Only one of its two buttons is ever shown, chosen by the bound item.
@@ -17,13 +17,13 @@ public final class CameraViewHolder extends PickerViewHolder {
 
     public CameraViewHolder(CameraCallbacks owner, View itemView) {
         super(itemView);
-        Intrinsics.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         this.owner = owner;
         View cameraView = itemView.findViewById(2131296658);
-        Intrinsics.d(cameraView, "itemView.findViewById(R.id.file_open_camera)");
+        Intrinsics.checkNotNullExpressionValue(cameraView, "itemView.findViewById(R.id.file_open_camera)");
         cameraButton = (ImageView) cameraView;
         View videoView = itemView.findViewById(2131296659);
-        Intrinsics.d(videoView, "itemView.findViewById(R.id.file_open_video_camera)");
+        Intrinsics.checkNotNullExpressionValue(videoView, "itemView.findViewById(R.id.file_open_video_camera)");
         videoButton = (ImageView) videoView;
     }
 

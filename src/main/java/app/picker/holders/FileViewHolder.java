@@ -77,7 +77,7 @@ public class FileViewHolder extends PickerViewHolder {
         if (item.mediaType == 3 || item.mediaType == 1) {
             extensionText.setVisibility(8);
             thumbnail.setVisibility(0);
-            loadThumbnail(item.uri, ((ThemeResolver) b.e.e.a.a(ThemeResolver.class, null, null, 6)).getDrawableResId(2130968705));
+            loadThumbnail(item.uri, ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130968705));
         } else {
             thumbnail.setVisibility(4);
             extensionText.setVisibility(0);
@@ -143,9 +143,9 @@ public class FileViewHolder extends PickerViewHolder {
             titleText.setVisibility(8);
         }
         if (owner.isChecked(item)) {
-            statusIcon.setImageDrawable(((ThemeResolver) b.e.e.a.a(ThemeResolver.class, null, null, 6)).getThemeDrawable(2130969738));
+            statusIcon.setImageDrawable(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130969738));
         } else {
-            statusIcon.setImageDrawable(((ThemeResolver) b.e.e.a.a(ThemeResolver.class, null, null, 6)).getThemeDrawable(2130968844));
+            statusIcon.setImageDrawable(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130968844));
         }
         // A bucket item must be a BucketMediaFile, or the cast below throws. This step overrides
         // the status, extension and thumbnail settings made above.
@@ -155,7 +155,7 @@ public class FileViewHolder extends PickerViewHolder {
             thumbnail.setVisibility(0);
             countText.setVisibility(0);
             setSpannedText(countText, String.valueOf(((BucketMediaFile) item).count));
-            loadThumbnail(item.thumbnailUri, ((ThemeResolver) b.e.e.a.a(ThemeResolver.class, null, null, 6)).getDrawableResId(2130969128));
+            loadThumbnail(item.thumbnailUri, ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130969128));
         }
     }
 
@@ -164,9 +164,9 @@ public class FileViewHolder extends PickerViewHolder {
      */
     public void updateActionIcon(boolean selected) {
         if (selected) {
-            this.actionButton.setImageResource(((ThemeResolver) b.e.e.a.a(ThemeResolver.class, null, null, 6)).getDrawableResId(2130969625));
+            this.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130969625));
         } else {
-            this.actionButton.setImageResource(((ThemeResolver) b.e.e.a.a(ThemeResolver.class, null, null, 6)).getDrawableResId(2130968647));
+            this.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130968647));
         }
     }
 
@@ -179,7 +179,7 @@ public class FileViewHolder extends PickerViewHolder {
             int checkSide = this.owner.getThumbnailSize();
             ImageViewBinder.Companion.loadUri(uri, this.thumbnail, checkSide, checkSide, placeholder, null);
             // apply the scale type to the actual image layer of the hierarchy
-            s.h.g.f.a hierarchy = this.thumbnail.getHierarchy();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = this.thumbnail.getHierarchy();
             r_2 scaleType = t_2.b;
             Objects.requireNonNull(hierarchy);
             p scaleDrawable = hierarchy.n(2);

@@ -2,7 +2,7 @@ package app.picker.holders;
 
 import android.view.View;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a camera tile; the video flag is fixed when the listener is made in
@@ -16,7 +16,7 @@ public final class OpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CameraViewHolder owner = this.owner;
         boolean video = this.video;
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // The callbacks get to refuse, and a refused click does nothing at all.
         if (owner.owner.canOpen(video)) {
             owner.owner.open(video);

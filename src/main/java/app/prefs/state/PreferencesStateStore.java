@@ -1,15 +1,16 @@
 package app.prefs.state;
 
 import android.content.SharedPreferences;
+import org.koin.java.KoinJavaComponent;
 
 import app.context.IContextHolder;
 import app.core.types.pref.PreferenceKey;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class PreferencesStateStore implements AppStateStore, KoinComponent {
     /**
@@ -41,9 +42,9 @@ public final class PreferencesStateStore implements AppStateStore, KoinComponent
      * Both "HISTORY" and "APP_SETTINGS" are opened with mode 0, which is Context.MODE_PRIVATE.
      */
     public final SharedPreferences getPreferences(String prefsXmlName) {
-        SharedPreferences preferences = ((IContextHolder) x1.Q0().b.b(Reflection.a(IContextHolder.class), null, null))
+        SharedPreferences preferences = ((IContextHolder) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null))
                 .getContext().getSharedPreferences(prefsXmlName, 0);
-        Intrinsics.d(
+        Intrinsics.checkNotNullExpressionValue(
                 preferences,
                 "get<IContextHolder>().context.getSharedPreferences(name, Context.MODE_PRIVATE)"
         );
@@ -52,6 +53,6 @@ public final class PreferencesStateStore implements AppStateStore, KoinComponent
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.media.avatar.AvatarLoader;
 import app.ui.contract.ViewHost;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 /**
  * Обёртка над анонимным {@code Runnable} — сообщение о завершении
@@ -20,9 +20,9 @@ public final class FileDownloadCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Toast, avatar refresh and screen refresh all run only when x1.j2 returns true for this
+        // Toast, avatar refresh and screen refresh all run only when KoinHolder.j2 returns true for this
         // context.
-        if (x1.j2(profileEditPresenter.view.getContext())) {
+        if (KoinHolder.j2(profileEditPresenter.view.getContext())) {
             ViewHost view = profileEditPresenter.view;
             view.showToast(view.getLocalizedString("fileDownloadComplete"), Toast.LENGTH_SHORT);
             // The avatar is refreshed before the screen is redrawn.

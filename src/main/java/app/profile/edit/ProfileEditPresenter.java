@@ -1,6 +1,8 @@
 package app.profile.edit;
 
 import android.content.Context;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 
 import app.cache.CacheCleaner;
@@ -23,7 +25,7 @@ import app.transfer.event.OnAvatarUploadingFail;
 import app.events.refresh.OnRefreshProfilesLoaded;
 import app.ui.BaseView;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -100,7 +102,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
             if (email == null) {
                 result = Boolean.FALSE;
             } else if (!Intrinsics.areEqual(email,
-                    ((AppSettings) presenter.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getEmail())) {
+                    ((AppSettings) presenter.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getEmail())) {
                 // Changed but empty input is rejected without a message.
                 if (email.length() > 0) {
                     // The format check uses the trimmed input, while the spacing check uses the
@@ -144,7 +146,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
             if (userName == null) {
                 result = Boolean.FALSE;
             } else if (!Intrinsics.areEqual(userName,
-                    ((AppSettings) presenter.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserName())) {
+                    ((AppSettings) presenter.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserName())) {
                 // Empty input is rejected without a message.
                 if (userName.length() > 0) {
                     // Only error code 0 together with valid spacing passes.
@@ -190,7 +192,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
             if (firstName == null) {
                 result = Boolean.FALSE;
             } else if (!Intrinsics.areEqual(firstName,
-                    ((AppSettings) presenter.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getFirstName())) {
+                    ((AppSettings) presenter.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getFirstName())) {
                 // Empty input is not skipped here, unlike e-mail and user name. It fails
                 // isValidName and gets one of the messages below.
                 if (presenter.isValidName(firstName)) {
@@ -234,7 +236,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
             if (lastName == null) {
                 result = Boolean.FALSE;
             } else if (!Intrinsics.areEqual(lastName,
-                    ((AppSettings) presenter.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastName())) {
+                    ((AppSettings) presenter.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastName())) {
                 // Empty input fails here too and gets a message.
                 if (presenter.isValidName(lastName)) {
                     result = Boolean.TRUE;
@@ -673,9 +675,9 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     @Override
     public void refreshAvatar() {
         SettingsScreen settingsScreen = this.mvpView;
-        // Posted to the UI thread only when x1.j2 returns true. Without a screen, x1.j2 receives
+        // Posted to the UI thread only when KoinHolder.j2 returns true. Without a screen, KoinHolder.j2 receives
         // null.
-        if (x1.j2(settingsScreen == null ? null : settingsScreen.getContext())) {
+        if (KoinHolder.j2(settingsScreen == null ? null : settingsScreen.getContext())) {
             if (this.mvpView != null) {
                 this.mvpView.runOnUiThread(new AvatarRefreshRunnable(this));
             }
@@ -731,7 +733,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -853,13 +855,13 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         SettingsScreen settingsScreen = this.mvpView;
         Contact contact = null;
         if (settingsScreen != null) {
-            CacheCleaner cacheCleaner = (CacheCleaner) getKoin().b.b(Reflection.getOrCreateKotlinClass(CacheCleaner.class), null, null);
+            CacheCleaner cacheCleaner = (CacheCleaner) getKoin().get(Reflection.getOrCreateKotlinClass(CacheCleaner.class), null, null);
             Context context = settingsScreen.getContext();
             cacheCleaner.clear(context);
         }
         // The avatar version goes up by one on every successful upload, e.g. 3 becomes 4.
-        long avatarVersion = ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAvatarVersion() + 1L;
-        ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAvatarVersion(avatarVersion);
+        long avatarVersion = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAvatarVersion() + 1L;
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAvatarVersion(avatarVersion);
         UserProfileView userProfileView = this.model;
         if (userProfileView != null) {
             contact = userProfileView.getContact();
@@ -870,7 +872,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
             contact.setPictureSrc(new StringBuilder("/uploads/avatars/").append(contact.getId()).append(".jpg").toString());
             // The refresh event, stamped with the current time, is posted only when there is a
             // contact.
-            EventBus.getDefault().post(new OnRefreshProfilesLoaded(System.currentTimeMillis(), s.j.a.c.c.n.f.t1(contact)));
+            EventBus.getDefault().post(new OnRefreshProfilesLoaded(System.currentTimeMillis(), CollectionsKt.listOf(contact)));
         }
         // The avatar refresh comes last, after the cache is cleared and the contact updated.
         refreshAvatar();

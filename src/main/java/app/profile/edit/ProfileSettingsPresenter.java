@@ -1,6 +1,7 @@
 package app.profile.edit;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 
 import app.async.UiThreads;
 import app.chain.api.ChainApi;
@@ -33,7 +34,7 @@ import app.transfer.event.FileUploadSuccessEvent;
 import app.upload.UploadOptions;
 import app.user.event.OnLoginChanged;
 import app.user.event.OnMyProfileLoaded;
-import common.extensions.KoinHolder;
+import app.di.KoinHolder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import org.greenrobot.eventbus.EventBus;
@@ -182,17 +183,17 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     public ProfileSettingsPresenter(SettingsPresenter view) {
         this.view = view;
-        this.nickname = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getNickname();
-        this.avatarUrl = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAvatarUrl();
-        this.lastName = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastName();
-        this.userName = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserName();
-        this.isVerified = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isVerified();
-        this.isSearchHidden = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isSearchHidden();
-        this.themeId = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getThemeId();
-        this.isPushEnabled = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushEnabled();
-        this.isLargeText = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isLargeText();
-        this.isEmailVisible = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isEmailVisible();
-        this.isPasswordProtected = ((AppSettings) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPasswordProtected();
+        this.nickname = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getNickname();
+        this.avatarUrl = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAvatarUrl();
+        this.lastName = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastName();
+        this.userName = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserName();
+        this.isVerified = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isVerified();
+        this.isSearchHidden = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isSearchHidden();
+        this.themeId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getThemeId();
+        this.isPushEnabled = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushEnabled();
+        this.isLargeText = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isLargeText();
+        this.isEmailVisible = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isEmailVisible();
+        this.isPasswordProtected = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPasswordProtected();
     }
 
     /**
@@ -291,8 +292,8 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     @Override
     public void setOnlineStatus(boolean status) {
         try {
-            ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setOnlineStatus(status);
-            ChainApi chainApi = (ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setOnlineStatus(status);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("hide_search", "key");
             chainApi.updateProfile(new JSONObject("{\"hide_search\":" + status + "}"), this.hideSearchCallback, this.errorCallback);
         } catch (Throwable thrown) {
@@ -304,7 +305,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public void setSoundEnabled(boolean enabled) {
-        ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setSoundEnabled(enabled);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setSoundEnabled(enabled);
     }
 
     /**
@@ -316,11 +317,11 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     public void setVibrationEnabled(boolean z) {
         try {
             String str = z ? "EN" : "RU";
-            ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setVibrationFlag(z ? 1 : 0);
-            ((MessageStore) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setVersion(z ? 1 : 0);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setVibrationFlag(z ? 1 : 0);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setVersion(z ? 1 : 0);
             // Runs before the request, so the mute event does not wait for the server.
             postSettingsEvent(z ? 1 : 0, false);
-            ChainApi chainApi = (ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("locale", "key");
             Intrinsics.checkNotNullParameter(str, "value");
             chainApi.postSession(new JSONObject("{\"locale\":\"" + str + "\"}"), this.settingsCallback, this.errorCallback);
@@ -337,13 +338,13 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     public void setMessagePreview(boolean isLoggedIn) {
         try {
             int i = isLoggedIn ? 2 : 1;
-            ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setMessagePreview(isLoggedIn);
-            ((MessageStore) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setPreviewEnabled(isLoggedIn);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setMessagePreview(isLoggedIn);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setPreviewEnabled(isLoggedIn);
             SettingsPresenter settingsPresenter = this.view;
             if (settingsPresenter != null) {
                 settingsPresenter.onLogoutClicked();
             }
-            ChainApi chainApi = (ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("theme", "key");
             chainApi.postSession(new JSONObject("{\"theme\":" + i + "}"), this.settingsCallback, this.errorCallback);
         } catch (Throwable thrown) {
@@ -357,8 +358,8 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     @Override
     public void setAutoDownload(boolean z) {
         try {
-            ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAutoDownload(z);
-            ChainApi chainApi = (ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAutoDownload(z);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("push", "key");
             chainApi.postSession(new JSONObject("{\"push\":" + z + "}"), this.settingsCallback, this.errorCallback);
         } catch (Throwable thrown) {
@@ -372,8 +373,8 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     @Override
     public void setReadReceipts(boolean z) {
         try {
-            ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setReadReceipts(z);
-            ChainApi chainApi = (ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setReadReceipts(z);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("txtsize", "key");
             chainApi.postSession(new JSONObject("{\"txtsize\":" + z + "}"), this.settingsCallback, this.errorCallback);
         } catch (Throwable thrown) {
@@ -398,7 +399,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         Map<String, String> map = new HashMap<>();
         map.put("username", name);
         JSONObject object = new JSONObject(map);
-        ((ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateProfile(object, this.nicknameCallback, this.errorCallback);
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateProfile(object, this.nicknameCallback, this.errorCallback);
     }
 
     /**
@@ -409,7 +410,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     public void setUserPhone(String email) {
         try {
             Intrinsics.checkNotNullParameter(email, "email");
-            ChainApi chainApi = (ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("email", "key");
             Intrinsics.checkNotNullParameter(email, "value");
             chainApi.updateProfile(new JSONObject().put("email", email), this.emailCallback, this.errorCallback);
@@ -427,7 +428,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         Map<String, String> map = new HashMap<>();
         map.put("first_name", firstName);
         JSONObject object = new JSONObject(map);
-        ((ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateProfile(object, this.firstNameCallback, this.errorCallback);
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateProfile(object, this.firstNameCallback, this.errorCallback);
     }
 
     /**
@@ -439,7 +440,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         Map<String, String> map = new HashMap<>();
         map.put("last_name", lastName);
         JSONObject object = new JSONObject(map);
-        ((ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateProfile(object, this.lastNameCallback, this.errorCallback);
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateProfile(object, this.lastNameCallback, this.errorCallback);
     }
 
     /**
@@ -456,8 +457,8 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        Uri uri = ((FileStore) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).toUri(avatarFile);
-        this.pendingUploadId = ((TicketSyncOperations) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).uploadFile(uri, uploadOptions);
+        Uri uri = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).toUri(avatarFile);
+        this.pendingUploadId = ((TicketSyncOperations) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).uploadFile(uri, uploadOptions);
     }
 
     /**
@@ -467,11 +468,11 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     @Override
     public void clearSession() {
-        if (((ChainSession) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
-            String sessionToken = ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSessionToken();
+        if (((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
+            String sessionToken = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSessionToken();
             // An empty token is treated the same as a null one.
             if (sessionToken != null && sessionToken.length() > 0) {
-                ((ChainApi) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+                ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
                         .logout(getUserId(), sessionToken, new JsonFunction() {
                     @Override
                     public void invoke(JSONObject data) {
@@ -507,9 +508,9 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     public final void logoutAndClearData() {
         long userId = getUserId();
-        ((DatabaseService) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).dropAllTables();
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).dropAllTables();
         EventBus.getDefault().post(new OnSyncStarted());
-        ((Syncable) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(Syncable.class), null, null)).stop();
+        ((Syncable) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Syncable.class), null, null)).stop();
         TaskQueue taskQueueOf = KoinHolder.taskQueueOf(this);
         // The queue is reset before the auth session and is flushed and cleared only afterwards.
         taskQueueOf.reset();
@@ -522,12 +523,12 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         settingsOf.setLoggedIn(false);
         settingsOf.setOnboardingDone(true);
         settingsOf.setLastUserId(userId);
-        ((FileStore) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).flush();
-        ((MetaRepository) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).clear();
-        ((MessageRepository) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).clear();
-        ((DraftRepository) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).clear();
-        ((UploadingAttachmentRepository) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(UploadingAttachmentRepository.class), null, null)).deleteAllUploadingAttachments();
-        ((MessageStore) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).close();
+        ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).flush();
+        ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).clear();
+        ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).clear();
+        ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).clear();
+        ((UploadingAttachmentRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(UploadingAttachmentRepository.class), null, null)).deleteAllUploadingAttachments();
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).close();
         DraftTicketController.INSTANCE.clearAll();
         // Both view calls run last, after every store has been cleared.
         SettingsPresenter settingsPresenter = this.view;
@@ -543,7 +544,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public void setNotificationsEnabled(boolean notificationsEnabled) {
-        ((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setNotificationsEnabled(notificationsEnabled);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setNotificationsEnabled(notificationsEnabled);
     }
 
     /**
@@ -552,7 +553,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     @Override
     public PermissionState findContact(String permissionName) {
         Intrinsics.checkNotNullParameter(permissionName, "permissionName");
-        return ((PermissionRequester) KoinHolder.globalKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).checkPermissionState(permissionName);
+        return ((PermissionRequester) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).checkPermissionState(permissionName);
     }
 
     @Override
@@ -572,11 +573,11 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     @Override
     public long getAttachmentsSize() {
-        long attachmentSize = ((FileStore) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Image);
-        long attachmentSize2 = ((FileStore) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Video) + attachmentSize;
-        long attachmentSize3 = ((FileStore) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Audio) + attachmentSize2;
-        long attachmentSize4 = ((FileStore) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Document) + attachmentSize3;
-        return ((FileStore) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.EncryptedDraft) + attachmentSize4;
+        long attachmentSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Image);
+        long attachmentSize2 = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Video) + attachmentSize;
+        long attachmentSize3 = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Audio) + attachmentSize2;
+        long attachmentSize4 = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.Document) + attachmentSize3;
+        return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentSize(AttachmentType.EncryptedDraft) + attachmentSize4;
     }
 
     @Subscribe
@@ -590,13 +591,13 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         // current user, the picture is not changed, but the dialog and unregister still run.
         UploadingAttachment uploadingAttachment = event.resultAttach;
         KoinHolder.uploadingAttachmentsOf(this).insertUploadingAttachments(uploadingAttachment);
-        Contact contact = ((DatabaseService) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
-                .findContactById(((AppSettings) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId());
+        Contact contact = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                .findContactById(((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId());
         if (contact != null) {
             contact.setPictureSrc(uploadingAttachment.getServerSource());
             ArrayList<Contact> arrayList = new ArrayList<>();
             arrayList.add(contact);
-            ((DatabaseService) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceContacts(arrayList);
+            ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceContacts(arrayList);
         }
         SettingsPresenter settingsPresenter = this.view;
         if (settingsPresenter != null) {

@@ -1,9 +1,10 @@
 package app.push.token;
 
 import app.core.types.EventType;
+import org.koin.java.KoinJavaComponent;
 import app.events2.PushEventHandler;
 
-import b.b.g.a.t.b.x1;
+
 
 import org.json.JSONObject;
 import org.koin.core.Koin;
@@ -25,6 +26,6 @@ public final class JsonDispatcher implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

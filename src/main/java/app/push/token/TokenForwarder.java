@@ -15,7 +15,7 @@ public final class TokenForwarder implements e {
     public final void a(Object result) {
         TokenSender tokenSender = this.sender;
         String token = (String) result;
-        Intrinsics.e(tokenSender, "this$0");
+        Intrinsics.checkNotNullParameter(tokenSender, "this$0");
         // Failures from registerToken are printed here and do not reach whoever delivered the
         // result.
         try {

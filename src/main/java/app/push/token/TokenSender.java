@@ -1,12 +1,13 @@
 package app.push.token;
 
 import android.util.Log;
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainApi;
 import app.core.model.JsonFunction;
 import app.settings2.AppSettings;
 
-import b.b.g.a.t.b.x1;
+
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -24,13 +25,13 @@ public final class TokenSender implements KoinComponent {
         if (token == null) {
             return;
         }
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).saveFcmToken(token);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).saveFcmToken(token);
         try {
-            ((ChainApi) getKoin().b.b(Reflection.a(ChainApi.class), null, null)).postEvent(new JSONObject().put("platform_id", 3).put("fcm_token", token), new JsonFunction() {
+            ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).postEvent(new JSONObject().put("platform_id", 3).put("fcm_token", token), new JsonFunction() {
 
                 @Override
                 public void onResult(JSONObject data) {
-                    Intrinsics.e(data, "data");
+                    Intrinsics.checkNotNullParameter(data, "data");
                     Log.d("firebaseToken", data.toString());
                     String str = null;
                     // A missing key and a JSON null both count as null here, so a reply without
@@ -38,7 +39,7 @@ public final class TokenSender implements KoinComponent {
                     if (!data.isNull("fcm_token")) {
                         str = data.optString("fcm_token");
                     }
-                    ((AppSettings) TokenSender.this.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).saveRegisteredFcmToken(str);
+                    ((AppSettings) TokenSender.this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).saveRegisteredFcmToken(str);
                 }
             }, null);
         } catch (JSONException e) {
@@ -48,6 +49,6 @@ public final class TokenSender implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

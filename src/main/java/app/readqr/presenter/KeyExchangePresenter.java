@@ -1,6 +1,7 @@
 package app.readqr.presenter;
 
 import app.core.model.JsonCallback;
+import org.koin.java.KoinJavaComponent;
 import app.core.types.KeyTransferStep;
 import app.crypto.service.CryptoService;
 import app.event.model.OnSyncFinished;
@@ -9,7 +10,7 @@ import app.message.data.MessageStore;
 import app.chain.api.ChainApi;
 import app.network.socket.SocketManager;
 import app.settings2.AppSettings;
-import app.util.KoinHolder;
+import app.di.KoinHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Network, crypto and storage side of the key transfer. KeyTransferPresenter passes itself as both
  * constructor arguments.
  */
-public final class KeyExchangePresenter extends BasePermissionPresenter implements KeyExchangeModel, b.e.b.e {
+public final class KeyExchangePresenter extends BasePermissionPresenter implements KeyExchangeModel, org.koin.core.KoinComponent {
     public final PresenterView presenter;
     public final KeyTransferListener view;
 
@@ -40,7 +41,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
     @Override
     public void sendKeyStep(KeyTransferStep keyTransferStep, String str) {
         Intrinsics.checkNotNullParameter(keyTransferStep, "step");
-        ((ChainApi) KoinHolder.getGlobalKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addTag(keyTransferStep.name(), str, new StepCallback(keyTransferStep, this), new JsonCallback() {
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addTag(keyTransferStep.name(), str, new StepCallback(keyTransferStep, this), new JsonCallback() {
             @Override
             public void onError(JSONObject jSONObject) {
                 Intrinsics.checkNotNullParameter(jSONObject, "error");
@@ -56,7 +57,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
     public String decryptKey(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "encrypted");
         Intrinsics.checkNotNullParameter(str2, "aesKey");
-        return ((CryptoService) KoinHolder.getGlobalKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decrypt(str, str2);
+        return ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decrypt(str, str2);
     }
 
     /**
@@ -64,7 +65,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
      */
     @Override
     public String getPrivateKey() {
-        return ((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft();
+        return ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft();
     }
 
     /**
@@ -82,11 +83,11 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
      */
     @Override
     public void initKeyExchange() {
-        if (((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUser() != null) {
-            ((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).close();
-            ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearSession();
-            ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).clearCache();
-            ((FileStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).flush();
+        if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUser() != null) {
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).close();
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearSession();
+            ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).clearCache();
+            ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).flush();
         }
     }
 
@@ -97,9 +98,9 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
     @Override
     public void saveKey(String str) {
         Intrinsics.checkNotNullParameter(str, "key");
-        ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPrivateKey(str);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPrivateKey(str);
         EventBus.getDefault().post(new OnSyncFinished());
-        ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastKeySync(System.currentTimeMillis());
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastKeySync(System.currentTimeMillis());
         KoinHolder.getMessageStore(this).setMuted(false);
     }
 }

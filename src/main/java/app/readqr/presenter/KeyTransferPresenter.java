@@ -76,7 +76,7 @@ public final class KeyTransferPresenter extends ScannerPresenter implements KeyT
                             // the new key.
                             KeyTransferPresenter.this.model.initKeyExchange();
                             if (KeyTransferPresenter.this.view != null) {
-                                s.h.g.a.a.c_2.a().a();
+                                com.facebook.drawee.backends.pipeline.Fresco.a().a();
                             }
                             KeyTransferPresenter.this.finishWithKey();
                         }

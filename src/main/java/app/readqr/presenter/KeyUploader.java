@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles a key scanned on ReadQRPresenter's screen. It encrypts the MessageStore draft with the
  * key and sends the result through ChainApi.lookupUser.
  */
-public final class KeyUploader extends BasePermissionPresenter implements PermissionView, b.e.b.e {
+public final class KeyUploader extends BasePermissionPresenter implements PermissionView, org.koin.core.KoinComponent {
     public final KeyResultListener listener;
 
     public KeyUploader(KeyResultListener keyResultListener) {
@@ -27,8 +27,8 @@ public final class KeyUploader extends BasePermissionPresenter implements Permis
         // Any throw while encrypting or sending reports onKeyFailed, as does an error response; a
         // normal response reports onKeySaved.
         try {
-            String str3 = CipherUtils.encrypt(((MessageStore) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft(), str);
-            ChainApi chainApi = (ChainApi) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            String str3 = CipherUtils.encrypt(((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft(), str);
+            ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullExpressionValue(str3, "encryptedText");
             chainApi.lookupUser(str3, new JsonFunction() {
                 @Override

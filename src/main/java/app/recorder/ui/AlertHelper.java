@@ -1,6 +1,8 @@
 package app.recorder.ui;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
+import kotlin.LazyKt;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.animation.Animation;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,8 +21,8 @@ import kotlin.jvm.internal.Lambda;
  * Builds and shows the recording alert anchored at the bottom. The activity is resolved lazily
  * through activityLazy, so constructing this object touches no view.
  */
-public final class AlertHelper implements b.e.b.e {
-    public final Lazy activityLazy = s.j.a.c.c.n.f.q1(
+public final class AlertHelper implements org.koin.core.KoinComponent {
+    public final Lazy activityLazy = LazyKt.lazy(
         new ActivityProvider()
     );
 
@@ -132,14 +134,14 @@ public final class AlertHelper implements b.e.b.e {
     public final String getString(String key) {
         // A null result from the resource lookup throws NullPointerException here, so callers
         // never receive null.
-        String string = x1.b1(this).getString(key);
+        String string = KoinHolder.b1(this).getString(key);
         Intrinsics.checkNotNullExpressionValue(string, "resourceService.getString(key)");
         return string;
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     final class ActivityProvider extends Lambda implements Function0 {
@@ -151,7 +153,7 @@ public final class AlertHelper implements b.e.b.e {
         @Override
         public final Object invoke() {
             // The cast throws ClassCastException if the provided context is not an Activity.
-            return (Activity) x1.G0(AlertHelper.this).getContext();
+            return (Activity) KoinHolder.G0(AlertHelper.this).getContext();
         }
     }
 

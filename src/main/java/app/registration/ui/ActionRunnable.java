@@ -1,21 +1,21 @@
 package app.registration.ui;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable wrapper that invokes the action on each run.
  */
 public final class ActionRunnable implements Runnable {
-    public final w.p.b.a action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public ActionRunnable(w.p.b.a action) {
+    public ActionRunnable(kotlin.jvm.functions.Function0 action) {
         this.action = action;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        w.p.b.a action = this.action;
-        j.e(action, "$tmp0");
+        kotlin.jvm.functions.Function0 action = this.action;
+        Intrinsics.checkNotNullParameter(action, "$tmp0");
         action.invoke();
     }
 }

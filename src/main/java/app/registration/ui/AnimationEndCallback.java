@@ -18,22 +18,22 @@ public final class AnimationEndCallback implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         this.callback.invoke();
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 }

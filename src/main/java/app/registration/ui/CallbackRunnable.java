@@ -1,21 +1,21 @@
 package app.registration.ui;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable wrapper that invokes onComplete on each run.
  */
 public final class CallbackRunnable implements Runnable {
-    public final w.p.b.a onComplete;
+    public final kotlin.jvm.functions.Function0 onComplete;
 
-    public CallbackRunnable(w.p.b.a onComplete) {
+    public CallbackRunnable(kotlin.jvm.functions.Function0 onComplete) {
         this.onComplete = onComplete;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        w.p.b.a onComplete = this.onComplete;
-        j.e(onComplete, "$onComplete");
+        kotlin.jvm.functions.Function0 onComplete = this.onComplete;
+        Intrinsics.checkNotNullParameter(onComplete, "$onComplete");
         onComplete.invoke();
     }
 }

@@ -4,7 +4,7 @@ import org.talnefen.messenger.activity.signup.NewSignUpView;
 
 import app.signup.SignUpPresenter;
 import app.signup.ViewActionBinder;
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Final step of the logo animation. It shows content only if the activity still has a presenter,
@@ -20,14 +20,14 @@ public final class CongratulationFinishRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SignUpViewHolder.AnimationCallback animationCallback = this.callback;
-        j.e(animationCallback, "$callback");
+        Intrinsics.checkNotNullParameter(animationCallback, "$callback");
         // Only a ViewActionBinder callback is supported.
         ViewActionBinder binder = (ViewActionBinder) animationCallback;
         NewSignUpView activity = binder.activity;
-        w.p.b.a afterFinish = binder.afterCongratulationFinishComplete;
+        kotlin.jvm.functions.Function0 afterFinish = binder.afterCongratulationFinishComplete;
         int mode = NewSignUpView.defaultMode;
-        j.e(activity, "this$0");
-        j.e(afterFinish, "$afterCongratulationFinishComplete");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(afterFinish, "$afterCongratulationFinishComplete");
         SignUpPresenter presenter = activity.presenter;
         if (presenter != null) {
             presenter.signUpView.showContent();

@@ -3,7 +3,7 @@ package app.registration.ui;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only action id 6 (IME_ACTION_DONE) moves to the next field and consumes the event. Other ids
@@ -20,7 +20,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean handled = false;
         SignUpFormView2 signUpFormView2 = this.owner;
-        j.e(signUpFormView2, "this$0");
+        Intrinsics.checkNotNullParameter(signUpFormView2, "this$0");
         if (actionId == 6) {
             signUpFormView2.networkAttemptTracker.onNextField();
             handled = true;

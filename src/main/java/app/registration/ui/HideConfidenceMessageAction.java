@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Bound call: the given navigator is stored as receiver, and invoke calls its
  * hideMessageConfidence.
  */
-public final class HideConfidenceMessageAction extends w.p.c.i implements Function0 {
+public final class HideConfidenceMessageAction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
     @Override
     public Object invoke() {
         ((SignUpNavigator) this.receiver).hideMessageConfidence();

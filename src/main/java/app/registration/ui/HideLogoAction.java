@@ -3,7 +3,7 @@ package app.registration.ui;
 /**
  * Sets the animation view and its background layer to GONE (8), so neither takes layout space.
  */
-public final class HideLogoAction extends w.p.c.k implements w.p.b.a<w.i> {
+public final class HideLogoAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final SignUpFormView2 owner;
 
     public HideLogoAction(SignUpFormView2 signUpFormView2) {
@@ -11,10 +11,10 @@ public final class HideLogoAction extends w.p.c.k implements w.p.b.a<w.i> {
         this.owner = signUpFormView2;
     }
 
-    @Override // w.p.b.a
-    public w.i invoke() {
+    @Override // kotlin.jvm.functions.Function0
+    public kotlin.Unit invoke() {
         this.owner.animationView.setVisibility(8);
         this.owner.animationViewBackgroundLayer.setVisibility(8);
-        return w.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

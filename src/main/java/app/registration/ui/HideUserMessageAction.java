@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Bound call: the given navigator is stored as receiver, and invoke calls its hideMessageUser.
  */
-public final class HideUserMessageAction extends w.p.c.i implements Function0 {
+public final class HideUserMessageAction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
     @Override
     public Object invoke() {
         ((SignUpNavigator) this.receiver).hideMessageUser();

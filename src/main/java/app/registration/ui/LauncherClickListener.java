@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.os.Handler;
 import android.view.View;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches into login mode only from state 4, with no tab pressed and neither hasError nor
@@ -21,7 +21,7 @@ public final class LauncherClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean pressed;
         SignUpFormView2 signUpFormView2 = this.owner;
-        j.e(signUpFormView2, "this$0");
+        Intrinsics.checkNotNullParameter(signUpFormView2, "this$0");
         signUpFormView2.keyboardInfoProvider.hideKeyboard();
         if (signUpFormView2.stateMonitor.state == 4) {
             TabSwitcher tabSwitcher = signUpFormView2.state;
@@ -31,7 +31,7 @@ public final class LauncherClickListener implements View.OnClickListener {
                 pressed = tabSwitcher.pressedTab != 0;
             }
             // A null TabSwitcher counts as no tab pressed.
-            if (!j.a(Boolean.valueOf(pressed), Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(Boolean.valueOf(pressed), Boolean.TRUE)) {
                 FormStateMonitor formStateMonitor = signUpFormView2.stateMonitor;
                 if (!formStateMonitor.hasError && !formStateMonitor.isLoading) {
                     // Removing this listener and setting state 1 with hasError true make the
@@ -44,7 +44,7 @@ public final class LauncherClickListener implements View.OnClickListener {
                     signUpFormView2.animateLoginMode(true, 500L);
                     ObjectAnimator launcherAlphaAnim = ObjectAnimator.ofFloat(signUpFormView2.formGroupOptional, View.ALPHA, 0.0f);
                     launcherAlphaAnim.setDuration(500L);
-                    j.d(launcherAlphaAnim, "launcherAlphaAnim");
+                    Intrinsics.checkNotNullExpressionValue(launcherAlphaAnim, "launcherAlphaAnim");
                     launcherAlphaAnim.addListener(new HideLauncherViewListener(signUpFormView2));
                     // The fade runs 10 ms later through a Handler bound to the current thread's
                     // looper, which must exist.

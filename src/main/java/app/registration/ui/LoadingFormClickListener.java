@@ -2,7 +2,7 @@ package app.registration.ui;
 
 import android.view.View;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for the error alert: hides the alert and re-enables the registration form.
@@ -17,7 +17,7 @@ public final class LoadingFormClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoadingFormController controller = this.controller;
-        Intrinsics.e(controller, "this$0");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
         ((s.o.a.k.a) null).c();
         // Clears the loading flag and returns the form to full opacity with editable fields.
         controller.enableForm();

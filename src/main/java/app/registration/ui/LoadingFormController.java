@@ -1,6 +1,7 @@
 package app.registration.ui;
 
 import android.animation.ObjectAnimator;
+import kotlin.LazyKt;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -14,10 +15,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.core.model.LoadingView;
-import w.Lazy;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Manages the loading form state, including form enable/disable, error/success animations, and listener triggers.
@@ -46,11 +47,11 @@ public final class LoadingFormController implements LoadingView {
 
     public LoadingFormController(AppCompatActivity context, FormStateMonitor stateMonitor, BackgroundToggle backgroundToggle,
              ResourceProvider resourceResolver, View rootView) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(stateMonitor, "stateMonitor");
-        Intrinsics.e(backgroundToggle, "backgroundToggle");
-        Intrinsics.e(resourceResolver, "resourceResolver");
-        Intrinsics.e(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(stateMonitor, "stateMonitor");
+        Intrinsics.checkNotNullParameter(backgroundToggle, "backgroundToggle");
+        Intrinsics.checkNotNullParameter(resourceResolver, "resourceResolver");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         this.activity = context;
         this.stateMonitor = stateMonitor;
         this.backgroundToggle = backgroundToggle;
@@ -70,7 +71,7 @@ public final class LoadingFormController implements LoadingView {
                 super(0);
             }
         }
-        this.inputFields = s.j.a.c.c.n.f.q1(new InputFieldsInitializer());
+        this.inputFields = LazyKt.lazy(new InputFieldsInitializer());
         this.checkBox = rootView.findViewById(2131296459);
         this.animationView = rootView.findViewById(2131296362);
         this.loadingView = rootView.findViewById(2131296363);

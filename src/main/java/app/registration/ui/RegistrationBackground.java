@@ -10,7 +10,7 @@ import android.view.View;
 
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles background visuals for the registration screen: draws the decorative circle background
@@ -21,8 +21,8 @@ public final class RegistrationBackground implements BackgroundToggle {
     public final Resources resources;
 
     public RegistrationBackground(View rootView, ResourceProvider resourceResolver) {
-        Intrinsics.e(rootView, "rootView");
-        Intrinsics.e(resourceResolver, "resourceResolver");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(resourceResolver, "resourceResolver");
         this.rootView = rootView;
         // resourceResolver must be a NewSignUpView. Any other ResourceProvider makes this cast
         // throw ClassCastException.
@@ -45,8 +45,8 @@ public final class RegistrationBackground implements BackgroundToggle {
         float startY = screenHeight * 0.67f;
         Resources res = resources;
         View rootView1 = rootView;
-        Intrinsics.e(res, "resources");
-        Intrinsics.e(rootView1, "registration_root");
+        Intrinsics.checkNotNullParameter(res, "resources");
+        Intrinsics.checkNotNullParameter(rootView1, "registration_root");
         int screenWidthPx = res.getDisplayMetrics().widthPixels;
         int screenHeightPx = rootView1.getHeight() > 0 ? rootView1.getHeight() : res.getDisplayMetrics().heightPixels;
         // Each call allocates a new full-size ARGB_8888 bitmap at 4 bytes per pixel. That is about

@@ -21,7 +21,7 @@ public final class SignUpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SignUpFormView2 signUpFormView2 = this.owner;
-        Intrinsics.e(signUpFormView2, "this$0");
+        Intrinsics.checkNotNullParameter(signUpFormView2, "this$0");
         signUpFormView2.keyboardInfoProvider.hideKeyboard();
         if (signUpFormView2.stateMonitor.state == 4) {
             TabSwitcher tabSwitcher = signUpFormView2.state;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps navigator calls onto the general, login, password and email error labels. Error labels are
@@ -21,7 +21,7 @@ public final class SignUpFormView implements SignUpNavigator {
     public final AppCompatEditText passwordField;
 
     public SignUpFormView(View rootView) {
-        j.e(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         this.generalError = (TextView) rootView.findViewById(2131297378);
         this.loginError = (TextView) rootView.findViewById(2131297383);
         this.passwordError = (TextView) rootView.findViewById(2131297384);
@@ -44,7 +44,7 @@ public final class SignUpFormView implements SignUpNavigator {
 
     @Override // app.registration.ui.SignUpNavigator
     public void showEmailInput(String text) {
-        j.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.generalError.setVisibility(0);
         this.generalError.setAlpha(1.0f);
         this.generalError.setText(text);
@@ -52,7 +52,7 @@ public final class SignUpFormView implements SignUpNavigator {
 
     @Override // app.registration.ui.SignUpNavigator
     public void showFieldError(String text) {
-        j.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.loginError.setVisibility(0);
         this.loginError.setAlpha(1.0f);
         this.loginError.setText(text);
@@ -75,7 +75,7 @@ public final class SignUpFormView implements SignUpNavigator {
 
     @Override // app.registration.ui.SignUpNavigator
     public void showMessage(String text) {
-        j.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.passwordError.setVisibility(0);
         this.passwordError.setAlpha(1.0f);
         this.passwordError.setText(text);
@@ -84,7 +84,7 @@ public final class SignUpFormView implements SignUpNavigator {
 
     @Override // app.registration.ui.SignUpNavigator
     public void showPhoneInput(String text) {
-        j.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.emailError.setVisibility(0);
         this.emailError.setAlpha(1.0f);
         this.emailError.setText(text);

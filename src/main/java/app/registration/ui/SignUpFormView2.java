@@ -91,12 +91,12 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * reused each time a mode switch rebinds them.
      */
     public SignUpFormView2(ViewGroup rootView, FormStateMonitor stateMonitor, SignUpNavigator errorToggle, ResourceProvider resourceResolvingService, NavigationCallbacks networkAttempts, KeyboardInfoProvider keyboardInfoProvider) {
-        Intrinsics.e(rootView, "rootView");
-        Intrinsics.e(stateMonitor, "stateMonitor");
-        Intrinsics.e(errorToggle, "errorToggle");
-        Intrinsics.e(resourceResolvingService, "resourceResolvingService");
-        Intrinsics.e(networkAttempts, "networkAttempts");
-        Intrinsics.e(keyboardInfoProvider, "keyboardInfoProvider");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(stateMonitor, "stateMonitor");
+        Intrinsics.checkNotNullParameter(errorToggle, "errorToggle");
+        Intrinsics.checkNotNullParameter(resourceResolvingService, "resourceResolvingService");
+        Intrinsics.checkNotNullParameter(networkAttempts, "networkAttempts");
+        Intrinsics.checkNotNullParameter(keyboardInfoProvider, "keyboardInfoProvider");
         this.rootView = rootView;
         this.stateMonitor = stateMonitor;
         this.errorToggle = errorToggle;
@@ -187,9 +187,9 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         PropertyValuesHolder alphaGroupUsername = PropertyValuesHolder.ofFloat(View.ALPHA, alphaGroup);
 
         ObjectAnimator animatorUsername = ObjectAnimator.ofPropertyValuesHolder(formGroupUsername, moveGroupUsername, alphaGroupUsername);
-        kotlin.jvm.internal.Intrinsics.d(animatorUsername, "ofPropertyValuesHolder(formGroupUsername, moveGroup, alphaGroup)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animatorUsername, "ofPropertyValuesHolder(formGroupUsername, moveGroup, alphaGroup)");
         ObjectAnimator animatorConfidence = ObjectAnimator.ofPropertyValuesHolder(formGroupConfidence, moveGroupUsername, alphaGroupUsername);
-        kotlin.jvm.internal.Intrinsics.d(animatorConfidence, "ofPropertyValuesHolder(formGroupConfidence, moveGroup, alphaGroup)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animatorConfidence, "ofPropertyValuesHolder(formGroupConfidence, moveGroup, alphaGroup)");
         ObjectAnimator animatorRegistrationTitle = ObjectAnimator.ofFloat(titleView, View.TRANSLATION_Y, translationY1);
         ObjectAnimator animatorFormLayout = ObjectAnimator.ofFloat(formGroupTop, View.TRANSLATION_Y, translationY2);
 
@@ -265,19 +265,19 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         boolean r1 = false;
 
         TextView usernameMessage = this.messageUserName;
-        Intrinsics.d(usernameMessage, "txvMessageUserName");
+        Intrinsics.checkNotNullExpressionValue(usernameMessage, "txvMessageUserName");
         r1 |= fadeOutIfVisible(usernameMessage, new HideUserMessageAction(errorToggle));
 
         TextView emailMessage = this.messageEmail;
-        Intrinsics.d(emailMessage, "txvMessageMail");
+        Intrinsics.checkNotNullExpressionValue(emailMessage, "txvMessageMail");
         r1 |= fadeOutIfVisible(emailMessage, new HideEmailMessageAction(errorToggle));
 
         TextView valueMessagePassword = this.messagePassword;
-        Intrinsics.d(valueMessagePassword, "txvMessagePassword");
+        Intrinsics.checkNotNullExpressionValue(valueMessagePassword, "txvMessagePassword");
         r1 |= fadeOutIfVisible(valueMessagePassword, new HidePasswordMessageAction(errorToggle));
 
         TextView confidenceMessage = this.messageConfidence;
-        Intrinsics.d(confidenceMessage, "txvMessageConfidence");
+        Intrinsics.checkNotNullExpressionValue(confidenceMessage, "txvMessageConfidence");
         r1 |= fadeOutIfVisible(confidenceMessage, new HideConfidenceMessageAction(errorToggle));
 
         return r1;
@@ -339,19 +339,19 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
             slideFormIn(duration);
 
             TextView registrationButton = this.toggleModeButton;
-            Intrinsics.d(registrationButton, "registrationToggleMode");
+            Intrinsics.checkNotNullExpressionValue(registrationButton, "registrationToggleMode");
             animateTextChange(registrationButton, getStringByKey("auth_toSignUp"));
             AppCompatTextView registrationTitle = this.titleView;
-            Intrinsics.d(registrationTitle, "registrationTitle");
+            Intrinsics.checkNotNullExpressionValue(registrationTitle, "registrationTitle");
             animateTextChange(registrationTitle, getStringByKey("login_title"));
 
             TextView registrationButtonRestore = this.toggleRestoreButton;
-            Intrinsics.d(registrationButtonRestore, "registrationToggleModeRestore");
+            Intrinsics.checkNotNullExpressionValue(registrationButtonRestore, "registrationToggleModeRestore");
             animateTextChange(registrationButtonRestore, getStringByKey("auth_toRestorePass"));
 
             this.toggleRestoreButton.setVisibility(View.VISIBLE);
             TextView registrationButtonRestore2 = this.toggleRestoreButton;
-            Intrinsics.d(registrationButtonRestore2, "registrationToggleModeRestore");
+            Intrinsics.checkNotNullExpressionValue(registrationButtonRestore2, "registrationToggleModeRestore");
             fadeTextViewDefaults(this,  registrationButtonRestore2, 1.0f,  null, 4);
             expandBackground(0.19f, 0.32999998f);
             return;
@@ -374,7 +374,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat(View.ALPHA, 1.0f);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this.formContainer, holderX, holderY);
-        Intrinsics.d(objectAnimator, "ofPropertyValuesHolder(formGroupPassword, moveGroup, alphaGroup)");
+        Intrinsics.checkNotNullExpressionValue(objectAnimator, "ofPropertyValuesHolder(formGroupPassword, moveGroup, alphaGroup)");
 
         float savedFormHeight = this.savedFormHeight;
         // Moves the email group to the height saved by AnimationSetup, which is 0 if that slide
@@ -389,16 +389,16 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         animatorSet.start();
 
         AppCompatTextView registrationTitle2 = this.titleView;
-        Intrinsics.d(registrationTitle2, "registrationTitle");
+        Intrinsics.checkNotNullExpressionValue(registrationTitle2, "registrationTitle");
         animateTextChange(registrationTitle2, getStringByKey("login_title"));
 
         TextView registrationButton2 = this.toggleModeButton;
-        Intrinsics.d(registrationButton2, "registrationToggleMode");
+        Intrinsics.checkNotNullExpressionValue(registrationButton2, "registrationToggleMode");
         animateTextChange(registrationButton2, getStringByKey("auth_toSignUp"));
 
         this.toggleRestoreButton.setVisibility(View.VISIBLE);
         TextView registrationButtonRestore3 = this.toggleRestoreButton;
-        Intrinsics.d(registrationButtonRestore3, "registrationToggleModeRestore");
+        Intrinsics.checkNotNullExpressionValue(registrationButtonRestore3, "registrationToggleModeRestore");
         fadeTextViewDefaults(this, registrationButtonRestore3, 1.0f, null, 4);
 
         objRegistrationTitle.start();
@@ -420,7 +420,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         this.editPassword.setImeOptions(6);
         EditText editText = this.editPassword;
         SpaceStrippingFilter[] filters = new SpaceStrippingFilter[1];
-        Intrinsics.d(editText, "editUserPasswordSignup");
+        Intrinsics.checkNotNullExpressionValue(editText, "editUserPasswordSignup");
         AppCompatEditText editText2 = this.editPassword;
         TextView textView = this.messagePassword;
         NicknameSpaceCorrector spaceCorrector = new NicknameSpaceCorrector(editText, 3, editText2, textView, null, null);
@@ -445,17 +445,17 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         // Returns the groups to x 0 and alpha 1, and the title and top group to Y 0.
         animateFormGroups(0.0f, 1.0f, 0.0f, 0.0f, 500L, new VisibilityAction(0, this));
         TextView registrationButton = this.toggleModeButton;
-        Intrinsics.d(registrationButton, "registrationToggleMode");
+        Intrinsics.checkNotNullExpressionValue(registrationButton, "registrationToggleMode");
         animateTextChange(registrationButton, getStringByKey("auth_toLogin"));
         AppCompatTextView registrationTitle = this.titleView;
-        Intrinsics.d(registrationTitle, "registrationTitle");
+        Intrinsics.checkNotNullExpressionValue(registrationTitle, "registrationTitle");
         animateTextChange(registrationTitle, getStringByKey("register_title"));
         TextView registrationButton2 = this.toggleModeButton;
-        Intrinsics.d(registrationButton2, "registrationToggleMode");
+        Intrinsics.checkNotNullExpressionValue(registrationButton2, "registrationToggleMode");
         fadeTextViewDefaults(this, registrationButton2, 1.0f, null, 4);
 
         TextView registrationButtonRestore = this.toggleRestoreButton;
-        Intrinsics.d(registrationButtonRestore, "registrationToggleModeRestore");
+        Intrinsics.checkNotNullExpressionValue(registrationButtonRestore, "registrationToggleModeRestore");
         // The restore link fades out while the mode button fades in.
         fadeTextView(registrationButtonRestore, 0.0f, new VisibilityAction(1, this));
         expandBackground(0.81f, 0.67f);
@@ -474,9 +474,9 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * heights, then the circle scales to its cover factor, and then ShowFormTransitionAction runs.
      */
     public final void animateBackgroundOut(long duration, Function0<Unit> afterComplete) {
-        Intrinsics.e(afterComplete, "afterComplete");
+        Intrinsics.checkNotNullParameter(afterComplete, "afterComplete");
         View view = this.animationViewBackgroundLayer;
-        Intrinsics.d(view, "animationViewBackgroundLayer");
+        Intrinsics.checkNotNullExpressionValue(view, "animationViewBackgroundLayer");
 
         final class RevealThenAction extends Lambda implements Function0<Unit> {
             RevealThenAction() {
@@ -492,7 +492,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
                 float f = 0.85f * ((width2 / width) * 2);
                 SignUpFormView2 owner = SignUpFormView2.this;
                 View view2 = owner.animationView;
-                Intrinsics.d(view2, "animationView");
+                Intrinsics.checkNotNullExpressionValue(view2, "animationView");
                 owner.scaleViewThen(view2, f, duration, new ShowFormTransitionAction(SignUpFormView2.this, duration, afterComplete));
                 return Unit.INSTANCE;
             }
@@ -534,7 +534,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
 
     @Override
     public String getStringByKey(String str) {
-        Intrinsics.e(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         return this.resourceProvider.getStringByKey(str);
     }
 

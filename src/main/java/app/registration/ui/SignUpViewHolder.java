@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the splash, logo and scroll views once from the root and keeps the collaborators the
@@ -26,10 +26,10 @@ public final class SignUpViewHolder {
     public final View splashView;
 
     public SignUpViewHolder(ViewGroup rootView, ResourceResolvingService resourceResolvingService, LoadingFormController progressToggling, BackgroundToggle backgroundToggle) {
-        j.e(rootView, "rootView");
-        j.e(resourceResolvingService, "resourceResolvingService");
-        j.e(progressToggling, "progressToggling");
-        j.e(backgroundToggle, "backgroundToggle");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(resourceResolvingService, "resourceResolvingService");
+        Intrinsics.checkNotNullParameter(progressToggling, "progressToggling");
+        Intrinsics.checkNotNullParameter(backgroundToggle, "backgroundToggle");
         this.rootLayout = rootView;
         this.progressToggle = progressToggling;
         this.backgroundToggle = backgroundToggle;

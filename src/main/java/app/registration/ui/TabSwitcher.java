@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets only one tab be pressed at a time. A click is performed only when the release lands on the
@@ -22,8 +22,8 @@ public final class TabSwitcher {
     public int pressedTab;
 
     public TabSwitcher(View txvLogin, View txvRegistration) {
-        j.e(txvLogin, "txvLogin");
-        j.e(txvRegistration, "txvRegistration");
+        Intrinsics.checkNotNullParameter(txvLogin, "txvLogin");
+        Intrinsics.checkNotNullParameter(txvRegistration, "txvRegistration");
         this.loginTab = txvLogin;
         this.registrationTab = txvRegistration;
         this.touchListener = new TabTouchListener(this);
@@ -34,10 +34,10 @@ public final class TabSwitcher {
     public final boolean onTabTouchDown(View view) {
         // Any press while pressedTab is nonzero is refused, so touching the other tab mid-press is
         // ignored.
-        if (j.a(view, this.loginTab) && this.pressedTab == 0) {
+        if (Intrinsics.areEqual(view, this.loginTab) && this.pressedTab == 0) {
             this.pressedTab = 1;
             return true;
-        } else if (!j.a(view, this.registrationTab) || this.pressedTab != 0) {
+        } else if (!Intrinsics.areEqual(view, this.registrationTab) || this.pressedTab != 0) {
             return false;
         } else {
             this.pressedTab = 2;
@@ -46,15 +46,15 @@ public final class TabSwitcher {
     }
 
     public final boolean onTabTouchUp(View view, MotionEvent motionEvent) {
-        if (j.a(view, this.loginTab) && this.pressedTab == 1) {
+        if (Intrinsics.areEqual(view, this.loginTab) && this.pressedTab == 1) {
             // If this check fails, pressedTab keeps its value and no click is performed.
-            if (x1.I(view, motionEvent)) {
+            if (KoinHolder.I(view, motionEvent)) {
                 this.pressedTab = 0;
                 view.performClick();
                 return true;
             }
-        } else if (j.a(view, this.registrationTab) && this.pressedTab == 2) {
-            if (x1.I(view, motionEvent)) {
+        } else if (Intrinsics.areEqual(view, this.registrationTab) && this.pressedTab == 2) {
+            if (KoinHolder.I(view, motionEvent)) {
                 this.pressedTab = 0;
                 view.performClick();
                 return true;

@@ -3,7 +3,7 @@ package app.registration.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabTouchListener implements View.OnTouchListener {
     public final TabSwitcher switcher;
@@ -16,7 +16,7 @@ public final class TabTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         boolean handled;
         TabSwitcher tabSwitcher = this.switcher;
-        j.e(tabSwitcher, "this$0");
+        Intrinsics.checkNotNullParameter(tabSwitcher, "this$0");
         int actionMasked = motionEvent.getActionMasked();
         if (actionMasked != 0) {
             if (actionMasked != 1) {
@@ -24,23 +24,23 @@ public final class TabTouchListener implements View.OnTouchListener {
                 if (actionMasked != 5) {
                     // A second finger lifting is treated the same as a single-finger release.
                     if (actionMasked == 6 && motionEvent.getActionIndex() == 1) {
-                        j.d(view, "view");
-                        j.d(motionEvent, "event");
+                        Intrinsics.checkNotNullExpressionValue(view, "view");
+                        Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
                         handled = tabSwitcher.onTabTouchUp(view, motionEvent);
                     }
                 } else if (motionEvent.getActionIndex() == 1) {
-                    j.d(view, "view");
-                    j.d(motionEvent, "event");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
                     handled = tabSwitcher.onTabTouchDown(view);
                 }
             } else {
-                j.d(view, "view");
-                j.d(motionEvent, "event");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
+                Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
                 handled = tabSwitcher.onTabTouchUp(view, motionEvent);
             }
         } else {
-            j.d(view, "view");
-            j.d(motionEvent, "event");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
+            Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
             handled = tabSwitcher.onTabTouchDown(view);
         }
         return handled;

@@ -7,7 +7,7 @@ import androidx.transition.Slide;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only onTransitionEnd does any work: it starts the color, slide and splash animations, and the
@@ -24,27 +24,27 @@ public final class TransitionAnimator implements Transition.TransitionListener {
 
     @Override // androidx.transition.Transition.TransitionListener
     public void onTransitionCancel(Transition transition) {
-        j.e(transition, "transition");
+        Intrinsics.checkNotNullParameter(transition, "transition");
     }
 
     @Override // androidx.transition.Transition.TransitionListener
     public void onTransitionPause(Transition transition) {
-        j.e(transition, "transition");
+        Intrinsics.checkNotNullParameter(transition, "transition");
     }
 
     @Override // androidx.transition.Transition.TransitionListener
     public void onTransitionResume(Transition transition) {
-        j.e(transition, "transition");
+        Intrinsics.checkNotNullParameter(transition, "transition");
     }
 
     @Override // androidx.transition.Transition.TransitionListener
     public void onTransitionStart(Transition transition) {
-        j.e(transition, "transition");
+        Intrinsics.checkNotNullParameter(transition, "transition");
     }
 
     @Override // androidx.transition.Transition.TransitionListener
     public void onTransitionEnd(Transition transition) {
-        j.e(transition, "transition");
+        Intrinsics.checkNotNullParameter(transition, "transition");
         SignUpViewHolder signUpViewHolder = this.holder;
         ValueAnimator valueAnimator = signUpViewHolder.progressToggle.animator;
         if (valueAnimator != null) {
@@ -59,7 +59,7 @@ public final class TransitionAnimator implements Transition.TransitionListener {
         // The color change, the slide and the splash move all last 650 ms, so they finish
         // together.
         ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(color), Integer.valueOf(color2));
-        j.d(colorAnimator, "ofObject(ArgbEvaluator(), colorFrom, colorTo)");
+        Intrinsics.checkNotNullExpressionValue(colorAnimator, "ofObject(ArgbEvaluator(), colorFrom, colorTo)");
         colorAnimator.setDuration(650L);
         colorAnimator.addUpdateListener(new BackgroundColorListener(signUpViewHolder));
         colorAnimator.start();

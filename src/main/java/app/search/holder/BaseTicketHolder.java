@@ -1,23 +1,24 @@
 package app.search.holder;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.di.KoinHolder;
+
 import app.navigation.drawer.NavigationColorController;
 import app.theme.api.ResourceService;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * base for ticket rows; the layout getters return null here, so callers must null-check them for
@@ -87,7 +88,7 @@ public abstract class BaseTicketHolder<T> extends RecyclerView.ViewHolder implem
         // without a theme config the background falls back to the theme attribute resolved through
         // ResourceService
         int res = background == null
-                ? ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                ? ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969721)
                 : background;
         itemView.setBackgroundResource(res);
@@ -95,6 +96,6 @@ public abstract class BaseTicketHolder<T> extends RecyclerView.ViewHolder implem
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

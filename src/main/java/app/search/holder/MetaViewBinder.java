@@ -1,6 +1,7 @@
 package app.search.holder;
 
 import android.graphics.drawable.Drawable;
+import org.koin.java.KoinJavaComponent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import app.messaging.sender.DeadlineScheduler;
 import app.navigation.drawer.NavigationColorController;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -22,7 +23,7 @@ import org.talnefen.messenger.database.database.Meta;
 /**
  * Binds a ticket's status icons and notation. It holds no state, so the single instance is shared.
  */
-public final class MetaViewBinder implements b.e.b.e {
+public final class MetaViewBinder implements org.koin.core.KoinComponent {
     public static final MetaViewBinder instance = new MetaViewBinder();
 
     /**
@@ -37,12 +38,12 @@ public final class MetaViewBinder implements b.e.b.e {
         // would be.
         lockImage.setVisibility(meta.getIsSecret() ? View.VISIBLE : View.GONE);
         if (meta.isDraft()) {
-            statusTicketCurrent.setImageResource(((ThemeResolver) x1.Q0().b
+            statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().b
                 .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
             // A draft's icon is hidden only when it is not scheduled and its status id is -2.
             // Every other draft shows it.
             statusTicketCurrent.setVisibility(
-                !((DeadlineScheduler) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null))
+                !((DeadlineScheduler) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null))
                     .isScheduled(meta.getId()) && meta.getStatusId() == -2
                 ? View.INVISIBLE : View.VISIBLE
             );
@@ -52,13 +53,13 @@ public final class MetaViewBinder implements b.e.b.e {
             statusTicketCurrent.setVisibility(View.VISIBLE);
             // Delivered is checked before pending, so a ticket that has both shows the delivered
             // icon.
-            if (((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
+            if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                     .hasDeliveredMessages(meta.getId())) {
-                statusTicketCurrent.setImageResource(((ThemeResolver) x1.Q0().b
+                statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().b
                     .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969536));
-            } else if (((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
+            } else if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                     .hasPendingMessages(meta.getId())) {
-                statusTicketCurrent.setImageResource(((ThemeResolver) x1.Q0().b
+                statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().b
                     .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
             } else if (meta.isSuccess()) {
                 NavigationColorController cfg = NavigationView.themeConfig;
@@ -74,7 +75,7 @@ public final class MetaViewBinder implements b.e.b.e {
                     statusTicketCurrent.setVisibility(View.INVISIBLE);
                     statusTicketCurrent.setImageResource(0);
                 } else {
-                    statusTicketCurrent.setImageDrawable(((ThemeResolver) x1.Q0().b
+                    statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().b
                         .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969280));
                 }
             } else if (meta.isArchivedSuccess()) {
@@ -87,7 +88,7 @@ public final class MetaViewBinder implements b.e.b.e {
                 statusTicketCurrent.setVisibility(View.INVISIBLE);
                 statusTicketCurrent.setImageResource(0);
             } else if (meta.isDelayed()) {
-                statusTicketCurrent.setImageDrawable(((ThemeResolver) x1.Q0().b
+                statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().b
                     .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969284));
             } else {
                 // Any state not matched above hides the icon and clears it.
@@ -125,29 +126,29 @@ public final class MetaViewBinder implements b.e.b.e {
                 // The background comes from the theme config when one exists, otherwise from the
                 // theme resolver's resource.
                 ticketNotation.setBackgroundResource(
-                    cfg == null ? ((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                    cfg == null ? ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                         .getDrawableResId(2130968726) :
                     (cfg.isPremium
                         ? cfg.incomingBackgroundPremium
                         : cfg.incomingBackground)
                 );
-                ticketNotation.setTextColor(((ThemeResolver) x1.Q0().b
+                ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin().b
                     .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969010));
                 // The leading drawable appears only during a search. Passing null clears one left
                 // by an earlier bind.
-                setLeftDrawable(ticketNotation, isSearching ? x1.b1(this).getThemeDrawable(2130969275) : null);
+                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.b1(this).getThemeDrawable(2130969275) : null);
             } else {
                 NavigationColorController cfg = NavigationView.themeConfig;
                 ticketNotation.setBackgroundResource(
-                    cfg == null ? ((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                    cfg == null ? ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                         .getDrawableResId(2130968720) :
                     (cfg.isPremium
                         ? cfg.outcomingBackgroundPremium
                         : cfg.outcomingBackground)
                 );
-                ticketNotation.setTextColor(((ThemeResolver) x1.Q0().b
+                ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin().b
                     .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968995));
-                setLeftDrawable(ticketNotation, isSearching ? x1.b1(this).getThemeDrawable(2130969276) : null);
+                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.b1(this).getThemeDrawable(2130969276) : null);
             }
         }
     }
@@ -172,10 +173,10 @@ public final class MetaViewBinder implements b.e.b.e {
     }
 
     /**
-     * Returns the same x1.Q0() instance that the lookups in this class go through.
+     * Returns the same KoinJavaComponent.getKoin() instance that the lookups in this class go through.
      */
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -39,7 +39,7 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), b.e.b.e {
 		staticView = itemView
 		val searchText = itemView.findViewById<SearchEditText>(R.id.text_search)
 		applyBackground()
-		val theme: ThemeResolver = getKoin().b.b(ThemeResolver::class, null, null)
+		val theme: ThemeResolver = getKoin().get(ThemeResolver::class, null, null)
 		searchText.hint = theme.getString("search")
 		searchText.apply {
 			// Removing the watcher before adding it stops repeated binds from attaching the same

@@ -1,21 +1,22 @@
 package app.search.holder;
 
 import androidx.annotation.ColorInt;
+import org.koin.java.KoinJavaComponent;
 import androidx.annotation.Nullable;
 
 import app.announcement.AnnouncementMessage;
-import app.di.KoinHolder;
+
 import app.display.AnnouncementColorResolver;
 import app.navigation.drawer.NavigationColorController;
 import app.theme.api.ResourceService;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.database.database.Message;
 import org.json.JSONObject;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * holds no state of its own; every call reads the current theme config, so results follow theme
@@ -29,7 +30,7 @@ public final class TicketColors implements KoinComponent {
     public final int getTextColor() {
         NavigationColorController colors = NavigationView.themeConfig;
         return colors == null
-                ? ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                ? ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969223)
                 : (colors.premium ? colors.premiumAccentColor : colors.defaultAccentColor);
     }
@@ -59,13 +60,13 @@ public final class TicketColors implements KoinComponent {
         // checked before the theme config, so the alarm colour overrides both the premium and the
         // default message colour
         if (withAlarm) {
-            return ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+            return ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                     .resolveAttribute(2130969007);
         }
 
         final NavigationColorController colors = NavigationView.themeConfig;
         return colors == null
-                ? ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                ? ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969228)
                 : (colors.premium ? colors.premiumMessageColor : colors.defaultMessageColor);
     }
@@ -76,15 +77,15 @@ public final class TicketColors implements KoinComponent {
         // without a theme config the alarm flag is ignored and the plain attribute colour is
         // returned; the alarm colour applies only when a config is set
         return colors == null
-                ? ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                ? ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969237)
-                : alarm ? ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                : alarm ? ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969007)
                         : (colors.premium ? colors.premiumTextColor : colors.defaultTextColor);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,6 +1,7 @@
 package app.search.holder;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * the holder is recycled, so every view state bind touches must be set on each branch, or values
@@ -136,7 +137,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         // keeps the prepared meta, not the repository copy; getMeta and applyBackground read this
         // one later
         this.cachedMeta = prepared.meta;
-        Meta freshMeta = ((MetaRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+        Meta freshMeta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                 .getMeta(prepared.meta.getId());
         // the repository copy wins when present; the prepared meta is used only when getMeta
         // returns null
@@ -166,12 +167,12 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             buttons.failLayout.setVisibility(View.GONE);
         } else {
             final boolean isAuthor = meta.getAuthorId()
-                    == ((UserService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(UserService.class), null, null)).getUserId();
+                    == ((UserService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(UserService.class), null, null)).getUserId();
             // actions are offered only for non-archived tickets that are not secret or have crypto
             // unlocked; otherwise only the author gets the draft button
             if (!meta.isArchived()
                     && (!meta.getIsSecret()
-                    || ((CryptoService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isUnlocked())) {
+                    || ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isUnlocked())) {
                 // finished tickets: the author gets the draft button, finish stays only for
                 // successful ones
                 if (meta.isFinished()) {
@@ -189,28 +190,28 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
                     buttons.deferLayout.setVisibility(View.VISIBLE);
                     // reads "toRecover" for an already delayed ticket, otherwise "defer"
                     buttons.deferText.setText(
-                            ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                            ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                                     .getString(meta.isDelayed() ? "toRecover" : "defer"));
                     if (meta.isSuccess()) {
                         buttons.finishText.setText(
-                                ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                                ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                                         .getString("confirm"));
                         buttons.confirmLayout.setVisibility(View.GONE);
                     } else {
                         buttons.finishText.setText(
-                                ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                                ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                                         .getString("finishing"));
                     }
                     // a failed ticket turns fail into a confirm and hides finish, even though
                     // finish was made visible above
                     if (meta.isFailed()) {
                         buttons.failText.setText(
-                                ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                                ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                                         .getString("confirm"));
                         buttons.finishLayout.setVisibility(View.GONE);
                     } else {
                         buttons.failText.setText(
-                                ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                                ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                                         .getString("failed"));
                     }
                     // authors get the draft button and never fail; others see fail only when
@@ -221,7 +222,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
                     } else {
                         buttons.draftLayout.setVisibility(View.GONE);
                         buttons.failLayout.setVisibility(
-                                ((TicketActions) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
+                                ((TicketActions) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null))
                                         .canFail(meta) ? View.VISIBLE : View.GONE);
                     }
                 }
@@ -271,7 +272,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         );
         this.lastMessageText.setTextColor(resBackcolor);
         this.lastMessageText.setHighlightColor(
-                ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969004));
         // mentions are set as spannable so their spans survive; otherwise the plain prepared text
         // is shown
@@ -291,7 +292,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         if (dateHelper.isToday(date)) {
             dateText = dateHelper.formatTime(date);
         } else if (dateHelper.isYesterday(date)) {
-            dateText = ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+            dateText = ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                     .getString("yesterday");
         } else {
             final Calendar messageDay = Calendar.getInstance();
@@ -309,7 +310,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
                 final int day = dayCalendar.get(Calendar.DAY_OF_WEEK);
                 final String[] keys = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
                 if (1 <= day && day <= 7) {
-                    dateText = ((ResourceService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+                    dateText = ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                             .getString(keys[day - 1]);
                 }
             } else if (messageDay.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {

@@ -1,6 +1,7 @@
 package app.security.events;
 
 import android.content.Context;
+import kotlin.collections.MapsKt;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.Display;
@@ -13,21 +14,21 @@ import app.events2.PushEventHandler;
 import app.keytransfer.TransferKeyDialog;
 import app.security.BaseActivity;
 import app.ui.SwipeBackActivity;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.talnefen.messenger.activity.createqr.CreateQrActivity;
 import org.talnefen.messenger.activity.readqr.ReadQRView;
 import org.json.JSONObject;
 
-import s.j.a.c.c.n.f;
+import org.koin.java.KoinJavaComponent;
 
-import w.Pair;
-import w.p.c.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles key transfer requests from the EventBus on the main thread. The launcher must be a
@@ -38,7 +39,7 @@ public final class KeyTransferEventHandler implements KoinComponent {
     public final Context context;
 
     public KeyTransferEventHandler(KeyTransferLauncher launcher) {
-        Intrinsics.e(launcher, "launcher");
+        Intrinsics.checkNotNullParameter(launcher, "launcher");
         this.launcher = launcher;
         this.context = (SwipeBackActivity) launcher;
     }
@@ -46,20 +47,20 @@ public final class KeyTransferEventHandler implements KoinComponent {
      * Removes the sticky KeyTransferRequestEvent, if any, so it is not delivered again.
      */
     public final void clearStickyEvent() {
-        KeyTransferRequestEvent stickyEvent = EventBus.b().c(KeyTransferRequestEvent.class);
+        KeyTransferRequestEvent stickyEvent = EventBus.getDefault().getStickyEvent(KeyTransferRequestEvent.class);
         if (stickyEvent != null) {
-            EventBus.b().n(stickyEvent);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(KeyTransferRequestEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // In the foreground the request is acted on locally. Otherwise it is forwarded as a push
         // event.
         if (this.launcher.isForeground()) {
@@ -84,7 +85,7 @@ public final class KeyTransferEventHandler implements KoinComponent {
                     return;
                 }
                 Context launchContext = this.context;
-                Intrinsics.e(launchContext, "context");
+                Intrinsics.checkNotNullParameter(launchContext, "context");
                 Intent intent = new Intent(launchContext, CreateQrActivity.class);
                 this.launcher.startActivity(intent);
                 return;
@@ -98,12 +99,12 @@ public final class KeyTransferEventHandler implements KoinComponent {
         if (KoinHolder.getAccountState(this).isActive()) {
             if (!this.launcher.isSecureSession()) {
                 ActivityLifecycleTracker activityLifecycleTracker = ActivityLifecycleTracker.instance;
-                if (!Intrinsics.a(activityLifecycleTracker == null ? null : Boolean.valueOf(activityLifecycleTracker.wasBackgrounded), Boolean.TRUE)) {
+                if (!Intrinsics.areEqual(activityLifecycleTracker == null ? null : Boolean.valueOf(activityLifecycleTracker.wasBackgrounded), Boolean.TRUE)) {
                     return;
                 }
             }
             // The payload carries the step's enum name under "action".
-            JSONObject payload = new JSONObject(f.w1(new Pair<>("action", event.action.name())));
+            JSONObject payload = new JSONObject(MapsKt.mapOf(new Pair<>("action", event.action.name())));
             PushEventHandler.getInstance().sendEvent(EventType.PRIVATE_KEY_REQUEST, payload, true);
         }
     }

@@ -1,6 +1,7 @@
 package app.security.reauth;
 
 import android.content.ContextWrapper;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,14 +10,14 @@ import app.session.AuthSession;
 import app.task.queue.TaskQueue;
 import app.ui.SwipeBackActivity;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.activity.reenterpassword.ReenterPassView;
 import org.talnefen.messenger.app.App;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReenterPasswordLauncher implements KoinComponent {
     /**
@@ -48,7 +49,7 @@ public final class ReenterPasswordLauncher implements KoinComponent {
     }
 
     public final void openReenterPassword(ContextWrapper context, boolean fast) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, ReenterPassView.class);
 
         // Extra launch flags are added only in fast mode.
@@ -68,7 +69,7 @@ public final class ReenterPasswordLauncher implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
 }

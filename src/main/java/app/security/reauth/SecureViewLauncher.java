@@ -1,18 +1,19 @@
 package app.security.reauth;
 
 import android.content.Intent;
+import org.koin.java.KoinJavaComponent;
 
 import app.di.ActivityLifecycleTracker;
 import app.interaction.AppInteractionManager;
 import app.ui.SwipeBackActivity;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.activity.secure.SecureView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecureViewLauncher implements KoinComponent {
     /**
@@ -26,21 +27,21 @@ public final class SecureViewLauncher implements KoinComponent {
     }
 
     public final boolean shouldShowSecureView(SwipeBackActivity context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ActivityLifecycleTracker tracker = ActivityLifecycleTracker.instance;
         // Shows only for the resumed component, with no pending request, lock enabled, a passcode
         // stored, and the interaction service not running.
-        if (Intrinsics.a(tracker == null ? null : tracker.resumedComponent, context.getComponentName()) && this.authRequestId == -1 && KoinHolder.getLockSettings(this).isLockEnabled() && KoinHolder.getPasscodeStorage(this).hasPasscode() && !AppInteractionManager.isServiceRunning) {
+        if (Intrinsics.areEqual(tracker == null ? null : tracker.resumedComponent, context.getComponentName()) && this.authRequestId == -1 && KoinHolder.getLockSettings(this).isLockEnabled() && KoinHolder.getPasscodeStorage(this).hasPasscode() && !AppInteractionManager.isServiceRunning) {
             return true;
         }
         return false;
     }
 
     public final void openSecureView(SwipeBackActivity context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The extra tells SecureView that authorization is required after resume.
         Intent secureIntent = SecureView.createIntent(context).putExtra("REQUIRED_AUTHORIZATION_AFTER_RESUME", true);
-        Intrinsics.d(secureIntent,
+        Intrinsics.checkNotNullExpressionValue(secureIntent,
                 "SecureView.createIntent(context)\n                .putExtra(AppStorage.REQUIRED_AUTHORIZATION_AFTER_RESUME.name, true)");
         context.startActivity(secureIntent);
         context.applyActivityTransition();
@@ -48,7 +49,7 @@ public final class SecureViewLauncher implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
 }

@@ -6,10 +6,10 @@ import android.os.Build;
 import java.io.File;
 import java.util.regex.Pattern;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.ArraysKt;
 
-import w.p.c.Intrinsics;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Deletes shared preference files whose name is exactly 40 digits or lowercase letters, except the
@@ -19,12 +19,12 @@ public final class StalePrefsCleaner {
     public static final String[] EXCLUDED_PREFS = {"PHONE_WISE_STORAGE"};
 
     public final void deleteStalePrefs(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The shared_prefs directory is taken as a sibling of the cache directory.
-        File prefsDir = new File(Intrinsics.l(context.getCacheDir().getParent(), "/shared_prefs/"));
+        File prefsDir = new File(Intrinsics.stringPlus(context.getCacheDir().getParent(), "/shared_prefs/"));
         Pattern pattern = Pattern.compile("[0-9a-z]{40}");
         String[] children = prefsDir.list();
-        Intrinsics.d(children, "children");
+        Intrinsics.checkNotNullExpressionValue(children, "children");
         int length = children.length;
         int i = 0;
 
@@ -32,11 +32,11 @@ public final class StalePrefsCleaner {
             String str = children[i];
             i++;
 
-            Intrinsics.d(str, "child");
+            Intrinsics.checkNotNullExpressionValue(str, "child");
             // The name is matched without its .xml extension, so a 40-character base name
             // qualifies.
-            String prefFileName = StringsKt.y(str, ".xml", "", false, 4);
-            if (!f.J(EXCLUDED_PREFS, prefFileName) && pattern.matcher(prefFileName).matches()) {
+            String prefFileName = StringsKt.replace(str, ".xml", "", false);
+            if (!ArraysKt.contains(EXCLUDED_PREFS, prefFileName) && pattern.matcher(prefFileName).matches()) {
                 this.deletePrefs(context, prefFileName);
             }
         }

@@ -1,7 +1,7 @@
 package app.session.send;
 
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared condition that accepts everything, so draft validation applies no extra check.

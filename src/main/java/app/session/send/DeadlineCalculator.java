@@ -1,8 +1,9 @@
 package app.session.send;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.java.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -30,7 +31,7 @@ public final class DeadlineCalculator implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     public interface DeadlineListener {}

@@ -1,11 +1,11 @@
 package app.session.send;
 
 import app.async.UiThreads;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reports a failed deadline update with a toast, then forwards the error code to onFailure if one
@@ -21,8 +21,8 @@ public final class DeadlineFailureHandler extends Lambda implements Function1 {
         // the code.
         try {
             DeadlineCalculator calculator = DeadlineCalculator.INSTANCE;
-            String message = x1.b1(calculator).d("deadline_set_failure");
-            UiThreads.runOnUiThread(x1.G0(calculator).getContext(), new ShowToastOnUiThread(message));
+            String message = KoinHolder.b1(calculator).d("deadline_set_failure");
+            UiThreads.runOnUiThread(KoinHolder.G0(calculator).getContext(), new ShowToastOnUiThread(message));
         } catch (Exception ex) {}
         Function1<Integer, Unit> onFailure = this.onFailure;
         if (onFailure != null) {

@@ -1,12 +1,14 @@
 package app.session.send;
 
 import app.chain.api.ChainStore;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import app.data.repository.UploadingAttachmentRepository;
 import app.draft.callback.DraftCallback;
 import app.event.model.OnDeleteDraft;
 import app.filecache.store.FileStore;
 import app.messaging.sender.DeadlineScheduler;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +45,7 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
 
         ArrayList<UploadingAttachment> uploadingAttachments = new ArrayList<>();
 
-        Iterator it = x1.a1(KoinAccessor.instance)
+        Iterator it = KoinHolder.a1(KoinAccessor.instance)
                 .findUploadingAttachmentsByTicketId(ticketId).iterator();
 
         while (it.hasNext()) {
@@ -53,7 +55,7 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
             // Only uploads whose attachmentId is still 0 get setOwner with their own id and this
             // ticket. Every upload is collected for removal either way.
             if (uploadingAttachment.getAttachmentId() == 0) {
-                ChainStore chainStore = (ChainStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
+                ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
 
                 chainStore.setOwner(uploadingAttachment.getId(), ticketId);
             }
@@ -61,11 +63,11 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
             uploadingAttachments.add(uploadingAttachment);
         }
 
-        ((DeadlineScheduler) KoinAccessor.instance.getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).cancelAlarm(this.ticketId);
+        ((DeadlineScheduler) KoinAccessor.instance.getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).cancelAlarm(this.ticketId);
 
-        UploadingAttachmentRepository uploadingAttachmentRepository = x1.a1(KoinAccessor.instance);
+        UploadingAttachmentRepository uploadingAttachmentRepository = KoinHolder.a1(KoinAccessor.instance);
 
-        ArrayList<Long> uploadingIds = new ArrayList<>(s.j.a.c.c.n.f.F(uploadingAttachments, 10));
+        ArrayList<Long> uploadingIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(uploadingAttachments, 10));
 
         for (UploadingAttachment uploadingAttachment : uploadingAttachments) {
 
@@ -76,9 +78,9 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
         // passed through.
         uploadingAttachmentRepository.removeUploadingAttachments(uploadingIds);
 
-        ((DraftCallback) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).update(-this.ticketId, 0L);
+        ((DraftCallback) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).update(-this.ticketId, 0L);
 
-        List<Attachment> list = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByTicketId(this.ticketId);
+        List<Attachment> list = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByTicketId(this.ticketId);
 
         int lastIndex = list.size() - 1;
 
@@ -91,7 +93,7 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
 
                 int next = i + 1;
 
-                FileStore fileStore = (FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore fileStore = (FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
 
                 Attachment attachment = list.get(i);
 
@@ -99,13 +101,13 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
                 // by local id.
                 fileStore.markAttachment(true, attachment);
 
-                FileStore otherFileStore = (FileStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+                FileStore otherFileStore = (FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
 
                 Attachment sameAttachment = list.get(i);
 
                 otherFileStore.markAttachment(false, sameAttachment);
 
-                DatabaseService databaseService = (DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+                DatabaseService databaseService = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
 
                 Number localId = list.get(i).getLocalId();
 
@@ -119,7 +121,7 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
             }
         }
 
-        ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .removeForTicket(this.ticketId);
 
         // onComplete may be null. When present, it runs before OnDeleteDraft is posted.

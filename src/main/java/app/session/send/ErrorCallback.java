@@ -1,12 +1,12 @@
 package app.session.send;
 
 import app.core.model.JsonCallback;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class ErrorCallback implements JsonCallback {
     public final Function1<Integer, Unit> onError;
@@ -20,7 +20,7 @@ public final class ErrorCallback implements JsonCallback {
      */
     @Override
     public void onErrorResponse(JSONObject error) {
-        int errorCode = x1.U0(MessageSender.INSTANCE).j(error);
+        int errorCode = KoinHolder.U0(MessageSender.INSTANCE).j(error);
         Function1<Integer, Unit> onError = this.onError;
         if (onError != null) {
             onError.invoke(errorCode);

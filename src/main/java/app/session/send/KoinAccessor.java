@@ -1,12 +1,13 @@
 package app.session.send;
 
-import b.b.g.a.t.b.x1;
+
+import org.koin.java.KoinJavaComponent;
 
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
 /**
- * Shared KoinComponent handle. getKoin returns x1.Q0(), the same container the send tasks resolve
+ * Shared KoinComponent handle. getKoin returns KoinJavaComponent.getKoin(), the same container the send tasks resolve
  * from directly.
  */
 public final class KoinAccessor implements KoinComponent {
@@ -14,6 +15,6 @@ public final class KoinAccessor implements KoinComponent {
 
     @Override //KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,8 +1,9 @@
 package app.session.send;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.java.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 /**
  * Shared component whose only role is exposing the global Koin instance through getKoin.
@@ -12,6 +13,6 @@ public final class KoinStub implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -4,9 +4,9 @@ import app.ticket.loader2.TicketMessageSync;
 
 import org.talnefen.messenger.database.database.Message;
 
-import w.Unit;
-import w.p.b.Function2;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 public final class MessageCallback extends Lambda implements Function2 {
     public final Function2<Message, Long, Unit> onSent;

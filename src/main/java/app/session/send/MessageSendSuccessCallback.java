@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import app.cache.membership.SetMembershipStatus;
 import app.core.model.JsonFunction;

@@ -1,6 +1,7 @@
 package app.session.send;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 
 import app.async.UiThreads;
 import app.chain.api.ChainApi;
@@ -14,21 +15,21 @@ import app.data.repository.MessageRepository;
 import app.dialog.DialogBuilder;
 import app.events.background.OnBackgroundMessageDelivered;
 import app.theme.api.ResourceService;
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.talnefen.messenger.database.database.MessageDraft;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Sends ticket drafts and advances ticket steps. A step update waits in pendingCallbacks until
@@ -47,17 +48,17 @@ public final class MessageSender implements KoinComponent {
      */
     public final void sendDraft(int themeResId, long ticketId, int status, Function0<Unit> onSuccess,
                                 Function1<? super Integer, Unit> onError) {
-        if (x1.i1(this).i(ticketId)) {
+        if (KoinHolder.i1(this).i(ticketId)) {
             return;
         }
-        boolean empty = ((MessageRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+        boolean empty = ((MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findMessagesUndeliveredByTicketId(ticketId).isEmpty();
         // While the ticket has undelivered messages, a toast is shown instead of the dialog, and
         // nothing is sent.
         if (!empty) {
-            Context context = ((ContextProvider) getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null))
+            Context context = ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null))
                     .getContext();
-            String message = ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
+            String message = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                     .getString("hasUndeliveredMessages");
             UiThreads.runOnUiThread(context, new ShowToastAction(message));
             return;
@@ -65,41 +66,41 @@ public final class MessageSender implements KoinComponent {
         // Only status 3 gets the success confirmation title. Every other status shows the
         // fail-ticket title.
         boolean messageIsValid = status == 3;
-        Context context = ((ContextProvider) getKoin().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null))
+        Context context = ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null))
                 .getContext();
         DialogBuilder dialog = new DialogBuilder(context, themeResId);
         ResourceService resources;
         String titleKey;
         if (messageIsValid) {
-            resources = (ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null);
+            resources = (ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null);
             titleKey = "successTickedConfirm";
         } else {
-            resources = (ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null);
+            resources = (ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null);
             titleKey = "toFailTicket";
         }
         dialog.title = resources.getString(titleKey);
         // OK runs SendAction, which calls the four-argument sendDraft. Cancel has no action
         // attached.
         DialogBuilder.withPositiveButton$default(dialog,
-                ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("ok"),
+                ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("ok"),
                 null, new SendAction(ticketId, status, onSuccess, onError), 2);
         DialogBuilder.withNegativeButton$default(dialog,
-                ((ResourceService) getKoin().b.b(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("cancelThis"),
+                ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("cancelThis"),
                 null, null, 6);
         dialog.show();
     }
 
     public final void sendDraft(long ticketId, int status, JsonFunction onSuccess, JsonCallback onError) {
-        if (x1.i1(this).i(ticketId)) {
+        if (KoinHolder.i1(this).i(ticketId)) {
             return;
         }
-        MessageDraft draft = ((DraftRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+        MessageDraft draft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                 .getDraft(ticketId);
         // A message is sent only for a present, valid draft. Otherwise the step is updated at once
         // with no message.
         if (draft != null && draft.isValid(AlwaysTrueCondition.INSTANCE)) {
-            if (!EventBus.b().g(this)) {
-                EventBus.b().m(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             String message = draft.getMessage();
             // Provisional key. The entry is moved under the last chunk's key inside the loop
@@ -128,18 +129,18 @@ public final class MessageSender implements KoinComponent {
                     // chunk rather than the earlier ones.
                     pendingCallbacks.put(-messageTimestamp, callback);
                 }
-                ((TicketSyncOperations) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null))
+                ((TicketSyncOperations) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null))
                         .createMessage(messageTimestamp, ticketId, chunk, isLastChunk);
             }
         } else {
-            ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
                     .updateStep(ticketId, status, null, onSuccess, onError);
         }
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe
@@ -155,7 +156,7 @@ public final class MessageSender implements KoinComponent {
                 callback.invoke();
                 // Runs only when this delivery leaves pendingCallbacks empty.
                 if (pendingCallbacks.isEmpty()) {
-                    EventBus.b().p(this);
+                    EventBus.getDefault().unregister(this);
                 }
             }
         }

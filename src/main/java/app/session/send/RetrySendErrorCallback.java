@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import app.cache.membership.ConditionalMembershipUpdate;
 import app.core.model.JsonCallback;

@@ -1,11 +1,12 @@
 package app.session.send;
 
 import kotlin.Unit;
+import org.koin.java.KoinJavaComponent;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
-import app.koin.KoinHolder;
+
 
 import app.chain.api.ChainApi;
 
@@ -27,7 +28,7 @@ public final class ScheduleRetryAction extends Lambda implements Function0<Unit>
 
     @Override // kotlin.jvm.functions.Function0
     public Unit invoke() {
-        ((ChainApi) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateStep(this.ticketId, 0, 0L, this.successHandler, this.errorForwarder);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateStep(this.ticketId, 0, 0L, this.successHandler, this.errorForwarder);
         return Unit.INSTANCE;
     }
 }

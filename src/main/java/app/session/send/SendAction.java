@@ -1,9 +1,9 @@
 package app.session.send;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * OK-button action. It wraps onSuccess and onError in JSON callbacks and calls the four-argument

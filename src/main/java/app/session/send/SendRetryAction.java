@@ -1,14 +1,15 @@
 package app.session.send;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import b.b.g.a.t.b.x1;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Deferred step update stored in pendingCallbacks. onSuccess and onError are held as Object and
@@ -30,11 +31,11 @@ public final class SendRetryAction extends Lambda implements Function0 {
             if (mode != 1) {
                 throw null;
             }
-            ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
                     .updateStep(ticketId, status, null, (JsonFunction) onSuccess, (JsonCallback) onError);
             return Unit.INSTANCE;
         }
-        ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
                 .updateStep(ticketId, status, null, (JsonFunction) onSuccess, (JsonCallback) onError);
         return Unit.INSTANCE;
     }

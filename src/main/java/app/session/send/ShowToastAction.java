@@ -4,17 +4,17 @@ import android.content.Context;
 
 import app.ui.dialog.ToastFactory;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 public final class ShowToastAction extends Lambda implements Function1 {
     public final String message;
 
     @Override
     public Object invoke(Object context) {
-        ((ToastFactory) MessageSender.INSTANCE.getKoin().b.b(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null))
+        ((ToastFactory) MessageSender.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null))
                 .makeToast(message, 1);
         return Unit.INSTANCE;
     }

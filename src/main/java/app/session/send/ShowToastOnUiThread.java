@@ -1,19 +1,20 @@
 package app.session.send;
 
 import app.ui.dialog.ToastFactory;
-import b.b.g.a.t.b.x1;
+import org.koin.java.KoinJavaComponent;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 public final class ShowToastOnUiThread extends Lambda implements Function1 {
     public final String message;
 
     @Override
     public Object invoke(Object context) {
-        ((ToastFactory) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null)).makeToast(message, 1);
+        ((ToastFactory) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null)).makeToast(message, 1);
         return Unit.INSTANCE;
     }
 

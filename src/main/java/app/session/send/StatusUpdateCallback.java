@@ -4,15 +4,15 @@ import app.core.model.JsonFunction;
 import app.data.repository.DraftRepository;
 import app.data.repository.MetaRepository;
 import app.ticket.loader2.TicketMessageSync;
-import b.b.g.a.t.b.x1;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Unlike StatusUpdateSuccess, this leaves the Ticket row untouched and deletes the draft before
@@ -34,16 +34,16 @@ public final class StatusUpdateCallback implements JsonFunction {
         KoinComponent sender = MessageSender.INSTANCE;
         // Unless this check on the response holds, nothing happens: no meta update, no draft
         // deletion, no callback.
-        if (x1.U0(sender).d(data)) {
-            Meta meta = ((MetaRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+        if (KoinHolder.U0(sender).d(data)) {
+            Meta meta = ((MetaRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                     .getMeta(id);
             // A missing meta row is skipped. The draft is still deleted and the sync still runs.
             if (meta != null) {
                 meta.setStatusId(statusId);
-                ((MetaRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+                ((MetaRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                         .insertMetas(meta);
             }
-            ((DraftRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+            ((DraftRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                     .deleteDraft(id);
             new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
             Function0<Unit> callback = this.callback;

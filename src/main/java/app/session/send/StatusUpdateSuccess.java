@@ -4,17 +4,17 @@ import app.core.model.JsonFunction;
 import app.data.repository.DraftRepository;
 import app.data.repository.MetaRepository;
 import app.ticket.loader2.TicketMessageSync;
-import b.b.g.a.t.b.x1;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 import org.json.JSONObject;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Success handler used by SendAction. On an accepted response it stores statusId on both the meta
@@ -36,27 +36,27 @@ public final class StatusUpdateSuccess implements JsonFunction {
         KoinComponent sender = MessageSender.INSTANCE;
         // Unless this check holds, nothing changes: the draft stays and the callback is not
         // called.
-        if (x1.U0(sender).d(data)) {
-            Meta meta = ((MetaRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+        if (KoinHolder.U0(sender).d(data)) {
+            Meta meta = ((MetaRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                     .getMeta(id);
             if (meta != null) {
                 meta.setStatusId(statusId);
-                ((MetaRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+                ((MetaRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                         .insertMetas(meta);
             }
-            Ticket ticket = ((DatabaseService) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+            Ticket ticket = ((DatabaseService) sender.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findTicketById(id);
             // A missing ticket row is skipped without stopping the sync, the draft deletion or the
             // callback.
             if (ticket != null) {
                 ticket.setStatus(statusId);
-                ((DatabaseService) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                ((DatabaseService) sender.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceTickets(ticket);
             }
             // The sync starts before the draft is deleted, which is the reverse of
             // StatusUpdateCallback.
             new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
-            ((DraftRepository) sender.getKoin().b.b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+            ((DraftRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                     .deleteDraft(id);
             Function0<Unit> callback = this.callback;
             if (callback != null) {

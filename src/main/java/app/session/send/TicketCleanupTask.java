@@ -1,6 +1,8 @@
 package app.session.send;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
@@ -10,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
 
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import app.chain.api.ChainApi;
 import app.chain.api.ChainStore;
@@ -44,7 +46,7 @@ public final class TicketCleanupTask extends Lambda implements Function0<Unit> {
             // Attachments with attachmentId 0 are first given this ticket as owner in the
             // ChainStore. They are still removed below.
             if (uploadingAttachment.getAttachmentId() == 0) {
-                ((ChainStore) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).setOwner(uploadingAttachment.getId(), this.$ticketId);
+                ((ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).setOwner(uploadingAttachment.getId(), this.$ticketId);
             }
             arrayList.add(uploadingAttachment);
             // Message ids go into a set, so a message with several attachments is removed only
@@ -52,7 +54,7 @@ public final class TicketCleanupTask extends Lambda implements Function0<Unit> {
             linkedHashSet.add(Long.valueOf(uploadingAttachment.getMessageId()));
         }
         UploadingAttachmentRepository repository = KoinHolder.getUploadingRepository(KoinAccessor.instance);
-        ArrayList<Long> attachmentIds = new ArrayList<>(s.j.a.c.c.n.f.F(arrayList, 10));
+        ArrayList<Long> attachmentIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (UploadingAttachment uploadingAttachment : (ArrayList<UploadingAttachment>) arrayList) {
             attachmentIds.add(Long.valueOf(uploadingAttachment.getId()));
         }
@@ -63,8 +65,8 @@ public final class TicketCleanupTask extends Lambda implements Function0<Unit> {
         // MessageRepository.
         while (iterator.hasNext()) {
             long messageId = ((Number) iterator.next()).longValue();
-            ((DeadlineScheduler) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).removeMessage(messageId);
-            ((MessageRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(messageId);
+            ((DeadlineScheduler) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).removeMessage(messageId);
+            ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(messageId);
         }
         long ticketId = this.$ticketId;
         TicketRemovalCallback ticketRemovalCallback = new TicketRemovalCallback(ticketId, this.$onDone);
@@ -73,7 +75,7 @@ public final class TicketCleanupTask extends Lambda implements Function0<Unit> {
         // The tracker is set to 1 before the request. Either callback then replaces it with 2 or
         // 3.
         MessageStatusTracker.statusMap.put(Long.valueOf(ticketId), 1);
-        ((ChainApi) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).listBlocks(this.$ticketId, ticketRemovalCallback, ticketErrorHandler);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).listBlocks(this.$ticketId, ticketRemovalCallback, ticketErrorHandler);
         return Unit.INSTANCE;
     }
 }

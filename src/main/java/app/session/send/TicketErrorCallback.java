@@ -1,6 +1,6 @@
 package app.session.send;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public final class TicketErrorCallback implements JsonCallback {
         Function1<Integer, Unit> onError = this.onError;
 
         if (onError != null) {
-            onError.invoke(x1.U0(KoinStub.INSTANCE).getErrorCode(responseJson));
+            onError.invoke(KoinHolder.U0(KoinStub.INSTANCE).getErrorCode(responseJson));
         }
     }
 }

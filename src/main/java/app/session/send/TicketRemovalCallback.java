@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
 import org.greenrobot.eventbus.EventBus;
 import org.koin.core.KoinComponent;
 
@@ -37,19 +37,19 @@ public final class TicketRemovalCallback implements JsonFunction {
         Intrinsics.checkNotNullParameter(data, "data");
         KoinComponent koinComponent = KoinAccessor.instance;
         if (KoinHolder.getParser(koinComponent).isSuccess(data)) {
-            DatabaseService databaseService = (DatabaseService) koinComponent.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+            DatabaseService databaseService = (DatabaseService) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             TicketMap ticketMap = databaseService.findTicketMapById(this.ticketId);
             if (ticketMap != null) {
                 // The TicketMap is marked -1 before anything is removed. A missing TicketMap just
                 // skips this write.
                 ticketMap.setStatus(-1);
-                ((DatabaseService) koinComponent.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMap);
+                ((DatabaseService) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMap);
             }
             // The group id comes from the TicketMap first, with the Ticket as fallback. Both
             // lookups happen before removeForTicket is called.
             Long groupId = ticketMap == null ? null : ticketMap.getGroupId();
             if (groupId == null) {
-                DatabaseService databaseService2 = (DatabaseService) koinComponent.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+                DatabaseService databaseService2 = (DatabaseService) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                 Ticket ticket = databaseService2.findTicketById(this.ticketId);
                 groupId = ticket == null ? null : ticket.getGroupId();
             }
@@ -58,8 +58,8 @@ public final class TicketRemovalCallback implements JsonFunction {
             if (groupId != null) {
                 EventBus.getDefault().post(new TicketTimestamp(groupId, this.ticketId));
             }
-            ((FileStore) koinComponent.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(this.ticketId);
-            ((DatabaseService) koinComponent.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(this.ticketId);
+            ((FileStore) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(this.ticketId);
+            ((DatabaseService) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(this.ticketId);
             new TicketMessageSync(false, 1).markSynced(System.currentTimeMillis());
             // The tracker moves to 2 only after every local removal has been issued, and onDone
             // runs after that.

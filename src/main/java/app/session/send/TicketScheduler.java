@@ -1,6 +1,7 @@
 package app.session.send;
 
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
@@ -29,32 +30,32 @@ public final class TicketScheduler implements KoinComponent {
      * record is updated only if found. Returns the Meta, or null when there is none.
      */
     public static final Meta updateTicketStatus(TicketScheduler ticketScheduler, long ticketId, int status, long delay) {
-        MetaRepository metaRepository = (MetaRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
+        MetaRepository metaRepository = (MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         Meta meta = metaRepository.getMeta(ticketId);
         if (meta != null) {
             meta.setStatusId(status);
             meta.setDelay(delay);
-            ((MetaRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
+            ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
         }
-        DatabaseService databaseService = (DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        DatabaseService databaseService = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         Ticket ticket = databaseService.findTicketById(ticketId);
         if (ticket != null) {
             ticket.setStatus(status);
             ticket.setDelay(delay);
-            ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
         }
-        DatabaseService databaseService2 = (DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        DatabaseService databaseService2 = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         TicketMap ticketMap = databaseService2.findTicketMapById(ticketId);
         if (ticketMap != null) {
             ticketMap.setStatus(status);
-            ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMap);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMap);
         }
         return meta;
     }
 
     @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -76,7 +77,7 @@ public final class TicketScheduler implements KoinComponent {
                 // 259,200,000. The long literal keeps days times 86400000 from overflowing int.
                 delay = Long.valueOf((days * 86400000L) + System.currentTimeMillis());
             }
-            ((ChainApi) getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateStep(ticketId, status, delay, new ScheduleSuccessHandler(ticketId, status, delay, onSuccess), new ScheduleErrorForwarder(onStepError));
+            ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateStep(ticketId, status, delay, new ScheduleSuccessHandler(ticketId, status, delay, onSuccess), new ScheduleErrorForwarder(onStepError));
         }
     }
 }

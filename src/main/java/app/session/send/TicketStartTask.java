@@ -1,6 +1,7 @@
 package app.session.send;
 
-import b.b.g.a.t.b.x1;
+
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainApi;
 import kotlin.Unit;
@@ -41,7 +42,7 @@ public final class TicketStartTask extends Lambda implements Function0 {
         // can mark the ticket completed or failed.
         RequestStates.states.put(id, 1);
 
-        ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchBlocks(this.ticketId, ticketSuccessCallback, ticketErrorCallback);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchBlocks(this.ticketId, ticketSuccessCallback, ticketErrorCallback);
 
         return Unit.INSTANCE;
     }

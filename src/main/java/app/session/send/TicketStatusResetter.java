@@ -1,6 +1,7 @@
 package app.session.send;
 
-import app.koin.KoinHolder;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
@@ -24,23 +25,23 @@ public final class TicketStatusResetter implements KoinComponent {
      * when its record is absent, so a missing Meta does not stop the Ticket update.
      */
     public static final void resetTicket(TicketStatusResetter ticketStatusResetter, long ticketId) {
-        MetaRepository repository = (MetaRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
+        MetaRepository repository = (MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         Meta meta = repository.getMeta(ticketId);
         if (meta != null) {
             meta.setStatusId(0);
-            ((MetaRepository) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
+            ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
         }
-        DatabaseService databaseService = (DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
+        DatabaseService databaseService = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         Ticket ticket = databaseService.findTicketById(ticketId);
         if (ticket != null) {
             ticket.setStatus(0);
-            ((DatabaseService) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
         }
     }
 
     @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return KoinHolder.getKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -51,7 +52,7 @@ public final class TicketStatusResetter implements KoinComponent {
         for (Number number : KoinHolder.getTaskLookup(this).getTaskIds(ticketId, groupId)) {
             // Ids arrive as Number and are narrowed to int before cancelling.
             int taskId = number.intValue();
-            ((TaskService) getKoin().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+            ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
         }
     }
 }

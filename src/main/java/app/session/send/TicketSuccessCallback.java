@@ -1,6 +1,6 @@
 package app.session.send;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.json.JSONObject;
@@ -27,12 +27,12 @@ public final class TicketSuccessCallback implements JsonFunction {
 
         // A response that fails isSuccessful only marks the ticket failed. In that case no cleanup
         // runs and onSuccess is not called.
-        if (x1.U0(KoinStub.INSTANCE).isSuccessful(json)) {
+        if (KoinHolder.U0(KoinStub.INSTANCE).isSuccessful(json)) {
             RequestStates.INSTANCE.markCompleted(ticketId);
 
-            ((FileStore) KoinStub.INSTANCE.getKoin().b.b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);
+            ((FileStore) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);
 
-            ((DatabaseService) KoinStub.INSTANCE.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
+            ((DatabaseService) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
 
             // The sync is started with the current time, before onSuccess runs.
             new TicketMessageSync(false, 1).sync(System.currentTimeMillis());

@@ -1,6 +1,7 @@
 package app.session.send;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Reflection;
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-import app.koin.KoinHolder;
+
 
 import app.ui.dialog.ToastFactory;
 
@@ -28,7 +29,7 @@ public final class UiToastNotifier extends Lambda implements Function1<Context, 
         // The check names the argument as the runOnUiThread receiver, so a null context fails
         // under that name.
         Intrinsics.checkNotNullParameter(context, "$this$runOnUiThread");
-        ((ToastFactory) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null)).makeToast(this.message, 1);
+        ((ToastFactory) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null)).makeToast(this.message, 1);
         return Unit.INSTANCE;
     }
 }

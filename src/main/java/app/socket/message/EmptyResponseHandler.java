@@ -1,13 +1,13 @@
 package app.socket.message;
 
-import w.i;
-import w.p.b.l;
-import w.p.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared callback that discards its argument; use instance rather than new copies.
  */
-public final class EmptyResponseHandler extends k implements l {
+public final class EmptyResponseHandler extends Lambda implements Function1 {
    public static final EmptyResponseHandler instance = new EmptyResponseHandler();
 
    public EmptyResponseHandler() {
@@ -17,6 +17,6 @@ public final class EmptyResponseHandler extends k implements l {
    // ignores the response
    @Override
    public Object invoke(Object json) {
-      return i.a;
+      return Unit.INSTANCE;
    }
 }

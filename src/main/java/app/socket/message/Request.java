@@ -4,8 +4,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import w.i;
-import w.p.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Equality and hashCode cover method, data, meta and both callbacks, but not the flags or times.
@@ -15,8 +15,8 @@ public final class Request {
    public String method;
    public JSONObject data;
    public Transaction meta;
-   public l<? super JSONObject, i> response;
-   public l<? super JSONObject, i> error;
+   public Function1<? super JSONObject, Unit> response;
+   public Function1<? super JSONObject, Unit> error;
    public boolean responsePending;
    public boolean retryPending;
    /**
@@ -32,7 +32,7 @@ public final class Request {
    /**
     * meta must be non-null, because the constructor reads its id and status.
     */
-   public Request(String method, JSONObject data, Transaction meta, l<? super JSONObject, i> response, l<? super JSONObject, i> error) {
+   public Request(String method, JSONObject data, Transaction meta, Function1<? super JSONObject, Unit> response, Function1<? super JSONObject, Unit> error) {
       this.method = method;
       this.data = data;
       this.meta = meta;
@@ -88,7 +88,7 @@ public final class Request {
       int dataHash = this.data.hashCode();
       int metaHash = this.meta.hashCode();
       int responseHash = this.response.hashCode();
-      l<? super JSONObject, i> error = this.error;
+      Function1<? super JSONObject, Unit> error = this.error;
       if (error != null) {
          errorHash = error.hashCode();
       }

@@ -5,8 +5,8 @@ import app.network.task.TaskTag;
 
 import java.util.List;
 
-import w.Unit;
-import w.p.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Operations over queued ApiTask work: pausing, concurrency and priority limits, per-tag

@@ -1,8 +1,10 @@
 package app.ticket.attachments;
 
 import app.core.model.Attachment2;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,16 +13,16 @@ import java.util.List;
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
-import w.p.c.Reflection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds one ticket's attachment list from four database queries. An attachment is added only if
  * its id has not been collected yet, so the first query to return an id keeps it.
  */
-public final class AttachmentCollector implements b.e.b.KoinComponent, ItemSource {
+public final class AttachmentCollector implements org.koin.core.KoinComponent, ItemSource {
     public final long ticketId;
 
     /**
@@ -59,11 +61,11 @@ public final class AttachmentCollector implements b.e.b.KoinComponent, ItemSourc
     public List<Attachment2> getItems() {
         // Media with previews form the base list. Later queries append to this same list and it is
         // returned, so it must be mutable.
-        List list = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findMediaAttachmentsByTicketIdWithPreview(this.ticketId);
-        Intrinsics.d(list, "get<DatabaseService>().findMediaAttachmentsByTicketIdWithPreview(ticketId)");
+        List list = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMediaAttachmentsByTicketIdWithPreview(this.ticketId);
+        Intrinsics.checkNotNullExpressionValue(list, "get<DatabaseService>().findMediaAttachmentsByTicketIdWithPreview(ticketId)");
 
         // Ids already collected, used to skip duplicates from the following queries
-        ArrayList arrayList = new ArrayList(s.j.a.c.c.n.f.F(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -72,10 +74,10 @@ public final class AttachmentCollector implements b.e.b.KoinComponent, ItemSourc
                 arrayList.add(((Attachment) it.next()).getId());
             }
         }
-        List list1 = w.k.f.I(arrayList);
+        List list1 = CollectionsKt.toMutableList(arrayList);
 
-        List<Attachment> list2 = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findOldImagesAttachmentsByTicketId(this.ticketId);
-        Intrinsics.d(list2, "get<DatabaseService>().findOldImagesAttachmentsByTicketId(ticketId)");
+        List<Attachment> list2 = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findOldImagesAttachmentsByTicketId(this.ticketId);
+        Intrinsics.checkNotNullExpressionValue(list2, "get<DatabaseService>().findOldImagesAttachmentsByTicketId(ticketId)");
         // Each added id is also recorded, so later queries cannot add it twice. contains() scans
         // the whole id list on every check.
         for (Attachment attachment : list2) {
@@ -86,8 +88,8 @@ public final class AttachmentCollector implements b.e.b.KoinComponent, ItemSourc
             list1.add(attachment.getId());
         }
 
-        List<Attachment> list3 = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findImageAttachmentsByTicketIdWithoutPreview(this.ticketId);
-        Intrinsics.d(list3, "get<DatabaseService>().findImageAttachmentsByTicketIdWithoutPreview(ticketId)");
+        List<Attachment> list3 = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findImageAttachmentsByTicketIdWithoutPreview(this.ticketId);
+        Intrinsics.checkNotNullExpressionValue(list3, "get<DatabaseService>().findImageAttachmentsByTicketIdWithoutPreview(ticketId)");
         for (Attachment localId : list3) {
             if (list1.contains(localId.getId())) {
                 continue;
@@ -97,11 +99,11 @@ public final class AttachmentCollector implements b.e.b.KoinComponent, ItemSourc
         }
 
         // Sorted by message id, then by local id; undelivered videos are appended afterwards
-        s.j.a.c.c.n.f.d2(list, new w.l.a<>(new Function1[] {KeySelector.messageIdSelector, KeySelector.localIdSelector}));
+        CollectionsKt.sortWith(list, new w.l.a<>(new Function1[] {KeySelector.messageIdSelector, KeySelector.localIdSelector}));
         // Undelivered videos are appended after the sort, so they always stay at the end in query
         // order, whatever their message ids.
-        List<Attachment> list4 = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findUndeliveredVideosWithoutPreview(this.ticketId);
-        Intrinsics.d(list4, "get<DatabaseService>().findUndeliveredVideosWithoutPreview(ticketId)");
+        List<Attachment> list4 = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUndeliveredVideosWithoutPreview(this.ticketId);
+        Intrinsics.checkNotNullExpressionValue(list4, "get<DatabaseService>().findUndeliveredVideosWithoutPreview(ticketId)");
         for (Attachment mediaAttachment : list4) {
             if (list1.contains(mediaAttachment.getId())) {
                 continue;
@@ -113,7 +115,7 @@ public final class AttachmentCollector implements b.e.b.KoinComponent, ItemSourc
     }
 
     @Override
-    public b.e.b.Koin getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,10 +1,11 @@
 package app.ticket.attachments;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 import java.util.Comparator;
 import java.util.List;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives picked files and keeps only those whose d0 appears in the owner's itemsToInclude. The
@@ -20,7 +21,7 @@ public final class ItemSelectionCallback implements s.k.a.c.c_2 {
     @Override
     public final void a(ArrayList arrayList) {
         SelectedItemSource selectedItemSource = this.owner;
-        Intrinsics.e(selectedItemSource, "this$0");
+        Intrinsics.checkNotNullParameter(selectedItemSource, "this$0");
         // A null result notifies nobody, not even with an empty list.
         if (arrayList != null) {
             ArrayList included = new ArrayList();
@@ -30,7 +31,7 @@ public final class ItemSelectionCallback implements s.k.a.c.c_2 {
                 }
             }
             Comparator secretFirst = new SecretFirstComparator();
-            List files = w.k.f.A(included, secretFirst);
+            List files = CollectionsKt.sortedWith(included, secretFirst);
             ItemsCallback callback = selectedItemSource.listener;
             // With no listener, the filtered files are dropped.
             if (callback != null) {

@@ -1,31 +1,33 @@
 package app.ticket.attachments;
 
 import android.content.Context;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.model.Attachment2;
 import app.context.ContextProvider;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Returns only the selected item at once. Any picked files reach the listener later, through
  * ItemSelectionCallback.
  */
-public final class SelectedItemSource implements ItemSource, b.e.b.KoinComponent {
+public final class SelectedItemSource implements ItemSource, org.koin.core.KoinComponent {
     public final Attachment2 selectedItem;
     public final List<Long> itemsToInclude;
     public final ItemsCallback listener;
 
     public SelectedItemSource(Attachment2 attachment2, List<Long> list, ItemsCallback itemsCallback) {
-        Intrinsics.e(attachment2, "selectedItem");
-        Intrinsics.e(list, "itemsToInclude");
+        Intrinsics.checkNotNullParameter(attachment2, "selectedItem");
+        Intrinsics.checkNotNullParameter(list, "itemsToInclude");
         this.selectedItem = attachment2;
         this.itemsToInclude = list;
         this.listener = itemsCallback;
@@ -36,7 +38,7 @@ public final class SelectedItemSource implements ItemSource, b.e.b.KoinComponent
         // With an empty itemsToInclude no picker opens, since the callback's filter would keep
         // nothing.
         if (!this.itemsToInclude.isEmpty()) {
-            Context lastContext = ((ContextProvider) this.getKoin().b.b(Reflection.a(ContextProvider.class), null, null)).getContext();
+            Context lastContext = ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext();
             // The picker needs an AppCompatActivity. With any other context it is skipped without
             // notice.
             if (lastContext instanceof AppCompatActivity) {
@@ -51,11 +53,11 @@ public final class SelectedItemSource implements ItemSource, b.e.b.KoinComponent
         }
 
         // This return never waits for the picker's result.
-        return new ArrayList(s.j.a.c.c.n.f.t1(this.selectedItem));
+        return new ArrayList(CollectionsKt.listOf(this.selectedItem));
     }
 
     @Override
-    public b.e.b.Koin getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

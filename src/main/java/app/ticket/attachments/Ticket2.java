@@ -1,24 +1,25 @@
 package app.ticket.attachments;
 
 import android.os.Parcel;
+import org.koin.java.KoinJavaComponent;
 import android.os.Parcelable;
 
 import app.core.model.Attachment2;
 
-import b.b.g.a.t.b.x1;
+
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Ticket;
 
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presents a ticket as an Attachment2. Every media accessor returns a fixed null, 0 or false, and
  * the setters do nothing.
  */
-public final class Ticket2 implements Attachment2, b.e.b.KoinComponent {
+public final class Ticket2 implements Attachment2, org.koin.core.KoinComponent {
     public final long ticketId;
     public final Ticket ticket;
     public final String name;
@@ -37,7 +38,7 @@ public final class Ticket2 implements Attachment2, b.e.b.KoinComponent {
 
         @Override
         public Object createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Must match writeToParcel, which writes a single long.
             long readLong = parcel.readLong();
             return new Ticket2(readLong);
@@ -53,7 +54,7 @@ public final class Ticket2 implements Attachment2, b.e.b.KoinComponent {
         this.ticketId = id;
         // The database lookup runs in the constructor, also when reading from a parcel. ticket is
         // null if no row matches.
-        this.ticket = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).findTicketById(this.ticketId);
+        this.ticket = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(this.ticketId);
         // The field is final, so this placeholder name is never replaced.
         this.name = "Loading...";
         // A missing ticket counts as not secret.
@@ -67,8 +68,8 @@ public final class Ticket2 implements Attachment2, b.e.b.KoinComponent {
     }
 
     @Override
-    public b.e.b.Koin getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.ticket.attachments;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -8,7 +9,7 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import app.core.model.Attachment2;
 import app.core.types.AttachmentType;
@@ -18,7 +19,7 @@ import app.filecache.store.FileStore;
  * Lists a ticket's uploading attachments, keeping only images and videos that pass the check
  * below.
  */
-public final class UploadingAttachmentsSource implements ItemSource, b.e.b.KoinComponent {
+public final class UploadingAttachmentsSource implements ItemSource, org.koin.core.KoinComponent {
     public final long ticketId;
 
     public UploadingAttachmentsSource(long ticketId) {
@@ -29,12 +30,12 @@ public final class UploadingAttachmentsSource implements ItemSource, b.e.b.KoinC
      * The type is derived from the mime string alone, through a FileStore lookup on each call.
      */
     public final AttachmentType mediaTypeOf(Attachment2 attachment) {
-        return ((FileStore) this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).findAttachment(attachment.getMime());
+        return ((FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(attachment.getMime());
     }
 
     @Override
     public List<Attachment2> getItems() {
-        Iterable list = x1.a1(this).findUploadingAttachmentsByTicketId(this.ticketId);
+        Iterable list = KoinHolder.a1(this).findUploadingAttachmentsByTicketId(this.ticketId);
         Collection destination = new ArrayList();
 
         for (Object next : list) {
@@ -53,7 +54,7 @@ public final class UploadingAttachmentsSource implements ItemSource, b.e.b.KoinC
     }
 
     @Override
-    public b.e.b.Koin getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

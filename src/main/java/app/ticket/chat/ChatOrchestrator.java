@@ -11,7 +11,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import w.k.f;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Registry of session-to-attachment links filled from FileUploadSuccessEvent. The maps are static,
@@ -65,7 +65,7 @@ public final class ChatOrchestrator implements OrchestratorApi {
         for (Map.Entry<Long, Long> entry : filtered.entrySet()) {
             selected.add(entry.getKey().longValue());
         }
-        return f.L(selected);
+        return CollectionsKt.toSet(selected);
     }
 
     @Override //OrchestratorApi

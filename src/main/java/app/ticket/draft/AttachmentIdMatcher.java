@@ -2,8 +2,8 @@ package app.ticket.draft;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches by getId, the same key addAttachment uses to skip attachments already in the list.

@@ -4,9 +4,9 @@ import app.events.upload.OnVoiceDeleted;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches on the device file URI equal to the string form of event.file, or on an equal attachment

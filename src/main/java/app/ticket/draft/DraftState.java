@@ -1,10 +1,12 @@
 package app.ticket.draft;
 
 import app.message.data.MessageStore;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,16 +21,16 @@ import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Ticket;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.ArraysKt;
 
-import w.k.EmptyList;
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.MutablePropertyReference1Impl;
-import w.p.c.Reflection;
-import w.q.ObservableProperty;
-import w.q.ReadWriteProperty;
-import w.t.KProperty;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ObservableProperty;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Holds the edited values of a draft. Each setter marks the state as changed only when the new
@@ -53,15 +55,15 @@ public final class DraftState {
      * The getters and setters index this array, so its order must stay the same: 0 text, 1
      * deadline, 2 attachments, 3 contacts, 4 isCrypt.
      */
-    public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(Reflection.a(DraftState.class), "newText", "getNewText()Ljava/lang/String;"), new MutablePropertyReference1Impl(Reflection.a(DraftState.class), "newDeadline", "getNewDeadline()J"), new MutablePropertyReference1Impl(Reflection.a(DraftState.class), "newAttachments", "getNewAttachments()[J"), new MutablePropertyReference1Impl(Reflection.a(DraftState.class), "newContacts", "getNewContacts()[J"), new MutablePropertyReference1Impl(Reflection.a(DraftState.class), "newIsCrypt", "getNewIsCrypt()Z")};
+    public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newText", "getNewText()Ljava/lang/String;"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newDeadline", "getNewDeadline()J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newAttachments", "getNewAttachments()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newContacts", "getNewContacts()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newIsCrypt", "getNewIsCrypt()Z")};
 
     public DraftState(MessageDraft draft) {
         super();
-        this.currentUserId = ((MessageStore) mapper.getKoin().b.b(Reflection.a(MessageStore.class), null, null)).getCount();
+        this.currentUserId = ((MessageStore) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount();
         long ticketId = 0L;
         Ticket ticket;
         if (draft != null) {
-            DatabaseService dbService = (DatabaseService) mapper.getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+            DatabaseService dbService = (DatabaseService) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             ticket = dbService.findTicketById(draft.getTicketId());
         } else {
             ticket = null;
@@ -77,9 +79,9 @@ public final class DraftState {
         // Stays empty when there is no draft.
         long[] memberIdsNew = new long[0];
         if (draft != null) {
-            long currentUserId = ((MessageStore) mapper.getKoin().b.b(Reflection.a(MessageStore.class), null, null)).getCount();
-            Iterable memberships = x1.Z0(mapper).findActualMembershipsByTicketId(ticketId);
-            Collection<Long> destination = new ArrayList<>(f.F(memberships, 10));
+            long currentUserId = ((MessageStore) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount();
+            Iterable memberships = KoinHolder.Z0(mapper).findActualMembershipsByTicketId(ticketId);
+            Collection<Long> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
             Iterator iterator = memberships.iterator();
             while (iterator.hasNext()) {
                 Membership membership = (Membership) iterator.next();
@@ -93,7 +95,7 @@ public final class DraftState {
                     otherMemberIds.add(userId);
                 }
             }
-            memberIdsNew = f.e2(w.k.f.F(otherMemberIds));
+            memberIdsNew = ArraysKt.sortedArray(CollectionsKt.toLongArray(otherMemberIds));
         }
 
         this.memberIds = memberIdsNew;
@@ -103,7 +105,7 @@ public final class DraftState {
         this.newText$delegate = new ObservableProperty<String>(Objects.toString(messageText, "")) {
             @Override
             public void c(KProperty<?> property, String oldValue, String newValue) {
-                if (!Intrinsics.a(oldValue, newValue)) {
+                if (!Intrinsics.areEqual(oldValue, newValue)) {
                     DraftState.this.changed = true;
                 }
 
@@ -126,7 +128,7 @@ public final class DraftState {
         // A null attachment list becomes an empty list, so toAttachmentIds gets a list in every
         // case.
         if (attachments == null) {
-            attachments = (List) EmptyList.d0;
+            attachments = (List) EmptyList.INSTANCE;
         }
 
         this.newAttachments$delegate = new ObservableProperty<long[]>(mapper.toAttachmentIds(attachments)) {
@@ -158,7 +160,7 @@ public final class DraftState {
 
                 // Only newValue has the current user removed before the compare. Old [3, 7]
                 // against new [3, 7, currentUserId] is therefore not a change.
-                if (!Arrays.equals(oldValue, f.e2(w.k.f.F(otherIds)))) {
+                if (!Arrays.equals(oldValue, ArraysKt.sortedArray(CollectionsKt.toLongArray(otherIds)))) {
                     DraftState.this.changed = true;
                 }
 
@@ -182,12 +184,12 @@ public final class DraftState {
     }
 
     public final void setNewAttachments(long[] attachmentIds) {
-        Intrinsics.e(attachmentIds, "<set-?>");
+        Intrinsics.checkNotNullParameter(attachmentIds, "<set-?>");
         this.newAttachments$delegate.a(this, $$delegatedProperties[2], attachmentIds);
     }
 
     public final void setNewContacts(long[] contactIds) {
-        Intrinsics.e(contactIds, "<set-?>");
+        Intrinsics.checkNotNullParameter(contactIds, "<set-?>");
         this.newContacts$delegate.a(this, $$delegatedProperties[3], contactIds);
     }
 
@@ -196,7 +198,7 @@ public final class DraftState {
     }
 
     public final void setNewText(String text) {
-        Intrinsics.e(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.newText$delegate.a(this, $$delegatedProperties[0], text);
     }
 
@@ -206,22 +208,22 @@ public final class DraftState {
 
         @Override
         public Koin getKoin() {
-            return x1.Q0();
+            return KoinJavaComponent.getKoin();
         }
 
         /**
          * Ids keep the list order. An empty list gives an empty array.
          */
         public final long[] toAttachmentIds(List<? extends UploadingAttachment> attachments) {
-            Intrinsics.e(attachments, "attachments");
-            Collection<Long> ids = new ArrayList<>(f.F(attachments, 10));
+            Intrinsics.checkNotNullParameter(attachments, "attachments");
+            Collection<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(attachments, 10));
             Iterator<? extends UploadingAttachment> iterator = attachments.iterator();
 
             while (iterator.hasNext()) {
                 ids.add(iterator.next().getId());
             }
 
-            return f.e2(w.k.f.F(ids));
+            return ArraysKt.sortedArray(CollectionsKt.toLongArray(ids));
         }
     }
 }

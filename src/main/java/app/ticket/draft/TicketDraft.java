@@ -1,6 +1,8 @@
 package app.ticket.draft;
 
 import app.core.filter.TicketIdFilter;
+import kotlin.collections.ArraysKt;
+import org.koin.java.KoinJavaComponent;
 import app.data.repository.DraftRepository;
 import app.data.repository.MetaRepository;
 import app.draft.callback.DraftCallback;
@@ -13,12 +15,12 @@ import app.transfer.event.AnyFileUploadSuccessEvent;
 import app.events.upload.OnVoiceDeleted;
 import app.messaging.sender.DeadlineScheduler;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import b.e.b.n.Scope;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.core.scope.Scope;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,11 +35,11 @@ import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.k.CollectionsKt;
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Reflection;
-import w.t.KClass;
-import w.t.KProperty;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KProperty;
 
 /**
  * Черновик тикета.
@@ -88,7 +90,7 @@ public class TicketDraft implements KoinComponent {
 
 		final Iterable<Membership> memberships = KoinHolder.databaseService(this)
 			.findActualMembershipsByTicketId(ticketId);
-		final ArrayList<Long> userIds = new ArrayList<>(s.j.a.c.c.n.f.F(memberships, 10));
+		final ArrayList<Long> userIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
 		for (Membership membership : memberships) {
 			userIds.add(membership.getUserId());
 		}
@@ -105,16 +107,16 @@ public class TicketDraft implements KoinComponent {
 		if (event.meta == null && !event.isDuplicate) {
 			long ticketId = -event.groupId;
 
-			MessageDraft messageDraft = ((DatabaseService) getKoin().b.get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+			MessageDraft messageDraft = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
 				.findMessageDraftById(ticketId);
 
 			// The repository copy follows the database: it is saved again if the database still
 			// has the draft, deleted otherwise.
 			if (messageDraft != null) {
-				((DraftRepository) getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+				((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
 					.saveDraft(messageDraft);
 			} else {
-				((DraftRepository) getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+				((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
 					.deleteDraft(ticketId);
 			}
 		}
@@ -130,7 +132,7 @@ public class TicketDraft implements KoinComponent {
 		addAttachment(event.resultAttach);
 
 		long ticketId = event.ticketId;
-		MessageDraft messageDraft = ((DraftRepository) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+		MessageDraft messageDraft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
 			.getDraft(ticketId);
 
 		// submitDraft needs a stored draft, so an empty one is created. Its date and sync string
@@ -139,7 +141,7 @@ public class TicketDraft implements KoinComponent {
 			long currentTimeMillis = System.currentTimeMillis();
 			messageDraft = new MessageDraft(ticketId, "", currentTimeMillis,
 				String.valueOf(currentTimeMillis), 0L);
-			((DraftRepository) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
+			((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
 				.saveDraft(messageDraft);
 		}
 
@@ -192,7 +194,7 @@ public class TicketDraft implements KoinComponent {
 
 		Long groupId = this.groupId;
 		if (groupId == null) {
-			Meta meta = ((MetaRepository) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.ticketId);
+			Meta meta = ((MetaRepository) this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.ticketId);
 			if (meta == null) {
 				groupId = null;
 			} else {
@@ -205,11 +207,11 @@ public class TicketDraft implements KoinComponent {
 		}
 
 		long groupIdValue = groupId;
-		((DraftCallback) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).updateDraftDate(groupIdValue, ticketId);
+		((DraftCallback) this.getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).updateDraftDate(groupIdValue, ticketId);
 	}
 
 	public final MessageDraft findDraft() {
-		return ((DraftRepository) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(this.ticketId);
+		return ((DraftRepository) this.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(this.ticketId);
 	}
 
 	/**
@@ -236,7 +238,7 @@ public class TicketDraft implements KoinComponent {
 			long userId = KoinHolder.accountService(this).getUserId();
 			if (!hasData) {
 				long[] contacts = (long[]) state.newContactsDelegate.getValue(state, properties[3]);
-				List contactIds = s.j.a.c.c.n.f.C2(contacts);
+				List contactIds = ArraysKt.toMutableList(contacts);
 				KoinHolder.filterInPlace(contactIds, new TicketIdFilter(userId));
 				if (CollectionsKt.toLongArray(contactIds).length == 0) {
 					result = false;
@@ -254,18 +256,18 @@ public class TicketDraft implements KoinComponent {
 	 * While a deadline is scheduled for this ticket, sendDraft and sendMessage do nothing.
 	 */
 	public final boolean isHidden() {
-		return ((DeadlineScheduler) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).isScheduled(this.ticketId);
+		return ((DeadlineScheduler) this.getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).isScheduled(this.ticketId);
 	}
 
 	@Override
 	public Koin getKoin() {
-		return KoinHolder.koin();
+		return KoinJavaComponent.getKoin();
 	}
 
 	public final void removeMember(long memberId) {
 		// draftState contacts are rewritten only when at least one id was removed.
 		if (CollectionsKt.removeAll(this.memberIds, new UserIdMatcher(memberId))) {
-			this.draftState.setNewContacts(s.j.a.c.c.n.f.e2(CollectionsKt.toLongArray(this.memberIds)));
+			this.draftState.setNewContacts(ArraysKt.sortedArray(CollectionsKt.toLongArray(this.memberIds)));
 		}
 	}
 
@@ -279,7 +281,7 @@ public class TicketDraft implements KoinComponent {
 				DraftState state = this.draftState;
 				DraftState.Companion companion = DraftState.Companion;
 				Iterable<Attachment> draftAttachments = event.draft.attachments;
-				ArrayList<Long> attachmentIds = new ArrayList<>(s.j.a.c.c.n.f.F(draftAttachments, 10));
+				ArrayList<Long> attachmentIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(draftAttachments, 10));
 				for (Attachment attachment : draftAttachments) {
 					attachmentIds.add(attachment.getId());
 				}
@@ -315,7 +317,7 @@ public class TicketDraft implements KoinComponent {
 				// flag.
 				this.draftState.setNewIsCrypt(this.draftState.secret);
 			}
-			((DraftRepository) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(event.ticketId);
+			((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(event.ticketId);
 			EventLog.record(this, event);
 		}
 	}
@@ -333,7 +335,7 @@ public class TicketDraft implements KoinComponent {
 	}
 
 	public final void discardDraft() {
-		((DraftRepository) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(this.ticketId);
+		((DraftRepository) this.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(this.ticketId);
 		this.syncTicket();
 	}
 
@@ -345,7 +347,7 @@ public class TicketDraft implements KoinComponent {
 		if (!this.isHidden()) {
 			MessageDraft messageDraft = this.findDraft();
 			if(messageDraft != null && messageDraft.isFake()) {
-				((DraftRepository) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(this.ticketId);
+				((DraftRepository) this.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(this.ticketId);
 				return;
 			}
 			messageDraft = this.findDraft();
@@ -367,7 +369,7 @@ public class TicketDraft implements KoinComponent {
 
 		MessageDraft draft;
 		draft = new MessageDraft(this.ticketId, text, System.currentTimeMillis(), sync, alarmDate);
-		((DraftRepository) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(draft);
+		((DraftRepository) this.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).saveDraft(draft);
 	}
 
 	/**
@@ -377,7 +379,7 @@ public class TicketDraft implements KoinComponent {
 		if(!this.isHidden()) {
 			Long groupId = this.groupId;
 			if(groupId == null) {
-				Meta meta = ((MetaRepository) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.ticketId);
+				Meta meta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.ticketId);
 				if(meta == null) {
 					groupId = null;
 				} else {
@@ -390,7 +392,7 @@ public class TicketDraft implements KoinComponent {
 			}
 
 			long groupIdValue = groupId;
-			boolean isCrypt = ((AppSettings) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isCryptEnabled(groupIdValue, this.ticketId);
+			boolean isCrypt = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isCryptEnabled(groupIdValue, this.ticketId);
 			// A new ticket in encrypted mode is never submitted from here.
 			boolean waitForTicket = this.ticketId <= 0L && isCrypt;
 
@@ -415,7 +417,7 @@ public class TicketDraft implements KoinComponent {
 				}
 
 				if(!pendingAttachments.isEmpty()) {
-					((AppSettings) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPendingSendTime(this.ticketId, System.currentTimeMillis());
+					((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPendingSendTime(this.ticketId, System.currentTimeMillis());
 				} else if(!this.hasContent()) {
 					this.syncTicket();
 				}
@@ -427,7 +429,7 @@ public class TicketDraft implements KoinComponent {
 	 * Members are read again from the database, not taken from memberIds.
 	 */
 	public final void submitDraft(long ticketId) {
-		Ticket ticket = ((DatabaseService) getKoin().b.get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+		Ticket ticket = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
 			.findTicketById(ticketId);
 		if (ticket == null) {
 			return;
@@ -435,23 +437,23 @@ public class TicketDraft implements KoinComponent {
 
 		long groupId = ticket.getGroupId();
 		Iterable<Membership> memberships = KoinHolder.databaseService(this).findActualMembershipsByTicketId(ticketId);
-		Collection<Long> userIds = new ArrayList<>(s.j.a.c.c.n.f.F(memberships, 10));
+		Collection<Long> userIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
 		for (Membership membership : memberships) {
 			userIds.add(membership.getUserId());
 		}
 		List<Long> memberIds = CollectionsKt.toMutableList(userIds);
-		Long currentUserId = ((AppSettings) getKoin().b.get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId();
+		Long currentUserId = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId();
 		// currentUserId is a Long, so this removes the value, not an index. A primitive long here
 		// would call remove(int).
 		memberIds.remove(currentUserId);
-		MessageDraft savedDraft = ((DraftRepository) getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(ticketId);
+		MessageDraft savedDraft = ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(ticketId);
 		String draftString;
 		if (savedDraft == null || (draftString = savedDraft.getMessage()) == null) {
 			draftString = "";
 		}
 
 		Iterable<UploadingAttachment> readyAttachments = KoinHolder.uploadStorage(this).findReadyUploadingAttachmentsInDraftByTicketId(ticketId);
-		Collection<Long> uploads = new ArrayList<>(s.j.a.c.c.n.f.F(readyAttachments, 10));
+		Collection<Long> uploads = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(readyAttachments, 10));
 		for (UploadingAttachment attachment : readyAttachments) {
 			uploads.add(attachment.getAttachmentId());
 		}
@@ -463,7 +465,7 @@ public class TicketDraft implements KoinComponent {
 		MessageDraft draft = KoinHolder.draftRepository(this).getDraft(ticketId);
 		long alarmDate = draft != null ? draft.getAlarmDate() : 0L;
 
-		((DraftCallback) getKoin().b.get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null))
+		((DraftCallback) getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null))
 			.createDraft(groupId, serverTicketId, draftString, CollectionsKt.toLongArray(memberIds), attaches, alarmDate);
 	}
 
@@ -488,7 +490,7 @@ public class TicketDraft implements KoinComponent {
 			if (ticketId <= 0L) {
 				groupId = -ticketId;
 			} else {
-				Meta meta = ((MetaRepository) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+				Meta meta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
 					.getMeta(ticketId);
 				if (meta == null) {
 					groupId = null;
@@ -508,7 +510,7 @@ public class TicketDraft implements KoinComponent {
 
 		@Override
 		public Koin getKoin() {
-			return KoinHolder.koin();
+			return KoinJavaComponent.getKoin();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package app.ticket.draft;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches list elements whose long value equals userId. removeMember uses it to drop that member.

@@ -1,6 +1,7 @@
 package app.ticket.format;
 
-import b.b.g.a.t.b.x1;
+
+import org.koin.java.KoinJavaComponent;
 
 import org.talnefen.messenger.database.database.Meta;
 
@@ -31,7 +32,7 @@ public final class AlarmTimeFormatter {
             long days = alarmDate / 86400000;
 
             if (days > 0) {
-                String day = ((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("days_short");
+                String day = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("days_short");
 
                 string = days + " " + day;
             } else {
@@ -39,7 +40,7 @@ public final class AlarmTimeFormatter {
                 long hours = dayRemainder / 3600000;
 
                 if (hours > 0) {
-                    String hour = ((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("hours_short");
+                    String hour = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("hours_short");
 
                     string = hours + " " + hour;
                 } else {
@@ -47,7 +48,7 @@ public final class AlarmTimeFormatter {
                     long minutes = hourRemainder / 60000;
 
                     if (minutes > 0) {
-                        String min = ((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("minutes_short");
+                        String min = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("minutes_short");
 
                         string = minutes + " " + min;
                     } else {
@@ -56,7 +57,7 @@ public final class AlarmTimeFormatter {
                         long seconds = hourRemainder / 1000;
 
                         if (seconds > 0) {
-                            String sec = ((ThemeResolver) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("seconds_short");
+                            String sec = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("seconds_short");
 
                             string = seconds + " " + sec;
                         } else {

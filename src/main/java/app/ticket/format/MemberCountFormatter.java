@@ -1,6 +1,7 @@
 package app.ticket.format;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
+import org.koin.java.KoinJavaComponent;
 
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
@@ -17,18 +18,18 @@ public final class MemberCountFormatter implements KoinComponent {
         int memberCountInt = memberCount;
         String memberCountString = String.valueOf(memberCountInt);
 
-        return memberCountInt == 1 ? memberCountInt + " " + x1.b1(this).getString("memberOne") :
+        return memberCountInt == 1 ? memberCountInt + " " + KoinHolder.b1(this).getString("memberOne") :
                 memberCountInt == 13 || memberCountInt == 14 || memberCountInt == 12 ? memberCountInt
-                            + " " + x1.b1(this).getString("membersMany") :
+                            + " " + KoinHolder.b1(this).getString("membersMany") :
                             memberCountString.charAt(memberCountString.length() -1) != '2' &&
                                     memberCountString.charAt(memberCountString.length() - 1) != '3' &&
                                     memberCountString.charAt(memberCountString.length() - 1) != '4' ?
-                                            memberCountInt + " " + x1.b1(this).getString("membersMany") :
-                                            memberCountInt + " " + x1.b1(this).getString("membersSmb");
+                                            memberCountInt + " " + KoinHolder.b1(this).getString("membersMany") :
+                                            memberCountInt + " " + KoinHolder.b1(this).getString("membersSmb");
     }
 
     @Override //KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

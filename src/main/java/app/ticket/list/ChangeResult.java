@@ -1,7 +1,7 @@
 package app.ticket.list;
 
 import common.text.ToStringFormatter;
-import w.p.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A change to one tab's list at a position. Each subclass keeps its own copy of position and tab,
@@ -11,7 +11,7 @@ public abstract class ChangeResult {
 	public final int position;
 	public final int tab;
 
-	public ChangeResult(int position, int tab, f marker) {
+	public ChangeResult(int position, int tab, DefaultConstructorMarker marker) {
 		this.position = position;
 		this.tab = tab;
 	}

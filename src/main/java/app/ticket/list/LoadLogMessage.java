@@ -1,13 +1,13 @@
 package app.ticket.list;
 
 import common.text.ToStringFormatter;
-import w.p.b.a;
-import w.p.c.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the log text only when invoked, for example "load for group=42 and tab=1".
  */
-public final class LoadLogMessage extends k implements a {
+public final class LoadLogMessage extends Lambda implements Function0 {
 	public final long groupId;
 	public final int tabId;
 

@@ -3,19 +3,19 @@ package app.ticket.list;
 import app.async.WeakHolder;
 import app.ticket.list.state.DraftTicketController;
 import app.ticket.list.state.TicketBucket;
-import common.util.KoinHolder;
+import app.di.KoinHolder;
 import java.util.List;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.b.l;
-import w.p.c.j;
-import w.p.c.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Background job that reloads one group's tab.
  */
-public final class LoadTicketsTask extends k implements l {
+public final class LoadTicketsTask extends Lambda implements Function1 {
 	public final long groupId;
 	public final List<Meta> items;
 	public final TicketSyncController owner;
@@ -31,7 +31,7 @@ public final class LoadTicketsTask extends k implements l {
 
 	@Override
 	public Object invoke(Object o) {
-		j.e((WeakHolder)o, "$this$doAsync");
+		Intrinsics.checkNotNullParameter((WeakHolder)o, "$this$doAsync");
 		try {
 			// Discards the draft and reports the supplied items first. It then re-resolves every
 			// ticket of the group for all tabs it belongs to.
@@ -59,7 +59,7 @@ public final class LoadTicketsTask extends k implements l {
 				DraftTicketController draftTicketController = DraftTicketController.INSTANCE;
 				long groupId = this.groupId;
 				int tabId = this.tabId;
-				j.e(queryMetas, "items");
+				Intrinsics.checkNotNullParameter(queryMetas, "items");
 				TicketBucket bucket = draftTicketController.getBucket(groupId, tabId);
 				bucket.offset = queryMetas.size() + bucket.offset;
 				boolean hasItems = !queryMetas.isEmpty();
@@ -88,6 +88,6 @@ public final class LoadTicketsTask extends k implements l {
 		} catch (Throwable throwable) {
 			KoinHolder.logger(this.owner).e("tickets", throwable);
 		}
-		return w.i.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

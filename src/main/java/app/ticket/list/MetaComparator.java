@@ -1,29 +1,30 @@
 package app.ticket.list;
 
 import app.chat.model.MetaCache;
+import org.koin.java.KoinJavaComponent;
 import app.data.repository.MessageRepository;
 import app.delivery.MessageStore;
 import app.ticket.list.state.DraftTicketController;
 import common.math.MathUtils;
-import common.util.KoinHolder;
+import app.di.KoinHolder;
 import java.util.Comparator;
 
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.w_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Null tickets sort last and delayed ones after regular ones. An exception thrown while comparing
  * counts as equal.
  */
-public final class MetaComparator implements Comparator<Meta>, b.e.b.e {
+public final class MetaComparator implements Comparator<Meta>, org.koin.core.KoinComponent {
 	public static final MetaComparator INSTANCE = new MetaComparator();
 	/**
 	 * Resolved once when the class loads.
 	 */
-	public static final MessageStore deliveryStore = (MessageStore)INSTANCE.getKoin().b.b(w_2.a(MessageStore.class), null, null);
+	public static final MessageStore deliveryStore = (MessageStore)INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
 
 	public final int compareByUpdate(Meta meta, Meta meta2) {
 		// Newest lastUpdate first; on a tie, the larger id comes first.
@@ -133,10 +134,10 @@ public final class MetaComparator implements Comparator<Meta>, b.e.b.e {
 		}
 		if (KoinHolder.hasPendingMessages(deliveryStore, meta.getId())) {
 			if (KoinHolder.hasPendingMessages(deliveryStore, meta2.getId())) {
-				Message message = ((MessageRepository)KoinHolder.koin().b.b(w_2.a(MessageRepository.class), null, null)).getMessage(meta.getLastMessageId());
+				Message message = ((MessageRepository)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(meta.getLastMessageId());
 				long otherTimestamp = 0;
 				long timestamp = message == null ? 0L : message.getTimestamp();
-				Message message2 = ((MessageRepository)KoinHolder.koin().b.b(w_2.a(MessageRepository.class), null, null)).getMessage(meta2.getLastMessageId());
+				Message message2 = ((MessageRepository)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(meta2.getLastMessageId());
 				if (message2 != null) {
 					otherTimestamp = message2.getTimestamp();
 				}
@@ -198,7 +199,7 @@ public final class MetaComparator implements Comparator<Meta>, b.e.b.e {
 	}
 
 	@Override
-	public b.e.b.a getKoin() {
-		return KoinHolder.koin();
+	public org.koin.core.Koin getKoin() {
+		return KoinJavaComponent.getKoin();
 	}
 }

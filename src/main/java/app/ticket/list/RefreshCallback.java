@@ -1,8 +1,8 @@
 package app.ticket.list;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs after the draft controller finishes sorting. It republishes the visible list only when the

@@ -2,9 +2,9 @@ package app.ticket.list;
 
 import app.event.model.OnTicketStatusChanged;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the log text for a status change only when invoked, not when it is constructed.

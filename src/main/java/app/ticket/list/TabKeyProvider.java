@@ -1,18 +1,19 @@
 package app.ticket.list;
 
 import app.settings2.AppSettings;
+import org.koin.java.KoinJavaComponent;
 import app.ticket.list.state.DraftTicketController;
-import common.util.KoinHolder;
-import w.p.c.w_2;
+import app.di.KoinHolder;
+import kotlin.jvm.internal.Reflection;
 
-public final class TabKeyProvider implements b.e.b.e {
+public final class TabKeyProvider implements org.koin.core.KoinComponent {
 	public static final TabKeyProvider INSTANCE = new TabKeyProvider();
 
 	/**
 	 * Read once when the class loads, so later changes to the current group in AppSettings are not
 	 * seen here unless this field is reassigned.
 	 */
-	public static long groupId = ((AppSettings)INSTANCE.getKoin().b.b(w_2.a(AppSettings.class), null, null)).getCurrentGroupId();
+	public static long groupId = ((AppSettings)INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
 	public static int tabId;
 
 	public final int pickTab() {
@@ -29,8 +30,8 @@ public final class TabKeyProvider implements b.e.b.e {
 	}
 
 	@Override
-	public b.e.b.a getKoin() {
-		return KoinHolder.koin();
+	public org.koin.core.Koin getKoin() {
+		return KoinJavaComponent.getKoin();
 	}
 
 	static {

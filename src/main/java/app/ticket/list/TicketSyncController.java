@@ -1,6 +1,8 @@
 package app.ticket.list;
 
 import androidx.lifecycle.LifecycleOwner;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import app.chat.model.HasOtherMembers;
 import app.chat.model.MetaCache;
@@ -34,11 +36,11 @@ import app.tickets.orchestrator.TicketsOrchestrator;
 import app.ticket.list.state.DraftTicketController;
 import app.ticket.loader2.TicketSync;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,9 +54,9 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.k.EmptyList;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Keeps the per-group, per-tab ticket buckets in DraftTicketController in step with bus events,
@@ -89,13 +91,13 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     public static final List queryMetas(TicketSyncController $this, long gid, int tab, int offset, int limit) {
         List ticks;
         if (tab == 0) {
-            ticks = ((MetaRepository) $this.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).findDelayedMetasByGroupId(gid, offset, limit);
+            ticks = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findDelayedMetasByGroupId(gid, offset, limit);
         } else if ((tab == 1) || (tab == 2))    {
             Integer tabID = TicketTabResolver.tabMapping.get(tab);
             Intrinsics.checkNotNull(tabID);
-            ticks = ((MetaRepository) $this.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).findMetasByGroupIdAndTab(gid, tabID, offset, limit);
+            ticks = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByGroupIdAndTab(gid, tabID, offset, limit);
         } else
-            ticks = ((MetaRepository) $this.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).findMetasByGroupId(gid, offset, limit);
+            ticks = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByGroupId(gid, offset, limit);
         return ticks;
     }
 
@@ -103,16 +105,16 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // Draft metas come first, then undelivered ones, then those whose ids the message store
         // holds. A set keeps a meta returned by several queries only once, as far as Meta equality
         // decides.
-        Set merged = w.k.f.K(((MetaRepository) $this.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).findMetasWithDraft(groupId));
-        List<Meta> undelivered = ((MetaRepository) $this.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).findMetasUndelivered(groupId);
-        List<Meta> ready = ((MetaRepository) $this.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).findMetasByIds(
-            ((MessageStore) $this.getKoin().b.b(Reflection.a(MessageStore.class), null, null)).getTicketIds()
+        Set merged = CollectionsKt.toMutableSet(((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasWithDraft(groupId));
+        List<Meta> undelivered = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasUndelivered(groupId);
+        List<Meta> ready = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByIds(
+            ((MessageStore) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getTicketIds()
         );
 
         merged.addAll(undelivered);
         merged.addAll(ready);
 
-        return w.k.f.E(merged);
+        return CollectionsKt.toList(merged);
     }
 
   public final void handleSentMeta(Meta actualCreatedMeta) {
@@ -120,7 +122,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         if (actualCreatedMeta == null) return;
         notifier.onLoadStarted();
         MetaCache.INSTANCE.markChanged(actualCreatedMeta.getId(), 1);
-        x1.M(this, actualCreatedMeta, null, 2, null);
+        KoinHolder.M(this, actualCreatedMeta, null, 2, null);
     }
 
     public final void dropMeta(Meta meta) {
@@ -142,7 +144,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         var mapsController = DraftTicketController.INSTANCE;
         var deleteState = mapsController.removeMeta(groupId, metaId, type, change);
         if (groupLocalOnly) {
-            var delayedTick = x1.Y0(this).getMeta(metaId);
+            var delayedTick = KoinHolder.Y0(this).getMeta(metaId);
             // Tab 3 is cleared only when the lookup finds no meta or the meta is for delayed.
             if ((delayedTick == null) || delayedTick.isForDelayed()) {
                 mapsController.removeMeta(groupId, metaId, 3, change);
@@ -167,7 +169,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     }
 
     public final void removeDeletedMeta(Meta meta) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         for (var tab : TicketTabResolver.tabIds) {
             var deleted = processOperation(meta.getGroupId(), meta.getId(), tab.intValue(), false);
             if ((deleted != null) && shouldRefresh(meta.getGroupId(), deleted)) {
@@ -184,7 +186,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Override
     public void onMetaChanged(Meta meta, List<? extends Message> messages) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         // A deleted meta is removed from every tab. Otherwise it is inserted into its tabs first,
         // then taken out of each tab it no longer belongs to.
         if (meta.isDeleted()) {
@@ -232,12 +234,12 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         }
         var controller = DraftTicketController.INSTANCE;
         var oldMetas = controller.getMetas(TabKeyProvider.groupId, TabKeyProvider.tabId);
-        return x1.S3(oldMetas, fromIndex, toIndex);
+        return KoinHolder.S3(oldMetas, fromIndex, toIndex);
     }
 
     @Subscribe
     public final void onNewMessage(OnDeleteDraft event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The negated ticket id goes in as the group, and refreshGroup negates it back: ticketId
         // 42 gives group -42, then meta 42.
         long groupId = -event.ticketId;
@@ -246,9 +248,9 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe(sticky = true)
     public final void onNewMessage$IM_V264_FROM_12_28_22_02_2022_release(OnBackgroundMessagesSent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!ChatView.isActive) {
-            EventBus.getDefault().n(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
         var actualCreatedMeta = event.updatedMeta;
         var error = event.mes;
@@ -315,12 +317,12 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // The draft meta is deleted only when no draft backs it. An existing draft is reinserted
         // instead, and a missing or non-draft meta is only cleared from the buckets.
         long metaId = -groupId;
-        var meta = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(metaId);
+        var meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(metaId);
         if ((meta != null) && meta.isDraft()) {
-            var draft = ((DraftRepository) getKoin().b.b(Reflection.a(DraftRepository.class), null, null)).getDraft(metaId);
+            var draft = ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(metaId);
             if (draft == null) {
-                ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).removeMeta(metaId);
-                x1.Z0(this).markDraftTicket(metaId);
+                ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(metaId);
+                KoinHolder.Z0(this).markDraftTicket(metaId);
                 refreshGroup(groupId);
             } else {
                 updateMetaTypes(meta, null);
@@ -335,7 +337,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
      * @param tabId among those described in [TicketTabResolver]
      */
     public final ChangeResult resolveMetaOp(Meta meta, int tabId) {
-        Intrinsics.e(meta, "<this>");
+        Intrinsics.checkNotNullParameter(meta, "<this>");
         boolean deleted;
         // A draft meta whose draft is missing or invalid is not inserted. Position -1 keeps
         // shouldRefresh from matching this tab, though on tab 3 it still returns true.
@@ -343,7 +345,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             deleted = false;
         } else {
             long metaId = meta.getId();
-            MessageDraft draft = ((DraftRepository) x1.Q0().b.b(Reflection.a(DraftRepository.class), null, null)).getDraft(metaId);
+            MessageDraft draft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(metaId);
             deleted = (draft == null) || !draft.isValid(new HasOtherMembers(metaId));
         }
         if (deleted) {
@@ -360,13 +362,13 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe
     public final void onNewMessage(OnBackgroundMessageCancelled event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         handleSentMeta(event.updatedMeta);
     }
 
     @Subscribe
     public final void onNewMessage(OnMetaLoadingCompleted event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Any failure is logged under "tickets" and swallowed, so one bad event doesn't stop
         // handling of later ones.
         try {
@@ -395,13 +397,13 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 }
             }
         } catch (Throwable throwable) {
-            x1.u0(this).error("tickets", throwable);
+            KoinHolder.u0(this).error("tickets", throwable);
         }
     }
 
     @Subscribe
     public final void onNewMessage(OnBackgroundTicketSent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         var ticket = event.ticket;
         if (ticket == null) return;
         onMetaChanged(ticket, null);
@@ -409,7 +411,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe
     public final void onNewMessage(OnBackgroundTicketDelivered event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         var meta = event.meta;
         if (meta != null) {
             ticketLoader.notifyActualMetaAvailable(meta);
@@ -456,11 +458,11 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 // on tab 3, only count the ticket if it has no ticket map while the active group has some
                 boolean newTabFound;
                 newTabFound = TabKeyProvider.tabId == 3
-                    && x1.I0(holder).findTicketMapById(meta.getId()) == null;
+                    && KoinHolder.I0(holder).findTicketMapById(meta.getId()) == null;
                 if (newTabFound) {
                     var controller2 = DraftTicketController.INSTANCE;
-                    var activeGroupId = x1.V0(controller2).getActiveGroupID();
-                    var ticketMaps = x1.I0(controller2).findTicketMapByGroupIdWithDeleted(activeGroupId);
+                    var activeGroupId = KoinHolder.V0(controller2).getActiveGroupID();
+                    var ticketMaps = KoinHolder.I0(controller2).findTicketMapByGroupIdWithDeleted(activeGroupId);
                     newTab = ticketMaps.size() > 0;
                 }
             }
@@ -471,7 +473,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             }
             // A new ticket also copies tab 3 metas into tabs 1 and 2 and switches the view to tab
             // 1 before the draft cleanup below.
-            EventBus.getDefault().h(new OnTicketsCountIncreased(meta));
+            EventBus.getDefault().post(new OnTicketsCountIncreased(meta));
             syncDelayedMetas();
         }
         // Also reached without a meta; the group's draft meta is still discarded and the view
@@ -482,7 +484,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe
     public final void onNewMessage(TicketTimestamp event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         var eventBus = EventBus.getDefault();
         eventBus.h(new OnTicketStatusChangedInternal(event.ticketId));
         for (var id : TicketTabResolver.tabIds) {
@@ -505,14 +507,14 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe(sticky = true)
     public final void onNewMessage(MessageWithMeta event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         new NewTicketLog(event);
-        onMetaChanged(event.meta, new ArrayList<>(s.j.a.c.c.n.f.t1(event.message)));
+        onMetaChanged(event.meta, new ArrayList<>(CollectionsKt.listOf(event.message)));
     }
 
     @Subscribe(sticky = true)
     public final void onNewMessage(OnTicketStatusChanged event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         new StatusChangedLog(event);
         // Sticky events are replayed when a subscriber registers again. EventLog records each one
         // only after handling, so it is applied once. A throw before the record leaves it to be
@@ -520,22 +522,22 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         var ok = EventLog.contains(this, event);
         if (!ok) {
             var updated = event.ticket;
-            x1.M(this, updated, null, 2, null);
-            ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).insertMetas(updated);
+            KoinHolder.M(this, updated, null, 2, null);
+            ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(updated);
             EventLog.record(this, event);
         }
     }
 
     @Subscribe(sticky = true)
     public final void onNewMessage(OnTicketDelay event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         var ok = EventLog.contains(this, event);
         if (!ok) {
             var ticketLoader = this.ticketLoader;
             ticketLoader.updateMeta(event.ticket.getId());
             var eventBus = EventBus.getDefault();
             eventBus.h(new OnTicketStatusChangedInternal(event.groupId));
-            x1.M(this, event.ticket, null, 2, null);
+            KoinHolder.M(this, event.ticket, null, 2, null);
             if (filter.isFiltering()) {
                 var interval = TabKeyProvider.groupId;
                 var tab = getLimit();
@@ -556,14 +558,14 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe(sticky = true)
     public final void onNewMessage(OnTicketRestored event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         var ok = EventLog.contains(this, event);
         if (!ok) {
             var ticketLoader = this.ticketLoader;
             ticketLoader.updateMeta(event.ticket.getId());
             var eventBus = EventBus.getDefault();
             eventBus.h(new OnTicketStatusChangedInternal(event.groupId));
-            x1.M(this, event.ticket, null, 2, null);
+            KoinHolder.M(this, event.ticket, null, 2, null);
             if (filter.isFiltering()) {
                 var interval = TabKeyProvider.groupId;
                 var tab = getLimit();
@@ -585,9 +587,9 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe(sticky = true)
     public final void onNewMessage(OnBackgroundMessageDelivered event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!ChatView.isActive) {
-            EventBus.getDefault().n(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
         var updated = event.updatedMeta;
         var failed = event.mes;
@@ -601,7 +603,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe
     public final void onNewMessage(OnBackgroundDeadlineDelivered event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         new TicketSync(event.ticketId).scheduleAlarm(event.alarmDate);
     }
 
@@ -627,7 +629,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe(sticky = true)
     public final void onNewMessage(CrossPlatformDraftEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         var ok = EventLog.contains(this, event);
         if (!ok) {
             var success = event.isSuccess;
@@ -650,7 +652,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                     var offTab = controller2.findMeta(draftGroupId, -draftGroupId);
                     if (offTab == null) {
                         var offGroup = draft.groupId;
-                        var corrupted2 = ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getMeta(-offGroup);
+                        var corrupted2 = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-offGroup);
                         if (corrupted2 != null) {
                             onMetaChanged(corrupted2, null);
                             var controller2b = DraftTicketController.INSTANCE;
@@ -672,9 +674,9 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                         empty = draft.attachments.isEmpty();
                         if (empty) {
                             String stripped = draft.plainText;
-                            Intrinsics.e(stripped, "text");
-                            stripped = w.v.g.y(stripped, "\n", "", false, 4);
-                            stripped = w.v.g.y(stripped, "\r", "", false, 4);
+                            Intrinsics.checkNotNullParameter(stripped, "text");
+                            stripped = kotlin.text.StringsKt.y(stripped, "\n", "", false, 4);
+                            stripped = kotlin.text.StringsKt.y(stripped, "\r", "", false, 4);
                             if (stripped.length() <= 0) continue;
                         }
                         var draftId = draft.getDraftId();
@@ -698,13 +700,13 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Subscribe(sticky = true)
     public final void onNewMessage(SingleDraftDeleteEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         var ok = EventLog.contains(this, event);
         if (!ok) {
             if (event.isNewTicket) {
                 var groupLocalOnly = TabKeyProvider.groupId;
                 // Checks settings for the current view's group, but refreshes the event's group.
-                var hasTicket = ((AppSettings) x1.Q0().b.b(Reflection.a(AppSettings.class), null, null)).containsTicket(groupLocalOnly, -groupLocalOnly);
+                var hasTicket = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).containsTicket(groupLocalOnly, -groupLocalOnly);
                 if (!hasTicket) {
                     refreshGroup(event.groupId);
                 }
@@ -720,7 +722,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
      * @param groupId ticket maps ID
      */
     public final boolean shouldRefresh(long groupId, ChangeResult change) {
-        Intrinsics.e(change, "operationResult");
+        Intrinsics.checkNotNullParameter(change, "operationResult");
         // Refresh when the change hit the visible group and tab at a real position. On tab 3,
         // always refresh.
         var hasGroup = TabKeyProvider.tabId == change.getTab();
@@ -742,20 +744,20 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
 
   public TicketSyncController(ThreadExecutor mainHandler, LifecycleOwner lifecycleOwner, TicketListView notifier, TicketFilterApi filter) {
-        Intrinsics.e(mainHandler, "mainHandler");
-        Intrinsics.e(lifecycleOwner, "lifecycleOwner");
-        Intrinsics.e(notifier, "notifier");
-        Intrinsics.e(filter, "filter");
+        Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(notifier, "notifier");
+        Intrinsics.checkNotNullParameter(filter, "filter");
         this.notifier = notifier;
         this.filter = filter;
         this.ticketLoader = new TicketsOrchestrator(mainHandler, lifecycleOwner, this);
         this.groupIds = new LinkedHashSet<>();
         // With a single ticket map every group is added, so restriction applies only in that
         // setup.
-        var isSingle = x1.I0(this).getAllTicketMaps().size() <= 1;
+        var isSingle = KoinHolder.I0(this).getAllTicketMaps().size() <= 1;
         if (isSingle) {
-            var groups = x1.I0(this).getAllGroups();
-            Intrinsics.d(groups, "database.allGroups");
+            var groups = KoinHolder.I0(this).getAllGroups();
+            Intrinsics.checkNotNullExpressionValue(groups, "database.allGroups");
             for (var grp : groups) {
                 this.groupIds.add(Long.valueOf(grp.getId()));
             }
@@ -766,7 +768,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -786,7 +788,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Override
     public void markSeen(Meta meta) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         filter.markSeen(meta);
     }
 
@@ -797,7 +799,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Override
     public void setQueryFilter(long groupId, int tabId, String query) {
-        Intrinsics.e(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         filter.setQueryFilter(groupId, tabId, query);
     }
 
@@ -838,13 +840,13 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
 
     @Override
     public void updateMeta(Meta meta) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         filter.updateMeta(meta);
     }
 
     @Override
     public boolean matches(Meta meta, List<? extends Message> messages, long groupId, int tabId) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         return filter.matches(meta, messages, groupId, tabId);
     }
 

@@ -1,15 +1,16 @@
 package app.ticket.list;
 
-import common.util.KoinHolder;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Only hands out the shared Koin container and holds no state.
  */
-public final class TicketTabHolder implements b.e.b.e {
+public final class TicketTabHolder implements org.koin.core.KoinComponent {
 	public static final TicketTabHolder INSTANCE = new TicketTabHolder();
 
 	@Override
-	public b.e.b.a getKoin() {
-		return KoinHolder.koin();
+	public org.koin.core.Koin getKoin() {
+		return KoinJavaComponent.getKoin();
 	}
 }

@@ -1,23 +1,26 @@
 package app.ticket.list;
 
 import app.delivery.MessageStore;
-import common.util.KoinHolder;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
+import app.di.KoinHolder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public final class TicketTabResolver implements b.e.b.e {
+public final class TicketTabResolver implements org.koin.core.KoinComponent {
 	public static final TicketTabResolver INSTANCE = new TicketTabResolver();
 	/**
 	 * Maps tab 1 to 0 and tab 2 to 1; other tabs have no entry.
 	 */
-	public static final Map<Integer, Integer> tabMap = w.k.f.t(new w.d<>(1, 0), new w.d<>(2, 1));
-	public static final List<Integer> tabIds = w.k.f.r(1, 2, 0, 3);
+	public static final Map<Integer, Integer> tabMap = MapsKt.mapOf(new kotlin.Pair<>(1, 0), new kotlin.Pair<>(2, 1));
+	public static final List<Integer> tabIds = CollectionsKt.listOf(1, 2, 0, 3);
 
 	/**
 	 * A ticket that is undelivered, has pending messages, is a draft or needs an explanation goes
@@ -25,10 +28,10 @@ public final class TicketTabResolver implements b.e.b.e {
 	 * delayed flags pick tabs, so the list can be empty. Order is 3, 1, 2, 0.
 	 */
 	public final List<Integer> tabsFor(Meta meta) {
-		j.e(meta, "meta");
+		Intrinsics.checkNotNullParameter(meta, "meta");
 		List<Integer> list = new ArrayList<>();
 		boolean showInAll = true;
-		if (!meta.isUndelivered() && !KoinHolder.hasPendingMessages((MessageStore)getKoin().b.b(w_2.a(MessageStore.class), null, null), meta.getId()) && !meta.isDraft()) {
+		if (!meta.isUndelivered() && !KoinHolder.hasPendingMessages((MessageStore)getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null), meta.getId()) && !meta.isDraft()) {
 			if (!meta.getExplainRequired()) {
 				showInAll = false;
 			}
@@ -49,7 +52,7 @@ public final class TicketTabResolver implements b.e.b.e {
 	}
 
 	@Override
-	public b.e.b.a getKoin() {
-		return KoinHolder.koin();
+	public org.koin.core.Koin getKoin() {
+		return KoinJavaComponent.getKoin();
 	}
 }

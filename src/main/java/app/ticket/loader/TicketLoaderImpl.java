@@ -1,6 +1,7 @@
 package app.ticket.loader;
 
 import app.core.result.DtoError;
+import org.koin.java.KoinJavaComponent;
 import app.event.model.TicketTimestamp;
 import app.feed.sort.LastUpdateComparator;
 import app.feed.sort.StatusComparator;
@@ -12,7 +13,7 @@ import app.ticket.loader2.ReadyLoadedMeta;
 import app.ticket.loader2.SyncCallbacks;
 import app.ticket.loader2.TicketCoordinator;
 import app.ticket.loader2.TicketSyncLoader;
-import shared.di.KoinHolder;
+import app.di.KoinHolder;
 import loadingevents.OnMetasInGroupLoadingCompleted;
 import loadingevents.OnTicketsLoadingProcess;
 
@@ -36,7 +37,7 @@ import org.talnefen.messenger.database.database.Meta;
 /**
  * Loads tickets in windows of up to 20 and tracks a remaining-count per id.
  */
-public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
+public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinComponent {
 
     /**
      * Ticket ids requested in the current batch whose meta has not arrived yet.
@@ -70,8 +71,8 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
         this.knownContactIds = new LinkedHashSet<>();
         this.listener = listener;
         // Seeds knownContactIds with every stored contact once, at construction.
-        for (Contact contact : ((DatabaseService) KoinHolder.koin().b.b(
-                w.p.c.w_2.a(DatabaseService.class), null, null)).getAllContacts()) {
+        for (Contact contact : ((DatabaseService) KoinJavaComponent.getKoin().b.b(
+                kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).getAllContacts()) {
             this.knownContactIds.add(contact.getId());
         }
     }
@@ -111,7 +112,7 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
             // A repeated request for the same id while a batch is in flight posts status 4 and
             // keeps the current list and pending ids.
             if (!isNew && pendingIds.size() > 0) {
-                b.c.a.c_2.b().h(new OnTicketsLoadingProcess(ticketId, 4));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(ticketId, 4));
                 return;
             }
             synchronized (lock) {
@@ -138,7 +139,7 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
         try {
             if (tickets.isEmpty()) {
                 // An empty list ends loading with status 3 and sends no request.
-                b.c.a.c_2.b().h(new OnTicketsLoadingProcess(tickId, 3));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(tickId, 3));
                 return;
             }
             List<Long> idsForThisPool = new ArrayList<>();
@@ -190,14 +191,14 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
      * the trace is stopped after the try block, even after an exception.
      */
     public final void requestTicketBatch(final long tickId, long[] ticketIds) {
-        Trace trace = s.j.c.w.c_2.b("requestTicketsByIds");
+        Trace trace = com.google.firebase.perf.FirebasePerformance.b("requestTicketsByIds");
         try {
             boolean hasError = ticketIds.length == 0;
             if (hasError) {
                 trace.stop();
                 return;
             }
-            b.c.a.c_2.b().h(new OnTicketsLoadingProcess(tickId, 1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(tickId, 1));
             TicketSyncLoader loader = new TicketSyncLoader(true, false, false, new SyncCallbacks() {
 
                 @Override
@@ -213,8 +214,8 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
                 public Map<Long, long[]> mapMessageIds(long[] tickets) {
                     Map<Long, long[]> result = new LinkedHashMap<>();
                     List<Long> travel = new ArrayList<>();
-                    Iterable<MessageMap> assignMessages = ((DatabaseService) KoinHolder.koin().b.b(
-                            w.p.c.w_2.a(DatabaseService.class), null, null))
+                    Iterable<MessageMap> assignMessages = ((DatabaseService) KoinJavaComponent.getKoin().b.b(
+                            kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findMessageMapItemsByTicketsIds(tickets);
                     for (long ticketId : tickets) {
                         TicketRecord ticket = null;
@@ -263,8 +264,8 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
                         }
                     }
                     List<Long> foundIds = new ArrayList<>();
-                    for (Contact contact : ((DatabaseService) KoinHolder.koin().b.b(
-                            w.p.c.w_2.a(DatabaseService.class), null, null))
+                    for (Contact contact : ((DatabaseService) KoinJavaComponent.getKoin().b.b(
+                            kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findContactsByIds(assignContacts)) {
                         foundIds.add(contact.getId());
                     }
@@ -321,8 +322,8 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
 
                             Integer count = ticketCounts.get(gr);
                             if (count != null && count == 0) {
-                                b.c.a.c_2.b().h(new OnMetasInGroupLoadingCompleted(gr));
-                                b.c.a.c_2.b().h(new OnTicketsLoadingProcess(tickId, 2));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new OnMetasInGroupLoadingCompleted(gr));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(tickId, 2));
                             }
                         }
                         Long id = meta.getId();
@@ -381,11 +382,11 @@ public final class TicketLoaderImpl implements TicketLoader, b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return KoinHolder.koin();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
-    @b.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onNewMessage(TicketTimestamp event) {
         long ticketId = event.ticketId;
         // Only existing counters are decremented; no counter is created for unknown ids.

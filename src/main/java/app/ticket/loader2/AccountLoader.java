@@ -1,6 +1,7 @@
 package app.ticket.loader2;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.event.model.OnConnectionChanged;
@@ -8,16 +9,16 @@ import app.membership.CurrentUserProfile;
 import app.membership.CurrentUserSettings;
 import app.message.data.MessageStore;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.PublicPGPKey;
 import org.json.JSONObject;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Loads the current user's profile and settings through ChainApi, writes them into the local
@@ -48,15 +49,15 @@ public final class AccountLoader implements KoinComponent {
     }
 
     public final DatabaseService getDatabaseService() {
-        return (DatabaseService) getKoin().b.b(Reflection.a(DatabaseService.class), null, null);
+        return (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
     }
 
     public final AppSettings getSettingsStore() {
-        return (AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null);
+        return (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
     }
 
     public final MessageStore getLocalStore() {
-        return (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+        return (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
     }
 
     /**
@@ -66,7 +67,7 @@ public final class AccountLoader implements KoinComponent {
         JsonFunction onSuccess = new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
-                Intrinsics.e(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 try {
                     // The old nickname has to be read before parseProfile, because parseProfile
                     // overwrites the stored username. Read afterwards, it would always equal the
@@ -78,8 +79,8 @@ public final class AccountLoader implements KoinComponent {
                         callback.onProfileLoaded(profile);
                     }
                     String newNickname = profile.username;
-                    if (!Intrinsics.a(oldNickname, newNickname) && callback != null) {
-                        Intrinsics.d(oldNickname, "oldNickname");
+                    if (!Intrinsics.areEqual(oldNickname, newNickname) && callback != null) {
+                        Intrinsics.checkNotNullExpressionValue(oldNickname, "oldNickname");
                         callback.onNicknameChanged(oldNickname, newNickname);
                     }
                 } catch (Exception exc) {
@@ -93,15 +94,15 @@ public final class AccountLoader implements KoinComponent {
 
             @Override
             public void onError(JSONObject error) {
-                Intrinsics.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Server error bodies are reduced to an int code before they reach the callback.
-                int errorCode = x1.U0(AccountLoader.this).parseErrorCode(error);
+                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
             }
         };
-        ChainApi chainApi = (ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null);
+        ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         chainApi.fetchOverview(onSuccess, onError);
     }
 
@@ -109,7 +110,7 @@ public final class AccountLoader implements KoinComponent {
         JsonFunction onSuccess = new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
-                Intrinsics.e(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 try {
                     applySettings(data, callback);
                 } catch (Exception exc) {
@@ -123,14 +124,14 @@ public final class AccountLoader implements KoinComponent {
 
             @Override
             public void onError(JSONObject error) {
-                Intrinsics.e(error, "error");
-                int errorCode = x1.U0(AccountLoader.this).parseErrorCode(error);
+                Intrinsics.checkNotNullParameter(error, "error");
+                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
             }
         };
-        ChainApi chainApi = (ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null);
+        ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         chainApi.fetchProfile(onSuccess, onError);
     }
 
@@ -140,33 +141,33 @@ public final class AccountLoader implements KoinComponent {
      * stored in AppSettings. Every field is then written into the stores.
      */
     public final CurrentUserProfile parseProfile(JSONObject jsonProfile) {
-        Intrinsics.e(jsonProfile, "jsonProfile");
+        Intrinsics.checkNotNullParameter(jsonProfile, "jsonProfile");
         // The local store count is used as the id for both the public key row and the contact row.
         long chatId = getLocalStore().getCount();
-        Intrinsics.e(jsonProfile, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonProfile, "jsonObject");
         String email = jsonProfile.optString("email");
         String username = jsonProfile.optString("username");
         String avatar = jsonProfile.optString("avatar");
-        String publicKey = x1.Z2(jsonProfile, "publish_key");
-        String firstName = x1.Z2(jsonProfile, "first_name");
-        String lastName = x1.Z2(jsonProfile, "last_name");
+        String publicKey = KoinHolder.Z2(jsonProfile, "publish_key");
+        String firstName = KoinHolder.Z2(jsonProfile, "first_name");
+        String lastName = KoinHolder.Z2(jsonProfile, "last_name");
         int category = jsonProfile.optInt("category");
         long updateTimestamp = jsonProfile.optLong("update_date");
         long keyUpload = jsonProfile.optLong("key_upload", -1L);
-        boolean hideEmail = jsonProfile.optBoolean("hide_email", ((AppSettings) x1.Q0().b.b(Reflection.a(AppSettings.class), null, null)).isHideEmail());
-        boolean hideSearch = jsonProfile.optBoolean("hide_search", ((AppSettings) x1.Q0().b.b(Reflection.a(AppSettings.class), null, null)).isHideSearch());
+        boolean hideEmail = jsonProfile.optBoolean("hide_email", ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isHideEmail());
+        boolean hideSearch = jsonProfile.optBoolean("hide_search", ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isHideSearch());
         int superadmin = jsonProfile.optInt("superadmin", 0);
         boolean emailConfirmed = jsonProfile.optBoolean("email_confirmed", true);
-        Intrinsics.d(email, "email");
-        Intrinsics.d(username, "userName");
-        Intrinsics.d(avatar, "avatar");
+        Intrinsics.checkNotNullExpressionValue(email, "email");
+        Intrinsics.checkNotNullExpressionValue(username, "userName");
+        Intrinsics.checkNotNullExpressionValue(avatar, "avatar");
         // keyUpload is scaled by 1000, so 1700000000 becomes 1700000000000. A missing key_upload
         // is stored as -1000.
         CurrentUserProfile profile = new CurrentUserProfile(email, username, avatar, publicKey, firstName, lastName, category, keyUpload * 1000, hideEmail, hideSearch, updateTimestamp, superadmin, emailConfirmed);
         String keyValue = profile.publicKey;
         // A key counts as present only when it is non-null, non-empty and not the literal text
         // "null".
-        boolean hasKey = keyValue != null && keyValue.length() > 0 && !Intrinsics.a(keyValue, "null");
+        boolean hasKey = keyValue != null && keyValue.length() > 0 && !Intrinsics.areEqual(keyValue, "null");
         if (hasKey) {
             DatabaseService databaseService = getDatabaseService();
             PublicPGPKey[] pgpKeyArr = new PublicPGPKey[1];
@@ -203,7 +204,7 @@ public final class AccountLoader implements KoinComponent {
         boolean newEmailConfirmed = profile.emailConfirmed;
         getSettingsStore().setEmailConfirmed(newEmailConfirmed);
         if (newEmailConfirmed != oldEmailConfirmed) {
-            EventBus.b().h(new OnConnectionChanged(newEmailConfirmed));
+            EventBus.getDefault().post(new OnConnectionChanged(newEmailConfirmed));
         }
         getSettingsStore().setUpdateDate(profile.updateDate);
         return profile;
@@ -214,16 +215,16 @@ public final class AccountLoader implements KoinComponent {
      * fcm_token "".
      */
     public final void applySettings(JSONObject jsonSettings, SettingsCallback callback) {
-        Intrinsics.e(jsonSettings, "jsonSettings");
-        Intrinsics.e(jsonSettings, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonSettings, "jsonSettings");
+        Intrinsics.checkNotNullParameter(jsonSettings, "jsonObject");
         int theme = jsonSettings.optInt("theme");
         int version = jsonSettings.optInt("version", -1);
         String locale = jsonSettings.optString("locale", "");
         boolean push = jsonSettings.optBoolean("push", false);
         boolean txtSize = jsonSettings.optBoolean("txtsize", false);
         String fcmToken = jsonSettings.optString("fcm_token", "");
-        Intrinsics.d(locale, "locale");
-        Intrinsics.d(fcmToken, "fcmToken");
+        Intrinsics.checkNotNullExpressionValue(locale, "locale");
+        Intrinsics.checkNotNullExpressionValue(fcmToken, "fcmToken");
         CurrentUserSettings settings = new CurrentUserSettings(theme, version, locale, push, txtSize, fcmToken);
         int version2 = settings.version;
         String locale2 = settings.locale;
@@ -233,7 +234,7 @@ public final class AccountLoader implements KoinComponent {
         int oldTheme = getSettingsStore().getTheme();
         // The themed value is applied only when the response carries a non-empty locale. Otherwise
         // the stored theme stays as it is and onThemeChanged is not called.
-        if (!Intrinsics.a("", locale2)) {
+        if (!Intrinsics.areEqual("", locale2)) {
             // The value from settings.nonRussian goes to both stores and is compared with
             // getTheme().
             int newTheme = settings.nonRussian;
@@ -256,6 +257,6 @@ public final class AccountLoader implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,15 +1,17 @@
 package app.ticket.loader2;
 
-import b.b.g.a.t.b.KoinHolder;
+
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import app.attachment.cache.AttachmentHashCache;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import w.p.c.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import kotlin.jvm.internal.Reflection;
 
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.DatabaseService;
@@ -25,14 +27,14 @@ public final class AttachmentLoader implements KoinComponent {
     * that cache.
     */
    public final void restoreAttachments(List<? extends Attachment> attachments) {
-      ArrayList<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(attachments, 10));
+      ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(attachments, 10));
       Iterator<? extends Attachment> iterator = attachments.iterator();
 
       while (iterator.hasNext()) {
          ids.add(iterator.next().getId());
       }
 
-      List<Attachment> stored = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findAttachmentsByIds(ids);
+      List<Attachment> stored = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByIds(ids);
       this.cache.cacheAttachments(stored);
       for (Attachment attachment : attachments) {
          this.cache.restoreMissingFields(attachment);
@@ -41,6 +43,6 @@ public final class AttachmentLoader implements KoinComponent {
 
    @Override
    public Koin getKoin() {
-      return KoinHolder.globalKoin();
+      return KoinJavaComponent.getKoin();
    }
 }

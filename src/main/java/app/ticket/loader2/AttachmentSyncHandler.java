@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import app.core.model.JsonFunction;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -54,12 +54,12 @@ public final class AttachmentSyncHandler implements JsonFunction {
                             JSONArray attachmentArray = ticketJson.optJSONArray("attachments");
                             // Each ticket is stored by the loader and then inserted or replaced in
                             // the database before the next entry is read.
-                            List<Attachment> atts = x1.U0(loader).parseAttachments(attachmentArray, ticketId);
+                            List<Attachment> atts = KoinHolder.U0(loader).parseAttachments(attachmentArray, ticketId);
                             loader.storeAttachments(atts);
                             PrintStream out = System.out;
                             out.println(Intrinsics.stringPlus("RECONDITION: att = ", CollectionsKt.joinToString(atts, ", ", "", "", -1, "...", null)));
                             map.put(ticketId, atts);
-                            ((DatabaseService) loader.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                            ((DatabaseService) loader.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                                 .insertOrReplaceAttachments(atts);
                         }
                         // The loop exits by returning after the last index. A count of 0 never

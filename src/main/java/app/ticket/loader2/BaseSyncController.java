@@ -1,7 +1,8 @@
 package app.ticket.loader2;
 
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
+
+import org.koin.java.KoinJavaComponent;
+import org.greenrobot.eventbus.EventBus;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.chain.api.ChainApi;
@@ -10,10 +11,10 @@ import app.settings2.AppSettings;
 import app.ticket.TicketRecord;
 import app.data.repository.MessageRepository;
 import app.events.refresh.OnRefreshLoadingFailed;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public abstract class BaseSyncController implements KoinComponent {
     }
 
     public void onTicketsLoaded(long groupId, List<? extends TicketRecord> list) {
-        Intrinsics.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
     }
 
     /**
@@ -66,11 +67,11 @@ public abstract class BaseSyncController implements KoinComponent {
      * GroupMapErrorCallback.
      */
     public void notifyGroupLoaded(long loaderId) {
-        EventBus.b().k(new OnRefreshLoadingFailed(loaderId, 1));
+        EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(loaderId, 1));
     }
 
     public void onGroupsUpdated(long lastUpdate, List<? extends GroupMapItem> newGroups) {
-        Intrinsics.e(newGroups, "newGroups");
+        Intrinsics.checkNotNullParameter(newGroups, "newGroups");
     }
 
     public void onGroupStart(long groupId) {
@@ -99,8 +100,8 @@ public abstract class BaseSyncController implements KoinComponent {
      * store.
      */
     public static final void invalidateGroup(BaseSyncController controller, long ticketId) {
-        ((MessageRepository) controller.getKoin().b.b(Reflection.a(MessageRepository.class), null, null)).deleteMessagesByTicketId(ticketId);
-        ((MessageStore) controller.getKoin().b.b(Reflection.a(MessageStore.class), null, null)).archiveMessage(ticketId);
+        ((MessageRepository) controller.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).deleteMessagesByTicketId(ticketId);
+        ((MessageStore) controller.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).archiveMessage(ticketId);
     }
 
     /**
@@ -122,7 +123,7 @@ public abstract class BaseSyncController implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -130,17 +131,17 @@ public abstract class BaseSyncController implements KoinComponent {
      * prepareGroup. forceRefresh only matters on the local path.
      */
     public long requestGroups(JsonFunction jsonFunction, JsonCallback jsonCallback) {
-        Intrinsics.e(jsonFunction, "onOk");
-        Intrinsics.e(jsonCallback, "responseParsingError");
-        long requestKey = ((AppSettings) x1.Q0().b.b(Reflection.a(AppSettings.class), null, null)).getSessionId();
+        Intrinsics.checkNotNullParameter(jsonFunction, "onOk");
+        Intrinsics.checkNotNullParameter(jsonCallback, "responseParsingError");
+        long requestKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSessionId();
         if (this.useLocal) {
             if (this.forceRefresh) {
-                ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).requestLocalRefresh(requestKey, jsonFunction, jsonCallback);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestLocalRefresh(requestKey, jsonFunction, jsonCallback);
             } else {
-                ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).requestLocal(requestKey, jsonFunction, jsonCallback);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestLocal(requestKey, jsonFunction, jsonCallback);
             }
         } else {
-            ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).requestRemote(requestKey, jsonFunction, jsonCallback);
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestRemote(requestKey, jsonFunction, jsonCallback);
         }
         return requestKey;
     }

@@ -1,9 +1,10 @@
 package app.ticket.loader2;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import common.di.KoinHolder;
+
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,7 +59,7 @@ public final class ContactLoader implements KoinComponent {
         // call.
         SuccessCallback onSuccess = new SuccessCallback(timestamp, this, contactIds, listener);
         ErrorCallback onError = new ErrorCallback(listener);
-        List<Contact> knownContacts = ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactsByIds(contactIds);
+        List<Contact> knownContacts = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactsByIds(contactIds);
         // Unknown contacts are requested in full, known ones since their newest request timestamp
         if (knownContacts.size() < contactIds.length) {
             ArrayList<Long> knownIdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(knownContacts, 10));
@@ -106,16 +107,16 @@ public final class ContactLoader implements KoinComponent {
             return;
         }
         if (this.loadFull) {
-            ChainApi api = (ChainApi) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             api.fetchProfiles(contactIds, since, onOk, onError);
             return;
         }
-        ChainApi api2 = (ChainApi) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+        ChainApi api2 = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         api2.removeMembers(contactIds, since, onOk, onError);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,10 +1,12 @@
 package app.ticket.loader2;
 
 import app.data.repository.MessageRepository;
+import org.koin.java.KoinJavaComponent;
+import kotlin.ResultKt;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 import java.util.List;
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
@@ -12,14 +14,14 @@ import org.talnefen.messenger.database.database.Group;
 import org.talnefen.messenger.database.database.GroupMembership;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Ticket;
-import w.Unit;
-import w.m.Continuation;
-import w.m.j.a.SuspendLambda;
-import w.p.b.Function2;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import x.a.GlobalScope;
-import x.a.Job;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Singleton whose static initializer launches one background pass the first time the class is
@@ -50,13 +52,13 @@ public final class ContactOrderUpdater implements KoinComponent {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                s.j.a.c.c.n.f.t2(result);
+                ResultKt.throwOnFailure(result);
                 ContactOrderUpdater updater = ContactOrderUpdater.INSTANCE;
                 // The current user id is read once per pass, so a user switch during the pass is
                 // not seen.
-                ContactOrderUpdater.currentUserId = ((AppSettings) updater.getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getCurrentUserId();
-                List<Group> allGroups = ((DatabaseService) updater.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).getAllGroups();
-                Intrinsics.d(allGroups, "get<DatabaseService>().allGroups");
+                ContactOrderUpdater.currentUserId = ((AppSettings) updater.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId();
+                List<Group> allGroups = ((DatabaseService) updater.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).getAllGroups();
+                Intrinsics.checkNotNullExpressionValue(allGroups, "get<DatabaseService>().allGroups");
                 // Any exception, including an interrupt during sleep, ends the pass silently.
                 // Tickets already marked stay marked.
                 try {
@@ -65,21 +67,21 @@ public final class ContactOrderUpdater implements KoinComponent {
                         // the pass. Ten tickets in one group spend at least 500 ms on ticket
                         // pauses alone.
                         Thread.sleep(50L);
-                        List<GroupMembership> memberships = ((DatabaseService) updater.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findGroupMembershipsByGroupId(group.getId());
-                        Intrinsics.d(memberships, "get<DatabaseService>().findGroupMembershipsByGroupId(group.id)");
-                        List<Ticket> tickets = ((DatabaseService) updater.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findAllNotProcessedTicketsInGroup(group.getId(), ContactOrderUpdater.currentUserId);
-                        Intrinsics.d(tickets, "get<DatabaseService>().findAllNotProcessedTicketsInGroup(group.id, currentUserId)");
+                        List<GroupMembership> memberships = ((DatabaseService) updater.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupMembershipsByGroupId(group.getId());
+                        Intrinsics.checkNotNullExpressionValue(memberships, "get<DatabaseService>().findGroupMembershipsByGroupId(group.id)");
+                        List<Ticket> tickets = ((DatabaseService) updater.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAllNotProcessedTicketsInGroup(group.getId(), ContactOrderUpdater.currentUserId);
+                        Intrinsics.checkNotNullExpressionValue(tickets, "get<DatabaseService>().findAllNotProcessedTicketsInGroup(group.id, currentUserId)");
                         for (Ticket ticket : tickets) {
                             Thread.sleep(50L);
                             // Only tickets owned by the current user can raise membership
                             // timestamps, and the current user's own membership is skipped.
                             if (ticket.getOwnerId() == ContactOrderUpdater.currentUserId) {
-                                List<Contact> members = ((DatabaseService) updater.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findTicketMembersByTicketId(ticket.getId());
-                                Intrinsics.d(members, "get<DatabaseService>().findTicketMembersByTicketId(ticket.id)");
+                                List<Contact> members = ((DatabaseService) updater.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(ticket.getId());
+                                Intrinsics.checkNotNullExpressionValue(members, "get<DatabaseService>().findTicketMembersByTicketId(ticket.id)");
                                 for (Contact contact : members) {
                                     for (GroupMembership membership : memberships) {
                                         if (membership.getContactId() == contact.getId() && membership.getContactId() != ContactOrderUpdater.currentUserId) {
-                                            List<Message> messages = ((MessageRepository) updater.getKoin().b.b(Reflection.a(MessageRepository.class), null, null)).findMessagesByTicketId(ticket.getId());
+                                            List<Message> messages = ((MessageRepository) updater.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesByTicketId(ticket.getId());
                                             Thread.sleep(50L);
                                             // The first message returned is the one compared. The
                                             // membership is saved only when increaseOrderTimestamp
@@ -91,13 +93,13 @@ public final class ContactOrderUpdater implements KoinComponent {
                                     }
                                 }
                             } else {
-                                Intrinsics.d(ticket, "ticket");
+                                Intrinsics.checkNotNullExpressionValue(ticket, "ticket");
                                 updater.markTicketTimestampFound(ticket);
                             }
                             // This sets the flag on the in-memory ticket. The stored copy is
                             // updated by markTicketTimestampFound, which re-reads the ticket.
                             ticket.setUserTimestampFound(true);
-                            Intrinsics.d(ticket, "ticket");
+                            Intrinsics.checkNotNullExpressionValue(ticket, "ticket");
                             updater.markTicketTimestampFound(ticket);
                         }
                     }
@@ -123,10 +125,10 @@ public final class ContactOrderUpdater implements KoinComponent {
      * query are kept. A missing ticket is skipped, but the 50 ms pause always happens.
      */
     public final void markTicketTimestampFound(Ticket orig) throws InterruptedException {
-        Ticket ticket = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).findTicketById(orig.getId());
+        Ticket ticket = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(orig.getId());
         if(ticket != null) {
             ticket.setUserTimestampFound(true);
-            ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
         }
         Thread.sleep(50L);
     }
@@ -136,16 +138,16 @@ public final class ContactOrderUpdater implements KoinComponent {
      * written and there is no pause.
      */
     public final void saveMembershipTimestamp(GroupMembership localItem) throws InterruptedException {
-        GroupMembership member = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).findGroupMembershipByUserIdAndGroupId(localItem.getContactId(), localItem.getGroupId());
+        GroupMembership member = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupMembershipByUserIdAndGroupId(localItem.getContactId(), localItem.getGroupId());
         if(member != null) {
             member.lastTicketCreationTimestamp = localItem.lastTicketCreationTimestamp;
-            ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).insertOrReplaceGroupMemberships(member);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceGroupMemberships(member);
             Thread.sleep(50L);
         }
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -3,7 +3,7 @@ package app.ticket.loader2;
 import app.core.model.JsonCallback;
 import app.core.result.DtoError;
 import org.json.JSONObject;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a JSON error into a DtoError for the syncer's listener. Without a listener the error is
@@ -18,15 +18,15 @@ public final class ErrorForwarder implements JsonCallback {
 
     @Override
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         ResultListener listener = this.syncer.listener;
         if (listener != null) {
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             // By org.json rules, a missing "num" gives 0 and a missing "description" gives an
             // empty string.
             int optInt = error.optInt("num");
             String optString = error.optString("description");
-            Intrinsics.d(optString, "error.optString(\"description\")");
+            Intrinsics.checkNotNullExpressionValue(optString, "error.optString(\"description\")");
             listener.onResult(new DtoError(optInt, optString));
         }
     }

@@ -3,7 +3,7 @@ package app.ticket.loader2;
 import app.core.model.JsonCallback;
 import app.core.result.DtoError;
 import app.events.refresh.OnRefreshLoadingFailed;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -28,6 +28,6 @@ public final class ErrorRelay implements JsonCallback {
             listener.onResult(new DtoError(num, description));
         }
 
-        EventBus.b().k(new OnRefreshLoadingFailed(this.ticketId, 3));
+        EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(this.ticketId, 3));
     }
 }

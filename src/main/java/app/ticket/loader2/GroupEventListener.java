@@ -2,8 +2,8 @@ package app.ticket.loader2;
 
 import app.core.result.DtoError;
 import loadingevents.OnGroupsLoaded;
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -27,13 +27,13 @@ public final class GroupEventListener implements GroupLoadListener {
     @Override
     public void onGroupsLoaded(List<? extends Group> groups) {
         GroupLoader2.logBench(this.loader, "parse Groups loaded");
-        c_2.b().k(new OnGroupsLoaded(groups));
+        EventBus.getDefault().postSticky(new OnGroupsLoaded(groups));
     }
 
     @Override
     public boolean isBusy() {
         // Always returns false, so GroupLoader never drops a response for this listener.
-        x1.s3(this);
+        KoinHolder.s3(this);
         return false;
     }
 

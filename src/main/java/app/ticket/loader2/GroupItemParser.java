@@ -1,15 +1,17 @@
 package app.ticket.loader2;
 
 import app.events.refresh.OnRefreshLoadingCompleted;
+import org.koin.java.KoinJavaComponent;
+import kotlin.ResultKt;
 import app.events.refresh.OnRefreshMapLoaded;
-import b.b.g.a.t.b.x1;
+
 import loadingevents.OnGroupDeleted;
-import w.Unit;
-import w.m.Continuation;
-import w.m.j.a.DebugMetadata;
-import w.m.j.a.SuspendLambda;
-import w.p.b.Function2;
-import x.a.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Objects;
 
@@ -54,7 +56,7 @@ public final class GroupItemParser extends SuspendLambda implements Function2 {
     @Nullable
     @Override
     public final Object invokeSuspend(@NotNull Object obj) {
-        s.j.a.c.c.n.f.t2(obj);
+        ResultKt.throwOnFailure(obj);
         JSONObject groupJson = this.groups.optJSONObject(this.index);
         // A missing or non-object element returns here and is not counted in completedGroups.
         if (groupJson == null) {
@@ -66,8 +68,8 @@ public final class GroupItemParser extends SuspendLambda implements Function2 {
         // Only an explicit 0 means deleted. A missing "s" reads as -111, so that group is kept.
         if (groupJson.optInt("s", -111) == 0) {
             Objects.requireNonNull(this.listener);
-            ((DatabaseService) x1.Q0().b.b(w.p.c.w_2.a(DatabaseService.class), null, null)).removeGroup(groupId);
-            b.c.a.c_2.b().h(new OnGroupDeleted(groupId));
+            ((DatabaseService) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeGroup(groupId);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnGroupDeleted(groupId));
             // completedGroups is shared by all parsers of this array, which run on separate
             // threads. Only this deleted-group path increments it. Whichever parser brings it to
             // groups.length() reloads the room and posts the completion events.
@@ -75,8 +77,8 @@ public final class GroupItemParser extends SuspendLambda implements Function2 {
             if (this.state.completedGroups.get() == this.groups.length()) {
                 this.listener.loadGroup(this.roomId);
                 this.listener.onGroupsUpdated(this.roomId, this.state.groupItems);
-                b.c.a.c_2.b().k(new OnRefreshLoadingCompleted(this.requestId, 1, 0));
-                b.c.a.c_2.b().h(new OnRefreshMapLoaded(this.requestId, this.roomId));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(this.requestId, 1, 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshMapLoaded(this.requestId, this.roomId));
             }
             return Unit.INSTANCE;
         }

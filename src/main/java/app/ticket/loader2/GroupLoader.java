@@ -1,6 +1,9 @@
 package app.ticket.loader2;
 
 import app.analytics.Tracker;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
 import app.chain.api.ChainApi;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
@@ -8,8 +11,8 @@ import app.core.result.DtoError;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.membership.NonPublicMembership;
 import app.membership.PublicMembership;
-import b.b.g.a.t.b.x1;
-import b.c.a.c_2;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +32,7 @@ import org.json.JSONObject;
  * Syncs group memberships for a refresh. Contact ids seen in responses pile up in loadedContactIds
  * across calls on the same instance, and nothing here clears them.
  */
-public final class GroupLoader implements b.e.b.e {
+public final class GroupLoader implements org.koin.core.KoinComponent {
     public final boolean isForced;
     public final GroupLoadListener listener;
     public final Set<Long> loadedContactIds = new LinkedHashSet();
@@ -50,7 +53,7 @@ public final class GroupLoader implements b.e.b.e {
      */
     public final void syncGroups(final long refreshId, long[] ids, ContactsView2 contactsView) {
         if (ids.length == 0) {
-            c_2.b().k(new OnRefreshLoadingCompleted(refreshId, 4, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(refreshId, 4, 0));
             return;
         }
         JsonFunction jsonFunction = new JsonFunction() {
@@ -71,7 +74,7 @@ public final class GroupLoader implements b.e.b.e {
                         try {
                             String groupsJson = groupsArray.toString();
                             // Mapper with the naming strategy applied to both configs
-                            s.i.a.c.q mapper = new s.i.a.c.q(null, null, null);
+                            com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper(null, null, null);
                             s.i.a.c.u_2 namingStrategy = s.i.a.c.u_2.d0;
                             mapper.j0 = (s.i.a.c.v_2) mapper.j0.t(namingStrategy);
                             mapper.m0 = (s.i.a.c.f) mapper.m0.t(namingStrategy);
@@ -110,12 +113,12 @@ public final class GroupLoader implements b.e.b.e {
                                                 contactIndex = nextContactIndex;
                                             }
                                         }
-                                        ArrayList publicGroupMemberships = new ArrayList(s.j.a.c.c.n.f.F(publicMemberships, 10));
+                                        ArrayList publicGroupMemberships = new ArrayList(CollectionsKt.collectionSizeOrDefault(publicMemberships, 10));
                                         int position = 0;
                                         for (PublicMembership publicMembership : publicMemberships) {
                                             int nextPosition = position + 1;
                                             if (position < 0) {
-                                                w.k.f.C();
+                                                CollectionsKt.throwIndexOverflow();
                                                 throw null;
                                             }
                                             GroupLoader.this.loadedContactIds.add(publicMembership.userId);
@@ -149,12 +152,12 @@ public final class GroupLoader implements b.e.b.e {
                                                 userIndex = nextUserIndex;
                                             }
                                         }
-                                        ArrayList groupMemberships = new ArrayList(s.j.a.c.c.n.f.F(nonPublicMemberships, 10));
+                                        ArrayList groupMemberships = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonPublicMemberships, 10));
                                         int position = 0;
                                         for (NonPublicMembership nonPublicMembership : nonPublicMemberships) {
                                             int nextPosition = position + 1;
                                             if (position < 0) {
-                                                w.k.f.C();
+                                                CollectionsKt.throwIndexOverflow();
                                                 throw null;
                                             }
                                             GroupLoader.this.loadedContactIds.add(nonPublicMembership.userId);
@@ -172,15 +175,15 @@ public final class GroupLoader implements b.e.b.e {
                                 }
                             }
                             Iterable<Group> groupIterable = groups;
-                            ArrayList<Long> groupIds = new ArrayList<>(s.j.a.c.c.n.f.F(groupIterable, 10));
+                            ArrayList<Long> groupIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groupIterable, 10));
                             for (Group group : groupIterable) {
                                 groupIds.add(Long.valueOf(group.getId()));
                             }
                             // Only memberships of the groups parsed from this same response are
                             // looked up. Groups absent from the response keep their cached
                             // memberships untouched.
-                            List<GroupMembership> cachedMemberships = ((DatabaseService) GroupLoader.this.getKoin().b.b(w.p.c.w_2.a(DatabaseService.class), null, null)).findGroupMembershipsByGroups(groupIds);
-                            int capacity = s.j.a.c.c.n.f.v1(s.j.a.c.c.n.f.F(cachedMemberships, 10));
+                            List<GroupMembership> cachedMemberships = ((DatabaseService) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupMembershipsByGroups(groupIds);
+                            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(cachedMemberships, 10));
                             // The map gets at least 16 buckets. If two cached rows share a key,
                             // the later one wins.
                             LinkedHashMap cachedByKey = new LinkedHashMap(capacity < 16 ? 16 : capacity);
@@ -189,7 +192,7 @@ public final class GroupLoader implements b.e.b.e {
                             }
                             // Cached entries are removed from this copy as they are matched.
                             // Whatever is left were members that the response no longer lists.
-                            Map unmatched = w.k.f.J(cachedByKey);
+                            Map unmatched = MapsKt.toMutableMap(cachedByKey);
                             // Keep the local id and ticket timestamp of memberships already cached
                             Iterator it = memberships.iterator();
                             while (it.hasNext()) {
@@ -224,20 +227,20 @@ public final class GroupLoader implements b.e.b.e {
                                     }
                                 }
                             }
-                            ((DatabaseService) GroupLoader.this.getKoin().b.b(w.p.c.w_2.a(DatabaseService.class), null, null)).insertOrReplaceGroupMembershipsForced(memberships);
+                            ((DatabaseService) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceGroupMembershipsForced(memberships);
                             // All contact ids gathered so far on this loader are passed, including
                             // ids from earlier calls.
-                            new ContactLoader(GroupLoader.this.isForced).syncContacts(refreshId, w.k.f.F(GroupLoader.this.loadedContactIds), contactsView);
-                            ((DatabaseService) GroupLoader.this.getKoin().b.b(w.p.c.w_2.a(DatabaseService.class), null, null)).insertOrReplaceGroups(groups);
+                            new ContactLoader(GroupLoader.this.isForced).syncContacts(refreshId, CollectionsKt.toLongArray(GroupLoader.this.loadedContactIds), contactsView);
+                            ((DatabaseService) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceGroups(groups);
                             GroupLoader.this.listener.onGroupsLoaded(groups);
                             if (contactsView != null) {
                                 contactsView.showGroupIds(removedContactIds);
                             }
                             // The completion count is the number of parsed groups, not the number
                             // of memberships.
-                            c_2.b().k(new OnRefreshLoadingCompleted(refreshId, 4, groups.size()));
+                            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(refreshId, 4, groups.size()));
                         } catch (Exception e) {
-                            ((Tracker) GroupLoader.this.getKoin().b.b(w.p.c.w_2.a(Tracker.class), null, null)).recordException("group", e);
+                            ((Tracker) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("group", e);
                             // Parse, storage and contact-sync failures are all recorded under
                             // "group" and then swallowed.
                             e.printStackTrace();
@@ -258,14 +261,14 @@ public final class GroupLoader implements b.e.b.e {
         };
         // isForced picks which remote call is made. It is also handed on to ContactLoader.
         if (this.isForced) {
-            ((ChainApi) getKoin().b.b(w.p.c.w_2.a(ChainApi.class), null, null)).fetchByIds(ids, jsonFunction, jsonCallback);
+            ((ChainApi) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchByIds(ids, jsonFunction, jsonCallback);
         } else {
-            ((ChainApi) getKoin().b.b(w.p.c.w_2.a(ChainApi.class), null, null)).archiveChains(ids, jsonFunction, jsonCallback);
+            ((ChainApi) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).archiveChains(ids, jsonFunction, jsonCallback);
         }
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

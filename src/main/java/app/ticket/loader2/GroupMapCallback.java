@@ -1,6 +1,7 @@
 package app.ticket.loader2;
 
 import com.fasterxml.jackson.core.JsonParseException;
+import kotlin.collections.CollectionsKt;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
 import java.util.ArrayList;
@@ -16,9 +17,9 @@ import app.event.model.OnTicketDeleted;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.events.refresh.OnRefreshMapLoaded;
 import app.filecache.store.FileStore;
-import b.c.a.EventBus;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.GroupMapItem;
 import org.talnefen.messenger.database.database.MessageMap;
@@ -49,7 +50,7 @@ public final class GroupMapCallback implements JsonFunction {
 
     @Override
     public void onSuccess(JSONObject data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         BaseSyncController.logBench(controller, "startSuccess");
         JSONArray array = data.optJSONArray("map");
         // A missing "map" array counts as failure. An empty one counts as success with zero items
@@ -61,7 +62,7 @@ public final class GroupMapCallback implements JsonFunction {
         // Missing values read as 0.
         long lastUpdate = data.optLong("last_update");
         if (array.length() == 0) {
-            EventBus.b().k(new OnRefreshLoadingCompleted(loaderId, 1, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(loaderId, 1, 0));
             controller.onGroupLoaded(lastUpdate);
             return;
         }
@@ -70,12 +71,12 @@ public final class GroupMapCallback implements JsonFunction {
         // be done when it returns.
         s.j.a.c.c.n.f.V1(null, new GroupsParseTask(array, controller, this, lastUpdate, loaderId, null), 1, null);
         BaseSyncController.logBench(controller, "ALL GROUP PARSED blocking");
-        ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .insertOrReplaceGroupMapItems(groupMapItems);
         BaseSyncController.logBench(controller, "parse Groups parsed and ready to load");
-        new GroupsCommand(controller.useLocal, new GroupsCommandListener(controller)).load(loaderId, w.k.f.F(groupIds), null);
+        new GroupsCommand(controller.useLocal, new GroupsCommandListener(controller)).load(loaderId, CollectionsKt.toLongArray(groupIds), null);
         BaseSyncController.logBench(controller, "parse tickets invoke");
-        s.i.a.c.q mapper = new s.i.a.c.q(null, null, null);
+        com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper(null, null, null);
         int length = array.length();
         for (int i = 0; i < length; i++) {
             JSONObject group = array.optJSONObject(i);
@@ -120,11 +121,11 @@ public final class GroupMapCallback implements JsonFunction {
                         // files, records and messages are removed, and OnTicketDeleted is posted.
                         deletedTicketIds.add(Long.valueOf(ticketMap.getId()));
                         ticketMaps.add(ticketMap);
-                        ((FileStore) controller.getKoin().b.b(Reflection.a(FileStore.class), null, null)).remove(-groupId);
-                        ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                        ((FileStore) controller.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).remove(-groupId);
+                        ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                                 .removeForTicket(ticketId);
                         BaseSyncController.invalidateGroup(controller, ticketId);
-                        EventBus.b().k(new OnTicketDeleted(groupId, ticketId));
+                        EventBus.getDefault().postSticky(new OnTicketDeleted(groupId, ticketId));
                     }
                 }
                 // Only non-deleted tickets reach onTicketsLoaded.
@@ -134,9 +135,9 @@ public final class GroupMapCallback implements JsonFunction {
                         loadedTickets.add(record);
                     }
                 }
-                ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceTicketMaps(ticketMaps);
-                ((DatabaseService) controller.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceMessagesMap(messageMaps);
                 // Counts successfully parsed groups. Completion fires only when this equals the
                 // number of map entries.
@@ -149,14 +150,14 @@ public final class GroupMapCallback implements JsonFunction {
                     controller.onGroupsUpdated(lastUpdate, groupMapItems);
                     // messagesByTicket is rebuilt per group, so the count covers the last group
                     // only. For example, if group 3 of 3 has 4 live tickets, the count is 4.
-                    EventBus.b().k(new OnRefreshLoadingCompleted(loaderId, 1, messagesByTicket.size()));
-                    EventBus.b().h(new OnRefreshMapLoaded(loaderId, lastUpdate));
+                    EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(loaderId, 1, messagesByTicket.size()));
+                    EventBus.getDefault().post(new OnRefreshMapLoaded(loaderId, lastUpdate));
                 } else {
                     BaseSyncController.logBench(controller, "parse tickets ----- NOT COMPLETED yet");
                 }
                 // For the last group this runs after the completion hooks.
                 controller.onTicketsLoaded(groupId, loadedTickets);
-                EventBus.b().h(new OnGroupMapParsed(groupId));
+                EventBus.getDefault().post(new OnGroupMapParsed(groupId));
             } catch (JsonParseException | JsonMappingException e) {
                 // Unparsable tickets of a group: go on with the tickets command.
             }
@@ -169,9 +170,9 @@ public final class GroupMapCallback implements JsonFunction {
                 listener = controller.getListener();
             }
             new TicketsCommand(controller.isLocalFor(groupId), controller.forceRefresh, controller.isReady(), listener)
-                    .load(loaderId, groupId, w.k.f.F(ticketsToLoad));
+                    .load(loaderId, groupId, CollectionsKt.toLongArray(ticketsToLoad));
         }
         // Posted once after the loop, whether or not completion fired.
-        EventBus.b().h(new LoadingEvent());
+        EventBus.getDefault().post(new LoadingEvent());
     }
 }

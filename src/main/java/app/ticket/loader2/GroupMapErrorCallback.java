@@ -2,8 +2,8 @@ package app.ticket.loader2;
 
 import app.core.model.JsonCallback;
 import app.events.refresh.OnRefreshLoadingFailed;
-import b.c.a.EventBus;
-import w.p.c.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +18,7 @@ public final class GroupMapErrorCallback implements JsonCallback {
 
     @Override
     public void onError(JSONObject error) {
-        Intrinsics.e(error, "error");
-        EventBus.b().k(new OnRefreshLoadingFailed(loaderId, 1));
+        Intrinsics.checkNotNullParameter(error, "error");
+        EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(loaderId, 1));
     }
 }

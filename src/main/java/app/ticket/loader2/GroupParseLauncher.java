@@ -1,15 +1,16 @@
 package app.ticket.loader2;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.ResultKt;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 
-import w.Unit;
-import w.m.Continuation;
-import w.m.j.a.DebugMetadata;
-import w.m.j.a.SuspendLambda;
-import w.p.b.Function2;
-import x.a.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import x.a.ThreadPoolDispatcher;
 
 @DebugMetadata(c = "org.talnefen.messenger.loader.loader.RefreshLoadingCommand$load$onOk$1$parseAndLoadGroups$1", f = "RefreshLoadingCommand.kt", l = {}, m = "invokeSuspend")
@@ -49,7 +50,7 @@ public final class GroupParseLauncher extends SuspendLambda implements Function2
     @Nullable
     @Override
     public final Object invokeSuspend(@NotNull Object obj) {
-        s.j.a.c.c.n.f.t2(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         // length is the last index, so an empty array launches nothing.
         int length = this.groups.length() - 1;

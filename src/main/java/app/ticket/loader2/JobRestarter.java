@@ -1,9 +1,10 @@
 package app.ticket.loader2;
 
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.KoinComponent;
-import w.p.c.Reflection;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.KoinComponent;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Stores every timestamp as the last sync time and starts the contact order job when needed.
@@ -15,9 +16,9 @@ public final class JobRestarter extends BaseSyncController implements KoinCompon
 
     @Override
     public void onPartLoaded(long timestamp) {
-        ((AppSettings) KoinHolder.koin().b.b(Reflection.a(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
+        ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
         ContactOrderUpdater contactOrderUpdater = ContactOrderUpdater.instance;
-        x.a.t0 updateJob = ContactOrderUpdater.updateJob;
+        kotlinx.coroutines.Job updateJob = ContactOrderUpdater.updateJob;
         // The job is not started while it is active, so repeated parts don't start it twice.
         if (updateJob.N() && !updateJob.isActive()) {
             System.currentTimeMillis();
@@ -27,9 +28,9 @@ public final class JobRestarter extends BaseSyncController implements KoinCompon
 
     @Override
     public void onLoadingDone(long timestamp) {
-        ((AppSettings) KoinHolder.koin().b.b(Reflection.a(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
+        ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
         ContactOrderUpdater contactOrderUpdater = ContactOrderUpdater.instance;
-        x.a.t0 updateJob = ContactOrderUpdater.updateJob;
+        kotlinx.coroutines.Job updateJob = ContactOrderUpdater.updateJob;
         if (updateJob.N() && !updateJob.isActive()) {
             System.currentTimeMillis();
             updateJob.start();

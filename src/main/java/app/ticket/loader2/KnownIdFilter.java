@@ -1,7 +1,7 @@
 package app.ticket.loader2;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * True for a user id already in TicketLoader.requestedUserIds. The argument must be a Number.

@@ -1,6 +1,9 @@
 package app.ticket.loader2;
 
-import b.b.g.a.t.b.KoinHolder;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,8 +17,8 @@ import app.cache.translit.IdParser;
 import app.chat.model2.ChatItem;
 import app.core.result.DtoError;
 import loadingevents.OnMetaLoadingCompleted;
-import b.c.a.EventBus;
-import w.p.c.Reflection;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.internal.Reflection;
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
@@ -61,43 +64,43 @@ public final class LoadCallback implements LoaderView {
          }
       }
 
-      List<TicketMap> ticketMaps = ((DatabaseService) KoinHolder.globalKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+      List<TicketMap> ticketMaps = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
             .findTicketMap(ids);
       for (TicketMap map : ticketMaps) {
          map.setRequestTimestamp(map.getLastUpdate());
       }
 
-      ((DatabaseService) KoinHolder.globalKoin().b.b(Reflection.a(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMaps);
+      ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMaps);
       // For chains, the holders pass through KnownIdOrder built from knownIds, and events are
       // posted from that result.
       if (this.loader.isChain) {
          long[] knownIds = this.knownIds;
-         loaded = w.k.f.A(loaded, new KnownIdOrder(knownIds));
+         loaded = CollectionsKt.sortedWith(loaded, new KnownIdOrder(knownIds));
       }
 
       // user ids mentioned in or acting on the first and last items
       LinkedHashSet userIds = new LinkedHashSet<>();
       for (TicketMetaHolder holder : loaded) {
          if (holder.meta != null) {
-            EventBus.b().h(new OnMetaLoadingCompleted(holder.meta, holder.items));
+            EventBus.getDefault().post(new OnMetaLoadingCompleted(holder.meta, holder.items));
          }
 
          // Only the first and last items are read. With a single item, last equals first, so its
          // mentions are added once. Empty mention strings are skipped.
          if (!this.loader.isChain && !holder.items.isEmpty()) {
-            ChatItem first = w.k.f.m(holder.items);
-            ChatItem last = w.k.f.q(holder.items);
+            ChatItem first = CollectionsKt.first(holder.items);
+            ChatItem last = CollectionsKt.last(holder.items);
             if (first instanceof Message) {
                Message message = (Message) first;
                if (!Objects.equals(message.getServerMentions(), "")) {
-                  userIds.addAll(s.j.a.c.c.n.f.z2(IdParser.parseIds(message.getServerMentions())));
+                  userIds.addAll(ArraysKt.asList(IdParser.parseIds(message.getServerMentions())));
                }
             }
 
             if (!Objects.equals(last, first) && last instanceof Message) {
                Message message = (Message) last;
                if (!Objects.equals(message.getServerMentions(), "")) {
-                  userIds.addAll(s.j.a.c.c.n.f.z2(IdParser.parseIds(message.getServerMentions())));
+                  userIds.addAll(ArraysKt.asList(IdParser.parseIds(message.getServerMentions())));
                }
             }
 
@@ -113,12 +116,12 @@ public final class LoadCallback implements LoaderView {
          }
       }
 
-      w.k.f.x(userIds, KnownIdFilter.INSTANCE);
+      CollectionsKt.removeAll(userIds, KnownIdFilter.INSTANCE);
       TicketLoader ticketLoader = this.loader;
       // Users are loaded here only for non-chain loaders that don't load users themselves. The ids
       // are then remembered in requestedUserIds.
       if (!ticketLoader.isChain && !ticketLoader.loadUsers && !userIds.isEmpty()) {
-         new UserLoader(true).load(this.ticketId, w.k.f.F(userIds), null);
+         new UserLoader(true).load(this.ticketId, CollectionsKt.toLongArray(userIds), null);
          TicketLoader.requestedUserIds.addAll(userIds);
       }
    }
@@ -147,7 +150,7 @@ public final class LoadCallback implements LoaderView {
          }
       }
 
-      ArrayList<TicketMetaHolder> holders = new ArrayList<>(s.j.a.c.c.n.f.F(forRequestedTickets, 10));
+      ArrayList<TicketMetaHolder> holders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(forRequestedTickets, 10));
       for (Meta meta : forRequestedTickets) {
          holders.add(new TicketMetaHolder(meta, new ArrayList<>()));
       }

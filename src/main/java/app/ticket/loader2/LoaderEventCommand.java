@@ -1,6 +1,7 @@
 package app.ticket.loader2;
 
 import com.google.firebase.perf.FirebasePerformance;
+import org.koin.java.KoinJavaComponent;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import app.event.model.OnNewMessage;
 import app.event.model.OnTicketMemberChanged;
 import app.event.model.TicketTimestamp;
 import app.settings2.AppSettings;
-import common.di.KoinHolder;
+import app.di.KoinHolder;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -95,10 +96,10 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
             if (this.command.messageId != null) {
                 // When the ticket is absent, meta counts as missing, so the full unloaded list is
                 // used instead of the single message.
-                Ticket ticket = ((DatabaseService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(this.command.eventTicketId);
+                Ticket ticket = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(this.command.eventTicketId);
                 boolean metaMissing;
                 if (ticket != null) {
-                    metaMissing = ((MetaRepository) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.command.eventTicketId) == null;
+                    metaMissing = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.command.eventTicketId) == null;
                 } else {
                     metaMissing = true;
                 }
@@ -119,7 +120,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
             // Fallback for no messageId or missing ticket/meta: all unloaded map items of the
             // ticket. This may be an empty array.
             if (ids == null) {
-                List<MessageMap> unloadedItems = ((DatabaseService) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(this.command.eventTicketId);
+                List<MessageMap> unloadedItems = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(this.command.eventTicketId);
                 ArrayList<Long> unloadedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unloadedItems, 10));
                 for (MessageMap item : unloadedItems) {
                     unloadedIds.add(Long.valueOf(item.getId()));
@@ -174,8 +175,8 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         this.traceStopped = false;
         this.trace.start();
         // The stored last event id is both sent with the request and returned to the caller.
-        long lastEventId = ((AppSettings) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastEventId();
-        ((ChainApi) KoinHolder.koin().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMember(lastEventId, onOk, responseParsingError);
+        long lastEventId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastEventId();
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMember(lastEventId, onOk, responseParsingError);
         return lastEventId;
     }
 
@@ -207,15 +208,15 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
     @Override
     public void onCompleted(long lastEventId) {
         // The stored event id only moves forward. With 120 stored and 100 reported, it stays 120.
-        if (((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastEventId() < lastEventId) {
-            ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastEventId(lastEventId);
+        if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastEventId() < lastEventId) {
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastEventId(lastEventId);
         }
         pendingIds.remove(Long.valueOf(this.eventTicketId));
         stopTrace();
         Callback callback = this.callback;
         if (callback != null) {
             // The callback gets an empty item list, and only when meta exists for the ticket.
-            Meta meta = ((MetaRepository) getKoin().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.eventTicketId);
+            Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(this.eventTicketId);
             if (meta != null) {
                 callback.onLoaded(meta, new ArrayList<>());
             }
@@ -258,7 +259,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         }
         Meta meta = event.meta;
         List<ChatItem> items = event.mapChatAdapter;
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         pendingIds.remove(Long.valueOf(this.eventTicketId));
         stopTrace();
         // With null items, pending and trace are already cleared but no callback or membership
@@ -269,7 +270,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
                 // The callback gets its own copy of the items.
                 callback.onLoaded(meta, new ArrayList<>(items));
             }
-            EventBus.getDefault().k(new OnNewMessage(meta, items));
+            EventBus.getDefault().postSticky(new OnNewMessage(meta, items));
             // Membership changes only come from a result of exactly one item that is an
             // announcement Message.
             if (items.size() == 1) {
@@ -297,16 +298,16 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
                                 membership = new Membership(userId, this.eventTicketId);
                             }
                             membership.setStatus(2);
-                            ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership);
-                            EventBus.getDefault().k(new OnTicketMemberChanged(this.eventTicketId, membership, announcement));
+                            ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership);
+                            EventBus.getDefault().postSticky(new OnTicketMemberChanged(this.eventTicketId, membership, announcement));
                         } else if (Intrinsics.areEqual(action, "add_user")) {
                             Membership membership2 = KoinHolder.database(this).findMembershipByUserIdTicketId(userId, this.eventTicketId);
                             if (membership2 == null) {
                                 membership2 = new Membership(userId, this.eventTicketId);
                             }
                             membership2.setStatus(1);
-                            ((DatabaseService) getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership2);
-                            EventBus.getDefault().k(new OnTicketMemberChanged(this.eventTicketId, membership2, announcement));
+                            ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership2);
+                            EventBus.getDefault().postSticky(new OnTicketMemberChanged(this.eventTicketId, membership2, announcement));
                         }
                     }
                 }
@@ -326,7 +327,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         this.trace = newTrace;
         // Starts as stopped so stopTrace before startRequest does not stop an unstarted trace.
         this.traceStopped = true;
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         pendingIds.add(Long.valueOf(eventTicketId));
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import s.b.a.a.ToStringFormatter;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One ticket's load: waiting request ids, parts still expected and the latest timestamp seen.
@@ -26,7 +26,7 @@ public final class LoadingState {
         // With bit 2 clear, i is kept. Mask 5, for example, keeps i and defaults the other two.
         i = (mask & 2) != 0 ? 4 : i;
         long updatedLatestTimestamp = (mask & 4) != 0 ? 0L : j;
-        Intrinsics.e(requestIdentifiers, "requestIdentifiers");
+        Intrinsics.checkNotNullParameter(requestIdentifiers, "requestIdentifiers");
         this.requestIdentifiers = requestIdentifiers;
         this.partsToLoad = i;
         this.updatedLatestTimestamp = updatedLatestTimestamp;
@@ -41,7 +41,7 @@ public final class LoadingState {
             return false;
         }
         LoadingState loadingState = (LoadingState) obj;
-        return Intrinsics.a(requestIdentifiers, loadingState.requestIdentifiers) && partsToLoad == loadingState.partsToLoad && updatedLatestTimestamp == loadingState.updatedLatestTimestamp;
+        return Intrinsics.areEqual(requestIdentifiers, loadingState.requestIdentifiers) && partsToLoad == loadingState.partsToLoad && updatedLatestTimestamp == loadingState.updatedLatestTimestamp;
     }
 
     public int hashCode() {

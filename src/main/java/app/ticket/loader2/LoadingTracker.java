@@ -1,16 +1,19 @@
 package app.ticket.loader2;
 
 import loadingevents.OnLoadDoneEvent;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
 import loadingevents.OnMessageUpdateRequested;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.events.refresh.OnRefreshLoadingFailed;
 import app.events.refresh.OnRefreshLoadingStarted;
 import app.events.refresh.OnRefreshMapLoaded;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,8 +21,8 @@ import java.util.Map;
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Ticket;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shared per-ticket loading progress. A request belongs to the first ticket whose state lists its
@@ -32,12 +35,12 @@ public final class LoadingTracker implements KoinComponent {
     static {
         // Registration happens once, on first use of the class. Sticky subscribers then get the
         // last such event posted earlier.
-        EventBus.b().m(instance);
+        EventBus.getDefault().register(instance);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     // Once no parts are left to load, every waiting request is notified and the state is dropped
@@ -45,19 +48,19 @@ public final class LoadingTracker implements KoinComponent {
         Map<Long, LoadingState> map = loadingStates;
         if (map.containsKey(Long.valueOf(ticketId))) {
             LoadingState loadingState = (LoadingState) map.get(Long.valueOf(ticketId));
-            Intrinsics.c(loadingState);
+            Intrinsics.checkNotNull(loadingState);
             // A count below zero also counts as done, since decrements have no lower bound.
             if (loadingState.partsToLoad <= 0) {
                 LoadingState loadingState1 = (LoadingState) map.get(Long.valueOf(ticketId));
-                Intrinsics.c(loadingState1);
+                Intrinsics.checkNotNull(loadingState1);
                 List list = loadingState1.requestIdentifiers;
                 // The loop runs over a copy because identifiers are removed from the original list
                 // inside it.
                 ArrayList arrayList = new ArrayList(list);
                 synchronized (map) {
                     for (Object requestIdentifier : arrayList) {
-                        EventBus bus = EventBus.b();
-                        Intrinsics.d(requestIdentifier, "requestIdentifier");
+                        EventBus bus = EventBus.getDefault();
+                        Intrinsics.checkNotNullExpressionValue(requestIdentifier, "requestIdentifier");
                         long longValue = ((Number) requestIdentifier).longValue();
                         LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(ticketId));
                         // If the state is already gone, waiters get timestamp 0.
@@ -89,7 +92,7 @@ public final class LoadingTracker implements KoinComponent {
 
     @Subscribe(sticky = true)
     public final void onNewMessage(OnRefreshLoadingStarted onRefreshLoadingStarted) {
-        Intrinsics.e(onRefreshLoadingStarted, "event");
+        Intrinsics.checkNotNullParameter(onRefreshLoadingStarted, "event");
         Long findTicketForRequest = findTicketForRequest(onRefreshLoadingStarted.requestIdentifier);
         // Events for requests that no ticket tracks are ignored.
         if (findTicketForRequest == null) {
@@ -100,7 +103,7 @@ public final class LoadingTracker implements KoinComponent {
         LoadingState loadingState = (LoadingState) map.get(Long.valueOf(longValue));
         if (loadingState != null) {
             LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(longValue));
-            Intrinsics.c(loadingState2);
+            Intrinsics.checkNotNull(loadingState2);
             // Each started part adds one to the count, which starts at 4 by default.
             loadingState.partsToLoad = loadingState2.partsToLoad + 1;
         }
@@ -108,7 +111,7 @@ public final class LoadingTracker implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(OnRefreshMapLoaded onRefreshMapLoaded) {
-        Intrinsics.e(onRefreshMapLoaded, "event");
+        Intrinsics.checkNotNullParameter(onRefreshMapLoaded, "event");
         Long findTicketForRequest = findTicketForRequest(onRefreshMapLoaded.requestIdentifier);
         if (findTicketForRequest == null) {
             return;
@@ -123,7 +126,7 @@ public final class LoadingTracker implements KoinComponent {
 
     @Subscribe(sticky = true)
     public final void onNewMessage(final OnRefreshLoadingFailed onRefreshLoadingFailed) {
-        Intrinsics.e(onRefreshLoadingFailed, "event");
+        Intrinsics.checkNotNullParameter(onRefreshLoadingFailed, "event");
         Long findTicketForRequest = findTicketForRequest(onRefreshLoadingFailed.requestIdentifier);
         if (findTicketForRequest != null) {
             long longValue = findTicketForRequest.longValue();
@@ -132,7 +135,7 @@ public final class LoadingTracker implements KoinComponent {
                 LoadingState loadingState = (LoadingState) map.get(Long.valueOf(longValue));
                 if (loadingState != null) {
                     LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(longValue));
-                    Intrinsics.c(loadingState2);
+                    Intrinsics.checkNotNull(loadingState2);
                     // A failed part counts as finished, so a failure still lets waiters be
                     // released.
                     loadingState.partsToLoad = loadingState2.partsToLoad - 1;
@@ -141,14 +144,14 @@ public final class LoadingTracker implements KoinComponent {
             } catch (Exception e) {
                 // Exceptions are printed and swallowed so they don't propagate from the
                 // subscriber.
-                System.out.println((Object) Intrinsics.l("WORKER: fail error ", e.getMessage()));
+                System.out.println((Object) Intrinsics.stringPlus("WORKER: fail error ", e.getMessage()));
             }
         }
     }
 
     @Subscribe(sticky = true)
     public final void onNewMessage(OnRefreshLoadingCompleted onRefreshLoadingCompleted) {
-        Intrinsics.e(onRefreshLoadingCompleted, "event");
+        Intrinsics.checkNotNullParameter(onRefreshLoadingCompleted, "event");
         Long findTicketForRequest = findTicketForRequest(onRefreshLoadingCompleted.requestIdentifier);
         if (findTicketForRequest == null) {
             return;
@@ -166,7 +169,7 @@ public final class LoadingTracker implements KoinComponent {
             LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(longValue));
             if (loadingState2 != null) {
                 LoadingState loadingState3 = (LoadingState) map.get(Long.valueOf(longValue));
-                Intrinsics.c(loadingState3);
+                Intrinsics.checkNotNull(loadingState3);
                 loadingState2.partsToLoad = loadingState3.partsToLoad - 1;
             }
         }
@@ -175,11 +178,11 @@ public final class LoadingTracker implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(OnMessageUpdateRequested onMessageUpdateRequested) {
-        Intrinsics.e(onMessageUpdateRequested, "event");
+        Intrinsics.checkNotNullParameter(onMessageUpdateRequested, "event");
         MessageMapLoader messageMapLoader = new MessageMapLoader(true, true, null);
-        Map messageIdsByTicket = s.j.a.c.c.n.f.w1(new w.d<>(onMessageUpdateRequested.ticket.getId(), new long[]{onMessageUpdateRequested.messageId}));
-        Ticket findTicketById = ((DatabaseService) KoinHolder.koin().b.b(Reflection.a(DatabaseService.class), null, null)).findTicketById(onMessageUpdateRequested.ticket.getId());
-        List list = findTicketById == null ? w.k.k.d0 : s.j.a.c.c.n.f.t1(findTicketById);
+        Map messageIdsByTicket = MapsKt.mapOf(new kotlin.Pair<>(onMessageUpdateRequested.ticket.getId(), new long[]{onMessageUpdateRequested.messageId}));
+        Ticket findTicketById = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(onMessageUpdateRequested.ticket.getId());
+        List list = findTicketById == null ? kotlin.collections.EmptyList.INSTANCE : CollectionsKt.listOf(findTicketById);
         // Loads just the one requested message for its ticket, using the current time as the load
         // timestamp.
         messageMapLoader.load(System.currentTimeMillis(), onMessageUpdateRequested.ticket.getGroupId(), messageIdsByTicket, list);

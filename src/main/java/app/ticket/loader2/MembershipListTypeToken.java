@@ -4,11 +4,11 @@ import java.util.List;
 
 import app.ticket.TicketRecord;
 
-import s.i.a.b.r.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Carries List<? extends TicketRecord> as its generic argument, in the same way GroupListTypeToken
  * does for groups.
  */
-public final class MembershipListTypeToken extends b_2<List<? extends TicketRecord>> {
+public final class MembershipListTypeToken extends TypeReference<List<? extends TicketRecord>> {
 }

@@ -1,16 +1,17 @@
 package app.ticket.loader2;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.data.repository.MessageRepository;
 import app.attachment.task.meta.RestoreAttachmentMeta;
 import app.chat.model2.ChatItem;
 import app.events.refresh.OnRefreshLoadingStarted;
-import b.b.g.a.t.b.x1;
-import b.c.a.EventBus;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -21,8 +22,8 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public abstract class MessageLoader implements KoinComponent {
     /**
@@ -31,8 +32,8 @@ public abstract class MessageLoader implements KoinComponent {
      * counts as 0.
      */
     public final Map<Long, List<ChatItem>> groupMessagesByTicket(JSONArray jMessagesArr, Map<Long, Boolean> isTicketSecret) {
-        Intrinsics.e(jMessagesArr, "jMessagesArr");
-        Intrinsics.e(isTicketSecret, "isTicketSecret");
+        Intrinsics.checkNotNullParameter(jMessagesArr, "jMessagesArr");
+        Intrinsics.checkNotNullParameter(isTicketSecret, "isTicketSecret");
         Map<Long, List<ChatItem>> map = new LinkedHashMap<>();
         ArrayList allMessages = new ArrayList();
         int length = jMessagesArr.length();
@@ -53,7 +54,7 @@ public abstract class MessageLoader implements KoinComponent {
                     // are neither parsed nor saved.
                     if (bool != null) {
                         boolean isSecret = bool.booleanValue();
-                        Message message = x1.U0(this).parseMessage(jMessage, isSecret);
+                        Message message = KoinHolder.U0(this).parseMessage(jMessage, isSecret);
                         List list = map.get(ticketId);
                         if (list != null) {
                             list.add(message);
@@ -61,7 +62,7 @@ public abstract class MessageLoader implements KoinComponent {
                         allMessages.add(message);
                         JSONArray jsonAttachments = jMessage.optJSONArray("attachments");
                         if (jsonAttachments != null && jsonAttachments.length() > 0) {
-                            List<Attachment> attachments = x1.U0(this).parseAttachments(jsonAttachments, message.getTicketId(), message.getId(), message.getUserId(), message.getTimestamp());
+                            List<Attachment> attachments = KoinHolder.U0(this).parseAttachments(jsonAttachments, message.getTicketId(), message.getId(), message.getUserId(), message.getTimestamp());
                             Iterator<Attachment> it = attachments.iterator();
                             while (it.hasNext()) {
                                 Attachment attachment = it.next();
@@ -69,7 +70,7 @@ public abstract class MessageLoader implements KoinComponent {
                                 // written to the database.
                                 new RestoreAttachmentMeta(attachment, false).invoke();
                             }
-                            DatabaseService databaseService = (DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null);
+                            DatabaseService databaseService = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             databaseService.insertOrReplaceAttachments(attachments);
                             List list2 = map.get(ticketId);
                             if (list2 != null) {
@@ -86,7 +87,7 @@ public abstract class MessageLoader implements KoinComponent {
                 i = itemIndex;
             }
         }
-        MessageRepository messageRepository = (MessageRepository) x1.Q0().b.b(Reflection.a(MessageRepository.class), null, null);
+        MessageRepository messageRepository = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         // All parsed messages are saved in one batch after the loop, including when the array is
         // empty.
         messageRepository.updateMessages(allMessages);
@@ -98,21 +99,21 @@ public abstract class MessageLoader implements KoinComponent {
      * that event, and isChain and isSubmit select one of three ChainApi calls.
      */
     public final void updateMessagesStatus(long ticketId, long userId, boolean isChain, boolean isSubmit, long[] messagesIds, JsonFunction onSuccess, JsonCallback onError) {
-        Intrinsics.e(messagesIds, "messagesIds");
-        EventBus.b().k(new OnRefreshLoadingStarted(ticketId, 3));
+        Intrinsics.checkNotNullParameter(messagesIds, "messagesIds");
+        EventBus.getDefault().postSticky(new OnRefreshLoadingStarted(ticketId, 3));
         if (isChain) {
             if (isSubmit) {
-                ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).scheduleChains(userId, messagesIds, 0L, onSuccess, onError);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).scheduleChains(userId, messagesIds, 0L, onSuccess, onError);
             } else {
-                ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).addMembers(userId, messagesIds, 0L, onSuccess, onError);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addMembers(userId, messagesIds, 0L, onSuccess, onError);
             }
         } else {
-            ((ChainApi) x1.Q0().b.b(Reflection.a(ChainApi.class), null, null)).updateRoles(userId, messagesIds, 0L, onSuccess, onError);
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateRoles(userId, messagesIds, 0L, onSuccess, onError);
         }
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

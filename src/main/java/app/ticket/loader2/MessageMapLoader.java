@@ -34,7 +34,7 @@ public final class MessageMapLoader extends MessageLoader implements KoinCompone
         // An empty map and a map whose arrays are all empty end the same way: refresh completion
         // is posted with 3, 0 and tickets are shown without a request.
         if (map.isEmpty()) {
-            EventBus.getDefault().k(new OnRefreshLoadingCompleted(requestTime, 3, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(requestTime, 3, 0));
             LoaderView view = this.view;
             if (view != null) {
                 view.showTickets(list);
@@ -48,7 +48,7 @@ public final class MessageMapLoader extends MessageLoader implements KoinCompone
             messageIds.addAll(ArraysKt.asList(entry.getValue()));
         }
         if (messageIds.isEmpty()) {
-            EventBus.getDefault().k(new OnRefreshLoadingCompleted(requestTime, 3, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(requestTime, 3, 0));
             LoaderView view2 = this.view;
             if (view2 != null) {
                 view2.showTickets(list);

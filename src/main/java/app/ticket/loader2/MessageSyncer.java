@@ -1,6 +1,6 @@
 package app.ticket.loader2;
 
-import b.e.b.KoinComponent;
+import org.koin.core.KoinComponent;
 
 /**
  * Holds the LoaderView that MetaResponseHandler reports parsed groups to.

@@ -1,13 +1,15 @@
 package app.ticket.loader2;
 
 import java.util.ArrayList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 import java.util.Map;
 
 import app.events.refresh.OnRefreshLoadingCompleted;
-import b.c.a.EventBus;
-import b.e.b.KoinComponent;
-import w.p.c.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.KoinComponent;
+import kotlin.jvm.internal.Intrinsics;
 import org.talnefen.messenger.database.database.Meta;
 
 /**
@@ -29,10 +31,10 @@ public final class MetaMessagesLoader extends MessageLoader implements KoinCompo
      * alone.
      */
     public final void loadMessages(long groupId, long requestId, Map<Long, long[]> map, List<? extends Meta> list) {
-        Intrinsics.e(map, "messagesmap");
-        Intrinsics.e(list, "metas");
+        Intrinsics.checkNotNullParameter(map, "messagesmap");
+        Intrinsics.checkNotNullParameter(list, "metas");
         if (map.isEmpty()) {
-            EventBus.b().k(new OnRefreshLoadingCompleted(groupId, 3, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(groupId, 3, 0));
             LoaderView loaderView = this.listener;
             if (loaderView != null) {
                 loaderView.showMetas(list);
@@ -43,10 +45,10 @@ public final class MetaMessagesLoader extends MessageLoader implements KoinCompo
         ErrorRelay errorRelay = new ErrorRelay(this.listener, groupId);
         ArrayList<Long> messageIds = new ArrayList<>();
         for (Map.Entry<Long, long[]> entry : map.entrySet()) {
-            messageIds.addAll(s.j.a.c.c.n.f.z2(entry.getValue()));
+            messageIds.addAll(ArraysKt.asList(entry.getValue()));
         }
         if (messageIds.isEmpty()) {
-            EventBus.b().k(new OnRefreshLoadingCompleted(groupId, 3, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(groupId, 3, 0));
             LoaderView loaderView = this.listener;
             if (loaderView != null) {
                 loaderView.showMetas(list);
@@ -54,6 +56,6 @@ public final class MetaMessagesLoader extends MessageLoader implements KoinCompo
             return;
         }
         // forceRefresh is always false here.
-        updateMessagesStatus(groupId, requestId, this.useCache, false, w.k.f.F(messageIds), searchMessagesCallback, errorRelay);
+        updateMessagesStatus(groupId, requestId, this.useCache, false, CollectionsKt.toLongArray(messageIds), searchMessagesCallback, errorRelay);
     }
 }

@@ -1,6 +1,8 @@
 package app.ticket.loader2;
 
 import app.chat.model2.ChatItem;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonFunction;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,7 +13,7 @@ import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses the "messages" array and shows one holder per meta that received items.
@@ -27,12 +29,12 @@ public final class MetaResponseHandler implements JsonFunction {
 
     @Override
     public void onResponse(JSONObject jData) throws JSONException {
-        Intrinsics.e(jData, "jData");
+        Intrinsics.checkNotNullParameter(jData, "jData");
         JSONArray optJSONArray = jData.optJSONArray("messages");
         // Without a messages array the listener is not called at all.
         if (optJSONArray == null) return;
 
-        int capacity = s.j.a.c.c.n.f.v1(s.j.a.c.c.n.f.F(metas, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(metas, 10));
         // The capacity is never below 16.
         Map<Long, Boolean> isSecretByMetaId = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Meta item : metas) {
@@ -46,7 +48,7 @@ public final class MetaResponseHandler implements JsonFunction {
             List<ChatItem> items = metaItemsById.get(meta.getId());
             // Metas with no parsed items are left out. The holders keep the order of metas.
             if (items != null) {
-                holders.add(new TicketMetaHolder(meta, w.k.f.I(items)));
+                holders.add(new TicketMetaHolder(meta, CollectionsKt.toMutableList(items)));
             }
         }
 

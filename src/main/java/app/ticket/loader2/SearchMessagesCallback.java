@@ -1,6 +1,8 @@
 package app.ticket.loader2;
 
 import com.google.firebase.perf.metrics.Trace;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,8 +13,8 @@ import app.core.model.JsonFunction;
 import app.chat.model2.ChatItem;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.events.refresh.OnRefreshLoadingFailed;
-import b.c.a.EventBus;
-import w.p.c.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.internal.Intrinsics;
 import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,16 +36,16 @@ public final class SearchMessagesCallback implements JsonFunction {
 
     @Override
     public void onSuccess(JSONObject jSONObject) throws JSONException {
-        Trace trace = s.j.c.w.c_2.b("loaderMessageCommandSearch");
-        Intrinsics.e(jSONObject, "jData");
+        Trace trace = com.google.firebase.perf.FirebasePerformance.b("loaderMessageCommandSearch");
+        Intrinsics.checkNotNullParameter(jSONObject, "jData");
         JSONArray optJSONArray = jSONObject.optJSONArray("messages");
         // A response without "messages" posts failure. The trace is stopped on every exit.
         if (optJSONArray == null) {
-            EventBus.b().k(new OnRefreshLoadingFailed(this.groupId, 3));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(this.groupId, 3));
             trace.stop();
             return;
         }
-        int capacity = s.j.a.c.c.n.f.v1(s.j.a.c.c.n.f.F(this.metas, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(this.metas, 10));
         // Keeps meta order, with a capacity of at least 16.
         Map<Long, Boolean> linkedHashMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Meta meta : this.metas) {
@@ -55,8 +57,8 @@ public final class SearchMessagesCallback implements JsonFunction {
         // Holders follow meta order, not response order.
         for (Meta meta : this.metas) {
             List list = (List) ((LinkedHashMap) messagesByTicket).get(meta.getId());
-            Intrinsics.c(list);
-            List items = w.k.f.I(list);
+            Intrinsics.checkNotNull(list);
+            List items = CollectionsKt.toMutableList(list);
             arrayList.add(new TicketMetaHolder(meta, items));
         }
         LoaderView loaderView = this.owner.listener;
@@ -64,7 +66,7 @@ public final class SearchMessagesCallback implements JsonFunction {
             loaderView.showGroups(arrayList);
         }
         // The count is the number of tickets in the grouped result, not the number of messages.
-        EventBus.b().k(new OnRefreshLoadingCompleted(this.groupId, 3, messagesByTicket.size()));
+        EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(this.groupId, 3, messagesByTicket.size()));
         trace.stop();
     }
 }

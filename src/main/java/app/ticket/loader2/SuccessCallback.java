@@ -1,6 +1,6 @@
 package app.ticket.loader2;
 
-import common.di.KoinHolder;
+import app.di.KoinHolder;
 
 import app.core.model.JsonFunction;
 import app.events.refresh.OnRefreshProfilesLoaded;
@@ -47,7 +47,7 @@ public final class SuccessCallback implements JsonFunction {
         // Without a "profiles" array an empty list is posted, nothing is stored and the listener
         // is not called.
         if (profiles == null) {
-            EventBus.getDefault().h(new OnRefreshProfilesLoaded(this.requestTimestamp, EmptyList.INSTANCE));
+            EventBus.getDefault().post(new OnRefreshProfilesLoaded(this.requestTimestamp, EmptyList.INSTANCE));
             return;
         }
         Pair<?, ?> parsed = KoinHolder.profileParser(this.loader).parseProfiles(profiles);
@@ -90,17 +90,17 @@ public final class SuccessCallback implements JsonFunction {
             // date.
             List<Long> otherContactIds = ArraysKt.toMutableList(this.contactIds);
             CollectionsKt.removeAll(otherContactIds, new ContactIdFilter(loadedIds));
-            List<Contact> otherContacts = ((DatabaseService) this.loader.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactsByIds(otherContactIds);
+            List<Contact> otherContacts = ((DatabaseService) this.loader.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactsByIds(otherContactIds);
             Iterator<Contact> it2 = otherContacts.iterator();
             while (it2.hasNext()) {
                 it2.next().setLastUpdateRequestTimestamp(updateDate);
             }
-            ((DatabaseService) this.loader.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceContacts(otherContacts);
+            ((DatabaseService) this.loader.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceContacts(otherContacts);
         }
-        ((DatabaseService) this.loader.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceContacts(contacts);
-        ((DatabaseService) this.loader.getKoin().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplacePublicKeys(keys);
+        ((DatabaseService) this.loader.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceContacts(contacts);
+        ((DatabaseService) this.loader.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplacePublicKeys(keys);
         // Posted and passed to the listener even when every contact was filtered out.
-        EventBus.getDefault().h(new OnRefreshProfilesLoaded(this.requestTimestamp, contacts));
+        EventBus.getDefault().post(new OnRefreshProfilesLoaded(this.requestTimestamp, contacts));
         ContactsView2 listener = this.listener;
         if (listener != null) {
             listener.onContactsLoaded(contacts, keys);

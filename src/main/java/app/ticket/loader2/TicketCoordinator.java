@@ -1,11 +1,14 @@
 package app.ticket.loader2;
 
 import app.core.result.DtoError;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
 import app.feed.sort.PrimaryTabComparator;
 import app.ticket.TicketRecord;
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.ArrayList;
@@ -91,25 +94,25 @@ public final class TicketCoordinator implements KoinComponent {
                         // list still gets an entry, with an empty array.
                         if (mapItem.getMessages().size() > 1) {
                             msgIds = new long[2];
-                            msgIds[0] = w.k.f.m(mapItem.getMessages()).getId();
-                            msgIds[1] = w.k.f.q(mapItem.getMessages()).getId();
+                            msgIds[0] = CollectionsKt.first(mapItem.getMessages()).getId();
+                            msgIds[1] = CollectionsKt.last(mapItem.getMessages()).getId();
                         } else if (mapItem.getMessages().size() > 0) {
                             msgIds = new long[1];
-                            msgIds[0] = w.k.f.m(mapItem.getMessages()).getId();
+                            msgIds[0] = CollectionsKt.first(mapItem.getMessages()).getId();
                         } else {
                             msgIds = new long[0];
                         }
                         result.put(ticketId, msgIds);
 
-                        Iterable<Membership> memberships = x1.Z0(INSTANCE).findAllMembershipsByTicketId(ticketId);
-                        List<Long> memberIds = new ArrayList<>(s.j.a.c.c.n.f.F(memberships, 10));
+                        Iterable<Membership> memberships = KoinHolder.Z0(INSTANCE).findAllMembershipsByTicketId(ticketId);
+                        List<Long> memberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
                         for (Membership membership : memberships) {
                             memberIds.add(membership.getUserId());
                         }
                         userIds.addAll(memberIds);
                     }
 
-                    Iterable<Long> uniqueUserIds = w.k.f.i(userIds);
+                    Iterable<Long> uniqueUserIds = CollectionsKt.distinct(userIds);
 
                     List<Long> notExcluded = new ArrayList<>();
                     for (Long id : uniqueUserIds) {
@@ -118,19 +121,19 @@ public final class TicketCoordinator implements KoinComponent {
                             notExcluded.add(id);
                         }
                     }
-                    List<Long> filteredIds = w.k.f.I(notExcluded);
-                    Iterable<Contact> contacts = ((DatabaseService) x1.Q0().b.b(w.p.c.w_2.a(DatabaseService.class), null, null))
+                    List<Long> filteredIds = CollectionsKt.toMutableList(notExcluded);
+                    Iterable<Contact> contacts = ((DatabaseService) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findContactsByIds(filteredIds);
-                    List<Long> existingContacts = new ArrayList<>(s.j.a.c.c.n.f.F(contacts, 10));
+                    List<Long> existingContacts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(contacts, 10));
                     for (Contact contact : contacts) {
                         existingContacts.add(contact.getId());
                     }
                     // Only users with no local contact remain. They go into excludedUserIds before
                     // the load starts, so an overlapping call skips them.
                     filteredIds.removeAll(existingContacts);
-                    long[] contactIds = w.k.f.F(filteredIds);
+                    long[] contactIds = CollectionsKt.toLongArray(filteredIds);
 
-                    excludedUserIds.addAll(s.j.a.c.c.n.f.z2(contactIds));
+                    excludedUserIds.addAll(ArraysKt.asList(contactIds));
 
                     new ContactLoader(true).loadContacts(System.currentTimeMillis(), contactIds, null);
 
@@ -139,23 +142,23 @@ public final class TicketCoordinator implements KoinComponent {
 
                 @Override
                 public void onChatsLoaded(List<TicketMetaHolder> metas) {
-                    List<Meta> loadedMetas = new ArrayList<>(s.j.a.c.c.n.f.F(metas, 10));
+                    List<Meta> loadedMetas = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(metas, 10));
                     for (TicketMetaHolder m : metas) {
                         loadedMetas.add(m.meta);
                     }
-                    List<Meta> metaList = w.k.f.l(loadedMetas);
-                    List<Meta> sorted = w.k.f.A(metaList, ticketOrder);
+                    List<Meta> metaList = CollectionsKt.filterNotNull(loadedMetas);
+                    List<Meta> sorted = CollectionsKt.sortedWith(metaList, ticketOrder);
 
                     for (Meta meta : sorted) {
                         long groupId = meta.getGroupId();
                         if (pendingTicketIds.contains(meta.getId())) {
                             pendingTicketIds.remove(meta.getId());
-                            b.c.a.c_2.b().h(new OnMetasInGroupLoadingCompleted(groupId));
-                            b.c.a.c_2.b().h(new OnTicketsLoadingProcess(0L, 2));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new OnMetasInGroupLoadingCompleted(groupId));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(0L, 2));
                         }
                         // A meta without an id is left out of the filter step.
                         if (meta.getId() != null) {
-                            w.k.f.y(ticketMapItems, new TicketIdFilter(meta.getId()));
+                            CollectionsKt.removeAll(ticketMapItems, new TicketIdFilter(meta.getId()));
                         }
                     }
 
@@ -173,7 +176,7 @@ public final class TicketCoordinator implements KoinComponent {
     @NotNull
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -186,14 +189,14 @@ public final class TicketCoordinator implements KoinComponent {
             return;
         }
         if (ticketMapItems.isEmpty()) {
-            b.c.a.c_2.b().h(new OnTicketsLoadingProcess(groupId, 3));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(groupId, 3));
             return;
         }
 
         List<Long> ticketIds = new ArrayList<>();
         synchronized (ticketMapItems) {
             // among the first 20 items, take those in state 0 and move them to state 2
-            for (TicketRecord item : w.k.f.B(ticketMapItems, 20)) {
+            for (TicketRecord item : CollectionsKt.take(ticketMapItems, 20)) {
                 if (item.loadState == 0) {
                     ticketIds.add(item.ticketId);
                     item.loadState = 2;
@@ -201,8 +204,8 @@ public final class TicketCoordinator implements KoinComponent {
             }
 
             pendingTicketIds.addAll(ticketIds);
-            long[] ids = w.k.f.F(ticketIds);
-            Trace trace = s.j.c.w.c_2.b("requestTicketsByIdsFirstTime");
+            long[] ids = CollectionsKt.toLongArray(ticketIds);
+            Trace trace = com.google.firebase.perf.FirebasePerformance.b("requestTicketsByIdsFirstTime");
             // If paused is set at this point, the marked items stay in state 2 and their ids stay
             // pending, with nothing sent.
             if (paused) {
@@ -210,7 +213,7 @@ public final class TicketCoordinator implements KoinComponent {
             } else if (ids.length == 0) {
                 trace.stop();
             } else {
-                b.c.a.c_2.b().h(new OnTicketsLoadingProcess(groupId, 1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(groupId, 1));
                 ticketLoader.requestTickets(System.currentTimeMillis(), groupId, ids);
                 trace.stop();
             }

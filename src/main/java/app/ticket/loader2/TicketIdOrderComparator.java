@@ -1,6 +1,7 @@
 package app.ticket.loader2;
 
 import java.util.Comparator;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,6 +33,6 @@ public final class TicketIdOrderComparator implements Comparator {
         if (metaB == null) {
             return -1;
         }
-        return s.j.a.c.c.n.f.Q0(ids, a.meta.getId()) - s.j.a.c.c.n.f.Q0(ids, b.meta.getId());
+        return ArraysKt.indexOf(ids, a.meta.getId()) - ArraysKt.indexOf(ids, b.meta.getId());
     }
 }

@@ -1,14 +1,15 @@
 package app.ticket.loader2;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 import app.data.repository.MetaRepository;
 import app.events.refresh.OnRefreshLoadingCompleted;
-import b.c.a.EventBus;
-import b.e.b.KoinComponent;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.KoinComponent;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
@@ -28,26 +29,26 @@ public final class TicketLoadCommand extends MessageLoader implements KoinCompon
     }
 
     public final void loadTicketMessages(long groupId, long requestId, long[] messageIds, final Ticket ticket) {
-        Intrinsics.e(ticket, "ticket");
+        Intrinsics.checkNotNullParameter(ticket, "ticket");
         // With no ids no request is made. Completion is posted with 0 and the ticket is shown
         // alone.
         if (messageIds.length == 0) {
-            EventBus.b().k(new OnRefreshLoadingCompleted(groupId, 3, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(groupId, 3, 0));
             LoaderView loaderView = this.listener;
             if (loaderView != null) {
-                loaderView.showTickets(s.j.a.c.c.n.f.t1(ticket));
+                loaderView.showTickets(CollectionsKt.listOf(ticket));
             }
             return;
         }
         final TicketMessagesCallback ticketMessagesCallback = new TicketMessagesCallback(groupId, this, ticket.getId(), ticket.isSecret(), new Function1<List<? extends Message>, Meta>() {
             @Override
             public final Meta invoke(List<? extends Message> list) {
-                Intrinsics.e(list, "it");
+                Intrinsics.checkNotNullParameter(list, "it");
                 Meta buildMeta = TicketMetaBuilder.instance.buildMeta(ticket, list);
                 // The meta is stored only when one is built. Null is still returned to the
                 // callback.
                 if (buildMeta != null) {
-                    ((MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).insertMetas(buildMeta);
+                    ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(buildMeta);
                 }
                 return buildMeta;
             }

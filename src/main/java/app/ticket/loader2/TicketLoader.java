@@ -1,6 +1,10 @@
 package app.ticket.loader2;
 
-import b.b.g.a.t.b.KoinHolder;
+import app.di.KoinHolder;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import org.koin.java.KoinJavaComponent;
+import kotlin.collections.MapsKt;
 
 import com.google.firebase.perf.metrics.Trace;
 
@@ -22,12 +26,12 @@ import loadingevents.OnMetaLoadingCompleted;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.events.refresh.OnRefreshLoadingFailed;
 import app.message.data.MessageStore;
-import b.c.a.EventBus;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
-import s.j.c.w.FirebasePerformance;
-import w.Pair;
-import w.p.c.Reflection;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import com.google.firebase.perf.FirebasePerformance;
+import kotlin.Pair;
+import kotlin.jvm.internal.Reflection;
 
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Membership;
@@ -64,13 +68,13 @@ public final class TicketLoader implements KoinComponent {
    public static final void loadMessages(TicketLoader loader, long ticketId, long chainId, List tickets, long[] requestedIds) {
       try {
          if (!tickets.isEmpty()) {
-            ArrayList<Long> ticketIdList = new ArrayList<>(s.j.a.c.c.n.f.F(tickets, 10));
+            ArrayList<Long> ticketIdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tickets, 10));
             Iterator iterator = tickets.iterator();
             while (iterator.hasNext()) {
                ticketIdList.add(Long.valueOf(((Ticket) iterator.next()).getId()));
             }
 
-            long[] loadedTicketIds = w.k.f.F(ticketIdList);
+            long[] loadedTicketIds = CollectionsKt.toLongArray(ticketIdList);
             Map messageIds = loader.findMessageIds(loadedTicketIds);
             if (messageIds != null && !messageIds.isEmpty()) {
                Iterator entries = messageIds.entrySet().iterator();
@@ -113,7 +117,7 @@ public final class TicketLoader implements KoinComponent {
             }
          }
       } catch (Exception e) {
-         ((Tracker) KoinHolder.globalKoin().b.b(Reflection.a(Tracker.class), null, null)).recordException("metas", e);
+         ((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("metas", e);
       }
    }
 
@@ -126,18 +130,18 @@ public final class TicketLoader implements KoinComponent {
       MessageLoaderView listener = this.listener;
       Map map = null;
       if (listener == null) {
-         long currentTicketId = ((MessageStore) KoinHolder.globalKoin().b.b(Reflection.a(MessageStore.class), null, null)).getCurrentTicketId();
-         if (s.j.a.c.c.n.f.I(ticketIds, currentTicketId)) {
-            Iterable items = ((DatabaseService) KoinHolder.globalKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+         long currentTicketId = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentTicketId();
+         if (ArraysKt.contains(ticketIds, currentTicketId)) {
+            Iterable items = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                   .findUnloadedMessageMapItemsByTicketId(currentTicketId);
-            ArrayList<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(items, 10));
+            ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (MessageMap item : (Iterable<MessageMap>) items) {
                ids.add(Long.valueOf(item.getId()));
             }
 
             Long key = currentTicketId;
-            long[] messageIds = w.k.f.F(ids);
-            map = s.j.a.c.c.n.f.w1(new Pair<>(key, messageIds));
+            long[] messageIds = CollectionsKt.toLongArray(ids);
+            map = MapsKt.mapOf(new Pair<>(key, messageIds));
          }
       } else {
          map = listener.mapMessageIds(ticketIds);
@@ -159,7 +163,7 @@ public final class TicketLoader implements KoinComponent {
                listener.onEmptyResult();
             }
 
-            EventBus.b().k(new OnRefreshLoadingCompleted(ticketId, 2, 0));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(ticketId, 2, 0));
             return;
          }
 
@@ -179,7 +183,7 @@ public final class TicketLoader implements KoinComponent {
                         errorListener.onResult(new DtoError(-1, "Invalid array"));
                      }
 
-                     EventBus.b().k(new OnRefreshLoadingFailed(ticketId, 2));
+                     EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(ticketId, 2));
                      trace.stop();
                      return;
                   }
@@ -190,7 +194,7 @@ public final class TicketLoader implements KoinComponent {
                         listener.onEmptyResult();
                      }
 
-                     EventBus.b().k(new OnRefreshLoadingCompleted(ticketId, 2, 0));
+                     EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(ticketId, 2, 0));
                      trace.stop();
                      return;
                   }
@@ -204,16 +208,16 @@ public final class TicketLoader implements KoinComponent {
                      // Entries that are not JSON objects are skipped silently.
                      if (ticketJson != null) {
                         Ticket ticket = KoinHolder.ticketParser(TicketLoader.this).parseTicket(ticketJson);
-                        ((DatabaseService) KoinHolder.globalKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceTickets(ticket);
                         // Drafts of archived tickets are deleted.
                         if (ticket.isArchived()) {
-                           ((DraftRepository) KoinHolder.globalKoin().b.b(Reflection.a(DraftRepository.class), null, null))
+                           ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                                  .deleteByTicketId(ticket.getId());
                         }
 
-                        List<Message> messages = ((MessageRepository) KoinHolder.globalKoin().b
-                              .b(Reflection.a(MessageRepository.class), null, null))
+                        List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin().b
+                              .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                               .findMessagesByTicketId(ticket.getId());
                         // Stored messages of secret tickets are marked not decrypted, with status
                         // 2 for announcements and 0 otherwise. Those of other tickets are marked
@@ -227,15 +231,15 @@ public final class TicketLoader implements KoinComponent {
                            }
                         }
 
-                        ((MessageRepository) KoinHolder.globalKoin().b.b(Reflection.a(MessageRepository.class), null, null)).saveMessages(messages);
+                        ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).saveMessages(messages);
                         if (ticket.getUpdateDate() > lastUpdate) {
                            lastUpdate = ticket.getUpdateDate();
                         }
 
                         List<Membership> memberships = KoinHolder.ticketParser(TicketLoader.this).parseMemberships(ticketJson, ticket.getId());
-                        ((DatabaseService) KoinHolder.globalKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceMemberships(memberships);
-                        ArrayList memberIds = new ArrayList<>(s.j.a.c.c.n.f.F(memberships, 10));
+                        ArrayList memberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
                         Iterator<Membership> iterator = memberships.iterator();
                         while (iterator.hasNext()) {
                            memberIds.add(Long.valueOf(iterator.next().getUserId()));
@@ -245,9 +249,9 @@ public final class TicketLoader implements KoinComponent {
                         // membership kinds is requested once, in first-seen order.
                         userIds.addAll(memberIds);
                         List<Membership> secondaryMemberships = KoinHolder.ticketParser(TicketLoader.this).parseSecondaryMemberships(ticketJson, ticket.getId());
-                        ((DatabaseService) KoinHolder.globalKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceMemberships(secondaryMemberships);
-                        ArrayList secondaryMemberIds = new ArrayList<>(s.j.a.c.c.n.f.F(secondaryMemberships, 10));
+                        ArrayList secondaryMemberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondaryMemberships, 10));
                         Iterator<Membership> secondaryIterator = secondaryMemberships.iterator();
                         while (secondaryIterator.hasNext()) {
                            secondaryMemberIds.add(Long.valueOf(secondaryIterator.next().getUserId()));
@@ -263,14 +267,14 @@ public final class TicketLoader implements KoinComponent {
                   TicketLoader.loadMessages(TicketLoader.this, ticketId, chainId, tickets, ticketIds);
                   TicketLoader loader = TicketLoader.this;
                   if (loader.loadUsers) {
-                     new UserLoader(loader.isChain).load(ticketId, w.k.f.F(userIds), null);
+                     new UserLoader(loader.isChain).load(ticketId, CollectionsKt.toLongArray(userIds), null);
                   }
 
                   // The count covers parsed tickets only, so skipped entries make it lower than
                   // the array length.
-                  EventBus.b().k(new OnRefreshLoadingCompleted(ticketId, 2, tickets.size()));
+                  EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(ticketId, 2, tickets.size()));
                } catch (Exception e) {
-                  ((Tracker) KoinHolder.globalKoin().b.b(Reflection.a(Tracker.class), null, null)).recordException("metas", e);
+                  ((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("metas", e);
                }
 
                trace.stop();
@@ -288,20 +292,20 @@ public final class TicketLoader implements KoinComponent {
                   errorListener.onResult(new DtoError(num, description));
                }
 
-               EventBus.b().k(new OnRefreshLoadingFailed(ticketId, 2));
+               EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(ticketId, 2));
             }
          };
          if (this.isChain) {
             if (this.isMembersUpdate) {
-               ((ChainApi) this.getKoin().b.b(Reflection.a(ChainApi.class), null, null)).updateMembers(chainId, ticketIds, 0L, onSuccess, onError);
+               ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateMembers(chainId, ticketIds, 0L, onSuccess, onError);
             } else {
-               ((ChainApi) this.getKoin().b.b(Reflection.a(ChainApi.class), null, null)).updateSettings(chainId, ticketIds, 0L, onSuccess, onError);
+               ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateSettings(chainId, ticketIds, 0L, onSuccess, onError);
             }
          } else {
-            ((ChainApi) this.getKoin().b.b(Reflection.a(ChainApi.class), null, null)).inviteMembers(chainId, ticketIds, 0L, onSuccess, onError);
+            ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).inviteMembers(chainId, ticketIds, 0L, onSuccess, onError);
          }
       } catch (Exception e) {
-         ((Tracker) this.getKoin().b.b(Reflection.a(Tracker.class), null, null)).recordException("metas", e);
+         ((Tracker) this.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("metas", e);
       }
    }
 
@@ -319,7 +323,7 @@ public final class TicketLoader implements KoinComponent {
 
       for (TicketMetaHolder holder : holders) {
          if (holder.meta != null) {
-            EventBus.b().h(new OnMetaLoadingCompleted(holder.meta, holder.items));
+            EventBus.getDefault().post(new OnMetaLoadingCompleted(holder.meta, holder.items));
          }
       }
    }
@@ -336,7 +340,7 @@ public final class TicketLoader implements KoinComponent {
          }
       }
 
-      ArrayList<TicketMetaHolder> holders = new ArrayList<>(s.j.a.c.c.n.f.F(tickets, 10));
+      ArrayList<TicketMetaHolder> holders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tickets, 10));
       for (Ticket ticket : tickets) {
          ArrayList items = new ArrayList<>();
          holders.add(new TicketMetaHolder(TicketMetaBuilder.INSTANCE.buildMeta(ticket, items), new ArrayList<>()));
@@ -347,6 +351,6 @@ public final class TicketLoader implements KoinComponent {
 
    @Override
    public Koin getKoin() {
-      return KoinHolder.globalKoin();
+      return KoinJavaComponent.getKoin();
    }
 }

@@ -1,9 +1,10 @@
 package app.ticket.loader2;
 
 import app.feed.sort.PrimaryTabComparator;
+import kotlin.collections.CollectionsKt;
 import app.ticket.TicketRecord;
 import loadingevents.OnGroupMapLoaded;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -27,11 +28,11 @@ public final class TicketMapReceiver implements SyncListener {
         // Ticket id 0 is the main map: it is sorted, stored in TicketCoordinator and followed by a
         // request for group 0. Any other id is only posted as OnGroupMapLoaded, unsorted.
         if (ticketId == 0) {
-            List<TicketRecord> sorted = w.k.f.I(w.k.f.A((List<TicketRecord>) list, new PrimaryTabComparator()));
+            List<TicketRecord> sorted = CollectionsKt.toMutableList(CollectionsKt.sortedWith((List<TicketRecord>) list, new PrimaryTabComparator()));
             TicketCoordinator.ticketMapItems = sorted;
             TicketCoordinator.INSTANCE.requestTickets(0L);
         } else {
-            b.c.a.c_2.b().h(new OnGroupMapLoaded(ticketId, (List<TicketRecord>) list));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnGroupMapLoaded(ticketId, (List<TicketRecord>) list));
         }
     }
 

@@ -1,17 +1,18 @@
 package app.ticket.loader2;
 
 import app.settings2.AppSettings;
+import kotlin.collections.CollectionsKt;
 import loadingevents.OnMetaLoadingCompleted;
 import app.core.result.DtoError;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.MessageMap;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Sync controller whose listener requests the unloaded message map entries for each ticket and
@@ -33,12 +34,12 @@ public final class TicketMessageSync extends BaseSyncController  {
         return new MessageLoaderView() {
             @Override
             public Map<Long, long[]> mapMessageIds(long[] tickets) {
-                Intrinsics.e(tickets, "tickets");
+                Intrinsics.checkNotNullParameter(tickets, "tickets");
                 Map messagesByTicket = new LinkedHashMap();
                 for (long ticketId : tickets) {
-                    List<MessageMap> items = ((DatabaseService) TicketMessageSync.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(ticketId);
-                    Intrinsics.d(items, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
-                    List list = new ArrayList(s.j.a.c.c.n.f.F(items, 10));
+                    List<MessageMap> items = ((DatabaseService) TicketMessageSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(ticketId);
+                    Intrinsics.checkNotNullExpressionValue(items, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
+                    List list = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                     for (MessageMap it : items) {
                         list.add(it.getId());
                     }
@@ -47,10 +48,10 @@ public final class TicketMessageSync extends BaseSyncController  {
                         ids = new long[]{};
                     }
                     else if (singleMessage) {
-                        ids = new long[]{((Number) w.k.f.q(list)).longValue()};
+                        ids = new long[]{((Number) CollectionsKt.last(list)).longValue()};
                     }
                     else {
-                        ids = w.k.f.F(list);
+                        ids = CollectionsKt.toLongArray(list);
                     }
                     messagesByTicket.put(ticketId, ids);
                 }
@@ -59,20 +60,20 @@ public final class TicketMessageSync extends BaseSyncController  {
 
             @Override
             public void showGroupItems(List<TicketMetaHolder> list) {
-                Intrinsics.e(list, "readyMetas");
-                String message = Intrinsics.l("BENCH operation completed : ", list);
+                Intrinsics.checkNotNullParameter(list, "readyMetas");
+                String message = Intrinsics.stringPlus("BENCH operation completed : ", list);
                 System.out.println((Object) message);
                 for (TicketMetaHolder ticketMetaHolder : list) {
                     // Holders without a meta produce no event.
                     if (ticketMetaHolder.meta != null) {
-                        EventBus.b().h(new OnMetaLoadingCompleted(ticketMetaHolder.meta, ticketMetaHolder.chatItems));
+                        EventBus.getDefault().post(new OnMetaLoadingCompleted(ticketMetaHolder.meta, ticketMetaHolder.chatItems));
                     }
                 }
             }
 
             @Override
             public void onResult(DtoError e) {
-                Intrinsics.e(e, "error");
+                Intrinsics.checkNotNullParameter(e, "error");
             }
 
             @Override
@@ -86,12 +87,12 @@ public final class TicketMessageSync extends BaseSyncController  {
      */
     @Override
     public void onGroupLoaded(long groupId) {
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).markGroupUpdated(groupId);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).markGroupUpdated(groupId);
     }
 
     @Override
     public void loadGroup(long groupId) {
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).markGroupUpdated(groupId);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).markGroupUpdated(groupId);
     }
 
     public TicketMessageSync(boolean singleMessage) {

@@ -1,6 +1,8 @@
 package app.ticket.loader2;
 
 import com.google.firebase.perf.metrics.Trace;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,9 +13,9 @@ import app.core.model.JsonFunction;
 import app.chat.model2.ChatItem;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.events.refresh.OnRefreshLoadingFailed;
-import b.c.a.EventBus;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONArray;
@@ -41,17 +43,17 @@ public final class TicketMessagesCallback implements JsonFunction {
 
     @Override
     public void onSuccess(JSONObject jSONObject) throws JSONException {
-        Trace trace = s.j.c.w.c_2.b("loaderMessageCommand");
-        Intrinsics.e(jSONObject, "jData");
+        Trace trace = com.google.firebase.perf.FirebasePerformance.b("loaderMessageCommand");
+        Intrinsics.checkNotNullParameter(jSONObject, "jData");
         JSONArray optJSONArray = jSONObject.optJSONArray("messages");
         if (optJSONArray == null) {
-            EventBus.b().k(new OnRefreshLoadingFailed(this.groupId, 3));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(this.groupId, 3));
             trace.stop();
             return;
         }
         MessageLoader loader = this.owner;
         Map<Long, List<ChatItem>> messagesByTicket = loader.groupMessagesByTicket(optJSONArray,
-                s.j.a.c.c.n.f.w1(new w.d<>(Long.valueOf(this.ticketId), Boolean.valueOf(this.isSecret))));
+                MapsKt.mapOf(new kotlin.Pair<>(Long.valueOf(this.ticketId), Boolean.valueOf(this.isSecret))));
         LinkedHashMap<Long, List<ChatItem>> ticketItems = (LinkedHashMap) messagesByTicket;
         List<ChatItem> items = ticketItems.get(this.ticketId);
         List messages;
@@ -76,15 +78,15 @@ public final class TicketMessagesCallback implements JsonFunction {
         // May be null. TicketLoadCommand's factory returns null when no meta is built.
         Meta meta = this.metaFactory.invoke(messages);
         List<ChatItem> allItems = ticketItems.get(this.ticketId);
-        Intrinsics.c(allItems);
-        List itemsCopy = w.k.f.I(allItems);
-        List holders = s.j.a.c.c.n.f.t1(new TicketMetaHolder(meta, itemsCopy));
+        Intrinsics.checkNotNull(allItems);
+        List itemsCopy = CollectionsKt.toMutableList(allItems);
+        List holders = CollectionsKt.listOf(new TicketMetaHolder(meta, itemsCopy));
         LoaderView loaderView = this.owner.listener;
         if (loaderView != null) {
             loaderView.showGroups(holders);
         }
         // Counts Message items only. For example, 5 items of which 4 are messages gives 4.
-        EventBus.b().k(new OnRefreshLoadingCompleted(this.groupId, 3, messages.size()));
+        EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(this.groupId, 3, messages.size()));
         trace.stop();
     }
 }

@@ -1,11 +1,13 @@
 package app.ticket.loader2;
 
 import app.chat.model2.ChatItem;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.core.model.JsonFunction;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.events.refresh.OnRefreshLoadingFailed;
 import app.data.repository.MetaRepository;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.google.firebase.perf.metrics.Trace;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,9 +19,9 @@ import org.talnefen.messenger.database.database.Ticket;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import s.j.c.w.FirebasePerformance;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import com.google.firebase.perf.FirebasePerformance;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Handles the messages response for a batch of tickets: groups and saves the items, builds metas,
@@ -40,16 +42,16 @@ public final class TicketMessagesHandler implements JsonFunction {
     @Override
     public void onSuccess(JSONObject data) throws JSONException {
         Trace trace = FirebasePerformance.startTrace("loaderMessageCommandOptimized");
-        Intrinsics.e(data, "jData");
+        Intrinsics.checkNotNullParameter(data, "jData");
         JSONArray jMessagesArr = data.optJSONArray("messages");
         // Without a "messages" array, the failure event is posted, the trace is stopped and
         // nothing is stored.
         if (jMessagesArr == null) {
-            EventBus.b().k(new OnRefreshLoadingFailed(this.ticketId, 3));
+            EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(this.ticketId, 3));
             trace.stop();
             return;
         }
-        int capacity = s.j.a.c.c.n.f.v1(s.j.a.c.c.n.f.F(this.tickets, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(this.tickets, 10));
         // The map's initial capacity is never below 16.
         if (capacity < 16) {
             capacity = 16;
@@ -84,11 +86,11 @@ public final class TicketMessagesHandler implements JsonFunction {
                 metas.add(meta);
             }
             List<ChatItem> chatItems = (List)messagesMap.get(ticket.getId());
-            Intrinsics.c(chatItems);
+            Intrinsics.checkNotNull(chatItems);
             // A holder is added even when buildMeta returned null.
-            holders.add(new TicketMetaHolder(meta, w.k.f.I(chatItems)));
+            holders.add(new TicketMetaHolder(meta, CollectionsKt.toMutableList(chatItems)));
         }
-        ((MetaRepository)this.callback.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).updateMetas(metas);
+        ((MetaRepository)this.callback.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).updateMetas(metas);
 
         LoaderView loaderView = this.callback.view;
         if(loaderView != null) {
@@ -97,7 +99,7 @@ public final class TicketMessagesHandler implements JsonFunction {
 
         // The count is the number of ticket ids seen in the response, which can include ids
         // outside this batch.
-        EventBus.b().k(new OnRefreshLoadingCompleted(this.ticketId, 3, messagesMap.size()));
+        EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(this.ticketId, 3, messagesMap.size()));
 
         trace.stop();
     }

@@ -1,12 +1,13 @@
 package app.ticket.loader2;
 
 import app.announcement.AnnouncementAlarmMessage;
+import org.koin.java.KoinJavaComponent;
 import app.announcement.AnnouncementMessage;
 import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;
 import app.event.model.OnTicketArchived;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.io.PrintStream;
 import java.util.Collections;
@@ -22,7 +23,7 @@ import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 import org.json.JSONObject;
 
-public final class TicketMetaBuilder implements b.e.b.e {
+public final class TicketMetaBuilder implements org.koin.core.KoinComponent {
     public static final TicketMetaBuilder instance = new TicketMetaBuilder();
 
     /**
@@ -36,7 +37,7 @@ public final class TicketMetaBuilder implements b.e.b.e {
         // The list must accept set operations. After sorting, its first and last elements have the
         // lowest and highest ids.
         Collections.sort(messages, MessageIdComparator.instance);
-        Meta oldMeta = ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+        Meta oldMeta = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
             .getMeta(ticket.getId());
         // An existing Meta is updated in place and returned. A new one takes the ticket's fields
         // and zeros for the rest.
@@ -47,7 +48,7 @@ public final class TicketMetaBuilder implements b.e.b.e {
         long firstMessageId;
         long firstMessageTimestamp;
         if (oldMeta == null) {
-            Message repositoryFirst = ((MessageRepository) x1.Q0().b
+            Message repositoryFirst = ((MessageRepository) KoinJavaComponent.getKoin().b
                 .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findFirstMessageOfTicket(ticket.getId());
             Message listFirst = null;
@@ -108,13 +109,13 @@ public final class TicketMetaBuilder implements b.e.b.e {
             String message = new StringBuilder("MESSAGE_CANCEL ticket archived : ").append(ticket.getId()).append(" -- ").append(lastMessage).toString();
             PrintStream out = System.out;
             out.println(message);
-            b.c.a.c_2.b().h(new OnTicketArchived(ticket.getId(), lastMessage.getId()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketArchived(ticket.getId(), lastMessage.getId()));
             long ticketId = ticket.getId();
-            List<Message> sendingByTicket = ((MessageRepository) x1.Q0().b
+            List<Message> sendingByTicket = ((MessageRepository) KoinJavaComponent.getKoin().b
                 .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findMessagesSendingByTicketId(ticketId);
             lastMessage = sendingByTicket.isEmpty() ?
-                ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+                ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                     .findLastDeliveredMessageOfTicket(ticketId) :
                 (Collections.max(sendingByTicket, Comparator.comparingLong(Message::getTimestamp)));
         }
@@ -143,7 +144,7 @@ public final class TicketMetaBuilder implements b.e.b.e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -1,7 +1,7 @@
 package app.ticket.loader2;
 
 import app.chat.model2.ChatItem;
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -1,9 +1,10 @@
 package app.ticket.loader2;
 
 import app.core.result.DtoError;
+import kotlin.collections.CollectionsKt;
 import loadingevents.OnMetaLoadingCompleted;
 import app.settings2.AppSettings;
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -14,8 +15,8 @@ import java.util.Set;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.MessageMap;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Syncs one ticket without a request of its own, and stores every reported timestamp as the last
@@ -34,13 +35,13 @@ public final class TicketSync extends BaseSyncController {
         return new SyncCallbacks() {
             @Override
             public void onResult(DtoError dtoError) {
-                Intrinsics.e(dtoError, "error");
+                Intrinsics.checkNotNullParameter(dtoError, "error");
             }
 
             @Override
             public Map<Long, long[]> mapMessageIds(long[] tickets) {
                 long[] messageIds;
-                Intrinsics.e(tickets, "tickets");
+                Intrinsics.checkNotNullParameter(tickets, "tickets");
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 int length = tickets.length;
                 int i = 0;
@@ -52,33 +53,33 @@ public final class TicketSync extends BaseSyncController {
                     // The set holds an id found in both only once, so messages {5, 7} and map
                     // items {7, 9} give three ids.
                     if (j == TicketSync.this.ticketId) {
-                        Iterable<Message> findMessagesByTicketId = ((DatabaseService) TicketSync.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findMessagesByTicketId(j);
-                        Intrinsics.d(findMessagesByTicketId, "get<DatabaseService>().findMessagesByTicketId(ticketId)");
-                        ArrayList arrayList = new ArrayList(s.j.a.c.c.n.f.F(findMessagesByTicketId, 10));
+                        Iterable<Message> findMessagesByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesByTicketId(j);
+                        Intrinsics.checkNotNullExpressionValue(findMessagesByTicketId, "get<DatabaseService>().findMessagesByTicketId(ticketId)");
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(findMessagesByTicketId, 10));
                         Iterator<Message> it = findMessagesByTicketId.iterator();
                         while (it.hasNext()) {
                             arrayList.add(Long.valueOf(it.next().getMessageId()));
                         }
-                        Set idSet = w.k.f.K(arrayList);
-                        Iterable<MessageMap> findMessageMapByTicketId = ((DatabaseService) TicketSync.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findMessageMapByTicketId(j);
-                        Intrinsics.d(findMessageMapByTicketId, "get<DatabaseService>().findMessageMapByTicketId(ticketId)");
-                        ArrayList arrayList2 = new ArrayList(s.j.a.c.c.n.f.F(findMessageMapByTicketId, 10));
+                        Set idSet = CollectionsKt.toMutableSet(arrayList);
+                        Iterable<MessageMap> findMessageMapByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessageMapByTicketId(j);
+                        Intrinsics.checkNotNullExpressionValue(findMessageMapByTicketId, "get<DatabaseService>().findMessageMapByTicketId(ticketId)");
+                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(findMessageMapByTicketId, 10));
                         Iterator<MessageMap> it2 = findMessageMapByTicketId.iterator();
                         while (it2.hasNext()) {
                             arrayList2.add(Long.valueOf(it2.next().getId()));
                         }
                         idSet.addAll(arrayList2);
-                        messageIds = w.k.f.F(idSet);
+                        messageIds = CollectionsKt.toLongArray(idSet);
                     } else {
-                        Iterable<MessageMap> findUnloadedMessageMapItemsByTicketId = ((DatabaseService) TicketSync.this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(j);
-                        Intrinsics.d(findUnloadedMessageMapItemsByTicketId, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
-                        ArrayList arrayList3 = new ArrayList(s.j.a.c.c.n.f.F(findUnloadedMessageMapItemsByTicketId, 10));
+                        Iterable<MessageMap> findUnloadedMessageMapItemsByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(j);
+                        Intrinsics.checkNotNullExpressionValue(findUnloadedMessageMapItemsByTicketId, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
+                        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(findUnloadedMessageMapItemsByTicketId, 10));
                         Iterator<MessageMap> it3 = findUnloadedMessageMapItemsByTicketId.iterator();
                         while (it3.hasNext()) {
                             arrayList3.add(Long.valueOf(it3.next().getId()));
                         }
                         // Other tickets only load their first unloaded map item
-                        messageIds = arrayList3.isEmpty() ? new long[0] : new long[]{((Number) w.k.f.q(arrayList3)).longValue()};
+                        messageIds = arrayList3.isEmpty() ? new long[0] : new long[]{((Number) CollectionsKt.last(arrayList3)).longValue()};
                     }
                     // Every ticket gets an entry, even when it has no ids, because the array is
                     // then empty.
@@ -89,11 +90,11 @@ public final class TicketSync extends BaseSyncController {
 
             @Override
             public void showGroupItems(List<TicketMetaHolder> list) {
-                Intrinsics.e(list, "readyMetas");
+                Intrinsics.checkNotNullParameter(list, "readyMetas");
                 for (TicketMetaHolder holder : list) {
                     // Holders without a meta are skipped and post no OnMetaLoadingCompleted.
                     if (holder.meta != null) {
-                        EventBus eventBus = EventBus.b();
+                        EventBus eventBus = EventBus.getDefault();
                         eventBus.h((Object) new OnMetaLoadingCompleted(holder.meta, holder.chatItems));
                     }
                 }
@@ -107,12 +108,12 @@ public final class TicketSync extends BaseSyncController {
 
     @Override
     public void onPartLoaded(long j) {
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setLastSyncTimestamp(j);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(j);
     }
 
     @Override
     public void onLoadingDone(long j) {
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setLastSyncTimestamp(j);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(j);
     }
 
     @Override

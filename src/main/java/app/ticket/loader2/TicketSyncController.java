@@ -25,7 +25,7 @@ import org.talnefen.messenger.database.database.MessageMap;
  * Passes group and ticket updates to an optional listener. With none, every callback does nothing
  * except onTicketsLoaded, which posts an OnGroupMapLoaded event instead.
  */
-public final class TicketSyncController extends BaseSyncController implements b.e.b.e {
+public final class TicketSyncController extends BaseSyncController implements org.koin.core.KoinComponent {
     public final SyncListener listener2;
 
     public TicketSyncController(SyncListener listener) {
@@ -66,7 +66,7 @@ public final class TicketSyncController extends BaseSyncController implements b.
                             .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findUnloadedMessageMapItemsByTicketId(ticketId);
                         Intrinsics.checkNotNullExpressionValue(messageMaps, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(tickId)");
-                        Collection mapped = new ArrayList(s.j.a.c.c.n.f.F(messageMaps, 10));
+                        Collection mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(messageMaps, 10));
                         for (MessageMap mapItem : messageMaps) {
                             mapped.add(mapItem.getId());
                         }
@@ -86,17 +86,17 @@ public final class TicketSyncController extends BaseSyncController implements b.
     @Override
     public boolean isLocalFor(long groupId) {
         // Only the group the settings hold as current counts as local.
-        return groupId == ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
+        return groupId == ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
     }
 
     @Override
     public void loadGroup(long groupId) {
-        ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setActiveGroup(groupId);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setActiveGroup(groupId);
     }
 
     @Override
     public void onGroupLoaded(long groupId) {
-        ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setActiveGroup(groupId);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setActiveGroup(groupId);
         SyncListener listener = this.listener2;
         if (listener != null) {
             listener.onSyncFinished();
@@ -137,7 +137,7 @@ public final class TicketSyncController extends BaseSyncController implements b.
         if (!hasExcluded) {
             SyncListener listener = this.listener2;
             if (listener == null) {
-                b.c.a.c_2.b().h(new OnGroupMapLoaded(groupId, list));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OnGroupMapLoaded(groupId, list));
             } else {
                 listener.onMessagesChanged(groupId, list);
             }

@@ -1,17 +1,18 @@
 package app.ticket.loader2;
 
 import app.chain.api.ChainApi;
+import org.koin.java.KoinJavaComponent;
 import app.chain.api.ChainSession;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import loadingevents.OnLoadDoneEvent;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.KoinComponent;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.KoinComponent;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Waits for one request to finish, then disables the chain session, stores the timestamp and calls
@@ -27,7 +28,7 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
         this.onDone = doneCallback;
         // Registered on construction so the OnLoadDoneEvent for its request reaches it. finish
         // unregisters it.
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -53,7 +54,7 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
 
     @Subscribe
     public final void onNewMessage(OnLoadDoneEvent onLoadDoneEvent) {
-        Intrinsics.e(onLoadDoneEvent, "event");
+        Intrinsics.checkNotNullParameter(onLoadDoneEvent, "event");
         // Only the request started by this waiter is of interest
         if (onLoadDoneEvent.requestIdentifier != ticketId) {
             return;
@@ -73,11 +74,11 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
 
     @Override
     public long sendRequest(JsonFunction onOk, JsonCallback responseParsingError) {
-        Intrinsics.e(onOk, "onOk");
-        Intrinsics.e(responseParsingError, "responseParsingError");
-        ((ChainSession) KoinHolder.koin().b.b(Reflection.a(ChainSession.class), null, null)).setEnabled(true);
-        long memberId = ((AppSettings) KoinHolder.koin().b.b(Reflection.a(AppSettings.class), null, null)).getMemberId();
-        ((ChainApi) KoinHolder.koin().b.b(Reflection.a(ChainApi.class), null, null)).fetchMember(memberId, onOk, responseParsingError);
+        Intrinsics.checkNotNullParameter(onOk, "onOk");
+        Intrinsics.checkNotNullParameter(responseParsingError, "responseParsingError");
+        ((ChainSession) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
+        long memberId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMemberId();
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMember(memberId, onOk, responseParsingError);
         return memberId;
     }
 
@@ -85,13 +86,13 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
      * Both onLoadingDone and the matching event lead here, and each call repeats every step.
      */
     public final void finish(long timestamp) {
-        ((ChainSession) getKoin().b.b(Reflection.a(ChainSession.class), null, null)).setEnabled(false);
-        ((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
+        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(false);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
         DoneCallback doneCallback = onDone;
         if (doneCallback != null) {
             doneCallback.onDone();
         }
         // After this, no further OnLoadDoneEvent reaches this waiter.
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,6 +1,7 @@
 package app.ticket.notification;
 
 import android.annotation.SuppressLint;
+import org.koin.java.KoinJavaComponent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,7 +9,7 @@ import app.core.types.AttachmentType;
 import app.image.load.ImageLoader;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
+
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -28,13 +29,13 @@ public final class AttachmentViewBinder implements KoinComponent {
      */
     @SuppressLint("SetTextI18n")
     public final void setAttachmentText(String str, String str2, TextView textView) {
-        if (str == null || StringsKt.o(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             if (textView != null) {
-                textView.setText(Intrinsics.l(str2, "\r\n"));
+                textView.setText(Intrinsics.stringPlus(str2, "\r\n"));
             }
         } else if (str2 == null) {
             if (textView != null) {
-                textView.setText(Intrinsics.l(str, "\r\n\r\n"));
+                textView.setText(Intrinsics.stringPlus(str, "\r\n\r\n"));
             }
         } else if (textView != null) {
             textView.setText(str + " [" + str2 + "] \r\n\r\n");
@@ -55,24 +56,24 @@ public final class AttachmentViewBinder implements KoinComponent {
         int ordinal = attachmentType.ordinal();
         if (ordinal == 1) {
             if (imageView != null) {
-                imageView.setImageResource(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969270));
+                imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969270));
             }
             if (i > 1) {
-                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("multipleDocuments");
-                Intrinsics.d(str2, "{ // документ или документы\n                    get<ResourceService>().getString(\"multipleDocuments\")\n                }");
+                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("multipleDocuments");
+                Intrinsics.checkNotNullExpressionValue(str2, "{ // документ или документы\n                    get<ResourceService>().getString(\"multipleDocuments\")\n                }");
             } else {
-                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("documents");
-                Intrinsics.d(str2, "{\n                    get<ResourceService>().getString(\"documents\")\n                }");
+                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("documents");
+                Intrinsics.checkNotNullExpressionValue(str2, "{\n                    get<ResourceService>().getString(\"documents\")\n                }");
             }
             setAttachmentText(str, str2, textView);
         } else if (ordinal != 2) {
             if (ordinal == 3) {
                 if (imageView != null) {
-                    imageView.setImageResource(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969269));
+                    imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969269));
                 }
                 // Audio shows only its fixed label, and the str caption is not used.
                 if (textView != null) {
-                    textView.setText(Intrinsics.l(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("audioMessage"), "\r\n"));
+                    textView.setText(Intrinsics.stringPlus(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("audioMessage"), "\r\n"));
                 }
             } else if (ordinal != 4) {
                 // Other types pass a null label, so only str is shown, followed by two line
@@ -80,36 +81,36 @@ public final class AttachmentViewBinder implements KoinComponent {
                 setAttachmentText(str, null, textView);
             } else {
                 if (i > 1) {
-                    str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("videoFiles");
-                    Intrinsics.d(str2, "{ // видеозапись или видеозаписи\n                    get<ResourceService>().getString(\"videoFiles\")\n                }");
+                    str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("videoFiles");
+                    Intrinsics.checkNotNullExpressionValue(str2, "{ // видеозапись или видеозаписи\n                    get<ResourceService>().getString(\"videoFiles\")\n                }");
                 } else {
-                    str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("videoFile");
-                    Intrinsics.d(str2, "{\n                    get<ResourceService>().getString(\"videoFile\")\n                }");
+                    str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("videoFile");
+                    Intrinsics.checkNotNullExpressionValue(str2, "{\n                    get<ResourceService>().getString(\"videoFile\")\n                }");
                 }
                 setAttachmentText(str, str2, textView);
                 if (imageView != null) {
                     // The view's current size is used. Before layout, getWidth and getHeight
                     // return 0.
-                    new ImageLoader(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
+                    new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
                 }
             }
         } else {
             if (i > 1) {
-                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("images");
-                Intrinsics.d(str2, "{ // изображение или изображения\n                    get<ResourceService>().getString(\"images\")\n                }");
+                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("images");
+                Intrinsics.checkNotNullExpressionValue(str2, "{ // изображение или изображения\n                    get<ResourceService>().getString(\"images\")\n                }");
             } else {
-                str2 = ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("picture");
-                Intrinsics.d(str2, "{\n                    get<ResourceService>().getString(\"picture\")\n                }");
+                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("picture");
+                Intrinsics.checkNotNullExpressionValue(str2, "{\n                    get<ResourceService>().getString(\"picture\")\n                }");
             }
             setAttachmentText(str, str2, textView);
             if (imageView != null) {
-                new ImageLoader(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
+                new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
             }
         }
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -40,7 +40,7 @@ public final class NewTicketInAppEvent {
             return false;
         }
         NewTicketInAppEvent newTicketInAppEvent = (NewTicketInAppEvent) obj;
-        if (!Intrinsics.a(this.contact, newTicketInAppEvent.contact) || this.groupId != newTicketInAppEvent.groupId || !Intrinsics.a(this.groupName, newTicketInAppEvent.groupName) || !Intrinsics.a(this.message, newTicketInAppEvent.message) || this.ticketId != newTicketInAppEvent.ticketId || this.realTicketId != newTicketInAppEvent.realTicketId || !Intrinsics.a(this.attachments, newTicketInAppEvent.attachments)) {
+        if (!Intrinsics.areEqual(this.contact, newTicketInAppEvent.contact) || this.groupId != newTicketInAppEvent.groupId || !Intrinsics.areEqual(this.groupName, newTicketInAppEvent.groupName) || !Intrinsics.areEqual(this.message, newTicketInAppEvent.message) || this.ticketId != newTicketInAppEvent.ticketId || this.realTicketId != newTicketInAppEvent.realTicketId || !Intrinsics.areEqual(this.attachments, newTicketInAppEvent.attachments)) {
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import app.core.types.pref.PreferenceKey;
 import app.event.model.OnGroupSwitchInternal;
 import app.security.BaseActivity;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.activity.chat.ChatView;
 
@@ -37,17 +37,17 @@ public final class TicketClickListener implements View.OnClickListener {
         BaseActivity baseActivity = this.activity;
         ((k.a) null).c();
         // The posted click event carries groupId, not ticketId.
-        b.c.a.c_2.b().h(new OnInAppNotificationClick(groupId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OnInAppNotificationClick(groupId));
         AttachmentViewBinder attachmentViewBinder = AttachmentViewBinder.INSTANCE;
         // This must be read before setCurrentTicketId below, or it would always compare the new id
         // with itself.
-        boolean switched = x1.V0(attachmentViewBinder).getCurrentTicketId() != ticketId;
-        x1.V0(attachmentViewBinder).setRealTicketId(realTicketId);
-        x1.V0(attachmentViewBinder).setCurrentTicketId(ticketId);
+        boolean switched = KoinHolder.V0(attachmentViewBinder).getCurrentTicketId() != ticketId;
+        KoinHolder.V0(attachmentViewBinder).setRealTicketId(realTicketId);
+        KoinHolder.V0(attachmentViewBinder).setCurrentTicketId(ticketId);
         // The switch event goes out only when the tapped ticket differs from the one already
         // current.
         if (switched) {
-            b.c.a.c_2.b().h(new OnGroupSwitchInternal(ticketId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnGroupSwitchInternal(ticketId));
         }
         Intent intent = new Intent(baseActivity, ChatView.class);
         // The chat receives realTicketId under the ticket key; ticketId is used only for the

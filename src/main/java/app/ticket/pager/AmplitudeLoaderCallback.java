@@ -23,8 +23,8 @@ public final class AmplitudeLoaderCallback implements ProgressCallback {
     public final void onProgress(int i, int i2) {
         Uri uri = file;
         AudioListAdapter.AudioViewHolder audioViewHolder = holder;
-        Intrinsics.e(uri, "$file");
-        Intrinsics.e(audioViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(uri, "$file");
+        Intrinsics.checkNotNullParameter(audioViewHolder, "this$0");
         // i2 is the new level count, so the extraction matches the bars the view can now show.
         List<Integer> extractWaveform = WaveformExtractor.instance.extractWaveform(uri, i2);
         VisualAmplitudeSoundView visualAmplitudeSoundView = audioViewHolder.amplitudeView;

@@ -20,9 +20,9 @@ public final class AttachClickListener implements View.OnClickListener {
         FileListAdapter attachListAdapter = presenter;
         FileListAdapter.AttachViewHolder attachViewHolder = holder;
         Attachment attachment = this.attachment;
-        Intrinsics.e(attachListAdapter, "this$0");
-        Intrinsics.e(attachViewHolder, "this$1");
-        Intrinsics.e(attachment, "$attachModel");
+        Intrinsics.checkNotNullParameter(attachListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(attachViewHolder, "this$1");
+        Intrinsics.checkNotNullParameter(attachment, "$attachModel");
         // The attachment is the one captured when this listener was created, not one looked up by
         // position.
         attachListAdapter.openAttachment(attachViewHolder, attachment);

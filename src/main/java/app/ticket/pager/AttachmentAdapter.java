@@ -1,6 +1,7 @@
 package app.ticket.pager;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import app.display.FileSizeUtil;
 import app.ui.headers.BaseHeaderHolder;
 import app.ui.headers.DateHeaderHolder;
 
-import b.b.g.a.t.b.x1;
+
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -133,7 +134,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
 
   @NonNull @Override
   public Koin getKoin() {
-    return x1.Q0();
+    return KoinJavaComponent.getKoin();
   }
 
   /**
@@ -236,7 +237,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
 
     @NonNull @Override
     public Koin getKoin() {
-      return x1.Q0();
+      return KoinJavaComponent.getKoin();
     }
   }
 

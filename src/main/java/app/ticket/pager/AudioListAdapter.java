@@ -1,6 +1,7 @@
 package app.ticket.pager;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -64,9 +65,9 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
     public final Map<Long, Boolean> selectedIds;
 
     public AudioListAdapter(Activity activity2, List<? extends Attachment> list, boolean z, AudioPresenterContract audioPresenterContract) {
-        Intrinsics.e(activity2, "activity");
-        Intrinsics.e(list, "attachModels");
-        Intrinsics.e(audioPresenterContract, "presenter");
+        Intrinsics.checkNotNullParameter(activity2, "activity");
+        Intrinsics.checkNotNullParameter(list, "attachModels");
+        Intrinsics.checkNotNullParameter(audioPresenterContract, "presenter");
         this.activity = activity2;
         this.attachments = list;
         this.isSecretChat = z;
@@ -90,23 +91,23 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The holder is passed to the presenter on every bind, not once when it is created.
         AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
-        Intrinsics.e(audioViewHolder, "holderAudio");
+        Intrinsics.checkNotNullParameter(audioViewHolder, "holderAudio");
         audioViewHolder.bind(attachments.get(i));
         presenter.observeAttachment(audioViewHolder);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493004, viewGroup, false);
-        Intrinsics.d(inflate, "v");
+        Intrinsics.checkNotNullExpressionValue(inflate, "v");
         return new AudioViewHolder(inflate, audioControl);
     }
 
@@ -115,9 +116,9 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
         // Only j is used to look up the attachment. The holder is rebound from a fresh database
         // read, and a missing record leaves the row as it was.
         AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
-        Intrinsics.e(downloadedFileMetadata, "file");
-        Intrinsics.e(audioViewHolder, "viewHolder");
-        Attachment attachment = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).findAttachmentById(j);
+        Intrinsics.checkNotNullParameter(downloadedFileMetadata, "file");
+        Intrinsics.checkNotNullParameter(audioViewHolder, "viewHolder");
+        Attachment attachment = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(j);
         if (attachment != null) {
             audioViewHolder.bind(attachment);
         }
@@ -126,7 +127,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
     @Override
     public void updateProgress(long j, long j2, int i, long j3, long j4, int i2, RecyclerView.ViewHolder viewHolder) {
         AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
-        Intrinsics.e(audioViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(audioViewHolder, "viewHolder");
         // A zero total is skipped so the division cannot fail. The math is done in long before the
         // cast, so 100 * j3 does not overflow on large files. Example: 512000 of 2048000 gives 25.
         if (j4 != 0L) {
@@ -151,26 +152,26 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
 
         public AudioViewHolder(View view, AudioItemCallbacks<Attachment> audioItemCallbacks) {
             super(view);
-            Intrinsics.e(view, "itemView");
-            Intrinsics.e(audioItemCallbacks, "audioControlOwner");
+            Intrinsics.checkNotNullParameter(view, "itemView");
+            Intrinsics.checkNotNullParameter(audioItemCallbacks, "audioControlOwner");
             this.audioControlOwner = audioItemCallbacks;
             View findViewById = view.findViewById(R.id.imgPlayBtn);
-            Intrinsics.d(findViewById, "itemView.imgPlayBtn");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.imgPlayBtn");
             this.playButton = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.txvTitle);
-            Intrinsics.d(findViewById2, "itemView.txvTitle");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.txvTitle");
             this.titleView = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.txvSize);
-            Intrinsics.d(findViewById3, "itemView.txvSize");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.txvSize");
             this.sizeView = (TextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.txvAuthor);
-            Intrinsics.d(findViewById4, "itemView.txvAuthor");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.txvAuthor");
             this.authorView = (TextView) findViewById4;
             View findViewById5 = view.findViewById(R.id.progressBar);
-            Intrinsics.d(findViewById5, "itemView.progressBar");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.progressBar");
             this.progressBar = (ProgressBar) findViewById5;
             View findViewById6 = view.findViewById(R.id.visualAmplitude);
-            Intrinsics.d(findViewById6, "itemView.visualAmplitude");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.visualAmplitude");
             this.amplitudeView = (VisualAmplitudeSoundView) findViewById6;
         }
 
@@ -179,7 +180,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
          */
         @Override
         public void onProgress(ElapsedTime elapsedTime) {
-            Intrinsics.e(elapsedTime, "time");
+            Intrinsics.checkNotNullParameter(elapsedTime, "time");
         }
 
         /**
@@ -197,7 +198,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
 
         @Override
         public void resume() {
-            this.playButton.setImageResource(((ThemeResolver) AudioListAdapter.this.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130968647));
+            this.playButton.setImageResource(((ThemeResolver) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968647));
         }
 
         @Override
@@ -215,7 +216,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
          */
         @Override
         public void onAttachmentChanged(Attachment attachment) {
-            Intrinsics.e(attachment, "attachment");
+            Intrinsics.checkNotNullParameter(attachment, "attachment");
             AudioListAdapter.this.activity.runOnUiThread(new BindAttachmentRunnable(this, attachment));
         }
 
@@ -225,32 +226,32 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
          * download starts unless the id is marked in selectedIds.
          */
         public final void bind(Attachment attachment) {
-            Intrinsics.e(attachment, "attachment");
+            Intrinsics.checkNotNullParameter(attachment, "attachment");
             // Set first because the readiness check below and PlayClickListener both rely on it.
             this.attachmentId = attachment.getId();
             this.titleView.setText(AudioListAdapter.this.timeFormatter.formatDate(attachment.getTimestamp()));
             String formatSize = FileSizeUtil.instance.formatSize(attachment.getSize());
             Scope koinScope = AudioListAdapter.this.getKoin().b;
-            KClass<?> themeClass = Reflection.a(ThemeResolver.class);
+            KClass<?> themeClass = Reflection.getOrCreateKotlinClass(ThemeResolver.class);
             this.sizeView.setText(formatSize + " " + ((ThemeResolver) koinScope.b(themeClass, null, null)).getString("from") + " ");
             this.authorView.setText(attachment.getUserName());
-            this.amplitudeView.setColorAmplitudes(((ThemeResolver) AudioListAdapter.this.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(2130968925));
+            this.amplitudeView.setColorAmplitudes(((ThemeResolver) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968925));
             // Progress is reset to visible and 0 before the check, so a recycled row never shows
             // the previous item's progress.
             this.progressBar.setVisibility(0);
             this.progressBar.setProgress(0);
-            if (((FileStore) AudioListAdapter.this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).isAttachmentReady(this.attachmentId, AudioListAdapter.this.isSecretChat)) {
+            if (((FileStore) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).isAttachmentReady(this.attachmentId, AudioListAdapter.this.isSecretChat)) {
                 this.progressBar.setVisibility(8);
                 // Ids of zero or less become -1 before the file lookup.
                 long id = attachment.getId() > 0 ? attachment.getId() : -1;
-                FileStore fileStore = (FileStore) AudioListAdapter.this.getKoin().b.b(Reflection.a(FileStore.class), null, null);
+                FileStore fileStore = (FileStore) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                 AudioListAdapter audioListAdapter = AudioListAdapter.this;
                 long j = id;
                 AttachmentType attachmentType = AttachmentType.Audio;
                 String name = attachment.getName();
-                Intrinsics.d(name, "attachment.name");
+                Intrinsics.checkNotNullExpressionValue(name, "attachment.name");
                 File file = fileStore.getAttachmentFile(j, audioListAdapter.isSecretChat, attachmentType, name);
-                Uri fileUri = ((FileStore) AudioListAdapter.this.getKoin().b.b(Reflection.a(FileStore.class), null, null)).getFileUri(file);
+                Uri fileUri = ((FileStore) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileUri(file);
                 // A count of zero or less falls back to 80 levels. AmplitudeLoaderCallback
                 // re-extracts whenever the view reports a new count.
                 int preferredNumberOfLevels = this.amplitudeView.getPreferredNumberOfLevels();
@@ -277,7 +278,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
                     resume();
                     this.audioControlOwner.update(attachment, this);
                     AudioItemCallbacks<Attachment> audioItemCallbacks = this.audioControlOwner;
-                    Intrinsics.e(attachment, "attachment");
+                    Intrinsics.checkNotNullParameter(attachment, "attachment");
                     AudioAttachment audioAttachment = new AudioAttachment(attachment.getId(), attachment.getDuration());
                     Uri uri = null;
                     // A missing or unparsable device Uri leaves uri null instead of failing the
@@ -296,7 +297,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
                 this.progressBar.setVisibility(0);
                 // Ids mapped to TRUE in selectedIds only get progress shown and no download. Ids
                 // that are absent or false start a download.
-                if (!Intrinsics.a(AudioListAdapter.this.selectedIds.get(Long.valueOf(attachment.getId())), Boolean.TRUE)) {
+                if (!Intrinsics.areEqual(AudioListAdapter.this.selectedIds.get(Long.valueOf(attachment.getId())), Boolean.TRUE)) {
                     startDownload(attachment);
                 }
                 bindProgress(attachment);
@@ -314,7 +315,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
             ImageView imageView = this.playButton;
             AudioListAdapter audioListAdapter = AudioListAdapter.this;
             Objects.requireNonNull(audioListAdapter);
-            imageView.setImageResource(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+            imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
             if (FileSizeUtil.instance.isSpaceAvailable(attachment.getId())) {
                 this.progressBar.setVisibility(0);
                 this.progressBar.setProgress(attachment.getProgress());

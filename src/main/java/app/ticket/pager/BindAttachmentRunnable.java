@@ -16,8 +16,8 @@ public final class BindAttachmentRunnable implements Runnable {
     public final void run() {
         AudioListAdapter.AudioViewHolder audioViewHolder = holder;
         Attachment attachment = this.attachment;
-        Intrinsics.e(audioViewHolder, "this$0");
-        Intrinsics.e(attachment, "$attachment");
+        Intrinsics.checkNotNullParameter(audioViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(attachment, "$attachment");
         audioViewHolder.bind(attachment);
     }
 

@@ -1,6 +1,7 @@
 package app.ticket.pager;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
@@ -84,7 +85,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         this.attachments = new ArrayList<>(attachModels);
         this.nameCache = new HashMap<>();
         this.headerState = new DateFormatter();
-        AppSettings settings = (AppSettings) getKoin().b.get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+        AppSettings settings = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         this.locale = LocaleHolder.getLocale(settings.getLocaleId());
         this.register();
         // getItemId returns the attachment id, so ids must be unique within the list. The async
@@ -112,8 +113,8 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         // The label is the month, then "dd yyyy", the "inDate" string, "HH:mm" and the "from"
         // string, separated by spaces.
         stringMonth = monthLabel + ", " + stringDate + " "
-                + ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("inDate") + " " + stringTime + " "
-                + ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("from");
+                + ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("inDate") + " " + stringTime + " "
+                + ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("from");
         nameCache.put(attachment.getId(), stringMonth);
         return stringMonth;
     }
@@ -125,14 +126,14 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         if (FileSizeUtil.INSTANCE.isSpaceAvailable(attachment.getId())) {
             // Stop loading and reset the item
             long destPtr = attachment.getId();
-            ((ChainStore) getKoin().b.get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(destPtr);
+            ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(destPtr);
             attachment.setLoading(false);
             attachment.setProgress(0);
             viewHolder.showPendingState();
             return;
         }
 
-        FileStore fileStore = (FileStore) getKoin().b.get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
+        FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
         boolean available = fileStore.isAttachmentReady(attachment.getId(), meta.getIsSecret());
         if (available) {
             viewHolder.hideStatus();
@@ -245,7 +246,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
 
                                 public Object invoke() {
                                     FileListCallback callback = FileListAdapter.this.listener;
-                                    String message = ((ResourceService) FileListAdapter.this.getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("not_supported_type_file");
+                                    String message = ((ResourceService) FileListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("not_supported_type_file");
                                     // This failure message uses length flag 1, while
                                     // ShowUnsupportedTypeMessage passes 0 for the same text.
                                     callback.showMessage(message, 1);
@@ -286,7 +287,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                 }
             }
 
-            String info = stringBuilder.append(loadedText).append(' ').append(((ResourceService) this.getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("of")).append(' ').append(sizeUtil.formatSize(totalSize)).toString();
+            String info = stringBuilder.append(loadedText).append(' ').append(((ResourceService) this.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("of")).append(' ').append(sizeUtil.formatSize(totalSize)).toString();
             Object item = this.attachments.get(position);
 
             Attachment attachment = item instanceof Attachment ? (Attachment) item : null;
@@ -310,7 +311,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
 
         if (!cancelled) {
             FileListCallback callback = this.listener;
-            String message = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("error_loading_file");
+            String message = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("error_loading_file");
             callback.showMessage(message, 1);
         }
 
@@ -363,7 +364,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
     public Koin getKoin() {
         // Every Koin lookup in this adapter and its holders goes through the shared KoinHolder
         // instance.
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     public interface FileListCallback {
@@ -444,7 +445,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                         // The quick availability check sets the icon straight away. When the file
                         // is cached, a second, asynchronous isAttachmentReady check below can
                         // still switch the row back to pending.
-                        boolean cached = ((FileStore) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).isAttachmentAvailable(attachment.getId(), FileListAdapter.this.meta.getIsSecret());
+                        boolean cached = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).isAttachmentAvailable(attachment.getId(), FileListAdapter.this.meta.getIsSecret());
 
                         if (cached) {
                             this.hideStatus();
@@ -456,7 +457,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                             Function1 task = (Function1) (new Function1() {
                                 public Object invoke(Object receiver) {
                                     WeakHolder asyncContext = (WeakHolder) receiver;
-                                    boolean ready = ((FileStore) FileListAdapter.this.getKoin().b.get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).isAttachmentReady(attachment.getId(), FileListAdapter.this.meta.getIsSecret());
+                                    boolean ready = ((FileStore) FileListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).isAttachmentReady(attachment.getId(), FileListAdapter.this.meta.getIsSecret());
                                     UiThreads.postIfAlive(asyncContext, (Function1) (new Function1() {
                                         public Object invoke(Object it) {
                                             // The holder may have been recycled for another row
@@ -519,30 +520,30 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                 // ".iw" is removed everywhere in the name, case-sensitive, before the lookup.
                 // Results 0 to 6 pick a theme drawable, and 6 shares its drawable with every other
                 // value.
-                switch (((FileStore) KoinHolder.koin().b.get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getHashLength(StringsKt.replace(name, IW_POSTFIX, "", false))) {
+                switch (((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getHashLength(StringsKt.replace(name, IW_POSTFIX, "", false))) {
                     case 0:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968707);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968707);
                         break;
                     case 1:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968713);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968713);
                         break;
                     case 2:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968711);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968711);
                         break;
                     case 3:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968712);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968712);
                         break;
                     case 4:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968710);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968710);
                         break;
                     case 5:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968709);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968709);
                         break;
                     case 6:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968708);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968708);
                         break;
                     default:
-                        background = ((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968708);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968708);
                 }
 
                 this.pauseView.setBackground(background);
@@ -565,7 +566,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
 
                 statusIcon.setVisibility(View.VISIBLE);
 
-                statusIcon.setImageDrawable(((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130969626));
+                statusIcon.setImageDrawable(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130969626));
                 setProgress(progress);
 
 
@@ -576,7 +577,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
             progressBar.setVisibility(View.INVISIBLE);
 
                 statusIcon.setVisibility(View.VISIBLE);
-                statusIcon.setImageDrawable(((ResourceService) getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968660));
+                statusIcon.setImageDrawable(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968660));
 
 
         }
@@ -652,7 +653,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
     private final class ShowUnsupportedTypeMessage extends Lambda implements Function0 {
         public Object invoke() {
             FileListCallback callback = FileListAdapter.this.listener;
-            String message = ((ResourceService) FileListAdapter.this.getKoin().b.get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("not_supported_type_file");
+            String message = ((ResourceService) FileListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("not_supported_type_file");
             callback.showMessage(message, 0);
             return Unit.INSTANCE;
         }

@@ -16,8 +16,8 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LinkAdapter linkAdapter = adapter;
         LinkAdapter.LinkViewHolder linkViewHolder = holder;
-        Intrinsics.e(linkAdapter, "this$0");
-        Intrinsics.e(linkViewHolder, "this$1");
+        Intrinsics.checkNotNullParameter(linkAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(linkViewHolder, "this$1");
         Function1 function1 = linkAdapter.onLinkClick;
         // onLinkClick is optional. When it is null, clicks are ignored.
         if (function1 != null) {

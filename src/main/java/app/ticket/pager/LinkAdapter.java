@@ -1,6 +1,7 @@
 package app.ticket.pager;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import app.helper.image.drawee.DraweeImageLoader;
 import app.link.observer.LinkUpdateObserver;
 import app.theme.api.ResourceService;
 
-import b.b.g.a.t.b.x1;
+
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -46,7 +47,7 @@ public final class LinkAdapter extends RecyclerView.Adapter implements KoinCompo
     links = attachModels;
     this.presenter = presenter;
     // Resolved once and reused for every row.
-    goToWebsiteText = ((ResourceService) x1.Q0().b.b(
+    goToWebsiteText = ((ResourceService) KoinJavaComponent.getKoin().b.b(
       Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("goToWebsite");
   }
 
@@ -56,7 +57,7 @@ public final class LinkAdapter extends RecyclerView.Adapter implements KoinCompo
 
   @NonNull @Override
   public Koin getKoin() {
-    return x1.Q0();
+    return KoinJavaComponent.getKoin();
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class NotifyItemChangedRunnable implements Runnable {
     public final void run() {
         RecyclerView.Adapter adapter = owner;
         int i = position;
-        Intrinsics.e(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         adapter.notifyItemChanged(i);
     }
 

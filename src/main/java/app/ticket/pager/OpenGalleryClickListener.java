@@ -22,7 +22,7 @@ public final class OpenGalleryClickListener implements View.OnClickListener {
         Attachment attachment = this.attachment;
         Attachment attachment2 = fallbackAttachment;
         AttachmentAdapter attachmentAdapter = owner;
-        Intrinsics.e(attachmentAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(attachmentAdapter, "this$0");
         // Prefer the primary attachment, fall back to the second one
         if (attachment != null) {
             attachment2 = attachment;

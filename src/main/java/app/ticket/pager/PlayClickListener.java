@@ -21,14 +21,14 @@ public final class PlayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AudioListAdapter audioListAdapter = adapter;
         AudioListAdapter.AudioViewHolder audioViewHolder = holder;
-        Intrinsics.e(audioListAdapter, "this$0");
-        Intrinsics.e(audioViewHolder, "this$1");
+        Intrinsics.checkNotNullParameter(audioListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(audioViewHolder, "this$1");
         // The position is read at click time, so the attachment always matches the row's current
         // place in the list.
         Attachment attachment = audioListAdapter.attachments.get(audioViewHolder.getAdapterPosition());
         // Readiness is checked by the holder's attachmentId, which bind sets from the same
         // attachment.
-        if (((FileStore) audioListAdapter.getKoin().b.b(Reflection.a(FileStore.class), null, null)).isAttachmentReady(audioViewHolder.attachmentId, audioListAdapter.isSecretChat)) {
+        if (((FileStore) audioListAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).isAttachmentReady(audioViewHolder.attachmentId, audioListAdapter.isSecretChat)) {
             audioViewHolder.progressBar.setVisibility(8);
             audioListAdapter.audioControl.startPlayback(attachment, audioViewHolder);
             return;

@@ -12,7 +12,7 @@ public final class ResetIconRunnable implements Runnable {
     @Override
     public final void run() {
         AttachmentAdapter.AttachmentViewHolder attachmentViewHolder = holder;
-        Intrinsics.e(attachmentViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(attachmentViewHolder, "this$0");
         attachmentViewHolder.imageView.setImageResource(2131231114);
     }
 

@@ -18,15 +18,15 @@ public final class SetPauseIconRunnable implements Runnable {
     public final void run() {
         BaseHeaderHolder baseHeaderHolder = viewHolder;
         AttachmentAdapter attachmentAdapter = owner;
-        Intrinsics.e(baseHeaderHolder, "$viewHolder");
-        Intrinsics.e(attachmentAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(baseHeaderHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(attachmentAdapter, "this$0");
         AttachmentAdapter.AttachmentViewHolder attachmentViewHolder = null;
         if (baseHeaderHolder instanceof AttachmentAdapter.AttachmentViewHolder) {
             attachmentViewHolder = (AttachmentAdapter.AttachmentViewHolder) baseHeaderHolder;
         }
         if (attachmentViewHolder != null) {
             // Uses getThemeDrawable, so the drawable itself is set rather than a resource id.
-            attachmentViewHolder.playIcon.setImageDrawable(((ThemeResolver) attachmentAdapter.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeDrawable(2130969186));
+            attachmentViewHolder.playIcon.setImageDrawable(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186));
         }
     }
 

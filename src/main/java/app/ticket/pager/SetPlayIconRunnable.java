@@ -17,8 +17,8 @@ public final class SetPlayIconRunnable implements Runnable {
     public final void run() {
         BaseHeaderHolder baseHeaderHolder = viewHolder;
         AttachmentAdapter attachmentAdapter = owner;
-        Intrinsics.e(baseHeaderHolder, "$viewHolder");
-        Intrinsics.e(attachmentAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(baseHeaderHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(attachmentAdapter, "this$0");
         AttachmentAdapter.AttachmentViewHolder attachmentViewHolder = null;
         // Holders of any other type have no playIcon and are left unchanged.
         if (baseHeaderHolder instanceof AttachmentAdapter.AttachmentViewHolder) {
@@ -27,7 +27,7 @@ public final class SetPlayIconRunnable implements Runnable {
         if (attachmentViewHolder != null) {
             // The theme attribute is resolved each time this runs, so the icon follows the current
             // theme.
-            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
         }
     }
 

@@ -1,6 +1,7 @@
 package app.ticket.pager;
 
 import android.os.Bundle;
+import kotlin.LazyKt;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -53,21 +54,21 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
             default:
         }
 
-        w.p.c.j.c(fragment);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(fragment);
         return fragment;
     }
 
-    public final w.b_2 firstPage =
-            s.j.a.c.c.n.f.q1(new FirstPageFactory());
+    public final kotlin.Lazy firstPage =
+            LazyKt.lazy(new FirstPageFactory());
 
-    public final w.b_2 secondPage =
-            s.j.a.c.c.n.f.q1(new SecondPageFactory());
+    public final kotlin.Lazy secondPage =
+            LazyKt.lazy(new SecondPageFactory());
 
-    public final w.b_2 thirdPage =
-            s.j.a.c.c.n.f.q1(new ThirdPageFactory());
+    public final kotlin.Lazy thirdPage =
+            LazyKt.lazy(new ThirdPageFactory());
 
-    public final w.b_2 fourthPage =
-            s.j.a.c.c.n.f.q1(new FourthPageFactory());
+    public final kotlin.Lazy fourthPage =
+            LazyKt.lazy(new FourthPageFactory());
 
     @Override
     public Fragment createFragment(int position) {
@@ -88,7 +89,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
      * Builds the attachments page. The id goes into the fragment arguments under "ticketId", and
      * the framework keeps arguments when it recreates the fragment.
      */
-    private final class FirstPageFactory extends w.p.c.k implements w.p.b.a {
+    private final class FirstPageFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
         FirstPageFactory() {
             super(0);
@@ -108,7 +109,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
             return fragment;
         }
     }
-    private final class SecondPageFactory extends w.p.c.k implements w.p.b.a {
+    private final class SecondPageFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
         SecondPageFactory() {
             super(0);
@@ -126,7 +127,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
             return fragment;
         }
     }
-    private final class ThirdPageFactory extends w.p.c.k implements w.p.b.a {
+    private final class ThirdPageFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
         ThirdPageFactory() {
             super(0);
@@ -144,7 +145,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
             return fragment;
         }
     }
-    private final class FourthPageFactory extends w.p.c.k implements w.p.b.a {
+    private final class FourthPageFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
         FourthPageFactory() {
             super(0);

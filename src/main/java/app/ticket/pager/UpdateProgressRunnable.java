@@ -24,8 +24,8 @@ public final class UpdateProgressRunnable implements Runnable {
         int i = position;
         int i2 = progress;
         BaseHeaderHolder baseHeaderHolder = viewHolder;
-        Intrinsics.e(attachmentAdapter, "this$0");
-        Intrinsics.e(baseHeaderHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(attachmentAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(baseHeaderHolder, "$viewHolder");
         ((Attachment) attachmentAdapter.attachments.get(i)).setProgress(i2);
         ((Attachment) attachmentAdapter.attachments.get(i)).setLoading(true);
         // The model was already updated above whatever the holder type. Only the icon change
@@ -38,7 +38,7 @@ public final class UpdateProgressRunnable implements Runnable {
         // Same theme attribute as SetPauseIconRunnable, but applied by resource id instead of as a
         // drawable.
         if (attachmentViewHolder != null) {
-            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getDrawableResId(2130969186));
+            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969186));
         }
     }
 

@@ -1,12 +1,14 @@
 package app.ticket.status;
 
 import app.analytics.Tracker;
+import kotlin.comparisons.ComparisonsKt;
+import org.koin.java.KoinJavaComponent;
 import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;
 import app.message.data.MessageStore;
 import app.user.UserSession;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.Comparator;
 import java.util.List;
@@ -19,21 +21,21 @@ import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 import org.talnefen.messenger.database.database.TicketMap;
 
-import w.d;
-import w.k.f;
-import w.p.c.j;
-import w.p.c.w_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Keeps a ticket's status in step with its messages. All collaborators are looked up from Koin on
  * every call.
  */
-public final class TicketStatusManager implements b.e.b.e {
+public final class TicketStatusManager implements org.koin.core.KoinComponent {
     public static final TicketStatusManager INSTANCE = new TicketStatusManager();
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -41,12 +43,12 @@ public final class TicketStatusManager implements b.e.b.e {
      * to the stored Meta, or 0 when none exists.
      */
     public final int getTicketStatus(long ticketId) {
-        Integer status = ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).getStatus(ticketId);
+        Integer status = ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getStatus(ticketId);
         if (status == null) {
-            Meta meta = ((MetaRepository) getKoin().b.b(w_2.a(MetaRepository.class), null, null)).getMeta(ticketId);
+            Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
             return meta == null ? 0 : meta.getStatusId();
         } else {
-            ((MessageStore) getKoin().b.b(w_2.a(MessageStore.class), null, null)).removeTicket(ticketId);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).removeTicket(ticketId);
             return status.intValue();
         }
     }
@@ -55,14 +57,14 @@ public final class TicketStatusManager implements b.e.b.e {
      * lastMessage is the latest undelivered message if any exist, otherwise one of the delivered
      * messages. newStatus stays 0 unless the operation restores a held status.
      */
-    public final d<Meta, Message> applyOperation(long ticketId, OperationType operation) {
-        j.e(operation, "operation");
-        List<Message> undeliveredMessages = ((MessageRepository) x1.Q0().b.b(w_2.a(MessageRepository.class), null, null)).findMessagesUndeliveredByTicketId(ticketId);
-        List<Message> deliveredMessages = ((MessageRepository) x1.Q0().b.b(w_2.a(MessageRepository.class), null, null)).findMessagesByTicketId(ticketId);
+    public final Pair<Meta, Message> applyOperation(long ticketId, OperationType operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
+        List<Message> undeliveredMessages = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesUndeliveredByTicketId(ticketId);
+        List<Message> deliveredMessages = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesByTicketId(ticketId);
         // Delivered messages are ordered with TimestampComparator before the last one is picked.
-        List<Message> allMessages = f.A(deliveredMessages, new TimestampComparator<>());
+        List<Message> allMessages = CollectionsKt.sortedWith(deliveredMessages, new TimestampComparator<>());
 
-        Message lastMessage = undeliveredMessages.isEmpty() ? (Message) f.q(allMessages) : (Message) f.q(undeliveredMessages);
+        Message lastMessage = undeliveredMessages.isEmpty() ? (Message) CollectionsKt.last(allMessages) : (Message) CollectionsKt.last(undeliveredMessages);
         int newStatus = 0;
 
         switch (operation.ordinal()) {
@@ -70,13 +72,13 @@ public final class TicketStatusManager implements b.e.b.e {
             // added while others are pending.
             case 0: // ADD_MESSAGE
                 if (undeliveredMessages.size() == 1) {
-                    ((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).loadStatus(ticketId);
+                    ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).loadStatus(ticketId);
                 }
                 break;
             // Delivery confirmed: the held status is dropped, so it is never restored, and 0 is
             // saved.
             case 1: // SERVER_SUCCESS
-                ((MessageStore) x1.Q0().b.b(w_2.a(MessageStore.class), null, null)).removeTicket(ticketId);
+                ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).removeTicket(ticketId);
                 break;
             // Failure restores the held status, or the Meta status when none is held.
             case 2: // SERVER_FAILURE
@@ -87,7 +89,7 @@ public final class TicketStatusManager implements b.e.b.e {
             case 3: // CANCELLATION
                 if (undeliveredMessages.isEmpty()) {
                     newStatus = getTicketStatus(ticketId);
-                } else if (((MessageRepository) x1.Q0().b.b(w_2.a(MessageRepository.class), null, null)).findMessagesSendingByTicketId(ticketId).isEmpty()) {
+                } else if (((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesSendingByTicketId(ticketId).isEmpty()) {
                     newStatus = getTicketStatus(ticketId);
                 }
                 break;
@@ -96,7 +98,7 @@ public final class TicketStatusManager implements b.e.b.e {
         }
 
         Meta meta = saveTicketState(ticketId, lastMessage, newStatus);
-        return new d<>(meta, lastMessage);
+        return new Pair<>(meta, lastMessage);
     }
 
     /**
@@ -104,11 +106,11 @@ public final class TicketStatusManager implements b.e.b.e {
      * Meta, Ticket and TicketMap are each skipped when not found.
      */
     public final Meta saveTicketState(long ticketId, Message lastMessage, int status) {
-        j.e(lastMessage, "lastMessage");
-        boolean fromOtherUser = lastMessage.getUserId() != ((UserSession) getKoin().b.b(w_2.a(UserSession.class), null, null)).getUserId();
+        Intrinsics.checkNotNullParameter(lastMessage, "lastMessage");
+        boolean fromOtherUser = lastMessage.getUserId() != ((UserSession) getKoin().get(Reflection.getOrCreateKotlinClass(UserSession.class), null, null)).getUserId();
         int tab = fromOtherUser ? 0 : 1;
 
-        Meta meta = ((MetaRepository) getKoin().b.b(w_2.a(MetaRepository.class), null, null)).getMeta(ticketId);
+        Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
         // Failures are recorded, not thrown. A failed Meta write skips the Ticket and TicketMap
         // writes, and the returned meta keeps its changed fields unsaved.
         try {
@@ -117,23 +119,23 @@ public final class TicketStatusManager implements b.e.b.e {
                 meta.setStatusId(status);
                 meta.setTab(tab);
                 meta.setExtractTab(tab);
-                ((MetaRepository) getKoin().b.b(w_2.a(MetaRepository.class), null, null)).insertMetas(meta);
+                ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(meta);
             }
 
-            Ticket ticket = ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findTicketById(ticketId);
+            Ticket ticket = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(ticketId);
             if (ticket != null) {
                 ticket.setStatus(status);
                 ticket.setTab(fromOtherUser ? 0 : 1);
-                ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
+                ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(ticket);
             }
 
-            TicketMap ticketMap = ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null)).findTicketMapById(ticketId);
+            TicketMap ticketMap = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMapById(ticketId);
             if (ticketMap != null) {
                 ticketMap.setTab(tab);
-                ((DatabaseService) getKoin().b.b(w_2.a(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMap);
+                ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTicketMaps(ticketMap);
             }
         } catch (Exception e) {
-            ((Tracker) getKoin().b.b(w_2.a(Tracker.class), null, null)).recordException("entities", e);
+            ((Tracker) getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("entities", e);
         }
 
         // Null when the ticket has no Meta.
@@ -146,7 +148,7 @@ public final class TicketStatusManager implements b.e.b.e {
     public static final class TimestampComparator<T> implements Comparator<T> {
         @Override
         public final int compare(T a, T b) {
-            return s.j.a.c.c.n.f.H(((Message) a).getTimestamp(), ((Message) b).getTimestamp());
+            return ComparisonsKt.compareValues(((Message) a).getTimestamp(), ((Message) b).getTimestamp());
         }
     }
 }

@@ -12,8 +12,8 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
 
-import w.p.c.Intrinsics;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Loader callback for one filter pass. Every result it receives advances TicketFilter's completion
@@ -31,7 +31,7 @@ public final class MetaLoadCallback implements LoaderView {
 
     @Override
     public void showGroups(List<ReadyLoadedMeta> loaded) {
-        Intrinsics.e(loaded, "loaded");
+        Intrinsics.checkNotNullParameter(loaded, "loaded");
         for (ReadyLoadedMeta meta : loaded) {
             // Counted once per loaded group, before any matching. A group with no matching message
             // still advances completion. The size of the requested meta list is passed on each
@@ -55,10 +55,10 @@ public final class MetaLoadCallback implements LoaderView {
                     bool = null;
                 } else {
                     String lowerCase = contentToDisplay.toLowerCase();
-                    Intrinsics.d(lowerCase, "(this as java.lang.String).toLowerCase()");
-                    bool = StringsKt.c(lowerCase, tf.query, false, 2);
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
+                    bool = StringsKt.contains(lowerCase, tf.query, false);
                 }
-                if (Intrinsics.a(bool, true)) {
+                if (Intrinsics.areEqual(bool, true)) {
                     remKeys.add(it);
                 }
             }
@@ -82,19 +82,19 @@ public final class MetaLoadCallback implements LoaderView {
 
     @Override
     public void showMetas(List<? extends Meta> forRequestedTickets) {
-        Intrinsics.e(forRequestedTickets, "forRequestedTickets");
+        Intrinsics.checkNotNullParameter(forRequestedTickets, "forRequestedTickets");
         TicketFilter.countAndMaybeFinish(tf, forRequestedTickets.size());
     }
 
     @Override
     public void showTickets(List<? extends Ticket> forRequestedTickets) {
-        Intrinsics.e(forRequestedTickets, "forRequestedTickets");
+        Intrinsics.checkNotNullParameter(forRequestedTickets, "forRequestedTickets");
         TicketFilter.countAndMaybeFinish(tf, forRequestedTickets.size());
     }
 
     @Override
     public void onResult(DtoError error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // A failed load is still counted, with the same list size as a successful group.
         TicketFilter.countAndMaybeFinish(tf, metas.size());
     }

@@ -17,7 +17,7 @@ public final class QueryTextPredicate extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         Message message = (Message) value;
-        Intrinsics.e(message, "it");
+        Intrinsics.checkNotNullParameter(message, "it");
         // Announcements and messages without parsed text never match.
         if (message.isAnnouncement())
             return false;
@@ -27,9 +27,9 @@ public final class QueryTextPredicate extends Lambda implements Function1 {
             return false;
 
         String lowerText = parsedText.toLowerCase();
-        Intrinsics.d(lowerText, "(this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(lowerText, "(this as java.lang.String).toLowerCase()");
 
-        return Intrinsics.areEqual(StringsKt.c(lowerText, this.query, false, 2), Boolean.TRUE);
+        return Intrinsics.areEqual(StringsKt.contains(lowerText, this.query, false), Boolean.TRUE);
     }
 
     public QueryTextPredicate(String query) {

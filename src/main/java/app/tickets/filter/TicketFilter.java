@@ -1,6 +1,9 @@
 package app.tickets.filter;
 
 import app.async.UiThreads;
+import org.koin.java.KoinJavaComponent;
+import kotlin.math.MathKt;
+import kotlin.ResultKt;
 import app.async.WeakHolder;
 import app.attachments.events.CryptoService;
 import app.chat.display.MessageDisplayFactory;
@@ -13,7 +16,7 @@ import app.ticket.list.MetaComparator;
 import app.ticket.list.TabKeyProvider;
 import app.ticket.list.state.DraftTicketController;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -92,7 +95,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
     public int limit;
 
     public TicketFilter(SearchNotifier searchNotifier) {
-        Intrinsics.e(searchNotifier, "searchNotifier");
+        Intrinsics.checkNotNullParameter(searchNotifier, "searchNotifier");
         this.notifier = searchNotifier;
         this.secretAccessEnabled = true;
         // -1 means no user filter, and hasUserFilterSet tests exactly this value.
@@ -110,7 +113,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -140,7 +143,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                 }
             }
 
-            this.metas = CollectionsKt.K(filteredList);
+            this.metas = CollectionsKt.toMutableSet(filteredList);
         }
 
         publish();
@@ -150,7 +153,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
     public int getProgressPercent() {
         boolean queryMode = hasQueryText();
         if (queryMode) {
-            return f.U1(this.progress);
+            return MathKt.roundToInt(this.progress);
         } else {
             // Without a query, progress is the share of unloaded tickets already seen. For
             // example, 30 left of 40 gives 0.75, which is reported as about 25 percent.
@@ -166,7 +169,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
             }
 
             float processedFraction = (float) remaining / totalValue;
-            int progressPercent = f.U1(processedFraction * 100f);
+            int progressPercent = MathKt.roundToInt(processedFraction * 100f);
             return 100 - progressPercent;
         }
     }
@@ -182,7 +185,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
     @Override
     public void markSeen(Meta meta) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         // Counts only under a user filter, and each ticket id only once.
         if (!this.hasUserFilterSet() || this.excludedTicketIds.contains(meta.getId())) {
             return;
@@ -205,7 +208,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
     @Override
     public void onResume() {
         // Cached here; while false, secret tickets never match on their message text.
-        this.secretAccessEnabled = ((CryptoService) this.getKoin().b.b(Reflection.a(CryptoService.class), null, null)).isEnabled();
+        this.secretAccessEnabled = ((CryptoService) this.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isEnabled();
     }
 
     @Override
@@ -215,14 +218,14 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
     @Override
     public void updateMeta(Meta meta) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         replaceMeta(meta);
         publish();
     }
 
     @Override
     public boolean matches(Meta meta, List<? extends Message> messages, long groupId, int group) {
-        Intrinsics.e(meta, "meta");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         // A meta never matches when no filter is active.
         if (!isFiltering()) return false;
         if (meta.getGroupId() != groupId) return false;
@@ -235,12 +238,12 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         }
         // Секретный тикет без доступа не показываем
         if (meta.getIsSecret() && (!this.secretAccessEnabled
-                || !((CryptoService) getKoin().b.b(Reflection.a(CryptoService.class), null, null)).isTicketAccessible(meta.getId()))) {
+                || !((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isTicketAccessible(meta.getId()))) {
             return false;
         }
         // A null messages argument makes the ticket's messages load from MessageRepository.
         List<? extends Message> msgs = messages == null
-                ? ((MessageRepository) getKoin().b.b(Reflection.a(MessageRepository.class), null, null))
+                ? ((MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                         .findMessagesByTicketId(meta.getId())
                 : messages;
         return this.matchesQueryText(meta, msgs, query);
@@ -282,16 +285,16 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
             int loadedTickets;
             // Group 0 counts delayed tickets; any other group counts its own tickets.
             if (group == 0) {
-                totalTickets = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                totalTickets = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findDelayedTicketsCountByGroupId(groupId);
-                loadedTickets = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                loadedTickets = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findLoadedDelayedMetasCountByGroupId(groupId);
             } else {
-                totalTickets = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                totalTickets = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findGroupTicketsCount(groupId);
                 loadedTickets =
                         ((DatabaseService) this
-                                .getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                                .getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findGroupLoadedTicketsCount(groupId);
             }
             // Both start at the number of unloaded tickets; for example, 50 total with 35 loaded
@@ -305,7 +308,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                 // With a query, narrow the current query results in memory instead of reloading
                 // everything.
                 synchronized (this.lock) {
-                    this.metas = CollectionsKt.K(this.filterMetasByUser(this.metas, userId));
+                    this.metas = CollectionsKt.toMutableSet(this.filterMetasByUser(this.metas, userId));
                 }
                 String str = new StringBuilder()
                         .append("").append("TicketFilter ")
@@ -316,9 +319,9 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                     // Without a query, take every ticket the user belongs to, then keep only those
                     // of this group.
                     List<Meta> userMetas = ((DatabaseService) this
-                            .getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                            .getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .filterMetasByMembership(userId, groupId);
-                    Intrinsics.d(userMetas, "get<DatabaseService>().filterMetasByMembership(userId, groupId)");
+                    Intrinsics.checkNotNullExpressionValue(userMetas, "get<DatabaseService>().filterMetasByMembership(userId, groupId)");
                     String str2 = new StringBuilder()
                             .append("").append("TicketFilter ")
                             .append("user found [2-1]: " + userMetas.size()).toString();
@@ -331,7 +334,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                         }
                     }
 
-                    this.metas = CollectionsKt.K(filteredMetas);
+                    this.metas = CollectionsKt.toMutableSet(filteredMetas);
                     String str3 = new StringBuilder()
                             .append("").append("TicketFilter ")
                             .append("user found [2-2]: " + this.metas.size()).toString();
@@ -365,10 +368,10 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
     @Override
     public void setQueryFilter(long groupId, int group, String query) {
-        Intrinsics.e(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         // Stored lower-cased; all text matching compares lower-cased text against it.
         final String lowerQuery = query.toLowerCase();
-        Intrinsics.d(lowerQuery, "(this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(lowerQuery, "(this as java.lang.String).toLowerCase()");
         String message = new StringBuilder()
                 .append("").append("TicketFilter ")
                 .append("Set filter " + groupId)
@@ -396,7 +399,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
                 @Override
                 public Object invoke(Object scope) {
-                    Intrinsics.e((WeakHolder) scope, "$this$doAsync");
+                    Intrinsics.checkNotNullParameter((WeakHolder) scope, "$this$doAsync");
 
                     // Очистка существующих данных
                     if (TicketFilter.this.hasUserFilterSet()) {
@@ -429,16 +432,16 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
                     for (Meta meta : metaList) {
                         List<MessageMap> unloadedMessages = ((DatabaseService) TicketFilter.this
-                                .getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                                .getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                                 .findUnloadedMessageMapItemsByTicketId(meta.getId());
-                        Intrinsics.d(unloadedMessages, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(tick.id)");
+                        Intrinsics.checkNotNullExpressionValue(unloadedMessages, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(tick.id)");
                         // Only tickets with nothing left to load are counted here.
                         if (unloadedMessages.isEmpty()) {
                             TicketFilter.this.countAndMaybeFinish(metaList.size());
                             continue;
                         }
 
-                        messageIds = new ArrayList<>(f.F(unloadedMessages, 10));
+                        messageIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unloadedMessages, 10));
                         for (MessageMap mm : unloadedMessages) {
                             messageIds.add(mm.getId());
                         }
@@ -472,7 +475,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                 synchronized (this.lock) {
                     // Without a query, the user filter is applied to every ticket of the group.
                     List<Meta> allMetas = DraftTicketController.INSTANCE.getAllMetas(groupId);
-                    this.metas = CollectionsKt.K(this.filterMetasByUser(allMetas, filterUserId));
+                    this.metas = CollectionsKt.toMutableSet(this.filterMetasByUser(allMetas, filterUserId));
                 }
                 this.loaded = true;
                 this.checkFinished();
@@ -491,7 +494,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         this.notifier.clearResults();
         synchronized (this.lock) {
             this.metas =
-                    CollectionsKt.K(x1.T3(DraftTicketController.INSTANCE.getBucket(groupId, group).metas));
+                    CollectionsKt.toMutableSet(KoinHolder.T3(DraftTicketController.INSTANCE.getBucket(groupId, group).metas));
         }
 
         this.publish();
@@ -499,14 +502,14 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
     public final void loadByQuery(String query, long groupId) {
         // Попытка преобразовать строку в число
-        Number id = StringsKt.P(query);
+        Number id = StringsKt.toLongOrNull(query);
         // A numeric query is also looked up as a ticket id.
         if (id != null) {
             long idValue = id.longValue();
             List<Meta> matchingMetas = ((DatabaseService) this
-                    .getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                    .getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .filterMetasById(idValue, groupId, this.filterUserId);
-            Intrinsics.d(matchingMetas, "get<DatabaseService>().filterMetasById(it, groupId, filterUserId)");
+            Intrinsics.checkNotNullExpressionValue(matchingMetas, "get<DatabaseService>().filterMetasById(it, groupId, filterUserId)");
 
             // Проверка, не изменился ли запрос
             if (Intrinsics.areEqual(query, this.query)) {
@@ -519,9 +522,9 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
         // Быстрый поиск без учета сообщений
         List<Meta> quickMatches = ((DatabaseService) this
-                .getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+                .getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .filterMetasByQueryPlain(query, groupId, this.filterUserId);
-        Intrinsics.d(quickMatches, "get<DatabaseService>().filterMetasByQueryPlain(query, groupId, filterUserId)");
+        Intrinsics.checkNotNullExpressionValue(quickMatches, "get<DatabaseService>().filterMetasByQueryPlain(query, groupId, filterUserId)");
 
         // Проверка, не изменился ли запрос
         if (Intrinsics.areEqual(query, this.query)) {
@@ -542,24 +545,24 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
                 @Override
                 public Object invoke(Object scope) {
-                    Intrinsics.e((WeakHolder) scope, "$this$doAsync");
+                    Intrinsics.checkNotNullParameter((WeakHolder) scope, "$this$doAsync");
                     // Any failure ends the message search quietly. The tick below still runs, so
                     // progress can still finish.
                     try {
                         // Фильтрация сообщений по запросу
                         Iterable filteredMessages = ((MessageStore) TicketFilter.this
-                                .getKoin().b.b(Reflection.a(MessageStore.class), null, null))
+                                .getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                                 .filterMessages(new QueryTextPredicate(query));
 
-                        ArrayList ticketIds = new ArrayList<>(f.F(filteredMessages, 10));
+                        ArrayList ticketIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredMessages, 10));
                         for (Message msg : (Iterable<Message>) filteredMessages) {
                             ticketIds.add(msg.getTicketId());
                         }
-                        Set uniqueTicketIds = CollectionsKt.L(ticketIds);
+                        Set uniqueTicketIds = CollectionsKt.toSet(ticketIds);
 
                         // Candidates are tried in MetaComparator order, each through addIfMatches.
-                        Collection sortedMetas = CollectionsKt.A(((MetaRepository) TicketFilter.this
-                                .getKoin().b.b(Reflection.a(MetaRepository.class), null, null))
+                        Collection sortedMetas = CollectionsKt.sortedWith(((MetaRepository) TicketFilter.this
+                                .getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                                 .findMetasByIds(uniqueTicketIds), MetaComparator.instance);
 
                         Iterator iterator = sortedMetas.iterator();
@@ -582,8 +585,8 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
             UiThreads.submitWeak(this, null, new MessageSearchTask(), 1);
 
             // Загрузка секретных тикетов в корутине
-            List secretMetas = CollectionsKt.A(((MetaRepository) TicketFilter.this
-                    .getKoin().b.b(Reflection.a(MetaRepository.class), null, null))
+            List secretMetas = CollectionsKt.sortedWith(((MetaRepository) TicketFilter.this
+                    .getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                     .filterSecretMetasByGroupId(groupId), MetaComparator.instance);
 
             // Each secret ticket is checked against its loaded messages in its own job.
@@ -604,7 +607,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         if (userId != filterUserId) return false;
 
         List<Membership> memberships =
-                x1.Z0(this).findActualMembershipsByTicketId(meta.getId());
+                KoinHolder.Z0(this).findActualMembershipsByTicketId(meta.getId());
         List<Long> userIds = new ArrayList<>();
         for (Membership membership : memberships) {
             userIds.add(membership.getUserId());
@@ -636,8 +639,8 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
     public final synchronized void publish() {
         List<Meta> sortedMetas;
         synchronized (this.lock) {
-            Collection uniqueMetas = CollectionsKt.E(this.metas);
-            sortedMetas = CollectionsKt.A(uniqueMetas, MetaComparator.instance);
+            Collection uniqueMetas = CollectionsKt.toList(this.metas);
+            sortedMetas = CollectionsKt.sortedWith(uniqueMetas, MetaComparator.instance);
             this.notifier.showMetas(this.groupId, sortedMetas);
         }
     }
@@ -685,7 +688,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         ArrayList<Meta> ticketsCopy = new ArrayList<>(ticketsToFlush);
 
         messagesLoader.loadMessages(currentTime, groupId, messagesCopy, ticketsCopy);
-        ArrayList<Long> ticketIds = new ArrayList<>(f.F(ticketsToFlush, 10));
+        ArrayList<Long> ticketIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ticketsToFlush, 10));
         for (Meta meta : ticketsToFlush) {
             ticketIds.add(meta.getId());
         }
@@ -704,12 +707,12 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         if (!Intrinsics.areEqual(queryLower, this.query)) return false;
         // The fake id is checked before the secret-access rule, so number searches also find
         // secret tickets.
-        if (StringsKt.c(String.valueOf(meta.getFakeId()), queryLower, false, 2)) {
+        if (StringsKt.contains(String.valueOf(meta.getFakeId()), queryLower, false)) {
             return true;
         }
         // Текст сообщений секретного тикета проверяется только при наличии доступа
         if ((!meta.getIsSecret() || this.secretAccessEnabled) && (!meta.getIsSecret()
-                || ((CryptoService) this.getKoin().b.b(Reflection.a(CryptoService.class), null, null))
+                || ((CryptoService) this.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
                         .isTicketAccessible(meta.getId()))) {
             // Messages without text, or whose text cannot be built, are skipped.
             for (Message m : messages) {
@@ -721,8 +724,8 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                         found = null;
                     } else {
                         String textLower = text.toLowerCase();
-                        Intrinsics.d(textLower, "(this as java.lang.String).toLowerCase()");
-                        found = StringsKt.c(textLower, query, false, 2);
+                        Intrinsics.checkNotNullExpressionValue(textLower, "(this as java.lang.String).toLowerCase()");
+                        found = StringsKt.contains(textLower, query, false);
                     }
                     if (Intrinsics.areEqual(found, Boolean.TRUE)) {
                         return true;
@@ -762,7 +765,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                 }
             }
 
-            this.metas = CollectionsKt.K(list);
+            this.metas = CollectionsKt.toMutableSet(list);
 
             // Добавляем обновленную версию
             this.metas.add(updated);
@@ -773,18 +776,18 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
      * -1 keeps every meta; otherwise the database decides membership.
      */
     public final List<Meta> filterMetasByUser(Collection<? extends Meta> metaList, long userId) {
-        ArrayList<Long> metaIds = new ArrayList<>(f.F(metaList, 10));
+        ArrayList<Long> metaIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(metaList, 10));
         for (Meta meta : metaList) {
             metaIds.add(meta.getId());
         }
 
         List<Meta> filteredMetas;
         if (userId == -1L) {
-            filteredMetas = CollectionsKt.E(metaList);
+            filteredMetas = CollectionsKt.toList(metaList);
         } else {
-            filteredMetas = ((DatabaseService) this.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+            filteredMetas = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .filterMetasByUserId(metaIds, userId);
-            Intrinsics.d(filteredMetas, "get<DatabaseService>().filterMetasByUserId(metasIds, userId)");
+            Intrinsics.checkNotNullExpressionValue(filteredMetas, "get<DatabaseService>().filterMetasByUserId(metasIds, userId)");
         }
 
         return filteredMetas;
@@ -809,9 +812,9 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
         @Override
         public final Object invokeSuspend(Object value) {
-            f.t2(value);
+            ResultKt.throwOnFailure(value);
 
-            List<Message> messages = ((MessageRepository) this.filter.getKoin().b.b(Reflection.a(MessageRepository.class), null, null))
+            List<Message> messages = ((MessageRepository) this.filter.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                     .findLoadedContentMessagesByTicketId(this.meta.getId());
 
             if (this.filter.matchesQueryText(this.meta, messages, this.query)) {
@@ -860,7 +863,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
         @Override
         public final Object invokeSuspend(Object value) {
-            f.t2(value);
+            ResultKt.throwOnFailure(value);
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
 
             for (Meta ticket : this.tickets) {

@@ -3,8 +3,8 @@ package app.tickets.orchestrator;
 import app.data.repository.DraftChangeSubscription;
 import app.data.repository.DraftRepository;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Posted to the main handler when a TicketTimestamp event matches a stored draft subscription. It
@@ -23,9 +23,9 @@ public final class DetachPreparedHolder implements Runnable {
     public final void run() {
         TicketsOrchestrator orchestrator = this.orchestrator;
         final DraftChangeSubscription it = this.holder;
-        Intrinsics.e(orchestrator, "this$0");
-        Intrinsics.e(it, "$it");
-        DraftRepository draftRepository = (DraftRepository) orchestrator.getKoin().b.b(Reflection.a(DraftRepository.class), null, null);
+        Intrinsics.checkNotNullParameter(orchestrator, "this$0");
+        Intrinsics.checkNotNullParameter(it, "$it");
+        DraftRepository draftRepository = (DraftRepository) orchestrator.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         draftRepository.unsubscribe(it);
     }
 }

@@ -4,8 +4,8 @@ import app.ticket.list.TabKeyProvider;
 
 import java.util.Map;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Visibility predicate that reads the position stored for the current tab key.

@@ -2,9 +2,9 @@ package app.tickets.orchestrator;
 
 import app.chat.model.MetaCache;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action used by reloadMeta. It clears the meta's cached state with argument 1, the same call

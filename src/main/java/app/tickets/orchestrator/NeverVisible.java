@@ -1,7 +1,7 @@
 package app.tickets.orchestrator;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Visibility predicate that returns false for every index, so resolveHolder never calls

@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import app.data.repository.MetaRepository;
 import app.event.model.TicketTimestamp;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Posted to the main handler when a TicketTimestamp event matches an entry in metaObservers. It
@@ -29,10 +29,10 @@ public final class NotifyMetaObserver implements Runnable {
         TicketsOrchestrator orchestrator = this.orchestrator;
         TicketTimestamp event = this.event;
         Observer it = this.observer;
-        Intrinsics.e(orchestrator, "this$0");
-        Intrinsics.e(event, "$event");
-        Intrinsics.e(it, "$it");
-        MetaRepository metaRepository = (MetaRepository) orchestrator.getKoin().b.b(Reflection.a(MetaRepository.class), null, null);
+        Intrinsics.checkNotNullParameter(orchestrator, "this$0");
+        Intrinsics.checkNotNullParameter(event, "$event");
+        Intrinsics.checkNotNullParameter(it, "$it");
+        MetaRepository metaRepository = (MetaRepository) orchestrator.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         metaRepository.observeMeta(event.timestamp, it);
     }
 }

@@ -11,8 +11,8 @@ import java.util.Map;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Attaches a LiveData observer and a draft subscription for one meta id, each at most once. The
@@ -31,14 +31,14 @@ public final class ObserveMetaTask implements Runnable {
     public final void run() {
         TicketsOrchestrator orchestrator = this.orchestrator;
         long metaId = this.metaId;
-        Intrinsics.e(orchestrator, "this$0");
+        Intrinsics.checkNotNullParameter(orchestrator, "this$0");
         Map<Long, Observer<Meta>> map = orchestrator.metaObservers;
         // Without this check a repeated run would attach a second observer for the same id, and
         // every change would then trigger two updates.
         if (!map.containsKey(metaId)) {
             Map<Long, Observer<Meta>> map2 = orchestrator.metaObservers;
             Long key = Long.valueOf(metaId);
-            LiveData<Meta> liveData = ((MetaRepository) orchestrator.getKoin().b.b(Reflection.a(MetaRepository.class), null, null)).getLiveMeta(metaId);
+            LiveData<Meta> liveData = ((MetaRepository) orchestrator.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getLiveMeta(metaId);
             LifecycleOwner lifecycleOwner = orchestrator.lifecycleOwner;
             MetaObserver<Meta> metaObserver = new MetaObserver<>(orchestrator, metaId);
             // Observation is bound to the orchestrator's lifecycle owner, so LiveData stops
@@ -51,7 +51,7 @@ public final class ObserveMetaTask implements Runnable {
             orchestrator.preparedHolders.put(
                 Long.valueOf(metaId),
                 ((DraftRepository) orchestrator.getKoin().b.b(
-                    Reflection.a(DraftRepository.class),
+                    Reflection.getOrCreateKotlinClass(DraftRepository.class),
                     null, null
                 )).subscribe(
                     metaId,

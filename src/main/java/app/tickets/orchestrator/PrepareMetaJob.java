@@ -1,16 +1,17 @@
 package app.tickets.orchestrator;
 
 import java.util.List;
+import kotlin.ResultKt;
 
 import app.chat.model.PreparedMeta;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.Unit;
-import w.m.Continuation;
-import w.m.j.a.DebugMetadata;
-import w.m.j.a.SuspendLambda;
-import w.p.b.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "org.talnefen.messenger.fragment.tickets.controller.orchestrator.TicketsOrchestrator$prepareMetasAsync$1$1$1", f = "TicketsOrchestrator.kt", l = {}, m = "invokeSuspend")
 public final class PrepareMetaJob extends SuspendLambda implements Function2 {
@@ -42,7 +43,7 @@ public final class PrepareMetaJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s.j.a.c.c.n.f.t2(obj);
+        ResultKt.throwOnFailure(obj);
         List<PreparedMeta> listOfHolders = this.holders;
         int n = this.index;
         TicketsOrchestrator orchestrator = this.orchestrator;

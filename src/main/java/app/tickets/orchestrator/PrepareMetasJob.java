@@ -1,18 +1,19 @@
 package app.tickets.orchestrator;
 
 import java.util.List;
+import kotlin.ResultKt;
 
 import app.chat.model.PreparedMeta;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.Unit;
-import w.m.Continuation;
-import w.m.j.a.DebugMetadata;
-import w.m.j.a.SuspendLambda;
-import w.p.b.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import x.a.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "org.talnefen.messenger.fragment.tickets.controller.orchestrator.TicketsOrchestrator$prepareMetasAsync$1", f = "TicketsOrchestrator.kt", l = {}, m = "invokeSuspend")
 public final class PrepareMetasJob extends SuspendLambda implements Function2 {
@@ -48,7 +49,7 @@ public final class PrepareMetasJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s.j.a.c.c.n.f.t2(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         List<Meta> listOfMetas = this.metas;
         List<PreparedMeta> listOfHolders = this.holders;
@@ -59,7 +60,7 @@ public final class PrepareMetasJob extends SuspendLambda implements Function2 {
             int next = i + 1;
             // i turns negative only after int overflow, and that path ends in throw null.
             if (i < 0) {
-                w.k.CollectionsKt.C();
+                kotlin.collections.CollectionsKt.C();
                 throw null;
             }
             // The index is captured per iteration, so each child writes only its own slot. The

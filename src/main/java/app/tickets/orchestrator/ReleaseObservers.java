@@ -10,8 +10,8 @@ import java.util.Map;
 
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Posted to the main handler when a sync starts. It passes each stored meta observer to
@@ -27,16 +27,16 @@ public final class ReleaseObservers implements Runnable {
     @Override
     public final void run() {
         TicketsOrchestrator orchestrator = this.orchestrator;
-        Intrinsics.e(orchestrator, "this$0");
+        Intrinsics.checkNotNullParameter(orchestrator, "this$0");
         for (Map.Entry<Long, Observer<Meta>> entry : orchestrator.metaObservers.entrySet()) {
-            MetaRepository metaRepository = (MetaRepository) orchestrator.getKoin().b.b(Reflection.a(MetaRepository.class), null, null);
+            MetaRepository metaRepository = (MetaRepository) orchestrator.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
             metaRepository.observeMeta(entry.getKey().longValue(), entry.getValue());
         }
         // Each map is cleared only after its loop finishes. Clearing a LinkedHashMap while
         // iterating its entrySet would throw ConcurrentModificationException.
         orchestrator.metaObservers.clear();
         for (Map.Entry<Long, DraftChangeSubscription> entry2 : orchestrator.preparedHolders.entrySet()) {
-            DraftRepository draftRepository = (DraftRepository) orchestrator.getKoin().b.b(Reflection.a(DraftRepository.class), null, null);
+            DraftRepository draftRepository = (DraftRepository) orchestrator.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
             draftRepository.unsubscribe(entry2.getValue());
         }
         orchestrator.preparedHolders.clear();

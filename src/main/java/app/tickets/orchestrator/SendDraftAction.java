@@ -6,9 +6,9 @@ import app.chat.model.PreparedMeta;
 
 import org.talnefen.messenger.database.database.MessageDraft;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs only when runIfChanged finds a different draft hash. It stores the new draft on the cached

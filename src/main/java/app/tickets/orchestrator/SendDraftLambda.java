@@ -2,9 +2,9 @@ package app.tickets.orchestrator;
 
 import org.talnefen.messenger.database.database.MessageDraft;
 
-import w.Unit;
-import w.p.b.Function2;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Draft callback for one meta, given to DraftRepository.subscribe. It defers to runIfChanged, so a

@@ -1,6 +1,8 @@
 package app.tickets.orchestrator;
 
 import android.os.Looper;
+import kotlin.collections.ArraysKt;
+import org.koin.java.KoinJavaComponent;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
@@ -25,11 +27,11 @@ import app.ticket.list.TabKeyProvider;
 import app.transfer.event.OnAvatarUploaded;
 import app.user.event.OnLoginChanged;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,12 +43,12 @@ import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.Unit;
-import w.k.EmptyList;
-import w.p.b.Function0;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Keeps MetaCache in step with repository, draft and event bus changes and forwards updates to the
@@ -69,13 +71,13 @@ public final class TicketsOrchestrator implements KoinComponent {
     public final Map<String, Integer> positions = new LinkedHashMap<>();
 
     public TicketsOrchestrator(ThreadExecutor mainHandler, LifecycleOwner lifecycleOwner, TicketsListener cacheController) {
-        Intrinsics.e(mainHandler, "mainHandler");
-        Intrinsics.e(lifecycleOwner, "lifecycleOwner");
-        Intrinsics.e(cacheController, "cacheController");
+        Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(cacheController, "cacheController");
         this.mainHandler = mainHandler;
         this.lifecycleOwner = lifecycleOwner;
         this.cacheController = cacheController;
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -85,7 +87,7 @@ public final class TicketsOrchestrator implements KoinComponent {
      */
     public final void runIfChanged(long metaId, Function0<Unit> action) {
         PreparedDraft current = null;
-        DraftRepository draftRepository = (DraftRepository) KoinHolder.koin().b.b(Reflection.a(DraftRepository.class), null, null);
+        DraftRepository draftRepository = (DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         // Wrapped only so its hash can be compared with the cached one.
         PreparedDraft newHolder = new PreparedDraft(draftRepository.getDraft(metaId));
         PreparedMeta prepared = MetaCache.INSTANCE.getState(metaId);
@@ -123,7 +125,7 @@ public final class TicketsOrchestrator implements KoinComponent {
     }
 
     public final void prepareMetas(List<? extends Meta> list, Function1<? super List<PreparedMeta>, Unit> function1) {
-        Intrinsics.e(list, "metas");
+        Intrinsics.checkNotNullParameter(list, "metas");
         // Empty input answers at once with an empty list and starts no job.
         if (list.isEmpty()) {
             if (function1 != null) {
@@ -151,15 +153,15 @@ public final class TicketsOrchestrator implements KoinComponent {
         }
         // The same holders list is passed to both PrepareMetasJob and the callback. Slots set by
         // the job's children therefore show up in the list the callback already received.
-        List<PreparedMeta> holders = s.j.a.c.c.n.f.D2(preparedMetaArray);
+        List<PreparedMeta> holders = ArraysKt.toList(preparedMetaArray);
         // On the main looper, starting the job and calling back go through UiThreads.submitWeak.
         // On any other thread both happen directly.
-        if (Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             UiThreads.submitWeak(this, null, new Function1() {
                 @Override
                 public Object invoke(Object t) {
                     WeakHolder doAsync = (WeakHolder) t;
-                    Intrinsics.e(doAsync, "$this$doAsync");
+                    Intrinsics.checkNotNullParameter(doAsync, "$this$doAsync");
                     TicketsOrchestrator orchestrator = TicketsOrchestrator.this;
                     s.j.a.c.c.n.f.V1(
                         null,
@@ -191,7 +193,7 @@ public final class TicketsOrchestrator implements KoinComponent {
     public final void updateMeta(long metaId) {
         MetaCache cache = MetaCache.INSTANCE;
         cache.clearState(metaId, 1);
-        MetaRepository metaRepository = (MetaRepository) getKoin().b.b(Reflection.a(MetaRepository.class), null, null);
+        MetaRepository metaRepository = (MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         Meta meta = metaRepository.getMeta(metaId);
         if (meta == null) return;
         cache.refreshState(meta);
@@ -200,17 +202,17 @@ public final class TicketsOrchestrator implements KoinComponent {
     @Override
     public void finalize() {
         // Undoes the registration made in the constructor.
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe
     public final void onNewMessage(OnSyncStarted event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Releasing observers and subscriptions is posted to the main handler. The cache and the
         // tab selection are reset right away on the calling thread.
         mainHandler.execute(new ReleaseObservers(this));
@@ -223,7 +225,7 @@ public final class TicketsOrchestrator implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(TicketTimestamp event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The event timestamp is the key looked up in both per-meta maps.
         Observer<Meta> observer = metaObservers.get(event.timestamp);
         if (observer != null) {
@@ -243,7 +245,7 @@ public final class TicketsOrchestrator implements KoinComponent {
      */
     @Subscribe(sticky = true)
     public final void onNewMessage(OnNewMessage event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         EventLog eventLog = EventLog.INSTANCE;
         if (EventLog.contains(this, event)) {
             return;
@@ -263,10 +265,10 @@ public final class TicketsOrchestrator implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(OnRefreshProfilesLoaded event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         MetaCache cache = MetaCache.INSTANCE;
         List<Contact> profiles = event.profiles;
-        Intrinsics.e(profiles, "contacts");
+        Intrinsics.checkNotNullParameter(profiles, "contacts");
         // Every contact is updated in the cache before a single onContactsUpdated call for the
         // whole batch.
         for (Contact contact : profiles) {
@@ -277,7 +279,7 @@ public final class TicketsOrchestrator implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(OnLoginChanged event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         Contact contact = KoinHolder.contactDao(this).findContactById(KoinHolder.session(this).getUserId());
         // With no stored contact for the session user, nothing changes and the listener is not
         // notified.
@@ -289,20 +291,20 @@ public final class TicketsOrchestrator implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(OnAvatarUploaded event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         EventLog eventLog = EventLog.INSTANCE;
         // Same once-per-event guard as the OnNewMessage handler.
         if (EventLog.contains(this, event)) {
             return;
         }
         AvatarLoader.instance.refreshCurrentAvatar();
-        MessageStore messageRepository = (MessageStore) getKoin().b.b(Reflection.a(MessageStore.class), null, null);
+        MessageStore messageRepository = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
         long userId = messageRepository.getCount();
         MetaCache cache = MetaCache.INSTANCE;
         // Keys are iterated and each state is fetched again, so a key whose state is missing at
         // lookup is skipped.
         Set<Long> keys = MetaCache.states.keySet();
-        Intrinsics.d(keys, "prepared.keys");
+        Intrinsics.checkNotNullExpressionValue(keys, "prepared.keys");
         for (Long key : keys) {
             PreparedMeta preparedMeta = MetaCache.states.get(key);
             if (preparedMeta == null) continue;

@@ -2,9 +2,9 @@ package app.tutorial.ui;
 
 import org.talnefen.messenger.activity.tutorial.TutorialActivity;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * No-argument callback for the last slide. It ends the tutorial through finishWithResult.

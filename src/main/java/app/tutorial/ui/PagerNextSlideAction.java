@@ -5,9 +5,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.tutorial.TutorialActivity;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Moves the pager one page past the given index. User input stays locked until PagerScrollLock

@@ -22,9 +22,9 @@ import java.util.List;
 
 import org.talnefen.messenger.R;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One page per Tutorial. Clicks go to the supplied next and finish callbacks, and the pager is

@@ -1,9 +1,10 @@
 package app.tutorial.ui;
 
-import b.b.g.a.t.b.x1;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.List;
 import java.util.Objects;
@@ -30,7 +31,7 @@ final class Tutorial implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**

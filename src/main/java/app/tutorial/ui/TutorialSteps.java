@@ -1,16 +1,17 @@
 package app.tutorial.ui;
 
-import b.b.g.a.t.b.x1;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 
 import app.theme.api.ResourceService;
 import org.talnefen.messenger.R;
-import w.Pair;
-import w.p.c.Reflection;
+import kotlin.Pair;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Tutorial slides are built once when the class loads. Their text stays as ResourceService
@@ -103,11 +104,11 @@ public final class TutorialSteps implements KoinComponent {
 
     public final String translate(String key) {
         // ResourceService is resolved from Koin on every call.
-        return ((ResourceService) getKoin().b.b(Reflection.a(ResourceService.class), null, null)).getString(key);
+        return ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString(key);
     }
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -13,12 +13,12 @@ import app.transfer.event.FileDownloadSuccessEvent;
 import app.transfer.event.FileUploadProcessEvent;
 import app.transfer.event.FileUploadSuccessEvent;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for event-bus adapters: every callback is a no-op, and each bus event is forwarded to the
@@ -31,13 +31,13 @@ public abstract class BaseEventAdapter<T extends RecyclerView.ViewHolder> extend
 
     // Subscribes this adapter to the event bus unless it is already registered.
     public void register() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregister() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class BaseEventAdapter<T extends RecyclerView.ViewHolder> extend
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         // recyclerView stays null until this runs, so getRecyclerView returns null before
         // attachment.
@@ -88,7 +88,7 @@ public abstract class BaseEventAdapter<T extends RecyclerView.ViewHolder> extend
     @Override
     public void onDownloadComplete(long fileId, long ticketId, DownloadedFileMetadata result, int position, T holder) {
         // The default ignores the result; subclasses override it to show the downloaded file.
-        Intrinsics.e(result, "file");
+        Intrinsics.checkNotNullParameter(result, "file");
     }
 
 

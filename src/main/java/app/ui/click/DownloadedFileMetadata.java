@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import s.b.a.a.ToStringFormatter;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DownloadedFileMetadata — result of a finished download that is handed to the item callbacks:
@@ -48,10 +48,10 @@ public final class DownloadedFileMetadata {
         if (this.isCrypt != f.isCrypt) {
             return false;
         }
-        if (!Intrinsics.a(this.downloadedFile, f.downloadedFile)) {
+        if (!Intrinsics.areEqual(this.downloadedFile, f.downloadedFile)) {
             return false;
         }
-        if (!Intrinsics.a(this.content, f.content)) {
+        if (!Intrinsics.areEqual(this.content, f.content)) {
             return false;
         }
         return this.isFromDevice == f.isFromDevice;

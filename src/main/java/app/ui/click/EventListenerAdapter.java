@@ -16,14 +16,14 @@ import app.transfer.event.FileUploadProcessEvent;
 import app.transfer.event.FileUploadSuccessEvent;
 import progress.FileProgress;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.c.a.Subscribe;
+import app.di.KoinHolder;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Iterator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bus subscriber contract for transfer events; implementers forward each event to the
@@ -58,15 +58,15 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
     public static final class EventDispatch {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileUploadSuccessEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = -1;
             // Uploads are keyed by the negated session id, e.g. session 42 becomes -42; the
             // upload-process and encryption-start handlers negate the same way, so all three reach
             // the same rows.
             long j2 = j * event.finalSessionId;
             long j3 = event.ticketId;
-            Intrinsics.e(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
             Iterator<?> it = KoinHolder.getAttachedPositions(eventListenerAdapter, j2).iterator();
             while (it.hasNext()) {
                 // A position without a view holder gets no callback, and the event is not kept for
@@ -85,8 +85,8 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileProgressEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = event.attachmentId;
             long j2 = event.ticketId;
             FileProgress fileProgress = event.progress;
@@ -96,8 +96,8 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileUploadProcessEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             // Same negation as the upload-success handler, so progress and success address one
             // key.
             long j2 = -1 * event.finalSessionId;
@@ -108,8 +108,8 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileDecryptionStartEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = event.fileSize;
             // Reports stage 2 at one percent: a 5000-byte file gives 50 of 5000; files under 100
             // bytes give 0.
@@ -118,10 +118,10 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileDownloadStartEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = event.attachmentId;
-            Intrinsics.e(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
             Iterator<?> it = KoinHolder.getAttachedPositions(eventListenerAdapter, j).iterator();
             while (it.hasNext()) {
                 int intValue = ((Number) it.next()).intValue();
@@ -137,15 +137,15 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileDownloadSuccessEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = event.attachmentId;
             long j2 = event.ticketId;
             boolean z = event.isCrypt;
             Uri uri = event.downloadedFile;
             byte[] bArr = event.content;
             boolean z2 = event.isFromDevice;
-            Intrinsics.e(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
             Iterator<?> it = KoinHolder.getAttachedPositions(eventListenerAdapter, j).iterator();
             while (it.hasNext()) {
                 int intValue = ((Number) it.next()).intValue();
@@ -163,12 +163,12 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileDownloadErrorEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = event.attachmentId;
             long j2 = event.ticketId;
             Throwable th = event.reason;
-            Intrinsics.e(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
             Iterator<?> it = KoinHolder.getAttachedPositions(eventListenerAdapter, j).iterator();
             while (it.hasNext()) {
                 int intValue = ((Number) it.next()).intValue();
@@ -183,10 +183,10 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileStartEncryptionEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = -1 * event.sessionId;
-            Intrinsics.e(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
             Iterator<?> it = KoinHolder.getAttachedPositions(eventListenerAdapter, j).iterator();
             while (it.hasNext()) {
                 int intValue = ((Number) it.next()).intValue();
@@ -203,8 +203,8 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileDownloadProgressEvent event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = event.attachmentId;
             long j2 = event.ticketId;
             FileProgress fileProgress = event.progress;
@@ -213,8 +213,8 @@ public interface EventListenerAdapter<T extends RecyclerView.ViewHolder>  extend
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public static <T extends RecyclerView.ViewHolder> void onNewMessage(EventListenerAdapter<T> eventListenerAdapter, FileDownloadHashCalculationEventStart event) {
-            Intrinsics.e(eventListenerAdapter, "this");
-            Intrinsics.e(event, "event");
+            Intrinsics.checkNotNullParameter(eventListenerAdapter, "this");
+            Intrinsics.checkNotNullParameter(event, "event");
             long j = event.fileSize;
             // Reports 99 percent: 1000 bytes give 990 of 1000; an empty file gives 99 of 100, so
             // total is never 0. Exact while size*99 fits in a long.

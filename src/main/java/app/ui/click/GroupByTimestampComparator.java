@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import org.talnefen.messenger.database.database.Group;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * GroupByTimestampComparator — sorts groups descending by lastMessageTimestamp;
@@ -21,6 +21,6 @@ public final class GroupByTimestampComparator implements Comparator<Group> {
         // Id 0 is tested before timestamps, so that group leads whatever its timestamp.
         if (g1.getId() == 0) return -1;
         if (g2.getId() == 0) return 1;
-        return Intrinsics.h(g2.getLastMessageTimestamp(), g1.getLastMessageTimestamp());
+        return Intrinsics.compare(g2.getLastMessageTimestamp(), g1.getLastMessageTimestamp());
     }
 }

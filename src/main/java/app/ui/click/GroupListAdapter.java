@@ -1,6 +1,7 @@
 package app.ui.click;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,9 +13,9 @@ import app.navigation.drawer.NavigationColorController;
 import app.settings2.AppSettings;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.KoinHolder;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,8 +27,8 @@ import org.talnefen.messenger.database.database.Group;
 
 import s.b.a.a.ToStringFormatter;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Адаптер для отображения списка групп в навигации.
@@ -63,8 +64,8 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
      * Группа с id = 0 всегда идёт первой.
      */
     public GroupListAdapter(Activity activity, List<? extends Group> groups) {
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(groups, "groups");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(groups, "groups");
         // Sorts the caller's list in place, so the list must be mutable and the caller sees the
         // new order.
         Collections.sort(groups, GroupByTimestampComparator.INSTANCE);
@@ -76,7 +77,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
      * даты последнего сообщения.
      */
     public final void updateGroups(ArrayList<Group> groupList) {
-        Intrinsics.e(groupList, "groupList");
+        Intrinsics.checkNotNullParameter(groupList, "groupList");
         // Only swaps the list; nothing here notifies RecyclerView, so the caller must trigger the
         // redraw.
         Collections.sort(groupList, GroupByTimestampComparator.INSTANCE);
@@ -96,14 +97,14 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int id;
         ItemViewHolder itemHolder = (ItemViewHolder) viewHolder;
-        Intrinsics.e(itemHolder, "holderGroup");
+        Intrinsics.checkNotNullParameter(itemHolder, "holderGroup");
         Group gr = this.groups.get(position);
         // Set on every bind because holders are reused for other rows.
         itemHolder.itemId = gr.getId();
@@ -111,32 +112,32 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
         itemHolder.titleView.setText(gr.getName());
 
         if (NavigationView.themeConfig != null) {
-            if (((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getSelectedGroupId() == gr.getId()) {
+            if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSelectedGroupId() == gr.getId()) {
                 TextView textView = itemHolder.titleView;
                 // isPremium picks the premium pair of selected and unselected colours.
                 NavigationColorController cc = NavigationView.themeConfig;
-                Intrinsics.c(cc);
+                Intrinsics.checkNotNull(cc);
                 textView.setTextColor(cc.isPremium ? cc.premiumSelectedColor : cc.selectedColor);
             } else {
                 TextView textView2 = itemHolder.titleView;
                 NavigationColorController cc2 = NavigationView.themeConfig;
-                Intrinsics.c(cc2);
+                Intrinsics.checkNotNull(cc2);
                 textView2.setTextColor(cc2.isPremium ? cc2.premiumUnselectedColor : cc2.unselectedColor);
             }
             // The subtitle always gets the selected colour here, whether or not the row is
             // selected.
             TextView textView3 = itemHolder.subtitleView;
             NavigationColorController cc3 = NavigationView.themeConfig;
-            Intrinsics.c(cc3);
+            Intrinsics.checkNotNull(cc3);
             textView3.setTextColor(cc3.isPremium ? cc3.premiumSelectedColor : cc3.selectedColor);
         } else {
-            if (((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getSelectedGroupId() == gr.getId()) {
+            if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSelectedGroupId() == gr.getId()) {
                 id = R.attr.selectedColor;
             } else {
                 id = R.attr.unselectedColor;
             }
             // Only the title is recoloured here; the subtitle keeps its current colour.
-            itemHolder.titleView.setTextColor(((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(id));
+            itemHolder.titleView.setTextColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(id));
         }
 
         if (gr.getActualTicketsCount() == 0) {
@@ -164,20 +165,20 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
 
         // Fires on every bind of the selected row, including rebinds while scrolling, so listener
         // calls may repeat.
-        if (((AppSettings) getKoin().b.b(Reflection.a(AppSettings.class), null, null)).getSelectedGroupId() == gr.getId()) {
+        if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSelectedGroupId() == gr.getId()) {
             // listener is static, so it is shared by all adapter instances and stays set until
             // replaced.
             if (listener != null) {
                 Listener listener2 = listener;
-                Intrinsics.c(listener2);
+                Intrinsics.checkNotNull(listener2);
                 String name = gr.getName();
-                Intrinsics.d(name, "gr.name");
+                Intrinsics.checkNotNullExpressionValue(name, "gr.name");
                 listener2.onGroupSelected(name, position);
 
                 // The id-0 group hides the avatar; any other group shows it.
                 boolean avatarVisible = gr.getId() != 0;
                 Listener listener3 = listener;
-                Intrinsics.c(listener3);
+                Intrinsics.checkNotNull(listener3);
                 listener3.setAvatarVisible(avatarVisible);
             }
         }
@@ -185,7 +186,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "viewGroup");
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         View v = ToStringFormatter.inflate(viewGroup, R.layout.item_group, viewGroup, false, "from(viewGroup.context).inflate(R.layout.item_group, viewGroup, false)");
         return new ItemViewHolder(v);
     }

@@ -1,14 +1,15 @@
 package app.ui.click;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A holder is stored once; adding it again leaves its place in the iteration order unchanged.
@@ -20,9 +21,9 @@ public final class ViewHolderSet<T extends RecyclerView.ViewHolder> {
 
     // Applies action to every currently registered holder and returns the mapped results.
     public final <R> List<R> mapHolders(Function1<? super T, ? extends R> action) {
-        Intrinsics.e(action, "action");
-        Iterable<T> holders = w.k.f.L(this.holders);
-        ArrayList arrayList = new ArrayList(s.j.a.c.c.n.f.F(holders, 10));
+        Intrinsics.checkNotNullParameter(action, "action");
+        Iterable<T> holders = CollectionsKt.toSet(this.holders);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(holders, 10));
         for (T t : holders) {
             arrayList.add(action.invoke(t));
         }

@@ -1,8 +1,9 @@
 package app.ui.connection;
 
 import app.core.model.JsonFunction;
+import org.koin.java.KoinJavaComponent;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
+
 
 import kotlin.jvm.internal.Reflection;
 
@@ -16,7 +17,7 @@ public final class ConfirmationSuccessListener implements JsonFunction {
 
     @Override
     public void onSuccess(JSONObject data) {
-        ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
+        ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
             .setLastConfirmationSentTime(System.currentTimeMillis());
         // The send time is saved first, so the listener already sees the new cooldown start.
         callback.onConfirmed();

@@ -1,6 +1,7 @@
 package app.ui.connection;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,8 +9,8 @@ import app.async.UiThreads;
 import connection.ConnectionHolder;
 import app.event.model.OnConnectionChanged;
 import app.event.model.OnMuteChanged;
-import b.b.g.a.t.b.x1;
-import b.e.b.e;
+
+import org.koin.core.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +25,7 @@ import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBa
  * Управляет статусом подключения в панелях статуса и отложенным обновлением статуса
  */
 
-public final class ConnectionStatusManager implements e {
+public final class ConnectionStatusManager implements KoinComponent {
     public static final ConnectionStatusManager INSTANCE;
     /**
      * Plain ArrayList with no locking; every loop below iterates it directly.
@@ -140,8 +141,8 @@ public final class ConnectionStatusManager implements e {
     }
 
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Subscribe

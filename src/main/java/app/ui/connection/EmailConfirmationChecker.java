@@ -1,9 +1,10 @@
 package app.ui.connection;
 
 import app.net.config.AppEndpoints;
+import org.koin.java.KoinJavaComponent;
 import app.settings2.AppSettings;
-import b.b.g.a.t.b.x1;
-import b.e.b.e;
+
+import org.koin.core.KoinComponent;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -15,7 +16,7 @@ import okhttp3.Request;
 
 import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBarView;
 
-public final class EmailConfirmationChecker implements e {
+public final class EmailConfirmationChecker implements KoinComponent {
     /**
      * Minimum gap between confirmation emails: 300000 ms, that is five minutes.
      */
@@ -27,8 +28,8 @@ public final class EmailConfirmationChecker implements e {
      */
     public final EmailConfirmationStatusBarView.ConnectionStatus resolveStatus(EmailConfirmationStatusBarView.ConnectionStatus bypassStatus) {
         // With a confirmed email, bypassStatus is passed through unchanged.
-        if (!((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isEmailConfirmed()) {
-            long lastSentTime = ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastConfirmationSentTime();
+        if (!((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isEmailConfirmed()) {
+            long lastSentTime = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastConfirmationSentTime();
             // A send 360000 ms ago gives CONFIRM_EMAIL; one 120000 ms ago gives ALREADY_SENT.
             if (System.currentTimeMillis() - lastSentTime > CONFIRMATION_COOLDOWN_MS) {
                 return EmailConfirmationStatusBarView.ConnectionStatus.CONFIRM_EMAIL;
@@ -39,14 +40,14 @@ public final class EmailConfirmationChecker implements e {
     }
 
     public final long getRemainingCooldown() {
-        long lastSentTime = ((AppSettings) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastConfirmationSentTime();
+        long lastSentTime = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastConfirmationSentTime();
         // With the last send at 1000 and now at 61000, this returns 360000.
         return System.currentTimeMillis() - lastSentTime + CONFIRMATION_COOLDOWN_MS;
     }
 
     public final void sendConfirmationRequest(String code) {
         OkHttpClient httpClient = new OkHttpClient();
-        String backendHost = ((AppEndpoints) getKoin().b.b(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getBackendHost();
+        String backendHost = ((AppEndpoints) getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getBackendHost();
         Request.Builder builder = new Request.Builder();
         builder.url("https://" + backendHost + "/confirm?code=" + code);
         Request request = builder.build();
@@ -56,8 +57,8 @@ public final class EmailConfirmationChecker implements e {
         FirebasePerfOkHttpClient.enqueue(newCall, new ConfirmationRequestCallback());
     }
     @Override
-    public b.e.b.a getKoin() {
-        return x1.Q0();
+    public org.koin.core.Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     public interface ConfirmationCallback {

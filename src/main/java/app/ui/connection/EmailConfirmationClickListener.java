@@ -1,9 +1,10 @@
 package app.ui.connection;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainApi;
-import b.b.g.a.t.b.x1;
+
 
 import kotlin.jvm.internal.Reflection;
 
@@ -22,7 +23,7 @@ public final class EmailConfirmationClickListener implements View.OnClickListene
         // The listener is read now; on success the send time is stored before this listener is
         // notified.
         EmailConfirmationChecker.ConfirmationCallback listener = statusBarView.confirmationListener;
-        ((ChainApi) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchSettings(
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchSettings(
             new ConfirmationSuccessListener(listener), new ConfirmationErrorListener());
     }
 

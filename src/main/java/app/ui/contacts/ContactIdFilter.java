@@ -4,9 +4,9 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Predicate that is true when the contact's id is in ids. contains compares boxed values, so ids
@@ -24,7 +24,7 @@ public final class ContactIdFilter extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         boolean z;
         Contact contact = (Contact) obj;
-        Intrinsics.e(contact, "it");
+        Intrinsics.checkNotNullParameter(contact, "it");
         if (this.ids.contains(Long.valueOf(contact.getId()))) {
             z = true;
         } else {

@@ -1,6 +1,7 @@
 package app.ui.contacts;
 
 import android.util.LongSparseArray;
+import org.koin.java.KoinJavaComponent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,10 +21,10 @@ import app.message.data.MessageStore;
 import app.settings2.AppSettings;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.perf.metrics.Trace;
@@ -37,8 +38,8 @@ import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows visibleContacts, a copy of contacts made at construction. Selection is held in
@@ -59,12 +60,12 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
                            AdapterParams params) {
         super();
 
-        Intrinsics.e(contacts, "contacts");
-        Intrinsics.e(params, "params");
+        Intrinsics.checkNotNullParameter(contacts, "contacts");
+        Intrinsics.checkNotNullParameter(params, "params");
         LongSparseArray selectedContacts = new LongSparseArray();
-        Intrinsics.e(contacts, "contacts");
-        Intrinsics.e(params, "params");
-        Intrinsics.e(selectedContacts, "selectedContacts");
+        Intrinsics.checkNotNullParameter(contacts, "contacts");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(selectedContacts, "selectedContacts");
         this.contacts = contacts;
         this.listener = listener;
         this.params = params;
@@ -74,11 +75,11 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         this.visibleContacts = new ArrayList(contacts);
         // Group id, group members and current user id are read once here. Later changes are not
         // seen by this adapter.
-        this.currentGroupId = ((AppSettings) x1.Q0().b.b(Reflection.a(AppSettings.class), null, null)).getCurrentGroupId();
-        List groupMembers = ((DatabaseService) x1.Q0().b.b(Reflection.a(DatabaseService.class), null, null)).findGroupMembersByGroupId(this.currentGroupId);
-        Intrinsics.d(groupMembers, "get<DatabaseService>().findGroupMembersByGroupId(currentGroupId)");
+        this.currentGroupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
+        List groupMembers = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupMembersByGroupId(this.currentGroupId);
+        Intrinsics.checkNotNullExpressionValue(groupMembers, "get<DatabaseService>().findGroupMembersByGroupId(currentGroupId)");
         this.groupMembers = groupMembers;
-        this.currentUserId = ((MessageStore) x1.Q0().b.b(Reflection.a(MessageStore.class), null, null)).getCurrentUserId();
+        this.currentUserId = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId();
     }
 
     @Override
@@ -88,16 +89,16 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object obj;
         boolean z = false;
-        Trace bindViewHolderTrace = s.j.c.w.c_2.b("contactsBindViewHolder");
+        Trace bindViewHolderTrace = com.google.firebase.perf.FirebasePerformance.b("contactsBindViewHolder");
         ContactRowHolder holder2 = (ContactRowHolder) holder;
-        Intrinsics.e(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder2, "holder");
         // Binds by the holder's adapter position. A null from getContactAt, for example
         // NO_POSITION (-1) or an index past the end, leaves the row as it was.
         Contact contact = getContactAt(holder2.getAdapterPosition());
@@ -112,7 +113,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         boolean has = this.selectedContacts.indexOfKey(it) >= 0;
         Boolean valueOf = this.selectedContacts.get(it);
         if (has) {
-            z = Intrinsics.a(valueOf, Boolean.TRUE);
+            z = Intrinsics.areEqual(valueOf, Boolean.TRUE);
         }
         contact.selected = z;
         boolean showAddButton = false;
@@ -153,25 +154,25 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         boolean mustBeWithKey = this.params.mustBeWithKey;
         boolean showMessageButton = this.params.shouldShowAddButton;
         boolean isDelegated = this.params.delegation;
-        Intrinsics.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         String displayNameFirstLast = "";
         // Both names must be non-null and not the literal text "null". Example: "Ann" and "" give
         // "Ann", "" and "Lee" give "Lee", and "Ann" and "Lee" give "Ann Lee". Otherwise the result
         // stays empty.
-        if (contact.getFirstName() != null && !Intrinsics.a(contact.getFirstName(), "null") && contact.getLastName() != null && !Intrinsics.a(contact.getLastName(), "null")) {
+        if (contact.getFirstName() != null && !Intrinsics.areEqual(contact.getFirstName(), "null") && contact.getLastName() != null && !Intrinsics.areEqual(contact.getLastName(), "null")) {
             String string = contact.getFirstName();
-            Intrinsics.d(string, "contact.firstName");
+            Intrinsics.checkNotNullExpressionValue(string, "contact.firstName");
             if (string.length() > 0) {
                 displayNameFirstLast = contact.getFirstName();
-                Intrinsics.d(displayNameFirstLast, "contact.firstName");
+                Intrinsics.checkNotNullExpressionValue(displayNameFirstLast, "contact.firstName");
             }
             String string2 = contact.getLastName();
-            Intrinsics.d(string2, "contact.lastName");
+            Intrinsics.checkNotNullExpressionValue(string2, "contact.lastName");
             if (string2.length() > 0) {
                 if (displayNameFirstLast.length() > 0) {
-                    displayNameFirstLast = Intrinsics.l(displayNameFirstLast, " ");
+                    displayNameFirstLast = Intrinsics.stringPlus(displayNameFirstLast, " ");
                 }
-                displayNameFirstLast = Intrinsics.l(displayNameFirstLast, contact.getLastName());
+                displayNameFirstLast = Intrinsics.stringPlus(displayNameFirstLast, contact.getLastName());
             }
         }
         // Each branch clears the fields the other one fills, so a recycled row shows no leftover
@@ -205,12 +206,12 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
             if (displayNameFirstLast.length() > 0) {
                 ((ImageView) holder2.rowView.findViewById(R.id.imgKeySingle)).setVisibility(8);
                 ImageView imgKey = (ImageView) holder2.rowView.findViewById(R.id.imgKey);
-                Intrinsics.d(imgKey, "view.imgKey");
+                Intrinsics.checkNotNullExpressionValue(imgKey, "view.imgKey");
                 holder2.sizeAvatar(imgKey);
             } else {
                 ((ImageView) holder2.rowView.findViewById(R.id.imgKey)).setVisibility(8);
                 ImageView imgKeySingle = (ImageView) holder2.rowView.findViewById(R.id.imgKeySingle);
-                Intrinsics.d(imgKeySingle, "view.imgKeySingle");
+                Intrinsics.checkNotNullExpressionValue(imgKeySingle, "view.imgKeySingle");
                 holder2.sizeAvatar(imgKeySingle);
             }
             holder2.setDimmed(true);
@@ -225,16 +226,16 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         }
         AvatarLoader avatarLoader = AvatarLoader.instance;
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder2.rowView.findViewById(R.id.idPic);
-        Intrinsics.d(simpleDraweeView, "view.idPic");
+        Intrinsics.checkNotNullExpressionValue(simpleDraweeView, "view.idPic");
         avatarLoader.showAvatar(contact, simpleDraweeView, avatarLoader.getDimensionPixels(2131165306));
         TextView userTextView = (TextView) holder2.rowView.findViewById(R.id.userText);
         if (userTextView != null) {
-            Object resolve = holder2.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+            Object resolve = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             userTextView.setText(((ThemeResolver) resolve).getString("delete"));
         }
         TextView addStringTextView = holder2.nameView;
         if (addStringTextView != null) {
-            Object resolve2 = holder2.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+            Object resolve2 = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             addStringTextView.setText(((ThemeResolver) resolve2).getString("add"));
         }
         // Selectable rows toggle through a click on the whole row. The checkbox and imgNormal
@@ -242,7 +243,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         if (contact.selectable) {
             ((ImageView) holder2.rowView.findViewById(R.id.rightPlus)).setVisibility(8);
             View view = holder2.rowView;
-            Object resolve3 = holder2.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+            Object resolve3 = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             view.setBackgroundResource(((ThemeResolver) resolve3).getDrawableResId(2130969721));
             holder2.rowView.setOnClickListener(new ContactAddClickListener(holder2));
             if (contact.selected) {
@@ -266,11 +267,11 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
                     ((ImageView) holder2.rowView.findViewById(R.id.rightPlus)).setVisibility(8);
                 } else if (contactSelectionCallback.isContactSelected(contact)) {
                     ImageView imageView = (ImageView) holder2.rowView.findViewById(R.id.rightPlus);
-                    Object resolve4 = holder2.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+                    Object resolve4 = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
                     imageView.setImageDrawable(((ThemeResolver) resolve4).getThemeDrawable(2130969268));
                 } else if (holder2.contactDisplay.isContactAddable(contact)) {
                     ImageView imageView2 = (ImageView) holder2.rowView.findViewById(R.id.rightPlus);
-                    Object resolve5 = holder2.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null);
+                    Object resolve5 = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
                     imageView2.setImageDrawable(((ThemeResolver) resolve5).getThemeDrawable(2130969810));
                 }
             }
@@ -321,13 +322,13 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The layout is fixed per holder at creation. Later changes to
         // params.shouldShowDeleteButton affect only holders created afterwards.
         View view = s.b.a.a.a.c0(parent, this.params.shouldShowDeleteButton
                 ? 2131492986
                 : 2131492987, parent, false);
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         ContactActionListener contactActionListener = this.listener;
         ContactSelectionCallback contactSelectionCallback = this.swipeCallback;
         // swipeCallback is read at creation time, so assigning it later reaches only holders

@@ -6,7 +6,7 @@ import app.ui.contacts.ContactActionListener;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the contact at click time, so a moved row still gets its current contact. A missing
@@ -23,7 +23,7 @@ public final class ContactCallClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ContactRowHolder contactRowHolder = this.holder;
-        Intrinsics.e(contactRowHolder, "this$0");
+        Intrinsics.checkNotNullParameter(contactRowHolder, "this$0");
         Contact contact = contactRowHolder.getContact();
         if (contact != null) {
             ContactActionListener contactActionListener = contactRowHolder.contactActions;

@@ -6,7 +6,7 @@ import app.ui.contacts.ContactActionListener;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the contact when clicked, not when bound, so the holder's current position is used.
@@ -23,7 +23,7 @@ public final class ContactInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ContactRowHolder contactRowHolder = this.holder;
-        Intrinsics.e(contactRowHolder, "this$0");
+        Intrinsics.checkNotNullParameter(contactRowHolder, "this$0");
         Contact contact = contactRowHolder.getContact();
         if (contact != null) {
             ContactActionListener contactActionListener = contactRowHolder.contactActions;

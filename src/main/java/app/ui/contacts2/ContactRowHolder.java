@@ -1,6 +1,7 @@
 package app.ui.contacts2;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -11,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.contacts.ContactActionListener;
 import app.ui.contacts.ContactSelectionCallback;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up its contact from the adapter position at click time. contactActions may be null, and
@@ -38,8 +39,8 @@ public final class ContactRowHolder extends RecyclerView.ViewHolder implements K
 
     public ContactRowHolder(ContactLookup contactLookup, View view, ContactActionListener contactActionListener, ContactSelectionCallback contactSelectionCallback) {
         super(view);
-        Intrinsics.e(contactLookup, "contactOwner");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(contactLookup, "contactOwner");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.contactOwner = contactLookup;
         this.rowView = view;
         this.contactActions = contactActionListener;
@@ -68,9 +69,9 @@ public final class ContactRowHolder extends RecyclerView.ViewHolder implements K
         return contact;
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     public final void setDimmed(boolean z) {

@@ -1,6 +1,7 @@
 package app.ui.contacts2;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -9,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Caches the row's subviews once. Each lookup must find a view of the cast type, or construction
@@ -35,33 +36,33 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder implements 
 
     public ContactViewHolder(View view) {
         super(view);
-        Intrinsics.e(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         View findViewById = view.findViewById(R.id.idPic);
-        Intrinsics.d(findViewById, "itemView.idPic");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.idPic");
         this.photoView = (SimpleDraweeView) findViewById;
         View findViewById2 = view.findViewById(R.id.filterButton);
-        Intrinsics.d(findViewById2, "itemView.filterButton");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.filterButton");
         this.filterButton = (ImageView) findViewById2;
         View findViewById3 = view.findViewById(R.id.online);
-        Intrinsics.d(findViewById3, "itemView.online");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.online");
         this.onlineIcon = (ImageView) findViewById3;
         View findViewById4 = view.findViewById(R.id.swipeLayoutContainer);
-        Intrinsics.d(findViewById4, "itemView.swipeLayoutContainer");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.swipeLayoutContainer");
         this.swipeLayout = (SwipeLayout) findViewById4;
         View findViewById5 = view.findViewById(R.id.ltSwipeDelete);
-        Intrinsics.d(findViewById5, "itemView.ltSwipeDelete");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.ltSwipeDelete");
         this.deleteLayout = (RelativeLayout) findViewById5;
         // Theming the name is best-effort. A missing user_name view or a failing theme lookup is
         // only logged, and the holder is still created.
         try {
-            ((TextView) view.findViewById(R.id.user_name)).setTextColor(((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor));
+            ((TextView) view.findViewById(R.id.user_name)).setTextColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.core.DateHelper;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives a countdown display by posting the update runnable on the main thread, timed so it fires

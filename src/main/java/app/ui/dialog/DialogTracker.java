@@ -1,15 +1,16 @@
 package app.ui.dialog;
 
 import app.dialog.DialogHandle;
+import org.koin.java.KoinJavaComponent;
 
-import common.extensions.KoinHolder;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.jetbrains.annotations.Nullable;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps track of the currently shown dialog, if any.
@@ -54,6 +55,6 @@ public final class DialogTracker implements ActiveDialogStore, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.globalKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

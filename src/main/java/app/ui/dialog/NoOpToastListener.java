@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.ui.toast.ToastCallback;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toast callback that ignores the event.

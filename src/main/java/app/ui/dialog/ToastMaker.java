@@ -1,20 +1,21 @@
 package app.ui.dialog;
 
 import android.view.WindowManager;
+import org.koin.java.KoinJavaComponent;
 import android.widget.Toast;
 
 import app.analytics.Tracker;
 import app.ui.toast.CustomToast;
 
-import common.extensions.KoinHolder;
+import app.di.KoinHolder;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.jetbrains.annotations.Nullable;
 
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 /**
  * Shows toasts through CustomToast using the context supplied by Koin.
@@ -39,7 +40,7 @@ public final class ToastMaker implements ToastFactory, KoinComponent {
                 try {
                     // Reported as a non-fatal. A failure while reporting is swallowed, so the
                     // caller still gets null.
-                    KoinHolder.trackNonFatal((Tracker) KoinHolder.globalKoin().rootScope.get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "toast",
+                    KoinHolder.trackNonFatal((Tracker) KoinJavaComponent.getKoin().rootScope.get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "toast",
                         e, null, 4, null);
                 } catch (Throwable ignored) {
                 }
@@ -50,6 +51,6 @@ public final class ToastMaker implements ToastFactory, KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.globalKoin();
+        return KoinJavaComponent.getKoin();
     }
 }

@@ -3,7 +3,7 @@ package app.ui.filepicker;
 import app.display.ProgressCalculator;
 import app.transfer.event.FileUploadProcessEvent;
 
-import common.di.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.UploadingAttachment;

@@ -2,7 +2,7 @@ package app.ui.filepicker;
 
 import android.view.View;
 
-import w.p.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class DeleteOnCancelLongClickListener implements View.OnLongClickListener {
   public final FileSelectionAdapter.FileViewHolder holder;

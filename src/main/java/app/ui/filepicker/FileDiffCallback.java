@@ -22,9 +22,9 @@ public final class FileDiffCallback extends DiffUtil.Callback {
 
    public FileDiffCallback(List<? extends MediaFile> oldDiff, List<? extends MediaFile> newDiff, int changedIndex, Set<Long> fileSelectionDifference) {
       super();
-      Intrinsics.e(oldDiff, "oldDiff");
-      Intrinsics.e(newDiff, "newDiff");
-      Intrinsics.e(fileSelectionDifference, "fileSelectionDifference");
+      Intrinsics.checkNotNullParameter(oldDiff, "oldDiff");
+      Intrinsics.checkNotNullParameter(newDiff, "newDiff");
+      Intrinsics.checkNotNullParameter(fileSelectionDifference, "fileSelectionDifference");
       this.oldList = (List<MediaFile>)oldDiff;
       this.newList = (List<MediaFile>)newDiff;
       this.changedIndex = changedIndex;

@@ -24,7 +24,7 @@ import app.settings2.AppSettings;
 
 import com.jaiselrahman.filepicker.utils.FilePickerProvider;
 
-import common.di.KoinHolder;
+import app.di.KoinHolder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
 
-import w.p.c.w_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Base adapter that also acts as camera and picker callbacks. Selection and boundary events go to
@@ -43,7 +43,7 @@ import w.p.c.w_2;
  */
 public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.a.a.a<T> implements s.k.a.a.a.e<T>, s.k.a.a.a.d, CameraViewHolder.CameraCallbacks, FileViewHolder.PickerCallbacks {
     public Activity activity;
-    public boolean captureAllowed = ((AppSettings) b.e.e.a.a(AppSettings.class, null, null, 6)).isCaptureAllowed();
+    public boolean captureAllowed = ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).isCaptureAllowed();
     public File captureFile;
     public ArrayList<s.k.a.d.c_2> files;
     public s.k.a.a.a.d selectionListener;
@@ -251,7 +251,7 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
             boolean granted;
             if (pickerView != null) {
                 PermissionState state = ((PermissionRequester) ((AttachmentPickerFragment) pickerView).getKoin().b
-                        .b(w_2.a(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
+                        .b(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
                 if (state != PermissionState.DENY_ALL_TIME) {
                     granted = state == PermissionState.DENY
                             ? filePickerActivity.checkPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, z ? 21 : 20)

@@ -1,6 +1,7 @@
 package app.ui.filepicker;
 
 import android.graphics.drawable.Drawable;
+import org.koin.java.KoinJavaComponent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import app.theme.api.ThemeResolver;
 import app.transfer.event.FileUploadProcessEvent;
 import app.transfer.event.FileUploadSuccessEvent;
 
-import b.b.g.a.t.b.x1;
+
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,9 +51,9 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
 
    public FileSelectionAdapter(AppCompatActivity activity, ArrayList<MediaFile> mediaFiles, AttachmentSelector fileSelectionMonitor, int maxSelection) {
       super(activity, mediaFiles, maxSelection);
-      Intrinsics.e(activity, "activity");
-      Intrinsics.e(mediaFiles, "mediaFiles");
-      Intrinsics.e(fileSelectionMonitor, "fileSelectionMonitor");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(mediaFiles, "mediaFiles");
+      Intrinsics.checkNotNullParameter(fileSelectionMonitor, "fileSelectionMonitor");
       this.fileSelectionMonitor = fileSelectionMonitor;
    }
 
@@ -72,7 +73,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       }
 
       if (holder != null && holder instanceof MediaViewHolder) {
-         ((MediaViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)b.e.e.a.a(ThemeResolver.class, null, null, 6)).getThemeDrawable(2130968844));
+         ((MediaViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130968844));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {
@@ -170,10 +171,10 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                         // new file is still toggled on below.
                         Attachment previous = (Attachment)this.fileSelectionMonitor.getActiveFiles().get(0);
                         AttachmentSelector selector = this.fileSelectionMonitor;
-                        Intrinsics.d(previous, "previous");
+                        Intrinsics.checkNotNullExpressionValue(previous, "previous");
                         selector.toggleFile(previous);
                         List mediaFiles = this.items;
-                        Intrinsics.d(mediaFiles, "mediaFiles");
+                        Intrinsics.checkNotNullExpressionValue(mediaFiles, "mediaFiles");
                         Iterator iterator = mediaFiles.iterator();
                         int index = -1;
                         int position = 0;
@@ -243,12 +244,12 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
 
    @Override
    public Koin getKoin() {
-      return x1.Q0();
+      return KoinJavaComponent.getKoin();
    }
 
    @Override
    public void onFileOpened(MediaFile bucketMediaFile) {
-      Intrinsics.e(bucketMediaFile, "bucketMediaFile");
+      Intrinsics.checkNotNullParameter(bucketMediaFile, "bucketMediaFile");
       MediaSelectionListener<PickerViewHolder> listener = this.boundaryListener;
       if (listener != null) {
          listener.onFileOpened(bucketMediaFile);
@@ -265,7 +266,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       }
 
       if (holder != null && holder instanceof MediaViewHolder) {
-         ((MediaViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)b.e.e.a.a(ThemeResolver.class, null, null, 6)).getThemeDrawable(2130969738));
+         ((MediaViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130969738));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {
@@ -279,13 +280,13 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       // The file must be stored on the holder before bindState, because bindState and the upload
       // event handlers read holder.file. Disabled files are dimmed to 0.66 alpha with the status
       // icon hidden, and images never show the icon.
-      Intrinsics.e((PickerViewHolder)holder, "holder");
+      Intrinsics.checkNotNullParameter((PickerViewHolder)holder, "holder");
       super.bindItem((PickerViewHolder)holder, position);
       if (holder instanceof FileViewHolder) {
          MediaFile mediaFile = (MediaFile)this.items.get(position);
          ((FileViewHolder)holder).file = mediaFile;
          AttachmentSelector selector = this.fileSelectionMonitor;
-         Intrinsics.d(mediaFile, "mediaFile");
+         Intrinsics.checkNotNullExpressionValue(mediaFile, "mediaFile");
          if (selector.isDisabled(mediaFile)) {
             holder.itemView.setAlpha(0.66F);
             ((FileViewHolder)holder).statusIcon.setVisibility(8);
@@ -302,16 +303,16 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      Intrinsics.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       PickerViewHolder holder;
       // Every type other than 1 becomes a file row.
       if (viewType == 1) {
          View vCamera = LayoutInflater.from(this.activity).inflate(2131492996, parent, false);
-         Intrinsics.d(vCamera, "vCamera");
+         Intrinsics.checkNotNullExpressionValue(vCamera, "vCamera");
          holder = new CameraViewHolder(this, vCamera);
       } else {
          View vFile = LayoutInflater.from(this.activity).inflate(2131492997, parent, false);
-         Intrinsics.d(vFile, "vFile");
+         Intrinsics.checkNotNullExpressionValue(vFile, "vFile");
          holder = new FileViewHolder(vFile);
       }
 
@@ -320,14 +321,14 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
 
    @Override
    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-      Intrinsics.e((PickerViewHolder)holder, "holder");
+      Intrinsics.checkNotNullParameter((PickerViewHolder)holder, "holder");
       super.onViewAttachedToWindow((PickerViewHolder)holder);
       ((PickerViewHolder)holder).onViewDetached();
    }
 
    @Override
    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-      Intrinsics.e((PickerViewHolder)holder, "holder");
+      Intrinsics.checkNotNullParameter((PickerViewHolder)holder, "holder");
       ((PickerViewHolder)holder).onViewRecycled();
       super.onViewDetachedFromWindow((PickerViewHolder)holder);
    }
@@ -343,23 +344,23 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
 
       public FileViewHolder(View v) {
          super(FileSelectionAdapter.this, v);
-         Intrinsics.e(v, "v");
+         Intrinsics.checkNotNullParameter(v, "v");
          FrameLayout layout = (FrameLayout)this.itemView.findViewById(2131296656);
-         Intrinsics.d(layout, "itemView.file_load_layout");
+         Intrinsics.checkNotNullExpressionValue(layout, "itemView.file_load_layout");
          this.fileLoadLayout = layout;
          ProgressBar bar = (ProgressBar)this.itemView.findViewById(2131296667);
-         Intrinsics.d(bar, "itemView.file_upload_progress");
+         Intrinsics.checkNotNullExpressionValue(bar, "itemView.file_upload_progress");
          this.uploadProgress = bar;
       }
 
       @Override
       public Koin getKoin() {
-         return x1.Q0();
+         return KoinJavaComponent.getKoin();
       }
 
       @Subscribe
       public final void onNewMessage(FileUploadProcessEvent event) {
-         Intrinsics.e(event, "event");
+         Intrinsics.checkNotNullParameter(event, "event");
          MediaFile boundFile = this.file;
          if (boundFile != null) {
             FileSelectionAdapter adapter = FileSelectionAdapter.this;
@@ -377,20 +378,20 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
 
       @Override
       public void onViewAttached() {
-         EventBus.b().p(this);
+         EventBus.getDefault().unregister(this);
       }
 
       @Override
       public void onViewDetached() {
-         if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+         if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
          }
 
       }
 
       @Override
       public void onViewRecycled() {
-         EventBus.b().p(this);
+         EventBus.getDefault().unregister(this);
       }
 
       /**
@@ -415,14 +416,14 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                case 4:
                case 5:
                   this.showIdleState();
-                  drawable = ((ThemeResolver)x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeDrawable(2130968844);
+                  drawable = ((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968844);
                   this.statusIcon.setVisibility(0);
                   this.statusIcon.setImageDrawable(drawable);
                   break;
                case 1:
                case 6:
                   this.showIdleState();
-                  drawable = ((ThemeResolver)x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeDrawable(2130969738);
+                  drawable = ((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969738);
                   this.statusIcon.setVisibility(0);
                   this.statusIcon.setImageDrawable(drawable);
                   break;
@@ -478,7 +479,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
          // The progress value is fed to the ProgressBar directly, so it is measured against the
          // bar's max.
          this.uploadProgress.setProgress(attachment.getProgress());
-         this.statusIcon.setImageDrawable(((ThemeResolver)x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeDrawable(2130969738));
+         this.statusIcon.setImageDrawable(((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969738));
          ToggleSelectionAction action = new ToggleSelectionAction(FileSelectionAdapter.this, this);
          DeleteOnCancelLongClickListener longClickListener = new DeleteOnCancelLongClickListener(this, action);
          this.itemView.setOnLongClickListener(longClickListener);
@@ -492,7 +493,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
        * ones.
        */
       public final void showRetryState() {
-         this.statusIcon.setImageDrawable(((ThemeResolver)this.getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getThemeDrawable(2130969739));
+         this.statusIcon.setImageDrawable(((ThemeResolver)this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969739));
          this.fileLoadLayout.setVisibility(8);
          this.statusIcon.setVisibility(0);
          this.itemView.setOnClickListener(new ItemClickListener(this, FileSelectionAdapter.this));
@@ -504,7 +505,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
        */
       @Subscribe
       public final void onNewMessage(FileUploadSuccessEvent event) {
-         Intrinsics.e(event, "event");
+         Intrinsics.checkNotNullParameter(event, "event");
          MediaFile boundFile = this.file;
          if (boundFile != null) {
             FileSelectionAdapter adapter = FileSelectionAdapter.this;

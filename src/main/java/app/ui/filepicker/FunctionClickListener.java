@@ -2,7 +2,7 @@ package app.ui.filepicker;
 
 import android.view.View;
 
-import w.p.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards every click, with the clicked view, to the wrapped function.

@@ -2,7 +2,7 @@ package app.ui.filepicker;
 
 import android.view.View;
 
-import w.p.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes each click's view to the function without checking any holder state.

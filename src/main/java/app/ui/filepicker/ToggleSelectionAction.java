@@ -17,7 +17,7 @@ public final class ToggleSelectionAction extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object it) {
-      Intrinsics.e((View)it, "it");
+      Intrinsics.checkNotNullParameter((View)it, "it");
       this.adapter.toggleSelection(this.holder);
       return Unit.INSTANCE;
    }

@@ -53,11 +53,11 @@ public final class FingerprintDialog extends Dialog implements View.OnClickListe
      * attribute id.
      */
     public final int getColor(int attr) {
-        return ((ResourceService) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(attr);
+        return ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(attr);
     }
 
     public final String getString(String key) {
-        return ((ResourceService) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString(key);
+        return ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString(key);
     }
 
     @Override

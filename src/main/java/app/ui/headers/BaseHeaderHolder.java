@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.model.FileMeta;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * bind may receive any FileMeta. Subclasses must tolerate types they don't render;
@@ -16,7 +16,7 @@ public abstract class BaseHeaderHolder extends RecyclerView.ViewHolder {
 
     public BaseHeaderHolder(View itemView) {
         super(itemView);
-        Intrinsics.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     public abstract void bind(FileMeta data);

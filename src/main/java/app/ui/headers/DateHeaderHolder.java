@@ -1,6 +1,7 @@
 package app.ui.headers;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import android.widget.TextView;
 
 import app.attachments.DateHeaderItem;
@@ -9,9 +10,9 @@ import app.session.DateFormatter;
 import app.settings2.AppSettings;
 import app.theme.api.ThemeResolver;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.R;
 
@@ -20,8 +21,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComponent {
 
@@ -32,21 +33,21 @@ public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComp
 
     public DateHeaderHolder(View view, DateFormatter dateFormatter, boolean z) {
         super(view);
-        Intrinsics.e(view, "itemView");
-        Intrinsics.e(dateFormatter, "pingReceiver");
+        Intrinsics.checkNotNullParameter(view, "itemView");
+        Intrinsics.checkNotNullParameter(dateFormatter, "pingReceiver");
         this.pingReceiver = dateFormatter;
         this.hasPhotos = z;
         TextView textView = (TextView) view.findViewById(R.id.txvDate);
-        Intrinsics.d(textView, "itemView.txvDate");
+        Intrinsics.checkNotNullExpressionValue(textView, "itemView.txvDate");
         this.dateText = textView;
         TextView textView2 = (TextView) view.findViewById(R.id.txvCount);
-        Intrinsics.d(textView2, "itemView.txvCount");
+        Intrinsics.checkNotNullExpressionValue(textView2, "itemView.txvCount");
         this.countText = textView2;
     }
 
     @Override // app.ui.headers.BaseHeaderHolder
     public void bind(FileMeta data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Items that are not a DateHeaderItem leave the views unchanged, including text from an
         // earlier bind.
         DateHeaderItem dateHeaderItem = data instanceof DateHeaderItem ? (DateHeaderItem) data : null;
@@ -69,7 +70,7 @@ public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComp
         formatter.today.getYear();
         Locale locale;
         // Language 0 selects Russian month names. Every other value uses US English.
-        if (((AppSettings) b.e.e.a.a(AppSettings.class, null, null, 6)).getLanguage() == 0) {
+        if (((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0) {
             locale = new Locale("ru", "RU");
         } else {
             locale = new Locale("en", "US");
@@ -84,17 +85,17 @@ public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComp
         String str;
         // Plural form suffix: "1" for one, "2" for few, "3" for many
         if (11 <= i3 && i3 <= 19) {
-            str = i3 + " " + ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString(Intrinsics.l(key, "3"));
+            str = i3 + " " + ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString(Intrinsics.stringPlus(key, "3"));
         } else {
             int i4 = i3 % 10;
             if (i4 == 1) {
-                str = i3 + " " + ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString(Intrinsics.l(key, "1"));
+                str = i3 + " " + ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString(Intrinsics.stringPlus(key, "1"));
             } else if (i4 == 0) {
-                str = i3 + " " + ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString(Intrinsics.l(key, "3"));
+                str = i3 + " " + ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString(Intrinsics.stringPlus(key, "3"));
             } else if (i4 < 5) {
-                str = i3 + " " + ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString(Intrinsics.l(key, "2"));
+                str = i3 + " " + ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString(Intrinsics.stringPlus(key, "2"));
             } else {
-                str = i3 + " " + ((ThemeResolver) x1.Q0().b.b(Reflection.a(ThemeResolver.class), null, null)).getString(Intrinsics.l(key, "3"));
+                str = i3 + " " + ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString(Intrinsics.stringPlus(key, "3"));
             }
         }
         textView.setText(str);
@@ -103,9 +104,9 @@ public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComp
         this.itemView.setOnClickListener(null);
     }
 
-    @Override // b.e.b.KoinComponent
+    @Override // org.koin.core.KoinComponent
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override // app.ui.headers.BaseHeaderHolder

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.util.KoinHolder;
+import app.di.KoinHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,7 @@
 package app.ui.runnables;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -19,12 +20,12 @@ import app.ui.click.BaseEventAdapter;
 import app.ui.click.DownloadedFileMetadata;
 import app.widget.player.PlayerPool;
 
-import b.b.g.a.t.b.x1;
 
-import b.c.a.EventBus;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.greenrobot.eventbus.EventBus;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
@@ -37,9 +38,9 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager over attachments, with view type 2 for video and 1 for image. Upload and download
@@ -63,9 +64,9 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
                                   boolean showVideoControls) {
         super();
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(videoViewController, "videoViewController");
-        Intrinsics.e(attachments, "attachments");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(videoViewController, "videoViewController");
+        Intrinsics.checkNotNullParameter(attachments, "attachments");
         this.activity = context;
         this.videoViewController = videoViewController;
         this.attachments = attachments;
@@ -91,13 +92,13 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
 
     @Override
     public void registerHolder(AttachmentViewHolder holder) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         this.attachedHolders.add(holder);
     }
 
     @Override
     public void unregisterHolder(AttachmentViewHolder holder) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         this.attachedHolders.remove(holder);
     }
 
@@ -131,12 +132,12 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public void onUploadStarted(long uploadId, int position, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.e((AttachmentViewHolder) viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
         // State is set before posting, so the holder sees loading true and progress 0 when the
         // runnable runs.
         this.attachments.get(position).setLoading(true);
@@ -147,7 +148,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     @Override
     public void onUploadFailed(long uploadId, long totalBytes, Throwable error,
                                int position, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.e((AttachmentViewHolder) viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
         this.attachments.get(position).setProgress(0);
         this.attachments.get(position).setLoading(false);
         this.activity.runOnUiThread(new StopLoadingRunnable((AttachmentViewHolder) viewHolder));
@@ -156,13 +157,13 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AttachmentViewHolder viewHolder = (AttachmentViewHolder) holder;
-        Intrinsics.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         viewHolder.bindAttachment(this.attachments.get(position));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return viewType == 2
                 ? new VideoViewHolder(s.b.a.a.a.d0(parent, R.layout.view_pager_item_video, parent, false,
                 "from(parent.context).inflate(R.layout.view_pager_item_video, parent, false)"), this, this.videoViewController)
@@ -172,7 +173,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onDetachedFromRecyclerView(recyclerView);
         PlayerPool vvc = this.videoViewController;
         // The shared player's view is cleared after use, so no VideoView is kept once the adapter
@@ -183,14 +184,14 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
         }
         vvc.view = null;
         for (AttachmentViewHolder holder : this.attachedHolders) {
-            EventBus.b().p(holder);
+            EventBus.getDefault().unregister(holder);
         }
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         AttachmentViewHolder viewHolder = (AttachmentViewHolder) holder;
-        Intrinsics.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         super.onViewAttachedToWindow(viewHolder);
         // Content is loaded on attach and unloaded on detach, so the two calls stay paired for
         // each holder.
@@ -200,15 +201,15 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         AttachmentViewHolder viewHolder = (AttachmentViewHolder) holder;
-        Intrinsics.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         super.onViewDetachedFromWindow(viewHolder);
         viewHolder.unloadAttachment();
     }
 
     @Override
     public void loadThumbnail(Attachment2 attachment, ImageView photoView) {
-        Intrinsics.e(attachment, "attachment");
-        Intrinsics.e(photoView, "photoView");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(photoView, "photoView");
         AttachmentSizer sizer = AttachmentSizer.INSTANCE;
         AttachmentSize size = sizer.computeFittedSize(this.screenWidth, this.screenHeight,
                 attachment.getWidth(), attachment.getHeight());
@@ -218,8 +219,8 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     @Override
     public void onDownloadFinished(long id, long progress, DownloadedFileMetadata file,
                                    int position, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.e(file, "file");
-        Intrinsics.e((AttachmentViewHolder) viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
         this.attachments.get(position).setProgress(0);
         this.attachments.get(position).setLoading(false);
         // A repeated finish for the same id still resets progress and loading, but no second
@@ -232,14 +233,14 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
 
     @Override
     public void runWhenReady(Function0<Unit> runnable) {
-        Intrinsics.e(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         this.activity.runOnUiThread(new InvokeFunctionRunnable(runnable));
     }
 
     @Override
     public void onDownloadProgress(long id, long max, int weight, long progress, long total,
                                    int position, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.e((AttachmentViewHolder) viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
         try {
             // A total of 0 skips the update rather than dividing by zero. Example: progress 1536
             // of total 2048 gives 153600/2048 = 75. Any Throwable here, including an out-of-range

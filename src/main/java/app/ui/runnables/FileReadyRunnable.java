@@ -3,7 +3,7 @@ package app.ui.runnables;
 import app.gallery.holders.AttachmentViewHolder;
 import app.ui.click.DownloadedFileMetadata;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands a finished download to its holder on the UI thread. The adapter posts this at most once
@@ -22,8 +22,8 @@ public final class FileReadyRunnable implements Runnable {
     public final void run() {
         AttachmentViewHolder attachmentViewHolder = this.$viewHolder;
         DownloadedFileMetadata downloadedFileMetadata = this.$file;
-        Intrinsics.e(attachmentViewHolder, "$viewHolder");
-        Intrinsics.e(downloadedFileMetadata, "$file");
+        Intrinsics.checkNotNullParameter(attachmentViewHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(downloadedFileMetadata, "$file");
         // Runs on the UI thread because runOnUiThread is what posts this runnable.
         attachmentViewHolder.onFileChanged(downloadedFileMetadata);
     }

@@ -1,7 +1,7 @@
 package app.ui.runnables;
 
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets runWhenReady run a Function0 on the UI thread.
@@ -16,7 +16,7 @@ public final class InvokeFunctionRunnable implements Runnable {
     @Override
     public final void run() {
         Function0 function0 = this.$function;
-        Intrinsics.e(function0, "$tmp0");
+        Intrinsics.checkNotNullParameter(function0, "$tmp0");
         function0.invoke();
     }
 }

@@ -2,7 +2,7 @@ package app.ui.runnables;
 
 import app.gallery.holders.AttachmentViewHolder;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a download percentage, computed as progress*100/total, to the holder's onPageSelected on
@@ -21,7 +21,7 @@ public final class ProgressUpdateRunnable implements Runnable {
     public final void run() {
         AttachmentViewHolder attachmentViewHolder = this.$viewHolder;
         int i = this.$progress;
-        Intrinsics.e(attachmentViewHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(attachmentViewHolder, "$viewHolder");
         attachmentViewHolder.onPageSelected(i);
     }
 }

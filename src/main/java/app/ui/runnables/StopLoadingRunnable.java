@@ -2,7 +2,7 @@ package app.ui.runnables;
 
 import app.gallery.holders.AttachmentViewHolder;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted when an upload fails, after progress is reset to 0 and loading is cleared.
@@ -17,7 +17,7 @@ public final class StopLoadingRunnable implements Runnable {
     @Override
     public final void run() {
         AttachmentViewHolder attachmentViewHolder = this.$viewHolder;
-        Intrinsics.e(attachmentViewHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(attachmentViewHolder, "$viewHolder");
         attachmentViewHolder.onLoadFailed();
     }
 }

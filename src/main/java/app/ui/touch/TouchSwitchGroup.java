@@ -8,9 +8,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Группа переключателей {@link SwitchCompat}, в которой одновременно взаимодействовать

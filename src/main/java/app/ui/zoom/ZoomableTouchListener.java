@@ -17,7 +17,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 /**
  * Shows a bitmap copy of targetView in the window's decor view so it can be drawn above everything
@@ -379,7 +379,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
         // Masking drops the pointer index, so second-finger down and up events match the cases
         // below.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
-        x1.F2(touchPoint, event);
+        KoinHolder.F2(touchPoint, event);
 
         float x = touchPoint.x;
         float y = touchPoint.y;
@@ -392,7 +392,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
                     touchState = STATE_DOWN;
                 } else if (touchState == STATE_DOWN) {
                     touchState = STATE_MOVE_OR_PAN;
-                    x1.F2(startTouchPoint, event);
+                    KoinHolder.F2(startTouchPoint, event);
                     prepareZoom(targetView);
                 } else if (touchState == STATE_GET_MOVE) {
                     touchState = STATE_MOVE_PAN;
@@ -419,7 +419,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
                 // Position is touchPoint - startTouchPoint + originPosition. For example,
                 // touchPoint (230, 310), start (200, 300) and origin (50, 100) give (80, 110).
                 if (touchState == STATE_MOVE_OR_PAN) {
-                    x1.F2(touchPoint, event);
+                    KoinHolder.F2(touchPoint, event);
                     touchPoint.x -= startTouchPoint.x;
                     touchPoint.y -= startTouchPoint.y;
                     touchPoint.x += originPosition.x;

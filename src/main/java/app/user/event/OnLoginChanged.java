@@ -2,7 +2,7 @@ package app.user.event;
 
 import util.text.ToStringFormatter;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event carrying the new login name; equality and hash use only newName, so two events with the
@@ -12,7 +12,7 @@ public final class OnLoginChanged {
     public final String newName;
 
     public OnLoginChanged(String newName) {
-        j.e(newName, "newName");
+        Intrinsics.checkNotNullParameter(newName, "newName");
         this.newName = newName;
     }
 
@@ -23,7 +23,7 @@ public final class OnLoginChanged {
 
         OnLoginChanged other = (OnLoginChanged) o;
 
-        if (!j.a(newName, other.newName)) return false;
+        if (!Intrinsics.areEqual(newName, other.newName)) return false;
 
         return true;
     }

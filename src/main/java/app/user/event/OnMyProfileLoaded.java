@@ -4,7 +4,7 @@ import app.membership.CurrentUserProfile;
 
 import util.text.ToStringFormatter;
 
-import w.p.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event carrying the loaded profile. Equality and hash rest entirely on currentUserProfile, so
@@ -14,7 +14,7 @@ public final class OnMyProfileLoaded {
     public final CurrentUserProfile currentUserProfile;
 
     public OnMyProfileLoaded(CurrentUserProfile currentUserProfile) {
-        j.e(currentUserProfile, "currentUserProfile");
+        Intrinsics.checkNotNullParameter(currentUserProfile, "currentUserProfile");
         this.currentUserProfile = currentUserProfile;
     }
 
@@ -25,7 +25,7 @@ public final class OnMyProfileLoaded {
 
         OnMyProfileLoaded other = (OnMyProfileLoaded) o;
 
-        if (!j.a(currentUserProfile, other.currentUserProfile)) return false;
+        if (!Intrinsics.areEqual(currentUserProfile, other.currentUserProfile)) return false;
 
         return true;
     }

@@ -12,9 +12,9 @@ import app.data.repository.MembershipRepository;
 import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;
 import app.data.repository.UploadingAttachmentRepository;
-import b.b.g.a.t.b.x1;
-import b.c.b.j.g;
-import b.c.b.j.i;
+import app.di.KoinHolder;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -106,9 +106,9 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Long> findAdminsIdByGroupId(long groupId) {
         ArrayList<Long> adminsId = new ArrayList<>();
 
-        g groupMembershipsQuery =
+        QueryBuilder groupMembershipsQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
-        groupMembershipsQuery.a_4.a(GroupMembershipDao.Properties.GroupId.a(groupId), new i[]{
+        groupMembershipsQuery.a_4.a(GroupMembershipDao.Properties.GroupId.a(groupId), new WhereCondition[]{
                 GroupMembershipDao.Properties.Status.a(2)
         });
 
@@ -127,10 +127,10 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public FrescoSignature findFrescoSignatureByUserId(long userId) {
-        final g frescoSignatureQueryBuilder =
+        final QueryBuilder frescoSignatureQueryBuilder =
                 daoSession.getFrescoSignatureDao().queryBuilder();
 
-        frescoSignatureQueryBuilder.a_4.a(FrescoSignatureDao.Properties.UserId.a(userId), new i[]{});
+        frescoSignatureQueryBuilder.a_4.a(FrescoSignatureDao.Properties.UserId.a(userId), new WhereCondition[]{});
         return (FrescoSignature) frescoSignatureQueryBuilder.h();
     }
 
@@ -146,10 +146,10 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public PublicPGPKey findPublicKeyById(long id) {
-        final g publicPGPKeyQueryBuilder =
+        final QueryBuilder publicPGPKeyQueryBuilder =
                 daoSession.getPublicPGPKeyDao().queryBuilder();
 
-        publicPGPKeyQueryBuilder.a_4.a(PublicPGPKeyDao.Properties.Id.a(id), new i[]{});
+        publicPGPKeyQueryBuilder.a_4.a(PublicPGPKeyDao.Properties.Id.a(id), new WhereCondition[]{});
         PublicPGPKey publicPGPKey = (PublicPGPKey) publicPGPKeyQueryBuilder.h();
 
         return publicPGPKey;
@@ -160,11 +160,11 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<Meta> findMetasByIds(Set<Long> ids) {
-        g metasQuery = daoSession.getMetaDao().queryBuilder();
+        QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
 
         metasQuery.a_4.a(
-                x1.B(MetaDao.Properties.Id, CollectionsKt.toLongArray(ids)),
-                new i[]{}
+                KoinHolder.B(MetaDao.Properties.Id, CollectionsKt.toLongArray(ids)),
+                new WhereCondition[]{}
         );
 
         metasQuery.g(
@@ -177,10 +177,10 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<PublicPGPKey> findPublicKeysByIds(List<Long> ids) {
-        final g publicPGPKeyQueryBuilder =
+        final QueryBuilder publicPGPKeyQueryBuilder =
                 daoSession.getPublicPGPKeyDao().queryBuilder();
 
-        publicPGPKeyQueryBuilder.a_4.a(x1.A(PublicPGPKeyDao.Properties.Id, ids), new i[]{});
+        publicPGPKeyQueryBuilder.a_4.a(KoinHolder.A(PublicPGPKeyDao.Properties.Id, ids), new WhereCondition[]{});
         List<PublicPGPKey> publicPGPKeys = publicPGPKeyQueryBuilder.f();
 
         return publicPGPKeys;
@@ -193,19 +193,19 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public Contact findContactById(long id) {
-        final g contactsQueryBuilder =
+        final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(ContactDao.Properties.Id.a(id), new i[]{});
+        contactsQueryBuilder.a_4.a(ContactDao.Properties.Id.a(id), new WhereCondition[]{});
         return (Contact) contactsQueryBuilder.h();
     }
 
     @Override
     public List<Contact> findContactsByIds(List<Long> ids) {
-        final g contactsQueryBuilder =
+        final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(x1.A(ContactDao.Properties.Id, ids), new i[]{});
+        contactsQueryBuilder.a_4.a(KoinHolder.A(ContactDao.Properties.Id, ids), new WhereCondition[]{});
         List<Contact> contacts = contactsQueryBuilder.f();
 
         return contacts;
@@ -213,10 +213,10 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Contact> findContactsByIds(long[] ids) {
-        final g contactsQueryBuilder =
+        final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(x1.B(ContactDao.Properties.Id, ids), new i[]{});
+        contactsQueryBuilder.a_4.a(KoinHolder.B(ContactDao.Properties.Id, ids), new WhereCondition[]{});
         List<Contact> contacts = contactsQueryBuilder.f();
 
         return contacts;
@@ -230,17 +230,17 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Meta> filterMetasById(long currentCriteria, long groupId, long userId) {
         String substring = "%" + String.valueOf(currentCriteria) + "%";
 
-        g metasQuery = daoSession.getMetaDao().queryBuilder();
+        QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
         metasQuery.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.FakeId.g(substring)
                 });
 
         if (userId != -1) {
             metasQuery.a_4.a(
                     buildUserMembershipCondition(userId),
-                    new i[]{}
+                    new WhereCondition[]{}
             );
         }
 
@@ -249,12 +249,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Meta> filterMetasByUserId(final List<Long> ids, long user_id) {
-        i idCondition = x1.A(MetaDao.Properties.Id, ids);
-        i existingCondition = buildUserMembershipCondition(user_id);
-        g metasQuery = daoSession.getMetaDao().queryBuilder();
+        WhereCondition idCondition = KoinHolder.A(MetaDao.Properties.Id, ids);
+        WhereCondition existingCondition = buildUserMembershipCondition(user_id);
+        QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
         metasQuery.a_4.a(
                 idCondition,
-                new i[]{existingCondition}
+                new WhereCondition[]{existingCondition}
         );
 
         return metasQuery.f();
@@ -267,9 +267,9 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<Meta> filterMetasByMembership(long userId, long groupId) {
-        final g membershipQueryBuilder =
+        final QueryBuilder membershipQueryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
-        membershipQueryBuilder.a_4.a(MembershipDao.Properties.UserId.a(userId), new i[]{
+        membershipQueryBuilder.a_4.a(MembershipDao.Properties.UserId.a(userId), new WhereCondition[]{
                 MembershipDao.Properties.Status.a(1)
         });
 
@@ -281,10 +281,10 @@ public class DaoDatabaseService implements DatabaseService {
             ids.add(membership.getTicketId());
         }
 
-        g metasQueryBuilder= daoSession.getMetaDao().queryBuilder();
+        QueryBuilder metasQueryBuilder= daoSession.getMetaDao().queryBuilder();
         metasQueryBuilder.a_4.a(
-                x1.A(MetaDao.Properties.Id, ids),
-                new i[]{
+                KoinHolder.A(MetaDao.Properties.Id, ids),
+                new WhereCondition[]{
                         MetaDao.Properties.GroupId.a(groupId)
                 });
 
@@ -330,15 +330,15 @@ public class DaoDatabaseService implements DatabaseService {
                 .append("%')")
         ;
 
-        final i ticketIdsCondition = new i.c_2(
+        final WhereCondition ticketIdsCondition = new i.c_2(
                 ticketIdsSubquery.toString()
         );
 
-        final g metasQueryBuilder =
+        final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
         metasQueryBuilder.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.IsSecret.a(false),
                         ticketIdsCondition
                 }
@@ -350,7 +350,7 @@ public class DaoDatabaseService implements DatabaseService {
         if (userId != -1) {
             metasQueryBuilder.a_4.a(
                     buildUserMembershipCondition(userId),
-                    new i[]{}
+                    new WhereCondition[]{}
             );
         }
 
@@ -362,11 +362,11 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Meta> filterSecretMetasByGroupId(long groupId) {
-        final g metasQueryBuilder =
+        final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
         metasQueryBuilder.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.IsSecret.a(true)
                 }
         );
@@ -403,7 +403,7 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Attachment> findAttachmentsByZeroData() {
-        final g<Attachment> attachmentsQueryBuilder =
+        final QueryBuilder<Attachment> attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder
@@ -419,10 +419,10 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Meta> findDelayedMetasByGroupId(long groupId, int offset, int limit) {
-        final g metasQuery = daoSession.getMetaDao().queryBuilder();
+        final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
         metasQuery.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.StatusId.c(6, 5)
                 });
         metasQuery.g(" DESC", MetaDao.Properties.LastUpdate);
@@ -435,10 +435,10 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Meta> findMetasByGroupId(long groupId, int offset, int limit) {
-        final g metasQuery = daoSession.getMetaDao().queryBuilder();
+        final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
         metasQuery.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.StatusId.j(-1, 6, 5)
                 });
         metasQuery.g(" ASC", MetaDao.Properties.ExtractPriority);
@@ -452,10 +452,10 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Meta> findMetasByGroupIdAndTab(long groupId, int tab, int offset, int limit) {
-        final g metasQuery = daoSession.getMetaDao().queryBuilder();
+        final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
         metasQuery.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.Tab.a(tab),
                         MetaDao.Properties.StatusId.j(-1, 6, 5)
                 });
@@ -473,10 +473,10 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<Meta> findMetasUndelivered(long groupId) {
-        final g metasQuery = daoSession.getMetaDao().queryBuilder();
+        final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
         metasQuery.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.StatusId.c(-3)
                 });
 
@@ -496,12 +496,12 @@ public class DaoDatabaseService implements DatabaseService {
             ticketIds.add(draft.getTicketId());
         }
 
-        final g metasQueryBuilder =
+        final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
         metasQueryBuilder.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
-                        x1.A(MetaDao.Properties.Id, ticketIds)
+                new WhereCondition[]{
+                        KoinHolder.A(MetaDao.Properties.Id, ticketIds)
                 }
         );
         return metasQueryBuilder.f();
@@ -510,21 +510,21 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Meta> findMetasWithExtractPriority(int priority) {
-        final g metasQueryBuilder =
+        final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
         metasQueryBuilder.a_4.a(
                 MetaDao.Properties.ExtractPriority.a(priority),
-                new i[]{}
+                new WhereCondition[]{}
         );
         return metasQueryBuilder.f();
     }
 
     @Override
     public List<Link> findLinksByTicketId(long ticketId) {
-        final g linkQuery = daoSession.getLinkDao().queryBuilder();
+        final QueryBuilder linkQuery = daoSession.getLinkDao().queryBuilder();
         linkQuery.a_4.a(
                 LinkDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return linkQuery.f();
@@ -554,7 +554,7 @@ public class DaoDatabaseService implements DatabaseService {
         List<Message> ticketMessages;
         List<Long> messagesIds = new ArrayList<>();
 
-        ticketMessages = ((MessageRepository) b.e.e.a.a(
+        ticketMessages = ((MessageRepository) org.koin.java.KoinJavaComponent.a(
                 MessageRepository.class, null, null, 6))
                 .findMessagesByTicketId(ticketId);
 
@@ -562,7 +562,7 @@ public class DaoDatabaseService implements DatabaseService {
             messagesIds.add(message.getId());
         }
 
-        final g mapMessageQueryBuilder =
+        final QueryBuilder mapMessageQueryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
         final StringBuilder messagesIdsSubquery = new StringBuilder();
@@ -577,13 +577,13 @@ public class DaoDatabaseService implements DatabaseService {
                 .append(")")
         ;
 
-        final i messagesIdsCondition = new i.c_2(
+        final WhereCondition messagesIdsCondition = new i.c_2(
                 messagesIdsSubquery.toString()
         );
 
         mapMessageQueryBuilder.a_4.a(
                 MessageMapDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         messagesIdsCondition
                 }
         );
@@ -598,12 +598,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<TicketMap> findTicketMapByGroupId(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.Status.i(-1),
-                new i[]{
+                new WhereCondition[]{
                         TicketMapDao.Properties.GroupId.a(groupId)
                 }
         );
@@ -618,12 +618,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public int findLoadedDelayedMetasCountByGroupId(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         queryBuilder.i(
@@ -644,12 +644,12 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<TicketMap> findUnloadedTicketMapByGroupId(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         TicketMapDao.Properties.Status.i(-1),
                         new i.c_2(
                                 TicketMapDao.Properties.RequestTimestamp.e
@@ -674,12 +674,12 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<TicketMap> findLoadedTicketMapByGroupId(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         TicketMapDao.Properties.Status.i(-1),
                         new i.c_2(
                                 TicketMapDao.Properties.RequestTimestamp.e
@@ -699,12 +699,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public int findDelayedTicketsCountByGroupId(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         queryBuilder.i(
@@ -717,12 +717,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Meta> findMetasByIds(long[] id) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
         queryBuilder.a_4.a(
-                x1.B(MetaDao.Properties.Id, id),
-                new i[]{}
+                KoinHolder.B(MetaDao.Properties.Id, id),
+                new WhereCondition[]{}
         );
 
         queryBuilder.g(
@@ -735,12 +735,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<TicketMap> findTicketMap(List<Long> ticketMapIds) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
-                x1.A(TicketMapDao.Properties.Id, ticketMapIds),
-                new i[]{}
+                KoinHolder.A(TicketMapDao.Properties.Id, ticketMapIds),
+                new WhereCondition[]{}
         );
 
         return queryBuilder.f();
@@ -748,12 +748,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public int findGroupLoadedTicketsCount(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.StatusId.i(-1),
                         MetaDao.Properties.StatusId.i(5),
                         MetaDao.Properties.StatusId.i(6)
@@ -765,12 +765,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public int findGroupLoadedTicketsCount(long groupId, int tabType) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.ExtractTab.a(tabType),
                         MetaDao.Properties.StatusId.i(-1),
                         MetaDao.Properties.StatusId.i(5),
@@ -791,12 +791,12 @@ public class DaoDatabaseService implements DatabaseService {
             return findGroupTicketsCount(groupId);
         }
 
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         TicketMapDao.Properties.Tab.a(tabType),
                         TicketMapDao.Properties.Status.i(-1),
                         TicketMapDao.Properties.Status.i(5),
@@ -813,12 +813,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public int findGroupTicketsCount(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         TicketMapDao.Properties.Status.i(-1),
                         TicketMapDao.Properties.Status.i(5),
                         TicketMapDao.Properties.Status.i(6)
@@ -830,12 +830,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<MessageMap> findMessageMapItemsByTicketsIds(long[] ticketIds) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
-                x1.B(MessageMapDao.Properties.TicketId, ticketIds),
-                new i[]{}
+                KoinHolder.B(MessageMapDao.Properties.TicketId, ticketIds),
+                new WhereCondition[]{}
         );
 
         return queryBuilder.f();
@@ -863,12 +863,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public Message findMessageById(long id) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Id.a(id),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return (Message) queryBuilder.h();
@@ -876,12 +876,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findMessagesByIds(List<Long> ids) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
-                x1.A(MessageDao.Properties.Id, ids),
-                new i[]{}
+                KoinHolder.A(MessageDao.Properties.Id, ids),
+                new WhereCondition[]{}
         );
 
         return queryBuilder.f();
@@ -889,12 +889,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findMessagesByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         queryBuilder.g(
@@ -907,12 +907,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findFakeMessagesByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.Id.h(0L)
                 }
         );
@@ -922,12 +922,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findLoadedContentMessagesByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.Type.a(0),
                         MessageDao.Properties.Message.d()
                 }
@@ -944,12 +944,12 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Message> findMessagesFailed() {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.a(2),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         queryBuilder.g(" DESC", MessageDao.Properties.Id);
@@ -959,12 +959,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findMessagesFailedByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.a(2),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -976,12 +976,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findMessagesSending() {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.a(1),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         queryBuilder.g(" DESC", MessageDao.Properties.Id);
@@ -991,12 +991,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findMessagesSendingByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.a(1),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -1008,12 +1008,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findMessagesUndelivered() {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.i(0),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         queryBuilder.g(" DESC", MessageDao.Properties.Id);
@@ -1023,12 +1023,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Message> findMessagesUndeliveredByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.i(0),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -1044,12 +1044,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<Message> findMessagesWithLocalMentions() {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDao.Properties.Type.a(0),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.Mentions.d(),
                         new i.c_2(MessageDao.Properties.Mentions.e + " NOT LIKE ''")
                 }
@@ -1065,21 +1065,21 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<MessageMap> findMessageMapByTicketId(long ticketId) {
-        g queryBuilder = daoSession.getMessageMapDao().queryBuilder();
+        QueryBuilder queryBuilder = daoSession.getMessageMapDao().queryBuilder();
         queryBuilder.a_4.a(
                 MessageMapDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
         return queryBuilder.f();
     }
 
     @Override
     public List<Message> findReadyMessagesBySyncString(List<String> syncStrings) {
-        g queryBuilder = daoSession.getMessageDao().queryBuilder();
+        QueryBuilder queryBuilder = daoSession.getMessageDao().queryBuilder();
         queryBuilder.a_4.a(
                 MessageDao.Properties.Id.b(0L),
-                new i[]{
-                        x1.C(MessageDao.Properties.SyncString, syncStrings)
+                new WhereCondition[]{
+                        KoinHolder.C(MessageDao.Properties.SyncString, syncStrings)
                 }
         );
         return queryBuilder.f();
@@ -1091,17 +1091,17 @@ public class DaoDatabaseService implements DatabaseService {
         // A null sync string takes its own branch instead of being passed as a value into the
         // condition.
         if (messageSyncString == null) {
-            g queryBuilder = daoSession.getMessageDao().queryBuilder();
+            QueryBuilder queryBuilder = daoSession.getMessageDao().queryBuilder();
             queryBuilder.a_4.a(
                     MessageDao.Properties.SyncString.e(),
-                    new i[]{}
+                    new WhereCondition[]{}
             );
             return queryBuilder.f();
         } else {
-            g queryBuilder = daoSession.getMessageDao().queryBuilder();
+            QueryBuilder queryBuilder = daoSession.getMessageDao().queryBuilder();
             queryBuilder.a_4.a(
                     MessageDao.Properties.SyncString.a(messageSyncString),
-                    new i[]{}
+                    new WhereCondition[]{}
             );
             return queryBuilder.f();
         }
@@ -1109,12 +1109,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public Ticket findTicketById(long id) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketDao.Properties.Id.a(id),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return (Ticket) queryBuilder.h();
@@ -1122,11 +1122,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Ticket> findReadyTicketsBySyncString(List<String> syncStrings) {
-        g queryBuilder = daoSession.getTicketDao().queryBuilder();
+        QueryBuilder queryBuilder = daoSession.getTicketDao().queryBuilder();
         queryBuilder.a_4.a(
                 TicketDao.Properties.Id.b(0L),
-                new i[]{
-                        x1.C(TicketDao.Properties.SyncString, syncStrings)
+                new WhereCondition[]{
+                        KoinHolder.C(TicketDao.Properties.SyncString, syncStrings)
                 }
         );
         return queryBuilder.f();
@@ -1138,7 +1138,7 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Membership> findMembershipsByStatuses(int[] statusesIds) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
         // Comma-separated list of the requested statuses
@@ -1157,7 +1157,7 @@ public class DaoDatabaseService implements DatabaseService {
 
         queryBuilder.a_4.a(
                 new i.c_2(MembershipDao.Properties.Status.e + " IN (" + statusesList + ")"),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return queryBuilder.f();
@@ -1165,12 +1165,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<GroupMembership> findGroupMembershipsByGroupIdWithATimestamp(long groupId) {
-        final g groupMembershipsQueryBuilder =
+        final QueryBuilder groupMembershipsQueryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
         groupMembershipsQueryBuilder.a_4.a(
                 GroupMembershipDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         GroupMembershipDao.Properties.Status.i(4),
                         GroupMembershipDao.Properties.LastTicketCreationTimestamp.i(0)
                 }
@@ -1181,12 +1181,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<GroupMembership> findGroupMembershipsByGroupId(long groupId) {
-        final g groupMembershipsQueryBuilder =
+        final QueryBuilder groupMembershipsQueryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
         groupMembershipsQueryBuilder.a_4.a(
                 GroupMembershipDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         GroupMembershipDao.Properties.Status.i(4)
                 }
         );
@@ -1196,12 +1196,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<GroupMembership> findGroupMembershipsByGroups(List<Long> groupIds) {
-        final g groupMembershipQuery =
+        final QueryBuilder groupMembershipQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
         groupMembershipQuery.a_4.a(
-                x1.A(GroupMembershipDao.Properties.GroupId, groupIds),
-                new i[]{}
+                KoinHolder.A(GroupMembershipDao.Properties.GroupId, groupIds),
+                new WhereCondition[]{}
         );
 
         return groupMembershipQuery.f();
@@ -1267,12 +1267,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public void removeGroupMembershipByGroupIdUserId(long userId, Long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 GroupMembershipDao.Properties.ContactId.a(userId),
-                new i[]{
+                new WhereCondition[]{
                         GroupMembershipDao.Properties.GroupId.a(groupId),
                 }
         );
@@ -1286,12 +1286,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public void removeGroupMembershipsByGroupId(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 GroupMembershipDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         List<GroupMembership> groupMemberships = queryBuilder.f();
@@ -1307,12 +1307,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public GroupMembership findGroupMembershipByUserIdAndGroupId(long userId, long groupId) {
-        final g groupMembershipQuery =
+        final QueryBuilder groupMembershipQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
         groupMembershipQuery.a_4.a(
                 GroupMembershipDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         GroupMembershipDao.Properties.ContactId.a(userId),
                 }
         );
@@ -1322,12 +1322,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<GroupMembership> findGroupMembershipsByUserId(long userId) {
-        final g groupMembershipsQuery =
+        final QueryBuilder groupMembershipsQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
         groupMembershipsQuery.a_4.a(
                 GroupMembershipDao.Properties.ContactId.a(userId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return groupMembershipsQuery.f();
@@ -1336,10 +1336,10 @@ public class DaoDatabaseService implements DatabaseService {
     @Nullable
     @Override
     public GroupMembership findGroupMembershipById(long id) {
-        final g query =
+        final QueryBuilder query =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        query.a_4.a(GroupMembershipDao.Properties.Id.a(id), new i[]{});
+        query.a_4.a(GroupMembershipDao.Properties.Id.a(id), new WhereCondition[]{});
 
         return (GroupMembership) query.h();
     }
@@ -1350,17 +1350,17 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<Contact> findGroupMembersByGroupId(long groupId) {
-        final g contactsQueryBuilder =
-                new g(daoSession.getContactDao());
+        final QueryBuilder contactsQueryBuilder =
+                new QueryBuilder(daoSession.getContactDao());
 
-        final b.c.b.j.e mappedGroupMemberShipsJoin = contactsQueryBuilder.d(
+        final org.greenrobot.greendao.query.Join mappedGroupMemberShipsJoin = contactsQueryBuilder.d(
                 GroupMembership.class,
                 GroupMembershipDao.Properties.ContactId
         );
 
         mappedGroupMemberShipsJoin.f.a(
                 GroupMembershipDao.Properties.GroupId.a(groupId),
-                new i[]{
+                new WhereCondition[]{
                         GroupMembershipDao.Properties.Status.i(4)
                 }
         );
@@ -1375,12 +1375,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public Meta findMetaById(long metaId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MetaDao.Properties.Id.a(metaId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return (Meta) queryBuilder.h();
@@ -1406,12 +1406,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public MessageDraft findMessageDraftById(long id) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDraftDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDraftDao.Properties.TicketId.a(id),
-                new i[]{
+                new WhereCondition[]{
                         MessageDraftDao.Properties.Message.d()
                 }
         );
@@ -1421,12 +1421,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<MessageDraft> getAllMessageDrafts() {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageDraftDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageDraftDao.Properties.Message.d(),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return queryBuilder.f();
@@ -1438,12 +1438,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<Attachment> findDraftAttachmentsByTicketId(long ticketId) {
-        final g attachmentQuery =
+        final QueryBuilder attachmentQuery =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentQuery.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.MessageId.a(0)
                 }
         );
@@ -1453,12 +1453,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findFakeAttachmentsByTicketId(long ticketId) {
-        final g attachmentQuery =
+        final QueryBuilder attachmentQuery =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentQuery.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.MessageId.h(0L)
                 }
         );
@@ -1468,12 +1468,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findAttachmentsByMessageId(long messageId) {
-        final g attachmentQuery =
+        final QueryBuilder attachmentQuery =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentQuery.a_4.a(
                 AttachmentDao.Properties.MessageId.a(messageId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return attachmentQuery.f();
@@ -1481,12 +1481,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findAttachmentsByTicketId(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return attachmentsQueryBuilder.f();
@@ -1494,12 +1494,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public UploadingAttachment findUploadingAttachmentByAttachmentId(long attachmentId) {
-        final g uploadingAttachmentQuery =
+        final QueryBuilder uploadingAttachmentQuery =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
 
         uploadingAttachmentQuery.a_4.a(
                 UploadingAttachmentDao.Properties.AttachmentId.a(attachmentId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return (UploadingAttachment) uploadingAttachmentQuery.h();
@@ -1512,12 +1512,12 @@ public class DaoDatabaseService implements DatabaseService {
     @Nullable
     @Override
     public UploadingAttachment findUploadingAttachmentByOriginString(String origin) {
-        final g uploadingAttachmentQueryBuilder =
+        final QueryBuilder uploadingAttachmentQueryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
 
         uploadingAttachmentQueryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.OriginSource.a(origin),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         List<UploadingAttachment> uploadingAttachments = uploadingAttachmentQueryBuilder.f();
@@ -1532,11 +1532,11 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Message> findMessagesWaitingForTicket(long ticketId) {
-        final g messageQueryBuilder =
+        final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
         messageQueryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.a(3),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -1550,11 +1550,11 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Message> findMessagesWaitingForTicket(long ticketId, long groupId) {
-        final g messageQueryBuilder =
+        final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
         messageQueryBuilder.a_4.a(
                 MessageDao.Properties.Delivered.a(3),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.TicketId.a(ticketId),
                         MessageDao.Properties.SyncString.d(),
                         MessageDao.Properties.SyncString.g("%_" + groupId)
@@ -1566,11 +1566,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findNewAttachmentsByTicketId(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.MessageId.a(0L)
                 }
         );
@@ -1580,12 +1580,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public MessageMap findMessageMapById(long id) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MessageMapDao.Properties.Id.a(id),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return (MessageMap) queryBuilder.h();
@@ -1593,11 +1593,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Meta> findNewMetasUndeliveredOrDraft() {
-        final g metaQueryBuilder =
+        final QueryBuilder metaQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
         metaQueryBuilder.a_4.a(
                 MetaDao.Properties.Id.f(0L),
-                new i[]{
+                new WhereCondition[]{
                         MetaDao.Properties.StatusId.c(-3, -2)
                 });
         return metaQueryBuilder.f();
@@ -1606,12 +1606,12 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<TicketMap> findTicketMapByGroupIdWithDeleted(long groupId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         queryBuilder.g(
@@ -1654,15 +1654,15 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<UploadingAttachment> findUncompletedUploadingAttachments() {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.AttachmentId.a(0),
-                new i[]{});
+                new WhereCondition[]{});
 
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.MessageId.a(0),
-                new i[]{});
+                new WhereCondition[]{});
 
         return queryBuilder.f();
     }
@@ -1670,9 +1670,9 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<UploadingAttachment> findUploadingAttachmentsByAttachmentIds(List<Long> attachmentIds) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(UploadingAttachmentDao.Properties.AttachmentId.c(attachmentIds.toArray()), new i[]{});
+        queryBuilder.a_4.a(UploadingAttachmentDao.Properties.AttachmentId.c(attachmentIds.toArray()), new WhereCondition[]{});
 
         return queryBuilder.f();
     }
@@ -1683,11 +1683,11 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<UploadingAttachment> findUploadingAttachmentsByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         new i.b_2(UploadingAttachmentDao.Properties.MessageId, ">=?", 0L)
                 }
         );
@@ -1702,11 +1702,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<UploadingAttachment> findFakeUploadingAttachmentsByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         UploadingAttachmentDao.Properties.MessageId.h(0L)
                 }
         );
@@ -1721,11 +1721,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<UploadingAttachment> findReadyUploadingAttachmentsInDraftByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         UploadingAttachmentDao.Properties.AttachmentId.b(0L),
                         UploadingAttachmentDao.Properties.MessageId.a(0L)
                 }
@@ -1736,11 +1736,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<UploadingAttachment> findUncompletedUploadingAttachmentsByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.AttachmentId.a(0),
-                new i[]{
+                new WhereCondition[]{
                         UploadingAttachmentDao.Properties.MessageId.a(0),
                         UploadingAttachmentDao.Properties.TicketId.a(ticketId)
                 });
@@ -1750,12 +1750,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public UploadingAttachment findUploadingAttachmentBySession(long sessionId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.Id.a(sessionId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return (UploadingAttachment) queryBuilder.h();
@@ -1773,11 +1773,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<UploadingAttachment> findUploadingAttachmentsByMessageAndTicketId(long messageId, long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
         queryBuilder.a_4.a(
                 UploadingAttachmentDao.Properties.MessageId.a(messageId),
-                new i[]{
+                new WhereCondition[]{
                         UploadingAttachmentDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -1793,12 +1793,12 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Attachment> findImageAttachmentsByTicketIdWithoutPreview(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.FileType.g("image/%"),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.PreviewId.e(),
                         AttachmentDao.Properties.TicketId.a(ticketId),
                         AttachmentDao.Properties.MessageId.i(0L),
@@ -1817,7 +1817,7 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findMediaAttachmentsByTicketIdWithoutPreview(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.i(
@@ -1827,7 +1827,7 @@ public class DaoDatabaseService implements DatabaseService {
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.PreviewId.e(),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.TicketId.a(ticketId),
                         AttachmentDao.Properties.MessageId.i(0L),
                         AttachmentDao.Properties.Timestamp.i(0L)
@@ -1859,12 +1859,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public void removeAttachmentsByMessageId(long messageId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.MessageId.a(messageId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         List<Attachment> attachments = attachmentsQueryBuilder.f();
@@ -1891,12 +1891,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findVideoAttachmentsByTicketId(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.FileType.g("video/%"),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -1910,18 +1910,18 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findNonPreviewAttachmentsByMessageId(long messageId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.MessageId.a(messageId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
-        final i withoutPreview =
+        final WhereCondition withoutPreview =
                 AttachmentDao.Properties.PreviewId.b(0L);
 
-        final i withPreview =
+        final WhereCondition withPreview =
                 AttachmentDao.Properties.PreviewId.e();
         attachmentsQueryBuilder.i(withoutPreview, withPreview);
 
@@ -1931,12 +1931,12 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Attachment> findUndeliveredVideosWithoutPreview(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.FileType.g("video/%"),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.PreviewId.e(),
                         AttachmentDao.Properties.TicketId.a(ticketId),
                         AttachmentDao.Properties.MessageId.h(0L),
@@ -1954,12 +1954,12 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Attachment> findAllFullSizeOriginsByPreviewId(long previewId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.PreviewId.a(previewId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         attachmentsQueryBuilder.g(
@@ -1975,12 +1975,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public Attachment findFullSizeOriginByPreviewId(long previewId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.PreviewId.a(previewId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         attachmentsQueryBuilder.g(
@@ -2005,12 +2005,12 @@ public class DaoDatabaseService implements DatabaseService {
     @Override
     public Attachment findAttachmentById(long attachmentLocalId) {
         try {
-            final g attachmentsQueryBuilder =
+            final QueryBuilder attachmentsQueryBuilder =
                     daoSession.getAttachmentDao().queryBuilder();
 
             attachmentsQueryBuilder.a_4.a(
                     AttachmentDao.Properties.Id.a(attachmentLocalId),
-                    new i[]{}
+                    new WhereCondition[]{}
             );
 
             attachmentsQueryBuilder.g(
@@ -2034,12 +2034,12 @@ public class DaoDatabaseService implements DatabaseService {
         if (attachmentIds.size() == 0)
             return new ArrayList<>();
 
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
-                x1.A(AttachmentDao.Properties.Id, attachmentIds),
-                new i[]{}
+                KoinHolder.A(AttachmentDao.Properties.Id, attachmentIds),
+                new WhereCondition[]{}
         );
 
         return attachmentsQueryBuilder.f();
@@ -2053,12 +2053,12 @@ public class DaoDatabaseService implements DatabaseService {
         if (attachmentIds == null || attachmentIds.length == 0)
             return new ArrayList<>();
 
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
-                x1.B(AttachmentDao.Properties.Id, attachmentIds),
-                new i[]{}
+                KoinHolder.B(AttachmentDao.Properties.Id, attachmentIds),
+                new WhereCondition[]{}
         );
 
         return attachmentsQueryBuilder.f();
@@ -2066,12 +2066,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findAudioAttachmentsByTicketId(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         // "voicemessage/mp3" also ends in /mp3 and so fits the second pattern.
@@ -2106,12 +2106,12 @@ public class DaoDatabaseService implements DatabaseService {
         i.c_2 fileTypeRawCondition =
                 new i.c_2(fileTypeCondition.toString());
 
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 fileTypeRawCondition,
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.MessageId.b(0L),
                         AttachmentDao.Properties.TicketId.a(ticketId)
                 }
@@ -2122,12 +2122,12 @@ public class DaoDatabaseService implements DatabaseService {
         // A second query adds the video rows of the same ticket. They are appended after the
         // document rows, so deduplication keeps a document row over a video row that has the same
         // Id.
-        final g videoMessageVideoAttachmentsQueryBuilder =
+        final QueryBuilder videoMessageVideoAttachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         videoMessageVideoAttachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.FileType.g("video/%"),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.TicketId.a(ticketId),
                         AttachmentDao.Properties.MessageId.b(0L)
                 }
@@ -2185,7 +2185,7 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findMediaAttachmentPreviewsByTicketId(long ticketId) {
-        final g mediaAttachmentPreviewsQueryBuilder =
+        final QueryBuilder mediaAttachmentPreviewsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         mediaAttachmentPreviewsQueryBuilder.i(
@@ -2195,7 +2195,7 @@ public class DaoDatabaseService implements DatabaseService {
 
         mediaAttachmentPreviewsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.MessageId.i(0L)
                 }
         );
@@ -2215,7 +2215,7 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findMediaAttachmentsByTicketIdWithPreview(long ticketId) {
-        final g mediaAttachmentsWithPreviewQueryBuilder =
+        final QueryBuilder mediaAttachmentsWithPreviewQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         mediaAttachmentsWithPreviewQueryBuilder.i(
@@ -2225,12 +2225,12 @@ public class DaoDatabaseService implements DatabaseService {
 
         mediaAttachmentsWithPreviewQueryBuilder.a_4.a(
                 AttachmentDao.Properties.PreviewId.b(0L),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         mediaAttachmentsWithPreviewQueryBuilder.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.MessageId.i(0),
                         AttachmentDao.Properties.Timestamp.i(0L)
                 }
@@ -2246,12 +2246,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Attachment> findOldImagesAttachmentsByTicketId(long ticketId) {
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.MessageId.b(0L),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.TicketId.a(ticketId),
                         AttachmentDao.Properties.FileType.
                                 a("application/octet-stream")
@@ -2291,13 +2291,13 @@ public class DaoDatabaseService implements DatabaseService {
     @NonNull
     @Override
     public List<Ticket> findTicketsByIds(long[] ticketIds) {
-        final g ticketQueryBuilder =
+        final QueryBuilder ticketQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
-        ticketQueryBuilder.a_4.a(x1.B(
+        ticketQueryBuilder.a_4.a(KoinHolder.B(
                 TicketDao.Properties.Id,
                 ticketIds
-        ), new i[]{});
+        ), new WhereCondition[]{});
 
         return ticketQueryBuilder.f();
     }
@@ -2309,12 +2309,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public TicketMap findTicketMapById(long ticketMapId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 TicketMapDao.Properties.Id.a(ticketMapId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return (TicketMap) queryBuilder.h();
@@ -2327,22 +2327,22 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Ticket> findTicketsByGroupId(long groupId) {
-        g ticketQueryBuilder = daoSession.getTicketDao().queryBuilder();
+        QueryBuilder ticketQueryBuilder = daoSession.getTicketDao().queryBuilder();
         ticketQueryBuilder.a_4.a(
                 TicketDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
         return ticketQueryBuilder.f();
     }
 
     @Override
     public List<Membership> findAllMembershipsByTickets(long[] ticketIds) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
         queryBuilder.a_4.a(
-                x1.B(MembershipDao.Properties.TicketId, ticketIds),
-                new i[]{}
+                KoinHolder.B(MembershipDao.Properties.TicketId, ticketIds),
+                new WhereCondition[]{}
         );
 
         return queryBuilder.f();
@@ -2350,21 +2350,21 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Ticket> findTicketsByAuthorId(long authorId) {
-        final g ticketsQueryBuilder = daoSession.getTicketDao().queryBuilder();
+        final QueryBuilder ticketsQueryBuilder = daoSession.getTicketDao().queryBuilder();
         ticketsQueryBuilder.a_4.a(
                 TicketDao.Properties.OwnerId.a(authorId),
-                new i[]{}
+                new WhereCondition[]{}
         );
         return ticketsQueryBuilder.f();
     }
 
     @Override
     public Membership findMembershipById(long membershipId) {
-        final g membershipQueryBuilder =
+        final QueryBuilder membershipQueryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
         membershipQueryBuilder.a_4.a(
                 MembershipDao.Properties.Id.a(membershipId),
-                new i[]{}
+                new WhereCondition[]{}
         );
         final Membership membership = (Membership) membershipQueryBuilder.h();
 
@@ -2373,12 +2373,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Membership> findAllMembershipsByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MembershipDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         return queryBuilder.f();
@@ -2386,12 +2386,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Membership> findActualMembershipsByTicketId(long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MembershipDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         MembershipDao.Properties.Status.a(1)
                 }
         );
@@ -2408,7 +2408,7 @@ public class DaoDatabaseService implements DatabaseService {
         List<Membership> memberships;
         List<Long> contactsIds = new ArrayList<>();
 
-        memberships = ((MembershipRepository) b.e.e.a.a(
+        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
                 MembershipRepository.class, null, null, 6))
                 .findActualMembershipsByTicketId(ticketId);
 
@@ -2416,12 +2416,12 @@ public class DaoDatabaseService implements DatabaseService {
             contactsIds.add(membership.getUserId());
         }
 
-        final g contactsQueryBuilder =
+        final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
         contactsQueryBuilder.a_4.a(
-                x1.A(ContactDao.Properties.Id, contactsIds),
-                new i[]{}
+                KoinHolder.A(ContactDao.Properties.Id, contactsIds),
+                new WhereCondition[]{}
         );
 
         return contactsQueryBuilder.f();
@@ -2436,7 +2436,7 @@ public class DaoDatabaseService implements DatabaseService {
         List<Membership> memberships;
         List<Long> contactsIds = new ArrayList<>();
 
-        memberships = ((MembershipRepository) b.e.e.a.a(
+        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
                 MembershipRepository.class, null, null, 6))
                 .findAllMembershipsByTicketId(ticketId);
 
@@ -2448,12 +2448,12 @@ public class DaoDatabaseService implements DatabaseService {
             }
         }
 
-        final g contactsQueryBuilder =
+        final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
         contactsQueryBuilder.a_4.a(
-                x1.A(ContactDao.Properties.Id, contactsIds),
-                new i[]{}
+                KoinHolder.A(ContactDao.Properties.Id, contactsIds),
+                new WhereCondition[]{}
         );
 
         return contactsQueryBuilder.f();
@@ -2461,11 +2461,11 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public Membership findMembershipByUserIdTicketId(long userId, long ticketId) {
-        final g membershipsQueryBuilder =
+        final QueryBuilder membershipsQueryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
         membershipsQueryBuilder.a_4.a(
                 MembershipDao.Properties.UserId.a(userId),
-                new i[]{
+                new WhereCondition[]{
                         MembershipDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -2479,9 +2479,9 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<Ticket> findAllNotProcessedTicketsInGroup(long groupId, long loggedUserId) {
-        g ticketQueryBuilder = daoSession.getTicketDao().queryBuilder();
-        ticketQueryBuilder.a_4.a(TicketDao.Properties.GroupId.a(groupId), new i[]{});
-        ticketQueryBuilder.a_4.a(TicketDao.Properties.OwnerId.a(loggedUserId), new i[]{});
+        QueryBuilder ticketQueryBuilder = daoSession.getTicketDao().queryBuilder();
+        ticketQueryBuilder.a_4.a(TicketDao.Properties.GroupId.a(groupId), new WhereCondition[]{});
+        ticketQueryBuilder.a_4.a(TicketDao.Properties.OwnerId.a(loggedUserId), new WhereCondition[]{});
         ticketQueryBuilder.g(" DESC", TicketDao.Properties.UpdateDate);
         ticketQueryBuilder.e(50);
         List<Ticket> tickets = ticketQueryBuilder.f();
@@ -2497,12 +2497,12 @@ public class DaoDatabaseService implements DatabaseService {
     @Nullable
     @Override
     public Ticket findTicketDraftByGroupId(long groupId) {
-        final g ticketQueryBuilder =
+        final QueryBuilder ticketQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
         ticketQueryBuilder.a_4.a(
                 TicketDao.Properties.Id.f(0L),
-                new i[]{
+                new WhereCondition[]{
                         TicketDao.Properties.GroupId.a(groupId)
                 }
         );
@@ -2512,12 +2512,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Ticket> findTicketUndeliveredOrDraft() {
-        final g ticketsQueryBuilder =
+        final QueryBuilder ticketsQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
         ticketsQueryBuilder.a_4.a(
                 TicketDao.Properties.Id.f(0L),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         ticketsQueryBuilder.i(
@@ -2529,12 +2529,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public List<Ticket> findTicketUndelivered() {
-        final g ticketsQueryBuilder =
+        final QueryBuilder ticketsQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
         ticketsQueryBuilder.a_4.a(
                 TicketDao.Properties.Id.f(0L),
-                new i[]{
+                new WhereCondition[]{
                         TicketDao.Properties.Status.a(-3)
                 }
         );
@@ -2548,12 +2548,12 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public Message findFirstMessageOfTicket(long ticketId) {
-        final g messageQueryBuilder =
+        final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         messageQueryBuilder.a_4.a(
                 MessageDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.Id.b(0)
                 }
         );
@@ -2574,12 +2574,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public Message findLastDeliveredMessageOfTicket(long ticketId) {
-        final g messageQueryBuilder =
+        final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         messageQueryBuilder.a_4.a(
                 MessageDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.Delivered.a(0)
                 }
         );
@@ -2600,12 +2600,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public Message findLastDeliveredMessageOfTicketWithMessage(long ticketId) {
-        final g messageQueryBuilder =
+        final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
         messageQueryBuilder.a_4.a(
                 MessageDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.Delivered.a(0),
                         MessageDao.Properties.Message.d()
                 }
@@ -2627,12 +2627,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public MessageMap findFirstMessageMapOfTicket(long ticketId) {
-        final g messageMapQueryBuilder =
+        final QueryBuilder messageMapQueryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
         messageMapQueryBuilder.a_4.a(
                 MessageMapDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         messageMapQueryBuilder.g(
@@ -2651,12 +2651,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public MessageMap findLastMessageMapOfTicket(long ticketId) {
-        final g messageMapQueryBuilder =
+        final QueryBuilder messageMapQueryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
         messageMapQueryBuilder.a_4.a(
                 MessageMapDao.Properties.TicketId.a(ticketId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         messageMapQueryBuilder.g(
@@ -2679,27 +2679,27 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public void removeDraft(long metaId) {
-        ((DraftRepository) b.e.e.a.a(
+        ((DraftRepository) org.koin.java.KoinJavaComponent.a(
                 DraftRepository.class, null, null, 6))
                 .deleteDraft(metaId);
 
-        ((UploadingAttachmentRepository) b.e.e.a.a(
+        ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.a(
                 UploadingAttachmentRepository.class, null, null, 6))
                 .deleteUploadingAttachmentsByTicketId(metaId);
 
-        ((MembershipRepository) b.e.e.a.a(
+        ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
                 MembershipRepository.class, null, null, 6))
                 .deleteMembershipsByTicketId(metaId);
     }
 
     @Override
     public Group findGroupById(long id) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getGroupDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 GroupDao.Properties.Id.a(id),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         Group group = (Group) queryBuilder.h();
@@ -2754,12 +2754,12 @@ public class DaoDatabaseService implements DatabaseService {
 
     @Override
     public void removeMembership(long userId, Long ticketId) {
-        final g queryBuilder =
+        final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
         queryBuilder.a_4.a(
                 MembershipDao.Properties.UserId.a(userId),
-                new i[]{
+                new WhereCondition[]{
                         MembershipDao.Properties.TicketId.a(ticketId)
                 }
         );
@@ -2842,7 +2842,7 @@ public class DaoDatabaseService implements DatabaseService {
      * @param ticketId id of the ticket
      */
     public final void deleteTicketEntries(long ticketId) {
-        ((MetaRepository) b.e.e.a.a(
+        ((MetaRepository) org.koin.java.KoinJavaComponent.a(
                 MetaRepository.class, null, null, 6))
                 .removeMeta(ticketId);
 
@@ -2856,11 +2856,11 @@ public class DaoDatabaseService implements DatabaseService {
         // transaction, so a failure part way through leaves the earlier deletions in place.
         removeDraft(ticketId);
 
-        ((MembershipRepository) b.e.e.a.a(
+        ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
                 MembershipRepository.class, null, null, 6))
                 .deleteMembershipsByTicketId(ticketId);
 
-        ((DraftRepository) b.e.e.a.a(
+        ((DraftRepository) org.koin.java.KoinJavaComponent.a(
                 DraftRepository.class, null, null, 6))
                 .deleteDraft(ticketId);
 
@@ -2894,21 +2894,21 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public List<ChatItem> getAllUnorderedChatAdaptedByTicketId(long ticketId) {
-        g messageQueryBuilder = daoSession.getMessageDao().queryBuilder();
+        QueryBuilder messageQueryBuilder = daoSession.getMessageDao().queryBuilder();
         messageQueryBuilder.a_4.a(
                 MessageDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         MessageDao.Properties.Message.d()
                 }
         );
 
-        final g attachmentsQueryBuilder =
+        final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
         // Only attachments whose MessageId is not caught by the i(0L) condition are added beside
         // the messages.
         attachmentsQueryBuilder.a_4.a(
                 AttachmentDao.Properties.TicketId.a(ticketId),
-                new i[]{
+                new WhereCondition[]{
                         AttachmentDao.Properties.MessageId.i(0L)
                 }
         );
@@ -2933,13 +2933,13 @@ public class DaoDatabaseService implements DatabaseService {
         daoSession.getMessageDraftDao().deleteByKeyInTx(ticketId);
 
         List<UploadingAttachment> uploadingAttachments =
-                ((UploadingAttachmentRepository) b.e.e.a.a(
+                ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.a(
                         UploadingAttachmentRepository.class, null, null, 6))
                         .findUploadingAttachmentsByTicketId(ticketId);
 
         if (uploadingAttachments.size() > 0
                 && uploadingAttachments.get(0).getMessageId() == 0) {
-            ((UploadingAttachmentRepository) b.e.e.a.a(
+            ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.a(
                     UploadingAttachmentRepository.class, null, null, 6))
                     .deleteUploadingAttachmentsByTicketId(ticketId);
         }
@@ -2959,36 +2959,36 @@ public class DaoDatabaseService implements DatabaseService {
     public void removeGroupCascade(long groupId) {
         daoSession.getGroupDao().deleteByKeyInTx(groupId);
 
-        final g ticketMapQueryBuilder =
+        final QueryBuilder ticketMapQueryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
         ticketMapQueryBuilder.a_4.a(
                 TicketMapDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         List<TicketMap> ticketMaps = ticketMapQueryBuilder.f();
 
         daoSession.getTicketMapDao().deleteInTx(ticketMaps);
 
-        final g ticketQueryBuilder =
+        final QueryBuilder ticketQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
         ticketQueryBuilder.a_4.a(
                 TicketDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         List<Ticket> tickets = ticketQueryBuilder.f();
 
         daoSession.getTicketDao().deleteInTx(tickets);
 
-        final g metaQueryBuilder =
+        final QueryBuilder metaQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
         metaQueryBuilder.a_4.a(
                 MetaDao.Properties.GroupId.a(groupId),
-                new i[]{}
+                new WhereCondition[]{}
         );
 
         List<Meta> metas = metaQueryBuilder.f();
@@ -3002,7 +3002,7 @@ public class DaoDatabaseService implements DatabaseService {
      * @param userId Current user's id.
      * @return Condition
      */
-    public final i buildUserMembershipCondition(long userId) {
+    public final WhereCondition buildUserMembershipCondition(long userId) {
         final StringBuilder ticketIdsSubquery = new StringBuilder();
 
         ticketIdsSubquery

@@ -10,7 +10,7 @@ import app.core.time.SystemClock;
 
 import org.talnefen.messenger.database.database.Attachment;
 
-import w.Unit;
+import kotlin.Unit;
 
 /**
  * Removes expired attachments metadata.

@@ -5,7 +5,7 @@ import app.attachment.task.AttachmentTask;
 import app.gallery.GalleryFileData;
 import app.gallery.GalleryFileProperties;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 

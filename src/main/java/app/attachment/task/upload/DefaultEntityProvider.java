@@ -1,9 +1,9 @@
 package app.attachment.task.upload;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default entity provider: looks up the uploading attachment by its ID.

@@ -1,18 +1,19 @@
 package app.attachment.task.upload;
 
 import app.cache.result.Outcome;
+import org.koin.java.KoinJavaComponent;
 import app.attachment.task.AttachmentTask;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Removes attachment from local database.
@@ -122,7 +123,7 @@ public final class RemoveUploadAttachment extends AttachmentTask<Unit> {
 
         @Override
         public Koin getKoin() {
-            return KoinHolder.getGlobalKoin();
+            return KoinJavaComponent.getKoin();
         }
     }
 }

@@ -7,11 +7,11 @@ import app.attachment.task.AttachmentTask;
 import app.gallery.GalleryFileData;
 import app.gallery.GalleryFileProperties;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.p.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Creates or updates uploading attachment meta about file.

@@ -3,7 +3,7 @@ package app.attachment.task.upload;
 import app.cache.result.Outcome;
 import app.attachment.task.AttachmentTask;
 
-import common.koin.KoinHolder;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.UploadingAttachment;

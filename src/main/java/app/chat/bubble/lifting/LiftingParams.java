@@ -1,6 +1,6 @@
 package app.chat.bubble.lifting;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object; equals and hashCode cover all four fields, so two params built from the same

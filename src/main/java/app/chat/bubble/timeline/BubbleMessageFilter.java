@@ -7,9 +7,9 @@ import org.talnefen.messenger.database.database.Message;
 import app.chat.bubble.BubbleDate;
 import app.chat.model2.ChatItem;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * True for an item with the given message id. A date bubble matches when that message is the only

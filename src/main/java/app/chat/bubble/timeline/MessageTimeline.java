@@ -1,6 +1,7 @@
 package app.chat.bubble.timeline;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -15,7 +16,7 @@ import app.chat.bubble.BubbleDate;
 import app.chat.bubble.DateBubbleController;
 import app.chat.model2.ChatItem;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds chat items plus date bubbles. Each bubble is kept on the earliest positive-id item sharing
@@ -62,7 +63,7 @@ public final class MessageTimeline {
         System.out.println(logLine = "Time check start: " + System.currentTimeMillis());
         // Iterates the original chatItems, not the merged copy, so messages the merge dropped are
         // still given bubbles.
-        Iterator iterator = w.k.f.A(chatItems, TimestampComparator.INSTANCE).iterator();
+        Iterator iterator = CollectionsKt.sortedWith(chatItems, TimestampComparator.INSTANCE).iterator();
 
         // Add a date bubble for every message not yet represented
         while(iterator.hasNext()) {
@@ -222,7 +223,7 @@ public final class MessageTimeline {
         if (!(item instanceof Attachment))
             return false;
 
-        Set sessionIds = (Set) w.k.f.K(((sessionIdProvider.findSessionIds(item.getId()))));
+        Set sessionIds = (Set) CollectionsKt.toMutableSet(((sessionIdProvider.findSessionIds(item.getId()))));
 
         Attachment fullSizeOrigin = ((Attachment) item).getFullSizeOrigin();
         long origin;

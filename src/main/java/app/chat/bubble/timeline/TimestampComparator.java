@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import app.chat.model2.ChatItem;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders items with a non-negative message id first, each group by timestamp.

@@ -3,8 +3,8 @@ package app.chat.bubble.timeline;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Memoises labels per exact timestamp and never evicts, so it grows with each distinct timestamp.

@@ -2,8 +2,8 @@ package app.chat.bubble.timeline;
 
 import app.core.DateHelper;
 
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class TimestampLabelProvider extends Lambda implements Function1 {
     public static final TimestampLabelProvider INSTANCE;

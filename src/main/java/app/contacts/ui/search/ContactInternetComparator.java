@@ -1,6 +1,7 @@
 package app.contacts.ui.search;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import org.talnefen.messenger.database.database.Contact;
 
@@ -12,6 +13,6 @@ public final class ContactInternetComparator<T> implements Comparator<T> {
 
     @Override
     public final int compare(T a, T b) {
-        return s.j.a.c.c.n.f.H(((Contact) a).fromInternet, ((Contact) b).fromInternet);
+        return ComparisonsKt.compareValues(((Contact) a).fromInternet, ((Contact) b).fromInternet);
     }
 }

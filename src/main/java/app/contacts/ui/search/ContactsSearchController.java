@@ -1,6 +1,7 @@
 package app.contacts.ui.search;
 
 import app.chat.display.ContactNameFactory;
+import org.koin.java.KoinJavaComponent;
 import app.core2.RequestThrottle;
 import app.cache.translit.Transliterator;
 
@@ -16,7 +17,7 @@ import org.talnefen.messenger.database.database.Contact;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
-import shared.di.KoinHolder;
+import app.di.KoinHolder;
 
 /**
  * Keeps the search state for the contacts screen. The string fields are volatile because the query
@@ -31,7 +32,7 @@ public final class ContactsSearchController implements KoinComponent {
         this.taskQueue = new RequestThrottle(100L);
         this.selfId = KoinHolder.session(this).getUserId();
         Iterable allContacts = KoinHolder.database(this).getAllContacts();
-        ArrayList<Long> ids = new ArrayList<>(s.j.a.c.c.n.f.F(allContacts, 10));
+        ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allContacts, 10));
 
         for (Contact contact : (Iterable<Contact>) allContacts) {
             ids.add(contact.getId());
@@ -39,7 +40,7 @@ public final class ContactsSearchController implements KoinComponent {
 
         // Seeded with every stored contact id, so the first server reply saves only contacts not
         // already stored.
-        this.knownIds = w.k.f.K(ids);
+        this.knownIds = CollectionsKt.toMutableSet(ids);
         this.currentQuery = "";
         this.cachedContacts = new ArrayList<>();
     }
@@ -74,7 +75,7 @@ public final class ContactsSearchController implements KoinComponent {
             for (Contact c : copy) {
                 String name = ContactNameFactory.create(c).displayName().toLowerCase();
                 // Matches the display name, first name or last name against each variant.
-                if (w.v.g.c(name, it, false, 2) || ContactFilter.matches(it, c.getFirstName()) || ContactFilter.matches(it, c.getLastName())) {
+                if (kotlin.text.StringsKt.c(name, it, false, 2) || ContactFilter.matches(it, c.getFirstName()) || ContactFilter.matches(it, c.getLastName())) {
                     contacts.add(c);
                 }
             }
@@ -91,13 +92,13 @@ public final class ContactsSearchController implements KoinComponent {
         }
 
         ArrayList<Contact> sorted = new ArrayList<>(distinct);
-        ArrayList<Long> idList = new ArrayList<>(s.j.a.c.c.n.f.F(list, 10));
+        ArrayList<Long> idList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<? extends Contact> iterator = list.iterator();
         while (iterator.hasNext()) {
             idList.add(iterator.next().getId());
         }
         // Restores input order. For example, list ids [7,3,9] with matches [9,7] give [7,9].
-        s.j.a.c.c.n.f.d2(sorted, new ContactIdOrderComparator(idList));
+        CollectionsKt.sortWith(sorted, new ContactIdOrderComparator(idList));
 
         ContactsSearchListener listener = this.listener;
         if (listener != null) {
@@ -147,7 +148,7 @@ public final class ContactsSearchController implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return KoinHolder.koin();
+        return KoinJavaComponent.getKoin();
     }
 
     public final ContactsProvider provider;

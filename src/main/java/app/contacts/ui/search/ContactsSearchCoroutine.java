@@ -1,6 +1,7 @@
 package app.contacts.ui.search;
 
 import app.core2.RequestThrottle;
+import kotlin.ResultKt;
 import app.core.filter.LineUtils;
 
 import kotlin.Unit;
@@ -10,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import shared.di.KoinHolder;
+import app.di.KoinHolder;
 
 @DebugMetadata(
         c = "org.talnefen.messenger.activity.contacts.contactssearch.ContactsSearchController$search$1",
@@ -39,7 +40,7 @@ public final class ContactsSearchCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object result) {
-        s.j.a.c.c.n.f.t2(result);
+        ResultKt.throwOnFailure(result);
         // A query equal to the current one is dropped, so repeated emissions do no work. The first
         // empty query stops here because currentQuery starts as "".
         if (Intrinsics.areEqual(this.query, this.controller.currentQuery)) {
@@ -62,11 +63,11 @@ public final class ContactsSearchCoroutine extends SuspendLambda implements Func
                             var5 = false;
                         } else {
                             String var9 = isActivated.pendingSearch;
-                            var5 = w.v.g.F(var3, var9, true);
+                            var5 = kotlin.text.StringsKt.F(var3, var9, true);
                         }
                     } else {
                         String var6 = isActivated.searchString;
-                        var5 = w.v.g.F(var3, var6, true);
+                        var5 = kotlin.text.StringsKt.F(var3, var6, true);
                     }
                     if (!var5) {
                         needsRequest = true;

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.di.KoinHolder;
+import app.di.KoinHolder;
 
 /**
  * Handles a profile search reply: it stores the results, saves new contacts and updates the
@@ -62,7 +62,7 @@ public final class SearchProfilesCallback implements JsonFunction {
         }
         KoinHolder.database(controller).insertOrReplaceContacts(updated);
         Set<Long> knownIds = controller.knownIds;
-        ArrayList<Long> updatedIds = new ArrayList<>(s.j.a.c.c.n.f.F(updated, 10));
+        ArrayList<Long> updatedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(updated, 10));
         for (Contact contact : updated) {
             updatedIds.add(contact.getId());
         }

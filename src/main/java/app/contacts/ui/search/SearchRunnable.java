@@ -1,6 +1,6 @@
 package app.contacts.ui.search;
 
-import shared.di.KoinHolder;
+import app.di.KoinHolder;
 
 /**
  * Queued search task. The success callback gets the same string, and it becomes searchString once

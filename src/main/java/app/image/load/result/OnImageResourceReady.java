@@ -2,7 +2,7 @@ package app.image.load.result;
 
 import app.image.load.ImageContent;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event that pairs an image's unique id with its loaded content; the constructor rejects a null

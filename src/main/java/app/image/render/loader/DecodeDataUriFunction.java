@@ -10,12 +10,12 @@ import app.core.model.Attachment2;
 
 import common.text.ToStringFormatter;
 
-import s.h.g.i.DraweeView;
+import com.facebook.drawee.view.DraweeView;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Async step for byte content: encodes the bytes into a base64 data URI and hands it to
@@ -35,7 +35,7 @@ public final class DecodeDataUriFunction extends Lambda implements Function1 {
   @Override
   public Object invoke(Object receiver) {
     WeakHolder holder = (WeakHolder)receiver;
-    Intrinsics.e(holder, "$this$doAsync");
+    Intrinsics.checkNotNullParameter(holder, "$this$doAsync");
     // Flag 0 is Base64.DEFAULT. Encoding grows the payload by a third: every 3 bytes become 4
     // characters, so 300 bytes give 400 characters before line breaks.
     String encoded = Base64.encodeToString(this.bytes, 0);
@@ -43,7 +43,7 @@ public final class DecodeDataUriFunction extends Lambda implements Function1 {
     Uri dataUri = Uri.parse(ToStringFormatter.builder("data:").append(this.mime).append(";base64,").append(encoded).toString());
     // The load itself is posted through the holder rather than run in this step.
     UiThreads.postIfAlive(holder, new FetchImageFunction(this.loader, this.image, dataUri, this.width, this.height, this.view, this.bar, this.callback));
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   public DecodeDataUriFunction(byte[] bytes, String mime, FrescoImageLoader loader, Attachment2 image, int width, int height, DraweeView<?> view, ProgressBar bar, LoadCallback callback) {

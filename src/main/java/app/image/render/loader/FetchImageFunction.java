@@ -5,12 +5,12 @@ import android.widget.ProgressBar;
 
 import app.core.model.Attachment2;
 
-import s.h.g.i.DraweeView;
+import com.facebook.drawee.view.DraweeView;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Intrinsics;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Posted by DecodeDataUriFunction to load the finished data URI through loadUri.
@@ -28,14 +28,14 @@ public final class FetchImageFunction extends Lambda implements Function1 {
   @Override
   public Object invoke(Object it) {
     FrescoImageLoader target = (FrescoImageLoader)it;
-    Intrinsics.e((FrescoImageLoader)target, "it");
+    Intrinsics.checkNotNullParameter((FrescoImageLoader)target, "it");
     // The captured loader performs the load; the receiver is only null-checked.
     target = this.loader;
     Attachment2 attachment = this.image;
     Uri sourceUri = this.uri;
-    Intrinsics.d(sourceUri, "uri");
+    Intrinsics.checkNotNullExpressionValue(sourceUri, "uri");
     target.loadUri(attachment, sourceUri, this.width, this.height, this.view, this.bar, this.callback);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   public FetchImageFunction(FrescoImageLoader loader, Attachment2 image, Uri uri, int width, int height, DraweeView<?> view, ProgressBar bar, LoadCallback callback) {

@@ -1,6 +1,7 @@
 package app.image.render.loader;
 
 import android.net.Uri;
+import org.koin.java.KoinJavaComponent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -10,25 +11,25 @@ import app.core.model.Attachment2;
 import app.image.load.ImageContent;
 import app.image.render.registry.RenderingRegistrator;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import common.util.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import s.h.d.l.UriUtil;
-import s.h.g.a.a.Fresco;
-import s.h.g.f.GenericDraweeHierarchy;
-import s.h.g.i.DraweeView;
-import s.h.j.e.ResizeOptions;
-import s.h.j.q.ImageRequest;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Renders only into DraweeView targets. failureCounts belongs to this loader instance and counts
@@ -43,7 +44,7 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
   public final boolean resizeView;
 
   public FrescoImageLoader(RenderingRegistrator renderingRegistrator, int placeholderRes, int resizeTargetResId, boolean resizeView, boolean progressive) {
-    Intrinsics.e(renderingRegistrator, "renderingRegistrator");
+    Intrinsics.checkNotNullParameter(renderingRegistrator, "renderingRegistrator");
     this.renderingRegistrator = renderingRegistrator;
     this.placeholderRes = placeholderRes;
     this.resizeTargetResId = resizeTargetResId;
@@ -54,8 +55,8 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
 
   @Override
   public void showPlaceholder(Attachment2 image, ImageView imageView, int maxWidth, int maxHeight) {
-    Intrinsics.e(image, "image");
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(image, "image");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     // Resource id 0 means no placeholder is configured. The view is also left unchanged unless it
     // is a SimpleDraweeView.
     if (this.placeholderRes != 0) {
@@ -72,9 +73,9 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
 
   @Override
   public void loadContent(Attachment2 image, ImageContent content, ImageView imageView, ProgressBar bar, int maxWidth, int maxHeight, LoadCallback callback) {
-    Intrinsics.e(image, "image");
-    Intrinsics.e(content, "content");
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(image, "image");
+    Intrinsics.checkNotNullParameter(content, "content");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     // canLoad returns false for these same views, so this branch only logs.
     if (!(imageView instanceof DraweeView)) {
       System.out.println((Object) "IMAGE_LOADER NOT Drawee");
@@ -110,9 +111,9 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
 
   @Override
   public boolean canLoad(Attachment2 image, ImageContent content, ImageView imageView) {
-    Intrinsics.e(image, "image");
-    Intrinsics.e(content, "content");
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(image, "image");
+    Intrinsics.checkNotNullParameter(content, "content");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     return imageView instanceof DraweeView;
   }
 
@@ -131,8 +132,8 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
 
 
   public void showPlaceholderFallback(Attachment2 image, ImageView imageView, ProgressBar bar, int maxWidth, int maxHeight) {
-    Intrinsics.e(image, "image");
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(image, "image");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     System.out.println((Object) "IMAGE_LOADER [Fresco] placeholder:  ");
     DraweeView<?> drawee = imageView instanceof DraweeView ? (DraweeView<?>) imageView : null;
     if (drawee != null) {
@@ -145,7 +146,7 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
         requestBuilder.c = new ResizeOptions(maxWidth, maxHeight);
       }
       ImageRequest build = requestBuilder.a();
-      Intrinsics.d(build, "requestBuilder.build()");
+      Intrinsics.checkNotNullExpressionValue(build, "requestBuilder.build()");
       drawee.setController(buildController(image, build, maxWidth, maxHeight, drawee, bar, false, null));
     }
   }
@@ -165,12 +166,12 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
       requestBuilder.c = new ResizeOptions(maxWidth, maxHeight);
     }
     ImageRequest build = requestBuilder.a();
-    Intrinsics.d(build, "requestBuilder.build()");
+    Intrinsics.checkNotNullExpressionValue(build, "requestBuilder.build()");
     view.setController(buildController(image, build, maxWidth, maxHeight, view, bar, true, callback));
   }
 
   @Override
   public Koin getKoin() {
-    return KoinHolder.koin();
+    return KoinJavaComponent.getKoin();
   }
 }

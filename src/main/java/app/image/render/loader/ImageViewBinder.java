@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import s.h.d.l.UriUtil;
-import s.h.g.a.a.Fresco;
-import s.h.g.f.GenericDraweeHierarchy;
-import s.h.g.i.DraweeView;
-import s.h.j.e.ResizeOptions;
-import s.h.j.k.ImageInfo;
-import s.h.j.q.ImageRequest;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helper that binds a request to any ImageView. It uses Fresco for DraweeViews and
@@ -24,26 +24,26 @@ public final class ImageViewBinder {
   public static final ImageViewBinder INSTANCE = new ImageViewBinder();
 
   // Bit 0x10 of the mask marks an omitted placeholder, which then defaults to none
-  public static void loadResource(ImageViewBinder binder, int resourceId, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e listener, int mask) {
+  public static void loadResource(ImageViewBinder binder, int resourceId, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener listener, int mask) {
     int placeholder = (mask & 16) != 0 ? 0 : placeholderResId;
     int listenerFlag = mask & 32;
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(UriUtil.b(resourceId));
-    Intrinsics.d(requestBuilder, "requestBuilder");
+    Intrinsics.checkNotNullExpressionValue(requestBuilder, "requestBuilder");
     binder.applyRequest(requestBuilder, imageView, width, height, placeholder, null);
   }
 
   /**
    * Same mask rule as loadResource: bit 0x10 replaces the placeholder with 0.
    */
-  public static void loadUri$default(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e listener, int mask) {
+  public static void loadUri$default(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener listener, int mask) {
     int listenerFlag = mask & 32;
     placeholderResId = (mask & 16) != 0 ? 0 : placeholderResId;
     binder.loadUri(uri, imageView, width, height, placeholderResId, null);
   }
 
   public final void setPlaceholderResource(ImageView imageView, int placeholderResId) {
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     // 0 means no placeholder, so the old drawable is cleared instead of being left from a previous
     // bind.
     if (placeholderResId != 0) {
@@ -53,15 +53,15 @@ public final class ImageViewBinder {
     }
   }
 
-  public final void loadUri(Uri uri, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e<ImageInfo> listener) {
-    Intrinsics.e(uri, "uri");
-    Intrinsics.e(imageView, "imageView");
+  public final void loadUri(Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
+    Intrinsics.checkNotNullParameter(uri, "uri");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(uri);
-    Intrinsics.d(requestBuilder, "requestBuilder");
+    Intrinsics.checkNotNullExpressionValue(requestBuilder, "requestBuilder");
     applyRequest(requestBuilder, imageView, width, height, placeholderResId, listener);
   }
 
-  public final void applyRequest(ImageRequestBuilder requestBuilder, ImageView imageView, int width, int height, int placeholderResId, s.h.g.c.e<ImageInfo> listener) {
+  public final void applyRequest(ImageRequestBuilder requestBuilder, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
     GenericDraweeHierarchy holder;
     requestBuilder.h = true;
     requestBuilder.p = Boolean.TRUE;

@@ -8,19 +8,19 @@ import app.core.model.Attachment2;
 import loadingevents.OnPhotoFailedLoading;
 import loadingevents.OnPhotoReadyToLoad;
 
-import b.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import common.util.KoinHolder;
+import app.di.KoinHolder;
 
-import s.h.g.a.a.Fresco;
-import s.h.g.c.ControllerListener;
-import s.h.g.i.DraweeView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.DraweeView;
 import s.h.j.d.n;
-import s.h.j.f.ImagePipeline;
-import s.h.j.k.ImageInfo;
-import s.h.j.q.ImageRequest;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fresco callbacks for one request. Success registers the image on the view. Failure of a URI load
@@ -56,12 +56,12 @@ public final class Listener implements ControllerListener {
   @Override
   public void a(String id, Object imageInfo) {
     ImageInfo info = (ImageInfo) imageInfo;
-    Intrinsics.e(id, "id");
+    Intrinsics.checkNotNullParameter(id, "id");
   }
   @Override
   public void b(String id, Object imageInfo, Animatable animatable) {
     ImageInfo info = (ImageInfo) imageInfo;
-    Intrinsics.e(id, "id");
+    Intrinsics.checkNotNullParameter(id, "id");
 
     ProgressBar progressBar = this.bar;
     if (progressBar != null) {
@@ -72,13 +72,13 @@ public final class Listener implements ControllerListener {
     // loading.
     this.loader.renderingRegistrator.register(this.image, KoinHolder.viewKey(this.view));
     // The last flag is true when the result is animated.
-    EventBus.b().h(new OnPhotoReadyToLoad(this.view.hashCode(), this.image.getId(), animatable != null));
+    EventBus.getDefault().post(new OnPhotoReadyToLoad(this.view.hashCode(), this.image.getId(), animatable != null));
   }
 
   @Override
   public void c(String id, Throwable throwable) {
-    Intrinsics.e(id, "id");
-    Intrinsics.e(throwable, "throwable");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(throwable, "throwable");
     // Fallback loads (fromUri false) skip this block and only hide the progress bar. This keeps a
     // failing fallback from re-triggering itself.
     if (this.fromUri) {
@@ -136,7 +136,7 @@ public final class Listener implements ControllerListener {
       }
       // Runs on every URI failure, so isRegistered reports false for this view.
       this.loader.renderingRegistrator.unregister(this.image, KoinHolder.viewKey(this.view));
-      EventBus.b().h(new OnPhotoFailedLoading(this.view.hashCode()));
+      EventBus.getDefault().post(new OnPhotoFailedLoading(this.view.hashCode()));
     }
     // Runs for both URI and fallback failures.
     ProgressBar bar2 = this.bar;
@@ -147,17 +147,17 @@ public final class Listener implements ControllerListener {
 
   @Override
   public void d(String id) {
-    Intrinsics.e(id, "id");
+    Intrinsics.checkNotNullParameter(id, "id");
   }
 
   @Override
   public void e(String id, Object progress) {
-    Intrinsics.e(id, "id");
+    Intrinsics.checkNotNullParameter(id, "id");
   }
   @Override
   public void f(String id, Throwable throwable) {
     String str = id;
-    Intrinsics.e(str, "id");
-    Intrinsics.e(throwable, "throwable");
+    Intrinsics.checkNotNullParameter(str, "id");
+    Intrinsics.checkNotNullParameter(throwable, "throwable");
   }
 }

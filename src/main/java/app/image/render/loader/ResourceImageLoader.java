@@ -10,9 +10,9 @@ import app.core.model.Attachment2;
 import app.image.load.ImageContent;
 import app.image.render.registry.RenderingRegistrator;
 
-import common.util.KoinHolder;
+import app.di.KoinHolder;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loader for plain ImageViews. It decodes bytes on the calling thread or sets a URI directly, and
@@ -24,7 +24,7 @@ public final class ResourceImageLoader implements ImageLoader {
   public final RenderingRegistrator renderingRegistrator;
 
   public ResourceImageLoader(RenderingRegistrator renderingRegistrator, int placeholderRes, int errorRes) {
-    Intrinsics.e(renderingRegistrator, "renderingRegistrator");
+    Intrinsics.checkNotNullParameter(renderingRegistrator, "renderingRegistrator");
     this.renderingRegistrator = renderingRegistrator;
     this.placeholderRes = placeholderRes;
     this.errorRes = errorRes;
@@ -32,16 +32,16 @@ public final class ResourceImageLoader implements ImageLoader {
 
   @Override
   public void showPlaceholder(Attachment2 image, ImageView imageView, int size, int radius) {
-    Intrinsics.e(image, "image");
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(image, "image");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     imageView.setImageResource(this.placeholderRes);
   }
 
   @Override
   public void loadContent(Attachment2 image, ImageContent content, ImageView imageView, ProgressBar bar, int width, int height, LoadCallback callback) {
-    Intrinsics.e(image, "image");
-    Intrinsics.e(content, "content");
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(image, "image");
+    Intrinsics.checkNotNullParameter(content, "content");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     System.out.println((Object) "IMAGE_LOADER render images for simple ");
     ProgressBar progressBar = bar;
     if (progressBar != null) {
@@ -64,8 +64,8 @@ public final class ResourceImageLoader implements ImageLoader {
       } else {
         // With neither bytes nor a URI, show errorRes and unregister, so the view is not reported
         // as holding this image.
-        Intrinsics.e(image, "image");
-        Intrinsics.e(imageView, "imageView");
+        Intrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
         imageView.setImageResource(this.errorRes);
         if (progressBar != null) {
           progressBar.setVisibility(8);
@@ -81,9 +81,9 @@ public final class ResourceImageLoader implements ImageLoader {
 
   @Override
   public boolean canLoad(Attachment2 image, ImageContent content, ImageView imageView) {
-    Intrinsics.e(image, "image");
-    Intrinsics.e(content, "content");
-    Intrinsics.e(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(image, "image");
+    Intrinsics.checkNotNullParameter(content, "content");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
     // Any URI is accepted. Bytes must be non-empty, so a zero-length or null array returns false.
     if (content.uri != null) {
       return true;

@@ -2,14 +2,14 @@ package app.image.render.registry;
 
 import app.core.model.Attachment2;
 
-import common.util.KoinHolder;
+import app.di.KoinHolder;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultRenderingRegistrator implements RenderingRegistrator {
   public static final DefaultRenderingRegistrator INSTANCE = new DefaultRenderingRegistrator();
@@ -21,7 +21,7 @@ public final class DefaultRenderingRegistrator implements RenderingRegistrator {
 
   @Override
   public void unregisterAll(Collection<Integer> imageViews) {
-    Intrinsics.e(imageViews, "imageViews");
+    Intrinsics.checkNotNullParameter(imageViews, "imageViews");
     Iterator it = imageViews.iterator();
     while (it.hasNext()) {
       // Keys that were never registered are ignored, because removing a missing key does nothing.
@@ -31,23 +31,23 @@ public final class DefaultRenderingRegistrator implements RenderingRegistrator {
 
   @Override
   public void unregister(Attachment2 image, int viewKey) {
-    Intrinsics.e(image, "image");
+    Intrinsics.checkNotNullParameter(image, "image");
     // The image is only null-checked; removal goes by view key alone.
     keys.remove(Integer.valueOf(viewKey));
   }
 
   @Override
   public void register(Attachment2 image, int viewKey) {
-    Intrinsics.e(image, "image");
+    Intrinsics.checkNotNullParameter(image, "image");
     keys.put(viewKey, KoinHolder.imageKey(image));
   }
 
   @Override
   public boolean isRegistered(Attachment2 image, int viewKey) {
-    Intrinsics.e(image, "image");
+    Intrinsics.checkNotNullParameter(image, "image");
     String str = keys.get(viewKey);
     // True only when the stored key equals this image's key. A view later registered with another
     // image reports false.
-    return str != null && Intrinsics.a(str, KoinHolder.imageKey(image));
+    return str != null && Intrinsics.areEqual(str, KoinHolder.imageKey(image));
   }
 }

@@ -2,7 +2,7 @@ package app.input.spacecheck.fix;
 
 import android.view.View;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CorrectClickListener implements View.OnClickListener {
 

@@ -1,12 +1,13 @@
 package app.input.spacecheck.fix;
 
 import android.widget.EditText;
+import org.koin.java.KoinJavaComponent;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.KoinComponent;
-import b.e.b.Koin;
+import app.di.KoinHolder;
+import org.koin.core.KoinComponent;
+import org.koin.core.Koin;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Сущность, которая позволить автоматически удалять пробелы из введенного текста,
@@ -31,22 +32,22 @@ public abstract class SpaceCorrector implements KoinComponent {
         // below throw.
         switch (errorCode) {
             case 2:
-                errorMessage = x1.b1(this).getString("email_no_space");
+                errorMessage = KoinHolder.b1(this).getString("email_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"email_no_space\")");
                 break;
             case 3:
-                errorMessage = x1.b1(this).getString("password_no_space");
+                errorMessage = KoinHolder.b1(this).getString("password_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"password_no_space\")");
                 break;
             case 4:
-                errorMessage = x1.b1(this).getString("first_name_no_space");
+                errorMessage = KoinHolder.b1(this).getString("first_name_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"first_name_no_space\")");
                 break;
             case 5:
-                errorMessage = x1.b1(this).getString("last_name_no_space");
+                errorMessage = KoinHolder.b1(this).getString("last_name_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"last_name_no_space\")");
                 break;
@@ -81,6 +82,6 @@ public abstract class SpaceCorrector implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 }

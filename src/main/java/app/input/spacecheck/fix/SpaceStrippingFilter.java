@@ -4,9 +4,9 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.View;
 
-import s.j.a.c.c.n.f;
+import kotlin.text.CharsKt;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpaceStrippingFilter implements InputFilter {
     public final SpaceCorrector corrector;
@@ -30,7 +30,7 @@ public final class SpaceStrippingFilter implements InputFilter {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < sourceText.length(); i++) {
                 char c = sourceText.charAt(i);
-                if (!f.j1(c)) {
+                if (!CharsKt.isWhitespace(c)) {
                     builder.append(c);
                 }
             }

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.input.spacecheck.fix.SpaceCorrector;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
 import org.talnefen.messenger.R;
 
-import w.Unit;
-import w.p.b.Function0;
-import w.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every view and onHide may be null; a null one is simply skipped when showing or hiding.
@@ -48,7 +48,7 @@ public final class NicknameSpaceCorrector extends SpaceCorrector {
     public void showError() {
         // Code 1 uses the sign-up nickname message; other codes use the shared lookup.
         String errorMessage = (errorCode == 1) ?
-                x1.b1(this).getString("nickname_no_space_signup") :
+                KoinHolder.b1(this).getString("nickname_no_space_signup") :
                 super.getErrorText(errorCode);
 
         if (messageView != null) messageView.setVisibility(View.VISIBLE);

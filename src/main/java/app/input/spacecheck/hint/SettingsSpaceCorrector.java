@@ -5,9 +5,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.input.spacecheck.fix.SpaceCorrector;
-import b.b.g.a.t.b.x1;
+import app.di.KoinHolder;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows only a text message, with no background or icon changes.
@@ -30,7 +30,7 @@ public final class SettingsSpaceCorrector extends SpaceCorrector {
     public void showError() {
         // Code 1 uses the settings nickname message; other codes use the shared lookup.
         String errorMessage = (errorCode == 1) ?
-                x1.b1(this).getString("nickname_no_space_settings") :
+                KoinHolder.b1(this).getString("nickname_no_space_settings") :
                 super.getErrorText(errorCode);
 
         if (messageView !=null) messageView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package app.ticket.list.state;
 
 import androidx.annotation.NonNull;
+import org.koin.java.KoinJavaComponent;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.SortedList;
 
@@ -11,9 +12,9 @@ import app.data.repository.DraftRepository;
 import app.ticket.list.ChangeResult;
 import app.ticket.list.TabKeyProvider;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import app.di.KoinHolder;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -28,7 +29,7 @@ import org.talnefen.messenger.database.database.Group;
 import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Process-wide holder of per-group, per-tab ticket lists and of the set of tickets with a valid
@@ -116,21 +117,21 @@ public final class DraftTicketController implements KoinComponent {
      */
     @NonNull
     public final List<Meta> getAllMetas(long groupId) {
-        List<Meta> list = x1.T3(getBucket(groupId, 1).tickets);
-        list.addAll(x1.T3(getBucket(groupId, 2).tickets));
-        list.addAll(x1.T3(getBucket(groupId, 0).tickets));
+        List<Meta> list = KoinHolder.T3(getBucket(groupId, 1).tickets);
+        list.addAll(KoinHolder.T3(getBucket(groupId, 2).tickets));
+        list.addAll(KoinHolder.T3(getBucket(groupId, 0).tickets));
         return list;
     }
 
     @NonNull
     public final List<Meta> getMetas(long groupId, int tabId) {
-        return x1.T3(getBucket(groupId, tabId).tickets);
+        return KoinHolder.T3(getBucket(groupId, tabId).tickets);
     }
 
     @NonNull
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -280,7 +281,7 @@ public final class DraftTicketController implements KoinComponent {
      * whose draft turns invalid stays subscribed and its callback can mark it again later.
      */
     public final void loadDrafts() {
-        List<MessageDraft> drafts = ((DraftRepository) getKoin().b.b(Reflection.a(DraftRepository.class), null, null)).get();
+        List<MessageDraft> drafts = ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).get();
         draftTicketIds.clear();
 
         for (MessageDraft it : drafts) {
@@ -290,7 +291,7 @@ public final class DraftTicketController implements KoinComponent {
                 draftTicketIds.add(ticketId);
                 if (!draftSubscriptions.containsKey(ticketId)) {
                     draftSubscriptions.put(ticketId,
-                            ((DraftRepository) getKoin().b.b(Reflection.a(DraftRepository.class), null, null))
+                            ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                                     .subscribe(it.getTicketId(), new DraftValidityCallback(hasOtherMembers)));
                 }
             }
@@ -307,7 +308,7 @@ public final class DraftTicketController implements KoinComponent {
 
         // one bucket per tab for every known group
         Map preparedMap = new LinkedHashMap<>();
-        Iterator<Group> iterator = ((DatabaseService) INSTANCE.getKoin().b.b(Reflection.a(DatabaseService.class), null, null))
+        Iterator<Group> iterator = ((DatabaseService) INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .getAllGroups().iterator();
 
         while (iterator.hasNext()) {

@@ -4,9 +4,9 @@ import app.chat.model.HasOtherMembers;
 
 import org.talnefen.messenger.database.database.MessageDraft;
 
-import w.Unit;
-import w.p.b.Function2;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Subscription callback taking (ticketId, draft). It marks the ticket when the draft is non-null

@@ -1,11 +1,11 @@
 package app.ui.picker.format;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HoursFormat extends TimeUnitFormat {
     @Override
     public int parseValue(String vale) {
-        Intrinsics.e(vale, "vale");
+        Intrinsics.checkNotNullParameter(vale, "vale");
         return Integer.parseInt(vale);
     }
 

@@ -1,11 +1,11 @@
 package app.ui.picker.format;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuarterMinutesFormat extends TimeUnitFormat {
     @Override
     public int parseValue(String vale) {
-        Intrinsics.e(vale, "vale");
+        Intrinsics.checkNotNullParameter(vale, "vale");
         // Text holds minutes, value holds the quarter index: "45" parses to 3, and "50" also
         // truncates to 3.
         return Integer.parseInt(vale) / 15;

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -30,12 +31,12 @@ import app.settings2.AppSettings;
 import app.theme.api.ThemeResolver;
 import app.ui.BaseActivity;
 import app.client.intro.callback.IntroCallback;
-import app.shared.di.koin.android.ext.KoinHolder;
+import app.di.KoinHolder;
 
-import b.c.a.EventBus;
-import b.c.a.Subscribe;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.metrics.Trace;
@@ -45,9 +46,9 @@ import java.util.Set;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 import org.talnefen.messenger.app.App;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
-import w.v.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends BaseActivity implements ActivityHost, KoinComponent {
 	public View.OnClickListener authClickListener = new SignUpModeOneClickListener(this);
@@ -71,25 +72,25 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 
 	@Override
 	public Koin getKoin() {
-		return KoinHolder.getKoinInstance();
+		return KoinJavaComponent.getKoin();
 	}
 
 	@Override
 	public void onCreate(Bundle bundle) {
 		// Every branch falls through to trace.stop() at the end. An early return or an exception
 		// leaves the trace running.
-		Trace trace = s.j.c.w.c_2.b("mainActivityOnCreate");
+		Trace trace = com.google.firebase.perf.FirebasePerformance.b("mainActivityOnCreate");
 		// These three flags are read once, before setNeedsMigration(false) below. Every later
 		// branch uses these values, not the stored ones.
-		boolean needsMigration = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).needsMigration();
-		boolean isMigrated = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).isMigrated();
-		boolean hasAccount = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).hasAccount();
+		boolean needsMigration = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).needsMigration();
+		boolean isMigrated = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isMigrated();
+		boolean hasAccount = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).hasAccount();
 		// This runs before super.onCreate and setContentView, so the theme and window colours can
 		// apply to this screen.
 		if (needsMigration && !isMigrated) {
-			((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).setNeedsMigration(false);
-			ThemeMode sharedTheme = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).getSharedTheme(false, false);
-			Intrinsics.d(sharedTheme, "get<SharedPreferenceService>().sharedGetCurrentTheme(false, false)");
+			((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setNeedsMigration(false);
+			ThemeMode sharedTheme = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSharedTheme(false, false);
+			Intrinsics.checkNotNullExpressionValue(sharedTheme, "get<SharedPreferenceService>().sharedGetCurrentTheme(false, false)");
 			KoinHolder.applyTheme(this, sharedTheme);
 		}
 		Window window = getWindow();
@@ -97,8 +98,8 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 		window.setStatusBarColor(getResources().getColor(2131099848));
 		super.onCreate(bundle);
 		// onStart registers too, so this check keeps the activity from being registered twice.
-		if (!EventBus.b().g(this)) {
-			EventBus.b().m(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		setContentView(2131493092);
 		LinearLayout linearLayout = (LinearLayout) findViewById(2131296888);
@@ -114,13 +115,13 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 						? ((LinearLayout) MainActivity.this.findViewById(2131296888)).getHeight()
 						: MainActivity.this.getResources().getDisplayMetrics().heightPixels;
 				Resources resources = MainActivity.this.getResources();
-				Intrinsics.d(resources, "resources");
+				Intrinsics.checkNotNullExpressionValue(resources, "resources");
 				View rootView = (LinearLayout) MainActivity.this.findViewById(2131296888);
-				Intrinsics.d(rootView, "main_screen_root");
+				Intrinsics.checkNotNullExpressionValue(rootView, "main_screen_root");
 				float centerX = screenWidth * 0.81F;
 				float centerY = rootHeight * 0.67F;
-				Intrinsics.e(resources, "resources");
-				Intrinsics.e(rootView, "registration_root");
+				Intrinsics.checkNotNullParameter(resources, "resources");
+				Intrinsics.checkNotNullParameter(rootView, "registration_root");
 				int bitmapWidth = resources.getDisplayMetrics().widthPixels;
 				Bitmap bitmap = Bitmap.createBitmap(bitmapWidth,
 						rootView.getHeight() > 0 ? rootView.getHeight() : resources.getDisplayMetrics().heightPixels,
@@ -147,15 +148,15 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				String uri = data == null ? null : data.toString();
 				if (uri != null) {
 					EmailConfirmationChecker confirmationChecker = EmailConfirmationChecker.INSTANCE;
-					Intrinsics.e(uri, "dataString");
+					Intrinsics.checkNotNullParameter(uri, "dataString");
 					// A link without the marker has no second part, so get(1) throws. That failure
 					// is only reported, and start-up goes on.
 					try {
 						// the confirmation code follows "confirm?code=" in the link
-						confirmationChecker.sendConfirmationRequest((String) StringsKt.D(uri, new String[]{"confirm?code="}, false, 0, 6).get(1));
+						confirmationChecker.sendConfirmationRequest((String) StringsKt.split(uri, new String[]{"confirm?code="}, false, 0).get(1));
 					} catch (Exception exception) {
-						Intrinsics.e("confirm_email", "eventName");
-						Intrinsics.e(exception, "exception");
+						Intrinsics.checkNotNullParameter("confirm_email", "eventName");
+						Intrinsics.checkNotNullParameter(exception, "exception");
 						FirebaseCrashlytics crashlytics = null;
 						// Both Crashlytics calls are wrapped, so a failure while reporting never
 						// escapes onCreate.
@@ -186,42 +187,42 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			finish();
 		} else if (needsMigration || !hasAccount) {
 			if (needsMigration && !isMigrated) {
-				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).showSettings("APP_SETTINGS", "PRIVATE_SETTINGS", "HISTORY");
+				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).showSettings("APP_SETTINGS", "PRIVATE_SETTINGS", "HISTORY");
 			}
-			AppSettings appSettings = (AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null);
+			AppSettings appSettings = (AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
 			String packageName = getPackageName();
 			// The languageId string must exist and parse as an int. Otherwise onCreate throws.
 			String string = getString(getResources().getIdentifier("languageId", "string", packageName));
-			Intrinsics.d(string, "getString(resId)");
+			Intrinsics.checkNotNullExpressionValue(string, "getString(resId)");
 			appSettings.setLanguageId(Integer.parseInt(string));
 			SessionCleaner.INSTANCE.cleanup();
-			((TextView) findViewById(2131297345)).setText(((ThemeResolver) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(ThemeResolver.class), null, null)).getString("mobileTextMain"));
-			((TextView) findViewById(2131297372)).setText(((ThemeResolver) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(ThemeResolver.class), null, null)).getString("authorization"));
-			((TextView) findViewById(2131297393)).setText(((ThemeResolver) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(ThemeResolver.class), null, null)).getString("register"));
+			((TextView) findViewById(2131297345)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("mobileTextMain"));
+			((TextView) findViewById(2131297372)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("authorization"));
+			((TextView) findViewById(2131297393)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("register"));
 			((TextView) findViewById(2131297372)).setOnClickListener(this.authClickListener);
 			((TextView) findViewById(2131297393)).setOnClickListener(this.registerClickListener);
-			Intrinsics.e(this, "context");
+			Intrinsics.checkNotNullParameter(this, "context");
 			// The sign-up screen is opened with mode 4, and this activity then finishes.
 			Intent putExtra = new Intent(this, NewSignUpView.class).putExtra("org.talnefen.messenger.activity.signup.EXTRA_MODE", 4);
-			Intrinsics.d(putExtra, "Intent(context, NewSignUpView::class.java)\n                    .putExtra(EXTRA_MODE, mode)");
+			Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(context, NewSignUpView::class.java)\n                    .putExtra(EXTRA_MODE, mode)");
 			startActivity(putExtra);
 			finish();
 		} else if (KoinHolder.navigationGuard(this).isLocked()) {
 			NotificationLauncher notificationLauncher = this.launchHandler;
 			Intent intent = getIntent();
-			Intrinsics.d(intent, "intent");
+			Intrinsics.checkNotNullExpressionValue(intent, "intent");
 			notificationLauncher.handleIntent(intent, true);
 		} else {
 			App.Companion companion = App.Companion;
 			App.isInForeground = false;
 			App.isSecureViewShown = false;
-			String savedPhone = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).getSavedPhone();
-			boolean isSessionValid = ((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).isSessionValid(savedPhone);
+			String savedPhone = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSavedPhone();
+			boolean isSessionValid = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isSessionValid(savedPhone);
 			if (isSessionValid) {
-				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).setSessionActive(false);
-				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).clearSession();
-				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).clearTokens();
-				((AppSettings) KoinHolder.scopeOf(this).scope.resolve(Reflection.a(AppSettings.class), null, null)).resetAuth();
+				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setSessionActive(false);
+				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearSession();
+				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearTokens();
+				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).resetAuth();
 				KoinHolder.sessionStore(this).saveUserId(KoinHolder.userStore(this).getUserId());
 			}
 			// If the session check fails, the intent is not handled, and the app is re-locked
@@ -230,7 +231,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				App.isEventSubscribed = true;
 				NotificationLauncher notificationLauncher = this.launchHandler;
 				Intent intent = getIntent();
-				Intrinsics.d(intent, "intent");
+				Intrinsics.checkNotNullExpressionValue(intent, "intent");
 				notificationLauncher.handleIntent(intent, false);
 			} else {
 				checkForUpdates();
@@ -244,15 +245,15 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 
 	@Override
 	public void onDestroy() {
-		EventBus.b().p(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!EventBus.b().g(this)) {
-			EventBus.b().m(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -266,10 +267,10 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 	 */
 	@Subscribe
 	public final void onNewMessage(KeystoreErrorEvent keystoreErrorEvent) {
-		Intrinsics.e(keystoreErrorEvent, "e");
+		Intrinsics.checkNotNullParameter(keystoreErrorEvent, "e");
 		RuntimeException exception = new RuntimeException("keystore exception");
-		Intrinsics.e("keystore", "eventName");
-		Intrinsics.e(exception, "exception");
+		Intrinsics.checkNotNullParameter("keystore", "eventName");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 		FirebaseCrashlytics crashlytics = null;
 		try {
 			crashlytics = FirebaseCrashlytics.getInstance();
@@ -288,7 +289,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 	public void onStop() {
 		// The activity is unregistered while stopped, so events are only handled between onStart
 		// and onStop.
-		EventBus.b().p(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 }

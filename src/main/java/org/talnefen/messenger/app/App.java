@@ -1,6 +1,9 @@
 package org.talnefen.messenger.app;
 
 import android.app.Application;
+import kotlin.collections.CollectionsKt;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -104,9 +107,9 @@ import app.transport.events.TransportGoneEvent;
 import app.transport.manager.TransportManager;
 import shared.sync.SyncManager;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.g.c_2;
-import b.e.b.j.a;
+
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.perf.FirebasePerformance;
@@ -163,10 +166,10 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     public int activeScreenCount;
     public boolean isInBackground;
     public Handler mainHandler = new Handler();
-    public final a appModule;
-    public final a dataModule;
-    public final a serviceModule;
-    public final a networkModule;
+    public final Module appModule;
+    public final Module dataModule;
+    public final Module serviceModule;
+    public final Module networkModule;
 
     /**
      * The modules are built here, before onCreate, so the final fields are set by the time the
@@ -182,183 +185,183 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
              */
             @Override
             public Object invoke(Object receiver) {
-                a module = (a) receiver;
+                Module module = (Module) receiver;
                 FileStoreDefinition fileStoreDefinition = FileStoreDefinition.INSTANCE;
-                b.e.b.g.b_2 single = b.e.b.g.b_2.Single;
-                b.e.b.g.a fileStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(FileStore.class));
+                org.koin.core.definition.Kind single = org.koin.core.definition.Kind.Single;
+                org.koin.core.definition.BeanDefinition fileStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FileStore.class));
                 fileStoreBean.b(fileStoreDefinition);
                 fileStoreBean.c(single);
-                module.a(fileStoreBean, new c_2(false, false));
+                module.a(fileStoreBean, new Options(false, false));
                 ThemeResolverDefinition themeResolverDefinition = ThemeResolverDefinition.INSTANCE;
-                b.e.b.g.a themeResolverBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ThemeResolver.class));
+                org.koin.core.definition.BeanDefinition themeResolverBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ThemeResolver.class));
                 themeResolverBean.b(themeResolverDefinition);
                 themeResolverBean.c(single);
-                module.a(themeResolverBean, new c_2(false, false));
+                module.a(themeResolverBean, new Options(false, false));
                 DatabaseServiceDefinition databaseServiceDefinition = new DatabaseServiceDefinition(App.this);
-                b.e.b.g.a databaseServiceBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DatabaseService.class));
+                org.koin.core.definition.BeanDefinition databaseServiceBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DatabaseService.class));
                 databaseServiceBean.b(databaseServiceDefinition);
                 databaseServiceBean.c(single);
-                module.a(databaseServiceBean, new c_2(false, false));
+                module.a(databaseServiceBean, new Options(false, false));
                 JsonParserDefinition jsonParserDefinition = JsonParserDefinition.INSTANCE;
-                b.e.b.g.a jsonParserBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(JsonParser.class));
+                org.koin.core.definition.BeanDefinition jsonParserBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(JsonParser.class));
                 jsonParserBean.b(jsonParserDefinition);
                 jsonParserBean.c(single);
-                module.a(jsonParserBean, new c_2(false, false));
+                module.a(jsonParserBean, new Options(false, false));
                 TaskServiceDefinition taskServiceDefinition = TaskServiceDefinition.INSTANCE;
-                b.e.b.g.a taskServiceBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TaskService.class));
+                org.koin.core.definition.BeanDefinition taskServiceBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TaskService.class));
                 taskServiceBean.b(taskServiceDefinition);
                 taskServiceBean.c(single);
-                module.a(taskServiceBean, new c_2(false, false));
+                module.a(taskServiceBean, new Options(false, false));
                 ChainStoreDefinition chainStoreDefinition = ChainStoreDefinition.INSTANCE;
-                b.e.b.g.a chainStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChainStore.class));
+                org.koin.core.definition.BeanDefinition chainStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChainStore.class));
                 chainStoreBean.b(chainStoreDefinition);
                 chainStoreBean.c(single);
-                module.a(chainStoreBean, new c_2(false, false));
+                module.a(chainStoreBean, new Options(false, false));
                 AudioPlayerDefinition audioPlayerDefinition = AudioPlayerDefinition.INSTANCE;
-                b.e.b.g.a audioPlayerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AudioPlayer.class));
+                org.koin.core.definition.BeanDefinition audioPlayerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AudioPlayer.class));
                 audioPlayerBean.b(audioPlayerDefinition);
                 audioPlayerBean.c(single);
-                module.a(audioPlayerBean, new c_2(false, false));
+                module.a(audioPlayerBean, new Options(false, false));
                 PermissionRequesterDefinition permissionRequesterDefinition = PermissionRequesterDefinition.INSTANCE;
-                b.e.b.g.a permissionRequesterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(PermissionRequester.class));
+                org.koin.core.definition.BeanDefinition permissionRequesterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PermissionRequester.class));
                 permissionRequesterBean.b(permissionRequesterDefinition);
                 permissionRequesterBean.c(single);
-                module.a(permissionRequesterBean, new c_2(false, false));
+                module.a(permissionRequesterBean, new Options(false, false));
                 MessageFormatterDefinition messageFormatterDefinition = MessageFormatterDefinition.INSTANCE;
-                b.e.b.g.a messageFormatterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MessageFormatter.class));
+                org.koin.core.definition.BeanDefinition messageFormatterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MessageFormatter.class));
                 messageFormatterBean.b(messageFormatterDefinition);
                 messageFormatterBean.c(single);
-                module.a(messageFormatterBean, new c_2(false, false));
+                module.a(messageFormatterBean, new Options(false, false));
                 ChainApiDefinition chainApiDefinition = ChainApiDefinition.INSTANCE;
-                b.e.b.g.a chainApiBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChainApi.class));
+                org.koin.core.definition.BeanDefinition chainApiBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChainApi.class));
                 chainApiBean.b(chainApiDefinition);
                 chainApiBean.c(single);
-                module.a(chainApiBean, new c_2(false, false));
+                module.a(chainApiBean, new Options(false, false));
                 ChainSessionDefinition chainSessionDefinition = ChainSessionDefinition.INSTANCE;
-                b.e.b.g.a chainSessionBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChainSession.class));
+                org.koin.core.definition.BeanDefinition chainSessionBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChainSession.class));
                 chainSessionBean.b(chainSessionDefinition);
                 chainSessionBean.c(single);
-                module.a(chainSessionBean, new c_2(false, false));
+                module.a(chainSessionBean, new Options(false, false));
                 AppSettingsDefinition appSettingsDefinition = AppSettingsDefinition.INSTANCE;
-                b.e.b.g.a appSettingsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AppSettings.class));
+                org.koin.core.definition.BeanDefinition appSettingsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AppSettings.class));
                 appSettingsBean.b(appSettingsDefinition);
                 appSettingsBean.c(single);
-                module.a(appSettingsBean, new c_2(false, false));
+                module.a(appSettingsBean, new Options(false, false));
                 CryptoServiceDefinition cryptoServiceDefinition = CryptoServiceDefinition.INSTANCE;
-                b.e.b.g.a cryptoServiceBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(CryptoService.class));
+                org.koin.core.definition.BeanDefinition cryptoServiceBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CryptoService.class));
                 cryptoServiceBean.b(cryptoServiceDefinition);
                 cryptoServiceBean.c(single);
-                module.a(cryptoServiceBean, new c_2(false, false));
+                module.a(cryptoServiceBean, new Options(false, false));
                 MessageStoreDefinition messageStoreDefinition = MessageStoreDefinition.INSTANCE;
-                b.e.b.g.a messageStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MessageStore.class));
+                org.koin.core.definition.BeanDefinition messageStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MessageStore.class));
                 messageStoreBean.b(messageStoreDefinition);
                 messageStoreBean.c(single);
-                module.a(messageStoreBean, new c_2(false, false));
+                module.a(messageStoreBean, new Options(false, false));
                 TaskSyncOperationsDefinition taskSyncOperationsDefinition = TaskSyncOperationsDefinition.INSTANCE;
-                b.e.b.g.a taskSyncOperationsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TaskSyncOperations.class));
+                org.koin.core.definition.BeanDefinition taskSyncOperationsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TaskSyncOperations.class));
                 taskSyncOperationsBean.b(taskSyncOperationsDefinition);
                 taskSyncOperationsBean.c(single);
-                module.a(taskSyncOperationsBean, new c_2(false, false));
+                module.a(taskSyncOperationsBean, new Options(false, false));
                 TransportManagerDefinition transportManagerDefinition = TransportManagerDefinition.INSTANCE;
-                b.e.b.g.a transportManagerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TransportManager.class));
+                org.koin.core.definition.BeanDefinition transportManagerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TransportManager.class));
                 transportManagerBean.b(transportManagerDefinition);
                 transportManagerBean.c(single);
-                module.a(transportManagerBean, new c_2(false, false));
+                module.a(transportManagerBean, new Options(false, false));
                 TaskQueueDefinition taskQueueDefinition = TaskQueueDefinition.INSTANCE;
-                b.e.b.g.a taskQueueBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TaskQueue.class));
+                org.koin.core.definition.BeanDefinition taskQueueBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TaskQueue.class));
                 taskQueueBean.b(taskQueueDefinition);
                 taskQueueBean.c(single);
-                module.a(taskQueueBean, new c_2(false, false));
+                module.a(taskQueueBean, new Options(false, false));
                 AppEndpointsDefinition appEndpointsDefinition = AppEndpointsDefinition.INSTANCE;
-                b.e.b.g.a appEndpointsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AppEndpoints.class));
+                org.koin.core.definition.BeanDefinition appEndpointsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AppEndpoints.class));
                 appEndpointsBean.b(appEndpointsDefinition);
                 appEndpointsBean.c(single);
-                module.a(appEndpointsBean, new c_2(false, false));
+                module.a(appEndpointsBean, new Options(false, false));
                 SessionStoreDefinition sessionStoreDefinition = SessionStoreDefinition.INSTANCE;
-                b.e.b.g.a sessionStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SessionStore.class));
+                org.koin.core.definition.BeanDefinition sessionStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SessionStore.class));
                 sessionStoreBean.b(sessionStoreDefinition);
                 sessionStoreBean.c(single);
-                module.a(sessionStoreBean, new c_2(false, false));
+                module.a(sessionStoreBean, new Options(false, false));
                 ContextProviderDefinition contextProviderDefinition = ContextProviderDefinition.INSTANCE;
-                b.e.b.g.a contextProviderBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ContextProvider.class));
+                org.koin.core.definition.BeanDefinition contextProviderBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ContextProvider.class));
                 contextProviderBean.b(contextProviderDefinition);
                 contextProviderBean.c(single);
-                module.a(contextProviderBean, new c_2(false, false));
+                module.a(contextProviderBean, new Options(false, false));
                 TrackerDefinition trackerDefinition = TrackerDefinition.INSTANCE;
-                b.e.b.g.a trackerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(Tracker.class));
+                org.koin.core.definition.BeanDefinition trackerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Tracker.class));
                 trackerBean.b(trackerDefinition);
                 trackerBean.c(single);
-                module.a(trackerBean, new c_2(false, false));
+                module.a(trackerBean, new Options(false, false));
                 AppStateStoreDefinition appStateStoreDefinition = AppStateStoreDefinition.INSTANCE;
-                b.e.b.g.a appStateStoreBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(AppStateStore.class));
+                org.koin.core.definition.BeanDefinition appStateStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AppStateStore.class));
                 appStateStoreBean.b(appStateStoreDefinition);
                 appStateStoreBean.c(single);
-                module.a(appStateStoreBean, new c_2(false, false));
+                module.a(appStateStoreBean, new Options(false, false));
                 DraftMaintenanceJobsDefinition draftMaintenanceJobsDefinition = DraftMaintenanceJobsDefinition.INSTANCE;
-                b.e.b.g.a draftMaintenanceJobsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class));
+                org.koin.core.definition.BeanDefinition draftMaintenanceJobsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class));
                 draftMaintenanceJobsBean.b(draftMaintenanceJobsDefinition);
                 draftMaintenanceJobsBean.c(single);
-                module.a(draftMaintenanceJobsBean, new c_2(false, false));
+                module.a(draftMaintenanceJobsBean, new Options(false, false));
                 SecureStateDefinition secureStateDefinition = SecureStateDefinition.INSTANCE;
-                b.e.b.g.a secureStateBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SecureState.class));
+                org.koin.core.definition.BeanDefinition secureStateBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SecureState.class));
                 secureStateBean.b(secureStateDefinition);
                 secureStateBean.c(single);
-                module.a(secureStateBean, new c_2(false, false));
+                module.a(secureStateBean, new Options(false, false));
                 DialogPresenterDefinition dialogPresenterDefinition = DialogPresenterDefinition.INSTANCE;
-                b.e.b.g.a dialogPresenterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DialogPresenter.class));
+                org.koin.core.definition.BeanDefinition dialogPresenterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DialogPresenter.class));
                 dialogPresenterBean.b(dialogPresenterDefinition);
                 dialogPresenterBean.c(single);
-                module.a(dialogPresenterBean, new c_2(false, false));
+                module.a(dialogPresenterBean, new Options(false, false));
                 SettingsCacheDefinition settingsCacheDefinition = SettingsCacheDefinition.INSTANCE;
-                b.e.b.g.a settingsCacheBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SettingsCache.class));
+                org.koin.core.definition.BeanDefinition settingsCacheBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SettingsCache.class));
                 settingsCacheBean.b(settingsCacheDefinition);
                 settingsCacheBean.c(single);
-                module.a(settingsCacheBean, new c_2(false, false));
+                module.a(settingsCacheBean, new Options(false, false));
                 MetaRepositoryDefinition metaRepositoryDefinition = MetaRepositoryDefinition.INSTANCE;
-                b.e.b.g.a metaRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MetaRepository.class));
+                org.koin.core.definition.BeanDefinition metaRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MetaRepository.class));
                 metaRepositoryBean.b(metaRepositoryDefinition);
                 metaRepositoryBean.c(single);
-                module.a(metaRepositoryBean, new c_2(false, false));
+                module.a(metaRepositoryBean, new Options(false, false));
                 MessageRepositoryDefinition messageRepositoryDefinition = MessageRepositoryDefinition.INSTANCE;
-                b.e.b.g.a messageRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MessageRepository.class));
+                org.koin.core.definition.BeanDefinition messageRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MessageRepository.class));
                 messageRepositoryBean.b(messageRepositoryDefinition);
                 messageRepositoryBean.c(single);
-                module.a(messageRepositoryBean, new c_2(false, false));
+                module.a(messageRepositoryBean, new Options(false, false));
                 DraftRepositoryDefinition draftRepositoryDefinition = DraftRepositoryDefinition.INSTANCE;
-                b.e.b.g.a draftRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DraftRepository.class));
+                org.koin.core.definition.BeanDefinition draftRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DraftRepository.class));
                 draftRepositoryBean.b(draftRepositoryDefinition);
                 draftRepositoryBean.c(single);
-                module.a(draftRepositoryBean, new c_2(false, false));
+                module.a(draftRepositoryBean, new Options(false, false));
                 MembershipRepositoryDefinition membershipRepositoryDefinition = MembershipRepositoryDefinition.INSTANCE;
-                b.e.b.g.a membershipRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(MembershipRepository.class));
+                org.koin.core.definition.BeanDefinition membershipRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MembershipRepository.class));
                 membershipRepositoryBean.b(membershipRepositoryDefinition);
                 membershipRepositoryBean.c(single);
-                module.a(membershipRepositoryBean, new c_2(false, false));
+                module.a(membershipRepositoryBean, new Options(false, false));
                 SignatureRepositoryDefinition signatureRepositoryDefinition = SignatureRepositoryDefinition.INSTANCE;
-                b.e.b.g.a signatureRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SignatureRepository.class));
+                org.koin.core.definition.BeanDefinition signatureRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SignatureRepository.class));
                 signatureRepositoryBean.b(signatureRepositoryDefinition);
                 signatureRepositoryBean.c(single);
-                module.a(signatureRepositoryBean, new c_2(false, false));
+                module.a(signatureRepositoryBean, new Options(false, false));
                 UploadingAttachmentRepositoryDefinition uploadingAttachmentRepositoryDefinition = UploadingAttachmentRepositoryDefinition.INSTANCE;
-                b.e.b.g.a uploadingAttachmentRepositoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(UploadingAttachmentRepository.class));
+                org.koin.core.definition.BeanDefinition uploadingAttachmentRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(UploadingAttachmentRepository.class));
                 uploadingAttachmentRepositoryBean.b(uploadingAttachmentRepositoryDefinition);
                 uploadingAttachmentRepositoryBean.c(single);
-                module.a(uploadingAttachmentRepositoryBean, new c_2(false, false));
+                module.a(uploadingAttachmentRepositoryBean, new Options(false, false));
                 ImageLoaderDefinition imageLoaderDefinition = ImageLoaderDefinition.INSTANCE;
-                b.e.b.g.a imageLoaderBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ImageLoader.class));
+                org.koin.core.definition.BeanDefinition imageLoaderBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ImageLoader.class));
                 imageLoaderBean.b(imageLoaderDefinition);
                 imageLoaderBean.c(single);
-                module.a(imageLoaderBean, new c_2(false, false));
+                module.a(imageLoaderBean, new Options(false, false));
                 SyncManagerDefinition syncManagerDefinition = SyncManagerDefinition.INSTANCE;
-                b.e.b.g.a syncManagerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SyncManager.class));
+                org.koin.core.definition.BeanDefinition syncManagerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SyncManager.class));
                 syncManagerBean.b(syncManagerDefinition);
                 syncManagerBean.c(single);
-                module.a(syncManagerBean, new c_2(false, false));
+                module.a(syncManagerBean, new Options(false, false));
                 ChatSessionStarterDefinition chatSessionStarterDefinition = ChatSessionStarterDefinition.INSTANCE;
-                b.e.b.g.a chatSessionStarterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChatSessionStarter.class));
+                org.koin.core.definition.BeanDefinition chatSessionStarterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChatSessionStarter.class));
                 chatSessionStarterBean.b(chatSessionStarterDefinition);
                 chatSessionStarterBean.c(single);
-                module.a(chatSessionStarterBean, new c_2(false, false));
+                module.a(chatSessionStarterBean, new Options(false, false));
                 return Unit.INSTANCE;
             }
 
@@ -368,10 +371,10 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         }
         // These four fields go to the container in onCreate in a fixed order: app, data, service,
         // network.
-        appModule = x1.G2(false, false, new AppModuleDeclaration(), 3);
-        dataModule = x1.G2(false, false, AppModules.DATA_MODULE, 3);
-        serviceModule = x1.G2(false, false, AppModules.SERVICE_MODULE, 3);
-        networkModule = x1.G2(false, false, AppModules.NETWORK_MODULE, 3);
+        appModule = KoinHolder.G2(false, false, new AppModuleDeclaration(), 3);
+        dataModule = KoinHolder.G2(false, false, AppModules.DATA_MODULE, 3);
+        serviceModule = KoinHolder.G2(false, false, AppModules.SERVICE_MODULE, 3);
+        networkModule = KoinHolder.G2(false, false, AppModules.NETWORK_MODULE, 3);
     }
 
     /**
@@ -380,9 +383,9 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      * alone. Runs from the 200 ms loop started in onCreate and once after each foreground.
      */
     public static final void checkEventSubscription(App appInstance) {
-        ChainSession chainSession = (ChainSession) x1.R0(appInstance).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
+        ChainSession chainSession = (ChainSession) ComponentCallbackExtKt.getKoin(appInstance).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
         boolean isConnected = chainSession.isOpen();
-        boolean isSubscribed = ((ChainSession) x1.R0(appInstance).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSubscribed("info");
+        boolean isSubscribed = ((ChainSession) ComponentCallbackExtKt.getKoin(appInstance).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSubscribed("info");
         if (isConnected && !isSubscribed && isEventSubscribed) {
             System.out.println("EVENT_HOLDER subscribe again");
             EventReceiver.INSTANCE.registerInfoCallback();
@@ -395,13 +398,13 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      */
     @Override
     public void onBackground() {
-        ((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(false);
+        ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(false);
         // Must be set before shouldStopEvents, which returns false unless isInBackground is true.
         isInBackground = true;
         if (shouldStopEvents()) {
             stopEvents();
         }
-        if (((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPeriodicSyncEnabled()) {
+        if (((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPeriodicSyncEnabled()) {
             // The worker runs only while a network is connected.
             Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
             Class workerClass = StayinAliveSynchronizationWorker.class;
@@ -414,7 +417,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             // KEEP leaves an already-enqueued job under this unique name untouched. Going to
             // background repeatedly neither restarts the 15-minute schedule nor stacks duplicate
             // jobs.
-            WorkManager.getInstance(((ContextProvider) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()
+            WorkManager.getInstance(((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()
                     .getApplicationContext())
                     .enqueueUniquePeriodicWork("org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker",
                     ExistingPeriodicWorkPolicy.KEEP, periodicSyncRequest);
@@ -434,14 +437,14 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      */
     @Override
     public void onForeground() {
-        ((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(true);
+        ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(true);
         // The screen count restarts from 0, so an unbalanced count from the background period does
         // not carry over.
         activeScreenCount = 0;
         isInBackground = false;
         // The session is started only when sync is enabled and it is not already open.
-        if (isSyncEnabled && !((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
-            ((ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+        if (isSyncEnabled && !((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
+            ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
         }
         // One-shot subscription check 200 ms later. Each foreground posts a new Runnable, so
         // removeCallbacks only drops pending posts of this same object.
@@ -462,7 +465,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      */
     public final boolean shouldStopEvents() {
         boolean shouldStop = activeScreenCount <= 0 && isInBackground;
-        boolean hasPendingWork = ((DeadlineScheduler) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).hasPending();
+        boolean hasPendingWork = ((DeadlineScheduler) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).hasPending();
         if (!shouldStop || hasPendingWork) {
             return false;
         }
@@ -473,7 +476,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      * Closes the chain session unconditionally; both callers check shouldStopEvents first.
      */
     public final void stopEvents() {
-        ChainSession chainSession = (ChainSession) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
+        ChainSession chainSession = (ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
         chainSession.close();
     }
 
@@ -502,32 +505,32 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
                 }
                 b.e.b.m.a contextDefinitions = koinApplication.c.b.a_4;
                 b.e.a.a.a.a contextFactory = new b.e.a.a.a.a(app);
-                b.e.b.g.b_2 single = b.e.b.g.b_2.Single;
-                b.e.b.g.a contextBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(Context.class));
+                org.koin.core.definition.Kind single = org.koin.core.definition.Kind.Single;
+                org.koin.core.definition.BeanDefinition contextBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Context.class));
                 contextBean.b(contextFactory);
                 contextBean.c(single);
                 contextDefinitions.a(contextBean);
                 b.e.b.m.a applicationDefinitions = koinApplication.c.b.a_4;
                 b.e.a.a.a.b_2 applicationFactory = new b.e.a.a.a.b_2(app);
-                b.e.b.g.a applicationBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(Application.class));
+                org.koin.core.definition.BeanDefinition applicationBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Application.class));
                 applicationBean.b(applicationFactory);
                 applicationBean.c(single);
                 applicationDefinitions.a(applicationBean);
                 // Module order is fixed here: appModule, dataModule, serviceModule, networkModule.
-                a[] modules = new a[4];
+                Module[] modules = new Module[4];
                 App owner = App.this;
-                a mainModule = owner.appModule;
+                Module mainModule = owner.appModule;
                 int scopedDefinitionCount = 0;
                 modules[0] = mainModule;
                 modules[1] = owner.dataModule;
                 modules[2] = owner.serviceModule;
                 modules[3] = owner.networkModule;
-                List moduleList = w.k.f.r(modules);
+                List moduleList = CollectionsKt.listOf(modules);
                 if (b.e.b.d.a.c(level)) {
-                    double loadDuration = x1.E2(new b.e.b.c_2(koinApplication, moduleList));
+                    double loadDuration = KoinHolder.E2(new b.e.b.c_2(koinApplication, moduleList));
                     int rootDefinitionCount = koinApplication.c.b.a_4.a_4.size();
                     Iterable scopeDefinitions = koinApplication.c.a.a.values();
-                    ArrayList definitionCounts = new ArrayList<>(s.j.a.c.c.n.f.F(scopeDefinitions, 10));
+                    ArrayList definitionCounts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scopeDefinitions, 10));
                     for (b.e.b.n.b_2 scopeDefinition : (Iterable<b.e.b.n.b_2>) scopeDefinitions) {
                         definitionCounts.add(Integer.valueOf(scopeDefinition.a_4.size()));
                     }
@@ -548,9 +551,9 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         }
         StartKoinDeclaration declaration = new StartKoinDeclaration();
         b.e.b.d koinApplication = new b.e.b.d(null);
-        b.e.b.a koin = koinApplication.c;
+        org.koin.core.Koin koin = koinApplication.c;
         b.e.b.m.b_2 registry = koin.a;
-        b.e.b.n.a rootScope = koin.b;
+        org.koin.core.scope.Scope rootScope = koin.b;
         registry.b.put(rootScope.b_4, rootScope);
         // A second start in the same process throws KoinAppAlreadyStartedException. The check runs
         // before the new application is recorded, so the first one stays in place.
@@ -561,29 +564,29 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         // Module declarations run only here, after the started application has been recorded.
         declaration.invoke(koinApplication);
         if (b.e.b.d.a.c(b.e.b.i.b_2.DEBUG)) {
-            double startDuration = x1.E2(new b.e.b.b_2(koinApplication));
+            double startDuration = KoinHolder.E2(new b.e.b.b_2(koinApplication));
             b.e.b.d.a.a("instances started in " + startDuration + " ms");
         } else {
             koinApplication.c.a();
         }
-        ((Tracker) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).init(this);
+        ((Tracker) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).init(this);
         // startTimeMillis is taken after the container and Tracker are ready, not at process
         // start.
         startTimeMillis = System.currentTimeMillis();
         // appContext stays unset until this line, and Companion.getAppContext throws if called
         // earlier.
         appContext = this;
-        ((ContextProvider) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).setContext(this);
+        ((ContextProvider) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).setContext(this);
         // From here on, EventBus delivers to the @Subscribe methods below. Events posted before
         // this line do not reach this instance.
         EventBus.getDefault().register(this);
-        ((TaskQueue) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).pause();
-        ((TaskSyncOperations) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(TaskSyncOperations.class), null, null)).clearPending();
+        ((TaskQueue) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).pause();
+        ((TaskSyncOperations) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(TaskSyncOperations.class), null, null)).clearPending();
         AnalyzerDetector.INSTANCE.cleanup();
 
         // Fresco with an OkHttp network fetcher and SVG support
-        a0.d0_2 httpClient = x1.T0();
-        // SVG support needs three registrations that work as a set: the format checker, the
+        okhttp3.OkHttpClient httpClient = KoinHolder.T0();
+        // SVG support needs three registrations that work as Module set: the format checker, the
         // decoder keyed by SVG_FORMAT and the drawable factory.
         s.h.j.f.k.a pipelineConfigBuilder = new s.h.j.f.k.a(this, null);
         pipelineConfigBuilder.b = new s.h.j.b.a.c_2(httpClient);
@@ -611,12 +614,12 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         draweeConfigBuilder.a.add(svgDrawableFactory);
         s.h.g.a.a.b_2 draweeConfig = new s.h.g.a.a.b_2(draweeConfigBuilder, null);
         s.h.j.r.b_2.b();
-        // A repeated initialization only logs a warning, and setup continues.
-        if (s.h.g.a.a.c_2.b) {
-            s.h.d.e.a.k(s.h.g.a.a.c_2.class,
+        // A repeated initialization only logs Module warning, and setup continues.
+        if (com.facebook.drawee.backends.pipeline.Fresco.b) {
+            s.h.d.e.a.k(com.facebook.drawee.backends.pipeline.Fresco.class,
                     "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!");
         } else {
-            s.h.g.a.a.c_2.b = true;
+            com.facebook.drawee.backends.pipeline.Fresco.b = true;
         }
         s.h.j.f.o.a = true;
         if (!s.h.l.m.a.b()) {
@@ -642,7 +645,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         s.h.j.f.n.j(pipelineConfig);
         s.h.j.r.b_2.b();
         // The same instance is stored in both static fields.
-        SimpleDraweeView.j0 = s.h.g.a.a.c_2.a = new s.h.g.a.a.f(applicationContext, draweeConfig);
+        SimpleDraweeView.j0 = com.facebook.drawee.backends.pipeline.Fresco.a = new s.h.g.a.a.f(applicationContext, draweeConfig);
         s.h.j.r.b_2.b();
         s.h.j.r.b_2.b();
 
@@ -660,9 +663,9 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         }
         // Registers this App for onForeground and onBackground.
         lifecycleTracker.addListener(this);
-        boolean firstRun = ((AppSettings) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isFirstRun();
-        ((AppSettings) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFirstRun(firstRun);
-        ((SessionStore) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null)).setReady(firstRun);
+        boolean firstRun = ((AppSettings) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isFirstRun();
+        ((AppSettings) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFirstRun(firstRun);
+        ((SessionStore) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null)).setReady(firstRun);
         // Keeps the chain session alive and re-subscribes events every 200 ms
         mainHandler.postDelayed(new Runnable() {
             // Restarts the session only when it is not open yet still reports running, so a
@@ -670,16 +673,16 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             // continues for as long as the main looper runs.
             @Override
             public void run() {
-                if (!((ChainSession) x1.R0(App.this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()
-                        && ((ChainSession) x1.R0(App.this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
-                    ((ChainSession) x1.R0(App.this).b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+                if (!((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()
+                        && ((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
+                    ((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
                 }
                 App.checkEventSubscription(App.this);
                 App.this.mainHandler.postDelayed(this, 200L);
             }
         }, 200L);
         Companion companion = COMPANION;
-        x1.c1(companion).setAuthenticated(x1.V0(companion).sharedIsAuthenticated());
+        KoinHolder.c1(companion).setAuthenticated(KoinHolder.V0(companion).sharedIsAuthenticated());
         // Token sync is deferred by 6000 ms (6 s) after startup.
         mainHandler.postDelayed(new TokenSyncTask(this), 6000L);
 
@@ -687,7 +690,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         KoinHolder koinHolder = KoinHolder.INSTANCE;
         // Every message still undelivered from the previous run gets delivered state 2. All of
         // them are written back in one updateMessages call after the loop.
-        List<Message> messages = ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+        List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findMessagesUndelivered();
         // Holds ticket ids already refreshed, so a ticket shared by several messages has its
         // status read, stored and cleared only once. For example, five messages on ticket 7
@@ -698,15 +701,15 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             // Only a positive ticket id leads to a meta refresh; 0 or negative skips this block.
             if (message.getTicketId() > 0L) {
                 KoinHolder holder = KoinHolder.INSTANCE;
-                Meta meta = x1.Y0(holder).getMeta(message.getTicketId());
+                Meta meta = KoinHolder.Y0(holder).getMeta(message.getTicketId());
                 if (meta != null) {
                     long id = meta.getId();
                     if (!handledTickets.contains(id)) {
-                        int ticketStatus = x1.V0(holder).getStatusFor(id);
-                        ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setStatus(id, ticketStatus);
+                        int ticketStatus = KoinHolder.V0(holder).getStatusFor(id);
+                        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setStatus(id, ticketStatus);
                         meta.setStatusId(ticketStatus);
-                        x1.Y0(holder).insertMetas(meta);
-                        x1.V0(holder).clearPendingFor(id);
+                        KoinHolder.Y0(holder).insertMetas(meta);
+                        KoinHolder.V0(holder).clearPendingFor(id);
                         handledTickets.add(id);
                     }
                 }
@@ -719,29 +722,29 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
                 message.setIsDecrypted(!ticket.isSecret());
                 // Cancels every task still running for this message and ticket before the message
                 // is re-added to MessageStore.
-                for (Number number : ((TaskQueue) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null))
+                for (Number number : ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null))
                         .getRunningTaskIds(message.getId(), message.getTicketId())) {
                     int taskId = number.intValue();
-                    ((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                    ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
                 }
-                ((MessageStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).addMessage(message);
+                ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).addMessage(message);
             }
         }
-        ((MessageRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).updateMessages(messages);
+        ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).updateMessages(messages);
         // Metas that are new, undelivered or draft get status -2, and so do their tickets. The
         // tickets are collected and written in one insertOrReplaceTickets call after the loop.
-        List<Meta> metas = ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
+        List<Meta> metas = ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                 .findNewMetasUndeliveredOrDraft();
         ArrayList<Ticket> tickets = new ArrayList<>();
         for (Meta meta : metas) {
             // This -3 check must run before setStatus(-2) below. It stamps the current time as
             // pending-since for that meta id.
             if (meta.getStatusId() == -3) {
-                ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
+                ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                         .setPendingSince(meta.getId(), System.currentTimeMillis());
             }
             meta.setStatus(-2);
-            Ticket ticket = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+            Ticket ticket = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findTicketById(meta.getId());
             // A meta with no ticket still gets its status reset and its tasks cancelled; only the
             // ticket write is skipped.
@@ -750,41 +753,41 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
                 tickets.add(ticket);
             }
             // The meta id is passed as both ids when looking up running tasks.
-            for (Number number : ((TaskQueue) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null))
+            for (Number number : ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null))
                     .getRunningTaskIds(meta.getId(), meta.getId())) {
                 int taskId = number.intValue();
-                ((TaskService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
+                ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
             }
         }
-        ((MetaRepository) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).updateMetas(metas);
-        ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(tickets);
+        ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).updateMetas(metas);
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(tickets);
         // Each group's sync state is reset with the negated id as the second value. For example,
         // group 42 gets (42, -42, false).
-        List<Group> allGroups = ((DatabaseService) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        List<Group> allGroups = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .getAllGroups();
         for (Group group : allGroups) {
             long id = group.getId();
-            ((AppSettings) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGroupSyncState(id, -id, false);
+            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGroupSyncState(id, -id, false);
         }
         // All contacts are marked offline and written back, so no contact keeps an online flag
         // from the previous run.
-        List<Contact> allContacts = x1.I0(koinHolder).getAllContacts();
+        List<Contact> allContacts = KoinHolder.I0(koinHolder).getAllContacts();
         Iterator<Contact> iterator = allContacts.iterator();
         while (iterator.hasNext()) {
             iterator.next().setOnline(false);
         }
-        x1.I0(koinHolder).insertOrReplaceContacts(allContacts);
-        x1.f0(koinHolder, new MembershipStatusSync());
-        x1.f0(koinHolder, new ExpiredAttachmentCleanup(null, 1));
-        if (x1.c1(koinHolder).isArchived()) {
-            ((AppStateStore) x1.Q0().b.b(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).enablePiCode();
+        KoinHolder.I0(koinHolder).insertOrReplaceContacts(allContacts);
+        KoinHolder.f0(koinHolder, new MembershipStatusSync());
+        KoinHolder.f0(koinHolder, new ExpiredAttachmentCleanup(null, 1));
+        if (KoinHolder.c1(koinHolder).isArchived()) {
+            ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).enablePiCode();
         }
         // If stopForegroundService returns true, the synchronization work is cancelled and the
         // service is not started.
-        if (x1.j1(koinHolder).stopForegroundService()) {
-            x1.j1(koinHolder).cancelSynchronizationWork();
+        if (KoinHolder.j1(koinHolder).stopForegroundService()) {
+            KoinHolder.j1(koinHolder).cancelSynchronizationWork();
         } else {
-            x1.j1(koinHolder).startForegroundService();
+            KoinHolder.j1(koinHolder).startForegroundService();
         }
         trace.stop();
     }
@@ -848,17 +851,17 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     @Subscribe
     public final void onNewMessage(SessionTokenChangedEvent event) {
         KoinHolder koinHolder = KoinHolder.INSTANCE;
-        SessionStore store = x1.c1(koinHolder);
-        boolean authenticated = x1.V0(koinHolder).sharedIsAuthenticated();
-        String token = x1.V0(koinHolder).sharedGetToken();
-        String refreshToken = x1.V0(koinHolder).sharedGetRefreshToken();
-        Number tokenExpire = x1.V0(koinHolder).sharedGetTokenExpire();
+        SessionStore store = KoinHolder.c1(koinHolder);
+        boolean authenticated = KoinHolder.V0(koinHolder).sharedIsAuthenticated();
+        String token = KoinHolder.V0(koinHolder).sharedGetToken();
+        String refreshToken = KoinHolder.V0(koinHolder).sharedGetRefreshToken();
+        Number tokenExpire = KoinHolder.V0(koinHolder).sharedGetTokenExpire();
         long tokenExpireMillis = tokenExpire.longValue();
-        String userEmail = x1.V0(koinHolder).sharedGetUserEmail();
-        long userId = x1.V0(koinHolder).sharedGetUserId();
-        String userName = x1.V0(koinHolder).sharedGetUserName();
-        String firstName = x1.V0(koinHolder).sharedGetFirstName();
-        String lastName = x1.V0(koinHolder).sharedGetLastName();
+        String userEmail = KoinHolder.V0(koinHolder).sharedGetUserEmail();
+        long userId = KoinHolder.V0(koinHolder).sharedGetUserId();
+        String userName = KoinHolder.V0(koinHolder).sharedGetUserName();
+        String firstName = KoinHolder.V0(koinHolder).sharedGetFirstName();
+        String lastName = KoinHolder.V0(koinHolder).sharedGetLastName();
         store.saveSession(authenticated, token, refreshToken, tokenExpireMillis, userEmail, userId, userName, firstName, lastName);
     }
 
@@ -867,12 +870,12 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      */
     @Subscribe
     public final void onNewMessage(EmptyEventC event) {
-        if (((SessionStore) x1.R0(this).b.b(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null)).isSyncing()) {
+        if (((SessionStore) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null)).isSyncing()) {
             TokenRefresher.INSTANCE.refreshToken(null, null, null);
         }
     }
 
-    public static final class Companion implements b.e.b.e {
+    public static final class Companion implements org.koin.core.KoinComponent {
         public Companion(DefaultConstructorMarker marker) {}
 
         /**
@@ -889,8 +892,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         }
 
         @Override
-        public b.e.b.a getKoin() {
-            return x1.Q0();
+        public org.koin.core.Koin getKoin() {
+            return KoinJavaComponent.getKoin();
         }
     }
 }

@@ -14,8 +14,8 @@ import app.di.TicketActionsDefinition;
 import app.di.TicketSummaryDefinition;
 import app.di.ToastFactoryDefinition;
 
-import b.e.b.g.b_2;
-import b.e.b.j.a;
+import org.koin.core.definition.Kind;
+import org.koin.core.module.Module;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -34,7 +34,7 @@ public final class AppModules extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object receiver) {
-        b_2 single = b_2.Single;
+        Kind single = b_2.Single;
         int index = moduleIndex;
         // Any index other than 0, 1 or 2 reaches throw null, which raises NullPointerException.
         // The constructor does not check the value.
@@ -43,48 +43,48 @@ public final class AppModules extends Lambda implements Function1 {
                 if (index != 2) {
                     throw null;
                 }
-                a module = (a) receiver;
+                Module module = (Module) receiver;
                 DeadlineSchedulerDefinition deadlineSchedulerDefinition = DeadlineSchedulerDefinition.INSTANCE;
-                b.e.b.g.a deadlineSchedulerBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(DeadlineScheduler.class));
+                org.koin.core.definition.BeanDefinition deadlineSchedulerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DeadlineScheduler.class));
                 deadlineSchedulerBean.b(deadlineSchedulerDefinition);
                 deadlineSchedulerBean.c(single);
-                module.a(deadlineSchedulerBean, new b.e.b.g.c_2(false, false));
+                module.a(deadlineSchedulerBean, new org.koin.core.definition.Options(false, false));
                 ToastFactoryDefinition toastFactoryDefinition = ToastFactoryDefinition.INSTANCE;
-                b.e.b.g.a toastFactoryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ToastFactory.class));
+                org.koin.core.definition.BeanDefinition toastFactoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ToastFactory.class));
                 toastFactoryBean.b(toastFactoryDefinition);
                 toastFactoryBean.c(single);
-                module.a(toastFactoryBean, new b.e.b.g.c_2(false, false));
+                module.a(toastFactoryBean, new org.koin.core.definition.Options(false, false));
                 return Unit.INSTANCE;
             }
-            a module = (a) receiver;
+            Module module = (Module) receiver;
             // Both definitions share one orchestrator instance
             ChatOrchestrator orchestrator = new ChatOrchestrator();
             // A new ChatOrchestrator is created on each invoke and captured by both definitions.
             // Invoking this module again gives the new pair a separate orchestrator.
             ChatRunnerGuardDefinition chatRunnerGuardDefinition = new ChatRunnerGuardDefinition(orchestrator);
-            b.e.b.g.a chatRunnerGuardBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(ChatRunnerGuard.class));
+            org.koin.core.definition.BeanDefinition chatRunnerGuardBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChatRunnerGuard.class));
             chatRunnerGuardBean.b(chatRunnerGuardDefinition);
             chatRunnerGuardBean.c(single);
-            module.a(chatRunnerGuardBean, new b.e.b.g.c_2(false, false));
+            module.a(chatRunnerGuardBean, new org.koin.core.definition.Options(false, false));
             SessionStarterDefinition sessionStarterDefinition = new SessionStarterDefinition(orchestrator);
-            b.e.b.g.a sessionStarterBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(SessionStarter.class));
+            org.koin.core.definition.BeanDefinition sessionStarterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SessionStarter.class));
             sessionStarterBean.b(sessionStarterDefinition);
             sessionStarterBean.c(single);
-            module.a(sessionStarterBean, new b.e.b.g.c_2(false, false));
+            module.a(sessionStarterBean, new org.koin.core.definition.Options(false, false));
             return Unit.INSTANCE;
         }
         // Index 0, the service module: ticket actions and ticket summary.
-        a module = (a) receiver;
+        Module module = (Module) receiver;
         TicketActionsDefinition ticketActionsDefinition = TicketActionsDefinition.INSTANCE;
-        b.e.b.g.a ticketActionsBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TicketActions.class));
+        org.koin.core.definition.BeanDefinition ticketActionsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TicketActions.class));
         ticketActionsBean.b(ticketActionsDefinition);
         ticketActionsBean.c(single);
-        module.a(ticketActionsBean, new b.e.b.g.c_2(false, false));
+        module.a(ticketActionsBean, new org.koin.core.definition.Options(false, false));
         TicketSummaryDefinition ticketSummaryDefinition = TicketSummaryDefinition.INSTANCE;
-        b.e.b.g.a ticketSummaryBean = new b.e.b.g.a<>(null, null, Reflection.getOrCreateKotlinClass(TicketSummary.class));
+        org.koin.core.definition.BeanDefinition ticketSummaryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TicketSummary.class));
         ticketSummaryBean.b(ticketSummaryDefinition);
         ticketSummaryBean.c(single);
-        module.a(ticketSummaryBean, new b.e.b.g.c_2(false, false));
+        module.a(ticketSummaryBean, new org.koin.core.definition.Options(false, false));
         return Unit.INSTANCE;
     }
 

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.events;
 
 import android.util.Log;
+import org.koin.java.KoinJavaComponent;
 
 import app.chain.api.ChainSession;
 import app.core.types.EventType;
@@ -9,7 +10,7 @@ import app.push.token.TokenForwarder;
 import app.push.token.TokenSender;
 import app.settings2.AppSettings;
 
-import base.di.KoinHolder;
+import app.di.KoinHolder;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 import s.j.a.c.i.h;
 import s.j.c.g;
 import s.j.c.r.a.a;
-import s.j.c.v.g0;
+import com.google.firebase.messaging.RemoteMessage;
 import s.j.c.v.n0;
 import s.j.c.v.p;
 
@@ -57,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void f(g0 remoteMessage) {
+    public void f(RemoteMessage remoteMessage) {
         try
         {
             Log.i("firebaseToken", "IN INTENT " + "message:" + remoteMessage.d() + " at " + remoteMessage.g() + " or " + System.currentTimeMillis());
@@ -68,8 +69,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Both flags are looked up in Koin on every push, so a change applies from the next
         // message.
-        boolean secured = ((ChainSession) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSecured();
-        boolean locked = ((AppSettings) KoinHolder.getKoin().b.b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isLocked();
+        boolean secured = ((ChainSession) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSecured();
+        boolean locked = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isLocked();
         Log.i("firebaseToken", "check before pass event: " + secured + "; " + locked);
         try
         {

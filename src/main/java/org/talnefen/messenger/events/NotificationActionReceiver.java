@@ -10,7 +10,7 @@ import app.core.model.JsonFunction;
 import app.core.types.pref.PreferenceKey;
 import app.data.repository.MetaRepository;
 
-import b.e.e.a;
+import org.koin.java.KoinJavaComponent;
 
 import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                ChainApi chainService = (ChainApi) a.a(ChainApi.class, null, null, 6);
+                ChainApi chainService = (ChainApi) KoinJavaComponent.get(ChainApi.class);
 
                 chainService.updateStep(ticketId, newStatus, null, new JsonFunction() {
                     @Override
@@ -55,13 +55,13 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
                         // Local meta changes only inside the updateStep callback, and only if a
                         // record exists.
-                        MetaRepository repository = (MetaRepository) a.a(MetaRepository.class, null, null, 6);
+                        MetaRepository repository = (MetaRepository) KoinJavaComponent.get(MetaRepository.class);
 
                         Meta meta = repository.getMeta(ticketId);
                         if (meta != null) {
                             meta.setStatusId(newStatus);
 
-                            ((MetaRepository) a.a(MetaRepository.class, null, null, 6)).insertMetas(meta);
+                            ((MetaRepository) KoinJavaComponent.get(MetaRepository.class)).insertMetas(meta);
                         }
                     }
                 }, null);

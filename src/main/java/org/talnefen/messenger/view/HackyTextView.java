@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.analytics.Tracker;
-import b.e.e.a;
+import org.koin.java.KoinJavaComponent;
 
 @SuppressLint("AppCompatCustomView")
 public class HackyTextView extends AppCompatTextView {
@@ -29,7 +29,7 @@ public class HackyTextView extends AppCompatTextView {
         try {
             return super.dispatchTouchEvent(event);
         } catch (Throwable err) {
-            ((Tracker) a.a(Tracker.class, null, null, 6)).recordException("hackytv", err);
+            ((Tracker) KoinJavaComponent.get(Tracker.class)).recordException("hackytv", err);
             return true;
         }
     }
@@ -46,7 +46,7 @@ public class HackyTextView extends AppCompatTextView {
                 super.setEnabled(enabled);
             }
         } catch (Exception err) {
-            ((Tracker) a.a(Tracker.class, null, null, 6)).recordException("hackytv", err);
+            ((Tracker) KoinJavaComponent.get(Tracker.class)).recordException("hackytv", err);
             err.printStackTrace();
         }
     }
@@ -58,7 +58,7 @@ public class HackyTextView extends AppCompatTextView {
             // go ahead.
             return super.onPreDraw();
         } catch (Throwable err) {
-            ((Tracker) a.a(Tracker.class, null, null, 6)).recordException("hackytv", err);
+            ((Tracker) KoinJavaComponent.get(Tracker.class)).recordException("hackytv", err);
             return true;
         }
     }

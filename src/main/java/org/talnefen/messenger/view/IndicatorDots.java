@@ -1,6 +1,7 @@
 package org.talnefen.messenger.view;
 
 import android.animation.ArgbEvaluator;
+import org.koin.java.KoinJavaComponent;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -19,13 +20,13 @@ import app.theme.api.ThemeResolver;
 import app.animation.DotColorListener;
 import app.animation.ResetIndicatorTask;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.R;
 
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Row of pinLength dots showing how many PIN digits are entered, with empty, filled and wrong
@@ -63,7 +64,7 @@ public final class IndicatorDots extends LinearLayout implements KoinComponent {
             // a theme attribute when the XML does not set it.
             this.dotSize = (int) typedArray.getDimension(2, getContext().getResources().getDimension(R.dimen.pin_code_dot_size));
             this.dotMargin = (int) typedArray.getDimension(7, getContext().getResources().getDimension(R.dimen.pin_code_dot_margin));
-            this.dotDrawableId = typedArray.getResourceId(3, ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.material_indicatorDotDrawable));
+            this.dotDrawableId = typedArray.getResourceId(3, ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.material_indicatorDotDrawable));
             this.emptyColor = typedArray.getColor(4, this.resolveColor(R.attr.material_indicatorEmptyColor));
             this.filledColor = typedArray.getColor(6, this.resolveColor(R.attr.material_indicatorFilledColor));
             this.wrongColor = typedArray.getColor(9, this.resolveColor(R.attr.material_indicatorErrorColor));
@@ -179,7 +180,7 @@ public final class IndicatorDots extends LinearLayout implements KoinComponent {
      * Read through the ThemeResolver from Koin on every call, not cached.
      */
     public final int resolveColor(@AttrRes int attr) {
-        return ((ThemeResolver) this.getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+        return ((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getThemeData(attr);
     }
 
@@ -269,7 +270,7 @@ public final class IndicatorDots extends LinearLayout implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        return x1.Q0();
+        return KoinJavaComponent.getKoin();
     }
 
     public final int getPinLength() {

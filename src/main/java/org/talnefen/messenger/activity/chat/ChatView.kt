@@ -79,7 +79,7 @@ import app.ui.keyboard.KeyboardHeightDetector
 import app.ui.keyboard.KeyboardPanelCallbacks
 import app.widget.options.MessageOption
 import app.widget.options.OptionListener
-import b.b.g.a.t.b.x1
+import app.di.KoinHolder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
@@ -213,7 +213,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     override fun getVoiceRecorder(): VoiceRecordController? = voiceMessageOrNull
 
     override fun launchPicker(requestCode: Int, mimeTypes: String?, param: String?) {
-        x1.B3(this, requestCode, mimeTypes, param)
+        KoinHolder.B3(this, requestCode, mimeTypes, param)
     }
 
     override fun openNavigation() {
@@ -767,10 +767,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      */
     override fun computeMentionHeight(): Int {
         val messageText = messageFragment.view?.findViewById<MessageMultiAutoCompleteTextView>(R.id.message_text)
-        val inputTop = if (messageText != null) x1.d1(messageText).first else null
+        val inputTop = if (messageText != null) KoinHolder.d1(messageText).first else null
         val availableHeight = inputTop
             ?: (this.getSpaceHeight() - resources.getDimensionPixelSize(R.dimen.keyboard_panel_height))
-        val toolbarPosition = x1.d1(findViewById<Toolbar>(R.id.chat_toolbar))
+        val toolbarPosition = KoinHolder.d1(findViewById<Toolbar>(R.id.chat_toolbar))
         val heightToolbar =
             max(
                 findViewById<Toolbar>(R.id.chat_toolbar).height,
@@ -876,7 +876,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             if (idCompare == null || this.ticketId != idCompare) {
                 val recordingCtrl = voiceMessageOrNull
                 if (recordingCtrl != null) {
-                    x1.w0(recordingCtrl).f(recordingCtrl.stateCallback)
+                    KoinHolder.w0(recordingCtrl).f(recordingCtrl.stateCallback)
                     if (recordingCtrl.voiceRecorder.isRecording) recordingCtrl.stopRecording(false)
                     voiceMessage.updatePlayIcon(false)
                 }
@@ -893,7 +893,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     @SuppressLint("ClickableViewAccessibility")
     fun showVoiceButton() {
-        x1.G0(this).a(this)
+        KoinHolder.G0(this).a(this)
         val voiceDrawable = getDrawableById(R.attr.ic_mic_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageResource(voiceDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(null)
@@ -901,7 +901,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     fun showSendButton() {
-        x1.G0(this).a(this)
+        KoinHolder.G0(this).a(this)
         val sendDrawable = this.getDrawableById(R.attr.ic_arrow_up_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageResource(sendDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(sendClickListener)
@@ -946,7 +946,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
         // Leaving the screen stops any recording in progress.
         val voiceController = this.voiceMessage
-        x1.w0(voiceController).f(voiceController.stateCallback)
+        KoinHolder.w0(voiceController).f(voiceController.stateCallback)
         if (voiceController.voiceRecorder.isRecording) voiceController.stopRecording(false)
         super.onPause()
     }

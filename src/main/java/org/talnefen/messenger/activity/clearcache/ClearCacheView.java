@@ -139,7 +139,7 @@ public final class ClearCacheView extends BaseActivity implements ClearCacheView
         builder.message = message;
 
         // "Yes" clears only the category for this type, then closes the screen.
-        DialogBuilder.withPositiveButton(builder, getString("yes"), null, new w.p.b.a() {
+        DialogBuilder.withPositiveButton(builder, getString("yes"), null, new kotlin.jvm.functions.Function0() {
             @Override public Object invoke() {
                 switch (type) {
                     case 1: {
@@ -163,7 +163,7 @@ public final class ClearCacheView extends BaseActivity implements ClearCacheView
                 // The screen closes instead of showing the new sizes, since they are set only in
                 // onCreate.
                 onBackPressed();
-                return w.i.a;
+                return kotlin.Unit.INSTANCE;
             }}, 2);
 
         // No action is passed for "No".

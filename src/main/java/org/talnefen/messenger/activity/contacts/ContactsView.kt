@@ -87,7 +87,7 @@ import app.client.core.ui.record.VoiceRecordPanel
 import app.animation.DividerItemDecoration
 import app.widget.callback.PlaybackListener
 import app.inject.core.InjectionAware
-import app.shared.ui.android.view.utils.KoinHolder
+import app.di.KoinHolder
 
 import com.cielyang.android.clearableedittext.ClearableEditText
 import com.google.firebase.perf.FirebasePerformance

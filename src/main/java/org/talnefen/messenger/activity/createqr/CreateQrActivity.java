@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.createqr;
 
 import android.graphics.Bitmap;
+import org.koin.java.KoinJavaComponent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,18 +16,18 @@ import app.security.reauth.SecureViewLauncher;
 import app.ui.SwipeBackActivity;
 import app.theme.ThemeResolverInterface;
 
-import b.b.g.a.t.b.x1;
-import b.e.b.a;
-import b.e.b.e;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.R;
 
-import w.p.c.w_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Activity that can display QR code containing private key.
  */
-public final class CreateQrActivity extends SwipeBackActivity implements TransferKeyView, e {
+public final class CreateQrActivity extends SwipeBackActivity implements TransferKeyView, KoinComponent {
 
     /**
      * The presenter is created when the activity object is constructed, before onCreate, and
@@ -40,8 +41,8 @@ public final class CreateQrActivity extends SwipeBackActivity implements Transfe
     /**
      * Every dependency lookup in onCreate goes through the container returned here.
      */
-    @Override public a getKoin() {
-        return x1.Q0();
+    @Override public Koin getKoin() {
+        return KoinJavaComponent.getKoin();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -51,14 +52,14 @@ public final class CreateQrActivity extends SwipeBackActivity implements Transfe
         ThemeResolver.INSTANCE.applyThemeForMode(this, true, slideable);
         setContentView(R.layout.activity_transfer_private_key);
         getWindow().setStatusBarColor(((ThemeResolverInterface) getKoin().b.b(
-                w_2.a(ThemeResolverInterface.class),
+                Reflection.getOrCreateKotlinClass(ThemeResolverInterface.class),
                 null, null))
                 .getThemeData(androidx.appcompat.R.attr.colorPrimaryDark));
         getWindow().setNavigationBarColor(((ThemeResolverInterface) getKoin().b.b(
-                w_2.a(ThemeResolverInterface.class),
+                Reflection.getOrCreateKotlinClass(ThemeResolverInterface.class),
                 null, null))
                 .getThemeData(2130968906));
-        ((ContextProvider) getKoin().b.b(w_2.a(ContextProvider.class), null, null)).setContext(this);
+        ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).setContext(this);
         setTitle(getString("transfer_private_key"));
 
         qrImage = findViewById(R.id.imgGeneratedQr);

@@ -20,7 +20,7 @@ import app.avatar.CropPresenterImpl;
 import app.avatar.RetakeClickListener;
 import app.avatar.RotateClickListener;
 import app.core.KeyboardDismisser;
-import app.lib.data.local.files.paths.KoinHolder;
+import app.di.KoinHolder;
 
 import java.io.File;
 

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.imagegallery;
 
 import android.app.Activity;
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -37,7 +38,7 @@ import app.security.BaseActivity;
 import app.theme.api.ThemeResolver;
 import app.ui.runnables.AttachmentPagerAdapter;
 import app.widget.player.PlayerPool;
-import toolkit.di.KoinHolder;
+import app.di.KoinHolder;
 import shared.bus.events.SwipeLockEvent;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -302,7 +303,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
             if (dateHelper.isToday(timeInMillis)) {
                 dateText = dateHelper.formatTime(timeInMillis);
             } else if (dateHelper.isYesterday(timeInMillis)) {
-                dateText = ((ThemeResolver) KoinHolder.koin().rootScope.get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("yesterday")
+                dateText = ((ThemeResolver) KoinJavaComponent.getKoin().rootScope.get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("yesterday")
                         + " " + dateHelper.formatTime(timeInMillis);
             } else {
                 dateText = DateHelper.pingReceiver.getDay(timeInMillis);

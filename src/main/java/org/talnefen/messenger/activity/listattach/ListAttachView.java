@@ -2,7 +2,7 @@ package org.talnefen.messenger.activity.listattach;
 
 import android.widget.TextView;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen with four attachment tabs (media, files, links, audio) over a ViewPager2. Tab positions
@@ -39,7 +39,7 @@ public final class ListAttachView extends app.security.BaseActivity implements a
         slideFromEdgeOnly = true;
         super.onCreate(savedInstanceState);
         android.os.Bundle extras = getIntent().getExtras();
-        Intrinsics.c(extras);
+        Intrinsics.checkNotNull(extras);
         // The launch intent must carry extras. If TICKET_ID_KEY is absent, Bundle.getLong returns
         // 0 and that id is used.
         long key = extras.getLong("TICKET_ID_KEY");
@@ -105,7 +105,7 @@ public final class ListAttachView extends app.security.BaseActivity implements a
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         dismissKeyboard();
         // The Up press is consumed here and this handler never calls finish itself; only the
         // presenter is asked to refresh.
@@ -143,7 +143,7 @@ public final class ListAttachView extends app.security.BaseActivity implements a
         app.ticket.pager.TicketPagerAdapter currentAdapter = adapter;
         app.listattach.ListAttachCallback callback = null;
         if (currentAdapter == null) {
-            Intrinsics.n("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         androidx.fragment.app.Fragment fragment = currentAdapter.getFragmentAt(position);
@@ -161,73 +161,73 @@ public final class ListAttachView extends app.security.BaseActivity implements a
         switch (position) {
             case 0:
                 android.widget.TextView media = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_media);
-                Intrinsics.d(media, "txv_media");
+                Intrinsics.checkNotNullExpressionValue(media, "txv_media");
                 applySelectedStyle(media, 0);
 
                 android.widget.TextView files = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_files);
-                Intrinsics.d(files, "txv_files");
+                Intrinsics.checkNotNullExpressionValue(files, "txv_files");
                 applyUnselectedStyle(files, 1);
 
                 android.widget.TextView links = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_links);
-                Intrinsics.d(links, "txv_links");
+                Intrinsics.checkNotNullExpressionValue(links, "txv_links");
                 applyUnselectedStyle(links, 1);
 
                 android.widget.TextView audio = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_audio);
-                Intrinsics.d(audio, "txv_audio");
+                Intrinsics.checkNotNullExpressionValue(audio, "txv_audio");
                 applyUnselectedStyle(audio, 2);
                 return;
 
             case 1:
                 android.widget.TextView media2 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_media);
-                Intrinsics.d(media2, "txv_media");
+                Intrinsics.checkNotNullExpressionValue(media2, "txv_media");
                 applyUnselectedStyle(media2, 0);
 
                 android.widget.TextView files2 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_files);
-                Intrinsics.d(files2, "txv_files");
+                Intrinsics.checkNotNullExpressionValue(files2, "txv_files");
                 applySelectedStyle(files2, 1);
 
                 android.widget.TextView links2 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_links);
-                Intrinsics.d(links2, "txv_links");
+                Intrinsics.checkNotNullExpressionValue(links2, "txv_links");
                 applyUnselectedStyle(links2, 1);
 
                 android.widget.TextView audio2 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_audio);
-                Intrinsics.d(audio2, "txv_audio");
+                Intrinsics.checkNotNullExpressionValue(audio2, "txv_audio");
                 applyUnselectedStyle(audio2, 2);
                 break;
 
             case 2:
                 android.widget.TextView media3 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_media);
-                Intrinsics.d(media3, "txv_media");
+                Intrinsics.checkNotNullExpressionValue(media3, "txv_media");
                 applyUnselectedStyle(media3, 0);
 
                 android.widget.TextView files3 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_files);
-                Intrinsics.d(files3, "txv_files");
+                Intrinsics.checkNotNullExpressionValue(files3, "txv_files");
                 applyUnselectedStyle(files3, 1);
 
                 android.widget.TextView links3 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_links);
-                Intrinsics.d(links3, "txv_links");
+                Intrinsics.checkNotNullExpressionValue(links3, "txv_links");
                 applySelectedStyle(links3, 1);
 
                 android.widget.TextView audio3 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_audio);
-                Intrinsics.d(audio3, "txv_audio");
+                Intrinsics.checkNotNullExpressionValue(audio3, "txv_audio");
                 applyUnselectedStyle(audio3, 2);
                 break;
 
             case 3:
                 android.widget.TextView media4 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_media);
-                Intrinsics.d(media4, "txv_media");
+                Intrinsics.checkNotNullExpressionValue(media4, "txv_media");
                 applyUnselectedStyle(media4, 0);
 
                 android.widget.TextView files4 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_files);
-                Intrinsics.d(files4, "txv_files");
+                Intrinsics.checkNotNullExpressionValue(files4, "txv_files");
                 applyUnselectedStyle(files4, 1);
 
                 android.widget.TextView links4 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_links);
-                Intrinsics.d(links4, "txv_links");
+                Intrinsics.checkNotNullExpressionValue(links4, "txv_links");
                 applyUnselectedStyle(links4, 1);
 
                 android.widget.TextView audio4 = (android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_audio);
-                Intrinsics.d(audio4, "txv_audio");
+                Intrinsics.checkNotNullExpressionValue(audio4, "txv_audio");
                 applySelectedStyle(audio4, 2);
                 break;
         }

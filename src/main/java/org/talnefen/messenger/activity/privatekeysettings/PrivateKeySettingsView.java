@@ -4,7 +4,7 @@ import app.permission.MainThreadDispatcher;
 import app.privatekey.PrivateKeyCancelListener;
 import app.privatekey.PrivateKeyStatusUpdater;
 
-import w.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -178,7 +178,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
 
     @Override
     public void launchIntent(android.content.Intent intent, int requestCode) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // While blocked the intent is dropped without notice.
         if (!isBlocked()) {
             navigationState.navigate(
@@ -235,7 +235,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
 
     @Override
     public void createDocument(String path) {
-        Intrinsics.e(path, "fileName");
+        Intrinsics.checkNotNullParameter(path, "fileName");
         if (isBlocked()) {
             return;
         }
@@ -249,7 +249,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         app.interaction.AppInteractionManager instance =
                 app.interaction.AppInteractionManager.INSTANCE;
         String className = PrivateKeySettingsView.class.getName();
-        Intrinsics.d(className, "this::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(className, "this::class.java.name");
         // Started only after the blocked check passed, so it is never left running for an intent
         // that was not sent.
         instance.startForegroundService(className);
@@ -328,7 +328,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
 
     @Override
     public void showConfirmDialog(String message, Runnable onConfirm, Runnable onCancel) {
-        Intrinsics.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         app.dialog.DialogBuilder dialog = new app.dialog.DialogBuilder(
                 this, app.core.ThemeStyleResolver.INSTANCE.getThemeResId());
         dialog.title = getString3("warning");
@@ -343,14 +343,14 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         // Types 0 and 1 both just run the runnable; a null runnable makes the button do nothing
         // but close.
         RunnableAction yesAction = new RunnableAction(0, onConfirm);
-        Intrinsics.e(yesAction, "action");
+        Intrinsics.checkNotNullParameter(yesAction, "action");
         dialog.positiveButton = new app.dialog.DialogButton(yesLabel, yesColor, yesAction);
 
         // Negative button with RunnableAction
         String noLabel = getString3("no");
         Integer noColor = resolveColor(org.talnefen.messenger.R.attr.colorAccentDialogTextTransparent);
         RunnableAction noAction = new RunnableAction(1, onCancel);
-        Intrinsics.e(noAction, "action");
+        Intrinsics.checkNotNullParameter(noAction, "action");
         dialog.negativeButton = new app.dialog.DialogButton(noLabel, noColor, noAction);
 
         dialog.show();

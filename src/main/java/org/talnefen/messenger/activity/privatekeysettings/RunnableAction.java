@@ -3,7 +3,7 @@ package org.talnefen.messenger.activity.privatekeysettings;
 /**
  * Wraps a Runnable as a no-argument function returning Unit for dialog buttons.
  */
-public final class RunnableAction extends w.p.c.Lambda implements w.p.b.Function0 {
+public final class RunnableAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final Object target;
 
@@ -23,14 +23,14 @@ public final class RunnableAction extends w.p.c.Lambda implements w.p.b.Function
                 if (runnable != null) {
                     runnable.run();
                 }
-                return w.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 final Runnable runnable = (Runnable) this.target;
                 if (runnable != null) {
                     runnable.run();
                 }
-                return w.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 throw null;

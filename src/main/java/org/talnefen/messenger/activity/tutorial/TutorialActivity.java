@@ -18,19 +18,19 @@ import app.tutorial.ui.TutorialSteps;
 import app.security.BaseActivity;
 import app.theme.api.ThemeResolver;
 
-import b.e.b.e;
+import org.koin.core.KoinComponent;
 
 import java.util.List;
 
 import org.talnefen.messenger.R;
 
-import w.k.f;
-import w.p.c.w_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Pager of tutorial steps whose list depends on the FIRST_TIME_LAUNCH extra.
  */
-public final class TutorialActivity extends BaseActivity implements e {
+public final class TutorialActivity extends BaseActivity implements KoinComponent {
 
     public static final int NO_RESULT_CODE = 0;
 
@@ -50,7 +50,7 @@ public final class TutorialActivity extends BaseActivity implements e {
      * onResume so both are restored on return.
      */
     public final void applyWindowColors() {
-        ((ContextProvider)getKoin().b.b(w_2.a(ContextProvider.class), null, null)).setContext(this);
+        ((ContextProvider)getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).setContext(this);
         getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
         getWindow().setNavigationBarColor(getResources().getColor(R.color.nav_bar));
     }
@@ -77,7 +77,7 @@ public final class TutorialActivity extends BaseActivity implements e {
         // set the title text
         TextView titleView = findViewById(R.id.tutorialTitle);
 
-        ThemeResolver themeResolver = (ThemeResolver) getKoin().b.b(w_2.a(ThemeResolver.class), null, null);
+        ThemeResolver themeResolver = (ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
         titleView.setText(themeResolver.getString("howToUse"));
 
         List<TutorialStep> tutorialSteps;
@@ -85,14 +85,14 @@ public final class TutorialActivity extends BaseActivity implements e {
         // Both lists have four steps. A first run shows secondTutorial and ends with
         // beginTutorial; later runs show thirdTutorial and end with closeTutorial.
         if (isFirstTimeLaunch) {
-            tutorialSteps = f.r(new TutorialStep[]{
+            tutorialSteps = CollectionsKt.listOf(new TutorialStep[]{
                     TutorialSteps.firstTutorial,
                     TutorialSteps.secondTutorial,
                     TutorialSteps.fourthTutorial,
                     TutorialSteps.beginTutorial
             });
         } else {
-            tutorialSteps = f.r(new TutorialStep[]{
+            tutorialSteps = CollectionsKt.listOf(new TutorialStep[]{
                     TutorialSteps.firstTutorial,
                     TutorialSteps.thirdTutorial,
                     TutorialSteps.fourthTutorial,

@@ -1,13 +1,13 @@
 package org.talnefen.messenger.cipher.exceptions;
 
-import w.p.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * marker is ignored; only e reaches CipherException as the cause.
  */
 public abstract class CipherDecryptionException extends CipherException {
 
-    public CipherDecryptionException(Throwable e, f marker) {
+    public CipherDecryptionException(Throwable e, DefaultConstructorMarker marker) {
         super(e);
     }
 }

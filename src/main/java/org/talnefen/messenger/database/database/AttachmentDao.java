@@ -3,14 +3,14 @@ package org.talnefen.messenger.database.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import b.c.b.a;
-import b.c.b.e;
-import b.c.b.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "ATTACHMENT".
 */
-public class AttachmentDao extends a<Attachment, Long> {
+public class AttachmentDao extends AbstractDao<Attachment, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -27,40 +27,40 @@ public class AttachmentDao extends a<Attachment, Long> {
          * readEntity. Only LocalId is flagged true, and its column "_id" is the one declared
          * PRIMARY KEY.
          */
-        public final static e LocalId = new e(0, Long.class, "localId", true, "_id");
-        public final static e Id = new e(1, long.class, "id", false, "ID");
-        public final static e FileType = new e(2, String.class, "fileType", false, "FILE_TYPE");
-        public final static e Source = new e(3, String.class, "source", false, "SOURCE");
-        public final static e SourceMin = new e(4, String.class, "sourceMin", false, "SOURCE_MIN");
-        public final static e DeviceFileUri = new e(5, String.class, "deviceFileUri", false, "DEVICE_FILE_URI");
-        public final static e Name = new e(6, String.class, "name", false, "NAME");
-        public final static e Size = new e(7, long.class, "size", false, "SIZE");
-        public final static e Width = new e(8, int.class, "width", false, "WIDTH");
-        public final static e Height = new e(9, int.class, "height", false, "HEIGHT");
-        public final static e MessageId = new e(10, long.class, "messageId", false, "MESSAGE_ID");
-        public final static e TicketId = new e(11, long.class, "ticketId", false, "TICKET_ID");
-        public final static e UserId = new e(12, long.class, "userId", false, "USER_ID");
-        public final static e Timestamp = new e(13, long.class, "timestamp", false, "TIMESTAMP");
-        public final static e IsSecret = new e(14, boolean.class, "isSecret", false, "IS_SECRET");
-        public final static e PreviewId = new e(15, Long.class, "previewId", false, "PREVIEW_ID");
-        public final static e PlainFileHash = new e(16, String.class, "plainFileHash", false, "PLAIN_FILE_HASH");
-        public final static e EncryptedFileHash = new e(17, String.class, "encryptedFileHash", false, "ENCRYPTED_FILE_HASH");
-        public final static e Path = new e(18, String.class, "path", false, "PATH");
-        public final static e Duration = new e(19, long.class, "duration", false, "DURATION");
-        public final static e Md5 = new e(20, String.class, "md5", false, "MD5");
+        public final static Property LocalId = new Property(0, Long.class, "localId", true, "_id");
+        public final static Property Id = new Property(1, long.class, "id", false, "ID");
+        public final static Property FileType = new Property(2, String.class, "fileType", false, "FILE_TYPE");
+        public final static Property Source = new Property(3, String.class, "source", false, "SOURCE");
+        public final static Property SourceMin = new Property(4, String.class, "sourceMin", false, "SOURCE_MIN");
+        public final static Property DeviceFileUri = new Property(5, String.class, "deviceFileUri", false, "DEVICE_FILE_URI");
+        public final static Property Name = new Property(6, String.class, "name", false, "NAME");
+        public final static Property Size = new Property(7, long.class, "size", false, "SIZE");
+        public final static Property Width = new Property(8, int.class, "width", false, "WIDTH");
+        public final static Property Height = new Property(9, int.class, "height", false, "HEIGHT");
+        public final static Property MessageId = new Property(10, long.class, "messageId", false, "MESSAGE_ID");
+        public final static Property TicketId = new Property(11, long.class, "ticketId", false, "TICKET_ID");
+        public final static Property UserId = new Property(12, long.class, "userId", false, "USER_ID");
+        public final static Property Timestamp = new Property(13, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property IsSecret = new Property(14, boolean.class, "isSecret", false, "IS_SECRET");
+        public final static Property PreviewId = new Property(15, Long.class, "previewId", false, "PREVIEW_ID");
+        public final static Property PlainFileHash = new Property(16, String.class, "plainFileHash", false, "PLAIN_FILE_HASH");
+        public final static Property EncryptedFileHash = new Property(17, String.class, "encryptedFileHash", false, "ENCRYPTED_FILE_HASH");
+        public final static Property Path = new Property(18, String.class, "path", false, "PATH");
+        public final static Property Duration = new Property(19, long.class, "duration", false, "DURATION");
+        public final static Property Md5 = new Property(20, String.class, "md5", false, "MD5");
     }
 
 
-    public AttachmentDao(b.c.b.i.a config) {
+    public AttachmentDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AttachmentDao(b.c.b.i.a config, DaoSession daoSession) {
+    public AttachmentDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(b.c.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix is applied to the table and to the index, so a repeated call with
         // ifNotExists set does not fail on either statement.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -94,14 +94,14 @@ public class AttachmentDao extends a<Attachment, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(b.c.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ATTACHMENT\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c_2 stmt, Attachment entity) {
+    public final void bindValues(DatabaseStatement stmt, Attachment entity) {
         // Binds the same 21 values as the SQLiteStatement overload below; change both together.
         stmt.clearBindings();
  

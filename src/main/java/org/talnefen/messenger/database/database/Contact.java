@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
-import s.j.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * For publicKey and id, the strings passed to b_2 differ from the field names ("publish_key" and
@@ -12,16 +12,16 @@ import s.j.d.w.b_2;
  */
 public class Contact {
 
-    @b_2(value = "publish_key")
+    @SerializedName(value = "publish_key")
     public String publicKey;
 
-    @b_2(value = "pictureSrc")
+    @SerializedName(value = "pictureSrc")
     public String pictureSrc;
 
-    @b_2(value = "user_id")
+    @SerializedName(value = "user_id")
     public long id;
 
-    @b_2(value = "username")
+    @SerializedName(value = "username")
     public String userName;
 
     public String email;
@@ -44,7 +44,7 @@ public class Contact {
 
     public int sortIndex;
 
-    @b_2(value = "hasKey")
+    @SerializedName(value = "hasKey")
     public boolean hasKey;
 
     public long lastUpdateRequestTimestamp;

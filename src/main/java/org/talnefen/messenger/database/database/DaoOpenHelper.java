@@ -7,8 +7,8 @@ import android.util.Log;
 
 import app.di.KoinHolder;
 import app.prefs.state.AppStateStore;
-import b.c.b.j.g;
-import b.c.b.j.i;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,15 +30,15 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
     /**
      * The stored ticket update time is reset together with the tables.
      */
-    private void dropAll(b.c.b.g.a db) {
+    private void dropAll(org.greenrobot.greendao.database.Database db) {
         DaoMaster.dropAllTables(db, true);
 
-        AppStateStore appState = (AppStateStore) b.e.e.a.a(AppStateStore.class, null, null, 6);
+        AppStateStore appState = (AppStateStore) org.koin.java.KoinJavaComponent.get(AppStateStore.class);
 
         appState.resetTicketUpdateTime();
     }
 
-    private void addTabParameter(b.c.b.g.a db) {
+    private void addTabParameter(org.greenrobot.greendao.database.Database db) {
         try {
             addColumn(db, "TICKET", TicketDao.Properties.Tab.e, "INTEGER", "NOT NULL DEFAULT (-1)");
             addColumn(db, "META", MetaDao.Properties.Tab.e, "INTEGER", "NOT NULL DEFAULT (-1)");
@@ -52,12 +52,12 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * meta row keep the column default. Any failure is swallowed and leaves all delays at the
      * default.
      */
-    private void populateDelay(b.c.b.g.a db) {
+    private void populateDelay(org.greenrobot.greendao.database.Database db) {
         try {
             DaoSession session = new DaoMaster(db).newSession();
 
-            g query = session.getMetaDao().queryBuilder();
-            query.a_4.a(MetaDao.Properties.Delay.i(0L), new i[0]);
+            QueryBuilder query = session.getMetaDao().queryBuilder();
+            query.a_4.a(MetaDao.Properties.Delay.i(0L), new WhereCondition[0]);
             List<Meta> metas = query.f();
             Map<Long, Long> metaMap = new HashMap<>();
 
@@ -65,8 +65,8 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
                 metaMap.put(meta.getId(), meta.getDelay());
             }
 
-            g ticketQuery = session.getTicketDao().queryBuilder();
-            ticketQuery.a_4.a(KoinHolder.inCondition(TicketDao.Properties.Id, new ArrayList<>(metaMap.keySet())), new i[0]);
+            QueryBuilder ticketQuery = session.getTicketDao().queryBuilder();
+            ticketQuery.a_4.a(KoinHolder.inCondition(TicketDao.Properties.Id, new ArrayList<>(metaMap.keySet())), new WhereCondition[0]);
             List<Ticket> tickets = ticketQuery.f();
             for (Ticket ticket : tickets) {
                 ticket.setDelay(metaMap.get(ticket.getId()));
@@ -83,7 +83,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * overwrites items that already exist. Errors here are not caught and propagate out of the
      * upgrade.
      */
-    private void populateGroupMapItems(b.c.b.g.a db) {
+    private void populateGroupMapItems(org.greenrobot.greendao.database.Database db) {
         List<GroupMapItem> groupMapItems = new ArrayList<>();
         DaoSession session = new DaoMaster(db).newSession();
         List<Group> groups = session.getGroupDao().loadAll();
@@ -95,25 +95,25 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
         session.getGroupMapItemDao().insertOrReplaceInTx(groupMapItems);
     }
 
-    private void addMapLoadingStatusColumn(b.c.b.g.a db) {
+    private void addMapLoadingStatusColumn(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE TICKET_MAP ADD \"LOADING_STATUS\" INTEGER NOT NULL DEFAULT 0");
     }
 
-    private void addShowLiveChatColumn(b.c.b.g.a db) {
+    private void addShowLiveChatColumn(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE \"GROUP\" ADD COLUMN \"IS_SHOW_LIVE_CHAT\" INTEGER NOT NULL DEFAULT 0");
     }
 
-    private void addGroupMemberStatusColumn(b.c.b.g.a db) {
+    private void addGroupMemberStatusColumn(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE GROUP_MEMBERSHIP ADD COLUMN \"STATUS\" INTEGER DEFAULT(3);");
         final DaoSession daoSession = new DaoMaster(db).newSession();
         List<Group> groups = daoSession.getGroupDao().loadAll();
         for (int i = 0; i < groups.size(); i++) {
             long groupId = groups.get(i).getId();
             long userId = groups.get(i).getUserId();
-            g membershipQuery = daoSession.getGroupMembershipDao().queryBuilder();
+            QueryBuilder membershipQuery = daoSession.getGroupMembershipDao().queryBuilder();
             membershipQuery.a_4.a(
                     GroupMembershipDao.Properties.GroupId.a(groupId),
-                    new i[]{
+                    new WhereCondition[]{
                             GroupMembershipDao.Properties.ContactId.a(userId)
                     }
             );
@@ -128,7 +128,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * The table is rebuilt through a temporary copy. The old LAST_MESSAGE_USER values become the
      * new TAB column, and all other columns are copied by name.
      */
-    private void renameTicketMapTabColumn(b.c.b.g.a db) {
+    private void renameTicketMapTabColumn(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE \"TICKET_MAP\" RENAME TO \"tmp_TICKET_MAP\";");
         // The rename must come first. With the old name still taken, createTable with ifNotExists
         // true would leave the existing table in place.
@@ -157,7 +157,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
         db.execSQL("DROP TABLE tmp_TICKET_MAP");
     }
 
-    private void addAttachmentLocalIdColumn(b.c.b.g.a db) {
+    private void addAttachmentLocalIdColumn(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE ATTACHMENT ADD COLUMN \"ID\" INTEGER");
         // The unique index covers the (ID, MESSAGE_ID) pair. Each row's ID is then filled from its
         // local id and written back with insertOrReplace.
@@ -175,16 +175,16 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
         session.getAttachmentDao().insertOrReplaceInTx(attachments);
     }
 
-    private void addAttachmentIsSecretColumn(b.c.b.g.a db) {
+    private void addAttachmentIsSecretColumn(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE ATTACHMENT ADD \"IS_SECRET\" BIT NOT NULL DEFAULT 0");
     }
 
-    private void addAttachmentHashColumns(b.c.b.g.a db) {
+    private void addAttachmentHashColumns(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE ATTACHMENT ADD \"PLAIN_FILE_HASH\" TEXT DEFAULT NULL");
         db.execSQL("ALTER TABLE ATTACHMENT ADD \"ENCRYPTED_FILE_HASH\" TEXT DEFAULT NULL");
     }
 
-    private void addMetaTypeColumn(b.c.b.g.a db) {
+    private void addMetaTypeColumn(org.greenrobot.greendao.database.Database db) {
         db.execSQL("ALTER TABLE META ADD \"TYPE\" INTEGER NOT NULL DEFAULT 1");
         db.execSQL("ALTER TABLE TICKET_MAP ADD \"TYPE\" INTEGER NOT NULL DEFAULT 1");
     }
@@ -193,7 +193,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * Cases deliberately fall through, so an upgrade from version N runs every step from case N to
      * the end. newVersion is only logged: each upgrade runs to the last case, whatever the target.
      */
-    public void migration(b.c.b.g.a db, int oldVersion, int newVersion) {
+    public void migration(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         Log.v(TAG, "MIGRATION_DB new ver. - " + newVersion + " | " + oldVersion);
         switch (oldVersion) {
 
@@ -280,9 +280,9 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * Rows matched by none of the updates below keep the -1 defaults from their ADD COLUMN. The
      * two last-message subqueries match only when the referenced MESSAGE row exists.
      */
-    private void resolveExtractPriorityAndTab(b.c.b.g.a db) {
+    private void resolveExtractPriorityAndTab(org.greenrobot.greendao.database.Database db) {
 
-        AppStateStore appState = (AppStateStore) b.e.e.a.a(AppStateStore.class, null, null, 6);
+        AppStateStore appState = (AppStateStore) org.koin.java.KoinJavaComponent.get(AppStateStore.class);
         long userId = appState.getTicketUpdateTime();
 
         /* Last message in Ticket exists and was created by the given user */
@@ -357,7 +357,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * A null or blank where updates every row. Errors are logged and not rethrown, so one failed
      * update does not stop the ones after it.
      */
-    private void updateValue(b.c.b.g.a db,
+    private void updateValue(org.greenrobot.greendao.database.Database db,
                              String tableName,
                              String value,
                              String where) {
@@ -392,7 +392,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * Replaces DevOpenHelper's drop-everything upgrade with the stepwise migration.
      */
     @Override
-    public void onUpgrade(b.c.b.g.a db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         Log.i("greenDAOMigration", "Upgrading schema from version " + oldVersion + " to " + newVersion);
         migration(db, oldVersion, newVersion);
     }
@@ -403,7 +403,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      * INTEGER NOT NULL DEFAULT 0. Failures are only printed, so the migration continues past a
      * column that already exists.
      */
-    private void addColumn(b.c.b.g.a db, String table, String column, String typeColumn, String constraint) {
+    private void addColumn(org.greenrobot.greendao.database.Database db, String table, String column, String typeColumn, String constraint) {
         try {
             if (constraint == null) {
                 db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\" " + typeColumn + " NOT NULL DEFAULT 0");

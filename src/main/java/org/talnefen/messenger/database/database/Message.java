@@ -19,12 +19,12 @@ public class Message implements ChatItem, SyncableItem {
 
     public String message;
 
-    @s.j.d.w.b_2("request_id")
+    @com.google.gson.annotations.SerializedName("request_id")
     public long sendTimestamp;
 
     public long ticketId;
 
-    @s.j.d.w.b_2("message_id")
+    @com.google.gson.annotations.SerializedName("message_id")
     public long id;
 
     public int type;
@@ -87,7 +87,7 @@ public class Message implements ChatItem, SyncableItem {
         if (attachments == null) {
             // Loaded once and cached. If the lookup returns null, it runs again on the next call.
             // A later id change is not reflected until invalidate.
-            attachments = ((DatabaseService) b.e.e.a.a(DatabaseService.class, null, null, 6)).findAttachmentsByMessageId(id);
+            attachments = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findAttachmentsByMessageId(id);
         }
         return attachments;
     }
@@ -113,7 +113,7 @@ public class Message implements ChatItem, SyncableItem {
         if (contact != null) return contact.getUserName();
 
         // Only a found contact is cached, so a missing contact is looked up again on every call.
-        Contact found = ((DatabaseService) b.e.e.a.a(DatabaseService.class, null, null, 6)).findContactById(userId);
+        Contact found = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
         contact = found;
 
         if (found == null) {
@@ -128,7 +128,7 @@ public class Message implements ChatItem, SyncableItem {
 
         if (contact != null) return contact.getPictureSrc();
 
-        Contact found = ((DatabaseService) b.e.e.a.a(DatabaseService.class, null, null, 6)).findContactById(userId);
+        Contact found = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
         contact = found;
 
         if (found == null) {
@@ -470,7 +470,7 @@ public class Message implements ChatItem, SyncableItem {
 
     public void invalidate() {
         // Reloads unconditionally, replacing any cached list from getAttachments.
-        attachments = ((DatabaseService) b.e.e.a.a(DatabaseService.class, null, null, 6)).findAttachmentsByMessageId(id);
+        attachments = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findAttachmentsByMessageId(id);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class Message implements ChatItem, SyncableItem {
 
         if (ticket == null) {
             // A null lookup result is not cached, so it is retried on the next call.
-            ticket = ((DatabaseService) b.e.e.a.a(DatabaseService.class, null, null, 6)).findTicketById(ticketId);
+            ticket = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findTicketById(ticketId);
         }
 
         return ticket;

@@ -7,7 +7,7 @@ import app.data.repository.UploadingAttachmentRepository;
 
 import java.util.List;
 
-import w.p.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Unsent text per ticket. A ticketId of 0 or less marks a ticket that does not exist yet, and
@@ -94,7 +94,7 @@ public class MessageDraft {
     public List<UploadingAttachment> getAttachments() {
         // Re-fetches by ticketId on every call and overwrites the field. toString and isValid
         // trigger this lookup too.
-        attachments = ((UploadingAttachmentRepository) b.e.e.a.a(UploadingAttachmentRepository.class, null, null, 6)).findUploadingAttachmentsByTicketId(ticketId);
+        attachments = ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(UploadingAttachmentRepository.class)).findUploadingAttachmentsByTicketId(ticketId);
         return attachments;
     }
 
@@ -174,7 +174,7 @@ public class MessageDraft {
         if (isNewTicket())
             return -ticketId;
         else {
-            Ticket ticket =  ((DatabaseService) b.e.e.a.a(DatabaseService.class, null, null, 6)).findTicketById(ticketId);
+            Ticket ticket =  ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findTicketById(ticketId);
             // Returns null when no ticket with this id is stored.
             return ticket == null ? null : ticket.getGroupId();        }
     }

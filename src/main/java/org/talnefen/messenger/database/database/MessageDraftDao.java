@@ -3,11 +3,11 @@ package org.talnefen.messenger.database.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import b.c.b.AbstractDao;
-import b.c.b.Property;
-import b.c.b.g.Database;
-import b.c.b.g.DatabaseStatement;
-import b.c.b.i.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps MessageDraft to MESSAGE_DRAFT. The ticket id is the row key, so each ticket has at most one

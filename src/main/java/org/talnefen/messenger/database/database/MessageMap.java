@@ -1,8 +1,8 @@
 package org.talnefen.messenger.database.database;
 
-import s.i.a.a.JsonIgnore;
-import s.i.a.a.JsonIgnoreProperties;
-import s.i.a.a.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * JSON carries id as "mi" and createTimestamp as "cd", and unknown fields are ignored. ticketId is

@@ -3,33 +3,33 @@ package org.talnefen.messenger.database.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import b.c.b.a;
-import b.c.b.e;
-import b.c.b.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps Ticket to the TICKET table. The column order in createTable, the Properties ordinals, the
  * bind indices (ordinal + 1) and the cursor offsets must all agree. Adding or moving a column
  * means changing all four together.
  */
-public class TicketDao extends a<Ticket, Long> {
+public class TicketDao extends AbstractDao<Ticket, Long> {
 
     public static final String TABLENAME = "TICKET";
 
-    public TicketDao(b.c.b.i.a config) {
+    public TicketDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public TicketDao(b.c.b.i.a config, DaoSession daoSession) {
+    public TicketDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(b.c.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
                 + "\"TICKET\" (\"_id\" INTEGER PRIMARY KEY NOT NULL ,\"FAKE_ID\" INTEGER NOT NULL ,\"GROUP_ID\" INTEGER NOT NULL ,\"OWNER_ID\" INTEGER NOT NULL ,\"STATUS\" INTEGER NOT NULL ,\"TYPE\" INTEGER NOT NULL ,\"UPDATE_DATE\" INTEGER NOT NULL ,\"KEY\" TEXT,\"SENDER_ID\" INTEGER NOT NULL ,\"SYNC_STRING\" TEXT,\"DELAY\" INTEGER NOT NULL ,\"USER_TIMESTAMP_FOUND\" INTEGER NOT NULL ,\"TAB\" INTEGER NOT NULL ,\"ALARM_DATE\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(b.c.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         s.b.a.a.a.X(s.b.a.a.a.E("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"TICKET\"", db);
     }
 
@@ -39,25 +39,25 @@ public class TicketDao extends a<Ticket, Long> {
      * it maps to "_id".
      */
     public static class Properties {
-        public final static e Id = new e(0, long.class, "id", true, "_id");
-        public final static e FakeId = new e(1, long.class, "fakeId", false, "FAKE_ID");
-        public final static e GroupId = new e(2, long.class, "groupId", false, "GROUP_ID");
-        public final static e OwnerId = new e(3, long.class, "ownerId", false, "OWNER_ID");
-        public final static e Status = new e(4, int.class, "status", false, "STATUS");
-        public final static e Type = new e(5, int.class, "type", false, "TYPE");
-        public final static e UpdateDate = new e(6, long.class, "updateDate", false, "UPDATE_DATE");
-        public final static e Key = new e(7, String.class, "key", false, "KEY");
-        public final static e SenderId = new e(8, long.class, "senderId", false, "SENDER_ID");
-        public final static e SyncString = new e(9, String.class, "syncString", false, "SYNC_STRING");
-        public final static e Delay = new e(10, long.class, "delay", false, "DELAY");
-        public final static e UserTimestampFound = new e(11, boolean.class, "userTimestampFound", false, "USER_TIMESTAMP_FOUND");
-        public final static e Tab = new e(12, int.class, "tab", false, "TAB");
-        public final static e AlarmDate = new e(13, long.class, "alarmDate", false, "ALARM_DATE");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property FakeId = new Property(1, long.class, "fakeId", false, "FAKE_ID");
+        public final static Property GroupId = new Property(2, long.class, "groupId", false, "GROUP_ID");
+        public final static Property OwnerId = new Property(3, long.class, "ownerId", false, "OWNER_ID");
+        public final static Property Status = new Property(4, int.class, "status", false, "STATUS");
+        public final static Property Type = new Property(5, int.class, "type", false, "TYPE");
+        public final static Property UpdateDate = new Property(6, long.class, "updateDate", false, "UPDATE_DATE");
+        public final static Property Key = new Property(7, String.class, "key", false, "KEY");
+        public final static Property SenderId = new Property(8, long.class, "senderId", false, "SENDER_ID");
+        public final static Property SyncString = new Property(9, String.class, "syncString", false, "SYNC_STRING");
+        public final static Property Delay = new Property(10, long.class, "delay", false, "DELAY");
+        public final static Property UserTimestampFound = new Property(11, boolean.class, "userTimestampFound", false, "USER_TIMESTAMP_FOUND");
+        public final static Property Tab = new Property(12, int.class, "tab", false, "TAB");
+        public final static Property AlarmDate = new Property(13, long.class, "alarmDate", false, "ALARM_DATE");
     }
 
 
     @Override
-    public final void bindValues(c_2 stmt, Ticket entity) {
+    public final void bindValues(DatabaseStatement stmt, Ticket entity) {
         // Bindings are cleared first so that a null key or sync string, which is skipped below, is
         // written as NULL instead of keeping a value from an earlier use of the statement.
         stmt.clearBindings();

@@ -1,32 +1,32 @@
 package org.talnefen.messenger.database.database;
 
 import s.b.a.a.a;
-import s.i.a.a.o;
-import s.i.a.a.u_2;
-import s.j.d.w.b_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ticket mapping record stored by TicketMapDao. A status of -1 marks it deleted.
  */
 public class TicketMap {
-    @b_2("ticket_id")
-    @u_2("ti")
+    @SerializedName("ticket_id")
+    @JsonProperty("ti")
     private long id;
-    @o
+    @JsonIgnore
     private long groupId;
-    @u_2("lte")
+    @JsonProperty("lte")
     private long lastUpdate;
-    @o
+    @JsonIgnore
     private long requestTimestamp;
-    @u_2("s")
+    @JsonProperty("s")
     private int status;
-    @o
+    @JsonIgnore
     private boolean explainRequired;
-    @o
+    @JsonIgnore
     private int type;
-    @o
+    @JsonIgnore
     private long loadingStatus;
-    @u_2("tab")
+    @JsonProperty("tab")
     private long tab;
 
     public boolean getExplainRequired() {

@@ -3,32 +3,32 @@ package org.talnefen.messenger.database.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import b.c.b.a;
-import b.c.b.e;
-import b.c.b.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps TicketMap to the TICKET_MAP table. The column order in createTable, the Properties
  * ordinals, the bind indices (ordinal + 1) and the cursor offsets must all agree.
  */
-public class TicketMapDao extends a<TicketMap, Long> {
+public class TicketMapDao extends AbstractDao<TicketMap, Long> {
 
     public static final String TABLENAME = "TICKET_MAP";
 
-    public TicketMapDao(b.c.b.i.a config) {
+    public TicketMapDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public TicketMapDao(b.c.b.i.a config, DaoSession daoSession) {
+    public TicketMapDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(b.c.b.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
                 + "\"TICKET_MAP\" (\"_id\" INTEGER PRIMARY KEY NOT NULL ,\"GROUP_ID\" INTEGER NOT NULL ,\"LAST_UPDATE\" INTEGER NOT NULL ,\"REQUEST_TIMESTAMP\" INTEGER NOT NULL ,\"STATUS\" INTEGER NOT NULL ,\"EXPLAIN_REQUIRED\" INTEGER NOT NULL ,\"TYPE\" INTEGER NOT NULL ,\"LOADING_STATUS\" INTEGER NOT NULL ,\"TAB\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(b.c.b.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         s.b.a.a.a.X(s.b.a.a.a.E("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"TICKET_MAP\"", db);
     }
 
@@ -38,20 +38,20 @@ public class TicketMapDao extends a<TicketMap, Long> {
      * columns.
      */
     public static class Properties {
-        public final static e Id = new e(0, long.class, "id", true, "_id");
-        public final static e GroupId = new e(1, long.class, "groupId", false, "GROUP_ID");
-        public final static e LastUpdate = new e(2, long.class, "lastUpdate", false, "LAST_UPDATE");
-        public final static e RequestTimestamp = new e(3, long.class, "requestTimestamp", false, "REQUEST_TIMESTAMP");
-        public final static e Status = new e(4, int.class, "status", false, "STATUS");
-        public final static e ExplainRequired = new e(5, boolean.class, "explainRequired", false, "EXPLAIN_REQUIRED");
-        public final static e Type = new e(6, int.class, "type", false, "TYPE");
-        public final static e LoadingStatus = new e(7, long.class, "loadingStatus", false, "LOADING_STATUS");
-        public final static e Tab = new e(8, long.class, "tab", false, "TAB");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property GroupId = new Property(1, long.class, "groupId", false, "GROUP_ID");
+        public final static Property LastUpdate = new Property(2, long.class, "lastUpdate", false, "LAST_UPDATE");
+        public final static Property RequestTimestamp = new Property(3, long.class, "requestTimestamp", false, "REQUEST_TIMESTAMP");
+        public final static Property Status = new Property(4, int.class, "status", false, "STATUS");
+        public final static Property ExplainRequired = new Property(5, boolean.class, "explainRequired", false, "EXPLAIN_REQUIRED");
+        public final static Property Type = new Property(6, int.class, "type", false, "TYPE");
+        public final static Property LoadingStatus = new Property(7, long.class, "loadingStatus", false, "LOADING_STATUS");
+        public final static Property Tab = new Property(8, long.class, "tab", false, "TAB");
     }
 
 
     @Override
-    public final void bindValues(c_2 stmt, TicketMap entity) {
+    public final void bindValues(DatabaseStatement stmt, TicketMap entity) {
         // Every column here is NOT NULL, so all nine parameters are bound on each call.
         stmt.clearBindings();
         

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.network.fileforeground
 
 import android.content.Context
+import org.koin.java.KoinJavaComponent
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -27,7 +28,7 @@ import app.network.task2.TaskService
 import app.filecache.store.FileStore
 import app.client.core.resources.strings.ResourceService
 import app.context.ContextProvider
-import app.support.di.runtime.global.access.KoinHolder
+
 import org.talnefen.messenger.R
 import org.talnefen.messenger.database.database.Attachment
 import org.koin.core.Koin
@@ -182,7 +183,7 @@ class FileForegroundService: JobIntentService(), KoinComponent {
         }
     }
 
-    override fun getKoin(): Koin = KoinHolder.globalKoin()
+    override fun getKoin(): Koin = KoinJavaComponent.getKoin()
 
     override fun onCreate() {
         super.onCreate()

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.service.appinteraction;
 
 import android.app.Notification;
+import org.koin.java.KoinJavaComponent;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,15 +18,15 @@ import app.di.KoinHolder;
 import app.notification.BaseNotificationService;
 import app.theme.api.ThemeResolver;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.activity.ExitActivity;
 import org.talnefen.messenger.database.database.Meta;
 
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class AppInteractionServiceImpl
         extends BaseNotificationService implements KoinComponent {
@@ -39,7 +40,7 @@ public final class AppInteractionServiceImpl
 
     @Override
     public IBinder onBind(Intent intent) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // This service is only started, never bound.
         throw new UnsupportedOperationException("Not yet implemented");
     }
@@ -58,12 +59,12 @@ public final class AppInteractionServiceImpl
 
         @Override
         public Koin getKoin() {
-            return KoinHolder.getGlobalKoin();
+            return KoinJavaComponent.getKoin();
         }
     }
     @Override
     public final Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -80,7 +81,7 @@ public final class AppInteractionServiceImpl
             unregisterReceiver(stopReceiver);
         } catch (Throwable e) {
             Tracker tracker = (Tracker) getKoin().b
-                    .b(Reflection.a(Tracker.class), null, null);
+                    .b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
             tracker.logEvent(this, "kill_app");
         }
     }
@@ -89,8 +90,8 @@ public final class AppInteractionServiceImpl
     public final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(intent, "intent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             // Unregistering first means one registration handles "close_app" at most once.
             unregisterStopReceiver();
             Intent exitIntent = new Intent(context, ExitActivity.class);
@@ -110,7 +111,7 @@ public final class AppInteractionServiceImpl
         try {
             if (intent != null) {
                 String action = intent.getAction();
-                if (Intrinsics.a(action, "ACTION_START_FOREGROUND_SERVICE")) {
+                if (Intrinsics.areEqual(action, "ACTION_START_FOREGROUND_SERVICE")) {
                     String activityToOpen =
                             intent.getStringExtra("org.talnefen.messenger.service.appinteraction.ACTIVITY_TO_OPEN_CLASSNAME");
                     // Only the first start registers the receiver; repeated start commands keep
@@ -132,8 +133,8 @@ public final class AppInteractionServiceImpl
                     NotificationCompat.Builder builder =
                             new NotificationCompat.Builder(this, channelId);
                     builder.setShowWhen(false);
-                    builder.setContentTitle(((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("appName"));
-                    builder.setContentText(((ThemeResolver) getKoin().b.b(Reflection.a(ThemeResolver.class), null, null)).getString("touch_to_open"));
+                    builder.setContentTitle(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("appName"));
+                    builder.setContentText(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("touch_to_open"));
                     builder.setWhen(System.currentTimeMillis());
                     // notification icon
                     builder.setSmallIcon(2131231120);
@@ -143,7 +144,7 @@ public final class AppInteractionServiceImpl
                     // and that escapes onStartCommand.
                     if (activityToOpen != null) {
                         Class<?> klazz = Class.forName(activityToOpen);
-                        Intrinsics.d(klazz, "klazz");
+                        Intrinsics.checkNotNullExpressionValue(klazz, "klazz");
                         Intent intentWithOpen = new Intent(this, klazz);
                         intentWithOpen.setAction(Intent.ACTION_VIEW);
                         intentWithOpen.putExtra(PreferenceKey.PUSH_NOTIFICATION_ID.toString(), 2);
@@ -160,11 +161,11 @@ public final class AppInteractionServiceImpl
                                 PendingIntent.getActivity(this, 0, intentWithOpen, PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                     Notification notification = builder.build();
-                    Intrinsics.d(notification, "builder.build()");
+                    Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
                     // Id 2 keeps this notification apart from the one StayinAliveServiceImpl posts
                     // with id 1.
                     startForeground(2, notification);
-                } else if (Intrinsics.a(action, "ACTION_STOP_FOREGROUND_SERVICE")) {
+                } else if (Intrinsics.areEqual(action, "ACTION_STOP_FOREGROUND_SERVICE")) {
                     unregisterStopReceiver();
                     stopForegroundService();
                 }

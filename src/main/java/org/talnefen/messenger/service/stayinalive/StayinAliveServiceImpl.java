@@ -1,6 +1,7 @@
 package org.talnefen.messenger.service.stayinalive;
 
 import android.app.Notification;
+import org.koin.java.KoinJavaComponent;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
@@ -8,30 +9,30 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import app.di.KoinHolder;
+
 import app.interaction.AppInteractionManager;
 import app.notification.BaseNotificationService;
 import app.theme.api.ThemeResolver;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import org.talnefen.messenger.activity.MainActivity;
 
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class StayinAliveServiceImpl extends BaseNotificationService
         implements KoinComponent {
 
     @Override
     public final Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // This service is only started, never bound.
         throw new UnsupportedOperationException("Not yet implemented");
     }
@@ -86,12 +87,12 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                         builder.setShowWhen(false);
                         NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
                         textStyle.setBigContentTitle(
-                                ((ThemeResolver) KoinHolder.getGlobalKoin().b
-                                        .b(Reflection.a(ThemeResolver.class), null, null))
+                                ((ThemeResolver) KoinJavaComponent.getKoin().b
+                                        .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                         .getString("appName"));
                         textStyle.bigText(
-                                ((ThemeResolver) KoinHolder.getGlobalKoin().b
-                                        .b(Reflection.a(ThemeResolver.class), null, null))
+                                ((ThemeResolver) KoinJavaComponent.getKoin().b
+                                        .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                         .getString("touch_to_open"));
                         builder.setStyle(textStyle);
                         builder.setWhen(System.currentTimeMillis());
@@ -108,13 +109,13 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                                 PendingIntent.getService(this, 0, killAppIntent, 0);
                         builder.addAction(
                                 new NotificationCompat.Action(0,
-                                        ((ThemeResolver) KoinHolder.getGlobalKoin().b
-                                                .b(Reflection.a(ThemeResolver.class), null, null))
+                                        ((ThemeResolver) KoinJavaComponent.getKoin().b
+                                                .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                                 .getString("close_app"),
                                         pendingStopFS));
                         builder.setContentIntent(pendingIntent);
                         Notification notification = builder.build();
-                        Intrinsics.d(notification, "builder.build()");
+                        Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
                         // Id 1 keeps this notification apart from the interaction service's, which
                         // uses id 2.
                         startForeground(1, notification);

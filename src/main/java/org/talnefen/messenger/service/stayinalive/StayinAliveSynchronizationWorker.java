@@ -1,23 +1,24 @@
 package org.talnefen.messenger.service.stayinalive;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.chain.api.ChainSession;
-import app.di.KoinHolder;
+
 import app.settings2.AppSettings;
 import app.ticket.loader2.DoneCallback;
 import app.ticket.loader2.TicketWaiter;
 
-import b.e.b.Koin;
-import b.e.b.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
-import w.p.c.DefaultConstructorMarker;
-import w.p.c.Intrinsics;
-import w.p.c.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class StayinAliveSynchronizationWorker extends Worker
         implements KoinComponent {
@@ -31,13 +32,13 @@ public final class StayinAliveSynchronizationWorker extends Worker
 
     public StayinAliveSynchronizationWorker(Context appContext, WorkerParameters workerParameters) {
         super(appContext, workerParameters);
-        Intrinsics.e(appContext, "appContext");
-        Intrinsics.e(workerParameters, "workerParameters");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(workerParameters, "workerParameters");
     }
 
     @Override
     public final Koin getKoin() {
-        return KoinHolder.getGlobalKoin();
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -47,25 +48,25 @@ public final class StayinAliveSynchronizationWorker extends Worker
         // with "IN FOREGROUND". Otherwise the session is enabled and isReady() is called; its
         // result is not used.
         if (((ChainSession) getKoin().b
-                .b(Reflection.a(ChainSession.class), null, null)).isRunning()) {
+                .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
             Result result = Result.failure(new Data.Builder()
                     .putString("reason", "IN FOREGROUND")
                     .build());
-            Intrinsics.d(result, "failure(Data.Builder().putString(RESULT_KEY, \"IN FOREGROUND\").build())");
+            Intrinsics.checkNotNullExpressionValue(result, "failure(Data.Builder().putString(RESULT_KEY, \"IN FOREGROUND\").build())");
             return result;
         } else {
             ((ChainSession) getKoin().b
-                    .b(Reflection.a(ChainSession.class), null, null)).setEnabled(true);
+                    .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
             ((ChainSession) getKoin().b
-                    .b(Reflection.a(ChainSession.class), null, null)).isReady();
+                    .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isReady();
         }
         // A main map id of 0 means nothing to sync yet. It reports success rather than failure.
         if (((AppSettings) getKoin().b
-                .b(Reflection.a(AppSettings.class), null, null)).getMainMapId() == 0L) {
+                .b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMainMapId() == 0L) {
             Result result = Result.success(new Data.Builder()
                     .putString("reason", "NO MAIN MAP YET")
                     .build());
-            Intrinsics.d(result, "success(Data.Builder().putString(RESULT_KEY, \"NO MAIN MAP YET\").build())");
+            Intrinsics.checkNotNullExpressionValue(result, "success(Data.Builder().putString(RESULT_KEY, \"NO MAIN MAP YET\").build())");
             return result;
         }
         long begin = System.currentTimeMillis();
@@ -76,15 +77,15 @@ public final class StayinAliveSynchronizationWorker extends Worker
             public void onDone() {
                 System.out.println("WORKER " + ("Completed " +
                         ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                                .b(Reflection.a(ChainSession.class), null, null))
+                                .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
                                 .isRunning() + "  /  " +
                         ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                                .b(Reflection.a(ChainSession.class), null, null))
+                                .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
                                 .isConnected()));
                 if (!((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                        .b(Reflection.a(ChainSession.class), null, null)).isRunning()) {
+                        .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
                     ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                            .b(Reflection.a(ChainSession.class), null, null)).start();
+                            .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
                 }
             }
         }).start(begin);
@@ -93,7 +94,7 @@ public final class StayinAliveSynchronizationWorker extends Worker
         Result result = Result.success(new Data.Builder()
                 .putString("reason", "FINISH")
                 .build());
-        Intrinsics.d(result, "success(Data.Builder().putString(RESULT_KEY, \"FINISH\").build())");
+        Intrinsics.checkNotNullExpressionValue(result, "success(Data.Builder().putString(RESULT_KEY, \"FINISH\").build())");
         return result;
     }
 }

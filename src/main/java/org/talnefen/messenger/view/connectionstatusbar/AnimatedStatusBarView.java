@@ -10,9 +10,9 @@ import app.ui.connection.ConnectionStatusManager;
 import app.ui.connection.ExpandViewOnUiThread;
 import app.ui.connection.RefreshStatusBarTask;
 
-import w.Unit;
-import w.p.b.Function1;
-import w.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Status bar that expands to show the connection status and collapses again after a delay.

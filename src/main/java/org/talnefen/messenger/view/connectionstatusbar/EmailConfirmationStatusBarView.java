@@ -1,6 +1,7 @@
 package org.talnefen.messenger.view.connectionstatusbar;
 
 import android.content.Context;
+import org.koin.java.KoinJavaComponent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import app.ui.connection.EmailConfirmationChecker;
 import app.ui.connection.EmailConfirmationClickListener;
 import app.ui.connection.NoOpAction;
 import app.ui.connection.StatusCheckRunnable;
-import common.koin.KoinHolder;
+
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
 
   @Override
   public Koin getKoin() {
-    return KoinHolder.getGlobalKoin();
+    return KoinJavaComponent.getKoin();
   }
 
   public ConnectionStatus status = ConnectionStatus.ONLINE;
@@ -164,28 +165,28 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
     // ONLINE and CHANGES_APPLIED use another. CONNECTING and CONFIRM_EMAIL use a third.
     switch (status) {
       case ONLINE:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969238);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969238);
         break;
       case CONNECTING:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130970050);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130970050);
         break;
       case OFFLINE:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
         break;
       case CORRECT_REQUIRED:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
         break;
       case CHANGES_APPLIED:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969238);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969238);
         break;
       case CHANGES_FAILED:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
         break;
       case ALREADY_SENT:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969240);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969240);
         break;
       case CONFIRM_EMAIL:
-        colorCode = ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130970050);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130970050);
         break;
       default:
         // Unreachable for the eight constants. It throws if a constant is added without a branch
@@ -273,21 +274,21 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
   public final String Builder(ConnectionStatus status) {
     switch (status) {
       case ALREADY_SENT:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("confirm_email_link_sent");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("confirm_email_link_sent");
       case CONNECTING:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("connecting");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("connecting");
       case CONFIRM_EMAIL:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("confirm_email");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("confirm_email");
       case ONLINE:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("connected");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("connected");
       case CHANGES_APPLIED:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("changes_applied");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("changes_applied");
       case CORRECT_REQUIRED:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("correct_required");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("correct_required");
       case OFFLINE:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("noInternet");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("noInternet");
       case CHANGES_FAILED:
-        return ((ThemeResolver) getKoin().b.b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("changes_failed");
+        return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("changes_failed");
       default:
         throw new NoWhenBranchMatchedException();
     }

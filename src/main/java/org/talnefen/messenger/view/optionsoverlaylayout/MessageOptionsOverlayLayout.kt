@@ -1,6 +1,7 @@
 package org.talnefen.messenger.view.optionsoverlaylayout
 
 import android.content.Context
+import org.koin.java.KoinJavaComponent
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -29,7 +30,7 @@ import app.widget.options.OptionListener
 import app.widget.options.RepeatAllClickListener
 import app.widget.options.RepeatClickListener
 import app.client.core.resources.strings.ResourceService
-import app.support.di.runtime.global.access.KoinHolder
+
 import kotlin.math.roundToInt
 import org.talnefen.messenger.R
 import org.koin.core.Koin
@@ -113,7 +114,7 @@ open class MessageOptionsOverlayLayout(context: Context, attrs: AttributeSet) : 
         options.remove(option)
     }
 
-    override fun getKoin(): Koin = KoinHolder.globalKoin()
+    override fun getKoin(): Koin = KoinJavaComponent.getKoin()
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
