@@ -13,7 +13,7 @@ import app.context.ContextProvider;
 import app.core.types.AttachmentType;
 import app.attachments.events.FileDecryptionErrorEvent;
 import app.attachments.events.FileDecryptionSuccessEvent;
-import app.messenger.client.crypto.service.CryptoService;
+import app.crypto.CryptoService;
 import app.transfer.event.FileDownloadErrorEvent;
 import app.transfer.event.FileDownloadHashCalculationEventStart;
 import app.transfer.event.FileDownloadSuccessEvent;

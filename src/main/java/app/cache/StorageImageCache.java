@@ -3,7 +3,7 @@ package app.cache;
 import android.net.Uri;
 import org.koin.java.KoinJavaComponent;
 
-import app.attachments.events.crypto.CryptoService;
+import app.crypto.CryptoService;
 import app.core.model.Attachment2;
 import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;

@@ -6,7 +6,7 @@ import org.koin.java.KoinJavaComponent;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import app.cache.translit.AvatarUrlBuilder;
 import app.chain.api.ChainApi;
 import app.chain.api.ChainStore;

@@ -1,6 +1,6 @@
 package app.events2;
 
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import org.koin.java.KoinJavaComponent;
 import app.chain.api.ChainApi;
 import app.core.types.KeyTransferStep;

@@ -11,7 +11,7 @@ import app.readqr.presenter.ScannerPresenter;
 import org.talnefen.messenger.activity.readqr.ReadQRView;
 import org.talnefen.messenger.helper.qr.QRReadException;
 
-import s.d.a.a.f;
+import com.budiyev.android.codescanner.ErrorCallback;
 
 import app.di.KoinHolder;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Turns a scan failure into a logged error. When a presenter is attached, it also closes the scan
  * screen with a cancel result.
  */
-public final class QrErrorHandler implements f {
+public final class QrErrorHandler implements ErrorCallback {
     public final QrScanner scanner;
     public final PresenterRef owner;
 
@@ -31,7 +31,7 @@ public final class QrErrorHandler implements f {
     }
 
     @Override
-    public final void a(final Exception exception) {
+    public final void onError(final Exception exception) {
         QrScanner scanner = this.scanner;
         PresenterRef ref = this.owner;
         Intrinsics.checkNotNullParameter(scanner, "this$0");

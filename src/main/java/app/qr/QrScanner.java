@@ -8,7 +8,7 @@ import org.koin.core.KoinComponent;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 
-import s.d.a.a.b_2;
+import com.budiyev.android.codescanner.CodeScanner;
 
 import app.di.KoinHolder;
 
@@ -19,14 +19,14 @@ import kotlin.jvm.internal.Intrinsics;
  * KoinHolder, so every lookup resolves against that one container.
  */
 public final class QrScanner implements KoinComponent {
-    public final b_2 codeScanner;
+    public final CodeScanner scannerView;
     public final Context context;
 
     public QrScanner(Context context, CodeScannerView scannerView) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(scannerView, "scannerView");
         this.context = context;
-        this.codeScanner = new b_2(this.context, scannerView);
+        this.scannerView = new CodeScanner(this.context, scannerView);
     }
 
     @Override

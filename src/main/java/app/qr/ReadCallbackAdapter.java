@@ -1,10 +1,11 @@
 package app.qr;
 
-import s.j.f.k;
+import com.budiyev.android.codescanner.DecodeCallback;
+import com.google.zxing.Result;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ReadCallbackAdapter {
+public final class ReadCallbackAdapter implements DecodeCallback {
     public final ReadCallback readCallback;
 
     public ReadCallbackAdapter(ReadCallback readCallback) {
@@ -14,10 +15,10 @@ public final class ReadCallbackAdapter {
     /**
      * Forwards it.a unchanged to the wrapped callback. Nothing is filtered or parsed here.
      */
-    public final void onResult(k it) {
+    public final void onResult(Result it) {
         ReadCallback onReadCallback = readCallback;
         Intrinsics.checkNotNullParameter(onReadCallback, "$onReadCallback");
         Intrinsics.checkNotNullParameter(it, "it");
-        onReadCallback.onQrRead(it.a);
+        onReadCallback.onQrRead(it.getText());
     }
 }

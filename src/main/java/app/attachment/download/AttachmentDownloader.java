@@ -38,7 +38,7 @@ import app.net.config.AppEndpoints;
 import app.attachment.download.progress.ProgressReporter;
 import app.attachment.download.progress.ProgressState;
 import app.network.task2.TaskService;
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import app.context.ContextProvider;
 import app.core.async.BackgroundTask;
 import app.di.KoinHolder;

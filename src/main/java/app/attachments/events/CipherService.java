@@ -32,14 +32,14 @@ import app.theme.api.ThemeResolver;
 import app.transfer.event.FileUploadProcessEvent;
 import progress.FileProgress;
 
-import b.b.h.a0_2;
-import b.b.h.j;
-import b.b.h.n;
-import b.b.h.o;
-import b.b.h.p;
-import b.b.h.q;
-import b.b.h.r_2;
-import b.b.h.s_2;
+import org.bouncycastle.bcpg.ArmoredInputStream;
+import org.bouncycastle.bcpg.ArmoredOutputStream;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openpgp.*;
+import org.bouncycastle.openpgp.operator.PBESecretKeyDecryptor;
+import org.bouncycastle.openpgp.operator.PGPDigestCalculator;
+import org.bouncycastle.openpgp.operator.bc.*;
+import org.bouncycastle.openpgp.operator.jcajce.*;
 
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
@@ -91,7 +91,7 @@ public class CipherService implements CryptoService {
     // Security.addProvider returns -1 without adding anything when a provider with the same name
     // is already installed. Creating several instances does not register duplicates.
     public CipherService() {
-        Security.addProvider(new b.b.f.a.a());
+        Security.addProvider(new BouncyCastleProvider());
     }
 
     @Override
@@ -201,21 +201,21 @@ public class CipherService implements CryptoService {
                     // The same creation time is used for the certificate and for the creation
                     // parameters.
                     Date creationTime = new Date();
-                    b.b.h.b0.o.e modifiedKeyPair = computeKeyRequest.createCertificate(masterKey, creationTime);
+                    JcaPGPKeyPair modifiedKeyPair = computeKeyRequest.createCertificate(masterKey, creationTime);
 
-                    b.b.h.b0.o.c_2 digestCalcProvider = new b.b.h.b0.o.c_2();
-                    b.b.h.b0.h sha1Calc = new b.b.h.b0.o.c_2.a(digestCalcProvider).get(2);
-                    r_2 certificationRing =
-                            new r_2(modifiedKeyPair.b_4, modifiedKeyPair.a_4, sha1Calc, true, null);
+                    JcaPGPDigestCalculatorProviderBuilder digestCalcProvider = new JcaPGPDigestCalculatorProviderBuilder();
+                    PGPDigestCalculator sha1Calc = digestCalcProvider.build().get(2);
+                    PGPSecretKey certificationRing =
+                            new PGPSecretKey(modifiedKeyPair.getPrivateKey(), modifiedKeyPair.getPublicKey(), sha1Calc, true, null);
                     ByteArrayOutputStream encRingStrOut = new ByteArrayOutputStream();
-                    certificationRing.c(encRingStrOut);
+                    certificationRing.encode(encRingStrOut);
 
                     byte[] bytes = encRingStrOut.toByteArray();
 
-                    b.b.h.b0.o.a certificationKeyFpr = new b.b.h.b0.o.a();
+                    JcaKeyFingerprintCalculator certificationKeyFpr = new JcaKeyFingerprintCalculator();
 
                     ByteArrayInputStream keyIn = new ByteArrayInputStream(bytes);
-                    s_2 secretKeyRing = new s_2(keyIn, certificationKeyFpr);
+                    PGPSecretKeyRing secretKeyRing = new PGPSecretKeyRing(keyIn, certificationKeyFpr);
 
                     // With the master removed, the remaining spec holds only the encryption
                     // subkey, which createKeyPair adds to the ring.
@@ -256,11 +256,11 @@ public class CipherService implements CryptoService {
 
         if (keyOutput != null) {
             try {
-                // The private key string is the encoded ring written through b.b.c.b_2. The public
+                // The private key string is the encoded ring written through ArmoredOutputStream. The public
                 // key is derived from it, and a null public key leaves the result null.
                 byte[] encoded = keyOutput.ring.getEncoded();
                 ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                b.b.c.b_2 aOut = new b.b.c.b_2(bOut);
+                ArmoredOutputStream aOut = new ArmoredOutputStream(bOut);
                 aOut.write(encoded);
                 aOut.close();
                 byte[] bytes = bOut.toByteArray();
@@ -478,72 +478,72 @@ public class CipherService implements CryptoService {
             // The passphrase from settings unlocks the secret key below.
             char[] passPhrase = String.valueOf(settings.getPassphraseChars()).toCharArray();
 
-            b.b.h.b0.n.a keySHA1Calculator = new b.b.h.b0.n.a();
+            BcKeyFingerprintCalculator keySHA1Calculator = new BcKeyFingerprintCalculator();
 
             InputStream inputEncryptedMessage = new ByteArrayInputStream(text.getBytes("UTF-8"));
-            InputStream decodedEncryptedIns = new b.b.c.a(inputEncryptedMessage, true);
+            InputStream decodedEncryptedIns = new ArmoredInputStream(inputEncryptedMessage, true);
 
-            j pgpFactory = new j(
+            PGPObjectFactory pgpFactory = new PGPObjectFactory(
                     decodedEncryptedIns, keySHA1Calculator);
 
-            Object o = pgpFactory.d();
+            Object o = pgpFactory.nextObject();
 
             //
             // the first object might be a PGP marker packet
             //
-            b.b.h.e packetList;
-            if (o instanceof b.b.h.e) {
-                packetList = (b.b.h.e) o;
+            PGPEncryptedDataList packetList;
+            if (o instanceof PGPEncryptedDataList) {
+                packetList = (PGPEncryptedDataList) o;
             } else {
-                packetList = (b.b.h.e) pgpFactory.d();
+                packetList = (PGPEncryptedDataList) pgpFactory.nextObject();
             }
 
-            p encData = null;
+            PGPPublicKeyEncryptedData encData = null;
 
-            Iterator it = packetList.d0.iterator();
+            Iterator it = packetList.iterator();
 
             // A message with no entries yields null. The trace is still stopped in finally.
             if (it.hasNext()) {
-                encData = (p) it.next();
+                encData = (PGPPublicKeyEncryptedData) it.next();
             } else {
                 return null;
             }
 
 
             InputStream inputSecretKeyRing = new ByteArrayInputStream(key.getBytes("UTF-8"));
-            InputStream decodedEncryptedSKIns = new b.b.c.a(inputSecretKeyRing, true);
-            j pgpFactorySK = new j(
+            InputStream decodedEncryptedSKIns = new ArmoredInputStream(inputSecretKeyRing, true);
+            PGPObjectFactory pgpFactorySK = new PGPObjectFactory(
                     decodedEncryptedSKIns, keySHA1Calculator);
 
             //
             // find the secret key
             //
-            Object keyObject = pgpFactorySK.d();
+            Object keyObject = pgpFactorySK.nextObject();
 
             // The key text must yield a secret key ring as its first object.
-            if (!(keyObject instanceof s_2))
+            if (!(keyObject instanceof PGPSecretKeyRing))
                 throw new CipherDecryptionCorruptedPrivateKeyException();
 
-            b.b.h.b0.n.e decryptBuilder = new b.b.h.b0.n.e();
-            b.b.h.b0.n.c_2 decryptor = new b.b.h.b0.n.c_2(decryptBuilder);
-            b.b.h.b0.n.b_2 masterSecretDecryptor =
-                    new b.b.h.b0.n.b_2(decryptor, passPhrase, decryptBuilder);
+            BcPGPDigestCalculatorProvider decryptBuilder = new BcPGPDigestCalculatorProvider();
+            BcPBESecretKeyDecryptorBuilder decryptor = new BcPBESecretKeyDecryptorBuilder(decryptBuilder);
+            PBESecretKeyDecryptor masterSecretDecryptor =
+                    decryptor.build(passPhrase);
 
-            s_2 pgpSecretKeyRing = (s_2) keyObject;
+            PGPSecretKeyRing pgpSecretKeyRing = (PGPSecretKeyRing) keyObject;
 
-            n pgpPrivKey = null;
+            PGPPrivateKey pgpPrivKey = null;
 
-            r_2 pgpSecKey = null;
+            PGPSecretKey pgpSecKey = null;
 
 
             // The ring entry whose id equals keyID is chosen. If none matches,
             // CipherDecryptionNoSecretKeyException is thrown.
-            long keyID = encData.e.b_4;
+            long keyID = encData.getKeyID();
 
-            for (int i = 0; i != pgpSecretKeyRing.d0.size(); i++) {
-                r_2 key2 = (r_2) pgpSecretKeyRing.d0.get(i);
+            for (Iterator<PGPSecretKey> keys = pgpSecretKeyRing.getSecretKeys(); keys.hasNext(); ) {
+                PGPSecretKey key2 = keys.next();
 
-                if (keyID == key2.b_4.h) {
+                if (keyID == key2.getKeyID()) {
                     pgpSecKey = key2;
                     break;
                 }
@@ -555,40 +555,40 @@ public class CipherService implements CryptoService {
 
             // Unlocking uses the settings passphrase. A null result is reported as a missing
             // private key.
-            pgpPrivKey = pgpSecKey.e(masterSecretDecryptor);
+            pgpPrivKey = pgpSecKey.extractPrivateKey(masterSecretDecryptor);
 
             if (pgpPrivKey == null) {
                 throw new CipherDecryptionNoPrivateKeyException();
             }
 
 
-            b.b.h.b0.n.g dataDecryptor =
-                    new b.b.h.b0.n.g(pgpPrivKey);
-            InputStream clear = encData.a(dataDecryptor);
-            j pgpFact =
-                    new j(clear, keySHA1Calculator);
+            BcPublicKeyDataDecryptorFactory dataDecryptor =
+                    new BcPublicKeyDataDecryptorFactory(pgpPrivKey);
+            InputStream clear = encData.getDataStream(dataDecryptor);
+            PGPObjectFactory pgpFact =
+                    new PGPObjectFactory(clear, keySHA1Calculator);
 
-            Object message = pgpFact.d();
+            Object message = pgpFact.nextObject();
             ByteArrayOutputStream bAOut = new ByteArrayOutputStream();
 
-            // An object of type b.b.h.a is replaced by the first object read from its own stream
+            // A PGPCompressedData is replaced by the first object read from its own stream
             // before the type check. Every payload in the message is appended to the same buffer.
             while (message != null) {
-                if (message instanceof b.b.h.a) {
-                    b.b.h.a cData = (b.b.h.a) message;
-                    pgpFact = new j(cData.a(), keySHA1Calculator);
+                if (message instanceof PGPCompressedData) {
+                    PGPCompressedData cData = (PGPCompressedData) message;
+                    pgpFact = new PGPObjectFactory(cData.getDataStream(), keySHA1Calculator);
 
-                    message = pgpFact.d();
+                    message = pgpFact.nextObject();
                 }
 
                 // Any other object type aborts decryption.
-                if (!(message instanceof b.b.h.g)) {
+                if (!(message instanceof PGPLiteralData)) {
                     throw new PGPException("message ic_hide_password message type.");
                 }
 
-                b.b.h.g ld = (b.b.h.g) message;
+                PGPLiteralData ld = (PGPLiteralData) message;
 
-                b.b.c.c_2 unc = ld.b.a;
+                InputStream unc = ld.getInputStream();
 
                 int ch;
                 // Each payload is read in 4096-byte chunks until the end of the stream.
@@ -596,7 +596,7 @@ public class CipherService implements CryptoService {
                 while ((ch = unc.read(buff, 0, buff.length)) >= 0)
                     bAOut.write(buff, 0, ch);
 
-                message = pgpFact.d();
+                message = pgpFact.nextObject();
             }
 
             bAOut.close();
@@ -632,51 +632,47 @@ public class CipherService implements CryptoService {
         try {
             byte[] keyBytes = key.getBytes();
             InputStream keyIn = new ByteArrayInputStream(keyBytes);
-            InputStream in = new b.b.c.a(keyIn, true);
-            b.b.h.b0.n.a keySHA1Calculator = new b.b.h.b0.n.a();
+            InputStream in = new ArmoredInputStream(keyIn, true);
+            BcKeyFingerprintCalculator keySHA1Calculator = new BcKeyFingerprintCalculator();
 
-            q pgpPub = new q(in, keySHA1Calculator);
+            PGPPublicKeyRing pgpPub = new PGPPublicKeyRing(in, keySHA1Calculator);
 
             // The key stream is closed once the public ring has been parsed from it.
             keyIn.close();
 
             // the first key of the ring is used for encryption
-            o pKey = (o) pgpPub.d0.get(0);
+            PGPPublicKey pKey = pgpPub.getPublicKey();
 
             byte[] bytes = text.getBytes();
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-            b.b.c.b_2 stringOut = new b.b.c.b_2(bOut);
+            ArmoredOutputStream stringOut = new ArmoredOutputStream(bOut);
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            b.b.h.b_2 comData = new b.b.h.b_2(1);
-            OutputStream cos = comData.a(out);
-            b.b.h.h lData = new b.b.h.h();
+            PGPCompressedDataGenerator comData = new PGPCompressedDataGenerator(1);
+            OutputStream cos = comData.open(out);
+            PGPLiteralDataGenerator lData = new PGPLiteralDataGenerator();
 
-            ((a0_2) lData.a(cos, 'b', "_CONSOLE", bytes.length, new Date())).d0.write(bytes);
+            lData.open(cos, 'b', "_CONSOLE", bytes.length, new Date()).write(bytes);
 
-            if (lData.a != null) {
-                lData.a.d();
-                lData.a.d0.flush();
-                lData.a = null;
-            }
+            lData.close();
 
             comData.close();
 
-            b.b.h.b0.n.d encryptor = new b.b.h.b0.n.d(9);
-            encryptor.b_4 = true;
-            encryptor.a_4 = new SecureRandom();
-            b.b.h.d encryptedDataGenerator = new b.b.h.d(encryptor);
+            BcPGPDataEncryptorBuilder encryptor = new BcPGPDataEncryptorBuilder(9);
+            encryptor.setWithIntegrityPacket(true);
+            encryptor.setSecureRandom(new SecureRandom());
+            PGPEncryptedDataGenerator encryptedDataGenerator = new PGPEncryptedDataGenerator(encryptor);
 
             // Without a key, nothing is encrypted into stringOut.
             if (pKey != null) {
-                encryptedDataGenerator.g.add(new b.b.h.b0.n.h(pKey));
+                encryptedDataGenerator.addMethod(new BcPublicKeyKeyEncryptionMethodGenerator(pKey));
 
                 byte[] bytesForEncrypt = out.toByteArray();
-                OutputStream encryptedStream = encryptedDataGenerator.b(stringOut, bytesForEncrypt.length);
+                OutputStream encryptedStream = encryptedDataGenerator.open(stringOut, bytesForEncrypt.length);
 
-                ((a0_2) encryptedStream).d0.write(bytesForEncrypt);
+                encryptedStream.write(bytesForEncrypt);
 
-                ((a0_2) encryptedStream).e0.close();
+                encryptedStream.close();
             }
 
             stringOut.close();

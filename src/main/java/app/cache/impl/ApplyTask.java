@@ -9,7 +9,7 @@ public final class ApplyTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Reads listener only when run, so whichever listener is set then gets onApply.
-        this.authenticator.listener.onApply();
+        // Reads listener only when run, so whichever listener is set then gets onCancel.
+        this.authenticator.listener.onCancel();
     }
 }

@@ -26,15 +26,16 @@ class BiometricAuthenticator(val mActivity: FragmentActivity, val mCallback: Aut
     }
 
     val tag: String = BiometricAuthenticator::class.java.simpleName
+    @JvmField val listener: AuthListener = mCallback
 
-    val keyguardManager = mActivity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+    @JvmField val keyguardManager = mActivity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     val executor = Executors.newSingleThreadExecutor()
 
     /**
      * PromptInfo.build() throws unless negative button text is set, because device credential is
      * not allowed here.
      */
-    var promptInfo = BiometricPrompt.PromptInfo.Builder()
+    @JvmField var promptInfo = BiometricPrompt.PromptInfo.Builder()
         .setTitle("Title")
         .setSubtitle("Subtitle")
         .setDescription("Description")
@@ -72,6 +73,6 @@ class BiometricAuthenticator(val mActivity: FragmentActivity, val mCallback: Aut
         }
     }
 
-    val biometricPrompt = BiometricPrompt(mActivity, executor, authCallback)
+    @JvmField val biometricPrompt = BiometricPrompt(mActivity, executor, authCallback)
 
 }

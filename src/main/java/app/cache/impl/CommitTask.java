@@ -9,7 +9,7 @@ public final class CommitTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Reads listener only when run, so whichever listener is set then gets onCommit.
-        this.authenticator.listener.onCommit();
+        // Reads listener only when run, so whichever listener is set then gets onLockout.
+        this.authenticator.listener.onLockout();
     }
 }

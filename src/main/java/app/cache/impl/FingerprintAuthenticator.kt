@@ -34,15 +34,15 @@ import javax.crypto.SecretKey
  * to the fingerprint prompt.
  */
 @TargetApi(Build.VERSION_CODES.M)
-class FingerprintAuthenticator(val mContext: Context, val mCallback: FingerprintListener) :
+class FingerprintAuthenticator(val mContext: Context, val mCallback: AuthListener) :
     FingerprintManagerCompat.AuthenticationCallback() {
-    interface FingerprintListener {
+    interface AuthListener {
         fun onNoEnrollment(errString: CharSequence)
         fun onErrorCode(errorCode: Int, errString: CharSequence)
         fun onHelp(helpCode: Int, helpString: CharSequence)
         fun onLockoutPermanent(errString: CharSequence)
         fun onLockout(errString: CharSequence)
-        fun onSucceeded(result: FingerprintManagerCompat.AuthenticationResult)
+        fun onSuccess(result: FingerprintManagerCompat.AuthenticationResult)
         fun onFailed()
         fun onStartDeviceCredential(intent: Intent)
     }
@@ -55,13 +55,14 @@ class FingerprintAuthenticator(val mContext: Context, val mCallback: Fingerprint
     private lateinit var cancellationSignal: CancellationSignal
     private val keyId = UUID.randomUUID().toString()
     private val fingerprintManager = FingerprintManagerCompat.from(mContext)
-    private val keyguardManager: KeyguardManager =
+    @JvmField val keyguardManager: KeyguardManager =
         mContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     private lateinit var keyStore: KeyStore
     private lateinit var keyGenerator: KeyGenerator
     private lateinit var cipher: Cipher
 
     lateinit var cryptoObject: FingerprintManagerCompat.CryptoObject
+    @JvmField val listener: AuthListener = mCallback
 
     /**
      * All key setup runs only when isHardwareAvailable passes. Otherwise the lateinit fields stay
@@ -239,6 +240,6 @@ class FingerprintAuthenticator(val mContext: Context, val mCallback: Fingerprint
     }
 
     override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult) {
-        mCallback.onSucceeded(result)
+        mCallback.onSuccess(result)
     }
 }

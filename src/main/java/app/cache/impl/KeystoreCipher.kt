@@ -9,7 +9,7 @@ import android.util.Base64
 
 import app.cache.event.KeystoreErrorEvent
 
-import b.c.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import java.math.BigInteger
 import java.nio.charset.Charset
@@ -71,7 +71,7 @@ class KeystoreCipher {
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, IvParameterSpec(iv))
                 return cipher.doFinal(pw).toString(Charset.forName("UTF-8"))
             } catch (e: UnrecoverableKeyException) {
-                c_2.b().h(KeystoreErrorEvent())
+                EventBus.getDefault().post(KeystoreErrorEvent())
                 return "KEYSTORE_ERROR"
             }
         } else {
@@ -88,7 +88,7 @@ class KeystoreCipher {
                     Charset.forName("UTF-8")
                 )
             } catch (e: Exception) {
-                c_2.b().h(KeystoreErrorEvent())
+                EventBus.getDefault().post(KeystoreErrorEvent())
                 return "KEYSTORE_ERROR"
             }
         }

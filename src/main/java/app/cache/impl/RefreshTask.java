@@ -9,7 +9,7 @@ public final class RefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Reads listener only when run, so whichever listener is set then receives onRefresh.
-        this.authenticator.listener.onRefresh();
+        // Reads listener only when run, so whichever listener is set then gets onNegativeButton.
+        this.authenticator.listener.onNegativeButton();
     }
 }

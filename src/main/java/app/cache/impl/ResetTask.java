@@ -9,7 +9,7 @@ public final class ResetTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Reads listener only when run, so whichever listener is set then gets onReset.
-        this.authenticator.listener.onReset();
+        // Reads listener only when run, so whichever listener is set then gets onSuccess.
+        this.authenticator.listener.onSuccess();
     }
 }

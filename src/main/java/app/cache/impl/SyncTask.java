@@ -9,7 +9,7 @@ public final class SyncTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Reads listener only when run, so whichever listener is set then gets onSync.
-        this.authenticator.listener.onSync();
+        // Reads listener only when run, so whichever listener is set then gets onFailure.
+        this.authenticator.listener.onFailure();
     }
 }

@@ -3,7 +3,7 @@ package app.chat.composer;
 import android.net.Uri;
 import org.koin.java.KoinJavaComponent;
 
-import app.attachments.events.crypto.CryptoService;
+import app.crypto.CryptoService;
 import app.attachments.picker.AttachmentPicker;
 import app.chain.api.ChainStore;
 import app.chat.send.TicketSyncOperations;

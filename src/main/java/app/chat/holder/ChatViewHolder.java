@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.announcement.AnnouncementMessage;
 import app.announcement.MentionIdToName;
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import app.chat.adapters.ChatAdapter;
 import app.chat.bubble.BubbleDate;
 import app.chat.display.MessageDisplayFactory;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.announcement.AnnouncementAlarmMessage;
 import app.announcement.AnnouncementMessage;
 import app.announcement.MentionIdToName;
-import app.attachments.events.crypto.CryptoService;
+import app.crypto.CryptoService;
 import app.cache.translit.DateFormats;
 import app.chat.model2.ChatItem;
 import app.display.AnnouncementColorResolver;

@@ -3,7 +3,7 @@ package app.chat.model
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import app.attachments.events.crypto.CryptoService
+import app.crypto.CryptoService
 import app.cache.translit.IdParser
 import app.contacts.ContactCache
 import app.core.filter.LineUtils

@@ -13,7 +13,7 @@ import app.cache.translit.MentionFormatter
 import app.core.types.AttachmentType
 import app.context.ContextProvider
 import app.crypto.pgp.CipherUtils
-import app.chat.crypto.keys.CryptoService
+import app.crypto.CryptoService
 import app.gallery.GalleryFileData
 import app.data.repository.DraftRepository
 import app.data.repository.MessageRepository

@@ -1,6 +1,6 @@
 package app.chat.send;
 
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import org.koin.java.KoinJavaComponent;
 import app.core.model.JsonCallback;
 import app.data.repository.DraftRepository;

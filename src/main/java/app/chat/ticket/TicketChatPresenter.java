@@ -1,6 +1,6 @@
 package app.chat.ticket;
 
-import app.attachments.events.crypto.CryptoService;
+import app.crypto.CryptoService;
 import org.koin.java.KoinJavaComponent;
 import app.cache.translit.AvatarUrlBuilder;
 import app.chain.api.ChainRequest;

@@ -1,6 +1,6 @@
 package app.contacts.members;
 
-import app.attachments.events.crypto.CryptoService;
+import app.crypto.CryptoService;
 import org.koin.java.KoinJavaComponent;
 import kotlin.LazyKt;
 import app.chain.api.ChainApi;

@@ -8,7 +8,7 @@ import app.attachments.events.FileErrorEncryptionEvent;
 import app.attachments.events.FileSuccessEncryptionEvent;
 import app.chain.file.FileAttachment;
 import app.core.types.AttachmentType;
-import app.crypto.service.CryptoService;
+import app.crypto.CryptoService;
 import app.filecache.store.FileStore;
 
 import org.greenrobot.eventbus.EventBus;

@@ -3,7 +3,7 @@ package app.crypto.draft;
 import app.analytics.Tracker;
 import org.koin.java.KoinJavaComponent;
 import app.crypto.pgp.CipherUtils;
-import app.crypto.service.CryptoService;
+import app.crypto.CryptoService;
 import app.settings.SharedPreferenceService;
 import app.di.KoinHolder;
 import org.koin.core.Koin;

@@ -1,8 +1,11 @@
 package app.crypto.pgp
 
-import b.b.h.PGPSecretKeyRing
-import b.b.h.o
-import b.b.h.y_2
+import org.bouncycastle.bcpg.ArmoredOutputStream
+import org.bouncycastle.openpgp.PGPObjectFactory
+import org.bouncycastle.openpgp.PGPPublicKey
+import org.bouncycastle.openpgp.PGPSecretKeyRing
+import org.bouncycastle.openpgp.PGPUtil
+import org.bouncycastle.openpgp.operator.bc.BcKeyFingerprintCalculator
 
 import org.koin.core.KoinComponent
 
@@ -18,24 +21,24 @@ object PgpKeyProcessor: KoinComponent {
      */
     fun reserializeSecretKeys(privateKeyText: String): String? {
         try {
-            val stream = y_2.a(
+            val stream = PGPUtil.getDecoderStream(
                 ByteArrayInputStream(
                     privateKeyText.toByteArray(Charset.forName("UTF-8"))
                 )
             )
-            val parsedPrivateKeyRing = b.b.h.j(
-                stream, b.b.h.b0.n.a()
-            ).d()
+            val parsedPrivateKeyRing = PGPObjectFactory(
+                stream, BcKeyFingerprintCalculator()
+            ).nextObject()
             val reserializedKeyRing = parsedPrivateKeyRing as PGPSecretKeyRing;
             val os = ByteArrayOutputStream()
-            val armoredOutputStream = b.b.c.b_2(os)
-            // Entries from o() are written first, then those from e0, in this list's order.
-            val joinedKeys = arrayListOf<o>().also {
-                it.addAll(reserializedKeyRing.o().asSequence().map { key -> key.b_4 })
-                it.addAll(reserializedKeyRing.e0)
+            val armoredOutputStream = ArmoredOutputStream(os)
+            // The secret keys' public keys are written first, then the extra public keys, in this list's order.
+            val joinedKeys = arrayListOf<PGPPublicKey>().also {
+                it.addAll(reserializedKeyRing.secretKeys.asSequence().map { key -> key.publicKey })
+                it.addAll(reserializedKeyRing.extraPublicKeys.asSequence())
             }.toList()
             joinedKeys.forEach {
-                it.c(armoredOutputStream)
+                it.encode(armoredOutputStream)
             }
             // The stream is closed before its bytes are read so the output is complete.
             armoredOutputStream.close()

@@ -9,7 +9,7 @@ import app.chain.api.ChainStore;
 import app.chat.send.TicketSyncOperations;
 import app.cache.translit.IdParser;
 import app.cache.translit.MentionFormatter;
-import app.crypto.service.CryptoService;
+import app.crypto.CryptoService;
 import app.data.repository.DraftRepository;
 import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;

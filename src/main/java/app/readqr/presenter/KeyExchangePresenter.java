@@ -3,7 +3,7 @@ package app.readqr.presenter;
 import app.core.model.JsonCallback;
 import org.koin.java.KoinJavaComponent;
 import app.core.types.KeyTransferStep;
-import app.crypto.service.CryptoService;
+import app.crypto.CryptoService;
 import app.event.model.OnSyncFinished;
 import app.filecache.store.FileStore;
 import app.message.data.MessageStore;

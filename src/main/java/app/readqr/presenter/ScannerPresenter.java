@@ -12,12 +12,10 @@ import app.qr.ReadCallbackAdapter;
 import app.ui.BaseView;
 import app.ui.SwipeBackActivity;
 
+import com.budiyev.android.codescanner.AutoFocusMode;
+import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.DecodeHintType;
-
-import java.util.List;
-import java.util.Objects;
+import com.budiyev.android.codescanner.ScanMode;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -67,63 +65,19 @@ public abstract class ScannerPresenter extends BaseView implements PresenterView
             PresenterRef presenterRef = new PresenterRef(this);
             Intrinsics.checkNotNullParameter(createReadCallback, "onReadCallback");
             // Configure the code scanner, attach the callbacks and start the preview
-            s.d.a.a.b_2 codeScanner = qrScanner.scannerView;
-            synchronized (codeScanner.g) {
-                if (codeScanner.D != -1) {
-                    codeScanner.D = -1;
-                    if (codeScanner.z) {
-                        boolean z = codeScanner.F;
-                        codeScanner.b();
-                        if (z) {
-                            codeScanner.a(codeScanner.j.getWidth(), codeScanner.j.getHeight());
-                        }
-                    }
-                }
-            }
-            s.d.a.a.b_2 codeScanner2 = qrScanner.scannerView;
-            List<BarcodeFormat> formats = s.d.a.a.b_2.a_4;
-            synchronized (codeScanner2.g) {
-                Objects.requireNonNull(formats);
-                codeScanner2.s_3 = formats;
-                if (codeScanner2.z) {
-                    s.d.a.a.e wrapper = codeScanner2.x;
-                    if (wrapper != null) {
-                        s.d.a.a.d decoder = wrapper.b;
-                        decoder.d_3.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-                        decoder.a.d(decoder.d_3);
-                    }
-                }
-            }
-            s.d.a.a.b_2 codeScanner3 = qrScanner.scannerView;
-            synchronized (codeScanner3.g) {
-                codeScanner3.u = 1;
-                if (codeScanner3.z && codeScanner3.B) {
-                    codeScanner3.f(true);
-                }
-            }
-            s.d.a.a.b_2 codeScanner4 = qrScanner.scannerView;
-            Objects.requireNonNull(codeScanner4);
-            codeScanner4.t = 2;
-            qrScanner.scannerView.e(true);
-            qrScanner.scannerView.g(false);
-            CodeScannerView codeScannerView2 = qrScanner.scannerView.j;
-            codeScannerView2.g0.setOnClickListener(null);
-            // 8 is View.GONE, which also takes the view out of the layout.
-            codeScannerView2.g0.setVisibility(8);
-            s.d.a.a.b_2 codeScanner5 = qrScanner.scannerView;
-            ReadCallbackAdapter readCallbackAdapter = new ReadCallbackAdapter(createReadCallback);
-            synchronized (codeScanner5.g) {
-                codeScanner5.v = readCallbackAdapter;
-                if (codeScanner5.z) {
-                    s.d.a.a.e wrapper = codeScanner5.x;
-                    if (wrapper != null) {
-                        wrapper.b.f = readCallbackAdapter;
-                    }
-                }
-            }
+            CodeScanner codeScanner = qrScanner.scannerView;
+            codeScanner.setCamera(CodeScanner.CAMERA_BACK);
+            codeScanner.setFormats(CodeScanner.ALL_FORMATS);
+            codeScanner.setAutoFocusMode(AutoFocusMode.SAFE);
+            codeScanner.setScanMode(ScanMode.CONTINUOUS);
+            codeScanner.setAutoFocusEnabled(true);
+            codeScanner.setFlashEnabled(false);
+            MvpView scanView = getMvpView();
+            ((ReadQRView) scanView).scannerView.setFlashButtonVisible(false);
+            codeScanner.setDecodeCallback(new ReadCallbackAdapter(createReadCallback));
             // The error handler reaches this presenter through PresenterRef.
-            qrScanner.scannerView.w = new QrErrorHandler(qrScanner, presenterRef);
-            qrScanner.scannerView.i();
+            codeScanner.setErrorCallback(new QrErrorHandler(qrScanner, presenterRef));
+            qrScanner.scannerView.startPreview();
         }
     }
 
@@ -167,7 +121,7 @@ public abstract class ScannerPresenter extends BaseView implements PresenterView
     public void onStop() {
         QrScanner qrScanner = this.scanner;
         if (qrScanner != null) {
-            qrScanner.scannerView.b();
+            qrScanner.scannerView.releaseResources();
         }
     }
 
@@ -178,7 +132,7 @@ public abstract class ScannerPresenter extends BaseView implements PresenterView
     public void onResume() {
         QrScanner qrScanner = this.scanner;
         if (qrScanner != null) {
-            qrScanner.scannerView.i();
+            qrScanner.scannerView.startPreview();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import app.chat.model.HasOtherMembers;
 import app.chat.model.MetaCache;
 import app.chat.model.PreparedDraft;

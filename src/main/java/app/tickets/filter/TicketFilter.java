@@ -5,7 +5,7 @@ import org.koin.java.KoinJavaComponent;
 import kotlin.math.MathKt;
 import kotlin.ResultKt;
 import app.async.WeakHolder;
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import app.chat.display.MessageDisplayFactory;
 import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;

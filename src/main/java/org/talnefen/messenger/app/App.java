@@ -29,7 +29,7 @@ import app.svg.SvgFormatChecker;
 import app.common.image.ImageLoader;
 import app.theme.api.ThemeResolver;
 import app.context.ContextProvider;
-import app.crypto.service.CryptoService;
+import app.crypto.CryptoService;
 import app.data.repository.DraftRepository;
 import app.data.repository.MembershipRepository;
 import app.data.repository.MessageRepository;

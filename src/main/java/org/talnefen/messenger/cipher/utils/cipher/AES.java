@@ -1,8 +1,5 @@
 package org.talnefen.messenger.cipher.utils.cipher;
 
-import base.main.app.attachments.ProgressEvents.DecryptProgressListener;
-import base.main.app.attachments.ProgressEvents.EncryptProgressListener;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -88,7 +85,7 @@ public class AES {
                 output.write(decryptedBytes);
             }
             totalBytes += bytesRead;
-            ((DecryptProgressListener) progressListener).onProgress(totalBytes);
+            progressListener.onProgress(totalBytes);
         }
 
         try {
@@ -127,7 +124,7 @@ public class AES {
             }
             if (progressListener != null) {
                 totalBytes += bytesRead;
-                ((EncryptProgressListener) progressListener).onProgress(totalBytes);
+                progressListener.onProgress(totalBytes);
             }
         }
         try {
@@ -140,5 +137,6 @@ public class AES {
     }
 
     public interface ProgressListener {
+        void onProgress(long progressBytes);
     }
 }
