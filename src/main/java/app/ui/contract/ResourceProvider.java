@@ -1,0 +1,32 @@
+package app.ui.contract;
+
+import android.graphics.drawable.Drawable;
+
+import org.koin.core.KoinComponent;
+
+/**
+ * What a model or presenter gives its screen: localized strings and theme resources, error
+ * reporting, the clock and the screen's lifecycle. app.security.AppResourceAccess is the base
+ * implementation.
+ */
+public interface ResourceProvider extends KoinComponent {
+    String getLocalizedString(String key);
+
+    Drawable getDrawable(int resId);
+
+    int getColorFromRes(int resId);
+
+    void reportError(String eventName, Throwable error);
+
+    long getTimestamp();
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+}

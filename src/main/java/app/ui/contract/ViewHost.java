@@ -1,0 +1,31 @@
+package app.ui.contract;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A screen as its presenter sees it (app.ui.SwipeBackActivity implements it): toasts, localized
+ * strings, closing and the keyboard.
+ */
+public interface ViewHost {
+    void showToast(String text, int duration);
+
+    void showDialog(String key, String message, int duration);
+
+    void finishScreen();
+
+    /** Hides the keyboard for the given views. */
+    void bindViews(View... fromWhere);
+
+    String getString3(String key);
+
+    Context getContext();
+
+    default String getLocalizedString(String key) {
+        return getString3(key);
+    }
+
+    default String getLocalized(String key) {
+        return getString3(key);
+    }
+}
