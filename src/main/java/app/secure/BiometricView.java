@@ -16,5 +16,5 @@ public interface BiometricView extends ScreenHost {
     void showHistory();
     void setLastSync(long lastSync);
     void clearCache();
-    void showAvatar(CircleImageView imgView);
+    void loadAvatar(CircleImageView imgView);
 }

@@ -46,6 +46,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
      * Digits typed so far. Its length drives the PIN dots and the clear button.
      */
     public final StringBuilder mPinCodeStringBuilder = new StringBuilder();
+    public final StringBuilder pinBuffer = mPinCodeStringBuilder;
 
     public SecurePresenter(SecureScreenView mvpView) {
         Intrinsics.checkNotNullParameter(mvpView, "mvpView");
@@ -71,6 +72,13 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             presenter.pinPresenter.continueAfterRestore(new RestoreFinishCallback(presenter));
         }
         App.isUnlocked = true;
+    }
+
+    /**
+     * The entry and lock tasks finish the unlock the same way.
+     */
+    public static void onSecureStart(SecurePresenter presenter) {
+        completeUnlock(presenter);
     }
 
     @Override // app.secure.BiometricView

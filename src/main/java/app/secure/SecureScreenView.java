@@ -34,4 +34,7 @@ public interface SecureScreenView extends ViewHost {
     void dismiss();
     void showMessage(String message);
     void setStatus(String message);
+    void setPinLength(int length);
+    void hideKeyboard3();
+    void onUnlocked();
 }

@@ -30,8 +30,9 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class BaseSecureActivity extends SwipeBackActivity implements NavigationChecker {
     public static final int NO_RESULT_CODE = 0;
     public final NavigationGuard lockState;
+    public final NavigationGuard lockController;
     public BaseSecureActivity() {
-        this.lockState = new NavigationGuard();
+        this.lockState = this.lockController = new NavigationGuard();
     }
     /**
      * Registers this activity as the current context, then colors the status and navigation bars
