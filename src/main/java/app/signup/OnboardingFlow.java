@@ -19,6 +19,7 @@ import org.talnefen.messenger.activity.signup.NewSignUpView;
 
 import app.context.ContextProvider;
 import app.intro.callback.IntroRunner;
+import app.client.intro.callback.IntroCallback;
 import app.intro.callback.PlaybackController;
 import app.intro.placeholder.Placeholders;
 import app.settings2.AppSettings;
@@ -34,7 +35,7 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
     @Override // app.intro.callback.PlaybackController
     public boolean isPlaying() {
         // Stays true until complete() sets the intro-completed flag.
-        return !((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isIntroCompleted();
+        return !((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isIntroCompleted();
     }
 
     @Override // app.intro.callback.PlaybackController
@@ -104,7 +105,7 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
 
     @Override // app.intro.callback.PlaybackController
     public void complete() {
-        ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setIntroCompleted(true);
+        ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setIntroCompleted(true);
         // Completing also deletes the unpacked presentation through start().
         start();
     }
@@ -121,7 +122,7 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
 
     public final Context getAppContext() {
         // Returns the application context rather than an activity context.
-        Context applicationContext = ((ContextProvider) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getApplicationContext();
+        Context applicationContext = ((ContextProvider) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "get<IContextHolder>().context.applicationContext");
         return applicationContext;
     }
@@ -133,5 +134,19 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
     @Override // org.koin.core.KoinComponent
     public org.koin.core.Koin getKoin() {
         return KoinJavaComponent.getKoin();
+    }
+
+    /**
+     * MainActivity's name for isPlaying: onboarding is required until the intro is completed.
+     */
+    public boolean isOnboardingRequired() {
+        return isPlaying();
+    }
+
+    /**
+     * MainActivity's name for setState: opens the sign-up view, which plays the intro.
+     */
+    public void start(IntroCallback introCallback) {
+        setState(introCallback);
     }
 }

@@ -11,8 +11,6 @@ import app.login.LoginPresenter;
 import app.login.LoginView;
 import app.passwordrecovery.PasswordRecoveryModel;
 import app.passwordrecovery.PasswordRecoveryModelImpl;
-import app.passwordrecovery.PasswordRecoveryModelImpl.RecoveryErrorCallback;
-import app.passwordrecovery.PasswordRecoveryModelImpl.RecoverySuccessCallback;
 import app.registration.ui.FormStateMonitor;
 import app.registration.ui.SignUpNavigator;
 import app.session.AuthSession;
@@ -281,8 +279,8 @@ public final class SignUpPresenter
                             view.runOnUiThread(new ShowWrongEmailRunnable(SignUpPresenter.this));
                         }
                     };
-            KoinHolder.getRecoveryService(emailChecker).requestRecovery(email,
-                    new RecoverySuccessCallback(callback), new RecoveryErrorCallback(callback));
+            // The model sends forgot_password with the same success and error wrappers.
+            emailChecker.requestPasswordReset(email, callback);
         }
     }
 

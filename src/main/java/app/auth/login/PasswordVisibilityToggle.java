@@ -24,17 +24,17 @@ public final class PasswordVisibilityToggle implements View.OnClickListener {
         int defaultValue = ReenterPassView.DEFAULT_VALUE;
         // The caret position is read before the transformation changes and put back at the end, so
         // the cursor stays where the user left it.
-        int selectionStart = ((AppCompatEditText) this.reenterPassView.findViewById(R.id.edit_field)).getSelectionStart();
+        int selectionStart = ((AppCompatEditText) this.reenterPassView.findViewById(R.id.editPassword)).getSelectionStart();
         // A non-null transformation means the text is currently masked. Clearing it shows the text
         // and sets the "invisible" icon; otherwise masking is restored with the "visible" icon.
-        if (((AppCompatEditText) this.reenterPassView.findViewById(R.id.edit_field)).getTransformationMethod() != null) {
-            ((AppCompatEditText) this.reenterPassView.findViewById(R.id.edit_field)).setTransformationMethod(null);
-            ((ImageView) this.reenterPassView.findViewById(R.id.icon_view)).setImageResource(this.reenterPassView.resolveDimension(R.attr.screenPassIcInvisible));
+        if (((AppCompatEditText) this.reenterPassView.findViewById(R.id.editPassword)).getTransformationMethod() != null) {
+            ((AppCompatEditText) this.reenterPassView.findViewById(R.id.editPassword)).setTransformationMethod(null);
+            ((ImageView) this.reenterPassView.findViewById(R.id.imgbtn_eye)).setImageResource(this.reenterPassView.resolveDimension(R.attr.screenPassIcInvisible));
         } else {
-            ((AppCompatEditText) this.reenterPassView.findViewById(R.id.edit_field)).setTransformationMethod(new PasswordTransformationMethod());
-            ((ImageView) this.reenterPassView.findViewById(R.id.icon_view)).setImageResource(this.reenterPassView.resolveDimension(R.attr.screenPassIcVisible));
+            ((AppCompatEditText) this.reenterPassView.findViewById(R.id.editPassword)).setTransformationMethod(new PasswordTransformationMethod());
+            ((ImageView) this.reenterPassView.findViewById(R.id.imgbtn_eye)).setImageResource(this.reenterPassView.resolveDimension(R.attr.screenPassIcVisible));
         }
-        ((AppCompatEditText) this.reenterPassView.findViewById(R.id.edit_field)).setSelection(selectionStart);
+        ((AppCompatEditText) this.reenterPassView.findViewById(R.id.editPassword)).setSelection(selectionStart);
     }
 
 }

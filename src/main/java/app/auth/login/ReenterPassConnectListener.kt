@@ -15,7 +15,7 @@ import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBa
  */
 internal class ReenterPassConnectListener(private val reenterPassView: ReenterPassView) : View.OnClickListener {
     override fun onClick(view: View?) {
-        reenterPassView.findViewById<AnimatedStatusBarView>(R.id.animatedStatusBar).setExpandAllowed(true)
+        reenterPassView.findViewById<AnimatedStatusBarView>(R.id.connection_status_bar).setExpandAllowed(true)
 
         val connectivityManager = reenterPassView.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = connectivityManager.activeNetworkInfo
@@ -23,7 +23,7 @@ internal class ReenterPassConnectListener(private val reenterPassView: ReenterPa
         // A null active network means no connection, so it is handled the same as a disconnected
         // one.
         if (activeNetwork == null || !activeNetwork.isConnected) {
-            reenterPassView.findViewById<AnimatedStatusBarView>(R.id.animatedStatusBar).showStatus(EmailConfirmationStatusBarView.ConnectionStatus.OFFLINE)
+            reenterPassView.findViewById<AnimatedStatusBarView>(R.id.connection_status_bar).showStatus(EmailConfirmationStatusBarView.ConnectionStatus.OFFLINE)
         } else {
             reenterPassView.presenter?.startLogin()
             reenterPassView.onLoginStarted()

@@ -12,5 +12,5 @@ public interface PlaybackController {
 
     void complete();
 
-    void setState(final PlaybackState playbackState);
+    void setState(final IntroRunner playbackState);
 }

@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import android.animation.ObjectAnimator;
 import kotlin.LazyKt;
 import android.animation.PropertyValuesHolder;
@@ -89,7 +90,7 @@ public final class LoadingFormController implements LoadingView {
         if (msg == null) {
             msg = "";
         }
-        int txtRes = resourceResolver.getThemeColor(2130969705);
+        int txtRes = resourceResolver.getThemeColor(R.attr.signupDialogTextColor);
         int bgRes = resourceResolver.getAppResources().getColor(2131099884);
         s.o.a.k builder = ((s.o.a.k.a) null).b(activity, 2131492921);
         builder.c(android.R.color.transparent);

@@ -122,8 +122,8 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         this.messageEmail = (TextView) rootView.findViewById(R.id.txvMessageMail);
         this.messagePassword = (TextView) rootView.findViewById(R.id.txvMessagePassword);
         this.messageUserName = (TextView) rootView.findViewById(R.id.txvMessageUserName);
-        this.editUsername = (AppCompatEditText) rootView.findViewById(R.id.editUserNameSignUp);
-        this.editEmail = (AppCompatEditText) rootView.findViewById(R.id.editUserEmailSignUp);
+        this.editUsername = (AppCompatEditText) rootView.findViewById(R.id.editUsernameSignup);
+        this.editEmail = (AppCompatEditText) rootView.findViewById(R.id.editUserMailSignup);
         this.editPassword = (AppCompatEditText) rootView.findViewById(R.id.editUserPasswordSignup);
         this.animationView = rootView.findViewById(R.id.viewRegistrationCircle);
         this.animationViewBackgroundLayer = rootView.findViewById(R.id.viewRegistrationBackgroundColor);

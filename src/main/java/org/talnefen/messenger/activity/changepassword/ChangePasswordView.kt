@@ -329,7 +329,7 @@ class ChangePasswordView : BaseActivity(), SyncCallbacks, KeyboardPanelCallbacks
             )
         )
 
-        findViewById<EditText>(R.id.oldName).addTextChangedListener(confirmPasswordWatcher)
+        findViewById<EditText>(R.id.input_layout_old_password).addTextChangedListener(confirmPasswordWatcher)
         findViewById<EditText>(R.id.input_layout_new_password).setOnEditorActionListener(
             SubmitOnEditorActionListener(this)
         )
