@@ -7,13 +7,11 @@ import app.chain.api.ChainRequest;
 import app.task.queue.TaskQueue;
 import app.network.task.ApiTask;
 import app.network.task.TaskTag;
-import app.network.task.DraftTag;
-import app.network.task.GroupTag;
-import app.api.queue.model.tag.KeyTransferTag;
-import app.network.task.MapTag;
-import app.api.queue.model.tag.MapTopTag;
-import app.network.task.MessageTag;
-import app.network.task.TicketMemberTag;
+import app.network.task.TaskTag.DraftTag;
+import app.network.task.TaskTag.GroupTag;
+import app.network.task.TaskTag.MapTag;
+import app.network.task.TaskTag.MessageTag;
+import app.network.task.TaskTag.TicketMemberTag;
 import app.network.socket.SocketManager;
 import app.network.task2.TaskService;
 import app.core.model.JsonCallback;
@@ -80,20 +78,20 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void assign(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
+    public void transferChain(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         if (shouldSend(requestId)) {
-            AddGroupUserRequest request = new AddGroupUserRequest(chatId, userId, this, successListener, requestId, errorListener);
+            AddGroupUserCall request = new AddGroupUserCall(chatId, userId, this, successListener, requestId, errorListener);
             // A chatId of -1 groups this request under GroupTag(-1) instead of the chat.
             enqueueRequest(this, request, requestId, 60L, "add_to_group", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void unblockContact(long chatId, int type, Long value, JsonFunction successListener, JsonCallback errorListener) {
+    public void updateStep(long chatId, int type, Long value, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, type, value);
         if (shouldSend(requestId)) {
-            GetPrivateKeyCall task = new GetPrivateKeyCall(chatId, type, value, this, successListener, requestId, errorListener);
+            TicketUpdateCall task = new TicketUpdateCall(chatId, type, value, this, successListener, requestId, errorListener);
             enqueueTask(task, requestId, 60L, "update_stat", new MapTag(chatId));
         }
     }
@@ -138,31 +136,31 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void updateProfile(JSONObject data, JsonFunction successListener, JsonCallback errorListener) {
+    public void submitPayload(JSONObject data, JsonFunction successListener, JsonCallback errorListener) {
         // The current time is part of the id, so repeated calls get distinct ids and shouldSend
         // only collapses calls made in the same millisecond.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(data, System.currentTimeMillis());
         if (shouldSend(requestId)) {
-            UpdateProfileCall task = new UpdateProfileCall(data, this, successListener, requestId, errorListener);
+            UpdateProfileRequest task = new UpdateProfileRequest(data, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "update_prof", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void getTicketsTop(long chatId, long[] ticketsIds, Long lastDate, JsonFunction successListener, JsonCallback errorListener) {
+    public void updateMembers(long chatId, long[] ticketsIds, Long lastDate, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
         // The priority is two above the queue's current priority; for example, 50 gives 52. It is
         // computed even when the request turns out to be a duplicate.
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
-            GetTicketsTopCall task = new GetTicketsTopCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
+            GetTicketsLatestCall task = new GetTicketsLatestCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, apiTime, "get_tickets_top_" + Arrays.toString(ticketsIds), chatId, null, 0, 96, null);
         }
     }
 
     @Override
-    public void fetchSettings(JsonFunction successListener, JsonCallback errorListener) {
+    public void fetchProfile(JsonFunction successListener, JsonCallback errorListener) {
         int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("USER_SETTINGS_HASH");
         if (shouldSend(taskId)) {
             enqueueRequest(this, () -> {
@@ -176,24 +174,24 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void register(String email, String password, String username,
+    public void registerDevice(String email, String password, String username,
                          JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(email, password, username);
         // There is no shouldSend check, so every call enqueues, even with a matching request
         // pending. The same holds for auth, renewToken and forgotPassword.
-        RegisterCall call = new RegisterCall(email, password, username, this, successListener, requestId, errorListener);
+        RegistrationCall call = new RegistrationCall(email, password, username, this, successListener, requestId, errorListener);
         enqueueRequest(this, call, requestId, 60L, "register", -1L, null, 0, 96, null);
     }
 
     @Override
-    public void searchContacts(String search, JsonFunction successListener, JsonCallback errorListener) {
+    public void fetchByName(String search, JsonFunction successListener, JsonCallback errorListener) {
         // The timestamp in the id means repeated searches are not collapsed, except those made in
         // the same millisecond.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(search, System.currentTimeMillis());
         if (shouldSend(requestId)) {
-            SearchContactsCall call = new SearchContactsCall(search, this, successListener, requestId, errorListener);
+            UserFindCall call = new UserFindCall(search, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "search_contacts", -1L, null, 0, 96, null);
         }
     }
@@ -226,7 +224,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchByName(String name, long[] members, JsonFunction listener, JsonCallback errorListener) {
+    public void shareWith(String name, long[] members, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(name, members);
         if (shouldSend(requestId)) {
             GroupCreateCall request = new GroupCreateCall(name, members, this, listener, requestId, errorListener);
@@ -235,10 +233,10 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchMap(long chatId, JsonFunction successListener, JsonCallback errorListener) {
+    public void fetchMember(long chatId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
         if (shouldSend(requestId)) {
-            GetMapCall call = new GetMapCall(chatId, this, successListener, requestId, errorListener);
+            MapSyncRequest call = new MapSyncRequest(chatId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "get_map", -1L, null, 0, 96, null);
         } else {
             cancelRequest(requestId, successListener, errorListener);
@@ -246,30 +244,30 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchTicketsBackground(long chatId, long[] ticketsIds, Long lastDate,
+    public void inviteMembers(long chatId, long[] ticketsIds, Long lastDate,
                                        JsonFunction successListener, JsonCallback errorListener) {
         // The +1 separates this id from the ones getTicketsTop and getTickets build from the same
         // ticketsIds and lastDate.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate) + 1;
         if (shouldSend(requestId)) {
-            GetTicketsBackgroundCall call = new GetTicketsBackgroundCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
+            GetTicketsCall call = new GetTicketsCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
             enqueueBackgroundTask(call, requestId, 1L, "get_tickets_BG_" + Arrays.toString(ticketsIds), chatId);
         }
     }
 
     @Override
-    public void getArgs(JSONObject data, JsonFunction listener, JsonCallback errorListener) {
+    public void postEvent(JSONObject data, JsonFunction listener, JsonCallback errorListener) {
         // The timestamp in the id keeps successive settings updates from being deduplicated.
         int i = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(data, System.currentTimeMillis());
         if (shouldSend(i)) {
-            SetUserSettingsCall task = new SetUserSettingsCall(data, this, listener, i, errorListener);
+            UpdateSettingsRequest task = new UpdateSettingsRequest(data, this, listener, i, errorListener);
             enqueueRequest(this, task, i, 60L, "update_sett", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void queryLength(String syncString, JsonFunction listener, JsonCallback errorListener) {
+    public void searchChains(String syncString, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(syncString);
         // On a duplicate, the listeners are attached to the pending request, the same way
         // cancelRequest does.
@@ -281,26 +279,26 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchContactsTop(long[] userIds, long date, JsonFunction successListener, JsonCallback errorListener) {
+    public void refreshChains(long[] userIds, long date, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(userIds, date);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
-            GetContactsTopCall call = new GetContactsTopCall(userIds, date, this, successListener, requestId, errorListener);
+            GetUserProfilesUnauthenticatedCall call = new GetUserProfilesUnauthenticatedCall(userIds, date, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, apiTime, "get_contacts_on_top", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void deleteContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
+    public void fetchHistory(long contactId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
         if (shouldSend(requestId)) {
-            DeleteContactCall call = new DeleteContactCall(contactId, this, successListener, requestId, errorListener);
+            DeleteContactRequest call = new DeleteContactRequest(contactId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "del_contact", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void sendMessages(long messageId, long chatId, String data, long[] userIds, long[] attachmentIds, String syncString,
+    public void editChain(long messageId, long chatId, String data, long[] userIds, long[] attachmentIds, String syncString,
                              JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(chatId, data, userIds, attachmentIds, syncString);
@@ -312,7 +310,7 @@ public class ChatService implements ChainApi, KoinComponent {
         long apiTime = Math.max(((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority(),
                 ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).chatPriority(chatId));
         if (shouldSend(requestId)) {
-            CreateMessageCall createMessageObject = new CreateMessageCall(chatId, data, userIds, attachmentIds, syncString,
+            MessageCreateCall createMessageObject = new MessageCreateCall(chatId, data, userIds, attachmentIds, syncString,
                     this, listener, requestId, errorListener);
             enqueueTask(createMessageObject, requestId, apiTime, "create_message", tag);
         }
@@ -323,16 +321,16 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void auth(String email, String password,
+    public void renameChain(String email, String password,
                      JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email, password);
         // auth is always enqueued, with no duplicate check.
-        AuthCall call = new AuthCall(email, password, this, listener, requestId, errorListener);
+        AuthByEmailCall call = new AuthByEmailCall(email, password, this, listener, requestId, errorListener);
         enqueueRequest(this, call, requestId, 60L, "auth", -1L, null, 0, 96, null);
     }
 
     @Override
-    public void postMessage(long chatId, long userId, JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
+    public void sendRequest(long chatId, long userId, JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
         if (shouldSend(requestId)) {
@@ -362,13 +360,13 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchDrafts(Long chatId, JsonFunction listener, JsonCallback errorListener) {
+    public void deleteChain(Long chatId, JsonFunction listener, JsonCallback errorListener) {
         // There is no duplicate check; the call goes through TaskService.schedule rather than
         // enqueue. A null chatId is grouped under -1.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, "drafts");
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .schedule(new DraftSetCall(chatId, this, listener, requestId, errorListener), requestId, apiTime, "all_drafts",
+                .schedule(new GetDraftRequest(chatId, this, listener, requestId, errorListener), requestId, apiTime, "all_drafts",
                         new GroupTag(chatId == null ? -1L : chatId.longValue()));
     }
 
@@ -381,7 +379,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchGroupsBackground(long[] groupsId, JsonFunction listener, JsonCallback errorListener) {
+    public void archiveChains(long[] groupsId, JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from fetchByIds for the same groupsId.
         int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(new Object[]{groupsId}) + 1;
         if (shouldSend(thisRequestId)) {
@@ -398,7 +396,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void syncContacts(long chatId, long ruid, JsonFunction successListener, JsonCallback errorListener) {
+    public void syncChain(long chatId, long ruid, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, ruid);
         if (shouldSend(requestId)) {
             // With no queued tasks for the chat the priority is 60. Otherwise it is five below the
@@ -407,7 +405,7 @@ public class ChatService implements ChainApi, KoinComponent {
             long timePass = !((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).hasTasks(chatId) ? 60L
                     : Math.max(((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).chatPriority(chatId),
                     ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).alarmPriority(chatId)) - 5;
-            AlarmSetCall task = new AlarmSetCall(chatId, ruid, this, successListener, requestId, errorListener);
+            SetTicketAlarmCall task = new SetTicketAlarmCall(chatId, ruid, this, successListener, requestId, errorListener);
             enqueueTask(task, requestId, timePass, "alarm_set", new MapTag(chatId));
         }
     }
@@ -421,7 +419,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void groupDelMember(long newTime, long userUid,
+    public void pinChain(long newTime, long userUid,
                                JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(newTime, userUid);
         if (shouldSend(requestId)) {
@@ -431,7 +429,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void setDraft(long ownerId, long chatId, String data, long[] userIds, long[] attachmentIds,
+    public void createChain(long ownerId, long chatId, String data, long[] userIds, long[] attachmentIds,
                          JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(ownerId, chatId, data, userIds, attachmentIds);
@@ -444,7 +442,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // being cancelled.
         cancelDraftTasks(ownerId, chatId);
         // There is no shouldSend check, so each call enqueues a new draft task.
-        enqueueTask(new SetDraftCall(ownerId, chatId, data, userIds, attachmentIds, this, listener, requestId, null),
+        enqueueTask(new DraftSetCall(ownerId, chatId, data, userIds, attachmentIds, this, listener, requestId, null),
                 requestId, apiTime, "set_draft", tag);
         // private chats are keyed by the negated owner id
         long chatKey = chatId == 0L ? -ownerId : chatId;
@@ -461,23 +459,23 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void assignAdmin(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
+    public void joinChain(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         if (shouldSend(requestId)) {
-            AssignAdminCall task = new AssignAdminCall(chatId, userId, this, successListener, requestId, errorListener);
+            SetGroupAdminCall task = new SetGroupAdminCall(chatId, userId, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "new_admin", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public List<ApiTask> updateStats(long chatId, JsonFunction listener, JsonCallback errorListener) {
+    public List<ApiTask> fetchBlocks(long chatId, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, -1);
         List tasks;
         if (shouldSend(requestId)) {
             // The owner's tasks are read before the stats task is enqueued. A duplicate call
             // returns an empty list and enqueues nothing.
             tasks = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).ownerTasks(chatId);
-            UpdateStatsCall task = new UpdateStatsCall(chatId, -1, this, listener, requestId, errorListener);
+            CloseTicketCall task = new CloseTicketCall(chatId, -1, this, listener, requestId, errorListener);
             enqueueTask(task, requestId, 60L, "update_stat", new MapTag(chatId));
         } else {
             tasks = EmptyList.INSTANCE;
@@ -491,19 +489,19 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void alarmTimes(long chatId, long userId, String data,
+    public void retryRequest(long chatId, long userId, String data,
                            JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId, data);
         ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
         if (shouldSend(requestId)) {
-            TicketAddUserRequest request = new TicketAddUserRequest(chatId, userId, data, this, listener, requestId, errorListener);
+            AddTicketUserCall request = new AddTicketUserCall(chatId, userId, data, this, listener, requestId, errorListener);
             enqueueTaskWithChain(request, requestId, 60L, "add_to_tick", new TicketMemberTag(chatId, userId), chain.chainId,
                     chain.operationStep);
         }
     }
 
     @Override
-    public void updatePrice(long chatId, long[] messagesIds, long lastMessageTime,
+    public void updateRoles(long chatId, long[] messagesIds, long lastMessageTime,
                             JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from addMembers and fetchMessagesTop for the same messagesIds
         // and lastMessageTime.
@@ -515,7 +513,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void resetFcm(long chatId, String fcmToken, JsonFunction listener, JsonCallback errorListener) {
+    public void setTitle(long chatId, String fcmToken, JsonFunction listener, JsonCallback errorListener) {
         int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("RESET FCM", fcmToken);
         // There is no shouldSend check here, so a reset for the same token is submitted again even
         // while one is pending.
@@ -528,19 +526,19 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void addChain(String encryptedText, JsonFunction listener, JsonCallback errorListener) {
+    public void lookupUser(String encryptedText, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(encryptedText);
         if (shouldSend(requestId)) {
-            KeyStoreTransferRequest task = new KeyStoreTransferRequest(encryptedText, this, listener, requestId, errorListener);
+            TransferKeyRequest task = new TransferKeyRequest(encryptedText, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "transfer_key", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void acceptChain(long chatId, JsonFunction success, JsonCallback error) {
+    public void getChainInfo(long chatId, JsonFunction success, JsonCallback error) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
         long priority = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
-        MapTopTag tag = new MapTopTag(chatId);
+        MapTag tag = new MapTag(chatId);
         if (shouldSend(requestId)) {
             MapRefreshRequest mapRefreshRequest = new MapRefreshRequest(chatId, this, success, requestId, error);
             enqueueTask(mapRefreshRequest, requestId, priority, "get_map_top", tag);
@@ -551,7 +549,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void addContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
+    public void muteChain(long contactId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
         if (shouldSend(requestId)) {
             AddContactCall call = new AddContactCall(contactId, this, successListener, requestId, errorListener);
@@ -560,29 +558,29 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchAttachments(long[] ticketsIds, JsonFunction listener, JsonCallback errorListener) {
+    public void clearChains(long[] ticketsIds, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId("api/v1/attachment/get", ticketsIds);
         if (shouldSend(requestId)) {
-            GetAttachmentCall getAttachmentCall = new GetAttachmentCall(ticketsIds, this, listener, requestId, errorListener);
+            GetAttachmentsRequest getAttachmentCall = new GetAttachmentsRequest(ticketsIds, this, listener, requestId, errorListener);
             enqueueRequest(this, getAttachmentCall, requestId, 30L, "attach_get", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void fetchContacts(long[] userIds, long date, JsonFunction listener, JsonCallback errorListener) {
+    public void moveChains(long[] userIds, long date, JsonFunction listener, JsonCallback errorListener) {
         // The current time is added to userIds and date, so repeated calls get distinct ids and
         // are not collapsed.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(userIds, date, System.currentTimeMillis());
         if (shouldSend(requestId)) {
-            GetContactsCall call = new GetContactsCall(userIds, date, this, listener, requestId, errorListener);
+            GetUserProfilesCall call = new GetUserProfilesCall(userIds, date, this, listener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 10L, "get_contacts", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void refreshToken(long uid, String refreshToken,
+    public void sendWithCallback(long uid, String refreshToken,
                              JsonFunction listener, JsonCallback errorListener, Runnable runnable) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(uid, refreshToken);
         RefreshTokenCall task = new RefreshTokenCall(uid, refreshToken, this, listener, requestId, errorListener);
@@ -601,32 +599,32 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchMessagesTop(long chatId, long[] messagesIds, long lastMessageTime,
+    public void scheduleChains(long chatId, long[] messagesIds, long lastMessageTime,
                                  JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
         long apiTime = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
-            GetMessagesTopCall call = new GetMessagesTopCall(messagesIds, lastMessageTime, this, listener, requestId, errorListener);
+            GetMessagesSyncRequest call = new GetMessagesSyncRequest(messagesIds, lastMessageTime, this, listener, requestId, errorListener);
             enqueueRequest(this, call, requestId, apiTime, "get_messages_top_" + Arrays.toString(messagesIds), chatId, null, 0, 96, null);
         }
     }
 
     @Override
-    public void createTicket(long groupId, String firstMessage, long[] usersId, long[] adminIds, Map<Long, String> names,
+    public void bulkUpdate(long groupId, String firstMessage, long[] usersId, long[] adminIds, Map<Long, String> names,
                              long[] attachmentIds, String syncString, long date,
                              JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(groupId, firstMessage, usersId, attachmentIds, syncString);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
-            CreateTicketCall call = new CreateTicketCall(groupId, firstMessage, usersId, adminIds, names, attachmentIds,
+            TicketCreateCall call = new TicketCreateCall(groupId, firstMessage, usersId, adminIds, names, attachmentIds,
                     syncString, date, this, listener, requestId, errorListener);
             enqueueRequest(this, call, requestId, apiTime, "create_ticket", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void getSpending(JsonFunction listener, JsonCallback errorListener) {
+    public void fetchSettings(JsonFunction listener, JsonCallback errorListener) {
         // The id is built from the current time alone, so two calls in the same millisecond share
         // an id and only the first is enqueued.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(System.currentTimeMillis());
@@ -640,7 +638,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void getTickets(long chatId, long[] ticketsIds, Long lastDate, JsonFunction listener, JsonCallback errorListener) {
+    public void updateSettings(long chatId, long[] ticketsIds, Long lastDate, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
         if (shouldSend(requestId)) {
             GetTicketsUnauthenticatedCall task = new GetTicketsUnauthenticatedCall(lastDate, ticketsIds, this, listener, requestId, errorListener);
@@ -651,7 +649,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void renewToken(String password, String forgotCode,
+    public void resolveChain(String password, String forgotCode,
                            JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(password, forgotCode);
         // renewToken is always enqueued, with no duplicate check.
@@ -660,31 +658,31 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void deleteGroup(long groupId, JsonFunction listener, JsonCallback errorListener) {
+    public void cancelChain(long groupId, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(groupId);
         if (shouldSend(requestId)) {
-            DeleteGroupCall task = new DeleteGroupCall(groupId, this, listener, requestId, errorListener);
+            DeleteGroupRequest task = new DeleteGroupRequest(groupId, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "delete_group", -1L, null, 0, 96, null);
         }
     }
 
     @Override
-    public void forgotPassword(String email, JsonFunction listener, JsonCallback errorListener) {
+    public void fetchTokens(String email, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email);
         // forgotPassword is always enqueued, with no duplicate check.
-        ForgotPasswordCall task = new ForgotPasswordCall(email, this, listener, requestId, errorListener);
+        ForgotPasswordRequest task = new ForgotPasswordRequest(email, this, listener, requestId, errorListener);
         enqueueRequest(this, task, requestId, 60L, "forgotPass", -1L, null, 0, 96, null);
     }
 
     @Override
-    public void transferKey(String step, String key, JsonFunction listener, JsonCallback errorListener) {
+    public void addTag(String step, String key, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("private_key", step, key);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
-        KeyTransferTag tag = new KeyTransferTag();
+        TaskTag tag = new TaskTag.NoneTag();
         // On a duplicate, only the tag is cleared. Nothing attaches this call's listeners to the
         // pending request.
         if (shouldSend(requestId)) {
-            TransferKeyCall task = new TransferKeyCall(step, key, this, listener, requestId, errorListener);
+            GetPrivateKeyCall task = new GetPrivateKeyCall(step, key, this, listener, requestId, errorListener);
             enqueueTask(task, requestId, apiTime, "transfer_key", tag);
         } else {
             ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).clearTag(tag);
@@ -692,7 +690,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void alarmSet(long chatId, JsonFunction listener, JsonCallback errorListener) {
+    public void leaveChain(long chatId, JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from fetchMap and acceptChain for the same chatId.
         int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId) + 1;
         if (shouldSend(thisRequestId)) {
@@ -702,7 +700,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void deleteAttachment(long ownerId, long chatId,
+    public void linkChains(long ownerId, long chatId,
                                  JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ownerId, chatId);
         DraftTag tag = new DraftTag(ownerId, chatId);
@@ -710,7 +708,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // Same order as setDraft: read the priority, cancel the pending draft tasks, then enqueue.
         // No shouldSend check is made here.
         cancelDraftTasks(ownerId, chatId);
-        GroupDeleteUserRequest request = new GroupDeleteUserRequest(ownerId, chatId, this, listener, requestId, null);
+        DeleteDraftRequest request = new DeleteDraftRequest(ownerId, chatId, this, listener, requestId, null);
         enqueueTask(request, requestId, apiTime, "delete_draft", tag);
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred message check. The payload carries only sync_string, and both callback flags are true.
  */
-public final class CheckMessageCall extends Lambda implements Function0<Unit> {
+public final class CheckMessageCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;
     public final String $syncString;

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred request that clears an FCM token for a user.
  */
-public final class ClearFcmCall extends Lambda implements Function0<Unit> {
+public final class ClearFcmCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;
     public final String $token;

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred draft save. group_id, ticket_id and data always go out, with optional user and
  * attachment id lists.
  */
-public final class DraftSetCall extends Lambda implements Function0<Unit> {
+public final class DraftSetCall extends Lambda<Unit> implements Function0<Unit> {
     public final long[] $attachmentsId;
 
     public final String $data;

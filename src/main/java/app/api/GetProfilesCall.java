@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred profile fetch for a set of users. Both callback factories get false here, where most
  * other calls in this package pass true.
  */
-public final class GetProfilesCall extends Lambda implements Function0<Unit> {
+public final class GetProfilesCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final long $lastUpdate;
     public final JsonCallback $onErrorRunnable;
@@ -40,7 +40,7 @@ public final class GetProfilesCall extends Lambda implements Function0<Unit> {
         try {
             // The assembled text must parse as a JSON object holding users_id. A parse failure
             // surfaces as JSONException below.
-            JSONObject json = new JSONObject(s.b.a.a.a.C(userIds, s.b.a.a.a.E("{\"users_id\": "), '}'));
+            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(java.util.Arrays.toString(userIds)).append('}').toString());
             // A lastUpdate of 0 leaves last_update out, so the server gets users_id alone. Any
             // other value, negative included, is sent.
             if (lastUpdate != 0) {

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred group creation. The name is always sent, and the member list only when given.
  */
-public final class GroupCreateCall extends Lambda implements Function0<Unit> {
+public final class GroupCreateCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;
     public final String $title;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred map request. last_update is always sent, 0 included, unlike GetProfilesCall, where 0
  * drops the key. Both callback flags are false.
  */
-public final class MapUpdateCall extends Lambda implements Function0<Unit> {
+public final class MapUpdateCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final long $lastUpdate;
     public final JsonCallback $onErrorRunnable;

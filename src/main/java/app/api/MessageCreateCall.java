@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred message post to a ticket. ticket_id and sync_string are always present, and the other
  * keys only when supplied.
  */
-public final class MessageCreateCall extends Lambda implements Function0<Unit> {
+public final class MessageCreateCall extends Lambda<Unit> implements Function0<Unit> {
     public final long[] $attachmentsId;
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;

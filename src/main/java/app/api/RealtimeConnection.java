@@ -13,12 +13,13 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import s.m.a.a.f0;
+import app.socket.SocketHolder;
+import app.socket.status.ConnectionState;
+import app.socket2.SocketClient;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFrame;
 import com.neovisionaries.ws.client.WebSocketState;
-import s.m.a.a.s0;
-import s.m.a.a.z_2;
+import com.neovisionaries.ws.client.WebSocketCloseCode;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -82,7 +83,7 @@ public final class RealtimeConnection implements ChainSession {
     public boolean isOpen() {
         // Any NullPointerException while reading the shared flag reports the socket as closed.
         try {
-            return SocketManager.connected;
+            return SocketManager.isSocketConnected;
         } catch (NullPointerException unused) {
             return false;
         }
@@ -91,7 +92,7 @@ public final class RealtimeConnection implements ChainSession {
     @Override // app.chain.api.ChainSession
     public boolean isSubscribed(String name) {
         Intrinsics.checkNotNullParameter(name, "eventName");
-        return SocketManager.subscriptions.containsKey(name);
+        return SocketManager.responseHandlers.containsKey(name);
     }
 
     @Override // app.chain.api.ChainSession
@@ -113,107 +114,46 @@ public final class RealtimeConnection implements ChainSession {
         // Steps run in this order: mark the session NO_CONNECTION, close the socket, stop its
         // threads, cancel the timers, then drop the client.
         SocketManager socketManager = SocketManager.INSTANCE;
-        c.a.b_2 client = SocketManager.client;
+        SocketHolder client = SocketManager.socket;
         if (client != null) {
-            c.a.a.a session = client.b;
-            c.a.f.a noConnection = c.a.f.a.NO_CONNECTION;
-            session.F(noConnection);
-            c.a.a.a connection = client.b;
-            connection.h = true;
-            WebSocket webSocket = connection.k;
-            // Leaving this block early skips only the socket shutdown. Timers and client cleanup
-            // below still run.
-            disconnect: {
-                if (webSocket != null) {
-                    WebSocketState closingState;
-                    synchronized (webSocket.c) {
-                        // State ordinal 0 hands shutdown to a finishing thread. Ordinal 2 moves to
-                        // CLOSING and sends a close frame. Any other state skips the socket
-                        // shutdown.
-                        int ordinal = webSocket.c.a.ordinal();
-                        if (ordinal == 0) {
-                            s.m.a.a.h finishThread = new s.m.a.a.h(webSocket);
-                            finishThread.a();
-                            finishThread.start();
-                            break disconnect;
-                        }
-                        if (ordinal != 2) {
-                            break disconnect;
-                        }
-                        f0 stateManager = webSocket.c;
-                        closingState = stateManager.a = q0.CLOSING;
-                        if (stateManager.b == 1) {
-                            stateManager.b = 3;
-                        }
-                        // 1000 is the WebSocket normal-closure status code.
-                        webSocket.h(m0.c(1000, null));
-                    }
-                    // Notified outside the state lock, with the CLOSING state set above.
-                    webSocket.e.c(closingState);
-                    z_2 readingThread;
-                    s0 writingThread;
-                    // The thread fields are taken and nulled under one lock, so a concurrent reset
-                    // cannot stop the same threads twice.
-                    synchronized (webSocket.h) {
-                        readingThread = webSocket.k;
-                        writingThread = webSocket.l_2;
-                        webSocket.k = null;
-                        webSocket.l_2 = null;
-                    }
-                    stopReading: {
-                        if (readingThread != null) {
-                            synchronized (readingThread) {
-                                // The flag makes stopping the reader happen at most once, even if
-                                // reset runs again.
-                                if (readingThread.f0) {
-                                    break stopReading;
-                                }
-                                readingThread.f0 = true;
-                            }
-                            readingThread.interrupt();
-                            // 10000 is set on the reader before g() is called.
-                            readingThread.m0_2 = 10000L;
-                            readingThread.g();
-                        }
-                    }
-                    if (writingThread != null) {
-                        // Sets the writer's flag and wakes it via notifyAll, so a thread waiting
-                        // on this monitor sees the change.
-                        synchronized (writingThread) {
-                            writingThread.h0_2 = true;
-                            writingThread.notifyAll();
-                        }
-                    }
-                }
+            SocketClient session = client.client;
+            ConnectionState noConnection = ConnectionState.NO_CONNECTION;
+            session.setConnectionState(noConnection);
+            SocketClient connection = client.client;
+            connection.closing = true;
+            WebSocket webSocket = connection.webSocket;
+            if (webSocket != null) {
+                // 1000 is the WebSocket normal-closure status code.
+                webSocket.disconnect(WebSocketCloseCode.NORMAL, null);
             }
             // The status is recorded after shutdown, so getStatus reads it from here on.
-            connection.j_2 = noConnection;
-            Timer timer = connection.f_3;
+            connection.connectionState = noConnection;
+            Timer timer = connection.pingTimer;
             if (timer != null) {
-                s.j.a.c.c.n.f.S0(timer);
+                timer.cancel();
             }
-            timer = connection.c_4;
+            timer = connection.receiptTimer;
             if (timer != null) {
-                s.j.a.c.c.n.f.S0(timer);
+                timer.cancel();
             }
-            timer = connection.d;
+            timer = connection.responseTimer;
             if (timer != null) {
-                s.j.a.c.c.n.f.S0(timer);
+                timer.cancel();
             }
-            timer = connection.e;
+            timer = connection.logTimer;
             if (timer != null) {
-                s.j.a.c.c.n.f.S0(timer);
+                timer.cancel();
             }
-            // Re-read because SocketManager.client is shared. Handlers are cleared before the
+            // Re-read because SocketManager.socket is shared. Handlers are cleared before the
             // client reference is dropped.
-            c.a.b_2 currentClient = SocketManager.client;
+            SocketHolder currentClient = SocketManager.socket;
             if (currentClient != null) {
-                c.a.a.a currentConnection = currentClient.b;
-                currentConnection.m = null;
-                currentConnection.n = null;
-                currentConnection.l.clear();
+                SocketClient currentConnection = currentClient.client;
+                currentConnection.onConnected = null;
+                currentConnection.onClose = null;
+                currentConnection.handlers.clear();
             }
-            SocketManager.client = null;
+            SocketManager.socket = null;
         }
         // Called only for its effect; the return value is ignored.
         socketManager.isConnected();
@@ -234,16 +174,16 @@ public final class RealtimeConnection implements ChainSession {
 
     @Override // app.chain.api.ChainSession
     public int getStatus() {
-        c.a.b_2 client = SocketManager.client;
+        SocketHolder client = SocketManager.socket;
         Integer status = null;
-        c.a.f.a state;
+        ConnectionState state;
         if (client == null) {
             state = null;
         } else {
-            state = client.b.j_2;
+            state = client.client.connectionState;
         }
         if (state != null) {
-            status = state.i0;
+            status = state.ordinal();
         }
         // Falls back to 3 when there is no client or no recorded state.
         return status == null ? 3 : status.intValue();

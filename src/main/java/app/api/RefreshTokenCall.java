@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred token refresh. It calls sendRequest directly with true as the last argument rather than
  * the defaulted variant, and passes true to both callback factories.
  */
-public final class RefreshTokenCall extends Lambda implements Function0<Unit> {
+public final class RefreshTokenCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;
     public final String $refreshToken;

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred registration. Like RefreshTokenCall and ResetPasswordCall, it uses sendRequest directly
  * with true as the last argument, and platform_id 3.
  */
-public final class RegistrationCall extends Lambda implements Function0<Unit> {
+public final class RegistrationCall extends Lambda<Unit> implements Function0<Unit> {
     public final String $email;
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;

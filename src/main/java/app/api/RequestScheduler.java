@@ -45,26 +45,26 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         // callback.
         if (queue.paused) {
             // While paused, only requests allowed to bypass the pause are run right away
-            if (networkRequest.runWhenPaused) {
+            if (networkRequest.isQueued) {
                 // The callback is set before action runs, so the handler is in place for anything
                 // the action reports.
-                networkRequest.callback = new JobStatusHandler(queue, networkRequest);
+                networkRequest.onTaskCompleteListener = new JobStatusHandler(queue, networkRequest);
                 // Paused bypass requests run directly and never enter pendingQueue, so the
                 // pending-queue lookups below never see them.
-                networkRequest.action.invoke();
+                networkRequest.runnable.invoke();
             }
-        } else if (queue.pendingQueue.size() == 0) {
+        } else if (queue.activeQueue.size() == 0) {
             // pendingSequence is reset only when the queue is empty. A non-empty queue keeps its
             // current sequence.
-            queue.pendingSequence = 6L;
+            queue.activeCounter = 6L;
             // The callback is attached before offer, so a queued task always has its handler.
-            networkRequest.callback = new JobStatusHandler(queue, networkRequest);
-            queue.pendingQueue.offer(networkRequest);
-            queue.processPendingQueue();
+            networkRequest.onTaskCompleteListener = new JobStatusHandler(queue, networkRequest);
+            queue.activeQueue.offer(networkRequest);
+            queue.promoteActiveTasks();
         } else {
-            networkRequest.callback = new JobStatusHandler(queue, networkRequest);
-            queue.pendingQueue.offer(networkRequest);
-            queue.processPendingQueue();
+            networkRequest.onTaskCompleteListener = new JobStatusHandler(queue, networkRequest);
+            queue.activeQueue.offer(networkRequest);
+            queue.promoteActiveTasks();
         }
     }
 
@@ -72,21 +72,21 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     public void clearAll() {
         TaskQueueManager queue = this.requestQueue;
         // Only the running lists are emptied. pendingQueue and backgroundQueue keep their tasks.
-        queue.runningTasks.clear();
+        queue.runningActiveTasks.clear();
         queue.runningBackgroundTasks.clear();
     }
 
     @Override
     public List<Integer> getTaskIdsInRange(long ticketId, long userId) {
         TaskTag.TicketMemberTag tag = new TaskTag.TicketMemberTag(ticketId, userId);
-        return requestQueue.findTaskIdsByTag(tag);
+        return requestQueue.removeTasksByTag(tag);
     }
 
     @Override
     public long countTasksWithTag(TaskTag tag) {
         TaskQueueManager queue = this.requestQueue;
         List<ApiTask> list = new ArrayList<>();
-        for (ApiTask task : queue.pendingQueue) {
+        for (ApiTask task : queue.activeQueue) {
             if (Objects.equals(task.tag, tag)) {
                 list.add(task);
             }
@@ -99,10 +99,10 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         } else {
             latest = iterator.next();
             if (iterator.hasNext()) {
-                long maxTimestamp = latest.timestamp;
+                long maxTimestamp = latest.priority;
                 do {
                     ApiTask next = iterator.next();
-                    long nextTimestamp = next.timestamp;
+                    long nextTimestamp = next.priority;
                     if (maxTimestamp < nextTimestamp) {
                         latest = next;
                         maxTimestamp = nextTimestamp;
@@ -110,7 +110,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
                 } while (iterator.hasNext());
             }
         }
-        return latest == null ? 0L : latest.timestamp;
+        return latest == null ? 0L : latest.priority;
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         TaskTag taskTag;
         try {
             // An empty running list makes get(0) throw. That, or any other throwable, yields null.
-            taskTag = requestQueue.runningTasks.get(0).tag;
+            taskTag = requestQueue.runningActiveTasks.get(0).tag;
         } catch (Throwable unused) {
             taskTag = null;
         }
@@ -138,7 +138,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         // lowering createdAt.
         long nextTimestamp = queue.getNextTimestamp();
         // Find the earliest creation time among the pending tasks
-        Iterator<ApiTask> iterator = queue.pendingQueue.iterator();
+        Iterator<ApiTask> iterator = queue.activeQueue.iterator();
         Long earliestCreatedAt = null;
         ApiTask earliest;
         if (!iterator.hasNext()) {
@@ -146,10 +146,10 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         } else {
             earliest = iterator.next();
             if (iterator.hasNext()) {
-                long minCreatedAt = earliest.createdAt;
+                long minCreatedAt = earliest.taskId;
                 do {
                     ApiTask next = iterator.next();
-                    long nextCreatedAt = next.createdAt;
+                    long nextCreatedAt = next.taskId;
                     if (minCreatedAt > nextCreatedAt) {
                         earliest = next;
                         minCreatedAt = nextCreatedAt;
@@ -158,16 +158,16 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
             }
         }
         if (earliest != null) {
-            earliestCreatedAt = earliest.createdAt;
+            earliestCreatedAt = earliest.taskId;
         }
         // With an empty queue the fallback is the current time, but the loop below then has
         // nothing to change.
         long createdAt = earliestCreatedAt == null ? System.currentTimeMillis() : earliestCreatedAt.longValue();
         // Matching tasks get the newest timestamp and a creation time before all others
-        for (ApiTask task : queue.pendingQueue) {
+        for (ApiTask task : queue.activeQueue) {
             if (Objects.equals(task.tag, tag)) {
-                task.timestamp = nextTimestamp + 1L + 1L;
-                task.createdAt = createdAt - 1L;
+                task.priority = nextTimestamp + 1L + 1L;
+                task.taskId = createdAt - 1L;
             }
         }
     }
@@ -181,8 +181,8 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     public void setSuspendedSince(long tagId) {
         TaskQueueManager queue = this.requestQueue;
         // Only the first call for an id stores 1. Later calls leave the entry as it is.
-        if (!queue.suspendedIds.containsKey(tagId)) {
-            queue.suspendedIds.put(tagId, 1);
+        if (!queue.tagLimits.containsKey(tagId)) {
+            queue.tagLimits.put(tagId, 1);
         }
     }
 
@@ -191,7 +191,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         TaskQueueManager queue = this.requestQueue;
         List<ApiTask> list = new ArrayList<>();
         // Matches are collected first so pendingQueue is not changed while it is being iterated.
-        for (ApiTask task : queue.pendingQueue) {
+        for (ApiTask task : queue.activeQueue) {
             TaskTag tag = task.tag;
             if (tag instanceof TaskTag.GroupTag && ((TaskTag.GroupTag) tag).groupId == groupId) {
                 list.add(task);
@@ -201,20 +201,20 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         for (ApiTask task : list) {
             // Every moved task gets the same timestamp and a background handler replacing its
             // pending one.
-            task.timestamp = queue.backgroundSequence;
-            task.callback = new RunningBackgroundTaskHandler(queue, task);
+            task.priority = queue.backgroundCounter;
+            task.onTaskCompleteListener = new RunningBackgroundTaskHandler(queue, task);
         }
         // Tasks are added to the background queue before being removed from pending, so for a
         // moment they are in both.
         queue.backgroundQueue.addAll(list);
-        queue.pendingQueue.removeAll(list);
+        queue.activeQueue.removeAll(list);
     }
 
     @Override
     public void setConcurrency(int concurrency) {
         TaskQueueManager queue = this.requestQueue;
-        CollectionsKt.removeAll(queue.pendingQueue, new QueuedTaskFilter(0, concurrency));
-        CollectionsKt.removeAll(queue.runningTasks, new QueuedTaskFilter(1, concurrency));
+        CollectionsKt.removeAll(queue.activeQueue, new QueuedTaskFilter(0, concurrency));
+        CollectionsKt.removeAll(queue.runningActiveTasks, new QueuedTaskFilter(1, concurrency));
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
             return true;
         }
         // This second check ignores tagId: any running message task makes the result true.
-        List<ApiTask> tasks2 = requestQueue.runningTasks;
+        List<ApiTask> tasks2 = requestQueue.runningActiveTasks;
         for (ApiTask queue : tasks2) {
             if (queue.tag instanceof TaskTag.MessageTag) {
                 return true;
@@ -238,10 +238,10 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         TaskQueueManager queue = this.requestQueue;
         // All matching pending message tasks get the same value, e.g. next timestamp 10 gives 11.
         long nextTimestamp = queue.getNextTimestamp() + 1L;
-        for (ApiTask task : queue.pendingQueue) {
+        for (ApiTask task : queue.activeQueue) {
             TaskTag tag = task.tag;
             if (tag instanceof TaskTag.MessageTag && ((TaskTag.MessageTag) tag).ticketId == ticketId) {
-                task.timestamp = nextTimestamp;
+                task.priority = nextTimestamp;
             }
         }
     }
@@ -265,7 +265,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     public long getTaskTimestamp(long taskId) {
         List<ApiTask> list = new ArrayList<>();
         // Returns the highest timestamp among running message tasks, or 0 if there are none.
-        for (ApiTask task : requestQueue.runningTasks) {
+        for (ApiTask task : requestQueue.runningActiveTasks) {
             if (task.tag instanceof TaskTag.MessageTag) {
                 list.add(task);
             }
@@ -278,10 +278,10 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         } else {
             latest = iterator.next();
             if (iterator.hasNext()) {
-                long maxTimestamp = latest.timestamp;
+                long maxTimestamp = latest.priority;
                 do {
                     ApiTask next = iterator.next();
-                    long nextTimestamp = next.timestamp;
+                    long nextTimestamp = next.priority;
                     if (maxTimestamp < nextTimestamp) {
                         latest = next;
                         maxTimestamp = nextTimestamp;
@@ -289,7 +289,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
                 } while (iterator.hasNext());
             }
         }
-        return latest == null ? 0L : latest.timestamp;
+        return latest == null ? 0L : latest.priority;
     }
 
     @Subscribe
@@ -306,7 +306,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         TaskTag.UploadTag uploadTag = new TaskTag.UploadTag(sessionId);
         // The start value never falls below getLastId. E.g. last id 8 and predicate maximum 12
         // give 12.
-        long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.findMaxTimestampByPredicate(TaskStateFinishedPredicate.INSTANCE));
+        long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.maxTimestampMatching(TaskStateFinishedPredicate.INSTANCE));
         ApiTask existingTask = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
         // A new upload starts only when no task exists at taskAddress. Otherwise the existing tag
         // is bumped through cancelTag and action is not used.
@@ -329,7 +329,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         TaskTag.DownloadTag downloadTag = new TaskTag.DownloadTag(attachmentId);
         // Same as the upload path, but using the active-task predicate and the download tag and
         // name.
-        long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.findMaxTimestampByPredicate(TaskStateActivePredicate.INSTANCE));
+        long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.maxTimestampMatching(TaskStateActivePredicate.INSTANCE));
         ApiTask existingTask = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
         if (existingTask == null) {
             Objects.requireNonNull(((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
@@ -343,23 +343,23 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     public void flush() {
         TaskQueueManager queue = this.requestQueue;
         synchronized (Boolean.FALSE) {
-            queue.pendingQueue.clear();
+            queue.activeQueue.clear();
         }
         // running is cleared after the pending queue is emptied.
-        queue.running = false;
+        queue.resetting = false;
     }
 
     @Override
     public long getNextTimestamp(long ticketId) {
         // Takes the maximum over message-tagged tasks of this ticket only.
-        return requestQueue.findMaxTimestampByPredicate(new TaskIdPredicate(ticketId));
+        return requestQueue.maxTimestampMatching(new TaskIdPredicate(ticketId));
     }
 
     @Override
     public List<Integer> getPendingTaskIds(long groupId, long ticketId) {
         TaskQueueManager queue = this.requestQueue;
         List<ApiTask> list = new ArrayList<>();
-        for (ApiTask task : queue.pendingQueue) {
+        for (ApiTask task : queue.activeQueue) {
             TaskTag tag = task.tag;
             TaskTag.DraftTag draftTag;
             if (tag instanceof TaskTag.DraftTag && (draftTag = (TaskTag.DraftTag) tag).groupId == groupId && draftTag.ticketId == ticketId) {
@@ -368,10 +368,10 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         }
         // Matching drafts are removed from pendingQueue, not just read. The ids come back in queue
         // order.
-        queue.pendingQueue.removeAll(list);
+        queue.activeQueue.removeAll(list);
         ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (ApiTask task : list) {
-            ids.add(Integer.valueOf(task.id));
+            ids.add(Integer.valueOf(task.taskAddress));
         }
         return ids;
     }
@@ -379,14 +379,14 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     @Override
     public List<Integer> getRunningTaskIds(long messageId, long ticketId) {
         TaskTag.MessageTag tag = new TaskTag.MessageTag(messageId, ticketId);
-        return requestQueue.findTaskIdsByTag(tag);
+        return requestQueue.removeTasksByTag(tag);
     }
 
     @Override
     public List<ApiTask> getPendingTasks(long ticketId) {
         TaskQueueManager queue = this.requestQueue;
         List<ApiTask> list = new ArrayList<>();
-        for (ApiTask task : queue.pendingQueue) {
+        for (ApiTask task : queue.activeQueue) {
             TaskTag tag = task.tag;
             if (tag instanceof TaskTag.TicketTag && ((TaskTag.TicketTag) tag).ticketId == ticketId
                     || tag instanceof TaskTag.TicketMemberTag && ((TaskTag.TicketMemberTag) tag).ticketId == ticketId
@@ -396,7 +396,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
             }
         }
         // Removes tasks of all four ticket-bearing tag kinds from pendingQueue and returns them.
-        queue.pendingQueue.removeAll(list);
+        queue.activeQueue.removeAll(list);
         return list;
     }
 
@@ -407,14 +407,14 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         if (!queue.paused) {
             if (queue.backgroundQueue.size() == 0) {
                 // backgroundSequence is reset only when the background queue is empty.
-                queue.backgroundSequence = 6L;
-                networkRequest.callback = new RunningBackgroundTaskHandler(queue, networkRequest);
+                queue.backgroundCounter = 6L;
+                networkRequest.onTaskCompleteListener = new RunningBackgroundTaskHandler(queue, networkRequest);
                 queue.backgroundQueue.offer(networkRequest);
-                queue.processBackgroundQueue();
+                queue.promoteBackgroundTasks();
             } else {
-                networkRequest.callback = new RunningBackgroundTaskHandler(queue, networkRequest);
+                networkRequest.onTaskCompleteListener = new RunningBackgroundTaskHandler(queue, networkRequest);
                 queue.backgroundQueue.offer(networkRequest);
-                queue.processBackgroundQueue();
+                queue.promoteBackgroundTasks();
             }
         }
     }
@@ -428,7 +428,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     public List<ApiTask> getTasksInRange(long ticketId, long userId) {
         // Read-only: pending tasks for this ticket and user stay queued, unlike getPendingTasks.
         List<ApiTask> list = new ArrayList<>();
-        for (ApiTask task : requestQueue.pendingQueue) {
+        for (ApiTask task : requestQueue.activeQueue) {
             TaskTag tag = task.tag;
             TaskTag.TicketMemberTag memberTag;
             if (tag instanceof TaskTag.TicketMemberTag && (memberTag = (TaskTag.TicketMemberTag) tag).ticketId == ticketId && memberTag.userId == userId) {

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred password reset using a forgot code. It shares platform_id 3 and the direct
  * sendRequest(..., true) form with registration and token refresh.
  */
-public final class ResetPasswordCall extends Lambda implements Function0<Unit> {
+public final class ResetPasswordCall extends Lambda<Unit> implements Function0<Unit> {
     public final String $code;
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred ticket creation. group_id, users_id, message_text and sync_string are always in the
  * map. keys, attachments, mentions and alarm_date are added only when present.
  */
-public final class TicketCreateCall extends Lambda implements Function0<Unit> {
+public final class TicketCreateCall extends Lambda<Unit> implements Function0<Unit> {
     public final long[] $attachmentsId;
 
     public final long[] $repostIds;

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred ticket status change. updateMode goes out as new_status, and postponeDate is optional.
  */
-public final class TicketUpdateCall extends Lambda implements Function0<Unit> {
+public final class TicketUpdateCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;
     public final Long $postponeDate;

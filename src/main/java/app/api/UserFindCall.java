@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred user search. The search text is sent as find_str with no trimming or length check.
  */
-public final class UserFindCall extends Lambda implements Function0<Unit> {
+public final class UserFindCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;
     public final String $str;

@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Opens the client's socket, or derives a new one from the existing socket through g(). A failure
+ * Opens the client's socket, or derives a new one from the existing socket through recreate(). A failure
  * sets the state to NO_CONNECTION and goes to the callbacks, each skipped when null.
  */
 public final class ConnectTask implements Runnable {
@@ -36,9 +36,9 @@ public final class ConnectTask implements Runnable {
                 // While the state is CONNECTION, RetryTask and ResponseTimeoutTask skip their
                 // runs, so the attempt is not disturbed by resends.
                 client.connectionState = ConnectionState.CONNECTION;
-                WebSocket recreated = webSocket.g();
-                recreated.d();
-                // The field is replaced only after d() returns, so a failed attempt leaves the
+                WebSocket recreated = webSocket.recreate();
+                recreated.connect();
+                // The field is replaced only after connect() returns, so a failed attempt leaves the
                 // previous socket in place.
                 client.webSocket = recreated;
             } catch (WebSocketException e) {
@@ -70,12 +70,12 @@ public final class ConnectTask implements Runnable {
                     throw (NoSuchAlgorithmException) null;
                 }
                 client.setConnectionState(ConnectionState.CONNECTION);
-                (client.webSocket = new WebSocketFactory().a(client.serverHost)).a(client);
-                // The field already holds the new socket here, so it stays set even if d() below
+                (client.webSocket = new WebSocketFactory().createSocket(client.serverHost)).addListener(client);
+                // The field already holds the new socket here, so it stays set even if connect() below
                 // throws.
                 WebSocket created = client.webSocket;
                 if (created != null) {
-                    created.d();
+                    created.connect();
                 }
             } catch (WebSocketException e) {
                 client.setConnectionState(ConnectionState.NO_CONNECTION);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Both instances do nothing and return Unit. arity only selects which case runs.
  */
-public final class NoOpAction extends Lambda implements Function0<Unit> {
+public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
 	public static final NoOpAction zeroArg = new NoOpAction(0);
 
 	public static final NoOpAction oneArg = new NoOpAction(1);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default onError hook. It ignores the exception and returns Unit.
  */
-public final class NoOpErrorHandler extends Lambda implements Function1<Exception, Unit> {
+public final class NoOpErrorHandler extends Lambda<Unit> implements Function1<Exception, Unit> {
 	public static final NoOpErrorHandler instance = new NoOpErrorHandler();
 
 	@Override

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default onStatus hook. It ignores the message and returns Unit.
  */
-public final class NoOpStringHandler extends Lambda implements Function1<String, Unit> {
+public final class NoOpStringHandler extends Lambda<Unit> implements Function1<String, Unit> {
 	public static final NoOpStringHandler instance = new NoOpStringHandler();
 
 	@Override

@@ -24,7 +24,7 @@ public final class PingTask extends TimerTask {
                 if (webSocket == null) {
                     return;
                 }
-                webSocket.i("PING");
+                webSocket.sendText("PING");
                 return;
             }
             if (ordinal != 2) {
@@ -35,7 +35,7 @@ public final class PingTask extends TimerTask {
         // running.
         Timer pingTimer = client.pingTimer;
         if (pingTimer != null) {
-            s.j.a.c.c.n.f.S0(pingTimer);
+            pingTimer.cancel();
         }
     }
 }

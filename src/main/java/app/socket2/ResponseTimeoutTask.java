@@ -81,7 +81,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                         // The request keeps responsePending and is resent on the next tick.
                         continue;
                     }
-                    webSocket.i(json);
+                    webSocket.sendText(json);
                 }
             }
         } catch (Throwable throwable) {

@@ -85,7 +85,7 @@ public final class RetryTask extends TimerTask {
                         // The request keeps retryPending and is tried again on the next tick.
                         continue;
                     }
-                    webSocket.i(json);
+                    webSocket.sendText(json);
                 }
             }
         } catch (Throwable throwable) {

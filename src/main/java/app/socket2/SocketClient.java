@@ -8,8 +8,8 @@ import app.socket.message.EmptyResponseHandler;
 import app.socket.message.Request;
 import app.socket.message.Response;
 import app.socket.message.Transaction;
-import app.socket.state.ConnectionState;
-import app.socket.state.RequestStatus;
+import app.socket.status.ConnectionState;
+import app.socket.status.RequestStatus;
 
 import com.neovisionaries.ws.client.WebSocketException;
 
@@ -70,9 +70,9 @@ public final class SocketClient extends WebSocketAdapter {
 	}
 
 	// Returns the index when it lies within the queue's bounds, otherwise null.
-	public static final Integer indexOrNull(SocketClient client, int index) {
+	public static final Integer validIndex(SocketClient client, int index) {
 		// Negative indexes and indexes at or past count both give null.
-		return index >= 0 && client.requests.count > index ? Integer.valueOf(index) : null;
+		return index >= 0 && client.requests.requests.size() > index ? Integer.valueOf(index) : null;
 	}
 
 	// Stamps the request's deadlines from the options and sends it.
@@ -89,11 +89,11 @@ public final class SocketClient extends WebSocketAdapter {
 		// ms with defaults.
 		request.timeoutAt = System.currentTimeMillis() + options.responseTimeout * options.responseResendCount;
 
-		// An exception from webSocket.i goes to onError instead of propagating. With no webSocket
+		// An exception from webSocket.sendText goes to onError instead of propagating. With no webSocket
 		// the call is skipped without any report.
 		try {
 			if (webSocket != null) {
-				webSocket.i(requestJson);
+				webSocket.sendText(requestJson);
 			}
 		} catch (Exception e) {
 			if (onError != null) {
@@ -136,11 +136,11 @@ public final class SocketClient extends WebSocketAdapter {
 	// finalize for cleanup
 	@Override
 	public final void finalize() {
-		// Each timer is handed to S0 and then cleared, so a second call finds only nulls.
-		if (logTimer != null) s.j.a.c.c.n.f.S0(logTimer);
-		if (receiptTimer != null) s.j.a.c.c.n.f.S0(receiptTimer);
-		if (responseTimer != null) s.j.a.c.c.n.f.S0(responseTimer);
-		if (pingTimer != null) s.j.a.c.c.n.f.S0(pingTimer);
+		// Each timer is cancelled and then cleared, so a second call finds only nulls.
+		if (logTimer != null) logTimer.cancel();
+		if (receiptTimer != null) receiptTimer.cancel();
+		if (responseTimer != null) responseTimer.cancel();
+		if (pingTimer != null) pingTimer.cancel();
 		logTimer = null;
 		receiptTimer = null;
 		responseTimer = null;
@@ -159,30 +159,30 @@ public final class SocketClient extends WebSocketAdapter {
 		System.currentTimeMillis();
 
 		// ping
-		if (pingTimer != null) s.j.a.c.c.n.f.S0(pingTimer);
+		if (pingTimer != null) pingTimer.cancel();
 		pingTimer = new Timer();
 		// Ping runs at once and then every pingTimeout ms (3000 by default). The other three
 		// timers wait one full period before their first run.
 		pingTimer.scheduleAtFixedRate(new PingTask(this), 0L, options.pingTimeout);
 
 		// receipt
-		if (receiptTimer != null) s.j.a.c.c.n.f.S0(receiptTimer);
+		if (receiptTimer != null) receiptTimer.cancel();
 		receiptTimer = new Timer();
 		receiptTimer.scheduleAtFixedRate(new RetryTask(this), options.receiptTimeout, options.receiptTimeout);
 
 		// response
-		if (responseTimer != null) s.j.a.c.c.n.f.S0(responseTimer);
+		if (responseTimer != null) responseTimer.cancel();
 		responseTimer = new Timer();
 		responseTimer.scheduleAtFixedRate(new ResponseTimeoutTask(this), options.responseTimeout, options.responseTimeout);
 
 		// log
-		if (logTimer != null) s.j.a.c.c.n.f.S0(logTimer);
+		if (logTimer != null) logTimer.cancel();
 		logTimer = new Timer();
 		logTimer.scheduleAtFixedRate(new ExpiredRequestsTask(this), options.logTime, options.logTime);
 	}
 
 	@Override
-	public void u(WebSocket websocket, WebSocketException exception) {
+	public void onError(WebSocket websocket, WebSocketException exception) {
 		// Any call marks the connection as lost. The exception is reported and logged only when it
 		// is non-null.
 		setConnectionState(ConnectionState.NO_CONNECTION);
@@ -246,7 +246,7 @@ public final class SocketClient extends WebSocketAdapter {
 			responseId = resp.meta.id;
 			Transaction transaction = new Transaction(responseId, transactionCreated, null, 4);
 			JSONObject emptyData = new JSONObject();
-			EmptyResponseHandler responseHandler = EmptyResponseHandler.INSTANCE;
+			EmptyResponseHandler responseHandler = EmptyResponseHandler.instance;
 			Request newRequest = new Request(null, emptyData, transaction, responseHandler, null);
 
 			try {
@@ -259,7 +259,7 @@ public final class SocketClient extends WebSocketAdapter {
 		}
 
 		// Cases are ordinals, so they depend on the declaration order of the status enum.
-		switch (resp.meta.status.ordinal()) {
+		switch (resp.meta.type.ordinal()) {
 
 			case 0: {
 				// Every ordinal-0 message gets a type 2 reply before the local request's state is
@@ -273,7 +273,7 @@ public final class SocketClient extends WebSocketAdapter {
 						.toString();
 
 				if (this.webSocket != null) {
-					this.webSocket.i(ackMessage);
+					this.webSocket.sendText(ackMessage);
 				}
 
 				// Local ordinal 0 runs the registered handler. Ordinal 2 resends the request, and
@@ -314,7 +314,7 @@ public final class SocketClient extends WebSocketAdapter {
 							}
 
 							if (this.webSocket != null) {
-								this.webSocket.i(cancelMessage);
+								this.webSocket.sendText(cancelMessage);
 							}
 
 							request.meta.setStatus(transactionClosed);
@@ -366,7 +366,7 @@ public final class SocketClient extends WebSocketAdapter {
 						}
 
 						if (this.webSocket != null) {
-							this.webSocket.i(closeMessage);
+							this.webSocket.sendText(closeMessage);
 						}
 						break;
 					}
@@ -387,7 +387,7 @@ public final class SocketClient extends WebSocketAdapter {
 						.toString();
 
 				if (this.webSocket != null) {
-					this.webSocket.i(accepted);
+					this.webSocket.sendText(accepted);
 				}
 
 				// Non-empty data means the request is resent and marked sent. Empty data gets a
@@ -423,7 +423,7 @@ public final class SocketClient extends WebSocketAdapter {
 					}
 
 					if (this.webSocket != null) {
-						this.webSocket.i(closeMessage);
+						this.webSocket.sendText(closeMessage);
 					}
 
 				}
@@ -456,7 +456,7 @@ public final class SocketClient extends WebSocketAdapter {
 							.toString();
 
 					if (this.webSocket != null) {
-						this.webSocket.i(statusMessage);
+						this.webSocket.sendText(statusMessage);
 					}
 
 					// The callback runs before the request is removed from the queue.
@@ -528,10 +528,10 @@ public final class SocketClient extends WebSocketAdapter {
 				}
 
 				this.setConnectionState(noConnection);
-				// Only the ping timer is handed to S0 here. The other three keep their schedules.
+				// Only the ping timer is cancelled here. The other three keep their schedules.
 				Timer timer = this.pingTimer;
 				if (timer != null) {
-					s.j.a.c.c.n.f.S0(timer);
+					timer.cancel();
 				}
 
 			}

@@ -10,6 +10,11 @@ public interface ChainSession {
 
     int getStatus();
 
+    /** The name the task queue reads the status by: 1 while the socket is connected. */
+    default int getConnectionState() {
+        return getStatus();
+    }
+
     boolean isOpen();
 
     boolean isReady();

@@ -7,5 +7,11 @@ import org.json.JSONObject;
  * Consumer of a JSONObject that may pass JSONException on to its caller.
  */
 public interface JsonCallback {
-    void accept(JSONObject jsonObject) throws JSONException;
+    default void accept(JSONObject jsonObject) throws JSONException { onError(jsonObject); }
+
+    void onError(JSONObject error) throws JSONException;
+
+    default void call(JSONObject error) throws JSONException {
+        onError(error);
+    }
 }

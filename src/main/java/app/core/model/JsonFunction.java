@@ -8,5 +8,7 @@ import org.json.JSONObject;
  */
 @FunctionalInterface
 public interface JsonFunction {
-    void apply(JSONObject object) throws JSONException;
+    default void apply(JSONObject object) throws JSONException { onSuccess(object); }
+
+    void onSuccess(JSONObject data) throws JSONException;
 }

@@ -8,4 +8,8 @@ import org.json.JSONObject;
  */
 public interface JsonListener {
     void onJson(JSONObject json) throws JSONException;
+
+    default void onResult(JSONObject json) throws JSONException {
+        onJson(json);
+    }
 }

@@ -14,7 +14,7 @@ import app.chain.api.ChainSession;
 import app.network.task.ApiTask;
 import app.network.task.TaskTag;
 import app.network.socket.SocketManager;
-import app.settings.prefs.SharedPreferenceService;
+import b.app.main.settings.prefs.SharedPreferenceService;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -226,7 +226,7 @@ public final class TaskQueueManager implements KoinComponent {
         this.activeQueue.removeAll(matching);
         ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matching, 10));
         for (ApiTask task : matching) {
-            ids.add(Integer.valueOf(task.requestId));
+            ids.add(Integer.valueOf(task.taskAddress));
         }
         return ids;
     }

@@ -50,6 +50,12 @@ public interface MessageStore {
 
     String getToken();
 
+    void setAccessToken(String accessToken);
+
+    void setRefreshToken(String refreshToken);
+
+    void setAccessTokenExpiry(long expiry);
+
     long getRowId();
 
     void setMuted(boolean muted);

@@ -21,8 +21,8 @@ import app.socket2.RequestQueue;
 import app.socket2.SocketClient;
 import app.socket.message.Request;
 import app.socket.message.Transaction;
-import app.socket.state.ConnectionState;
-import app.socket.state.RequestStatus;
+import app.socket.status.ConnectionState;
+import app.socket.status.RequestStatus;
 
 import shared.util.ToStringFormatter;
 import unnamed.FlushQueueAction;
@@ -98,6 +98,15 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 		socketManager.sendRequest(methodName, requestData, onSuccess, onError, skipCredentials);
 	}
 
+	// The names the call classes and ChatService send through.
+	public static void sendRequest$default(SocketManager socketManager, String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError, boolean skipCredentials, int mask) {
+		sendRequestWithDefaults(socketManager, methodName, requestData, onSuccess, onError, skipCredentials, mask);
+	}
+
+	public static void send(SocketManager socketManager, String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError, boolean skipCredentials, int mask) {
+		sendRequestWithDefaults(socketManager, methodName, requestData, onSuccess, onError, skipCredentials, mask);
+	}
+
 	@Override
 	public org.koin.core.Koin getKoin() {
 		return KoinJavaComponent.getKoin();
@@ -163,13 +172,13 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 				}
 				SocketHolder socketHolder5 = socket;
 				if (socketHolder5 != null) {
-					FlushQueueAction flushAction = FlushQueueAction.FLUSH_INSTANCE;
+					FlushQueueAction flushAction = FlushQueueAction.FIRST_ACTION;
 					Intrinsics.checkNotNullParameter(flushAction, "response");
 					socketHolder5.client.onClose = flushAction;
 				}
 				SocketHolder socketHolder6 = socket;
 				if (socketHolder6 != null) {
-					FlushQueueAction retryAction = FlushQueueAction.RETRY_INSTANCE;
+					FlushQueueAction retryAction = FlushQueueAction.SECOND_ACTION;
 					Intrinsics.checkNotNullParameter(retryAction, "response");
 					socketHolder6.client.onConnected = retryAction;
 				}
@@ -293,7 +302,7 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 		if (socketHolder != null) {
 			Intrinsics.checkNotNullParameter(name, "name");
 			Intrinsics.checkNotNullParameter(response, "response");
-			socketHolder.client.handlers.put(name, response);
+			socketHolder.client.handlers.put(name, (Function1<JSONObject, Unit>) response);
 		}
 	}
 

@@ -55,7 +55,7 @@ public final class TaskManager implements TaskService, KoinComponent {
                 int optInt = jSONObject.optInt("num");
                 // Removal happens before any callback runs, so a callback that resubmits the same
                 // key finds it free.
-                ApiTask detachTask = TaskManager.this.detachTask(z, Unit, optInt);
+                ApiTask detachTask = TaskManager.this.detachTask(z, i, optInt);
                 // An exception from any callback stops the remaining ones and is only printed. The
                 // chain is then left uncleared.
                 try {
@@ -73,7 +73,7 @@ public final class TaskManager implements TaskService, KoinComponent {
                         } else {
                             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             for (ResponseHandlers responseHandlers : iterable) {
-                                arrayList.add(responseHandlers.errorCallback);
+                                arrayList.add(responseHandlers.errorHandler);
                             }
                             list = arrayList;
                         }
@@ -112,7 +112,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         TaskTag taskTag2 = taskTag;
         Intrinsics.checkNotNullParameter(taskTag2, "tag");
         // The name gets a "BG_" prefix, against "ACT_" for the started tasks.
-        ApiTask apiTask = new ApiTask(function0, j, Unit, Intrinsics.stringPlus("BG_", str2), taskTag);
+        ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.stringPlus("BG_", str2), taskTag);
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
             Map<Integer, ApiTask> map = this.tasks;
             Intrinsics.checkNotNullExpressionValue(map, "tasks");
@@ -161,7 +161,7 @@ public final class TaskManager implements TaskService, KoinComponent {
                         } else {
                             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             for (ResponseHandlers responseHandlers : iterable) {
-                                arrayList.add(responseHandlers.successCallback);
+                                arrayList.add(responseHandlers.successHandler);
                             }
                             list = arrayList;
                         }
@@ -227,7 +227,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         Intrinsics.checkNotNullParameter(function0, "runnable");
         Intrinsics.checkNotNullParameter(str, "apiName");
         Intrinsics.checkNotNullParameter(taskTag, "tag");
-        ApiTask apiTask = new ApiTask(function0, j, Unit, Intrinsics.stringPlus("ACT_", str), taskTag);
+        ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.stringPlus("ACT_", str), taskTag);
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
             Map<Integer, ApiTask> map = this.tasks;
             Intrinsics.checkNotNullExpressionValue(map, "tasks");
@@ -245,7 +245,7 @@ public final class TaskManager implements TaskService, KoinComponent {
 
     @Override
     public void handleError(boolean z, int i, int i2) {
-        detachTask(z, Unit, i2);
+        detachTask(z, i, i2);
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         Intrinsics.checkNotNullParameter(function0, "runnable");
         Intrinsics.checkNotNullParameter(str, "apiName");
         Intrinsics.checkNotNullParameter(taskTag, "tag");
-        ApiTask apiTask = new ApiTask(function0, j, Unit, Intrinsics.stringPlus("ACT_", str), taskTag);
+        ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.stringPlus("ACT_", str), taskTag);
         apiTask.chainId = l;
         apiTask.chainStep = i2;
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {

@@ -33,11 +33,11 @@ public interface TaskQueue {
 
     void setConcurrency(int amount);
 
-    long getNextTimestamp();
+    default long getNextTimestamp() { return getLastId(); }
 
     long getTaskTimestamp(long id);
 
-    long getLatestTimestamp(long id);
+    default long getLatestTimestamp(long id) { return getNextTimestamp(id); }
 
     void flush();
 
@@ -66,4 +66,34 @@ public interface TaskQueue {
     List<ApiTask> getTasksInRange(long start, long end);
 
     boolean isQueued(long id);
+
+    // The queue's head priority, and the highest priority among the message tasks of one ticket.
+    long getLastId();
+
+    long getNextTimestamp(long ticketId);
+
+    // The names ChatService calls these operations by.
+    default long currentPriority() { return getNextTimestamp(); }
+
+    default List<ApiTask> ownerTasks(long ticketId) { return getPendingTasks(ticketId); }
+
+    default void clearTag(TaskTag tag) { cancelTag(tag); }
+
+    default long chatPriority(long ticketId) { return getLatestTimestamp(ticketId); }
+
+    default long alarmPriority(long ticketId) { return getTaskTimestamp(ticketId); }
+
+    default boolean hasTasks(long ticketId) { return isQueued(ticketId); }
+
+    default long priorityFor(TaskTag tag) { return countTasksWithTag(tag); }
+
+    default List<Integer> draftTaskIds(long groupId, long ticketId) { return getPendingTaskIds(groupId, ticketId); }
+
+    default List<ApiTask> chatTasks(long ticketId) { return getRunningTasks(ticketId); }
+
+    default void markUpdated(long ticketId) { removeById(ticketId); }
+
+    default void registerChain(Long chainId) {
+        if (chainId != null) setSuspendedSince(chainId);
+    }
 }

@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.network.task.ApiTask;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Matches the background task registered under one key; RequestScheduler removes the matches from the
+ * queue (list 0) and from the running tasks (list 1).
+ */
+public final class BackgroundTaskFilter extends Lambda<Boolean> implements Function1<ApiTask, Boolean> {
+    public final int list;
+    public final int taskAddress;
+
+    public BackgroundTaskFilter(int list, int taskAddress) {
+        super(1);
+        this.list = list;
+        this.taskAddress = taskAddress;
+    }
+
+    @Override
+    public Boolean invoke(ApiTask task) {
+        return task.taskAddress == taskAddress;
+    }
+}
