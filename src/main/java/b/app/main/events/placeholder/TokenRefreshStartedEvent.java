@@ -1,5 +1,7 @@
 package b.app.main.events.placeholder;
 
-/** EventBus event: a refresh of the access token was sent. */
-public final class TokenRefreshStartedEvent {
+/**
+ * A refresh of the access token was sent to the server.
+ */
+public class TokenRefreshStartedEvent {
 }

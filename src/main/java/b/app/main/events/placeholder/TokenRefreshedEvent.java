@@ -1,5 +1,7 @@
 package b.app.main.events.placeholder;
 
-/** EventBus event: new access and refresh tokens were stored. */
-public final class TokenRefreshedEvent {
+/**
+ * New access and refresh tokens were received and stored.
+ */
+public class TokenRefreshedEvent {
 }
