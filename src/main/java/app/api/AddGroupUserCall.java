@@ -7,7 +7,6 @@ import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.text.ToStringFormatter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -43,7 +42,7 @@ public final class AddGroupUserCall extends Lambda implements Function0 {
             // The body text is put together from fixed fragments around the two ids. JSONObject
             // parses that text, so any malformed result throws JSONException. Both ids are always
             // sent.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/add_user", new JSONObject(ToStringFormatter.endWithLong(ToStringFormatter.startWithLong("{\"group_id\": ", groupId, ", \"add_user_id\": "), userId, '}')), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/add_user", new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"add_user_id\": ").append(userId).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The JSONException escapes invoke as itself, not

@@ -7,7 +7,6 @@ import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.text.ToStringFormatter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -51,7 +50,7 @@ public final class AddTicketUserCall extends Lambda implements Function0 {
             sb.append(", \"add_user_id\": ");
             // Parsing happens here, so malformed text throws JSONException and is rethrown
             // unchecked below.
-            JSONObject json = new JSONObject(ToStringFormatter.endWithLong(sb, userId, '}'));
+            JSONObject json = new JSONObject(sb.append(userId).append('}').toString());
             // A null key is left out of the body rather than sent as JSON null.
             if (key != null) {
                 json.put("key", key);

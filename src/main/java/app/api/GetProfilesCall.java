@@ -40,7 +40,7 @@ public final class GetProfilesCall extends Lambda implements Function0<Unit> {
         try {
             // The assembled text must parse as a JSON object holding users_id. A parse failure
             // surfaces as JSONException below.
-            JSONObject json = new JSONObject(s.b.a.a.a.C(userIds, s.b.a.a.a.E("{\"users_id\": "), '}'));
+            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(userIds).append('}').toString());
             // A lastUpdate of 0 leaves last_update out, so the server gets users_id alone. Any
             // other value, negative included, is sent.
             if (lastUpdate != 0) {

@@ -7,7 +7,6 @@ import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.text.ToStringFormatter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -42,7 +41,7 @@ public final class GetTicketsUnauthenticatedCall extends Lambda implements Funct
             long[] ticketIds = this.ticketIds;
             // Parsing happens here. Text that is not valid JSON throws JSONException, which is
             // rethrown unchecked below.
-            JSONObject json = new JSONObject(ToStringFormatter.endWithArray(ticketIds, ToStringFormatter.start("{\"tickets_id\":"), '}'));
+            JSONObject json = new JSONObject(new StringBuilder("{\"tickets_id\":").append(ticketIds).append('}').toString());
             // A null lastUpdate leaves last_update out, so only tickets_id is sent.
             if (lastUpdate != null) {
                 json.put("last_update", lastUpdate.longValue());

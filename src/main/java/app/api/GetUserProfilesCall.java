@@ -7,7 +7,6 @@ import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.text.ToStringFormatter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -42,7 +41,7 @@ public final class GetUserProfilesCall extends Lambda implements Function0 {
             long lastUpdate = this.lastUpdate;
             // The formatter's text is parsed here. Text that is not valid JSON throws
             // JSONException, which is rethrown unchecked below.
-            JSONObject json = new JSONObject(ToStringFormatter.endWithArray(userIds, ToStringFormatter.start("{\"users_id\": "), '}'));
+            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(userIds).append('}').toString());
             // A lastUpdate of 0 means "no timestamp": the key is omitted and only users_id is
             // sent. Any other value, negative included, is sent as is.
             if (lastUpdate != 0L) {

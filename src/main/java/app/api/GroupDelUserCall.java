@@ -39,7 +39,7 @@ public final class GroupDelUserCall extends Lambda implements Function0<Unit> {
         try {
             // The assembled text must parse as a JSON object with group_id and del_user_id. Both
             // ids are longs, and any parse failure surfaces below as JSONException.
-            JSONObject json = new JSONObject(s.b.a.a.a.y(s.b.a.a.a.G("{\"group_id\": ", groupId, ", \"del_user_id\": "), userId, '}'));
+            JSONObject json = new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"del_user_id\": ").append(userId).append('}').toString());
             // Mask 16: the trailing flag takes its default value.
             SocketManager.sendRequest$default(socketManager, "api/v1/group/del_user", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         } catch (JSONException e) {

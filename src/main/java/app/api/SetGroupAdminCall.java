@@ -7,7 +7,6 @@ import app.core.model.JsonFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.text.ToStringFormatter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -36,7 +35,7 @@ public final class SetGroupAdminCall extends Lambda implements Function0 {
         try {
             long groupId = this.groupId;
             long adminUserId = this.adminUserId;
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/new_admin", new JSONObject(ToStringFormatter.endWithLong(ToStringFormatter.startWithLong("{\"group_id\": ", groupId, ", \"admin_user_id\": "), adminUserId, '}')), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/new_admin", new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"admin_user_id\": ").append(adminUserId).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             throw throwUnchecked(exception);

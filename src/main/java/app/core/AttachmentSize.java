@@ -1,6 +1,5 @@
 package app.core;
 
-import s.b.a.a.ToStringFormatter;
 
 /**
  * Результат расчёта размеров вложения под экран.
@@ -38,7 +37,7 @@ public final class AttachmentSize {
 
     @Override
     public String toString() {
-        return ToStringFormatter.finish(ToStringFormatter.builder("AttachmentSize(width=").append(width)
-                .append(", height=").append(height).append(", maxWidth="), maxWidth, ')');
+        return new StringBuilder("AttachmentSize(width=").append(width)
+                .append(", height=").append(height).append(", maxWidth=").append(maxWidth).append(')').toString();
     }
 }

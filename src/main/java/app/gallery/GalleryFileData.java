@@ -91,11 +91,11 @@ public final class GalleryFileData {
     @Override
     public int hashCode() {
         int hashCode = this.fileSource.hashCode() * 31;
-        int hashCode2 = s.b.a.a.a.a0(this.filePath, hashCode, 31);
+        int hashCode2 = (hashCode + (this.filePath == null ? 0 : this.filePath.hashCode())) * 31;
         String str = this.mimeType;
         int hashCode3 = (hashCode2 + (str == null ? 0 : str.hashCode())) * 31;
         int hashCode4 = (Long.hashCode(this.fileSize) + hashCode3) * 31;
-        int hashCode5 = s.b.a.a.a.a0(this.fileName, hashCode4, 31);
+        int hashCode5 = (hashCode4 + (this.fileName == null ? 0 : this.fileName.hashCode())) * 31;
         GalleryFileProperties galleryFileProperties = this.fileProperties;
         int hashCode6 = (hashCode5 + (galleryFileProperties == null ? 0 : galleryFileProperties.hashCode())) * 31;
         Long session = this.sessionId;
@@ -104,7 +104,7 @@ public final class GalleryFileData {
 
     @Override
     public String toString() {
-        StringBuilder sb = s.b.a.a.a.E("GalleryFileData(fileSource=");
+        StringBuilder sb = new StringBuilder("GalleryFileData(fileSource=");
         sb.append(this.fileSource);
         sb.append(", filePath=");
         sb.append(this.filePath);

@@ -43,11 +43,11 @@ public final class GalleryFileProperties {
 
     @Override
     public String toString() {
-        StringBuilder sb = s.b.a.a.a.E("GalleryFileProperties(width=");
+        StringBuilder sb = new StringBuilder("GalleryFileProperties(width=");
         sb.append(this.width);
         sb.append(", height=");
         sb.append(this.height);
         sb.append(", duration=");
-        return s.b.a.a.a.y(sb, this.duration, ')');
+        return sb.append(this.duration).append(')').toString();
     }
 }

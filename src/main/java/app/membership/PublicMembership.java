@@ -37,12 +37,12 @@ public final class PublicMembership {
         // The hash starts from userId times 31, and role and weight are folded in after it. Equal
         // instances give equal hashes.
         int i = Long.hashCode(this.userId) * 31;
-        return Double.hashCode(this.weight) + s.b.a.a.a.a0(this.userRole, i, 31);
+        return Double.hashCode(this.weight) + (i + (this.userRole == null ? 0 : this.userRole.hashCode())) * 31;
     }
 
     @Override
     public String toString() {
-        StringBuilder builder = s.b.a.a.a.E("PublicMembership(userId=");
+        StringBuilder builder = new StringBuilder("PublicMembership(userId=");
         builder.append(this.userId);
         builder.append(", userRole=");
         builder.append(this.userRole);

@@ -1,6 +1,5 @@
 package app.mention2;
 
-import s.b.a.a.a;
 
 /**
  * Mutable sizing handed to the host; refreshContainerConfig overwrites maxHeight from the host

@@ -81,7 +81,7 @@ public class TicketRecord implements TicketSummary {
     @Override
     @NonNull
     public String toString() {
-        StringBuilder sb = s.b.a.a.a.E("[TMI id=");
+        StringBuilder sb = new StringBuilder("[TMI id=");
         sb.append(ticketId);
         sb.append(", lmu=");
         sb.append(lastUpdate);

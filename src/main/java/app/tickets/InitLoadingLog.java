@@ -1,6 +1,5 @@
 package app.tickets;
 
-import s.b.a.a.a.ToStringFormatter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -24,7 +23,7 @@ public final class InitLoadingLog extends Lambda implements Function0<String> {
 
     @Override
     public String invoke() {
-        return ToStringFormatter.newBuilder("init loading with ").append(this.groupId).append(" and ").append(this.tabId).append(" -> ")
+        return new StringBuilder("init loading with ").append(this.groupId).append(" and ").append(this.tabId).append(" -> ")
                 .append(this.idChanged).append(", ").append(this.typeChanged).toString();
     }
 }

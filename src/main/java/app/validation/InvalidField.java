@@ -46,6 +46,6 @@ public final class InvalidField {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.z(s.b.a.a.a.E("InvalidField(fieldName=").append(this.fieldName).append(", description="), this.description, ')');
+        return new StringBuilder("InvalidField(fieldName=").append(this.fieldName).append(", description=").append(this.description).append(')').toString();
     }
 }

@@ -62,7 +62,7 @@ public final class OriginAttachmentMetadata {
 
     @Override
     public String toString() {
-        StringBuilder sb = s.b.a.a.a.E("OriginAttachmentMetadata(plainHash=");
+        StringBuilder sb = new StringBuilder("OriginAttachmentMetadata(plainHash=");
         sb.append((Object) this.plainFileHash);
         sb.append(", encHash=");
         sb.append((Object) this.encryptedFileHash);

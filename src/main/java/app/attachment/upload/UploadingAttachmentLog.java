@@ -16,7 +16,7 @@ public final class UploadingAttachmentLog extends Lambda implements Function0 {
     public final long timestamp;
 
     @Override public Object invoke() {
-        return s.b.a.a.a.E("check uploading files and UAs : item ")
+        return new StringBuilder("check uploading files and UAs : item ")
                 .append(attachment)
                 .append(" -> ")
                 .append(result)

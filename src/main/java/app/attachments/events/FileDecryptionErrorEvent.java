@@ -63,7 +63,7 @@ public final class FileDecryptionErrorEvent {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.E("FileDecryptionErrorEvent(ticketId=").append(this.ticketId)
+        return new StringBuilder("FileDecryptionErrorEvent(ticketId=").append(this.ticketId)
             .append(", attachmentId=").append(this.attachmentId)
             .append(", encryptedFile=").append(this.encryptedFile)
             .append(", reason=").append(this.reason)

@@ -47,8 +47,8 @@ public final class FileDecryptionStartEvent {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.y(s.b.a.a.a.E("FileDecryptionStartEvent(ticketId=").append(this.ticketId)
+        return new StringBuilder("FileDecryptionStartEvent(ticketId=").append(this.ticketId)
             .append(", attachmentId=").append(this.attachmentId)
-            .append(", fileSize="), this.fileSize, ')');
+            .append(", fileSize=").append(this.fileSize).append(')').toString();
     }
 }

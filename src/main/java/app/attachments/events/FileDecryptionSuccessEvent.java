@@ -69,7 +69,7 @@ public final class FileDecryptionSuccessEvent {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.E("FileDecryptionSuccessEvent(ticketId=").append(this.ticketId)
+        return new StringBuilder("FileDecryptionSuccessEvent(ticketId=").append(this.ticketId)
             .append(", attachmentId=").append(this.attachmentId)
             .append(", plainFileContent=").append(Arrays.toString(this.plainFileContent))
             .append(", encryptedDraftUri=").append(this.encryptedDraftUri)

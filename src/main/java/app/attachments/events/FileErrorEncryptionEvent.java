@@ -55,7 +55,7 @@ public final class FileErrorEncryptionEvent {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.E("FileErrorEncryptionEvent(ticketId=").append(this.ticketId)
+        return new StringBuilder("FileErrorEncryptionEvent(ticketId=").append(this.ticketId)
             .append(", plainFile=").append(this.plainFile)
             .append(", reason=").append(this.reason)
             .append(')')

@@ -52,7 +52,7 @@ public final class FileProgressEvent {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.E("FileProgressEvent(attachmentId=").append(this.attachmentId)
+        return new StringBuilder("FileProgressEvent(attachmentId=").append(this.attachmentId)
             .append(", ticketId=").append(this.ticketId)
             .append(", progress=").append(this.progress)
             .append(')')

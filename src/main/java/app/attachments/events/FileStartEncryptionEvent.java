@@ -37,7 +37,7 @@ public final class FileStartEncryptionEvent {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.y(s.b.a.a.a.E("FileStartEncryptionEvent(ticketId=").append(this.ticketId)
-            .append(", sessionId="), this.sessionId, ')');
+        return new StringBuilder("FileStartEncryptionEvent(ticketId=").append(this.ticketId)
+            .append(", sessionId=").append(this.sessionId).append(')').toString();
     }
 }

@@ -70,7 +70,7 @@ public final class FileSuccessEncryptionEvent {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.E("FileSuccessEncryptionEvent(plainAttach=").append(this.plainAttach)
+        return new StringBuilder("FileSuccessEncryptionEvent(plainAttach=").append(this.plainAttach)
             .append(", ticketId=").append(this.ticketId)
             .append(", encrypted=").append(this.encrypted)
             .append(", previewEncryptedFile=").append(this.previewEncryptedFile)

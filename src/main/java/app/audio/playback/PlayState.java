@@ -39,10 +39,10 @@ public final class PlayState {
     }
 
     public String toString() {
-        StringBuilder builder = s.b.a.a.a.E("AudioPlayState(state=");
+        StringBuilder builder = new StringBuilder("AudioPlayState(state=");
         builder.append(this.state);
         builder.append(", currentPosition=");
-        return s.b.a.a.a.v(builder, this.currentPosition, ')');
+        return builder.append(this.currentPosition).append(')').toString();
     }
 
     public static final class Companion {

@@ -82,7 +82,7 @@ public final class VoiceRecorder implements org.koin.core.KoinComponent {
         String timestamp = calendar.get(1) + "_" + calendar.get(2) + "_" + calendar.get(5) + "_" + calendar.get(10) + "_"
                 + calendar.get(12) + "_" + calendar.get(13);
         // The user id sits between the voice_ prefix and the timestamp, and the name ends in .ogg.
-        return s.b.a.a.a.E("voice_").append(((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId())
+        return new StringBuilder("voice_").append(((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId())
                 .append('_').append(timestamp).append(".ogg").toString();
     }
 

@@ -1,5 +1,6 @@
 package app.chat.adapters;
 
+import android.view.LayoutInflater;
 import android.content.res.Resources;
 import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
@@ -73,7 +74,6 @@ import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
 
-import ext.view.layout.inflate.ToStringFormatter;
 import ext.perf.trace.support.PerfTracing;
 
 import kotlin.jvm.functions.Function1;
@@ -243,9 +243,7 @@ public final class ChatAdapter
 
     public final AttachmentViewHolder2 createPreloaderHolder(ViewGroup viewGroup) {
         LoadingHolder loadingHolder = new LoadingHolder(
-            ToStringFormatter.inflateNonNull(viewGroup, 2131492948, viewGroup, false,
-                                 "from(parent.context).inflate(R.layout."
-                                     + "chat_item_preloader, parent, false)"),
+            LayoutInflater.from(viewGroup.getContext()).inflate(2131492948, viewGroup, false),
             this);
         setTextSizes(16, loadingHolder.loadingMessage);
         return loadingHolder;
@@ -784,11 +782,7 @@ public final class ChatAdapter
                 attachmentViewHolder2 = createPreloaderHolder(viewGroup);
             } else {
                 attachmentViewHolder2 =
-                    new PlaceholderChatHolder(ToStringFormatter.inflateNonNull(viewGroup, 2131492947,
-                                                                   viewGroup, false,
-                                                                   "from(parent.context).inflate"
-                                                                       + "(R.layout.chat_item_none,"
-                                                                       + " parent, false)"));
+                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
             }
         } else if (this.viewMode == ChatMode.SECRET) {
             if (viewType != 5) {
@@ -798,55 +792,47 @@ public final class ChatAdapter
                     break;
                 case 7:
                     attachmentViewHolder2 = new BubbleController.DateHolder(
-                        ToStringFormatter.inflateNonNull(viewGroup, 2131492942, viewGroup, false,
-                                             "from(parent.context).inflate(R.layout."
-                                                 + "chat_item_bubble, parent, false)"));
+                        LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false));
                     break;
                 default:
                     attachmentViewHolder2 = new ChatViewHolder(
-                        ToStringFormatter.inflateNonNull(viewGroup, 2131492944, viewGroup, false,
-                                             "from(parent.context).inflate(R.layout."
-                                                 + "chat_item_message, parent, false)"),
+                        LayoutInflater.from(viewGroup.getContext()).inflate(2131492944, viewGroup, false),
                         this);
                     break;
                 }
             } else {
                 attachmentViewHolder2 =
-                    new PlaceholderChatHolder(ToStringFormatter.inflateNonNull(viewGroup, 2131492947,
-                                                                   viewGroup, false,
-                                                                   "from(parent.context).inflate"
-                                                                       + "(R.layout.chat_item_none,"
-                                                                       + " parent, false)"));
+                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
             }
         } else {
             switch (viewType) {
             case 0: {
-                View view = ToStringFormatter.inflate(viewGroup, 2131492939, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492939, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v1");
                 attachmentViewHolder2 = new ImageAttachmentHolder(view, this);
                 break;
             }
             case 1: {
-                View view = ToStringFormatter.inflate(viewGroup, 2131492940, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492940, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v2");
                 attachmentViewHolder2 = new AttachmentViewHolder(view, this);
                 break;
             }
             case 2: {
-                View view = ToStringFormatter.inflate(viewGroup, 2131492937, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492937, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v3");
                 AudioAttachmentPresenter audioAttachmentPresenter = this.attachmentCache;
                 attachmentViewHolder2 = new AudioAttachmentHolder(view, this, audioAttachmentPresenter);
                 break;
             }
             case 3: {
-                View view = ToStringFormatter.inflate(viewGroup, 2131492938, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492938, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v4");
                 attachmentViewHolder2 = new FileAttachmentHolder(view, this);
                 break;
             }
             case 4: {
-                View view = ToStringFormatter.inflate(viewGroup, 2131492944, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492944, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v");
                 attachmentViewHolder2 = new ChatViewHolder(view, this);
                 break;
@@ -856,24 +842,20 @@ public final class ChatAdapter
                 break;
             }
             case 7: {
-                View view = ToStringFormatter.inflate(viewGroup, 2131492942, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v5");
                 attachmentViewHolder2 = new BubbleController.DateHolder(view);
                 break;
             }
             case 8: {
-                View view = ToStringFormatter.inflate(viewGroup, 2131492945, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492945, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v");
                 attachmentViewHolder2 = new MessageHolder(view, this);
                 break;
             }
             default: {
                 attachmentViewHolder2 =
-                    new PlaceholderChatHolder(ToStringFormatter.inflateNonNull(viewGroup, 2131492947,
-                                                                   viewGroup, false,
-                                                                   "from(parent.context).inflate"
-                                                                       + "(R.layout.chat_item_none,"
-                                                                       + " parent, false)"));
+                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
                 break;
             }
             }

@@ -25,7 +25,6 @@ import org.talnefen.messenger.database.database.Contact;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
-import s.b.a.a.a;
 
 /**
  * Lists contacts as rows with avatar, email subtitle and display name, where the first match of

@@ -32,6 +32,6 @@ public final class TicketId {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.y(s.b.a.a.a.E("OnChatOpenedWithPushInternal(ticketId="), this.ticketId, ')');
+        return new StringBuilder("OnChatOpenedWithPushInternal(ticketId=").append(this.ticketId).append(')').toString();
     }
 }

@@ -121,7 +121,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
                 hourStringBuilder.append("");
             }
             hourStringBuilder.append(hours);
-            String minuteString = minutes < 10 ? s.b.a.a.a.k("0", minutes) : s.b.a.a.a.k("", minutes);
+            String minuteString = minutes < 10 ? "0" + minutes : "" + minutes;
             dateView.setText(hourStringBuilder.toString() + ":" + minuteString);
             nameView.setVisibility(View.VISIBLE);
             imageLayout.setVisibility(View.VISIBLE);

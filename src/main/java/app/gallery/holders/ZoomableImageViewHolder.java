@@ -21,7 +21,6 @@ import loadingevents.OnPhotoReadyToLoad;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import s.b.a.a.ToStringFormatter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -149,7 +148,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
             } else {
                 autoZooming = true;
             }
-            System.out.println(ToStringFormatter.E("GALLERY_ZOOM get isZoomingNow:  manual=").append(zoomableDraweeView.u0).append("; auto=")
+            System.out.println(new StringBuilder("GALLERY_ZOOM get isZoomingNow:  manual=").append(zoomableDraweeView.u0).append("; auto=")
                     .append(autoZooming).toString());
             // Zooming counts when a gesture is in progress or a zoom animation is still running.
             int zooming = (zoomableDraweeView.u0 || autoZooming) ? 1 : 0;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import s.b.a.a.GeneratedOutlineSupport;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -110,7 +109,7 @@ public final class GalleryConfig implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = GeneratedOutlineSupport.E("GalleryConfig(selectedItem=");
+        StringBuilder builder = new StringBuilder("GalleryConfig(selectedItem=");
         builder.append(this.selectedItem);
         builder.append(", ticketId=");
         builder.append(this.ticketId);

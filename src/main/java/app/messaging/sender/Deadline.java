@@ -57,6 +57,6 @@ public final class Deadline {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.E("Deadline(ticketId=").append(this.ticketId).append(", sendTimestamp=").append(this.sendTimestamp).append(", alarmDate=").append(this.alarmDate).append(", onSuccess=").append(this.onSuccess).append(", onError=").append(this.onError).append(')').toString();
+        return new StringBuilder("Deadline(ticketId=").append(this.ticketId).append(", sendTimestamp=").append(this.sendTimestamp).append(", alarmDate=").append(this.alarmDate).append(", onSuccess=").append(this.onSuccess).append(", onError=").append(this.onError).append(')').toString();
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.view.drawerlayout.DrawerLayoutWithDragMargins;
 
-import support.outline.view.helper.ToStringFormatter;
 
 /**
  * Closes the drawer at gravity 8388611 when it is visible, and otherwise opens it with animation.
@@ -31,7 +30,7 @@ public final class DrawerToggleListener implements View.OnClickListener {
             if (drawerView1 == null) {
                 // Reached only when no drawer has gravity 8388611. The message names that gravity
                 // through gravityToString.
-                throw new IllegalArgumentException(ToStringFormatter.startBuilder("No drawer view found with gravity ")
+                throw new IllegalArgumentException(new StringBuilder("No drawer view found with gravity ")
                         .append(DrawerLayoutWithDragMargins.gravityToString(8388611)).toString());
             }
             drawerLayout1.openDrawer(drawerView1, true);

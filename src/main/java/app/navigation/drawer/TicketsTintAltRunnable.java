@@ -8,7 +8,6 @@ import android.widget.TextView;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.fragment.tickets.TicketsView;
 
-import support.outline.view.helper.ToStringFormatter;
 
 /**
  * Tab 2 styling. Of the views 2131297457 to 2131297460, only 2131297460 gets 0 and the rest get 8.
@@ -29,10 +28,9 @@ public final class TicketsTintAltRunnable implements Runnable {
         if (ticketsFragment != null) {
             ticketsFragment.stopScroll();
         }
-        ToStringFormatter.setVisibilities(navigationView, 2131297460, 0, 2131297457, 8);
-        // The label chain passes each result through three styleAndFindView calls, seeded by
-        // 2131296797. Only the final result gets the secondary color directly.
-        ToStringFormatter.setVisibilities(navigationView, 2131297458, 8, 2131297459, 8);
+        navigationView.findViewById(2131297460).setVisibility(0); navigationView.findViewById(2131297457).setVisibility(8);
+        // Every label gets the primary color except the last one below, which gets the secondary.
+        navigationView.findViewById(2131297458).setVisibility(8); navigationView.findViewById(2131297459).setVisibility(8);
         ((ImageView) navigationView.findViewById(2131296354))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
         ((ImageView) navigationView.findViewById(2131296544))
@@ -41,10 +39,10 @@ public final class TicketsTintAltRunnable implements Runnable {
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
         ((ImageView) navigationView.findViewById(2131296991))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getSecondaryColor(), PorterDuff.Mode.SRC_IN));
-        ((TextView) ToStringFormatter.styleAndFindView(navigationView,
-                (TextView) ToStringFormatter.styleAndFindView(navigationView,
-                (TextView) ToStringFormatter.styleAndFindView(navigationView,
-                (TextView) navigationView.findViewById(2131296797), 2131296545), 2131296355), 2131296992))
+        ((TextView) navigationView.findViewById(2131296797)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(2131296545)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(2131296355)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(2131296992))
                 .setTextColor(navigationView.getSecondaryColor());
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.fragment.tickets.TicketsView;
 
-import support.outline.view.helper.ToStringFormatter;
 
 /**
  * Tab 0 styling, run through runWithTab by ModeZeroClickListener. Of the four views 2131297457,
@@ -30,11 +29,11 @@ public final class TicketsTintRunnable implements Runnable {
         if (ticketsFragment != null) {
             ticketsFragment.stopScroll();
         }
-        ToStringFormatter.setVisibilities(navigationView, 2131297460, 8, 2131297457, 8);
+        navigationView.findViewById(2131297460).setVisibility(8); navigationView.findViewById(2131297457).setVisibility(8);
         // SRC_IN keeps each icon's shape but replaces its color. Of the four icons, only
         // 2131296544 takes the secondary color. The label chain seeded by 2131296797 gets the
         // secondary color, and the one seeded by 2131296992 gets the primary color.
-        ToStringFormatter.setVisibilities(navigationView, 2131297458, 8, 2131297459, 0);
+        navigationView.findViewById(2131297458).setVisibility(8); navigationView.findViewById(2131297459).setVisibility(0);
         ((ImageView) navigationView.findViewById(2131296354))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
         ((ImageView) navigationView.findViewById(2131296544))
@@ -43,11 +42,11 @@ public final class TicketsTintRunnable implements Runnable {
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
         ((ImageView) navigationView.findViewById(2131296991))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
-        ((TextView) ToStringFormatter.styleAndFindView(navigationView,
-                (TextView) navigationView.findViewById(2131296797), 2131296545))
+        ((TextView) navigationView.findViewById(2131296797)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(2131296545))
                 .setTextColor(navigationView.getSecondaryColor());
-        ((TextView) ToStringFormatter.styleAndFindView(navigationView,
-                (TextView) navigationView.findViewById(2131296992), 2131296355))
+        ((TextView) navigationView.findViewById(2131296992)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(2131296355))
                 .setTextColor(navigationView.getPrimaryColor());
     }
 }

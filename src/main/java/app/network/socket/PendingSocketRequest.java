@@ -4,7 +4,6 @@ import org.json.JSONObject;
 
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import shared.util.ToStringFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -72,7 +71,7 @@ public final class PendingSocketRequest {
 
 	@Override
 	public String toString() {
-		StringBuilder builder = ToStringFormatter.newBuilder("PendingSocketRequest(methodName=");
+		StringBuilder builder = new StringBuilder("PendingSocketRequest(methodName=");
 		builder.append(this.methodName);
 		builder.append(", requestData=");
 		builder.append(this.requestData);

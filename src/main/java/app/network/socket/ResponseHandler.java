@@ -5,7 +5,6 @@ import org.json.JSONObject;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.auth.session.TokenRefresher;
-import shared.util.ToStringFormatter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +33,7 @@ public final class ResponseHandler extends Lambda implements Function1 {
 		try {
 			JSONObject json = (JSONObject) obj;
 			Intrinsics.checkNotNullParameter(json, "it");
-			StringBuilder sb = ToStringFormatter.newBuilder("NETWORK_IO ");
+			StringBuilder sb = new StringBuilder("NETWORK_IO ");
 			sb.append(this.methodName);
 			sb.append(" Has requestData: ");
 			sb.append(json);

@@ -24,7 +24,6 @@ import app.socket.message.Transaction;
 import app.socket.state.ConnectionState;
 import app.socket.state.RequestStatus;
 
-import shared.util.ToStringFormatter;
 import unnamed.FlushQueueAction;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -66,7 +65,7 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 	public static final void retryPendingRequests(SocketManager socketManager) {
 		// Copy first, because sendRequest may offer to pendingRequests while this loop runs.
 		ArrayDeque retryQueue = new ArrayDeque<>(pendingRequests);
-		StringBuilder log = ToStringFormatter.newBuilder("retryQueue : ");
+		StringBuilder log = new StringBuilder("retryQueue : ");
 		log.append(retryQueue.size());
 		log.append(" :: ");
 		log.append(retryQueue);

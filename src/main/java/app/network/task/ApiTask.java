@@ -2,7 +2,6 @@ package app.network.task;
 
 import java.util.List;
 
-import shared.util.ToStringFormatter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -50,7 +49,7 @@ public final class ApiTask {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = ToStringFormatter.newBuilder("Task(priority=");
+		StringBuilder sb = new StringBuilder("Task(priority=");
 		sb.append(this.priority);
 		sb.append(", taskAddress=");
 		sb.append(this.taskAddress);
@@ -103,6 +102,6 @@ public final class ApiTask {
 	public int hashCode() {
 		// Folds runnable, priority, taskAddress, apiName and tag in that order, the same fields
 		// equals compares.
-		return this.tag.hashCode() + ToStringFormatter.combineHash(this.apiName, (this.taskAddress + ((Long.hashCode(this.priority) + (this.runnable.hashCode() * 31)) * 31)) * 31, 31);
+		return this.tag.hashCode() + ((this.taskAddress + ((Long.hashCode(this.priority) + (this.runnable.hashCode() * 31)) * 31)) * 31 + (this.apiName == null ? 0 : this.apiName.hashCode())) * 31;
 	}
 }

@@ -1,6 +1,5 @@
 package app.network.task;
 
-import shared.util.ToStringFormatter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -48,7 +47,7 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			return ToStringFormatter.appendAndBuild(ToStringFormatter.newBuilder("MapTaskTag(timestamp="), this.timestamp, ')');
+			return new StringBuilder("MapTaskTag(timestamp=").append(this.timestamp).append(')').toString();
 		}
 	}
 
@@ -81,7 +80,7 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			return ToStringFormatter.appendAndBuild(ToStringFormatter.newBuilder("GroupTaskTag(groupId="), this.groupId, ')');
+			return new StringBuilder("GroupTaskTag(groupId=").append(this.groupId).append(')').toString();
 		}
 	}
 
@@ -119,10 +118,10 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			StringBuilder builder = ToStringFormatter.newBuilder("DraftTaskTag(groupId=");
+			StringBuilder builder = new StringBuilder("DraftTaskTag(groupId=");
 			builder.append(this.groupId);
 			builder.append(", ticketId=");
-			return ToStringFormatter.appendAndBuild(builder, this.ticketId, ')');
+			return builder.append(this.ticketId).append(')').toString();
 		}
 	}
 
@@ -160,10 +159,10 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			StringBuilder builder = ToStringFormatter.newBuilder("MessageTaskTag(messageId=");
+			StringBuilder builder = new StringBuilder("MessageTaskTag(messageId=");
 			builder.append(this.messageId);
 			builder.append(", ticketId=");
-			return ToStringFormatter.appendAndBuild(builder, this.ticketId, ')');
+			return builder.append(this.ticketId).append(')').toString();
 		}
 	}
 
@@ -197,7 +196,7 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			return ToStringFormatter.appendAndBuild(ToStringFormatter.newBuilder("TicketTaskTag(ticketId="), this.ticketId, ')');
+			return new StringBuilder("TicketTaskTag(ticketId=").append(this.ticketId).append(')').toString();
 		}
 	}
 
@@ -234,10 +233,10 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			StringBuilder builder = ToStringFormatter.newBuilder("TicketMemberTaskTag(ticketId=");
+			StringBuilder builder = new StringBuilder("TicketMemberTaskTag(ticketId=");
 			builder.append(this.ticketId);
 			builder.append(", userId=");
-			return ToStringFormatter.appendAndBuild(builder, this.userId, ')');
+			return builder.append(this.userId).append(')').toString();
 		}
 	}
 
@@ -270,7 +269,7 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			return ToStringFormatter.appendAndBuild(ToStringFormatter.newBuilder("DownloadTaskTag(attachmentId="), this.attachmentId, ')');
+			return new StringBuilder("DownloadTaskTag(attachmentId=").append(this.attachmentId).append(')').toString();
 		}
 	}
 
@@ -303,7 +302,7 @@ public abstract class TaskTag {
 
 		@Override
 		public String toString() {
-			return ToStringFormatter.appendAndBuild(ToStringFormatter.newBuilder("UploadTaskTag(sessionId="), this.sessionId, ')');
+			return new StringBuilder("UploadTaskTag(sessionId=").append(this.sessionId).append(')').toString();
 		}
 	}
 

@@ -16,7 +16,6 @@ import com.jaiselrahman.filepicker.view.SquareImage;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import s.b.a.a.ToStringFormatter;
 import s.c.a.a.l.l;
 import s.h.g.e.p;
 import s.h.g.e.r_2;
@@ -211,7 +210,7 @@ public class FileViewHolder extends PickerViewHolder {
         if (text == null) {
             keyword = "  ";
         } else {
-            keyword = ToStringFormatter.t(" ", text, " ");
+            keyword = " " + text + " ";
         }
         OutlinedSpan span = new OutlinedSpan(colorId, 1.75f);
         SpannableString spannable = new SpannableString(keyword);

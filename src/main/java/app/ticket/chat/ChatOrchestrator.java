@@ -89,7 +89,7 @@ public final class ChatOrchestrator implements OrchestratorApi {
     }
 
     public String toString() {
-        return s.b.a.a.a.E("ChatOrchestrator: maps=").append(sessionMappings)
+        return new StringBuilder("ChatOrchestrator: maps=").append(sessionMappings)
                 .append(",  ids=").append(attachmentIds).toString();
     }
 
@@ -134,9 +134,9 @@ public final class ChatOrchestrator implements OrchestratorApi {
 
         @Override
         public String toString() {
-            StringBuilder builder = s.b.a.a.a.E("AttachmentsMapping(sessionId=")
+            StringBuilder builder = new StringBuilder("AttachmentsMapping(sessionId=")
                     .append(this.sessionId).append(", attachmentId=");
-            return s.b.a.a.a.y(builder, this.attachmentId, ')');
+            return builder.append(this.attachmentId).append(')').toString();
         }
 
     }

@@ -1,6 +1,5 @@
 package app.ticket.list;
 
-import common.text.ToStringFormatter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -62,10 +61,10 @@ public abstract class ChangeResult {
 
 		@Override
 		public String toString() {
-			StringBuilder builder = ToStringFormatter.builder("DeleteResult(position=");
+			StringBuilder builder = new StringBuilder("DeleteResult(position=");
 			builder.append(this.position2);
 			builder.append(", tab=");
-			return ToStringFormatter.appendAndClose(builder, this.tab2, ')');
+			return builder.append(this.tab2).append(')').toString();
 		}
 	}
 
@@ -111,10 +110,10 @@ public abstract class ChangeResult {
 
 		@Override
 		public String toString() {
-			StringBuilder builder = ToStringFormatter.builder("InsertResult(position=");
+			StringBuilder builder = new StringBuilder("InsertResult(position=");
 			builder.append(this.position3);
 			builder.append(", tab=");
-			return ToStringFormatter.appendAndClose(builder, this.tab3, ')');
+			return builder.append(this.tab3).append(')').toString();
 		}
 	}
 
@@ -165,12 +164,12 @@ public abstract class ChangeResult {
 
 		@Override
 		public String toString() {
-			StringBuilder builder = ToStringFormatter.builder("UpdateResult(position=");
+			StringBuilder builder = new StringBuilder("UpdateResult(position=");
 			builder.append(this.position4);
 			builder.append(", tab=");
 			builder.append(this.tab4);
 			builder.append(", oldPosition=");
-			return ToStringFormatter.appendAndClose(builder, this.oldPosition, ')');
+			return builder.append(this.oldPosition).append(')').toString();
 		}
 	}
 }

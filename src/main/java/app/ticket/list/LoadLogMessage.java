@@ -1,6 +1,5 @@
 package app.ticket.list;
 
-import common.text.ToStringFormatter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -19,7 +18,7 @@ public final class LoadLogMessage extends Lambda implements Function0 {
 
 	@Override
 	public Object invoke() {
-		StringBuilder builder = ToStringFormatter.builder("load for group=");
+		StringBuilder builder = new StringBuilder("load for group=");
 		builder.append(this.groupId);
 		builder.append(" and tab=");
 		builder.append(this.tabId);

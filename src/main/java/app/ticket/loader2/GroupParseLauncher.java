@@ -63,7 +63,7 @@ public final class GroupParseLauncher extends SuspendLambda implements Function2
                 // With a single processor this throws on the first element, before anything is
                 // launched.
                 if (threads < 1) {
-                    throw new IllegalArgumentException(s.b.a.a.a.l("Expected at least one thread, but ", threads, " specified").toString());
+                    throw new IllegalArgumentException(new StringBuilder("Expected at least one thread, but ").append(threads).append(" specified").toString());
                 }
                 s.j.a.c.c.n.f.n1(
                         coroutineScope,

@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import java.util.Arrays;
 
-import s.b.a.a.ToStringFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -72,7 +71,7 @@ public final class DownloadedFileMetadata {
 
     @Override
     public String toString() {
-        StringBuilder D = ToStringFormatter.builder("DownloadedFileMetadata(isCrypt=");
+        StringBuilder D = new StringBuilder("DownloadedFileMetadata(isCrypt=");
         D.append(this.isCrypt);
         D.append(", downloadedFile=");
         D.append(this.downloadedFile);

@@ -1,5 +1,6 @@
 package app.ui.click;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import org.koin.java.KoinJavaComponent;
 import android.view.View;
@@ -25,7 +26,6 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.database.database.Group;
 
-import s.b.a.a.ToStringFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -187,7 +187,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
-        View v = ToStringFormatter.inflate(viewGroup, R.layout.item_group, viewGroup, false, "from(viewGroup.context).inflate(R.layout.item_group, viewGroup, false)");
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group, viewGroup, false);
         return new ItemViewHolder(v);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.contacts;
 
+import android.view.LayoutInflater;
 import android.util.LongSparseArray;
 import org.koin.java.KoinJavaComponent;
 import android.view.View;
@@ -325,7 +326,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         Intrinsics.checkNotNullParameter(parent, "parent");
         // The layout is fixed per holder at creation. Later changes to
         // params.shouldShowDeleteButton affect only holders created afterwards.
-        View view = s.b.a.a.a.c0(parent, this.params.shouldShowDeleteButton
+        View view = LayoutInflater.from(parent.getContext()).inflate(this.params.shouldShowDeleteButton
                 ? 2131492986
                 : 2131492987, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");

@@ -1,5 +1,6 @@
 package app.ui.runnables;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import org.koin.java.KoinJavaComponent;
 import android.view.ViewGroup;
@@ -165,10 +166,8 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         return viewType == 2
-                ? new VideoViewHolder(s.b.a.a.a.d0(parent, R.layout.view_pager_item_video, parent, false,
-                "from(parent.context).inflate(R.layout.view_pager_item_video, parent, false)"), this, this.videoViewController)
-                : new ZoomableImageViewHolder(s.b.a.a.a.d0(parent, R.layout.view_pager_item_image, parent, false,
-                "from(parent.context).inflate(R.layout.view_pager_item_image, parent, false)"), this);
+                ? new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pager_item_video, parent, false), this, this.videoViewController)
+                : new ZoomableImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pager_item_image, parent, false), this);
     }
 
     @Override

@@ -8,7 +8,6 @@ import app.async.UiThreads;
 import app.async.WeakHolder;
 import app.core.model.Attachment2;
 
-import common.text.ToStringFormatter;
 
 import com.facebook.drawee.view.DraweeView;
 
@@ -40,7 +39,7 @@ public final class DecodeDataUriFunction extends Lambda implements Function1 {
     // characters, so 300 bytes give 400 characters before line breaks.
     String encoded = Base64.encodeToString(this.bytes, 0);
     // Produces data:<mime>;base64,<payload>, e.g. data:image/png;base64,... for a PNG.
-    Uri dataUri = Uri.parse(ToStringFormatter.builder("data:").append(this.mime).append(";base64,").append(encoded).toString());
+    Uri dataUri = Uri.parse(new StringBuilder("data:").append(this.mime).append(";base64,").append(encoded).toString());
     // The load itself is posted through the holder rather than run in this step.
     UiThreads.postIfAlive(holder, new FetchImageFunction(this.loader, this.image, dataUri, this.width, this.height, this.view, this.bar, this.callback));
     return Unit.INSTANCE;

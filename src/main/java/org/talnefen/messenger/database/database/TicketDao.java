@@ -30,7 +30,7 @@ public class TicketDao extends AbstractDao<Ticket, Long> {
     }
 
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        s.b.a.a.a.X(s.b.a.a.a.E("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"TICKET\"", db);
+        db.execSQL(new StringBuilder("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"TICKET\"").toString());
     }
 
 

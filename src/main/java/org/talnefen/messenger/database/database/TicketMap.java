@@ -1,6 +1,5 @@
 package org.talnefen.messenger.database.database;
 
-import s.b.a.a.a;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
