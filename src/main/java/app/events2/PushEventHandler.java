@@ -21,7 +21,7 @@ import app.events.handlers.ListenerHolder;
 import app.events.handlers.MetaUpdateHandler;
 import app.events.handlers.NewMessagesHandler;
 import app.events.handlers.TicketDelayedHandler;
-import app.events2.handlers.TicketReloadHandler;
+import app.events.handlers.MetaMessagesHandler;
 import app.events.handlers.TicketUpdateHandler;
 import app.filecache.store.FileStore;
 import app.draft.callback.DraftCallback;
@@ -116,7 +116,7 @@ public class PushEventHandler {
                 case 1: {
                     PushFilter pushFilter = this.eventNotificator;
                     NotificationHelper notificationHelper = this.notificationBuilder;
-                    GroupEventHolder eventHolder = new GroupEventHolder(pushFilter, notificationHelper);
+                    ListenerHolder eventHolder = new ListenerHolder(pushFilter, notificationHelper);
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
                     long optLong = jObject.optLong("ticket_id", -111);
@@ -152,7 +152,7 @@ public class PushEventHandler {
                 case 12: {
                     PushFilter pushFilter3 = this.eventNotificator;
                     NotificationHelper notificationHelper3 = this.notificationBuilder;
-                    ListenerHolder listenerHolder = new ListenerHolder(pushFilter3, notificationHelper3);
+                    GroupEventHolder listenerHolder = new GroupEventHolder(pushFilter3, notificationHelper3);
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
                     AtomicInteger atomicInteger2 = new AtomicInteger();
@@ -172,9 +172,9 @@ public class PushEventHandler {
                     // The deadline message id is recorded before the loader runs, so it is already
                     // in the set when the loader's results arrive.
                     if (eventType == EventType.TICKET_DEADLINE_SET) {
-                        LoaderEventCommand loaderCommand = LoaderEventCommand.instance;
+                        LoaderEventCommand loaderCommand = LoaderEventCommand.Companion;
                         Long valueOf = Long.valueOf(optLong6);
-                        LoaderEventCommand.deadlineMessageIds.add(valueOf);
+                        LoaderEventCommand.readyIds.add(valueOf);
                     }
                     if (z) {
                         objectRef2.element = new TicketDelayedHandler(listenerHolder, eventType, jObject, z, optLong5);
@@ -300,7 +300,7 @@ public class PushEventHandler {
                         return;
                     }
                     long groupId = jObject.optLong("group_id");
-                    new LoaderEventCommand(ticketId, null, new TicketReloadHandler(groupId)).execute();
+                    new LoaderEventCommand(ticketId, null, new MetaMessagesHandler(groupId)).execute();
                     return;
                 }
                 case 9: {

@@ -16,7 +16,7 @@ abstract class BaseNotificationService : Service(){
      * shade. The id is returned for building the notification.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    fun createNotificationChannel2(channelId: String, channelName: String): String{
+    fun createNotificationChannel(channelId: String, channelName: String): String{
         val chan = NotificationChannel(channelId,
             channelName, NotificationManager.IMPORTANCE_NONE)
         chan.lightColor = Color.BLUE

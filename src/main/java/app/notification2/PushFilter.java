@@ -28,12 +28,12 @@ public class PushFilter implements org.koin.core.KoinComponent {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // A disabled setting returns at once, before user or ticket are read.
-        boolean isPushEnabled = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushEnabled();
+        boolean isPushEnabled = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushEnabled();
         if (!isPushEnabled) {
             return false;
         }
 
-        long userId = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
+        long userId = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         long ticketId = KoinHolder.c1(this).R();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);
@@ -50,12 +50,12 @@ public class PushFilter implements org.koin.core.KoinComponent {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
-        boolean isPushCustomerEnabled = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushCustomerEnabled();
+        boolean isPushCustomerEnabled = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushCustomerEnabled();
         if (!isPushCustomerEnabled) {
             return false;
         }
 
-        long userId = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
+        long userId = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         long ticketId = KoinHolder.c1(this).R();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);

@@ -101,7 +101,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
                     lastRequestTime = currentTimeMillis;
                     // Starts at 4. Started events add to it; Completed and Failed events subtract.
                     pendingCount = 4;
-                    new JobRestarter(null).restart(currentTimeMillis);
+                    new JobRestarter(null).prepareGroup(currentTimeMillis);
                 }
             };
             this.pollTask = new TimerTask() {
@@ -230,7 +230,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
         // dropped.
         if (onRefreshProfilesLoaded.requestIdentifier == contactIdSyncTask.startTime) {
             ((DatabaseService) contactIdSyncTask.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
-                    .insertOrReplaceContacts(onRefreshProfilesLoaded.contacts);
+                    .insertOrReplaceContacts(onRefreshProfilesLoaded.profiles);
             contactIdSyncTask.startTime = 0L;
         }
     }
@@ -250,7 +250,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
             Iterable sorted = CollectionsKt.sortedWith(list, new PrimaryTabComparator());
             ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
             for (TicketRecord ticketRecord : (Iterable<TicketRecord>) sorted) {
-                arrayList.add(Long.valueOf(ticketRecord.id));
+                arrayList.add(Long.valueOf(ticketRecord.ticketId));
             }
             // request the tickets in chunks of 40 ids
             Iterable chunks = CollectionsKt.chunked(arrayList, 40);
@@ -263,7 +263,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
             TicketCallbackAdapter ticketCallbackAdapter = new TicketCallbackAdapter();
             for (long[] jArr : (ArrayList<long[]>) arrayList2) {
                 long currentTimeMillis = System.currentTimeMillis();
-                new TicketLoader(false, false, false, ticketCallbackAdapter).requestTickets(currentTimeMillis, Intrinsics, jArr);
+                new TicketLoader(false, false, false, ticketCallbackAdapter).requestTickets(currentTimeMillis, j, jArr);
             }
         }
     }

@@ -26,6 +26,6 @@ public final class TicketsLoadedCallback implements ValueCallback {
         List list = (List) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncManager, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "items");
-        syncManager.syncUnloaded(Intrinsics, list);
+        syncManager.syncUnloaded(j, list);
     }
 }

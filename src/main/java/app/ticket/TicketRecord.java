@@ -24,7 +24,7 @@ public class TicketRecord implements TicketSummary {
     public List<MessageMap> messageMaps;
 
     @JsonIgnore
-    public int sortIndex;
+    public int loadState;
 
     @JsonProperty("lte")
     public long lastUpdate;
@@ -47,7 +47,7 @@ public class TicketRecord implements TicketSummary {
     }
 
     // Loaded from the database on first access when not already set.
-    public List<MessageMap> getMessageMaps() {
+    public List<MessageMap> getMessages() {
         if (messageMaps == null) {
             // The fetched list is kept for later calls; a null result leaves the field null, so
             // the next call queries again.

@@ -53,7 +53,7 @@ public final class GroupMessagesHandler implements LoaderEventCommand.Callback {
     }
 
     @Override
-    public void onMessages(Meta meta, List<? extends ChatItem> newMessages) {
+    public void onLoaded(Meta meta, List<? extends ChatItem> newMessages) {
         Intrinsics.checkNotNullParameter(meta, "meta");
         Intrinsics.checkNotNullParameter(newMessages, "newMessages");
         // Unregister first so the deferred foreground notification does not also fire. Clearing
@@ -92,12 +92,12 @@ public final class GroupMessagesHandler implements LoaderEventCommand.Callback {
             group.setActualTicketsCount(group.getActualTicketsCount() + 1);
             EventBus.getDefault().post(new OnGroupChanged(changedGroupId));
         }
-        if (holder.eventNotificator.shouldShowInApp(event, eventData)) {
+        if (holder.eventNotificator.isPushAllowedForEvent(event, eventData)) {
             String text;
             if (lastMessage == null) {
                 text = null;
             } else {
-                text = MessageDisplayFactory.create(lastMessage).getText();
+                text = MessageDisplayFactory.create(lastMessage).getParsedText();
             }
             EventBus inAppBus = EventBus.getDefault();
             Contact contact = ((DatabaseService) holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
@@ -110,14 +110,14 @@ public final class GroupMessagesHandler implements LoaderEventCommand.Callback {
             List<Attachment> attachments = firstMessage.getAttachments();
             inAppBus.post(new NewTicketInAppEvent(contact, metaGroupId, groupName, text, fakeId, id, attachments));
         }
-        if (holder.eventNotificator.shouldNotify(event, eventData)) {
-            holder.notificationBuilder.showNewTicketNotification(ticketId, eventData.optLong("group_ticket_id"),
+        if (holder.eventNotificator.isPushAllowedForCustomer(event, eventData)) {
+            holder.notificationBuilder.notifyNewTicket(ticketId, eventData.optLong("group_ticket_id"),
                     groupId, eventData.optString("userName"), true, false);
         }
     }
 
     @Override
-    public void onCancelled() {
+    public void onUpdated() {
         // This only unregisters. It leaves the ref set and shows no plain notification, unlike
         // NewMessagesHandler.
         ListenerHolder.unregisterListener(holder, listenerRef.element);

@@ -41,7 +41,7 @@ public final class GroupsListHandler implements GroupLoadListener {
     }
 
     @Override
-    public void onError(DtoError error) {
+    public void onResult(DtoError error) {
         // Errors are only null-checked; they post nothing, and neither do missing groups.
         Intrinsics.checkNotNullParameter(error, "error");
     }
@@ -54,7 +54,7 @@ public final class GroupsListHandler implements GroupLoadListener {
      * This always reports inactive.
      */
     @Override
-    public boolean isActive() {
+    public boolean isBusy() {
         return false;
     }
 }

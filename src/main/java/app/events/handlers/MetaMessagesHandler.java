@@ -23,7 +23,7 @@ public final class MetaMessagesHandler implements LoaderEventCommand.Callback {
     }
 
     @Override
-    public void onMessages(Meta meta, List<? extends ChatItem> messages) {
+    public void onLoaded(Meta meta, List<? extends ChatItem> messages) {
         Intrinsics.checkNotNullParameter(meta, "meta");
         Intrinsics.checkNotNullParameter(messages, "messages");
         if (meta.isDelayed()) {
@@ -36,6 +36,6 @@ public final class MetaMessagesHandler implements LoaderEventCommand.Callback {
     }
 
     @Override
-    public void onCancelled() {
+    public void onUpdated() {
     }
 }

@@ -18,13 +18,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MetaUpdateHandler implements LoaderEventCommand.Callback {
 
     @Override
-    public void onMessages(Meta meta, List<? extends ChatItem> messages) {
+    public void onLoaded(Meta meta, List<? extends ChatItem> messages) {
         Intrinsics.checkNotNullParameter(meta, "meta");
         Intrinsics.checkNotNullParameter(messages, "messages");
         EventBus.getDefault().postSticky(new OnTicketStatusChanged(meta.getLastUpdate(), meta));
     }
 
     @Override
-    public void onCancelled() {
+    public void onUpdated() {
     }
 }

@@ -54,7 +54,7 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
     }
 
     @Override
-    public void onMessages(Meta meta, List<? extends ChatItem> newMessages) {
+    public void onLoaded(Meta meta, List<? extends ChatItem> newMessages) {
         Intrinsics.checkNotNullParameter(meta, "meta");
         Intrinsics.checkNotNullParameter(newMessages, "newMessages");
         // Unregister first so the deferred foreground notification does not also fire. Clearing
@@ -69,7 +69,7 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
         // The cast assumes every non-attachment item is a Message. Any other ChatItem type throws
         // ClassCastException.
         Message message = (Message) newMessages.get(lastIndex.get());
-        if (holder.eventNotificator.shouldShowInApp(event, eventData)) {
+        if (holder.eventNotificator.isPushAllowedForEvent(event, eventData)) {
             Group group = ((DatabaseService) holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findGroupById(groupId);
             String groupName = group == null ? null : group.getName();
@@ -77,14 +77,14 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
             Contact contact = ((DatabaseService) holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findContactById(eventData.optLong("user_id", 0L));
             Intrinsics.checkNotNull(message);
-            String text = MessageDisplayFactory.create(message).getText();
+            String text = MessageDisplayFactory.create(message).getParsedText();
             long fakeId = meta.getFakeId();
             long id = meta.getId();
             List<Attachment> attachments = message.getAttachments();
             eventBus.post(new NewTicketInAppEvent(contact, groupId, groupName, text, fakeId, id, attachments));
         }
-        if (holder.eventNotificator.shouldNotify(event, eventData)) {
-            holder.notificationBuilder.showMessageNotification(event, ticketId, eventData.optLong("group_ticket_id"),
+        if (holder.eventNotificator.isPushAllowedForCustomer(event, eventData)) {
+            holder.notificationBuilder.notifyTicketMessage(event, ticketId, eventData.optLong("group_ticket_id"),
                     eventData.optLong("group_id"), eventData.optString("userName"), true, false);
         }
         // Action types 1 to 6 qualify. The status change is posted only while meta is implementing
@@ -98,12 +98,12 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
     }
 
     @Override
-    public void onCancelled() {
+    public void onUpdated() {
         // The ref is left set here. A plain notification is shown only when the filter is enabled
         // and allows this event.
         holder.unregisterListener(listenerRef.element);
-        if (holder.eventNotificator.isEnabled() && holder.eventNotificator.shouldNotify(event, eventData)) {
-            holder.notificationBuilder.showPlainNotification(ticketId, eventData.optLong("group_ticket_id"), groupId);
+        if (holder.eventNotificator.isNotificationSuppressed() && holder.eventNotificator.isPushAllowedForCustomer(event, eventData)) {
+            holder.notificationBuilder.notifyTicketDeleted(ticketId, eventData.optLong("group_ticket_id"), groupId);
         }
     }
 }

@@ -14,7 +14,7 @@ public final class SettingsChangeHandler implements AccountLoader.SettingsCallba
     public void onThemeChanged(int name, int id) {
         // Session state is cleared before OnMuteChanged(false) is posted. Name and id are not
         // read.
-        SessionCleaner.INSTANCE.clear();
+        SessionCleaner.INSTANCE.cleanup();
         EventBus.getDefault().post(new OnMuteChanged(false));
     }
 

@@ -28,10 +28,10 @@ public final class TicketDelayedHandler implements ActivityLifecycleTracker.Fore
     public void onForeground() {
         // The notify field is not read; the filter decides again at foreground time. This passes
         // isEnabled() and true, where NewMessagesHandler passes true and false.
-        if (holder.eventNotificator.shouldNotify(event, eventData)) {
-            holder.notificationBuilder.showMessageNotification(event, ticketId, eventData.optLong("group_ticket_id"),
+        if (holder.eventNotificator.isPushAllowedForCustomer(event, eventData)) {
+            holder.notificationBuilder.notifyTicketMessage(event, ticketId, eventData.optLong("group_ticket_id"),
                     eventData.optLong("group_id"), eventData.optString("userName"),
-                    holder.eventNotificator.isEnabled(), true);
+                    holder.eventNotificator.isNotificationSuppressed(), true);
         }
     }
 

@@ -30,9 +30,9 @@ public final class TicketUpdateHandler implements ActivityLifecycleTracker.Foreg
     public void onForeground() {
         // The notify field is not read; the filter checks the event again at this point. This
         // passes isEnabled() and true, where GroupMessagesHandler passes true and false.
-        if (holder.eventNotificator.shouldNotify(event, eventData)) {
-            holder.notificationBuilder.showNewTicketNotification(ticketId, eventData.optLong("group_ticket_id"),
-                    groupId, eventData.optString("userName"), holder.eventNotificator.isEnabled(), true);
+        if (holder.eventNotificator.isPushAllowedForCustomer(event, eventData)) {
+            holder.notificationBuilder.notifyNewTicket(ticketId, eventData.optLong("group_ticket_id"),
+                    groupId, eventData.optString("userName"), holder.eventNotificator.isNotificationSuppressed(), true);
         }
     }
 

@@ -15,7 +15,7 @@ public final class JsonDispatcher implements KoinComponent {
      * Exceptions from the handler are printed and swallowed, so callers never see a failed
      * dispatch.
      */
-    public final void sendEvent(EventType eventType, JSONObject jsonObject) {
+    public final void dispatch(EventType eventType, JSONObject jsonObject) {
         try {
             // The third argument is always false from this path.
             PushEventHandler.getInstance().handleEvent(eventType, jsonObject, false);

@@ -2,9 +2,9 @@ package app.push.token;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import s.j.a.c.i.e;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class TokenForwarder implements e {
+public final class TokenForwarder implements OnSuccessListener {
     public final TokenSender sender;
 
     public TokenForwarder(TokenSender tokenSender) {
@@ -12,7 +12,7 @@ public final class TokenForwarder implements e {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         TokenSender tokenSender = this.sender;
         String token = (String) result;
         Intrinsics.checkNotNullParameter(tokenSender, "this$0");

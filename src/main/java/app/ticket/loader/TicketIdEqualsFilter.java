@@ -13,6 +13,6 @@ public final class TicketIdEqualsFilter {
     }
 
     public boolean invoke(TicketRecord it) {
-        return ticketId != null && it.id == ticketId.longValue();
+        return ticketId != null && it.ticketId == ticketId.longValue();
     }
 }

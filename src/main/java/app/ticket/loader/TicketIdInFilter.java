@@ -15,6 +15,6 @@ public final class TicketIdInFilter {
     }
 
     public boolean invoke(TicketRecord it) {
-        return ids.contains(it.id);
+        return ids.contains(it.ticketId);
     }
 }

@@ -9,10 +9,9 @@ import app.feed.sort.TabItemComparator;
 import app.ticket.TicketRecord;
 import app.ticket.list.TicketTabResolver;
 import app.ticket.loader2.ContactLoader;
-import app.ticket.loader2.ReadyLoadedMeta;
-import app.ticket.loader2.SyncCallbacks;
+import app.ticket.loader2.TicketMetaHolder;
+import app.ticket.loader2.MessageLoaderView;
 import app.ticket.loader2.TicketCoordinator;
-import app.ticket.loader2.TicketSyncLoader;
 import app.di.KoinHolder;
 import loadingevents.OnMetasInGroupLoadingCompleted;
 import loadingevents.OnTicketsLoadingProcess;
@@ -71,7 +70,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
         this.knownContactIds = new LinkedHashSet<>();
         this.listener = listener;
         // Seeds knownContactIds with every stored contact once, at construction.
-        for (Contact contact : ((DatabaseService) KoinJavaComponent.getKoin().b.b(
+        for (Contact contact : ((DatabaseService) KoinJavaComponent.getKoin().get(
                 kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).getAllContacts()) {
             this.knownContactIds.add(contact.getId());
         }
@@ -145,9 +144,9 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
             List<Long> idsForThisPool = new ArrayList<>();
             synchronized (tickets) {
                 for (TicketRecord ticket : tickets.subList(0, Math.min(20, tickets.size()))) {
-                    if (ticket.state == 0) {
-                        idsForThisPool.add(ticket.id);
-                        ticket.state = 2;
+                    if (ticket.loadState == 0) {
+                        idsForThisPool.add(ticket.ticketId);
+                        ticket.loadState = 2;
                     }
                 }
                 pendingIds.addAll(idsForThisPool);
@@ -191,7 +190,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
      * the trace is stopped after the try block, even after an exception.
      */
     public final void requestTicketBatch(final long tickId, long[] ticketIds) {
-        Trace trace = com.google.firebase.perf.FirebasePerformance.b("requestTicketsByIds");
+        Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("requestTicketsByIds");
         try {
             boolean hasError = ticketIds.length == 0;
             if (hasError) {
@@ -199,7 +198,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                 return;
             }
             org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(tickId, 1));
-            TicketSyncLoader loader = new TicketSyncLoader(true, false, false, new SyncCallbacks() {
+            app.ticket.loader2.TicketLoader loader = new app.ticket.loader2.TicketLoader(true, false, false, new MessageLoaderView() {
 
                 @Override
                 public void onResult(DtoError error) {
@@ -214,13 +213,13 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                 public Map<Long, long[]> mapMessageIds(long[] tickets) {
                     Map<Long, long[]> result = new LinkedHashMap<>();
                     List<Long> travel = new ArrayList<>();
-                    Iterable<MessageMap> assignMessages = ((DatabaseService) KoinJavaComponent.getKoin().b.b(
+                    Iterable<MessageMap> assignMessages = ((DatabaseService) KoinJavaComponent.getKoin().get(
                             kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findMessageMapItemsByTicketsIds(tickets);
                     for (long ticketId : tickets) {
                         TicketRecord ticket = null;
                         for (TicketRecord candidate : TicketLoaderImpl.this.tickets) {
-                            if (candidate.id == ticketId) {
+                            if (candidate.ticketId == ticketId) {
                                 ticket = candidate;
                                 break;
                             }
@@ -232,7 +231,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                                     messages.add(message);
                                 }
                             }
-                            ticket.messages = messages;
+                            ticket.messageMaps = messages;
                             long[] messageIds;
                             if (listener != null && listener.isEnabled()) {
                                 List<MessageMap> ticketMessages = ticket.getMessages();
@@ -264,7 +263,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                         }
                     }
                     List<Long> foundIds = new ArrayList<>();
-                    for (Contact contact : ((DatabaseService) KoinJavaComponent.getKoin().b.b(
+                    for (Contact contact : ((DatabaseService) KoinJavaComponent.getKoin().get(
                             kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findContactsByIds(assignContacts)) {
                         foundIds.add(contact.getId());
@@ -286,10 +285,10 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                 }
 
                 @Override
-                public void showGroupItems(List<ReadyLoadedMeta> loaded) {
+                public void showGroupItems(List<TicketMetaHolder> loaded) {
                     // Entries without meta are skipped.
                     List<Meta> metaMap = new ArrayList<>();
-                    for (ReadyLoadedMeta item : loaded) {
+                    for (TicketMetaHolder item : loaded) {
                         if (item.meta != null) {
                             metaMap.add(item.meta);
                         }
@@ -306,7 +305,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                             Collections.sort(ticketsInMeta, new LastUpdateComparator());
                             break;
                         default:
-                            int tab = TicketTabResolver.tabsBySortMode.get(sortMode);
+                            int tab = TicketTabResolver.tabMap.get(sortMode);
                             Collections.sort(ticketsInMeta, new TabItemComparator(tab));
                             break;
                     }
@@ -374,7 +373,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                     Collections.sort(tickets, new LastUpdateComparator());
                     break;
                 default:
-                    int tab = TicketTabResolver.tabsBySortMode.get(sortMode);
+                    int tab = TicketTabResolver.tabMap.get(sortMode);
                     Collections.sort(tickets, new TabItemComparator(tab));
                     break;
             }

@@ -66,7 +66,7 @@ public final class AccountLoader implements KoinComponent {
     public final void loadProfile(ProfileCallback callback) {
         JsonFunction onSuccess = new JsonFunction() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void apply(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 try {
                     // The old nickname has to be read before parseProfile, because parseProfile
@@ -93,10 +93,10 @@ public final class AccountLoader implements KoinComponent {
         JsonCallback onError = new JsonCallback() {
 
             @Override
-            public void onError(JSONObject error) {
+            public void accept(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Server error bodies are reduced to an int code before they reach the callback.
-                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
+                int errorCode = KoinHolder.U0(AccountLoader.this).parseCount(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
@@ -109,7 +109,7 @@ public final class AccountLoader implements KoinComponent {
     public final void loadSettings(SettingsCallback callback) {
         JsonFunction onSuccess = new JsonFunction() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void apply(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 try {
                     applySettings(data, callback);
@@ -123,9 +123,9 @@ public final class AccountLoader implements KoinComponent {
         JsonCallback onError = new JsonCallback() {
 
             @Override
-            public void onError(JSONObject error) {
+            public void accept(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
+                int errorCode = KoinHolder.U0(AccountLoader.this).parseCount(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }

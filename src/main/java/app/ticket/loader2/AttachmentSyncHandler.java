@@ -31,7 +31,7 @@ public final class AttachmentSyncHandler implements JsonFunction {
     }
 
     @Override
-    public void onAttachmentsReceived(JSONObject json) {
+    public void apply(JSONObject json) {
         Intrinsics.checkNotNullParameter(json, "data");
         AttachmentLoader loader = this.host;
         Objects.requireNonNull(loader);
@@ -55,7 +55,7 @@ public final class AttachmentSyncHandler implements JsonFunction {
                             // Each ticket is stored by the loader and then inserted or replaced in
                             // the database before the next entry is read.
                             List<Attachment> atts = KoinHolder.U0(loader).parseAttachments(attachmentArray, ticketId);
-                            loader.storeAttachments(atts);
+                            loader.restoreAttachments(atts);
                             PrintStream out = System.out;
                             out.println(Intrinsics.stringPlus("RECONDITION: att = ", CollectionsKt.joinToString(atts, ", ", "", "", -1, "...", null)));
                             map.put(ticketId, atts);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * True for ids already in loadedIds, so removeAll drops them. A null id throws on unboxing.
  */
-public final class ContactIdFilter extends Lambda implements Function1<Long, Boolean> {
+public final class ContactIdFilter extends Lambda<Boolean> implements Function1<Long, Boolean> {
 
     public final List<Long> loadedIds;
 

@@ -28,11 +28,19 @@ public final class ContactLoader implements KoinComponent {
 
     public static class NoOpContactListener implements ContactsView2 {
         @Override
-        public void onContactsDeleted(List<Long> deletedContactIds) {
+        public void showGroupIds(List<Long> deletedContactIds) {
         }
 
         @Override
-        public void onNothingToLoad() {
+        public void showEmpty() {
+        }
+
+        @Override
+        public void showContacts(List<? extends Contact> contacts, List<? extends org.talnefen.messenger.database.database.PublicPGPKey> keys) {
+        }
+
+        @Override
+        public void onResult(app.core.result.DtoError error) {
         }
     }
 
@@ -40,7 +48,7 @@ public final class ContactLoader implements KoinComponent {
         this.loadFull = loadFull;
     }
 
-    public final void loadContacts(long timestamp, long[] contactIds, ContactsView2 listener) {
+    public final void load(long timestamp, long[] contactIds, ContactsView2 listener) {
         boolean empty;
         // Null or empty ids report onNothingToLoad and send no request.
         if (contactIds != null && contactIds.length != 0) {
@@ -50,7 +58,7 @@ public final class ContactLoader implements KoinComponent {
         }
         if (empty) {
             if (listener != null) {
-                listener.onNothingToLoad();
+                listener.showEmpty();
                 return;
             }
             return;

@@ -40,7 +40,7 @@ public final class ContactOrderUpdater implements KoinComponent {
     static {
         // Background pass: raises group membership order timestamps from tickets owned by the
         // current user and marks every processed ticket as having its user timestamp found.
-        final class UpdateThread extends SuspendLambda implements Function2 {
+        final class UpdateThread extends SuspendLambda implements Function2<Object, Object, Object> {
             @Override
             public Object invoke(Object scope, Object continuation) {
                 Continuation completion = (Continuation) continuation;
@@ -117,7 +117,7 @@ public final class ContactOrderUpdater implements KoinComponent {
                 return (Continuation<Unit>) (Continuation) new UpdateThread((Continuation) continuation);
             }
         }
-        updateJob = s.j.a.c.c.n.f.n1(GlobalScope.INSTANCE, null, 0, new UpdateThread(null), 3, null);
+        updateJob = kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateThread(null));
     }
 
     /**

@@ -17,7 +17,7 @@ public final class ErrorForwarder implements JsonCallback {
     }
 
     @Override
-    public void onError(JSONObject error) {
+    public void accept(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         ResultListener listener = this.syncer.listener;
         if (listener != null) {

@@ -20,8 +20,8 @@ public final class ErrorRelay implements JsonCallback {
     }
 
     @Override
-    public void onError(JSONObject error) {
-        ErrorListener listener = this.listener;
+    public void accept(JSONObject error) {
+        ResultListener listener = this.listener;
         if (listener != null) {
             int num = error.optInt("num");
             String description = error.optString("description");

@@ -14,9 +14,9 @@ import org.talnefen.messenger.database.database.Group;
  * ignored.
  */
 public final class GroupEventListener implements GroupLoadListener {
-    public final GroupLoader2 loader;
+    public final BaseSyncController loader;
 
-    public GroupEventListener(GroupLoader2 loader) {
+    public GroupEventListener(BaseSyncController loader) {
         this.loader = loader;
     }
 
@@ -26,7 +26,7 @@ public final class GroupEventListener implements GroupLoadListener {
 
     @Override
     public void onGroupsLoaded(List<? extends Group> groups) {
-        GroupLoader2.logBench(this.loader, "parse Groups loaded");
+        BaseSyncController.logBench(this.loader, "parse Groups loaded");
         EventBus.getDefault().postSticky(new OnGroupsLoaded(groups));
     }
 

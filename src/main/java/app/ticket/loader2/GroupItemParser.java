@@ -23,15 +23,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @DebugMetadata(c = "org.talnefen.messenger.loader.loader.RefreshLoadingCommand$load$onOk$1$parseAndLoadGroups$1$1", f = "RefreshLoadingCommand.kt", l = {}, m = "invokeSuspend")
-public final class GroupItemParser extends SuspendLambda implements Function2 {
+public final class GroupItemParser extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long requestId;
     public final long roomId;
-    public final RefreshLoadingCommand listener;
-    public final GroupsCallback state;
+    public final BaseSyncController listener;
+    public final GroupMapCallback state;
     public final JSONArray groups;
     public final int index;
 
-    public GroupItemParser(JSONArray array, int index, RefreshLoadingCommand command, GroupsCallback callback, long roomId, long requestId, Continuation<? super GroupItemParser> continuation) {
+    public GroupItemParser(JSONArray array, int index, BaseSyncController command, GroupMapCallback callback, long roomId, long requestId, Continuation<? super GroupItemParser> continuation) {
         super(2, (Continuation) continuation);
         this.groups = array;
         this.index = index;
@@ -68,15 +68,15 @@ public final class GroupItemParser extends SuspendLambda implements Function2 {
         // Only an explicit 0 means deleted. A missing "s" reads as -111, so that group is kept.
         if (groupJson.optInt("s", -111) == 0) {
             Objects.requireNonNull(this.listener);
-            ((DatabaseService) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeGroup(groupId);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeGroup(groupId);
             org.greenrobot.eventbus.EventBus.getDefault().post(new OnGroupDeleted(groupId));
             // completedGroups is shared by all parsers of this array, which run on separate
             // threads. Only this deleted-group path increments it. Whichever parser brings it to
             // groups.length() reloads the room and posts the completion events.
-            this.state.completedGroups.getAndIncrement();
-            if (this.state.completedGroups.get() == this.groups.length()) {
+            this.state.parsedGroups.getAndIncrement();
+            if (this.state.parsedGroups.get() == this.groups.length()) {
                 this.listener.loadGroup(this.roomId);
-                this.listener.onGroupsUpdated(this.roomId, this.state.groupItems);
+                this.listener.onGroupsUpdated(this.roomId, this.state.groupMapItems);
                 org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(this.requestId, 1, 0));
                 org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshMapLoaded(this.requestId, this.roomId));
             }
@@ -85,8 +85,8 @@ public final class GroupItemParser extends SuspendLambda implements Function2 {
         GroupMapItem groupItem = new GroupMapItem(groupId, lastGroupEvent);
         // groupItems and pendingGroupIds are shared with parsers running on other threads. Kept
         // groups are added here without being counted.
-        this.state.groupItems.add(groupItem);
-        this.state.pendingGroupIds.add(Long.valueOf(groupId));
+        this.state.groupMapItems.add(groupItem);
+        this.state.groupIds.add(Long.valueOf(groupId));
         return Unit.INSTANCE;
     }
 }

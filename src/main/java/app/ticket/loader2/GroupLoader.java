@@ -74,13 +74,11 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
                         try {
                             String groupsJson = groupsArray.toString();
                             // Mapper with the naming strategy applied to both configs
-                            com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper(null, null, null);
-                            s.i.a.c.u_2 namingStrategy = s.i.a.c.u_2.d0;
-                            mapper.j0 = (s.i.a.c.v_2) mapper.j0.t(namingStrategy);
-                            mapper.m0 = (s.i.a.c.f) mapper.m0.t(namingStrategy);
+                            com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
+                            mapper.setPropertyNamingStrategy(com.fasterxml.jackson.databind.PropertyNamingStrategies.SNAKE_CASE);
                             // The typed list is used for storage and reporting. The raw array is
                             // walked again below to build the memberships.
-                            List groups = (List) mapper.g(groupsJson, new GroupListTypeToken());
+                            List groups = (List) mapper.readValue(groupsJson, new GroupListTypeToken());
                             ArrayList memberships = new ArrayList();
                             int length = groupsArray.length();
                             if (length > 0) {
@@ -182,7 +180,7 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
                             // Only memberships of the groups parsed from this same response are
                             // looked up. Groups absent from the response keep their cached
                             // memberships untouched.
-                            List<GroupMembership> cachedMemberships = ((DatabaseService) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupMembershipsByGroups(groupIds);
+                            List<GroupMembership> cachedMemberships = ((DatabaseService) GroupLoader.this.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findGroupMembershipsByGroups(groupIds);
                             int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(cachedMemberships, 10));
                             // The map gets at least 16 buckets. If two cached rows share a key,
                             // the later one wins.
@@ -227,11 +225,11 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
                                     }
                                 }
                             }
-                            ((DatabaseService) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceGroupMembershipsForced(memberships);
+                            ((DatabaseService) GroupLoader.this.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceGroupMembershipsForced(memberships);
                             // All contact ids gathered so far on this loader are passed, including
                             // ids from earlier calls.
-                            new ContactLoader(GroupLoader.this.isForced).syncContacts(refreshId, CollectionsKt.toLongArray(GroupLoader.this.loadedContactIds), contactsView);
-                            ((DatabaseService) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceGroups(groups);
+                            new ContactLoader(GroupLoader.this.isForced).load(refreshId, CollectionsKt.toLongArray(GroupLoader.this.loadedContactIds), contactsView);
+                            ((DatabaseService) GroupLoader.this.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceGroups(groups);
                             GroupLoader.this.listener.onGroupsLoaded(groups);
                             if (contactsView != null) {
                                 contactsView.showGroupIds(removedContactIds);
@@ -240,7 +238,7 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
                             // of memberships.
                             EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(refreshId, 4, groups.size()));
                         } catch (Exception e) {
-                            ((Tracker) GroupLoader.this.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("group", e);
+                            ((Tracker) GroupLoader.this.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("group", e);
                             // Parse, storage and contact-sync failures are all recorded under
                             // "group" and then swallowed.
                             e.printStackTrace();
@@ -251,7 +249,7 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
         };
         JsonCallback jsonCallback = new JsonCallback() {
             @Override
-            public void onError(JSONObject error) {
+            public void accept(JSONObject error) {
                 ResultListener resultListener = GroupLoader.this.listener;
                 if (resultListener != null) {
                     // Absent fields fall back to the org.json defaults of 0 and an empty string.
@@ -261,9 +259,9 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
         };
         // isForced picks which remote call is made. It is also handed on to ContactLoader.
         if (this.isForced) {
-            ((ChainApi) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchByIds(ids, jsonFunction, jsonCallback);
+            ((ChainApi) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchByIds(ids, jsonFunction, jsonCallback);
         } else {
-            ((ChainApi) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).archiveChains(ids, jsonFunction, jsonCallback);
+            ((ChainApi) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).archiveChains(ids, jsonFunction, jsonCallback);
         }
     }
 

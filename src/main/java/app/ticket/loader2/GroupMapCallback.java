@@ -13,7 +13,7 @@ import app.core.model.JsonFunction;
 import app.ticket.TicketRecord;
 import loadingevents.LoadingEvent;
 import app.event.model.OnGroupMapParsed;
-import app.event.model.OnTicketDeleted;
+import app.event.model.TicketTimestamp;
 import app.events.refresh.OnRefreshLoadingCompleted;
 import app.events.refresh.OnRefreshMapLoaded;
 import app.filecache.store.FileStore;
@@ -49,7 +49,7 @@ public final class GroupMapCallback implements JsonFunction {
     }
 
     @Override
-    public void onSuccess(JSONObject data) {
+    public void apply(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         BaseSyncController.logBench(controller, "startSuccess");
         JSONArray array = data.optJSONArray("map");
@@ -69,14 +69,18 @@ public final class GroupMapCallback implements JsonFunction {
         BaseSyncController.logBench(controller, "parse Groups invoke");
         // groupMapItems and groupIds are read right after this call, so whatever fills them must
         // be done when it returns.
-        s.j.a.c.c.n.f.V1(null, new GroupsParseTask(array, controller, this, lastUpdate, loaderId, null), 1, null);
+        try {
+            kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new GroupParseLauncher(array, controller, this, lastUpdate, loaderId, null));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         BaseSyncController.logBench(controller, "ALL GROUP PARSED blocking");
         ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .insertOrReplaceGroupMapItems(groupMapItems);
         BaseSyncController.logBench(controller, "parse Groups parsed and ready to load");
-        new GroupsCommand(controller.useLocal, new GroupsCommandListener(controller)).load(loaderId, CollectionsKt.toLongArray(groupIds), null);
+        new GroupLoader(controller.useLocal, new GroupEventListener(controller)).syncGroups(loaderId, CollectionsKt.toLongArray(groupIds), null);
         BaseSyncController.logBench(controller, "parse tickets invoke");
-        com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper(null, null, null);
+        com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
         int length = array.length();
         for (int i = 0; i < length; i++) {
             JSONObject group = array.optJSONObject(i);
@@ -93,14 +97,14 @@ public final class GroupMapCallback implements JsonFunction {
             HashMap<Long, List<MessageMap>> messagesByTicket = new HashMap<>();
             try {
                 BaseSyncController.logBench(controller, "parse tickets TRY-CATCH for group=" + groupId + "  [1] ");
-                List<TicketRecord> ticketMapItems = mapper.g(tickets.toString(), new TicketRecordListType());
+                List<TicketRecord> ticketMapItems = (List) mapper.readValue(tickets.toString(), new MembershipListTypeToken());
                 BaseSyncController.logBench(controller,
                         "parse tickets TRY-CATCH for group=" + groupId + "  [2] has items: " + ticketMapItems.size());
                 ArrayList<Long> deletedTicketIds = new ArrayList<>();
                 ArrayList<TicketMap> ticketMaps = new ArrayList<>();
                 ArrayList<MessageMap> messageMaps = new ArrayList<>();
                 for (TicketRecord record : ticketMapItems) {
-                    TicketMap ticketMap = new TicketMap(record.ticketId, groupId, record.updatedAt, record.state, false, record.lastMessageId);
+                    TicketMap ticketMap = new TicketMap(record.ticketId, groupId, record.lastUpdate, record.status, false, record.tab);
                     long ticketId = record.ticketId;
                     if (!ticketMap.isDeleted()) {
                         for (MessageMap messageMap : record.getMessages()) {
@@ -125,7 +129,7 @@ public final class GroupMapCallback implements JsonFunction {
                         ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                                 .removeForTicket(ticketId);
                         BaseSyncController.invalidateGroup(controller, ticketId);
-                        EventBus.getDefault().postSticky(new OnTicketDeleted(groupId, ticketId));
+                        EventBus.getDefault().postSticky(new TicketTimestamp(groupId, ticketId));
                     }
                 }
                 // Only non-deleted tickets reach onTicketsLoaded.
@@ -161,6 +165,8 @@ public final class GroupMapCallback implements JsonFunction {
             } catch (JsonParseException | JsonMappingException e) {
                 // Unparsable tickets of a group: go on with the tickets command.
             }
+            catch (com.fasterxml.jackson.core.JsonProcessingException e) {
+            }
             // After a parse failure ticketsToLoad is empty, so the command runs with no ids and
             // the group stays uncounted.
             BaseSyncController.logBench(controller, "parse START ticketsCommand");
@@ -169,8 +175,8 @@ public final class GroupMapCallback implements JsonFunction {
                 // The base getListener returns null.
                 listener = controller.getListener();
             }
-            new TicketsCommand(controller.isLocalFor(groupId), controller.forceRefresh, controller.isReady(), listener)
-                    .load(loaderId, groupId, CollectionsKt.toLongArray(ticketsToLoad));
+            new TicketLoader(controller.isLocalFor(groupId), controller.forceRefresh, controller.isReady(), listener)
+                    .requestTickets(loaderId, groupId, CollectionsKt.toLongArray(ticketsToLoad));
         }
         // Posted once after the loop, whether or not completion fired.
         EventBus.getDefault().post(new LoadingEvent());

@@ -17,7 +17,7 @@ public final class GroupMapErrorCallback implements JsonCallback {
     }
 
     @Override
-    public void onError(JSONObject error) {
+    public void accept(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(loaderId, 1));
     }

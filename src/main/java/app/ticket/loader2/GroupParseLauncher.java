@@ -11,18 +11,18 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import x.a.ThreadPoolDispatcher;
+import kotlinx.coroutines.ThreadPoolDispatcherKt;
 
 @DebugMetadata(c = "org.talnefen.messenger.loader.loader.RefreshLoadingCommand$load$onOk$1$parseAndLoadGroups$1", f = "RefreshLoadingCommand.kt", l = {}, m = "invokeSuspend")
-public final class GroupParseLauncher extends SuspendLambda implements Function2 {
+public final class GroupParseLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final long requestId;
     public final long roomId;
-    public final RefreshLoadingCommand listener;
-    public final GroupsCallback state;
+    public final BaseSyncController listener;
+    public final GroupMapCallback state;
     public final JSONArray groups;
 
-    public GroupParseLauncher(JSONArray array, RefreshLoadingCommand command, GroupsCallback callback, long roomId, long requestId, Continuation<? super GroupParseLauncher> continuation) {
+    public GroupParseLauncher(JSONArray array, BaseSyncController command, GroupMapCallback callback, long roomId, long requestId, Continuation<? super GroupParseLauncher> continuation) {
         super(2, (Continuation) continuation);
         this.groups = array;
         this.listener = command;
@@ -63,15 +63,13 @@ public final class GroupParseLauncher extends SuspendLambda implements Function2
                 // With a single processor this throws on the first element, before anything is
                 // launched.
                 if (threads < 1) {
-                    throw new IllegalArgumentException(s.b.a.a.a.l("Expected at least one thread, but ", threads, " specified").toString());
+                    throw new IllegalArgumentException(("Expected at least one thread, but " + threads + " specified").toString());
                 }
-                s.j.a.c.c.n.f.n1(
+                kotlinx.coroutines.BuildersKt.launch(
                         coroutineScope,
-                        new ThreadPoolDispatcher(threads, "GroupMapItemsParsingThreadPoolContext"),
-                        0,
-                        new GroupItemParser(this.groups, i, this.listener, this.state, this.roomId, this.requestId, null),
-                        2,
-                        null
+                        ThreadPoolDispatcherKt.newFixedThreadPoolContext(threads, "GroupMapItemsParsingThreadPoolContext"),
+                        kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        new GroupItemParser(this.groups, i, this.listener, this.state, this.roomId, this.requestId, null)
                 );
                 i++;
             } while (i <= length);

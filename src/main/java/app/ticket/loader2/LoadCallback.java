@@ -47,7 +47,7 @@ public final class LoadCallback implements LoaderView {
    public void showGroups(List<TicketMetaHolder> loaded) throws JSONException {
       MessageLoaderView listener = this.loader.listener;
       if (listener != null) {
-         listener.onMetasLoaded(loaded);
+         listener.showGroupItems(loaded);
       }
 
       ArrayList<Long> ids = new ArrayList<>();
@@ -75,21 +75,21 @@ public final class LoadCallback implements LoaderView {
       // posted from that result.
       if (this.loader.isChain) {
          long[] knownIds = this.knownIds;
-         loaded = CollectionsKt.sortedWith(loaded, new KnownIdOrder(knownIds));
+         loaded = CollectionsKt.sortedWith(loaded, new TicketIdOrderComparator(knownIds));
       }
 
       // user ids mentioned in or acting on the first and last items
       LinkedHashSet userIds = new LinkedHashSet<>();
       for (TicketMetaHolder holder : loaded) {
          if (holder.meta != null) {
-            EventBus.getDefault().post(new OnMetaLoadingCompleted(holder.meta, holder.items));
+            EventBus.getDefault().post(new OnMetaLoadingCompleted(holder.meta, holder.chatItems));
          }
 
          // Only the first and last items are read. With a single item, last equals first, so its
          // mentions are added once. Empty mention strings are skipped.
-         if (!this.loader.isChain && !holder.items.isEmpty()) {
-            ChatItem first = CollectionsKt.first(holder.items);
-            ChatItem last = CollectionsKt.last(holder.items);
+         if (!this.loader.isChain && !holder.chatItems.isEmpty()) {
+            ChatItem first = CollectionsKt.first(holder.chatItems);
+            ChatItem last = CollectionsKt.last(holder.chatItems);
             if (first instanceof Message) {
                Message message = (Message) first;
                if (!Objects.equals(message.getServerMentions(), "")) {
@@ -121,7 +121,7 @@ public final class LoadCallback implements LoaderView {
       // Users are loaded here only for non-chain loaders that don't load users themselves. The ids
       // are then remembered in requestedUserIds.
       if (!ticketLoader.isChain && !ticketLoader.loadUsers && !userIds.isEmpty()) {
-         new UserLoader(true).load(this.ticketId, CollectionsKt.toLongArray(userIds), null);
+         new ContactLoader(true).load(this.ticketId, CollectionsKt.toLongArray(userIds), null);
          TicketLoader.requestedUserIds.addAll(userIds);
       }
    }
@@ -133,7 +133,7 @@ public final class LoadCallback implements LoaderView {
 
    @Override
    public void onResult(DtoError error) {
-      ErrorListener listener = this.loader.listener;
+      ResultListener listener = this.loader.listener;
       if (listener != null) {
          listener.onResult(error);
       }

@@ -145,7 +145,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
     }
 
     @Override
-    public MessageLoaderView createLoaderView() {
+    public MessageLoaderView getListener() {
         return new EventLoaderView(this);
     }
 
@@ -153,7 +153,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         // The same timestamp is stored and passed to sync, so both refer to one request time.
         long now = System.currentTimeMillis();
         this.startedAt = now;
-        sync(now);
+        prepareGroup(now);
     }
 
     @Subscribe
@@ -170,7 +170,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
     }
 
     @Override
-    public long startRequest(JsonFunction onOk, JsonCallback responseParsingError) {
+    public long requestGroups(JsonFunction onOk, JsonCallback responseParsingError) {
         // Reset before starting so the next stopTrace stops this run exactly once.
         this.traceStopped = false;
         this.trace.start();
@@ -181,12 +181,12 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
     }
 
     @Override
-    public boolean matchesTicket(long ticketId) {
+    public boolean shouldLoad(long ticketId) {
         return ticketId == this.eventTicketId;
     }
 
     @Override
-    public boolean isEventCommand() {
+    public boolean isReady() {
         return true;
     }
 
@@ -201,12 +201,12 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
     }
 
     @Override
-    public void onFailed(long lastEventId) {
+    public void loadGroup(long lastEventId) {
         stopTrace();
     }
 
     @Override
-    public void onCompleted(long lastEventId) {
+    public void onGroupLoaded(long lastEventId) {
         // The stored event id only moves forward. With 120 stored and 100 reported, it stays 120.
         if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastEventId() < lastEventId) {
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastEventId(lastEventId);

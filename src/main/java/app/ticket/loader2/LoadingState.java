@@ -3,7 +3,6 @@ package app.ticket.loader2;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.b.a.a.ToStringFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -50,11 +49,11 @@ public final class LoadingState {
     }
 
     public String toString() {
-        StringBuilder sb = ToStringFormatter.builder("LoadingProcessState(requestIdentifiers=");
+        StringBuilder sb = new StringBuilder("LoadingProcessState(requestIdentifiers=");
         sb.append(requestIdentifiers);
         sb.append(", partsToLoad=");
         sb.append(partsToLoad);
         sb.append(", updatedLatestTimestamp=");
-        return ToStringFormatter.finish(sb, updatedLatestTimestamp, ')');
+        return sb.append(updatedLatestTimestamp).append(')').toString();
     }
 }

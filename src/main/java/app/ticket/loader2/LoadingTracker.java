@@ -64,7 +64,7 @@ public final class LoadingTracker implements KoinComponent {
                         long longValue = ((Number) requestIdentifier).longValue();
                         LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(ticketId));
                         // If the state is already gone, waiters get timestamp 0.
-                        bus.h((Object) new OnLoadDoneEvent(longValue, loadingState2 == null ? 0 : loadingState2.updatedLatestTimestamp));
+                        bus.post((Object) new OnLoadDoneEvent(longValue, loadingState2 == null ? 0 : loadingState2.updatedLatestTimestamp));
                         LoadingState loadingState3 = (LoadingState) map.get(Long.valueOf(ticketId));
                         if (loadingState3 != null) {
                             loadingState3.requestIdentifiers.remove(Long.valueOf(((Number) requestIdentifier).longValue()));
@@ -185,6 +185,6 @@ public final class LoadingTracker implements KoinComponent {
         List list = findTicketById == null ? kotlin.collections.EmptyList.INSTANCE : CollectionsKt.listOf(findTicketById);
         // Loads just the one requested message for its ticket, using the current time as the load
         // timestamp.
-        messageMapLoader.load(System.currentTimeMillis(), onMessageUpdateRequested.ticket.getGroupId(), messageIdsByTicket, list);
+        messageMapLoader.syncMessages(System.currentTimeMillis(), onMessageUpdateRequested.ticket.getGroupId(), messageIdsByTicket, list);
     }
 }

@@ -62,7 +62,7 @@ public abstract class MessageLoader implements KoinComponent {
                         allMessages.add(message);
                         JSONArray jsonAttachments = jMessage.optJSONArray("attachments");
                         if (jsonAttachments != null && jsonAttachments.length() > 0) {
-                            List<Attachment> attachments = KoinHolder.U0(this).parseAttachments(jsonAttachments, message.getTicketId(), message.getId(), message.getUserId(), message.getTimestamp());
+                            List<Attachment> attachments = KoinHolder.U0(this).parseAttachmentsInRange(jsonAttachments, message.getTicketId(), message.getId(), message.getUserId(), message.getTimestamp());
                             Iterator<Attachment> it = attachments.iterator();
                             while (it.hasNext()) {
                                 Attachment attachment = it.next();

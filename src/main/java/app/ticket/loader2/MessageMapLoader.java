@@ -60,6 +60,6 @@ public final class MessageMapLoader extends MessageLoader implements KoinCompone
         TicketMessagesHandler handler = new TicketMessagesHandler(requestTime, list, this);
         LoaderView view3 = this.view;
         ErrorRelay errorRelay = new ErrorRelay(view3, requestTime);
-        loadMessages(requestTime, since, this.forceLoad, this.withHistory, CollectionsKt.toLongArray(messageIds), handler, errorRelay);
+        updateMessagesStatus(requestTime, since, this.forceLoad, this.withHistory, CollectionsKt.toLongArray(messageIds), handler, errorRelay);
     }
 }

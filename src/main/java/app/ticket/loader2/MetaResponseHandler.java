@@ -28,7 +28,7 @@ public final class MetaResponseHandler implements JsonFunction {
     }
 
     @Override
-    public void onResponse(JSONObject jData) throws JSONException {
+    public void apply(JSONObject jData) throws JSONException {
         Intrinsics.checkNotNullParameter(jData, "jData");
         JSONArray optJSONArray = jData.optJSONArray("messages");
         // Without a messages array the listener is not called at all.
@@ -42,7 +42,7 @@ public final class MetaResponseHandler implements JsonFunction {
             isSecretByMetaId.put(item.getId(), item.getIsSecret());
         }
 
-        Map<Long, List<ChatItem>> metaItemsById = controller.parseMessages(optJSONArray, isSecretByMetaId);
+        Map<Long, List<ChatItem>> metaItemsById = controller.groupMessagesByTicket(optJSONArray, isSecretByMetaId);
         ArrayList<TicketMetaHolder> holders = new ArrayList<>();
         for (Meta meta : metas) {
             List<ChatItem> items = metaItemsById.get(meta.getId());

@@ -35,8 +35,8 @@ public final class SearchMessagesCallback implements JsonFunction {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) throws JSONException {
-        Trace trace = com.google.firebase.perf.FirebasePerformance.b("loaderMessageCommandSearch");
+    public void apply(JSONObject jSONObject) throws JSONException {
+        Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("loaderMessageCommandSearch");
         Intrinsics.checkNotNullParameter(jSONObject, "jData");
         JSONArray optJSONArray = jSONObject.optJSONArray("messages");
         // A response without "messages" posts failure. The trace is stopped on every exit.

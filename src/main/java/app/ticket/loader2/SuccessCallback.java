@@ -42,7 +42,7 @@ public final class SuccessCallback implements JsonFunction {
     }
 
     @Override
-    public void onResponse(JSONObject jContacts) {
+    public void apply(JSONObject jContacts) {
         JSONArray profiles = jContacts.optJSONArray("profiles");
         // Without a "profiles" array an empty list is posted, nothing is stored and the listener
         // is not called.
@@ -103,7 +103,7 @@ public final class SuccessCallback implements JsonFunction {
         EventBus.getDefault().post(new OnRefreshProfilesLoaded(this.requestTimestamp, contacts));
         ContactsView2 listener = this.listener;
         if (listener != null) {
-            listener.onContactsLoaded(contacts, keys);
+            listener.showContacts(contacts, keys);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class SyncErrorHandler implements JsonCallback {
     }
 
     @Override
-    public void onSyncError(JSONObject error) {
+    public void accept(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         Objects.requireNonNull(this.loader);
     }

@@ -67,13 +67,13 @@ public final class TicketCoordinator implements KoinComponent {
                 // Items already moved to state 2 keep that state, so the retry sends only items
                 // still in state 0.
                 @Override
-                public void onError(DtoError error) {
+                public void onResult(DtoError error) {
                     pendingTicketIds.clear();
                     TicketCoordinator.INSTANCE.requestTickets(0L);
                 }
 
                 @Override
-                public Map<Long, long[]> buildTicketMaps(long[] missingTickets) {
+                public Map<Long, long[]> mapMessageIds(long[] missingTickets) {
                     Map<Long, long[]> result = new LinkedHashMap<>();
                     List<Long> userIds = new ArrayList<>();
 
@@ -122,7 +122,7 @@ public final class TicketCoordinator implements KoinComponent {
                         }
                     }
                     List<Long> filteredIds = CollectionsKt.toMutableList(notExcluded);
-                    Iterable<Contact> contacts = ((DatabaseService) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                    Iterable<Contact> contacts = ((DatabaseService) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findContactsByIds(filteredIds);
                     List<Long> existingContacts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(contacts, 10));
                     for (Contact contact : contacts) {
@@ -135,13 +135,13 @@ public final class TicketCoordinator implements KoinComponent {
 
                     excludedUserIds.addAll(ArraysKt.asList(contactIds));
 
-                    new ContactLoader(true).loadContacts(System.currentTimeMillis(), contactIds, null);
+                    new ContactLoader(true).load(System.currentTimeMillis(), contactIds, null);
 
                     return result;
                 }
 
                 @Override
-                public void onChatsLoaded(List<TicketMetaHolder> metas) {
+                public void showGroupItems(List<TicketMetaHolder> metas) {
                     List<Meta> loadedMetas = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(metas, 10));
                     for (TicketMetaHolder m : metas) {
                         loadedMetas.add(m.meta);
@@ -157,7 +157,7 @@ public final class TicketCoordinator implements KoinComponent {
                             org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketsLoadingProcess(0L, 2));
                         }
                         // A meta without an id is left out of the filter step.
-                        if (meta.getId() != null) {
+                        if ((Long) meta.getId() != null) {
                             CollectionsKt.removeAll(ticketMapItems, new TicketIdFilter(meta.getId()));
                         }
                     }
@@ -168,7 +168,7 @@ public final class TicketCoordinator implements KoinComponent {
                 }
 
                 @Override
-                public void onLoadingDone() {
+                public void clearView() {
                 }
             }
     );
@@ -205,7 +205,7 @@ public final class TicketCoordinator implements KoinComponent {
 
             pendingTicketIds.addAll(ticketIds);
             long[] ids = CollectionsKt.toLongArray(ticketIds);
-            Trace trace = com.google.firebase.perf.FirebasePerformance.b("requestTicketsByIdsFirstTime");
+            Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("requestTicketsByIdsFirstTime");
             // If paused is set at this point, the marked items stay in state 2 and their ids stay
             // pending, with nothing sent.
             if (paused) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * True only when the record's ticketId equals the expected one. A null expected id matches
  * nothing.
  */
-public final class TicketIdFilter extends Lambda implements Function1<TicketRecord, Boolean> {
+public final class TicketIdFilter extends Lambda<Boolean> implements Function1<TicketRecord, Boolean> {
 
     public final Long ticketId;
 

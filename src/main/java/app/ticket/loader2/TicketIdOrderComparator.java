@@ -21,8 +21,8 @@ public final class TicketIdOrderComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         long[] ids = this.ticketIds;
-        ReadyLoadedMeta a = (ReadyLoadedMeta) obj;
-        ReadyLoadedMeta b = (ReadyLoadedMeta) obj2;
+        TicketMetaHolder a = (TicketMetaHolder) obj;
+        TicketMetaHolder b = (TicketMetaHolder) obj2;
         Intrinsics.checkNotNullParameter(ids, "$initialTicketIds");
         Meta metaA = a == null ? null : a.meta;
         if (metaA == null) {

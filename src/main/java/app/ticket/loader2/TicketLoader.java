@@ -110,7 +110,7 @@ public final class TicketLoader implements KoinComponent {
                      }
                   }
                } else {
-                  new MessageMapLoader(loader.isChain, loader.isMembersUpdate, callback).loadByMap(ticketId, chainId, messageIds, tickets);
+                  new MessageMapLoader(loader.isChain, loader.isMembersUpdate, callback).syncMessages(ticketId, chainId, messageIds, tickets);
                }
             } else {
                loader.publishTickets(tickets);
@@ -160,7 +160,7 @@ public final class TicketLoader implements KoinComponent {
          if (ticketIds == null || ticketIds.length == 0) {
             MessageLoaderView listener = this.listener;
             if (listener != null) {
-               listener.onEmptyResult();
+               listener.clearView();
             }
 
             EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(ticketId, 2, 0));
@@ -169,7 +169,7 @@ public final class TicketLoader implements KoinComponent {
 
          JsonFunction onSuccess = new JsonFunction() {
             @Override
-            public void onResponse(JSONObject data) {
+            public void apply(JSONObject data) {
                // There is no finally, so each early return stops the trace itself. An exception in
                // the loop falls through to the stop at the end.
                Trace trace = FirebasePerformance.startTrace("loaderTicketCommand");
@@ -178,7 +178,7 @@ public final class TicketLoader implements KoinComponent {
                   // A missing "tickets" array is a failure with code -1. An empty array is a
                   // success with zero tickets.
                   if (array == null) {
-                     ErrorListener errorListener = TicketLoader.this.listener;
+                     ResultListener errorListener = TicketLoader.this.listener;
                      if (errorListener != null) {
                         errorListener.onResult(new DtoError(-1, "Invalid array"));
                      }
@@ -191,7 +191,7 @@ public final class TicketLoader implements KoinComponent {
                   if (array.length() == 0) {
                      MessageLoaderView listener = TicketLoader.this.listener;
                      if (listener != null) {
-                        listener.onEmptyResult();
+                        listener.clearView();
                      }
 
                      EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(ticketId, 2, 0));
@@ -216,8 +216,8 @@ public final class TicketLoader implements KoinComponent {
                                  .deleteByTicketId(ticket.getId());
                         }
 
-                        List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin().b
-                              .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+                        List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin()
+                              .get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                               .findMessagesByTicketId(ticket.getId());
                         // Stored messages of secret tickets are marked not decrypted, with status
                         // 2 for announcements and 0 otherwise. Those of other tickets are marked
@@ -236,7 +236,7 @@ public final class TicketLoader implements KoinComponent {
                            lastUpdate = ticket.getUpdateDate();
                         }
 
-                        List<Membership> memberships = KoinHolder.ticketParser(TicketLoader.this).parseMemberships(ticketJson, ticket.getId());
+                        List<Membership> memberships = KoinHolder.ticketParser(TicketLoader.this).parseMembers(ticketJson, ticket.getId());
                         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceMemberships(memberships);
                         ArrayList memberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
@@ -248,7 +248,7 @@ public final class TicketLoader implements KoinComponent {
                         // A LinkedHashSet, so a user shared by several tickets or by both
                         // membership kinds is requested once, in first-seen order.
                         userIds.addAll(memberIds);
-                        List<Membership> secondaryMemberships = KoinHolder.ticketParser(TicketLoader.this).parseSecondaryMemberships(ticketJson, ticket.getId());
+                        List<Membership> secondaryMemberships = KoinHolder.ticketParser(TicketLoader.this).parseMemberList(ticketJson, ticket.getId());
                         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceMemberships(secondaryMemberships);
                         ArrayList secondaryMemberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondaryMemberships, 10));
@@ -267,7 +267,7 @@ public final class TicketLoader implements KoinComponent {
                   TicketLoader.loadMessages(TicketLoader.this, ticketId, chainId, tickets, ticketIds);
                   TicketLoader loader = TicketLoader.this;
                   if (loader.loadUsers) {
-                     new UserLoader(loader.isChain).load(ticketId, CollectionsKt.toLongArray(userIds), null);
+                     new ContactLoader(loader.isChain).load(ticketId, CollectionsKt.toLongArray(userIds), null);
                   }
 
                   // The count covers parsed tickets only, so skipped entries make it lower than
@@ -282,10 +282,10 @@ public final class TicketLoader implements KoinComponent {
          };
          JsonCallback onError = new JsonCallback() {
             @Override
-            public void onError(JSONObject error) {
+            public void accept(JSONObject error) {
                // The failed event is posted even without a listener. A missing "num" gives 0 and a
                // missing "description" gives an empty string.
-               ErrorListener errorListener = TicketLoader.this.listener;
+               ResultListener errorListener = TicketLoader.this.listener;
                if (errorListener != null) {
                   int num = error.optInt("num");
                   String description = error.optString("description");
@@ -317,13 +317,13 @@ public final class TicketLoader implements KoinComponent {
       if (notifyListener) {
          MessageLoaderView listener = this.listener;
          if (listener != null) {
-            listener.onMetasLoaded(holders);
+            listener.showGroupItems(holders);
          }
       }
 
       for (TicketMetaHolder holder : holders) {
          if (holder.meta != null) {
-            EventBus.getDefault().post(new OnMetaLoadingCompleted(holder.meta, holder.items));
+            EventBus.getDefault().post(new OnMetaLoadingCompleted(holder.meta, holder.chatItems));
          }
       }
    }
@@ -343,7 +343,7 @@ public final class TicketLoader implements KoinComponent {
       ArrayList<TicketMetaHolder> holders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tickets, 10));
       for (Ticket ticket : tickets) {
          ArrayList items = new ArrayList<>();
-         holders.add(new TicketMetaHolder(TicketMetaBuilder.INSTANCE.buildMeta(ticket, items), new ArrayList<>()));
+         holders.add(new TicketMetaHolder(TicketMetaBuilder.instance.buildMeta(ticket, items), new ArrayList<>()));
       }
 
       this.publishMetas(holders, hasArchived);

@@ -104,7 +104,7 @@ public final class TicketMessageSync extends BaseSyncController  {
      * Loading is reported as disabled here, while shouldLoad accepts every ticket.
      */
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean isReady() {
         return false;
     }
 

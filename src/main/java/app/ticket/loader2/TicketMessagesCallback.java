@@ -42,8 +42,8 @@ public final class TicketMessagesCallback implements JsonFunction {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) throws JSONException {
-        Trace trace = com.google.firebase.perf.FirebasePerformance.b("loaderMessageCommand");
+    public void apply(JSONObject jSONObject) throws JSONException {
+        Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("loaderMessageCommand");
         Intrinsics.checkNotNullParameter(jSONObject, "jData");
         JSONArray optJSONArray = jSONObject.optJSONArray("messages");
         if (optJSONArray == null) {

@@ -48,8 +48,8 @@ public final class TicketMetaBuilder implements org.koin.core.KoinComponent {
         long firstMessageId;
         long firstMessageTimestamp;
         if (oldMeta == null) {
-            Message repositoryFirst = ((MessageRepository) KoinJavaComponent.getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+            Message repositoryFirst = ((MessageRepository) KoinJavaComponent.getKoin()
+                .get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findFirstMessageOfTicket(ticket.getId());
             Message listFirst = null;
             if (!messages.isEmpty()) {
@@ -91,7 +91,7 @@ public final class TicketMetaBuilder implements org.koin.core.KoinComponent {
                         announcement = null;
                     }
                     isAlarmStart = announcement != null && announcement instanceof AnnouncementAlarmMessage
-                        && Intrinsics.areEqual(((AnnouncementAlarmMessage) announcement).action2, "alarmStart")
+                        && Intrinsics.areEqual(((AnnouncementAlarmMessage) announcement).action, "alarmStart")
                         && lastSyncMessage.getId() == lastPreviousMessage.getId() + 1L;
                 }
                 if (isAlarmStart) {
@@ -111,8 +111,8 @@ public final class TicketMetaBuilder implements org.koin.core.KoinComponent {
             out.println(message);
             org.greenrobot.eventbus.EventBus.getDefault().post(new OnTicketArchived(ticket.getId(), lastMessage.getId()));
             long ticketId = ticket.getId();
-            List<Message> sendingByTicket = ((MessageRepository) KoinJavaComponent.getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+            List<Message> sendingByTicket = ((MessageRepository) KoinJavaComponent.getKoin()
+                .get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findMessagesSendingByTicketId(ticketId);
             lastMessage = sendingByTicket.isEmpty() ?
                 ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))

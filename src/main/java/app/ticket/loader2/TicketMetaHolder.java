@@ -22,7 +22,7 @@ public final class TicketMetaHolder {
         this.meta = meta;
         this.chatItems = chatItems;
         // A null meta prints "null" where the id would go.
-        this.summary = s.b.a.a.a.E("[ReadyLoadedMeta: ")
+        this.summary = new StringBuilder("[ReadyLoadedMeta: ")
                 .append(meta == null ? null : meta.getId())
                 .append("  -> ")
                 .append(chatItems.size())

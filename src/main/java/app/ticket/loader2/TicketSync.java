@@ -31,8 +31,8 @@ public final class TicketSync extends BaseSyncController {
     }
 
     @Override
-    public SyncCallbacks createCallbacks() {
-        return new SyncCallbacks() {
+    public MessageLoaderView getListener() {
+        return new MessageLoaderView() {
             @Override
             public void onResult(DtoError dtoError) {
                 Intrinsics.checkNotNullParameter(dtoError, "error");
@@ -95,34 +95,34 @@ public final class TicketSync extends BaseSyncController {
                     // Holders without a meta are skipped and post no OnMetaLoadingCompleted.
                     if (holder.meta != null) {
                         EventBus eventBus = EventBus.getDefault();
-                        eventBus.h((Object) new OnMetaLoadingCompleted(holder.meta, holder.chatItems));
+                        eventBus.post((Object) new OnMetaLoadingCompleted(holder.meta, holder.chatItems));
                     }
                 }
             }
 
             @Override
-            public void onFinished() {
+            public void clearView() {
             }
         };
     }
 
     @Override
-    public void onPartLoaded(long j) {
+    public void loadGroup(long j) {
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(j);
     }
 
     @Override
-    public void onLoadingDone(long j) {
+    public void onGroupLoaded(long j) {
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(j);
     }
 
     @Override
-    public boolean acceptsTimestamp(long timestamp) {
+    public boolean shouldLoad(long timestamp) {
         return true;
     }
 
     @Override
-    public boolean requiresRequest() {
+    public boolean isReady() {
         return false;
     }
 }

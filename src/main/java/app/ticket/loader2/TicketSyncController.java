@@ -48,7 +48,7 @@ public final class TicketSyncController extends BaseSyncController implements or
         // message ids.
         return new MessageLoaderView() {
             @Override
-            public void showGroupItems(List<ReadyLoadedMeta> list) {
+            public void showGroupItems(List<TicketMetaHolder> list) {
                 Intrinsics.checkNotNullParameter(list, "readyMetas");
             }
 
@@ -61,9 +61,9 @@ public final class TicketSyncController extends BaseSyncController implements or
                 Map map = new HashMap();
                 for (long ticketId : ids) {
                     Objects.requireNonNull(TicketSyncController.this);
-                    if (LoaderEventCommand.excludedIds.contains(ticketId)) {
-                        List<MessageMap> messageMaps = ((DatabaseService) TicketSyncController.this.getKoin().b
-                            .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                    if (LoaderEventCommand.pendingIds.contains(ticketId)) {
+                        List<MessageMap> messageMaps = ((DatabaseService) TicketSyncController.this.getKoin()
+                            .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                             .findUnloadedMessageMapItemsByTicketId(ticketId);
                         Intrinsics.checkNotNullExpressionValue(messageMaps, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(tickId)");
                         Collection mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(messageMaps, 10));
@@ -129,7 +129,7 @@ public final class TicketSyncController extends BaseSyncController implements or
                 break;
             }
             TicketRecord ticketRecord = (TicketRecord) it.next();
-            if (LoaderEventCommand.excludedIds.contains(ticketRecord.ticketId)) {
+            if (LoaderEventCommand.pendingIds.contains(ticketRecord.ticketId)) {
                 hasExcluded = true;
                 break;
             }
@@ -155,6 +155,6 @@ public final class TicketSyncController extends BaseSyncController implements or
 
     @Override
     public boolean shouldLoad(long ticketId) {
-        return LoaderEventCommand.excludedIds.contains(ticketId);
+        return LoaderEventCommand.pendingIds.contains(ticketId);
     }
 }

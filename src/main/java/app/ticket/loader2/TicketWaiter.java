@@ -32,22 +32,22 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
     }
 
     @Override
-    public void onRequestStarted(long j) {
+    public void prepareGroup(long j) {
         // The request identifier is kept here and matched against
         // OnLoadDoneEvent.requestIdentifier.
         ticketId = j;
-        super.onRequestStarted(j);
+        super.prepareGroup(j);
     }
 
     @Override
-    public void onPartLoaded(long j) {
+    public void loadGroup(long j) {
         // A partial load only records the timestamp. Finishing waits for onLoadingDone or the
         // matching event.
         pendingTimestamp = j;
     }
 
     @Override
-    public void onLoadingDone(long j) {
+    public void onGroupLoaded(long j) {
         pendingTimestamp = j;
         finish(j);
     }
@@ -63,17 +63,17 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
     }
 
     @Override
-    public boolean acceptsTimestamp(long timestamp) {
+    public boolean shouldLoad(long timestamp) {
         return true;
     }
 
     @Override
-    public boolean requiresRequest() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public long sendRequest(JsonFunction onOk, JsonCallback responseParsingError) {
+    public long requestGroups(JsonFunction onOk, JsonCallback responseParsingError) {
         Intrinsics.checkNotNullParameter(onOk, "onOk");
         Intrinsics.checkNotNullParameter(responseParsingError, "responseParsingError");
         ((ChainSession) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);

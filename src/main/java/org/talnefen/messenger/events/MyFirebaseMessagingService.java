@@ -21,12 +21,7 @@ import org.talnefen.messenger.activity.secure.SecureView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.j.a.c.i.h;
-import s.j.c.g;
-import s.j.c.r.a.a;
 import com.google.firebase.messaging.RemoteMessage;
-import s.j.c.v.n0;
-import s.j.c.v.p;
 
 /**
  * Turns pushes into app events via eventDispatcher; a push is passed on only when the session and
@@ -40,12 +35,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final JsonDispatcher eventDispatcher = new JsonDispatcher();
 
     @Override
-    public void h(String s) {
+    public void onNewToken(String s) {
         Log.d("firebaseToken", "Refreshing token: " + s);
     }
 
     @Override
-    public void i(String s, Exception e) {
+    public void onSendError(String s, Exception e) {
         try
         {
             Log.i("firebaseToken", "error:" + s + " : " + e);
@@ -58,10 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void f(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try
         {
-            Log.i("firebaseToken", "IN INTENT " + "message:" + remoteMessage.d() + " at " + remoteMessage.g() + " or " + System.currentTimeMillis());
+            Log.i("firebaseToken", "IN INTENT " + "message:" + remoteMessage.getData() + " at " + remoteMessage.getSentTime() + " or " + System.currentTimeMillis());
         }
         catch (Exception e)
         {
@@ -78,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if ((!secured && !locked) || (secured && KoinHolder.activityTracker(eventDispatcher).getContext() instanceof SecureView)) {
                 // A missing key or bad JSON throws JSONException and the push is dropped after
                 // logging; other exceptions are not caught here.
-                JSONObject message = new JSONObject(remoteMessage.d());
+                JSONObject message = new JSONObject(remoteMessage.getData());
                 // Parsing the string form accepts payload both as a nested object and as a
                 // JSON-encoded string.
                 JSONObject payload = new JSONObject(message.get("payload").toString());
@@ -110,35 +105,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         catch (JSONException e)
         {
-            Log.i("firebaseToken", "IN INTENT message:" + remoteMessage.d());
+            Log.i("firebaseToken", "IN INTENT message:" + remoteMessage.getData());
             e.printStackTrace();
         }
 
-        Log.d("firebaseToken", "From: " + remoteMessage.d());
+        Log.d("firebaseToken", "From: " + remoteMessage.getData());
     }
 
     /**
      * Получить firebase-токен
      */
     public static void fetchToken() {
-        n0 fcmExecutor = FirebaseMessaging.b;
-        FirebaseMessaging messaging;
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(g.b());
-        }
-        // With f_3 set the task comes from it; otherwise the work is posted to l_2 and read
-        // through taskSource.
-        a instanceId = messaging.f_3;
-        s.j.a.c.i.g tokenTask;
-        if (instanceId != null) {
-            tokenTask = instanceId.a();
-        } else {
-            h taskSource = new h<>();
-            messaging.l_2.execute(new p(messaging, taskSource));
-            tokenTask = taskSource.a;
-        }
-        // Both branches end in tokenTask, so the same TokenForwarder gets the result.
-        tokenTask.c(new TokenForwarder(tokenLogger));
+        com.google.android.gms.tasks.Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
+        tokenTask.addOnSuccessListener(new TokenForwarder(tokenLogger));
     }
 
 

@@ -80,8 +80,8 @@ public final class AppInteractionServiceImpl
         try {
             unregisterReceiver(stopReceiver);
         } catch (Throwable e) {
-            Tracker tracker = (Tracker) getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
+            Tracker tracker = (Tracker) getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
             tracker.logEvent(this, "kill_app");
         }
     }

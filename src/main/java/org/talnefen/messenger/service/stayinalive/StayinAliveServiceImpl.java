@@ -87,12 +87,12 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                         builder.setShowWhen(false);
                         NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
                         textStyle.setBigContentTitle(
-                                ((ThemeResolver) KoinJavaComponent.getKoin().b
-                                        .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                                ((ThemeResolver) KoinJavaComponent.getKoin()
+                                        .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                         .getString("appName"));
                         textStyle.bigText(
-                                ((ThemeResolver) KoinJavaComponent.getKoin().b
-                                        .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                                ((ThemeResolver) KoinJavaComponent.getKoin()
+                                        .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                         .getString("touch_to_open"));
                         builder.setStyle(textStyle);
                         builder.setWhen(System.currentTimeMillis());
@@ -109,8 +109,8 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                                 PendingIntent.getService(this, 0, killAppIntent, 0);
                         builder.addAction(
                                 new NotificationCompat.Action(0,
-                                        ((ThemeResolver) KoinJavaComponent.getKoin().b
-                                                .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                                        ((ThemeResolver) KoinJavaComponent.getKoin()
+                                                .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                                                 .getString("close_app"),
                                         pendingStopFS));
                         builder.setContentIntent(pendingIntent);

@@ -47,22 +47,22 @@ public final class StayinAliveSynchronizationWorker extends Worker
         // A running chain session counts as the app being in the foreground, so the work fails
         // with "IN FOREGROUND". Otherwise the session is enabled and isReady() is called; its
         // result is not used.
-        if (((ChainSession) getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
+        if (((ChainSession) getKoin()
+                .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
             Result result = Result.failure(new Data.Builder()
                     .putString("reason", "IN FOREGROUND")
                     .build());
             Intrinsics.checkNotNullExpressionValue(result, "failure(Data.Builder().putString(RESULT_KEY, \"IN FOREGROUND\").build())");
             return result;
         } else {
-            ((ChainSession) getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
-            ((ChainSession) getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isReady();
+            ((ChainSession) getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
+            ((ChainSession) getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isReady();
         }
         // A main map id of 0 means nothing to sync yet. It reports success rather than failure.
-        if (((AppSettings) getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMainMapId() == 0L) {
+        if (((AppSettings) getKoin()
+                .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMainMapId() == 0L) {
             Result result = Result.success(new Data.Builder()
                     .putString("reason", "NO MAIN MAP YET")
                     .build());
@@ -76,19 +76,19 @@ public final class StayinAliveSynchronizationWorker extends Worker
             @Override
             public void onDone() {
                 System.out.println("WORKER " + ("Completed " +
-                        ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                                .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
+                        ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
+                                .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
                                 .isRunning() + "  /  " +
-                        ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                                .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
+                        ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
+                                .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
                                 .isConnected()));
-                if (!((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
-                    ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin().b
-                            .b(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+                if (!((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
+                    ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
+                            .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
                 }
             }
-        }).start(begin);
+        }).prepareGroup(begin);
         System.out.println("WORKER " + "Worker #org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker completed");
         // "FINISH" is returned as soon as start(begin) returns, whether or not onDone has run.
         Result result = Result.success(new Data.Builder()
