@@ -12,6 +12,7 @@ import app.core.types.ThemeMode;
 import app.events.placeholder.TokenLoadedEvent;
 import app.message.data.MessageStore;
 import app.settings2.AppSettings;
+import app.settings.prefs.SharedPreferenceService;
 import app.settings.events.AsymmetricKeyCreated;
 import app.settings.events.AsymmetricKeyEvent;
 
@@ -33,7 +34,7 @@ import kotlin.text.StringsKt;
 
 import static app.core.types.pref.PreferenceKey.*;
 
-public class PreferencesStorage implements AppSettings, KoinComponent {
+public class PreferencesStorage implements AppSettings, SharedPreferenceService, KoinComponent {
 
     public SecurePreferences privateSettingsPrefs;
 
@@ -104,14 +105,14 @@ public class PreferencesStorage implements AppSettings, KoinComponent {
         LinkedHashMap<String, Object> filtered = new LinkedHashMap<>();
         for (Map.Entry<String, ?> entry : all.entrySet()) {
             String key = entry.getKey();
-            if (g.H(key, prefix, false, 2)) {
+            if (key.startsWith(prefix)) {
                 filtered.put(entry.getKey(), entry.getValue());
             }
         }
         ArrayList<Long> ids = new ArrayList<>(filtered.size());
         for (Map.Entry<String, Object> entry : filtered.entrySet()) {
             String rest = entry.getKey().substring(prefix.length());
-            ids.add(Long.parseLong(rest.substring(0, g.q(rest, '_', 0, false, 6))));
+            ids.add(Long.parseLong(rest.substring(0, rest.indexOf('_'))));
         }
         return ids;
     }
@@ -346,7 +347,7 @@ public class PreferencesStorage implements AppSettings, KoinComponent {
     @Override
     public boolean hasPgpKey() {
         SecureSharedPreferences psp = new SecureSharedPreferences(getContext(), "PRIVATE_SETTINGS", "CHECK_PRESENT_ONLY");
-        return psp.preferences.contains("PGP_KEY") && psp.preferences.getString("PGP_KEY", null) != null;
+        return psp.prefs.contains("PGP_KEY") && psp.prefs.getString("PGP_KEY", null) != null;
     }
 
     @Override
@@ -804,4 +805,410 @@ public class PreferencesStorage implements AppSettings, KoinComponent {
     public void clearAll() {
         getHistoryPrefs(getContext()).edit().clear().apply();
     }
+
+    // The rest of AppSettings, each value under its own key in APP_SETTINGS; the per-id values add
+    // the id to the key.
+
+    @Override
+    public long getLong(String key, long defaultValue) {
+        return getAppSettings(getContext()).getLong(key, defaultValue);
+    }
+
+    @Override
+    public void putLong(String key, long value) {
+        getAppSettings(getContext()).edit().putLong(key, value).apply();
+    }
+
+    @Override
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getAppSettings(getContext()).getBoolean(key, defaultValue);
+    }
+
+    @Override
+    public void putBoolean(String key, boolean value) {
+        getAppSettings(getContext()).edit().putBoolean(key, value).apply();
+    }
+
+    private String getString(String key) {
+        return getAppSettings(getContext()).getString(key, null);
+    }
+
+    private void putString(String key, String value) {
+        getAppSettings(getContext()).edit().putString(key, value).apply();
+    }
+
+    @Override
+    public void clearSession() { clearSession(null); }
+
+    @Override
+    public void setGroupTicketFlag(long groupId, long ticketId, boolean value) { setDraftSending(groupId, ticketId, value); }
+
+    @Override
+    public void setNotificationsEnabled(boolean enabled) { setIsStopAllNotifications(!enabled); }
+
+    @Override
+    public boolean isNotificationsEnabled() { return !isStopAllNotifications(); }
+
+    @Override
+    public void setLastSyncTime(long time) { putLong("LAST_SYNC_TIME", time); }
+
+    @Override
+    public long getLastSyncTime() { return getLong("LAST_SYNC_TIME", 0L); }
+
+    @Override
+    public void setLastContactsSyncTime(long time) { putLong("LAST_CONTACTS_SYNC_TIME", time); }
+
+    @Override
+    public long getLastContactsSyncTime() { return getLong("LAST_CONTACTS_SYNC_TIME", 0L); }
+
+    @Override
+    public String getServerAddress() { return getString("SERVER_ADDRESS"); }
+
+    @Override
+    public void setServerAddress(String address) { putString("SERVER_ADDRESS", address); }
+
+    @Override
+    public void setLastOpenedTicketId(long ticketId) { putLong("LAST_OPENED_TICKET_ID", ticketId); }
+
+    @Override
+    public String getDeviceToken() { return getGsmToken(); }
+
+    @Override
+    public void setDeviceToken(String token) { setGsmToken(token); }
+
+    @Override
+    public void setLastMessageTime(long time) { putLong("LAST_MESSAGE_TIME", time); }
+
+    @Override
+    public long getLastMessageTime() { return getLong("LAST_MESSAGE_TIME", 0L); }
+
+    @Override
+    public void setSoundEnabled(boolean enabled) { putBoolean("SOUND_ENABLED", enabled); }
+
+    @Override
+    public boolean isSoundEnabled() { return getBoolean("SOUND_ENABLED", true); }
+
+    @Override
+    public void setVibrationEnabled(boolean enabled) { putBoolean("VIBRATION_ENABLED", enabled); }
+
+    @Override
+    public boolean isVibrationEnabled() { return getBoolean("VIBRATION_ENABLED", true); }
+
+    @Override
+    public void setLastReadTime(long time) { putLong("LAST_READ_TIME", time); }
+
+    @Override
+    public long getLastReadTime() { return getLong("LAST_READ_TIME", 0L); }
+
+    @Override
+    public void setFontSize(int size) { putLong("FONT_SIZE", size); }
+
+    @Override
+    public int getFontSize() { return (int) getLong("FONT_SIZE", 0L); }
+
+    @Override
+    public void setSessionStartTime(long time) { putLong("SESSION_START_TIME", time); }
+
+    @Override
+    public long getSessionStartTime() { return getLong("SESSION_START_TIME", 0L); }
+
+    @Override
+    public void setGroupLastUpdate(long groupId, long time) { putLong("GROUP_LAST_UPDATE_" + groupId, time); }
+
+    @Override
+    public long getGroupLastUpdate(long groupId) { return getLong("GROUP_LAST_UPDATE_" + groupId, 0L); }
+
+    @Override
+    public boolean isGroupUpdated(long groupId, long time) { return getGroupLastUpdate(groupId) >= time; }
+
+    @Override
+    public void setDarkThemeEnabled(boolean enabled) { setCurrentTheme(enabled); }
+
+    @Override
+    public boolean isDarkThemeEnabled() { return isCurrentTheme(); }
+
+    @Override
+    public void setActiveGroupId(long groupId) { setCurrentGroup(groupId); }
+
+    @Override
+    public void setCurrentGroupId(long groupId) { setCurrentGroup(groupId); }
+
+    @Override
+    public long getCurrentGroupId() { return getCurrentGroup(); }
+
+    @Override
+    public void setFirstLaunch(boolean firstLaunch) { setIsFirstRunSurely(firstLaunch); }
+
+    @Override
+    public boolean isFirstLaunch() { return isFirstRunSurely(); }
+
+    @Override
+    public void setLastOnlineTime(long time) { putLong("LAST_ONLINE_TIME", time); }
+
+    @Override
+    public int getLanguage() { return getLanguageId(); }
+
+    /** "EN" (or "1") selects language 1, anything else language 0. */
+    @Override
+    public void setLanguage(String language) { setLanguageId("EN".equalsIgnoreCase(language) || "1".equals(language) ? 1 : 0); }
+
+    @Override
+    public void setSelectedTab(int tab) { putLong("SELECTED_TAB", tab); }
+
+    @Override
+    public Integer getSelectedTab() { return getAppSettings(getContext()).contains("SELECTED_TAB") ? (int) getLong("SELECTED_TAB", 0L) : null; }
+
+    @Override
+    public boolean isLoggedIn() { return isAuthorized(); }
+
+    @Override
+    public void setLoggedIn(boolean loggedIn) { setIsAuthorized(loggedIn); }
+
+    @Override
+    public void setDraftText(long ticketId, String text) { putString("DRAFT_TEXT_" + ticketId, text); }
+
+    @Override
+    public String getDraftText(long ticketId) { return getString("DRAFT_TEXT_" + ticketId); }
+
+    @Override
+    public void clearDrafts() { removeKeysStartingWith("DRAFT_TEXT_"); }
+
+    @Override
+    public boolean isPushRegistered() { return getBoolean("PUSH_REGISTERED", false); }
+
+    @Override
+    public void setPushRegistered(boolean registered) { putBoolean("PUSH_REGISTERED", registered); }
+
+    @Override
+    public void setFeatureEnabled(String feature, boolean enabled) { putBoolean("FEATURE_" + feature, enabled); }
+
+    @Override
+    public boolean isFeatureEnabled(String feature) { return getBoolean("FEATURE_" + feature, false); }
+
+    @Override
+    public void setUserLogin(String login) { putString("USER_LOGIN", login); }
+
+    @Override
+    public String getUserLogin() { return getString("USER_LOGIN"); }
+
+    @Override
+    public void setLastProfilesSyncTime(long time) { putLong("LAST_PROFILES_SYNC_TIME", time); }
+
+    @Override
+    public long getLastProfilesSyncTime() { return getLong("LAST_PROFILES_SYNC_TIME", 0L); }
+
+    @Override
+    public void setUnreadCount(int count) { putLong("UNREAD_COUNT", count); }
+
+    @Override
+    public int getUnreadCount() { return (int) getLong("UNREAD_COUNT", 0L); }
+
+    @Override
+    public boolean isAutoDownloadEnabled() { return getBoolean("AUTO_DOWNLOAD", false); }
+
+    @Override
+    public void setAutoDownloadEnabled(boolean enabled) { putBoolean("AUTO_DOWNLOAD", enabled); }
+
+    @Override
+    public void clear() { clearPreferences(); }
+
+    @Override
+    public String getGroupName(long groupId) { return getString("GROUP_NAME_" + groupId); }
+
+    @Override
+    public void setGroupName(long groupId, String name) { putString("GROUP_NAME_" + groupId, name); }
+
+    @Override
+    public String getGroupTitle(long groupId) { return getString("GROUP_TITLE_" + groupId); }
+
+    @Override
+    public String getGroupDescription(long groupId) { return getString("GROUP_DESCRIPTION_" + groupId); }
+
+    @Override
+    public String getGroupAvatar(long groupId) { return getString("GROUP_AVATAR_" + groupId); }
+
+    @Override
+    public void setGroupInfo(long groupId, @Nullable String title, @Nullable String description, @Nullable String avatar) {
+        putString("GROUP_TITLE_" + groupId, title);
+        putString("GROUP_DESCRIPTION_" + groupId, description);
+        putString("GROUP_AVATAR_" + groupId, avatar);
+    }
+
+    @Override
+    public void clearGroups() { removeKeysStartingWith("GROUP_"); }
+
+    @Override
+    public void setGroupMuted(long groupId, boolean muted) { putBoolean("GROUP_MUTED_" + groupId, muted); }
+
+    @Override
+    public boolean isGroupMuted(long groupId) { return getBoolean("GROUP_MUTED_" + groupId, false); }
+
+    @Override
+    public List<Long> getPinnedGroupIds() {
+        ArrayList<Long> ids = new ArrayList<>();
+        String stored = getString("PINNED_GROUP_IDS");
+        if (stored != null) {
+            for (String id : stored.split(",")) {
+                if (!id.isEmpty()) ids.add(Long.parseLong(id));
+            }
+        }
+        return ids;
+    }
+
+    @Override
+    public boolean isSyncEnabled() { return isKeepAppAlive(); }
+
+    @Override
+    public void setSyncEnabled(boolean enabled) { setKeepAppAlive(enabled); }
+
+    @Override
+    public boolean isBackgroundSyncEnabled() { return isKeepAppAlive(); }
+
+    @Override
+    public void setBackgroundSyncEnabled(boolean enabled) { setKeepAppAlive(enabled); }
+
+    @Override
+    public boolean isProxyEnabled() { return getBoolean("PROXY_ENABLED", false); }
+
+    @Override
+    public void setProxyEnabled(boolean enabled) { putBoolean("PROXY_ENABLED", enabled); }
+
+    @Override
+    public String getProxyAddress() { return getString("PROXY_ADDRESS"); }
+
+    @Override
+    public void setProxyAddress(String address) { putString("PROXY_ADDRESS", address); }
+
+    @Override
+    public void resetSyncTimes() {
+        removeKeys("LAST_SYNC_TIME", "LAST_CONTACTS_SYNC_TIME", "LAST_PROFILES_SYNC_TIME", "LAST_GROUPS_SYNC_TIME", "LAST_TICKETS_SYNC_TIME");
+    }
+
+    @Override
+    public boolean isOnboardingShown() { return isPresentationShown(); }
+
+    @Override
+    public void setOnboardingShown(boolean shown) { setPresentationShown(shown); }
+
+    @Override
+    public boolean isEncryptionEnabled() { return getBoolean("ENCRYPTION_ENABLED", false); }
+
+    @Override
+    public void setEncryptionEnabled(boolean enabled) { putBoolean("ENCRYPTION_ENABLED", enabled); }
+
+    @Override
+    public void setTicketTab(long ticketId, int tab) { putLong("TICKET_TAB_" + ticketId, tab); }
+
+    @Override
+    public int getTicketTab(long ticketId) { return (int) getLong("TICKET_TAB_" + ticketId, 0L); }
+
+    @Override
+    public void removeKeys(String... keys) {
+        SharedPreferences.Editor editor = getAppSettings(getContext()).edit();
+        for (String key : keys) editor.remove(key);
+        editor.apply();
+    }
+
+    private void removeKeysStartingWith(String prefix) {
+        SharedPreferences.Editor editor = getAppSettings(getContext()).edit();
+        for (String key : getAppSettings(getContext()).getAll().keySet()) {
+            if (key.startsWith(prefix)) editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    @Override
+    public boolean contains(String key) { return getAppSettings(getContext()).contains(key); }
+
+    @Override
+    public void setAvatarPath(String path) { putString("AVATAR_PATH", path); }
+
+    @Override
+    public String getAvatarPath() { return getString("AVATAR_PATH"); }
+
+    @Override
+    public void setPhoneNumber(String phone) { putString("PHONE_NUMBER", phone); }
+
+    @Override
+    public String getPhoneNumber() { return getString("PHONE_NUMBER"); }
+
+    @Override
+    public void setTicketLastUpdate(long ticketId, long time) { putLong("TICKET_LAST_UPDATE_" + ticketId, time); }
+
+    @Override
+    public long getTicketLastUpdate(long ticketId) { return getLong("TICKET_LAST_UPDATE_" + ticketId, 0L); }
+
+    @Override
+    public void setSelectedTicketId(Long ticketId) {
+        if (ticketId == null) removeKeys("SELECTED_TICKET_ID"); else putLong("SELECTED_TICKET_ID", ticketId);
+    }
+
+    @Override
+    public Long getSelectedTicketId() { return contains("SELECTED_TICKET_ID") ? getLong("SELECTED_TICKET_ID", 0L) : null; }
+
+    @Override
+    public void setLastOpenedGroupId(long groupId) { putLong("LAST_OPENED_GROUP_ID", groupId); }
+
+    @Override
+    public long getLastOpenedGroupId() { return getLong("LAST_OPENED_GROUP_ID", 0L); }
+
+    @Override
+    public void setEmail(String email) { setUserEmail(email); }
+
+    @Override
+    public String getEmail() { return getUserEmail(); }
+
+    @Override
+    public int getThemeIndex() { return (int) getLong("THEME_INDEX", 0L); }
+
+    @Override
+    public void setThemeIndex(Integer index) { putLong("THEME_INDEX", index == null ? 0 : index); }
+
+    @Override
+    public void setLastGroupsSyncTime(long time) { putLong("LAST_GROUPS_SYNC_TIME", time); }
+
+    @Override
+    public long getLastGroupsSyncTime() { return getLong("LAST_GROUPS_SYNC_TIME", 0L); }
+
+    @Override
+    public void setLastTicketsSyncTime(long time) { putLong("LAST_TICKETS_SYNC_TIME", time); }
+
+    @Override
+    public void setSignature(String signature) { putString("SIGNATURE", signature); }
+
+    @Override
+    public String getSignature() { return getString("SIGNATURE"); }
+
+    @Override
+    public void setShowPreviews(boolean show) { putBoolean("SHOW_PREVIEWS", show); }
+
+    @Override
+    public boolean isShowPreviews() { return getBoolean("SHOW_PREVIEWS", true); }
+
+    @Override
+    public void setLastLoginTime(long time) { putLong("LAST_LOGIN_TIME", time); }
+
+    @Override
+    public long getLastLoginTime() { return getLong("LAST_LOGIN_TIME", 0L); }
+
+    @Override
+    public void setCompactMode(boolean compact) { putBoolean("COMPACT_MODE", compact); }
+
+    @Override
+    public boolean isCompactMode() { return getBoolean("COMPACT_MODE", false); }
+
+    @Override
+    public void setLastError(String error) { putString("LAST_ERROR", error); }
+
+    @Override
+    public boolean isKeepScreenOn() { return getBoolean("KEEP_SCREEN_ON", false); }
+
+    @Override
+    public void setKeepScreenOn(boolean keepScreenOn) { putBoolean("KEEP_SCREEN_ON", keepScreenOn); }
+
+    @Override
+    public boolean isSecureMode() { return isPiCodeEnabled(); }
+
+    @Override
+    public ThemeMode getThemeMode(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
 }

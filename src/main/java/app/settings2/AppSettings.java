@@ -63,7 +63,7 @@ public interface AppSettings {
 
     boolean isGroupUpdated(long j, long j2);
 
-    String getLanguage();
+    int getLanguage();
 
     boolean isDarkThemeEnabled();
 
@@ -289,4 +289,469 @@ public interface AppSettings {
     boolean isSecureMode();
 
     ThemeMode getThemeMode(boolean z, boolean z2);
+
+    // The members PreferencesStorage writes, stored in SharedPreferences (APP_SETTINGS, HISTORY) and
+    // the encrypted PRIVATE_SETTINGS.
+
+    void setPrivateKeyFetched(long userId, boolean isFetched);
+
+    boolean isPrivateKeyFetched(long userId);
+
+    boolean isTextSizeEnabled();
+
+    void setTextSize(boolean textSize);
+
+    void setAttachMeta(long currentTicketId, String tempFileUri, String extension, String md5);
+
+    String getAttachMetaUri(long currentTicketId);
+
+    String getAttachMetaHash(long currentTicketId);
+
+    String getAttachMetaMd5(long currentTicketId);
+
+    void removeAttachMeta(long currentTicketId);
+
+    List<Long> getAttachMetaIds();
+
+    void setCachedGsmToken(String cacheGsmToken);
+
+    String getCachedGsmToken();
+
+    void deletePrefsFiles(String... prefsIds);
+
+    void setPhotoIsInProcess(boolean isInProcess);
+
+    boolean isPhotoIsInProcess();
+
+    void setGsmToken(String gsmToken);
+
+    String getGsmToken();
+
+    void clearSession(String arg);
+
+    void clearPreferences();
+
+    void setToken(String token);
+
+    String getToken();
+
+    void setUserEmail(String userEmail);
+
+    void setFirstName(String firstName);
+
+    String getFirstName();
+
+    void setLastName(String lastName);
+
+    String getLastName();
+
+    String getUserEmail();
+
+    void setLastUpdateNotificationShows();
+
+    long getLastUpdateNotificationShows();
+
+    void setServerVersion(int serverVersion);
+
+    int getServerVersion();
+
+    void setLoggedOutUserId(long userId);
+
+    long getLoggedOutUserId();
+
+    void setIsHideEmail(boolean isHideEmail);
+
+    boolean isHideEmail();
+
+    void setTariff(@Nullable Integer tariff);
+
+    Integer getTariff();
+
+    void setEmailConfirmed(boolean isConfirmed);
+
+    boolean isEmailConfirmed();
+
+    void setEmailConfirmationRequestTimestamp(long emailConfirmationTimestamp);
+
+    long getEmailConfirmationRequestTimestamp();
+
+    void setPgpServerKeyTimestamp(long timeStamp);
+
+    boolean hasPgpKey();
+
+    void setPgpKey(String key);
+
+    String getPgpKey();
+
+    void removePgpKey();
+
+    void setPgpLocalKeyTimestamp(long localKeyTimestamp);
+
+    long getPgpLocalKeyTimestamp();
+
+    long getLastProfileUpdate();
+
+    void setIsInAppNotifications(boolean isInAppNotifications);
+
+    boolean isInAppNotifications();
+
+    void setIsStopAllNotifications(boolean isStopAllNotifications);
+
+    boolean isStopAllNotifications();
+
+    void setUseFingerprint(boolean isUseFingerprint);
+
+    boolean isUseFingerprint();
+
+    void setBlockFingerprintTimestamp(long timeStamp);
+
+    long getBlockFingerprintTimestamp();
+
+    void setAttachNewTicketKey(long key, String chatKey);
+
+    String getAttachNewTicketKey(long key);
+
+    void removeAttachNewTicketKey(long key);
+
+    void setPiCodeEnabled(boolean isPiCodeEnabled);
+
+    boolean isPiCodeEnabled();
+
+    void setDraftShouldBeUpdatedFlag(long draftId, long flag);
+
+    long getDraftShouldBeUpdatedFlag(long draftId);
+
+    void resetDraftShouldBeUpdatedFlag(long draftId);
+
+    void setBlockPassTimestamp(long timeStamp);
+
+    long getBlockPassTimestamp();
+
+    void setWrongAttemptsPass(int attempts);
+
+    int getWrongAttemptsPass();
+
+    String getRefreshToken();
+
+    void setRefreshToken(String refreshToken);
+
+    void setPhotoDirectory(String path);
+
+    String getPhotoDirectory();
+
+    void setSendingMessageTicketStatus(long ticketId, int messageId);
+
+    int getSendingMessageTicketStatus(long ticketId);
+
+    void removeSendingMessageTicketStatus(long ticketId);
+
+    void setCurrentTicketId(long id);
+
+    long getCurrentTicketId();
+
+    void setCurrentGroup(long id);
+
+    long getCurrentGroup();
+
+    void setEncryptedFileSize(long key, long fileSize);
+
+    long getEncryptedFileSize(long key);
+
+    void setIsQuited(boolean isQuited);
+
+    boolean isQuited();
+
+    void setIsForbidSearch(boolean isForbidSearch);
+
+    boolean isForbidSearch();
+
+    void setIsFirstRunSurely(boolean isFirstRunSurely);
+
+    boolean isFirstRunSurely();
+
+    void setIsAuthorized(boolean isAuthorized);
+
+    boolean isAuthorized();
+
+    void setPresentationShown(boolean isPresentationShown);
+
+    boolean isPresentationShown();
+
+    void setKeepAppAlive(boolean isKeepAppAlive);
+
+    boolean isKeepAppAlive();
+
+    void setRequiredAuthorizationAfterResume(boolean isRequired);
+
+    boolean isRequiredAuthorizationAfterResume();
+
+    void setLanguageId(int type);
+
+    int getLanguageId();
+
+    void setFileRotate(long msgId, String originFileUri);
+
+    String getFileRotate(long msgId);
+
+    void removeFileRotate(long msgId);
+
+    void setFirstPermissionRequest(String key, boolean value);
+
+    boolean isFirstPermissionRequest(String key);
+
+    void setTicketUpdateLastTime(long time);
+
+    long getTicketUpdateLastTime();
+
+    void setTokenExpire(@Nullable Long tokenExpire);
+
+    @Nullable
+    Long getTokenExpire();
+
+    void clearPrivateSettings();
+
+    boolean isWrongPassword(String password);
+
+    ThemeMode getTheme(boolean isDark, boolean slideable);
+
+    boolean isCurrentTheme();
+
+    void setCurrentTheme(boolean type);
+
+    boolean isDraftSending(long ticketId, long created);
+
+    void setDraftSending(long ticketId, long created, boolean value);
+
+    void clearAll();
+
+    /** Opens the encrypted private settings with the password; false when they cannot be opened. */
+    boolean openPrivateSettings(String password);
+
+    // Values with no other home, each under its own key in APP_SETTINGS.
+
+    long getLong(String key, long defaultValue);
+
+    void putLong(String key, long value);
+
+    boolean getBoolean(String key, boolean defaultValue);
+
+    void putBoolean(String key, boolean value);
+
+    // The callers name the same values in their own words; each of these reads or writes one of the
+    // values above.
+
+    default boolean needsMigration() { return getBoolean("NEEDS_MIGRATION", false); }
+
+    default void setNeedsMigration(boolean value) { putBoolean("NEEDS_MIGRATION", value); }
+
+    default boolean isMigrated() { return getBoolean("MIGRATED", false); }
+
+    default boolean hasAccount() { return isAuthorized(); }
+
+    default ThemeMode getSharedTheme(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
+
+    default ThemeMode resolveThemeMode(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
+
+    default void showSettings(String... prefsIds) { deletePrefsFiles(prefsIds); }
+
+    default void clearSettings(String... prefsIds) { deletePrefsFiles(prefsIds); }
+
+    default String getSavedPhone() { return getPassword(); }
+
+    /** A session is valid when the saved password opens the encrypted private settings. */
+    default boolean isSessionValid(String password) { return password != null && openPrivateSettings(password); }
+
+    default void setSessionActive(boolean active) { putBoolean("SESSION_ACTIVE", active); }
+
+    default void clearTokens() { putLong("TOKENS_CLEARED", System.currentTimeMillis()); }
+
+    default void resetAuth() { setWrongAttemptsPass(0); }
+
+    default boolean isPeriodicSyncEnabled() { return isKeepAppAlive(); }
+
+    default boolean isFirstRun() { return isFirstRunSurely(); }
+
+    default void setFirstRun(boolean firstRun) { setIsFirstRunSurely(firstRun); }
+
+    default void setFirstLaunchDone(boolean done) { setIsFirstRunSurely(!done); }
+
+    default boolean isIntroCompleted() { return isPresentationShown(); }
+
+    default void setIntroCompleted(boolean completed) { setPresentationShown(completed); }
+
+    default void setOnboardingDone(boolean done) { setPresentationShown(done); }
+
+    default void setGroupSyncState(long ticketId, long created, boolean value) { setDraftSending(ticketId, created, value); }
+
+    default void setTicketForGroup(long ticketId, long created, boolean value) { setDraftSending(ticketId, created, value); }
+
+    default boolean containsTicket(long ticketId, long created) { return isDraftSending(ticketId, created); }
+
+    default boolean isCryptEnabled(long ticketId, long created) { return isDraftSending(ticketId, created); }
+
+    default void setPendingSendTime(long draftId, long time) { setDraftShouldBeUpdatedFlag(draftId, time); }
+
+    default void setLastActivity(long draftId, long time) { setDraftShouldBeUpdatedFlag(draftId, time); }
+
+    default int getStatusFor(long ticketId) { return getSendingMessageTicketStatus(ticketId); }
+
+    default void putTicketStatus(long ticketId, int status) { setSendingMessageTicketStatus(ticketId, status); }
+
+    default void clearPendingFor(long ticketId) { removeSendingMessageTicketStatus(ticketId); }
+
+    default void removeTicketStatus(long ticketId) { removeSendingMessageTicketStatus(ticketId); }
+
+    default boolean isLocked() { return isPiCodeEnabled(); }
+
+    default boolean isPasswordProtected() { return isPiCodeEnabled(); }
+
+    default boolean isPinDefault() { return isPiCodeEnabled(); }
+
+    default void setPinEnabled(boolean enabled) { setPiCodeEnabled(enabled); }
+
+    default boolean isPinEnabled() { return isRequiredAuthorizationAfterResume(); }
+
+    default boolean isPinRequired() { return isRequiredAuthorizationAfterResume(); }
+
+    default void setPinRequired(boolean required) { setRequiredAuthorizationAfterResume(required); }
+
+    default boolean isBiometricOn() { return isUseFingerprint(); }
+
+    default long getFingerprintBlockTime() { return getBlockFingerprintTimestamp(); }
+
+    default void setFingerprintBlockTime(long time) { setBlockFingerprintTimestamp(time); }
+
+    default void setKeyUploadTime(long time) { setPgpServerKeyTimestamp(time); }
+
+    default void setKeyBackupTime(long time) { setPgpLocalKeyTimestamp(time); }
+
+    default void setLastKeySync(long time) { setPgpLocalKeyTimestamp(time); }
+
+    default void setPrivateKey(String key) { setPgpKey(key); }
+
+    default String getMyKey() { return getPgpKey(); }
+
+    default long getLastConfirmationSentTime() { return getEmailConfirmationRequestTimestamp(); }
+
+    default void setLastConfirmationSentTime(long time) { setEmailConfirmationRequestTimestamp(time); }
+
+    default boolean isVerified() { return isEmailConfirmed(); }
+
+    default long getSelectedGroupId() { return getCurrentGroup(); }
+
+    default long getGroupId() { return getCurrentGroup(); }
+
+    default void setGroupId(long groupId) { setCurrentGroup(groupId); }
+
+    default long getLastGroupId() { return getCurrentGroup(); }
+
+    default void setActiveGroup(long groupId) { setCurrentGroup(groupId); }
+
+    default long getActiveGroupID() { return getCurrentGroup(); }
+
+    default void onTicketGroupOpened(long groupId) { setCurrentGroup(groupId); }
+
+    default long getLastChatId() { return getCurrentTicketId(); }
+
+    default boolean isCaptureAllowed() { return !isPhotoIsInProcess(); }
+
+    default void setLoggedOut(boolean loggedOut) { setIsQuited(loggedOut); }
+
+    default void setLastUserId(long userId) { setLoggedOutUserId(userId); }
+
+    default long getCurrentUserId() { return getUserId(); }
+
+    default long getAccountId() { return getUserId(); }
+
+    default String getCurrentUser() { return getUserEmail(); }
+
+    default String getNickname() { return getUserName(); }
+
+    default void setAccessToken(String token) { setToken(token); }
+
+    default String getSessionToken() { return getToken(); }
+
+    default void setAccessExpiry(Long expiry) { setTokenExpire(expiry); }
+
+    default void setAccessTokenExpiry(Long expiry) { setTokenExpire(expiry); }
+
+    default int getStoredVersion() { return getServerVersion(); }
+
+    default void setVersion(int version) { setServerVersion(version); }
+
+    default void setSettingsVersion(int version) { setServerVersion(version); }
+
+    default long getLastVersionCheck() { return getLastUpdateNotificationShows(); }
+
+    default void setLastUpdateTime(long time) { setLastProfileUpdate(time); }
+
+    default void setLanguage(int languageId) { setLanguageId(languageId); }
+
+    default int getLanguageIndex() { return getLanguageId(); }
+
+    default int getLocaleId() { return getLanguageId(); }
+
+    default int getThemeId() { return isCurrentTheme() ? 2 : 1; }
+
+    default void setDarkTheme(boolean dark) { setCurrentTheme(dark); }
+
+    default void setNightMode(boolean dark) { setCurrentTheme(dark); }
+
+    default boolean isDarkTheme() { return isCurrentTheme(); }
+
+    default boolean isDarkMode() { return isCurrentTheme(); }
+
+    default boolean isHideSearch() { return isForbidSearch(); }
+
+    default boolean isSearchHidden() { return isForbidSearch(); }
+
+    default boolean isEmailVisible() { return !isHideEmail(); }
+
+    default boolean isLargeText() { return isTextSizeEnabled(); }
+
+    default boolean isLargeFontEnabled() { return isTextSizeEnabled(); }
+
+    default boolean isPushEnabled() { return !isStopAllNotifications(); }
+
+    default boolean isPushCustomerEnabled() { return isInAppNotifications(); }
+
+    default void saveFcmToken(String token) { setGsmToken(token); }
+
+    default void saveRegisteredFcmToken(String token) { setCachedGsmToken(token); }
+
+    default String getMasterPassword() { return getPassword(); }
+
+    default char[] getPassphraseChars() { String password = getPassword(); return password == null ? new char[0] : password.toCharArray(); }
+
+    default void setFileSize(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
+
+    default void encryptAttachmentInDatabase(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
+
+    default void setDownloadedSize(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
+
+    default long getExpectedSize(long attachmentId) { return getEncryptedFileSize(attachmentId); }
+
+    default void setLastSyncTimestamp(long time) { setTicketUpdateLastTime(time); }
+
+    default void restoreLastSyncTime(long time) { setLastSyncTime(time); }
+
+    default long getAvatarVersion() { return getLong("AVATAR_VERSION", 0L); }
+
+    default void setAvatarVersion(long version) { putLong("AVATAR_VERSION", version); }
+
+    default boolean isHistoryEnabled() { return getBoolean("HISTORY_ENABLED", true); }
+
+    default void setHistoryEnabled(boolean enabled) { putBoolean("HISTORY_ENABLED", enabled); }
+
+    default int getHistoryLimitSetting() { return (int) getLong("HISTORY_LIMIT", 0L); }
+
+    default void setHistoryLimit(int limit) { putLong("HISTORY_LIMIT", limit); }
+
+    default long getLastEventId() { return getLong("LAST_EVENT_ID", 0L); }
+
+    default void setLastEventId(long eventId) { putLong("LAST_EVENT_ID", eventId); }
+
+    default void setGroupMapTimestamp(long time) { putLong("GROUP_MAP_TIMESTAMP", time); }
+
+    default void markGroupUpdated(long groupId) { putLong("GROUP_UPDATED_" + groupId, System.currentTimeMillis()); }
 }

@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment implements ActivityBridge {
 
     @Override
     public String getString( final String key ) {
-        return ((ThemeResolver)org.koin.java.KoinJavaComponent.a( ThemeResolver.class, null, null, 6 ))
+        return ((ThemeResolver)org.koin.java.KoinJavaComponent.get( ThemeResolver.class ))
                 .getString( key );
     }
 
@@ -72,5 +72,10 @@ public abstract class BaseFragment extends Fragment implements ActivityBridge {
         // Tracked toasts are cancelled before super.onDestroy so none outlive the fragment.
         this.toastManager.cancelAll();
         super.onDestroy();
+    }
+
+    @Override
+    public String getLocalizedString( final String key ) {
+        return this.getString( key );
     }
 }

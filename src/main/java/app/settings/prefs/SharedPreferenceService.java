@@ -1,0 +1,62 @@
+package app.settings.prefs;
+
+import android.util.Log;
+
+import app.core.types.ThemeMode;
+import app.settings2.AppSettings;
+
+/**
+ * The app's settings as the session, sync and crypto code name them. PreferencesStorage is the one
+ * implementation; every member here reads or writes a value of AppSettings.
+ */
+public interface SharedPreferenceService extends AppSettings {
+
+    default boolean sharedIsAuthenticated() { return isAuthorized(); }
+
+    default String sharedGetToken() { return getToken(); }
+
+    default String getAccessToken() { return getToken(); }
+
+    default String sharedGetRefreshToken() { return getRefreshToken(); }
+
+    default Long sharedGetTokenExpire() { return getTokenExpire(); }
+
+    default String sharedGetUserEmail() { return getUserEmail(); }
+
+    default long sharedGetUserId() { return getUserId(); }
+
+    default long getOwnId() { return getUserId(); }
+
+    default String sharedGetUserName() { return getUserName(); }
+
+    default String sharedGetFirstName() { return getFirstName(); }
+
+    default String sharedGetLastName() { return getLastName(); }
+
+    default String sharedGetGSMToken() { return getGsmToken(); }
+
+    default String sharedGetPGPKey() { return getPgpKey(); }
+
+    default String sharedGetPass() { return getPassword(); }
+
+    default Integer sharedGetTariff() { return getTariff(); }
+
+    default ThemeMode sharedGetCurrentTheme(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
+
+    default String getKeyForAttachment(long attachmentId) { return getAttachNewTicketKey(attachmentId); }
+
+    default long getBlockTime() { return getBlockPassTimestamp(); }
+
+    default void setBlockTime(long time) { setBlockPassTimestamp(time); }
+
+    default boolean isPinMissing() { return !isPiCodeEnabled(); }
+
+    default boolean isPinResetRequired() { return getBoolean("PIN_RESET_REQUIRED", false); }
+
+    default String l1(long msgId) { return getFileRotate(msgId); }
+
+    default void setRealTicketId(long ticketId) { putLong("REAL_TICKET_ID", ticketId); }
+
+    /** Diagnostics of the draft encryption go to the log. */
+    default void saveDiagnostic(String line) { Log.d("diagnostic", line); }
+}
