@@ -1,8 +1,10 @@
 package app.ui.contract;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -65,7 +67,25 @@ public interface ViewHost {
         }
     }
 
-    default void bindViews() {
+    /** Hides the soft keyboard that any of these views holds open. */
+    default void bindViews(View... views) {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        for (View view : views) {
+            if (imm != null && view != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+    }
+
+    /** Closes the screen. */
+    default void finishScreen() {
+        if (this instanceof Activity) {
+            ((Activity) this).finish();
+        }
     }
 
     /** Runs the action now; screens that load first run it once they are ready. */
