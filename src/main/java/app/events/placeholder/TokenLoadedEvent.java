@@ -1,6 +1,10 @@
 package app.events.placeholder;
 
+import app.settings.events.SessionTokenChangedEvent;
+
 /**
- * Posted when the access token was read from the encrypted private settings into MessageStore.
+ * The session token was read from the encrypted preferences; App then copies the session into the
+ * session store.
  */
-public final class TokenLoadedEvent {}
+public class TokenLoadedEvent extends SessionTokenChangedEvent {
+}

@@ -1,6 +1,7 @@
 package app.settings.events;
 
 /**
- * Asks App to show the PIN screen (SecureView) over whatever is open.
+ * The app must be unlocked with its PIN: App opens SecureView once.
  */
-public final class SecureModeEvent {}
+public class SecureModeEvent {
+}

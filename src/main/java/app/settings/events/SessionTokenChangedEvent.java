@@ -1,6 +1,8 @@
 package app.settings.events;
 
 /**
- * Tells App that the stored session tokens changed, so it copies them into SessionStore.
+ * The stored session token changed: App copies the session from the preferences into the session
+ * store.
  */
-public final class SessionTokenChangedEvent {}
+public class SessionTokenChangedEvent {
+}

@@ -3,10 +3,9 @@ package app.ui.contract;
 import android.app.Activity;
 
 /**
- * A fragment screen as its presenter sees it: the activity it sits in, localized strings and toasts.
+ * A fragment as its controller sees it (app.ui.BaseFragment is the base implementation).
  */
 public interface ActivityBridge {
-
     Activity getActivity();
 
     String getString(String key);
@@ -15,5 +14,7 @@ public interface ActivityBridge {
 
     void showDialog(String title, String message, int length);
 
-    String getLocalizedString(String key);
+    default String getLocalizedString(String key) {
+        return getString(key);
+    }
 }

@@ -2,12 +2,14 @@ package app.ui.contract;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * A screen's model: localized strings, theme resources, the clock and error reports, with the
- * screen's lifecycle handed on to it. AppResourceAccess implements it over ThemeResolver.
- */
-public interface ResourceProvider {
+import org.koin.core.KoinComponent;
 
+/**
+ * What a model or presenter gives its screen: localized strings and theme resources, error
+ * reporting, the clock and the screen's lifecycle. app.security.AppResourceAccess is the base
+ * implementation.
+ */
+public interface ResourceProvider extends KoinComponent {
     String getLocalizedString(String key);
 
     Drawable getDrawable(int resId);
@@ -18,24 +20,19 @@ public interface ResourceProvider {
 
     long getTimestamp();
 
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+
     /** The same clock, boxed. */
     default Long getTimestamp2() {
         return getTimestamp();
-    }
-
-    default void onStart() {
-    }
-
-    default void onResume() {
-    }
-
-    default void onPause() {
-    }
-
-    default void onStop() {
-    }
-
-    default void onDestroy() {
     }
 
     /** Lets go of what the model holds when its screen goes away. */

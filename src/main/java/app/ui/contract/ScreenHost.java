@@ -1,27 +1,21 @@
 package app.ui.contract;
 
 /**
- * A presenter: it hands its screen's lifecycle on and gives the screen's model.
+ * A presenter as its screen sees it: the screen's lifecycle and the provider of its resources
+ * (app.ui.BaseView is the base implementation).
  */
 public interface ScreenHost {
-
     ResourceProvider getResourceProvider();
 
-    default void refreshScreen() {
-    }
+    void refreshScreen();
 
-    default void onStart() {
-    }
+    void onStart();
 
-    default void onResume() {
-    }
+    void onResume();
 
-    default void onPause() {
-    }
+    void onPause();
 
-    default void onStop() {
-    }
+    void onStop();
 
-    default void onDestroy() {
-    }
+    void onDestroy();
 }

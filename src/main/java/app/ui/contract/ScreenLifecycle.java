@@ -1,22 +1,16 @@
 package app.ui.contract;
 
 /**
- * The lifecycle a fragment's controller follows; every step does nothing unless overridden.
+ * Lifecycle of a fragment's controller (app.ui.BaseController is the base implementation).
  */
 public interface ScreenLifecycle {
+    void onStart();
 
-    default void onStart() {
-    }
+    void onResume();
 
-    default void onResume() {
-    }
+    void onPause();
 
-    default void onPause() {
-    }
+    void onStop();
 
-    default void onStop() {
-    }
-
-    default void onDestroy() {
-    }
+    void onDestroy();
 }
