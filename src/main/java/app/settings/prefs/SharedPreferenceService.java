@@ -6,16 +6,28 @@ import app.core.types.ThemeMode;
 import app.settings2.AppSettings;
 
 /**
- * The app's settings as the session, sync and crypto code name them. PreferencesStorage is the one
- * implementation; every member here reads or writes a value of AppSettings.
+ * The app's settings as the session, sync and crypto code name them, b.app.main's names included.
+ * PreferencesStorage is the one implementation; every member here reads or writes a value of
+ * AppSettings.
  */
-public interface SharedPreferenceService extends AppSettings {
+public interface SharedPreferenceService extends AppSettings, b.app.main.settings.prefs.SharedPreferenceService {
 
     default boolean sharedIsAuthenticated() { return isAuthorized(); }
 
     default String sharedGetToken() { return getToken(); }
 
     default String getAccessToken() { return getToken(); }
+
+    default void setAccessToken(String token) { setToken(token); }
+
+    default int getStatusFor(long ticketId) { return getSendingMessageTicketStatus(ticketId); }
+
+    default void clearPendingFor(long ticketId) { removeSendingMessageTicketStatus(ticketId); }
+
+    default void setAccessTokenExpiry(long expiry) { setTokenExpire(expiry); }
+
+    /** Drops the attachment selection kept for the ticket. */
+    default void clear(long ticketId) { removeAttachMeta(ticketId); }
 
     default String sharedGetRefreshToken() { return getRefreshToken(); }
 
