@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Matches an uploading attachment whose getAttachmentId equals the given value. It is used to scan
  * a cache keyed by getId.
  */
-public final class AttachmentIdPredicate extends Lambda implements Function1<UploadingAttachment, Boolean> {
+public final class AttachmentIdPredicate extends Lambda<Boolean> implements Function1<UploadingAttachment, Boolean> {
 
     public final long attachmentId;
 

@@ -12,7 +12,7 @@ import org.talnefen.messenger.database.database.MessageDraft;
  * Predicate createDraft uses to match a draft by sync string. Intrinsics.areEqual treats two nulls
  * as equal, so a null syncString matches drafts whose sync string is null.
  */
-public final class DraftBySyncString extends Lambda implements Function1<Map.Entry<? extends Long, ? extends MessageDraft>, Boolean> {
+public final class DraftBySyncString extends Lambda<Boolean> implements Function1<Map.Entry<? extends Long, ? extends MessageDraft>, Boolean> {
     public final String syncString;
 
     @Override // kotlin.jvm.functions.Function1

@@ -2,7 +2,7 @@ package app.cache2;
 
 
 import org.koin.java.KoinJavaComponent;
-import app.util.LazyHelper;
+import kotlin.LazyKt;
 
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
@@ -174,7 +174,7 @@ public final class MembershipCache implements MembershipRepository, KoinComponen
     public MembershipCache() {
         // The service is looked up when getDatabase is first called, not when the cache is
         // constructed.
-        database = LazyHelper.lazy(new Function0<DatabaseService>() {
+        database = LazyKt.lazy(new Function0<DatabaseService>() {
             @Override
             public DatabaseService invoke() {
                 return (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Matches an uploading attachment whose origin source equals the given string by value, not by
  * reference.
  */
-public final class OriginStringPredicate extends Lambda implements Function1<UploadingAttachment, Boolean> {
+public final class OriginStringPredicate extends Lambda<Boolean> implements Function1<UploadingAttachment, Boolean> {
 
     public final String originString;
 

@@ -155,7 +155,7 @@ public final class FileHashCache implements org.koin.core.KoinComponent {
 
         @Override
         public String toString() {
-            return s.b.a.a.a.z(s.b.a.a.a.E("HashContent(lastUpdate=").append(lastUpdate).append(", md5="), md5, ')');
+            return new StringBuilder("HashContent(lastUpdate=").append(lastUpdate).append(", md5=").append(md5).append(')').toString();
         }
     }
 

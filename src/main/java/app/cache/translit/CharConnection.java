@@ -38,6 +38,6 @@ public final class CharConnection {
 
     @Override
     public String toString() {
-        return s.b.a.a.a.E("CharConnection(list=").append(this.list).append(')').toString();
+        return new StringBuilder("CharConnection(list=").append(this.list).append(')').toString();
     }
 }

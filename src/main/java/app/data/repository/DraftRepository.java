@@ -36,4 +36,8 @@ public interface DraftRepository {
     List<MessageDraft> get();
 
     void clear();
+
+    default MessageDraft findDraft(long ticketId) {
+        return getDraft(ticketId);
+    }
 }

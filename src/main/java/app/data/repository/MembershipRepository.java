@@ -29,4 +29,14 @@ public interface MembershipRepository {
     List<Membership> findMembershipsByStatuses(int... statuses);
 
     Membership findMembershipByUserIdTicketId(long userId, long ticketId);
+
+    /** Stores one membership, new or changed. */
+    default void saveMembership(Membership membership) {
+        insertMemberships(membership);
+    }
+
+    /** Stores changed memberships. */
+    default void saveMemberships(List<? extends Membership> memberships) {
+        updateMemberships(memberships);
+    }
 }

@@ -54,4 +54,25 @@ public interface UploadingAttachmentRepository {
     List<UploadingAttachment> findUncompletedUploadingAttachments();
 
     List<UploadingAttachment> findUncompletedUploadingAttachmentsByTicketId(long ticketId);
+
+    default UploadingAttachment getUploadingAttachmentById(long id) {
+        return getUploadingAttachment(id);
+    }
+
+    /** The upload with this id (the upload session of a file is its uploading attachment). */
+    default UploadingAttachment findBySessionId(long sessionId) {
+        return getUploadingAttachment(sessionId);
+    }
+
+    default void insertOrUpdateUploadingAttachment(UploadingAttachment uploadingAttachment) {
+        insertUploadingAttachments(uploadingAttachment);
+    }
+
+    default void saveUploadingAttachment(UploadingAttachment uploadingAttachment) {
+        insertUploadingAttachments(uploadingAttachment);
+    }
+
+    default void update(UploadingAttachment uploadingAttachment) {
+        updateUploadingAttachments(java.util.Collections.singletonList(uploadingAttachment));
+    }
 }

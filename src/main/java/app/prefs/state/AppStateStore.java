@@ -11,4 +11,7 @@ public interface AppStateStore {
     void resetTicketUpdateTime();
 
     void enablePiCode();
+
+    /** The signed-in user's id, or null when no one is signed in. */
+    Long getCurrentUserId();
 }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import org.koin.java.KoinJavaComponent;
 
 import app.context.IContextHolder;
+import app.settings2.AppSettings;
 import app.core.types.pref.PreferenceKey;
 
 import org.koin.core.Koin;
@@ -41,6 +42,12 @@ public final class PreferencesStateStore implements AppStateStore, KoinComponent
     /**
      * Both "HISTORY" and "APP_SETTINGS" are opened with mode 0, which is Context.MODE_PRIVATE.
      */
+    @Override
+    public Long getCurrentUserId() {
+        long userId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
+        return userId == -1 ? null : userId;
+    }
+
     public final SharedPreferences getPreferences(String prefsXmlName) {
         SharedPreferences preferences = ((IContextHolder) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null))
                 .getContext().getSharedPreferences(prefsXmlName, 0);

@@ -1,6 +1,5 @@
 package app.user.event;
 
-import util.text.ToStringFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,6 +34,6 @@ public final class OnLoginChanged {
 
     @Override
     public String toString() {
-        return ToStringFormatter.end(ToStringFormatter.begin("OnLoginChanged(newName="), newName, ')');
+        return new StringBuilder("OnLoginChanged(newName=").append(newName).append(')').toString();
     }
 }

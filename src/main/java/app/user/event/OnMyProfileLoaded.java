@@ -2,7 +2,6 @@ package app.user.event;
 
 import app.membership.CurrentUserProfile;
 
-import util.text.ToStringFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,6 +36,6 @@ public final class OnMyProfileLoaded {
 
     @Override
     public String toString() {
-        return ToStringFormatter.begin("OnMyProfileLoaded(currentUserProfile=").append(currentUserProfile).append(')').toString();
+        return new StringBuilder("OnMyProfileLoaded(currentUserProfile=").append(currentUserProfile).append(')').toString();
     }
 }

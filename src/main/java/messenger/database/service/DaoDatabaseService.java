@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
@@ -108,11 +109,11 @@ public class DaoDatabaseService implements DatabaseService {
 
         QueryBuilder groupMembershipsQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
-        groupMembershipsQuery.a_4.a(GroupMembershipDao.Properties.GroupId.a(groupId), new WhereCondition[]{
-                GroupMembershipDao.Properties.Status.a(2)
+        groupMembershipsQuery.where(GroupMembershipDao.Properties.GroupId.eq(groupId), new WhereCondition[]{
+                GroupMembershipDao.Properties.Status.eq(2)
         });
 
-        List<GroupMembership> memberships = groupMembershipsQuery.f();
+        List<GroupMembership> memberships = groupMembershipsQuery.list();
         for (GroupMembership membership : memberships) {
             adminsId.add(membership.getContactId());
         }
@@ -130,8 +131,8 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder frescoSignatureQueryBuilder =
                 daoSession.getFrescoSignatureDao().queryBuilder();
 
-        frescoSignatureQueryBuilder.a_4.a(FrescoSignatureDao.Properties.UserId.a(userId), new WhereCondition[]{});
-        return (FrescoSignature) frescoSignatureQueryBuilder.h();
+        frescoSignatureQueryBuilder.where(FrescoSignatureDao.Properties.UserId.eq(userId), new WhereCondition[]{});
+        return (FrescoSignature) frescoSignatureQueryBuilder.unique();
     }
 
     @Override
@@ -149,8 +150,8 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder publicPGPKeyQueryBuilder =
                 daoSession.getPublicPGPKeyDao().queryBuilder();
 
-        publicPGPKeyQueryBuilder.a_4.a(PublicPGPKeyDao.Properties.Id.a(id), new WhereCondition[]{});
-        PublicPGPKey publicPGPKey = (PublicPGPKey) publicPGPKeyQueryBuilder.h();
+        publicPGPKeyQueryBuilder.where(PublicPGPKeyDao.Properties.Id.eq(id), new WhereCondition[]{});
+        PublicPGPKey publicPGPKey = (PublicPGPKey) publicPGPKeyQueryBuilder.unique();
 
         return publicPGPKey;
     }
@@ -162,17 +163,16 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Meta> findMetasByIds(Set<Long> ids) {
         QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
 
-        metasQuery.a_4.a(
-                KoinHolder.B(MetaDao.Properties.Id, CollectionsKt.toLongArray(ids)),
+        metasQuery.where(
+                MetaDao.Properties.Id.in(ids),
                 new WhereCondition[]{}
         );
 
-        metasQuery.g(
-                " DESC",
+        metasQuery.orderDesc(
                 MetaDao.Properties.LastUpdate
         );
 
-        return metasQuery.f();
+        return metasQuery.list();
     }
 
     @Override
@@ -180,8 +180,8 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder publicPGPKeyQueryBuilder =
                 daoSession.getPublicPGPKeyDao().queryBuilder();
 
-        publicPGPKeyQueryBuilder.a_4.a(KoinHolder.A(PublicPGPKeyDao.Properties.Id, ids), new WhereCondition[]{});
-        List<PublicPGPKey> publicPGPKeys = publicPGPKeyQueryBuilder.f();
+        publicPGPKeyQueryBuilder.where(PublicPGPKeyDao.Properties.Id.in(ids), new WhereCondition[]{});
+        List<PublicPGPKey> publicPGPKeys = publicPGPKeyQueryBuilder.list();
 
         return publicPGPKeys;
     }
@@ -196,8 +196,8 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(ContactDao.Properties.Id.a(id), new WhereCondition[]{});
-        return (Contact) contactsQueryBuilder.h();
+        contactsQueryBuilder.where(ContactDao.Properties.Id.eq(id), new WhereCondition[]{});
+        return (Contact) contactsQueryBuilder.unique();
     }
 
     @Override
@@ -205,8 +205,8 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(KoinHolder.A(ContactDao.Properties.Id, ids), new WhereCondition[]{});
-        List<Contact> contacts = contactsQueryBuilder.f();
+        contactsQueryBuilder.where(ContactDao.Properties.Id.in(ids), new WhereCondition[]{});
+        List<Contact> contacts = contactsQueryBuilder.list();
 
         return contacts;
     }
@@ -216,8 +216,8 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(KoinHolder.B(ContactDao.Properties.Id, ids), new WhereCondition[]{});
-        List<Contact> contacts = contactsQueryBuilder.f();
+        contactsQueryBuilder.where(ContactDao.Properties.Id.in((Object[]) ArraysKt.toTypedArray(ids)), new WhereCondition[]{});
+        List<Contact> contacts = contactsQueryBuilder.list();
 
         return contacts;
     }
@@ -231,33 +231,33 @@ public class DaoDatabaseService implements DatabaseService {
         String substring = "%" + String.valueOf(currentCriteria) + "%";
 
         QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
-        metasQuery.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQuery.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.FakeId.g(substring)
+                        MetaDao.Properties.FakeId.like(substring)
                 });
 
         if (userId != -1) {
-            metasQuery.a_4.a(
+            metasQuery.where(
                     buildUserMembershipCondition(userId),
                     new WhereCondition[]{}
             );
         }
 
-        return metasQuery.f();
+        return metasQuery.list();
     }
 
     @Override
     public List<Meta> filterMetasByUserId(final List<Long> ids, long user_id) {
-        WhereCondition idCondition = KoinHolder.A(MetaDao.Properties.Id, ids);
+        WhereCondition idCondition = MetaDao.Properties.Id.in(ids);
         WhereCondition existingCondition = buildUserMembershipCondition(user_id);
         QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
-        metasQuery.a_4.a(
+        metasQuery.where(
                 idCondition,
                 new WhereCondition[]{existingCondition}
         );
 
-        return metasQuery.f();
+        return metasQuery.list();
     }
 
     /**
@@ -269,11 +269,11 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Meta> filterMetasByMembership(long userId, long groupId) {
         final QueryBuilder membershipQueryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
-        membershipQueryBuilder.a_4.a(MembershipDao.Properties.UserId.a(userId), new WhereCondition[]{
-                MembershipDao.Properties.Status.a(1)
+        membershipQueryBuilder.where(MembershipDao.Properties.UserId.eq(userId), new WhereCondition[]{
+                MembershipDao.Properties.Status.eq(1)
         });
 
-        List<Membership> memberships = membershipQueryBuilder.f();
+        List<Membership> memberships = membershipQueryBuilder.list();
 
         ArrayList<Long> ids = new ArrayList<>();
         for (int i = 0; i < memberships.size(); i++) {
@@ -282,16 +282,16 @@ public class DaoDatabaseService implements DatabaseService {
         }
 
         QueryBuilder metasQueryBuilder= daoSession.getMetaDao().queryBuilder();
-        metasQueryBuilder.a_4.a(
-                KoinHolder.A(MetaDao.Properties.Id, ids),
+        metasQueryBuilder.where(
+                MetaDao.Properties.Id.in(ids),
                 new WhereCondition[]{
-                        MetaDao.Properties.GroupId.a(groupId)
+                        MetaDao.Properties.GroupId.eq(groupId)
                 });
 
-        metasQueryBuilder.g(" ASC", MetaDao.Properties.StatusId);
-        metasQueryBuilder.g(" DESC", MetaDao.Properties.LastUpdate);
+        metasQueryBuilder.orderAsc(MetaDao.Properties.StatusId);
+        metasQueryBuilder.orderDesc(MetaDao.Properties.LastUpdate);
 
-        return metasQueryBuilder.f();
+        return metasQueryBuilder.list();
     }
 
     /**
@@ -308,21 +308,21 @@ public class DaoDatabaseService implements DatabaseService {
         // entity's table breaks the search. For the criteria "it's" the pattern becomes '%it''s%'.
         // Only quotes are doubled; % and _ in the text keep their LIKE meaning.
         ticketIdsSubquery
-                .append(MetaDao.Properties.Id.e)
+                .append(MetaDao.Properties.Id.columnName)
                 .append(" IN (")
                 .append("SELECT ")
-                .append(MessageDao.Properties.TicketId.e)
+                .append(MessageDao.Properties.TicketId.columnName)
                 .append(" FROM ")
                 .append("MESSAGE")
                 .append(" WHERE ")
-                .append(MessageDao.Properties.IsDecrypted.e)
+                .append(MessageDao.Properties.IsDecrypted.columnName)
                 .append(" = 1")
                 .append(" AND ")
-                .append(MessageDao.Properties.Type.e)
+                .append(MessageDao.Properties.Type.columnName)
                 .append(" = ")
                 .append(0)
                 .append(" AND ")
-                .append(MessageDao.Properties.Message.e)
+                .append(MessageDao.Properties.Message.columnName)
                 .append(" LIKE ")
                 .append("'%")
                 // Quotes are doubled so the search text stays inside the SQL string literal
@@ -330,31 +330,31 @@ public class DaoDatabaseService implements DatabaseService {
                 .append("%')")
         ;
 
-        final WhereCondition ticketIdsCondition = new i.c_2(
+        final WhereCondition ticketIdsCondition = new WhereCondition.StringCondition(
                 ticketIdsSubquery.toString()
         );
 
         final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
-        metasQueryBuilder.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQueryBuilder.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.IsSecret.a(false),
+                        MetaDao.Properties.IsSecret.eq(false),
                         ticketIdsCondition
                 }
         );
 
-        metasQueryBuilder.g(" ASC", MetaDao.Properties.ExtractPriority);
-        metasQueryBuilder.g(" DESC", MetaDao.Properties.LastUpdate);
+        metasQueryBuilder.orderAsc(MetaDao.Properties.ExtractPriority);
+        metasQueryBuilder.orderDesc(MetaDao.Properties.LastUpdate);
 
         if (userId != -1) {
-            metasQueryBuilder.a_4.a(
+            metasQueryBuilder.where(
                     buildUserMembershipCondition(userId),
                     new WhereCondition[]{}
             );
         }
 
-        List<Meta> beforeFilter = metasQueryBuilder.f();
+        List<Meta> beforeFilter = metasQueryBuilder.list();
 
         return beforeFilter;
     }
@@ -364,17 +364,17 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Meta> filterSecretMetasByGroupId(long groupId) {
         final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
-        metasQueryBuilder.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQueryBuilder.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.IsSecret.a(true)
+                        MetaDao.Properties.IsSecret.eq(true)
                 }
         );
 
-        metasQueryBuilder.g(" ASC", MetaDao.Properties.ExtractPriority);
-        metasQueryBuilder.g(" DESC", MetaDao.Properties.LastUpdate);
+        metasQueryBuilder.orderAsc(MetaDao.Properties.ExtractPriority);
+        metasQueryBuilder.orderDesc(MetaDao.Properties.LastUpdate);
 
-        return metasQueryBuilder.f();
+        return metasQueryBuilder.list();
     }
 
     /**
@@ -407,64 +407,64 @@ public class DaoDatabaseService implements DatabaseService {
                 daoSession.getAttachmentDao().queryBuilder();
 
         attachmentsQueryBuilder
-                .i(
-                        AttachmentDao.Properties.Timestamp.a(0L),
-                        AttachmentDao.Properties.MessageId.a(0L),
-                        AttachmentDao.Properties.TicketId.a(0L)
+                .whereOr(
+                        AttachmentDao.Properties.Timestamp.eq(0L),
+                        AttachmentDao.Properties.MessageId.eq(0L),
+                        AttachmentDao.Properties.TicketId.eq(0L)
                 );
 
-        return attachmentsQueryBuilder.f();
+        return attachmentsQueryBuilder.list();
     }
 
     @NonNull
     @Override
     public List<Meta> findDelayedMetasByGroupId(long groupId, int offset, int limit) {
         final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
-        metasQuery.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQuery.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.StatusId.c(6, 5)
+                        MetaDao.Properties.StatusId.in(6, 5)
                 });
-        metasQuery.g(" DESC", MetaDao.Properties.LastUpdate);
-        metasQuery.g = offset;
-        metasQuery.f_3 = limit;
+        metasQuery.orderDesc(MetaDao.Properties.LastUpdate);
+        metasQuery.offset(offset);
+        metasQuery.limit(limit);
 
-        return metasQuery.f();
+        return metasQuery.list();
     }
 
     @NonNull
     @Override
     public List<Meta> findMetasByGroupId(long groupId, int offset, int limit) {
         final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
-        metasQuery.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQuery.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.StatusId.j(-1, 6, 5)
+                        MetaDao.Properties.StatusId.notIn(-1, 6, 5)
                 });
-        metasQuery.g(" ASC", MetaDao.Properties.ExtractPriority);
-        metasQuery.g(" DESC", MetaDao.Properties.LastUpdate);
-        metasQuery.g = offset;
-        metasQuery.f_3 = limit;
+        metasQuery.orderAsc(MetaDao.Properties.ExtractPriority);
+        metasQuery.orderDesc(MetaDao.Properties.LastUpdate);
+        metasQuery.offset(offset);
+        metasQuery.limit(limit);
 
-        return metasQuery.f();
+        return metasQuery.list();
     }
 
     @NonNull
     @Override
     public List<Meta> findMetasByGroupIdAndTab(long groupId, int tab, int offset, int limit) {
         final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
-        metasQuery.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQuery.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.Tab.a(tab),
-                        MetaDao.Properties.StatusId.j(-1, 6, 5)
+                        MetaDao.Properties.Tab.eq(tab),
+                        MetaDao.Properties.StatusId.notIn(-1, 6, 5)
                 });
-        metasQuery.g(" ASC", MetaDao.Properties.ExtractPriority);
-        metasQuery.g(" DESC", MetaDao.Properties.LastUpdate);
-        metasQuery.g = offset;
-        metasQuery.f_3 = limit;
+        metasQuery.orderAsc(MetaDao.Properties.ExtractPriority);
+        metasQuery.orderDesc(MetaDao.Properties.LastUpdate);
+        metasQuery.offset(offset);
+        metasQuery.limit(limit);
 
-        return metasQuery.f();
+        return metasQuery.list();
     }
 
     /**
@@ -474,13 +474,13 @@ public class DaoDatabaseService implements DatabaseService {
     @Override
     public List<Meta> findMetasUndelivered(long groupId) {
         final QueryBuilder metasQuery = daoSession.getMetaDao().queryBuilder();
-        metasQuery.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQuery.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.StatusId.c(-3)
+                        MetaDao.Properties.StatusId.in(-3)
                 });
 
-        return metasQuery.f();
+        return metasQuery.list();
     }
 
     /**
@@ -498,13 +498,13 @@ public class DaoDatabaseService implements DatabaseService {
 
         final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
-        metasQueryBuilder.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metasQueryBuilder.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        KoinHolder.A(MetaDao.Properties.Id, ticketIds)
+                        MetaDao.Properties.Id.in(ticketIds)
                 }
         );
-        return metasQueryBuilder.f();
+        return metasQueryBuilder.list();
     }
 
     @NonNull
@@ -512,22 +512,22 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Meta> findMetasWithExtractPriority(int priority) {
         final QueryBuilder metasQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
-        metasQueryBuilder.a_4.a(
-                MetaDao.Properties.ExtractPriority.a(priority),
+        metasQueryBuilder.where(
+                MetaDao.Properties.ExtractPriority.eq(priority),
                 new WhereCondition[]{}
         );
-        return metasQueryBuilder.f();
+        return metasQueryBuilder.list();
     }
 
     @Override
     public List<Link> findLinksByTicketId(long ticketId) {
         final QueryBuilder linkQuery = daoSession.getLinkDao().queryBuilder();
-        linkQuery.a_4.a(
-                LinkDao.Properties.TicketId.a(ticketId),
+        linkQuery.where(
+                LinkDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
 
-        return linkQuery.f();
+        return linkQuery.list();
     }
 
     @Override
@@ -554,8 +554,8 @@ public class DaoDatabaseService implements DatabaseService {
         List<Message> ticketMessages;
         List<Long> messagesIds = new ArrayList<>();
 
-        ticketMessages = ((MessageRepository) org.koin.java.KoinJavaComponent.a(
-                MessageRepository.class, null, null, 6))
+        ticketMessages = ((MessageRepository) org.koin.java.KoinJavaComponent.get(
+                MessageRepository.class))
                 .findMessagesByTicketId(ticketId);
 
         for (Message message : ticketMessages) {
@@ -571,24 +571,24 @@ public class DaoDatabaseService implements DatabaseService {
         // no stored messages the text becomes "NOT IN ()", which SQLite accepts and which then
         // excludes nothing.
         messagesIdsSubquery
-                .append(MessageMapDao.Properties.Id.e)
+                .append(MessageMapDao.Properties.Id.columnName)
                 .append(" NOT IN (")
                 .append(TextUtils.join(", ", messagesIds))
                 .append(")")
         ;
 
-        final WhereCondition messagesIdsCondition = new i.c_2(
+        final WhereCondition messagesIdsCondition = new WhereCondition.StringCondition(
                 messagesIdsSubquery.toString()
         );
 
-        mapMessageQueryBuilder.a_4.a(
-                MessageMapDao.Properties.TicketId.a(ticketId),
+        mapMessageQueryBuilder.where(
+                MessageMapDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
                         messagesIdsCondition
                 }
         );
 
-        List<MessageMap> messageMaps = mapMessageQueryBuilder.f();
+        List<MessageMap> messageMaps = mapMessageQueryBuilder.list();
         return messageMaps;
     }
 
@@ -601,19 +601,18 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.Status.i(-1),
+        queryBuilder.where(
+                TicketMapDao.Properties.Status.notEq(-1),
                 new WhereCondition[]{
-                        TicketMapDao.Properties.GroupId.a(groupId)
+                        TicketMapDao.Properties.GroupId.eq(groupId)
                 }
         );
 
-        queryBuilder.g(
-                " DESC",
+        queryBuilder.orderDesc(
                 TicketMapDao.Properties.LastUpdate
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -621,17 +620,17 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.i(
-                MetaDao.Properties.StatusId.a(5),
-                MetaDao.Properties.StatusId.a(6)
+        queryBuilder.whereOr(
+                MetaDao.Properties.StatusId.eq(5),
+                MetaDao.Properties.StatusId.eq(6)
         );
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -647,24 +646,23 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                TicketMapDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        TicketMapDao.Properties.Status.i(-1),
-                        new i.c_2(
-                                TicketMapDao.Properties.RequestTimestamp.e
+                        TicketMapDao.Properties.Status.notEq(-1),
+                        new WhereCondition.StringCondition(
+                                TicketMapDao.Properties.RequestTimestamp.columnName
                                         + " < " +
-                                        TicketMapDao.Properties.LastUpdate.e
+                                        TicketMapDao.Properties.LastUpdate.columnName
                         )
                 }
         );
 
-        queryBuilder.g(
-                " DESC",
+        queryBuilder.orderDesc(
                 TicketMapDao.Properties.LastUpdate
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     /**
@@ -677,24 +675,23 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                TicketMapDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        TicketMapDao.Properties.Status.i(-1),
-                        new i.c_2(
-                                TicketMapDao.Properties.RequestTimestamp.e
+                        TicketMapDao.Properties.Status.notEq(-1),
+                        new WhereCondition.StringCondition(
+                                TicketMapDao.Properties.RequestTimestamp.columnName
                                         + " >= " +
-                                        TicketMapDao.Properties.LastUpdate.e
+                                        TicketMapDao.Properties.LastUpdate.columnName
                         )
                 }
         );
 
-        queryBuilder.g(
-                " DESC",
+        queryBuilder.orderDesc(
                 TicketMapDao.Properties.LastUpdate
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -702,17 +699,17 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                TicketMapDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.i(
-                TicketMapDao.Properties.Status.a(5),
-                TicketMapDao.Properties.Status.a(6)
+        queryBuilder.whereOr(
+                TicketMapDao.Properties.Status.eq(5),
+                TicketMapDao.Properties.Status.eq(6)
         );
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     @Override
@@ -720,17 +717,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                KoinHolder.B(MetaDao.Properties.Id, id),
+        queryBuilder.where(
+                MetaDao.Properties.Id.in((Object[]) ArraysKt.toTypedArray(id)),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.g(
-                " DESC",
+        queryBuilder.orderDesc(
                 MetaDao.Properties.LastUpdate
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -738,12 +734,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                KoinHolder.A(TicketMapDao.Properties.Id, ticketMapIds),
+        queryBuilder.where(
+                TicketMapDao.Properties.Id.in(ticketMapIds),
                 new WhereCondition[]{}
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -751,16 +747,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.StatusId.i(-1),
-                        MetaDao.Properties.StatusId.i(5),
-                        MetaDao.Properties.StatusId.i(6)
+                        MetaDao.Properties.StatusId.notEq(-1),
+                        MetaDao.Properties.StatusId.notEq(5),
+                        MetaDao.Properties.StatusId.notEq(6)
                 }
         );
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     @Override
@@ -768,17 +764,17 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        MetaDao.Properties.ExtractTab.a(tabType),
-                        MetaDao.Properties.StatusId.i(-1),
-                        MetaDao.Properties.StatusId.i(5),
-                        MetaDao.Properties.StatusId.i(6)
+                        MetaDao.Properties.ExtractTab.eq(tabType),
+                        MetaDao.Properties.StatusId.notEq(-1),
+                        MetaDao.Properties.StatusId.notEq(5),
+                        MetaDao.Properties.StatusId.notEq(6)
                 }
         );
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -794,17 +790,17 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                TicketMapDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        TicketMapDao.Properties.Tab.a(tabType),
-                        TicketMapDao.Properties.Status.i(-1),
-                        TicketMapDao.Properties.Status.i(5),
-                        TicketMapDao.Properties.Status.i(6)
+                        TicketMapDao.Properties.Tab.eq(tabType),
+                        TicketMapDao.Properties.Status.notEq(-1),
+                        TicketMapDao.Properties.Status.notEq(5),
+                        TicketMapDao.Properties.Status.notEq(6)
                 }
         );
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -816,16 +812,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                TicketMapDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        TicketMapDao.Properties.Status.i(-1),
-                        TicketMapDao.Properties.Status.i(5),
-                        TicketMapDao.Properties.Status.i(6)
+                        TicketMapDao.Properties.Status.notEq(-1),
+                        TicketMapDao.Properties.Status.notEq(5),
+                        TicketMapDao.Properties.Status.notEq(6)
                 }
         );
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     @Override
@@ -833,12 +829,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                KoinHolder.B(MessageMapDao.Properties.TicketId, ticketIds),
+        queryBuilder.where(
+                MessageMapDao.Properties.TicketId.in((Object[]) ArraysKt.toTypedArray(ticketIds)),
                 new WhereCondition[]{}
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -866,12 +862,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Id.a(id),
+        queryBuilder.where(
+                MessageDao.Properties.Id.eq(id),
                 new WhereCondition[]{}
         );
 
-        return (Message) queryBuilder.h();
+        return (Message) queryBuilder.unique();
     }
 
     @Override
@@ -879,12 +875,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                KoinHolder.A(MessageDao.Properties.Id, ids),
+        queryBuilder.where(
+                MessageDao.Properties.Id.in(ids),
                 new WhereCondition[]{}
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -892,17 +888,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                MessageDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.g(
-                " ASC",
+        queryBuilder.orderAsc(
                 MessageDao.Properties.Timestamp
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -910,14 +905,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                MessageDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        MessageDao.Properties.Id.h(0L)
+                        MessageDao.Properties.Id.lt(0L)
                 }
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -925,15 +920,15 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                MessageDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        MessageDao.Properties.Type.a(0),
-                        MessageDao.Properties.Message.d()
+                        MessageDao.Properties.Type.eq(0),
+                        MessageDao.Properties.Message.isNotNull()
                 }
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     /**
@@ -947,14 +942,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.a(2),
+        queryBuilder.where(
+                MessageDao.Properties.Delivered.eq(2),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.g(" DESC", MessageDao.Properties.Id);
+        queryBuilder.orderDesc(MessageDao.Properties.Id);
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -962,16 +957,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.a(2),
+        queryBuilder.where(
+                MessageDao.Properties.Delivered.eq(2),
                 new WhereCondition[]{
-                        MessageDao.Properties.TicketId.a(ticketId)
+                        MessageDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        queryBuilder.g(" DESC", MessageDao.Properties.Id);
+        queryBuilder.orderDesc(MessageDao.Properties.Id);
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -979,14 +974,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.a(1),
+        queryBuilder.where(
+                MessageDao.Properties.Delivered.eq(1),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.g(" DESC", MessageDao.Properties.Id);
+        queryBuilder.orderDesc(MessageDao.Properties.Id);
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -994,16 +989,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.a(1),
+        queryBuilder.where(
+                MessageDao.Properties.Delivered.eq(1),
                 new WhereCondition[]{
-                        MessageDao.Properties.TicketId.a(ticketId)
+                        MessageDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        queryBuilder.g(" DESC", MessageDao.Properties.Id);
+        queryBuilder.orderDesc(MessageDao.Properties.Id);
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -1011,14 +1006,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.i(0),
+        queryBuilder.where(
+                MessageDao.Properties.Delivered.notEq(0),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.g(" DESC", MessageDao.Properties.Id);
+        queryBuilder.orderDesc(MessageDao.Properties.Id);
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -1026,16 +1021,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.i(0),
+        queryBuilder.where(
+                MessageDao.Properties.Delivered.notEq(0),
                 new WhereCondition[]{
-                        MessageDao.Properties.TicketId.a(ticketId)
+                        MessageDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        queryBuilder.g(" DESC", MessageDao.Properties.Id);
+        queryBuilder.orderDesc(MessageDao.Properties.Id);
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     /**
@@ -1047,15 +1042,15 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Type.a(0),
+        queryBuilder.where(
+                MessageDao.Properties.Type.eq(0),
                 new WhereCondition[]{
-                        MessageDao.Properties.Mentions.d(),
-                        new i.c_2(MessageDao.Properties.Mentions.e + " NOT LIKE ''")
+                        MessageDao.Properties.Mentions.isNotNull(),
+                        new WhereCondition.StringCondition(MessageDao.Properties.Mentions.columnName + " NOT LIKE ''")
                 }
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -1066,23 +1061,23 @@ public class DaoDatabaseService implements DatabaseService {
     @Override
     public List<MessageMap> findMessageMapByTicketId(long ticketId) {
         QueryBuilder queryBuilder = daoSession.getMessageMapDao().queryBuilder();
-        queryBuilder.a_4.a(
-                MessageMapDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                MessageMapDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
     public List<Message> findReadyMessagesBySyncString(List<String> syncStrings) {
         QueryBuilder queryBuilder = daoSession.getMessageDao().queryBuilder();
-        queryBuilder.a_4.a(
-                MessageDao.Properties.Id.b(0L),
+        queryBuilder.where(
+                MessageDao.Properties.Id.gt(0L),
                 new WhereCondition[]{
-                        KoinHolder.C(MessageDao.Properties.SyncString, syncStrings)
+                        MessageDao.Properties.SyncString.in(syncStrings)
                 }
         );
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @NonNull
@@ -1092,18 +1087,18 @@ public class DaoDatabaseService implements DatabaseService {
         // condition.
         if (messageSyncString == null) {
             QueryBuilder queryBuilder = daoSession.getMessageDao().queryBuilder();
-            queryBuilder.a_4.a(
-                    MessageDao.Properties.SyncString.e(),
+            queryBuilder.where(
+                    MessageDao.Properties.SyncString.isNull(),
                     new WhereCondition[]{}
             );
-            return queryBuilder.f();
+            return queryBuilder.list();
         } else {
             QueryBuilder queryBuilder = daoSession.getMessageDao().queryBuilder();
-            queryBuilder.a_4.a(
-                    MessageDao.Properties.SyncString.a(messageSyncString),
+            queryBuilder.where(
+                    MessageDao.Properties.SyncString.eq(messageSyncString),
                     new WhereCondition[]{}
             );
-            return queryBuilder.f();
+            return queryBuilder.list();
         }
     }
 
@@ -1112,24 +1107,24 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketDao.Properties.Id.a(id),
+        queryBuilder.where(
+                TicketDao.Properties.Id.eq(id),
                 new WhereCondition[]{}
         );
 
-        return (Ticket) queryBuilder.h();
+        return (Ticket) queryBuilder.unique();
     }
 
     @Override
     public List<Ticket> findReadyTicketsBySyncString(List<String> syncStrings) {
         QueryBuilder queryBuilder = daoSession.getTicketDao().queryBuilder();
-        queryBuilder.a_4.a(
-                TicketDao.Properties.Id.b(0L),
+        queryBuilder.where(
+                TicketDao.Properties.Id.gt(0L),
                 new WhereCondition[]{
-                        KoinHolder.C(TicketDao.Properties.SyncString, syncStrings)
+                        TicketDao.Properties.SyncString.in(syncStrings)
                 }
         );
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     /**
@@ -1155,12 +1150,12 @@ public class DaoDatabaseService implements DatabaseService {
             statusesList.append(statusesIds[last]);
         }
 
-        queryBuilder.a_4.a(
-                new i.c_2(MembershipDao.Properties.Status.e + " IN (" + statusesList + ")"),
+        queryBuilder.where(
+                new WhereCondition.StringCondition(MembershipDao.Properties.Status.columnName + " IN (" + statusesList + ")"),
                 new WhereCondition[]{}
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -1168,15 +1163,15 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder groupMembershipsQueryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        groupMembershipsQueryBuilder.a_4.a(
-                GroupMembershipDao.Properties.GroupId.a(groupId),
+        groupMembershipsQueryBuilder.where(
+                GroupMembershipDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        GroupMembershipDao.Properties.Status.i(4),
-                        GroupMembershipDao.Properties.LastTicketCreationTimestamp.i(0)
+                        GroupMembershipDao.Properties.Status.notEq(4),
+                        GroupMembershipDao.Properties.LastTicketCreationTimestamp.notEq(0)
                 }
         );
 
-        return groupMembershipsQueryBuilder.f();
+        return groupMembershipsQueryBuilder.list();
     }
 
     @Override
@@ -1184,14 +1179,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder groupMembershipsQueryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        groupMembershipsQueryBuilder.a_4.a(
-                GroupMembershipDao.Properties.GroupId.a(groupId),
+        groupMembershipsQueryBuilder.where(
+                GroupMembershipDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        GroupMembershipDao.Properties.Status.i(4)
+                        GroupMembershipDao.Properties.Status.notEq(4)
                 }
         );
 
-        return groupMembershipsQueryBuilder.f();
+        return groupMembershipsQueryBuilder.list();
     }
 
     @Override
@@ -1199,12 +1194,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder groupMembershipQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        groupMembershipQuery.a_4.a(
-                KoinHolder.A(GroupMembershipDao.Properties.GroupId, groupIds),
+        groupMembershipQuery.where(
+                GroupMembershipDao.Properties.GroupId.in(groupIds),
                 new WhereCondition[]{}
         );
 
-        return groupMembershipQuery.f();
+        return groupMembershipQuery.list();
     }
 
     /**
@@ -1270,14 +1265,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                GroupMembershipDao.Properties.ContactId.a(userId),
+        queryBuilder.where(
+                GroupMembershipDao.Properties.ContactId.eq(userId),
                 new WhereCondition[]{
-                        GroupMembershipDao.Properties.GroupId.a(groupId),
+                        GroupMembershipDao.Properties.GroupId.eq(groupId),
                 }
         );
 
-        List<GroupMembership> groupMemberships = queryBuilder.f();
+        List<GroupMembership> groupMemberships = queryBuilder.list();
 
         if (groupMemberships != null) {
             daoSession.getGroupMembershipDao().deleteInTx(groupMemberships);
@@ -1289,12 +1284,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                GroupMembershipDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                GroupMembershipDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
 
-        List<GroupMembership> groupMemberships = queryBuilder.f();
+        List<GroupMembership> groupMemberships = queryBuilder.list();
 
         if (groupMemberships != null) {
             daoSession.getGroupMembershipDao().deleteInTx(groupMemberships);
@@ -1310,14 +1305,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder groupMembershipQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        groupMembershipQuery.a_4.a(
-                GroupMembershipDao.Properties.GroupId.a(groupId),
+        groupMembershipQuery.where(
+                GroupMembershipDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        GroupMembershipDao.Properties.ContactId.a(userId),
+                        GroupMembershipDao.Properties.ContactId.eq(userId),
                 }
         );
 
-        return (GroupMembership) groupMembershipQuery.h();
+        return (GroupMembership) groupMembershipQuery.unique();
     }
 
     @Override
@@ -1325,12 +1320,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder groupMembershipsQuery =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        groupMembershipsQuery.a_4.a(
-                GroupMembershipDao.Properties.ContactId.a(userId),
+        groupMembershipsQuery.where(
+                GroupMembershipDao.Properties.ContactId.eq(userId),
                 new WhereCondition[]{}
         );
 
-        return groupMembershipsQuery.f();
+        return groupMembershipsQuery.list();
     }
 
     @Nullable
@@ -1339,9 +1334,9 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder query =
                 daoSession.getGroupMembershipDao().queryBuilder();
 
-        query.a_4.a(GroupMembershipDao.Properties.Id.a(id), new WhereCondition[]{});
+        query.where(GroupMembershipDao.Properties.Id.eq(id), new WhereCondition[]{});
 
-        return (GroupMembership) query.h();
+        return (GroupMembership) query.unique();
     }
 
     /**
@@ -1351,21 +1346,21 @@ public class DaoDatabaseService implements DatabaseService {
     @Override
     public List<Contact> findGroupMembersByGroupId(long groupId) {
         final QueryBuilder contactsQueryBuilder =
-                new QueryBuilder(daoSession.getContactDao());
+                daoSession.getContactDao().queryBuilder();
 
-        final org.greenrobot.greendao.query.Join mappedGroupMemberShipsJoin = contactsQueryBuilder.d(
+        final org.greenrobot.greendao.query.Join mappedGroupMemberShipsJoin = contactsQueryBuilder.join(
                 GroupMembership.class,
                 GroupMembershipDao.Properties.ContactId
         );
 
-        mappedGroupMemberShipsJoin.f.a(
-                GroupMembershipDao.Properties.GroupId.a(groupId),
+        mappedGroupMemberShipsJoin.where(
+                GroupMembershipDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{
-                        GroupMembershipDao.Properties.Status.i(4)
+                        GroupMembershipDao.Properties.Status.notEq(4)
                 }
         );
 
-        return contactsQueryBuilder.f();
+        return contactsQueryBuilder.list();
     }
 
     @Override
@@ -1378,12 +1373,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MetaDao.Properties.Id.a(metaId),
+        queryBuilder.where(
+                MetaDao.Properties.Id.eq(metaId),
                 new WhereCondition[]{}
         );
 
-        return (Meta) queryBuilder.h();
+        return (Meta) queryBuilder.unique();
     }
 
     @Override
@@ -1409,14 +1404,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDraftDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDraftDao.Properties.TicketId.a(id),
+        queryBuilder.where(
+                MessageDraftDao.Properties.TicketId.eq(id),
                 new WhereCondition[]{
-                        MessageDraftDao.Properties.Message.d()
+                        MessageDraftDao.Properties.Message.isNotNull()
                 }
         );
 
-        return (MessageDraft) queryBuilder.h();
+        return (MessageDraft) queryBuilder.unique();
     }
 
     @Override
@@ -1424,12 +1419,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageDraftDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageDraftDao.Properties.Message.d(),
+        queryBuilder.where(
+                MessageDraftDao.Properties.Message.isNotNull(),
                 new WhereCondition[]{}
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     /**
@@ -1441,14 +1436,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentQuery =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentQuery.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        attachmentQuery.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.MessageId.a(0)
+                        AttachmentDao.Properties.MessageId.eq(0)
                 }
         );
 
-        return attachmentQuery.f();
+        return attachmentQuery.list();
     }
 
     @Override
@@ -1456,14 +1451,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentQuery =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentQuery.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        attachmentQuery.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.MessageId.h(0L)
+                        AttachmentDao.Properties.MessageId.lt(0L)
                 }
         );
 
-        return attachmentQuery.f();
+        return attachmentQuery.list();
     }
 
     @Override
@@ -1471,12 +1466,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentQuery =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentQuery.a_4.a(
-                AttachmentDao.Properties.MessageId.a(messageId),
+        attachmentQuery.where(
+                AttachmentDao.Properties.MessageId.eq(messageId),
                 new WhereCondition[]{}
         );
 
-        return attachmentQuery.f();
+        return attachmentQuery.list();
     }
 
     @Override
@@ -1484,12 +1479,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
 
-        return attachmentsQueryBuilder.f();
+        return attachmentsQueryBuilder.list();
     }
 
     @Override
@@ -1497,12 +1492,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder uploadingAttachmentQuery =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
 
-        uploadingAttachmentQuery.a_4.a(
-                UploadingAttachmentDao.Properties.AttachmentId.a(attachmentId),
+        uploadingAttachmentQuery.where(
+                UploadingAttachmentDao.Properties.AttachmentId.eq(attachmentId),
                 new WhereCondition[]{}
         );
 
-        return (UploadingAttachment) uploadingAttachmentQuery.h();
+        return (UploadingAttachment) uploadingAttachmentQuery.unique();
     }
 
     /**
@@ -1515,12 +1510,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder uploadingAttachmentQueryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
 
-        uploadingAttachmentQueryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.OriginSource.a(origin),
+        uploadingAttachmentQueryBuilder.where(
+                UploadingAttachmentDao.Properties.OriginSource.eq(origin),
                 new WhereCondition[]{}
         );
 
-        List<UploadingAttachment> uploadingAttachments = uploadingAttachmentQueryBuilder.f();
+        List<UploadingAttachment> uploadingAttachments = uploadingAttachmentQueryBuilder.list();
 
         if (uploadingAttachments.size() == 1) {
             return uploadingAttachments.get(0);
@@ -1534,14 +1529,14 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Message> findMessagesWaitingForTicket(long ticketId) {
         final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
-        messageQueryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.a(3),
+        messageQueryBuilder.where(
+                MessageDao.Properties.Delivered.eq(3),
                 new WhereCondition[]{
-                        MessageDao.Properties.TicketId.a(ticketId)
+                        MessageDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        return messageQueryBuilder.f();
+        return messageQueryBuilder.list();
     }
 
     /**
@@ -1552,30 +1547,30 @@ public class DaoDatabaseService implements DatabaseService {
     public List<Message> findMessagesWaitingForTicket(long ticketId, long groupId) {
         final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
-        messageQueryBuilder.a_4.a(
-                MessageDao.Properties.Delivered.a(3),
+        messageQueryBuilder.where(
+                MessageDao.Properties.Delivered.eq(3),
                 new WhereCondition[]{
-                        MessageDao.Properties.TicketId.a(ticketId),
-                        MessageDao.Properties.SyncString.d(),
-                        MessageDao.Properties.SyncString.g("%_" + groupId)
+                        MessageDao.Properties.TicketId.eq(ticketId),
+                        MessageDao.Properties.SyncString.isNotNull(),
+                        MessageDao.Properties.SyncString.like("%_" + groupId)
                 }
         );
 
-        return messageQueryBuilder.f();
+        return messageQueryBuilder.list();
     }
 
     @Override
     public List<Attachment> findNewAttachmentsByTicketId(long ticketId) {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.MessageId.a(0L)
+                        AttachmentDao.Properties.MessageId.eq(0L)
                 }
         );
 
-        return attachmentsQueryBuilder.f();
+        return attachmentsQueryBuilder.list();
     }
 
     @Override
@@ -1583,24 +1578,24 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MessageMapDao.Properties.Id.a(id),
+        queryBuilder.where(
+                MessageMapDao.Properties.Id.eq(id),
                 new WhereCondition[]{}
         );
 
-        return (MessageMap) queryBuilder.h();
+        return (MessageMap) queryBuilder.unique();
     }
 
     @Override
     public List<Meta> findNewMetasUndeliveredOrDraft() {
         final QueryBuilder metaQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
-        metaQueryBuilder.a_4.a(
-                MetaDao.Properties.Id.f(0L),
+        metaQueryBuilder.where(
+                MetaDao.Properties.Id.le(0L),
                 new WhereCondition[]{
-                        MetaDao.Properties.StatusId.c(-3, -2)
+                        MetaDao.Properties.StatusId.in(-3, -2)
                 });
-        return metaQueryBuilder.f();
+        return metaQueryBuilder.list();
     }
 
     @NonNull
@@ -1609,17 +1604,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.GroupId.a(groupId),
+        queryBuilder.where(
+                TicketMapDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
 
-        queryBuilder.g(
-                " DESC",
+        queryBuilder.orderDesc(
                 TicketMapDao.Properties.LastUpdate
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -1656,15 +1650,15 @@ public class DaoDatabaseService implements DatabaseService {
     public List<UploadingAttachment> findUncompletedUploadingAttachments() {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.AttachmentId.a(0),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.AttachmentId.eq(0),
                 new WhereCondition[]{});
 
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.MessageId.a(0),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.MessageId.eq(0),
                 new WhereCondition[]{});
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @NonNull
@@ -1672,9 +1666,9 @@ public class DaoDatabaseService implements DatabaseService {
     public List<UploadingAttachment> findUploadingAttachmentsByAttachmentIds(List<Long> attachmentIds) {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(UploadingAttachmentDao.Properties.AttachmentId.c(attachmentIds.toArray()), new WhereCondition[]{});
+        queryBuilder.where(UploadingAttachmentDao.Properties.AttachmentId.in(attachmentIds.toArray()), new WhereCondition[]{});
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     /**
@@ -1685,67 +1679,65 @@ public class DaoDatabaseService implements DatabaseService {
     public List<UploadingAttachment> findUploadingAttachmentsByTicketId(long ticketId) {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        new i.b_2(UploadingAttachmentDao.Properties.MessageId, ">=?", 0L)
+                        new WhereCondition.PropertyCondition(UploadingAttachmentDao.Properties.MessageId, ">=?", 0L)
                 }
         );
 
-        queryBuilder.g(
-                " ASC",
+        queryBuilder.orderAsc(
                 UploadingAttachmentDao.Properties.Id
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
     public List<UploadingAttachment> findFakeUploadingAttachmentsByTicketId(long ticketId) {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        UploadingAttachmentDao.Properties.MessageId.h(0L)
+                        UploadingAttachmentDao.Properties.MessageId.lt(0L)
                 }
         );
 
-        queryBuilder.g(
-                " ASC",
+        queryBuilder.orderAsc(
                 UploadingAttachmentDao.Properties.AttachmentId
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
     public List<UploadingAttachment> findReadyUploadingAttachmentsInDraftByTicketId(long ticketId) {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        UploadingAttachmentDao.Properties.AttachmentId.b(0L),
-                        UploadingAttachmentDao.Properties.MessageId.a(0L)
+                        UploadingAttachmentDao.Properties.AttachmentId.gt(0L),
+                        UploadingAttachmentDao.Properties.MessageId.eq(0L)
                 }
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
     public List<UploadingAttachment> findUncompletedUploadingAttachmentsByTicketId(long ticketId) {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.AttachmentId.a(0),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.AttachmentId.eq(0),
                 new WhereCondition[]{
-                        UploadingAttachmentDao.Properties.MessageId.a(0),
-                        UploadingAttachmentDao.Properties.TicketId.a(ticketId)
+                        UploadingAttachmentDao.Properties.MessageId.eq(0),
+                        UploadingAttachmentDao.Properties.TicketId.eq(ticketId)
                 });
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -1753,12 +1745,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.Id.a(sessionId),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.Id.eq(sessionId),
                 new WhereCondition[]{}
         );
 
-        return (UploadingAttachment) queryBuilder.h();
+        return (UploadingAttachment) queryBuilder.unique();
     }
 
     @Override
@@ -1775,14 +1767,14 @@ public class DaoDatabaseService implements DatabaseService {
     public List<UploadingAttachment> findUploadingAttachmentsByMessageAndTicketId(long messageId, long ticketId) {
         final QueryBuilder queryBuilder =
                 daoSession.getUploadingAttachmentDao().queryBuilder();
-        queryBuilder.a_4.a(
-                UploadingAttachmentDao.Properties.MessageId.a(messageId),
+        queryBuilder.where(
+                UploadingAttachmentDao.Properties.MessageId.eq(messageId),
                 new WhereCondition[]{
-                        UploadingAttachmentDao.Properties.TicketId.a(ticketId)
+                        UploadingAttachmentDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -1796,17 +1788,17 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.FileType.g("image/%"),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.FileType.like("image/%"),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.PreviewId.e(),
-                        AttachmentDao.Properties.TicketId.a(ticketId),
-                        AttachmentDao.Properties.MessageId.i(0L),
-                        AttachmentDao.Properties.Timestamp.i(0L)
+                        AttachmentDao.Properties.PreviewId.isNull(),
+                        AttachmentDao.Properties.TicketId.eq(ticketId),
+                        AttachmentDao.Properties.MessageId.notEq(0L),
+                        AttachmentDao.Properties.Timestamp.notEq(0L)
                 }
         );
 
-        List<Attachment> attachments = attachmentsQueryBuilder.f();
+        List<Attachment> attachments = attachmentsQueryBuilder.list();
 
         // Several rows can carry the same Id, because the key is the local id. Duplicates are
         // therefore removed in place, keeping the first.
@@ -1820,21 +1812,21 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.i(
-                AttachmentDao.Properties.FileType.g("image/%"),
-                AttachmentDao.Properties.FileType.g("video/%")
+        attachmentsQueryBuilder.whereOr(
+                AttachmentDao.Properties.FileType.like("image/%"),
+                AttachmentDao.Properties.FileType.like("video/%")
         );
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.PreviewId.e(),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.PreviewId.isNull(),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.TicketId.a(ticketId),
-                        AttachmentDao.Properties.MessageId.i(0L),
-                        AttachmentDao.Properties.Timestamp.i(0L)
+                        AttachmentDao.Properties.TicketId.eq(ticketId),
+                        AttachmentDao.Properties.MessageId.notEq(0L),
+                        AttachmentDao.Properties.Timestamp.notEq(0L)
                 }
         );
 
-        List<Attachment> attachments = attachmentsQueryBuilder.f();
+        List<Attachment> attachments = attachmentsQueryBuilder.list();
 
         removeDuplicateAttachments(attachments);
 
@@ -1862,12 +1854,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.MessageId.a(messageId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.MessageId.eq(messageId),
                 new WhereCondition[]{}
         );
 
-        List<Attachment> attachments = attachmentsQueryBuilder.f();
+        List<Attachment> attachments = attachmentsQueryBuilder.list();
 
         ArrayList<Long> localIds = new ArrayList<>();
         for (Attachment attachment : attachments) {
@@ -1894,14 +1886,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.FileType.g("video/%"),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.FileType.like("video/%"),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.TicketId.a(ticketId)
+                        AttachmentDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        List<Attachment> videoAttachments = attachmentsQueryBuilder.f();
+        List<Attachment> videoAttachments = attachmentsQueryBuilder.list();
 
         removeDuplicateAttachments(videoAttachments);
 
@@ -1913,19 +1905,19 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.MessageId.a(messageId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.MessageId.eq(messageId),
                 new WhereCondition[]{}
         );
 
         final WhereCondition withoutPreview =
-                AttachmentDao.Properties.PreviewId.b(0L);
+                AttachmentDao.Properties.PreviewId.gt(0L);
 
         final WhereCondition withPreview =
-                AttachmentDao.Properties.PreviewId.e();
-        attachmentsQueryBuilder.i(withoutPreview, withPreview);
+                AttachmentDao.Properties.PreviewId.isNull();
+        attachmentsQueryBuilder.whereOr(withoutPreview, withPreview);
 
-        return attachmentsQueryBuilder.f();
+        return attachmentsQueryBuilder.list();
     }
 
     @NonNull
@@ -1934,17 +1926,17 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.FileType.g("video/%"),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.FileType.like("video/%"),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.PreviewId.e(),
-                        AttachmentDao.Properties.TicketId.a(ticketId),
-                        AttachmentDao.Properties.MessageId.h(0L),
-                        AttachmentDao.Properties.Timestamp.i(0L)
+                        AttachmentDao.Properties.PreviewId.isNull(),
+                        AttachmentDao.Properties.TicketId.eq(ticketId),
+                        AttachmentDao.Properties.MessageId.lt(0L),
+                        AttachmentDao.Properties.Timestamp.notEq(0L)
                 }
         );
 
-        List<Attachment> attachments = attachmentsQueryBuilder.f();
+        List<Attachment> attachments = attachmentsQueryBuilder.list();
 
         removeDuplicateAttachments(attachments);
 
@@ -1957,17 +1949,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.PreviewId.a(previewId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.PreviewId.eq(previewId),
                 new WhereCondition[]{}
         );
 
-        attachmentsQueryBuilder.g(
-                " DESC",
+        attachmentsQueryBuilder.orderDesc(
                 AttachmentDao.Properties.Timestamp
         );
 
-        return attachmentsQueryBuilder.f();
+        return attachmentsQueryBuilder.list();
     }
 
     /**
@@ -1978,17 +1969,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.PreviewId.a(previewId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.PreviewId.eq(previewId),
                 new WhereCondition[]{}
         );
 
-        attachmentsQueryBuilder.g(
-                " DESC",
+        attachmentsQueryBuilder.orderDesc(
                 AttachmentDao.Properties.Timestamp
         );
 
-        List<Attachment> attachments = attachmentsQueryBuilder.f();
+        List<Attachment> attachments = attachmentsQueryBuilder.list();
 
         if (attachments.size() == 0)
             return null;
@@ -2008,17 +1998,16 @@ public class DaoDatabaseService implements DatabaseService {
             final QueryBuilder attachmentsQueryBuilder =
                     daoSession.getAttachmentDao().queryBuilder();
 
-            attachmentsQueryBuilder.a_4.a(
-                    AttachmentDao.Properties.Id.a(attachmentLocalId),
+            attachmentsQueryBuilder.where(
+                    AttachmentDao.Properties.Id.eq(attachmentLocalId),
                     new WhereCondition[]{}
             );
 
-            attachmentsQueryBuilder.g(
-                    " ASC",
+            attachmentsQueryBuilder.orderAsc(
                     AttachmentDao.Properties.MessageId
             );
 
-            Attachment attachment = (Attachment) attachmentsQueryBuilder.h();
+            Attachment attachment = (Attachment) attachmentsQueryBuilder.unique();
 
             return attachment;
         } catch (DaoException e) {
@@ -2037,12 +2026,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                KoinHolder.A(AttachmentDao.Properties.Id, attachmentIds),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.Id.in(attachmentIds),
                 new WhereCondition[]{}
         );
 
-        return attachmentsQueryBuilder.f();
+        return attachmentsQueryBuilder.list();
     }
 
     /**
@@ -2056,12 +2045,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                KoinHolder.B(AttachmentDao.Properties.Id, attachmentIds),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.Id.in((Object[]) ArraysKt.toTypedArray(attachmentIds)),
                 new WhereCondition[]{}
         );
 
-        return attachmentsQueryBuilder.f();
+        return attachmentsQueryBuilder.list();
     }
 
     @Override
@@ -2069,18 +2058,18 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
 
         // "voicemessage/mp3" also ends in /mp3 and so fits the second pattern.
-        attachmentsQueryBuilder.i(
-                AttachmentDao.Properties.FileType.g("%/ogg"),
-                AttachmentDao.Properties.FileType.g("%/mp3")
+        attachmentsQueryBuilder.whereOr(
+                AttachmentDao.Properties.FileType.like("%/ogg"),
+                AttachmentDao.Properties.FileType.like("%/mp3")
         );
 
-        List<Attachment> audioAttachments = attachmentsQueryBuilder.f();
+        List<Attachment> audioAttachments = attachmentsQueryBuilder.list();
 
         removeDuplicateAttachments(audioAttachments);
 
@@ -2092,32 +2081,32 @@ public class DaoDatabaseService implements DatabaseService {
         final StringBuilder fileTypeCondition = new StringBuilder("");
 
         fileTypeCondition
-                .append(AttachmentDao.Properties.FileType.e)
+                .append(AttachmentDao.Properties.FileType.columnName)
                 .append(" NOT LIKE 'image/%'")
                 .append(" AND ")
-                .append(AttachmentDao.Properties.FileType.e)
+                .append(AttachmentDao.Properties.FileType.columnName)
                 .append(" NOT LIKE 'video/%'")
                 .append(" AND ")
-                .append(AttachmentDao.Properties.FileType.e)
+                .append(AttachmentDao.Properties.FileType.columnName)
                 .append(" NOT LIKE '")
                 .append("voicemessage/mp3")
                 .append("'");
 
-        i.c_2 fileTypeRawCondition =
-                new i.c_2(fileTypeCondition.toString());
+        WhereCondition.StringCondition fileTypeRawCondition =
+                new WhereCondition.StringCondition(fileTypeCondition.toString());
 
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
+        attachmentsQueryBuilder.where(
                 fileTypeRawCondition,
                 new WhereCondition[]{
-                        AttachmentDao.Properties.MessageId.b(0L),
-                        AttachmentDao.Properties.TicketId.a(ticketId)
+                        AttachmentDao.Properties.MessageId.gt(0L),
+                        AttachmentDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        List<Attachment> documentAttachments = attachmentsQueryBuilder.f();
+        List<Attachment> documentAttachments = attachmentsQueryBuilder.list();
 
         // A second query adds the video rows of the same ticket. They are appended after the
         // document rows, so deduplication keeps a document row over a video row that has the same
@@ -2125,21 +2114,21 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder videoMessageVideoAttachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        videoMessageVideoAttachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.FileType.g("video/%"),
+        videoMessageVideoAttachmentsQueryBuilder.where(
+                AttachmentDao.Properties.FileType.like("video/%"),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.TicketId.a(ticketId),
-                        AttachmentDao.Properties.MessageId.b(0L)
+                        AttachmentDao.Properties.TicketId.eq(ticketId),
+                        AttachmentDao.Properties.MessageId.gt(0L)
                 }
         );
 
-        videoMessageVideoAttachmentsQueryBuilder.i(
-                AttachmentDao.Properties.PreviewId.e(),
-                AttachmentDao.Properties.PreviewId.a(0L)
+        videoMessageVideoAttachmentsQueryBuilder.whereOr(
+                AttachmentDao.Properties.PreviewId.isNull(),
+                AttachmentDao.Properties.PreviewId.eq(0L)
         );
 
         List<Attachment> videoMessageVideoAttachments =
-                videoMessageVideoAttachmentsQueryBuilder.f();
+                videoMessageVideoAttachmentsQueryBuilder.list();
 
         documentAttachments.addAll(videoMessageVideoAttachments);
 
@@ -2188,25 +2177,25 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder mediaAttachmentPreviewsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        mediaAttachmentPreviewsQueryBuilder.i(
-                AttachmentDao.Properties.FileType.g("image/%"),
-                AttachmentDao.Properties.FileType.g("video/%")
+        mediaAttachmentPreviewsQueryBuilder.whereOr(
+                AttachmentDao.Properties.FileType.like("image/%"),
+                AttachmentDao.Properties.FileType.like("video/%")
         );
 
-        mediaAttachmentPreviewsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        mediaAttachmentPreviewsQueryBuilder.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.MessageId.i(0L)
+                        AttachmentDao.Properties.MessageId.notEq(0L)
                 }
         );
 
-        mediaAttachmentPreviewsQueryBuilder.i(
-                AttachmentDao.Properties.PreviewId.e(),
-                AttachmentDao.Properties.PreviewId.a(0L)
+        mediaAttachmentPreviewsQueryBuilder.whereOr(
+                AttachmentDao.Properties.PreviewId.isNull(),
+                AttachmentDao.Properties.PreviewId.eq(0L)
         );
 
         List<Attachment> mediaAttachmentPreviews =
-                mediaAttachmentPreviewsQueryBuilder.f();
+                mediaAttachmentPreviewsQueryBuilder.list();
 
         removeDuplicateAttachments(mediaAttachmentPreviews);
 
@@ -2218,26 +2207,26 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder mediaAttachmentsWithPreviewQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        mediaAttachmentsWithPreviewQueryBuilder.i(
-                AttachmentDao.Properties.FileType.g("image/%"),
-                AttachmentDao.Properties.FileType.g("video/%")
+        mediaAttachmentsWithPreviewQueryBuilder.whereOr(
+                AttachmentDao.Properties.FileType.like("image/%"),
+                AttachmentDao.Properties.FileType.like("video/%")
         );
 
-        mediaAttachmentsWithPreviewQueryBuilder.a_4.a(
-                AttachmentDao.Properties.PreviewId.b(0L),
+        mediaAttachmentsWithPreviewQueryBuilder.where(
+                AttachmentDao.Properties.PreviewId.gt(0L),
                 new WhereCondition[]{}
         );
 
-        mediaAttachmentsWithPreviewQueryBuilder.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        mediaAttachmentsWithPreviewQueryBuilder.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.MessageId.i(0),
-                        AttachmentDao.Properties.Timestamp.i(0L)
+                        AttachmentDao.Properties.MessageId.notEq(0),
+                        AttachmentDao.Properties.Timestamp.notEq(0L)
                 }
         );
 
         List<Attachment> mediaAttachmentsWithPreview =
-                mediaAttachmentsWithPreviewQueryBuilder.f();
+                mediaAttachmentsWithPreviewQueryBuilder.list();
 
         removeDuplicateAttachments(mediaAttachmentsWithPreview);
 
@@ -2249,39 +2238,39 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder attachmentsQueryBuilder =
                 daoSession.getAttachmentDao().queryBuilder();
 
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.MessageId.b(0L),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.MessageId.gt(0L),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.TicketId.a(ticketId),
+                        AttachmentDao.Properties.TicketId.eq(ticketId),
                         AttachmentDao.Properties.FileType.
-                                a("application/octet-stream")
+                                eq("application/octet-stream")
                 }
         );
 
         // Paths are matched under attachments/oldfiles with jpg, jpeg or png endings, with or
         // without a trailing .iw, for example ".../attachments/oldfiles/photo.jpg.iw".
-        attachmentsQueryBuilder.i(
-                AttachmentDao.Properties.Path.g(
+        attachmentsQueryBuilder.whereOr(
+                AttachmentDao.Properties.Path.like(
                         "%/attachments/oldfiles/%.jpg.iw"),
-                AttachmentDao.Properties.Path.g(
+                AttachmentDao.Properties.Path.like(
                         "%/attachments/oldfiles/%.jpeg.iw"),
-                AttachmentDao.Properties.Path.g(
+                AttachmentDao.Properties.Path.like(
                         "%/attachments/oldfiles/%.png.iw"),
-                AttachmentDao.Properties.Path.g(
+                AttachmentDao.Properties.Path.like(
                         "%/attachments/oldfiles/%.jpg"),
-                AttachmentDao.Properties.Path.g(
+                AttachmentDao.Properties.Path.like(
                         "%/attachments/oldfiles/%.jpeg"),
-                AttachmentDao.Properties.Path.g(
+                AttachmentDao.Properties.Path.like(
                         "%/attachments/oldfiles/%.png")
         );
 
-        attachmentsQueryBuilder.i(
-                AttachmentDao.Properties.PreviewId.e(),
-                AttachmentDao.Properties.PreviewId.b(0L)
+        attachmentsQueryBuilder.whereOr(
+                AttachmentDao.Properties.PreviewId.isNull(),
+                AttachmentDao.Properties.PreviewId.gt(0L)
         );
 
         final List<Attachment> oldImagesAttachments =
-                attachmentsQueryBuilder.f();
+                attachmentsQueryBuilder.list();
 
         removeDuplicateAttachments(oldImagesAttachments);
 
@@ -2294,12 +2283,11 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder ticketQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
-        ticketQueryBuilder.a_4.a(KoinHolder.B(
-                TicketDao.Properties.Id,
+        ticketQueryBuilder.where(TicketDao.Properties.Id.in((Object[]) ArraysKt.toTypedArray(
                 ticketIds
-        ), new WhereCondition[]{});
+        )), new WhereCondition[]{});
 
-        return ticketQueryBuilder.f();
+        return ticketQueryBuilder.list();
     }
 
     @Override
@@ -2312,12 +2300,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                TicketMapDao.Properties.Id.a(ticketMapId),
+        queryBuilder.where(
+                TicketMapDao.Properties.Id.eq(ticketMapId),
                 new WhereCondition[]{}
         );
 
-        return (TicketMap) queryBuilder.h();
+        return (TicketMap) queryBuilder.unique();
     }
 
     @Override
@@ -2328,11 +2316,11 @@ public class DaoDatabaseService implements DatabaseService {
     @Override
     public List<Ticket> findTicketsByGroupId(long groupId) {
         QueryBuilder ticketQueryBuilder = daoSession.getTicketDao().queryBuilder();
-        ticketQueryBuilder.a_4.a(
-                TicketDao.Properties.GroupId.a(groupId),
+        ticketQueryBuilder.where(
+                TicketDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
-        return ticketQueryBuilder.f();
+        return ticketQueryBuilder.list();
     }
 
     @Override
@@ -2340,33 +2328,33 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                KoinHolder.B(MembershipDao.Properties.TicketId, ticketIds),
+        queryBuilder.where(
+                MembershipDao.Properties.TicketId.in((Object[]) ArraysKt.toTypedArray(ticketIds)),
                 new WhereCondition[]{}
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
     public List<Ticket> findTicketsByAuthorId(long authorId) {
         final QueryBuilder ticketsQueryBuilder = daoSession.getTicketDao().queryBuilder();
-        ticketsQueryBuilder.a_4.a(
-                TicketDao.Properties.OwnerId.a(authorId),
+        ticketsQueryBuilder.where(
+                TicketDao.Properties.OwnerId.eq(authorId),
                 new WhereCondition[]{}
         );
-        return ticketsQueryBuilder.f();
+        return ticketsQueryBuilder.list();
     }
 
     @Override
     public Membership findMembershipById(long membershipId) {
         final QueryBuilder membershipQueryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
-        membershipQueryBuilder.a_4.a(
-                MembershipDao.Properties.Id.a(membershipId),
+        membershipQueryBuilder.where(
+                MembershipDao.Properties.Id.eq(membershipId),
                 new WhereCondition[]{}
         );
-        final Membership membership = (Membership) membershipQueryBuilder.h();
+        final Membership membership = (Membership) membershipQueryBuilder.unique();
 
         return membership;
     }
@@ -2376,12 +2364,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MembershipDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                MembershipDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     @Override
@@ -2389,14 +2377,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MembershipDao.Properties.TicketId.a(ticketId),
+        queryBuilder.where(
+                MembershipDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        MembershipDao.Properties.Status.a(1)
+                        MembershipDao.Properties.Status.eq(1)
                 }
         );
 
-        return queryBuilder.f();
+        return queryBuilder.list();
     }
 
     /**
@@ -2408,8 +2396,8 @@ public class DaoDatabaseService implements DatabaseService {
         List<Membership> memberships;
         List<Long> contactsIds = new ArrayList<>();
 
-        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
-                MembershipRepository.class, null, null, 6))
+        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class))
                 .findActualMembershipsByTicketId(ticketId);
 
         for (Membership membership : memberships) {
@@ -2419,12 +2407,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(
-                KoinHolder.A(ContactDao.Properties.Id, contactsIds),
+        contactsQueryBuilder.where(
+                ContactDao.Properties.Id.in(contactsIds),
                 new WhereCondition[]{}
         );
 
-        return contactsQueryBuilder.f();
+        return contactsQueryBuilder.list();
     }
 
     /**
@@ -2436,8 +2424,8 @@ public class DaoDatabaseService implements DatabaseService {
         List<Membership> memberships;
         List<Long> contactsIds = new ArrayList<>();
 
-        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
-                MembershipRepository.class, null, null, 6))
+        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class))
                 .findAllMembershipsByTicketId(ticketId);
 
         for (Membership membership : memberships) {
@@ -2451,25 +2439,25 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder contactsQueryBuilder =
                 daoSession.getContactDao().queryBuilder();
 
-        contactsQueryBuilder.a_4.a(
-                KoinHolder.A(ContactDao.Properties.Id, contactsIds),
+        contactsQueryBuilder.where(
+                ContactDao.Properties.Id.in(contactsIds),
                 new WhereCondition[]{}
         );
 
-        return contactsQueryBuilder.f();
+        return contactsQueryBuilder.list();
     }
 
     @Override
     public Membership findMembershipByUserIdTicketId(long userId, long ticketId) {
         final QueryBuilder membershipsQueryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
-        membershipsQueryBuilder.a_4.a(
-                MembershipDao.Properties.UserId.a(userId),
+        membershipsQueryBuilder.where(
+                MembershipDao.Properties.UserId.eq(userId),
                 new WhereCondition[]{
-                        MembershipDao.Properties.TicketId.a(ticketId)
+                        MembershipDao.Properties.TicketId.eq(ticketId)
                 }
         );
-        Membership membership = (Membership) membershipsQueryBuilder.h();
+        Membership membership = (Membership) membershipsQueryBuilder.unique();
         return membership;
     }
 
@@ -2480,11 +2468,11 @@ public class DaoDatabaseService implements DatabaseService {
     @Override
     public List<Ticket> findAllNotProcessedTicketsInGroup(long groupId, long loggedUserId) {
         QueryBuilder ticketQueryBuilder = daoSession.getTicketDao().queryBuilder();
-        ticketQueryBuilder.a_4.a(TicketDao.Properties.GroupId.a(groupId), new WhereCondition[]{});
-        ticketQueryBuilder.a_4.a(TicketDao.Properties.OwnerId.a(loggedUserId), new WhereCondition[]{});
-        ticketQueryBuilder.g(" DESC", TicketDao.Properties.UpdateDate);
-        ticketQueryBuilder.e(50);
-        List<Ticket> tickets = ticketQueryBuilder.f();
+        ticketQueryBuilder.where(TicketDao.Properties.GroupId.eq(groupId), new WhereCondition[]{});
+        ticketQueryBuilder.where(TicketDao.Properties.OwnerId.eq(loggedUserId), new WhereCondition[]{});
+        ticketQueryBuilder.orderDesc(TicketDao.Properties.UpdateDate);
+        ticketQueryBuilder.limit(50);
+        List<Ticket> tickets = ticketQueryBuilder.list();
         List<Ticket> result = new ArrayList<>();
         for (Ticket ticket : tickets) {
             if (!ticket.getUserTimestampFound()) {
@@ -2500,14 +2488,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder ticketQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
-        ticketQueryBuilder.a_4.a(
-                TicketDao.Properties.Id.f(0L),
+        ticketQueryBuilder.where(
+                TicketDao.Properties.Id.le(0L),
                 new WhereCondition[]{
-                        TicketDao.Properties.GroupId.a(groupId)
+                        TicketDao.Properties.GroupId.eq(groupId)
                 }
         );
 
-        return (Ticket) ticketQueryBuilder.h();
+        return (Ticket) ticketQueryBuilder.unique();
     }
 
     @Override
@@ -2515,16 +2503,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder ticketsQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
-        ticketsQueryBuilder.a_4.a(
-                TicketDao.Properties.Id.f(0L),
+        ticketsQueryBuilder.where(
+                TicketDao.Properties.Id.le(0L),
                 new WhereCondition[]{}
         );
 
-        ticketsQueryBuilder.i(
-                TicketDao.Properties.Status.a(-3),
-                TicketDao.Properties.Status.a(-2));
+        ticketsQueryBuilder.whereOr(
+                TicketDao.Properties.Status.eq(-3),
+                TicketDao.Properties.Status.eq(-2));
 
-        return ticketsQueryBuilder.f();
+        return ticketsQueryBuilder.list();
     }
 
     @Override
@@ -2532,14 +2520,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder ticketsQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
-        ticketsQueryBuilder.a_4.a(
-                TicketDao.Properties.Id.f(0L),
+        ticketsQueryBuilder.where(
+                TicketDao.Properties.Id.le(0L),
                 new WhereCondition[]{
-                        TicketDao.Properties.Status.a(-3)
+                        TicketDao.Properties.Status.eq(-3)
                 }
         );
 
-        return ticketsQueryBuilder.f();
+        return ticketsQueryBuilder.list();
     }
 
     /**
@@ -2551,19 +2539,18 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        messageQueryBuilder.a_4.a(
-                MessageDao.Properties.TicketId.a(ticketId),
+        messageQueryBuilder.where(
+                MessageDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        MessageDao.Properties.Id.b(0)
+                        MessageDao.Properties.Id.gt(0)
                 }
         );
 
-        messageQueryBuilder.g(
-                " ASC",
+        messageQueryBuilder.orderAsc(
                 MessageDao.Properties.Id
         );
 
-        List<Message> messages = messageQueryBuilder.f();
+        List<Message> messages = messageQueryBuilder.list();
 
         if (messages.size() > 0) {
             return messages.get(0);
@@ -2577,19 +2564,18 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        messageQueryBuilder.a_4.a(
-                MessageDao.Properties.TicketId.a(ticketId),
+        messageQueryBuilder.where(
+                MessageDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        MessageDao.Properties.Delivered.a(0)
+                        MessageDao.Properties.Delivered.eq(0)
                 }
         );
 
-        messageQueryBuilder.g(
-                " DESC",
+        messageQueryBuilder.orderDesc(
                 MessageDao.Properties.Id
         );
 
-        List<Message> messages = messageQueryBuilder.f();
+        List<Message> messages = messageQueryBuilder.list();
 
         if (messages.size() > 0) {
             return messages.get(0);
@@ -2603,20 +2589,19 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder messageQueryBuilder =
                 daoSession.getMessageDao().queryBuilder();
 
-        messageQueryBuilder.a_4.a(
-                MessageDao.Properties.TicketId.a(ticketId),
+        messageQueryBuilder.where(
+                MessageDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        MessageDao.Properties.Delivered.a(0),
-                        MessageDao.Properties.Message.d()
+                        MessageDao.Properties.Delivered.eq(0),
+                        MessageDao.Properties.Message.isNotNull()
                 }
         );
 
-        messageQueryBuilder.g(
-                " DESC",
+        messageQueryBuilder.orderDesc(
                 MessageDao.Properties.Id
         );
 
-        List<Message> messages = messageQueryBuilder.f();
+        List<Message> messages = messageQueryBuilder.list();
 
         if (messages.size() > 0) {
             return messages.get(0);
@@ -2630,17 +2615,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder messageMapQueryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
-        messageMapQueryBuilder.a_4.a(
-                MessageMapDao.Properties.TicketId.a(ticketId),
+        messageMapQueryBuilder.where(
+                MessageMapDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
 
-        messageMapQueryBuilder.g(
-                " ASC",
+        messageMapQueryBuilder.orderAsc(
                 MessageMapDao.Properties.CreateTimestamp
         );
 
-        List<MessageMap> messagesMap = messageMapQueryBuilder.f();
+        List<MessageMap> messagesMap = messageMapQueryBuilder.list();
 
         if (messagesMap.size() > 0) {
             return messagesMap.get(0);
@@ -2654,17 +2638,16 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder messageMapQueryBuilder =
                 daoSession.getMessageMapDao().queryBuilder();
 
-        messageMapQueryBuilder.a_4.a(
-                MessageMapDao.Properties.TicketId.a(ticketId),
+        messageMapQueryBuilder.where(
+                MessageMapDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{}
         );
 
-        messageMapQueryBuilder.g(
-                " DESC",
+        messageMapQueryBuilder.orderDesc(
                 MessageMapDao.Properties.CreateTimestamp
         );
 
-        List<MessageMap> messagesMap = messageMapQueryBuilder.f();
+        List<MessageMap> messagesMap = messageMapQueryBuilder.list();
 
         if (messagesMap.size() > 0) {
             return messagesMap.get(0);
@@ -2679,16 +2662,16 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public void removeDraft(long metaId) {
-        ((DraftRepository) org.koin.java.KoinJavaComponent.a(
-                DraftRepository.class, null, null, 6))
+        ((DraftRepository) org.koin.java.KoinJavaComponent.get(
+                DraftRepository.class))
                 .deleteDraft(metaId);
 
-        ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.a(
-                UploadingAttachmentRepository.class, null, null, 6))
+        ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(
+                UploadingAttachmentRepository.class))
                 .deleteUploadingAttachmentsByTicketId(metaId);
 
-        ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
-                MembershipRepository.class, null, null, 6))
+        ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class))
                 .deleteMembershipsByTicketId(metaId);
     }
 
@@ -2697,12 +2680,12 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getGroupDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                GroupDao.Properties.Id.a(id),
+        queryBuilder.where(
+                GroupDao.Properties.Id.eq(id),
                 new WhereCondition[]{}
         );
 
-        Group group = (Group) queryBuilder.h();
+        Group group = (Group) queryBuilder.unique();
 
         return group;
     }
@@ -2757,14 +2740,14 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder queryBuilder =
                 daoSession.getMembershipDao().queryBuilder();
 
-        queryBuilder.a_4.a(
-                MembershipDao.Properties.UserId.a(userId),
+        queryBuilder.where(
+                MembershipDao.Properties.UserId.eq(userId),
                 new WhereCondition[]{
-                        MembershipDao.Properties.TicketId.a(ticketId)
+                        MembershipDao.Properties.TicketId.eq(ticketId)
                 }
         );
 
-        Membership membership = (Membership) queryBuilder.h();
+        Membership membership = (Membership) queryBuilder.unique();
 
         if (membership != null) {
             daoSession.getMembershipDao().delete(membership);
@@ -2842,8 +2825,8 @@ public class DaoDatabaseService implements DatabaseService {
      * @param ticketId id of the ticket
      */
     public final void deleteTicketEntries(long ticketId) {
-        ((MetaRepository) org.koin.java.KoinJavaComponent.a(
-                MetaRepository.class, null, null, 6))
+        ((MetaRepository) org.koin.java.KoinJavaComponent.get(
+                MetaRepository.class))
                 .removeMeta(ticketId);
 
         // deleteByKeyInTx takes a boxed Long array here, so the primitive id is wrapped into a
@@ -2856,12 +2839,12 @@ public class DaoDatabaseService implements DatabaseService {
         // transaction, so a failure part way through leaves the earlier deletions in place.
         removeDraft(ticketId);
 
-        ((MembershipRepository) org.koin.java.KoinJavaComponent.a(
-                MembershipRepository.class, null, null, 6))
+        ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class))
                 .deleteMembershipsByTicketId(ticketId);
 
-        ((DraftRepository) org.koin.java.KoinJavaComponent.a(
-                DraftRepository.class, null, null, 6))
+        ((DraftRepository) org.koin.java.KoinJavaComponent.get(
+                DraftRepository.class))
                 .deleteDraft(ticketId);
 
         // When no ticket map exists for the ticket, the other deletions still stand and nothing
@@ -2895,10 +2878,10 @@ public class DaoDatabaseService implements DatabaseService {
     @Override
     public List<ChatItem> getAllUnorderedChatAdaptedByTicketId(long ticketId) {
         QueryBuilder messageQueryBuilder = daoSession.getMessageDao().queryBuilder();
-        messageQueryBuilder.a_4.a(
-                MessageDao.Properties.TicketId.a(ticketId),
+        messageQueryBuilder.where(
+                MessageDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        MessageDao.Properties.Message.d()
+                        MessageDao.Properties.Message.isNotNull()
                 }
         );
 
@@ -2906,15 +2889,15 @@ public class DaoDatabaseService implements DatabaseService {
                 daoSession.getAttachmentDao().queryBuilder();
         // Only attachments whose MessageId is not caught by the i(0L) condition are added beside
         // the messages.
-        attachmentsQueryBuilder.a_4.a(
-                AttachmentDao.Properties.TicketId.a(ticketId),
+        attachmentsQueryBuilder.where(
+                AttachmentDao.Properties.TicketId.eq(ticketId),
                 new WhereCondition[]{
-                        AttachmentDao.Properties.MessageId.i(0L)
+                        AttachmentDao.Properties.MessageId.notEq(0L)
                 }
         );
 
-        final List<Message> messages = messageQueryBuilder.f();
-        final List<Attachment> attachments = attachmentsQueryBuilder.f();
+        final List<Message> messages = messageQueryBuilder.list();
+        final List<Attachment> attachments = attachmentsQueryBuilder.list();
 
         List<ChatItem> chatItems = new ArrayList<>();
         chatItems.addAll(messages);
@@ -2933,14 +2916,14 @@ public class DaoDatabaseService implements DatabaseService {
         daoSession.getMessageDraftDao().deleteByKeyInTx(ticketId);
 
         List<UploadingAttachment> uploadingAttachments =
-                ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.a(
-                        UploadingAttachmentRepository.class, null, null, 6))
+                ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(
+                        UploadingAttachmentRepository.class))
                         .findUploadingAttachmentsByTicketId(ticketId);
 
         if (uploadingAttachments.size() > 0
                 && uploadingAttachments.get(0).getMessageId() == 0) {
-            ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.a(
-                    UploadingAttachmentRepository.class, null, null, 6))
+            ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(
+                    UploadingAttachmentRepository.class))
                     .deleteUploadingAttachmentsByTicketId(ticketId);
         }
     }
@@ -2962,36 +2945,36 @@ public class DaoDatabaseService implements DatabaseService {
         final QueryBuilder ticketMapQueryBuilder =
                 daoSession.getTicketMapDao().queryBuilder();
 
-        ticketMapQueryBuilder.a_4.a(
-                TicketMapDao.Properties.GroupId.a(groupId),
+        ticketMapQueryBuilder.where(
+                TicketMapDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
 
-        List<TicketMap> ticketMaps = ticketMapQueryBuilder.f();
+        List<TicketMap> ticketMaps = ticketMapQueryBuilder.list();
 
         daoSession.getTicketMapDao().deleteInTx(ticketMaps);
 
         final QueryBuilder ticketQueryBuilder =
                 daoSession.getTicketDao().queryBuilder();
 
-        ticketQueryBuilder.a_4.a(
-                TicketDao.Properties.GroupId.a(groupId),
+        ticketQueryBuilder.where(
+                TicketDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
 
-        List<Ticket> tickets = ticketQueryBuilder.f();
+        List<Ticket> tickets = ticketQueryBuilder.list();
 
         daoSession.getTicketDao().deleteInTx(tickets);
 
         final QueryBuilder metaQueryBuilder =
                 daoSession.getMetaDao().queryBuilder();
 
-        metaQueryBuilder.a_4.a(
-                MetaDao.Properties.GroupId.a(groupId),
+        metaQueryBuilder.where(
+                MetaDao.Properties.GroupId.eq(groupId),
                 new WhereCondition[]{}
         );
 
-        List<Meta> metas = metaQueryBuilder.f();
+        List<Meta> metas = metaQueryBuilder.list();
 
         daoSession.getMetaDao().deleteInTx(metas);
     }
@@ -3006,20 +2989,20 @@ public class DaoDatabaseService implements DatabaseService {
         final StringBuilder ticketIdsSubquery = new StringBuilder();
 
         ticketIdsSubquery
-                .append(MetaDao.Properties.Id.e)
+                .append(MetaDao.Properties.Id.columnName)
                 .append(" IN (")
                 .append("SELECT ")
-                .append(MembershipDao.Properties.TicketId.e)
+                .append(MembershipDao.Properties.TicketId.columnName)
                 .append(" FROM ")
                 .append("MEMBERSHIP")
                 .append(" WHERE ")
-                .append(MembershipDao.Properties.UserId.e)
+                .append(MembershipDao.Properties.UserId.columnName)
                 .append(" = ")
                 .append(userId)
                 .append(")")
         ;
 
-        return new i.c_2(
+        return new WhereCondition.StringCondition(
                 ticketIdsSubquery.toString()
         );
     }

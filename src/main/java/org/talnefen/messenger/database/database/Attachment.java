@@ -3,20 +3,20 @@ package org.talnefen.messenger.database.database;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.inject.component.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import app.chat.listener.AttachmentStateObserver;
 import app.chat.listener.MessageObserver;
 import app.chat.model2.ChatItem;
 import app.chat.model2.LoadableChatItem;
-import base.main.app.core.model.AttachmentItem;
+import app.core.model.Attachment2;
 import app.core.model.FileMeta;
-import support.json.data.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
-public class Attachment implements LoadableChatItem, FileMeta, Parcelable, AttachmentItem {
+public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attachment2 {
 
     public long size;
 
-    @JsonName(value = "attachment_id")
+    @SerializedName(value = "attachment_id")
     public long id;
 
     public String fileType;
@@ -172,7 +172,7 @@ public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attac
             return null;
         }
         if (fullSizeOrigin == null) {
-            DatabaseService service = ServiceLocator.get(DatabaseService.class, null, null, 6);
+            DatabaseService service = KoinJavaComponent.get(DatabaseService.class);
             fullSizeOrigin = service.findFullSizeOriginByPreviewId(id);
             if (fullSizeOrigin == null) {
                 return null;
@@ -189,7 +189,7 @@ public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attac
             return null;
         }
         if (preview == null) {
-            DatabaseService service = ServiceLocator.get(DatabaseService.class, null, null, 6);
+            DatabaseService service = KoinJavaComponent.get(DatabaseService.class);
             preview = service.findAttachmentById(previewId);
             if (preview == null) {
                 return null;
@@ -225,7 +225,7 @@ public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attac
     @Override
     public boolean isSecret() {
         if (this.ticket == null) {
-            DatabaseService service = ServiceLocator.get(DatabaseService.class, null, null, 6);
+            DatabaseService service = KoinJavaComponent.get(DatabaseService.class);
             this.ticket = service.findTicketById(ticketId);
             if (this.ticket == null) {
                 return false;
@@ -465,14 +465,14 @@ public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attac
     @Override
     public String getUserName() {
         if (sender == null) {
-            sender = ((DatabaseService)ServiceLocator.get(DatabaseService.class, null, null, 6)).findContactById(userId);
+            sender = ((DatabaseService)KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
         }
         return sender == null ? "null" : sender.getUserName();
     }
 
     public String getUserPicture() {
         if (sender == null) {
-            sender = ((DatabaseService)ServiceLocator.get(DatabaseService.class, null, null, 6)).findContactById(userId);
+            sender = ((DatabaseService)KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
         }
         return sender == null ? "null" : sender.getPictureSrc();
     }

@@ -40,8 +40,8 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
 
     private void addTabParameter(org.greenrobot.greendao.database.Database db) {
         try {
-            addColumn(db, "TICKET", TicketDao.Properties.Tab.e, "INTEGER", "NOT NULL DEFAULT (-1)");
-            addColumn(db, "META", MetaDao.Properties.Tab.e, "INTEGER", "NOT NULL DEFAULT (-1)");
+            addColumn(db, "TICKET", TicketDao.Properties.Tab.columnName, "INTEGER", "NOT NULL DEFAULT (-1)");
+            addColumn(db, "META", MetaDao.Properties.Tab.columnName, "INTEGER", "NOT NULL DEFAULT (-1)");
 
         } catch (Exception e) {
         }
@@ -57,8 +57,8 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
             DaoSession session = new DaoMaster(db).newSession();
 
             QueryBuilder query = session.getMetaDao().queryBuilder();
-            query.a_4.a(MetaDao.Properties.Delay.i(0L), new WhereCondition[0]);
-            List<Meta> metas = query.f();
+            query.where(MetaDao.Properties.Delay.notEq(0L), new WhereCondition[0]);
+            List<Meta> metas = query.list();
             Map<Long, Long> metaMap = new HashMap<>();
 
             for (Meta meta : metas) {
@@ -66,8 +66,8 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
             }
 
             QueryBuilder ticketQuery = session.getTicketDao().queryBuilder();
-            ticketQuery.a_4.a(KoinHolder.inCondition(TicketDao.Properties.Id, new ArrayList<>(metaMap.keySet())), new WhereCondition[0]);
-            List<Ticket> tickets = ticketQuery.f();
+            ticketQuery.where(TicketDao.Properties.Id.in(new ArrayList<>(metaMap.keySet())), new WhereCondition[0]);
+            List<Ticket> tickets = ticketQuery.list();
             for (Ticket ticket : tickets) {
                 ticket.setDelay(metaMap.get(ticket.getId()));
             }
@@ -111,13 +111,13 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
             long groupId = groups.get(i).getId();
             long userId = groups.get(i).getUserId();
             QueryBuilder membershipQuery = daoSession.getGroupMembershipDao().queryBuilder();
-            membershipQuery.a_4.a(
-                    GroupMembershipDao.Properties.GroupId.a(groupId),
+            membershipQuery.where(
+                    GroupMembershipDao.Properties.GroupId.eq(groupId),
                     new WhereCondition[]{
-                            GroupMembershipDao.Properties.ContactId.a(userId)
+                            GroupMembershipDao.Properties.ContactId.eq(userId)
                     }
             );
-            GroupMembership membership = (GroupMembership) membershipQuery.h();
+            GroupMembership membership = (GroupMembership) membershipQuery.unique();
             if (membership != null) {
                 membership.setStatus(1);
             }
@@ -209,29 +209,29 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
                 DaoMaster.dropAllTables(db, true);
                 onCreate(db);
             case 12:
-                addColumn(db, "CONTACT", ContactDao.Properties.Online.e, "INTEGER", null);
+                addColumn(db, "CONTACT", ContactDao.Properties.Online.columnName, "INTEGER", null);
             case 13:
-                addColumn(db, "ATTACHMENT", AttachmentDao.Properties.Duration.e, "INTEGER", "DEFAULT -1");
-                addColumn(db, "UPLOADING_ATTACHMENT", UploadingAttachmentDao.Properties.PreviewId.e, "INTEGER", "DEFAULT 0");
+                addColumn(db, "ATTACHMENT", AttachmentDao.Properties.Duration.columnName, "INTEGER", "DEFAULT -1");
+                addColumn(db, "UPLOADING_ATTACHMENT", UploadingAttachmentDao.Properties.PreviewId.columnName, "INTEGER", "DEFAULT 0");
             case 14:
-                addColumn(db, "MESSAGE", MessageDao.Properties.SyncString.e, "TEXT", "");
-                addColumn(db, "TICKET", TicketDao.Properties.SyncString.e, "TEXT", "");
+                addColumn(db, "MESSAGE", MessageDao.Properties.SyncString.columnName, "TEXT", "");
+                addColumn(db, "TICKET", TicketDao.Properties.SyncString.columnName, "TEXT", "");
             case 15:
-                addColumn(db, "CONTACT", ContactDao.Properties.LastUpdateRequestTimestamp.e, "INTEGER", "DEFAULT 0");
+                addColumn(db, "CONTACT", ContactDao.Properties.LastUpdateRequestTimestamp.columnName, "INTEGER", "DEFAULT 0");
             case 16:
                 GroupMapItemDao.createTable(db, true);
                 populateGroupMapItems(db);
-                addColumn(db, "MEMBERSHIP", MembershipDao.Properties.Status.e, "INTEGER", "NOT NULL DEFAULT 1");
+                addColumn(db, "MEMBERSHIP", MembershipDao.Properties.Status.columnName, "INTEGER", "NOT NULL DEFAULT 1");
             case 17:
-                addColumn(db, "CONTACT", ContactDao.Properties.UpdateDate.e, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "CONTACT", ContactDao.Properties.UpdateDate.columnName, "INTEGER", "NOT NULL DEFAULT 0");
             case 18:
-                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.Role.e, "TEXT", "");
-                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.Weight.e, "REAL", "DEFAULT 0");
+                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.Role.columnName, "TEXT", "");
+                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.Weight.columnName, "REAL", "DEFAULT 0");
             case 19:
-                addColumn(db, "CONTACT", ContactDao.Properties.FirstName.e, "TEXT", "");
-                addColumn(db, "CONTACT", ContactDao.Properties.LastName.e, "TEXT", "");
+                addColumn(db, "CONTACT", ContactDao.Properties.FirstName.columnName, "TEXT", "");
+                addColumn(db, "CONTACT", ContactDao.Properties.LastName.columnName, "TEXT", "");
             case 20:
-                addColumn(db, "TICKET", TicketDao.Properties.Delay.e, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "TICKET", TicketDao.Properties.Delay.columnName, "INTEGER", "NOT NULL DEFAULT 0");
                 // addTabParameter runs again in case 24. Its catch-all and addColumn's catch make
                 // a second run on a table that already has the column harmless.
                 addTabParameter(db);
@@ -239,12 +239,12 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
                 // This must follow the Delay column added just above, since it writes that column.
                 populateDelay(db);
             case 21:
-                addColumn(db, "MESSAGE_DRAFT", MessageDraftDao.Properties.SyncString.e, "TEXT", "");
+                addColumn(db, "MESSAGE_DRAFT", MessageDraftDao.Properties.SyncString.columnName, "TEXT", "");
             case 22:
-                addColumn(db, "TICKET_MAP", TicketMapDao.Properties.Tab.e, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "TICKET_MAP", TicketMapDao.Properties.Tab.columnName, "INTEGER", "NOT NULL DEFAULT 0");
             case 23:
-                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.LastTicketCreationTimestamp.e, "INTEGER", "NOT NULL DEFAULT 0");
-                addColumn(db, "TICKET", TicketDao.Properties.UserTimestampFound.e, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.LastTicketCreationTimestamp.columnName, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "TICKET", TicketDao.Properties.UserTimestampFound.columnName, "INTEGER", "NOT NULL DEFAULT 0");
             case 24:
                 addTabParameter(db);
             case 25:
@@ -253,25 +253,25 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
                 if (oldVersion > 20) {
                     renameTicketMapTabColumn(db);
                 }
-                addColumn(db, "META", MetaDao.Properties.ExtractPriority.e, "INTEGER", "NOT NULL DEFAULT (-1)");
-                addColumn(db, "META", MetaDao.Properties.ExtractTab.e, "INTEGER", "NOT NULL DEFAULT (-1)");
+                addColumn(db, "META", MetaDao.Properties.ExtractPriority.columnName, "INTEGER", "NOT NULL DEFAULT (-1)");
+                addColumn(db, "META", MetaDao.Properties.ExtractTab.columnName, "INTEGER", "NOT NULL DEFAULT (-1)");
 
                 // This must run after the two META columns above exist, because it fills them.
                 resolveExtractPriorityAndTab(db);
             case 26:
-                addColumn(db, "MESSAGE", MessageDao.Properties.ServerMentions.e, "TEXT", "");
+                addColumn(db, "MESSAGE", MessageDao.Properties.ServerMentions.columnName, "TEXT", "");
             case 27:
                 FrescoSignatureDao.createTable(db, true);
             case 28:
-                addColumn(db, "UPLOADING_ATTACHMENT", UploadingAttachmentDao.Properties.Size.e, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "UPLOADING_ATTACHMENT", UploadingAttachmentDao.Properties.Size.columnName, "INTEGER", "NOT NULL DEFAULT 0");
             case 29:
-                addColumn(db, "ATTACHMENT", AttachmentDao.Properties.Md5.e, "TEXT", "");
+                addColumn(db, "ATTACHMENT", AttachmentDao.Properties.Md5.columnName, "TEXT", "");
             case 30:
-                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.SortIndex.e, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "GROUP_MEMBERSHIP", GroupMembershipDao.Properties.SortIndex.columnName, "INTEGER", "NOT NULL DEFAULT 0");
             case 31:
-                addColumn(db, "TICKET", TicketDao.Properties.AlarmDate.e, "INTEGER", "NOT NULL DEFAULT 0");
-                addColumn(db, "META", MetaDao.Properties.AlarmDate.e, "INTEGER", "NOT NULL DEFAULT 0");
-                addColumn(db, "MESSAGE_DRAFT", MessageDraftDao.Properties.AlarmDate.e, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "TICKET", TicketDao.Properties.AlarmDate.columnName, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "META", MetaDao.Properties.AlarmDate.columnName, "INTEGER", "NOT NULL DEFAULT 0");
+                addColumn(db, "MESSAGE_DRAFT", MessageDraftDao.Properties.AlarmDate.columnName, "INTEGER", "NOT NULL DEFAULT 0");
 
         }
     }
@@ -286,34 +286,34 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
         long userId = appState.getTicketUpdateTime();
 
         /* Last message in Ticket exists and was created by the given user */
-        String lastMessageCurrentUser = MetaDao.Properties.LastMessageId.e + " in " + "(SELECT m." +
-                MessageDao.Properties.Id.e + " FROM  " +
+        String lastMessageCurrentUser = MetaDao.Properties.LastMessageId.columnName + " in " + "(SELECT m." +
+                MessageDao.Properties.Id.columnName + " FROM  " +
                 "MESSAGE" + " m WHERE m." +
-                MessageDao.Properties.Id.e + " = " + MetaDao.Properties.LastMessageId.e + " AND m." +
-                MessageDao.Properties.UserId.e + "=" + userId + ")";
+                MessageDao.Properties.Id.columnName + " = " + MetaDao.Properties.LastMessageId.columnName + " AND m." +
+                MessageDao.Properties.UserId.columnName + "=" + userId + ")";
 
         /* Last message in Ticket exists and was created by another user */
-        String lastMessageAnotherUser = MetaDao.Properties.LastMessageId.e + " in " + "(SELECT m." +
-                MessageDao.Properties.Id.e + " FROM  " +
+        String lastMessageAnotherUser = MetaDao.Properties.LastMessageId.columnName + " in " + "(SELECT m." +
+                MessageDao.Properties.Id.columnName + " FROM  " +
                 "MESSAGE" + " m WHERE m." +
-                MessageDao.Properties.Id.e + " = " + MetaDao.Properties.LastMessageId.e + " AND m." +
-                MessageDao.Properties.UserId.e + "!=" + userId + ")";
+                MessageDao.Properties.Id.columnName + " = " + MetaDao.Properties.LastMessageId.columnName + " AND m." +
+                MessageDao.Properties.UserId.columnName + "!=" + userId + ")";
 
         /* Extract tab 0: tab 0, or tab -1 with one of the listed statuses or a last message from another user */
-        String queryUpdateSpec = MetaDao.Properties.ExtractTab.e + "=0";
-        String where = MetaDao.Properties.Tab.e + "=0 OR ( (" +
-                MetaDao.Properties.Tab.e + "= -1 AND " +
-                MetaDao.Properties.StatusId.e + " IN (-2,-3,1,2,3,4) ) OR " +
-                " (" + MetaDao.Properties.Tab.e + "= -1 AND " + lastMessageAnotherUser + ") )";
+        String queryUpdateSpec = MetaDao.Properties.ExtractTab.columnName + "=0";
+        String where = MetaDao.Properties.Tab.columnName + "=0 OR ( (" +
+                MetaDao.Properties.Tab.columnName + "= -1 AND " +
+                MetaDao.Properties.StatusId.columnName + " IN (-2,-3,1,2,3,4) ) OR " +
+                " (" + MetaDao.Properties.Tab.columnName + "= -1 AND " + lastMessageAnotherUser + ") )";
 
         // Tab 0 is written first and tab 1 second. A tab -1 row that matches both conditions
         // (listed status and a last message by the given user) therefore ends with ExtractTab 1.
         updateValue(db, "META", queryUpdateSpec, where);
 
         /* Extract tab 1: tab 1, or tab -1 with a last message from the given user */
-        queryUpdateSpec = MetaDao.Properties.ExtractTab.e + "=1";
-        where = MetaDao.Properties.Tab.e + "=1 OR " +
-                MetaDao.Properties.Tab.e + "= -1 AND " + lastMessageCurrentUser;
+        queryUpdateSpec = MetaDao.Properties.ExtractTab.columnName + "=1";
+        where = MetaDao.Properties.Tab.columnName + "=1 OR " +
+                MetaDao.Properties.Tab.columnName + "= -1 AND " + lastMessageCurrentUser;
 
         // AND binds tighter than OR here, so this reads "Tab=1 OR (Tab=-1 AND last message by the
         // given user)".
@@ -321,34 +321,34 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
 
         /* Extract priority by status */
 
-        queryUpdateSpec = MetaDao.Properties.ExtractPriority.e + " = 10";
-        where = MetaDao.Properties.StatusId.e + "=-2";
+        queryUpdateSpec = MetaDao.Properties.ExtractPriority.columnName + " = 10";
+        where = MetaDao.Properties.StatusId.columnName + "=-2";
         // Each status maps to one priority: -2 to 10, -3 to 20, 1 and 2 to 30, 0 to 40, 3 and 4 to
         // 50, 5 and 6 to 60. The status sets do not overlap, so the order of these updates does
         // not matter.
         updateValue(db, "META", queryUpdateSpec, where);
 
-        queryUpdateSpec = MetaDao.Properties.ExtractPriority.e + " = 20";
-        where = MetaDao.Properties.StatusId.e + "=-3";
+        queryUpdateSpec = MetaDao.Properties.ExtractPriority.columnName + " = 20";
+        where = MetaDao.Properties.StatusId.columnName + "=-3";
         updateValue(db, "META", queryUpdateSpec, where);
 
-        queryUpdateSpec = MetaDao.Properties.ExtractPriority.e + " = 30";
-        where = MetaDao.Properties.StatusId.e + "=2 OR " +
-                MetaDao.Properties.StatusId.e + "=1";
+        queryUpdateSpec = MetaDao.Properties.ExtractPriority.columnName + " = 30";
+        where = MetaDao.Properties.StatusId.columnName + "=2 OR " +
+                MetaDao.Properties.StatusId.columnName + "=1";
         updateValue(db, "META", queryUpdateSpec, where);
 
-        queryUpdateSpec = MetaDao.Properties.ExtractPriority.e + " = 40";
-        where = MetaDao.Properties.StatusId.e + "=0";
+        queryUpdateSpec = MetaDao.Properties.ExtractPriority.columnName + " = 40";
+        where = MetaDao.Properties.StatusId.columnName + "=0";
         updateValue(db, "META", queryUpdateSpec, where);
 
-        queryUpdateSpec = MetaDao.Properties.ExtractPriority.e + " = 50";
-        where = MetaDao.Properties.StatusId.e + "=4 OR " +
-                MetaDao.Properties.StatusId.e + "=3";
+        queryUpdateSpec = MetaDao.Properties.ExtractPriority.columnName + " = 50";
+        where = MetaDao.Properties.StatusId.columnName + "=4 OR " +
+                MetaDao.Properties.StatusId.columnName + "=3";
         updateValue(db, "META", queryUpdateSpec, where);
 
-        queryUpdateSpec = MetaDao.Properties.ExtractPriority.e + " = 60";
-        where = MetaDao.Properties.StatusId.e + "=6 OR " +
-                MetaDao.Properties.StatusId.e + "=5";
+        queryUpdateSpec = MetaDao.Properties.ExtractPriority.columnName + " = 60";
+        where = MetaDao.Properties.StatusId.columnName + "=6 OR " +
+                MetaDao.Properties.StatusId.columnName + "=5";
         updateValue(db, "META", queryUpdateSpec, where);
     }
 

@@ -2,8 +2,6 @@ package org.talnefen.messenger.database.database;
 
 import androidx.annotation.NonNull;
 
-import shared.core.util.text.ToStringFormatter;
-
 /**
  * userId is boxed, so it can be null, while timestamp is primitive and defaults to 0.
  */
@@ -37,7 +35,7 @@ public class FrescoSignature {
     @NonNull
     public String toString() {
         // Prints as "[userId: timestamp]"; for example user 5 at 100 gives "[5: 100]".
-        return ToStringFormatter.newStringBuilder("[").append(this.userId).append(": ").append(this.timestamp).append("]").toString();
+        return new StringBuilder("[").append(this.userId).append(": ").append(this.timestamp).append("]").toString();
     }
 
     public FrescoSignature() {}

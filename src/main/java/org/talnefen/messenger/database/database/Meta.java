@@ -2,7 +2,7 @@ package org.talnefen.messenger.database.database;
 
 import androidx.annotation.Nullable;
 
-import app.di.container.Injector;
+import org.koin.java.KoinJavaComponent;
 import app.chat.listener.EmptyChatObserver;
 import app.ticket.TicketSummary;
 import app.data.repository.MessageRepository;
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import shared.json.data.annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Summary of one ticket. extractPriority and extractTab are derived from the status, tab and
@@ -49,12 +49,12 @@ public class Meta implements TicketSummary
     }
 
 
-    @JsonKey("ticket_id")      public long id;
+    @SerializedName("ticket_id")      public long id;
                                 public long fakeId;
                                 public long groupId;
                                 public long lastUpdate;
-    @JsonKey("status")         public  int statusId;
-    @JsonKey("ticketDelay")    public  long delay;
+    @SerializedName("status")         public  int statusId;
+    @SerializedName("ticketDelay")    public  long delay;
                                 public long createTimestamp;
                                 public long closeTimestamp;
                                 public int isReading;
@@ -400,7 +400,7 @@ public class Meta implements TicketSummary
     {
         // With an assigned tab, only tab 0 counts as incoming and every other value counts as
         // outgoing.
-        return tab == -1 ? senderId != ((AppStateStore) Injector.get(AppStateStore.class, null, null, 6)).getTicketUpdateTime() : tab == 0;
+        return tab == -1 ? senderId != ((AppStateStore) KoinJavaComponent.get(AppStateStore.class)).getTicketUpdateTime() : tab == 0;
     }
 
     //  >>> messages stuff >>>
@@ -415,7 +415,7 @@ public class Meta implements TicketSummary
         // Loaded once and not refreshed when firstMessageId changes later. A null result is
         // retried on the next call.
         if (firstMessage == null) {
-            firstMessage = ((MessageRepository) Injector.get(MessageRepository.class, null, null, 6)).getMessage(firstMessageId);
+            firstMessage = ((MessageRepository) KoinJavaComponent.get(MessageRepository.class)).getMessage(firstMessageId);
         }
         return firstMessage;
     }
@@ -428,7 +428,7 @@ public class Meta implements TicketSummary
         // Reloads whenever the cached message's id differs from lastMessageId, so changing the id
         // alone is enough to switch messages.
         if (lastMessage == null || lastMessage.getId() != lastMessageId) {
-            lastMessage = ((MessageRepository) Injector.get(MessageRepository.class, null, null, 6)).getMessage(lastMessageId);
+            lastMessage = ((MessageRepository) KoinJavaComponent.get(MessageRepository.class)).getMessage(lastMessageId);
         }
         return lastMessage;
     }
@@ -462,7 +462,7 @@ public class Meta implements TicketSummary
     {
         // Cached after the first successful lookup and not refreshed when authorId changes.
         if (author == null) {
-            author = ((DatabaseService) Injector.get(DatabaseService.class, null, null, 6)).findContactById(authorId);
+            author = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findContactById(authorId);
         }
         return author;
     }
@@ -477,7 +477,7 @@ public class Meta implements TicketSummary
         // sender is returned unchanged and may be null.
         if (sender == null || sender.getId() != senderId || getLastMessage() != null && getLastMessage().getId() != lastMessageId) {
             if (getLastMessage() != null) {
-                sender = ((DatabaseService) Injector.get(DatabaseService.class, null, null, 6)).findContactById(getLastMessage().getUserId());
+                sender = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findContactById(getLastMessage().getUserId());
                 senderId = sender == null ? getLastMessage().getUserId() : sender.id;
             }
         }
@@ -487,7 +487,7 @@ public class Meta implements TicketSummary
     public List<Contact> getUsers()
     {
         // Not cached, so every call queries the database service.
-        return ((DatabaseService) Injector.get(DatabaseService.class, null, null, 6)).findNonDeletedTicketMembersByTicketId(id);
+        return ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findNonDeletedTicketMembersByTicketId(id);
     }
 
     ////////////////////////////////////// updates

@@ -30,7 +30,7 @@ public class TicketDao extends AbstractDao<Ticket, Long> {
     }
 
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        s.b.a.a.a.X(s.b.a.a.a.E("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"TICKET\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TICKET\"");
     }
 
 

@@ -1,6 +1,5 @@
 package org.talnefen.messenger.database.database;
 
-import s.b.a.a.a;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
@@ -110,14 +109,14 @@ public class TicketMap {
 
     @Override
     public String toString() {
-        StringBuilder sb = a.E("TicketMap{id=");
+        StringBuilder sb = new StringBuilder("TicketMap{id=");
         sb.append(this.id);
         sb.append(", groupId=");
         sb.append(this.groupId);
         sb.append(", status=");
         sb.append(this.status);
         sb.append(", tab=");
-        return a.y(sb, this.tab, '}');
+        return sb.append(this.tab).append('}').toString();
     }
 
     public TicketMap() {

@@ -29,7 +29,7 @@ public class TicketMapDao extends AbstractDao<TicketMap, Long> {
     }
 
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        s.b.a.a.a.X(s.b.a.a.a.E("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"TICKET_MAP\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TICKET_MAP\"");
     }
 
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import app.core.model.Attachment2;
 import app.chat.listener.UploadingAttachmentObserver;
-import app.di.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Upload-side record of one attachment, also exposed through Attachment2. Fields hold local
@@ -205,7 +205,7 @@ public class UploadingAttachment implements Parcelable, Attachment2 {
      */
     public Attachment getAttachment() {
         if (attachment == null || attachment.getId() != attachmentId)
-            attachment = ((DatabaseService) ServiceLocator.get(DatabaseService.class, null, null, 6))
+            attachment = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class))
                     .findAttachmentById(attachmentId);
         return attachment;
     }
@@ -358,7 +358,7 @@ public class UploadingAttachment implements Parcelable, Attachment2 {
         // lookup.
         if (previewId == null || previewId == 0L) return null;
         if (preview == null || preview.getId() != previewId)
-            preview = ((DatabaseService) ServiceLocator.get(DatabaseService.class, null, null, 6))
+            preview = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class))
                     .findAttachmentById(previewId);
         return preview;
     }
