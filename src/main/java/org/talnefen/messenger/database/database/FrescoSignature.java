@@ -2,6 +2,7 @@ package org.talnefen.messenger.database.database;
 
 import androidx.annotation.NonNull;
 
+
 /**
  * userId is boxed, so it can be null, while timestamp is primitive and defaults to 0.
  */

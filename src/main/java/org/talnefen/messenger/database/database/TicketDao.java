@@ -30,7 +30,7 @@ public class TicketDao extends AbstractDao<Ticket, Long> {
     }
 
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TICKET\"");
+        db.execSQL(new StringBuilder("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"TICKET\"").toString());
     }
 
 

@@ -29,7 +29,7 @@ public class TicketMapDao extends AbstractDao<TicketMap, Long> {
     }
 
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TICKET_MAP\"");
+        db.execSQL(new StringBuilder("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"TICKET_MAP\"").toString());
     }
 
 
