@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.announcement.AnnouncementMessage;
 import app.announcement.MentionIdToName;
-import app.attachments.events.CryptoService;
+import app.crypto.CryptoService;
 import app.chat.adapters.ChatAdapter;
 import app.chat.bubble.BubbleDate;
 import app.chat.display.MessageDisplayFactory;
@@ -121,7 +121,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
                 hourStringBuilder.append("");
             }
             hourStringBuilder.append(hours);
-            String minuteString = minutes < 10 ? s.b.a.a.a.k("0", minutes) : s.b.a.a.a.k("", minutes);
+            String minuteString = minutes < 10 ? "0" + minutes : "" + minutes;
             dateView.setText(hourStringBuilder.toString() + ":" + minuteString);
             nameView.setVisibility(View.VISIBLE);
             imageLayout.setVisibility(View.VISIBLE);

@@ -21,10 +21,9 @@ import app.socket2.RequestQueue;
 import app.socket2.SocketClient;
 import app.socket.message.Request;
 import app.socket.message.Transaction;
-import app.socket.state.ConnectionState;
-import app.socket.state.RequestStatus;
+import app.socket.status.ConnectionState;
+import app.socket.status.RequestStatus;
 
-import shared.util.ToStringFormatter;
 import unnamed.FlushQueueAction;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -66,7 +65,7 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 	public static final void retryPendingRequests(SocketManager socketManager) {
 		// Copy first, because sendRequest may offer to pendingRequests while this loop runs.
 		ArrayDeque retryQueue = new ArrayDeque<>(pendingRequests);
-		StringBuilder log = ToStringFormatter.newBuilder("retryQueue : ");
+		StringBuilder log = new StringBuilder("retryQueue : ");
 		log.append(retryQueue.size());
 		log.append(" :: ");
 		log.append(retryQueue);
@@ -96,6 +95,15 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 			skipCredentials = false;
 		}
 		socketManager.sendRequest(methodName, requestData, onSuccess, onError, skipCredentials);
+	}
+
+	// The names the call classes and ChatService send through.
+	public static void sendRequest$default(SocketManager socketManager, String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError, boolean skipCredentials, int mask) {
+		sendRequestWithDefaults(socketManager, methodName, requestData, onSuccess, onError, skipCredentials, mask);
+	}
+
+	public static void send(SocketManager socketManager, String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError, boolean skipCredentials, int mask) {
+		sendRequestWithDefaults(socketManager, methodName, requestData, onSuccess, onError, skipCredentials, mask);
 	}
 
 	@Override
@@ -163,13 +171,13 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 				}
 				SocketHolder socketHolder5 = socket;
 				if (socketHolder5 != null) {
-					FlushQueueAction flushAction = FlushQueueAction.FLUSH_INSTANCE;
+					FlushQueueAction flushAction = FlushQueueAction.FIRST_ACTION;
 					Intrinsics.checkNotNullParameter(flushAction, "response");
 					socketHolder5.client.onClose = flushAction;
 				}
 				SocketHolder socketHolder6 = socket;
 				if (socketHolder6 != null) {
-					FlushQueueAction retryAction = FlushQueueAction.RETRY_INSTANCE;
+					FlushQueueAction retryAction = FlushQueueAction.SECOND_ACTION;
 					Intrinsics.checkNotNullParameter(retryAction, "response");
 					socketHolder6.client.onConnected = retryAction;
 				}
@@ -293,7 +301,7 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 		if (socketHolder != null) {
 			Intrinsics.checkNotNullParameter(name, "name");
 			Intrinsics.checkNotNullParameter(response, "response");
-			socketHolder.client.handlers.put(name, response);
+			socketHolder.client.handlers.put(name, (Function1<JSONObject, Unit>) response);
 		}
 	}
 
