@@ -13,4 +13,8 @@ public interface ActivityBridge {
     void showToast(String message, int length);
 
     void showDialog(String title, String message, int length);
+
+    default String getLocalizedString(String key) {
+        return getString(key);
+    }
 }
