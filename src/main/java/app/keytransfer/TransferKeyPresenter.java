@@ -66,13 +66,27 @@ public final class TransferKeyPresenter extends BaseView implements QrPresenter 
         try {
             TransferPayloadSource transferPayloadSource = this.payloadSource;
             String buildPayload = transferPayloadSource == null ? null : transferPayloadSource.buildPayload();
-            return new z.a.a.a.b_2(buildPayload).a();
+            return qrBitmap(buildPayload);
         } catch (Exception e) {
             e.printStackTrace();
             this.view.showToast(translate("cannot_create_qr"), 0);
             this.view.close();
             return null;
         }
+    }
+
+    /**
+     * Draws the payload as a QR code (ZXing), black modules on white, 512 px square.
+     */
+    public static Bitmap qrBitmap(String payload) throws com.google.zxing.WriterException {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(payload, com.google.zxing.BarcodeFormat.QR_CODE, 512, 512);
+        int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /**

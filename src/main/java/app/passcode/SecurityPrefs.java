@@ -3,17 +3,21 @@ package app.passcode;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.settings2.AppSettings;
+
 /**
- * The lock's own settings: the PIN (encrypted by KeystoreCipher), whether it and biometrics are
- * on, the tokens kept across a lock, the login and logout times. Reached through
+ * The lock's settings: the PIN (encrypted by KeystoreCipher; it is the app settings' password that
+ * also opens the encrypted private settings), whether it and biometrics are on (app settings), and
+ * its own values: the tokens kept across a lock, the login and logout times. Reached through
  * KoinHolder.getSecurityPrefs.
  */
 public final class SecurityPrefs {
     public static final String FILE = "SECURITY_PREFS";
-    public static final String ENCRYPTED_PASSCODE = "ENCRYPTED_PASSCODE";
+    private final AppSettings settings;
     private final SharedPreferences prefs;
 
-    public SecurityPrefs(Context context) {
+    public SecurityPrefs(AppSettings settings, Context context) {
+        this.settings = settings;
         this.prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
@@ -37,19 +41,19 @@ public final class SecurityPrefs {
         editor.commit();
     }
 
-    public String getEncryptedPasscode() { return string(ENCRYPTED_PASSCODE); }
-    public void setEncryptedPasscode(String value) { put(ENCRYPTED_PASSCODE, value); }
+    public String getEncryptedPasscode() { return settings.getPassword(); }
+    public void setEncryptedPasscode(String value) { settings.setPassword(value); }
     public void setServicePasscode(String value) { put("SERVICE_PASSCODE", value); }
     public boolean isPasscodeSaved() { return getEncryptedPasscode() != null; }
-    public void clearPasscode() { put(ENCRYPTED_PASSCODE, null); }
-    public void clearPasscodeSettings() { put("PASSCODE_ENABLED", null); put("FACE_ID_ENABLED", null); put("FINGERPRINT_ENABLED", null); }
-    public boolean isPasscodeEnabled() { return prefs.getBoolean("PASSCODE_ENABLED", false); }
-    public void setPasscodeEnabled(boolean value) { put("PASSCODE_ENABLED", value); }
+    public void clearPasscode() { settings.setPassword(null); }
+    public void clearPasscodeSettings() { settings.setPiCodeEnabled(false); put("FACE_ID_ENABLED", null); settings.setUseFingerprint(false); }
+    public boolean isPasscodeEnabled() { return settings.isPiCodeEnabled(); }
+    public void setPasscodeEnabled(boolean value) { settings.setPiCodeEnabled(value); }
     public void setWasPasscodeEnabled(boolean value) { put("WAS_PASSCODE_ENABLED", value); }
     public boolean isFaceIdEnabled() { return prefs.getBoolean("FACE_ID_ENABLED", false); }
     public void setFaceIdEnabled(boolean value) { put("FACE_ID_ENABLED", value); }
-    public boolean isFingerprintEnabled() { return prefs.getBoolean("FINGERPRINT_ENABLED", false); }
-    public void setFingerprintEnabled(boolean value) { put("FINGERPRINT_ENABLED", value); }
+    public boolean isFingerprintEnabled() { return settings.isUseFingerprint(); }
+    public void setFingerprintEnabled(boolean value) { settings.setUseFingerprint(value); }
     public String getEncryptedToken() { return string("ENCRYPTED_TOKEN"); }
     public void setEncryptedToken(String value) { put("ENCRYPTED_TOKEN", value); }
     public String getEncryptedRefreshToken() { return string("ENCRYPTED_REFRESH_TOKEN"); }

@@ -16,18 +16,18 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
     public PelviTraModel() {
         // These snapshots are taken once; the setters below write to AppSettings and never refresh
         // these fields.
-        this.pinEnabledPref = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinDefault();
-        this.pinRequiredPref = ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinEnabled();
+        this.pinEnabledPref = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinDefault();
+        this.pinRequiredPref = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinEnabled();
     }
 
     @Override
     public void setPinEnabledPref(boolean enabled) {
-        ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPinEnabled(enabled);
+        ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPinEnabled(enabled);
     }
 
     @Override
     public void setPinRequiredPref(boolean required) {
-        ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPinRequired(required);
+        ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPinRequired(required);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
 
     @Override
     public boolean isPinRequired() {
-        return ((AppSettings) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinRequired();
+        return ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPinRequired();
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
      * afterwards, whether it follows setup success or a confirmed disable.
      */
     public final void updatePinState(boolean isEnabled) {
-        ((PasscodeController) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PasscodeController.class), null, null)).setPasscodeEnabled(isEnabled);
+        ((PasscodeController) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PasscodeController.class), null, null)).setPasscodeEnabled(isEnabled);
         KoinHolder.progress(this).setVisible(false);
     }
 }

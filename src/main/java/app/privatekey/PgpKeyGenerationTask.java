@@ -25,7 +25,7 @@ public final class PgpKeyGenerationTask implements Runnable {
         PrivateKeyManager manager = this.manager;
         PgpKeyPair pgpKeyPair;
         try {
-            pgpKeyPair = ((CryptoService) manager.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKeyPair();
+            pgpKeyPair = ((CryptoService) manager.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKeyPair();
             // A null key pair counts as a failure, because requireNonNull throws into the catch
             // below.
             Objects.requireNonNull(pgpKeyPair);
@@ -38,7 +38,7 @@ public final class PgpKeyGenerationTask implements Runnable {
         }
         // The payload is submitted only when the presenter does not report generating.
         if (!manager.presenter.isGenerating()) {
-            ChainApi chainApi = (ChainApi) manager.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
+            ChainApi chainApi = (ChainApi) manager.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             String str = pgpKeyPair.publicKey;
             JSONObject payload;
             try {

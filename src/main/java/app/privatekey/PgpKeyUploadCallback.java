@@ -29,7 +29,7 @@ public final class PgpKeyUploadCallback implements JsonFunction {
         // Old key data is cleared before the new public and private keys are stored.
         this.host.clearKeyData();
         PublicPGPKey publicPGPKey = new PublicPGPKey(this.host.getTimestamp2(), this.keyPair.publicKey);
-        ((DatabaseService) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplacePublicKeys(publicPGPKey);
+        ((DatabaseService) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplacePublicKeys(publicPGPKey);
         PrivateKeyManager privateKeyManager = this.host;
         String str = this.keyPair.privateKey;
         privateKeyManager.setPrivateKey(str);
@@ -38,8 +38,8 @@ public final class PgpKeyUploadCallback implements JsonFunction {
         long optLong = data.optLong("key_upload");
         // key_upload is in seconds; when it is missing the current time is used
         long timestamp2 = optLong == 0 ? System.currentTimeMillis() : optLong * 1000;
-        ((AppSettings) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyUploadTime(timestamp2);
-        ((AppSettings) KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyBackupTime(timestamp2);
+        ((AppSettings) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyUploadTime(timestamp2);
+        ((AppSettings) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyBackupTime(timestamp2);
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnSyncFinished());
         this.host.presenter.onKeyReset();
     }

@@ -28,21 +28,21 @@ public final class KeyMismatchTask implements Runnable {
         try {
             DialogBuilder dialog = new DialogBuilder(
                 activity, ThemeStyleResolver.INSTANCE.getThemeResId());
-            Object object = activity.getKoin().b.b(
+            Object object = activity.getKoin().get(
                 Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             dialog.title = ((ThemeResolver)object).getString("attention");
-            Object object2 = activity.getKoin().b.b(
+            Object object2 = activity.getKoin().get(
                 Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             dialog.message
                 = ((ThemeResolver)object2).getString("keys_mismatch_after_profile_update");
-            Object object3 = activity.getKoin().b.b(
+            Object object3 = activity.getKoin().get(
                 Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             // The positive button opens the QR reader through ReadQrLaunchAction. The negative
             // button is given no action of its own.
             DialogBuilder.withPositiveButton(
                 dialog, ((ThemeResolver)object3).getString(
                     "replace"), null, new ReadQrLaunchAction(activity), 2);
-            Object object4 = activity.getKoin().b.b(
+            Object object4 = activity.getKoin().get(
                 Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             DialogBuilder.withNegativeButton(
                 dialog, ((ThemeResolver)object4).getString(

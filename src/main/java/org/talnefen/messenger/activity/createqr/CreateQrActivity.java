@@ -51,11 +51,11 @@ public final class CreateQrActivity extends SwipeBackActivity implements Transfe
         super.onCreate(savedInstanceState);
         ThemeResolver.INSTANCE.applyThemeForMode(this, true, slideable);
         setContentView(R.layout.activity_transfer_private_key);
-        getWindow().setStatusBarColor(((ThemeResolverInterface) getKoin().b.b(
+        getWindow().setStatusBarColor(((ThemeResolverInterface) getKoin().get(
                 Reflection.getOrCreateKotlinClass(ThemeResolverInterface.class),
                 null, null))
                 .getThemeData(androidx.appcompat.R.attr.colorPrimaryDark));
-        getWindow().setNavigationBarColor(((ThemeResolverInterface) getKoin().b.b(
+        getWindow().setNavigationBarColor(((ThemeResolverInterface) getKoin().get(
                 Reflection.getOrCreateKotlinClass(ThemeResolverInterface.class),
                 null, null))
                 .getThemeData(2130968906));
