@@ -7,6 +7,9 @@ import android.view.animation.Animation;
 
 import org.koin.core.KoinComponent;
 
+import app.settings2.AppSettings;
+import kotlin.jvm.internal.Reflection;
+
 public final class AppEndpointsDefault implements AppEndpoints, KoinComponent {
     @Override
     public void animateView(View view, Animation animation) {
@@ -25,7 +28,7 @@ public final class AppEndpointsDefault implements AppEndpoints, KoinComponent {
 
     @Override
     public String getApiHost() {
-        return "chat.example";
+        return serverAddress("chat.example");
 
     }
 
@@ -38,6 +41,15 @@ public final class AppEndpointsDefault implements AppEndpoints, KoinComponent {
     public String getBackendHost() {
         // Derived from the API host, so changing it moves the backend too: "chat.example" gives
         // "backend.chat.example".
-        return "backend." + getApiHost();
+        return serverAddress("backend." + getApiHost());
+    }
+
+    /**
+     * The server address set in the app's settings (host or host:port), which then serves both the
+     * API and the socket; without one, the given default host.
+     */
+    private String serverAddress(String fallback) {
+        String address = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getServerAddress();
+        return address == null || address.isEmpty() ? fallback : address;
     }
 }
