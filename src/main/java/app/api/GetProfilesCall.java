@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred profile fetch for a set of users. Both callback factories get false here, where most
  * other calls in this package pass true.
  */
-public final class GetProfilesCall extends Lambda implements Function0<Unit> {
+public final class GetProfilesCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final long $lastUpdate;
     public final JsonCallback $onErrorRunnable;
