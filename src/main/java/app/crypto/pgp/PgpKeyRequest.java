@@ -39,7 +39,7 @@ public class PgpKeyRequest {
     public String passphrase;
     public String name = "user";
     public String email;
-    public Iterable<String> emails;
+    public List<String> emails;
 
     /**
      * Generates the key pair that one subkey spec describes, created at the given time.
