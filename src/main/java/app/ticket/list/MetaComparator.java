@@ -5,7 +5,7 @@ import org.koin.java.KoinJavaComponent;
 import app.data.repository.MessageRepository;
 import app.delivery.MessageStore;
 import app.ticket.list.state.DraftTicketController;
-import common.math.MathUtils;
+import kotlin.math.MathKt;
 import app.di.KoinHolder;
 import java.util.Comparator;
 
@@ -28,8 +28,8 @@ public final class MetaComparator implements Comparator<Meta>, org.koin.core.Koi
 
 	public final int compareByUpdate(Meta meta, Meta meta2) {
 		// Newest lastUpdate first; on a tie, the larger id comes first.
-		int y0 = MathUtils.sign(meta2.getLastUpdate() - meta.getLastUpdate());
-		return y0 == 0 ? MathUtils.sign(meta2.getId() - meta.getId()) : y0;
+		int y0 = MathKt.getSign(meta2.getLastUpdate() - meta.getLastUpdate());
+		return y0 == 0 ? MathKt.getSign(meta2.getId() - meta.getId()) : y0;
 	}
 
 	/**
@@ -141,7 +141,7 @@ public final class MetaComparator implements Comparator<Meta>, org.koin.core.Koi
 				if (message2 != null) {
 					otherTimestamp = message2.getTimestamp();
 				}
-				return MathUtils.sign(otherTimestamp - timestamp);
+				return MathKt.getSign(otherTimestamp - timestamp);
 			}
 			return -1;
 		} else if (KoinHolder.hasPendingMessages(deliveryStore, meta2.getId())) {
@@ -174,7 +174,7 @@ public final class MetaComparator implements Comparator<Meta>, org.koin.core.Koi
 					MessageDraft draft = metaCache.getDraft(meta.getId());
 					MessageDraft draft2 = metaCache.getDraft(meta2.getId());
 					// Two drafted tickets put the newer draft first; a missing draft counts as 0.
-					return MathUtils.sign((draft2 == null ? 0L : draft2.getTimestamp()) - (draft == null ? 0L : draft.getTimestamp()));
+					return MathKt.getSign((draft2 == null ? 0L : draft2.getTimestamp()) - (draft == null ? 0L : draft.getTimestamp()));
 				}
 			}
 		}

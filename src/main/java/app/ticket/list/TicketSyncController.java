@@ -185,7 +185,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     }
 
     @Override
-    public void onMetaChanged(Meta meta, List<? extends Message> messages) {
+    public void onNewMessages(Meta meta, List<? extends Message> messages) {
         Intrinsics.checkNotNullParameter(meta, "meta");
         // A deleted meta is removed from every tab. Otherwise it is inserted into its tabs first,
         // then taken out of each tab it no longer belongs to.
@@ -217,7 +217,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
      * Refreshes the filtered results, or republishes the current list when no filter is active
      */
     @Override
-    public void onRefresh() {
+    public void onContactsUpdated() {
         if (filter.isFiltering()) {
             filter.refresh();
         } else {

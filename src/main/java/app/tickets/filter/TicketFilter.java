@@ -52,7 +52,7 @@ import org.talnefen.messenger.database.database.Meta;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
-import s.j.a.c.c.n.f;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Keeps a group's ticket list filtered by member user and/or lower-cased query text. Results
@@ -590,7 +590,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                     .filterSecretMetasByGroupId(groupId), MetaComparator.instance);
 
             // Each secret ticket is checked against its loaded messages in its own job.
-            f.V1(null, new LoadTicketsCoroutine(secretMetas, this, query, null), 1, null);
+            BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new LoadTicketsCoroutine(secretMetas, this, query, null));
 
             this.tickProgress();
         } else {
@@ -628,7 +628,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
      */
     public final void cancelJobs() {
         for (Job job : loadJobs) {
-            f.w(job, null, 1, null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
     }
 
@@ -868,7 +868,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
 
             for (Meta ticket : this.tickets) {
                 Dispatchers context = Dispatchers.INSTANCE;
-                Job job = f.n1(coroutineScope, Dispatchers.a, 0, new LoadTicketMessagesCoroutine(this.filter, ticket, this.query, null), 2, null);
+                Job job = BuildersKt.launch(coroutineScope, Dispatchers.getDefault(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadTicketMessagesCoroutine(this.filter, ticket, this.query, null));
                 this.filter.loadJobs.add(job);
             }
 

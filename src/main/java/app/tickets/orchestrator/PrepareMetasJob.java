@@ -1,5 +1,8 @@
 package app.tickets.orchestrator;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import java.util.List;
 import kotlin.ResultKt;
 
@@ -68,7 +71,7 @@ public final class PrepareMetasJob extends SuspendLambda implements Function2 {
             int index = i;
             Meta meta = (Meta) obj2;
             PrepareMetaJob job = new PrepareMetaJob(listOfHolders, index, orchestrator, meta, null);
-            s.j.a.c.c.n.f.n1(coroutineScope, null, 0, job, 3, null);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
             i = next;
         }
         return Unit.INSTANCE;

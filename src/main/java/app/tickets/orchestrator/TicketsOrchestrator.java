@@ -1,5 +1,7 @@
 package app.tickets.orchestrator;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.os.Looper;
 import kotlin.collections.ArraysKt;
 import org.koin.java.KoinJavaComponent;
@@ -163,10 +165,9 @@ public final class TicketsOrchestrator implements KoinComponent {
                     WeakHolder doAsync = (WeakHolder) t;
                     Intrinsics.checkNotNullParameter(doAsync, "$this$doAsync");
                     TicketsOrchestrator orchestrator = TicketsOrchestrator.this;
-                    s.j.a.c.c.n.f.V1(
-                        null,
-                        new PrepareMetasJob(metas, holders, orchestrator, null),
-                        1, null
+                    BuildersKt.runBlocking(
+                        EmptyCoroutineContext.INSTANCE,
+                        new PrepareMetasJob(metas, holders, orchestrator, null)
                     );
                     if (cb != null) {
                         cb.invoke(holders);
@@ -176,10 +177,9 @@ public final class TicketsOrchestrator implements KoinComponent {
             }, 1);
         } else {
             TicketsOrchestrator orchestrator = TicketsOrchestrator.this;
-            s.j.a.c.c.n.f.V1(
-                null,
-                new PrepareMetasJob(metas, holders, orchestrator, null),
-                1, null
+            BuildersKt.runBlocking(
+                EmptyCoroutineContext.INSTANCE,
+                new PrepareMetasJob(metas, holders, orchestrator, null)
             );
             if (cb != null) {
                 cb.invoke(holders);
