@@ -29,4 +29,14 @@ public interface ResourceProvider extends KoinComponent {
     void onStop();
 
     void onDestroy();
+
+    /** The same clock, boxed. */
+    default Long getTimestamp2() {
+        return getTimestamp();
+    }
+
+    /** Lets go of what the model holds when its screen goes away. */
+    default void release() {
+        onDestroy();
+    }
 }
