@@ -10,7 +10,10 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import app.analytics.Tracker
 import app.context.IContextHolder
-import app.core.filter.LineUtils
+import app.core.filter.cyrillicLowerRange
+import app.core.filter.cyrillicUpperRange
+import app.core.filter.latinLowerRange
+import app.core.filter.latinUpperRange
 import app.core.types.AttachmentType
 import app.data.repository.MetaRepository
 import app.filecache.check.AttachmentCheck
@@ -468,8 +471,8 @@ open class AttachmentFileManager : FileStore, KoinComponent {
     public override fun getHashedName(fileName: String): String {
         val sb = StringBuilder()
         for (ch in fileName) {
-            val allowed = ch in LineUtils.latinLower || ch in LineUtils.latinUpper ||
-                ch in LineUtils.cyrillicLower || ch in LineUtils.cyrillicUpper ||
+            val allowed = ch in latinLowerRange || ch in latinUpperRange ||
+                ch in cyrillicLowerRange || ch in cyrillicUpperRange ||
                 ch == '\u0451' || ch == '\u0401' || Character.isDigit(ch) ||
                 KoinHolder.isPermittedChar(ch) || "@#\$%^&*()[]<>{}~`\u2116=/".contains(ch)
             if (allowed) {
@@ -789,11 +792,29 @@ open class AttachmentFileManager : FileStore, KoinComponent {
     }
 
     public override fun isAttachmentReady(attachmentId: Long, isPrivate: Boolean): Boolean {
-        return checkAttachment(attachmentId, isPrivate, SizeAndHashCheck, NonEmptyCheck)
+        return checkAttachment(attachmentId, isPrivate, SizeAndHashCheck.instance, NonEmptyCheck.instance)
     }
 
     override fun isAttachmentIntact(attachmentId: Long, isPrivate: Boolean): Boolean {
         // External private files are verified by hash, and public ones only by existence.
-        return checkAttachment(attachmentId, isPrivate, SizeAndHashCheck, if (isPrivate) HashCheck else ExistsCheck)
+        return checkAttachment(attachmentId, isPrivate, SizeAndHashCheck.instance, if (isPrivate) HashCheck.instance else ExistsCheck.instance)
     }
+
+    override fun getFileUri(file: File): Uri = toContentUri(file)
+
+    override fun isAttachmentAvailable(id: Long, read: Boolean): Boolean = isAttachmentIntact(id, read)
+
+    override fun findAttachment(name: String?): AttachmentType = findFileType(name)
+
+    override fun removeUri(uri: Uri?) = clearContent(uri)
+
+    override fun writeHash(uri: Uri, hash: ByteArray) = writeBytes(uri, hash)
+
+    override fun readHash(uri: Uri): ByteArray? = readBytesStream(uri)
+
+    override fun getDisplayName(uri: Uri?): String? = getHashedNameFromUri(uri)
+
+    override fun clearTemporaryFiles() = clearHashCache()
+
+    override fun toSafeFileName(attachmentName: String): String = getThumbnailName(attachmentName)
 }

@@ -11,6 +11,8 @@ import app.net.config.AppEndpoints;
 
 
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -160,5 +162,56 @@ public final class FileHashCache implements org.koin.core.KoinComponent {
     }
 
     public FileHashCache() {
+    }
+
+    /**
+     * MD5 (hex) of the content behind the uri. It is computed again only when the content's last
+     * modified time has changed since it was cached; null when the content cannot be read.
+     */
+    public static String getUriHash(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        String key = uri.toString();
+        long lastModified = instance.getLastModified(uri);
+        synchronized (hashContents) {
+            HashContent cached = hashContents.get(key);
+            if (cached != null && cached.lastUpdate == lastModified) {
+                hitCount++;
+                return cached.md5;
+            }
+        }
+        try (InputStream inputStream = ((ContextProvider) instance.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null))
+                .getContext().getContentResolver().openInputStream(uri)) {
+            if (inputStream == null) {
+                return null;
+            }
+            String md5 = instance.toHex(instance.computeMd5(inputStream, 8192));
+            synchronized (hashContents) {
+                hashContents.put(key, new HashContent(lastModified, md5));
+            }
+            return md5;
+        } catch (Exception e) {
+            instance.logError(e);
+            return null;
+        }
+    }
+
+    /** MD5 (hex) of a file's content, or null when it cannot be read. */
+    public static String getFileHash(File file) {
+        try (InputStream inputStream = new FileInputStream(file)) {
+            return instance.toHex(instance.computeMd5(inputStream, 8192));
+        } catch (Exception e) {
+            instance.logError(e);
+            return null;
+        }
+    }
+
+    /** Forgets every cached hash. */
+    public static void clear() {
+        synchronized (hashContents) {
+            hashContents.clear();
+            pendingHashContents.clear();
+        }
     }
 }

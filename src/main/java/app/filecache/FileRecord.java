@@ -1,14 +1,14 @@
 package app.filecache;
 
 /**
- * Plain holder of a path and its last-modified time. There are no null checks.
+ * Plain holder of a content row's display name and size. There are no null checks.
  */
 public final class FileRecord {
-    public final String path;
-    public final long lastModified;
+    public final String fileName;
+    public final long fileSize;
 
-    public FileRecord(String path, long lastModified) {
-        this.path = path;
-        this.lastModified = lastModified;
+    public FileRecord(String fileName, long fileSize) {
+        this.fileName = fileName;
+        this.fileSize = fileSize;
     }
 }

@@ -88,4 +88,16 @@ public interface FileStore {
     String getDisplayName(Uri uri);
     void clearTemporaryFiles();
     String toSafeFileName(String attachmentName);
+
+    // The same operations under the names AttachmentFileManager implements them by; the file
+    // manager answers the calls above through these.
+    Uri toContentUri(File privateFile);
+    String getHashedNameFromUri(Uri fileUri);
+    AttachmentType findFileType(String mime);
+    byte[] readBytesStream(Uri source);
+    String getThumbnailName(String fullName);
+    void writeBytes(Uri destination, byte[] content);
+    void clearContent(Uri uri);
+    void clearHashCache();
+    boolean isAttachmentIntact(long attachmentId, boolean isPrivate);
 }
