@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DaoDatabaseServiceTest {
     @Before
     public void open() {
         db = new DaoDatabaseService(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void close() {
+        db.daoSession.getDatabase().close();
     }
 
     private static Meta meta(long id, long groupId, int status, long lastUpdate, int priority) {
