@@ -3,6 +3,7 @@ package app.login;
 import app.chain.api.ChainApi;
 import app.core.model.JsonCallback;
 import app.core.model.JsonErrorCallback;
+import app.core.model.JsonFunction;
 import app.membership.AuthSettings;
 import app.security.AppResourceAccess;
 import app.session.AuthSession;
@@ -31,9 +32,9 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
         // The last update time is stamped here before the request, and again after the profile
         // step succeeds.
         KoinHolder.getAppPreferences(this).setLastUpdateTime(System.currentTimeMillis());
-        KoinHolder.getChainApi(this).renameChain(email, password, new JsonCallback() {
+        KoinHolder.getChainApi(this).renameChain(email, password, new JsonFunction() {
             @Override
-            public void onResult(JSONObject authData) {
+            public void onSuccess(JSONObject authData) {
                 Intrinsics.checkNotNullParameter(authData, "authData");
                 AuthSession authSession = AuthSession.INSTANCE;
                 Intrinsics.checkNotNullParameter(authData, "jsonObject");

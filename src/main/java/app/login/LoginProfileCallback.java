@@ -1,6 +1,6 @@
 package app.login;
 
-import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
 import org.koin.java.KoinJavaComponent;
 import app.message.data.MessageStore;
 import app.session.SessionCleaner;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Final login step. It applies the profile and settings replies to local storage, clears the
  * session, then reports success.
  */
-public final class LoginProfileCallback implements JsonCallback {
+public final class LoginProfileCallback implements JsonFunction {
     public final JSONObject settings;
     public final LoginPresenter presenter;
 
@@ -24,7 +24,7 @@ public final class LoginProfileCallback implements JsonCallback {
     }
 
     @Override
-    public void onResult(JSONObject profileData) {
+    public void onSuccess(JSONObject profileData) {
         Intrinsics.checkNotNullParameter(profileData, "profileData");
         // key_upload becomes -1 when the profile reply lacks it.
         long keyUpload = profileData.optLong("key_upload", -1L);

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
 import app.di.KoinHolder;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Second login step. It keeps the settings reply and requests the profile, handing both replies to
  * LoginProfileCallback.
  */
-public final class LoginSettingsCallback implements JsonCallback {
+public final class LoginSettingsCallback implements JsonFunction {
     public final LoginPresenter presenter;
 
     public LoginSettingsCallback(LoginPresenter loginPresenter) {
@@ -18,7 +18,7 @@ public final class LoginSettingsCallback implements JsonCallback {
     }
 
     @Override
-    public void onResult(JSONObject settingsData) {
+    public void onSuccess(JSONObject settingsData) {
         Intrinsics.checkNotNullParameter(settingsData, "settingsData");
         KoinHolder.getChainApi(this.presenter).loadProfile(new LoginProfileCallback(settingsData, this.presenter), new ProfileErrorCallback());
     }

@@ -1,6 +1,6 @@
 package app.passwordrecovery;
 
-import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Adapts a JSON success reply to RecoveryCallback.onSuccess. The reply body is ignored, and a null
  * callback is skipped.
  */
-public final class PasswordResetSuccessCallback implements JsonCallback {
+public final class PasswordResetSuccessCallback implements JsonFunction {
     public final PasswordRecoveryModel.RecoveryCallback callback;
 
     public PasswordResetSuccessCallback(PasswordRecoveryModel.RecoveryCallback recoveryCallback) {
@@ -17,7 +17,7 @@ public final class PasswordResetSuccessCallback implements JsonCallback {
     }
 
     @Override
-    public void onResult(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         PasswordRecoveryModel.RecoveryCallback recoveryCallback = this.callback;
         if (recoveryCallback != null) {

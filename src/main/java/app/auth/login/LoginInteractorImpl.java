@@ -42,7 +42,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
         KoinHolder.getPreferences(this).setLastLoginTime(System.currentTimeMillis());
         KoinHolder.getAuthApi(this).login(email, password, new JsonFunction() {
             @Override
-            public void onResponse(JSONObject authData) {
+            public void onSuccess(JSONObject authData) {
                 // Missing keys yield defaults such as 0 instead of throwing, so a reply without
                 // user_id matches only if the stored id is also 0.
                 long userId = authData.optLong("user_id");
@@ -72,7 +72,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
             }
         }, new JsonCallback() {
             @Override
-            public void onResponse(JSONObject authErr) {
+            public void onError(JSONObject authErr) {
                 int errorCode = KoinHolder.getErrorParser(LoginInteractorImpl.this).getErrorCode(authErr);
                 // Only these two codes report a failure. Any other error reply gives the presenter
                 // no callback.
