@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Routes d() to the activity's back handling and always returns false.
+ * Routes onSlideClosed() to the activity's back handling and always returns false.
  */
-public final class BackPressListener extends s.n.a.c.d {
+public final class BackPressListener extends com.r0adkll.slidr.model.SlidrListenerAdapter {
     public final SwipeBackActivity activity;
 
     public BackPressListener( SwipeBackActivity activity ) {
@@ -11,7 +11,7 @@ public final class BackPressListener extends s.n.a.c.d {
     }
 
     @Override
-    public boolean d() {
+    public boolean onSlideClosed() {
         this.activity.onBackPressed();
         return false;
     }

@@ -12,12 +12,16 @@ import androidx.appcompat.app.AppCompatActivity
 import app.theme.api.ThemeResolver
 import app.ui.contract.ViewHost
 import app.di.KoinHolder
-import s.n.a.e.`b_2$a`
+import com.r0adkll.slidr.ConfigPanelSlideListener
+import com.r0adkll.slidr.model.SlidrConfig
+import com.r0adkll.slidr.model.SlidrInterface
+import com.r0adkll.slidr.widget.SliderPanel
+import org.talnefen.messenger.R
 
 abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
-    private val disposables = DisposableHolder()
+    @JvmField val toastManager = ToastManager()
     private var isSlideable = true
-    private var slidrInterface: s.n.a.c.b_2? = null
+    private var slidrInterface: SlidrInterface? = null
     protected var slideFromEdgeOnly = false
 
     override fun showToast(text: String?, duration: Int) {
@@ -70,22 +74,20 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
         val slidr = slidrInterface
         if (slidr != null) {
             // Unlock the panel: abort any running drag and clear the lock flag
-            val panel = (slidr as `b_2$a`).`this$0`
-            panel.g0.a()
-            panel.k0 = false
+            slidr.unlock()
         }
     }
 
     open fun resolveDrawable(id:Int): Drawable {
-        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getDrawable(id)
+        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeDrawable(id)!!
     }
 
     open fun resolveDimension(id:Int): Int {
-        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getDimension(id)
+        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
     }
 
     open fun resolveColor(id:Int): Int {
-        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getColor(id)
+        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
     }
 
     open fun applyActivityTransition() {
@@ -97,10 +99,8 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) requestedOrientation  = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
         if (isSlideable) {
-            val config = s.n.a.c.a(null)
             // Read once here, so subclasses must set slideFromEdgeOnly before super.onCreate runs.
-            config.a = slideFromEdgeOnly
-            config.c = BackPressListener(this)
+            val config = SlidrConfig.Builder().edge(slideFromEdgeOnly).listener(BackPressListener(this)).build()
 
             // Wrap the window content into the sliding panel
             val decorView = window.decorView as ViewGroup
@@ -109,13 +109,13 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
             // to the panel.
             decorView.removeViewAt(0)
 
-            val panelLayoutTemp = s.n.a.e.b_2(this, content, config)
+            val panelLayoutTemp = SliderPanel(this, content, config)
             panelLayoutTemp.id = R.id.slidable_panel
             content.id = R.id.slidable_content
             panelLayoutTemp.addView(content)
             // Index 0 puts the panel in the slot the content occupied.
             decorView.addView(panelLayoutTemp, 0)
-            panelLayoutTemp.setOnPanelSlideListener(s.n.a.b_2(this, config))
+            panelLayoutTemp.setOnPanelSlideListener(ConfigPanelSlideListener(this, config))
 
             // Kept so that unlockSwipeBack can reach the panel later.
             slidrInterface = panelLayoutTemp.defaultInterface
@@ -124,7 +124,7 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
 
     override fun onDestroy() {
         // Pending work is cancelled before the base class tears the activity down.
-        disposables.cancelAll()
+        toastManager.cancelAll()
         super.onDestroy()
 
     }
