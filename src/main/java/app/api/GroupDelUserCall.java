@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred request that removes one user from a group. Both callback flags are true.
  */
-public final class GroupDelUserCall extends Lambda implements Function0<Unit> {
+public final class GroupDelUserCall extends Lambda<Unit> implements Function0<Unit> {
     public final JsonFunction $function;
     public final JsonCallback $onErrorRunnable;
     public final long $userId;
