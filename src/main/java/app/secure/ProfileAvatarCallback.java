@@ -14,7 +14,7 @@ public final class ProfileAvatarCallback implements  LogoutThread.LogoutCallback
      * Runs on the LogoutThread, so LogoutTask is posted to the UI thread.
      */
     @Override
-    public void onLogoutDone() {
+    public void onLogoutFinished() {
         Activity activity = (this.presenter.view).getActivity();
         LogoutTask task = new LogoutTask(this.presenter);
 
@@ -26,7 +26,7 @@ public final class ProfileAvatarCallback implements  LogoutThread.LogoutCallback
      * Mirrors the presenter's isDataRestore flag. LogoutTask reads the same flag to keep sync off.
      */
     @Override
-    public boolean shouldClearData() {
+    public boolean shouldDropAll() {
         return presenter.isDataRestore;
     }
 

@@ -69,7 +69,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             KoinHolder.profileStore(presenter).setAccountId(KoinHolder.appPreferences(presenter).getAccountId());
             presenter.view.onUnlocked();
         } else {
-            presenter.pinPresenter.continueAfterRestore(new RestoreFinishCallback(presenter));
+            presenter.pinPresenter.loadAvatar(new ProfileAvatarCallback(presenter));
         }
         App.isUnlocked = true;
     }

@@ -47,6 +47,14 @@ public final class NavigationGuard implements org.koin.core.KoinComponent {
         }
     }
 
+    /**
+     * The name the lock screens (SecureView, ReenterPassView) call guardNavigation by.
+     */
+    @SuppressWarnings("unchecked")
+    public final void perform(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> onNavigationAllowed) {
+        guardNavigation(checker, whiteList, (kotlin.jvm.functions.Function0<Unit>) onNavigationAllowed);
+    }
+
     @Override
     public org.koin.core.Koin getKoin() {
         return KoinJavaComponent.getKoin();

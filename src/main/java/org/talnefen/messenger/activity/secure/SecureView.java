@@ -17,13 +17,13 @@ import app.secure.BiometricPresenter;
 import app.secure.BiometricView;
 import app.secure.FingerprintPresenter;
 import app.secure.SecureExitAction;
-import app.secure.SecurePresenter;
 import app.secure.SecureScreenView;
 import app.security.BaseSecureActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.talnefen.messenger.R;
+import org.talnefen.messenger.app.App;
 
 /**
  * The PIN screen: sets up a new PIN (entered twice), asks for it to unlock the app, and counts down
@@ -183,10 +183,14 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
         startActivityForResult(intent, REQUEST_DEVICE_CREDENTIAL);
     }
 
-    /** Biometrics or the device credential confirmed the user: the app unlocks as after the PIN. */
+    /**
+     * The last step of an unlock that went through a worker thread (biometrics, the device
+     * credential, or the data restore after the PIN): the app is unlocked and the main screen opens.
+     */
     @Override
     public void refresh() {
-        SecurePresenter.completeUnlock((SecurePresenter) presenter);
+        App.isUnlocked = true;
+        onUnlocked();
     }
 
     /** False while an entered PIN is being checked or saved. */

@@ -1,32 +1,44 @@
-package app.passcode;
+package app.security.secure;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.context.ContextProvider;
 import app.settings2.AppSettings;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * The lock's settings: the PIN (encrypted by KeystoreCipher; it is the app settings' password that
  * also opens the encrypted private settings), whether it and biometrics are on (app settings), and
- * its own values: the tokens kept across a lock, the login and logout times. Reached through
- * KoinHolder.getSecurityPrefs.
+ * its own values: the tokens kept across a lock, the login and logout times. One instance lives in
+ * App's Koin module; KoinHolder.getSecurityPrefs returns it.
  */
-public final class SecurityPrefs {
+public final class SecureState {
     public static final String FILE = "SECURITY_PREFS";
-    private final AppSettings settings;
-    private final SharedPreferences prefs;
+    private AppSettings settings;
+    private SharedPreferences prefs;
 
-    public SecurityPrefs(AppSettings settings, Context context) {
-        this.settings = settings;
-        this.prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    private AppSettings settings() {
+        if (settings == null) {
+            settings = KoinJavaComponent.get(AppSettings.class);
+        }
+        return settings;
+    }
+
+    private SharedPreferences prefs() {
+        if (prefs == null) {
+            prefs = KoinJavaComponent.get(ContextProvider.class).getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        }
+        return prefs;
     }
 
     private String string(String key) {
-        return prefs.getString(key, null);
+        return prefs().getString(key, null);
     }
 
     private void put(String key, Object value) {
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         if (value == null) {
             editor.remove(key);
         } else if (value instanceof Boolean) {
@@ -41,19 +53,21 @@ public final class SecurityPrefs {
         editor.commit();
     }
 
-    public String getEncryptedPasscode() { return settings.getPassword(); }
-    public void setEncryptedPasscode(String value) { settings.setPassword(value); }
+    public boolean isLockEnabled() { return settings().isRequiredAuthorizationAfterResume(); }
+    public boolean hasPasscode() { return getEncryptedPasscode() != null; }
+    public String getEncryptedPasscode() { return settings().getPassword(); }
+    public void setEncryptedPasscode(String value) { settings().setPassword(value); }
     public void setServicePasscode(String value) { put("SERVICE_PASSCODE", value); }
     public boolean isPasscodeSaved() { return getEncryptedPasscode() != null; }
-    public void clearPasscode() { settings.setPassword(null); }
-    public void clearPasscodeSettings() { settings.setPiCodeEnabled(false); put("FACE_ID_ENABLED", null); settings.setUseFingerprint(false); }
-    public boolean isPasscodeEnabled() { return settings.isPiCodeEnabled(); }
-    public void setPasscodeEnabled(boolean value) { settings.setPiCodeEnabled(value); }
+    public void clearPasscode() { settings().setPassword(null); }
+    public void clearPasscodeSettings() { settings().setPiCodeEnabled(false); put("FACE_ID_ENABLED", null); settings().setUseFingerprint(false); }
+    public boolean isPasscodeEnabled() { return settings().isPiCodeEnabled(); }
+    public void setPasscodeEnabled(boolean value) { settings().setPiCodeEnabled(value); }
     public void setWasPasscodeEnabled(boolean value) { put("WAS_PASSCODE_ENABLED", value); }
-    public boolean isFaceIdEnabled() { return prefs.getBoolean("FACE_ID_ENABLED", false); }
+    public boolean isFaceIdEnabled() { return prefs().getBoolean("FACE_ID_ENABLED", false); }
     public void setFaceIdEnabled(boolean value) { put("FACE_ID_ENABLED", value); }
-    public boolean isFingerprintEnabled() { return settings.isUseFingerprint(); }
-    public void setFingerprintEnabled(boolean value) { settings.setUseFingerprint(value); }
+    public boolean isFingerprintEnabled() { return settings().isUseFingerprint(); }
+    public void setFingerprintEnabled(boolean value) { settings().setUseFingerprint(value); }
     public String getEncryptedToken() { return string("ENCRYPTED_TOKEN"); }
     public void setEncryptedToken(String value) { put("ENCRYPTED_TOKEN", value); }
     public String getEncryptedRefreshToken() { return string("ENCRYPTED_REFRESH_TOKEN"); }
@@ -66,9 +80,9 @@ public final class SecurityPrefs {
     public void setLoggedOutTime(long value) { put("LOGGED_OUT_TIME", value); }
     public void setLogoutEventTime(long value) { put("LOGOUT_EVENT_TIME", value); }
     public void setLogoutPending(boolean value) { put("LOGOUT_PENDING", value); }
-    public boolean isLockedOut() { return prefs.getBoolean("LOGOUT_PENDING", false); }
+    public boolean isLockedOut() { return prefs().getBoolean("LOGOUT_PENDING", false); }
     public void setAuthorized(boolean value) { put("AUTHORIZED", value); }
-    public long getTicketUpdateTime() { return prefs.getLong("TICKET_UPDATE_TIME", 0L); }
+    public long getTicketUpdateTime() { return prefs().getLong("TICKET_UPDATE_TIME", 0L); }
     public void setTicketUpdateTime(long value) { put("TICKET_UPDATE_TIME", value); }
     public void setUserId(Long value) { put("USER_ID", value); }
     public void setHideEmail(boolean value) { put("HIDE_EMAIL", value); }
