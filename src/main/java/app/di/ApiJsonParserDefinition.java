@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ApiJsonParserDefinition extends Lambda implements Function2 {
+public final class ApiJsonParserDefinition extends Lambda implements Function2, JsonParserDefinition {
     public static final ApiJsonParserDefinition INSTANCE = new ApiJsonParserDefinition();
 
     public ApiJsonParserDefinition() {

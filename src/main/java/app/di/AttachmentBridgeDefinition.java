@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class AttachmentBridgeDefinition extends Lambda implements Function2 {
+public final class AttachmentBridgeDefinition extends Lambda implements Function2, ChainStoreDefinition {
     public static final AttachmentBridgeDefinition INSTANCE = new AttachmentBridgeDefinition();
 
     public AttachmentBridgeDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class AttachmentFileManagerDefinition extends Lambda implements Function2 {
+public final class AttachmentFileManagerDefinition extends Lambda implements Function2, FileStoreDefinition {
     public static final AttachmentFileManagerDefinition INSTANCE = new AttachmentFileManagerDefinition();
 
     public AttachmentFileManagerDefinition() {

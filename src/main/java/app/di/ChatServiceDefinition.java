@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ChatServiceDefinition extends Lambda implements Function2 {
+public final class ChatServiceDefinition extends Lambda implements Function2, ChainApiDefinition {
     public static final ChatServiceDefinition INSTANCE = new ChatServiceDefinition();
 
     public ChatServiceDefinition() {

@@ -8,6 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class ChatSessionStarterDefinition extends Lambda implements Function2 {
+    /** App's module registers the ChatSessionStarter single with this one. */
+    public static final ChatSessionStarterDefinition INSTANCE = new ChatSessionStarterDefinition(new ChatSessionStarter());
+
     public final ChatSessionStarter instance;
 
     public ChatSessionStarterDefinition(ChatSessionStarter instance) {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class CipherServiceDefinition extends Lambda implements Function2 {
+public final class CipherServiceDefinition extends Lambda implements Function2, CryptoServiceDefinition {
     public static final CipherServiceDefinition INSTANCE = new CipherServiceDefinition();
 
     public CipherServiceDefinition() {

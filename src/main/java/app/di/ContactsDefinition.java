@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Returns a new MessageSender on each call. The arguments must be org.koin.core.scope.Scope and org.koin.core.parameter.DefinitionParameters or the
  * casts fail; neither is used otherwise.
  */
-public final class ContactsDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+public final class ContactsDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2, TicketActionsDefinition {
     public static final ContactsDefinition INSTANCE = new ContactsDefinition();
 
     public ContactsDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ContextHolderDefinition extends Lambda implements Function2 {
+public final class ContextHolderDefinition extends Lambda implements Function2, ContextProviderDefinition {
     public static final ContextHolderDefinition INSTANCE = new ContextHolderDefinition();
 
     public ContextHolderDefinition() {

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.messaging.delivery.DeliveryCache;
+import app.delivery.MessageCache;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 import kotlin.jvm.functions.Function2;
@@ -24,6 +24,6 @@ public final class DeliveryCacheDefinition extends Lambda implements Function2 {
         DefinitionParameters it = (DefinitionParameters) parameters;
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return new DeliveryCache();
+        return new MessageCache();
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class DialogTrackerDefinition extends Lambda implements Function2 {
+public final class DialogTrackerDefinition extends Lambda implements Function2, SettingsCacheDefinition {
     public static final DialogTrackerDefinition INSTANCE = new DialogTrackerDefinition();
 
     public DialogTrackerDefinition() {

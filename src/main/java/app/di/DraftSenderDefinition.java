@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class DraftSenderDefinition extends Lambda implements Function2 {
+public final class DraftSenderDefinition extends Lambda implements Function2, TicketSummaryDefinition {
     public static final DraftSenderDefinition INSTANCE = new DraftSenderDefinition();
 
     public DraftSenderDefinition() {

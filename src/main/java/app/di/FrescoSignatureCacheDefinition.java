@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class FrescoSignatureCacheDefinition extends Lambda implements Function2 {
+public final class FrescoSignatureCacheDefinition extends Lambda implements Function2, SignatureRepositoryDefinition {
     public static final FrescoSignatureCacheDefinition INSTANCE = new FrescoSignatureCacheDefinition();
 
     public FrescoSignatureCacheDefinition() {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Returns the shared FirebaseTracker.INSTANCE on every call. The arguments must be org.koin.core.scope.Scope and
  * org.koin.core.parameter.DefinitionParameters or the casts fail; neither is used otherwise.
  */
-public final class LoggerDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+public final class LoggerDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2, TrackerDefinition {
     public static final LoggerDefinition INSTANCE = new LoggerDefinition();
 
     public LoggerDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class MembershipCacheDefinition extends Lambda implements Function2 {
+public final class MembershipCacheDefinition extends Lambda implements Function2, MembershipRepositoryDefinition {
     public static final MembershipCacheDefinition INSTANCE = new MembershipCacheDefinition();
 
     public MembershipCacheDefinition() {

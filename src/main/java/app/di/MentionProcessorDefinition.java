@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class MentionProcessorDefinition extends Lambda implements Function2 {
+public final class MentionProcessorDefinition extends Lambda implements Function2, MessageFormatterDefinition {
     public static final MentionProcessorDefinition INSTANCE = new MentionProcessorDefinition();
 
     public MentionProcessorDefinition() {

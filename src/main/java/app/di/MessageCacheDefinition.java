@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class MessageCacheDefinition extends Lambda implements Function2 {
+public final class MessageCacheDefinition extends Lambda implements Function2, SessionStoreDefinition {
     public static final MessageCacheDefinition INSTANCE = new MessageCacheDefinition();
 
     public MessageCacheDefinition() {

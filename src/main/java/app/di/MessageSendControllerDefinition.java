@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class MessageSendControllerDefinition extends Lambda implements Function2 {
+public final class MessageSendControllerDefinition extends Lambda implements Function2, TaskSyncOperationsDefinition {
     public static final MessageSendControllerDefinition INSTANCE = new MessageSendControllerDefinition();
 
     public MessageSendControllerDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class MessageSenderDefinition extends Lambda implements Function2 {
+public final class MessageSenderDefinition extends Lambda implements Function2, DeadlineSchedulerDefinition {
     public static final MessageSenderDefinition INSTANCE = new MessageSenderDefinition();
 
     public MessageSenderDefinition() {

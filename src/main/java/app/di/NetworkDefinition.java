@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Returns a new ContactSorterImpl on each call. The arguments must be org.koin.core.scope.Scope and org.koin.core.parameter.DefinitionParameters or
  * the casts fail; neither is used otherwise.
  */
-public final class NetworkDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+public final class NetworkDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2, TransportManagerDefinition {
     public static final NetworkDefinition INSTANCE = new NetworkDefinition();
 
     public NetworkDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class OnboardingFlowDefinition extends Lambda implements Function2 {
+public final class OnboardingFlowDefinition extends Lambda implements Function2, ImageLoaderDefinition {
     public static final OnboardingFlowDefinition INSTANCE = new OnboardingFlowDefinition();
 
     public OnboardingFlowDefinition() {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Arity-2 definition lambda. The scope and parameters must be non-null and are otherwise unused,
  * and each call builds a new PasscodeControllerImpl.
  */
-public final class PasscodeControllerDefinition extends Lambda implements Function2 {
+public final class PasscodeControllerDefinition extends Lambda implements Function2, SecureStateDefinition {
     public static final PasscodeControllerDefinition INSTANCE = new PasscodeControllerDefinition();
 
     public PasscodeControllerDefinition() {

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.features.permission.PermissionRequesterImpl;
+import app.permission.PermissionChecker;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 import kotlin.jvm.functions.Function2;
@@ -24,6 +24,6 @@ public final class PermissionRequesterDefinition extends Lambda implements Funct
         DefinitionParameters it = (DefinitionParameters) parameters;
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return new PermissionRequesterImpl();
+        return new PermissionChecker();
     }
 }

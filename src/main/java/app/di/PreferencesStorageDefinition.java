@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class PreferencesStorageDefinition extends Lambda implements Function2 {
+public final class PreferencesStorageDefinition extends Lambda implements Function2, AppSettingsDefinition {
     public static final PreferencesStorageDefinition INSTANCE = new PreferencesStorageDefinition();
 
     public PreferencesStorageDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class RealtimeConnectionDefinition extends Lambda implements Function2 {
+public final class RealtimeConnectionDefinition extends Lambda implements Function2, ChainSessionDefinition {
     public static final RealtimeConnectionDefinition INSTANCE = new RealtimeConnectionDefinition();
 
     public RealtimeConnectionDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class RequestSchedulerDefinition extends Lambda implements Function2 {
+public final class RequestSchedulerDefinition extends Lambda implements Function2, TaskQueueDefinition {
     public static final RequestSchedulerDefinition INSTANCE = new RequestSchedulerDefinition();
 
     public RequestSchedulerDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class TaskManagerDefinition extends Lambda implements Function2 {
+public final class TaskManagerDefinition extends Lambda implements Function2, TaskServiceDefinition {
     public static final TaskManagerDefinition INSTANCE = new TaskManagerDefinition();
 
     public TaskManagerDefinition() {

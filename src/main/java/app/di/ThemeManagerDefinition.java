@@ -1,13 +1,13 @@
 package app.di;
 
-import app.theme.ThemeManager;
+import app.theme.ThemeHelper;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ThemeManagerDefinition extends Lambda implements Function2 {
+public final class ThemeManagerDefinition extends Lambda implements Function2, ThemeResolverDefinition {
     public static final ThemeManagerDefinition INSTANCE = new ThemeManagerDefinition();
 
     public ThemeManagerDefinition() {
@@ -24,6 +24,6 @@ public final class ThemeManagerDefinition extends Lambda implements Function2 {
         DefinitionParameters it = (DefinitionParameters) parameters;
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return new ThemeManager();
+        return new ThemeHelper();
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ToastMakerDefinition extends Lambda implements Function2 {
+public final class ToastMakerDefinition extends Lambda implements Function2, ToastFactoryDefinition {
     public static final ToastMakerDefinition INSTANCE = new ToastMakerDefinition();
 
     public ToastMakerDefinition() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class UploadingAttachmentCacheDefinition extends Lambda implements Function2 {
+public final class UploadingAttachmentCacheDefinition extends Lambda implements Function2, UploadingAttachmentRepositoryDefinition {
     public static final UploadingAttachmentCacheDefinition INSTANCE = new UploadingAttachmentCacheDefinition();
 
     public UploadingAttachmentCacheDefinition() {

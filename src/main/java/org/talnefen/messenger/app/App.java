@@ -16,7 +16,6 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
-import app.session.SettingsCache;
 import app.security.reauth.ReenterPasswordLauncher;
 import app.analytics.Tracker;
 import app.audio.playback.AudioPlayer;
@@ -26,7 +25,6 @@ import app.DialogPresenter;
 import app.svg.SvgDecoder;
 import app.svg.SvgDrawableFactory;
 import app.svg.SvgFormatChecker;
-import app.common.image.ImageLoader;
 import app.theme.api.ThemeResolver;
 import app.context.ContextProvider;
 import app.crypto.CryptoService;
@@ -36,8 +34,8 @@ import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;
 import app.data.repository.SignatureRepository;
 import app.data.repository.UploadingAttachmentRepository;
-import app.delivery.TaskSyncOperations;
-import app.delivery.notify.MessageStore;
+import app.chat.send.TicketSyncOperations;
+import app.delivery.MessageStore;
 import app.messaging.sender.DeadlineScheduler;
 import app.di.ActivityLifecycleTracker;
 import app.di.AppEndpointsDefinition;
@@ -96,7 +94,6 @@ import app.task.queue.TaskQueue;
 import app.network.task2.TaskService;
 import app.prefs.state.AppStateStore;
 import app.permission.PermissionRequester;
-import app.security.secure.SecureState;
 import app.session.store.SessionStore;
 import app.settings.events.SecureModeEvent;
 import app.settings.events.SessionTokenChangedEvent;
@@ -104,11 +101,33 @@ import app.settings2.AppSettings;
 import app.filecache.store.FileStore;
 import app.transport.events.TransportActivityEvent;
 import app.transport.events.TransportGoneEvent;
-import app.transport.manager.TransportManager;
-import shared.sync.SyncManager;
+import app.sync.SyncManager;
 
 
 import org.koin.core.definition.Options;
+import org.koin.core.definition.Definitions;
+import kotlin.reflect.KClass;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.logger.Level;
+import org.koin.android.ext.koin.KoinExtKt;
+import app.di.DeliveryCacheDefinition;
+import app.core.contacts.ContactSorter;
+import app.ui.dialog.ActiveDialogStore;
+import app.passcode.PasscodeController;
+import app.signup.OnboardingFlow;
+import app.intro.callback.PlaybackController;
+import app.sync.Syncable;
+import app.theme.api.ResourceService;
+import app.context.IContextHolder;
+import b.app.main.settings.prefs.SharedPreferenceService;
+import com.facebook.drawee.backends.pipeline.DraweeConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
 import org.koin.core.module.Module;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -188,180 +207,110 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
                 Module module = (Module) receiver;
                 FileStoreDefinition fileStoreDefinition = FileStoreDefinition.INSTANCE;
                 org.koin.core.definition.Kind single = org.koin.core.definition.Kind.Single;
-                org.koin.core.definition.BeanDefinition fileStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FileStore.class));
-                fileStoreBean.b(fileStoreDefinition);
-                fileStoreBean.c(single);
-                module.a(fileStoreBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition fileStoreBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(FileStore.class), null, fileStoreDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(fileStoreBean, false);
                 ThemeResolverDefinition themeResolverDefinition = ThemeResolverDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition themeResolverBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ThemeResolver.class));
-                themeResolverBean.b(themeResolverDefinition);
-                themeResolverBean.c(single);
-                module.a(themeResolverBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition themeResolverBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, themeResolverDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(ResourceService.class)));
+                module.getRootScope().save(themeResolverBean, false);
                 DatabaseServiceDefinition databaseServiceDefinition = new DatabaseServiceDefinition(App.this);
-                org.koin.core.definition.BeanDefinition databaseServiceBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DatabaseService.class));
-                databaseServiceBean.b(databaseServiceDefinition);
-                databaseServiceBean.c(single);
-                module.a(databaseServiceBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition databaseServiceBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, databaseServiceDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(databaseServiceBean, false);
                 JsonParserDefinition jsonParserDefinition = JsonParserDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition jsonParserBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(JsonParser.class));
-                jsonParserBean.b(jsonParserDefinition);
-                jsonParserBean.c(single);
-                module.a(jsonParserBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition jsonParserBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(JsonParser.class), null, jsonParserDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(jsonParserBean, false);
                 TaskServiceDefinition taskServiceDefinition = TaskServiceDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition taskServiceBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TaskService.class));
-                taskServiceBean.b(taskServiceDefinition);
-                taskServiceBean.c(single);
-                module.a(taskServiceBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition taskServiceBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(TaskService.class), null, taskServiceDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(taskServiceBean, false);
                 ChainStoreDefinition chainStoreDefinition = ChainStoreDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition chainStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChainStore.class));
-                chainStoreBean.b(chainStoreDefinition);
-                chainStoreBean.c(single);
-                module.a(chainStoreBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition chainStoreBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ChainStore.class), null, chainStoreDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(chainStoreBean, false);
                 AudioPlayerDefinition audioPlayerDefinition = AudioPlayerDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition audioPlayerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AudioPlayer.class));
-                audioPlayerBean.b(audioPlayerDefinition);
-                audioPlayerBean.c(single);
-                module.a(audioPlayerBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition audioPlayerBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AudioPlayer.class), null, audioPlayerDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(audioPlayerBean, false);
                 PermissionRequesterDefinition permissionRequesterDefinition = PermissionRequesterDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition permissionRequesterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PermissionRequester.class));
-                permissionRequesterBean.b(permissionRequesterDefinition);
-                permissionRequesterBean.c(single);
-                module.a(permissionRequesterBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition permissionRequesterBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, permissionRequesterDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(permissionRequesterBean, false);
                 MessageFormatterDefinition messageFormatterDefinition = MessageFormatterDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition messageFormatterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MessageFormatter.class));
-                messageFormatterBean.b(messageFormatterDefinition);
-                messageFormatterBean.c(single);
-                module.a(messageFormatterBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition messageFormatterBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(MessageFormatter.class), null, messageFormatterDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(messageFormatterBean, false);
                 ChainApiDefinition chainApiDefinition = ChainApiDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition chainApiBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChainApi.class));
-                chainApiBean.b(chainApiDefinition);
-                chainApiBean.c(single);
-                module.a(chainApiBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition chainApiBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ChainApi.class), null, chainApiDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(chainApiBean, false);
                 ChainSessionDefinition chainSessionDefinition = ChainSessionDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition chainSessionBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChainSession.class));
-                chainSessionBean.b(chainSessionDefinition);
-                chainSessionBean.c(single);
-                module.a(chainSessionBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition chainSessionBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ChainSession.class), null, chainSessionDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(chainSessionBean, false);
                 AppSettingsDefinition appSettingsDefinition = AppSettingsDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition appSettingsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AppSettings.class));
-                appSettingsBean.b(appSettingsDefinition);
-                appSettingsBean.c(single);
-                module.a(appSettingsBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition appSettingsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AppSettings.class), null, appSettingsDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class)));
+                module.getRootScope().save(appSettingsBean, false);
                 CryptoServiceDefinition cryptoServiceDefinition = CryptoServiceDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition cryptoServiceBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(CryptoService.class));
-                cryptoServiceBean.b(cryptoServiceDefinition);
-                cryptoServiceBean.c(single);
-                module.a(cryptoServiceBean, new Options(false, false));
-                MessageStoreDefinition messageStoreDefinition = MessageStoreDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition messageStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MessageStore.class));
-                messageStoreBean.b(messageStoreDefinition);
-                messageStoreBean.c(single);
-                module.a(messageStoreBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition cryptoServiceBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(CryptoService.class), null, cryptoServiceDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(cryptoServiceBean, false);
+                DeliveryCacheDefinition messageStoreDefinition = DeliveryCacheDefinition.INSTANCE;
+                org.koin.core.definition.BeanDefinition messageStoreBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(MessageStore.class), null, messageStoreDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(messageStoreBean, false);
                 TaskSyncOperationsDefinition taskSyncOperationsDefinition = TaskSyncOperationsDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition taskSyncOperationsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TaskSyncOperations.class));
-                taskSyncOperationsBean.b(taskSyncOperationsDefinition);
-                taskSyncOperationsBean.c(single);
-                module.a(taskSyncOperationsBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition taskSyncOperationsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, taskSyncOperationsDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(taskSyncOperationsBean, false);
                 TransportManagerDefinition transportManagerDefinition = TransportManagerDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition transportManagerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TransportManager.class));
-                transportManagerBean.b(transportManagerDefinition);
-                transportManagerBean.c(single);
-                module.a(transportManagerBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition transportManagerBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ContactSorter.class), null, transportManagerDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(transportManagerBean, false);
                 TaskQueueDefinition taskQueueDefinition = TaskQueueDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition taskQueueBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TaskQueue.class));
-                taskQueueBean.b(taskQueueDefinition);
-                taskQueueBean.c(single);
-                module.a(taskQueueBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition taskQueueBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, taskQueueDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(taskQueueBean, false);
                 AppEndpointsDefinition appEndpointsDefinition = AppEndpointsDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition appEndpointsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AppEndpoints.class));
-                appEndpointsBean.b(appEndpointsDefinition);
-                appEndpointsBean.c(single);
-                module.a(appEndpointsBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition appEndpointsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, appEndpointsDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(appEndpointsBean, false);
                 SessionStoreDefinition sessionStoreDefinition = SessionStoreDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition sessionStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SessionStore.class));
-                sessionStoreBean.b(sessionStoreDefinition);
-                sessionStoreBean.c(single);
-                module.a(sessionStoreBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition sessionStoreBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(app.message.data.MessageStore.class), null, sessionStoreDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(sessionStoreBean, false);
                 ContextProviderDefinition contextProviderDefinition = ContextProviderDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition contextProviderBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ContextProvider.class));
-                contextProviderBean.b(contextProviderDefinition);
-                contextProviderBean.c(single);
-                module.a(contextProviderBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition contextProviderBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, contextProviderDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(IContextHolder.class)));
+                module.getRootScope().save(contextProviderBean, false);
                 TrackerDefinition trackerDefinition = TrackerDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition trackerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Tracker.class));
-                trackerBean.b(trackerDefinition);
-                trackerBean.c(single);
-                module.a(trackerBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition trackerBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(Tracker.class), null, trackerDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(trackerBean, false);
                 AppStateStoreDefinition appStateStoreDefinition = AppStateStoreDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition appStateStoreBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AppStateStore.class));
-                appStateStoreBean.b(appStateStoreDefinition);
-                appStateStoreBean.c(single);
-                module.a(appStateStoreBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition appStateStoreBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, appStateStoreDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(appStateStoreBean, false);
                 DraftMaintenanceJobsDefinition draftMaintenanceJobsDefinition = DraftMaintenanceJobsDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition draftMaintenanceJobsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class));
-                draftMaintenanceJobsBean.b(draftMaintenanceJobsDefinition);
-                draftMaintenanceJobsBean.c(single);
-                module.a(draftMaintenanceJobsBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition draftMaintenanceJobsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, draftMaintenanceJobsDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(draftMaintenanceJobsBean, false);
                 SecureStateDefinition secureStateDefinition = SecureStateDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition secureStateBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SecureState.class));
-                secureStateBean.b(secureStateDefinition);
-                secureStateBean.c(single);
-                module.a(secureStateBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition secureStateBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(PasscodeController.class), null, secureStateDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(secureStateBean, false);
                 DialogPresenterDefinition dialogPresenterDefinition = DialogPresenterDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition dialogPresenterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DialogPresenter.class));
-                dialogPresenterBean.b(dialogPresenterDefinition);
-                dialogPresenterBean.c(single);
-                module.a(dialogPresenterBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition dialogPresenterBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(DialogPresenter.class), null, dialogPresenterDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(dialogPresenterBean, false);
                 SettingsCacheDefinition settingsCacheDefinition = SettingsCacheDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition settingsCacheBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SettingsCache.class));
-                settingsCacheBean.b(settingsCacheDefinition);
-                settingsCacheBean.c(single);
-                module.a(settingsCacheBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition settingsCacheBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, settingsCacheDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(settingsCacheBean, false);
                 MetaRepositoryDefinition metaRepositoryDefinition = MetaRepositoryDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition metaRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MetaRepository.class));
-                metaRepositoryBean.b(metaRepositoryDefinition);
-                metaRepositoryBean.c(single);
-                module.a(metaRepositoryBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition metaRepositoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, metaRepositoryDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(metaRepositoryBean, false);
                 MessageRepositoryDefinition messageRepositoryDefinition = MessageRepositoryDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition messageRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MessageRepository.class));
-                messageRepositoryBean.b(messageRepositoryDefinition);
-                messageRepositoryBean.c(single);
-                module.a(messageRepositoryBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition messageRepositoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, messageRepositoryDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(messageRepositoryBean, false);
                 DraftRepositoryDefinition draftRepositoryDefinition = DraftRepositoryDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition draftRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DraftRepository.class));
-                draftRepositoryBean.b(draftRepositoryDefinition);
-                draftRepositoryBean.c(single);
-                module.a(draftRepositoryBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition draftRepositoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, draftRepositoryDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(draftRepositoryBean, false);
                 MembershipRepositoryDefinition membershipRepositoryDefinition = MembershipRepositoryDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition membershipRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MembershipRepository.class));
-                membershipRepositoryBean.b(membershipRepositoryDefinition);
-                membershipRepositoryBean.c(single);
-                module.a(membershipRepositoryBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition membershipRepositoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(MembershipRepository.class), null, membershipRepositoryDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(membershipRepositoryBean, false);
                 SignatureRepositoryDefinition signatureRepositoryDefinition = SignatureRepositoryDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition signatureRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SignatureRepository.class));
-                signatureRepositoryBean.b(signatureRepositoryDefinition);
-                signatureRepositoryBean.c(single);
-                module.a(signatureRepositoryBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition signatureRepositoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(SignatureRepository.class), null, signatureRepositoryDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(signatureRepositoryBean, false);
                 UploadingAttachmentRepositoryDefinition uploadingAttachmentRepositoryDefinition = UploadingAttachmentRepositoryDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition uploadingAttachmentRepositoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(UploadingAttachmentRepository.class));
-                uploadingAttachmentRepositoryBean.b(uploadingAttachmentRepositoryDefinition);
-                uploadingAttachmentRepositoryBean.c(single);
-                module.a(uploadingAttachmentRepositoryBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition uploadingAttachmentRepositoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(UploadingAttachmentRepository.class), null, uploadingAttachmentRepositoryDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(uploadingAttachmentRepositoryBean, false);
                 ImageLoaderDefinition imageLoaderDefinition = ImageLoaderDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition imageLoaderBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ImageLoader.class));
-                imageLoaderBean.b(imageLoaderDefinition);
-                imageLoaderBean.c(single);
-                module.a(imageLoaderBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition imageLoaderBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, imageLoaderDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(OnboardingFlow.class)));
+                module.getRootScope().save(imageLoaderBean, false);
                 SyncManagerDefinition syncManagerDefinition = SyncManagerDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition syncManagerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SyncManager.class));
-                syncManagerBean.b(syncManagerDefinition);
-                syncManagerBean.c(single);
-                module.a(syncManagerBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition syncManagerBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(SyncManager.class), null, syncManagerDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(Syncable.class)));
+                module.getRootScope().save(syncManagerBean, false);
                 ChatSessionStarterDefinition chatSessionStarterDefinition = ChatSessionStarterDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition chatSessionStarterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChatSessionStarter.class));
-                chatSessionStarterBean.b(chatSessionStarterDefinition);
-                chatSessionStarterBean.c(single);
-                module.a(chatSessionStarterBean, new Options(false, false));
+                org.koin.core.definition.BeanDefinition chatSessionStarterBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ChatSessionStarter.class), null, chatSessionStarterDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(chatSessionStarterBean, false);
                 return Unit.INSTANCE;
             }
 
@@ -496,52 +445,21 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         final class StartKoinDeclaration extends Lambda implements Function1 {
             @Override
             public Object invoke(Object receiver) {
-                b.e.b.d koinApplication = (b.e.b.d) receiver;
-                b.e.b.i.b_2 level = b.e.b.i.b_2.INFO;
-                b.e.b.d.a = new b.e.a.b.a(level);
+                KoinApplication koinApplication = (KoinApplication) receiver;
+                Level level = Level.INFO;
+                KoinExtKt.androidLogger(koinApplication, level);
                 App app = App.this;
-                if (b.e.b.d.a.c(level)) {
-                    b.e.b.d.a.b("[init] declare Android Context");
-                }
-                b.e.b.m.a contextDefinitions = koinApplication.c.b.a_4;
-                b.e.a.a.a.a contextFactory = new b.e.a.a.a.a(app);
-                org.koin.core.definition.Kind single = org.koin.core.definition.Kind.Single;
-                org.koin.core.definition.BeanDefinition contextBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Context.class));
-                contextBean.b(contextFactory);
-                contextBean.c(single);
-                contextDefinitions.a(contextBean);
-                b.e.b.m.a applicationDefinitions = koinApplication.c.b.a_4;
-                b.e.a.a.a.b_2 applicationFactory = new b.e.a.a.a.b_2(app);
-                org.koin.core.definition.BeanDefinition applicationBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Application.class));
-                applicationBean.b(applicationFactory);
-                applicationBean.c(single);
-                applicationDefinitions.a(applicationBean);
+                KoinExtKt.androidContext(koinApplication, app);
                 // Module order is fixed here: appModule, dataModule, serviceModule, networkModule.
                 Module[] modules = new Module[4];
                 App owner = App.this;
                 Module mainModule = owner.appModule;
-                int scopedDefinitionCount = 0;
                 modules[0] = mainModule;
                 modules[1] = owner.dataModule;
                 modules[2] = owner.serviceModule;
                 modules[3] = owner.networkModule;
                 List moduleList = CollectionsKt.listOf(modules);
-                if (b.e.b.d.a.c(level)) {
-                    double loadDuration = KoinHolder.E2(new b.e.b.c_2(koinApplication, moduleList));
-                    int rootDefinitionCount = koinApplication.c.b.a_4.a_4.size();
-                    Iterable scopeDefinitions = koinApplication.c.a.a.values();
-                    ArrayList definitionCounts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scopeDefinitions, 10));
-                    for (b.e.b.n.b_2 scopeDefinition : (Iterable<b.e.b.n.b_2>) scopeDefinitions) {
-                        definitionCounts.add(Integer.valueOf(scopeDefinition.a_4.size()));
-                    }
-                    for (Number number : (ArrayList<Number>) definitionCounts) {
-                        scopedDefinitionCount += number.intValue();
-                    }
-                    b.e.b.d.a.b("total " + (rootDefinitionCount + scopedDefinitionCount) + " registered definitions");
-                    b.e.b.d.a.b("load modules in " + loadDuration + " ms");
-                } else {
-                    koinApplication.a(moduleList);
-                }
+                koinApplication.modules(moduleList);
                 return Unit.INSTANCE;
             }
 
@@ -550,25 +468,9 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             }
         }
         StartKoinDeclaration declaration = new StartKoinDeclaration();
-        b.e.b.d koinApplication = new b.e.b.d(null);
-        org.koin.core.Koin koin = koinApplication.c;
-        b.e.b.m.b_2 registry = koin.a;
-        org.koin.core.scope.Scope rootScope = koin.b;
-        registry.b.put(rootScope.b_4, rootScope);
-        // A second start in the same process throws KoinAppAlreadyStartedException. The check runs
-        // before the new application is recorded, so the first one stays in place.
-        if (b.e.b.f.a.a != null) {
-            throw new KoinAppAlreadyStartedException("A Koin Application has already been started");
-        }
-        b.e.b.f.a.a = koinApplication;
-        // Module declarations run only here, after the started application has been recorded.
-        declaration.invoke(koinApplication);
-        if (b.e.b.d.a.c(b.e.b.i.b_2.DEBUG)) {
-            double startDuration = KoinHolder.E2(new b.e.b.b_2(koinApplication));
-            b.e.b.d.a.a("instances started in " + startDuration + " ms");
-        } else {
-            koinApplication.c.a();
-        }
+        // A second start in the same process throws KoinAppAlreadyStartedException, and the first
+        // application stays in place.
+        ContextFunctionsKt.startKoin(new GlobalContext(), declaration);
         ((Tracker) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).init(this);
         // startTimeMillis is taken after the container and Tracker are ready, not at process
         // start.
@@ -581,73 +483,27 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         // this line do not reach this instance.
         EventBus.getDefault().register(this);
         ((TaskQueue) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).pause();
-        ((TaskSyncOperations) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(TaskSyncOperations.class), null, null)).clearPending();
+        ((TicketSyncOperations) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).clearPending();
         AnalyzerDetector.INSTANCE.cleanup();
 
         // Fresco with an OkHttp network fetcher and SVG support
         okhttp3.OkHttpClient httpClient = KoinHolder.T0();
         // SVG support needs three registrations that work as Module set: the format checker, the
         // decoder keyed by SVG_FORMAT and the drawable factory.
-        s.h.j.f.k.a pipelineConfigBuilder = new s.h.j.f.k.a(this, null);
-        pipelineConfigBuilder.b = new s.h.j.b.a.c_2(httpClient);
-        s.h.j.i.c_2.b_2 decoderConfigBuilder = new s.h.j.i.c_2.b_2();
-        s.h.i.c_2 svgFormat = SvgFormatChecker.SVG_FORMAT;
+        ImagePipelineConfig.Builder pipelineConfigBuilder = OkHttpImagePipelineConfigFactory.newBuilder(this, httpClient);
+        ImageDecoderConfig.Builder decoderConfigBuilder = ImageDecoderConfig.newBuilder();
+        ImageFormat svgFormat = SvgFormatChecker.SVG_FORMAT;
         SvgFormatChecker svgFormatChecker = new SvgFormatChecker();
         SvgDecoder svgDecoder = new SvgDecoder();
-        // The builder's lists and maps start as null and are created on first use. Adding to them
-        // without these checks would throw.
-        if (decoderConfigBuilder.b == null) {
-            decoderConfigBuilder.b = new ArrayList<>();
-        }
-        decoderConfigBuilder.b.add(svgFormatChecker);
-        if (decoderConfigBuilder.a == null) {
-            decoderConfigBuilder.a = new HashMap<>();
-        }
-        decoderConfigBuilder.a.put(svgFormat, svgDecoder);
-        pipelineConfigBuilder.c = new s.h.j.i.c_2(decoderConfigBuilder, null);
-        s.h.j.f.k pipelineConfig = new s.h.j.f.k(pipelineConfigBuilder, null);
-        s.h.g.a.a.b_2.b_3 draweeConfigBuilder = new s.h.g.a.a.b_2.b_3();
+        decoderConfigBuilder.addDecodingCapability(svgFormat, svgFormatChecker, svgDecoder);
+        pipelineConfigBuilder.setImageDecoderConfig(decoderConfigBuilder.build());
+        ImagePipelineConfig pipelineConfig = pipelineConfigBuilder.build();
+        DraweeConfig.Builder draweeConfigBuilder = DraweeConfig.newBuilder();
         SvgDrawableFactory svgDrawableFactory = new SvgDrawableFactory();
-        if (draweeConfigBuilder.a == null) {
-            draweeConfigBuilder.a = new ArrayList<>();
-        }
-        draweeConfigBuilder.a.add(svgDrawableFactory);
-        s.h.g.a.a.b_2 draweeConfig = new s.h.g.a.a.b_2(draweeConfigBuilder, null);
-        s.h.j.r.b_2.b();
-        // A repeated initialization only logs Module warning, and setup continues.
-        if (com.facebook.drawee.backends.pipeline.Fresco.b) {
-            s.h.d.e.a.k(com.facebook.drawee.backends.pipeline.Fresco.class,
-                    "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!");
-        } else {
-            com.facebook.drawee.backends.pipeline.Fresco.b = true;
-        }
-        s.h.j.f.o.a = true;
-        if (!s.h.l.m.a.b()) {
-            s.h.j.r.b_2.b();
-            // Native code is loaded by reflection. Every failure path is handled the same way, so
-            // a missing class or method does not stop startup.
-            try {
-                Class.forName("com.facebook.imagepipeline.nativecode.NativeCodeInitializer")
-                        .getMethod("init", Context.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                s.h.l.m.a.a(new s.h.l.m.c_2());
-            } catch (IllegalAccessException e) {
-                s.h.l.m.a.a(new s.h.l.m.c_2());
-            } catch (InvocationTargetException e) {
-                s.h.l.m.a.a(new s.h.l.m.c_2());
-            } catch (NoSuchMethodException e) {
-                s.h.l.m.a.a(new s.h.l.m.c_2());
-            } finally {
-                s.h.j.r.b_2.b();
-            }
-        }
-        Context applicationContext = getApplicationContext();
-        s.h.j.f.n.j(pipelineConfig);
-        s.h.j.r.b_2.b();
-        // The same instance is stored in both static fields.
-        SimpleDraweeView.j0 = com.facebook.drawee.backends.pipeline.Fresco.a = new s.h.g.a.a.f(applicationContext, draweeConfig);
-        s.h.j.r.b_2.b();
-        s.h.j.r.b_2.b();
+        draweeConfigBuilder.addCustomDrawableFactory(svgDrawableFactory);
+        DraweeConfig draweeConfig = draweeConfigBuilder.build();
+        // A repeated initialization only logs a warning, and setup continues.
+        Fresco.initialize(this, pipelineConfig, draweeConfig);
 
         // Double-checked creation keeps a single tracker even if two threads get here. The second
         // read inside the lock picks up one created in the meantime.

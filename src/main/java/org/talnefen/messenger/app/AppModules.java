@@ -1,15 +1,18 @@
 package org.talnefen.messenger.app;
 
-import app.common.orchestrator.ChatOrchestrator;
+import app.chat.session.ChatSessionStarter;
 import app.chat.session.ChatRunnerGuard;
 import app.chat.session.SessionStarter;
 import app.session.send.TicketActions;
 import app.ticket.TicketSummary;
 import app.ui.dialog.ToastFactory;
 import app.messaging.sender.DeadlineScheduler;
-import app.di.ChatRunnerGuardDefinition;
+import app.di.ChatSessionStarterAliasDefinition;
 import app.di.DeadlineSchedulerDefinition;
-import app.di.SessionStarterDefinition;
+import app.di.ChatSessionStarterDefinition;
+import app.draft.callback.DraftCallback;
+import kotlin.collections.CollectionsKt;
+import org.koin.core.definition.Definitions;
 import app.di.TicketActionsDefinition;
 import app.di.TicketSummaryDefinition;
 import app.di.ToastFactoryDefinition;
@@ -34,7 +37,7 @@ public final class AppModules extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object receiver) {
-        Kind single = b_2.Single;
+        Kind single = Kind.Single;
         int index = moduleIndex;
         // Any index other than 0, 1 or 2 reaches throw null, which raises NullPointerException.
         // The constructor does not check the value.
@@ -45,46 +48,34 @@ public final class AppModules extends Lambda implements Function1 {
                 }
                 Module module = (Module) receiver;
                 DeadlineSchedulerDefinition deadlineSchedulerDefinition = DeadlineSchedulerDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition deadlineSchedulerBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DeadlineScheduler.class));
-                deadlineSchedulerBean.b(deadlineSchedulerDefinition);
-                deadlineSchedulerBean.c(single);
-                module.a(deadlineSchedulerBean, new org.koin.core.definition.Options(false, false));
+                org.koin.core.definition.BeanDefinition deadlineSchedulerBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, deadlineSchedulerDefinition, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(deadlineSchedulerBean, false);
                 ToastFactoryDefinition toastFactoryDefinition = ToastFactoryDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition toastFactoryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ToastFactory.class));
-                toastFactoryBean.b(toastFactoryDefinition);
-                toastFactoryBean.c(single);
-                module.a(toastFactoryBean, new org.koin.core.definition.Options(false, false));
+                org.koin.core.definition.BeanDefinition toastFactoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, toastFactoryDefinition, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
+                module.getRootScope().save(toastFactoryBean, false);
                 return Unit.INSTANCE;
             }
             Module module = (Module) receiver;
             // Both definitions share one orchestrator instance
-            ChatOrchestrator orchestrator = new ChatOrchestrator();
+            ChatSessionStarter orchestrator = new ChatSessionStarter();
             // A new ChatOrchestrator is created on each invoke and captured by both definitions.
             // Invoking this module again gives the new pair a separate orchestrator.
-            ChatRunnerGuardDefinition chatRunnerGuardDefinition = new ChatRunnerGuardDefinition(orchestrator);
-            org.koin.core.definition.BeanDefinition chatRunnerGuardBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChatRunnerGuard.class));
-            chatRunnerGuardBean.b(chatRunnerGuardDefinition);
-            chatRunnerGuardBean.c(single);
-            module.a(chatRunnerGuardBean, new org.koin.core.definition.Options(false, false));
-            SessionStarterDefinition sessionStarterDefinition = new SessionStarterDefinition(orchestrator);
-            org.koin.core.definition.BeanDefinition sessionStarterBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SessionStarter.class));
-            sessionStarterBean.b(sessionStarterDefinition);
-            sessionStarterBean.c(single);
-            module.a(sessionStarterBean, new org.koin.core.definition.Options(false, false));
+            ChatSessionStarterAliasDefinition chatRunnerGuardDefinition = new ChatSessionStarterAliasDefinition(orchestrator);
+            org.koin.core.definition.BeanDefinition chatRunnerGuardBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ChatRunnerGuard.class), null, chatRunnerGuardDefinition, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
+            module.getRootScope().save(chatRunnerGuardBean, false);
+            ChatSessionStarterDefinition sessionStarterDefinition = new ChatSessionStarterDefinition(orchestrator);
+            org.koin.core.definition.BeanDefinition sessionStarterBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(SessionStarter.class), null, sessionStarterDefinition, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
+            module.getRootScope().save(sessionStarterBean, false);
             return Unit.INSTANCE;
         }
         // Index 0, the service module: ticket actions and ticket summary.
         Module module = (Module) receiver;
         TicketActionsDefinition ticketActionsDefinition = TicketActionsDefinition.INSTANCE;
-        org.koin.core.definition.BeanDefinition ticketActionsBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TicketActions.class));
-        ticketActionsBean.b(ticketActionsDefinition);
-        ticketActionsBean.c(single);
-        module.a(ticketActionsBean, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition ticketActionsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(TicketActions.class), null, ticketActionsDefinition, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
+        module.getRootScope().save(ticketActionsBean, false);
         TicketSummaryDefinition ticketSummaryDefinition = TicketSummaryDefinition.INSTANCE;
-        org.koin.core.definition.BeanDefinition ticketSummaryBean = new org.koin.core.definition.BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(TicketSummary.class));
-        ticketSummaryBean.b(ticketSummaryDefinition);
-        ticketSummaryBean.c(single);
-        module.a(ticketSummaryBean, new org.koin.core.definition.Options(false, false));
+        org.koin.core.definition.BeanDefinition ticketSummaryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, ticketSummaryDefinition, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
+        module.getRootScope().save(ticketSummaryBean, false);
         return Unit.INSTANCE;
     }
 
