@@ -1,5 +1,8 @@
 package app.ui.contract;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.view.View;
 
@@ -27,5 +30,14 @@ public interface ViewHost {
 
     default String getLocalized(String key) {
         return getString3(key);
+    }
+
+    default String loadString(String key) {
+        return getString3(key);
+    }
+
+    /** Runs the action now; screens that load first run it once they are ready. */
+    default void runWhenReady(Function0<Unit> action) {
+        action.invoke();
     }
 }
