@@ -79,4 +79,36 @@ public interface JsonParser {
      * Returns the array stored under the given field name.
      */
     JSONArray getJsonArray(JSONObject json, String field);
+
+    // The same members under the names the screens and loaders call them by.
+
+    /** The error's "num" code, -1 when there is none. */
+    default int getErrorCode(JSONObject error) {
+        return parseCount(error);
+    }
+
+    default int parseErrorCode(JSONObject error) {
+        return parseCount(error);
+    }
+
+    default String getErrorDescription(JSONObject error) {
+        return parseStatus(error);
+    }
+
+    default List<InvalidField> getInvalidFields(JSONObject error) throws JSONException {
+        return parseEntries(error);
+    }
+
+    default boolean isSuccessful(JSONObject json) {
+        return isSuccess(json);
+    }
+
+    /** A message the server sent back. */
+    default Message parseMessage(JSONObject json) {
+        return parseMessage(json, true);
+    }
+
+    default Pair<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseProfiles(JSONArray users) {
+        return parseContactsLenient(users);
+    }
 }
