@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy log message for a group or tab switch. It records the target group and tab and which of the
  * two changed.
  */
-public final class InitLoadingLog extends Lambda implements Function0<String> {
+public final class InitLoadingLog extends Lambda<String> implements Function0<String> {
     public final long groupId;
     public final int tabId;
     public final boolean idChanged;

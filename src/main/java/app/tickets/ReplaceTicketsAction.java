@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Applies a loaded result to the presenter's list, but only if the presenter still shows the same
  * group and tab.
  */
-public final class ReplaceTicketsAction extends Lambda implements Function0<Unit> {
+public final class ReplaceTicketsAction extends Lambda<Unit> implements Function0<Unit> {
     public final TicketsPresenter presenter;
     public final long groupId;
     public final int tab;

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * presenter's ids are read when invoked, not when built; any other kind throws
  * NullPointerException.
  */
-public final class SearchStateLog extends Lambda implements Function0<String> {
+public final class SearchStateLog extends Lambda<String> implements Function0<String> {
     public final int $id;
     public final int $type;
     public final long $id$inlined;

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazily built log labels for applyTicketChange. A kind outside 0 to 2 throws NullPointerException
  * through "throw null".
  */
-public final class StateLabel extends Lambda implements Function0<String> {
+public final class StateLabel extends Lambda<String> implements Function0<String> {
     public static final StateLabel NO_CHANGE = new StateLabel(0);
     public static final StateLabel NOTIFY = new StateLabel(1);
     public static final StateLabel LOAD = new StateLabel(2);

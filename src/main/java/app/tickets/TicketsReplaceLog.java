@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Called with the prepared metas. It logs the requested group and tab next to the presenter's
  * current ones, then hands both lists to ReplaceTicketsAction on the ready view.
  */
-public final class TicketsReplaceLog extends Lambda implements Function1<Object, Unit> {
+public final class TicketsReplaceLog extends Lambda<Unit> implements Function1<Object, Unit> {
     public final long $groupId;
     public final int $tab;
     public final TicketsPresenter $this_with;

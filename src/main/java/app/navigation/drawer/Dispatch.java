@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred presenter call. Action 0 refreshes ticket visibility, and action 1 opens the stored
  * group. Any other value throws NullPointerException.
  */
-public final class Dispatch extends Lambda implements Function0<Unit> {
+public final class Dispatch extends Lambda<Unit> implements Function0<Unit> {
     public final int action;
     public final Object presenter;
 

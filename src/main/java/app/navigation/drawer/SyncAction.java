@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Invoked by TicketsProfileCallback after the profile loads. It calls the view's onTicketsHidden.
  */
-public final class SyncAction extends Lambda implements Function0<Unit> {
+public final class SyncAction extends Lambda<Unit> implements Function0<Unit> {
     public final TicketsPresenter presenter;
 
     public SyncAction(TicketsPresenter ticketsPresenter) {

@@ -225,7 +225,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         // No title is set when the stored group id has no stored group, for example id 0 with no
         // such group.
         if (currentGroup != null) {
-            class TitleAction extends Lambda implements Function0<Unit> {
+            class TitleAction extends Lambda<Unit> implements Function0<Unit> {
                 TitleAction() {
                     super(0);
                 }
@@ -290,7 +290,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         // The gate is closed inside the posted action. Calls that arrive before that action runs
         // can each post another one.
         if (firstResume) {
-            class ResumeAction extends Lambda implements Function0<Unit> {
+            class ResumeAction extends Lambda<Unit> implements Function0<Unit> {
                 ResumeAction() {
                     super(0);
                 }

@@ -18,6 +18,14 @@ public final class SwipeButtons {
     public final LinearLayout failButton;
     public final TextView failText;
     public final LinearLayout leaveButton;
+    /** The same views under the names TicketHolder reads them by, in its argument order. */
+    public final LinearLayout draftLayout;
+    public final LinearLayout finishLayout;
+    public final LinearLayout confirmLayout;
+    public final LinearLayout deferLayout;
+    public final LinearLayout failLayout;
+    public final TextView deferText;
+    public final TextView finishText;
 
     /**
      * The null checks and toString use btn and txt names instead of the field names. Error
@@ -41,6 +49,13 @@ public final class SwipeButtons {
         this.delayText = delayText;
         this.completeText = completeText;
         this.failText = failText;
+        this.draftLayout = deleteButton;
+        this.finishLayout = completeButton;
+        this.confirmLayout = failButton;
+        this.deferLayout = delayButton;
+        this.failLayout = leaveButton;
+        this.deferText = delayText;
+        this.finishText = completeText;
     }
 
     @Override

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the log text for a new-ticket event only when invoked, not when constructed.
  */
-public final class NewTicketLog extends Lambda implements Function0<Object> {
+public final class NewTicketLog extends Lambda<Object> implements Function0<Object> {
     public final MessageWithMeta event;
 
      public NewTicketLog(MessageWithMeta msgEvent) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Runs after the draft controller finishes sorting. It republishes the visible list only when the
  * reload asked for it.
  */
-public final class RefreshCallback extends Lambda implements Function0<Object> {
+public final class RefreshCallback extends Lambda<Object> implements Function0<Object> {
     public final TicketSyncController controller;
     public final boolean shouldPublish;
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the log text for a status change only when invoked, not when it is constructed.
  */
-public final class StatusChangedLog extends Lambda implements Function0<Object> {
+public final class StatusChangedLog extends Lambda<Object> implements Function0<Object> {
     public final OnTicketStatusChanged event;
 
     public StatusChangedLog(OnTicketStatusChanged changeEvent) {

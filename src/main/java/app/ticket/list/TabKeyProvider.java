@@ -8,6 +8,8 @@ import kotlin.jvm.internal.Reflection;
 
 public final class TabKeyProvider implements org.koin.core.KoinComponent {
 	public static final TabKeyProvider INSTANCE = new TabKeyProvider();
+	/** The same object under the name some callers use. */
+	public static final TabKeyProvider instance = INSTANCE;
 
 	/**
 	 * Read once when the class loads, so later changes to the current group in AppSettings are not

@@ -16,6 +16,8 @@ import kotlin.jvm.internal.Reflection;
 
 public final class TicketTabResolver implements org.koin.core.KoinComponent {
 	public static final TicketTabResolver INSTANCE = new TicketTabResolver();
+	/** The same object under the name some callers use. */
+	public static final TicketTabResolver instance = INSTANCE;
 	/**
 	 * Maps tab 1 to 0 and tab 2 to 1; other tabs have no entry.
 	 */

@@ -796,7 +796,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
     /**
      * Checks one ticket's loaded messages against query and adds the ticket on a match.
      */
-    private final class LoadTicketMessagesCoroutine extends SuspendLambda implements Function2 {
+    private final class LoadTicketMessagesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         final Meta meta;
         final String query;
 
@@ -843,7 +843,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
      * Starts one LoadTicketMessagesCoroutine job per ticket and records each in loadJobs, so
      * cancelJobs can stop them.
      */
-    private final class LoadTicketsCoroutine extends SuspendLambda implements Function2 {
+    private final class LoadTicketsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         final TicketFilter filter;
         final List<Meta> tickets;
         final String query;

@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "org.talnefen.messenger.fragment.tickets.controller.orchestrator.TicketsOrchestrator$prepareMetasAsync$1$1$1", f = "TicketsOrchestrator.kt", l = {}, m = "invokeSuspend")
-public final class PrepareMetaJob extends SuspendLambda implements Function2 {
+public final class PrepareMetaJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<PreparedMeta> holders;
     public final int index;
     public final TicketsOrchestrator orchestrator;

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "org.talnefen.messenger.fragment.tickets.controller.orchestrator.TicketsOrchestrator$prepareMetasAsync$1", f = "TicketsOrchestrator.kt", l = {}, m = "invokeSuspend")
-public final class PrepareMetasJob extends SuspendLambda implements Function2 {
+public final class PrepareMetasJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final List<Meta> metas;
     public final List<PreparedMeta> holders;

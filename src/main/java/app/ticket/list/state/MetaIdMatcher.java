@@ -8,7 +8,7 @@ import org.talnefen.messenger.database.database.Meta;
 /**
  * True for the ticket whose id is the given one.
  */
-public final class MetaIdMatcher extends Lambda implements Function1<Object, Boolean> {
+public final class MetaIdMatcher extends Lambda<Boolean> implements Function1<Object, Boolean> {
     public final long metaId;
 
     public MetaIdMatcher(long metaId) {
