@@ -28,7 +28,7 @@ public final class TicketsLoadCallback implements ValueCallback {
 
         ticketsPresenter.loadingState.groupMapIsOver = list.isEmpty();
         if (ticketsPresenter.loadingState.groupMapIsOver) {
-            ticketsPresenter.showEmptyState2();
+            ticketsPresenter.showEmptyState();
         } else {
             Intrinsics.checkNotNullExpressionValue(list, "ticketMapItems");
             ticketsPresenter.notifyResults(mapGroupId, list);

@@ -50,7 +50,7 @@ public final class ObserveMetaTask implements Runnable {
         if (!orchestrator.preparedHolders.containsKey(metaId)) {
             orchestrator.preparedHolders.put(
                 Long.valueOf(metaId),
-                ((DraftRepository) orchestrator.getKoin().b.b(
+                ((DraftRepository) orchestrator.getKoin().get(
                     Reflection.getOrCreateKotlinClass(DraftRepository.class),
                     null, null
                 )).subscribe(
