@@ -28,12 +28,12 @@ public final class InputValidator {
      */
     public static final boolean isValidEmail(String email) {
         Intrinsics.checkNotNullParameter(email, "email");
-        return PatternsCompat.EMAIL_ADDRESS.matcher(email).matches() && !WHITESPACE.a(email);
+        return PatternsCompat.EMAIL_ADDRESS.matcher(email).matches() && !WHITESPACE.containsMatchIn(email);
     }
 
     public static final boolean isValidName(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
-        return CYRILLIC_NAME_PATTERN.b(name);
+        return CYRILLIC_NAME_PATTERN.matches(name);
     }
 
     public static final boolean isNameLengthValid(String name) {
@@ -71,7 +71,7 @@ public final class InputValidator {
                 end--;
             }
         }
-        if (SpaceValidator.whitespacePattern.a((CharSequence) username.subSequence(start, end + 1).toString())) {
+        if (SpaceValidator.whitespacePattern.containsMatchIn((CharSequence) username.subSequence(start, end + 1).toString())) {
             result = 1;
         } else if (!isUsernameLongEnough(username)) {
             result = 3;
@@ -79,7 +79,7 @@ public final class InputValidator {
             result = 4;
         } else {
             Intrinsics.checkNotNullParameter(username, "username");
-            if (!USERNAME_PATTERN.b(username)) {
+            if (!USERNAME_PATTERN.matches(username)) {
                 result = 2;
             } else {
                 result = 0;
@@ -104,7 +104,7 @@ public final class InputValidator {
      */
     public static final int validatePassword(String password) {
         Intrinsics.checkNotNullParameter(password, "password");
-        if (WHITESPACE.a(password)) {
+        if (WHITESPACE.containsMatchIn(password)) {
             return 1;
         }
         Intrinsics.checkNotNullParameter(password, "password");

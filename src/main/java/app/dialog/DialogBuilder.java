@@ -128,6 +128,36 @@ public final class DialogBuilder implements KoinComponent {
         return dialogBuilder;
     }
 
+    // The forms the screens call: the static ones with the bridge's mask, and the plain instance ones.
+    public static DialogBuilder withPositiveButton(DialogBuilder dialogBuilder, String str, Integer num, Function0 function0, int i) {
+        return withPositiveButton$default(dialogBuilder, str, num, function0, i);
+    }
+
+    public static DialogBuilder withNegativeButton(DialogBuilder dialogBuilder, String str, Integer num, Function0 function0, int i) {
+        return withNegativeButton$default(dialogBuilder, str, num, function0, i);
+    }
+
+    public final DialogBuilder withPositiveButton(String text) {
+        return withPositiveButton$default(this, text, null, null, 6);
+    }
+
+    public final DialogBuilder withPositiveButton(String text, Function0<Unit> action) {
+        return withPositiveButton$default(this, text, null, action, 2);
+    }
+
+    public final DialogBuilder withNegativeButton(String text) {
+        return withNegativeButton$default(this, text, null, null, 6);
+    }
+
+    public final DialogBuilder withNegativeButton(String text, Function0<Unit> action) {
+        return withNegativeButton$default(this, text, null, action, 2);
+    }
+
+    /** A dialog with one "ok" button that runs onClose (DialogFactory.create). */
+    public static DialogBuilder create(String title, String message, Function0<Unit> onClose) {
+        return factory.create(title, message, onClose);
+    }
+
     /**
      * No effect if the store now tracks a different dialog.
      */

@@ -122,7 +122,7 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
                     SpaceValidator spaceValidator = SpaceValidator.INSTANCE;
                     // Invalid input gets the email_no_space message when the trimmed text matches
                     // whitespacePattern, and the wrongEmail message otherwise.
-                    if (SpaceValidator.whitespacePattern.a(obj)) {
+                    if (SpaceValidator.whitespacePattern.containsMatchIn(obj)) {
                         PasswordRecoveryViewContract passwordRecoveryView = this.view;
                         passwordRecoveryView.showError(passwordRecoveryView.getLocalizedString("email_no_space"));
                     } else {
@@ -179,5 +179,10 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onEmailChanging() {
+        this.pendingSubmit = false;
     }
 }

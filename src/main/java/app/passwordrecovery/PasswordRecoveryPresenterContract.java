@@ -15,4 +15,16 @@ public interface PasswordRecoveryPresenterContract extends ScreenHost {
     void onPause();
 
     void onSubmit();
+
+    void onCloseRequested();
+
+    /** An edit of the email drops a submit that waits for the connection. */
+    void onEmailChanging();
+
+    app.ui.contract.ResourceProvider getModel();
+
+    @Override
+    default app.ui.contract.ResourceProvider getResourceProvider() {
+        return getModel();
+    }
 }

@@ -13,4 +13,15 @@ public interface PasswordRecoveryViewContract extends ViewHost, ResultSink, Load
     void runOnUiThread(Runnable runnable);
 
     void showError(String str);
+
+    void setResultCode(int resultCode);
+
+    default void sendResult(int resultCode) {
+        setResultCode(resultCode);
+    }
+
+    /** The request has its answer: the progress goes (PasswordRecoveryView's setChromeVisible). */
+    default void onRequestFinished(boolean success) {
+        setChromeVisible(success);
+    }
 }

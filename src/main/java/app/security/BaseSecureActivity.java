@@ -31,6 +31,8 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     public static final int NO_RESULT_CODE = 0;
     public final NavigationGuard lockState;
     public final NavigationGuard lockController;
+    /** Cleared by a screen before onCreate when its window need not be kept secure (ReenterPassView). */
+    public boolean secureWindow = true;
     public BaseSecureActivity() {
         this.lockState = this.lockController = new NavigationGuard();
     }

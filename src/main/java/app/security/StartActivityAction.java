@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * Deferred start handed to the navigation guard. Invoking it starts the intent directly and does
  * not pass through the guard again.
  */
-public final class StartActivityAction implements Function0 {
+public final class StartActivityAction implements Function0<kotlin.Unit> {
 
     public final BaseSecureActivity activity;
 
@@ -21,7 +21,7 @@ public final class StartActivityAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         activity.startActivityDirect(intent);
         return null;
     }

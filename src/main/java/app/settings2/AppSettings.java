@@ -556,6 +556,9 @@ public interface AppSettings {
 
     default void clearSettings(String... prefsIds) { deletePrefsFiles(prefsIds); }
 
+    // 03: after a password reset the HISTORY preferences go
+    default void setScreen(String... prefsIds) { deletePrefsFiles(prefsIds); }
+
     default String getSavedPhone() { return getPassword(); }
 
     /** A session is valid when the saved password opens the encrypted private settings. */

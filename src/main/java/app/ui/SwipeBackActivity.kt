@@ -20,7 +20,7 @@ import org.talnefen.messenger.R
 
 abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     @JvmField val toastManager = ToastManager()
-    private var isSlideable = true
+    @JvmField var slideable = true
     private var slidrInterface: SlidrInterface? = null
     protected var slideFromEdgeOnly = false
 
@@ -98,7 +98,7 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
         // The portrait lock is skipped only on API 26; every other level is forced to portrait.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) requestedOrientation  = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
-        if (isSlideable) {
+        if (slideable) {
             // Read once here, so subclasses must set slideFromEdgeOnly before super.onCreate runs.
             val config = SlidrConfig.Builder().edge(slideFromEdgeOnly).listener(BackPressListener(this)).build()
 

@@ -58,4 +58,9 @@ public final class SpaceValidator implements KoinComponent {
         }
         return !containsSpaces;
     }
+
+    /** True when the text holds whitespace (the sign-up form then asks for an email without spaces). */
+    public final boolean matchesWithoutSpaces(String text) {
+        return whitespacePattern.containsMatchIn(text);
+    }
 }

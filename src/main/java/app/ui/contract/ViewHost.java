@@ -32,6 +32,10 @@ public interface ViewHost {
         return getString3(key);
     }
 
+    default String localize(String key) {
+        return getString3(key);
+    }
+
     default String loadString(String key) {
         return getString3(key);
     }

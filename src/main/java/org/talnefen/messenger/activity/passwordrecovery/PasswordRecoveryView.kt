@@ -50,7 +50,7 @@ class PasswordRecoveryView : SwipeBackActivity(), PasswordRecoveryView2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         slideable = false
-        ThemeResolver.applyThemeForMode(this, false, false)
+        ThemeResolver.INSTANCE.applyThemeForMode(this, false, false)
         setContentView(R.layout.password_recovery_activity)
         this.presenter = PasswordRecoveryPresenter(this)
         this.findViewById<ImageView>(androidx.appcompat.R.id.home).setOnClickListener(this.homeClickListener)

@@ -261,7 +261,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
         // CLEAR_TASK with NEW_TASK drops this screen and the rest of the back stack, so back
         // cannot return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.perform(this, NoLockCondition, StartActivityAction(this, intent))
+        lockController.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         finish()
     }
 
@@ -276,7 +276,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
     override fun showWaitingForConnection() {
         val intent = Intent(this@ReenterPassView, NavigationView::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.perform(this@ReenterPassView, NoLockCondition, StartActivityAction(this@ReenterPassView, intent))
+        lockController.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
         finish()
     }
 
@@ -287,7 +287,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
 
         val intent = Intent(this@ReenterPassView, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.perform(this@ReenterPassView, NoLockCondition, StartActivityAction(this@ReenterPassView, intent))
+        lockController.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
         finish()
     }
 
@@ -307,7 +307,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
      */
     fun showLeaveDialog() {
         // Not cancelable, so the user must pick one of the two buttons.
-        DialogBuilder(this, ThemeStyleResolver.getThemeResId()).apply {
+        DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId()).apply {
             cancelable = false
             title = localize("attention")
             message = localize("dialog_restore_session_password_dialog_description")
@@ -320,4 +320,10 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
             }
         }.show()
     }
+
+    /** The wrong-account dialog. */
+    override fun showWrongAccount() = showLoading()
+
+    /** The session is synced: the main screen opens. */
+    override fun onSessionSynced() = showWaitingForConnection()
 }

@@ -97,4 +97,9 @@ public final class AnimatedStatusBarView extends EmailConfirmationStatusBarView 
         this.expandAllowed = expandAllowed;
     }
 
+
+    /** A screen's first show of the bar: it stays collapsed until a status comes (see showStatus). */
+    public final void display() {
+        hideContainer();
+    }
 }
