@@ -9,7 +9,7 @@ import app.cache.impl.KeystoreCipher;
 import app.passcode.task.PasscodeClearThread;
 import app.passcode.task.PasscodeLoginThread;
 import app.passcode.task.PasscodeUnlockThread;
-import app.settings2.SharedPreferenceService;
+import app.settings.prefs.SharedPreferenceService;
 import app.ticket.list.state.DraftTicketController;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;

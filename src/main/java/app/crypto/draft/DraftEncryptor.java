@@ -4,7 +4,7 @@ import app.analytics.Tracker;
 import org.koin.java.KoinJavaComponent;
 import app.crypto.pgp.CipherUtils;
 import app.crypto.CryptoService;
-import app.settings.SharedPreferenceService;
+import app.settings.prefs.SharedPreferenceService;
 import app.di.KoinHolder;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;

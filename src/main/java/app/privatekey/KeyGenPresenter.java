@@ -1,0 +1,192 @@
+package app.privatekey;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.chain.api.ChainApi;
+import app.crypto.CryptoService;
+import app.crypto.pgp.PgpKeyPair;
+import app.settings2.AppSettings;
+import app.ui.BaseView;
+import app.ui.contract.ResourceProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.koin.java.KoinJavaComponent;
+import org.talnefen.messenger.activity.privatekeysettings.PrivateKeySettingsView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The key screen's presenter: generates a key pair and publishes its public key, exports the
+ * private key to a file (request 17) and imports one from a file (request 18), publishing the public
+ * key derived from it. The private key is kept only once the server has taken the public key.
+ */
+public final class KeyGenPresenter extends BaseView implements PrivateKeySettingsPresenter {
+    public static final int REQUEST_EXPORT = 17;
+    public static final int REQUEST_IMPORT = 18;
+
+    public final PrivateKeySettingsView view;
+    public final PrivateKeyManager model;
+    /** Set when the user cancels the generation progress: the generated pair is then dropped. */
+    public boolean generating;
+
+    public KeyGenPresenter(PrivateKeySettingsView view) {
+        this.view = view;
+        this.model = new PrivateKeyManager(this);
+    }
+
+    private static AppSettings settings() {
+        return KoinJavaComponent.get(AppSettings.class);
+    }
+
+    @Override
+    public ResourceProvider getResourceProvider() {
+        return model;
+    }
+
+    @Override
+    public boolean isGenerating() {
+        return generating;
+    }
+
+    @Override
+    public boolean isKeyPresent() {
+        return settings().hasPgpKey();
+    }
+
+    @Override
+    public boolean isKeyUploaded() {
+        return isKeyPresent();
+    }
+
+    @Override
+    public void notifyUiThread() {
+        view.refreshUi();
+    }
+
+    /** Generates a new key pair in the background and publishes its public key. */
+    public void generateKey() {
+        generating = false;
+        view.showKeyGenerationProgress(new PrivateKeyFlagTask(this));
+        new Thread(new PgpKeyGenerationTask(model)).start();
+    }
+
+    @Override
+    public void onKeyDeleteRequested() {
+        if (isKeyPresent()) {
+            view.showConfirmDialog(translate("key_replacement_hint"), new PrivateKeyRefreshTask(this), () -> { });
+        } else {
+            generateKey();
+        }
+    }
+
+    @Override
+    public void onBackupRequested() {
+        view.showConfirmDialog(translate("key_replacement_hint"), view::openFilePicker, () -> { });
+    }
+
+    @Override
+    public void onKeyUploadRequested() {
+        view.openFilePicker();
+    }
+
+    @Override
+    public void onKeyExportRequested() {
+        if (isKeyPresent()) {
+            view.createDocument("private_key.asc");
+        } else {
+            showKeyError(translate("has_no_key_hint"));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Uri uri = data.getData();
+        try {
+            if (requestCode == REQUEST_EXPORT) {
+                try (OutputStream out = view.getContentResolver().openOutputStream(uri)) {
+                    out.write(settings().getPgpKey().getBytes(StandardCharsets.UTF_8));
+                }
+                settings().setKeyBackupTime(System.currentTimeMillis());
+                view.showToast(translate("export_private_key"), 0);
+            } else if (requestCode == REQUEST_IMPORT) {
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                try (InputStream in = view.getContentResolver().openInputStream(uri)) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        text.write(buffer, 0, n);
+                    }
+                }
+                view.runOnUiThread(new PrivateKeyImportTask(this, new String(text.toByteArray(), StandardCharsets.UTF_8)));
+            }
+        } catch (Exception e) {
+            view.runOnUiThread(new PrivateKeyErrorTask(this));
+        }
+    }
+
+    /**
+     * Takes a private key from its armored text: the public key is derived from it and published;
+     * the private key is stored when the server accepts. False when the text holds no secret key
+     * ring.
+     */
+    public boolean importPrivateKey(String keyText, boolean publish) {
+        String publicKey = KoinJavaComponent.get(CryptoService.class).extractPublicKey(keyText);
+        if (publicKey == null) {
+            showKeyError(translate("private_key_update_fail"));
+            return false;
+        }
+        PgpKeyPair pair = new PgpKeyPair(publicKey, keyText);
+        if (!publish) {
+            model.setPrivateKey(keyText);
+            return true;
+        }
+        JSONObject payload;
+        try {
+            payload = new JSONObject().put("publish_key", publicKey);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        KoinJavaComponent.get(ChainApi.class).submitPayload(payload, new PgpKeyUploadCallback(model, pair), new PgpKeyUploadErrorCallback(model));
+        return true;
+    }
+
+    @Override
+    public void onKeyEnabled() {
+        view.refreshUi();
+    }
+
+    /** The server took the new public key and the key pair is stored. */
+    @Override
+    public void onKeyReset() {
+        view.runOnUiThread(() -> {
+            view.onKeyGenerationFinished();
+            view.refreshUi();
+        });
+    }
+
+    @Override
+    public void openKeyScreen() {
+        view.openTutorialNotFirstTime();
+    }
+
+    @Override
+    public void refresh() {
+        view.refreshUi();
+    }
+
+    @Override
+    public void showKeyError(String message) {
+        view.runOnUiThread(() -> {
+            view.onKeyGenerationFinished();
+            view.showToast(message, 1);
+        });
+    }
+}
