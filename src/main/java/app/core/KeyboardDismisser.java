@@ -118,7 +118,7 @@ public class KeyboardDismisser {
           if (settings.switchBinder.isActive()) {
             result = 2;
           } else {
-            settings.switchBinder.deactivate();
+            settings.switchBinder.reset();
 
             TouchTargetTracker current = settings.touchTracker;
             View firstView = current.firstView;

@@ -844,10 +844,10 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
     public void setGroupTicketFlag(long groupId, long ticketId, boolean value) { setDraftSending(groupId, ticketId, value); }
 
     @Override
-    public void setNotificationsEnabled(boolean enabled) { setIsStopAllNotifications(!enabled); }
+    public void setNotificationsEnabled(boolean enabled) { setKeepAppAlive(enabled); }
 
     @Override
-    public boolean isNotificationsEnabled() { return !isStopAllNotifications(); }
+    public boolean isNotificationsEnabled() { return isKeepAppAlive(); }
 
     @Override
     public void setLastSyncTime(long time) { putLong("LAST_SYNC_TIME", time); }
@@ -883,10 +883,10 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
     public long getLastMessageTime() { return getLong("LAST_MESSAGE_TIME", 0L); }
 
     @Override
-    public void setSoundEnabled(boolean enabled) { putBoolean("SOUND_ENABLED", enabled); }
+    public void setSoundEnabled(boolean enabled) { setIsInAppNotifications(enabled); }
 
     @Override
-    public boolean isSoundEnabled() { return getBoolean("SOUND_ENABLED", true); }
+    public boolean isSoundEnabled() { return isInAppNotifications(); }
 
     @Override
     public void setVibrationEnabled(boolean enabled) { putBoolean("VIBRATION_ENABLED", enabled); }

@@ -603,7 +603,7 @@ public interface AppSettings {
 
     default boolean isLocked() { return isPiCodeEnabled(); }
 
-    default boolean isPasswordProtected() { return isPiCodeEnabled(); }
+    default boolean isPasswordProtected() { return isInAppNotifications(); }
 
     default boolean isPinDefault() { return isPiCodeEnabled(); }
 
@@ -635,7 +635,7 @@ public interface AppSettings {
 
     default void setLastConfirmationSentTime(long time) { setEmailConfirmationRequestTimestamp(time); }
 
-    default boolean isVerified() { return isEmailConfirmed(); }
+    default boolean isVerified() { return isForbidSearch(); }
 
     default long getSelectedGroupId() { return getCurrentGroup(); }
 
@@ -691,7 +691,7 @@ public interface AppSettings {
 
     default int getLocaleId() { return getLanguageId(); }
 
-    default int getThemeId() { return isCurrentTheme() ? 2 : 1; }
+    default int getThemeId() { return getLanguageId(); }
 
     default void setDarkTheme(boolean dark) { setCurrentTheme(dark); }
 
@@ -703,11 +703,11 @@ public interface AppSettings {
 
     default boolean isHideSearch() { return isForbidSearch(); }
 
-    default boolean isSearchHidden() { return isForbidSearch(); }
+    default boolean isSearchHidden() { return !isStopAllNotifications(); }
 
-    default boolean isEmailVisible() { return !isHideEmail(); }
+    default boolean isEmailVisible() { return isKeepAppAlive(); }
 
-    default boolean isLargeText() { return isTextSizeEnabled(); }
+    default boolean isLargeText() { return isCurrentTheme(); }
 
     default boolean isLargeFontEnabled() { return isTextSizeEnabled(); }
 
@@ -754,4 +754,15 @@ public interface AppSettings {
     default void setGroupMapTimestamp(long time) { putLong("GROUP_MAP_TIMESTAMP", time); }
 
     default void markGroupUpdated(long groupId) { putLong("GROUP_UPDATED_" + groupId, System.currentTimeMillis()); }
+
+    // The profile settings' names for the values they store (ProfileSettingsPresenter).
+    default void setOnlineStatus(boolean forbidSearch) { setIsForbidSearch(forbidSearch); }
+
+    default void setVibrationFlag(int languageId) { setLanguageId(languageId); }
+
+    default void setAutoDownload(boolean showAllNotifications) { setIsStopAllNotifications(!showAllNotifications); }
+
+    default void setReadReceipts(boolean textSizeIncrease) { setTextSize(textSizeIncrease); }
+
+    default void setMessagePreview(boolean darkTheme) { setCurrentTheme(darkTheme); }
 }

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.graphics.drawable.Drawable;
 
-import app.gallery.tasks.AttachmentPreviewPresenterImpl;
 import app.ui.contract.ResourceProvider;
 import app.ui.contract.ScreenHost;
 
@@ -15,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class BaseView implements ScreenHost {
 
     public Drawable getDrawableById( int id ) {
-        final ResourceProvider resourceProvider = ((AttachmentPreviewPresenterImpl) this).resourceProvider;
+        final ResourceProvider resourceProvider = this.getResourceProvider();
         return resourceProvider.getDrawable( id );
     }
 

@@ -19,8 +19,8 @@ public final class LanguageIdDelegate extends ObservableProperty<Integer> {
     public boolean beforeChange(KProperty<?> property, Integer oldValue, Integer newValue) {
         // Accepts 1 while selected and 0 while not selected. Rejects null, any other number and a
         // value that disagrees with the selection, e.g. 0 while selected.
-        boolean selectedMatches = newValue != null && newValue.intValue() == 1 && this.presenter.selectionSettings.languageSelected;
-        if (newValue == null || newValue.intValue() != 0 || this.presenter.selectionSettings.languageSelected) {
+        boolean selectedMatches = newValue != null && newValue.intValue() == 1 && this.presenter.selectionSettings.englishLanguage;
+        if (newValue == null || newValue.intValue() != 0 || this.presenter.selectionSettings.englishLanguage) {
             return selectedMatches;
         }
         return true;

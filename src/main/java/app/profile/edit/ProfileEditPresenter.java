@@ -61,6 +61,8 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
      */
     public static final KProperty<Object>[] delegatedProperties;
     public final SettingsScreen mvpView;
+    /** The same screen, under the name the screen tasks (EmailExistsRunnable and the others) read. */
+    public final SettingsScreen view;
     public final UserProfileView model;
     public EditableUserSettings emailField;
     public EditableUserSettings userNameField;
@@ -295,26 +297,27 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
 
     public ProfileEditPresenter(SettingsScreen mvpView) {
         this.mvpView = mvpView;
+        this.view = mvpView;
         this.model = new ProfileSettingsPresenter(this);
         // Each text field starts with the model's value and its default state.
-        this.emailField = new EditableUserSettings(((ProfileSettingsPresenter) this.model).email, null, 2);
+        this.emailField = new EditableUserSettings(((ProfileSettingsPresenter) this.model).lastName, null, 2);
         this.userNameField = new EditableUserSettings(((ProfileSettingsPresenter) this.model).userName, null, 2);
-        this.firstNameField = new EditableUserSettings(((ProfileSettingsPresenter) this.model).firstName, null, 2);
-        this.lastNameField = new EditableUserSettings(((ProfileSettingsPresenter) this.model).lastName, null, 2);
+        this.firstNameField = new EditableUserSettings(((ProfileSettingsPresenter) this.model).nickname, null, 2);
+        this.lastNameField = new EditableUserSettings(((ProfileSettingsPresenter) this.model).avatarUrl, null, 2);
         this.updateTime = ((AppResourceAccess) this.model).getLastUpdateTime();
-        Boolean forbidSearch = ((ProfileSettingsPresenter) this.model).forbidSearch;
+        Boolean forbidSearch = ((ProfileSettingsPresenter) this.model).isVerified;
         // The initial value is stored without running the delegate's veto check.
         this.forbidSearchDelegate = new ForbidSearchDelegate(forbidSearch, forbidSearch, this);
-        Boolean showAllNotifications = ((ProfileSettingsPresenter) this.model).showAllNotifications;
+        Boolean showAllNotifications = ((ProfileSettingsPresenter) this.model).isSearchHidden;
         this.showAllNotificationsDelegate = new ShowAllNotificationsDelegate(showAllNotifications, showAllNotifications, this);
-        Integer languageId = ((ProfileSettingsPresenter) this.model).languageId;
+        Integer languageId = ((ProfileSettingsPresenter) this.model).themeId;
         this.languageIdDelegate = new LanguageIdDelegate(languageId, languageId, this);
-        Boolean textSizeIncrease = ((ProfileSettingsPresenter) this.model).textSizeIncrease;
+        Boolean textSizeIncrease = ((ProfileSettingsPresenter) this.model).isPushEnabled;
         this.textSizeIncreaseDelegate = new TextSizeIncreaseDelegate(textSizeIncrease, textSizeIncrease, this);
-        Boolean darkTheme = ((ProfileSettingsPresenter) this.model).darkTheme;
+        Boolean darkTheme = ((ProfileSettingsPresenter) this.model).isLargeText;
         this.darkThemeDelegate = new DarkThemeDelegate(darkTheme, darkTheme, this);
-        this.stayAlive = ((ProfileSettingsPresenter) this.model).stayAlive;
-        this.additionalOption = ((ProfileSettingsPresenter) this.model).additionalOption;
+        this.stayAlive = ((ProfileSettingsPresenter) this.model).isEmailVisible;
+        this.additionalOption = ((ProfileSettingsPresenter) this.model).isPasswordProtected;
         Integer currentLanguageId = getLanguageId();
         Boolean currentTextSizeIncrease = this.textSizeIncreaseDelegate.getValue(this, delegatedProperties[3]);
         Boolean currentDarkTheme = this.darkThemeDelegate.getValue(this, delegatedProperties[4]);
@@ -393,7 +396,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         this.userNameField = EditableUserSettings.copy$default(this.userNameField, null, SaveState.ERROR_SERVER, 1);
         SettingsScreen settingsScreen = this.mvpView;
         if (settingsScreen != null) {
-            settingsScreen.runOnUiThread(new UserNameErrorRunnable(this));
+            settingsScreen.runOnUiThread(new NicknameExistsRunnable(this));
         }
     }
 
@@ -442,7 +445,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     public void onShowAllNotificationsChanged(boolean showAllNotifications) {
         // The selection must change first, or the delegate vetoes the new value and keeps the old
         // one.
-        this.selectionSettings.showAllNotifications = showAllNotifications;
+        this.selectionSettings.pushes = showAllNotifications;
         this.showAllNotificationsDelegate.setValue(this, delegatedProperties[1], showAllNotifications);
         UserProfileView userProfileView = this.model;
         if (userProfileView != null) {
@@ -496,7 +499,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         Boolean stayAliveEnabled = this.stayAlive;
         // A null stay-alive setting is treated as enabled and is switched off as well.
         if (stayAliveEnabled == null ? true : stayAliveEnabled.booleanValue()) {
-            StayAliveManager.INSTANCE.setEnabled(App.appContext, false);
+            StayAliveManager.INSTANCE.updateService(false, true);
         }
         // Dropping sticky events keeps a later subscriber from receiving values left over from
         // this session.
@@ -565,7 +568,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
             userProfileView.saveStayAlive(enabled);
         }
         // Applied to the app context immediately, in addition to being saved by the model.
-        StayAliveManager.INSTANCE.setEnabled(App.appContext, enabled);
+        StayAliveManager.INSTANCE.updateService(enabled, true);
     }
 
     @Override
@@ -579,7 +582,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         this.emailField = EditableUserSettings.copy$default(this.emailField, null, SaveState.ERROR_SERVER, 1);
         SettingsScreen settingsScreen = this.mvpView;
         if (settingsScreen != null) {
-            settingsScreen.runOnUiThread(new EmailErrorRunnable(this));
+            settingsScreen.runOnUiThread(new EmailExistsRunnable(this));
         }
     }
 
@@ -679,7 +682,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         // null.
         if (KoinHolder.j2(settingsScreen == null ? null : settingsScreen.getContext())) {
             if (this.mvpView != null) {
-                this.mvpView.runOnUiThread(new AvatarRefreshRunnable(this));
+                this.mvpView.runOnUiThread(new FileDownloadCompleteRunnable(this));
             }
         }
     }
@@ -693,7 +696,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     public void onForbidSearchChanged(boolean forbidSearch) {
         // The selection must change first, for the same reason as in
         // onShowAllNotificationsChanged.
-        this.selectionSettings.forbidSearch = forbidSearch;
+        this.selectionSettings.hideInSearch = forbidSearch;
         this.forbidSearchDelegate.setValue(this, delegatedProperties[0], forbidSearch);
         UserProfileView userProfileView = this.model;
         if (userProfileView != null) {
@@ -727,7 +730,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     public void onSettingsLoaded() {
         SettingsScreen settingsScreen = this.mvpView;
         if (settingsScreen != null) {
-            settingsScreen.runOnUiThread(new SettingsLoadedRunnable(this));
+            settingsScreen.runOnUiThread(new SettingsLogoutRunnable(this));
         }
     }
 
@@ -771,7 +774,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     @Override
     public void onLanguageChanged(boolean languageSelected) {
         // The selection must change first, or the delegate rejects the new id.
-        this.selectionSettings.languageSelected = languageSelected;
+        this.selectionSettings.englishLanguage = languageSelected;
         // Selected maps to 1 and not selected to 0, the only pairing LanguageIdDelegate accepts.
         Integer languageId = languageSelected ? 1 : 0;
         this.languageIdDelegate.setValue(this, delegatedProperties[2], languageId);
@@ -784,12 +787,12 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         // Pending server errors are posted again after the redraw, so they stay on screen.
         if (this.emailField.state == SaveState.ERROR_SERVER) {
             if (this.mvpView != null) {
-                this.mvpView.runOnUiThread(new EmailErrorRunnable(this));
+                this.mvpView.runOnUiThread(new EmailExistsRunnable(this));
             }
         }
         if (this.userNameField.state == SaveState.ERROR_SERVER) {
             if (this.mvpView != null) {
-                this.mvpView.runOnUiThread(new UserNameErrorRunnable(this));
+                this.mvpView.runOnUiThread(new NicknameExistsRunnable(this));
             }
         }
     }
@@ -918,7 +921,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     public void onTextSizeIncreaseChanged(boolean textSizeIncrease) {
         // The selection must change first, for the same reason as in
         // onShowAllNotificationsChanged.
-        this.selectionSettings.textSizeIncrease = textSizeIncrease;
+        this.selectionSettings.largeText = textSizeIncrease;
         this.textSizeIncreaseDelegate.setValue(this, delegatedProperties[3], textSizeIncrease);
         UserProfileView userProfileView = this.model;
         if (userProfileView != null) {
@@ -974,7 +977,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     public final void onNewMessage(OnAvatarUploadingFail event) {
         SettingsScreen settingsScreen = this.mvpView;
         if (settingsScreen != null) {
-            settingsScreen.runOnUiThread(new AvatarUploadFailRunnable(this, event));
+            settingsScreen.runOnUiThread(new AvatarUploadFailedRunnable(this, event));
         }
     }
 
@@ -982,7 +985,56 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     public final void onNewMessage(OnMyProfileLoaded event) {
         UserProfileView userProfileView = this.model;
         if (userProfileView != null) {
-            userProfileView.onProfileLoaded(event.profile);
+            userProfileView.onProfileLoaded(event.currentUserProfile);
         }
     }
+
+    // The screen's names for the members above (SettingsPresenter as SettingsView and its
+    // listeners call it), and the model's replies.
+    @Override public ResourceProvider getResourceProvider() { return getModel(); }
+    @Override public Boolean isNotificationsOn() { return getShowAllNotifications(); }
+    @Override public Boolean isPrivate() { return getForbidSearch(); }
+    @Override public Integer getPrivacyLevel() { return getLanguageId(); }
+    @Override public Boolean isPushEnabled() { return getTextSizeIncrease(); }
+    @Override public Boolean isSynced() { return getDarkTheme(); }
+    @Override public Boolean isMuted() { return getStayAlive(); }
+    @Override public Boolean isBlocked() { return getAdditionalOption(); }
+    @Override public void setFontSize(Integer fontSize) { setLanguageId(fontSize); }
+    @Override public void setTwoFactor(Boolean enabled) { setTextSizeIncrease(enabled); }
+    @Override public void setSoundOn(Boolean enabled) { setDarkTheme(enabled); }
+    @Override public String getBio() { return getFirstName(); }
+    @Override public String getStatus() { return getLastName(); }
+    @Override public long getLastSyncTime() { return getUserId(); }
+    @Override public boolean isVerified() { return isDataLoaded(); }
+    @Override public void bindContact(ResultStatus resultStatus, UserField field) { onUpdateResult(resultStatus, field); }
+    @Override public void setDisplayName(String email) { onEmailChanged(email); }
+    @Override public void setPhone(String userName) { onUserNameChanged(userName); }
+    @Override public void setStatusText(String firstName) { onFirstNameChanged(firstName); }
+    @Override public void setBio(String lastName) { onLastNameChanged(lastName); }
+    @Override public void setReadMode(boolean forbidSearch) { onForbidSearchChanged(forbidSearch); }
+    @Override public void setPushEnabled(boolean showAll) { onShowAllNotificationsChanged(showAll); }
+    @Override public void setDarkMode(boolean languageSelected) { onLanguageChanged(languageSelected); }
+    @Override public void setReadReceipts(boolean textSizeIncrease) { onTextSizeIncreaseChanged(textSizeIncrease); }
+    @Override public void setAutoSave(boolean darkTheme) { onDarkThemeChanged(darkTheme); }
+    @Override public void setCompactMode(boolean stayAlive) { onStayAliveChanged(stayAlive); }
+    @Override public void setVibrate(boolean enabled) { onAdditionalOptionChanged(enabled); }
+    @Override public void saveSettings() { checkChangedFields(); }
+    @Override public void showLoading() { if (this.mvpView != null) this.mvpView.showProgress(); }
+    @Override public void hideLoading() { if (this.mvpView != null) this.mvpView.hideProgress(); }
+    @Override public void onPasswordClicked() { onChangePasswordClick(); }
+    @Override public void openPhotoPicker() { onAvatarClick(); }
+    @Override public void showAvatar() { refreshAvatar(); }
+    @Override public void showPasswordDialog() { refreshAvatar(); }
+    @Override public void refreshView() { onSettingsSynced(); }
+    @Override public void reloadData() { onSettingsSynced(); }
+    @Override public void showErrorDialog() { onSettingsSynced(); }
+    @Override public void showSaveButton() { onSettingsLoaded(); }
+    @Override public void onLogoutClicked() { onSettingsLoaded(); }
+    @Override public void onResume2() { refreshProfile(); }
+    @Override public void onBackPressed() { onBackClick(); }
+    @Override public void showContacts() { onBlackListClick(); }
+    @Override public void applySettings() { onAboutClick(); }
+    @Override public void showDeleteDialog() { onDeleteAccountClick(); }
+    @Override public void onDestroy2() { release(); }
+    @Override public long getCacheSize() { return this.model == null ? 0L : this.model.getAttachmentsSize(); }
 }

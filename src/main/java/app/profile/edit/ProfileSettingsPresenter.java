@@ -79,7 +79,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     public final JsonFunction hideSearchCallback = new JsonFunction() {
         @Override
-        public void invoke(JSONObject data) {
+        public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
             profileOperation(ProfileSettingsPresenter.this, data, UserField.OTHER);
         }
@@ -90,7 +90,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     public final JsonFunction settingsCallback = new JsonFunction() {
         @Override
-        public void invoke(JSONObject data) {
+        public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
             ProfileSettingsPresenter presenter = ProfileSettingsPresenter.this;
             presenter.profileManager.parseSettings(data, new SettingsChangeListener(presenter));
@@ -102,7 +102,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     public final JsonCallback errorCallback = new JsonCallback() {
         @Override
-        public void invoke(JSONObject error) {
+        public void onError(JSONObject error) {
             Intrinsics.checkNotNullParameter(error, "error");
             int errorCode = KoinHolder.errorParserOf(ProfileSettingsPresenter.this).getErrorCode(error);
             if (errorCode != 3000) {
@@ -132,7 +132,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     public final JsonFunction nicknameCallback = new JsonFunction() {
         @Override
-        public void invoke(JSONObject data) {
+        public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
             CurrentUserProfile profile = profileOperation(ProfileSettingsPresenter.this, data, UserField.NICKNAME);
             SettingsPresenter view = ProfileSettingsPresenter.this.view;
@@ -144,7 +144,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     };
     public final JsonFunction firstNameCallback = new JsonFunction() {
         @Override
-        public void invoke(JSONObject data) {
+        public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
             profileOperation(ProfileSettingsPresenter.this, data, UserField.FIRST_NAME);
             SettingsPresenter view = ProfileSettingsPresenter.this.view;
@@ -155,7 +155,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     };
     public final JsonFunction lastNameCallback = new JsonFunction() {
         @Override
-        public void invoke(JSONObject data) {
+        public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
             profileOperation(ProfileSettingsPresenter.this, data, UserField.LAST_NAME);
             SettingsPresenter view = ProfileSettingsPresenter.this.view;
@@ -166,7 +166,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     };
     public final JsonFunction emailCallback = new JsonFunction() {
         @Override
-        public void invoke(JSONObject data) {
+        public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
             profileOperation(ProfileSettingsPresenter.this, data, UserField.EMAIL);
             SettingsPresenter view = ProfileSettingsPresenter.this.view;
@@ -183,14 +183,14 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      */
     public ProfileSettingsPresenter(SettingsPresenter view) {
         this.view = view;
-        this.nickname = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getNickname();
-        this.avatarUrl = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAvatarUrl();
-        this.lastName = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastName();
+        this.nickname = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getFirstName();
+        this.avatarUrl = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastName();
+        this.lastName = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getEmail();
         this.userName = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserName();
         this.isVerified = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isVerified();
         this.isSearchHidden = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isSearchHidden();
         this.themeId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getThemeId();
-        this.isPushEnabled = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushEnabled();
+        this.isPushEnabled = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isTextSizeEnabled();
         this.isLargeText = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isLargeText();
         this.isEmailVisible = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isEmailVisible();
         this.isPasswordProtected = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPasswordProtected();
@@ -253,6 +253,11 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             Intrinsics.checkNotNullParameter(postEventAction, "doAfterComplete");
             UiThreads.doAsync(sessionCleaner, null, new DoAsyncBlock(postEventAction), 1);
         }
+    }
+
+    @Override
+    public long getLastSyncTime() {
+        return getUserId();
     }
 
     @Override
@@ -475,13 +480,13 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
                 ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
                         .logout(getUserId(), sessionToken, new JsonFunction() {
                     @Override
-                    public void invoke(JSONObject data) {
+                    public void onSuccess(JSONObject data) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         ProfileSettingsPresenter.this.logoutAndClearData();
                     }
                 }, new JsonCallback() {
                     @Override
-                    public void invoke(JSONObject error) {
+                    public void onError(JSONObject error) {
                         Intrinsics.checkNotNullParameter(error, "error");
                         SettingsPresenter view = ProfileSettingsPresenter.this.view;
                         if (view == null) {

@@ -2,7 +2,7 @@ package app.profile.edit;
 
 import org.talnefen.messenger.activity.settings.SettingsView;
 
-import app.core.FocusHost;
+import app.core.KeyboardDismisser.FocusHost;
 
 /**
  * FocusHost wrapper around the settings view; it declares no members of its own.

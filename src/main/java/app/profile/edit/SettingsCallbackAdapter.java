@@ -1,6 +1,6 @@
 package app.profile.edit;
 
-import app.core.SettingsHost;
+import app.core.KeyboardDismisser.SettingsHost;
 import org.talnefen.messenger.activity.settings.SettingsView;
 
 /**

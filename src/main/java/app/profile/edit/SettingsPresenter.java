@@ -3,6 +3,7 @@ package app.profile.edit;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.settings.model.UserField;
+import app.ui.contract.ResourceProvider;
 import app.ui.contract.ScreenHost;
 
 /**
@@ -110,4 +111,117 @@ public interface SettingsPresenter extends ScreenHost {
     void reloadData();
 
     String getStatus();
+
+    long getCacheSize();
+
+    // The presenter's own names (ProfileEditPresenter); the names above reach them.
+    ResourceProvider getModel();
+
+    Boolean getShowAllNotifications();
+
+    Boolean getForbidSearch();
+
+    Integer getLanguageId();
+
+    Boolean getTextSizeIncrease();
+
+    Boolean getDarkTheme();
+
+    Boolean getStayAlive();
+
+    Boolean getAdditionalOption();
+
+    void setLanguageId(Integer languageId);
+
+    void setTextSizeIncrease(Boolean textSizeIncrease);
+
+    void setDarkTheme(Boolean darkTheme);
+
+    String getFirstName();
+
+    String getLastName();
+
+    long getUserId();
+
+    boolean isDataLoaded();
+
+    void onUpdateResult(ResultStatus resultStatus, UserField field);
+
+    void onEmailChanged(String email);
+
+    void onUserNameChanged(String userName);
+
+    void onFirstNameChanged(String firstName);
+
+    void onLastNameChanged(String lastName);
+
+    void onForbidSearchChanged(boolean forbidSearch);
+
+    void onShowAllNotificationsChanged(boolean showAllNotifications);
+
+    void onLanguageChanged(boolean languageSelected);
+
+    void onTextSizeIncreaseChanged(boolean textSizeIncrease);
+
+    void onDarkThemeChanged(boolean darkTheme);
+
+    void onStayAliveChanged(boolean enabled);
+
+    void onAdditionalOptionChanged(boolean enabled);
+
+    void checkChangedFields();
+
+    void onEmailServerError();
+
+    void onUserNameServerError();
+
+    void onSettingsLoaded();
+
+    void onSettingsSynced();
+
+    void onDataRefreshed();
+
+    void refreshAvatar();
+
+    void refreshProfile();
+
+    void release();
+
+    void onAvatarClick();
+
+    void onBackClick();
+
+    void onChangePasswordClick();
+
+    void onLanguageClick();
+
+    void onNotificationsClick();
+
+    void onBlackListClick();
+
+    void onSessionsClick();
+
+    void onSupportClick();
+
+    void onAboutClick();
+
+    void onPrivacyPolicyClick();
+
+    void onDeleteAccountClick();
+
+    // The model's names for its replies (ProfileSettingsPresenter): 3008 and 3000 errors, any
+    // failed request, and each field's update.
+    default void onValueTaken() { onUserNameServerError(); }
+
+    default void onInvalidValue() { onEmailServerError(); }
+
+    default void onRequestFailed() { onDataRefreshed(); }
+
+    default void onNicknameUpdated() { onSettingsSynced(); }
+
+    default void onFirstNameUpdated() { onSettingsSynced(); }
+
+    default void onLastNameUpdated() { onSettingsSynced(); }
+
+    default void onEmailUpdated() { onSettingsSynced(); }
 }

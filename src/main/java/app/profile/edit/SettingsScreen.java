@@ -74,4 +74,59 @@ public interface SettingsScreen extends ViewHost, IntentSink, IntentLauncher {
     void runOnUiThread(Runnable action);
 
     void setResult(int resultCode);
+
+    // The presenter's names for the screen (ProfileEditPresenter and its tasks).
+    String getEmailInput();
+
+    String getUserNameInput();
+
+    String getFirstNameInput();
+
+    String getLastNameInput();
+
+    void showEmailError(String message);
+
+    void showUserNameError(String message);
+
+    void showFirstNameError(String message);
+
+    void showLastNameError(String message);
+
+    void showValidationErrors();
+
+    void hideKeyboard();
+
+    void refresh();
+
+    void closeScreen();
+
+    void clearSession();
+
+    void cancelNotifications();
+
+    void openAvatarPicker();
+
+    void requestStoragePermission();
+
+    void openChangePassword();
+
+    void openLanguageSelection();
+
+    void openNotificationSettings();
+
+    void openBlackList();
+
+    void openSessions();
+
+    void openSupport();
+
+    void openAbout();
+
+    void openPrivacyPolicy();
+
+    void openDeleteAccount();
+
+    default void showMessage(String message, int duration) {
+        showToast(message, duration);
+    }
 }

@@ -38,7 +38,7 @@ public final class SettingsViewUpdateRunnable implements Runnable {
         ((SwitchCompat) settingsView.findViewById(R.id.swNight)).setOnCheckedChangeListener(null);
         ((SwitchCompat) settingsView.findViewById(R.id.swOfflineCache)).setOnCheckedChangeListener(null);
 
-        EditText edtEmail = (EditText) settingsView.findViewById(R.id.edtEmail);
+        EditText edtEmail = (EditText) settingsView.findViewById(R.id.edtUserEmail);
         SettingsPresenter emailPresenter = settingsView.presenter;
         // A null presenter leaves the hint empty.
         edtEmail.setHint(emailPresenter == null ? null : emailPresenter.getEmail());
@@ -119,7 +119,7 @@ public final class SettingsViewUpdateRunnable implements Runnable {
         SettingsPresenter mutedPresenter = settingsView.presenter;
         swOfflineCache.setChecked(Intrinsics.areEqual(mutedPresenter == null ? null : mutedPresenter.isMuted(), true));
 
-        EditText edtEmail2 = (EditText) settingsView.findViewById(R.id.edtEmail);
+        EditText edtEmail2 = (EditText) settingsView.findViewById(R.id.edtUserEmail);
         edtEmail2.setOnEditorActionListener(new SettingsEditorActionListener(settingsView));
 
         EditText edtUserName2 = (EditText) settingsView.findViewById(R.id.edtUserName);
@@ -137,8 +137,8 @@ public final class SettingsViewUpdateRunnable implements Runnable {
         String email = (emailValuePresenter == null) ? "" : emailValuePresenter.getEmail();
         if (email == null) email = "";
         // The text is written only when it differs, so an unchanged field is left untouched.
-        if (!Intrinsics.areEqual(email, ((EditText) settingsView.findViewById(R.id.edtEmail)).getText().toString())) {
-            ((EditText) settingsView.findViewById(R.id.edtEmail)).setText(email);
+        if (!Intrinsics.areEqual(email, ((EditText) settingsView.findViewById(R.id.edtUserEmail)).getText().toString())) {
+            ((EditText) settingsView.findViewById(R.id.edtUserEmail)).setText(email);
         }
 
         SettingsPresenter userNameValuePresenter = settingsView.presenter;

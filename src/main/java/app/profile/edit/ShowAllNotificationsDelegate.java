@@ -20,6 +20,6 @@ public final class ShowAllNotificationsDelegate extends ObservableProperty<Boole
     public boolean beforeChange(KProperty<?> property, Boolean oldValue, Boolean newValue) {
         // When this returns false, ObservableProperty keeps the old value. A setter sticks only
         // once selectionSettings.showAllNotifications holds the same value, and null never does.
-        return Intrinsics.areEqual(newValue, this.presenter.selectionSettings.showAllNotifications);
+        return Intrinsics.areEqual(newValue, this.presenter.selectionSettings.pushes);
     }
 }

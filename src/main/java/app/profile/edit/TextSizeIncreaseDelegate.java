@@ -20,6 +20,6 @@ public final class TextSizeIncreaseDelegate extends ObservableProperty<Boolean> 
     public boolean beforeChange(KProperty<?> property, Boolean oldValue, Boolean newValue) {
         // When this returns false, ObservableProperty keeps the old value. A setter sticks only
         // once selectionSettings.textSizeIncrease holds the same value, and null never does.
-        return Intrinsics.areEqual(newValue, this.presenter.selectionSettings.textSizeIncrease);
+        return Intrinsics.areEqual(newValue, this.presenter.selectionSettings.largeText);
     }
 }

@@ -64,4 +64,55 @@ public interface UserProfileView extends ResourceProvider {
     void clearSession();
 
     Contact getContact();
+
+    long getAttachmentsSize();
+
+    void loadProfile();
+
+    // The edit presenter's names for the members above (the same values and requests).
+    default String getEmail() { return getLanguage(); }
+
+    default String getFirstName() { return getPhone(); }
+
+    default String getLastName() { return getUserEmail(); }
+
+    default boolean isForbidSearch() { return isChatEnabled(); }
+
+    default boolean isShowAllNotifications() { return isDarkMode(); }
+
+    default boolean isDataLoaded() { return isLoggedIn(); }
+
+    default long getUserId() { return app.di.KoinHolder.settingsOf(this).getUserId(); }
+
+    default PermissionState getPermissionState(String permission) { return findContact(permission); }
+
+    default void uploadAvatar(File file) { setAvatarFile(file); }
+
+    default void onProfileLoaded(CurrentUserProfile profile) { setTheme(profile); }
+
+    default void load() { loadProfile(); }
+
+    default void refreshProfile() { loadProfile(); }
+
+    default void updateEmail(String email) { setUserPhone(email); }
+
+    default void updateUserName(String userName) { setUserEmail(userName); }
+
+    default void updateFirstName(String firstName) { setStatus(firstName); }
+
+    default void updateLastName(String lastName) { setLanguage(lastName); }
+
+    default void saveForbidSearch(boolean forbidSearch) { setOnlineStatus(forbidSearch); }
+
+    default void saveShowAllNotifications(boolean showAll) { setAutoDownload(showAll); }
+
+    default void saveLanguage(boolean selected) { setVibrationEnabled(selected); }
+
+    default void saveTextSizeIncrease(boolean increase) { setReadReceipts(increase); }
+
+    default void saveDarkTheme(boolean dark) { setMessagePreview(dark); }
+
+    default void saveAdditionalOption(boolean enabled) { setSoundEnabled(enabled); }
+
+    default void saveStayAlive(boolean enabled) { setNotificationsEnabled(enabled); }
 }

@@ -35,6 +35,11 @@ public interface ResourceProvider extends KoinComponent {
         return getTimestamp();
     }
 
+    /** The time of the last update: the same clock. */
+    default long getLastUpdateTime() {
+        return getTimestamp();
+    }
+
     /** Lets go of what the model holds when its screen goes away. */
     default void release() {
         onDestroy();
