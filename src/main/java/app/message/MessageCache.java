@@ -423,6 +423,21 @@ public class MessageCache implements MessageStore {
         refreshToken = value;
     }
 
+    @Override
+    public void setAccessToken(String value) {
+        accessToken = value;
+    }
+
+    @Override
+    public void setRefreshToken(String value) {
+        refreshToken = value;
+    }
+
+    @Override
+    public void setAccessTokenExpiry(long value) {
+        tokenExpiry = value;
+    }
+
     // Resets the decryption state of every matching message and drops it from the cache.
     public final void removeMatching(Function1<? super Message, Boolean> predicate) {
         synchronized (this.messagesById) {

@@ -36,7 +36,7 @@ public interface MessageStore {
 
     List<Long> getPendingIds();
 
-    void setSyncing(boolean resort);
+    void setPendingSync(boolean pendingSync);
 
     boolean isSyncing();
 
@@ -56,11 +56,11 @@ public interface MessageStore {
 
     void setAccessTokenExpiry(long expiry);
 
-    long getRowId();
+    long getLastPollId();
 
     void setMuted(boolean muted);
 
-    void updateProfile(boolean showMessage, String title, String token, long chatId, String lang, long accountId, String servers, String groupName, String userName);
+    void saveSession(boolean isPremium, String accessToken, String refreshToken, long expiration, String userEmail, long id, String userName, String firstName, String lastName);
 
     long getNextId();
 
@@ -80,9 +80,9 @@ public interface MessageStore {
 
     void setPosition(long lockStatus);
 
-    void markUnread(long id);
+    void setUserId(long userId);
 
-    void setEnabled(boolean isDeleted);
+    void setNotificationsOn(boolean notificationsOn);
 
     List<Long> getAllIds();
 
