@@ -547,6 +547,22 @@ public interface AppSettings {
     default boolean isMigrated() { return getBoolean("MIGRATED", false); }
 
     default boolean hasAccount() { return isAuthorized(); }
+    // 09: the sync, profile and push code's words. The map request sends the stored last sync time.
+    default long getSessionId() { return getTicketUpdateLastTime(); }
+    default long getMemberId() { return getTicketUpdateLastTime(); }
+    default long getMainMapId() { return getTicketUpdateLastTime(); }
+    default void setCategory(int category) { putLong("CATEGORY", category); }
+    default void setKeyUpload(long time) { setPgpServerKeyTimestamp(time); }
+    default void setUsername(String name) { setUserName(name); }
+    default void setHideEmail(boolean hide) { setIsHideEmail(hide); }
+    default void setHideSearch(boolean hide) { setIsForbidSearch(hide); }
+    default void setUpdateDate(long time) { setLastProfileUpdate(time); }
+    default int getTheme() { return getLanguageId(); }
+    default void setNonRussian(int languageId) { setLanguageId(languageId); }
+    default void setTxtSize(boolean large) { setTextSize(large); }
+    default void setFcmToken(String token) { setCachedGsmToken(token); }
+    default void setPush(boolean push) { setIsStopAllNotifications(!push); }
+    default long getTicketId() { return getCurrentTicketId(); }
 
     default ThemeMode getSharedTheme(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
 

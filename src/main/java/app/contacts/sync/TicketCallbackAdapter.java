@@ -2,7 +2,7 @@ package app.contacts.sync;
 
 import app.core.result.DtoError;
 import app.ticket.loader2.MessageLoaderView;
-import app.ticket.loader2.ReadyLoadedMeta;
+import app.ticket.loader2.TicketMetaHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +20,7 @@ public final class TicketCallbackAdapter implements MessageLoaderView {
         return TicketMessageMapper.INSTANCE.loadMessageIdsByTicket(tickets);
     }
     @Override
-    public void showGroupItems(List<ReadyLoadedMeta> readyMetas) {
+    public void showGroupItems(List<TicketMetaHolder> readyMetas) {
         Intrinsics.checkNotNullParameter(readyMetas, "readyMetas");
     }
     @Override
