@@ -66,11 +66,6 @@ public interface JsonParser {
             JSONArray array
     );
 
-    /** parseContactsLenient under the name the profile loaders use. */
-    default Pair<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseProfiles(JSONArray array) {
-        return parseContactsLenient(array);
-    }
-
     int parseCount(JSONObject json);
 
     String getString(JSONObject json, String field);

@@ -132,4 +132,9 @@ public interface MessageStore {
     void setName(String s);
 
     int getVersion();
+
+    /** The open ticket, which the settings hold; the push filter and the ticket loader read it here. */
+    default long R() { return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentTicketId(); }
+
+    default long getCurrentTicketId() { return R(); }
 }
