@@ -28,6 +28,9 @@ import org.talnefen.messenger.R;
  */
 public final class ClearCacheView extends BaseActivity implements ClearCacheView2 {
 
+    /** Read by the row listeners; it has no other use. */
+    public static final int defaultValue = 0;
+
     public ClearCachePresenterApi presenter;
 
     @Override public void onCreate(Bundle savedInstanceState) {
