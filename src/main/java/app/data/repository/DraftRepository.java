@@ -40,4 +40,8 @@ public interface DraftRepository {
     default MessageDraft findDraft(long ticketId) {
         return getDraft(ticketId);
     }
+
+    default void deleteByTicketId(long ticketId) {
+        deleteDraft(ticketId);
+    }
 }

@@ -58,4 +58,8 @@ public interface MessageRepository {
     void flushMessages();
 
     void clear();
+
+    default void saveMessages(List<Message> messages) {
+        updateMessages(messages);
+    }
 }

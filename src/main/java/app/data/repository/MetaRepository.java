@@ -56,4 +56,12 @@ public interface MetaRepository {
     void removeMeta(long ticketId);
 
     void clear();
+
+    default void saveMetas(List<Meta> metas) {
+        updateMetas(metas);
+    }
+
+    default Meta getById(long ticketId) {
+        return getMeta(ticketId);
+    }
 }

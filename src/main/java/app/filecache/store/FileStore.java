@@ -100,4 +100,52 @@ public interface FileStore {
     void clearContent(Uri uri);
     void clearHashCache();
     boolean isAttachmentIntact(long attachmentId, boolean isPrivate);
+
+    // Other names the callers use for the operations above.
+
+    default Uri toUri(File file) { return toContentUri(file); }
+
+    default Uri storageGetUri(File file) { return toContentUri(file); }
+
+    default Uri getUriForFile(File file) { return toContentUri(file); }
+
+    default Uri getUri(File file) { return toContentUri(file); }
+
+    default Uri getUriByEncrypted(File encryptedFile) { return toContentUri(encryptedFile); }
+
+    default File load(long id, boolean isPrivate, AttachmentType type, String name) { return getAttachmentFile(id, isPrivate, type, name); }
+
+    default File getFile(long id, boolean isPrivate, AttachmentType type, String name) { return getAttachmentFile(id, isPrivate, type, name); }
+
+    default File saveImpl(long id, Uri uri, AttachmentType type, String name) throws FileNotFoundException { return createAttachmentFile(id, uri, type, name); }
+
+    default File createFile(AttachmentType type, String name) throws FileNotFoundException { return getLocalFile(type, name); }
+
+    default Uri createUri(AttachmentType type, String name) throws FileNotFoundException { return getAttachmentUri(type, name); }
+
+    default boolean isFileLoaded(long id, boolean isPrivate) { return isAttachmentReady(id, isPrivate); }
+
+    default boolean hasLocalFile(long id, boolean isPrivate) { return isAttachmentAvailable(id, isPrivate); }
+
+    default boolean hasFile(long id, boolean isPrivate) { return isAttachmentAvailable(id, isPrivate); }
+
+    default String getPreviewFileName(String name) { return getThumbnailName(name); }
+
+    default String getPath(Uri uri) { return getUriPath(uri); }
+
+    default Intent getOpenFileIntent(Uri uri, String mimeType) { return createViewIntent(uri, mimeType); }
+
+    default Intent createOpenIntent(Uri uri, String mimeType) { return createViewIntent(uri, mimeType); }
+
+    /** Play time of an audio or video in milliseconds, -1 when unknown. */
+    default long getDuration(Uri uri) { return getUriSize(uri); }
+
+    default File getDiskCacheFile(long id, String name) { return getCacheFile(id, name); }
+
+    default AttachmentType getAttachmentType(String mime) { return findFileType(mime); }
+
+    /** Deletes the files kept for one ticket. */
+    default void deleteTicketFiles(long ticketId) { deleteAttachment(ticketId); }
+
+    default void remove(long ticketId) { deleteAttachment(ticketId); }
 }

@@ -441,4 +441,8 @@ public interface DatabaseService extends DatabaseServiceFilterHelper{
     @NonNull List<Attachment> findFakeAttachmentsByTicketId(long ticketId);
 
     @NonNull List<Attachment> findUndeliveredVideosWithoutPreview(long ticketId);
+
+    default Meta getMeta(long metaId) {
+        return findMetaById(metaId);
+    }
 }
