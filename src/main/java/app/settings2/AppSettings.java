@@ -738,9 +738,13 @@ public interface AppSettings {
 
     default void saveRegisteredFcmToken(String token) { setCachedGsmToken(token); }
 
-    default String getMasterPassword() { return getPassword(); }
+    /** The own OpenPGP private key (armored secret key ring) that ticket passwords are decrypted with. */
+    default String getMasterPassword() { return getPgpKey(); }
 
     default char[] getPassphraseChars() { String password = getPassword(); return password == null ? new char[0] : password.toCharArray(); }
+
+    /** Keeps the AES password an attachment was encrypted with. */
+    default void storeKey(long attachmentId, String key) { setAttachNewTicketKey(attachmentId, key); }
 
     default void setFileSize(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
 

@@ -371,7 +371,7 @@ public class CipherService implements CryptoService {
                             2, progressBytes, totalSize
                     );
 
-                    FileDecryptionProgressEvent event = new FileDecryptionProgressEvent(
+                    FileProgressEvent event = new FileProgressEvent(
                             attachmentId, ticketId, progress);
 
                     int currentPercent = progress.getPercent();
@@ -895,7 +895,7 @@ public class CipherService implements CryptoService {
         // Announcements are formatted without decryption and stored with status 2, which
         // decryptMessage reuses on later calls.
         if (message.isAnnouncement()) {
-            int senderId = ((AppSettings) KoinJavaComponent.get(AppSettings.class))
+            int senderId = (int) ((AppSettings) KoinJavaComponent.get(AppSettings.class))
                     .getCurrentUserId();
             String text = ((MessageFormatter) KoinJavaComponent.get(MessageFormatter.class))
                     .formatMessage(senderId, message, message.getMessage());
@@ -1009,7 +1009,7 @@ public class CipherService implements CryptoService {
         String jsonMention = serverMentions != null
                 ? serverMentions
                 : item.getMentions();
-        int senderId = ((AppSettings) KoinJavaComponent.get(AppSettings.class))
+        int senderId = (int) ((AppSettings) KoinJavaComponent.get(AppSettings.class))
                 .getCurrentUserId();
         MessageFormatter formatter = KoinJavaComponent.get(MessageFormatter.class);
         String text = ((MessageFormatter) KoinJavaComponent.get(MessageFormatter.class)).formatMessage(senderId, item, message);
