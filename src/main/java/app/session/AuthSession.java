@@ -42,4 +42,14 @@ public final class AuthSession implements KoinComponent {
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();
     }
+
+    /** 03: the login's name for storing the tokens the server gave. */
+    public final void saveTokens(AuthSettings authSettings) {
+        login(authSettings);
+    }
+
+    /** 03: the re-enter-password screen's name for the same. */
+    public final void update(AuthSettings authSettings) {
+        login(authSettings);
+    }
 }

@@ -559,6 +559,11 @@ public interface AppSettings {
     // 03: after a password reset the HISTORY preferences go
     default void setScreen(String... prefsIds) { deletePrefsFiles(prefsIds); }
 
+    // 03: sign-up stamps when the profile settings were last taken from the server
+    default void setSyncTime(long time) { setLastProfileUpdate(time); }
+
+    default long getSyncTime() { return getLastProfileUpdate(); }
+
     default String getSavedPhone() { return getPassword(); }
 
     /** A session is valid when the saved password opens the encrypted private settings. */

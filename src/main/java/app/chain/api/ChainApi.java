@@ -135,4 +135,24 @@ public interface ChainApi {
     void addMembers(long id, long[] ids, long targetId, JsonFunction jsonFunction, JsonCallback jsonCallback);
 
     void getChainInfo(long id, JsonFunction jsonFunction, JsonCallback jsonCallback);
+
+    // 03: auth under the name the re-enter-password screen uses
+    default void login(String email, String password, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        renameChain(email, password, jsonFunction, jsonCallback);
+    }
+
+    /** get_settings, the login's second step. */
+    default void loadSettings(JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        fetchProfile(jsonFunction, jsonCallback);
+    }
+
+    /** get_my_profile, the login's last step. */
+    default void loadProfile(JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        fetchOverview(jsonFunction, jsonCallback);
+    }
+
+    /** update_settings with a caller-built body. */
+    default void updateSettings(JSONObject json, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        postEvent(json, jsonFunction, jsonCallback);
+    }
 }

@@ -37,4 +37,19 @@ public interface ChainSession {
      * The callback takes a JSONObject and returns Unit, so only its side effects matter.
      */
     void requestJson(String request, Function1<? super JSONObject, Unit> callback);
+
+    // 03: the names the sign-up, login and recovery screens use
+    /** Opens the socket (what the app's keep-alive loop calls when the session should run). */
+    default void connect() {
+        start();
+    }
+
+    /** Before a login or sign-up is sent: the session may (re)connect and counts as ready. */
+    default void disconnect(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    default void setReconnectEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
 }

@@ -10,7 +10,7 @@ import app.intro.state.PlayerState;
 import app.intro.state.StateListener;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CompletionListener implements s.g.a.a.d.b_2 {
+public final class CompletionListener implements com.devbrackets.android.exomedia.listener.OnCompletionListener {
 
     public final IntroPresenter owner;
 
@@ -21,7 +21,7 @@ public final class CompletionListener implements s.g.a.a.d.b_2 {
     /**
      * Only the Completed and Playing states react; completion in any other state does nothing.
      */
-    public final void a() {
+    public final void onCompletion() {
         IntroPresenter introPresenter = this.owner;
         Intrinsics.checkNotNullParameter(introPresenter, "this$0");
         Intrinsics.checkNotNullParameter("completed", "message");

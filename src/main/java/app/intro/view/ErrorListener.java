@@ -4,7 +4,7 @@ import app.intro.state.PlayerState;
 import app.intro.state.StateListener;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ErrorListener implements s.g.a.a.d.c_2 {
+public final class ErrorListener implements com.devbrackets.android.exomedia.listener.OnErrorListener {
     
     public final IntroPresenter owner;
     
@@ -13,7 +13,7 @@ public final class ErrorListener implements s.g.a.a.d.c_2 {
     }
     
     @Override
-    public final boolean a(Exception exc) {
+    public final boolean onError(Exception exc) {
         IntroPresenter introPresenter = this.owner;
         Intrinsics.checkNotNullParameter(introPresenter, "this$0");
         String l = Intrinsics.stringPlus("error: ", exc.getMessage());

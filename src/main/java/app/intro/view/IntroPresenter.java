@@ -71,9 +71,9 @@ public final class IntroPresenter {
         final var video = videoView;
         video.setRepeatMode(0);
         video.setReleaseOnDetachFromWindow(false);
-        video.setScaleType(s.g.a.a.c.i.f.b_2.CENTER_CROP);
+        video.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.CENTER_CROP);
         video.setMeasureBasedOnAspectRatioEnabled(false);
-        video.setControls(null);
+        video.setVideoControls(null);
         video.setOnErrorListener(new ErrorListener(this));
         video.setOnCompletionListener(new CompletionListener(this));
         video.setOnPreparedListener(new PreparedListener(this));
@@ -86,8 +86,8 @@ public final class IntroPresenter {
         final var uri = Uri.fromFile(intro);
         try {
             final var video = videoView;
-            video.setVideoURI(uri);
-            video.d();
+            video.setMedia(uri);
+            video.start();
         } catch (Throwable t) {
         }
     }
@@ -97,5 +97,14 @@ public final class IntroPresenter {
         Context getContext4();
         View getContainerView();
         View getIntroView();
+    }
+
+    // The names the sign-up screen uses.
+    public final void play(final String fileName) {
+        playVideoFile(fileName);
+    }
+
+    public final void log(final String message) {
+        System.out.println("INTER_PRES " + message);
     }
 }

@@ -2,7 +2,7 @@ package app.intro.view;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PreparedListener implements s.g.a.a.d.d {
+public final class PreparedListener implements com.devbrackets.android.exomedia.listener.OnPreparedListener {
     
     public final IntroPresenter owner;
     
@@ -11,7 +11,7 @@ public final class PreparedListener implements s.g.a.a.d.d {
     }
     
     @Override
-    public final void a() {
+    public final void onPrepared() {
         IntroPresenter introPresenter = this.owner;
         Intrinsics.checkNotNullParameter(introPresenter, "this$0");
         Intrinsics.checkNotNullParameter("prepared", "message");

@@ -96,4 +96,9 @@ public interface TaskQueue {
     default void registerChain(Long chainId) {
         if (chainId != null) setSuspendedSince(chainId);
     }
+
+    /** 03: a new login drops what was queued (the pair flush/reset, as the lock does). */
+    default void clear() {
+        flush();
+    }
 }
