@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Reflection;
 public final class TransferFailureCallback implements JsonCallback {
 
     @Override
-    public void accept(JSONObject error) {
+    public void onError(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         EventBus eventBus = EventBus.getDefault();
         String string = ((ResourceService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("transferQRFail");

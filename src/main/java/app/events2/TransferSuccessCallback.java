@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Reflection;
 public final class TransferSuccessCallback implements JsonFunction {
 
     @Override
-    public void apply(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         EventBus eventBus = EventBus.getDefault();
         String string = ((ResourceService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("transferQRSuccess");

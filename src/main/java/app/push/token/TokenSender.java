@@ -30,7 +30,7 @@ public final class TokenSender implements KoinComponent {
             ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).postEvent(new JSONObject().put("platform_id", 3).put("fcm_token", token), new JsonFunction() {
 
                 @Override
-                public void apply(JSONObject data) {
+                public void onSuccess(JSONObject data) {
                     Intrinsics.checkNotNullParameter(data, "data");
                     Log.d("firebaseToken", data.toString());
                     String str = null;

@@ -66,7 +66,7 @@ public final class AccountLoader implements KoinComponent {
     public final void loadProfile(ProfileCallback callback) {
         JsonFunction onSuccess = new JsonFunction() {
             @Override
-            public void apply(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 try {
                     // The old nickname has to be read before parseProfile, because parseProfile
@@ -93,7 +93,7 @@ public final class AccountLoader implements KoinComponent {
         JsonCallback onError = new JsonCallback() {
 
             @Override
-            public void accept(JSONObject error) {
+            public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Server error bodies are reduced to an int code before they reach the callback.
                 int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
@@ -109,7 +109,7 @@ public final class AccountLoader implements KoinComponent {
     public final void loadSettings(SettingsCallback callback) {
         JsonFunction onSuccess = new JsonFunction() {
             @Override
-            public void apply(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 try {
                     applySettings(data, callback);
@@ -123,7 +123,7 @@ public final class AccountLoader implements KoinComponent {
         JsonCallback onError = new JsonCallback() {
 
             @Override
-            public void accept(JSONObject error) {
+            public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
                 if (callback != null) {

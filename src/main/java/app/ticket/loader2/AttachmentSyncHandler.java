@@ -31,7 +31,7 @@ public final class AttachmentSyncHandler implements JsonFunction {
     }
 
     @Override
-    public void apply(JSONObject json) {
+    public void onSuccess(JSONObject json) {
         Intrinsics.checkNotNullParameter(json, "data");
         AttachmentLoader loader = this.host;
         Objects.requireNonNull(loader);

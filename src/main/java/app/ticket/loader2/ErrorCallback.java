@@ -17,7 +17,7 @@ public final class ErrorCallback implements JsonCallback {
     }
 
     @Override
-    public void accept(JSONObject error) {
+    public void onError(JSONObject error) {
         ContactsView2 listener = this.listener;
         if (listener != null) {
             // A missing "num" becomes 0 and a missing "description" becomes an empty string.

@@ -17,7 +17,7 @@ public final class ErrorForwarder implements JsonCallback {
     }
 
     @Override
-    public void accept(JSONObject error) {
+    public void onError(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         ResultListener listener = this.syncer.listener;
         if (listener != null) {

@@ -20,7 +20,7 @@ public final class ErrorRelay implements JsonCallback {
     }
 
     @Override
-    public void accept(JSONObject error) {
+    public void onError(JSONObject error) {
         ResultListener listener = this.listener;
         if (listener != null) {
             int num = error.optInt("num");

@@ -58,7 +58,7 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
         }
         JsonFunction jsonFunction = new JsonFunction() {
             @Override
-            public void apply(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 JSONArray groupsArray = data.optJSONArray("groups");
                 // A response without "groups" stores nothing and posts no completion event.
                 if (groupsArray == null) {
@@ -249,7 +249,7 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
         };
         JsonCallback jsonCallback = new JsonCallback() {
             @Override
-            public void accept(JSONObject error) {
+            public void onError(JSONObject error) {
                 ResultListener resultListener = GroupLoader.this.listener;
                 if (resultListener != null) {
                     // Absent fields fall back to the org.json defaults of 0 and an empty string.

@@ -49,7 +49,7 @@ public final class GroupMapCallback implements JsonFunction {
     }
 
     @Override
-    public void apply(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         BaseSyncController.logBench(controller, "startSuccess");
         JSONArray array = data.optJSONArray("map");

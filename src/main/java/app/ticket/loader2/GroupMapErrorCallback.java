@@ -17,7 +17,7 @@ public final class GroupMapErrorCallback implements JsonCallback {
     }
 
     @Override
-    public void accept(JSONObject error) {
+    public void onError(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         EventBus.getDefault().postSticky(new OnRefreshLoadingFailed(loaderId, 1));
     }

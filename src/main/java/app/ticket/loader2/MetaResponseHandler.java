@@ -28,7 +28,7 @@ public final class MetaResponseHandler implements JsonFunction {
     }
 
     @Override
-    public void apply(JSONObject jData) throws JSONException {
+    public void onSuccess(JSONObject jData) throws JSONException {
         Intrinsics.checkNotNullParameter(jData, "jData");
         JSONArray optJSONArray = jData.optJSONArray("messages");
         // Without a messages array the listener is not called at all.

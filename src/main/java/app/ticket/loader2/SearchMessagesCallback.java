@@ -35,7 +35,7 @@ public final class SearchMessagesCallback implements JsonFunction {
     }
 
     @Override
-    public void apply(JSONObject jSONObject) throws JSONException {
+    public void onSuccess(JSONObject jSONObject) throws JSONException {
         Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("loaderMessageCommandSearch");
         Intrinsics.checkNotNullParameter(jSONObject, "jData");
         JSONArray optJSONArray = jSONObject.optJSONArray("messages");

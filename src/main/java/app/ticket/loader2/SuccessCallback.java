@@ -42,7 +42,7 @@ public final class SuccessCallback implements JsonFunction {
     }
 
     @Override
-    public void apply(JSONObject jContacts) {
+    public void onSuccess(JSONObject jContacts) {
         JSONArray profiles = jContacts.optJSONArray("profiles");
         // Without a "profiles" array an empty list is posted, nothing is stored and the listener
         // is not called.

@@ -19,7 +19,7 @@ public final class SyncErrorHandler implements JsonCallback {
     }
 
     @Override
-    public void accept(JSONObject error) {
+    public void onError(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         Objects.requireNonNull(this.loader);
     }

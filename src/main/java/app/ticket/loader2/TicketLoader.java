@@ -169,7 +169,7 @@ public final class TicketLoader implements KoinComponent {
 
          JsonFunction onSuccess = new JsonFunction() {
             @Override
-            public void apply(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                // There is no finally, so each early return stops the trace itself. An exception in
                // the loop falls through to the stop at the end.
                Trace trace = FirebasePerformance.startTrace("loaderTicketCommand");
@@ -282,7 +282,7 @@ public final class TicketLoader implements KoinComponent {
          };
          JsonCallback onError = new JsonCallback() {
             @Override
-            public void accept(JSONObject error) {
+            public void onError(JSONObject error) {
                // The failed event is posted even without a listener. A missing "num" gives 0 and a
                // missing "description" gives an empty string.
                ResultListener errorListener = TicketLoader.this.listener;

@@ -42,7 +42,7 @@ public final class TicketMessagesCallback implements JsonFunction {
     }
 
     @Override
-    public void apply(JSONObject jSONObject) throws JSONException {
+    public void onSuccess(JSONObject jSONObject) throws JSONException {
         Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("loaderMessageCommand");
         Intrinsics.checkNotNullParameter(jSONObject, "jData");
         JSONArray optJSONArray = jSONObject.optJSONArray("messages");

@@ -40,7 +40,7 @@ public final class TicketMessagesHandler implements JsonFunction {
     }
 
     @Override
-    public void apply(JSONObject data) throws JSONException {
+    public void onSuccess(JSONObject data) throws JSONException {
         Trace trace = FirebasePerformance.startTrace("loaderMessageCommandOptimized");
         Intrinsics.checkNotNullParameter(data, "jData");
         JSONArray jMessagesArr = data.optJSONArray("messages");

@@ -51,7 +51,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
                 chainService.updateStep(ticketId, newStatus, null, new JsonFunction() {
                     @Override
-                    public void apply(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
 
                         // Local meta changes only inside the updateStep callback, and only if a
                         // record exists.
