@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 t=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/staged/java"
-if [ ! -f "$t/aar/.done" ]; then
+if [ ! -f "$t/aar/.done" ] || [ -n "$(find "$t/aars" -name "*.aar" -newer "$t/aar/.done" 2>/dev/null | head -1)" ]; then
   rm -rf "$t/aar"; mkdir -p "$t/aar"
   for f in "$t"/aars/*.aar; do
     d=$t/aar/$(basename "$f" .aar)

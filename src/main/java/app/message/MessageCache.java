@@ -447,4 +447,21 @@ public class MessageCache implements MessageStore {
         }
     }
 
+
+    // The session-store side (app.session.store.SessionStore) that App and MainActivity use.
+
+    @Override
+    public void setAuthenticated(boolean value) {
+        signedIn = value;
+    }
+
+    @Override
+    public void saveUserId(long value) {
+        userId = value;
+    }
+
+    @Override
+    public void setReady(boolean value) {
+        notificationsOn = value;
+    }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Message, group, draft, file and sync state, with messages and groups addressed by long ids.
  */
-public interface MessageStore {
+public interface MessageStore extends app.session.store.SessionStore {
     boolean isLocked(long attachmentId);
 
     void setLastSync(long timeMillis);

@@ -79,7 +79,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 	public void onCreate(Bundle bundle) {
 		// Every branch falls through to trace.stop() at the end. An early return or an exception
 		// leaves the trace running.
-		Trace trace = com.google.firebase.perf.FirebasePerformance.b("mainActivityOnCreate");
+		Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("mainActivityOnCreate");
 		// These three flags are read once, before setNeedsMigration(false) below. Every later
 		// branch uses these values, not the stored ones.
 		boolean needsMigration = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).needsMigration();

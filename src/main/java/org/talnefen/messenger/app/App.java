@@ -106,6 +106,7 @@ import app.sync.SyncManager;
 
 import org.koin.core.definition.Options;
 import org.koin.core.definition.Definitions;
+import org.koin.dsl.ModuleKt;
 import kotlin.reflect.KClass;
 import org.koin.core.KoinApplication;
 import org.koin.core.context.ContextFunctionsKt;
@@ -177,6 +178,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     public static Context appContext;
     public static boolean isSyncEnabled;
     public static final Companion COMPANION = new Companion(null);
+    /** The same companion under the name Kotlin callers and MainActivity use. */
+    public static final Companion Companion = COMPANION;
     /**
      * Raised by TransportActivityEvent, lowered by TransportGoneEvent and reset to 0 on every
      * foreground. shouldStopEvents treats any value at or below 0 as no active screens, so a count
@@ -240,7 +243,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
                 org.koin.core.definition.BeanDefinition chainSessionBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ChainSession.class), null, chainSessionDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
                 module.getRootScope().save(chainSessionBean, false);
                 AppSettingsDefinition appSettingsDefinition = AppSettingsDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition appSettingsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AppSettings.class), null, appSettingsDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class)));
+                org.koin.core.definition.BeanDefinition appSettingsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AppSettings.class), null, appSettingsDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), Reflection.getOrCreateKotlinClass(app.settings.prefs.SharedPreferenceService.class)));
                 module.getRootScope().save(appSettingsBean, false);
                 CryptoServiceDefinition cryptoServiceDefinition = CryptoServiceDefinition.INSTANCE;
                 org.koin.core.definition.BeanDefinition cryptoServiceBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(CryptoService.class), null, cryptoServiceDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
@@ -261,7 +264,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
                 org.koin.core.definition.BeanDefinition appEndpointsBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, appEndpointsDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
                 module.getRootScope().save(appEndpointsBean, false);
                 SessionStoreDefinition sessionStoreDefinition = SessionStoreDefinition.INSTANCE;
-                org.koin.core.definition.BeanDefinition sessionStoreBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(app.message.data.MessageStore.class), null, sessionStoreDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList());
+                org.koin.core.definition.BeanDefinition sessionStoreBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(app.message.data.MessageStore.class), null, sessionStoreDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(SessionStore.class)));
                 module.getRootScope().save(sessionStoreBean, false);
                 ContextProviderDefinition contextProviderDefinition = ContextProviderDefinition.INSTANCE;
                 org.koin.core.definition.BeanDefinition contextProviderBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, contextProviderDefinition, module.getRootScope(), new Options(false, false), CollectionsKt.<KClass<?>>listOf(Reflection.getOrCreateKotlinClass(IContextHolder.class)));
@@ -320,10 +323,10 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         }
         // These four fields go to the container in onCreate in a fixed order: app, data, service,
         // network.
-        appModule = KoinHolder.G2(false, false, new AppModuleDeclaration(), 3);
-        dataModule = KoinHolder.G2(false, false, AppModules.DATA_MODULE, 3);
-        serviceModule = KoinHolder.G2(false, false, AppModules.SERVICE_MODULE, 3);
-        networkModule = KoinHolder.G2(false, false, AppModules.NETWORK_MODULE, 3);
+        appModule = ModuleKt.module(false, false, new AppModuleDeclaration());
+        dataModule = ModuleKt.module(false, false, AppModules.DATA_MODULE);
+        serviceModule = ModuleKt.module(false, false, AppModules.SERVICE_MODULE);
+        networkModule = ModuleKt.module(false, false, AppModules.NETWORK_MODULE);
     }
 
     /**
