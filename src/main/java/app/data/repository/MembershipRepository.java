@@ -39,4 +39,14 @@ public interface MembershipRepository {
     default void saveMemberships(List<? extends Membership> memberships) {
         updateMemberships(memberships);
     }
+
+    /** A member left a (draft) ticket. */
+    default void onMemberRemoved(long userId, long ticketId) {
+        deleteMembership(userId, ticketId);
+    }
+
+    /** The draft of this ticket was dropped: its members go with it. */
+    default void markDraftTicket(long ticketId) {
+        deleteMembershipsByTicketId(ticketId);
+    }
 }
