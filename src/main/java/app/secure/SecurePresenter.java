@@ -9,7 +9,7 @@ import app.cache.impl.KeystoreCipher;
 import app.passcode.task.PasscodeClearThread;
 import app.passcode.task.PasscodeLoginThread;
 import app.passcode.task.PasscodeUnlockThread;
-import app.settings2.SharedPreferenceService;
+import app.settings.prefs.SharedPreferenceService;
 import app.ticket.list.state.DraftTicketController;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
@@ -69,7 +69,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             KoinHolder.profileStore(presenter).setAccountId(KoinHolder.appPreferences(presenter).getAccountId());
             presenter.view.onUnlocked();
         } else {
-            presenter.pinPresenter.continueAfterRestore(new RestoreFinishCallback(presenter));
+            presenter.pinPresenter.loadAvatar(new ProfileAvatarCallback(presenter));
         }
         App.isUnlocked = true;
     }
