@@ -23,19 +23,19 @@ internal class PelviTraCheckListener(private val view: PelviTraView) : CompoundB
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         view.presenter?.onPinToggled(isChecked)
         if (!isChecked) {
-            view.findViewById<LinearLayout>(R.id.fingerSwitchContainer).visibility = View.GONE
-            view.findViewById<RelativeLayout>(R.id.rlChangeCode).visibility = View.GONE
+            view.findViewById<LinearLayout>(R.id.fingerprint_panel).visibility = View.GONE
+            view.findViewById<RelativeLayout>(R.id.pincode_panel).visibility = View.GONE
         } else {
             // With no presenter, the fingerprint row keeps its current visibility, but the
             // change-code row is still shown.
             view.presenter?.let {
                 if (isFingerPrintAvailable(view)) {
-                    view.findViewById<LinearLayout>(R.id.fingerSwitchContainer).visibility = View.VISIBLE
+                    view.findViewById<LinearLayout>(R.id.fingerprint_panel).visibility = View.VISIBLE
                 } else {
-                    view.findViewById<LinearLayout>(R.id.fingerSwitchContainer).visibility = View.GONE
+                    view.findViewById<LinearLayout>(R.id.fingerprint_panel).visibility = View.GONE
                 }
             }
-            view.findViewById<RelativeLayout>(R.id.rlChangeCode).visibility = View.VISIBLE
+            view.findViewById<RelativeLayout>(R.id.pincode_panel).visibility = View.VISIBLE
         }
     }
 

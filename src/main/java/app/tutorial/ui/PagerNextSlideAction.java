@@ -21,7 +21,7 @@ public final class PagerNextSlideAction extends Lambda implements Function1 {
     public Object invoke(Object o) {
         // o is the current adapter position, boxed as a Number.
         int currentIndex = ((Number) o).intValue();
-        ViewPager2 pager = (ViewPager2) activity.findViewById(R.id.pagerTutorial);
+        ViewPager2 pager = (ViewPager2) activity.findViewById(R.id.viewpager);
         // scrolling has to be finished
         if (pager != null && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE) {
             // Input is disabled first so no swipe can start during the animated move.
@@ -29,7 +29,7 @@ public final class PagerNextSlideAction extends Lambda implements Function1 {
             // targetPage is set before setCurrentItem because the lock compares settled positions
             // against it.
             int targetPage = lock.targetPage = currentIndex + 1;
-            ViewPager2 nextPager = (ViewPager2) activity.findViewById(R.id.pagerTutorial);
+            ViewPager2 nextPager = (ViewPager2) activity.findViewById(R.id.viewpager);
             if (nextPager != null) {
                 nextPager.setCurrentItem(targetPage, true);
             }
