@@ -135,4 +135,22 @@ public interface ChainApi {
     void addMembers(long id, long[] ids, long targetId, JsonFunction jsonFunction, JsonCallback jsonCallback);
 
     void getChainInfo(long id, JsonFunction jsonFunction, JsonCallback jsonCallback);
+
+    // The sync loaders' words (09): the map request at top, normal and background priority, and
+    // the profiles request on top.
+    default void requestLocalRefresh(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        getChainInfo(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void requestLocal(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        fetchMember(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void requestRemote(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        leaveChain(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void fetchProfiles(long[] userIds, long since, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        refreshChains(userIds, since, jsonFunction, jsonCallback);
+    }
 }
