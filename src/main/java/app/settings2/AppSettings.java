@@ -575,6 +575,11 @@ public interface AppSettings {
     // 03: after a password reset the HISTORY preferences go
     default void setScreen(String... prefsIds) { deletePrefsFiles(prefsIds); }
 
+    // 03: sign-up stamps when the profile settings were last taken from the server
+    default void setSyncTime(long time) { setLastProfileUpdate(time); }
+
+    default long getSyncTime() { return getLastProfileUpdate(); }
+
     default String getSavedPhone() { return getPassword(); }
 
     /** A session is valid when the saved password opens the encrypted private settings. */
@@ -738,9 +743,13 @@ public interface AppSettings {
 
     default void saveRegisteredFcmToken(String token) { setCachedGsmToken(token); }
 
-    default String getMasterPassword() { return getPassword(); }
+    /** The own OpenPGP private key (armored secret key ring) that ticket passwords are decrypted with. */
+    default String getMasterPassword() { return getPgpKey(); }
 
     default char[] getPassphraseChars() { String password = getPassword(); return password == null ? new char[0] : password.toCharArray(); }
+
+    /** Keeps the AES password an attachment was encrypted with. */
+    default void storeKey(long attachmentId, String key) { setAttachNewTicketKey(attachmentId, key); }
 
     default void setFileSize(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
 
