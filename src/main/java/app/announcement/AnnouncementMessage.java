@@ -12,6 +12,8 @@ import org.json.JSONObject;
 
 public abstract class AnnouncementMessage {
     public static final AnnouncementMessage Companion = null;
+    /** The same placeholder under the name the holders read. */
+    public static final AnnouncementMessage INSTANCE = Companion;
     public static final List<String> endActions = CollectionsKt.listOf(new String[]{"del_user", "exit_user", "alarmEnd"});
     public static final List<String> startActions = CollectionsKt.listOf(new String[]{"add_user", "ticket_complete", "alarmStart"});
     public final String action;
@@ -60,4 +62,9 @@ public abstract class AnnouncementMessage {
     }
 
     public abstract String getAction();
+
+    /** parse under the name the message holders call. */
+    public static final AnnouncementMessage parseJson(JSONObject json) throws JSONException {
+        return parse(json);
+    }
 }

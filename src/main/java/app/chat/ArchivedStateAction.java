@@ -10,7 +10,7 @@ import app.event.model.OnTicketStatusChanged;
  * Hides the scroll button and resets its unread count once the ticket in the event is finished or
  * archived.
  */
-public final class ArchivedStateAction extends Lambda implements Function0<Unit> {
+public final class ArchivedStateAction extends Lambda<Unit> implements Function0<Unit> {
     public final OnTicketStatusChanged $onNewChatMessage;
     public final ChatPresenter presenter;
 

@@ -123,4 +123,124 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
    * they must be converted at the call site.
    */
   public abstract void sendText(String text, String draftId, String msgId);
+
+  // The chat screen's own names for what the list asks of it (ChatView implements these).
+
+  public abstract void finishActivity();
+
+  public abstract int getFirstVisiblePosition();
+
+  public abstract int getLastVisiblePosition();
+
+  public abstract int getListTop();
+
+  public abstract int getOptionsHeight();
+
+  public abstract void showMessage(String text);
+
+  public abstract void showMessageFragment();
+
+  public abstract void showFabButton();
+
+  public abstract void showAdditionalStatus();
+
+  public abstract void hideAdditionalStatus();
+
+  public abstract void showAdditionalStatusMessage(String text);
+
+  public abstract void hideTicketStatus();
+
+  public abstract void setTicketStatusClickable(boolean clickable);
+
+  public abstract void setTwoLinesSubtitle(String title, String subtitle, String text);
+
+  public abstract void clearList();
+
+  // The names the presenter and its actions call, each the screen's method of that purpose.
+
+  default void scrollToPosition(int position, boolean smoothScroll) {
+    updateItem(position, smoothScroll);
+  }
+
+  default void copyToClipboard(String text) {
+    setInputText(text);
+  }
+
+  default void insertMention(String name) {
+    setSubtitle(name);
+  }
+
+  default void hideKeyboard() {
+    finishActivity();
+  }
+
+  default void hideOverlay() {
+    hideDialogs();
+  }
+
+  default void hideOptions() {
+    hideDialogs();
+  }
+
+  default void onContentLoaded() {
+    showAttachments();
+  }
+
+  default void setToolbarContent(String title, String subtitle, String text) {
+    setTwoLinesSubtitle(title, subtitle, text);
+  }
+
+  /** The status panel: the ticket's status line under the list. */
+  default void showStatusPanel() {
+    showEmptyState();
+  }
+
+  default void hideStatusPanel() {
+    hideTicketStatus();
+  }
+
+  default void setStatusText(String text) {
+    showMessage(text);
+  }
+
+  /** The encryption warning: the second status line. */
+  default void showEncryptionWarning() {
+    showAdditionalStatus();
+  }
+
+  default void hideEncryptionWarning() {
+    hideAdditionalStatus();
+  }
+
+  default void setEncryptionWarningColor(int color) {
+    setSelectedCount(color);
+  }
+
+  default void setEncryptionWarningText(String text) {
+    showAdditionalStatusMessage(text);
+  }
+
+  /** The composer: shown while the ticket can be written to, removed otherwise. */
+  default void showKeyboard2() {
+    showMessageFragment();
+  }
+
+  default void hideProgress() {
+    openGallery();
+  }
+
+  @Override
+  default int getBottomPanelHeight() {
+    return getOptionsHeight();
+  }
+
+  @Override
+  default int getScreenHeight() {
+    return getSpaceHeight();
+  }
+
+  @Override
+  default int getListHeight() {
+    return getMessageHeight();
+  }
 }

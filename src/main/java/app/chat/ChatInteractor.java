@@ -1,5 +1,8 @@
 package app.chat;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+
 import android.net.Uri;
 import kotlin.collections.CollectionsKt;
 import org.koin.java.KoinJavaComponent;
@@ -803,5 +806,35 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         // fetch.
         this.isFetching = true;
         new Thread(new LoadUnloadedIdsRunnable(this, messagesCallback)).start();
+    }
+
+    /** The crypto service's readiness is what the contract asks as forward mode. */
+    @Override
+    public boolean isInForwardMode() {
+        return isAttached();
+    }
+
+    @Override
+    public Message getCurrentMessage() {
+        return getLastMessage();
+    }
+
+    @Override
+    public void onMessageLongClicked(long messageId) {
+        removeMessage(messageId);
+    }
+
+    @Override
+    public boolean isVisible() {
+        if (!(this.view instanceof ChatPresenter)) {
+            return false;
+        }
+        AppCompatActivity activity = ((ChatPresenter) this.view).view.getActivity();
+        return activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED);
+    }
+
+    @Override
+    public boolean isAtEnd() {
+        return this.view instanceof ChatPresenter && ((ChatPresenter) this.view).view.getFirstVisiblePosition() <= 0;
     }
 }

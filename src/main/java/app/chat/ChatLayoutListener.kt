@@ -18,11 +18,11 @@ class ChatLayoutListener(private val chatView: ChatView) :
         }
 
         // The listener removes itself, so it handles a single layout pass.
-        chatView.findViewById<BlockableRecyclerView>(R.id.list).viewTreeObserver.removeOnGlobalLayoutListener(this)
+        chatView.findViewById<BlockableRecyclerView>(R.id.recyclerMessages).viewTreeObserver.removeOnGlobalLayoutListener(this)
 
         // The helper is shown only when the first visible item is not at position 0.
-        if ((chatView.findViewById<BlockableRecyclerView>(R.id.list).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0) {
-            chatView.scrollDownHelper().show()
+        if ((chatView.findViewById<BlockableRecyclerView>(R.id.recyclerMessages).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0) {
+            chatView.getScrollController().show()
         }
     }
 }

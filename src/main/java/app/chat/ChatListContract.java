@@ -28,4 +28,19 @@ public abstract interface ChatListContract extends ScreenHost {
   public abstract void showLoading();
 
   public abstract void showSearchResults(List<? extends ChatItem> items);
+
+  // The presenter's own names (ChatPresenter implements these).
+
+  public abstract void onChatLoaded(Meta meta, List<? extends ChatItem> messages);
+
+  public abstract void onChatItemsLoaded(List<? extends ChatItem> chatItems);
+
+  public abstract void dismissOverlays();
+
+  public abstract void refreshToolbar();
+
+  /** The chat is shown again after the ticket's state changed on the server. */
+  default void refreshChat() {
+    refreshToolbar();
+  }
 }

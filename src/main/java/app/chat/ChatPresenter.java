@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.attachment.storage.AttachmentPickerHandler;
 import app.chat.adapters.ChatAdapter;
-import app.chat.adapters.IdRange;
-import app.chat.adapters.ItemComparator;
-import app.chat.adapters.RefreshRunnable;
+import app.chat.adapters.MessageComparator2;
+import app.chat.adapters.MessageComparator;
+import app.chat.adapters.ChatDiffRunnable;
 import app.chat.bubble.BubbleController;
 import app.chat.bubble.BubbleDate;
 import app.chat.bubble.lifting.LiftingHost;
@@ -21,8 +21,8 @@ import app.chat.bubble.timeline.BubbleMessageFilter;
 import app.chat.bubble.timeline.MessageTimeline;
 import app.chat.display.MessageDisplayFactory;
 import app.chat.event.ChatOpenedSubscriber;
-import app.chat.holders.ChatViewHolder;
-import app.chat.holders.ImageTouchHolder;
+import app.chat.holder.ChatViewHolder;
+import app.chat.holder.ImageAttachmentHolder;
 import app.chat.listener.MessageObserver;
 import app.chat.model2.ChatItem;
 import app.crypto.CryptoService;
@@ -50,7 +50,7 @@ import app.ui.zoom.ZoomAware;
 import app.ui.zoom.ZoomableTouchListener;
 import app.widget.options.OptionListener;
 
-import common.util.Extensions;
+import app.di.KoinHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,7 +266,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             }
 
             @Override
-            public void onResend() {
+            public void onRepeat() {
                 Message selected = ChatPresenter.this.messagesCombiner.getMessageAt(position);
                 if (selected == null) {
                     return;
@@ -276,7 +276,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             }
 
             @Override
-            public void onResendAll() {
+            public void onRepeatAll() {
                 ChatPresenter.this.interactor.resendAllFailed();
                 ChatPresenter.this.dismissOverlays();
             }
@@ -486,9 +486,9 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     public final boolean detachBubbleTouch() {
         if (getAdapter().holderSelected) {
             ChatAdapter adapter = getAdapter();
-            ImageTouchHolder selectedHolder = adapter.selectedHolder;
+            ImageAttachmentHolder selectedHolder = adapter.selectedHolder;
             if (selectedHolder != null) {
-                ZoomAware touchListener = selectedHolder.touchListener;
+                ZoomAware touchListener = selectedHolder.zoomHandler;
                 if (touchListener != null) {
                     ZoomableTouchListener zoomable = (ZoomableTouchListener) touchListener;
                     zoomable.zoomOut();
@@ -726,10 +726,10 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             long upperBound = selectedId == null ? Long.MAX_VALUE : selectedId.longValue();
             ChatAdapter adapter = getAdapter();
             synchronized (adapter.items) {
-                IdRange idRange = adapter.idRange;
+                MessageComparator2 idRange = adapter.recycledPool;
                 idRange.lowerBound = lowerBound;
                 idRange.upperBound = upperBound;
-                CollectionsKt.sortWith(adapter.items, new ItemComparator(adapter));
+                CollectionsKt.sortWith(adapter.items, new MessageComparator(adapter));
             }
         } catch (Throwable error) {
             this.interactor.reportError("chat", error);
@@ -742,7 +742,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         adapter.statusId = meta.getStatusId();
         // Secret chats without a key for this ticket in CryptoService are shown in SECRET mode.
         // All others are shown in PLAIN mode.
-        adapter.viewMode = adapter.isSecret && !((CryptoService) Extensions.koin().b.b(
+        adapter.viewMode = adapter.isSecret && !((CryptoService) org.koin.java.KoinJavaComponent.getKoin().get(
                 Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasKey(adapter.ticketId)
                 ? ChatAdapter.ChatMode.SECRET : ChatAdapter.ChatMode.PLAIN;
         adapter.refreshItems();
@@ -952,7 +952,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 if (item instanceof Message) {
                     Message message = (Message) item;
                     if (!ArraysKt.contains(IdParser.parseIds(message.getServerMentions()), contact.getId())
-                            && !Extensions.isMentioned(message, contact.getId())) {
+                            && !KoinHolder.isMentioned(message, contact.getId())) {
                         continue;
                     }
                     this.interactor.onMessageClicked(message.getId());
@@ -969,7 +969,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 adapter.refreshItems();
             }
             ChatAdapter adapter2 = getAdapter();
-            adapter2.activity.runOnUiThread(new RefreshRunnable(adapter2));
+            adapter2.activity.runOnUiThread(new ChatDiffRunnable(adapter2));
         }
         Message draftMessage = this.interactor.getDraftMessage();
         if (draftMessage != null) {
@@ -1089,7 +1089,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 // stay at the bottom unless more than two messages arrived below the old position
                 boolean stayAtBottom = true;
                 if (snapshot != null) {
-                    int fromPosition = snapshot.position + 1;
+                    int fromPosition = snapshot.lastVisibleElement + 1;
                     if (fromPosition < 0) {
                         fromPosition = 0;
                     }
@@ -1101,7 +1101,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                         lastVisible = layoutManager.findLastVisibleItemPosition();
                     }
                     int toPosition = lastVisible < 0 ? 0 : lastVisible;
-                    Iterable<?> newItems = Extensions.slice(controller.adapter.items, toPosition, fromPosition);
+                    Iterable<?> newItems = KoinHolder.slice(controller.adapter.items, toPosition, fromPosition);
                     ArrayList<Object> newMessages = new ArrayList<>();
                     for (Object item : newItems) {
                         if (item instanceof Message) {
@@ -1112,7 +1112,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                     // range. It is also shown when the old offset plus the first item's height is
                     // below -hideThreshold. Otherwise it is hidden and the unread count is reset.
                     if (newMessages.size() <= 2) {
-                        int offset = snapshot.offset;
+                        int offset = snapshot.currentScroll;
                         LinearLayoutManager layoutManager1 = controller.getLayoutManager();
                         View firstView;
                         int height;
@@ -1121,7 +1121,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                         } else {
                             height = 0;
                         }
-                        if (offset + height < -controller.hideThreshold) {
+                        if (offset + height < -controller.scrollThreshold) {
                             stayAtBottom = false;
                         }
                     } else {
@@ -1307,8 +1307,35 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             // Re-sorts with the new ids before refreshing on the UI thread.
             updateIdBounds();
             ChatAdapter adapter = getAdapter();
-            adapter.activity.runOnUiThread(new RefreshRunnable(adapter));
+            adapter.activity.runOnUiThread(new ChatDiffRunnable(adapter));
         }
         EventLog.record(this, event);
+    }
+
+    // The contract's and the adapter's names for the presenter's methods above.
+
+    @Override
+    public void showChatInfo(Meta meta, List<? extends ChatItem> items) {
+        onChatLoaded(meta, items);
+    }
+
+    @Override
+    public void showSearchResults(List<? extends ChatItem> items) {
+        onChatItemsLoaded(items);
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissOverlays();
+    }
+
+    @Override
+    public void onRetry() {
+        refreshToolbar();
+    }
+
+    @Override
+    public void onAttachmentFallback(Attachment attachment) {
+        onAttachmentClick(attachment);
     }
 }

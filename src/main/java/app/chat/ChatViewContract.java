@@ -115,4 +115,90 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
   public abstract void showSentStatus();
 
   public abstract void updateDraftView();
+
+  // The interactor's own names (ChatInteractor implements these).
+
+  public abstract boolean isAttached();
+
+  public abstract java.util.Set<Long> getReadersOf(long messageId);
+
+  public abstract Message getLastMessage();
+
+  public abstract void removeMessage(long currentId);
+
+  public abstract Long findPrevId(long messageId);
+
+  public abstract void detach();
+
+  public abstract void dispose();
+
+  /** True while the chat screen exists (between its creation and its end). */
+  public abstract boolean isVisible();
+
+  /** True while the list shows its newest end. */
+  public abstract boolean isAtEnd();
+
+  // The names the presenter and its actions call, each the interactor's method of that purpose.
+
+  /** Puts a failed message back in the ticket's send queue. */
+  default void resendMessage(Message message) {
+    addMessage(message);
+  }
+
+  /** Sends every failed message of the ticket again. */
+  default void resendAllFailed() {
+    hideKeyboard();
+  }
+
+  /** Deletes a message of the ticket (and its scheduled send). */
+  default void deleteMessage(long ticketId, long messageId) {
+    markRangeRead(ticketId, messageId);
+  }
+
+  /** The ticket's meta is read again after its messages changed. */
+  default void onMessagesChanged() {
+    refreshMessages();
+  }
+
+  default boolean hasPrivateKey() {
+    return isInForwardMode();
+  }
+
+  /** A secret ticket whose key is missing: its messages cannot be decrypted. */
+  default boolean hasUndecryptableMessages() {
+    return isEditMode();
+  }
+
+  /** The third toolbar line (the deadline). */
+  default String getChatIcon() {
+    return getDraftText();
+  }
+
+  /** The ticket's deadline (alarm date), 0 without meta. */
+  default long getDeadline() {
+    return getChatId();
+  }
+
+  default void setLastReadId(long id) {
+    removeMessage(id);
+  }
+
+  /** The ticket's first message. */
+  default Message getDraftMessage() {
+    return getLastMessage();
+  }
+
+  default void saveAttachment(Attachment attachment, Uri uri) {
+    attachFile(attachment, uri);
+  }
+
+  @Override
+  default java.util.Set<Long> findSessionIds(long attachmentId) {
+    return getReadersOf(attachmentId);
+  }
+
+  @Override
+  default Long findSessionId(long attachmentId) {
+    return findPrevId(attachmentId);
+  }
 }

@@ -10,7 +10,7 @@ import app.ui.contract.ViewHost;
  * Runs on the view and shows the localized text of the message as a toast. Kinds 0, 1 and 2 behave
  * the same way. Any other kind throws.
  */
-public final class DraftWarningAction extends Lambda implements Function0<Unit> {
+public final class DraftWarningAction extends Lambda<Unit> implements Function0<Unit> {
     public final int kind;
     public final Object presenter;
     public final Object $message;

@@ -17,7 +17,7 @@ public final class LoadErrorCallback implements JsonCallback {
     }
 
     @Override // app.core.model.JsonCallback
-    public void onLoadError(JSONObject error) {
+    public void onError(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
         this.owner.refreshPendingState();
     }

@@ -23,6 +23,6 @@ public final class MessagesCallback implements ValueCallback {
         Intrinsics.checkNotNullParameter(presenter, "this$0");
         // A null list fails here, before anything is queued.
         Intrinsics.checkNotNullParameter(messages, "messages");
-        presenter.view.runWhenReady(new DisplayMessagesAction(presenter, messages));
+        presenter.view.runWhenReady(new MessagesAction(presenter, messages));
     }
 }

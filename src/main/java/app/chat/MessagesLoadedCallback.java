@@ -34,7 +34,7 @@ public final class MessagesLoadedCallback implements JsonFunction {
     }
 
     @Override // app.core.model.JsonFunction
-    public void onMessagesLoaded(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         // Without a view, nothing is parsed or stored and the queued poll is left in place.
         if (this.owner.view == null) {

@@ -25,7 +25,7 @@ public final class ScrollFabController {
     public Animation hideAnimation;
     public boolean animating;
     public boolean disabled = false;
-    public ScrollSnapshot scrollSnapshot;
+    public ScrollSnapshot snapshot;
     public Handler handler;
 
     public ScrollFabController(View fab, ChatAdapter adapter) {
@@ -184,7 +184,7 @@ public final class ScrollFabController {
     }
 
     @UiThread
-    public final void showFab() {
+    public final void animateIn() {
         if (!this.animating) {
             return;
         }
@@ -198,6 +198,11 @@ public final class ScrollFabController {
         } else {
             fabView.startAnimation(animation);
         }
+    }
+
+    /** The button's unread state starts over: the scroll offset counts from 0 again. */
+    public final void resetUnread() {
+        this.scrollOffset = 0;
     }
 
 }

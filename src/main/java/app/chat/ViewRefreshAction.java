@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * cannotDecrypt, noPrivateKey, the presenter, showPanels, showWarning, warningColor, warningText,
  * showStatusPanel, statusColor, statusText and lockInput.
  */
-public final class ViewRefreshAction extends Lambda implements Function0<Unit> {
+public final class ViewRefreshAction extends Lambda<Unit> implements Function0<Unit> {
     public final boolean $cannotBeSent;
     public final boolean $currentInputAllowed;
     public final boolean $canDecrypt;

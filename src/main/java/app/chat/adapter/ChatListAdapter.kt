@@ -16,6 +16,7 @@ import app.search.holder.SearchHolder
 import app.search.holder.TicketHolder
 import app.theme.api.ThemeResolver
 
+import org.talnefen.messenger.R
 import org.talnefen.messenger.activity.navigation.NavigationView
 import org.talnefen.messenger.database.database.Meta
 

@@ -18,9 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.announcement.AnnouncementMessage;
 import app.audio.playback.AudioAttachmentPresenter;
 import app.chain.api.ChainStore;
-import org.app.messenger.chat.bubble.BubbleController;
+import app.chat.bubble.BubbleController;
 import app.chat.bubble.BubbleDate;
-import app.chat.holder.AttachmentViewHolder;
 import app.chat.holder.AttachmentViewHolder2;
 import app.chat.holder.AttachmentCallbacks;
 import app.chat.holder.AudioAttachmentHolder;
@@ -48,9 +47,9 @@ import app.filecache.store.FileStore;
 import app.image.load.ImageLoader;
 import app.navigation.guard.ConnectivityChecker;
 import app.net.config.AppEndpoints;
-import org.app.messenger.helpers.DateFormatter;
+import app.session.DateFormatter;
 import app.settings2.AppSettings;
-import org.app.messenger.resources.api.ResourceService;
+import app.theme.api.ResourceService;
 import app.ui.click.BaseEventAdapter;
 import app.ui.click.DownloadedFileMetadata;
 import app.ui.click.ViewHolderSet;
@@ -74,7 +73,7 @@ import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
 
-import ext.perf.trace.support.PerfTracing;
+import com.google.firebase.perf.FirebasePerformance;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -135,6 +134,9 @@ public final class ChatAdapter
     public interface ChatListener {
         void onAttachmentFallback(Attachment attachment);
 
+        /** The presenter's name for opening an attachment. */
+        void onAttachmentClick(Attachment attachment);
+
         /**
          * deleteItem passes the item's on-screen top as the second argument and the summed height
          * of the item and its visible attachments as the third.
@@ -175,7 +177,7 @@ public final class ChatAdapter
         this.attachmentCache = new AudioAttachmentPresenter();
         this.holders = new ViewHolderSet();
         this.imageLoader =
-            new ImageLoader(((ResourceService) KoinJavaComponent.getKoin().b.b(
+            new ImageLoader(((ResourceService) KoinJavaComponent.getKoin().get(
                                 Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                                 .getDrawableResId(2130968705),
                             true, false, 4);
@@ -735,7 +737,7 @@ public final class ChatAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
-        Trace trace = PerfTracing.start("chatBindViewHolder");
+        Trace trace = FirebasePerformance.startTrace("chatBindViewHolder");
         Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
         System.out.println((Object) Intrinsics.stringPlus("ADAPTER_CHAT onBind ", pos));
         View view = attachmentViewHolder2.itemView;
@@ -815,7 +817,7 @@ public final class ChatAdapter
             case 1: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492940, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v2");
-                attachmentViewHolder2 = new AttachmentViewHolder(view, this);
+                attachmentViewHolder2 = new app.chat.holder.ViewHolder(view, this);
                 break;
             }
             case 2: {
@@ -996,7 +998,7 @@ public final class ChatAdapter
             attachment.setLoading(false);
             attachment.setProgress(0);
             fileAttachmentHolder.playImage.setImageDrawable(
-                ((ResourceService) KoinJavaComponent.getKoin().b.b(
+                ((ResourceService) KoinJavaComponent.getKoin().get(
                     Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                     .getThemeDrawable(2130969241));
             fileAttachmentHolder.playImage.setFocusable(false);
@@ -1030,7 +1032,7 @@ public final class ChatAdapter
             // duration and is saved. Any exception returns 0.
             if (uriSize != -1) {
                 attachment.setDuration(uriSize);
-                ((DatabaseService) KoinJavaComponent.getKoin().b.b(
+                ((DatabaseService) KoinJavaComponent.getKoin().get(
                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceAttachments(attachment);
             }

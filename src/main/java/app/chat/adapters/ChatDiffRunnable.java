@@ -2,7 +2,7 @@ package app.chat.adapters;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.chat.model2.ChatMessage;
+import app.chat.model2.ChatItem;
 import app.contacts.ContactCache;
 import org.talnefen.messenger.database.database.Contact;
 
@@ -35,7 +35,7 @@ public final class ChatDiffRunnable implements Runnable {
             chatAdapter.pendingIds.clear();
             chatAdapter.failedIds.clear();
             chatAdapter.displayItems.addAll(chatAdapter.items);
-            for (ChatMessage chatItem : chatAdapter.displayItems) {
+            for (ChatItem chatItem : chatAdapter.displayItems) {
                 Long valueOf;
                 ContactCache companion = ContactCache.Companion;
                 Contact cachedContact = ContactCache.getContact(chatItem.getUserId());

@@ -19,7 +19,7 @@ import app.display.ImageItemHolder;
 import app.chat.display.ContactName;
 import app.chat.display.ContactNameFactory;
 import app.media.avatar.AvatarLoader;
-import org.app.client.theme.api.ResourceService;
+import app.theme.api.ResourceService;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.Contact;
 import org.koin.core.Koin;

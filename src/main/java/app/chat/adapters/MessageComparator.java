@@ -2,7 +2,7 @@ package app.chat.adapters;
 
 import java.util.Comparator;
 
-import app.chat.model2.ChatMessage;
+import app.chat.model2.ChatItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,8 +17,8 @@ public final class MessageComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         ChatAdapter chatAdapter = this.chat;
-        ChatMessage chatMessage = (ChatMessage) obj;
-        ChatMessage chatMessage2 = (ChatMessage) obj2;
+        ChatItem chatMessage = (ChatItem) obj;
+        ChatItem chatMessage2 = (ChatItem) obj2;
         Intrinsics.checkNotNullParameter(chatAdapter, "this$0");
         // The arguments are swapped, so the order is the reverse of recycledPool's. A message
         // recycledPool puts first ends up last.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.holder.AttachmentViewHolder2
 import app.chat.model2.ChatItem
-import app.common.bubble.timeline.BubbleTimeline
+import app.chat.bubble.timeline.BubbleController as BubbleTimeline
 import app.core.DateHelper
 import java.util.NavigableMap
 import java.util.TreeMap
@@ -16,15 +16,17 @@ import java.util.UUID
 import org.talnefen.messenger.R
 
 class BubbleController(
+	@JvmField
 	val mainBubble: TextView,
 	val lastPositionProducer: () -> Int,
 	val timestampOfFirstVisiblePosition: () -> String,
 	val timestampOfPosition: (Int) -> String
 ) : BubbleTimeline {
 	
+	@JvmField
 	val timestamps: NavigableMap<Long, String?> = TreeMap()
 	// Date holders ordered by the day they show
-	val dateHolders: TreeSet<HolderDate> = sortedSetOf<HolderDate>(Comparator<HolderDate> { first, second -> first.timestamp.compareTo(second.timestamp) })
+	val dateHolders: TreeSet<DateHolder> = sortedSetOf<DateHolder>(Comparator<DateHolder> { first, second -> first.timestamp.compareTo(second.timestamp) })
 	/**
 	 * 200 dp in pixels. For example, a density of 2.0 gives 400.
 	 */
@@ -32,10 +34,17 @@ class BubbleController(
 	var lastShownPosition = -1
 	val visiblePositions = mutableSetOf<Int>()
 	
+	@JvmField
 	var minVisibleTop = 0
+	@JvmField
 	var bottomBound = 0
+	@JvmField
 	var pendingOffset = 0
+	@JvmField
 	var dirty = false
+	/** Position the list is to be scrolled to after a reload; -1 when none is pending. */
+	@JvmField
+	var pendingScroll = -1
 	
 	override fun updateLabel(from: Long, to: Long, fallback: String) {
 		// Moves the label to the new key. If nothing is stored under from, the fallback is stored
@@ -138,20 +147,33 @@ class BubbleController(
 		}
 	}
 	
-	class HolderDate(val parentContainer: View) : AttachmentViewHolder2(parentContainer) {
+	/** Tracks a row the list has attached: date rows join dateHolders, every row its position. */
+	fun registerMessages(holder: AttachmentViewHolder2) {
+		if (holder is DateHolder) dateHolders.add(holder)
+		visiblePositions.add(holder.adapterPosition)
+	}
+	
+	/** Forgets a row the list has detached. */
+	fun unregisterMessages(holder: AttachmentViewHolder2) {
+		if (holder is DateHolder) dateHolders.remove(holder)
+		visiblePositions.remove(holder.adapterPosition)
+	}
+	
+	class DateHolder(val parentContainer: View) : AttachmentViewHolder2(parentContainer) {
+		@JvmField
 		var timestamp = 0L
 		val uuid = UUID.randomUUID().toString()
 		val dateText = parentContainer.findViewById<TextView>(R.id.bubbleDate)
 		val topMargin = (dateText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
 		
-		override val itemView: View
-			get() = parentContainer
+		override fun getContainerView(): View
+			= parentContainer
 		
 		/**
 		 * Equality uses the random uuid, so every holder instance is distinct in hashed
 		 * collections.
 		 */
-		override fun equals(other: Any?) = this === other || javaClass == other?.javaClass && uuid == (other as HolderDate).uuid
+		override fun equals(other: Any?) = this === other || javaClass == other?.javaClass && uuid == (other as DateHolder).uuid
 		
 		override fun hashCode() = uuid.hashCode()
 		

@@ -4,19 +4,38 @@ import app.chat.listener.MessageObserver
 import app.chat.model2.ChatItem
 
 class BubbleDate(
-	override val id: Long,
-	override val ticketId: Long,
-	override var messageId: Long,
-	override var timestamp: Long,
-	override val userId: Long,
+	private val id: Long,
+	private val ticketId: Long,
+	private var messageId: Long,
+	private var timestamp: Long,
+	private val userId: Long,
+	@JvmField
 	val textDate: String,
 ) : ChatItem {
-	override val objectType: Int = 3
-	override val isAttachment = false
-	override val isDelivered = true
-	override val isMessage = false
-	override val userName = ""
-	override val isMetadataLoaded = true
+	override fun getObjectType(): Int = 3
+	override fun isAttachment() = false
+	override fun isDelivered() = true
+	override fun isMessage() = false
+	override fun getUserName() = ""
+	override fun isMetadataLoaded() = true
+	
+	override fun getId() = id
+	
+	override fun getTicketId() = ticketId
+	
+	override fun getMessageId() = messageId
+	
+	override fun setMessageId(id: Long) {
+		messageId = id
+	}
+	
+	override fun getTimestamp() = timestamp
+	
+	override fun setTimestamp(timestamp: Long) {
+		this.timestamp = timestamp
+	}
+	
+	override fun getUserId() = userId
 	
 	/**
 	 * This item never has an observer, and the setter ignores whatever it is given.

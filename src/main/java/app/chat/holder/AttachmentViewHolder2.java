@@ -79,13 +79,41 @@ public abstract class AttachmentViewHolder2 extends RecyclerView.ViewHolder impl
     public abstract View getContainerView();
 
     @Override
-    public void onChatItemBound(ChatItem chatItem) {
+    public void onItemUpdated(ChatItem chatItem) {
     }
 
     @Override
     public long getMessageId() {
         // -1 means the holder is not tied to a message id.
         return -1;
+    }
+
+    /** The adapter's bind of a row in the normal (readable) mode. */
+    public final void bindItem(ChatItem chatItem, int position) {
+        updateItem(chatItem, position);
+    }
+
+    /** The adapter's bind of a row in the secret mode, where messages stay unread. */
+    public final void bindSecret(ChatItem chatItem, int position) {
+        onItemDetached(chatItem, position);
+    }
+
+    /** The attachment holders write the normal bind under this name. */
+    public void bind(ChatItem chatItem, int position) {
+    }
+
+    /** The attachment holders write the secret-mode bind under this name. */
+    public void onRebind(ChatItem chatItem, int position) {
+    }
+
+    @Override
+    public void updateItem(ChatItem chatItem, int position) {
+        bind(chatItem, position);
+    }
+
+    @Override
+    public void onItemDetached(ChatItem chatItem, int position) {
+        onRebind(chatItem, position);
     }
 
 }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Membership;
@@ -134,7 +135,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
             AvatarLoader avatarLoader = AvatarLoader.instance;
             avatarLoader.showAvatar(contactById, avatarView, avatarLoader.getDimensionPixels(2131165305));
             nameView.setOnClickListener(new NameClickListener(this, position));
-            contentLayout.setBackgroundColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968994));
+            contentLayout.setBackgroundColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.chatMessageBackground));
         }
     }
 
@@ -148,7 +149,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         nameView.setVisibility(View.GONE);
         dateView.setVisibility(View.GONE);
 
-        contentLayout.setBackgroundColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968994));
+        contentLayout.setBackgroundColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.chatMessageBackground));
 
         long userId = chatItem.getUserId();
         // Compares against the item at position + 1; at position equal to the item count the same
@@ -199,7 +200,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         // Non-message items hide the whole row and reset the text color.
         if (!chatAdapted.isMessage()) {
             itemView.setVisibility(View.GONE);
-            messageView.setTextColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969243));
+            messageView.setTextColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor));
             return;
         }
         Message message = (Message) chatAdapted;
@@ -263,9 +264,9 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
                 AnnouncementMessage companion = AnnouncementMessage.INSTANCE;
                 AnnouncementMessage parseJson = AnnouncementMessage.parseJson(new JSONObject(message.getMessage()));
                 AnnouncementColorResolver instance = AnnouncementColorResolver.instance;
-                themeData = instance.getAnnouncementColor(parseJson, 2130969232);
+                themeData = instance.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {
-                themeData = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969243);
+                themeData = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);
             }
             return themeData;
         } catch (Throwable th) {
@@ -337,7 +338,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         if (message != null) {
             // Failed delivery and sending each get their own icon; resource 0 clears the icon for
             // any other state.
-            statusView.setImageResource(message.isDeliveringFailed() ? ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969536) : message.isSending() ? ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538) : 0);
+            statusView.setImageResource(message.isDeliveringFailed() ? ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.chatStatusFailedIcon) : message.isSending() ? ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.chatStatusSendingIcon) : 0);
         }
         if (chatAdapted instanceof Message) {
             retry = chatAdapted;
@@ -385,7 +386,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
                     while (true){
                         // The search resumes one character past the last hit, and starting from -1
                         // means the first search begins at index 0.
-                        int location = g.m(mentionText, name, startIndex + 1, false, 4);
+                        int location = StringsKt.indexOf(mentionText, name, startIndex + 1, false);
                         startIndex = location;
                         if (location == -1){
                             break;
@@ -409,7 +410,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         } else {
             messageView.setVisibility(View.GONE);
         }
-        messageView.setHighlightColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969005));
+        messageView.setHighlightColor(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.chatHighlightColor));
         messageView.setTextColor(getTextColorFor(msg));
         applyTextLinks(msg);
     }

@@ -25,7 +25,7 @@ public final class LoadingHolder extends AttachmentViewHolder2 {
         TextView textView = (TextView) itemView.findViewById(R.id.loading_msg);
         Intrinsics.checkNotNullExpressionValue(textView, "itemView.loading_msg");
         this.loadingMessage = textView;
-        ((TextView) itemView.findViewById(R.id.loading_msg)).setText(((ChatAdapter) owner).getLoadingText());
+        ((TextView) itemView.findViewById(R.id.loading_msg)).setText(((ChatAdapter) owner).getLoadingMessage());
     }
 
     @Override // app.chat.holder.AttachmentViewHolder2

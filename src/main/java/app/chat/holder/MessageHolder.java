@@ -139,7 +139,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
                     throw MessageHolder.<RuntimeException>sneakyThrow(e);
                 }
                 AnnouncementMessage parseJson = AnnouncementMessage.parseJson(json);
-                i = AnnouncementColorResolver.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
+                i = AnnouncementColorResolver.instance.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {
                 i = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);
             }

@@ -10,6 +10,7 @@ import app.core.filter.LineUtils
 import app.data.repository.DraftRepository
 import app.data.repository.MessageRepository
 import app.filecache.store.FileStore
+import app.core.types.AttachmentType
 import app.message.data.MessageStore
 import app.theme.api.ThemeResolver
 import org.talnefen.messenger.database.database.Attachment
@@ -44,10 +45,16 @@ object MetaCache : KoinComponent {
         return state.isPreparedForRender2 && state.isLastMessage(meta)
     }
 
+    /** True when the meta's prepared state can be bound without preparing it again. */
+    fun isStateFresh(meta: Meta): Boolean = isPrepared(meta)
+
+    /** True when this prepared state is the cached one and still fits its meta. */
+    fun isActual(state: PreparedMeta): Boolean = states[state.meta.id] === state && isPrepared(state.meta)
+
     fun refreshState(meta: Meta): PreparedMeta {
         var state = states[meta.id]
         if (state == null) {
-            state = PreparedMeta(meta = meta)
+            state = PreparedMeta(meta)
         }
         if (state.isPreparedForRender2 && state.isLastMessage(meta)) {
             return state
@@ -286,9 +293,9 @@ object MetaCache : KoinComponent {
             when {
                 attachments.size > 1 -> VoiceAttachmentsType
                 else -> when (get<FileStore>().findAttachment(attachments[0].fileType)) {
-                    FileStore.StickerType -> StickerAttachmentsType
-                    FileStore.GifType -> GifAttachmentsType
-                    FileStore.VideoType -> if (attachments[0].fileType == "voicemessage/mp3") ContactAttachmentsType else VideoAttachmentsType
+                    AttachmentType.Image -> StickerAttachmentsType
+                    AttachmentType.Video -> GifAttachmentsType
+                    AttachmentType.Audio -> if (attachments[0].fileType == "voicemessage/mp3") ContactAttachmentsType else VideoAttachmentsType
                     else -> VideoAttachmentsType
                 }
             }

@@ -83,4 +83,9 @@ public final class PreparedMeta {
                 + ", isPreparedForRender=" + this.isPreparedForRender()
                 + ", preparedSender=" + this.preparedSender + ')';
     }
+
+    /** The version the ticket list compares: the time this state was last invalidated, 0 when not set. */
+    public final long getVersion() {
+        return this.preparedInvalidationTimestamp;
+    }
 }

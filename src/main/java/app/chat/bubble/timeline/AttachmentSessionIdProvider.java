@@ -9,4 +9,9 @@ public interface AttachmentSessionIdProvider {
     Set<Long> findSessionIds(long attachmentId);
 
     Long findSessionId(long attachmentId);
+
+    /** The server id of a local attachment id, as the presenter names it. */
+    default Long getServerId(long attachmentId) {
+        return findSessionId(attachmentId);
+    }
 }

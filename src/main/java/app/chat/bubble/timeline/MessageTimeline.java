@@ -13,7 +13,6 @@ import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.Message;
 
 import app.chat.bubble.BubbleDate;
-import app.chat.bubble.DateBubbleController;
 import app.chat.model2.ChatItem;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -30,10 +29,15 @@ public final class MessageTimeline {
     public final List<ChatItem> items;
     public final NavigableMap<Long, String> labelsByTimestamp;
     public final TimestampLabelCache labelCache;
+    /** The same helpers under the names the presenter reads them by. */
+    public final TimestampLabelCache dateFormatter;
+    public final BubbleController dateBubbles;
+    public final AttachmentSessionIdProvider attachmentRepository;
+    public final Set<Long> processedAttachmentIds;
 
     public Set<Long> messageIds;
 
-    public boolean dirty;
+    public boolean hasPreloader;
 
     @SuppressWarnings("unchecked")
     public MessageTimeline(long chatId, BubbleController bubbleController, AttachmentSessionIdProvider attachmentSessionIdProvider) {
@@ -47,9 +51,13 @@ public final class MessageTimeline {
         this.items = (List<ChatItem>) Collections.synchronizedList(new ArrayList<ChatItem>());
         // Shares the controller's map, so labels put here reach it. The cast needs a
         // DateBubbleController.
-        this.labelsByTimestamp = ((DateBubbleController) bubbleController).timestamps;
+        this.labelsByTimestamp = ((app.chat.bubble.BubbleController) bubbleController).timestamps;
         this.labelCache = new TimestampLabelCache(TimestampLabelProvider.INSTANCE);
         this.messageIds = new LinkedHashSet<>();
+        this.dateFormatter = this.labelCache;
+        this.dateBubbles = bubbleController;
+        this.attachmentRepository = attachmentSessionIdProvider;
+        this.processedAttachmentIds = this.messageIds;
     }
 
     @SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ import app.widget.options.MessageOption
 import app.widget.options.OptionListener
 import app.widget.options.RepeatAllClickListener
 import app.widget.options.RepeatClickListener
-import app.client.core.resources.strings.ResourceService
+import app.theme.api.ResourceService
 
 import kotlin.math.roundToInt
 import org.talnefen.messenger.R
