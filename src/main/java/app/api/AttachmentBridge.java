@@ -17,7 +17,7 @@ import app.crypto.CryptoService;
 import app.transfer.event.FileDownloadErrorEvent;
 import app.transfer.event.FileDownloadHashCalculationEventStart;
 import app.transfer.event.FileDownloadSuccessEvent;
-import app.messenger.client.event.transfer.FileReadyEvent;
+import app.transfer.event.AnyFileDownloadSuccessEvent;
 import app.filecache.store.FileStore;
 import app.message.data.MessageStore;
 import app.settings2.AppSettings;
@@ -118,7 +118,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
     public void removeChain(long threadId) {
         // Only the first call for an id records the cancellation and finishes its task. Every call
         // still cancels the attachment.
-        AttachmentDownloader.DownloadRegistry registry = AttachmentDownloader.companion;
+        AttachmentDownloader.Companion registry = AttachmentDownloader.companion;
         List<Long> cancelledDownloads = AttachmentDownloader.cancelledDownloads;
         if (!cancelledDownloads.contains(threadId)) {
             cancelledDownloads.add(Long.valueOf(threadId));
@@ -195,14 +195,14 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
     }
 
     public final void postTransferEvent(long chatId, long messageId, boolean encrypted, Uri originalUri, Uri decryptedUri, byte[] content, String fileName) {
-        EventBus.getDefault().post(new FileReadyEvent(chatId, messageId, encrypted, originalUri, decryptedUri, content, false, fileName));
+        EventBus.getDefault().post(new FileDownloadSuccessEvent(chatId, messageId, encrypted, originalUri, decryptedUri, content, false, fileName));
     }
 
     /**
      * ASYNC thread mode runs this handler on a background thread, not the posting one.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public final void onNewMessage(FileDownloadSuccessEvent event) {
+    public final void onNewMessage(AnyFileDownloadSuccessEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         if (event.isCrypt) {
             Uri downloadedFileUri = event.downloadedFile;

@@ -793,4 +793,12 @@ public interface AppSettings {
     default void setReadReceipts(boolean textSizeIncrease) { setTextSize(textSizeIncrease); }
 
     default void setMessagePreview(boolean darkTheme) { setCurrentTheme(darkTheme); }
+
+    // 10 attachment transfer: the names the upload and attachment tasks use.
+    /** The size of a secret attachment's encrypted file, which a later download is checked against. */
+    default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
+
+    default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
+
+    default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
 }

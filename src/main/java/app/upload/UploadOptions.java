@@ -17,10 +17,18 @@ public final class UploadOptions implements Parcelable {
     // создание файла в секрете
     public final boolean secret;
 
+    // The same values under the names the upload manager and the attachment bridge read.
+    public final boolean avatar;
+    public final long ticketId;
+    public final long chainId;
+
     public UploadOptions(boolean compress, long chatId, boolean secret) {
         this.compress = compress;
         this.chatId = chatId;
         this.secret = secret;
+        this.avatar = compress;
+        this.ticketId = chatId;
+        this.chainId = chatId;
     }
 
     @Override
@@ -89,6 +97,10 @@ public final class UploadOptions implements Parcelable {
                     chatId,
                     secret
             );
+        }
+
+        public UploadOptions forTicket(long ticketId, boolean secret) {
+            return createOptions(ticketId, secret);
         }
 
         @Override

@@ -22,7 +22,7 @@ import kotlin.text.StringsKt;
  * Receives the raw server response of one upload and reports the outcome to the task's listener or
  * the event bus.
  */
-public final class UploadResultHandler extends Lambda implements Function1<String, Unit> {
+public final class UploadResultHandler extends Lambda<Unit> implements Function1<String, Unit> {
 
     public final UploadTask task;
     public final Uri uri;

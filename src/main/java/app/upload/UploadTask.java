@@ -52,13 +52,13 @@ public final class UploadTask implements KoinComponent {
 
         // если загрузка уже не актуальна, запись удаляется
         // и дальше не обрабатывается
-        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().rootScope
+        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin()
                 .get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
         // A hidden session is dropped: its uploading record and placeholder are removed and the
         // listener is not called.
         if (chainStore.isHidden(task.sessionId)) {
             KoinHolder.uploadingAttachments(task).removeUploadingAttachment(task.sessionId);
-            ((DatabaseService) KoinJavaComponent.getKoin().rootScope
+            ((DatabaseService) KoinJavaComponent.getKoin()
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .removeAttachmentByAttachmentId(-1 * task.sessionId);
             return;
@@ -66,12 +66,12 @@ public final class UploadTask implements KoinComponent {
 
 
         // Создадим запись аттачмента.
-        long userId = ((AppSettings) KoinJavaComponent.getKoin().rootScope
+        long userId = ((AppSettings) KoinJavaComponent.getKoin()
                 .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         // Message id 0 here; the placeholder's message id is copied in below.
         Attachment atta = KoinHolder
                 .attachmentParser(task)
-                .parseAttachment(
+                .parseFileAttachment(
                         jObject,
                         task.options.chatId,
                         0,
@@ -102,7 +102,7 @@ public final class UploadTask implements KoinComponent {
 
             // данные уже созданы. произведем
             // поиск и подмену.
-            final Attachment original = ((DatabaseService) KoinJavaComponent.getKoin().rootScope
+            final Attachment original = ((DatabaseService) KoinJavaComponent.getKoin()
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findAttachmentById(-task.sessionId);
 
@@ -116,7 +116,7 @@ public final class UploadTask implements KoinComponent {
                 atta.setPlainFileHash(original.getPlainFileHash());
             }
 
-            ((DatabaseService) KoinJavaComponent.getKoin().rootScope
+            ((DatabaseService) KoinJavaComponent.getKoin()
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceAttachments(atta)
             ;
@@ -136,7 +136,7 @@ public final class UploadTask implements KoinComponent {
             // секрет?
             if (preview != null) preview.setIsSecret(task.options.secret);
 
-            if (preview != null) ((DatabaseService) KoinJavaComponent.getKoin().rootScope
+            if (preview != null) ((DatabaseService) KoinJavaComponent.getKoin()
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .insertOrReplaceAttachments(preview)
             ;
@@ -144,7 +144,7 @@ public final class UploadTask implements KoinComponent {
             // Uses serverMessageId as set on the task, not a value from the response.
             if (task.options.secret) {
                 // да. Сообщение это секретное. Запишем его
-                ((AppSettings) KoinJavaComponent.getKoin().rootScope
+                ((AppSettings) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                         .saveSecretAttachment(atta.getId(), task.serverMessageId);
             }
@@ -168,13 +168,13 @@ public final class UploadTask implements KoinComponent {
                 atta.setDeviceFileUri(UA.getOriginSource());
                 atta.setPlainFileHash(
                         UA.getOriginSource() == null ? null :
-                                ((FileStore) KoinJavaComponent.getKoin().rootScope
+                                ((FileStore) KoinJavaComponent.getKoin()
                                         .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                         .getFileHash(
                                                 Uri.parse(UA.getOriginSource())
                                         ));
 
-                ((DatabaseService) KoinJavaComponent.getKoin().rootScope
+                ((DatabaseService) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceAttachments(atta);
 
@@ -185,13 +185,13 @@ public final class UploadTask implements KoinComponent {
                 UA.setName(atta.getName());
                 KoinHolder.uploadingAttachments(task).saveUploadingAttachment(UA);
 
-                ((MessageStore) KoinJavaComponent.getKoin().rootScope
+                ((MessageStore) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                         .markRead(atta.getId());
 
                 // A null or non-positive preview id is skipped.
                 if (atta.getPreviewId() != null && atta.getPreviewId() > 0) {
-                    ((MessageStore) KoinJavaComponent.getKoin().rootScope
+                    ((MessageStore) KoinJavaComponent.getKoin()
                             .get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                             .markRead(atta.getPreviewId());
 
@@ -199,7 +199,7 @@ public final class UploadTask implements KoinComponent {
                 }
 
                 // Если загрузка стала не нужна - прерываем поток.
-                if (((ChainStore) KoinJavaComponent.getKoin().rootScope
+                if (((ChainStore) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null))
                         .isHidden(task.sessionId)) {
                     // Checked again because the session may become hidden while this runs. The

@@ -35,12 +35,12 @@ import retrofit2.Response;
 
 import app.analytics.Tracker;
 import app.net.config.AppEndpoints;
-import app.attachment.download.progress.ProgressReporter;
-import app.attachment.download.progress.ProgressState;
+import app.throttle.EventDispatcher;
+import app.throttle.ThrottledDispatcher;
 import app.network.task2.TaskService;
 import app.crypto.CryptoService;
 import app.context.ContextProvider;
-import app.core.async.BackgroundTask;
+import app.async.BackgroundExecutor;
 import app.di.KoinHolder;
 import app.filecache.store.FileStore;
 import app.settings2.AppSettings;
@@ -49,7 +49,7 @@ import app.transfer.event.FileDownloadErrorEvent;
 import app.transfer.event.FileDownloadHashCalculationEventStart;
 import app.transfer.event.FileDownloadStartEvent;
 import app.transfer.event.FileDownloadSuccessEvent;
-import app.util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 public final class AttachmentDownloader implements KoinComponent {
     public static final Companion companion = new Companion(null);
@@ -57,7 +57,9 @@ public final class AttachmentDownloader implements KoinComponent {
     public static final List<Long> loadingIds = Collections.synchronizedList(new ArrayList());
     public static final List<Long> interruptedIds = Collections.synchronizedList(new ArrayList());
     public static final List<Long> queuedIds = new ArrayList();
-    public static final ProgressReporter progressReporter = ProgressReporter.instance;
+    public static final List<Long> activeDownloads = loadingIds;
+    public static final List<Long> cancelledDownloads = interruptedIds;
+    public static final EventDispatcher progressReporter = EventDispatcher.INSTANCE;
 
     public static final class Companion implements KoinComponent {
         public Companion(DefaultConstructorMarker marker) {
@@ -66,6 +68,19 @@ public final class AttachmentDownloader implements KoinComponent {
         @Override
         public Koin getKoin() {
             return KoinJavaComponent.getKoin();
+        }
+
+        // The shared lists and the release under the names the service and the attachment bridge use.
+        public final List<Long> getLoadingIds() {
+            return AttachmentDownloader.loadingIds;
+        }
+
+        public final List<Long> getInterruptedIds() {
+            return AttachmentDownloader.interruptedIds;
+        }
+
+        public final void cancelAttachment(long attachmentId) {
+            resetAttachment(attachmentId);
         }
 
         public final void resetAttachment(long attachmentId) {
@@ -82,7 +97,7 @@ public final class AttachmentDownloader implements KoinComponent {
     }
 
     public static final void startDownload(AttachmentDownloader downloader, long messageId, long attachmentId, long fileSize, String url, String fileName, Uri uri, boolean isCrypt, int taskId) {
-        BackgroundTask.launch(downloader, null, new DownloadRunnable(attachmentId, downloader, taskId, messageId, url, fileName, uri, fileSize, isCrypt), 1);
+        BackgroundExecutor.executor.execute(new DownloadRunnable(attachmentId, downloader, taskId, messageId, url, fileName, uri, fileSize, isCrypt));
     }
 
     public static void logDownloadErrorDefault(AttachmentDownloader attachmentDownloader, String url, Uri uri, boolean isCrypt, Exception exception, boolean inPipe, int mask) {
@@ -101,7 +116,7 @@ public final class AttachmentDownloader implements KoinComponent {
 
     public final void download(long messageId, long attachmentId, long fileSize, String url, Uri uri, boolean isCrypt, int taskId) {
         EventBus.getDefault().post(new FileDownloadStartEvent(attachmentId));
-        ProgressState.progress.put(attachmentId, 0);
+        ThrottledDispatcher.lastStates.put(attachmentId, 0);
         URL parsedUrl;
         try {
             parsedUrl = new URL(StringsKt.replace(url, "%3A", ":", false));
@@ -111,16 +126,16 @@ public final class AttachmentDownloader implements KoinComponent {
         }
         try {
             String apiHost = ((AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getApiHost();
-            Response response = KoinHolder.httpClient().downloadFile((String) StringsKt.split(url, new String[]{apiHost}, false, 0).get(1)).execute();
-            ResponseBody responseBody = (ResponseBody) response.b;
+            Response response = KoinHolder.httpClient().download((String) StringsKt.split(url, new String[]{apiHost}, false, 0).get(1)).execute();
+            ResponseBody responseBody = (ResponseBody) response.body();
             if (responseBody != null) {
                 responseBody.byteStream();
             }
-            int responseCode = response.a.g0;
-            System.out.println((Object) ("FileForeground  " + attachmentId + " (" + parsedUrl + ") responseCode = " + responseCode + "  -  " + response.a.f0));
+            int responseCode = response.code();
+            System.out.println((Object) ("FileForeground  " + attachmentId + " (" + parsedUrl + ") responseCode = " + responseCode + "  -  " + response.message()));
             if (responseCode != 200) {
                 EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, null)));
-                if (ArrayUtils.contains(ignoredResponseCodes, Integer.valueOf(responseCode))) {
+                if (ArraysKt.contains(ignoredResponseCodes, Integer.valueOf(responseCode))) {
                     ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
                 }
                 return;
@@ -231,7 +246,7 @@ public final class AttachmentDownloader implements KoinComponent {
                 Objects.requireNonNull(outputStream);
                 outputStream.write(buffer, 0, read);
                 bytesRead += (long) read;
-                progressReporter.reportProgress(attachmentId, attachmentId, messageId, 1, bytesRead, fileSize);
+                progressReporter.submit(attachmentId, attachmentId, messageId, 1, bytesRead, fileSize);
             }
         } finally {
             inputStream.close();

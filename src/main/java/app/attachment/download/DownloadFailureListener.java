@@ -17,7 +17,7 @@ public final class DownloadFailureListener implements JsonListener {
     }
 
     @Override
-    public final void onFailure(JSONObject jsonObject) {
+    public final void onJson(JSONObject jsonObject) {
         long ticketId = this.ticketId;
         long fileId = this.fileId;
         EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, fileId, new FileLoadingException(6, null)));

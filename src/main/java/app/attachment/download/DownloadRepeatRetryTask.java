@@ -60,7 +60,7 @@ public final class DownloadRepeatRetryTask implements Runnable {
         sb.append(" )");
         String message = sb.toString();
         System.out.println((Object) message);
-        ((TaskQueue) attachmentDownloader.getKoin().b.b(
+        ((TaskQueue) attachmentDownloader.getKoin().get(
                 Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postAtFront(
                 new DownloadQueueAction(attachmentDownloader, offset, fileSize, ticketId, fullUrl, fileName, uri, isAvatar, requestId), requestId,
                 fileSize);

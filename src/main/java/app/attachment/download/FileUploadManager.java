@@ -16,14 +16,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import app.chain.api.AttachmentListener;
-import app.attachment.download.throttle.ProgressRegistry;
+import app.throttle.ThrottledDispatcher;
 import app.throttle.UriDispatcher;
 import app.upload.UploadOptions;
 import app.upload.UploadRequest;
 import app.upload.UploadResultHandler;
 import app.upload.UploadTask;
 import app.chain.file.FileAttachment;
-import app.attachment.file.FileMeta;
+import app.chain.file.FileMeta;
 import app.chain.file.FileUploader;
 import app.network.task2.TaskService;
 import app.net.config.AppEndpoints;
@@ -40,6 +40,8 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
     public static final UriDispatcher defaultPriority = UriDispatcher.INSTANCE;
     public static final List<UploadRequest> uploadQueue = Collections.synchronizedList(new ArrayList<>());
     public static final List<UploadTracker.ActiveUpload> activeUploads = Collections.synchronizedList(new ArrayList<>());
+    /** The upload queue under the name the attachment bridge reads. */
+    public static final List<UploadRequest> uploads = uploadQueue;
 
     public static final class UploadTracker implements org.koin.core.KoinComponent {
         public UploadTracker(DefaultConstructorMarker marker) {
@@ -167,7 +169,7 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
             return;
         }
         // progress of this upload starts again from zero
-        ProgressRegistry.progressById.put(attachId, 0);
+        ThrottledDispatcher.lastStates.put(attachId, 0);
         // The event is posted before the connection opens, so listeners see a start even when
         // uploadFile then throws.
         org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadStartEvent(fileUri, uploadParams.ticketId, attachId));
@@ -232,7 +234,7 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
             if (stopped) {
                 // This sets the interrupt flag of the calling thread, not of the upload job.
                 Thread.currentThread().interrupt();
-                ((a0.p0.g.e) job).cancel();
+                job.cancel();
                 return;
             }
             return;

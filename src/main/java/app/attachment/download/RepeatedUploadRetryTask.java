@@ -57,6 +57,6 @@ public final class RepeatedUploadRetryTask implements Runnable {
         sb.append(uploadOptions);
         String message = Intrinsics.stringPlus("FileForegroundUpload :: ", sb.toString());
         System.out.println((Object) message);
-        ((TaskQueue) fileUploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postDelayed(new RepeatedUploadStartTask(fileUploadManager, uri, fileSize, uploadOptions, fileAttachment, fileMeta, requestId), requestId, fileSize);
+        ((TaskQueue) fileUploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postDelayed(new UploadRetryTask2(fileUploadManager, uri, fileSize, uploadOptions, fileAttachment, fileMeta, requestId), requestId, fileSize);
     }
 }

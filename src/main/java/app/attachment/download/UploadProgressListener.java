@@ -23,7 +23,7 @@ public final class UploadProgressListener implements JsonListener {
     }
 
     @Override
-    public final void onFailure(JSONObject jsonObject) {
+    public final void onJson(JSONObject jsonObject) {
         UploadOptions uploadOptions = this.options;
         Uri uri = this.attachUri;
         long ticketId = this.ticketId;
@@ -32,6 +32,6 @@ public final class UploadProgressListener implements JsonListener {
         EventBus eventBus = EventBus.getDefault();
         long chatId = uploadOptions.chatId;
         RuntimeException error = new RuntimeException("Token refreshment fail");
-        eventBus.h(new FileUploadErrorEvent(chatId, uri, ticketId, error));
+        eventBus.post(new FileUploadErrorEvent(chatId, uri, ticketId, error));
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.upload.UploadOptions;
 import app.chain.file.FileAttachment;
-import app.attachment.file.FileMeta;
+import app.chain.file.FileMeta;
 
 /**
  * Deferred call that passes its captured values unchanged to FileUploadManager.startUpload and

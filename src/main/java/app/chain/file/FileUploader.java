@@ -58,27 +58,27 @@ public final class FileUploader implements KoinComponent {
         Intrinsics.checkNotNullParameter(meta, "fileMeta");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.f = true;
+        builder.retryOnConnectionFailure(true);
         TimeUnit unit = TimeUnit.MINUTES;
         Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.x = Util.b("timeout", 1L, unit);
+        builder.connectTimeout(1L, unit);
         Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.y = Util.b("timeout", 1L, unit);
+        builder.readTimeout(1L, unit);
         Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.z = Util.b("timeout", 1L, unit);
+        builder.writeTimeout(1L, unit);
         RetryInterceptor interceptor = new RetryInterceptor();
         Intrinsics.checkNotNullParameter(interceptor, "interceptor");
-        builder.c.add(interceptor);
+        builder.addInterceptor(interceptor);
         OkHttpClient client = new OkHttpClient(builder);
 
         try {
-            OkHttpClient.Builder secureBuilder = client.b();
+            OkHttpClient.Builder secureBuilder = client.newBuilder();
             TrustManager[] trustManagers = new TrustManager[1];
             trustManagers[0] = new DefaultTrustManager();
             try {
                 SSLContext instance = SSLContext.getInstance("SSL");
                 instance.init(null, trustManagers, new SecureRandom());
-                secureBuilder.a(instance.getSocketFactory(), (X509TrustManager) trustManagers[0]);
+                secureBuilder.sslSocketFactory(instance.getSocketFactory(), (X509TrustManager) trustManagers[0]);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (KeyManagementException e) {
@@ -86,33 +86,27 @@ public final class FileUploader implements KoinComponent {
             }
             DefaultHostnameVerifier verifier = new DefaultHostnameVerifier();
             Intrinsics.checkNotNullParameter(verifier, "hostnameVerifier");
-            if (!Intrinsics.areEqual(verifier, secureBuilder.t)) {
-                secureBuilder.C = null;
-            }
-            secureBuilder.t = verifier;
-            ConnectionSpec spec = ConnectionSpec.d;
+            secureBuilder.hostnameVerifier(verifier);
+            ConnectionSpec spec = ConnectionSpec.MODERN_TLS;
             ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(spec);
-            specBuilder.d(true);
-            specBuilder.f(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
-            specBuilder.c(CipherSuite.r, CipherSuite.t, CipherSuite.k_2, CipherSuite.n, CipherSuite.m, CipherSuite.p, CipherSuite.q, CipherSuite.l, CipherSuite.o, CipherSuite.f, CipherSuite.e, CipherSuite.h);
-            List<ConnectionSpec> connectionSpecs = Collections.singletonList(specBuilder.a());
+            specBuilder.supportsTlsExtensions(true);
+            specBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
+            specBuilder.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA);
+            List<ConnectionSpec> connectionSpecs = Collections.singletonList(specBuilder.build());
             Intrinsics.checkNotNullParameter(connectionSpecs, "connectionSpecs");
-            if (!Intrinsics.areEqual(connectionSpecs, secureBuilder.r)) {
-                secureBuilder.C = null;
-            }
-            secureBuilder.r = Util.x(connectionSpecs);
+            secureBuilder.connectionSpecs(connectionSpecs);
 
             client = new OkHttpClient(secureBuilder);
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }
 
-        MultipartBody.Builder formBuilder = new MultipartBody.Builder(null, 1);
-        formBuilder.d(MultipartBody.c);
-        formBuilder.a("user_id", String.valueOf(((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount()));
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+        formBuilder.setType(MultipartBody.FORM);
+        formBuilder.addFormDataPart("user_id", String.valueOf(((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount()));
         String token = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getToken();
-        formBuilder.a("token", token == null ? "" : token);
-        formBuilder.a("ticket_id", String.valueOf(ticketId));
+        formBuilder.addFormDataPart("token", token == null ? "" : token);
+        formBuilder.addFormDataPart("ticket_id", String.valueOf(ticketId));
 
         Map<String, Object> properties = new LinkedHashMap<>();
         long duration = meta.duration;
@@ -142,31 +136,31 @@ public final class FileUploader implements KoinComponent {
 
         String property = jsonObject.toString();
         Intrinsics.checkNotNullExpressionValue(property, "JsonBuilderIO.getAttachmentMeta(size, mime, additionalProperties, md5).toString()");
-        formBuilder.a("property", property);
+        formBuilder.addFormDataPart("property", property);
         if (((ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(uploadId)) {
             Thread.currentThread().interrupt();
             return null;
         }
 
-        MediaType mediaType = mime == null || mime.length() == 0 ? MediaType.Companion.b("application/octet-stream") : MediaType.Companion.b(mime);
+        MediaType mediaType = mime == null || mime.length() == 0 ? MediaType.Companion.parse("application/octet-stream") : MediaType.Companion.parse(mime);
         String partName = isAvatar ? "avatar" : "file";
-        String partFileName = kotlin.text.StringsKt.y(fileName, "#", "", false, 4);
+        String partFileName = kotlin.text.StringsKt.replace(fileName, "#", "", false);
         Intrinsics.checkNotNullParameter(uri, "attach");
         UriRequestBody uriRequestBody = new UriRequestBody(mediaType, fileSize, uri);
         Intrinsics.checkNotNullParameter(partName, "name");
         Intrinsics.checkNotNullParameter(uriRequestBody, "body");
-        formBuilder.b(MultipartBody.Part.b(partName, partFileName, uriRequestBody));
+        formBuilder.addPart(MultipartBody.Part.createFormData(partName, partFileName, uriRequestBody));
 
         if (!isAvatar && attachInfo != null) {
-            File file = useCachedPreview ? attachInfo.cachedFile : attachInfo.sourceFile;
+            File file = useCachedPreview ? attachInfo.cachedFile : attachInfo.file;
             if (file != null && file.length() > 0) {
-                String previewFileName = kotlin.text.StringsKt.y(fileName, "#", "", false, 4);
+                String previewFileName = kotlin.text.StringsKt.replace(fileName, "#", "", false);
                 Intrinsics.checkNotNullParameter(file, "$this$asRequestBody");
-                a0.g0 previewBody = new a0.g0(file, mediaType);
+                okhttp3.RequestBody previewBody = okhttp3.RequestBody.create(file, mediaType);
                 Intrinsics.checkNotNullParameter("preview", "name");
                 Intrinsics.checkNotNullParameter(previewBody, "body");
-                formBuilder.b(MultipartBody.Part.b("preview", previewFileName, previewBody));
-                formBuilder.a("preview_property", attachInfo.toJson());
+                formBuilder.addPart(MultipartBody.Part.createFormData("preview", previewFileName, previewBody));
+                formBuilder.addFormDataPart("preview_property", attachInfo.toJson());
             }
         }
 
@@ -175,7 +169,7 @@ public final class FileUploader implements KoinComponent {
             return null;
         }
 
-        MultipartBody body = formBuilder.c();
+        MultipartBody body = formBuilder.build();
         final ProgressListener progressListener = new ProgressListener(attachmentListener, uri);
 
         ProgressRequestBody requestBody = new ProgressRequestBody(body, progressListener);
@@ -183,13 +177,13 @@ public final class FileUploader implements KoinComponent {
         Request.Builder requestBuilder = new Request.Builder();
         String path = uri.getPath();
         Intrinsics.checkNotNull(path);
-        requestBuilder.f(Object.class, path);
-        requestBuilder.c("user_id", KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null).toString());
-        requestBuilder.c("token", KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null).toString());
-        requestBuilder.g(url);
+        requestBuilder.tag(Object.class, path);
+        requestBuilder.header("user_id", KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null).toString());
+        requestBuilder.header("token", KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null).toString());
+        requestBuilder.url(url);
         Intrinsics.checkNotNullParameter(requestBody, "body");
-        requestBuilder.d("POST", requestBody);
-        Call newCall = client.a(requestBuilder.b());
+        requestBuilder.method("POST", requestBody);
+        Call newCall = client.newCall(requestBuilder.build());
         FirebasePerfOkHttpClient.enqueue(newCall, new UploadCallback(onResult));
         return newCall;
     }

@@ -5,7 +5,6 @@ import kotlin.LazyKt;
 import okio.Okio;
 import okhttp3.RequestBody;
 
-import b0.s_2;
 import okio.Sink;
 
 import kotlin.Lazy;
@@ -29,10 +28,10 @@ public final class ProgressRequestBody extends RequestBody {
         }
 
         @Override
-        public void A(okio.Buffer source, long byteCount) {
+        public void write(okio.Buffer source, long byteCount) throws java.io.IOException {
             Intrinsics.checkNotNullParameter(source, "source");
             Intrinsics.checkNotNullParameter(source, "source");
-            d0.A(source, byteCount);
+            super.write(source, byteCount);
             // Running total for this sink only. Each call to c() makes a new sink that starts
             // again from zero.
             this.bytesWritten += byteCount;
@@ -53,23 +52,27 @@ public final class ProgressRequestBody extends RequestBody {
         this.lazyContentLength = LazyKt.lazy(new Function0<Long>() {
             @Override
             public Long invoke() {
-                return ProgressRequestBody.this.delegate.a();
+                try {
+                    return ProgressRequestBody.this.delegate.contentLength();
+                } catch (java.io.IOException e) {
+                    return -1L; // unknown length
+                }
             }
         });
     }
 
     @Override
-    public long a() {
-        return this.delegate.a();
+    public long contentLength() throws java.io.IOException {
+        return this.delegate.contentLength();
     }
 
     @Override
-    public MediaType b() {
-        return this.delegate.b();
+    public MediaType contentType() {
+        return this.delegate.contentType();
     }
 
     @Override
-    public void c(okio.BufferedSink sink) {
+    public void writeTo(okio.BufferedSink sink) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(sink, "sink");
         // A fresh sink per write, so writing the body a second time reports from zero again.
         this.countingSink = new ProgressSink(sink);
@@ -78,7 +81,7 @@ public final class ProgressRequestBody extends RequestBody {
         okio.BufferedSink buffered = Okio.buffer(progressSink);
         // The delegate writes into the wrapper built around progressSink, not into sink directly.
         // That path is how its bytes reach the counter.
-        this.delegate.c(buffered);
-        ((s_2) buffered).flush();
+        this.delegate.writeTo(buffered);
+        buffered.flush();
     }
 }

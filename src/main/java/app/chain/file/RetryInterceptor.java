@@ -13,7 +13,7 @@ public final class RetryInterceptor implements Interceptor {
         try {
             RealInterceptorChain realChain = (RealInterceptorChain) chain;
             Intrinsics.checkNotNullParameter(realChain, "chain");
-            Request request = realChain.f;
+            Request request = realChain.request();
             Response response = null;
             int attempt = 1;
             while (true) {
@@ -21,7 +21,7 @@ public final class RetryInterceptor implements Interceptor {
                     break;
                 }
                 try {
-                    response = realChain.b(request);
+                    response = realChain.proceed(request);
                     break;
                 } catch (Exception e) {
                     if (attempt >= 5) {
@@ -30,7 +30,7 @@ public final class RetryInterceptor implements Interceptor {
                     String message = e.getMessage();
                     boolean canceled = false;
                     if (message != null) {
-                        canceled = kotlin.text.StringsKt.a(message, "canceled", true);
+                        canceled = kotlin.text.StringsKt.contains(message, "canceled", true);
                     }
                     if (!canceled) {
                         Thread.sleep(5000);

@@ -43,24 +43,24 @@ public final class UploadCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         Function1<String, Unit> callback = this.callback;
         if (callback == null) {
             return;
         }
-        ResponseBody responseBody = response.j0;
+        ResponseBody responseBody = response.body();
         Intrinsics.checkNotNull(responseBody);
-        BufferedSource source = responseBody.v();
+        BufferedSource source = responseBody.source();
         String text;
         try {
-            MediaType contentType = responseBody.p();
+            MediaType contentType = responseBody.contentType();
             Charset charset;
-            if (contentType == null || (charset = contentType.a(Charsets.a)) == null) {
-                charset = Charsets.a;
+            if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
+                charset = Charsets.UTF_8;
             }
-            text = source.y(Util.r(source, charset));
+            text = source.readString(Util.readBomAsCharset(source, charset));
         } catch (Throwable error) {
             try {
                 throw error;

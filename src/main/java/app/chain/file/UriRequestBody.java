@@ -33,17 +33,17 @@ public final class UriRequestBody extends RequestBody {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return this.length;
     }
 
     @Override
-    public MediaType b() {
+    public MediaType contentType() {
         return this.mediaType;
     }
 
     @Override
-    public void c(okio.BufferedSink sink) {
+    public void writeTo(okio.BufferedSink sink) {
         Intrinsics.checkNotNullParameter(sink, "sink");
         InputStream is = null;
         try {
@@ -54,8 +54,8 @@ public final class UriRequestBody extends RequestBody {
             // openInputStream can return null, and that case ends in a NullPointerException.
             if (openInputStream != null) {
                 is = openInputStream;
-                sink.B(Okio.source(is));
-                a0.p0.c_2.d(openInputStream);
+                sink.writeAll(Okio.source(is));
+                okhttp3.internal.Util.closeQuietly(openInputStream);
                 return;
             }
             throw new NullPointerException("content == null");
@@ -63,7 +63,7 @@ public final class UriRequestBody extends RequestBody {
             // is is only set once a non-null stream exists, so a failure before that has nothing
             // to close.
             if (is != null) {
-                a0.p0.c_2.d(is);
+                okhttp3.internal.Util.closeQuietly(is);
             }
             // Rethrows the original throwable unchanged, checked or not, even though c() declares
             // none.

@@ -75,4 +75,14 @@ public interface UploadingAttachmentRepository {
     default void update(UploadingAttachment uploadingAttachment) {
         updateUploadingAttachments(java.util.Collections.singletonList(uploadingAttachment));
     }
+
+    /** The uploading attachment of an upload session (the name the upload manager calls). */
+    default UploadingAttachment a(long messageIndex) {
+        return getUploadingAttachment(messageIndex);
+    }
+
+    /** Stores the uploading attachment (the name the upload manager calls). */
+    default void d(UploadingAttachment uploadingAttachment) {
+        saveUploadingAttachment(uploadingAttachment);
+    }
 }

@@ -148,4 +148,7 @@ public interface FileStore {
     default void deleteTicketFiles(long ticketId) { deleteAttachment(ticketId); }
 
     default void remove(long ticketId) { deleteAttachment(ticketId); }
+
+    /** The hash of the file behind a uri (the name the upload's result handler calls). */
+    default String getFileHash(Uri uri) { return getHashedNameFromUri(uri); }
 }

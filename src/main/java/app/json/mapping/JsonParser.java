@@ -111,4 +111,9 @@ public interface JsonParser {
     default Pair<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseProfiles(JSONArray users) {
         return parseContactsLenient(users);
     }
+
+    /** The preview of an uploaded file, from the server's answer (null when it has none). */
+    default Attachment parsePreview(JSONObject json, long ticketId, long messageId, long userId, long addDate) {
+        return parseAttachment(json, ticketId, messageId, userId, addDate);
+    }
 }

@@ -10,7 +10,7 @@ import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import app.attachment.download.AttachmentDownloader
 import app.attachment.download.DownloadEnqueueAction
-import app.client.core.transfer.foreground.DownloadFailureCallback
+import app.attachment.download.DownloadFailureListener as DownloadFailureCallback
 import app.attachment.download.DownloadRepeatRetryTask
 import app.attachment.download.DownloadRetryTask
 import app.attachment.download.FileUploadManager
@@ -19,14 +19,15 @@ import app.attachment.download.ServiceStartTask
 import app.attachment.download.UploadProgressListener
 import app.attachment.download.UploadResumeTask
 import app.attachment.download.UploadRetryTask
+import app.attachment.download.NotificationChannelSetup
 import app.upload.UploadOptions
 import app.chain.file.FileAttachment
-import app.client.core.transfer.model.FileMeta
-import app.auth.session.TokenRefresher
+import app.chain.file.FileMeta
+import app.auth.session.TokenRefresher.INSTANCE as TokenRefresher
 import app.task.queue.TaskQueue
 import app.network.task2.TaskService
 import app.filecache.store.FileStore
-import app.client.core.resources.strings.ResourceService
+import app.theme.api.ResourceService
 import app.context.ContextProvider
 
 import org.talnefen.messenger.R
@@ -41,6 +42,13 @@ import org.koin.core.get
  */
 class FileForegroundService: JobIntentService(), KoinComponent {
     companion object : KoinComponent {
+        // The names the service start task and the attachment bridge use for this object and for
+        // enqueueDownload.
+        @JvmField val companion = this
+
+        fun start(context: Context, attachment: Attachment, isCrypt: Boolean, fileSize: Long, url: String, fileName: String, outFile: Uri?) =
+            enqueueDownload(context, attachment, isCrypt, fileSize, url, fileName, outFile)
+
         fun enqueueDownload(
             context: Context,
             attachment: Attachment,
@@ -53,7 +61,7 @@ class FileForegroundService: JobIntentService(), KoinComponent {
             val attachId = attachment.id
 
             // помечаем вложение как загружаемое
-            AttachmentDownloader.run {
+            AttachmentDownloader.companion.run {
                 // The id is added to loadingIds at most once, and any interrupted mark for it is
                 // cleared before the work is queued.
                 if (!loadingIds.contains(attachId)) {
@@ -135,13 +143,13 @@ class FileForegroundService: JobIntentService(), KoinComponent {
                             outFile,
                             isCrypt,
                             key
-                        ), key, attachId
+                        ) as () -> Unit, key, attachId
                     )
                 }
             }
             "org.talnefen.messenger.UPLOAD_ATTACH" -> {
                 Log.d("FileForeground","upload")
-                val file = intent.getParcelableExtra("file") as Uri
+                val file = intent.getParcelableExtra<Uri>("file")!!
                 val session = intent.getLongExtra("session", 0)
                 val options = intent.getParcelableExtra<UploadOptions>("options")!!
                 val preview = intent.getParcelableExtra("preview") as FileAttachment?
@@ -174,8 +182,8 @@ class FileForegroundService: JobIntentService(), KoinComponent {
                             session,
                             options,
                             preview,
-                            fileMeta, after = key
-                        ), key, session
+                            fileMeta, key
+                        ) as () -> Unit, key, session
                     )
                 }
             }
@@ -189,6 +197,7 @@ class FileForegroundService: JobIntentService(), KoinComponent {
         super.onCreate()
 
         log("FOREGROUND_SERVICE : start 4000")
+        NotificationChannelSetup // the notification channel the service's notification is posted on
     }
 
     override fun onHandleWork(intent: Intent) {
