@@ -59,5 +59,10 @@ public abstract class AnnouncementMessage {
         return new AnnouncementActionMessage(action);
     }
 
+    /** parse under the name the chat, ticket and sync code call it by. */
+    public static final AnnouncementMessage parseJson(JSONObject json) throws JSONException {
+        return parse(json);
+    }
+
     public abstract String getAction();
 }

@@ -52,4 +52,9 @@ public interface ChainSession {
     default void setReconnectEnabled(boolean enabled) {
         setEnabled(enabled);
     }
+
+    // 09: the push service asks whether the app is secured: it requires the PIN on return.
+    default boolean isSecured() {
+        return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).isPinRequired();
+    }
 }
