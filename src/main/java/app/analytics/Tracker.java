@@ -36,4 +36,9 @@ public interface Tracker {
     default void debug(String tag, String message) {
         android.util.Log.d(tag, message);
     }
+
+    // 14: the dialogs report a failed button action under this name
+    default void e(String eventName, Throwable exception) {
+        recordException(eventName, exception);
+    }
 }

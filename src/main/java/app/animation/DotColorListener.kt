@@ -15,9 +15,8 @@ class DotColorListener(
      * Reads the value from the stored animator, not the parameter, and that animator must produce
      * Int colors. SRC_ATOP keeps the dot's shape.
      */
-    override fun onAnimationUpdate(animation: ValueAnimator?) {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
         val background = dot.background
-        val mColor = IndicatorDots.TAG
         background.setColorFilter(
             animator.animatedValue as Int,
             PorterDuff.Mode.SRC_ATOP

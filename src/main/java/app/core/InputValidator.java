@@ -117,4 +117,21 @@ public final class InputValidator {
         }
         return 3;
     }
+
+    // 14: the profile settings' names for these checks
+    public static final int getUserNameErrorCode(String username) {
+        return validateUsername(username);
+    }
+
+    public static final boolean isUserNameLongEnough(String username) {
+        return isUsernameLongEnough(username);
+    }
+
+    public static final boolean isUserNameShortEnough(String username) {
+        return isUsernameNotTooLong(username);
+    }
+
+    public static final boolean isValidNameLength(String name) {
+        return isNameLengthValid(name);
+    }
 }

@@ -162,7 +162,7 @@ public final class DialogBuilder implements KoinComponent {
      * No effect if the store now tracks a different dialog.
      */
     public final void untrack(int id) {
-        ((ActiveDialogStore) this.getKoin().rootScope.get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).clearIfCurrent(id);
+        ((ActiveDialogStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).clearIfCurrent(id);
     }
 
     @NotNull
@@ -237,7 +237,7 @@ public final class DialogBuilder implements KoinComponent {
         // Registered only after show() succeeds, so the store never holds a dialog that did not
         // appear.
         int id = this.dialogId;
-        ((ActiveDialogStore) this.getKoin().rootScope.get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).setCurrent(id, dialogHandle);
+        ((ActiveDialogStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).setCurrent(id, dialogHandle);
         return dialogHandle;
     }
 

@@ -15,9 +15,9 @@ class ImageItemHolder(
     itemView: View, val callback: MentionAdapter.ItemClickListener?
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-        var titleView: TextView = itemView.findViewById(2131296957)
-        var subtitleView: TextView = itemView.findViewById(2131296613)
-        var imageView: SimpleDraweeView = itemView.findViewById(R.id.image)
+        @JvmField var titleView: TextView = itemView.findViewById(2131296957)
+        @JvmField var subtitleView: TextView = itemView.findViewById(2131296613)
+        @JvmField var imageView: SimpleDraweeView = itemView.findViewById(R.id.image)
         /**
          * Only the container takes clicks, not the whole item view.
          */

@@ -12,7 +12,7 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
     /**
      * View ids are raw resource integers and must match the inflated layout.
      */
-    var titleView: TextView = itemView.findViewById(2131297310)
+    @JvmField var titleView: TextView = itemView.findViewById(2131297310)
 
     /**
      * Construction fails if this view is missing or is not a TextView.
@@ -22,20 +22,20 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
         itemView.findViewById<View>(2131297230) as TextView
     }
 
-    var subtitleView: TextView = itemView.findViewById(2131296472)
-    var dateView: TextView = itemView.findViewById(2131297441)
+    @JvmField var subtitleView: TextView = itemView.findViewById(2131296472)
+    @JvmField var dateView: TextView = itemView.findViewById(2131297441)
     /**
      * Stays 0 until the binder sets it. Clicks report it through the shared listener and are
      * dropped when that listener is null.
      */
-    var entryId: Long = 0
+    @JvmField var itemId: Long = 0
 
     init {
         itemView.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
-        GroupListAdapter.listener?.onEntryClick(entryId)
+        GroupListAdapter.listener?.selectGroup(itemId)
     }
 
 }

@@ -693,7 +693,8 @@ public interface AppSettings {
 
     default void setAccessToken(String token) { setToken(token); }
 
-    default String getSessionToken() { return getToken(); }
+    /** The FCM token last registered with the server: logging out clears it there (clear_fcm). */
+    default String getSessionToken() { return getCachedGsmToken(); }
 
     default void setAccessExpiry(Long expiry) { setTokenExpire(expiry); }
 
@@ -793,4 +794,13 @@ public interface AppSettings {
     default void setReadReceipts(boolean textSizeIncrease) { setTextSize(textSizeIncrease); }
 
     default void setMessagePreview(boolean darkTheme) { setCurrentTheme(darkTheme); }
+
+    /** The stored last name, which the profile presenter keeps in its avatarUrl field. */
+    default String getAvatarUrl() { return getLastName(); }
+
+    // The permission checker's names for the first-request flag: a permission asked once and
+    // refused without a rationale to show is refused for good.
+    default boolean wasDenied(String permission) { return isFirstPermissionRequest(permission); }
+
+    default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
 }

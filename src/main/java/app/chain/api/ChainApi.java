@@ -155,4 +155,20 @@ public interface ChainApi {
     default void updateSettings(JSONObject json, JsonFunction jsonFunction, JsonCallback jsonCallback) {
         postEvent(json, jsonFunction, jsonCallback);
     }
+
+    // 14: the profile and settings screen's names
+    /** update_profile with a caller-built body. */
+    default void updateProfile(JSONObject json, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        submitPayload(json, jsonFunction, jsonCallback);
+    }
+
+    /** update_settings with a caller-built body (locale, theme, push, txtsize). */
+    default void postSession(JSONObject json, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        postEvent(json, jsonFunction, jsonCallback);
+    }
+
+    /** Logging out on the server: clear_fcm, so that no pushes reach this device any more. */
+    default void logout(long userId, String fcmToken, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        setTitle(userId, fcmToken, jsonFunction, jsonCallback);
+    }
 }

@@ -63,4 +63,9 @@ public final class SpaceValidator implements KoinComponent {
     public final boolean matchesWithoutSpaces(String text) {
         return whitespacePattern.containsMatchIn(text);
     }
+
+    /** isValid under the name the profile settings use. */
+    public final boolean isSpacingValid(int type, String text, boolean removeOuterWhiteSpaces) {
+        return isValid(type, text, removeOuterWhiteSpaces);
+    }
 }

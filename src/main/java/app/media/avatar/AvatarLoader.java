@@ -28,7 +28,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.FrescoSignature;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import s.h.g.c.c_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -51,6 +51,9 @@ public final class AvatarLoader implements KoinComponent {
         koinHolder = new KoinHolder();
         instance = new AvatarLoader();
     }
+
+    /** The same object under the name the settings screen and the search list use. */
+    public static final AvatarLoader INSTANCE = instance;
 
     public final int getPlaceholderRes() {
         ThemeResolver themeResolver = (ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
@@ -104,7 +107,7 @@ public final class AvatarLoader implements KoinComponent {
             Uri uri = Uri.parse(url);
 
             // The same call that showAvatar runs when a signature is out of date.
-            Fresco.a().b(uri);
+            Fresco.getImagePipeline().evictFromCache(uri);
         }
 
     }
@@ -151,14 +154,14 @@ public final class AvatarLoader implements KoinComponent {
 
         int errorRes1 = getErrorRes();
 
-        hierarchy.p(5, hierarchy.b.getDrawable(errorRes1));
+        hierarchy.setFailureImage(errorRes1);
 
 
         int errorRes2 = getErrorRes();
-        avatar.getHierarchy().q(errorRes2);
+        avatar.getHierarchy().setPlaceholderImage(errorRes2);
 
         Function0<Unit> onInvalidated = () -> {
-            Fresco.a().b(uri);
+            Fresco.getImagePipeline().evictFromCache(uri);
             return Unit.INSTANCE;
         };
 
@@ -210,19 +213,19 @@ public final class AvatarLoader implements KoinComponent {
         }
 
 
-        ImageRequestBuilder builder = ImageRequestBuilder.b(uri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
         // Decodes to a square of size by size, so 48 gives 48x48.
-        builder.c = new ResizeOptions(size, size);
+        builder.setResizeOptions(new ResizeOptions(size, size));
 
-        ImageRequest request = builder.a();
+        ImageRequest request = builder.build();
 
 
-        c_2 controllerBuilder = Fresco.b();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
 
-        controllerBuilder.h = request;
+        controllerBuilder.setImageRequest(request);
 
-        avatar.setController(controllerBuilder.a());
+        avatar.setController(controllerBuilder.build());
 
 
     }
@@ -264,5 +267,15 @@ public final class AvatarLoader implements KoinComponent {
             // ReleaseTaskFallback.
             taskQueue.postAtFront(task, key, -currentUserId);
         }
+    }
+
+    /** showAvatar under the name the settings screen calls. */
+    public final void load(Contact user, SimpleDraweeView avatar, int size) {
+        showAvatar(user, avatar, size);
+    }
+
+    /** getDimensionPixels under the name the settings screen calls (its argument is a dimension). */
+    public final int getDrawable(@DimenRes int resId) {
+        return getDimensionPixels(resId);
     }
 }

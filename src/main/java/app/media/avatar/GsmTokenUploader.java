@@ -3,7 +3,7 @@ package app.media.avatar;
 import app.core.model.JsonListener;
 import org.koin.java.KoinJavaComponent;
 import app.chain.api.ChainApi;
-import app.prefs.service.SharedPreferenceService;
+import app.settings.prefs.SharedPreferenceService;
 
 
 

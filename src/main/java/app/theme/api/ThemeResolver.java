@@ -10,6 +10,15 @@ import androidx.annotation.Nullable;
  * Resolves theme attributes and localized strings. loadStrings must run before getString.
  */
 public interface ThemeResolver {
+    // 14: getString under the names the dialogs and the permission dialog use
+    default String get(String key) {
+        return getString(key);
+    }
+
+    default String localize(String key) {
+        return getString(key);
+    }
+
     @DrawableRes
     int getDrawableResId(@AttrRes int i);
 

@@ -40,7 +40,7 @@ public final class ToastMaker implements ToastFactory, KoinComponent {
                 try {
                     // Reported as a non-fatal. A failure while reporting is swallowed, so the
                     // caller still gets null.
-                    KoinHolder.trackNonFatal((Tracker) KoinJavaComponent.getKoin().rootScope.get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "toast",
+                    KoinHolder.trackNonFatal((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "toast",
                         e, null, 4, null);
                 } catch (Throwable ignored) {
                 }

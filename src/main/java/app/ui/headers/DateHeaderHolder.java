@@ -61,13 +61,13 @@ public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComp
         // The timestamp is in milliseconds and is cut to whole seconds before timeOffset (in
         // seconds) is added. For example, 1,700,000,000,999 ms with offset 10,800 gives
         // 1,700,010,800,000 ms.
-        long seconds = timestamp / 1000L + formatter.timeOffset;
+        long seconds = timestamp / 1000L + formatter.timeZoneOffset;
         Calendar calendar = Calendar.getInstance(formatter.timeZone);
         calendar.setTimeInMillis(seconds * 1000L);
         calendar.get(5);
         calendar.get(2);
         calendar.get(1);
-        formatter.today.getYear();
+        formatter.date.getYear();
         Locale locale;
         // Language 0 selects Russian month names. Every other value uses US English.
         if (((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0) {
