@@ -136,6 +136,24 @@ public interface ChainApi {
 
     void getChainInfo(long id, JsonFunction jsonFunction, JsonCallback jsonCallback);
 
+    // The sync loaders' words (09): the map request at top, normal and background priority, and
+    // the profiles request on top.
+    default void requestLocalRefresh(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        getChainInfo(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void requestLocal(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        fetchMember(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void requestRemote(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        leaveChain(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void fetchProfiles(long[] userIds, long since, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        refreshChains(userIds, since, jsonFunction, jsonCallback);
+    }
+
     // 03: auth under the name the re-enter-password screen uses
     default void login(String email, String password, JsonFunction jsonFunction, JsonCallback jsonCallback) {
         renameChain(email, password, jsonFunction, jsonCallback);
