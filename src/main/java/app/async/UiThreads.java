@@ -72,4 +72,9 @@ public final class UiThreads {
     static {
         printErrorHandler = (Function1) ThrowablePrinter.INSTANCE;
     }
+
+    /** submitWeak$default under the name the settings presenter calls (anko's doAsync). */
+    public static Future doAsync(Object obj, Function1 onError, Function1 task, int defaults) {
+        return submitWeak$default(obj, onError, task, defaults);
+    }
 }

@@ -137,4 +137,7 @@ public interface MessageStore extends app.session.store.SessionStore {
     default long R() { return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentTicketId(); }
 
     default long getCurrentTicketId() { return R(); }
+
+    /** The dark-theme switch as the settings screen hands it to the session: the session's theme is the settings' one. */
+    default void setPreviewEnabled(boolean darkTheme) { org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setDarkTheme(darkTheme); }
 }
