@@ -175,7 +175,7 @@ public class MessageCache implements MessageStore, KoinComponent {
     if (findTicketUndeliveredOrDraft.isEmpty()) {
       return findTicketUndeliveredOrDraft;
     }
-    final class MessageCache_GetUndeliveredTickets extends Lambda implements Function1<List<String>, List<Ticket>> {
+    final class MessageCache_GetUndeliveredTickets extends Lambda<List<Ticket>> implements Function1<List<String>, List<Ticket>> {
       private final MessageCache cache;
 
       MessageCache_GetUndeliveredTickets(MessageCache messageCache) {
@@ -191,12 +191,16 @@ public class MessageCache implements MessageStore, KoinComponent {
         return findReadyTicketsBySyncString;
       }
     }
-    final class MessageCache_GetUndeliveredTickets2 extends FunctionReferenceImpl implements Function2<Ticket, Long, Unit> {
+    final class MessageCache_GetUndeliveredTickets2 extends FunctionReferenceImpl implements Function2 {
       MessageCache_GetUndeliveredTickets2(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateTicketFound", "handleDuplicateTicketFound(Lorg/talnefen/messenger/database/database/Ticket;J)V", 0);
       }
 
       @Override
+      public Object invoke(Object ticket, Object remoteId) {
+        return invoke((Ticket) ticket, (Long) remoteId);
+      }
+
       public Unit invoke(Ticket ticket, final Long remoteId) {
         Intrinsics.checkNotNullParameter(ticket, "p0");
         handleDuplicateTicketFound2((MessageCache) this.receiver, ticket, remoteId.longValue());
@@ -205,13 +209,17 @@ public class MessageCache implements MessageStore, KoinComponent {
     }
 
     List<Ticket> undeliveredTickets = reconcileDuplicates(findTicketUndeliveredOrDraft, new MessageCache_GetUndeliveredTickets(this), new MessageCache_GetUndeliveredTickets2(this));
-    final class MessageCache_GetUndeliveredTickets3 extends FunctionReferenceImpl implements Function2<Ticket, Long, Unit> {
+    final class MessageCache_GetUndeliveredTickets3 extends FunctionReferenceImpl implements Function2 {
 
       MessageCache_GetUndeliveredTickets3(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateTicketFound", "handleDuplicateTicketFound(Lorg/talnefen/messenger/database/database/Ticket;J)V", 0);
       }
 
       @Override
+      public Object invoke(Object ticket, Object remoteId) {
+        return invoke((Ticket) ticket, (Long) remoteId);
+      }
+
       public Unit invoke(Ticket ticket, final Long remoteId) {
         Intrinsics.checkNotNullParameter(ticket, "p0");
         handleDuplicateTicketFound2((MessageCache) this.receiver, ticket, remoteId.longValue());
@@ -307,7 +315,7 @@ public class MessageCache implements MessageStore, KoinComponent {
     if (findMessagesUndelivered.isEmpty()) {
       return findMessagesUndelivered;
     }
-    final class MessageCache_GetUndeliveredMessages extends Lambda implements Function1<List<String>, List<Message>> {
+    final class MessageCache_GetUndeliveredMessages extends Lambda<List<Message>> implements Function1<List<String>, List<Message>> {
       private final MessageCache cache;
 
       MessageCache_GetUndeliveredMessages(MessageCache messageCache) {
@@ -321,12 +329,16 @@ public class MessageCache implements MessageStore, KoinComponent {
         return ((MessageRepository) this.cache.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findReadyMessagesBySyncString(list);
       }
     }
-    final class MessageCache_GetUndeliveredMessages_Reconcile extends FunctionReferenceImpl implements Function2<Message, Long, Unit> {
+    final class MessageCache_GetUndeliveredMessages_Reconcile extends FunctionReferenceImpl implements Function2 {
       MessageCache_GetUndeliveredMessages_Reconcile(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateMessageFound", "handleDuplicateMessageFound(Lorg/talnefen/messenger/database/database/Message;J)V", 0);
       }
 
       @Override
+      public Object invoke(Object message, Object remoteId) {
+        return invoke((Message) message, (Long) remoteId);
+      }
+
       public Unit invoke(Message message, final Long remoteId) {
         Intrinsics.checkNotNullParameter(message, "p0");
         handleDuplicateMessageFound2((MessageCache) this.receiver, message, remoteId.longValue());
@@ -334,12 +346,16 @@ public class MessageCache implements MessageStore, KoinComponent {
       }
     }
     List<Message> undelivered = reconcileDuplicates(findMessagesUndelivered, new MessageCache_GetUndeliveredMessages(this), new MessageCache_GetUndeliveredMessages_Reconcile(this));
-    final class MessageCache_GetUndeliveredMessages_Verify extends FunctionReferenceImpl implements Function2<Message, Long, Unit> {
+    final class MessageCache_GetUndeliveredMessages_Verify extends FunctionReferenceImpl implements Function2 {
       MessageCache_GetUndeliveredMessages_Verify(MessageCache messageCache) {
         super(2, messageCache, MessageCache.class, "handleDuplicateMessageFound", "handleDuplicateMessageFound(Lorg/talnefen/messenger/database/database/Message;J)V", 0);
       }
 
       @Override
+      public Object invoke(Object message, Object remoteId) {
+        return invoke((Message) message, (Long) remoteId);
+      }
+
       public Unit invoke(Message message, final Long remoteId) {
         Intrinsics.checkNotNullParameter(message, "p0");
         handleDuplicateMessageFound2((MessageCache) this.receiver, message, remoteId.longValue());

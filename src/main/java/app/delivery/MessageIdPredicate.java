@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Matches on the local id (getId), so removeMessage drops every entry with that id.
  */
-public final class MessageIdPredicate extends Lambda implements Function1<Message, Boolean> {
+public final class MessageIdPredicate extends Lambda<Boolean> implements Function1<Message, Boolean> {
   public final long messageId;
 
   public MessageIdPredicate(long messageId) {

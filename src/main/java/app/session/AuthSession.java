@@ -33,9 +33,9 @@ public final class AuthSession implements KoinComponent {
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUser(authSettings.refreshToken);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setSelectedId(authSettings.expiredAccess);
         ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null))
-                .setTicketUpdateTimestamp(authSettings.userId);
+                .setTicketUpdateTime(authSettings.userId);
         // Runs only after every store above has been written, and receives the same user id.
-        KoinHolder.u0(this).f(authSettings.userId);
+        KoinHolder.u0(this).setUserId(authSettings.userId);
     }
 
     @Override

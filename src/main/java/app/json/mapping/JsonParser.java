@@ -103,6 +103,14 @@ public interface JsonParser {
         return isSuccess(json);
     }
 
+    default boolean d(JSONObject json) {
+        return isSuccess(json);
+    }
+
+    default int j(JSONObject error) {
+        return parseCount(error);
+    }
+
     /** A message the server sent back. */
     default Message parseMessage(JSONObject json) {
         return parseMessage(json, true);

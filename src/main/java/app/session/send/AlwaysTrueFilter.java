@@ -9,7 +9,7 @@ import org.talnefen.messenger.database.database.Membership;
 /**
  * Predicate that accepts every membership without looking at its fields.
  */
-public final class AlwaysTrueFilter extends Lambda implements Function1<Membership, Boolean> {
+public final class AlwaysTrueFilter extends Lambda<Boolean> implements Function1<Membership, Boolean> {
     public static final AlwaysTrueFilter INSTANCE = new AlwaysTrueFilter();
 
     public AlwaysTrueFilter() {

@@ -19,7 +19,7 @@ public final class ErrorCallback implements JsonCallback {
      * Turns the error JSON into an int code and forwards it. A null onError drops the code.
      */
     @Override
-    public void onErrorResponse(JSONObject error) {
+    public void onError(JSONObject error) {
         int errorCode = KoinHolder.U0(MessageSender.INSTANCE).j(error);
         Function1<Integer, Unit> onError = this.onError;
         if (onError != null) {

@@ -32,7 +32,7 @@ public final class MessageSendSuccessCallback implements JsonFunction {
     }
 
     @Override // app.core.model.JsonFunction
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         TicketStatusResetter ticketStatusResetter = TicketStatusResetter.INSTANCE;
         // The membership returned here travels inside the event posted below, so this update has

@@ -26,6 +26,18 @@ import java.util.Map;
 
 import org.talnefen.messenger.database.database.MessageDraft;
 
+import app.cache.membership.SetMembershipStatus;
+import app.chain.api.ChainRequest;
+import app.core.ThemeStyleResolver;
+import app.messaging.sender.DeadlineScheduler;
+import app.data.repository.MetaRepository;
+import app.media.upload.queue.model.item.UploadHandle;
+import app.settings2.AppSettings;
+import app.ticket.loader2.TicketMessageSync;
+import kotlin.jvm.functions.Function2;
+import org.talnefen.messenger.database.database.Contact;
+import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.database.database.Meta;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +47,7 @@ import kotlin.jvm.internal.Reflection;
  * Sends ticket drafts and advances ticket steps. A step update waits in pendingCallbacks until
  * delivery of the message's last chunk is reported.
  */
-public final class MessageSender implements KoinComponent {
+public final class MessageSender implements KoinComponent, TicketActions {
     public static final MessageSender INSTANCE = new MessageSender();
     /**
      * Static and shared across all sends. Entries are added in sendDraft and removed in
@@ -160,5 +172,191 @@ public final class MessageSender implements KoinComponent {
                 }
             }
         }
+    }
+
+    // TicketActions: the ticket's status changes, deadline steps and members, sent through ChainApi
+    // (ticket/update, ticket/delete, ticket/add_user, ticket/del_user) by the steps of this package.
+
+    /** Complete: asks, sends the draft as the last comment, then status 3. */
+    @Override
+    public void closeTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        sendDraft(ThemeStyleResolver.INSTANCE.getThemeResId(), ticketId, 3, onSuccess, onError);
+    }
+
+    /** Failed: asks, sends the draft as the last comment, then status 4. */
+    @Override
+    public void pauseTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        sendDraft(ThemeStyleResolver.INSTANCE.getThemeResId(), ticketId, 4, onSuccess, onError);
+    }
+
+    /** Confirms a ticket reported done (status 3) without asking. */
+    @Override
+    public void stopSync(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new SendAction(ticketId, 3, onSuccess, onError).invoke();
+    }
+
+    /** Confirms a ticket reported failed (status 4) without asking. */
+    @Override
+    public void resumeTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new SendAction(ticketId, 4, onSuccess, onError).invoke();
+    }
+
+    /** Resume: back to status 0 with no delay. */
+    @Override
+    public void restartTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new ScheduleRetryAction(ticketId, new SuccessMetaHandler(ticketId, onSuccess), new ErrorCodeForwarder(onError)).invoke();
+    }
+
+    @Override
+    public void refreshIdSync(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        restartTicket(ticketId, onSuccess, onError);
+    }
+
+    /** Defers the ticket by the given number of days (status 5). */
+    @Override
+    public void updateProgress(long ticketId, int days, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        TicketScheduler.INSTANCE.schedule(ticketId, days, onSuccess, onError);
+    }
+
+    /** Defers the ticket until the next message (status 6). */
+    @Override
+    public void postpone(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        TicketScheduler.INSTANCE.schedule(ticketId, 111, onSuccess, onError);
+    }
+
+    /** Defers the ticket by one day. */
+    @Override
+    public void resend(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new RetryScheduleStep(ticketId, onSuccess, onError).invoke(0);
+    }
+
+    /** Delete (the author): ticket/delete, then the ticket's data here. */
+    @Override
+    public void retryUpload(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new TicketCleanupTask(ticketId, onSuccess, onError).invoke();
+    }
+
+    @Override
+    public void retryUploadMediaInCase(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        retryUpload(ticketId, onSuccess, onError);
+    }
+
+    /** Close (the author): status -1, then the ticket's data here. */
+    @Override
+    public void syncByIdWithMembers(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new TicketStartTask(ticketId, onSuccess, onError).invoke();
+    }
+
+    /** Leave (a member): removes the own user from the ticket, then the ticket's data here. */
+    @Override
+    public void syncTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        long userId = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
+        RequestStates.states.put(ticketId, 1);
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+                .sendRequest(ticketId, userId, new TicketSuccessCallback(ticketId, onSuccess), new TicketErrorCallback(ticketId, onError),
+                        new ChainRequest(++ChainRequest.sequence, 1));
+    }
+
+    /** A draft ticket that was never sent: its data here only. */
+    @Override
+    public void archiveTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new DeleteTicketTask(ticketId, onSuccess).invoke();
+    }
+
+    /** Removes a member (ticket/del_user); the membership waits as status 4 until the answer. */
+    @Override
+    public void uploadAttachment(long ticketId, long userId, Function0<ChainRequest> requestProvider, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        KoinHolder.queryMembership(this, new SetMembershipStatus.FourthStatusUpdate(ticketId, userId));
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+                .sendRequest(ticketId, userId, new RetrySendSuccessCallback(ticketId, userId, onSuccess),
+                        new RetrySendErrorCallback(ticketId, userId, onError), requestProvider.invoke());
+    }
+
+    /**
+     * Adds a member (ticket/add_user) with the ticket key encrypted for them (null for an open
+     * ticket); the membership waits as status 3 until the answer.
+     */
+    @Override
+    public void createAttachment(long ticketId, long userId, String key, Function0<ChainRequest> requestProvider, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        KoinHolder.queryMembership(this, new SetMembershipStatus.PendingStatusUpdate(ticketId, userId));
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
+                .retryRequest(ticketId, userId, key, new MessageSendSuccessCallback(ticketId, userId, onSuccess),
+                        new MessageSendErrorCallback(ticketId, userId, onError), requestProvider.invoke());
+    }
+
+    @Override
+    public boolean addContactToTicket(Contact contact, long ticketId) {
+        return KoinHolder.i1(this).contains(contact, ticketId);
+    }
+
+    /** Sends a stored message again; onSuccess gets it once it is queued. */
+    @Override
+    public void sendMessage(long messageId, long ticketId, Function2<? super Message, ? super Long, Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        Message message = ((MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(messageId);
+        if (message == null) {
+            if (onError != null) {
+                onError.invoke(3);
+            }
+            return;
+        }
+        ((TicketSyncOperations) getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).sendMessage(message);
+        new MessageCallback(onSuccess).invoke(message, ticketId);
+    }
+
+    /** Sends the ticket's draft as a new ticket again. */
+    @Override
+    public void resendTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        MessageDraft draft = ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(ticketId);
+        if (draft == null) {
+            if (onError != null) {
+                onError.invoke(3);
+            }
+            return;
+        }
+        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).saveDraft(draft, true);
+        if (onSuccess != null) {
+            onSuccess.invoke();
+        }
+    }
+
+    /** Asks the server for the ticket's messages. */
+    @Override
+    public void refreshTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
+        new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+        if (onSuccess != null) {
+            onSuccess.invoke();
+        }
+    }
+
+    @Override
+    public UploadHandle prepareUpload(long uploadId, Function1<? super Long, Unit> callback) {
+        return new UploadHandle(uploadId, callback);
+    }
+
+    /** An open ticket: neither done, failed, archived nor deferred. */
+    @Override
+    public boolean isTicketActive(long ticketId) {
+        Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
+        return meta != null && meta.isImplementing();
+    }
+
+    @Override
+    public boolean isAlarmSet(Meta meta) {
+        return meta != null && meta.getAlarmDate() > 0;
+    }
+
+    @Override
+    public boolean hasPendingAlarm(Meta meta) {
+        return isAlarmSet(meta) && meta.getAlarmDate() > System.currentTimeMillis();
+    }
+
+    @Override
+    public boolean canFail(Meta meta) {
+        return meta != null && (meta.isImplementing() || meta.isDelayed());
+    }
+
+    @Override
+    public boolean isGroup(Meta meta) {
+        return meta != null && meta.getGroupId() > 0;
     }
 }

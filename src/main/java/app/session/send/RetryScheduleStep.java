@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Schedules the step after the given one. Step n schedules n+1 as a day count, and step 5 jumps to
  * 111.
  */
-public final class RetryScheduleStep extends Lambda implements Function1<Integer, Unit> {
+public final class RetryScheduleStep extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final long $ticketId;
     public final Function0<Unit> $onSuccess;
     public final Function1<Integer, Unit> $onStepError;

@@ -32,7 +32,7 @@ public final class RetrySendSuccessCallback implements JsonFunction {
     }
 
     @Override // app.core.model.JsonFunction
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         TicketStatusResetter ticketStatusResetter = TicketStatusResetter.INSTANCE;
         // The returned membership is carried in the event below, so this call must stay ahead of

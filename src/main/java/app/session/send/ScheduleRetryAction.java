@@ -14,7 +14,7 @@ import app.chain.api.ChainApi;
  * Sends updateStep with status 0 and delay 0 for the ticket, handing the answer to the given
  * handlers. Unlike TicketScheduler.schedule, this makes no guard check.
  */
-public final class ScheduleRetryAction extends Lambda implements Function0<Unit> {
+public final class ScheduleRetryAction extends Lambda<Unit> implements Function0<Unit> {
     public final ErrorCodeForwarder errorForwarder;
     public final SuccessMetaHandler successHandler;
     public final long ticketId;

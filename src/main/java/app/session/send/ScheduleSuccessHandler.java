@@ -32,7 +32,7 @@ public final class ScheduleSuccessHandler implements JsonFunction {
     }
 
     @Override // app.core.model.JsonFunction
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         TicketScheduler ticketScheduler = TicketScheduler.INSTANCE;
         // A response the parser does not report as success is ignored entirely: no local write, no

@@ -20,7 +20,7 @@ public final class SendErrorCallback implements JsonCallback {
     }
 
     @Override
-    public void onErrorResponse(JSONObject error) {
+    public void onError(JSONObject error) {
         int errorCode = KoinHolder.U0(MessageSender.INSTANCE).j(error);
         Function1<Integer, Unit> onError = this.onError;
         if (onError != null) {

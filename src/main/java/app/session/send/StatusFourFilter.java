@@ -10,7 +10,7 @@ import org.talnefen.messenger.database.database.Membership;
  * Predicate that accepts only memberships whose status is exactly 4. MessageSendErrorCallback
  * passes it.
  */
-public final class StatusFourFilter extends Lambda implements Function1<Membership, Boolean> {
+public final class StatusFourFilter extends Lambda<Boolean> implements Function1<Membership, Boolean> {
     public static final StatusFourFilter INSTANCE = new StatusFourFilter();
 
     public StatusFourFilter() {

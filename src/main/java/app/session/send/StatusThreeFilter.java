@@ -10,7 +10,7 @@ import org.talnefen.messenger.database.database.Membership;
  * Predicate that accepts only memberships whose status is exactly 3. RetrySendErrorCallback passes
  * it.
  */
-public final class StatusThreeFilter extends Lambda implements Function1<Membership, Boolean> {
+public final class StatusThreeFilter extends Lambda<Boolean> implements Function1<Membership, Boolean> {
     public static final StatusThreeFilter INSTANCE = new StatusThreeFilter();
 
     public StatusThreeFilter() {

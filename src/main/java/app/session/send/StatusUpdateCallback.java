@@ -30,7 +30,7 @@ public final class StatusUpdateCallback implements JsonFunction {
     }
 
     @Override
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         KoinComponent sender = MessageSender.INSTANCE;
         // Unless this check on the response holds, nothing happens: no meta update, no draft
         // deletion, no callback.

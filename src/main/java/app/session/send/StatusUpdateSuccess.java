@@ -32,7 +32,7 @@ public final class StatusUpdateSuccess implements JsonFunction {
     }
 
     @Override
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         KoinComponent sender = MessageSender.INSTANCE;
         // Unless this check holds, nothing changes: the draft stays and the callback is not
         // called.

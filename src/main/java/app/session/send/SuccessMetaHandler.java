@@ -28,7 +28,7 @@ public final class SuccessMetaHandler implements JsonFunction {
     }
 
     @Override // app.core.model.JsonFunction
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         TicketScheduler ticketScheduler = TicketScheduler.INSTANCE;
         if (KoinHolder.getParser(ticketScheduler).isSuccess(data)) {

@@ -70,4 +70,27 @@ public interface TicketActions {
     boolean isAlarmSet(Meta meta);
 
     boolean hasPendingAlarm(Meta meta);
+
+    // The names the ticket list's swipe buttons and the ticket settings screen call them by.
+
+    /** Whether a member other than the author may mark the ticket failed. */
+    boolean canFail(Meta meta);
+
+    /** Whether the ticket belongs to a group (not the personal group 0). */
+    boolean isGroup(Meta meta);
+
+    /** Resumes a deferred ticket (status 0). */
+    void refreshIdSync(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
+
+    /** Defers the ticket to the next step, one day first. */
+    void resend(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
+
+    /** Deletes the author's ticket on the server and here. */
+    void retryUploadMediaInCase(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
+
+    /** Closes the ticket (status -1) and drops it here. */
+    void syncByIdWithMembers(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
+
+    /** Defers the ticket until the next message (status 6). */
+    void postpone(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
 }

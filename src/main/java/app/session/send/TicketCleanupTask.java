@@ -26,7 +26,7 @@ import org.talnefen.messenger.database.database.UploadingAttachment;
  * Removes a ticket's uploading attachments and their messages locally, then sends listBlocks.
  * TicketRemovalCallback or TicketErrorHandler finishes the work.
  */
-public final class TicketCleanupTask extends Lambda implements Function0<Unit> {
+public final class TicketCleanupTask extends Lambda<Unit> implements Function0<Unit> {
     public final Function0<Unit> $onDone;
     public final Function1<Integer, Unit> $onErrorCode;
     public final long $ticketId;

@@ -33,7 +33,7 @@ public final class TicketRemovalCallback implements JsonFunction {
     }
 
     @Override // app.core.model.JsonFunction
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         KoinComponent koinComponent = KoinAccessor.instance;
         if (KoinHolder.getParser(koinComponent).isSuccess(data)) {

@@ -23,7 +23,7 @@ public final class TicketSuccessCallback implements JsonFunction {
     }
 
     @Override
-    public void onResult(JSONObject json) {
+    public void onSuccess(JSONObject json) {
 
         // A response that fails isSuccessful only marks the ticket failed. In that case no cleanup
         // runs and onSuccess is not called.

@@ -16,7 +16,7 @@ import app.ui.dialog.ToastFactory;
 /**
  * Shows message as a toast built by the ToastFactory. The Context argument is only null-checked.
  */
-public final class UiToastNotifier extends Lambda implements Function1<Context, Unit> {
+public final class UiToastNotifier extends Lambda<Unit> implements Function1<Context, Unit> {
     public final String message;
 
     public UiToastNotifier(String message) {

@@ -20,5 +20,10 @@ public interface ThemeResolver {
 
     String getString(String key);
 
+    /** getString under the name the deadline messages call it by. */
+    default String d(String key) {
+        return getString(key);
+    }
+
     void loadStrings();
 }
