@@ -67,9 +67,4 @@ public abstract class AnnouncementMessage {
     }
 
     public abstract String getAction();
-
-    /** parse under the name the message holders call. */
-    public static final AnnouncementMessage parseJson(JSONObject json) throws JSONException {
-        return parse(json);
-    }
 }
