@@ -803,4 +803,12 @@ public interface AppSettings {
     default boolean wasDenied(String permission) { return isFirstPermissionRequest(permission); }
 
     default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
+
+    // 10 attachment transfer: the names the upload and attachment tasks use.
+    /** The size of a secret attachment's encrypted file, which a later download is checked against. */
+    default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
+
+    default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
+
+    default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
 }
