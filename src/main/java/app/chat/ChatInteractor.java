@@ -372,7 +372,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             return "";
         }
         try {
-            String subtitle = MetaCache.INSTANCE.refreshState(this.meta).text;
+            String subtitle = MetaCache.INSTANCE.refreshState(this.meta).preparedHeader;
             if (subtitle != null) {
                 return subtitle;
             }
@@ -836,5 +836,23 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     @Override
     public boolean isAtEnd() {
         return this.view instanceof ChatPresenter && ((ChatPresenter) this.view).view.getFirstVisiblePosition() <= 0;
+    }
+
+    /** Before the cached items are read: the interactor listens again (the last new-message event comes back). */
+    public final void restoreState() {
+        onStart();
+    }
+
+    /** The ticket's stored messages and attachments, in no order. */
+    public final List<ChatItem> getCachedItems() {
+        return getAllChatMessages();
+    }
+
+    /** Set once the ids of the ticket's unloaded messages are known. */
+    public boolean isLoaded;
+
+    /** The fallback poll: the next batch of pending messages is asked for again. */
+    public final void refreshFooter() {
+        markMessagesRead();
     }
 }

@@ -371,7 +371,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
      * from the last one applied.
      */
     public final void applyStatus(int status) {
-        getAdapter().statusId = status;
+        getAdapter().chatKind = status;
         if (this.statusId == status) {
             return;
         }
@@ -738,11 +738,11 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
 
     public final void applyMetaToAdapter(Meta meta) {
         ChatAdapter adapter = getAdapter();
-        adapter.isSecret = meta.getIsSecret();
-        adapter.statusId = meta.getStatusId();
+        adapter.secret = meta.getIsSecret();
+        adapter.chatKind = meta.getStatusId();
         // Secret chats without a key for this ticket in CryptoService are shown in SECRET mode.
         // All others are shown in PLAIN mode.
-        adapter.viewMode = adapter.isSecret && !((CryptoService) org.koin.java.KoinJavaComponent.getKoin().get(
+        adapter.viewMode = adapter.secret && !((CryptoService) org.koin.java.KoinJavaComponent.getKoin().get(
                 Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasKey(adapter.ticketId)
                 ? ChatAdapter.ChatMode.SECRET : ChatAdapter.ChatMode.PLAIN;
         adapter.refreshItems();
@@ -829,7 +829,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             adapter.listener = null;
         }
         getAdapter().pendingIds.clear();
-        getAdapter().imageViews.items.clear();
+        getAdapter().holders.items.clear();
         this.chatOpenedSubscriber.unregister();
         long ticketId = this.chatId;
         if (TicketDraft.instance != null && EventBus.getDefault().isRegistered(TicketDraft.instance)) {
@@ -958,7 +958,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                     this.interactor.onMessageClicked(message.getId());
                     ChatAdapter adapter = getAdapter();
                     long id = message.getId();
-                    adapter.mentionedIds.add(Long.valueOf(id));
+                    adapter.failedIds.add(Long.valueOf(id));
                     needsUpdate = true;
                 }
             }
@@ -1337,5 +1337,23 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     @Override
     public void onAttachmentFallback(Attachment attachment) {
         onAttachmentClick(attachment);
+    }
+
+    /** The date text of a position, as the bubble's label providers ask for it. */
+    public final String formatTimestamp(int position) {
+        return getItemDateText(position);
+    }
+
+    /** Runs the toolbar and status refresh on the view. */
+    public static final void postRefresh(ChatPresenter presenter) {
+        presenter.view.runWhenReady(new RefreshAction2(presenter));
+    }
+
+    public final ChatActivityContract getView() {
+        return this.view;
+    }
+
+    public final ChatViewContract getInteractor() {
+        return this.interactor;
     }
 }

@@ -39,8 +39,8 @@ public final class LoadUnloadedIdsRunnable implements Runnable {
         // A copy is used, so removing loaded ids does not change the full list passed to the
         // callback.
         ArrayList<Long> unloadedIds = new ArrayList<>(ids);
-        interactor.unloadedIds = unloadedIds;
-        unloadedIds.removeAll(interactor.loadedIds);
+        interactor.pendingIds = unloadedIds;
+        unloadedIds.removeAll(interactor.newMessageIds);
         // isLoaded is set before the callback runs, so the callback already sees the loaded state.
         interactor.isLoaded = true;
         if (callback != null) {

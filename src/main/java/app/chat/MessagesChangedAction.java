@@ -83,7 +83,7 @@ public final class MessagesChangedAction extends Lambda implements Function0 {
         List<ChatItem> messages = chatController.getMessages();
         Objects.requireNonNull(adapter);
         Intrinsics.checkNotNullParameter(messages, "<set-?>");
-        adapter.messages = messages;
+        adapter.items = messages;
         chatController.updateIdBounds();
         int pos;
         // The position source depends on whether the interactor reports being at the end.

@@ -6,6 +6,7 @@ object MessageSplitter {
      * Разбивает длинное сообщение на части: по переводу строки, по концу предложения или по пробелу.
      * Если длина сообщения <= maxLength, оно остаётся одним сообщением.
      */
+    @JvmStatic
     fun split(message: String, maxLength: Int): Array<String> {
         if (message.length <= maxLength) {
             return arrayOf(message) // гарантируем вернуть хотя бы одно сообщение

@@ -456,6 +456,9 @@ public final class ChatAdapter
     public AppCompatActivity getActivity() { return this.activity; }
     @Override
     public int getItemCount() { return this.items.size(); }
+
+    /** Binds every row again (after the view mode, the ticket's state or its members changed). */
+    public final void refreshItems() { notifyDataSetChanged(); }
     @Override
     public long getItemId(int position) { return this.items.get(position).getId(); }
 

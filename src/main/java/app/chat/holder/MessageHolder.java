@@ -138,7 +138,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
                 } catch (JSONException e) {
                     throw MessageHolder.<RuntimeException>sneakyThrow(e);
                 }
-                AnnouncementMessage parseJson = AnnouncementMessage.parseJson(json);
+                AnnouncementMessage parseJson; try { parseJson = AnnouncementMessage.parseJson(json); } catch (JSONException e) { throw MessageHolder.<RuntimeException>sneakyThrow(e); }
                 i = AnnouncementColorResolver.instance.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {
                 i = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);

@@ -19,6 +19,9 @@ public final class ViewHolderSet<T extends RecyclerView.ViewHolder> {
     // View holders, kept in insertion order.
     public final Set<T> holders = new LinkedHashSet<>();
 
+    // The same set, under the name the chat presenter clears it by.
+    public final Set<T> items = holders;
+
     // Applies action to every currently registered holder and returns the mapped results.
     public final <R> List<R> mapHolders(Function1<? super T, ? extends R> action) {
         Intrinsics.checkNotNullParameter(action, "action");
@@ -28,5 +31,22 @@ public final class ViewHolderSet<T extends RecyclerView.ViewHolder> {
             arrayList.add(action.invoke(t));
         }
         return arrayList;
+    }
+
+    // Starts tracking a bound holder (again: it keeps its place).
+    public final void add(T holder) {
+        holders.add(holder);
+    }
+
+    // Stops tracking a recycled holder.
+    public final void remove(T holder) {
+        holders.remove(holder);
+    }
+
+    // Applies action to every tracked holder.
+    public final void forEachItem(Function1<? super T, ?> action) {
+        for (T holder : CollectionsKt.toList(holders)) {
+            action.invoke(holder);
+        }
     }
 }
