@@ -560,7 +560,7 @@ public interface AppSettings {
     default int getTheme() { return getLanguageId(); }
     default void setNonRussian(int languageId) { setLanguageId(languageId); }
     default void setTxtSize(boolean large) { setTextSize(large); }
-    default void setFcmToken(String token) { setCachedGsmToken(token); }
+    default void setFcmToken(String token) { setGsmToken(token); }
     default void setPush(boolean push) { setIsStopAllNotifications(!push); }
     default long getTicketId() { return getCurrentTicketId(); }
 
@@ -740,9 +740,10 @@ public interface AppSettings {
 
     default boolean isPushCustomerEnabled() { return isInAppNotifications(); }
 
-    default void saveFcmToken(String token) { setGsmToken(token); }
+    // The device's token is the cached one; the server's is the current one (FcmTokenCallback, TokenSyncTask).
+    default void saveFcmToken(String token) { setCachedGsmToken(token); }
 
-    default void saveRegisteredFcmToken(String token) { setCachedGsmToken(token); }
+    default void saveRegisteredFcmToken(String token) { setGsmToken(token); }
 
     /** The own OpenPGP private key (armored secret key ring) that ticket passwords are decrypted with. */
     default String getMasterPassword() { return getPgpKey(); }
