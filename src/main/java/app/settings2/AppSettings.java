@@ -694,7 +694,7 @@ public interface AppSettings {
     default void setAccessToken(String token) { setToken(token); }
 
     /** The FCM token last registered with the server: logging out clears it there (clear_fcm). */
-    default String getSessionToken() { return getCachedGsmToken(); }
+    default String getSessionToken() { return getGsmToken(); }
 
     default void setAccessExpiry(Long expiry) { setTokenExpire(expiry); }
 
