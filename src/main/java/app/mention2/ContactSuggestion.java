@@ -40,8 +40,13 @@ public final class ContactSuggestion implements com.linkedin.android.spyglass.su
     }
 
     @Override // com.linkedin.android.spyglass.suggestions.interfaces.Suggestible
-    public String u() {
+    public String getSuggestiblePrimaryText() {
         return ContactNameFactory.create(this.contact).format();
+    }
+
+    @Override
+    public int getSuggestibleId() {
+        return (int) this.contact.getId();
     }
 
     @Override // android.os.Parcelable

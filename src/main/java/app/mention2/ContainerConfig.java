@@ -16,9 +16,9 @@ public final class ContainerConfig {
 
     @Override
     public String toString() {
-        StringBuilder builder = a.E("MentionsContainerConfiguration(maxHeight=");
+        StringBuilder builder = new StringBuilder("MentionsContainerConfiguration(maxHeight=");
         builder.append(this.maxHeight);
         builder.append(", bottomMargin=");
-        return a.v(builder, this.bottomMargin, ')');
+        return builder.append(this.bottomMargin).append(')').toString();
     }
 }

@@ -9,19 +9,19 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DefaultMentionTokenizer extends com.linkedin.android.spyglass.tokenization.impl.WordTokenizer {
     @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
-    public boolean b(Spanned spanned, int start, int end) {
+    public boolean isValidMention(Spanned spanned, int start, int end) {
         Intrinsics.checkNotNullParameter(spanned, "text");
         return false;
     }
 
     @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
-    public int d(Spanned spanned, int i) {
+    public int findTokenEnd(Spanned spanned, int i) {
         Intrinsics.checkNotNullParameter(spanned, "text");
         return i;
     }
 
     @Override // com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
-    public int e(Spanned spanned, int i) {
+    public int findTokenStart(Spanned spanned, int i) {
         Intrinsics.checkNotNullParameter(spanned, "text");
         return i;
     }

@@ -37,7 +37,7 @@ import com.linkedin.android.spyglass.tokenization.QueryToken;
  * Drives the mention bottom sheet: filters ticket members by the query, fills the adapter, and
  * expands or hides the panel.
  */
-public final class MentionController implements KoinComponent, com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener, MentionDismissible {
+public final class MentionController implements KoinComponent, com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager, MentionDismissible {
     public final MentionHost activityHost;
     public BottomSheetBehavior<?> mentionBehavior;
     public View mentionView;
@@ -75,8 +75,8 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
     public final void loadSuggestions(QueryToken queryToken, boolean reload) {
         ArrayList<Contact> arrayList = new ArrayList<>(((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(this.ticketId));
         // The current user is never offered as a mention
-        KoinHolder.j3(arrayList, new ContactIdMatcher(KoinHolder.c1(this).a()));
-        String keywords = queryToken.a();
+        KoinHolder.j3(arrayList, new ContactIdMatcher(KoinHolder.userStore(this).getUserId()));
+        String keywords = queryToken.getKeywords();
         Intrinsics.checkNotNullExpressionValue(keywords, "queryToken.keywords");
         Intrinsics.checkNotNullParameter(arrayList, "users");
         Intrinsics.checkNotNullParameter(keywords, "filter");
@@ -108,7 +108,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
                 // Turns each suggestion back into its Contact; any other type would become null.
                 arrayList4.add(suggestible instanceof Contact ? (Contact) suggestible : suggestible instanceof ContactSuggestion ? ((ContactSuggestion) suggestible).contact : null);
             }
-            mentionAdapter.setData(CollectionsKt.filterNotNull(arrayList4), queryToken.a());
+            mentionAdapter.setData(CollectionsKt.filterNotNull(arrayList4), queryToken.getKeywords());
             mentionAdapter.notifyDataSetChanged();
             View findViewById = this.activityHost.getMentionsRoot().findViewById(R.id.search_empty);
             if (arrayList3.isEmpty()) {
@@ -130,7 +130,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
         return KoinHolder.G0(this).getContext();
     }
 
-    public boolean a() {
+    public boolean isDisplayingSuggestions() {
         return this.activityHost.isDisplayingMentions();
     }
 
@@ -143,7 +143,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
         QueryToken query = this.currentQuery;
         // Only a held query that passes the "@" check is reloaded, with keepQuery set so an empty
         // result does not drop it.
-        if (query != null && StringsKt.startsWith(query.d0, "@", false)) {
+        if (query != null && StringsKt.startsWith(query.getTokenString(), "@", false)) {
             loadSuggestions(query, true);
         }
     }
@@ -161,7 +161,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
                 try {
                     // Exceptions from the sheet are printed and swallowed, so the host still gets
                     // the count and the config.
-                    this.mentionBehavior.k(3);
+                    this.mentionBehavior.setState(3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,7 +176,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
                     cancelRecyclerTouch();
                 }
                 try {
-                    this.mentionBehavior.k(5);
+                    this.mentionBehavior.setState(5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -188,12 +188,12 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
     }
 
     @Override
-    public void c(boolean display) {
+    public void displaySuggestions(boolean display) {
         setPanelExpanded(display, false);
     }
 
     @Override
-    public List<String> d(QueryToken queryToken) {
+    public List<String> onQueryReceived(QueryToken queryToken) {
         Intrinsics.checkNotNullParameter(queryToken, "queryToken");
         this.currentQuery = queryToken;
         loadSuggestions(queryToken, false);

@@ -31,7 +31,7 @@ public final class MentionSheetCallback extends BottomSheetBehavior.BottomSheetC
         boolean notSettling = newState != 2;
         // Both flags are false only while the sheet is settling and become true on every other
         // state.
-        this.controller.mentionBehavior.x = notSettling;
+        this.controller.mentionBehavior.setDraggable(notSettling);
         this.controller.sheetVisible = notSettling;
         boolean closed = newState == 4 || newState == 5;
         boolean expanded = newState == 3;

@@ -16,4 +16,9 @@ public interface MessageFormatter {
     TextMentionIds createAttachment(String filename, long size);
 
     String normalizeText(String message);
+
+    /** The text with its @names turned into the members' ids, and those ids (createAttachment's work). */
+    default TextMentionIds parseMentions(String text, long ticketId) {
+        return createAttachment(text, ticketId);
+    }
 }

@@ -803,4 +803,7 @@ public interface AppSettings {
     default boolean wasDenied(String permission) { return isFirstPermissionRequest(permission); }
 
     default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
+
+    /** A line of the send log (06: what the message sender did with a message). */
+    default void appendLog(String line) { android.util.Log.i("messenger", line); }
 }

@@ -38,7 +38,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
      * Field initializers run in textual order after the super constructor, so this must stay above
      * secretActive, which reads it through computeSecretFlag.
      */
-    public final boolean secretFeatureEnabled = ((CryptoService) KoinJavaComponent.getKoin().b.b(
+    public final boolean secretFeatureEnabled = ((CryptoService) KoinJavaComponent.getKoin().get(
             Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isSecureEnabled();
     /**
      * Computed once at construction; clearSelection and setSecret are the only other writers.
@@ -60,7 +60,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
             // Adding the part index keeps timestamps and ids distinct within one millisecond:
             // three parts at T get T, T+1, T+2 and ids -T, -T-1, -T-2.
             long now = System.currentTimeMillis() + partIndex;
-            long[] attachmentIds = CollectionsKt.toLongArray(((MessageFormatter) KoinJavaComponent.getKoin().b.b(
+            long[] attachmentIds = CollectionsKt.toLongArray(((MessageFormatter) KoinJavaComponent.getKoin().get(
                     Reflection.getOrCreateKotlinClass(MessageFormatter.class), null, null))
                     .createAttachment(messageText, -groupId).ids);
             // The negated timestamp gives a negative local id; the current time string fills the

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.ArraysKt;
 
 /**
  * Handles a successful ticket creation. It stores the server ticket, writes its first message,
@@ -79,9 +79,9 @@ public final class TicketSyncResponseHandler implements JsonFunction {
         long[] mentionIds = this.ids;
         // For ids [3, 5], mentions becomes "@_3 @_5" and joinedIds becomes "3 5". When ids is
         // null, mentions is null and joinedIds is "".
-        String mentions = mentionIds == null ? null : f.k1(mentionIds, " ", null, null, 0, null, GroupIdFormatter.FORMAT_GROUP_KEY, 30);
+        String mentions = mentionIds == null ? null : ArraysKt.joinToString$default(mentionIds, " ", null, null, 0, null, GroupIdFormatter.FORMAT_GROUP_KEY, 30, null);
         long[] joinIds = this.ids;
-        String joinedIds = joinIds == null ? "" : f.k1(joinIds, " ", null, null, 0, null, null, 62);
+        String joinedIds = joinIds == null ? "" : ArraysKt.joinToString$default(joinIds, " ", null, null, 0, null, null, 62, null);
         List messageList = null;
         try {
             // getLong throws when message_id is missing. In that case no message is written and

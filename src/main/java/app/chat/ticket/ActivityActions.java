@@ -52,4 +52,40 @@ public interface ActivityActions extends ScreenHost{
     void selectItem(long saveId);
 
     void resetState();
+
+    /** Leave (a member) or delete (the author). */
+    void showProgress();
+
+    /** Opens the deadline picker. */
+    void hideProgress();
+
+    // What the ticket's actions report back (TicketChatPresenter), under these names.
+
+    /** The ticket was deleted, closed or left. */
+    default void onItemClick(long ticketId) {
+        selectItem(ticketId);
+    }
+
+    /** The ticket was resumed. */
+    default void onRestored() {
+        refreshView();
+    }
+
+    /** A ticket must keep two members. */
+    default void onError5001() {
+        closeScreen();
+    }
+
+    default void onError5003() {
+        resetState();
+    }
+
+    /** The ticket is gone on the server. */
+    default void onError5008() {
+        openSettings();
+    }
+
+    default void onOtherError() {
+        finishWithResult();
+    }
 }

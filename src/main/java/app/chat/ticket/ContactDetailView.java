@@ -64,4 +64,26 @@ public interface ContactDetailView extends ResourceProvider{
     void setSelectedPosition(int i);
 
     void reloadContacts();
+
+    // What TicketChatPresenter implements, and the screen's calls under these names.
+
+    /** The ticket's deadline (alarm date), 0 without one. */
+    long getAlarmDate();
+
+    /** Drops the ticket's data here once it is gone on the server. */
+    void removeTicketData();
+
+    /** Defers the ticket until the next message. */
+    void postponeTicket();
+
+    /** Defers the ticket by the given number of days. */
+    void updateTicketProgress(int days);
+
+    void onDetach();
+
+    /** The signed-in user (compared with the ticket's author). */
+    @Override
+    default Long getTimestamp2() {
+        return app.di.KoinHolder.userStore(this).getUserId();
+    }
 }

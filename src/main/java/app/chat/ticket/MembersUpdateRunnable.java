@@ -31,7 +31,7 @@ public final class MembersUpdateRunnable implements Runnable {
         // The existing adapter is re-attached to the view, then given the new contacts and
         // refreshed.
         if (presenter.membersAdapter != null) {
-            TutorialView mvpView = presenter.view;
+            TicketSettingsScreen mvpView = presenter.view;
             ContactSelectionAdapter adapter = presenter.membersAdapter;
             Intrinsics.checkNotNull(adapter);
             mvpView.setAdapter3(adapter);
@@ -51,7 +51,7 @@ public final class MembersUpdateRunnable implements Runnable {
         }
 
         // The title counts the posted list. For example, 4 contacts gives formatMemberCount(4).
-        TutorialView mvpView = presenter.view;
+        TicketSettingsScreen mvpView = presenter.view;
         MemberCountFormatter formatter = MemberCountFormatter.instance;
         mvpView.setTitleText(formatter.formatMemberCount(contacts.size()));
     }

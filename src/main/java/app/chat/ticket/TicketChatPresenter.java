@@ -30,6 +30,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import app.messaging.sender.DeadlineScheduler;
+import app.session.send.DatePickCallback;
+import app.session.send.DeadlineCalculator;
+import app.session.send.DeadlineFailureHandler;
+import app.ui.picker.PickerPopup;
+import java.util.Date;
+import kotlin.jvm.functions.Function2;
+import org.talnefen.messenger.database.database.Message;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -126,7 +134,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
             @Override
             public Object invoke() {
                 Objects.requireNonNull((TicketChatPresenter) receiver);
-                return new ChainRequest(ChainRequest.lastId += 1L, 1);
+                return new ChainRequest(ChainRequest.sequence += 1L, 1);
             }
 
             ChainReference(TicketChatPresenter presenter) {
@@ -228,7 +236,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public boolean hasContact(long id) {
-        return KoinHolder.E0(this).isContact(id);
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasKey(id);
     }
 
     @Override
@@ -288,7 +296,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public boolean isLoading() {
-        return KoinHolder.E0(this).isBusy();
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey();
     }
 
     @Override
@@ -467,4 +475,67 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public void onDetach() {}
+
+    // The screen's calls under the contract's names.
+
+    @Override
+    public long getContactId() {
+        return getAlarmDate();
+    }
+
+    @Override
+    public void setSelectedPosition(int days) {
+        updateTicketProgress(days);
+    }
+
+    @Override
+    public void scrollToTop() {
+        removeTicketData();
+    }
+
+    @Override
+    public void reloadContacts() {
+        updateMenu();
+    }
+
+    /**
+     * Opens the deadline picker at the ticket's deadline (or the next half hour); a chosen time is
+     * set as the ticket's deadline on the server (alarm/set), a failure shows a toast.
+     */
+    @Override
+    public void beginEditing() {
+        long alarmDate = getAlarmDate();
+        Date initial = alarmDate > System.currentTimeMillis() ? new Date(alarmDate) : DeadlineCalculator.INSTANCE.nextDeadline();
+        final class DeadlineChosen extends Lambda<Unit> implements Function1<Long, Unit> {
+            DeadlineChosen() {
+                super(1);
+            }
+
+            @Override
+            public Unit invoke(Long time) {
+                if (time > 0) {
+                    ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null))
+                            .schedule(ticketId, time, new DeadlineSet(), new DeadlineFailureHandler(onAction));
+                }
+                return Unit.INSTANCE;
+            }
+        }
+        new PickerPopup(KoinHolder.G0(this).getContext(), initial, new DatePickCallback(new DeadlineChosen(), ticketId)).show();
+    }
+
+    /** The deadline is set: the screen shows it again. */
+    final class DeadlineSet extends Lambda<Unit> implements Function2<Message, Long, Unit> {
+        DeadlineSet() {
+            super(2);
+        }
+
+        @Override
+        public Unit invoke(Message message, Long alarmDate) {
+            onRetry();
+            if (listener != null) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(listener::enableInput);
+            }
+            return Unit.INSTANCE;
+        }
+    }
 }

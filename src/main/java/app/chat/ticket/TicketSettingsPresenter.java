@@ -34,7 +34,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
         ContactSelectionAdapter.ContactOwner {
 
 
-    public final TutorialView view;
+    public final TicketSettingsScreen view;
     public final TickScheduler deadlineIndicator;
     public final ContactDetailView interactor;
     public final ChatOpenedSubscriber statusTracker;
@@ -52,7 +52,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
      * The constructor already reads the ticket meta, so the interactor must hold Meta for ticketId
      * when this object is built. statusTracker is registered here and unregistered in onPause.
      */
-    public TicketSettingsPresenter(TutorialView mvpView, TickScheduler deadlineIndicatorUpdate, long ticketId) {
+    public TicketSettingsPresenter(TicketSettingsScreen mvpView, TickScheduler deadlineIndicatorUpdate, long ticketId) {
         Intrinsics.checkNotNullParameter(mvpView, "mvpView");
         Intrinsics.checkNotNullParameter(deadlineIndicatorUpdate, "deadlineIndicatorUpdate");
         this.view = mvpView;
@@ -236,6 +236,16 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
     }
 
     @Override
+    public void enableNavigation() {
+        this.view.enableNavigation();
+    }
+
+    @Override
+    public void disableNavigation() {
+        this.view.disableNavigation();
+    }
+
+    @Override
     public void hideProgress() {
         this.interactor.beginEditing();
     }
@@ -244,7 +254,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
     public void showMessage(int searchId) {
         // 111 stands for deferring until the next message
         if (searchId == 111) {
-            this.interactor.updateMenu();
+            this.interactor.postponeTicket();
         } else {
             // The interactor receives searchId shifted by one: 0 becomes 1.
             this.interactor.setSelectedPosition(searchId + 1);
@@ -275,7 +285,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
         // The number shown is delayTime + 1. For example, 2 gives onDays + " 3" + suffix + " ?".
         // For 111 the day count is dropped, but the raw 111 still goes to showStepNumber.
         String string = delayTime == 111 ? this.view.getString3("deferNextMessage") : this.view.getString3("onDays") + ' ' + (delayTime + 1) + string1 + " ?";
-        TutorialView tutorialView = this.view;
+        TicketSettingsScreen tutorialView = this.view;
         Intrinsics.checkNotNullExpressionValue(string, "title");
         tutorialView.showStepNumber(string, delayTime);
     }

@@ -51,16 +51,16 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
         final class MentionRefresh extends Lambda implements Function1 {
             @Override
             public Object invoke(Object receiver) {
-                Iterable messages = ((MessageRepository) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesWithLocalMentions();
+                Iterable messages = ((MessageRepository) DraftMaintenance.this.getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).findMessagesWithLocalMentions();
                 ArrayList ticketIdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(messages, 10));
                 for (Message message : (Iterable<Message>) messages) {
                     ticketIdList.add(Long.valueOf(message.getTicketId()));
                 }
                 // Duplicate ticket ids collapse in the set, so each meta is requested once.
                 Set ticketIds = CollectionsKt.toSet(ticketIdList);
-                List<Meta> metas = ((MetaRepository) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByIds(ticketIds);
+                List<Meta> metas = ((MetaRepository) DraftMaintenance.this.getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByIds(ticketIds);
                 for (Iterator iterator = CollectionsKt.chunked(messages, 20).iterator(); iterator.hasNext();) {
                     List chunk = (List) iterator.next();
                     if (chunk.isEmpty()) {
@@ -125,8 +125,8 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
         final class DraftCleanup extends Lambda implements Function1 {
             @Override
             public Object invoke(Object receiver) {
-                Iterable drafts = ((DraftRepository) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).get();
+                Iterable drafts = ((DraftRepository) DraftMaintenance.this.getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).get();
                 ArrayList<Long> draftTicketIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(drafts, 10));
                 for (MessageDraft draft : (Iterable<MessageDraft>) drafts) {
                     draftTicketIds.add(Long.valueOf(draft.getTicketId()));
@@ -137,8 +137,8 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                 draftItems[1] = new TicketIdsSummary(draftTicketIds);
                 // message for the RECONDITION log tag
                 new JoinedValues(draftItems);
-                List<Attachment> all = ((DatabaseService) DraftMaintenance.this.getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByZeroData();
+                List<Attachment> all = ((DatabaseService) DraftMaintenance.this.getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByZeroData();
                 ArrayList<Attachment> orphans = new ArrayList<>();
                 Iterator<Attachment> iterator = all.iterator();
                 while (iterator.hasNext()) {

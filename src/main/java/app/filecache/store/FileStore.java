@@ -148,4 +148,10 @@ public interface FileStore {
     default void deleteTicketFiles(long ticketId) { deleteAttachment(ticketId); }
 
     default void remove(long ticketId) { deleteAttachment(ticketId); }
+
+    /** The file's MIME type from its extension (06: the upload of a draft's copied file), null when unknown. */
+    default String getMimeType(Uri uri) {
+        String extension = getUriExtension(uri);
+        return extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
+    }
 }

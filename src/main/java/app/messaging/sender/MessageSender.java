@@ -94,11 +94,11 @@ public final class MessageSender
     @Override
     public void clearAll() {
         DraftRepository draftRepository =
-                (DraftRepository)getKoin().b.b(
+                (DraftRepository)getKoin().get(
                         Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         List<MessageDraft> allDrafts = draftRepository.findAllDrafts();
         for (MessageDraft ticketDraft : allDrafts) {
-            DatabaseService db = (DatabaseService)getKoin().b.b(
+            DatabaseService db = (DatabaseService)getKoin().get(
                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             Ticket ticket =
                     db.findTicketById(ticketDraft.getTicketId());
@@ -179,7 +179,7 @@ public final class MessageSender
                         EventBus bus = EventBus.getDefault();
                         String name = attach.getName();
                         Intrinsics.checkNotNullExpressionValue(name, "attach.name");
-                        bus.h(new OnAttachmentNotExists(name));
+                        bus.post(new OnAttachmentNotExists(name));
                         continue;
                     }
                     Uri fileUri = Uri.parse(attach.getOriginSource());
@@ -202,7 +202,7 @@ public final class MessageSender
             }
         }
         ticketDraft.setTimestamp(System.currentTimeMillis());
-        DraftRepository dRepo = (DraftRepository) getKoin().b.b(
+        DraftRepository dRepo = (DraftRepository) getKoin().get(
                 Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
         dRepo.saveDraft(ticketDraft);
     }
@@ -255,7 +255,7 @@ public final class MessageSender
     @Override
     public void resetTicket(long ticket) {
         DatabaseService db =
-                (DatabaseService)getKoin().b.b(
+                (DatabaseService)getKoin().get(
                         Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         List<Attachment> attachments =
                 db.findFakeAttachmentsByTicketId(ticket);
@@ -264,7 +264,7 @@ public final class MessageSender
         List<UploadingAttachment> uploadingAttachments =
                 KoinHolder.uploadingAttachments(this).findFakeUploadingAttachmentsByTicketId(ticket);
         MessageRepository messageRepository =
-                (MessageRepository) getKoin().b.b(
+                (MessageRepository) getKoin().get(
                         Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         List<Message> fakeMessages =
                 messageRepository.findFakeMessagesByTicketId(ticket);
@@ -288,7 +288,7 @@ public final class MessageSender
         }
         if (!forRemove.isEmpty()) {
             DatabaseService dbService =
-                    (DatabaseService)getKoin().b.b(
+                    (DatabaseService)getKoin().get(
                             Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             dbService.removeAttachments(forRemove);
         }
@@ -350,7 +350,7 @@ public final class MessageSender
                     if (attach.getDeviceFileUri() == null
                             || !isFileNonEmpty(Uri.parse(attach.getDeviceFileUri()))) {
                         DatabaseService db =
-                                (DatabaseService)getKoin().b.b(
+                                (DatabaseService)getKoin().get(
                                         Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                         Number localId = attach.getLocalId();
                         Intrinsics.checkNotNullExpressionValue(localId, "attach.localId");
@@ -362,12 +362,12 @@ public final class MessageSender
                         EventBus bus2 = EventBus.getDefault();
                         String attName = attach.getName();
                         Intrinsics.checkNotNullExpressionValue(attName, "attach.name");
-                        bus2.h(new OnAttachmentNotExists(attName));
+                        bus2.post(new OnAttachmentNotExists(attName));
                         continue;
                     }
                     Uri copyFile =
                                 Uri.parse(attach.getDeviceFileUri());
-                    FileStore fs = (FileStore) getKoin().b.b(
+                    FileStore fs = (FileStore) getKoin().get(
                             Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     String copyFileMime = fs.getMimeType(copyFile);
                     // Fallback when the store cannot tell the MIME type.
@@ -411,7 +411,7 @@ public final class MessageSender
      */
     @Override
     public void rescheduleAll() {
-        MessageRepository repo = (MessageRepository)getKoin().b.b(
+        MessageRepository repo = (MessageRepository)getKoin().get(
                 Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         List<Message> sendingMessages = repo.findMessagesSending();
         for (Message sendingMessage : sendingMessages) {
@@ -451,7 +451,7 @@ public final class MessageSender
         for (int i = 0; i < pendingSends.size(); i++) {
             Deadline ds = pendingSends.get(i);
             Message message;
-            MessageRepository repo = (MessageRepository)getKoin().b.b(
+            MessageRepository repo = (MessageRepository)getKoin().get(
                     Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
             List<Message> messages = repo.findMessagesSendingByTicketId(ds.ticketId);
             Iterator<Message> iterator = messages.iterator();
@@ -473,7 +473,7 @@ public final class MessageSender
             }
             // Sync only once no earlier message of the ticket is still sending
             if (message == null || message.getTimestamp() >= ds.sendTimestamp) {
-                ChainApi chainApi = (ChainApi) getKoin().b.b(
+                ChainApi chainApi = (ChainApi) getKoin().get(
                         Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
                 chainApi.syncChain(ds.ticketId, ds.alarmDate,
                         new DeadlineSuccessHandler(ds),
@@ -493,7 +493,7 @@ public final class MessageSender
         // Callers such as the upload handlers already hold this monitor. Java monitors are
         // reentrant, so the nested lock does not block.
         synchronized (this) {
-            DraftRepository dRepo = (DraftRepository) getKoin().b.b(
+            DraftRepository dRepo = (DraftRepository) getKoin().get(
                     Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
             MessageDraft ticketDraft =
                     dRepo.getDraft(ticket);
@@ -515,7 +515,7 @@ public final class MessageSender
                     Long fakeTicketId = -1 * ticket;
                     Long dDate = ticketDraft.getTimestamp();
                     MessageRepository messageRepository =
-                            (MessageRepository) getKoin().b.b(
+                            (MessageRepository) getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                     List<Message> messagesWaitingForTicket =
                             messageRepository.findMessagesWaitingForTicket(ticket);
@@ -529,7 +529,7 @@ public final class MessageSender
                                     message.getSyncString() + '_' + dDate);
                         }
                         messageRepository =
-                                (MessageRepository) getKoin().b.b(
+                                (MessageRepository) getKoin().get(
                                         Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                         messageRepository.updateMessages(messagesWaitingForTicket);
                         attachmentIds = new long[0];
@@ -549,20 +549,20 @@ public final class MessageSender
                                 (Collection)ids);
                     }
                     DatabaseService dbService =
-                            (DatabaseService) getKoin().b.b(
+                            (DatabaseService) getKoin().get(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                     Ticket ticketOrNull = dbService.findTicketById(ticket);
                     // If the ticket is no longer stored locally, the draft is deleted and nothing
                     // is created.
                     if (ticketOrNull != null) {
                         MetaRepository metaRepository =
-                                (MetaRepository) getKoin().b.b(
+                                (MetaRepository) getKoin().get(
                                         Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
                         Meta meta = metaRepository.getMeta(ticket);
                         // A local placeholder message is built only when the ticket has meta.
                         if (meta != null) {
                             if (ticketOrNull.getKey() != null) {
-                                MessageStore messages = (MessageStore) KoinJavaComponent.getKoin().b.b(
+                                MessageStore messages = (MessageStore) KoinJavaComponent.getKoin().get(
                                         Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
                                 long t = ticket;
                                 String key = ticketOrNull.getKey();
@@ -574,11 +574,11 @@ public final class MessageSender
                                 // Placeholder description when the draft has no sync string.
                                 description = "fake";
                             }
-                            MessageStore messageStore = (MessageStore) KoinJavaComponent.getKoin().b.b(
+                            MessageStore messageStore = (MessageStore) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
                             long count = messageStore.getCount();
 
-                            MessageFormatter messageFormatter = (MessageFormatter)KoinJavaComponent.getKoin().b.b(
+                            MessageFormatter messageFormatter = (MessageFormatter)KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MessageFormatter.class), null, null);
                             String text = ticketDraft.getMessage();
                             Intrinsics.checkNotNullExpressionValue(text, "draft.message");
@@ -586,11 +586,11 @@ public final class MessageSender
                             // Mention ids parsed from the draft text are joined with spaces. The
                             // first string also passes MentionFormatter.instance.
                             long[] recipients = CollectionsKt.toLongArray((Collection)messageFormatter.parseMentions(text, ticket).mentionIds);
-                            String copyFileMime = s.j.a.c.c.n.f.k1(recipients, " ", null, null, 0, null,
+                            String copyFileMime = kotlin.collections.ArraysKt.joinToString$default(recipients, " ", null, null, 0, null,
                                     MentionFormatter.instance,
-                                    30);
-                            String copyFileName = s.j.a.c.c.n.f.k1(recipients, " ", null,
-                                    null, 0, null, null, 62);
+                                    30, null);
+                            String copyFileName = kotlin.collections.ArraysKt.joinToString$default(recipients, " ", null,
+                                    null, 0, null, null, 62, null);
 
                             // Built from the negated group id, the draft text or "" and the draft
                             // timestamp.
@@ -600,21 +600,21 @@ public final class MessageSender
                                     true, ticketOrNull.getId(),
                                     count, 1, description);
                             newMessage.setDecryptionMessageStatus(3);
-                            CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().b.b(
+                            CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                             cryptoService.prepareMessage(newMessage);
-                            MessageRepository mRepo = (MessageRepository) KoinJavaComponent.getKoin().b.b(
+                            MessageRepository mRepo = (MessageRepository) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                             mRepo.insertMessages(newMessage);
                             // Meta status -3 is stored after the placeholder, then
                             // OnBackgroundTicketSent carries the meta. A non-null ticket there
                             // leaves tracking untouched.
                             meta.setStatusId(-3);
-                            metaRepository = (MetaRepository) KoinJavaComponent.getKoin().b.b(
+                            metaRepository = (MetaRepository) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
                             metaRepository.insertMetas(meta);
                             EventBus bus1 = EventBus.getDefault();
-                            bus1.h(new OnBackgroundTicketSent(ticket, meta));
+                            bus1.post(new OnBackgroundTicketSent(ticket, meta));
                         }
                         // Recipients of the new ticket are the user ids of the current
                         // memberships.
@@ -629,22 +629,22 @@ public final class MessageSender
                         long[] members = CollectionsKt.toLongArray((Collection)uids);
                         String ticketMessage = ticketDraft.getMessage();
                         boolean secret = ticketOrNull.isSecret();
-                        DraftCallback callback = (DraftCallback) getKoin().b.b(
+                        DraftCallback callback = (DraftCallback) getKoin().get(
                                 Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null);
                         callback.updateDraftDate(fakeTicketId, 0L);
                         TaskQueue taskQueue =
-                                (TaskQueue) getKoin().b.b(
+                                (TaskQueue) getKoin().get(
                                         Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null);
                         taskQueue.getPendingTaskIds(fakeTicketId, 0L);
                         TicketSyncOperations ticketSync =
-                                (TicketSyncOperations) getKoin().b.b(
+                                (TicketSyncOperations) getKoin().get(
                                         Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null);
                         Intrinsics.checkNotNullExpressionValue(ticketMessage, "message");
                         ticketSync.createTicket(fakeTicketId, members,
                                 ticketMessage,
                                 attachmentIds, secret, dDate);
                     } else {
-                        dRepo = (DraftRepository) getKoin().b.b(
+                        dRepo = (DraftRepository) getKoin().get(
                                 Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null);
                         dRepo.deleteDraft(ticketDraft.getTicketId());
                     }
@@ -662,12 +662,12 @@ public final class MessageSender
      */
     public final boolean isEarliestSending(Message message) {
         org.koin.core.scope.Scope repo =
-                KoinJavaComponent.getKoin().b;
+                KoinJavaComponent.getKoin().get_scopeRegistry().getRootScope();
         KClass messageRepositoryClass =
                 Reflection.getOrCreateKotlinClass(MessageRepository.class);
         Object param3 = null;
         Object messageRepository =
-                repo.b(messageRepositoryClass, null,
+                repo.get(messageRepositoryClass, null,
                         param3);
         List<Message> sentMessages = ((MessageRepository)messageRepository).findMessagesSendingByTicketId(
                 message.getTicketId());
@@ -727,7 +727,7 @@ public final class MessageSender
             return false;
         }
         try {
-            FileStore fs = (FileStore) getKoin().b.b(
+            FileStore fs = (FileStore) getKoin().get(
                     Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             if (fs.getFileSize(uri) > 0) {result = true;}
         }catch (Exception e) {
@@ -845,7 +845,7 @@ public final class MessageSender
                     event.finalSessionId
                             ,
                     event.resultAttach, event.resolvedUri);
-            bus.k(event2);
+            bus.postSticky(event2);
         }
     }
 
@@ -858,7 +858,7 @@ public final class MessageSender
         // sending and no task with the same key exists. Otherwise it returns without changes.
         Message message;
         synchronized (this) {
-            MessageRepository repo = (MessageRepository)getKoin().b.b(
+            MessageRepository repo = (MessageRepository)getKoin().get(
                     Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
             message = repo.getMessage(
                     messageId);
@@ -892,7 +892,7 @@ public final class MessageSender
                                 message.getMentions()
                         );
                 TaskService taskService =
-                    (TaskService) getKoin().b.b(
+                    (TaskService) getKoin().get(
                             Reflection.getOrCreateKotlinClass(TaskService.class), null, null);
                 // The key covers ticket, text, mentions, attachments and sync string. A match
                 // means this send is already queued.
@@ -907,11 +907,11 @@ public final class MessageSender
                 // Marked delivered 1 and stored before the group is created.
                 message.setDelivered(1);
                 repo =
-                        (MessageRepository) getKoin().b.b(
+                        (MessageRepository) getKoin().get(
                                 Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                 repo.insertMessages(message);
                 TicketSyncOperations tsyncOps =
-                        (TicketSyncOperations) getKoin().b.b(
+                        (TicketSyncOperations) getKoin().get(
                                 Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null);
                 tsyncOps.createGroup(ticketId, mesage,
                         CollectionsKt.toLongArray((Collection)ids), recipients);
@@ -919,7 +919,7 @@ public final class MessageSender
                         Long.valueOf(
                                 message.getMessageId()));
                 AppSettings settings =
-                        (AppSettings) getKoin().b.b(
+                        (AppSettings) getKoin().get(
                                 Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
                 // The text goes into the log only as its hashCode.
                 settings.appendLog(
@@ -936,12 +936,12 @@ public final class MessageSender
      */
     public final void markSendingFailed(long ticketId) {
         org.koin.core.scope.Scope repo =
-                getKoin().b;
+                getKoin().get_scopeRegistry().getRootScope();
         KClass messageRepositoryClass =
                 Reflection.getOrCreateKotlinClass(MessageRepository.class);
         Object param3 = null;
         Object messageRepository =
-                repo.b(messageRepositoryClass, null,
+                repo.get(messageRepositoryClass, null,
                         param3);
         List<Message> sentMessages =
                 ((MessageRepository)messageRepository).findMessagesSendingByTicketId(ticketId);
@@ -954,7 +954,7 @@ public final class MessageSender
                     Long.valueOf(failedMsg.getMessageId()))
                     ;
         }
-        messageRepository = getKoin().b.b(
+        messageRepository = getKoin().get(
                 Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         ((MessageRepository)messageRepository).updateMessages(sentMessages);
     }
@@ -976,7 +976,7 @@ public final class MessageSender
         // A null ticket drops the draft's tracking and the ticket's local records.
         if (event.ticket == null) {
             uploadingByTicket.remove(Long.valueOf(event.ticketId));
-            DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().b.b(
+            DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().get(
                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             db.removeForTicket(event.ticketId);
         }
@@ -1037,7 +1037,7 @@ public final class MessageSender
     @Subscribe
     public final void onNewMessage(FileUploadErrorEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().b.b(
+        ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().get(
                 Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
         // Uploads for hidden sessions raise no failure.
         if (chainStore.isHidden(event.finalSessionId)) return;
@@ -1068,7 +1068,7 @@ public final class MessageSender
         if (!EventBus.getDefault().isRegistered(messageSender)) {
             EventBus eventBus =
                     EventBus.getDefault();
-            eventBus.m(messageSender);
+            eventBus.register(messageSender);
         }
         System.out.println((Object)"MESSAGE_SENDER INIT");
     }

@@ -77,7 +77,7 @@ public class TicketDraft implements KoinComponent {
 		this.groupId = groupId;
 		this.ticketId = ticketId;
 
-		final Scope rootScope = getKoin().b;
+		final Scope rootScope = getKoin().get_scopeRegistry().getRootScope();
 		final KClass<?> draftRepositoryClass = Reflection.getOrCreateKotlinClass(DraftRepository.class);
 		final MessageDraft draft = ((DraftRepository) rootScope.get(draftRepositoryClass, null, null))
 			.getDraft(ticketId);

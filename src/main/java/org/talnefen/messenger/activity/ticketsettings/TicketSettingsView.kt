@@ -30,6 +30,7 @@ import app.chat.ticket.OnSaveClickListener
 import app.chat.ticket.ScrollToTopRunnable
 import app.chat.ticket.TicketSettingsPresenter
 import app.chat.ticket.TutorialView
+import app.chat.ticket.TicketSettingsScreen
 import app.core.KeyboardDismisser
 import app.core.ThemeStyleResolver
 import app.core.types.pref.PreferenceKey
@@ -38,7 +39,6 @@ import app.security.BaseActivity
 import app.security.FinishActivityAction
 import app.ui.deadline.DeadlineTicker
 
-import kotlinx.android.synthetic.main.ticket_settings.*
 
 import org.talnefen.messenger.R
 import org.talnefen.messenger.activity.chat.ChatView
@@ -46,7 +46,7 @@ import org.talnefen.messenger.activity.contacts.ContactsView
 import org.talnefen.messenger.activity.listattach.ListAttachView
 import org.talnefen.messenger.activity.navigation.NavigationView
 
-class TicketSettingsView : BaseActivity(), TutorialView {
+class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
     private var ticketId: Long = 0L
     private var presenter: ActivityActions? = null
     /**

@@ -163,15 +163,15 @@ public final class MessageMultiAutoCompleteTextView extends MentionsEditText {
             // getSelectionStart is -1 with no selection, so it is clamped to 0.
             int cursor = Math.max(getSelectionStart(), 0);
             Tokenizer queryToken1 = getTokenizer();
-            int start = queryToken1.e(mentionsText, cursor);
+            int start = queryToken1.findTokenStart(mentionsText, cursor);
             Tokenizer queryToken2 = getTokenizer();
-            int end = queryToken2.d(mentionsText, cursor);
+            int end = queryToken2.findTokenEnd(mentionsText, cursor);
             Tokenizer queryToken3 = getTokenizer();
             if (queryToken3.isValidMention(mentionsText, start, end)) {
                 String tokenString = mentionsText.subSequence(start, end).toString();
                 char explicitChar = tokenString.charAt(0);
                 Tokenizer queryToken4 = getTokenizer();
-                if (queryToken4.c(tokenString.charAt(0))) {
+                if (queryToken4.isExplicitChar(tokenString.charAt(0))) {
                     queryToken = new QueryToken(tokenString, explicitChar);
                 }
             }
