@@ -804,10 +804,9 @@ public interface AppSettings {
 
     default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
 
-<<<<<<< HEAD
     /** A line of the send log (06: what the message sender did with a message). */
     default void appendLog(String line) { android.util.Log.i("messenger", line); }
-=======
+
     // 10 attachment transfer: the names the upload and attachment tasks use.
     /** The size of a secret attachment's encrypted file, which a later download is checked against. */
     default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
@@ -815,5 +814,4 @@ public interface AppSettings {
     default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
 
     default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
->>>>>>> main
 }

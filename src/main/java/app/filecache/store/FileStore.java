@@ -149,14 +149,12 @@ public interface FileStore {
 
     default void remove(long ticketId) { deleteAttachment(ticketId); }
 
-<<<<<<< HEAD
     /** The file's MIME type from its extension (06: the upload of a draft's copied file), null when unknown. */
     default String getMimeType(Uri uri) {
         String extension = getUriExtension(uri);
         return extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
     }
-=======
+
     /** The hash of the file behind a uri (the name the upload's result handler calls). */
     default String getFileHash(Uri uri) { return getHashedNameFromUri(uri); }
->>>>>>> main
 }
