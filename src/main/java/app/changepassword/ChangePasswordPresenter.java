@@ -98,7 +98,7 @@ public class ChangePasswordPresenter extends BaseView implements ChangePasswordP
         // Only request 10 returning result 112 finishes the screen, and the finish is posted
         // through the view rather than run inline.
         if (requestCode == 10 && resultCode == 112) {
-            final class FinishScreenAction extends Lambda implements Function0<Unit> {
+            final class FinishScreenAction extends Lambda<Unit> implements Function0<Unit> {
                 FinishScreenAction() {
                     super(0);
                 }

@@ -65,8 +65,8 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
                 if (errorCode == 0) {
                     this.view.clearError();
                     if (active) {
-                        App.Companion companion = App.companion;
-                        App.syncEnabled = true;
+                        App.Companion companion = App.COMPANION;
+                        App.isSyncEnabled = true;
                        ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(true);
                         ChainSession messengerConnection = ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null));
                         // With the session open, the password is submitted now. Otherwise it waits

@@ -28,7 +28,7 @@ public final class LoginProfileCallback implements JsonFunction {
         Intrinsics.checkNotNullParameter(profileData, "profileData");
         // key_upload becomes -1 when the profile reply lacks it.
         long keyUpload = profileData.optLong("key_upload", -1L);
-        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setKeyUpload(keyUpload);
+        KoinHolder.getPreferences(this.presenter).setKeyUpload(keyUpload);
         JSONObject object = this.settings;
         Intrinsics.checkNotNullParameter(object, "jsonObject");
         // Theme 2 turns night mode on. Any other value, including a missing one (0), turns it off.

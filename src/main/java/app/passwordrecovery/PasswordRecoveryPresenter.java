@@ -130,7 +130,7 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
                         passwordRecoveryView2.showError(passwordRecoveryView2.getLocalizedString("wrongEmail"));
                     }
                 } else if (this.pendingSubmit) {
-                    App.Companion companion = App.companion;
+                    App.Companion companion = App.COMPANION;
                     // Sync and reconnection are enabled before the connection is checked.
                     App.isSyncEnabled = true;
                     this.model.reconnect();

@@ -140,4 +140,24 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         super.onStop();
     }
 
+
+    // 03: the sign-up screen's calls for its system bars
+    /** Whether the status bar should get dark icons (a light status bar); read by setupSystemBars. */
+    public boolean lightStatusBar;
+
+    /** Dark icons on the navigation and on the status bar, each when its flag is set. */
+    public void setupSystemBars(boolean lightNavigationBar, boolean lightStatusBar) {
+        android.view.View decorView = getWindow().getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        flags = lightStatusBar ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        flags = lightNavigationBar ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        decorView.setSystemUiVisibility(flags);
+    }
+
+    /** A colour from the current theme's attribute. */
+    public int resolveThemeColor(int attr) {
+        return resolveColor(attr);
+    }
 }

@@ -580,6 +580,9 @@ public interface AppSettings {
 
     default long getSyncTime() { return getLastProfileUpdate(); }
 
+    // 03: key_upload of the profile (setKeyUpload), read after a login to pick the key step
+    default Long getKeyUpload() { return getLong("PGP_SERVER_KEY_TIMESTAMP", -1L); }
+
     default String getSavedPhone() { return getPassword(); }
 
     /** A session is valid when the saved password opens the encrypted private settings. */

@@ -3,7 +3,7 @@ package app.signup;
 import android.view.View;
 import android.widget.ScrollView;
 
-import app.insets.animator.KeyboardOffsetHandler;
+import app.insets.animator.KeyboardScrollAnimator;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 
@@ -22,14 +22,14 @@ public final class ScrollOnFocusListener
         // container.
         int defaultMode = NewSignUpView.defaultMode;
         if (focus) {
-            KeyboardOffsetHandler insetsListener = this.view.insetsListener;
+            KeyboardScrollAnimator insetsListener = this.view.insetsListener;
 
             ScrollView v = (ScrollView) this.view.findViewById(R.id.registration_form_container);
-            int keyboardHeight = insetsListener.keyboardHeight;
+            int keyboardHeight = insetsListener.offset;
             // Only a keyboardHeight above 100 shifts the container. At 100 or below, for example
             // 0, nothing moves. Losing focus does nothing.
             if (keyboardHeight > 100) {
-                insetsListener.adjustForKeyboard(v, insetsListener.bottomOffset, keyboardHeight);
+                insetsListener.adjustForKeyboard(v, insetsListener.bottomInsets, keyboardHeight);
             }
         }
     }

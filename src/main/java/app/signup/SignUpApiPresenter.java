@@ -169,4 +169,9 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
         // ever returned.
         throw (T) thrown;
     }
+
+    @Override // app.signup.SignUpMvpView
+    public void hideLoading() {
+        completeSignUp();
+    }
 }

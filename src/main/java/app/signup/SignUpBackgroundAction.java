@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
  * Paints the sign-up background. Mode 1 draws it here; any other mode leaves it to the auth
  * controller.
  */
-public final class SignUpBackgroundAction extends Lambda implements Function0 {
+public final class SignUpBackgroundAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     public final int mode;
     public final NewSignUpView signUpView;
 
@@ -31,7 +31,7 @@ public final class SignUpBackgroundAction extends Lambda implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public Object invoke() {
+    public kotlin.Unit invoke() {
         if (this.mode == 1) {
             RegistrationBackground registrationBackground = this.signUpView.getAuthController();
             int widthPixels = registrationBackground.resources.getDisplayMetrics().widthPixels;

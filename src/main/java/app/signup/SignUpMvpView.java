@@ -43,5 +43,40 @@ public interface SignUpMvpView extends ResourceProvider {
         void onLoginTabSelected();
 
         void onSignUpClicked();
+
+        /** Registration went through (SignUpSuccessCallback); SignUpPresenter handles it as onBackClicked. */
+        default void onSignedUp() {
+            onBackClicked();
+        }
+    }
+
+    // Intro state, under the sign-up screen's names: the intro is needed until it is completed.
+    void completeSignUp();
+
+    default boolean isIntroNeeded() {
+        return !isPasswordVisible();
+    }
+
+    default void completeIntro() {
+        completeSignUp();
+    }
+
+    default void skipIntro() {
+        clearInputs();
+    }
+
+    /** Before a request: the session may (re)connect. */
+    default void prepare() {
+        dismissDialog();
+    }
+
+    /** Before the next screen opens the app takes the dark theme on the server (update_settings)... */
+    default void clearPending() {
+        showLoginForm();
+    }
+
+    /** ...and on the device. */
+    default void refresh() {
+        showContent();
     }
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Places the two club icons. The first sits at a fixed 220 px; the second sits at a fraction of
  * screen width and root height.
  */
-public final class SignUpPositionAction extends Lambda implements Function0 {
+public final class SignUpPositionAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     public final int mode;
     public final NewSignUpView signUpView;
 
@@ -27,7 +27,7 @@ public final class SignUpPositionAction extends Lambda implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public Object invoke() {
+    public kotlin.Unit invoke() {
         float secondXManul;
         float secondYManul;
         // Mode 1 uses the same 0.19/0.33 point as the circle in SignUpBackgroundAction. For

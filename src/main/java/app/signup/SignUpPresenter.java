@@ -85,7 +85,6 @@ public final class SignUpPresenter
                 return SignUpPresenter.this.loginPresenter;
             }
 
-            @Override
             public void onLogin() {
                 SignUpPresenter presenter = SignUpPresenter.this;
                 Context context = presenter.view.getContext();
@@ -95,7 +94,7 @@ public final class SignUpPresenter
                     Bundle bundle = new Bundle();
                     bundle.putString("content", Build.VERSION.RELEASE);
                     bundle.putString("index", String.valueOf(elapsedTime));
-                    FirebaseAnalytics.getInstance(context).b.b(null, "login", bundle, false, true, null);
+                    FirebaseAnalytics.getInstance(context).logEvent("login", bundle);
                 } catch (Exception e) {
                 }
 
@@ -115,7 +114,7 @@ public final class SignUpPresenter
                 } else {
                     // The same flag chooses resume() or log() and is also passed on to
                     // processLogin.
-                    boolean savedStartTime = KoinHolder.getSessionStore(presenter.loginPresenter).getLastLoginTime()
+                    boolean savedStartTime = KoinHolder.getPreferences(presenter.loginPresenter).getLastLoginTime()
                             == KoinHolder.getClock(presenter.loginPresenter).now();
 
                     if (savedStartTime) {
@@ -129,7 +128,17 @@ public final class SignUpPresenter
                 }
             }
 
+            // LoginPresenter reports under LoginView's names.
             @Override
+            public void onLoginSuccess() {
+                onLogin();
+            }
+
+            @Override
+            public void onLoginFailed() {
+                onLoginCancel();
+            }
+
             public void onLoginCancel() {
                 SignUpPresenter presenter = SignUpPresenter.this;
                 presenter.view.runOnUiThread(new ShowWrongLoginRunnable(presenter));
@@ -343,7 +352,7 @@ public final class SignUpPresenter
             Bundle bundle = new Bundle();
             bundle.putString("content", Build.VERSION.RELEASE);
             bundle.putString("index", String.valueOf(elapsedTime));
-            FirebaseAnalytics.getInstance(context).b.b(null, "sign_up", bundle, false, true, null);
+            FirebaseAnalytics.getInstance(context).logEvent("sign_up", bundle);
         } catch (Exception e) {
         }
 
@@ -351,11 +360,11 @@ public final class SignUpPresenter
 
         // Run through runWhenLaidOut after showSignUpForm. It posts SignUpCompleteRunnable to the
         // UI thread.
-        final class SignUpDoneAction extends Lambda implements Function0 {
+        final class SignUpDoneAction extends Lambda<Unit> implements Function0<Unit> {
             @Override
-            public Object invoke() {
+            public Unit invoke() {
                 SignUpPresenter presenter = SignUpPresenter.this;
-                presenter.view.runOnUiThread(new SignUpCompleteRunnable(presenter));
+                presenter.view.runOnUiThread(new ShowProgressAndLoadRunnable(presenter));
                 return Unit.INSTANCE;
             }
 
@@ -439,4 +448,40 @@ public final class SignUpPresenter
         view.openLink();
     }
 
+
+    // The names the sign-up screen (NewSignUpView) uses for this presenter's parts.
+    /** The sign-up services: intro state, connection, registration. */
+    public SignUpMvpView getInteractor() {
+        return socketClient;
+    }
+
+    public SignUpHost getMvpView() {
+        return view;
+    }
+
+    public SignUpNavigator getValidator() {
+        return errorToggle;
+    }
+
+    public LoginPresenter getAccountManager() {
+        return loginPresenter;
+    }
+
+    /** A submit is wanted; it goes out once the form is valid and the socket is connected. */
+    public boolean isVideoPlaying() {
+        return pendingSubmit;
+    }
+
+    public void setVideoPlaying(boolean pending) {
+        pendingSubmit = pending;
+    }
+
+    public boolean isEmailValid() {
+        return validateForm();
+    }
+
+    /** Back on the screen: as on the recovery screen, the presenter closes it after a sign-up. */
+    public void onBackPressed() {
+        refreshScreen();
+    }
 }

@@ -12,6 +12,9 @@ public final class ViewActionBinder implements SignUpViewHolder.AnimationCallbac
 
     public final NewSignUpView view;
     public final Function0 callback;
+    /** The same two under the names CongratulationFinishRunnable reads. */
+    public final NewSignUpView activity;
+    public final Function0 afterCongratulationFinishComplete;
 
     /**
      * Stores the view and callback as given, with no null check.
@@ -19,5 +22,7 @@ public final class ViewActionBinder implements SignUpViewHolder.AnimationCallbac
     public ViewActionBinder(NewSignUpView view, Function0 callback) {
         this.view = view;
         this.callback = callback;
+        this.activity = view;
+        this.afterCongratulationFinishComplete = callback;
     }
 }

@@ -115,9 +115,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
         KoinHolder.getAccountSettings(this).setLoggedIn(false);
         KoinHolder.getAccountSettings(this).setLoggedOut(true);
         EventBus eventBus = EventBus.getDefault();
-        synchronized (eventBus.f) {
-            eventBus.f.clear();
-        }
+        eventBus.removeAllStickyEvents();
     }
 
     @Override

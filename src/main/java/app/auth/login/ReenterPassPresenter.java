@@ -21,4 +21,7 @@ public interface ReenterPassPresenter extends ScreenHost {
     void onWrongAccount();
 
     void startLogin();
+
+    /** The screen went away: later callbacks find no screen. */
+    void detachView();
 }

@@ -73,7 +73,7 @@ public final class ReenterPassPresenterImpl extends BaseView implements ReenterP
         }
         try {
             if (this.loginPending) {
-                App.Companion companion = App.Companion;
+                App.Companion companion = App.COMPANION;
                 // Sync is enabled and the socket disconnected before each attempt. If it still
                 // reports connected, login is sent at once; otherwise connect() is called and
                 // onNewMessage sends the login later.

@@ -13,4 +13,9 @@ public interface PlaybackController {
     void complete();
 
     void setState(final IntroRunner playbackState);
+
+    /** The sign-up's name: the intro is done once it no longer counts as playing. */
+    default boolean isCompleted() {
+        return !isPlaying();
+    }
 }

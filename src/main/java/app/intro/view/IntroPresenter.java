@@ -97,6 +97,10 @@ public final class IntroPresenter {
         Context getContext4();
         View getContainerView();
         View getIntroView();
+
+        Context getViewContext();
+
+        VideoView getVideoView();
     }
 
     // The names the sign-up screen uses.
@@ -106,5 +110,9 @@ public final class IntroPresenter {
 
     public final void log(final String message) {
         System.out.println("INTER_PRES " + message);
+    }
+
+    public final VideoView getPlayer() {
+        return videoView;
     }
 }

@@ -30,7 +30,7 @@ public final class CongratulationFinishRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(afterFinish, "$afterCongratulationFinishComplete");
         SignUpPresenter presenter = activity.presenter;
         if (presenter != null) {
-            presenter.signUpView.showContent();
+            presenter.socketClient.showContent();
         }
         afterFinish.invoke();
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Re-enables the error toggle.
  */
-public final class FormStepAction extends Lambda implements Function0 {
+public final class FormStepAction extends Lambda<Unit> implements Function0<Unit> {
     public final SignUpFormView2 form;
 
     public FormStepAction(SignUpFormView2 signUpFormView2) {
@@ -19,7 +19,7 @@ public final class FormStepAction extends Lambda implements Function0 {
      * Counterpart to the errorToggle.disable() call made when entering password recovery.
      */
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.form.errorToggle.enable();
         return Unit.INSTANCE;
     }

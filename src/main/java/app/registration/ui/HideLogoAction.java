@@ -3,7 +3,7 @@ package app.registration.ui;
 /**
  * Sets the animation view and its background layer to GONE (8), so neither takes layout space.
  */
-public final class HideLogoAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class HideLogoAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final SignUpFormView2 owner;
 
     public HideLogoAction(SignUpFormView2 signUpFormView2) {

@@ -24,7 +24,7 @@ public final class LauncherClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(signUpFormView2, "this$0");
         signUpFormView2.keyboardInfoProvider.hideKeyboard();
         if (signUpFormView2.stateMonitor.state == 4) {
-            TabSwitcher tabSwitcher = signUpFormView2.state;
+            TabSwitcher tabSwitcher = signUpFormView2.buttonsAnimator;
             if (tabSwitcher == null) {
                 pressed = false;
             } else {

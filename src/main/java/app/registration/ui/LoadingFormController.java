@@ -60,7 +60,7 @@ public final class LoadingFormController implements LoadingView {
         this.rootView = rootView;
         this.formLayout = rootView.findViewById(2131297073);
         // Lazily looks up the three input fields of the form
-        final class InputFieldsInitializer extends Lambda implements Function0<AppCompatEditText[]> {
+        final class InputFieldsInitializer extends Lambda<AppCompatEditText[]> implements Function0<AppCompatEditText[]> {
             @Override
             public AppCompatEditText[] invoke() {
                 return new AppCompatEditText[]{(AppCompatEditText) LoadingFormController.this.rootView.findViewById(2131296604),
@@ -226,4 +226,15 @@ public final class LoadingFormController implements LoadingView {
         nextAnimator.start();
     }
 
+
+    // The sign-up screen's names (its SignUpAuthHelper).
+    /** No connection: the form is disabled and the no-internet alert shows. */
+    public final void refresh() {
+        showError();
+    }
+
+    /** A request went out: the loading pulse shows. */
+    public final void showProgress() {
+        hideOverlay();
+    }
 }

@@ -29,7 +29,7 @@ public final class ModeToggleClickListener implements android.view.View.OnClickL
             } else {
                 stateMonitor.state = 2;
                 this.form.showSignUpMode(true);
-                this.form.stateMonitor.enabled = true;
+                this.form.stateMonitor.isEnabled = true;
             }
         }
     }

@@ -9,4 +9,17 @@ public interface NavigationCallbacks {
     void onFocusPassword();
 
     void onNextField();
+
+    // SignUpFormView2's names for the same three steps.
+    default void onEmailFilled() {
+        onFocusEmail();
+    }
+
+    default void onPasswordFilled() {
+        onFocusPassword();
+    }
+
+    default void onNetworkAttempt() {
+        onNextField();
+    }
 }

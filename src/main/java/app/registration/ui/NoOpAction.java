@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared callback that does nothing, used where an animation needs no follow-up.
  * Callback that does nothing.
  */
-public final class NoOpAction extends Lambda implements Function0<Unit> {
+public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
     /**
      * Holds no state, so one shared instance serves every caller.
      */

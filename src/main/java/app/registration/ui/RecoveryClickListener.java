@@ -36,7 +36,7 @@ public final class RecoveryClickListener implements android.view.View.OnClickLis
             } else {
                 // 3: password recovery
                 stateMonitor.state = 3;
-                stateMonitor.enabled = false;
+                stateMonitor.isEnabled = false;
                 this.form.backButton.setOnClickListener(this.form.usernameListener);
                 this.form.registrationToggleMode.setOnClickListener(this.form.clearTextListener);
                 this.form.editUsername.setOnEditorActionListener(new ImeNextActionListener(this.form));

@@ -19,11 +19,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RegistrationBackground implements BackgroundToggle {
     public final View rootView;
     public final Resources resources;
+    /** The same root under the name SignUpBackgroundAction uses. */
+    public final View registrationRoot;
 
     public RegistrationBackground(View rootView, ResourceProvider resourceResolver) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
         Intrinsics.checkNotNullParameter(resourceResolver, "resourceResolver");
         this.rootView = rootView;
+        this.registrationRoot = rootView;
         // resourceResolver must be a NewSignUpView. Any other ResourceProvider makes this cast
         // throw ClassCastException.
         this.resources = ((NewSignUpView) resourceResolver).getAppResources();
@@ -60,5 +63,15 @@ public final class RegistrationBackground implements BackgroundToggle {
         BitmapDrawable bitmapDrawable = new BitmapDrawable(res, bitmap);
         bitmapDrawable.setGravity(48);
         rootView1.setBackground(bitmapDrawable);
+    }
+
+    // The sign-up screen's names (its IntroController): black behind the intro video, then the
+    // form's background.
+    public final void show() {
+        applyBackground();
+    }
+
+    public final void hide() {
+        drawBackground();
     }
 }

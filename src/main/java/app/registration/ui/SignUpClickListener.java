@@ -24,10 +24,10 @@ public final class SignUpClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(signUpFormView2, "this$0");
         signUpFormView2.keyboardInfoProvider.hideKeyboard();
         if (signUpFormView2.stateMonitor.state == 4) {
-            TabSwitcher tabSwitcher = signUpFormView2.state;
+            TabSwitcher tabSwitcher = signUpFormView2.buttonsAnimator;
             Boolean bool = null;
             if (tabSwitcher != null) {
-                bool = Boolean.valueOf(tabSwitcher.selectedTab != 0);
+                bool = Boolean.valueOf(tabSwitcher.pressedTab != 0);
             }
             if (!Intrinsics.areEqual(bool, Boolean.TRUE)) {
                 FormStateMonitor formStateMonitor = signUpFormView2.stateMonitor;

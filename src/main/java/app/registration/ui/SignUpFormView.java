@@ -19,6 +19,8 @@ public final class SignUpFormView implements SignUpNavigator {
     public final TextView loginError;
     public final TextView passwordError;
     public final AppCompatEditText passwordField;
+    /** Whether typing in a field takes its error away (off on the recovery step). */
+    public boolean enabled = true;
 
     public SignUpFormView(View rootView) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
@@ -95,5 +97,37 @@ public final class SignUpFormView implements SignUpNavigator {
     public void showSuccess() {
         this.emailField.setBackgroundResource(2131231253);
         this.emailError.setVisibility(4);
+    }
+
+    @Override
+    public void enable() {
+        this.enabled = true;
+    }
+
+    @Override
+    public void disable() {
+        this.enabled = false;
+    }
+
+    // The sign-up screen calls these as the user types: the field's error goes until the next
+    // submit checks the form again (SignUpPresenter.validateForm).
+    public void validateEmail() {
+        if (enabled) hideKeyboard();
+    }
+
+    public void validateUsername() {
+        if (enabled) showSuccess();
+    }
+
+    public void validatePassword() {
+        if (enabled) showLoading();
+    }
+
+    public void validateAgreement() {
+        if (enabled) showCodeInput();
+    }
+
+    public void validate() {
+        if (enabled) showForm();
     }
 }

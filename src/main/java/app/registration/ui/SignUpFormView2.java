@@ -78,9 +78,14 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     public final TextView messageGeneral;
     public final TextView messageConfidence;
     public final TextView messagePassword;
-    public TabSwitcher state;
+    public TabSwitcher buttonsAnimator;
     public int savedFormHeight;
     public final NavigationCallbacks networkAttemptTracker;
+    // The same views under the names the listeners and the sign-up screen use.
+    public final TextView registrationToggleMode;
+    public final TextView registrationToggleModeRestore;
+    public final ConstraintLayout formGroupPassword;
+    public final AppCompatTextView registrationTitle;
     public final View.OnClickListener backToLoginListener;
     public final View.OnClickListener toggleModeListener;
 
@@ -107,13 +112,17 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         this.formGroupEmail = (LinearLayout) rootView.findViewById(R.id.layoutUserEmailSignup);
         this.formGroupConfidence = (LinearLayout) rootView.findViewById(R.id.layoutUserConfidence);
         this.formContainer = (ConstraintLayout) rootView.findViewById(R.id.layoutUserPassword);
+        this.formGroupPassword = this.formContainer;
         this.formGroupUsername = (LinearLayout) rootView.findViewById(R.id.layoutUserNameSignup);
         this.backButton = (TextView) rootView.findViewById(R.id.txvActionText);
         this.formGroupOptional = (LinearLayout) rootView.findViewById(R.id.layoutUserNameOptional);
         this.scrollContainer = (ScrollView) rootView.findViewById(R.id.layoutMainScroll);
         this.titleView = (AppCompatTextView) rootView.findViewById(R.id.txvTitle);
+        this.registrationTitle = this.titleView;
         this.toggleModeButton = (TextView) rootView.findViewById(R.id.txvRegistrationToggleMode);
+        this.registrationToggleMode = this.toggleModeButton;
         this.toggleRestoreButton = (TextView) rootView.findViewById(R.id.txvRegistrationToggleModeForgetPassword);
+        this.registrationToggleModeRestore = this.toggleRestoreButton;
         this.formGroupExtra = (LinearLayout) rootView.findViewById(R.id.layoutUserAdditional);
         this.formLayout = (ConstraintLayout) rootView.findViewById(R.id.layoutRegistration);
         this.submitButton = (TextView) rootView.findViewById(R.id.txvRegistration);
@@ -128,13 +137,13 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         this.animationView = rootView.findViewById(R.id.viewRegistrationCircle);
         this.animationViewBackgroundLayer = rootView.findViewById(R.id.viewRegistrationBackgroundColor);
         this.resources = ((NewSignUpView) resourceResolvingService).provideResources();
-        this.backToLoginListener = new BackToLoginListener(this);
-        this.toggleRestoreListener = new ToggleRestoreListener(this);
-        this.usernameListener = new UsernameListener(this);
-        this.emailListener = new EmailListener(this);
+        this.backToLoginListener = new BackButtonClickListener(this);
+        this.toggleRestoreListener = new TertiaryButtonClickListener(this);
+        this.usernameListener = new NextButtonClickListener(this);
+        this.emailListener = new LauncherClickListener(this);
         this.submitListener = new SignUpClickListener(this);
-        this.toggleModeListener = new ToggleModeListener(this);
-        this.clearTextListener = new ClearTextListener(this);
+        this.toggleModeListener = new ModeToggleClickListener(this);
+        this.clearTextListener = new RecoveryClickListener(this);
     }
 
     /**
@@ -226,7 +235,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
                 // and 4 px give -76.
                 final float y2 = (-height2) + pixelSize;
 
-                final class AnimationSetup extends Lambda implements Function0<Unit> {
+                final class AnimationSetup extends Lambda<Unit> implements Function0<Unit> {
                     AnimationSetup() {
                         super(0);
                     }
@@ -478,7 +487,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         View view = this.animationViewBackgroundLayer;
         Intrinsics.checkNotNullExpressionValue(view, "animationViewBackgroundLayer");
 
-        final class RevealThenAction extends Lambda implements Function0<Unit> {
+        final class RevealThenAction extends Lambda<Unit> implements Function0<Unit> {
             RevealThenAction() {
                 super(0);
             }
@@ -542,5 +551,118 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     @Override
     public Resources provideResources() {
         return this.resourceProvider.provideResources();
+    }
+
+    // The names the sign-up screen (NewSignUpView) and the listeners use for this form.
+    /** The form's state: mode, busy and animation flags. */
+    public FormStateMonitor getState() {
+        return stateMonitor;
+    }
+
+    public SignUpNavigator getValidator() {
+        return errorToggle;
+    }
+
+    /** The error labels, reset as a whole when the welcome buttons show. */
+    public SignUpNavigator getInputController() {
+        return errorToggle;
+    }
+
+    public String translate(String key) {
+        return getStringByKey(key);
+    }
+
+    public String getString(String key) {
+        return getStringByKey(key);
+    }
+
+    public void applySignUpTexts() {
+        resetToggleTexts();
+    }
+
+    public void applySignUpLayout() {
+        showSignUpMode(false);
+    }
+
+    public void applyLoginLayout() {
+        switchToLogin(false);
+    }
+
+    /** Reveals the form after the background animation, then runs the action. */
+    public void showForm(long duration, Function0<Unit> afterComplete) {
+        animateBackgroundOut(duration, afterComplete);
+    }
+
+    /** Back to the login layout (from the recovery step); animated when animationFlag is set. */
+    public void updateForm(boolean animationFlag, long duration) {
+        animateLoginMode(animationFlag, duration);
+    }
+
+    public void animateBackground(float anchor, float spread) {
+        expandBackground(anchor, spread);
+    }
+
+    /** How far the form moved when the username group went away (the login layout). */
+    public int getShift() {
+        return savedFormHeight;
+    }
+
+    /** The welcome screen with the login and registration buttons (mode 4). */
+    public View getWelcomeLayout() {
+        return rootView.findViewById(R.id.welcomeLayout);
+    }
+
+    public TextView getTxvLogin() {
+        return (TextView) rootView.findViewById(R.id.testId);
+    }
+
+    public TextView getTxvRegistration() {
+        return (TextView) rootView.findViewById(R.id.actionTitle);
+    }
+
+    public View.OnClickListener getLoginClickListener() {
+        return emailListener;
+    }
+
+    public View.OnClickListener getRegistrationClickListener() {
+        return submitListener;
+    }
+
+    public View.OnClickListener getToggleModeClickListener() {
+        return toggleModeListener;
+    }
+
+    public View.OnClickListener getRestoreClickListener() {
+        return clearTextListener;
+    }
+
+    @Override
+    public void onFocusEmail() {
+        this.networkAttemptTracker.onFocusEmail();
+    }
+
+    @Override
+    public void onFocusPassword() {
+        this.networkAttemptTracker.onFocusPassword();
+    }
+
+    @Override
+    public void onNextField() {
+        this.networkAttemptTracker.onNextField();
+    }
+
+    @Override
+    public int getThemeColor(@AttrRes int attrRes) {
+        return this.resourceProvider.getThemeColor(attrRes);
+    }
+
+    @Override
+    public String getLocalizedString(String key) {
+        return this.resourceProvider.getLocalizedString(key);
+    }
+
+    @Override
+    public Resources getAppResources() {
+        return this.resourceProvider.getAppResources();
     }
 }

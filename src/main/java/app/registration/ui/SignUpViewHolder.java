@@ -24,13 +24,15 @@ public final class SignUpViewHolder {
     public final ViewGroup rootLayout;
     public final View splashBackground;
     public final View splashView;
+    public final NewSignUpView activity;
 
-    public SignUpViewHolder(ViewGroup rootView, ResourceResolvingService resourceResolvingService, LoadingFormController progressToggling, BackgroundToggle backgroundToggle) {
+    public SignUpViewHolder(ViewGroup rootView, ResourceProvider resourceResolvingService, LoadingFormController progressToggling, BackgroundToggle backgroundToggle) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
         Intrinsics.checkNotNullParameter(resourceResolvingService, "resourceResolvingService");
         Intrinsics.checkNotNullParameter(progressToggling, "progressToggling");
         Intrinsics.checkNotNullParameter(backgroundToggle, "backgroundToggle");
         this.rootLayout = rootView;
+        this.activity = (NewSignUpView) resourceResolvingService;
         this.progressToggle = progressToggling;
         this.backgroundToggle = backgroundToggle;
         this.scrollView = (ScrollView) rootView.findViewById(2131297068);
@@ -49,5 +51,16 @@ public final class SignUpViewHolder {
      */
     public interface AnimationCallback {
 
+    }
+
+    /**
+     * The congratulation after sign-up or login: the form fades, TransitionAnimator plays the
+     * splash, and afterFinish runs at its end (CongratulationFinishRunnable).
+     */
+    public final void hide(kotlin.jvm.functions.Function0<kotlin.Unit> afterFinish) {
+        androidx.transition.Fade fade = new androidx.transition.Fade();
+        fade.addListener(new TransitionAnimator(this, new app.signup.ViewActionBinder(activity, afterFinish)));
+        androidx.transition.TransitionManager.beginDelayedTransition(rootLayout, fade);
+        scrollView.setVisibility(View.GONE);
     }
 }

@@ -20,5 +20,10 @@ public interface ThemeResolver {
 
     String getString(String key);
 
+    /** 03: the sign-up screen's name for a localized text. */
+    default String getText(String key) {
+        return getString(key);
+    }
+
     void loadStrings();
 }

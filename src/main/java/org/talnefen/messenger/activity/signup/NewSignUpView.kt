@@ -32,42 +32,42 @@ import app.dialog.DialogBuilder
 import app.input.spacecheck.hint.NicknameSpaceCorrector
 import app.input.spacecheck.fix.SpaceStrippingFilter
 import app.insets.BaseInsetsHandler
-import app.insets.FocusViewLookup
-import app.insets.animator.ScrollOffsetAnimator
+import app.insets.FocusInsetsHandler as FocusViewLookup
+import app.insets.animator.KeyboardScrollAnimator as ScrollOffsetAnimator
 import app.signup.LayoutReadyListener
-import client.core.app.screens.signup.NavigateBackRunnable
-import client.core.app.screens.signup.OfflineEmailRunnable
-import client.core.app.screens.signup.OfflineNextFieldRunnable
-import client.core.app.screens.signup.OfflinePasswordRunnable
+import app.signup.FinishAfterSignUp as NavigateBackRunnable
+import app.signup.SignUpStepRunnableA as OfflineEmailRunnable
+import app.signup.SignUpStepRunnableC as OfflineNextFieldRunnable
+import app.signup.SignUpStepRunnableB as OfflinePasswordRunnable
 import app.signup.ScrollOnFocusListener
 import app.signup.SignUpBackgroundAction
 import app.signup.SignUpCheckListener
-import app.signup.SignUpClickListener
+import app.signup.PasswordVisibilityListener as SignUpClickListener
 import app.signup.SignUpHost
 import app.signup.SignUpPositionAction
 import app.signup.SignUpPresenter
-import client.core.app.screens.signup.SkipClickListener
-import client.core.app.screens.signup.views.AuthButtons
+import app.signup.SignUpClickListener as SkipClickListener
+import app.registration.ui.TabSwitcher as AuthButtons
 import app.registration.ui.ChatInfoListener
-import client.core.app.screens.signup.views.CongratulationController
-import client.core.app.screens.signup.views.FieldValidator
+import app.registration.ui.SignUpViewHolder as CongratulationController
+import app.registration.ui.SignUpFormView as FieldValidator
 import app.registration.ui.FormStepAction
-import client.core.app.screens.signup.views.IntroController
+import app.registration.ui.RegistrationBackground as IntroController
 import app.registration.ui.LayoutResetAnimatorListener
-import app.registration.ui.LoadingFormController
+import app.registration.ui.HideLauncherCardListener
 import app.registration.ui.NavigationCallbacks
 import app.registration.ui.NoOpAction
 import app.registration.ui.ResourceProvider
-import client.core.app.screens.signup.views.SignUpAuthHelper
+import app.registration.ui.LoadingFormController as SignUpAuthHelper
 import app.registration.ui.SignUpFormView
 import app.registration.ui.SignUpFormView2
-import client.core.app.screens.signup.views.SignUpState
+import app.registration.ui.FormStateMonitor as SignUpState
 import app.security.BaseSecureActivity
 import app.security.NoLockCondition
 import app.security.StartActivityAction
 import app.settings2.AppSettings
 import app.theme.api.ThemeResolver
-import client.core.intro.player.IntroState
+import app.intro.state.PlayerState as IntroState
 import app.intro.state.StateListener
 import app.intro.view.IntroPresenter
 import client.shared.ui.text.span.links.addLink
@@ -84,11 +84,11 @@ import org.koin.android.ext.android.get
  * Hosts the intro video, the welcome screen with login and registration buttons, and the sign-up
  * or login form. The starting mode comes from EXTRA_MODE and defaults to MODE_SIGN_UP.
  */
-class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroPresenter.Callback, StateListener, ResourceProvider, NavigationCallbacks, ChatInfoListener {
+class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroPresenter.IntroHost, StateListener, ResourceProvider, NavigationCallbacks, ChatInfoListener {
 
     private var isVideoPlaying = false
 
-    private var presenter: SignUpPresenter? = null
+    @JvmField var presenter: SignUpPresenter? = null
 
     lateinit var runManager: IntroPresenter
 
@@ -98,11 +98,11 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
      * Every controller below looks up registration_root, so each one is lazy. None of them may be
      * touched before setContentView in onCreate, or findViewById returns null.
      */
-    private val fieldValidator: FieldValidator by lazy {
+    val fieldValidator: FieldValidator by lazy {
         SignUpFormView(findViewById<RelativeLayout>(R.id.registration_root))
     }
 
-    private val authController: IntroController by lazy {
+    val authController: IntroController by lazy {
         IntroController(findViewById<RelativeLayout>(R.id.registration_root), this)
     }
 
@@ -130,7 +130,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    private val authHelper: SignUpAuthHelper by lazy {
+    val authHelper: SignUpAuthHelper by lazy {
         SignUpAuthHelper(
             this,
             signUpState,
@@ -140,7 +140,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    private val insetsListener = ScrollOffsetAnimator()
+    @JvmField val insetsListener = ScrollOffsetAnimator()
 
     /**
      * NONE skips locking. It is read only from onCreate on the main thread.
@@ -190,7 +190,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             isVideoPlaying = true
             runManager.log("Start")
             runManager.play("pres1.mp4")
-            runManager.state = IntroState.Playing
+            runManager.state = IntroState.Playing.INSTANCE
         } else {
             // The background action is queued only when there is no intro. With the intro it is
             // left out here.
@@ -204,7 +204,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         // throws NumberFormatException. Either way onCreate fails.
         get<AppSettings>().setLanguageId(Integer.parseInt(getString(getAppResources().getIdentifier("languageId", "string", packageName))))
 
-        SessionCleaner.clear()
+        SessionCleaner.INSTANCE.clear()
         findViewById<TextView>(R.id.serviceMainText).text = get<ThemeResolver>().getText("mobileTitleMain")
         findViewById<TextView>(R.id.actionSub).text = get<ThemeResolver>().getText("mobileTextMain")
         findViewById<TextView>(R.id.testId).text = get<ThemeResolver>().getText("authorization")
@@ -212,7 +212,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         findViewById<AppCompatTextView>(R.id.signUpTitle).text = loadString("register_title")
         TextViewCompat.setAutoSizeTextTypeWithDefaults(
             findViewById(R.id.signUpTitle),
-            TextViewCompat.AUTO_SIZE_TYPE_UNIFORM
+            TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM
         )
         findViewById<AppCompatTextView>(R.id.signUpNicknameTitle).text = loadString("auth_username")
         findViewById<AppCompatEditText>(R.id.editUsernameSignup).hint = loadString("auth_your_nickname")
@@ -451,7 +451,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                             ObjectAnimator.ofFloat(welcomeLayout, View.ALPHA, 1f)
                         val formAlphaAnim =
                             ObjectAnimator.ofFloat(formLayout, View.ALPHA, 0f)
-                        formAlphaAnim.addListener(LoadingFormController(this))
+                        formAlphaAnim.addListener(HideLauncherCardListener(this))
                         val set = AnimatorSet()
                         set.duration = 500
                         set.playTogether(animator, formAlphaAnim)
@@ -496,7 +496,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun clearFocus() {
         val intent = SecureView.createIntent(this)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
-        lockState.execute(this, NoLockCondition, StartActivityAction(this, intent))
+        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
@@ -524,7 +524,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         if (lockState.isLocked()) return
         val intent = Intent(this, PrivateKeySettingsView::class.java)
         intent.putExtra("TYPE_EXTRA", type)
-        lockState.execute(this, NoLockCondition, StartActivityAction(this, intent))
+        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
     }
 
     override fun getThemeColor(id: Int): Int {
@@ -540,7 +540,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun onIntentReceived(intent: Intent) {
-        lockState.execute(this, NoLockCondition, StartActivityAction(this, intent))
+        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
     }
 
     override fun getVideoView(): VideoView {
@@ -562,7 +562,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         } else {
             presenter?.let { it.interactor.skipIntro() }
             authController.hide()
-            formController.showForm(450L, NoOpAction)
+            formController.showForm(450L, NoOpAction.INSTANCE)
         }
 
     }
@@ -597,7 +597,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             presenter?.let { it.interactor.skipIntro() }
             getVideoView().visibility = View.GONE
             authController.hide()
-            formController.showForm(0L, NoOpAction)
+            formController.showForm(0L, NoOpAction.INSTANCE)
         }
     }
 
@@ -744,13 +744,13 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         val intent = Intent(this, NavigationView::class.java)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
-        lockState.execute(this, NoLockCondition, StartActivityAction(this, intent))
+        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
     override fun showTermsDialog() {
         val intent = Intent(this, MainActivity::class.java)
-        lockState.execute(this, NoLockCondition, StartActivityAction(this, intent))
+        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         finish()
         applyExitTransition()
     }
@@ -797,6 +797,20 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
+    // SignUpHost's and IntroHost's names for the steps above.
+    override fun runWhenViewReady(action: () -> Unit) = finishCongratulation(action)
+
+    override fun setStatusBarColor3(color: Int) = openPrivateKeySettings(color)
+
+    override fun showKeyboard3() = openNavigation()
+
+    override fun getContext4(): Context = getViewContext()
+
+    override fun getLocalizedString(key: String): String = getString3(key)
+
+    /** The intro's skip button (SignUpClickListener). */
+    fun submitForm() = onFinished()
+
     /**
      * Mode values. The code also uses 3 (a form step that returns to login on back) and 4 (the
      * welcome buttons) as bare literals.
@@ -805,13 +819,14 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         const val EXTRA_MODE = "org.talnefen.messenger.activity.signup.EXTRA_MODE"
         const val MODE_SIGN_UP = 2
         const val MODE_LOGIN = 1
+        const val defaultMode = MODE_SIGN_UP
     }
 
     /**
      * These property initializers run at construction, before onCreate, so the watchers and
      * listeners are non-null when onCreate registers them.
      */
-    private val passwordWatcher = object : TextWatcher {
+    @JvmField val passwordWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             // Any edit in the three fields clears the presenter's isVideoPlaying flag.
             presenter?.isVideoPlaying = false

@@ -1,0 +1,86 @@
+package app.auth.login;
+
+import app.chat.session.SessionStarter;
+import app.crypto.CryptoService;
+import app.settings2.AppSettings;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
+/**
+ * What follows a login or a sign-up: whether the device already holds the account's key and a
+ * PIN, and the start of the chat session (socket and sync) before the next screen opens. The
+ * login and sign-up steps reach it through KoinHolder (getSessionManager, restoreManager,
+ * getAuthManager).
+ */
+public final class SessionManager implements KoinComponent {
+    public static final SessionManager INSTANCE = new SessionManager();
+
+    private SessionManager() {
+    }
+
+    /** The device holds the account's private key: no key step after this login. */
+    public boolean isLoggedIn() {
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey();
+    }
+
+    /** A PIN guards the app: the PIN screen comes next. */
+    public boolean needsVerification() {
+        return settings().isPiCodeEnabled();
+    }
+
+    /** The re-enter-password screen's name: with a PIN the PIN screen opens, else the main screen. */
+    public boolean hasSession() {
+        return needsVerification();
+    }
+
+    /** Starts the chat session: sync on, socket connected. */
+    public void startRestore() {
+        ((SessionStarter) getKoin().get(Reflection.getOrCreateKotlinClass(SessionStarter.class), null, null)).start();
+    }
+
+    public void resume() {
+        startRestore();
+    }
+
+    public void log() {
+        settings().setLastLoginTime(System.currentTimeMillis());
+        startRestore();
+    }
+
+    /**
+     * Starts the session and then opens the next screen, which shows what the sync brings. With
+     * clearSession the sync starts over: the stored ticket update time goes first.
+     */
+    public void syncSession(boolean clearSession, Function0<Unit> onComplete) {
+        if (clearSession) {
+            settings().setTicketUpdateLastTime(0L);
+        }
+        startRestore();
+        onComplete.invoke();
+    }
+
+    public void finishRestore(boolean clearSession, Function0<Unit> onComplete) {
+        syncSession(clearSession, onComplete);
+    }
+
+    public void refreshSession(boolean clearSession, Function0<Unit> onComplete) {
+        syncSession(clearSession, onComplete);
+    }
+
+    public void processLogin(boolean clearSession, Function0<Unit> onComplete) {
+        syncSession(clearSession, onComplete);
+    }
+
+    private AppSettings settings() {
+        return (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinJavaComponent.getKoin();
+    }
+}
