@@ -696,7 +696,8 @@ public interface AppSettings {
 
     default void setAccessToken(String token) { setToken(token); }
 
-    default String getSessionToken() { return getToken(); }
+    /** The FCM token last registered with the server: logging out clears it there (clear_fcm). */
+    default String getSessionToken() { return getCachedGsmToken(); }
 
     default void setAccessExpiry(Long expiry) { setTokenExpire(expiry); }
 
@@ -746,9 +747,13 @@ public interface AppSettings {
 
     default void saveRegisteredFcmToken(String token) { setCachedGsmToken(token); }
 
-    default String getMasterPassword() { return getPassword(); }
+    /** The own OpenPGP private key (armored secret key ring) that ticket passwords are decrypted with. */
+    default String getMasterPassword() { return getPgpKey(); }
 
     default char[] getPassphraseChars() { String password = getPassword(); return password == null ? new char[0] : password.toCharArray(); }
+
+    /** Keeps the AES password an attachment was encrypted with. */
+    default void storeKey(long attachmentId, String key) { setAttachNewTicketKey(attachmentId, key); }
 
     default void setFileSize(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
 
@@ -792,4 +797,21 @@ public interface AppSettings {
     default void setReadReceipts(boolean textSizeIncrease) { setTextSize(textSizeIncrease); }
 
     default void setMessagePreview(boolean darkTheme) { setCurrentTheme(darkTheme); }
+
+    /** The stored last name, which the profile presenter keeps in its avatarUrl field. */
+    default String getAvatarUrl() { return getLastName(); }
+
+    // The permission checker's names for the first-request flag: a permission asked once and
+    // refused without a rationale to show is refused for good.
+    default boolean wasDenied(String permission) { return isFirstPermissionRequest(permission); }
+
+    default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
+
+    // 10 attachment transfer: the names the upload and attachment tasks use.
+    /** The size of a secret attachment's encrypted file, which a later download is checked against. */
+    default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
+
+    default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
+
+    default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
 }

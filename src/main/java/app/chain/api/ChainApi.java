@@ -136,6 +136,24 @@ public interface ChainApi {
 
     void getChainInfo(long id, JsonFunction jsonFunction, JsonCallback jsonCallback);
 
+    // The sync loaders' words (09): the map request at top, normal and background priority, and
+    // the profiles request on top.
+    default void requestLocalRefresh(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        getChainInfo(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void requestLocal(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        fetchMember(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void requestRemote(long lastUpdate, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        leaveChain(lastUpdate, jsonFunction, jsonCallback);
+    }
+
+    default void fetchProfiles(long[] userIds, long since, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        refreshChains(userIds, since, jsonFunction, jsonCallback);
+    }
+
     // 03: auth under the name the re-enter-password screen uses
     default void login(String email, String password, JsonFunction jsonFunction, JsonCallback jsonCallback) {
         renameChain(email, password, jsonFunction, jsonCallback);
@@ -154,5 +172,21 @@ public interface ChainApi {
     /** update_settings with a caller-built body. */
     default void updateSettings(JSONObject json, JsonFunction jsonFunction, JsonCallback jsonCallback) {
         postEvent(json, jsonFunction, jsonCallback);
+    }
+
+    // 14: the profile and settings screen's names
+    /** update_profile with a caller-built body. */
+    default void updateProfile(JSONObject json, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        submitPayload(json, jsonFunction, jsonCallback);
+    }
+
+    /** update_settings with a caller-built body (locale, theme, push, txtsize). */
+    default void postSession(JSONObject json, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        postEvent(json, jsonFunction, jsonCallback);
+    }
+
+    /** Logging out on the server: clear_fcm, so that no pushes reach this device any more. */
+    default void logout(long userId, String fcmToken, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        setTitle(userId, fcmToken, jsonFunction, jsonCallback);
     }
 }

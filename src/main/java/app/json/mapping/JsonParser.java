@@ -103,6 +103,14 @@ public interface JsonParser {
         return isSuccess(json);
     }
 
+    default boolean d(JSONObject json) {
+        return isSuccess(json);
+    }
+
+    default int j(JSONObject error) {
+        return parseCount(error);
+    }
+
     /** A message the server sent back. */
     default Message parseMessage(JSONObject json) {
         return parseMessage(json, true);
@@ -110,5 +118,10 @@ public interface JsonParser {
 
     default Pair<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseProfiles(JSONArray users) {
         return parseContactsLenient(users);
+    }
+
+    /** The preview of an uploaded file, from the server's answer (null when it has none). */
+    default Attachment parsePreview(JSONObject json, long ticketId, long messageId, long userId, long addDate) {
+        return parseAttachment(json, ticketId, messageId, userId, addDate);
     }
 }
