@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Adapts a View.OnClickListener to Function1. The view passed to invoke is ignored, and the view
  * captured at construction is forwarded instead.
  */
-public final class ClickListenerAdapter extends Lambda implements Function1<View, Unit> {
+public final class ClickListenerAdapter extends Lambda<Unit> implements Function1<View, Unit> {
     public final View.OnClickListener listener;
     public final View view;
 

@@ -43,7 +43,7 @@ public final class DateHelper implements KoinComponent {
             Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"today\")");
             return string;
         }
-        String day = pingReceiver.getDay(date);
+        String day = pingReceiver.formatDate(date);
         Intrinsics.checkNotNullExpressionValue(day, "pingReceiver.getDay(date)");
         return day;
     }

@@ -69,8 +69,8 @@ public final class ThemeResolver implements KoinComponent {
     public final int applyThemeForMode(AppCompatActivity activity, boolean isDarkMode, boolean isNight) {
         Intrinsics.checkNotNullParameter((Object) activity, "activity");
         // AppSettings must already be registered in the global Koin.
-        ThemeMode themeStyle = ((AppSettings) KoinJavaComponent.getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
+        ThemeMode themeStyle = ((AppSettings) KoinJavaComponent.getKoin()
+                .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                 .resolveThemeMode(isDarkMode, isNight);
         Intrinsics.checkNotNullExpressionValue(themeStyle, "themeStyle");
         return this.applyTheme(activity, themeStyle);

@@ -17,6 +17,10 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class VersionLoader implements JsonFunction {
     @Override
+    public void onSuccess(JSONObject data) throws JSONException {
+        loadVersion(data);
+    }
+
     public void loadVersion(JSONObject data) throws JSONException {
         Intrinsics.checkNotNullParameter(data, "data");
         ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setVersion(data.getInt("version"));

@@ -19,6 +19,10 @@ public final class FcmTokenCallback implements JsonFunction {
     }
 
     @Override
+    public void onSuccess(JSONObject data) {
+        onFcmTokenResult(data);
+    }
+
     public void onFcmTokenResult(JSONObject jsonObject) {
         Intrinsics.checkNotNullParameter(jsonObject, "data");
         // A missing key and JSON null both store null. {"fcm_token":"abc"} stores "abc", which the

@@ -180,6 +180,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     public static final Companion COMPANION = new Companion(null);
     /** The same companion under the name Kotlin callers and MainActivity use. */
     public static final Companion Companion = COMPANION;
+    public static final Companion companion = COMPANION;
     /**
      * Raised by TransportActivityEvent, lowered by TransportGoneEvent and reset to 0 on every
      * foreground. shouldStopEvents treats any value at or below 0 as no active screens, so a count
