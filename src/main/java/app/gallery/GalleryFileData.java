@@ -21,6 +21,16 @@ public final class GalleryFileData {
      * hashCode and loses the entry.
      */
     public Long sessionId;
+    // The same values under the names the upload code reads (uri and path of the picked file, its
+    // type, size, name and media properties).
+    public final Uri uri;
+    public final Uri pather;
+    public final String clientSource;
+    public final String mime;
+    public final long size;
+    public final String name;
+    public final GalleryFileProperties properties;
+    public final GalleryFileProperties mediaProperties;
 
     public GalleryFileData(Uri fileSource, String filePath, String mimeType, long fileSize, String fileName, GalleryFileProperties fileProperties, Long sessionId) {
         Intrinsics.checkNotNullParameter(fileSource, "fileSource");
@@ -33,6 +43,14 @@ public final class GalleryFileData {
         this.fileName = fileName;
         this.fileProperties = fileProperties;
         this.sessionId = sessionId;
+        this.uri = fileSource;
+        this.pather = fileSource;
+        this.clientSource = filePath;
+        this.mime = mimeType;
+        this.size = fileSize;
+        this.name = fileName;
+        this.properties = fileProperties;
+        this.mediaProperties = fileProperties;
     }
 
     public GalleryFileData(Uri fileSource, String filePath, String mimeType, long fileSize, String fileName, GalleryFileProperties fileProperties, Long sessionId, int mask) {

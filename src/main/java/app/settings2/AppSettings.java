@@ -811,4 +811,17 @@ public interface AppSettings {
     default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
 
     default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
+
+    /** Keeps the uri a rotated image was picked from, under its upload id. */
+    default void setUploadUri(long uploadId, String originFileUri) { setFileRotate(uploadId, originFileUri); }
+
+    default List<Long> getAttachmentWithMeta() { return getAttachMetaIds(); }
+
+    default void removeAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
+
+    default String getAttachmentDeviceUri(long ticketId) { return getAttachMetaUri(ticketId); }
+
+    default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
+
+    default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
 }

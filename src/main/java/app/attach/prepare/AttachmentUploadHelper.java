@@ -23,9 +23,9 @@ import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import s.j.a.c.c.n.f;
+import kotlin.io.ByteStreamsKt;
 import kotlin.collections.ArraysKt;
-import w.o.ExposingBufferByteArrayOutputStream;
+import java.io.ByteArrayOutputStream;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -143,15 +143,15 @@ public final class AttachmentUploadHelper implements KoinComponent {
                         // the file grew while it was read: append the rest
                         int extra = stream.read();
                         if (extra != -1) {
-                            ExposingBufferByteArrayOutputStream buffer = new ExposingBufferByteArrayOutputStream(8193);
+                            ByteArrayOutputStream buffer = new ByteArrayOutputStream(8193);
                             buffer.write(extra);
-                            f.L(stream, buffer, 0, 2);
+                            ByteStreamsKt.copyTo(stream, buffer, 8192);
                             int newSize = buffer.size() + size;
                             // A combined length past Integer.MAX_VALUE wraps to a negative int.
                             if (newSize < 0) {
                                 throw new OutOfMemoryError("File " + sharedFile + " is too big to fit in memory.");
                             }
-                            byte[] extraBytes = buffer.getBuffer();
+                            byte[] extraBytes = buffer.toByteArray();
                             bytes = Arrays.copyOf(bytes, newSize);
                             ArraysKt.copyInto(extraBytes, bytes, size, 0, buffer.size());
                         }

@@ -26,7 +26,7 @@ public final class FileDataDispatchTask implements Runnable {
 
         // ticketId is a nullable Long; checkNotNull throws when it is missing, so upload only ever
         // receives a ticket id.
-        Long longValue = galleryFileData.ticketId;
+        Long longValue = galleryFileData.sessionId;
         Intrinsics.checkNotNull(longValue);
         uploadController.upload(longValue, galleryFileData);
     }

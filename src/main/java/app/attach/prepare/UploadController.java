@@ -157,7 +157,7 @@ public final class UploadController implements KoinComponent {
                         String mime = fileData.mime;
                         String fileName = fileData.fileName;
                         GalleryFileProperties properties = fileData.properties;
-                        Long duration = fileData.duration;
+                        Long duration = fileData.sessionId;
                         fileData = new GalleryFileData(currentFileUri, filePath, mime, fileSize, fileName, properties, duration);
                     }
 
@@ -177,7 +177,7 @@ public final class UploadController implements KoinComponent {
                         }
                     }
                     UpdateUploadFile op = new UpdateUploadFile(uploadId, ticketId, currentFileUri, fileData, new AttachmentIdLookup());
-                    UploadingAttachment updatedAttach = (UploadingAttachment) op.invoke().b;
+                    UploadingAttachment updatedAttach = (UploadingAttachment) op.invoke().value;
                     // The ticket is resent only when the update yields an attachment.
                     if (updatedAttach != null) {
                         UploadOptions.Creator creator = UploadOptions.CREATOR;

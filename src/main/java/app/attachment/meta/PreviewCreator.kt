@@ -19,7 +19,7 @@ import java.io.IOException
 import java.util.UUID
 import kotlin.math.max
 
-class PreviewCreator : b.e.b.e {
+class PreviewCreator : org.koin.core.KoinComponent {
 
     data class PreviewContent(val previewFile: File, val resized: Bitmap)
 
@@ -129,7 +129,7 @@ class PreviewCreator : b.e.b.e {
         return null
     }
 
-    override fun getKoin(): b.e.b.a {
+    override fun getKoin(): org.koin.core.Koin {
         return KoinJavaComponent.getKoin()
     }
 }

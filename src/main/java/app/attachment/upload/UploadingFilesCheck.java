@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
-import w.k.f;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -17,7 +17,7 @@ public final class UploadingFilesCheck extends Lambda implements Function0 {
     public final List<UploadingAttachment> attachments;
 
     @Override public Object invoke() {
-        return Intrinsics.stringPlus("check uploading files and UAs : ", f.p(attachments, null, null, null, 0, null, null, 63));
+        return Intrinsics.stringPlus("check uploading files and UAs : ", CollectionsKt.joinToString(attachments, ", ", "", "", -1, "...", null));
     }
 
     public UploadingFilesCheck(List<? extends UploadingAttachment> attachments) {

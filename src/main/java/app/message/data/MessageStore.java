@@ -140,4 +140,7 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     /** The dark-theme switch as the settings screen hands it to the session: the session's theme is the settings' one. */
     default void setPreviewEnabled(boolean darkTheme) { org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setDarkTheme(darkTheme); }
+
+    /** The signed-in user's id (getCount), under the name the attachment tasks read it by. */
+    default long count() { return getCount(); }
 }

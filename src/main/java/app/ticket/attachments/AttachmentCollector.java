@@ -99,7 +99,7 @@ public final class AttachmentCollector implements org.koin.core.KoinComponent, I
         }
 
         // Sorted by message id, then by local id; undelivered videos are appended afterwards
-        CollectionsKt.sortWith(list, new w.l.a<>(new Function1[] {KeySelector.messageIdSelector, KeySelector.localIdSelector}));
+        CollectionsKt.sortWith(list, kotlin.comparisons.ComparisonsKt.compareBy(KeySelector.messageIdSelector, KeySelector.localIdSelector));
         // Undelivered videos are appended after the sort, so they always stay at the end in query
         // order, whatever their message ids.
         List<Attachment> list4 = ((DatabaseService) this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUndeliveredVideosWithoutPreview(this.ticketId);

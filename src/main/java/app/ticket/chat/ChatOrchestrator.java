@@ -78,8 +78,8 @@ public final class ChatOrchestrator implements OrchestratorApi {
 
     @Subscribe
     public final void onNewMessage(FileUploadSuccessEvent event) {
-        long sessionId = event.sessionId;
-        long attachmentId = event.attachment.getAttachmentId();
+        long sessionId = event.finalSessionId;
+        long attachmentId = event.resultAttach.getAttachmentId();
 
         sessionMappings.put(sessionId, new AttachmentsMapping(sessionId, attachmentId));
 

@@ -6,7 +6,7 @@ import java.util.List;
 import app.cache.result.Outcome;
 import app.attachment.task.AttachmentTask;
 import app.core.time.Clock;
-import app.core.time.SystemClock;
+import app.core.time.SystemClock2;
 
 import org.talnefen.messenger.database.database.Attachment;
 
@@ -26,7 +26,7 @@ public final class ExpiredAttachmentCleanup extends AttachmentTask<Unit> {
         // When bit 1 is set, the passed clock is ignored and may be null. Otherwise it is used as
         // given, and a null clock fails on the first invoke.
         if ((defaults & 1) != 0) {
-            timeProvider = SystemClock.INSTANCE;
+            timeProvider = SystemClock2.INSTANCE;
         }
         this.timeProvider = timeProvider;
     }

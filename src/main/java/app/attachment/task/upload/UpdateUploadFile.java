@@ -78,7 +78,7 @@ public final class UpdateUploadFile extends AttachmentTask<UploadingAttachment> 
             // CreateUploadAttachment has already stored the entity, so on cancellation
             // saveOrCancel removes it again, and otherwise writes it a second time. properFile is
             // not used on this path. Cancellation gives a successful outcome with null data.
-            return saveOrCancel(new CreateUploadAttachment(localId, messageId, properFileData).invoke().data);
+            return saveOrCancel(new CreateUploadAttachment(localId, messageId, properFileData).invoke().value);
         }
 
         // Update.
