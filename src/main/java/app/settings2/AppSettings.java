@@ -580,6 +580,9 @@ public interface AppSettings {
 
     default long getSyncTime() { return getLastProfileUpdate(); }
 
+    // 03: key_upload of the profile (setKeyUpload), read after a login to pick the key step
+    default Long getKeyUpload() { return getLong("PGP_SERVER_KEY_TIMESTAMP", -1L); }
+
     default String getSavedPhone() { return getPassword(); }
 
     /** A session is valid when the saved password opens the encrypted private settings. */
@@ -805,6 +808,9 @@ public interface AppSettings {
 
     default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
 
+    /** A line of the send log (06: what the message sender did with a message). */
+    default void appendLog(String line) { android.util.Log.i("messenger", line); }
+
     // 10 attachment transfer: the names the upload and attachment tasks use.
     /** The size of a secret attachment's encrypted file, which a later download is checked against. */
     default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
@@ -812,4 +818,17 @@ public interface AppSettings {
     default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
 
     default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
+
+    /** Keeps the uri a rotated image was picked from, under its upload id. */
+    default void setUploadUri(long uploadId, String originFileUri) { setFileRotate(uploadId, originFileUri); }
+
+    default List<Long> getAttachmentWithMeta() { return getAttachMetaIds(); }
+
+    default void removeAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
+
+    default String getAttachmentDeviceUri(long ticketId) { return getAttachMetaUri(ticketId); }
+
+    default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
+
+    default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
 }
