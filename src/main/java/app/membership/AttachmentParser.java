@@ -38,7 +38,7 @@ public final class AttachmentParser {
                 try {
                     String ext = name;
                     Intrinsics.checkNotNullExpressionValue(ext, "name");
-                    mimeType = ext = MimeTypeMap.getSingleton().getMimeTypeFromExtension(kotlin.text.StringsKt.J(ext, '.', ""));
+                    mimeType = ext = MimeTypeMap.getSingleton().getMimeTypeFromExtension(kotlin.text.StringsKt.substringAfterLast(ext, '.', ""));
                     if (ext == null) {
                         mimeType = "application/octet-stream";
                     }
@@ -93,7 +93,7 @@ public final class AttachmentParser {
         if (KoinHolder.k2(previewName)) {
             String previewName1 = preview.getName();
             Intrinsics.checkNotNullExpressionValue(previewName1, "preview.name");
-            preview.setName(kotlin.text.StringsKt.z(previewName1, ".", "jpg", null, 4));
+            preview.setName(kotlin.text.StringsKt.replaceAfterLast(previewName1, ".", "jpg", previewName1));
         }
 
         return preview;
