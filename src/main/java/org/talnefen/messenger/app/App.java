@@ -642,9 +642,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         if (KoinHolder.c1(koinHolder).isArchived()) {
             ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).enablePiCode();
         }
-        // If stopForegroundService returns true, the synchronization work is cancelled and the
-        // service is not started.
-        if (KoinHolder.j1(koinHolder).stopForegroundService()) {
+        // With stay-alive off, the synchronization work is cancelled and the service is not started.
+        if (!KoinHolder.userStore(koinHolder).isKeepAppAlive()) {
             KoinHolder.j1(koinHolder).cancelSynchronizationWork();
         } else {
             KoinHolder.j1(koinHolder).startForegroundService();
