@@ -32,7 +32,7 @@ class AvatarDownloader(val taskId : Int) : Runnable {
 
                 val picSrc = chat.pictureSrc.replace("%3A", ":")
 
-                val url = AvatarUrlBuilder.avatarUrl(picSrc)
+                val url = AvatarUrlBuilder.instance.avatarUrl(picSrc)
 
                 val connection = URL(url).openConnection() as HttpURLConnection
 

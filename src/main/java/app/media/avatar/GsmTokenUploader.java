@@ -20,7 +20,7 @@ public final class GsmTokenUploader implements JsonListener {
     public static final GsmTokenUploader instance = new GsmTokenUploader();
 
     @Override
-    public final void sendGsmToken(JSONObject json) {
+    public final void onJson(JSONObject json) {
         ChainApi chain = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
 
         SharedPreferenceService preferenceService = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);

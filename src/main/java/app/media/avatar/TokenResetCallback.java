@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TokenResetCallback implements JsonFunction {
     @Override
-    public void onResponse(JSONObject json) {
+    public void onSuccess(JSONObject json) {
         Intrinsics.checkNotNullParameter(json, "data");
         // Any reply sets the refresh attempt counter back to 0 before the event is posted.
         SocketManager.refreshAttempts = 0;
