@@ -560,7 +560,7 @@ public interface AppSettings {
     default int getTheme() { return getLanguageId(); }
     default void setNonRussian(int languageId) { setLanguageId(languageId); }
     default void setTxtSize(boolean large) { setTextSize(large); }
-    default void setFcmToken(String token) { setCachedGsmToken(token); }
+    default void setFcmToken(String token) { setGsmToken(token); }
     default void setPush(boolean push) { setIsStopAllNotifications(!push); }
     default long getTicketId() { return getCurrentTicketId(); }
 
@@ -579,6 +579,9 @@ public interface AppSettings {
     default void setSyncTime(long time) { setLastProfileUpdate(time); }
 
     default long getSyncTime() { return getLastProfileUpdate(); }
+
+    // 03: key_upload of the profile (setKeyUpload), read after a login to pick the key step
+    default Long getKeyUpload() { return getLong("PGP_SERVER_KEY_TIMESTAMP", -1L); }
 
     default String getSavedPhone() { return getPassword(); }
 
@@ -694,7 +697,7 @@ public interface AppSettings {
     default void setAccessToken(String token) { setToken(token); }
 
     /** The FCM token last registered with the server: logging out clears it there (clear_fcm). */
-    default String getSessionToken() { return getCachedGsmToken(); }
+    default String getSessionToken() { return getGsmToken(); }
 
     default void setAccessExpiry(Long expiry) { setTokenExpire(expiry); }
 
@@ -740,9 +743,10 @@ public interface AppSettings {
 
     default boolean isPushCustomerEnabled() { return isInAppNotifications(); }
 
-    default void saveFcmToken(String token) { setGsmToken(token); }
+    // The device's token is the cached one; the server's is the current one (FcmTokenCallback, TokenSyncTask).
+    default void saveFcmToken(String token) { setCachedGsmToken(token); }
 
-    default void saveRegisteredFcmToken(String token) { setCachedGsmToken(token); }
+    default void saveRegisteredFcmToken(String token) { setGsmToken(token); }
 
     /** The own OpenPGP private key (armored secret key ring) that ticket passwords are decrypted with. */
     default String getMasterPassword() { return getPgpKey(); }
@@ -803,4 +807,28 @@ public interface AppSettings {
     default boolean wasDenied(String permission) { return isFirstPermissionRequest(permission); }
 
     default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
+
+    /** A line of the send log (06: what the message sender did with a message). */
+    default void appendLog(String line) { android.util.Log.i("messenger", line); }
+
+    // 10 attachment transfer: the names the upload and attachment tasks use.
+    /** The size of a secret attachment's encrypted file, which a later download is checked against. */
+    default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
+
+    default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
+
+    default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
+
+    /** Keeps the uri a rotated image was picked from, under its upload id. */
+    default void setUploadUri(long uploadId, String originFileUri) { setFileRotate(uploadId, originFileUri); }
+
+    default List<Long> getAttachmentWithMeta() { return getAttachMetaIds(); }
+
+    default void removeAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
+
+    default String getAttachmentDeviceUri(long ticketId) { return getAttachMetaUri(ticketId); }
+
+    default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
+
+    default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
 }
