@@ -29,6 +29,11 @@ public interface ThemeResolver {
 
     String getString(String key);
 
+    /** 03: the sign-up screen's name for a localized text. */
+    default String getText(String key) {
+        return getString(key);
+    }
+
     /** getString under the name the deadline messages call it by. */
     default String d(String key) {
         return getString(key);
