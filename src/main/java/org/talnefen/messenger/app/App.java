@@ -180,6 +180,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     public static final Companion COMPANION = new Companion(null);
     /** The same companion under the name Kotlin callers and MainActivity use. */
     public static final Companion Companion = COMPANION;
+    public static final Companion companion = COMPANION;
     /**
      * Raised by TransportActivityEvent, lowered by TransportGoneEvent and reset to 0 on every
      * foreground. shouldStopEvents treats any value at or below 0 as no active screens, so a count
@@ -641,9 +642,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         if (KoinHolder.c1(koinHolder).isArchived()) {
             ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).enablePiCode();
         }
-        // If stopForegroundService returns true, the synchronization work is cancelled and the
-        // service is not started.
-        if (KoinHolder.j1(koinHolder).stopForegroundService()) {
+        // With stay-alive off, the synchronization work is cancelled and the service is not started.
+        if (!KoinHolder.userStore(koinHolder).isKeepAppAlive()) {
             KoinHolder.j1(koinHolder).cancelSynchronizationWork();
         } else {
             KoinHolder.j1(koinHolder).startForegroundService();
