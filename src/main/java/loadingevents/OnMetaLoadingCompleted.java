@@ -14,6 +14,8 @@ public final class OnMetaLoadingCompleted {
 
     public final Meta meta;
     public final List<ChatItem> mapChatAdapter;
+    /** The same list, under the name the chat screen reads. */
+    public final List<ChatItem> items;
 
     public OnMetaLoadingCompleted(Meta meta, List<? extends ChatItem> mapChatAdapter) {
         Intrinsics.checkNotNullParameter(meta, "meta");
@@ -22,6 +24,7 @@ public final class OnMetaLoadingCompleted {
         // The cast keeps the caller's list itself, so items added to it later change this event's
         // hash.
         this.mapChatAdapter = (List<ChatItem>) mapChatAdapter;
+        this.items = this.mapChatAdapter;
     }
 
     @Override

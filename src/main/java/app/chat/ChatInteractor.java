@@ -115,7 +115,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             ex.printStackTrace();
         }
         // Started even when the lookups above failed.
-        KoinHolder.getSessionManager(this).start();
+        KoinHolder.getSessionManager(this).register();
     }
 
     @Override // app.chat.ChatViewContract
@@ -164,7 +164,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             }
 
             @Override // app.ticket.loader2.ContactsView2
-            public void showError(DtoError error) {
+            public void onResult(DtoError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
             }
         });
@@ -210,7 +210,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     @Override // app.chat.ChatViewContract
     public void addMessage(Message message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        KoinHolder.getTicketService(this).addMessage(message);
+        KoinHolder.getTicketService(this).sendMessage(message);
     }
 
     @Override // app.chat.ChatViewContract
@@ -258,7 +258,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public Set<Long> getReadersOf(long messageId) {
-        return KoinHolder.getSessionManager(this).getReaders(messageId);
+        return KoinHolder.getSessionManager(this).findSessionIds(messageId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -268,7 +268,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         if (KoinHolder.getTicketLogger(this).isLocked(this.ticketId)) {
             return;
         }
-        KoinHolder.getTicketService(this).sendMessage(refId, this.ticketId, trimMessage, discardUndelivered);
+        KoinHolder.getTicketService(this).createMessage(refId, this.ticketId, trimMessage, discardUndelivered);
     }
 
     @Override // app.chat.ChatViewContract
@@ -398,7 +398,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void hideKeyboard() {
-        KoinHolder.getTicketService(this).refreshTicket(this.ticketId);
+        KoinHolder.getTicketService(this).removeTicket(this.ticketId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -449,7 +449,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     @Override // app.chat.ChatViewContract
     public void deleteMessage(long messageId) {
         AppSettings settings = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
-        settings.remove(messageId);
+        settings.removeFileRotate(messageId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -484,7 +484,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
         // Only the deadline for toId is removed, not the ones for earlier ids in the range.
         deadlineProcessor.removeMessage(toId);
-        KoinHolder.getTicketService(this).markRead(fromId, toId);
+        KoinHolder.getTicketService(this).updateMessage(fromId, toId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -498,7 +498,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     @Override // app.chat.ChatViewContract
     public void selectMessage(long id) {
         AppSettings settings = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
-        settings.select(id);
+        settings.setCurrentTicketId(id);
     }
 
     @Override // app.chat.ChatViewContract
@@ -531,7 +531,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public Long findPrevId(long messageId) {
-        return KoinHolder.getSessionManager(this).findPrevId(messageId);
+        return KoinHolder.getSessionManager(this).findAttachmentId(messageId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -798,7 +798,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     public void clearDeadlines() {
         DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
-        deadlineProcessor.removeTicket(this.ticketId);
+        deadlineProcessor.removeMessage(this.ticketId);
     }
 
     public final void loadMessages(ValueCallback<List<Long>> messagesCallback) {

@@ -58,4 +58,9 @@ public final class EventLog {
         return found;
     }
 
+
+    /** add, as the chat screen names it. */
+    public static final void record(Object subscriber, Object event) {
+        add(subscriber, event);
+    }
 }

@@ -14,6 +14,8 @@ public final class OnNewMessage {
 
     public final Meta meta;
     public final List<ChatItem> allTicketMessages;
+    /** The same list, under the name the chat screen reads. */
+    public final List<ChatItem> items;
 
     public OnNewMessage(Meta meta, List<? extends ChatItem> allTicketMessages) {
         Intrinsics.checkNotNullParameter(meta, "meta");
@@ -21,6 +23,7 @@ public final class OnNewMessage {
         this.meta = meta;
         // The cast keeps the caller's list itself, so later changes to it alter this event's hash.
         this.allTicketMessages = (List<ChatItem>) allTicketMessages;
+        this.items = this.allTicketMessages;
     }
 
     @Override

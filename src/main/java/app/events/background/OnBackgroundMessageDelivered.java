@@ -17,6 +17,9 @@ public final class OnBackgroundMessageDelivered {
     public final List<Attachment> attachments;
     public final long fakeMessageId;
     public final boolean isDuplicate;
+    /** The message and its local (fake) id, under the names the chat screen reads. */
+    public final Message message;
+    public final long localId;
 
     public OnBackgroundMessageDelivered(Meta meta, Message message, List<? extends Attachment> attachments, long fakeMessageId, boolean isDuplicate) {
         this.updatedMeta = meta;
@@ -26,6 +29,8 @@ public final class OnBackgroundMessageDelivered {
         this.attachments = (List<Attachment>) attachments;
         this.fakeMessageId = fakeMessageId;
         this.isDuplicate = isDuplicate;
+        this.message = message;
+        this.localId = fakeMessageId;
     }
 
     @Override

@@ -11,10 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class OnBackgroundMessagesSent {
     public final Meta updatedMeta;
     public final Message mes;
+    /** The same message, under the name the chat screen reads. */
+    public final Message message;
 
     public OnBackgroundMessagesSent(Meta meta, Message message) {
         this.updatedMeta = meta;
         this.mes = message;
+        this.message = message;
     }
 
     @Override

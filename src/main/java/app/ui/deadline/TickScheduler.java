@@ -5,6 +5,11 @@ package app.ui.deadline;
  */
 public interface TickScheduler {
     void stop();
+
+    /** stop, as the chat presenter names it when it goes. */
+    default void release() {
+        stop();
+    }
     void cancel();
     void scheduleNext(long deadlineMillis);
 }

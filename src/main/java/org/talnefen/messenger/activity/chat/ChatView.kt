@@ -114,7 +114,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     var scrollOffset: Int = 0
     private lateinit var fragmentManager: FragmentManager
-    lateinit var progressDialog: s.j.a.d.e.d
+    lateinit var progressDialog: com.google.android.material.bottomsheet.BottomSheetDialog
 
     lateinit var bubbleController: BubbleController
     var scrollState: Int = 0
@@ -263,14 +263,14 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val params = findViewById<ImageView>(R.id.scroll_to_bottom).layoutParams as ConstraintLayout.LayoutParams
         val screenDensity = resources.displayMetrics.density
         if (enabled) {
-            bottomSheetStatusBehavior.i(false)
-            bottomSheetStatusBehavior.k(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetStatusBehavior.isHideable = false
+            bottomSheetStatusBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             val statusHeight = computeBottomPadding()
             findViewById<BlockableRecyclerView>(R.id.recyclerMessages).setPadding(0, 0, 0, statusHeight)
             params.bottomMargin = statusHeight + (10 * screenDensity).toInt()
         } else {
-            bottomSheetStatusBehavior.i(true)
-            bottomSheetStatusBehavior.k(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetStatusBehavior.isHideable = true
+            bottomSheetStatusBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             findViewById<BlockableRecyclerView>(R.id.recyclerMessages).setPadding(0, 0, 0, 0)
             params.bottomMargin = (10 * screenDensity).toInt()
         }
@@ -702,11 +702,11 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         this.additionalTicketStatus = llBottomSheet.findViewById<TextView>(R.id.additional_ticket_status_hint)
         val behavior = BottomSheetBehavior.from(llBottomSheet)
         this.bottomSheetStatusBehavior = behavior
-        behavior.i(true)
-        this.bottomSheetStatusBehavior.k(BottomSheetBehavior.STATE_COLLAPSED)
+        behavior.isHideable = true
+        this.bottomSheetStatusBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         val view = this.layoutInflater
             .inflate(R.layout.progress_loader, null)
-        this.progressDialog = s.j.a.d.e.d(this)
+        this.progressDialog = com.google.android.material.bottomsheet.BottomSheetDialog(this)
         progressDialog.setContentView(view)
         val presenter = chatPresenter
         if (presenter != null) {
@@ -917,8 +917,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        StateRegistry.primary.value.set(s.j.a.c.c.n.f.q1(StateRegistry.primary.source))
-        StateRegistry.secondary.value.set(s.j.a.c.c.n.f.q1(StateRegistry.secondary.source))
+        StateRegistry.primary.value.set(lazy(StateRegistry.primary.source))
+        StateRegistry.secondary.value.set(lazy(StateRegistry.secondary.source))
     }
 
     override fun getScrollController(): ScrollFabController {
