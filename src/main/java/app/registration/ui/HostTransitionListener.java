@@ -1,6 +1,6 @@
 package app.registration.ui;
 
-public final class HostTransitionListener implements s.o.a.l {
+public final class HostTransitionListener implements com.tapadoo.alerter.OnShowAlertListener, com.tapadoo.alerter.OnHideAlertListener {
     public final LoadingFormController controller;
 
     public HostTransitionListener(LoadingFormController loadingFormController) {
@@ -11,12 +11,12 @@ public final class HostTransitionListener implements s.o.a.l {
      * Both callbacks re-enable the form, so either path leaves it usable.
      */
     @Override
-    public void b() {
+    public void onShow() {
         this.controller.enableForm();
     }
 
     @Override
-    public void a() {
+    public void onHide() {
         this.controller.enableForm();
     }
 }

@@ -18,7 +18,7 @@ public final class LoadingFormClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LoadingFormController controller = this.controller;
         Intrinsics.checkNotNullParameter(controller, "this$0");
-        ((s.o.a.k.a) null).c();
+        com.tapadoo.alerter.Alerter.hide();
         // Clears the loading flag and returns the form to full opacity with editable fields.
         controller.enableForm();
     }

@@ -92,23 +92,23 @@ public final class LoadingFormController implements LoadingView {
         }
         int txtRes = resourceResolver.getThemeColor(R.attr.signupDialogTextColor);
         int bgRes = resourceResolver.getAppResources().getColor(2131099884);
-        s.o.a.k builder = ((s.o.a.k.a) null).b(activity, 2131492921);
-        builder.c(android.R.color.transparent);
-        s.o.a.f alert = builder.b;
+        com.tapadoo.alerter.Alerter builder = com.tapadoo.alerter.Alerter.create(activity, 2131492921);
+        builder.setBackgroundColorRes(android.R.color.transparent);
+        com.tapadoo.alerter.Alert alert = builder.getAlert();
         if (alert != null) {
-            alert.v0 = false;
+            alert.setEnableClickAnimation(false);
         }
-        builder.a(false);
-        alert = builder.b;
+        builder.enableIconPulse(false);
+        alert = builder.getAlert();
         if (alert != null) {
             alert.setVibrationEnabled(false);
         }
-        alert = builder.b;
+        alert = builder.getAlert();
         if (alert != null) {
-            alert.f();
+            alert.disableOutsideTouch();
         }
-        builder.d(1250L);
-        View dialogView = builder.b();
+        builder.setDuration(1250L);
+        View dialogView = builder.getLayoutContainer();
         // Each view lookup is null-checked, so a missing content or text view only skips that
         // styling step.
         if (dialogView != null) {
@@ -117,12 +117,12 @@ public final class LoadingFormController implements LoadingView {
                 contentView.setBackgroundColor(bgRes);
             }
         }
-        View msgView = builder.b();
+        View msgView = builder.getLayoutContainer();
         TextView msgText = msgView != null ? (TextView) msgView.findViewById(2131296347) : null;
         if (msgText != null) {
             msgText.setText(msg);
         }
-        View textView = builder.b();
+        View textView = builder.getLayoutContainer();
         if (textView != null) {
             TextView textContent = (TextView) textView.findViewById(2131296347);
             if (textContent != null) {
@@ -130,9 +130,9 @@ public final class LoadingFormController implements LoadingView {
             }
         }
         // A click on the alert calls enableForm, which restores the form.
-        builder.e(new LoadingFormClickListener(this));
-        builder.f(new HostTransitionListener(this));
-        builder.g();
+        builder.setOnClickListener(new LoadingFormClickListener(this));
+        builder.setOnHideListener(new HostTransitionListener(this));
+        builder.show();
     }
 
     /**

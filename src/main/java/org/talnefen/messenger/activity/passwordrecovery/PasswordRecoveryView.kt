@@ -40,7 +40,7 @@ import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBa
  * in.
  */
 class PasswordRecoveryView : SwipeBackActivity(), PasswordRecoveryView2 {
-    var presenter: PasswordRecoveryPresenterContract? = null
+    @JvmField var presenter: PasswordRecoveryPresenterContract? = null
 
     var recoverClickListener: View.OnClickListener = SubmitClickListener(this)
     var submitClickListener: View.OnClickListener = SubmitButtonClickListener(this)

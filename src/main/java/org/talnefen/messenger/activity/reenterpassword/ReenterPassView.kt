@@ -45,7 +45,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
     /**
      * Null before onCreate and after onDestroy; callers use ?. so late callbacks do nothing.
      */
-    var presenter: ReenterPassPresenter? = null
+    @JvmField var presenter: ReenterPassPresenter? = null
 
     var emailIconShown = false
     var passwordValid = false
