@@ -20,7 +20,7 @@ public final class ChatPresenterCallback extends Lambda implements Function0 {
 
   @Override
   public Object invoke() {
-    ChatPresenter chatPresenter = this.chatView.presenter;
+    ChatPresenter chatPresenter = this.chatView.getChatPresenter();
     if (chatPresenter != null) {
       chatPresenter.updateToolbar();
     }

@@ -22,7 +22,7 @@ public final class ComposerClickListener implements View.OnClickListener {
     ChatView chatView = this.chatView;
     ChatView noInstance = ChatView.NO_INSTANCE;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
-    ChatPresenter chatPresenter = chatView.presenter;
+    ChatPresenter chatPresenter = chatView.getChatPresenter();
     if (chatPresenter != null) {
       chatPresenter.getView().showAttachments();
       chatPresenter.getInteractor().updateDraftView();

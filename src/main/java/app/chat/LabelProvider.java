@@ -19,7 +19,7 @@ public final class LabelProvider extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         int it = ((Number)value).intValue();
-        ChatPresenter presenter = chatView.presenter;
+        ChatPresenter presenter = chatView.getChatPresenter();
         // Returns an empty string until a presenter is attached.
         return presenter == null ? "" : presenter.formatTimestamp(it);
     }

@@ -21,7 +21,7 @@ public final class PresenterActionClickListener implements View.OnClickListener 
     ChatView chatView = this.chatView;
     ChatView noInstance = ChatView.NO_INSTANCE;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
-    ChatPresenter chatPresenter = chatView.presenter;
+    ChatPresenter chatPresenter = chatView.getChatPresenter();
     if (chatPresenter != null) {
       chatPresenter.sendDraft();
     }

@@ -23,7 +23,7 @@ public final class SendStatusClickListener implements View.OnClickListener {
     final ChatView chatView = this.chatView;
     final ChatView noInstance = ChatView.NO_INSTANCE;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
-    final ChatPresenter chatPresenter = chatView.presenter;
+    final ChatPresenter chatPresenter = chatView.getChatPresenter();
     if (chatPresenter != null) {
       final Meta meta = chatPresenter.getMeta();
       Boolean success;

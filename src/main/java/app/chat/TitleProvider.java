@@ -19,7 +19,7 @@ public final class TitleProvider extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         int unreadCount = this.chatView.getUnreadCount();
-        ChatPresenter presenter = chatView.presenter;
+        ChatPresenter presenter = chatView.getChatPresenter();
         // Returns an empty string until a presenter is attached.
         return presenter == null ? "" : presenter.formatTimestamp(unreadCount);
     }

@@ -23,7 +23,7 @@ public final class VoiceTouchListener implements View.OnTouchListener {
     final ChatView chatView = this.chatView;
     final ChatView noInstance = ChatView.NO_INSTANCE;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
-    VoiceRecordController voiceRecordController = chatView.voiceRecordController;
+    VoiceRecordController voiceRecordController = chatView.voiceMessage;
     if (voiceRecordController != null) {
       Intrinsics.checkNotNull(motionEvent);
       voiceRecordController.handleTouch(motionEvent);

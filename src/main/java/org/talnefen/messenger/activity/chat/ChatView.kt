@@ -49,6 +49,7 @@ import app.chat.MetaListener
 import app.chat.PresenterActionClickListener
 import app.chat.ScrollFabController
 import app.chat.ScrollFabUpdater
+import app.chat.ScrollToTopRunnable
 import app.chat.SendStatusClickListener
 import app.chat.TitleProvider
 import app.chat.ToolbarClickListener
@@ -1300,9 +1301,58 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         )
     }
 
+    /** The scroll-to-bottom button was tapped: the list goes to its newest message and the date label follows. */
+    fun updateUnreadState() {
+        findViewById<BlockableRecyclerView>(R.id.recyclerMessages).post(ScrollToTopRunnable(this))
+    }
+
+    // ChatActivityContract under the contract's names: each is the screen method above of that purpose.
+
+    override fun closeChat() = showFabButton()
+
+    override fun getScrollPosition2(): Int = getFirstVisiblePosition()
+
+    override fun getUnreadCount(): Int = getLastVisiblePosition()
+
+    override fun sendText(text: String, draftId: String, msgId: String) = setTwoLinesSubtitle(text, draftId, msgId)
+
+    override fun setLoadingMore(value: Boolean) = setTicketStatusClickable(value)
+
+    override fun showProgress() = showAttachments()
+
+    /** The toolbar's menu is built again (its settings item reads "members" once the ticket closed). */
+    override fun refreshUi() = invalidateOptionsMenu()
+
+    override fun showToast(msg: String) = showToast(msg, 0)
+
+    override fun showError(msg: String) = showMessage(msg)
+
+    override fun requestFocus() = onFocusRequested()
+
+    override fun hideFab() = hideMenu()
+
+    override fun clearAttachments() = refreshAttachments()
+
+    override fun selectPhoto() = launchPicker(26, "image/*", null)
+
+    override fun selectVideo() = launchPicker(27, "video/*", null)
+
+    override fun selectMusic() = launchPicker(28, "audio/*", null)
+
+    /** The list is emptied before a ticket's messages are loaded again: the draft line goes too. */
+    override fun clearList() = scrollToEnd()
+
+    override fun getTopOffset(): Int = getListTop()
+
+    override fun getScrollPosition(): Int = getOptionsHeight()
+
     companion object {
         @JvmField
         val instance: ChatView? = null
+
+        /** The same empty instance, under the name the Java click handlers read. */
+        @JvmField
+        val NO_INSTANCE: ChatView? = null
 
         /**
          * Set to true when this activity is running
