@@ -10,7 +10,6 @@ import app.chat.model2.ChatItem;
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.Message;
 
-import s.j.a.c.c.n.f;
 
 /**
  * Orders chat items with nulls last. Items matched by KoinHolder.f2 compare to a BubbleDate by timestamp
