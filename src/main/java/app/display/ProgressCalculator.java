@@ -58,4 +58,8 @@ public final class ProgressCalculator {
                 totalBytes);
     }
 
+    /** getProgressPercent under the name the composer calls it by (06). */
+    public static final int calculate(FileProgress fileProgress, boolean zeroRisk, boolean second) {
+        return getProgressPercent(fileProgress, zeroRisk, second);
+    }
 }

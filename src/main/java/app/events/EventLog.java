@@ -58,4 +58,8 @@ public final class EventLog {
         return found;
     }
 
+    /** add under the name the draft and ticket subscribers call it by. */
+    public static final void record(Object subscriber, Object event) {
+        add(subscriber, event);
+    }
 }

@@ -139,4 +139,19 @@ public final class GalleryFileData {
         sb.append(')');
         return sb.toString();
     }
+
+    // The sender's names (06): the upload's attachment id is the session id, and the file's hash.
+
+    public Long getAttachmentId() {
+        return sessionId;
+    }
+
+    public void setAttachmentId(Long attachmentId) {
+        this.sessionId = attachmentId;
+    }
+
+    /** The hash of the file as it is on the device. */
+    public String getPlainFileHash() {
+        return org.koin.java.KoinJavaComponent.get(app.filecache.store.FileStore.class).getFileHash(uri);
+    }
 }

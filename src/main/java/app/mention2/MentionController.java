@@ -50,6 +50,8 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
     public boolean sheetVisible = true;
     public com.google.android.material.bottomsheet.BottomSheetDialog sheetContainer;
     public final long ticketId;
+    /** Run when the query is dismissed (the chat clears it while it replaces the text). */
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onDismiss;
 
     public MentionController(long ticketId, MentionHost mentionHost, MentionInserter mentionInserter) {
         Intrinsics.checkNotNullParameter(mentionHost, "activityProvider");
@@ -137,6 +139,9 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
     @Override // app.mention2.MentionDismissible
     public void onDismiss() {
         this.currentQuery = null;
+        if (this.onDismiss != null) {
+            this.onDismiss.invoke();
+        }
     }
 
     public final void reloadCurrentQuery() {

@@ -830,4 +830,10 @@ public interface AppSettings {
     default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
 
     default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
+
+    /** The own private key (06: the sender decrypts a secret ticket's key with it). */
+    default String getPrivateKey() { return getPgpKey(); }
+
+    /** Forgets what was kept for an upload once its ticket was created (06). */
+    default void clearUploadState(long uploadId) { removeFileRotate(uploadId); }
 }

@@ -322,4 +322,9 @@ public final class AttachmentSelector implements KoinComponent {
         // true.
         return false;
     }
+
+    /** The composer's name (06): the selection follows the draft's attachments. */
+    public final void selectAttachments(List<? extends Attachment2> files) {
+        syncUploadStatuses(files);
+    }
 }

@@ -325,7 +325,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
     public final List<GalleryFileData> toGalleryFiles(ArrayList<MediaFile> files) {
         ArrayList<GalleryFileData> galleryFiles = new ArrayList<>();
         for (MediaFile mediaFile : files) {
-            String mimeType = mediaFile.mimeType;
+            String mimeType = mediaFile.mime;
             if (mimeType == null) {
                 mimeType = this.draftRepository.resolveFilePath(mediaFile.uri);
                 if (mimeType == null) {
@@ -1049,7 +1049,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
             }
             for (GalleryFileData galleryFileData : onAttachmentUploadingStart.filesData) {
                 Map<Long, GalleryFileData> map = this.attachmentsById;
-                Long id = galleryFileData.id;
+                Long id = galleryFileData.sessionId;
                 // Every gallery file must carry an id. A null id throws here.
                 Objects.requireNonNull(id);
                 map.put(id, galleryFileData);
@@ -1070,5 +1070,209 @@ public final class AttachmentComposer extends BaseController implements Attachme
             });
             updateAttachmentsUi();
         }
+    }
+
+    // AttachmentActions as the composer fragment's sheet, the screens and the attachment list
+    // call it.
+
+    /** The attach sheet's gallery item. */
+    @Override
+    public void onCancelled() {
+        openGallery();
+    }
+
+    /** The attach sheet's documents item. */
+    @Override
+    public void onUploadCancelled() {
+        openDocuments();
+    }
+
+    /** The attach sheet's voice item. */
+    @Override
+    public void cancelUpload() {
+        openAudioRecorder();
+    }
+
+    /** The attach sheet's deadline item. */
+    @Override
+    public void onUploadFailed() {
+        pickAlarm();
+    }
+
+    /** The composer's view is ready: the draft's deadline is shown. */
+    @Override
+    public void onUploadComplete() {
+        restoreAlarmDate();
+    }
+
+    @Override
+    public boolean canClearAttachments() {
+        return !this.attachments.isEmpty();
+    }
+
+    /** Drops every attachment of the draft. */
+    @Override
+    public void clearAttachments() {
+        for (int index = this.attachments.size() - 1; index >= 0; index--) {
+            removeAttachment(index);
+        }
+        saveDraft(true);
+        updateEmptyState();
+        updateAttachmentsUi();
+    }
+
+    @Override
+    public long getDraftId() {
+        return this.conversationId;
+    }
+
+    @Override
+    public int getFilesPosition(int position) {
+        return position;
+    }
+
+    /** The attachments whose upload has not finished (no server id yet). */
+    @Override
+    public List<UploadingAttachment> getUploadingAttachments() {
+        ArrayList<UploadingAttachment> uploading = new ArrayList<>();
+        synchronized (this.attachments) {
+            for (UploadingAttachment attachment : this.attachments) {
+                if (attachment.getAttachmentId() <= 0) {
+                    uploading.add(attachment);
+                }
+            }
+        }
+        return uploading;
+    }
+
+    @Override
+    public boolean hasFiles() {
+        return !this.attachments.isEmpty();
+    }
+
+    @Override
+    public boolean isFinished() {
+        return getUploadingAttachments().isEmpty();
+    }
+
+    @Override
+    public boolean isUploadingFinished() {
+        return isFinished();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        onMessage(intent);
+    }
+
+    @Override
+    public void openGif() {
+        openGallery();
+    }
+
+    /** The storage permission came (request 305): the pending picker opens. */
+    @Override
+    public void retryUpload() {
+        onPermissionsGranted();
+    }
+
+    @Override
+    public void setCaption(String caption) {
+        onMessageChanged(caption);
+    }
+
+    @Override
+    public void setMarkdown(String markdown) {
+        onMessageChanged(markdown);
+    }
+
+    /** Files handed over by a share or the system document picker are attached. */
+    @Override
+    public void share(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (intent.getData() != null) {
+            uris.add(intent.getData());
+        }
+        if (intent.getClipData() != null) {
+            for (int index = 0; index < intent.getClipData().getItemCount(); index++) {
+                Uri uri = intent.getClipData().getItemAt(index).getUri();
+                if (uri != null && !uris.contains(uri)) {
+                    uris.add(uri);
+                }
+            }
+        }
+        Object stream = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+        if (stream instanceof Uri && !uris.contains(stream)) {
+            uris.add((Uri) stream);
+        } else if (stream instanceof ArrayList) {
+            for (Object item : (ArrayList<?>) stream) {
+                if (item instanceof Uri && !uris.contains(item)) {
+                    uris.add((Uri) item);
+                }
+            }
+        }
+        if (uris.size() > countAvailableSlots(28)) {
+            showFileLimitError();
+            return;
+        }
+        app.filecache.store.FileStore fileStore = (app.filecache.store.FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(app.filecache.store.FileStore.class), null, null);
+        ArrayList<MediaFile> files = new ArrayList<>();
+        for (Uri uri : uris) {
+            MediaFile file = new MediaFile();
+            file.uri = uri;
+            file.path = uri.toString();
+            file.name = fileStore.getDisplayName(uri);
+            file.size = fileStore.getUriSize(uri);
+            file.mime = this.view.getContext().getContentResolver().getType(uri);
+            files.add(file);
+        }
+        this.draftRepository.uploadFiles(toGalleryFiles(files));
+    }
+
+    /** Sends the draft's changes. */
+    @Override
+    public void startUpload() {
+        sendDraftIfChanged();
+    }
+
+    /** Reloads the draft's text and attachments. */
+    @Override
+    public void refresh() {
+        loadDraft();
+        if (this.adapter != null) {
+            this.adapter.setAttachments(this.attachments, this.attachmentsById);
+            this.adapter.notifyDataSetChanged();
+        }
+        restoreAlarmDate();
+    }
+
+    @Override
+    public void onStart() {
+        registerEventBus();
+    }
+
+    // The attachment list's calls (AttachmentAdapter).
+
+    @Override
+    public void onImageClick(int position) {
+        onAttachmentClick(position);
+    }
+
+    @Override
+    public void onCancel(int position) {
+        removeAttachmentAt(position);
+    }
+
+    @Override
+    public void onDelete(int position) {
+        deleteAttachment(position);
+    }
+
+    @Override
+    public void onBind(UploadingAttachmentObserver observer) {
+        setUploadObserver(observer);
     }
 }

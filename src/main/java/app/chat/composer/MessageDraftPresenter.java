@@ -7,10 +7,10 @@ import app.crypto.CryptoService;
 import app.attachments.picker.AttachmentPicker;
 import app.chain.api.ChainStore;
 import app.chat.send.TicketSyncOperations;
-import app.core.types.MessageStatus;
+import app.core.types.AttachmentType;
 import app.data.repository.DraftRepository;
 import app.data.repository.MetaRepository;
-import app.data.upload.UploadData;
+import app.gallery.GalleryFileData;
 import app.di.KoinHolder;
 import app.filecache.store.FileStore;
 import app.message.data.MessageStore;
@@ -44,7 +44,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     public MessageDraftPresenter(long conversationId) {
         this.conversationId = conversationId;
-        this.userId = KoinHolder.chatManager(this).getUserId();
+        this.userId = KoinHolder.userStore(this).getLanguageIndex();
         this.ownerId = ((AppEndpoints) getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getRequestTimeout();
         // The lookup may return null. getMeta retries it, but removeAttachment and
         // hasSendAvailable read the field as it stands.
@@ -55,7 +55,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     public AttachmentPicker createGallery(Function1<? super Long, Unit> onClose) {
         Intrinsics.checkNotNullParameter(onClose, "onClose");
         // onClose must be non-null. The gallery is created for this conversation.
-        return KoinHolder.attachmentPolicy(this).createGallery(this.conversationId, onClose);
+        return new AttachmentPicker(this.conversationId, onClose);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     @Override // app.chat.composer.MessageDraftStore
     public void updateLastSeen() {
         // Last-seen is the wall-clock time in milliseconds at the moment of the call.
-        KoinHolder.chatManager(this).updateLastSeen(this.conversationId, System.currentTimeMillis());
+        KoinHolder.userStore(this).setLastReadTime(System.currentTimeMillis());
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -95,7 +95,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     public boolean hasSendAvailable() {
         // Decided from the cached meta, which may still be null if the constructor lookup found
         // none.
-        return KoinHolder.attachmentPolicy(this).canSend(this.meta);
+        return this.meta == null || !(this.meta.isArchived() || this.meta.isDeleted());
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -105,11 +105,11 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     }
 
     @Override // app.chat.composer.MessageDraftStore
-    public void sendUploadFiles(List<UploadData> list) {
+    public void sendUploadFiles(List<GalleryFileData> list) {
         Intrinsics.checkNotNullParameter(list, "filesToUpload");
         // For restricted conversations the list is dropped without queuing anything and without
         // reporting an error.
-        if (KoinHolder.attachmentPolicy(this).isRestricted(this.conversationId)) {
+        if (this.meta != null && this.meta.getIsSecret() && !hasAccessAttach()) {
             return;
         }
         ((TicketSyncOperations) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).addMembers(this.conversationId, list);
@@ -117,12 +117,12 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     @Override // app.chat.composer.MessageDraftStore
     public void addLastMessageId(long messageId) {
-        KoinHolder.chatManager(this).addLastMessageId(messageId);
+        KoinHolder.I0(this).removeUploadingAttachment(messageId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public String getEditorText() {
-        return KoinHolder.chatManager(this).getEditorText();
+        return KoinHolder.userStore(this).getDraftText(this.conversationId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -168,7 +168,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     }
 
     @Override // app.chat.composer.MessageDraftStore
-    public MessageStatus getUploadAttachment(String path) {
+    public AttachmentType getUploadAttachment(String path) {
         return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(path);
     }
 
@@ -176,7 +176,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     public void removeDraft() {
         // Drafts are removed through the chat manager, while saving and reading go through
         // DraftRepository.
-        KoinHolder.chatManager(this).removeDraft(this.conversationId);
+        ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(this.conversationId);
     }
 
     @Override // app.chat.composer.MessageDraftStore

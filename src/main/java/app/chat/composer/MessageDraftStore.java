@@ -3,8 +3,8 @@ package app.chat.composer;
 import android.net.Uri;
 
 import app.attachments.picker.AttachmentPicker;
-import app.core.types.MessageStatus;
-import app.data.upload.UploadData;
+import app.core.types.AttachmentType;
+import app.gallery.GalleryFileData;
 import app.permission.PermissionState;
 import app.ui.contract.ResourceProvider;
 
@@ -32,7 +32,7 @@ public interface MessageDraftStore extends ResourceProvider {
 
     long getPresenterId();
 
-    MessageStatus getUploadAttachment(String path);
+    AttachmentType getUploadAttachment(String path);
 
     int getUserId();
 
@@ -60,7 +60,62 @@ public interface MessageDraftStore extends ResourceProvider {
 
     String saveUploadingFile(Uri uri);
 
-    void sendUploadFiles(List<UploadData> list);
+    void sendUploadFiles(List<GalleryFileData> list);
 
     void updateLastSeen();
+
+    // The composer's names for the same work (AttachmentComposer calls these).
+
+    default MessageDraft loadDraft() {
+        return getDraft();
+    }
+
+    /** Secret tickets take attachments only with the ticket's key. */
+    default boolean hasPaidAccess() {
+        return hasAccessAttach();
+    }
+
+    default boolean canSend() {
+        return hasSendAvailable();
+    }
+
+    default void showError(String errorMessage) {
+        logError(errorMessage);
+    }
+
+    default String getDraftText() {
+        return getEditorText();
+    }
+
+    default long getOwnerId() {
+        return getPresenterId();
+    }
+
+    /** The kind of file (image, video, document...) of a MIME type. */
+    default AttachmentType getUploadHandle(String mime) {
+        return getUploadAttachment(mime);
+    }
+
+    /** The MIME type of a picked file that came without one. */
+    default String resolveFilePath(Uri uri) {
+        return org.koin.java.KoinJavaComponent.get(app.filecache.store.FileStore.class).getMimeType(uri);
+    }
+
+    /** Marks a removed attachment's running upload as this draft's, so its result is dropped. */
+    default void cancelUpload(long attachmentId) {
+        saveToWork(attachmentId);
+    }
+
+    default void scheduleRetry(long attachmentId) {
+        addLastMessageId(attachmentId);
+    }
+
+    /** Opens the deadline picker; onPicked gets the chosen time. */
+    default app.alarm.AlarmSubscription pickAlarm(Function1<? super Long, Unit> onPicked) {
+        return createGallery(onPicked);
+    }
+
+    default void uploadFiles(List<GalleryFileData> files) {
+        sendUploadFiles(files);
+    }
 }

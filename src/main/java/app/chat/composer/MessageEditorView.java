@@ -2,7 +2,6 @@ package app.chat.composer;
 
 import android.content.Context;
 
-import app.chat.gallery.GalleryView;
 import app.ui.contract.ActivityBridge;
 
 import kotlin.Unit;
@@ -20,8 +19,6 @@ public interface MessageEditorView extends ActivityBridge {
     void clearInput();
 
     Context getContext();
-
-    GalleryView getGallery();
 
     String getInputText();
 
@@ -56,4 +53,23 @@ public interface MessageEditorView extends ActivityBridge {
     void showProgress();
 
     void showRetry();
+
+    // What the composer also asks of its view.
+
+    /** The screen that holds the voice recorder, or null. */
+    app.recorder.ui.FragmentHost getAttachmentPicker();
+
+    /** A secret ticket takes attachments only with the private key. */
+    void showPaidAccessRequired();
+
+    /** Shows the draft's deadline. */
+    void showAlarmDate(String formattedDate);
+
+    void focusInput();
+
+    /** Empties the editor (the draft was deleted elsewhere). */
+    void resetInput();
+
+    /** The ticket lists were reset: the editor gives up its focus. */
+    void onTicketsReset();
 }

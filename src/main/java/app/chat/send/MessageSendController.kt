@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.app.JobIntentService
 import app.analytics.Tracker
-import app.delivery.MessageCache
+import app.message.data.MessageStore as MessageCache
 import app.core.model.JsonCallback
 import app.core.model.JsonFunction
 import app.cache.translit.MentionFormatter
@@ -32,23 +32,23 @@ import app.mentions.MessageFormatter
 import app.chain.api.ChainApi
 import app.chain.api.ChainStore
 import app.chain.file.FileAttachment
-import app.chat.network.file.FileMeta
+import app.chain.file.FileMeta
 import app.task.queue.TaskQueue
 import app.network.task2.TaskService
 import app.attachment.download.FileUploadManager
 import app.upload.UploadOptions
 import app.upload.UploadRequest
 import app.crypto.draft.AttachmentEncryptor
-import app.crypto.draft.DraftEncryptor
+import app.crypto.draft.DraftEncryptor.INSTANCE as DraftEncryptor
 import app.crypto.draft.EncryptCallback
 import app.messaging.sender.DeadlineScheduler
-import app.chat.send.delivery.MessageStore
+import app.delivery.MessageStore
 import app.attachment.meta.PreviewCreator
 import app.ticket.status.OperationType
-import app.ticket.status.TicketStatusManager
+import app.ticket.status.TicketStatusManager.INSTANCE as TicketStatusManager
 import app.attach.prepare.AttachmentHashTask
 import app.attach.prepare.AttachmentInfoBuilder
-import app.attach.prepare.AttachmentUploadHelper
+import app.attach.prepare.AttachmentUploadHelper.INSTANCE as AttachmentUploadHelper
 import app.attach.prepare.FileDataDispatchTask
 import app.attach.prepare.FileDataItemFactory
 import app.attach.prepare.UploadController
@@ -354,7 +354,7 @@ class MessageSendController: TicketSyncOperations,
                         timestamp,
                         timestamp,
                         formattedAttachments.ids.toLongArray()
-                            .joinToString(" ") { MentionFormatter.instance(it) },
+                            .joinToString(" ") { MentionFormatter.instance(it) as String },
                         formattedAttachments.ids.toLongArray()
                             .joinToString(" "),
                         !ticketSecret,
@@ -618,7 +618,7 @@ class MessageSendController: TicketSyncOperations,
 
         //удаляем если есть повтор
         var i = 0
-        val uploadingFiles: MutableList<FileUploadManager.Companion.FileUploadingFile> = FileUploadManager.activeUploads
+        val uploadingFiles: MutableList<FileUploadManager.UploadTracker.ActiveUpload> = FileUploadManager.activeUploads
         // Removes every active upload with this session id, so a repeated enqueue does not leave a
         // stale entry. The i-- after removeAt keeps the index on the element that shifted into
         // place.
@@ -669,7 +669,7 @@ class MessageSendController: TicketSyncOperations,
     /** Дополняет отправляемое сообщение упоминаниями и отправляет его на сервер. Используется в createGroup. */
     fun sendWithMentions(ticketId: Long, text: String, userIds: LongArray?, attachments: LongArray?, removeSharedSecrets: Boolean): Long {
         return try {
-            val mentions = userIds?.joinToString(" ") { MentionFormatter.instance(it) } ?: ""
+            val mentions = userIds?.joinToString(" ") { MentionFormatter.instance(it) as String } ?: ""
             val serverMentions = userIds?.joinToString(" ") ?: ""
             // Takes the first sending message of the ticket. An empty list throws, which is caught
             // and returns 0.
@@ -756,7 +756,7 @@ class MessageSendController: TicketSyncOperations,
                     attachments,
                     syncString,
                     object : JsonFunction {
-                        override fun onResponse(json: JSONObject) {
+                        override fun onSuccess(json: JSONObject) {
                             // The draft is deleted only if it still carries this message's
                             // syncString, so a draft edited since then survives.
                             removeSyncedDraft(this@MessageSendController, ticketId, fakeMessage.syncString)

@@ -83,7 +83,7 @@ public final class TicketFailureCallback implements JsonCallback {
                         CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                         String key = this.ticket.getKey();
                         Intrinsics.checkNotNullExpressionValue(key, "fakeTicket.key");
-                        String secretKey = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getSecretKey();
+                        String secretKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getPrivateKey();
                         Intrinsics.checkNotNull(secretKey);
                         String ticketKey = cryptoService.decryptKey(key, secretKey);
                         CryptoService textCryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);

@@ -16,7 +16,10 @@ import org.talnefen.messenger.database.database.Message;
 public interface TicketSyncOperations {
     void removeTicket(long ticketId);
 
-    void clearPending();
+    default void clearPending() { registerEvents(); }
+
+    /** Makes sure the sender listens for the upload and delivery events (at the app's start). */
+    void registerEvents();
 
     void createTicket(long groupId, long[] ids, String text, long[] attachmentIds, boolean isGroup, long retryDelay);
 

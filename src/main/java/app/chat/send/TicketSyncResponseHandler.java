@@ -89,7 +89,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
             // rest still runs.
             long messageId = jTicket.getLong("message_id");
             String messageText = this.text;
-            long userId = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId();
+            long userId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
             long lastUpdate = ticket.getLastUpdate();
             long sendTimestamp = ticket.getLastUpdate();
             // The flag argument is the inverse of isSecret.
@@ -193,7 +193,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 existing.setTimestamp(ticket.getUpdateDate());
                 existing.setSendTimestamp(ticket.getUpdateDate());
             }
-            Message message = existing != null ? existing : new Message(deliveredId, this.text, 0, ticket.getUpdateDate(), ticket.getUpdateDate(), mentions, joinedIds, true, ticket.getId(), ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId(), 0, ticket.getSyncString());
+            Message message = existing != null ? existing : new Message(deliveredId, this.text, 0, ticket.getUpdateDate(), ticket.getUpdateDate(), mentions, joinedIds, true, ticket.getId(), ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId(), 0, ticket.getSyncString());
             // The message is inserted only if none with this id exists, such as the one written
             // above, so no duplicate row is created.
             if (((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(deliveredId) == null) {

@@ -23,6 +23,11 @@ public final class CrossPlatformDraft {
     public final long updateDate;
     public final long alarmDate;
 
+    // The same values under the names the draft's subscribers read.
+    public final String text;
+    public final long[] contacts;
+    public final boolean isCrypt;
+
     public CrossPlatformDraft(boolean isSecret,
                               long groupId,
                               long ticketId,
@@ -48,6 +53,18 @@ public final class CrossPlatformDraft {
         this.attachments = (List<Attachment>) attachmentList;
         this.updateDate = updateDate;
         this.alarmDate = alarmDate;
+        this.text = plainText;
+        this.contacts = userIds;
+        this.isCrypt = isSecret;
+    }
+
+    public final long getTicketId() {
+        return ticketId;
+    }
+
+    /** The id the draft is kept under here (the negated group id for a new ticket). */
+    public final long getId() {
+        return getDraftId();
     }
 
     // Drafts of tickets not yet created are keyed by the negated group id.

@@ -157,4 +157,9 @@ public interface FileStore {
 
     /** The hash of the file behind a uri (the name the upload's result handler calls). */
     default String getFileHash(Uri uri) { return getHashedNameFromUri(uri); }
+
+    /** Deletes the stored file of an attachment (06: a voice message that was sent). */
+    default void deleteFile(long id, boolean secret, AttachmentType type, String attachmentName) {
+        removeUri(resolveUri(id, secret, type, attachmentName));
+    }
 }

@@ -124,4 +124,14 @@ public interface JsonParser {
     default Attachment parsePreview(JSONObject json, long ticketId, long messageId, long userId, long addDate) {
         return parseAttachment(json, ticketId, messageId, userId, addDate);
     }
+
+    /** A sent message's attachments, given that message's ticket and time (06: the sender stores them). */
+    default List<Attachment> parseAttachments(JSONArray array, long ticketId, long messageId, long userId, long timestamp) {
+        List<Attachment> attachments = parseAttachments(array, messageId);
+        for (Attachment attachment : attachments) {
+            attachment.setTicketId(ticketId);
+            attachment.setTimestamp(timestamp);
+        }
+        return attachments;
+    }
 }

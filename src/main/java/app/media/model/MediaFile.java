@@ -23,6 +23,8 @@ public class MediaFile implements Parcelable, Attachment2 {
     public String bucketId;
     public String bucketName;
     public int mediaType; // 3 - video, 4 - image
+    /** A video's or audio file's length in ms, 0 when the picker does not know it (the composer reads it). */
+    public long duration;
 
     public MediaFile() {
     }

@@ -143,4 +143,7 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     /** The signed-in user's id (getCount), under the name the attachment tasks read it by. */
     default long count() { return getCount(); }
+
+    /** Marks a new ticket's attachments as held until the ticket is created (06; deleteMessages adds them). */
+    default void registerAttachments(long[] attachmentIds) { deleteMessages(attachmentIds); }
 }

@@ -70,4 +70,7 @@ public interface TaskService {
     default void setCancelled(boolean once, int key) { cancelTask(once, key); }
 
     default void finishTask(boolean once, int key) { cancelTask(once, key); }
+
+    /** The key of an attachment's task (06: the composer asks whether its upload still runs). */
+    default int getTaskId(long attachmentId, long ticketId) { return computeKey(attachmentId, ticketId); }
 }

@@ -34,6 +34,11 @@ public interface ThemeResolver {
         return getString(key);
     }
 
+    /** getString under the name the message formatter calls it by. */
+    default String string(String key) {
+        return getString(key);
+    }
+
     /** getString under the name the deadline messages call it by. */
     default String d(String key) {
         return getString(key);

@@ -38,6 +38,9 @@ import kotlin.reflect.KProperty;
  */
 public final class DraftState {
     public static final Companion mapper = new Companion(null);
+
+    /** The same mapper, under the name the draft's callers use (as a Kotlin companion). */
+    public static final Companion Companion = mapper;
     /**
      * Set to true on the first real change and never reset in this class.
      */
@@ -56,6 +59,22 @@ public final class DraftState {
      * deadline, 2 attachments, 3 contacts, 4 isCrypt.
      */
     public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newText", "getNewText()Ljava/lang/String;"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newDeadline", "getNewDeadline()J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newAttachments", "getNewAttachments()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newContacts", "getNewContacts()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newIsCrypt", "getNewIsCrypt()Z")};
+
+    /** The same properties, under the names TicketDraft and the composer read them by. */
+    public static final KProperty<Object>[] delegatedProperties = $$delegatedProperties;
+    public static final KProperty<Object>[] propertyDelegates = $$delegatedProperties;
+
+    // The same delegates under the names TicketDraft and the composer use.
+    public final ReadWriteProperty newAttachmentsDelegate;
+    public final ReadWriteProperty newContactsDelegate;
+    public final ReadWriteProperty newDeadlineDelegate;
+    public final ReadWriteProperty newDeadline;
+
+    /** The draft's deadline when the state was made. */
+    public final long deadline;
+
+    /** The preview attachments' ids chosen now. */
+    public long[] newPreviews = new long[0];
 
     public DraftState(MessageDraft draft) {
         super();
@@ -104,7 +123,7 @@ public final class DraftState {
         // A null message becomes "", so newText is never null.
         this.newText$delegate = new ObservableProperty<String>(Objects.toString(messageText, "")) {
             @Override
-            public void c(KProperty<?> property, String oldValue, String newValue) {
+            public void afterChange(KProperty<?> property, String oldValue, String newValue) {
                 if (!Intrinsics.areEqual(oldValue, newValue)) {
                     DraftState.this.changed = true;
                 }
@@ -116,7 +135,7 @@ public final class DraftState {
         long deadline = draft == null ? 0L : draft.getAlarmDate();
         this.newDeadline$delegate = new ObservableProperty<Long>(deadline) {
             @Override
-            public void c(KProperty<?> property, Long oldValue, Long newValue) {
+            public void afterChange(KProperty<?> property, Long oldValue, Long newValue) {
                 if (oldValue.longValue() != newValue.longValue()) {
                     DraftState.this.changed = true;
                 }
@@ -133,7 +152,7 @@ public final class DraftState {
 
         this.newAttachments$delegate = new ObservableProperty<long[]>(mapper.toAttachmentIds(attachments)) {
             @Override
-            public void c(KProperty<?> property, long[] oldValue, long[] newValue) {
+            public void afterChange(KProperty<?> property, long[] oldValue, long[] newValue) {
                 // Compared by content and order. The same ids in another order still count as a
                 // change.
                 if (!Arrays.equals(oldValue, newValue)) {
@@ -146,7 +165,7 @@ public final class DraftState {
         // Starts from memberIds, which already leaves out the current user.
         this.newContacts$delegate = new ObservableProperty<long[]>(this.memberIds) {
             @Override
-            public void c(KProperty<?> property, long[] oldValue, long[] newValue) {
+            public void afterChange(KProperty<?> property, long[] oldValue, long[] newValue) {
                 // сравниваем без текущего пользователя
                 List<Long> otherIds = new ArrayList<>();
                 int length = newValue.length;
@@ -170,36 +189,66 @@ public final class DraftState {
         // Starts from the ticket's secret flag.
         this.newIsCrypt$delegate = new ObservableProperty<Boolean>(this.secret) {
             @Override
-            public void c(KProperty<?> property, Boolean oldValue, Boolean newValue) {
+            public void afterChange(KProperty<?> property, Boolean oldValue, Boolean newValue) {
                 if (oldValue.booleanValue() != newValue.booleanValue()) {
                     DraftState.this.changed = true;
                 }
 
             }
         };
+        this.newAttachmentsDelegate = this.newAttachments$delegate;
+        this.newContactsDelegate = this.newContacts$delegate;
+        this.newDeadlineDelegate = this.newDeadline$delegate;
+        this.newDeadline = this.newDeadline$delegate;
+        this.deadline = deadline;
+    }
+
+    public final String getNewText2() {
+        return getNewText();
+    }
+
+    public final void setDeadline(long alarmDate) {
+        this.newDeadline$delegate.setValue(this, $$delegatedProperties[1], alarmDate);
+    }
+
+    public final void setNewPreviews(long[] previewIds) {
+        if (!java.util.Arrays.equals(this.newPreviews, previewIds)) {
+            this.changed = true;
+        }
+        this.newPreviews = previewIds;
+    }
+
+    /** The chosen members (TicketMembersFragment's name). */
+    public final void setMembers(long[] contactIds) {
+        setNewContacts(contactIds);
+    }
+
+    /** The secret flag (TicketMembersFragment's name). */
+    public final void setSecret(boolean secret) {
+        setNewIsCrypt(secret);
     }
 
     public final String getNewText() {
-        return (String) this.newText$delegate.b(this, $$delegatedProperties[0]);
+        return (String) this.newText$delegate.getValue(this, $$delegatedProperties[0]);
     }
 
     public final void setNewAttachments(long[] attachmentIds) {
         Intrinsics.checkNotNullParameter(attachmentIds, "<set-?>");
-        this.newAttachments$delegate.a(this, $$delegatedProperties[2], attachmentIds);
+        this.newAttachments$delegate.setValue(this, $$delegatedProperties[2], attachmentIds);
     }
 
     public final void setNewContacts(long[] contactIds) {
         Intrinsics.checkNotNullParameter(contactIds, "<set-?>");
-        this.newContacts$delegate.a(this, $$delegatedProperties[3], contactIds);
+        this.newContacts$delegate.setValue(this, $$delegatedProperties[3], contactIds);
     }
 
     public final void setNewIsCrypt(boolean isCrypt) {
-        this.newIsCrypt$delegate.a(this, $$delegatedProperties[4], Boolean.valueOf(isCrypt));
+        this.newIsCrypt$delegate.setValue(this, $$delegatedProperties[4], Boolean.valueOf(isCrypt));
     }
 
     public final void setNewText(String text) {
         Intrinsics.checkNotNullParameter(text, "<set-?>");
-        this.newText$delegate.a(this, $$delegatedProperties[0], text);
+        this.newText$delegate.setValue(this, $$delegatedProperties[0], text);
     }
 
     public static final class Companion implements KoinComponent {

@@ -69,6 +69,12 @@ public class TicketDraft implements KoinComponent {
 	public final List<Long> memberIds;
 	public final List<UploadingAttachment> attachments;
 
+	/** The preview attachments of the draft (cleared with it). */
+	public final List<UploadingAttachment> previews = new ArrayList<>();
+
+	/** Set while a voice message for this draft is being recorded. */
+	public boolean hasVoiceRecording;
+
 	/**
 	 * Loads the stored draft and the ticket's actual members. With no stored draft, the attachment
 	 * list starts empty.
@@ -477,6 +483,11 @@ public class TicketDraft implements KoinComponent {
 		/**
 		 * Returns the cached draft for the same ticket, so its unsent local state survives.
 		 */
+		/** forTicket under the name the composer calls it by. */
+		public final TicketDraft create(long ticketId) {
+			return forTicket(ticketId);
+		}
+
 		public final TicketDraft forTicket(long ticketId) {
 			if (TicketDraft.instance != null) {
 				TicketDraft current = TicketDraft.instance;

@@ -5,8 +5,8 @@ import kotlin.comparisons.ComparisonsKt;
 import org.koin.java.KoinJavaComponent;
 import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;
-import app.message.data.MessageStore;
-import app.user.UserSession;
+import app.delivery.MessageStore;
+import app.settings2.AppSettings;
 
 
 
@@ -107,7 +107,7 @@ public final class TicketStatusManager implements org.koin.core.KoinComponent {
      */
     public final Meta saveTicketState(long ticketId, Message lastMessage, int status) {
         Intrinsics.checkNotNullParameter(lastMessage, "lastMessage");
-        boolean fromOtherUser = lastMessage.getUserId() != ((UserSession) getKoin().get(Reflection.getOrCreateKotlinClass(UserSession.class), null, null)).getUserId();
+        boolean fromOtherUser = lastMessage.getUserId() != ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         int tab = fromOtherUser ? 0 : 1;
 
         Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
