@@ -837,4 +837,7 @@ public interface AppSettings {
 
     /** Forgets what was kept for an upload once its ticket was created (06). */
     default void clearUploadState(long uploadId) { removeFileRotate(uploadId); }
+
+    /** Marks a new ticket's draft as being sent (06: the sender, when it asks the server for the ticket). */
+    default void registerTicket(long ticketKey, long draftId, boolean sending) { setDraftSending(ticketKey, draftId, sending); }
 }

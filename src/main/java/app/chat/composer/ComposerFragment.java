@@ -114,7 +114,7 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = getArguments();
-        currentTicketId = arguments == null ? 0L : arguments.getLong(PreferenceKey.TICKET_ID_KEY.name);
+        currentTicketId = arguments == null ? 0L : arguments.getLong(PreferenceKey.TICKET_ID_KEY.name());
         attachmentsList = view.findViewById(R.id.attachments_list);
         attachmentsList.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         alarmView = view.findViewById(R.id.alarm_date);

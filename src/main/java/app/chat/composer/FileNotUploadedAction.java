@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FileNotUploadedAction extends Lambda implements Function0<Unit> {
+public final class FileNotUploadedAction extends Lambda<Unit> implements Function0<Unit> {
     public final long $attach;
     public final Uri $pickedImage;
     public final AttachmentComposer this$0;

@@ -194,4 +194,10 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
         // never thrown, only handed to the logger.
         KoinHolder.logger(this).error("msgFragment", new RuntimeException(errorMessage));
     }
+
+    @Override
+    public void refresh() {
+        this.meta = null;
+        getMeta();
+    }
 }

@@ -66,6 +66,13 @@ public interface MessageDraftStore extends ResourceProvider {
 
     // The composer's names for the same work (AttachmentComposer calls these).
 
+    /** Reads the ticket's state again (after a draft came from another device). */
+    void refresh();
+
+    default void saveDraft(MessageDraft draft) {
+        saveMessageDraft(draft);
+    }
+
     default MessageDraft loadDraft() {
         return getDraft();
     }

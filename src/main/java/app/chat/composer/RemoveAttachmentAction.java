@@ -13,7 +13,7 @@ import org.talnefen.messenger.database.database.UploadingAttachment;
  * Replaces the entry at position with the given attachment. It then signals upload completion and
  * sets progress for tempId to 100.
  */
-public final class RemoveAttachmentAction extends Lambda implements Function0<Unit> {
+public final class RemoveAttachmentAction extends Lambda<Unit> implements Function0<Unit> {
     public final UploadingAttachment $attachment;
     public final int $position;
     public final long $tempId;

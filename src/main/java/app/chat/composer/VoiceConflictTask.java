@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.data.repository.UploadingAttachmentRepository;
 import app.di.KoinHolder;
-import app.network.upload.UploadController;
+import app.chat.send.TicketSyncOperations;
 import app.recorder.ui.AlertHelper;
 import app.recorder.ui.MessageRunnable;
 import app.recorder.ui.VoiceRecordController;
@@ -43,7 +43,7 @@ public final class VoiceConflictTask extends Lambda implements Function0 {
                 id = findUploadingAttachmentByOriginString.getId();
             }
             if (id != null) {
-                ((UploadController) voiceRecordController.getKoin().get(Reflection.getOrCreateKotlinClass(UploadController.class), null, null))
+                ((TicketSyncOperations) voiceRecordController.getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null))
                         .cancel(id, voiceRecordController.ticketId);
             }
         }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 // Formats an id as a mention token: "@_" followed by the id.
-public final class TicketIdFormatter extends Lambda implements Function1<Long, CharSequence> {
+public final class TicketIdFormatter extends Lambda<CharSequence> implements Function1<Long, CharSequence> {
     public static final TicketIdFormatter INSTANCE = new TicketIdFormatter();
 
     public TicketIdFormatter() {

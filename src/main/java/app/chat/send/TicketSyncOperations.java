@@ -38,4 +38,13 @@ public interface TicketSyncOperations {
     long resendTicket(GalleryFileData file, UploadOptions options, long groupId);
 
     long createGroup(long groupId, String text, long[] ids, long[] attachmentIds);
+
+    /**
+     * Cancels an attachment's upload: it is handed to the ticket as its owner (so a finishing
+     * upload is dropped) and its uploading record removed.
+     */
+    default void cancel(long uploadId, long ticketId) {
+        org.koin.java.KoinJavaComponent.get(app.chain.api.ChainStore.class).setOwner(uploadId, ticketId);
+        org.koin.java.KoinJavaComponent.get(app.data.repository.UploadingAttachmentRepository.class).removeUploadingAttachment(uploadId);
+    }
 }

@@ -79,9 +79,9 @@ public final class TicketSyncResponseHandler implements JsonFunction {
         long[] mentionIds = this.ids;
         // For ids [3, 5], mentions becomes "@_3 @_5" and joinedIds becomes "3 5". When ids is
         // null, mentions is null and joinedIds is "".
-        String mentions = mentionIds == null ? null : ArraysKt.joinToString$default(mentionIds, " ", null, null, 0, null, GroupIdFormatter.FORMAT_GROUP_KEY, 30, null);
+        String mentions = mentionIds == null ? null : ArraysKt.joinToString(mentionIds, " ", "", "", -1, "...", GroupIdFormatter.FORMAT_GROUP_KEY);
         long[] joinIds = this.ids;
-        String joinedIds = joinIds == null ? "" : ArraysKt.joinToString$default(joinIds, " ", null, null, 0, null, null, 62, null);
+        String joinedIds = joinIds == null ? "" : ArraysKt.joinToString(joinIds, " ", "", "", -1, "...", null);
         List messageList = null;
         try {
             // getLong throws when message_id is missing. In that case no message is written and

@@ -97,7 +97,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                         // When no ids remain, a completed-refresh event stamped with the current
                         // time is posted instead of a load.
                         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(System.currentTimeMillis(), 3, 0));
-                        LoaderView view = syncer.view;
+                        LoaderView view = syncer.listener;
                         if (view == null) {
                             continue;
                         }
@@ -105,7 +105,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                         continue;
                     }
                     ((ChainApi) syncer.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                            .loadMessages(-1L, CollectionsKt.toLongArray(messageIds), 0L, onLoaded, onError);
+                            .scheduleChains(-1L, CollectionsKt.toLongArray(messageIds), 0L, onLoaded, onError);
                 }
                 return Unit.INSTANCE;
             }
@@ -164,7 +164,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                 // No request is made when there are no orphans.
                 if (ticketIds.length != 0) {
                     ((ChainApi) loader.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                            .loadTickets(ticketIds, new AttachmentSyncHandler(loader), new SyncErrorHandler(loader));
+                            .clearChains(ticketIds, new AttachmentSyncHandler(loader), new SyncErrorHandler(loader));
                 }
                 return Unit.INSTANCE;
             }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Constant first value of the drafts log message, shared as one instance.
  */
-public final class DraftsTag extends Lambda implements Function0<Object> {
+public final class DraftsTag extends Lambda<Object> implements Function0<Object> {
   public static final DraftsTag INSTANCE = new DraftsTag();
 
   public DraftsTag() {

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.core.result.DtoError;
 import app.ticket.loader2.LoaderView;
-import app.ticket.loader2.ReadyLoadedMeta;
+import app.ticket.loader2.TicketMetaHolder;
 
 import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.database.database.Ticket;
@@ -33,7 +33,7 @@ public final class NoOpTicketListener implements LoaderView {
   }
 
   @Override
-  public void showGroups(List<ReadyLoadedMeta> loaded) {
+  public void showGroups(List<TicketMetaHolder> loaded) {
     Intrinsics.checkNotNullParameter(loaded, "loaded");
   }
 }

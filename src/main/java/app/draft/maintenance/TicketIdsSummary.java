@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Holds the draft id list itself and turns it into text only when invoke() runs.
  */
-public final class TicketIdsSummary extends Lambda implements Function0<Object> {
+public final class TicketIdsSummary extends Lambda<Object> implements Function0<Object> {
   public final List<Long> draftTicketIds;
 
   public TicketIdsSummary(List<Long> list) {
@@ -18,6 +18,6 @@ public final class TicketIdsSummary extends Lambda implements Function0<Object> 
 
   @Override
   public final Object invoke() {
-    return w.k.f.p((Iterable) this.draftTicketIds, null, null, null, 0, null, null, 63);
+    return kotlin.collections.CollectionsKt.joinToString((Iterable) this.draftTicketIds, ", ", "", "", -1, "...", null);
   }
 }

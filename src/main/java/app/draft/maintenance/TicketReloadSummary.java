@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deduplicated ticket ids chosen for reload, turned into prefixed text only when invoke() runs.
  */
-public final class TicketReloadSummary extends Lambda implements Function0<Object> {
+public final class TicketReloadSummary extends Lambda<Object> implements Function0<Object> {
   public final Set<Long> ticketIds;
 
   public TicketReloadSummary(Set<Long> set) {
@@ -19,6 +19,6 @@ public final class TicketReloadSummary extends Lambda implements Function0<Objec
 
   @Override
   public final Object invoke() {
-    return Intrinsics.stringPlus("ticket to reload: ", w.k.f.p((Iterable) this.ticketIds, null, null, null, 0, null, null, 63));
+    return Intrinsics.stringPlus("ticket to reload: ", kotlin.collections.CollectionsKt.joinToString((Iterable) this.ticketIds, ", ", "", "", -1, "...", null));
   }
 }

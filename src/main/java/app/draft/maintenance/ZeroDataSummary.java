@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Describes every zero-data attachment, not only orphans, under the "zero-data attaches: " prefix;
  * the text is built on invoke().
  */
-public final class ZeroDataSummary extends Lambda implements Function0<Object> {
+public final class ZeroDataSummary extends Lambda<Object> implements Function0<Object> {
   public final List<Attachment> all;
 
   public ZeroDataSummary(List<Attachment> list) {
@@ -22,6 +22,6 @@ public final class ZeroDataSummary extends Lambda implements Function0<Object> {
 
   @Override
   public final Object invoke() {
-    return Intrinsics.stringPlus("zero-data attaches: ", w.k.f.p((Iterable) this.all, null, null, null, 0, null, null, 63));
+    return Intrinsics.stringPlus("zero-data attaches: ", kotlin.collections.CollectionsKt.joinToString((Iterable) this.all, ", ", "", "", -1, "...", null));
   }
 }

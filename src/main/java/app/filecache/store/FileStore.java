@@ -162,4 +162,7 @@ public interface FileStore {
     default void deleteFile(long id, boolean secret, AttachmentType type, String attachmentName) {
         removeUri(resolveUri(id, secret, type, attachmentName));
     }
+
+    /** Where a picked file is, as the composer keeps it (06). */
+    default String saveFile(Uri uri) { return getUriPath(uri); }
 }

@@ -56,8 +56,8 @@ public final class DeadlineSuccessHandler implements JsonFunction {
             result = new Pair<Long, Message>(alarmDate, lastMessage);
         }
 
-        long alarmTimestamp = result.d0.longValue();
-        Message finalMessage = result.e0;
+        long alarmTimestamp = result.getFirst().longValue();
+        Message finalMessage = result.getSecond();
         
         dm.setDraftAlarmDate(ticketId, 0L);
         

@@ -585,12 +585,11 @@ public final class MessageSender
 
                             // Mention ids parsed from the draft text are joined with spaces. The
                             // first string also passes MentionFormatter.instance.
-                            long[] recipients = CollectionsKt.toLongArray((Collection)messageFormatter.parseMentions(text, ticket).mentionIds);
-                            String copyFileMime = kotlin.collections.ArraysKt.joinToString$default(recipients, " ", null, null, 0, null,
-                                    MentionFormatter.instance,
-                                    30, null);
-                            String copyFileName = kotlin.collections.ArraysKt.joinToString$default(recipients, " ", null,
-                                    null, 0, null, null, 62, null);
+                            long[] recipients = CollectionsKt.toLongArray((Collection)messageFormatter.parseMentions(text, ticket).ids);
+                            String copyFileMime = kotlin.collections.ArraysKt.joinToString(recipients, " ", "", "", -1, "...",
+                                    MentionFormatter.instance);
+                            String copyFileName = kotlin.collections.ArraysKt.joinToString(recipients, " ", "",
+                                    "", -1, "...", null);
 
                             // Built from the negated group id, the draft text or "" and the draft
                             // timestamp.
@@ -665,7 +664,7 @@ public final class MessageSender
                 KoinJavaComponent.getKoin().get_scopeRegistry().getRootScope();
         KClass messageRepositoryClass =
                 Reflection.getOrCreateKotlinClass(MessageRepository.class);
-        Object param3 = null;
+        kotlin.jvm.functions.Function0 param3 = null;
         Object messageRepository =
                 repo.get(messageRepositoryClass, null,
                         param3);
@@ -939,7 +938,7 @@ public final class MessageSender
                 getKoin().get_scopeRegistry().getRootScope();
         KClass messageRepositoryClass =
                 Reflection.getOrCreateKotlinClass(MessageRepository.class);
-        Object param3 = null;
+        kotlin.jvm.functions.Function0 param3 = null;
         Object messageRepository =
                 repo.get(messageRepositoryClass, null,
                         param3);
