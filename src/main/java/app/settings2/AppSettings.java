@@ -831,4 +831,13 @@ public interface AppSettings {
     default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
 
     default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
+
+    /** The own private key (06: the sender decrypts a secret ticket's key with it). */
+    default String getPrivateKey() { return getPgpKey(); }
+
+    /** Forgets what was kept for an upload once its ticket was created (06). */
+    default void clearUploadState(long uploadId) { removeFileRotate(uploadId); }
+
+    /** Marks a new ticket's draft as being sent (06: the sender, when it asks the server for the ticket). */
+    default void registerTicket(long ticketKey, long draftId, boolean sending) { setDraftSending(ticketKey, draftId, sending); }
 }
