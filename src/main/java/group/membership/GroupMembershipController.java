@@ -37,7 +37,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
         }
         ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).muteChain(contact.getId(), new JsonFunction() {
             @Override
-            public void onResponse(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 if (KoinHolder.U0(GroupMembershipController.this)
                         .isOk(data)) {
@@ -95,7 +95,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
         }
         ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchHistory(contact.getId(), new JsonFunction() {
             @Override
-            public void onResponse(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .removeGroupMembershipByGroupIdUserId(contact.getId(), 0L);

@@ -23,6 +23,7 @@ import org.talnefen.messenger.database.database.Contact;
 import org.jetbrains.annotations.NotNull;
 
 import kotlinx.coroutines.GlobalScope;
+import lib.chips.model.ChipModel;
 
 import app.core.DateHelper;
 import app.ui.list.NamedItem;
@@ -291,7 +292,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
 
     @Override
     public void search(@NotNull String string, boolean handlesInternet) {
-        s.j.a.c.c.n.f.n1(m0.d0, null, 0, new ContactsSearchCoroutine(string, this.searchHelper, handlesInternet, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ContactsSearchCoroutine(string, this.searchHelper, handlesInternet, null));
     }
 
     @Override
@@ -345,7 +346,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
     public void onRetryAfter(long timestamp) {
         DateHelper dateHelper = DateHelper.instance;
         // The global time provider is reassigned on every call, before the today check.
-        DateHelper.timeProvider = SystemClock2.instance;
+        DateHelper.timeProvider = SystemClock2.INSTANCE;
         SimpleDateFormat format;
         if (dateHelper.isToday(timestamp)) {
             format = (SimpleDateFormat) DateFormats.ruTime.getValue();
@@ -548,11 +549,11 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
                 if (chipsInput != null) {
                     // Removal and notifyItemRemoved use the same index so the adapter stays in
                     // step with its list.
-                    if (index < 0 || ((s.p.a.q) chipsInput.f0).e.size() <= index) {
+                    if (index < 0 || ((ChipModel) chipsInput.f0).e.size() <= index) {
                         throw new IndexOutOfBoundsException("Cannot remove chip with index " + index
-                                + ", as has " + ((s.p.a.q) chipsInput.f0).e.size() + " items");
+                                + ", as has " + ((ChipModel) chipsInput.f0).e.size() + " items");
                     }
-                    ((s.p.a.q) chipsInput.f0).e.remove(index);
+                    ((ChipModel) chipsInput.f0).e.remove(index);
                     chipsInput.i0.notifyItemRemoved(index);
 
                     System.out.println("CHIPSINPUT REMOVEAT " + index);

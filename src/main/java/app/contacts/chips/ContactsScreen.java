@@ -14,7 +14,7 @@ import app.ui.contacts.ContactsAdapter;
 /**
  * View side of the contacts screens. The presenter posts every list change through runOnUiThread.
  */
-public interface ContactsScreen extends ViewHost {
+public interface ContactsScreen extends ViewHost, app.ui.chat.Finishable {
     /**
      * onContactOpened passes 103 here with an intent holding the contact ID.
      */

@@ -129,7 +129,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
           .refreshChains(new long[] { contactId }, 0L, new JsonFunction() {
             @Override
-            public void onResponse(JSONObject data) {
+            public void onSuccess(JSONObject data) {
               Intrinsics.checkNotNullParameter(data, "data");
               String publishedKey;
               // isNull is also true when publish_key is absent, so a missing field and an explicit

@@ -3,7 +3,7 @@ package app.ui.list;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-public class NamedItem extends s.p.a.a {
+public class NamedItem extends lib.chips.model.Chip {
     
     public final String name;
     public final long id;
