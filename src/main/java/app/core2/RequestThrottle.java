@@ -39,4 +39,9 @@ public final class RequestThrottle {
             this.handler.postDelayed(new CacheRunnable(this), 100);
         }
     }
+
+    /** drainQueue under the name the contact search calls it by. */
+    public final synchronized void processQueue() {
+        drainQueue();
+    }
 }

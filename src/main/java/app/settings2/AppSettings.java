@@ -721,6 +721,9 @@ public interface AppSettings {
 
     default int getThemeId() { return getLanguageId(); }
 
+    /** The language id under the name the contact lists pick their date-time format by (0 = ru). */
+    default int getSortOrder() { return getLanguageId(); }
+
     default void setDarkTheme(boolean dark) { setCurrentTheme(dark); }
 
     default void setNightMode(boolean dark) { setCurrentTheme(dark); }

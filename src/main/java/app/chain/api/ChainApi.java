@@ -154,6 +154,11 @@ public interface ChainApi {
         refreshChains(userIds, since, jsonFunction, jsonCallback);
     }
 
+    // 13: find, under the name the contact search uses
+    default void searchProfiles(String text, JsonFunction jsonFunction, JsonCallback jsonCallback) {
+        fetchByName(text, jsonFunction, jsonCallback);
+    }
+
     // 03: auth under the name the re-enter-password screen uses
     default void login(String email, String password, JsonFunction jsonFunction, JsonCallback jsonCallback) {
         renameChain(email, password, jsonFunction, jsonCallback);

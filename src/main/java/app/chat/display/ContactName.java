@@ -36,6 +36,19 @@ public final class ContactName implements KoinComponent {
         return displayName();
     }
 
+    /** displayName under the names the contact lists, chips and dialogs call it by. */
+    public final String getDisplayName() {
+        return displayName();
+    }
+
+    public final String getName() {
+        return displayName();
+    }
+
+    public final String getText() {
+        return displayName();
+    }
+
     @Override
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();

@@ -40,17 +40,17 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
         // darkMode is read once per adapter. A later theme change applies only to a newly built
         // adapter.
         org.koin.core.Koin localKoin = getKoin();
-        Object value = localKoin.b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
+        Object value = localKoin.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         AppSettings instance = (AppSettings) value;
         this.darkMode = instance.isDarkMode();
         org.koin.core.Koin localKoin1 = getKoin();
-        Object value1 = localKoin1.b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
+        Object value1 = localKoin1.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
         Resources resources = ((ContextProvider) value1).getContext()
                 .getResources();
         // If getResources() returns null, both sizes fall back to 0, and the badge side becomes 0.
         this.avatarSize = resources == null ? 0 : resources.getDimensionPixelSize(2131165268);
         org.koin.core.Koin localKoin2 = getKoin();
-        Object value2 = localKoin2.b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
+        Object value2 = localKoin2.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
         Resources resources1 = ((ContextProvider) value2).getContext()
                 .getResources();
         this.avatarPadding = resources1 != null ? resources1.getDimensionPixelSize(2131165267) : 0;
@@ -106,7 +106,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
     @Override
     public org.koin.core.Koin getKoin() {
 
-        return b.b.g.a.t.b.KoinJavaComponent.getKoin();
+        return org.koin.java.KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -117,10 +117,10 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
 
         if (darkMode) {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968895));
+                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968895));
         } else {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968894));
+                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968894));
         }
 
         // Hidden here, and bindActions decides whether it shows.
@@ -208,7 +208,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
         View v = LayoutInflater.from(parent.getContext()).inflate(2131493014, parent, false);
         TextView deleteText = v.findViewById(R.id.text);
 
-        Object provider = getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+        Object provider = getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
 
         ThemeResolver resolver = (ThemeResolver) provider;
         String deleteStr = resolver.getString("delete");

@@ -109,6 +109,11 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
         return this.view;
     }
 
+    /** getView under the name the group presenter overrides. */
+    public ContactsScreen getScreen() {
+        return getView();
+    }
+
     /**
      * Just skip.
      * */

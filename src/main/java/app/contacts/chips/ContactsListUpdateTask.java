@@ -34,7 +34,7 @@ public final class ContactsListUpdateTask implements Runnable {
             view.runOnUiThread(new DismissLoadingTask(presenter));
         }
         if (presenter.adapter == null) {
-            List list = y_2.a(contacts);
+            List list = TypeIntrinsics.asMutableList(contacts);
             AbstractContactsPresenter.AdapterParams params = presenter.getAdapterParams();
             ContactsAdapter adapter = presenter.adapter = new ContactsAdapter(list, presenter, params);
             view = presenter.getView();
@@ -52,7 +52,7 @@ public final class ContactsListUpdateTask implements Runnable {
             ArrayList oldList = new ArrayList<>(currentContacts);
             adapter = presenter.adapter;
             if (adapter != null) {
-                List newList = y_2.a(contacts);
+                List newList = TypeIntrinsics.asMutableList(contacts);
                 Intrinsics.checkNotNullParameter(newList, "newList");
                 adapter.visibleContacts.clear();
                 adapter.visibleContacts.addAll(new ArrayList(newList));

@@ -49,4 +49,9 @@ public interface ContactsScreen extends ViewHost, app.ui.chat.Finishable {
     void showSnackbar(int resource);
 
     void runOnUiThread(Runnable action);
+
+    /** setResultAndFinish under the name the create-group presenter hands its result by. */
+    default void deliverResult(int resultCode, @Nullable Intent data) {
+        setResultAndFinish(resultCode, data);
+    }
 }

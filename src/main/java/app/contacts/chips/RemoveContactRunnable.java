@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.talnefen.messenger.database.database.Contact;
 
-import app.messenger.client.contacts.chips.diff.ContactsDiffUtil;
+import app.group.util.ContactDiffCallback;
 import group.membership.GroupPresenter;
 import app.ui.contacts.ContactsAdapter;
 
@@ -32,7 +32,7 @@ public final class RemoveContactRunnable implements Runnable {
             // Nothing is removed from presenter.contacts when there is no adapter.
             presenter.contacts.remove(contact);
 
-            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactsDiffUtil(oldList, adapter.savedContacts));
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactDiffCallback(oldList, adapter.savedContacts));
             diffResult.dispatchUpdatesTo(adapter);
 
             // Empty list in a GroupPresenter shows the empty state; otherwise loading is

@@ -102,8 +102,8 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       String key = ticket.getKey();
       Intrinsics.checkNotNullExpressionValue(key, "ticket!!.key");
       Intrinsics.checkNotNullExpressionValue(myKey, "myKey");
-      keyRef.d0 = cryptoService.decryptSecret(key, myKey);
-      if (keyRef.d0 == null) {
+      keyRef.element = cryptoService.decryptSecret(key, myKey);
+      if (keyRef.element == null) {
         Integer integer = 1;
         callback.invoke(integer);
         return;
@@ -121,7 +121,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
         .findPublicKeyById(contactId);
     if (key != null && key.getKey() != null) {
       CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
-      String secretKey = (String) keyRef.d0;
+      String secretKey = (String) keyRef.element;
       String publicKey = key.getKey();
       Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey.key");
       sendChainRequest(contactId, cryptoService.encryptSecret(secretKey, publicKey), callback);
@@ -141,7 +141,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
               }
               if (publishedKey != null) {
                 String encrypted = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
-                    .encryptSecret((String) keyRef.d0, publishedKey);
+                    .encryptSecret((String) keyRef.element, publishedKey);
                 sendChainRequest(contactId, encrypted, callback);
               } else {
                 callback.invoke(5000);

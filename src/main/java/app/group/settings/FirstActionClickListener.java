@@ -18,7 +18,7 @@ final public class FirstActionClickListener implements View.OnClickListener {
         int array0 = GroupSettingsView.NO_REQUEST;
 
         Intrinsics.checkNotNullParameter(view, "this$0");
-        GroupSettingsPresenterView ps = view.presenter;
+        GroupSettingsPresenterView ps = view.pr;
         // With no presenter set the click does nothing; otherwise navigating up is left entirely
         // to the presenter.
         if (ps != null) {

@@ -270,7 +270,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
          membersAdapter = new ContactMembersAdapter(adapterStyle, this, sortContacts(model.getMembers()));
         view.showSubtitle(MemberCountFormatter.instance.formatMemberCount(model.getMembers().size()));
         view.setAdapter2(membersAdapter);
-         model.loadMembers((ResultHandler) new MembersLoadCallback(this));
+         model.loadMembers((ResultHandler) new MembersAdapterLoadCallback(this));
      }
 
     @Override
@@ -423,7 +423,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
     public final void onNewMessage(OnGroupChanged event) {
         // Events for other groups are ignored.
         if (event.groupId != model.getModelGroupId()) return;
-        model.loadMembers((ResultHandler) new MembersLoadCallback(this));
+        model.loadMembers((ResultHandler) new MembersAdapterLoadCallback(this));
     }
 
     @org.greenrobot.eventbus.Subscribe

@@ -20,7 +20,7 @@ public final class LeaveGroupAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        GroupSettingsPresenterView presenter = groupSettingsView.presenter;
+        GroupSettingsPresenterView presenter = groupSettingsView.pr;
         // If no presenter is attached, this does nothing.
         if (presenter != null) {
             presenter.leaveGroup();

@@ -2,6 +2,8 @@ package app.group.settings;
 
 import java.util.Comparator;
 
+import org.talnefen.messenger.activity.groupsettings.GroupSettingsView;
+
 import org.talnefen.messenger.database.database.Contact;
 
 /**
@@ -20,7 +22,7 @@ public final class MemberOrderComparator implements Comparator {
         Contact contact1;
         Contact contact0 = (Contact)obj0;
         contact1 = (Contact)obj1;
-        int array0 = GroupMembersList.NO_REQUEST;
+        int array0 = GroupSettingsView.NO_REQUEST;
 
         // -1 puts contact0 first; a contact0 that is owner always gets -1.
         int result = -1;

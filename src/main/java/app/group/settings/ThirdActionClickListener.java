@@ -18,7 +18,7 @@ final public class ThirdActionClickListener implements View.OnClickListener {
         int array0 = GroupSettingsView.NO_REQUEST;
 
         Intrinsics.checkNotNullParameter(view, "this$0");
-        GroupSettingsPresenterView ps = view.presenter;
+        GroupSettingsPresenterView ps = view.pr;
         // With no presenter set the click does nothing; otherwise closing is left entirely to the
         // presenter.
         if (ps != null) {

@@ -107,6 +107,11 @@ public interface JsonParser {
         return isSuccess(json);
     }
 
+    /** isSuccess under the name the contacts' add request checks its answer by. */
+    default boolean isOk(JSONObject json) {
+        return isSuccess(json);
+    }
+
     default int j(JSONObject error) {
         return parseCount(error);
     }

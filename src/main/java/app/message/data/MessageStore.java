@@ -78,6 +78,9 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     long getCount();
 
+    /** The signed-in user's id (getCount), under the name the contact lists read it by. */
+    default long getCurrentUserId() { return getCount(); }
+
     void setPosition(long lockStatus);
 
     void setUserId(long userId);

@@ -50,6 +50,8 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
     public final ContactActionListener listener;
     public final LongSparseArray<Boolean> selectedContacts;
     public final List<Contact> visibleContacts;
+    /** visibleContacts under the name the presenters and list tasks read it by (the same list). */
+    public final List<Contact> savedContacts;
     public AdapterParams params;
     public final List<Contact> contacts;
     public final long currentGroupId;
@@ -74,6 +76,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         // A separate list, so changes to visibleContacts leave the caller's contacts list
         // untouched.
         this.visibleContacts = new ArrayList(contacts);
+        this.savedContacts = this.visibleContacts;
         // Group id, group members and current user id are read once here. Later changes are not
         // seen by this adapter.
         this.currentGroupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
@@ -97,7 +100,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object obj;
         boolean z = false;
-        Trace bindViewHolderTrace = com.google.firebase.perf.FirebasePerformance.b("contactsBindViewHolder");
+        Trace bindViewHolderTrace = com.google.firebase.perf.FirebasePerformance.startTrace("contactsBindViewHolder");
         ContactRowHolder holder2 = (ContactRowHolder) holder;
         Intrinsics.checkNotNullParameter(holder2, "holder");
         // Binds by the holder's adapter position. A null from getContactAt, for example

@@ -75,7 +75,7 @@ public final class ContactsSearchController implements KoinComponent {
             for (Contact c : copy) {
                 String name = ContactNameFactory.create(c).displayName().toLowerCase();
                 // Matches the display name, first name or last name against each variant.
-                if (kotlin.text.StringsKt.c(name, it, false, 2) || ContactFilter.matches(it, c.getFirstName()) || ContactFilter.matches(it, c.getLastName())) {
+                if (kotlin.text.StringsKt.contains(name, it, false) || ContactFilter.matches(it, c.getFirstName()) || ContactFilter.matches(it, c.getLastName())) {
                     contacts.add(c);
                 }
             }

@@ -19,7 +19,7 @@ import app.di.KoinHolder;
         l = {},
         m = "invokeSuspend"
 )
-public final class ContactsSearchCoroutine extends SuspendLambda implements Function2 {
+public final class ContactsSearchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public ContactsSearchCoroutine(String query, ContactsSearchController controller, boolean fromInternet, Continuation<? super ContactsSearchCoroutine> continuation) {
         super(2, (Continuation) continuation);
@@ -63,11 +63,11 @@ public final class ContactsSearchCoroutine extends SuspendLambda implements Func
                             var5 = false;
                         } else {
                             String var9 = isActivated.pendingSearch;
-                            var5 = kotlin.text.StringsKt.F(var3, var9, true);
+                            var5 = kotlin.text.StringsKt.equals(var3, var9, true);
                         }
                     } else {
                         String var6 = isActivated.searchString;
-                        var5 = kotlin.text.StringsKt.F(var3, var6, true);
+                        var5 = kotlin.text.StringsKt.equals(var3, var6, true);
                     }
                     if (!var5) {
                         needsRequest = true;

@@ -11,7 +11,7 @@ import org.talnefen.messenger.database.database.Contact;
 /**
  * Action behind the "yes" button for removing one group member, as built in showContactMenu.
  */
-public final class RemoveMemberAction extends Lambda implements Function0<Unit> {
+public final class RemoveMemberAction extends Lambda<Unit> implements Function0<Unit> {
     public final Contact contact;
     public final GroupSettingsView view;
 

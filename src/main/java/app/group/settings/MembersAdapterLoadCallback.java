@@ -16,11 +16,11 @@ import kotlin.jvm.functions.Function0;
 /**
  * Receives the loaded member list and swaps in a new adapter built from it.
  */
-public final class MembersLoadCallback implements ResultHandler {
+public final class MembersAdapterLoadCallback implements ResultHandler {
 
     public final GroupSettingsPresenter2 presenter;
 
-    public MembersLoadCallback(GroupSettingsPresenter2 groupSettingsPresenter) {
+    public MembersAdapterLoadCallback(GroupSettingsPresenter2 groupSettingsPresenter) {
         this.presenter = groupSettingsPresenter;
     }
 
