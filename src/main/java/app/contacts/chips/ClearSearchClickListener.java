@@ -20,6 +20,6 @@ public final class ClearSearchClickListener implements View.OnClickListener {
     
     @java.lang.Override
     public final void onClick(final android.view.View it) {
-        ((SearchEditText)this.contactsView.findViewById(org.talnefen.messenger.R.id.searchEdit)).setText((java.lang.CharSequence)"");
+        ((SearchEditText)this.contactsView.findViewById(org.talnefen.messenger.R.id.search_cleable_text)).setText((java.lang.CharSequence)"");
     }
 }

@@ -1,24 +1,24 @@
 package app.contacts.chips
 
 import org.talnefen.messenger.activity.contacts.ContactsView
-import s.p.a.a
-import s.p.a.b_2
+import lib.chips.model.Chip
+import lib.chips.model.ChipDataSource
 
-class ContactsChipListener(private val contactsView: ContactsView) : b_2.b_3 {
+class ContactsChipListener(private val contactsView: ContactsView) : ChipDataSource.SelectionObserver {
 
     /**
      * A non-null value that is not a Long throws here; c() skips it instead.
      */
-    override fun a(chip: a) {
+    override fun a(chip: Chip) {
         if (chip.d() != null)
-            contactsView.getPresenter()?.onUserIdChanged(chip.d() as Long)
+            contactsView.presenter?.onUserIdChanged(chip.d() as Long)
     }
 
-    override fun c(chip: a?) {
-        (chip?.d() as? Long)?.let { contactsView.getPresenter()?.onSelectionChanged(it) }
+    override fun c(chip: Chip?) {
+        (chip?.d() as? Long)?.let { contactsView.presenter?.onSelectionChanged(it) }
     }
 
-    override fun b(chip: a) {
+    override fun b(chip: Chip) {
 
     }
 }

@@ -16,6 +16,6 @@ public final class HideEmptyViewRunnable2 implements java.lang.Runnable {
     
     @java.lang.Override
     public final void run() {
-        ((android.widget.TextView)this.contactsView.findViewById(org.talnefen.messenger.R.id.empty_view)).setVisibility(8);
+        ((android.widget.TextView)this.contactsView.findViewById(org.talnefen.messenger.R.id.save)).setVisibility(8);
     }
 }

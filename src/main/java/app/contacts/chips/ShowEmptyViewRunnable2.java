@@ -16,6 +16,6 @@ public final class ShowEmptyViewRunnable2 implements java.lang.Runnable {
     
     @java.lang.Override
     public final void run() {
-        ((android.widget.TextView)this.contactsView.findViewById(org.talnefen.messenger.R.id.empty_view)).setVisibility(0);
+        ((android.widget.TextView)this.contactsView.findViewById(org.talnefen.messenger.R.id.save)).setVisibility(0);
     }
 }

@@ -24,4 +24,9 @@ public interface TicketMembersView extends GroupContactsView {
   void joinTicket(long contactId, Function0<Unit> onOk, Function1<? super Integer, Unit> onError);
 
   List<Contact> getTicketMembers();
+
+  /** The signed-in user's id: the members screen never shows it as a chip or lets it be removed. */
+  default Long getCurrentUserId() {
+    return ((app.settings2.AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(app.settings2.AppSettings.class), null, null)).getCurrentUserId();
+  }
 }

@@ -11,4 +11,9 @@ public interface ActionBarController extends ContactsScreen {
     void hideDelegateButton();
 
     void refreshUi();
+
+    /** Save was pressed: the members' changes are being sent, so the list shows its progress. */
+    default void reloadMembers() {
+        showProgress();
+    }
 }

@@ -83,7 +83,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
     public MembersPresenter(ActionBarController host) {
         super(host);
         this.host = host;
-        this.contacts2 = new MembersViewImpl(this);
+        this.contacts2 = new MembersController(this);
         this.options = new AbstractContactsPresenter.AdapterParams(false, false, false, false, false, 28);
         this.pendingChanges = new HashMap<>();
         this.memberIds = new ArrayList<>();
@@ -106,7 +106,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
         view1.showMessage(this.translate("update_members"));
         view1.setTitle(this.translate("addToGroup"));
 
-        List<Contact> groupMembers = ((MembersViewImpl) this.contacts2).getGroupMembers();
+        List<Contact> groupMembers = ((MembersController) this.contacts2).getGroupMembers();
         // A null member list is replaced so the loops below never see null.
         if (groupMembers == null) {
             groupMembers = (List<Contact>) (List) EmptyList.INSTANCE;

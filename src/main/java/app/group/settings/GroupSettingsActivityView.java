@@ -33,4 +33,7 @@ public interface GroupSettingsActivityView extends ViewHost, ResultSink {
      * Presenter callbacks route adapter updates, toasts, dialogs and screen closing through this.
      */
     void runOnUiThread2(Function0<Unit> action);
+
+    /** Hands a result back to the screen that opened group settings. */
+    void setResultData(int resultCode, android.content.Intent data);
 }

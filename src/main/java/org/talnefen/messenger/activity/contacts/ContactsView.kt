@@ -33,40 +33,40 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.contacts.chips.ButtonClickListener
-import app.client.core.activity.contacts.ChipsListener
+import app.contacts.chips.ContactsChipListener as ChipsListener
 import app.contacts.chips.ClearSearchClickListener
 import app.contacts.chips.ContactsActionClickListener
 import app.contacts.chips.ContactsChipsListener
 import app.contacts.chips.ContactsPresenter
 import app.contacts.chips.ContactsScreen
 import app.contacts.chips.ContactsTouchListener
-import app.client.core.activity.contacts.DismissDialogRunnable
+import app.contacts.chips.HideProgressRunnable as DismissDialogRunnable
 import app.contacts.chips.FabClickListener
-import app.client.core.activity.contacts.HideDelegateButtonRunnable
-import app.client.core.activity.contacts.HideDoneButtonRunnable
+import app.contacts.chips.HideEmptyViewRunnable2 as HideDelegateButtonRunnable
+import app.contacts.chips.HideEmptyViewRunnable as HideDoneButtonRunnable
 import app.contacts.chips.HideProgressRunnable
 import app.contacts.chips.MenuClickListener
 import app.contacts.chips.OptionClickListener
-import app.client.core.activity.contacts.ResetListRunnable
-import app.client.core.activity.contacts.SearchDeniedCancelListener
-import app.client.core.activity.contacts.SearchDeniedDismissListener
+import app.contacts.chips.ServerErrorTask as ResetListRunnable
+import app.contacts.chips.DialogCancelListener as SearchDeniedCancelListener
+import app.contacts.chips.DialogDismissListener as SearchDeniedDismissListener
 import app.contacts.chips.SendingTicketClickListener
-import app.client.core.activity.contacts.ShowDelegateButtonRunnable
-import app.client.core.activity.contacts.ShowDoneButtonRunnable
+import app.contacts.chips.ShowEmptyViewRunnable2 as ShowDelegateButtonRunnable
+import app.contacts.chips.ShowEmptyViewRunnable as ShowDoneButtonRunnable
 import app.contacts.chips.ShowProgressRunnable
-import app.client.core.activity.contacts.TicketMembersCallbacksClick
-import app.client.core.activity.contacts.admindelegation.AdminDelegationPresenter
+import app.contacts.chips.OpenSearchClickListener as TicketMembersCallbacksClick
+import app.group.admin.AdminDelegationFragment as AdminDelegationPresenter
 import app.group.admin.AdminDelegationView
-import app.client.core.activity.contacts.adminremoval.AdminRemovalPresenter
-import app.client.core.activity.contacts.adminremoval.AdminRemovalView
+import app.contacts.members.MembersPresenter as AdminRemovalPresenter
+import app.contacts.members.TicketMemberDialogs as AdminRemovalView
 import app.group.util.StateColorProvider
 import group.membership.GroupPresenter
 import group.membership.GroupView
-import app.client.core.activity.contacts.groupcreate.GroupCreatePresenter
-import app.client.core.activity.contacts.groupcreate.GroupCreateScreen
-import app.client.core.activity.contacts.memberadd.MemberAddPresenter
-import app.client.core.activity.contacts.memberadd.MemberAddScreen
-import app.client.core.activity.contacts.ticketmembers.TicketMembersPresenter
+import app.group.create.CreateGroupPresenter as GroupCreatePresenter
+import app.group.create.GroupCreateView as GroupCreateScreen
+import app.group.members.MembersPresenter as MemberAddPresenter
+import app.group.members.ActionBarController as MemberAddScreen
+import app.chat.draft.TicketMembersFragment as TicketMembersPresenter
 import app.chat.draft.TicketMembersScreen
 import app.ui.contacts.ContactsAdapter
 import app.security.BaseActivity
