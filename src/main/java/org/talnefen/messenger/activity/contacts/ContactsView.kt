@@ -278,8 +278,8 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
         false
     findViewById<ImageView>(R.id.clear).setOnClickListener(ClearSearchClickListener(this))
     val chipsInputView = findViewById<ChipsInputLayout>(R.id.chipsInputLayoutView)
-    chipsInputView.setInputHintTextColor(StateColorProvider.createColorStateList(R.attr.hintTextIconColor))
-    chipsInputView.setInputTextColor(StateColorProvider.createColorStateList(R.attr.text_color))
+    chipsInputView.setInputHintTextColor(StateColorProvider.INSTANCE.createColorStateList(R.attr.hintTextIconColor))
+    chipsInputView.setInputTextColor(StateColorProvider.INSTANCE.createColorStateList(R.attr.text_color))
     chipsInputView.chipOptions.typeface =
       KoinHolder.accountOf(this).chipTypeface()
     chipsInputView.setShowDetailedChipsEnabled(false)
