@@ -50,4 +50,8 @@ public final class MainThreadDispatcher implements CameraPermissionRequester, Ko
         dialogBuilder.show();
     }
 
+    /** 04: runs the task on the main thread (the QR screens close or stay from there). */
+    public void post(Runnable task) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+    }
 }

@@ -25,7 +25,7 @@ public final class PgpKeyUploadCallback implements JsonFunction {
     }
 
     @Override
-    public void onResponse(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // Old key data is cleared before the new public and private keys are stored.
         this.host.clearKeyData();
         PublicPGPKey publicPGPKey = new PublicPGPKey(this.host.getTimestamp2(), this.keyPair.publicKey);

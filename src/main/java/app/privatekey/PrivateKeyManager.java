@@ -21,7 +21,7 @@ public final class PrivateKeyManager extends AppResourceAccess {
     }
 
     /** The own user id: the own public key is stored under it. */
-    public long getTimestamp2() {
+    public Long getTimestamp2() {
         return settings().getUserId();
     }
 

@@ -65,13 +65,13 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
      */
     public static final void completeUnlock(SecurePresenter presenter) {
         if (!((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinResetRequired() && !presenter.isDataRestore) {
-            MyFirebaseMessagingService.refreshToken();
+            MyFirebaseMessagingService.fetchToken();
             KoinHolder.profileStore(presenter).setAccountId(KoinHolder.appPreferences(presenter).getAccountId());
             presenter.view.onUnlocked();
         } else {
             presenter.pinPresenter.loadAvatar(new ProfileAvatarCallback(presenter));
         }
-        App.isUnlocked = true;
+        App.isInForeground = false;
     }
 
     /**

@@ -830,4 +830,13 @@ public interface AppSettings {
     default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
 
     default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
+
+    // 04 lock, PIN, keys: the PIN screen's names.
+    /** The PIN screen opens to set a PIN (none is in use yet): PIN settings, or the step after a login. */
+    default boolean isPinSetupRequired() { return !isPiCodeEnabled(); }
+
+    default void setAccountId(long userId) { setUserId(userId); }
+
+    /** Writes the last sync time back after an unlock wiped the settings. */
+    default void saveSyncTime(long time) { setLastSyncTime(time); }
 }

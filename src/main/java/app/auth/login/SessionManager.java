@@ -75,6 +75,14 @@ public final class SessionManager implements KoinComponent {
         syncSession(clearSession, onComplete);
     }
 
+    /**
+     * 04: whether the PIN screen first asks for the old PIN to restore kept data. No step of the
+     * program starts such a restore (startRestore starts the chat session), so none is running.
+     */
+    public boolean isRestoring() {
+        return false;
+    }
+
     private AppSettings settings() {
         return (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
     }

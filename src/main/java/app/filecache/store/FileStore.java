@@ -155,6 +155,9 @@ public interface FileStore {
         return extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
     }
 
+    /** 04: every cached and temporary file goes (a logout that drops all local data). */
+    default void clearAll() { clearCache(); clearTemporaryFiles(); }
+
     /** The hash of the file behind a uri (the name the upload's result handler calls). */
     default String getFileHash(Uri uri) { return getHashedNameFromUri(uri); }
 }

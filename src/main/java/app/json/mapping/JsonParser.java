@@ -111,6 +111,11 @@ public interface JsonParser {
         return parseCount(error);
     }
 
+    /** 04: the error's code, as the key upload's error callback reads it. */
+    default int handle(JSONObject error) {
+        return parseCount(error);
+    }
+
     /** A message the server sent back. */
     default Message parseMessage(JSONObject json) {
         return parseMessage(json, true);

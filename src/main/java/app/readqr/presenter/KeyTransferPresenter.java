@@ -42,7 +42,7 @@ public final class KeyTransferPresenter extends ScannerPresenter implements KeyT
     /**
      * Handles "receive_key" socket messages that carry "encrypted_key".
      */
-    public final class KeyReceiver extends Lambda implements Function1<JSONObject, Unit> {
+    public final class KeyReceiver extends Lambda<Unit> implements Function1<JSONObject, Unit> {
         public KeyReceiver() {
             super(1);
         }
@@ -76,7 +76,7 @@ public final class KeyTransferPresenter extends ScannerPresenter implements KeyT
                             // the new key.
                             KeyTransferPresenter.this.model.initKeyExchange();
                             if (KeyTransferPresenter.this.view != null) {
-                                com.facebook.drawee.backends.pipeline.Fresco.a().a();
+                                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
                             }
                             KeyTransferPresenter.this.finishWithKey();
                         }

@@ -32,7 +32,7 @@ public final class KeyUploader extends BasePermissionPresenter implements Permis
             Intrinsics.checkNotNullExpressionValue(str3, "encryptedText");
             chainApi.lookupUser(str3, new JsonFunction() {
                 @Override
-                public void onResponse(JSONObject jSONObject) {
+                public void onSuccess(JSONObject jSONObject) {
                     Intrinsics.checkNotNullParameter(jSONObject, "data");
                     KeyResultListener keyResultListener = KeyUploader.this.listener;
                     if (keyResultListener != null) {

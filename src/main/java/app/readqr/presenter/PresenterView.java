@@ -10,4 +10,12 @@ public interface PresenterView extends ScreenHost, ActivityResultListener {
     void onRequestPermissionsResult(int i, String[] strArr, int[] iArr);
 
     void requestKeyTransfer();
+
+    /** The scanning presenters take a result under handleActivityResult. */
+    void handleActivityResult(int requestCode, int resultCode, android.content.Intent data);
+
+    @Override
+    default void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        handleActivityResult(requestCode, resultCode, data);
+    }
 }

@@ -20,7 +20,7 @@ public final class StepCallback implements JsonFunction {
     }
 
     @Override
-    public void onResponse(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         Intrinsics.checkNotNullParameter(jSONObject, "data");
         int ordinal = this.step.ordinal();
         if (ordinal == 0) {

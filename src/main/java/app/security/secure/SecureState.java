@@ -11,26 +11,18 @@ import org.koin.java.KoinJavaComponent;
 /**
  * The lock's settings: the PIN (encrypted by KeystoreCipher; it is the app settings' password that
  * also opens the encrypted private settings), whether it and biometrics are on (app settings), and
- * its own values: the tokens kept across a lock, the login and logout times. One instance lives in
- * App's Koin module; KoinHolder.getSecurityPrefs returns it.
+ * its own values: the tokens kept across a lock, the login and logout times. KoinHolder.getSecurityPrefs
+ * returns its one instance.
  */
 public final class SecureState {
+    public static final SecureState INSTANCE = new SecureState();
     public static final String FILE = "SECURITY_PREFS";
-    private AppSettings settings;
-    private SharedPreferences prefs;
-
     private AppSettings settings() {
-        if (settings == null) {
-            settings = KoinJavaComponent.get(AppSettings.class);
-        }
-        return settings;
+        return KoinJavaComponent.get(AppSettings.class);
     }
 
     private SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = KoinJavaComponent.get(ContextProvider.class).getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
-        }
-        return prefs;
+        return KoinJavaComponent.get(ContextProvider.class).getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     private String string(String key) {

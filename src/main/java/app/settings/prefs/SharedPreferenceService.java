@@ -61,7 +61,8 @@ public interface SharedPreferenceService extends AppSettings, b.app.main.setting
 
     default void setBlockTime(long time) { setBlockPassTimestamp(time); }
 
-    default boolean isPinMissing() { return !isPiCodeEnabled(); }
+    /** No PIN is stored (the private settings it opens are gone with it). */
+    default boolean isPinMissing() { return sharedGetPass() == null; }
 
     default boolean isPinResetRequired() { return getBoolean("PIN_RESET_REQUIRED", false); }
 

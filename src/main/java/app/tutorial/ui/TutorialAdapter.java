@@ -31,13 +31,13 @@ import kotlin.jvm.functions.Function1;
  * never touched here.
  */
 public final class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.TutorialViewHolder> {
-    public final List<Tutorial> tutorialList;
+    public final List<? extends TutorialStep> tutorialList;
     public final Activity activity;
     public final Function1<Integer, Unit> nextSlideAction;
     public final Function0<Unit> finishLastSlideAction;
 
     @SuppressWarnings("unchecked")
-    public TutorialAdapter(List<Tutorial> tutorialList, Activity activity,
+    public TutorialAdapter(List<? extends TutorialStep> tutorialList, Activity activity,
             Function1<? super Integer, Unit> nextSlideAction, Function0<Unit> finishLastSlideAction) {
         super();
         this.tutorialList = tutorialList;
@@ -55,7 +55,7 @@ public final class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.
 
     @Override
     public void onBindViewHolder(TutorialViewHolder holder, int position) {
-        Tutorial tutorial = tutorialList.get(position);
+        TutorialStep tutorial = tutorialList.get(position);
         Context context = activity;
 
         ((TextView) holder.itemView.findViewById(R.id.txvStepNumber)).setText(tutorial.stepNumber);

@@ -96,7 +96,7 @@ public final class TutorialSteps implements KoinComponent {
             Pair<String, Boolean>... pieces) {
         ArrayList<TutorialDescriptionPiece> list = new ArrayList<>();
         for (Pair<String, Boolean> piece : pieces) {
-            list.add(new TutorialDescriptionPiece(translate(piece.first), piece.second.booleanValue()));
+            list.add(new TutorialDescriptionPiece(translate(piece.getFirst()), piece.getSecond().booleanValue()));
         }
         return new Tutorial(resourceId, translate(buttonText), translate(tutorialStep), translate(tutorialName),
                 list);

@@ -10,7 +10,7 @@ import android.view.View;
  * A screen as its presenter sees it (app.ui.SwipeBackActivity implements it): toasts, localized
  * strings, closing and the keyboard.
  */
-public interface ViewHost {
+public interface ViewHost extends app.ui.chat.Finishable, app.localization.LocalizedStrings {
     void showToast(String text, int duration);
 
     void showDialog(String key, String message, int duration);

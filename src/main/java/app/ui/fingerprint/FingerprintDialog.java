@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import app.resources.service.ResourceService;
+import app.theme.api.ResourceService;
 
 import kotlin.jvm.internal.Reflection;
 
