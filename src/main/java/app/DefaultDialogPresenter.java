@@ -2,7 +2,7 @@ package app;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import s.k.a.b.FilePickerConfig;
+import picker.media.lib.config.FilePickerConfig;
 import app.media.listener.MediaSelectionListener;
 import app.media.listener.MediaStoreUris;
 

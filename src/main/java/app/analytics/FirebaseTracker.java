@@ -48,7 +48,7 @@ public final class FirebaseTracker implements Tracker, org.koin.core.KoinCompone
             extended.putString("index", String.valueOf(getIndex()));
             // Copied last, so caller keys named "content" or "index" override the defaults.
             extended.putAll(bundle);
-            FirebaseAnalytics.getInstance(((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()).b.b(null, eventName, extended, false, true, null);
+            FirebaseAnalytics.getInstance(((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()).logEvent(eventName, extended);
         } catch (Throwable cause) {
             // Analytics failures are ignored
         }
@@ -119,7 +119,7 @@ public final class FirebaseTracker implements Tracker, org.koin.core.KoinCompone
             bundle.putString("content", Build.VERSION.RELEASE);
             bundle.putString("index", String.valueOf(index));
             // Catches Exception only, so Errors here still propagate, unlike in logBundleEvent.
-            FirebaseAnalytics.getInstance(context).b.b(null, eventName, bundle, false, true, null);
+            FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
         } catch (Exception e) {
             // Analytics failures are ignored
         }

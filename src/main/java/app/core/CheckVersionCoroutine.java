@@ -8,7 +8,11 @@ import app.event.model.OnTicketsCleared;
 import app.di.KoinHolder;
 import org.greenrobot.eventbus.EventBus;
 
-import s.j.a.c.c.n.IoUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -24,6 +28,11 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
 
     public CheckVersionCoroutine(Continuation completion) {
         super(2, completion);
+    }
+
+    /** Starts the check in a coroutine of its own on the IO dispatcher (the main screen does on open). */
+    public static Job check() {
+        return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new CheckVersionCoroutine(null));
     }
 
     @Override
@@ -49,7 +58,7 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
             VersionChecker versionChecker = VersionChecker.instance;
             // Not due means the last check was at most 3 whole days ago.
             if (!VersionChecker.isUpdateCheckDue(versionChecker)) {
-                IoUtils.v(scope, null, 1);
+                CoroutineScopeKt.cancel(scope, null);
             }
             if (CoroutineScopeKt.isActive(scope) && VersionChecker.parseBuildNumber(versionChecker, VersionChecker.fetchStoreVersion(versionChecker)) > 264) {
                 EventBus.getDefault().post(new OnTicketsCleared());

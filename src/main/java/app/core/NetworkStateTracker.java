@@ -68,7 +68,7 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
 
   }
 
-  public final void startMonitoring(Context context) {
+  public static void startMonitoring(Context context) {
     Intrinsics.checkNotNullParameter((Object) context, "context");
     if (!monitoring) {
       if (!receiverRegistered) {
@@ -90,7 +90,7 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
    * Unregisters only when registered, but always clears monitoring, so startMonitoring can run
    * again.
    */
-  public final void stopMonitoring(Context context) {
+  public static void stopMonitoring(Context context) {
     Intrinsics.checkNotNullParameter((Object) context, "context");
     if (receiverRegistered) {
       receiverRegistered = false;

@@ -3,7 +3,7 @@ package app.core;
 import app.settings2.AppSettings;
 import org.koin.java.KoinJavaComponent;
 import app.di.KoinHolder;
-import org.jsoup.helper.HttpConnection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
@@ -20,6 +20,8 @@ import kotlin.text.StringsKt;
 
 public final class VersionChecker implements KoinComponent {
     public static final VersionChecker instance = new VersionChecker();
+    /** The store page read for the released build number (a setting, so a run can point it elsewhere). */
+    public static String storePageUrl = "https://play.google.com/store/apps/details?id=org.talnefen.messenger&hl=en";
 
     /**
      * Due only after more than 3 whole days since getLastVersionCheck. toDays truncates, so 3 days
@@ -58,17 +60,11 @@ public final class VersionChecker implements KoinComponent {
      * throws NullPointerException to the caller.
      */
     public static final String fetchStoreVersion(VersionChecker versionChecker) throws IOException {
-        HttpConnection connection = (HttpConnection) KoinHolder.H("https://play.google.com/store/apps/details?id=org.talnefen.messenger&hl=en");
-        HttpConnection.Request request = (HttpConnection.Request) connection.a_4;
-        Objects.requireNonNull(request);
-        KoinHolder.i2(true, "Timeout milliseconds must be 0 (infinite) or greater");
-        request.e = 30000;
-        KoinHolder.Y2("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6", "User agent must not be null");
-        ((HttpConnection.Base) connection.a_4).f("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-        KoinHolder.Y2("http://www.google.com", "Referrer must not be null");
-        ((HttpConnection.Base) connection.a_4).f("Referer", "http://www.google.com");
-        ArrayList elements = connection.b().R("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
-        String text = (elements.isEmpty() ? null : (Element) elements.get(0)).O();
+        Element element = Jsoup.connect(storePageUrl).timeout(30000)
+                .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                .referrer("http://www.google.com").get()
+                .select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first();
+        String text = element.ownText();
         Intrinsics.checkNotNullExpressionValue(text, "connect(\"https://play.google.com/store/apps/details?id=org.talnefen.messenger&hl=en\")\n                .timeout(30000)\n                .userAgent(\"Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6\")\n                .referrer(\"http://www.google.com\")\n                .get()\n                .select(\"div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)\")\n                .first()\n                .ownText()");
         return text;
     }

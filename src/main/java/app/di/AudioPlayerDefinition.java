@@ -22,6 +22,6 @@ public final class AudioPlayerDefinition extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(it, "it");
         // The player receives the factory rather than a player, and that factory yields a fresh
         // VoicePlayer on each call. The scope and parameters stay unused.
-        return new AudioPlayer(VoicePlayerFactory.INSTANCE);
+        return new app.audio.playback.AudioPlayer2(VoicePlayerFactory.INSTANCE);
     }
 }

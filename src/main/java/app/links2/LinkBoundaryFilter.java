@@ -32,7 +32,7 @@ public final class LinkBoundaryFilter extends Lambda implements Function1 {
         if (spanStart == -1 || spanStart == 0 || KoinHolder.isWordChar(this.text.charAt(spanStart - 1))) {
             int spanEnd = this.text.getSpanEnd(urlSpan);
             if (spanEnd != -1 && spanEnd != this.text.length() && !KoinHolder.isWordChar(this.text.charAt(spanEnd))
-                    && !StringsKt.contains$default((CharSequence) "/\\#$%^&`", this.text.charAt(spanEnd), false, 2)) {
+                    && !StringsKt.contains((CharSequence) "/\\#$%^&`", this.text.charAt(spanEnd), false)) {
                 remove = true;
             }
         } else {

@@ -35,7 +35,7 @@ public final class NonPublicMembership {
          } else if (this.permission != other.permission) {
             return false;
          } else {
-            return Intrinsics.areEqual(this.weight, other.weight);
+            return Double.compare(this.weight, other.weight) == 0;
          }
       }
    }

@@ -811,6 +811,12 @@ public interface AppSettings {
     /** A line of the send log (06: what the message sender did with a message). */
     default void appendLog(String line) { android.util.Log.i("messenger", line); }
 
+    // 01: App stamps a ticket being sent in the background (meta status -3) as the draft code does
+    default void setPendingSince(long metaId, long time) { setDraftShouldBeUpdatedFlag(metaId, time); }
+
+    /** The index the analytics events carry: the user's id, as Crashlytics is told in setUserId. */
+    default long getAnalyticsIndex() { return getUserId(); }
+
     // 10 attachment transfer: the names the upload and attachment tasks use.
     /** The size of a secret attachment's encrypted file, which a later download is checked against. */
     default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }

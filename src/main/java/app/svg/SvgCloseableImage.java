@@ -6,7 +6,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds a parsed document. Width, height and h() all report 0, and close only sets a flag, keeping
+ * Holds a parsed document. Width, height and size in bytes all report 0, and close only sets a flag, keeping
  * the document.
  */
 public final class SvgCloseableImage extends CloseableImage {
@@ -40,7 +40,7 @@ public final class SvgCloseableImage extends CloseableImage {
     }
 
     @Override
-    public int h() {
+    public int getSizeInBytes() {
         return 0;
     }
 }

@@ -23,7 +23,7 @@ public final class SvgDecoder implements ImageDecoder {
         Intrinsics.checkNotNullParameter(qualityInfo, "qualityInfo");
         Intrinsics.checkNotNullParameter(options, "options");
         try {
-            SVG svg = SVG.getFromInputStream(encodedImage.x());
+            SVG svg = SVG.getFromInputStream(encodedImage.getInputStream());
             Intrinsics.checkNotNullExpressionValue(svg, "svg");
             return new SvgCloseableImage(svg);
         } catch (SVGParseException ex) {

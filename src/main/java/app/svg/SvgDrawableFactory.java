@@ -20,7 +20,7 @@ public final class SvgDrawableFactory implements DrawableFactory {
         // compared without rounding.
         SVG svg = ((SvgCloseableImage) image).svg;
         // Only documents of at most 1000 x 1000 are drawn
-        return (int) svg.c() <= 1000 && svg.b() <= 1000;
+        return (int) svg.getDocumentWidth() <= 1000 && svg.getDocumentHeight() <= 1000;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.svg;
 
-import s.c.a.a.l.l;
+import com.facebook.imageformat.ImageFormatCheckerUtils;
 import com.facebook.imageformat.ImageFormat;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,9 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SvgFormatChecker implements ImageFormat.FormatChecker {
 
     public static final SvgFormatChecker NONE = null;
-    public static final byte[][] xmlHeaders = new byte[][]{l.b("<?xml")};
-    public static final byte[] svgHeader = l.b("<svg");
+    public static final byte[][] xmlHeaders = new byte[][]{ImageFormatCheckerUtils.asciiBytes("<?xml")};
+    public static final byte[] svgHeader = ImageFormatCheckerUtils.asciiBytes("<svg");
     public static final ImageFormat svgFormat = new ImageFormat("SVG_FORMAT", "svg");
+    /** The same format under the name App registers the decoder with. */
+    public static final ImageFormat SVG_FORMAT = svgFormat;
 
     @Override
     public int getHeaderSize() {
@@ -31,12 +33,12 @@ public final class SvgFormatChecker implements ImageFormat.FormatChecker {
         if (headerSize < svgHeader.length) {
             return matches;
         }
-        if (l.r0(headerBytes, svgHeader, 0)) {
+        if (ImageFormatCheckerUtils.startsWithPattern(headerBytes, svgHeader)) {
             return svgFormat;
         }
 
         for (byte[] bArr : xmlHeaders) {
-            if (l.r0(headerBytes, bArr, 0)) {
+            if (ImageFormatCheckerUtils.startsWithPattern(headerBytes, bArr)) {
                 return svgFormat;
             }
         }

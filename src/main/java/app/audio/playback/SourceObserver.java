@@ -13,7 +13,7 @@ public final class SourceObserver extends kotlin.properties.ObservableProperty {
     }
 
     @Override
-    public void c(kotlin.reflect.KProperty property, Object oldObject, Object newObject) {
+    public void afterChange(kotlin.reflect.KProperty property, Object oldObject, Object newObject) {
         Intrinsics.checkNotNullParameter(property, "property");
         Uri newValue = (Uri) newObject;
         Uri oldValue = (Uri) oldObject;

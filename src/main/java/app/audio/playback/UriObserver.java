@@ -15,7 +15,7 @@ public final class UriObserver extends kotlin.properties.ObservableProperty {
     }
 
     @Override
-    public void c(kotlin.reflect.KProperty property, Object oldObject, Object newObject) {
+    public void afterChange(kotlin.reflect.KProperty property, Object oldObject, Object newObject) {
         Intrinsics.checkNotNullParameter(property, "property");
         Uri newValue = (Uri) newObject;
         // Listeners get only the new value, in registration order. Adding or removing a listener

@@ -32,7 +32,7 @@ public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComp
     static {
         kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
         kotlin.jvm.internal.MutablePropertyReference1Impl audioSourceProperty = new kotlin.jvm.internal.MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(VoicePlayer.class), "audioSource", "getAudioSource()Landroid/net/Uri;");
-        Objects.requireNonNull(w_2.a);
+        Reflection.mutableProperty1(audioSourceProperty);
         properties[0] = audioSourceProperty;
         propertyDelegates = properties;
     }
@@ -184,7 +184,7 @@ public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComp
 
     @Override // app.audio.playback.AudioPlayerApi
     public void setAudioSource(Uri uri) {
-        this.audioSourceDelegate.a(this, propertyDelegates[0], uri);
+        this.audioSourceDelegate.setValue(this, propertyDelegates[0], uri);
     }
 
     @Override // app.audio.playback.AudioPlayerApi
@@ -252,7 +252,7 @@ public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComp
                 // null and play returns false.
                 MediaPlayer player = new MediaPlayer();
                 Context context = getContext$app_mainRelease();
-                Uri audioSource = (Uri) this.audioSourceDelegate.b(this, propertyDelegates[0]);
+                Uri audioSource = (Uri) this.audioSourceDelegate.getValue(this, propertyDelegates[0]);
                 Intrinsics.checkNotNull(audioSource);
                 player.setDataSource(context, audioSource);
                 // prepare() is synchronous and blocks the calling thread until the file is ready.

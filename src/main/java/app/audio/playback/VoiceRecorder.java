@@ -28,7 +28,7 @@ public final class VoiceRecorder implements org.koin.core.KoinComponent {
     static {
         kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
         kotlin.jvm.internal.MutablePropertyReference1Impl fileProperty = new kotlin.jvm.internal.MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(VoiceRecorder.class), "file", "getFile()Landroid/net/Uri;");
-        Objects.requireNonNull(w_2.a);
+        Reflection.mutableProperty1(fileProperty);
         properties[0] = fileProperty;
         delegates = properties;
     }
@@ -72,7 +72,7 @@ public final class VoiceRecorder implements org.koin.core.KoinComponent {
     }
 
     public final Uri getFile() {
-        return (Uri) this.fileDelegate.b(this, delegates[0]);
+        return (Uri) this.fileDelegate.getValue(this, delegates[0]);
     }
 
     public final String createFileName() {
@@ -115,7 +115,7 @@ public final class VoiceRecorder implements org.koin.core.KoinComponent {
     }
 
     public final void setFile(Uri uri) {
-        this.fileDelegate.a(this, delegates[0], uri);
+        this.fileDelegate.setValue(this, delegates[0], uri);
     }
 
     public interface RecordListener {

@@ -38,6 +38,11 @@ public interface ChainSession {
      */
     void requestJson(String request, Function1<? super JSONObject, Unit> callback);
 
+    // 01: App closes the session when the last screen goes in background
+    default void close() {
+        stop();
+    }
+
     // 03: the names the sign-up, login and recovery screens use
     /** Opens the socket (what the app's keep-alive loop calls when the session should run). */
     default void connect() {

@@ -33,11 +33,11 @@ public final class ContactOrderComparator<T> implements Comparator<T> {
             if (compare != 0) {
                 return compare;
             }
-            ContactNameFactory nameFactory = ContactNameFactory.NONE;
+            ContactNameFactory nameFactory = ContactNameFactory.INSTANCE;
             // toLowerCase uses the default locale, so name order can vary with device language.
-            String str = ContactNameFactory.create((Contact) t).getName().toLowerCase();
+            String str = ContactNameFactory.create((Contact) t).displayName().toLowerCase();
             Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.String).toLowerCase()");
-            String str2 = ContactNameFactory.create((Contact) t2).getName().toLowerCase();
+            String str2 = ContactNameFactory.create((Contact) t2).displayName().toLowerCase();
             Intrinsics.checkNotNullExpressionValue(str2, "(this as java.lang.String).toLowerCase()");
             return ComparisonsKt.compareValues(str, str2);
         }

@@ -1,12 +1,12 @@
 package app.core.format;
 
-import s.j.a.c.c.n.f;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Holds suppliers; none is evaluated until invoke(), which hands them to f.l1 with ToStringInvoker
+ * Holds suppliers; none is evaluated until invoke(), which joins them with ToStringInvoker
  * and a single space.
  */
 public final class JoinedValues extends Lambda implements Function0 {
@@ -20,11 +20,6 @@ public final class JoinedValues extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return f.l1( this.functions, " ",
-                     (CharSequence)null,
-                     (CharSequence) null,
-                     0, (CharSequence)null,
-                     ToStringInvoker.INSTANCE,
-                     15 + 15 );
+        return ArraysKt.joinToString( this.functions, " ", "", "", -1, "...", ToStringInvoker.INSTANCE );
     }
 }

@@ -129,8 +129,8 @@ public class ApiJsonParserImpl implements JsonParser {
             // getLong throws JSONException when user_id is missing or non-numeric, aborting the
             // whole list.
             long userId = jUser.getLong("user_id");
-            Contact oldContact = ((DatabaseService) KoinJavaComponent.getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+            Contact oldContact = ((DatabaseService) KoinJavaComponent.getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .findContactById(userId);
             Pair<Contact, PublicPGPKey> contactWithKeyPair;
             if (oldContact == null) {
@@ -142,8 +142,8 @@ public class ApiJsonParserImpl implements JsonParser {
                 contactWithKeyPair = parser.parseContact(jUser, updateDate, updateDate);
             }
             // contacts and keys stay parallel: index i in both comes from the same user.
-            contacts.add(contactWithKeyPair.d0);
-            keys.add(contactWithKeyPair.e0);
+            contacts.add(contactWithKeyPair.getFirst());
+            keys.add(contactWithKeyPair.getSecond());
         }
         return new Pair<>(contacts, keys);
     }
@@ -173,8 +173,8 @@ public class ApiJsonParserImpl implements JsonParser {
             if (jUser == null) continue;
 
             Pair<Contact, PublicPGPKey> contactWithKeyPair = ContactParser.parseContact$default(parser, jUser, 0L, 0L, 6);
-            contacts.add(contactWithKeyPair.d0);
-            keys.add(contactWithKeyPair.e0);
+            contacts.add(contactWithKeyPair.getFirst());
+            keys.add(contactWithKeyPair.getSecond());
         }
         return new Pair<>(contacts, keys);
     }

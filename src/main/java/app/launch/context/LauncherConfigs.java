@@ -2,7 +2,7 @@ package app.launch.context;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.picker.files.config.FilePickerConfig;
+import picker.media.lib.config.FilePickerConfig;
 
 /**
  * Простой container

@@ -55,6 +55,27 @@ public final class NavigationGuard implements org.koin.core.KoinComponent {
         guardNavigation(checker, whiteList, (kotlin.jvm.functions.Function0<Unit>) onNavigationAllowed);
     }
 
+    // 01: the names the secured screens (app.security.BaseActivity) call guardNavigation by
+    public final void navigate(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
+        perform(checker, whiteList, action);
+    }
+
+    public final void launch(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
+        perform(checker, whiteList, action);
+    }
+
+    public final void check(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
+        perform(checker, whiteList, action);
+    }
+
+    public final void proceed(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
+        perform(checker, whiteList, action);
+    }
+
+    public final void execute(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
+        perform(checker, whiteList, action);
+    }
+
     @Override
     public org.koin.core.Koin getKoin() {
         return KoinJavaComponent.getKoin();

@@ -9,7 +9,7 @@ public final class ContactFilter {
      * "null" never match.
      */
     public static final boolean matches(java.lang.String $this$matches, java.lang.String name) {
-        return name != null && !Intrinsics.areEqual(name, "null") && kotlin.text.StringsKt.c(name.toLowerCase(), $this$matches, false, 2);
+        return name != null && !Intrinsics.areEqual(name, "null") && kotlin.text.StringsKt.contains((CharSequence) name.toLowerCase(), (CharSequence) $this$matches, false);
     }
     
     public static final ContactFilter INSTANCE = new ContactFilter();

@@ -56,6 +56,15 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 	public final View.OnClickListener registerClickListener = new SignUpModeTwoClickListener(this);
 	public final NotificationLauncher launchHandler = new NotificationLauncher(this);
 
+	/** What the intro flow is started with: it opens the sign-up screen from this activity. */
+	public static final class SignUpLauncher implements IntroCallback {
+		public final AppCompatActivity activity;
+
+		public SignUpLauncher(AppCompatActivity activity) {
+			this.activity = activity;
+		}
+	}
+
 	public final void setTransitionAnimation() {
 		overridePendingTransition(2130772011, 2130772014);
 	}
@@ -177,13 +186,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 		// The order matters: onboarding first, then migration or no account, then the locked
 		// state, then a normal start. The first two finish this activity.
 		if (KoinHolder.introFlow(this).isOnboardingRequired()) {
-			KoinHolder.introFlow(this).start(new IntroCallback() {
-				public final AppCompatActivity activity;
-
-				{
-					this.activity = MainActivity.this;
-				}
-			});
+			KoinHolder.introFlow(this).start(new SignUpLauncher(this));
 			finish();
 		} else if (needsMigration || !hasAccount) {
 			if (needsMigration && !isMigrated) {

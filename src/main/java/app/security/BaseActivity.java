@@ -1,0 +1,140 @@
+package app.security;
+
+import android.content.Intent;
+
+import app.navigation.guard.NavigationGuard;
+import app.navigation.guard.WhiteList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The base of the app's secured screens: BaseSecureActivity under the name most screens extend,
+ * with the navigation guard under the names they call it by and the launch helpers they hand it.
+ */
+public abstract class BaseActivity extends BaseSecureActivity {
+    public static final ActivityCompanion Companion = new ActivityCompanion();
+    /** Set while the key-transfer QR screen is open, so transfer requests are not handled twice. */
+    public static boolean appInitialized;
+    /** Set while the key-transfer QR dialog shows. */
+    public static boolean isDialogShowing;
+
+    public final NavigationGuard navigationState = lockState;
+    public final NavigationGuard launchGuard = lockState;
+    public final NavigationGuard activityLauncher = lockState;
+    /** Passed to applyTheme by screens that choose their theme variant before onCreate. */
+    public boolean themeFlag;
+    public boolean backgroundTransparent;
+
+    public static final class ActivityCompanion {
+    }
+
+    /** The start without the guard (what the guard's action runs). */
+    public static void superStartActivity(BaseActivity activity, Intent intent) {
+        activity.startActivityDirect(intent);
+    }
+
+    /** True while a navigation has gone through or a dialog shows: taps are then ignored. */
+    public boolean isBlocked() {
+        return lockState.isLocked();
+    }
+
+    public boolean isNotBlocked() {
+        return !isBlocked();
+    }
+
+    /**
+     * The guard's whitelist for one start. No start is whitelisted: like NoLockCondition, it only
+     * lets the guard decide; the intent is the one the start carries.
+     */
+    public static class AuthorizationIntentCheck implements WhiteList {
+        public final Intent intent;
+
+        public AuthorizationIntentCheck(Intent intent) {
+            this.intent = intent;
+        }
+
+        @Override
+        public boolean isWhiteListed() {
+            return false;
+        }
+    }
+
+    public static final class IntentContract extends AuthorizationIntentCheck {
+        public IntentContract(Intent intent) {
+            super(intent);
+        }
+    }
+
+    public static final class LaunchIntent extends AuthorizationIntentCheck {
+        public LaunchIntent(Intent intent) {
+            super(intent);
+        }
+    }
+
+    public static final class LaunchIntentAction extends AuthorizationIntentCheck {
+        public LaunchIntentAction(Intent intent) {
+            super(intent);
+        }
+    }
+
+    /** What the guard runs when the start may go: the start itself, past the guard. */
+    public static class StartActivityCallback implements Function0<Unit> {
+        public final BaseActivity activity;
+        public final Intent intent;
+
+        public StartActivityCallback(BaseActivity activity, Intent intent) {
+            this.activity = activity;
+            this.intent = intent;
+        }
+
+        @Override
+        public Unit invoke() {
+            superStartActivity(activity, intent);
+            return Unit.INSTANCE;
+        }
+    }
+
+    public static final class StartActivityAction extends StartActivityCallback {
+        public StartActivityAction(BaseActivity activity, Intent intent) {
+            super(activity, intent);
+        }
+    }
+
+    public static final class LaunchIntentFallback extends StartActivityCallback {
+        public LaunchIntentFallback(BaseActivity activity, Intent intent) {
+            super(activity, intent);
+        }
+    }
+
+    /** The same for a start that waits for a result under requestCode. */
+    public static class StartActivityForResultCallback implements Function0<Unit> {
+        public final BaseActivity activity;
+        public final Intent intent;
+        public final int requestCode;
+
+        public StartActivityForResultCallback(BaseActivity activity, Intent intent, int requestCode) {
+            this.activity = activity;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public Unit invoke() {
+            activity.startActivityForResult(intent, requestCode);
+            return Unit.INSTANCE;
+        }
+    }
+
+    public static final class LaunchForResult extends StartActivityForResultCallback {
+        public LaunchForResult(BaseActivity activity, Intent intent, int requestCode) {
+            super(activity, intent, requestCode);
+        }
+    }
+
+    public static final class StartForResultAction extends StartActivityForResultCallback {
+        public StartForResultAction(BaseActivity activity, Intent intent, int requestCode) {
+            super(activity, intent, requestCode);
+        }
+    }
+}
