@@ -26,11 +26,11 @@ public final class LinksLoader extends ViewLoader implements LinksView, KoinComp
     public final List<Link> links;
 
     public LinksLoader(long ticketId) {
-        List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin()
-                .get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
+        List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin().b
+                .b(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
                 .findMessagesByTicketId(ticketId);
-        List<Link> oldLinks = ((DatabaseService) KoinJavaComponent.getKoin()
-                .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        List<Link> oldLinks = ((DatabaseService) KoinJavaComponent.getKoin().b
+                .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findLinksByTicketId(ticketId);
         ArrayList<Link> linksToInsert = new ArrayList<>();
         // Messages that already have a stored link are skipped. Messages whose scan found nothing

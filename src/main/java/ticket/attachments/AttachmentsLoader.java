@@ -28,12 +28,12 @@ public final class AttachmentsLoader extends ViewLoader implements AttachmentsDa
 
     public AttachmentsLoader(long ticketId) {
         // Document attachments are loaded only to be subtracted from the media previews below.
-        List<Attachment> documentAttachments = new ArrayList<>(((DatabaseService) getKoin()
-                .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        List<Attachment> documentAttachments = new ArrayList<>(((DatabaseService) getKoin().b
+                .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findDocumentAttachmentsByTicketId(ticketId));
         documentAttachments.sort(new AttachmentTimeComparator());
-        attachments = new ArrayList<>(((DatabaseService) getKoin()
-                .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        attachments = new ArrayList<>(((DatabaseService) getKoin().b
+                .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMediaAttachmentPreviewsByTicketId(ticketId));
         // Grouping relies on this time order, because a month forms one group only while its
         // attachments are contiguous.

@@ -63,7 +63,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                 contact = contact2;
                 if (contact != null) {
                     ContactSelectionAdapter owner2 = adapter;
-                    String text = ((ThemeResolver) owner2.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                    String text = ((ThemeResolver) owner2.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("delete");
                     Contact c = contact;
                     ContactNameFactory contactNameFactory = ContactNameFactory.NONE;
@@ -78,7 +78,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
 
                     dialog.message = message2;
 
-                    String displayName = ((ThemeResolver) owner2.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                    String displayName = ((ThemeResolver) owner2.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("yes");
 
                     // The positive button removes the contact. The negative button only reopens
@@ -86,7 +86,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                     DialogBuilder.withPositiveButton(dialog, displayName, null,
                             new RemoveContactAction(owner2, contact, adapter), 2);
 
-                    String displayName2 = ((ThemeResolver) owner2.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
+                    String displayName2 = ((ThemeResolver) owner2.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("cancelThis");
 
                     DialogBuilder.withNegativeButton(dialog, displayName2, null,

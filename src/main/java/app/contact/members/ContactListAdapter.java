@@ -117,10 +117,10 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
 
         if (darkMode) {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968895));
+                    ((ThemeResolver) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968895));
         } else {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968894));
+                    ((ThemeResolver) getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968894));
         }
 
         // Hidden here, and bindActions decides whether it shows.
@@ -208,7 +208,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
         View v = LayoutInflater.from(parent.getContext()).inflate(2131493014, parent, false);
         TextView deleteText = v.findViewById(R.id.text);
 
-        Object provider = getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+        Object provider = getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
 
         ThemeResolver resolver = (ThemeResolver) provider;
         String deleteStr = resolver.getString("delete");

@@ -48,11 +48,11 @@ public final class ContactMembersAdapter extends ContactListAdapter
         // badge.
         if (contact.isProjectOwner()) {
             ThemeResolver localThemeResolver =
-                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             return localThemeResolver.getThemeDrawable(2130969810);
         } else if (contact.isProjectAdmin()) {
             ThemeResolver localThemeResolver =
-                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             return localThemeResolver.getThemeDrawable(2130969268);
         } else {
             return null;

@@ -55,7 +55,7 @@ public final class ContactSelectionAdapter extends ContactListAdapter
         // Only the list owner gets a badge, and every other contact gets null.
         if (contact.getId() == this.owner.getOwnerId()) {
             ThemeResolver localThemeResolver =
-                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
+                    (ThemeResolver) b.b.g.a.t.b.KoinJavaComponent.getKoin().b.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
             return localThemeResolver.getThemeDrawable(2130969810);
         }
 

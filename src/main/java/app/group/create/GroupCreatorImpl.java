@@ -74,8 +74,8 @@ public final class GroupCreatorImpl extends GroupMembersPresenter implements Gro
                 }
                 // When owner_id is missing or not a number, getTimestamp2() is used as the owner.
                 long ownerMemberId = data.optLong("owner_id", GroupCreatorImpl.this.getTimestamp2());
-                GroupMembership membership = ((DatabaseService) GroupCreatorImpl.this.getKoin()
-                        .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                GroupMembership membership = ((DatabaseService) GroupCreatorImpl.this.getKoin().b
+                        .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findGroupMembershipByUserIdAndGroupId(ownerMemberId, group.getId());
                 // An existing row, possibly one just written from "users", is reused with status 1
                 // rather than added alongside.

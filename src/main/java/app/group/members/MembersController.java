@@ -102,8 +102,8 @@ public final class MembersController extends GroupMembersPresenter implements Me
             if (KoinHolder.U0(this.controller).d(data)) {
                 // The stored row is reused so that only its status changes. A row is created only
                 // when none exists, and status ends at 4 either way.
-                GroupMembership existingMembership = ((DatabaseService) this.controller.getKoin()
-                        .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+                GroupMembership existingMembership = ((DatabaseService) this.controller.getKoin().b
+                        .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .findGroupMembershipByUserIdAndGroupId(this.memberId, this.controller.currentGroupId);
                 if (existingMembership == null) {
                     existingMembership = new GroupMembership((Long) null, Long.valueOf(this.controller.currentGroupId), Long.valueOf(this.memberId), 4, 0);

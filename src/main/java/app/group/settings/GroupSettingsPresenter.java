@@ -56,13 +56,13 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         this.groupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
                 .getCurrentGroupId();
 
-        DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().get(
+        DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         this.group = db.findGroupById(this.groupId);
 
         Intrinsics.checkNotNull(this.group);
 
-        DatabaseService db2 = (DatabaseService) KoinJavaComponent.getKoin().get(
+        DatabaseService db2 = (DatabaseService) KoinJavaComponent.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         // The value from getTimestamp2 is passed as the user id for this membership lookup.
         long id = this.getTimestamp2();
@@ -95,7 +95,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public List<Contact> getMembers() {
-        DatabaseService db = (DatabaseService) getKoin().get(
+        DatabaseService db = (DatabaseService) getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         long groupId = this.groupId;
         List<Contact> contacts = db.findGroupMembersByGroupId(groupId);
@@ -131,7 +131,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
                         // A reply that fails isSuccess neither removes the group nor calls the
                         // callback, so the caller hears nothing.
                         if (KoinHolder.U0(GroupSettingsPresenter.this).isSuccess(data)) {
-                            DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().get(
+                            DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().b.b(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             db.removeGroup(id);
 
@@ -159,7 +159,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
                         Intrinsics.checkNotNullParameter(data, "data");
 
                         if (KoinHolder.U0(GroupSettingsPresenter.this).isSuccess(data)) {
-                            DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().get(
+                            DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().b.b(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             db.removeGroup(id);
 
@@ -232,7 +232,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
                         // Unlike leave and delete, every onSuccess reply removes the membership
                         // without an isSuccess check.
-                        DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().get(
+                        DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().b.b(
                                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
 
                         long id = memberId;
@@ -249,7 +249,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
                         Intrinsics.checkNotNullParameter(error, "error");
                         int errorCode = KoinHolder.U0(GroupSettingsPresenter.this).getErrorCode(error);
                         if (errorCode == 4003) {
-                            DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().get(
+                            DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().b.b(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             long id = memberId;
 
@@ -266,7 +266,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public void loadMembers(final ResultHandler<List<Contact>> callback) {
-        DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().get(
+        DatabaseService db = (DatabaseService) KoinJavaComponent.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         long groupId = this.groupId;
         List<GroupMembership> groupMembers = db.findGroupMembershipsByGroupId(groupId);

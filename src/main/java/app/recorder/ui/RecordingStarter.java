@@ -43,7 +43,7 @@ public final class RecordingStarter implements Runnable {
     public final void run() {
         VoiceRecordController voiceRecordController = owner;
         Intrinsics.checkNotNullParameter(voiceRecordController, "this$0");
-        PermissionRequester permSvc = (PermissionRequester) voiceRecordController.getKoin().get(
+        PermissionRequester permSvc = (PermissionRequester) voiceRecordController.getKoin().b.b(
             Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null
         );
         // Ordinal 0 records, 1 requests the permission and 2 shows the denied-access dialog. Any
@@ -87,7 +87,7 @@ public final class RecordingStarter implements Runnable {
                 String fileName = voiceRecorder.generateFileName();
                 Uri uri;
                 try {
-                    uri = ((FileStore) voiceRecorder.getKoin().get(
+                    uri = ((FileStore) voiceRecorder.getKoin().b.b(
                         Reflection.getOrCreateKotlinClass(FileStore.class), null, null
                     )).createUri(AttachmentType.Audio, fileName);
                 } catch (IOException e) {
@@ -108,7 +108,7 @@ public final class RecordingStarter implements Runnable {
                     voiceRecorder.recorder.setAudioEncodingBitRate(128000);
                     voiceRecorder.recorder.setAudioChannels(1);
                     MediaRecorder mediaRecorder = voiceRecorder.recorder;
-                    ContentResolver contentResolver = ((ContextProvider) voiceRecorder.getKoin().get(
+                    ContentResolver contentResolver = ((ContextProvider) voiceRecorder.getKoin().b.b(
                         Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null
                     )).getContext().getContentResolver();
                     Uri outputUri = voiceRecorder.getOutputUri();

@@ -64,7 +64,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
    */
   public static final Companion companion = new Companion(null);
   // Ширина превью: четверть ширины экрана
-  public static final int thumbWidth = ((ContextProvider) companion.getKoin().get(
+  public static final int thumbWidth = ((ContextProvider) companion.getKoin().b.b(
     Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()
     .getResources().getDisplayMetrics().widthPixels / 4;
 
@@ -80,7 +80,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
     this.chatId = chatId;
     // Built once per adapter. It gets the same theme attribute that loadThumbnail and recycle use
     // as a placeholder.
-    imageLoader = new ImageLoader(((ResourceService) getKoin().get(
+    imageLoader = new ImageLoader(((ResourceService) getKoin().b.b(
       Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705),
       false, false, 6);
     inflater = LayoutInflater.from(activity);
@@ -219,7 +219,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
    * screen gives 270 × 270.
    */
   public void loadThumbnail(Attachment attachment, ImageView imageView) {
-    int defaultDrawableResId = ((ResourceService) getKoin().get(
+    int defaultDrawableResId = ((ResourceService) getKoin().b.b(
       Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705);
     if (defaultDrawableResId != 0) {
       imageView.setImageResource(defaultDrawableResId);
@@ -293,7 +293,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
             @Override
             public Unit invoke(WeakHolder<AttachmentViewHolder> attachmentHolder) {
               WeakHolder<AttachmentViewHolder> asyncContext = attachmentHolder;
-              FileStore fileStore = (FileStore) getKoin().get(
+              FileStore fileStore = (FileStore) getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
               ready[0] = fileStore.isAttachmentReady(videoAttachment.getId(), videoAttachment.isSecret());
 
@@ -344,11 +344,11 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
 
           final String fileName = fullSize.getName();
           final long attachmentId = fullSize.getId();
-          final FileStore fileStore = (FileStore) getKoin().get(
+          final FileStore fileStore = (FileStore) getKoin().b.b(
             Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
           Uri uri =
             fileStore.resolveUri(attachmentId, fullSize.isSecret(), fileStore.findAttachment(fullSize.getFileType()), fileName);
-          ChainStore chainStore = (ChainStore) getKoin().get(
+          ChainStore chainStore = (ChainStore) getKoin().b.b(
             Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
           chainStore.saveAttachment(chatId, attachmentId, fullSize.isSecret(), source, fullSize.getName(), uri);
 
@@ -371,14 +371,14 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
       // The icon comes from three theme attributes. One is used when isSpaceAvailable is true;
       // otherwise the update flag picks between the other two.
       if (FileSizeUtil.INSTANCE.isSpaceAvailable(fullSize.getId())) {
-        playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
+        playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().b.b(
           Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969186));
       } else {
         if (update) {
-          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
+          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().b.b(
             Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968647));
         } else {
-          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
+          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().b.b(
             Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969241));
         }
       }
@@ -400,14 +400,14 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
             // Any value other than -1 is used as is, so 0 shows 00:00.
             if (fullSize.getDuration() != -1) mills = fullSize.getDuration();
             else {
-              FileStore fileStore = (FileStore) AttachmentAdapter.this.getKoin().get(
+              FileStore fileStore = (FileStore) AttachmentAdapter.this.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
               // -1 means unknown. The value from getUriSize is taken as milliseconds and saved to
               // the database, so later binds take the positive-duration branch.
               mills = fileStore.getUriSize(file);
 
               fullSize.setDuration(mills);
-              DatabaseService databaseService = (DatabaseService) AttachmentAdapter.this.getKoin().get(
+              DatabaseService databaseService = (DatabaseService) AttachmentAdapter.this.getKoin().b.b(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
               databaseService.insertOrReplaceAttachments(fullSize);
             }
@@ -436,7 +436,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
      * Restores the same placeholder loadThumbnail starts from.
      */
     @Override public void recycle() {
-      int defaultDrawableResId = ((ResourceService) AttachmentAdapter.this.getKoin().get(
+      int defaultDrawableResId = ((ResourceService) AttachmentAdapter.this.getKoin().b.b(
         Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705);
       if (defaultDrawableResId != 0) {
         imageView.setImageResource(defaultDrawableResId);

@@ -47,7 +47,7 @@ public final class LinkAdapter extends RecyclerView.Adapter implements KoinCompo
     links = attachModels;
     this.presenter = presenter;
     // Resolved once and reused for every row.
-    goToWebsiteText = ((ResourceService) KoinJavaComponent.getKoin().get(
+    goToWebsiteText = ((ResourceService) KoinJavaComponent.getKoin().b.b(
       Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("goToWebsite");
   }
 

@@ -250,8 +250,8 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
             AttachmentPickerView pickerView = filePickerActivity.pickerView;
             boolean granted;
             if (pickerView != null) {
-                PermissionState state = ((PermissionRequester) ((AttachmentPickerFragment) pickerView).getKoin()
-                        .get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
+                PermissionState state = ((PermissionRequester) ((AttachmentPickerFragment) pickerView).getKoin().b
+                        .b(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
                 if (state != PermissionState.DENY_ALL_TIME) {
                     granted = state == PermissionState.DENY
                             ? filePickerActivity.checkPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, z ? 21 : 20)
