@@ -560,7 +560,7 @@ public interface AppSettings {
     default int getTheme() { return getLanguageId(); }
     default void setNonRussian(int languageId) { setLanguageId(languageId); }
     default void setTxtSize(boolean large) { setTextSize(large); }
-    default void setFcmToken(String token) { setCachedGsmToken(token); }
+    default void setFcmToken(String token) { setGsmToken(token); }
     default void setPush(boolean push) { setIsStopAllNotifications(!push); }
     default long getTicketId() { return getCurrentTicketId(); }
 
@@ -697,7 +697,7 @@ public interface AppSettings {
     default void setAccessToken(String token) { setToken(token); }
 
     /** The FCM token last registered with the server: logging out clears it there (clear_fcm). */
-    default String getSessionToken() { return getCachedGsmToken(); }
+    default String getSessionToken() { return getGsmToken(); }
 
     default void setAccessExpiry(Long expiry) { setTokenExpire(expiry); }
 
@@ -743,9 +743,10 @@ public interface AppSettings {
 
     default boolean isPushCustomerEnabled() { return isInAppNotifications(); }
 
-    default void saveFcmToken(String token) { setGsmToken(token); }
+    // The device's token is the cached one; the server's is the current one (FcmTokenCallback, TokenSyncTask).
+    default void saveFcmToken(String token) { setCachedGsmToken(token); }
 
-    default void saveRegisteredFcmToken(String token) { setCachedGsmToken(token); }
+    default void saveRegisteredFcmToken(String token) { setGsmToken(token); }
 
     /** The own OpenPGP private key (armored secret key ring) that ticket passwords are decrypted with. */
     default String getMasterPassword() { return getPgpKey(); }
@@ -810,6 +811,12 @@ public interface AppSettings {
     /** A line of the send log (06: what the message sender did with a message). */
     default void appendLog(String line) { android.util.Log.i("messenger", line); }
 
+    // 01: App stamps a ticket being sent in the background (meta status -3) as the draft code does
+    default void setPendingSince(long metaId, long time) { setDraftShouldBeUpdatedFlag(metaId, time); }
+
+    /** The index the analytics events carry: the user's id, as Crashlytics is told in setUserId. */
+    default long getAnalyticsIndex() { return getUserId(); }
+
     // 10 attachment transfer: the names the upload and attachment tasks use.
     /** The size of a secret attachment's encrypted file, which a later download is checked against. */
     default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
@@ -830,6 +837,15 @@ public interface AppSettings {
     default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
 
     default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
+
+    /** The own private key (06: the sender decrypts a secret ticket's key with it). */
+    default String getPrivateKey() { return getPgpKey(); }
+
+    /** Forgets what was kept for an upload once its ticket was created (06). */
+    default void clearUploadState(long uploadId) { removeFileRotate(uploadId); }
+
+    /** Marks a new ticket's draft as being sent (06: the sender, when it asks the server for the ticket). */
+    default void registerTicket(long ticketKey, long draftId, boolean sending) { setDraftSending(ticketKey, draftId, sending); }
 
     // 04 lock, PIN, keys: the PIN screen's names.
     /** The PIN screen opens to set a PIN (none is in use yet): PIN settings, or the step after a login. */

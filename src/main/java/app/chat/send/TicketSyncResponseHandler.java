@@ -79,9 +79,9 @@ public final class TicketSyncResponseHandler implements JsonFunction {
         long[] mentionIds = this.ids;
         // For ids [3, 5], mentions becomes "@_3 @_5" and joinedIds becomes "3 5". When ids is
         // null, mentions is null and joinedIds is "".
-        String mentions = mentionIds == null ? null : ArraysKt.joinToString$default(mentionIds, " ", null, null, 0, null, GroupIdFormatter.FORMAT_GROUP_KEY, 30, null);
+        String mentions = mentionIds == null ? null : ArraysKt.joinToString(mentionIds, " ", "", "", -1, "...", GroupIdFormatter.FORMAT_GROUP_KEY);
         long[] joinIds = this.ids;
-        String joinedIds = joinIds == null ? "" : ArraysKt.joinToString$default(joinIds, " ", null, null, 0, null, null, 62, null);
+        String joinedIds = joinIds == null ? "" : ArraysKt.joinToString(joinIds, " ", "", "", -1, "...", null);
         List messageList = null;
         try {
             // getLong throws when message_id is missing. In that case no message is written and
@@ -89,7 +89,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
             // rest still runs.
             long messageId = jTicket.getLong("message_id");
             String messageText = this.text;
-            long userId = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId();
+            long userId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
             long lastUpdate = ticket.getLastUpdate();
             long sendTimestamp = ticket.getLastUpdate();
             // The flag argument is the inverse of isSecret.
@@ -193,7 +193,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 existing.setTimestamp(ticket.getUpdateDate());
                 existing.setSendTimestamp(ticket.getUpdateDate());
             }
-            Message message = existing != null ? existing : new Message(deliveredId, this.text, 0, ticket.getUpdateDate(), ticket.getUpdateDate(), mentions, joinedIds, true, ticket.getId(), ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getUserId(), 0, ticket.getSyncString());
+            Message message = existing != null ? existing : new Message(deliveredId, this.text, 0, ticket.getUpdateDate(), ticket.getUpdateDate(), mentions, joinedIds, true, ticket.getId(), ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId(), 0, ticket.getSyncString());
             // The message is inserted only if none with this id exists, such as the one written
             // above, so no duplicate row is created.
             if (((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(deliveredId) == null) {

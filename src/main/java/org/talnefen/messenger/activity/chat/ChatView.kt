@@ -49,6 +49,7 @@ import app.chat.MetaListener
 import app.chat.PresenterActionClickListener
 import app.chat.ScrollFabController
 import app.chat.ScrollFabUpdater
+import app.chat.ScrollToTopRunnable
 import app.chat.SendStatusClickListener
 import app.chat.TitleProvider
 import app.chat.ToolbarClickListener
@@ -114,7 +115,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     var scrollOffset: Int = 0
     private lateinit var fragmentManager: FragmentManager
-    lateinit var progressDialog: s.j.a.d.e.d
+    lateinit var progressDialog: com.google.android.material.bottomsheet.BottomSheetDialog
 
     lateinit var bubbleController: BubbleController
     var scrollState: Int = 0
@@ -263,14 +264,14 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val params = findViewById<ImageView>(R.id.scroll_to_bottom).layoutParams as ConstraintLayout.LayoutParams
         val screenDensity = resources.displayMetrics.density
         if (enabled) {
-            bottomSheetStatusBehavior.i(false)
-            bottomSheetStatusBehavior.k(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetStatusBehavior.isHideable = false
+            bottomSheetStatusBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             val statusHeight = computeBottomPadding()
             findViewById<BlockableRecyclerView>(R.id.recyclerMessages).setPadding(0, 0, 0, statusHeight)
             params.bottomMargin = statusHeight + (10 * screenDensity).toInt()
         } else {
-            bottomSheetStatusBehavior.i(true)
-            bottomSheetStatusBehavior.k(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetStatusBehavior.isHideable = true
+            bottomSheetStatusBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             findViewById<BlockableRecyclerView>(R.id.recyclerMessages).setPadding(0, 0, 0, 0)
             params.bottomMargin = (10 * screenDensity).toInt()
         }
@@ -702,11 +703,11 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         this.additionalTicketStatus = llBottomSheet.findViewById<TextView>(R.id.additional_ticket_status_hint)
         val behavior = BottomSheetBehavior.from(llBottomSheet)
         this.bottomSheetStatusBehavior = behavior
-        behavior.i(true)
-        this.bottomSheetStatusBehavior.k(BottomSheetBehavior.STATE_COLLAPSED)
+        behavior.isHideable = true
+        this.bottomSheetStatusBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         val view = this.layoutInflater
             .inflate(R.layout.progress_loader, null)
-        this.progressDialog = s.j.a.d.e.d(this)
+        this.progressDialog = com.google.android.material.bottomsheet.BottomSheetDialog(this)
         progressDialog.setContentView(view)
         val presenter = chatPresenter
         if (presenter != null) {
@@ -917,8 +918,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        StateRegistry.primary.value.set(s.j.a.c.c.n.f.q1(StateRegistry.primary.source))
-        StateRegistry.secondary.value.set(s.j.a.c.c.n.f.q1(StateRegistry.secondary.source))
+        StateRegistry.primary.value.set(lazy(StateRegistry.primary.source))
+        StateRegistry.secondary.value.set(lazy(StateRegistry.secondary.source))
     }
 
     override fun getScrollController(): ScrollFabController {
@@ -1300,9 +1301,58 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         )
     }
 
+    /** The scroll-to-bottom button was tapped: the list goes to its newest message and the date label follows. */
+    fun updateUnreadState() {
+        findViewById<BlockableRecyclerView>(R.id.recyclerMessages).post(ScrollToTopRunnable(this))
+    }
+
+    // ChatActivityContract under the contract's names: each is the screen method above of that purpose.
+
+    override fun closeChat() = showFabButton()
+
+    override fun getScrollPosition2(): Int = getFirstVisiblePosition()
+
+    override fun getUnreadCount(): Int = getLastVisiblePosition()
+
+    override fun sendText(text: String, draftId: String, msgId: String) = setTwoLinesSubtitle(text, draftId, msgId)
+
+    override fun setLoadingMore(value: Boolean) = setTicketStatusClickable(value)
+
+    override fun showProgress() = showAttachments()
+
+    /** The toolbar's menu is built again (its settings item reads "members" once the ticket closed). */
+    override fun refreshUi() = invalidateOptionsMenu()
+
+    override fun showToast(msg: String) = showToast(msg, 0)
+
+    override fun showError(msg: String) = showMessage(msg)
+
+    override fun requestFocus() = onFocusRequested()
+
+    override fun hideFab() = hideMenu()
+
+    override fun clearAttachments() = refreshAttachments()
+
+    override fun selectPhoto() = launchPicker(26, "image/*", null)
+
+    override fun selectVideo() = launchPicker(27, "video/*", null)
+
+    override fun selectMusic() = launchPicker(28, "audio/*", null)
+
+    /** The list is emptied before a ticket's messages are loaded again: the draft line goes too. */
+    override fun clearList() = scrollToEnd()
+
+    override fun getTopOffset(): Int = getListTop()
+
+    override fun getScrollPosition(): Int = getOptionsHeight()
+
     companion object {
         @JvmField
         val instance: ChatView? = null
+
+        /** The same empty instance, under the name the Java click handlers read. */
+        @JvmField
+        val NO_INSTANCE: ChatView? = null
 
         /**
          * Set to true when this activity is running
