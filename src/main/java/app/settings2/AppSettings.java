@@ -855,4 +855,9 @@ public interface AppSettings {
 
     /** Writes the last sync time back after an unlock wiped the settings. */
     default void saveSyncTime(long time) { setLastSyncTime(time); }
+
+    /** Whether the signed-in account counts as active (setSessionActive); a re-login that skips the password marks it not. */
+    default boolean isActive() { return getBoolean("SESSION_ACTIVE", true); }
+
+    default void setActive(boolean active) { setSessionActive(active); }
 }

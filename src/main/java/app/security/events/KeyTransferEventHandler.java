@@ -105,7 +105,7 @@ public final class KeyTransferEventHandler implements KoinComponent {
             }
             // The payload carries the step's enum name under "action".
             JSONObject payload = new JSONObject(MapsKt.mapOf(new Pair<>("action", event.action.name())));
-            PushEventHandler.getInstance().sendEvent(EventType.PRIVATE_KEY_REQUEST, payload, true);
+            PushEventHandler.getInstance().handleEvent(EventType.PRIVATE_KEY_REQUEST, payload, true);
         }
     }
 }

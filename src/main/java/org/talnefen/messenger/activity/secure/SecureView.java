@@ -23,7 +23,6 @@ import app.security.BaseSecureActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.talnefen.messenger.R;
-import org.talnefen.messenger.app.App;
 
 /**
  * The PIN screen: sets up a new PIN (entered twice), asks for it to unlock the app, and counts down
@@ -37,6 +36,8 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
 
     private static final int PIN_LENGTH = 4;
     private static final int REQUEST_DEVICE_CREDENTIAL = 150;
+    /** What the PIN settings (request 24) take as "the PIN is set". */
+    public static final int RESULT_PIN_SET = 207;
 
     public BiometricView presenter;
     private PinState state = PinState.ENTRY;
@@ -185,11 +186,10 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
 
     /**
      * The last step of an unlock that went through a worker thread (biometrics, the device
-     * credential, or the data restore after the PIN): the app is unlocked and the main screen opens.
+     * credential, or the data restore after the PIN): the main screen opens.
      */
     @Override
     public void refresh() {
-        App.isUnlocked = true;
         onUnlocked();
     }
 
@@ -227,8 +227,17 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
         }
     }
 
+    /**
+     * A PIN set up for the PIN settings (started for a result) returns RESULT_PIN_SET to them; an
+     * unlock opens the main screen.
+     */
     @Override
     public void onUnlocked() {
+        if (getCallingActivity() != null) {
+            setResult(RESULT_PIN_SET);
+            finish();
+            return;
+        }
         new SecureExitAction(this).invoke();
     }
 }
