@@ -814,6 +814,12 @@ public interface AppSettings {
     /** A line of the send log (06: what the message sender did with a message). */
     default void appendLog(String line) { android.util.Log.i("messenger", line); }
 
+    // 01: App stamps a ticket being sent in the background (meta status -3) as the draft code does
+    default void setPendingSince(long metaId, long time) { setDraftShouldBeUpdatedFlag(metaId, time); }
+
+    /** The index the analytics events carry: the user's id, as Crashlytics is told in setUserId. */
+    default long getAnalyticsIndex() { return getUserId(); }
+
     // 10 attachment transfer: the names the upload and attachment tasks use.
     /** The size of a secret attachment's encrypted file, which a later download is checked against. */
     default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
@@ -834,4 +840,27 @@ public interface AppSettings {
     default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
 
     default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
+
+    /** The own private key (06: the sender decrypts a secret ticket's key with it). */
+    default String getPrivateKey() { return getPgpKey(); }
+
+    /** Forgets what was kept for an upload once its ticket was created (06). */
+    default void clearUploadState(long uploadId) { removeFileRotate(uploadId); }
+
+    /** Marks a new ticket's draft as being sent (06: the sender, when it asks the server for the ticket). */
+    default void registerTicket(long ticketKey, long draftId, boolean sending) { setDraftSending(ticketKey, draftId, sending); }
+
+    // 04 lock, PIN, keys: the PIN screen's names.
+    /** The PIN screen opens to set a PIN (none is in use yet): PIN settings, or the step after a login. */
+    default boolean isPinSetupRequired() { return !isPiCodeEnabled(); }
+
+    default void setAccountId(long userId) { setUserId(userId); }
+
+    /** Writes the last sync time back after an unlock wiped the settings. */
+    default void saveSyncTime(long time) { setLastSyncTime(time); }
+
+    /** Whether the signed-in account counts as active (setSessionActive); a re-login that skips the password marks it not. */
+    default boolean isActive() { return getBoolean("SESSION_ACTIVE", true); }
+
+    default void setActive(boolean active) { setSessionActive(active); }
 }

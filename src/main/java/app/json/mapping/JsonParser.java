@@ -116,6 +116,11 @@ public interface JsonParser {
         return parseCount(error);
     }
 
+    /** 04: the error's code, as the key upload's error callback reads it. */
+    default int handle(JSONObject error) {
+        return parseCount(error);
+    }
+
     /** A message the server sent back. */
     default Message parseMessage(JSONObject json) {
         return parseMessage(json, true);
@@ -128,5 +133,15 @@ public interface JsonParser {
     /** The preview of an uploaded file, from the server's answer (null when it has none). */
     default Attachment parsePreview(JSONObject json, long ticketId, long messageId, long userId, long addDate) {
         return parseAttachment(json, ticketId, messageId, userId, addDate);
+    }
+
+    /** A sent message's attachments, given that message's ticket and time (06: the sender stores them). */
+    default List<Attachment> parseAttachments(JSONArray array, long ticketId, long messageId, long userId, long timestamp) {
+        List<Attachment> attachments = parseAttachments(array, messageId);
+        for (Attachment attachment : attachments) {
+            attachment.setTicketId(ticketId);
+            attachment.setTimestamp(timestamp);
+        }
+        return attachments;
     }
 }
