@@ -35,6 +35,7 @@ import app.events.background.OnBackgroundMessageDelivered;
 import app.events.background.OnBackgroundMessagesSent;
 import loadingevents.OnMetaLoadingCompleted;
 import app.events.sync.OnSyncStateChanged;
+import com.google.common.base.CharMatcher;
 import app.events.upload.OnVoiceDeleted;
 import app.events.upload.OnVoiceRecorded;
 import app.preload.MessagePreloader;
@@ -637,8 +638,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         }
         String text = draft.getMessage();
         List<UploadingAttachment> attachments = draft.getAttachments();
-        s.j.b.a.a trimmer = s.j.b.a.a.c_2.c;
-        String trimMessage = trimmer.b(text);
+        CharMatcher trimmer = CharMatcher.whitespace();
+        String trimMessage = trimmer.trimFrom(text);
         long currentRealId2 = this.interactor.getLastMessageId();
         Ref.BooleanRef sent = new Ref.BooleanRef();
         String error = validateMessage(trimMessage, attachments);
@@ -813,7 +814,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
 
     @Override
     public void onAttachmentClick(Attachment attachment) {
-        this.attachmentHandler.open(this.view, attachment);
+        this.attachmentHandler.startPicker(this.view, attachment);
     }
 
     /**

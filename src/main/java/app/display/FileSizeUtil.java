@@ -66,4 +66,9 @@ public final class FileSizeUtil implements org.koin.core.KoinComponent {
     public String format(long bytes) {
         return formatSize(bytes);
     }
+
+    /** 05: isSpaceAvailable under the name the chat's file click calls (true while the attachment downloads). */
+    public boolean isDownloading(long attachmentId) {
+        return isSpaceAvailable(attachmentId);
+    }
 }

@@ -272,12 +272,12 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
         }
 
         @Override
-        public long getAttachmentId() {
+        public long getUploadingId() {
             return this.attachmentId;
         }
 
         @Override
-        public void setAttachmentId(long j) {
+        public void setUploadingId(long j) {
             this.attachmentId = j;
         }
 
@@ -401,9 +401,9 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                 GalleryFileProperties properties = KoinHolder.toFileProperties(attachment);
                 fileData = new GalleryFileData(fileSource, source, mimeType, size, name, properties, null, 64);
             }
-            String dataSource = fileData.source;
+            String dataSource = fileData.mimeType;
             String fileMime = dataSource != null ? dataSource : defaultMime;
-            String title = fileData.title;
+            String title = fileData.fileName;
             AttachmentType attachmentType = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).findAttachment(fileMime);
             this.progress.setProgress(attachment.getProgress());
             // This branches on the enum's ordinal, so reordering AttachmentType changes which
@@ -425,16 +425,16 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                         previewName = attachment.getName();
                         Intrinsics.checkNotNullExpressionValue(previewName, "attachment.name");
                         // A name with no dot is used unchanged.
-                        int dotIndex = kotlin.text.StringsKt.q(previewName, '.', 0, false, 6);
+                        int dotIndex = kotlin.text.StringsKt.indexOf(previewName, '.', 0, false);
                         if (dotIndex != -1) {
-                            previewName = kotlin.text.StringsKt.A(previewName, dotIndex + 1, previewName.length(), "jpeg").toString();
+                            previewName = kotlin.text.StringsKt.replaceRange(previewName, dotIndex + 1, previewName.length(), "jpeg").toString();
                         }
                     } else {
                         previewName = attachment.getName();
                         Intrinsics.checkNotNullExpressionValue(previewName, "attachment.name");
                     }
                     String previewFileName = fileStore.getPreviewFileName(previewName);
-                    File previewFile = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getCacheFile(-1L, false, AttachmentType.Image, previewFileName);
+                    File previewFile = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getAttachmentFile(-1L, false, AttachmentType.Image, previewFileName);
                     MediaFile pendingFile = null;
                     // Takes the first pending upload whose path equals this attachment's
                     // clientSource.

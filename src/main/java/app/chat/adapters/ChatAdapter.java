@@ -601,7 +601,7 @@ public final class ChatAdapter
     }
 
     @Override
-    public boolean canLoadImage(Attachment2 attachment2, ImageView imageView) {
+    public boolean canLoad(Attachment2 attachment2, ImageView imageView) {
         Intrinsics.checkNotNullParameter(attachment2, "attachment");
         Intrinsics.checkNotNullParameter(imageView, "imageView");
         ImageLoader imageLoader2 = this.imageLoader;
@@ -987,7 +987,7 @@ public final class ChatAdapter
     }
 
     @Override
-    public void onAttachmentClick(FileAttachmentHolder fileAttachmentHolder,
+    public void onFileClick(FileAttachmentHolder fileAttachmentHolder,
                                   Attachment attachment) {
         Intrinsics.checkNotNullParameter(fileAttachmentHolder, "viewHolder");
         Intrinsics.checkNotNullParameter(attachment, "attachment");

@@ -37,7 +37,7 @@ public final class ChatDiffRunnable implements Runnable {
             chatAdapter.displayItems.addAll(chatAdapter.items);
             for (ChatItem chatItem : chatAdapter.displayItems) {
                 Long valueOf;
-                ContactCache companion = ContactCache.Companion;
+                ContactCache companion = ContactCache.INSTANCE;
                 Contact cachedContact = ContactCache.getContact(chatItem.getUserId());
                 if (cachedContact != null) {
                     valueOf = Long.valueOf(cachedContact.getUpdateDate());

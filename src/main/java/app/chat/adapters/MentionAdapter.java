@@ -2,6 +2,7 @@ package app.chat.adapters;
 
 import android.text.TextUtils;
 import org.koin.java.KoinJavaComponent;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.core.text.HtmlCompat;
@@ -109,7 +110,7 @@ public final class MentionAdapter extends RecyclerView.Adapter implements KoinCo
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		ImageItemHolder viewHolder = new ImageItemHolder(
-				a.d0(parent, R.layout.item_menshen, parent, false, "from(parent.context).inflate(R.layout.item_menshen, parent, false)"),
+				LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menshen, parent, false),
 				itemClickListener);
 		return viewHolder;
 	}

@@ -92,7 +92,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
             levels = 40;
         }
 
-        List<Integer> amplitudeLevels = WaveformExtractor.INSTANCE
+        List<Integer> amplitudeLevels = WaveformExtractor.instance
                 .extractWaveform(audioUri, levels);
         amplitudeView.amplitudes = amplitudeLevels;
         amplitudeView.processAmplitudes();
@@ -135,7 +135,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
     }
 
     @Override
-    public SeekBarView getAmplitudeView() {
+    public SeekBarView getSeekBar() {
         return amplitudeView;
     }
 
@@ -165,7 +165,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
         // When the lookup gives an id, that id replaces the attachment id in the loaded check and
         // the space check.
-        Long id = KoinHolder.D0(this).a(mes.getId());
+        Long id = KoinHolder.getIdMapper(this).findServerId(mes.getId());
         boolean loaded = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .isFileLoaded(id == null ? mes.getId() : id, owner.isSecret());
         if (loaded) {
@@ -202,7 +202,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
                     } catch (Throwable th) {
                     }
 
-                    attach.uri = uri;
+                    attach.setUri(uri);
                     audioControlOwner.onAudioChanged(attach);
 
                 } else {

@@ -16,4 +16,9 @@ public interface ImageHolderOwner extends ChatContext {
 
     void onImageTouched(ImageAttachmentHolder holder, boolean touched);
 
+    /** Whether the shown image can be opened large (zoomed), as the image holder asks for it. */
+    default boolean isPreviewable(Attachment2 attachment, ImageView iv) {
+        return canLoad(attachment, iv);
+    }
+
 }

@@ -45,4 +45,9 @@ public interface ThemeResolver {
     }
 
     void loadStrings();
+
+    /** 05: getThemeDrawable under the name the chat's file and audio rows call it by. */
+    default Drawable getDrawable(@AttrRes int i) {
+        return getThemeDrawable(i);
+    }
 }
