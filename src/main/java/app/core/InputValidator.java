@@ -10,6 +10,8 @@ import kotlin.text.RegexOption;
 
 public final class InputValidator {
     public static final InputValidator NONE = null;
+    // 03: the reset-link screen calls the checks through an instance
+    public static final InputValidator INSTANCE = new InputValidator();
 
     public static final Regex WHITESPACE = new Regex("\\s");
 

@@ -1,6 +1,5 @@
 package app.elnovia;
 
-import org.talnefen.messenger.R;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +28,10 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
         // mask it again.
         if (((EditText) view.findViewById(2131296790)).getTransformationMethod() != null) {
             ((EditText) view.findViewById(2131296790)).setTransformationMethod(null);
-            ((ImageView) view.findViewById(2131296738)).setImageResource(view.resolveDimension(R.attr.passwordShownIcon));
+            ((ImageView) view.findViewById(2131296738)).setImageResource(view.resolveDimension(2130969308));
         } else {
             ((EditText) view.findViewById(2131296790)).setTransformationMethod(new PasswordTransformationMethod());
-            ((ImageView) view.findViewById(2131296738)).setImageResource(view.resolveDimension(R.attr.passwordHiddenIcon));
+            ((ImageView) view.findViewById(2131296738)).setImageResource(view.resolveDimension(2130969291));
         }
         ((EditText) view.findViewById(2131296790)).setSelection(selectionStart);
     }

@@ -160,4 +160,19 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     public int resolveThemeColor(int attr) {
         return resolveColor(attr);
     }
+
+    // 03: what the password screens (and the other secured screens) call after setContentView
+    /** Passed to applyTheme by screens that keep the default theme variant. */
+    public boolean defaultTheme;
+
+    /** The system bars in the colours of the theme applyTheme chose for this screen. */
+    public void applyWindowStyling() {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (getTheme().resolveAttribute(android.R.attr.statusBarColor, value, true)) {
+            getWindow().setStatusBarColor(value.data);
+        }
+        if (getTheme().resolveAttribute(android.R.attr.navigationBarColor, value, true)) {
+            getWindow().setNavigationBarColor(value.data);
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package app.intro.view;
 
-import org.talnefen.messenger.R;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -49,13 +48,13 @@ public final class IntroPresenter {
             // The container is made visible for the animation; the end listener sets it GONE
             // afterwards.
             view.setVisibility(View.VISIBLE);
-            final var animation = AnimationUtils.loadAnimation(provider.getContext4(), R.anim.intro_container_fade_in);
+            final var animation = AnimationUtils.loadAnimation(provider.getContext4(), 2130772001);
             animation.setAnimationListener(new FadeInEndListener(view));
             view.startAnimation(animation);
         } else {
             final var view = provider.getContainerView();
             view.setVisibility(View.VISIBLE);
-            final var animation = AnimationUtils.loadAnimation(provider.getContext4(), R.anim.intro_container_fade_out);
+            final var animation = AnimationUtils.loadAnimation(provider.getContext4(), 2130772002);
             animation.setAnimationListener(new FadeOutEndListener(view));
             view.startAnimation(animation);
         }

@@ -1,6 +1,5 @@
 package app.registration.ui;
 
-import org.talnefen.messenger.R;
 import android.animation.ObjectAnimator;
 import kotlin.LazyKt;
 import android.animation.PropertyValuesHolder;
@@ -90,7 +89,7 @@ public final class LoadingFormController implements LoadingView {
         if (msg == null) {
             msg = "";
         }
-        int txtRes = resourceResolver.getThemeColor(R.attr.signupDialogTextColor);
+        int txtRes = resourceResolver.getThemeColor(2130969705);
         int bgRes = resourceResolver.getAppResources().getColor(2131099884);
         com.tapadoo.alerter.Alerter builder = com.tapadoo.alerter.Alerter.create(activity, 2131492921);
         builder.setBackgroundColorRes(android.R.color.transparent);

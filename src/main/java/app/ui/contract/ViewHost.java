@@ -40,6 +40,11 @@ public interface ViewHost extends app.ui.chat.Finishable, app.localization.Local
         return getString3(key);
     }
 
+    /** The name the screens call for their texts by key (ElnoViaView, ChangePasswordView, ...). */
+    default String getString(String key) {
+        return getString3(key);
+    }
+
     /** Runs the action now; screens that load first run it once they are ready. */
     default void runWhenReady(Function0<Unit> action) {
         action.invoke();

@@ -34,6 +34,8 @@ import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBa
  * Activity in which the user can change password using a link.
  */
 public final class ElnoViaView extends BaseActivity implements ElnoViaView2 {
+    /** The value its listeners read (SubmitClickListener, PasswordVisibilityToggleListener). */
+    public static final int defaultValue = 0;
 
     public ElnoViaPresenterApi presenter;
 
