@@ -58,6 +58,9 @@ public final class RealtimeConnection implements ChainSession {
 
     @Override // app.chain.api.ChainSession
     public void start() {
+        // Opens the shared socket: from NO_CONNECTION a connect thread starts, and the keep-alive
+        // loop and the screens call this whenever the session should run but is not open.
+        SocketManager.INSTANCE.isConnected();
     }
 
     @Override // app.chain.api.ChainSession

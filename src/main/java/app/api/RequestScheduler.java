@@ -45,7 +45,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         // callback.
         if (queue.paused) {
             // While paused, only requests allowed to bypass the pause are run right away
-            if (networkRequest.isQueued) {
+            if (networkRequest.isRunning) {
                 // The callback is set before action runs, so the handler is in place for anything
                 // the action reports.
                 networkRequest.onTaskCompleteListener = new JobStatusHandler(queue, networkRequest);

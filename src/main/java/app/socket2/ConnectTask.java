@@ -37,10 +37,10 @@ public final class ConnectTask implements Runnable {
                 // runs, so the attempt is not disturbed by resends.
                 client.connectionState = ConnectionState.CONNECTION;
                 WebSocket recreated = webSocket.recreate();
-                recreated.connect();
-                // The field is replaced only after connect() returns, so a failed attempt leaves the
-                // previous socket in place.
+                // The field holds the new socket before connect() returns, so what onConnected sends
+                // (the queue replayed on reconnect, the first ping) goes out on it.
                 client.webSocket = recreated;
+                recreated.connect();
             } catch (WebSocketException e) {
                 // Only a WebSocketException also fires onClose; an IOException reports through
                 // onError alone.

@@ -22,12 +22,12 @@ public final class TokenRefresher implements KoinComponent {
     public static final TokenRefresher INSTANCE = new TokenRefresher();
 
     /**
-     * Without a stored access token it logs in again with the stored GSM token. None of the three
+     * Without a stored refresh token it logs in again with the stored GSM token. None of the three
      * arguments are used on that path, and no started event is posted.
      */
     public final void refreshToken(Runnable runnable, JsonListener jsonListener, Runnable runnable2) {
         long userId = ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).getUserId();
-        String accessToken = ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).getAccessToken();
+        String accessToken = ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetRefreshToken();
         if (accessToken == null) {
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             String sharedGetGSMToken = ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetGSMToken();

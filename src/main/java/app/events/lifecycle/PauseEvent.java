@@ -1,5 +1,5 @@
 package app.events.lifecycle;
 
 /** EventBus event: pause the task queue: running tasks are parked (TaskQueueManager). */
-public final class PauseEvent {
+public class PauseEvent {
 }

@@ -1,5 +1,5 @@
 package app.events.lifecycle;
 
 /** EventBus event: reset the task queue and re-register with the server (TaskQueueManager). */
-public final class ResetEvent {
+public class ResetEvent {
 }

@@ -1,5 +1,5 @@
 package app.events.lifecycle;
 
 /** EventBus event: resume the task queue: parked tasks are queued again (TaskQueueManager). */
-public final class ResumeEvent {
+public class ResumeEvent {
 }

@@ -351,7 +351,9 @@ public final class TaskQueueManager implements KoinComponent {
         syncWithServer();
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    // On the posting thread: a token refresh pauses the queue before the request that failed with
+    // the old token is handed back, so it waits for the new token instead of going out again.
+    @Subscribe
     public final void onNewMessage(PauseEvent pauseEvent) {
         // paused is set before tasks are moved, so promotion stops first.
         this.paused = true;
