@@ -102,8 +102,8 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       String key = ticket.getKey();
       Intrinsics.checkNotNullExpressionValue(key, "ticket!!.key");
       Intrinsics.checkNotNullExpressionValue(myKey, "myKey");
-      keyRef.d0 = cryptoService.decryptSecret(key, myKey);
-      if (keyRef.d0 == null) {
+      keyRef.element = cryptoService.decryptSecret(key, myKey);
+      if (keyRef.element == null) {
         Integer integer = 1;
         callback.invoke(integer);
         return;
@@ -121,7 +121,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
         .findPublicKeyById(contactId);
     if (key != null && key.getKey() != null) {
       CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
-      String secretKey = (String) keyRef.d0;
+      String secretKey = (String) keyRef.element;
       String publicKey = key.getKey();
       Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey.key");
       sendChainRequest(contactId, cryptoService.encryptSecret(secretKey, publicKey), callback);
@@ -129,7 +129,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
           .refreshChains(new long[] { contactId }, 0L, new JsonFunction() {
             @Override
-            public void onResponse(JSONObject data) {
+            public void onSuccess(JSONObject data) {
               Intrinsics.checkNotNullParameter(data, "data");
               String publishedKey;
               // isNull is also true when publish_key is absent, so a missing field and an explicit
@@ -141,7 +141,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
               }
               if (publishedKey != null) {
                 String encrypted = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
-                    .encryptSecret((String) keyRef.d0, publishedKey);
+                    .encryptSecret((String) keyRef.element, publishedKey);
                 sendChainRequest(contactId, encrypted, callback);
               } else {
                 callback.invoke(5000);

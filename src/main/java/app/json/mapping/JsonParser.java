@@ -107,7 +107,17 @@ public interface JsonParser {
         return isSuccess(json);
     }
 
+    /** isSuccess under the name the contacts' add request checks its answer by. */
+    default boolean isOk(JSONObject json) {
+        return isSuccess(json);
+    }
+
     default int j(JSONObject error) {
+        return parseCount(error);
+    }
+
+    /** 04: the error's code, as the key upload's error callback reads it. */
+    default int handle(JSONObject error) {
         return parseCount(error);
     }
 
