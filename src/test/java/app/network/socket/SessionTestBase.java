@@ -243,6 +243,9 @@ public abstract class SessionTestBase {
     protected static final class Reply implements JsonFunction, JsonCallback {
         private final BlockingQueue<JSONObject> answers = new LinkedBlockingQueue<>();
 
+        public Reply() {
+        }
+
         @Override
         public void onSuccess(JSONObject data) {
             answers.add(data);
