@@ -156,6 +156,20 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
 
   public abstract void clearList();
 
+  // The screen's own overrides of the contract (ChatView implements these).
+
+  public abstract void openNavigation();
+
+  public abstract void updateScrollFab(int dy);
+
+  public abstract void onFocusRequested();
+
+  public abstract void onPresenterResumed();
+
+  public abstract boolean isListVisible();
+
+  public abstract void launchIntent(android.content.Intent intent, int requestCode);
+
   // The names the presenter and its actions call, each the screen's method of that purpose.
 
   default void scrollToPosition(int position, boolean smoothScroll) {

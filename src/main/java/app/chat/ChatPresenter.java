@@ -1350,6 +1350,20 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         presenter.view.runWhenReady(new RefreshAction2(presenter));
     }
 
+    /** The message list's adapter, as the chat screen asks for it. */
+    public final ChatAdapter getChatAdapter() {
+        return getAdapter();
+    }
+
+    /** isTyping (a voice message is being recorded) as the chat screen sets it. */
+    public final boolean getTyping() {
+        return this.isTyping;
+    }
+
+    public final void setTyping(boolean typing) {
+        this.isTyping = typing;
+    }
+
     public final ChatActivityContract getView() {
         return this.view;
     }

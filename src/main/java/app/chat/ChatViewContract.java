@@ -141,6 +141,11 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
   // The names the presenter and its actions call, each the interactor's method of that purpose.
 
   /** Puts a failed message back in the ticket's send queue. */
+  /** loadMessages under the name the chat screen calls when it opens: the meta and the messages of the ticket. */
+  default void subscribe(ValueCallback<Meta> metaCallback, ValueCallback<List<Message>> messagesCallback) {
+    loadMessages(metaCallback, messagesCallback);
+  }
+
   default void resendMessage(Message message) {
     addMessage(message);
   }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Formats an integer argument through the presenter; non-Number input fails the cast.
  */
-public final class LabelProvider extends Lambda implements Function1 {
+public final class LabelProvider extends Lambda implements Function1<Integer, String> {
     public final ChatView chatView;
 
     public LabelProvider(ChatView chatView) {
@@ -17,7 +17,7 @@ public final class LabelProvider extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object value) {
+    public String invoke(Integer value) {
         int it = ((Number)value).intValue();
         ChatPresenter presenter = chatView.getChatPresenter();
         // Returns an empty string until a presenter is attached.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the index of the last adapter item.
  */
-public final class LastPositionProvider extends Lambda implements Function0 {
+public final class LastPositionProvider extends Lambda implements Function0<Integer> {
     public final ChatView chatView;
 
     public LastPositionProvider(ChatView chatView) {
@@ -20,7 +20,7 @@ public final class LastPositionProvider extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Integer invoke() {
         RecyclerView recyclerView = (BlockableRecyclerView)chatView.findViewById(2131296878);
 
         Integer size;

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Formats the view's unread count through the presenter.
  */
-public final class TitleProvider extends Lambda implements Function0 {
+public final class TitleProvider extends Lambda implements Function0<String> {
     public final ChatView chatView;
 
     public TitleProvider(ChatView chatView) {
@@ -17,7 +17,7 @@ public final class TitleProvider extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public String invoke() {
         int unreadCount = this.chatView.getUnreadCount();
         ChatPresenter presenter = chatView.getChatPresenter();
         // Returns an empty string until a presenter is attached.

@@ -81,6 +81,8 @@ import app.ui.keyboard.KeyboardPanelCallbacks
 import app.widget.options.MessageOption
 import app.widget.options.OptionListener
 import app.di.KoinHolder
+import app.theme.api.ThemeResolver
+import org.koin.java.KoinJavaComponent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
@@ -176,7 +178,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val trace: Trace = FirebasePerformance.startTrace("chatOnCreate")
         super.onCreate(savedInstanceState)
         isVisible = true
-        getKoin().get<SessionStarter>().start()
+        KoinJavaComponent.get(SessionStarter::class.java).start()
         configureSystemBars(false, true)
         applyTheme()
         setContentView(R.layout.activity_chat)
@@ -213,13 +215,16 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun getVoiceRecorder(): VoiceRecordController? = voiceMessageOrNull
 
+    /** The drawable a theme attribute of this screen names (the send and voice button icons). */
+    private fun getDrawableById(attr: Int): Int = KoinJavaComponent.get(ThemeResolver::class.java).getDrawableResId(attr)
+
     override fun launchPicker(requestCode: Int, mimeTypes: String?, param: String?) {
-        KoinHolder.B3(this, requestCode, mimeTypes, param)
+        KoinHolder.openPicker(this, requestCode, mimeTypes, param)
     }
 
     override fun openNavigation() {
         val intent = Intent(this, NavigationView::class.java)
-        ChatInteractor.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
+        activityLauncher.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
     }
 
     override fun refreshAttachments() {
@@ -398,7 +403,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun showPreview(listener: OptionListener?) {
         findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout)
-            .setOptionListener(listener)
+            .optionListener = listener
     }
 
     override fun setSelectedCount(count: Int) {
@@ -815,7 +820,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun getOptionsHeight(): Int {
-        return findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).optionsHeight
+        return findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).getOptionsHeight()
     }
 
     override fun onFocusRequested() {
@@ -894,15 +899,15 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     @SuppressLint("ClickableViewAccessibility")
     fun showVoiceButton() {
-        KoinHolder.G0(this).a(this)
+        KoinHolder.G0(this).setContext(this)
         val voiceDrawable = getDrawableById(R.attr.ic_mic_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageResource(voiceDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(null)
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(VoiceTouchListener(this))
     }
 
-    fun showSendButton() {
-        KoinHolder.G0(this).a(this)
+    override fun showSendButton() {
+        KoinHolder.G0(this).setContext(this)
         val sendDrawable = this.getDrawableById(R.attr.ic_arrow_up_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageResource(sendDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(sendClickListener)
@@ -1006,7 +1011,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
             else -> {
                 val presenter = chatPresenter
-                presenter?.attachmentHandler?.onActivityResult(
+                presenter?.attachmentHandler?.handleResult(
                     requestCode, resultCode, data,
                     AttachmentCallback(presenter)
                 )
@@ -1196,7 +1201,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                         if (msgChat != null) {
                             val ticketSettingsIntent = Intent(this, TicketSettingsView::class.java)
                             ticketSettingsIntent.putExtra(ticketIdKey, this.ticketId)
-                            ChatInteractor.launch(
+                            activityLauncher.launch(
                                 this,
                                 BaseActivity.IntentContract(ticketSettingsIntent),
                                 BaseActivity.StartActivityAction(this, ticketSettingsIntent)
@@ -1294,7 +1299,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun launchIntent(intent: Intent, requestCode: Int) {
-        ChatInteractor.launch(
+        activityLauncher.launch(
             this,
             BaseActivity.IntentContract(intent),
             BaseActivity.StartForResultAction(this, intent, requestCode)

@@ -44,7 +44,7 @@ open class MessageOptionsOverlayLayout(context: Context, attrs: AttributeSet) : 
     private var options: MutableSet<MessageOption> = mutableSetOf()
     private var optionsTop: Int = 0
     var anchorTop: Int = 0
-    private var anchorBottom: Int = 0
+    var anchorBottom: Int = 0
 
     private var statusBarHeight: Int = 0
 
@@ -53,6 +53,11 @@ open class MessageOptionsOverlayLayout(context: Context, attrs: AttributeSet) : 
 
     var optionsTopOffset: Int = DEFAULT_OFFSET
     var optionListener: OptionListener? = null
+
+    /** The chat's name for the overlay's layout state: false makes the next layout apply the options again. */
+    var isFooterLocked: Boolean
+        get() = layoutDone
+        set(value) { layoutDone = value }
 
     companion object {
         private const val DEFAULT_OFFSET: Int = 0
