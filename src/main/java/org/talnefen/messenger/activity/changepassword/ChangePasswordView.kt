@@ -43,7 +43,7 @@ class ChangePasswordView : BaseActivity(), SyncCallbacks, KeyboardPanelCallbacks
         const val NO_STATE = 0
     }
 
-    var presenter: ChangePasswordPresenterApi?      = null
+    @JvmField var presenter: ChangePasswordPresenterApi?      = null
     lateinit var keyboardUtil: KeyboardHeightDetector
     var eye1Shown: Boolean                          = false
     var eye2Shown: Boolean                          = false
