@@ -87,6 +87,7 @@ class MessageSendController: TicketSyncOperations,
     /**
      * Tickets already handed to the server by createTicketAndSend.
      */
+    @JvmField
     val pendingTickets: MutableList<Ticket> = ArrayList()
     val previewUris: MutableMap<Uri, Uri> = HashMap()
 
