@@ -83,9 +83,9 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
             return cache.get(cacheKey);
         }
 
-        byte[] messageBytes = ((MessageStore) getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
-                .loadBytes(image.getViewedId());
+        byte[] messageBytes = ((MessageStore) getKoin()
+                .get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
+                .getBlob(image.getViewedId());
         // Message-store bytes are returned without any size check.
         if (messageBytes != null) {
             return new ImageContent(null, messageBytes);
@@ -102,16 +102,16 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
             }
         }
 
-        final AttachmentType type = ((FileStore) getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        final AttachmentType type = ((FileStore) getKoin()
+                .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .getAttachmentType(image.getMime());
-        File file = ((FileStore) getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+        File file = ((FileStore) getKoin()
+                .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .getFile(image.getViewedId(), image.isSecret(), type, image.getName());
         // length() is 0 for a missing file, so missing and empty files both count as absent.
         if (file.length() > 0) {
-            Uri fileUri = ((FileStore) getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            Uri fileUri = ((FileStore) getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .toUri(file);
             return new ImageContent(fileUri, null);
         }
@@ -121,8 +121,8 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
             // This step keys on getId and getName, unlike the getViewedId lookups above.
             final long attachmentId = image.getId();
             final String fileName = image.getName();
-            File diskCacheFile = ((FileStore) getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+            File diskCacheFile = ((FileStore) getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .getDiskCacheFile(attachmentId, fileName);
 
             final long originalFileSize = image.getSize();
@@ -131,11 +131,11 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
             // 2048 bytes for a 2048-byte attachment. A partial file is skipped.
             if (diskCacheFile != null && diskCacheFile.length() > 0 && diskCacheFile.length()
                     == originalFileSize) {
-                Uri fromDiskCacheUri = ((FileStore) getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
+                Uri fromDiskCacheUri = ((FileStore) getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                         .toUri(diskCacheFile);
-                byte[] bytes = ((CryptoService) getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
+                byte[] bytes = ((CryptoService) getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
                         .decrypt(image.getTicketId(), attachmentId, fromDiskCacheUri, null);
                 // A null result from decrypt falls through to the final null.
                 if (bytes != null) {

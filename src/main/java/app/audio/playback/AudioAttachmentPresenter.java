@@ -32,7 +32,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
         Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
         // A fresh source is built from the attachment's id, duration and device path on every
         // call, so matching relies on source equality.
-        AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        AudioAttachment source = new AudioAttachment(audioAttachment.getId(), audioAttachment.getDuration());
         Uri uri = null;
         try {
             // Uri.parse throws on a null path. Any failure leaves the uri null instead of aborting
@@ -41,7 +41,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
         } catch (Throwable e) {
             // an unparsable path leaves the uri unset
         }
-        source.uri = uri;
+        source.setUri(uri);
         return KoinHolder.w0(this).isSourceReady(source);
     }
 
@@ -49,14 +49,14 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
     public boolean canPlay(Attachment audioAttachment) {
         Intrinsics.checkNotNullParameter(audioAttachment, "audioAttachment");
         Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
-        AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        AudioAttachment source = new AudioAttachment(audioAttachment.getId(), audioAttachment.getDuration());
         Uri uri = null;
         try {
             uri = Uri.parse(audioAttachment.getDeviceFileUri());
         } catch (Throwable e) {
             // an unparsable path leaves the uri unset
         }
-        source.uri = uri;
+        source.setUri(uri);
         return KoinHolder.w0(this).isActive(source);
     }
 
@@ -68,14 +68,14 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
         // Only the holder last recorded by update or startPlayback is handled. Others are ignored.
         if (Intrinsics.areEqual(this.currentHolder, holder)) {
             Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
-            AttachmentAudioSource source = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+            AudioAttachment source = new AudioAttachment(audioAttachment.getId(), audioAttachment.getDuration());
             Uri uri = null;
             try {
                 uri = Uri.parse(audioAttachment.getDeviceFileUri());
             } catch (Throwable e) {
                 // an unparsable path leaves the uri unset
             }
-            source.uri = uri;
+            source.setUri(uri);
             AudioSession session2 = this.session;
             // When this attachment is the session's audio, the session drops its views and
             // controls before the player attaches to the holder directly.
@@ -96,14 +96,14 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
         Intrinsics.checkNotNullParameter(audioAttachment, "audioAttachment");
         Intrinsics.checkNotNullParameter(holder, "holderAudio");
         Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
-        AttachmentAudioSource newSource = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        AudioAttachment newSource = new AudioAttachment(audioAttachment.getId(), audioAttachment.getDuration());
         Uri uri = null;
         try {
             uri = Uri.parse(audioAttachment.getDeviceFileUri());
         } catch (Throwable e) {
             // an unparsable path leaves the uri unset
         }
-        newSource.uri = uri;
+        newSource.setUri(uri);
         // The holder becomes current even when it shows a different attachment.
         this.currentHolder = holder;
         AudioSession session2 = this.session;
@@ -135,13 +135,13 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
         PlayState.Companion companion2 = PlayState.COMPANION;
         this.playState = PlayState.IDLE;
         Intrinsics.checkNotNullParameter(audioAttachment, "attachment");
-        AttachmentAudioSource audio = new AttachmentAudioSource(audioAttachment.getId(), audioAttachment.getDuration());
+        AudioAttachment audio = new AudioAttachment(audioAttachment.getId(), audioAttachment.getDuration());
         try {
             uri = Uri.parse(audioAttachment.getDeviceFileUri());
         } catch (Throwable e) {
             // an unparsable path leaves the uri unset
         }
-        audio.uri = uri;
+        audio.setUri(uri);
         SeekBarView progressBar = holder.getSeekBar();
         PlaybackControl controls = holder;
         // ResetCallback returns the presenter to idle when this session completes.

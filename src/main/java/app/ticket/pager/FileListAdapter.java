@@ -23,7 +23,7 @@ import app.core.model.FileMeta;
 import app.di.KoinHolder;
 import app.filecache.store.FileStore;
 import app.navigation.guard.ConnectivityChecker;
-import app.resources.service.ResourceService;
+import app.theme.api.ResourceService;
 import app.session.DateFormatter;
 import app.settings2.AppSettings;
 import app.ui.click.BaseEventAdapter;
