@@ -73,6 +73,16 @@ public final class UiThreads {
         printErrorHandler = (Function1) ThrowablePrinter.INSTANCE;
     }
 
+    /** submitWeak$default under the name the image loaders call, with the same default mask. */
+    public static Future submitWeak(Object obj, Function1 onError, Function1 task, int defaults) {
+        return submitWeak$default(obj, onError, task, defaults);
+    }
+
+    /** The Kotlin callers' form: errors are printed (mask bit 0), as with the default handler. */
+    public static Future submitWeak(Object obj, Function1<? super WeakHolder, Unit> task) {
+        return submitWeak$default(obj, null, task, 1);
+    }
+
     /** submitWeak$default under the name the settings presenter calls (anko's doAsync). */
     public static Future doAsync(Object obj, Function1 onError, Function1 task, int defaults) {
         return submitWeak$default(obj, onError, task, defaults);

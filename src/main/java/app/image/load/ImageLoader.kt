@@ -9,10 +9,10 @@ import app.cache.MemoryImageCache
 import app.cache.NetworkImageCache
 import app.cache.StorageImageCache
 import app.di.KoinHolder
-import app.core.model.Attachment
+import app.core.model.Attachment2 as Attachment
 import app.image.load.result.OnImageResourceReady
 import app.image.render.loader.FrescoImageLoader
-import app.image.render.loader.GenericLoader
+import app.image.render.loader.ImageLoader as GenericLoader
 import app.image.render.loader.ResourceImageLoader
 import app.image.render.registry.DefaultRenderingRegistrator
 import app.image.render.registry.RenderingRegistrator
@@ -35,9 +35,16 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     /**
      * Caches are nested: network wraps storage, which wraps the shared memory cache.
      */
-    private val cache: ImageCache = NetworkImageCache(StorageImageCache(MemoryImageCache))
+    private val cache: ImageCache = NetworkImageCache(StorageImageCache(MemoryImageCache.instance))
 
-    private val canceller: RenderingRegistrator = DefaultRenderingRegistrator
+    /**
+     * The constructor with Kotlin's default-argument mask, in the form the Java callers use: bit 2
+     * keeps forceSize at its default (true), bit 4 progressive at its default (false).
+     */
+    constructor(imageSize: Int, forceSize: Boolean, progressive: Boolean, defaults: Int) :
+            this(imageSize, if (defaults and 2 != 0) true else forceSize, if (defaults and 4 != 0) false else progressive)
+
+    private val canceller: RenderingRegistrator = DefaultRenderingRegistrator.INSTANCE
 
     /**
      * Order matters: startLoad uses the first loader whose canLoad accepts, and load draws
@@ -117,7 +124,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
             if (content != null && imageViewImageMap.containsKey(imageView.hashCode()) && imageViewImageMap[imageView.hashCode()] == KoinHolder.imageKey(image)) {
                 // A cached entry whose size doesn't match the attachment is not used here.
                 if (content.matchesSize(image)) {
-                    UiThreads.postIfAlive(this) { startLoad(image, content, imageView, progressBar, width, height) }
+                    UiThreads.postIfAlive(it) { startLoad(image, content, imageView, progressBar, width, height) }
                 }
             }
         }

@@ -64,7 +64,7 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
       if (view != null) {
         GenericDraweeHierarchy holder = (GenericDraweeHierarchy) view.getHierarchy();
         if (holder != null) {
-          holder.q(this.placeholderRes);
+          holder.setPlaceholderImage(this.placeholderRes);
         }
       }
     }
@@ -121,13 +121,13 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
    * fromUri reaches Listener, and only URI loads run the failure path. The view's current
    * controller is handed to the builder as the previous one.
    */
-  public final s.h.g.c.b_2<?, ?> buildController(Attachment2 attachment, ImageRequest request, int maxWidth, int maxHeight, DraweeView<?> view, ProgressBar bar, boolean fromUri, LoadCallback callback) {
-    s.h.g.c.c_2 controller = Fresco.b();
-    controller.h = request;
-    controller.k = this.progressive;
-    controller.j = new Listener(bar, this, attachment, view, fromUri, maxWidth, maxHeight, request, callback);
-    controller.l_2 = view.getController();
-    return controller.a();
+  public final com.facebook.drawee.controller.AbstractDraweeController<?, ?> buildController(Attachment2 attachment, ImageRequest request, int maxWidth, int maxHeight, DraweeView<?> view, ProgressBar bar, boolean fromUri, LoadCallback callback) {
+    com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+    controller.setImageRequest(request);
+    controller.setAutoPlayAnimations(this.progressive);
+    controller.setControllerListener(new Listener(bar, this, attachment, view, fromUri, maxWidth, maxHeight, request, callback));
+    controller.setOldController(view.getController());
+    return controller.build();
   }
 
 
@@ -139,13 +139,13 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
     if (drawee != null) {
       // Loads resizeTargetResId as a resource URI. Passing fromUri false below stops a failure
       // here from starting another fallback.
-      ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(UriUtil.b(this.resizeTargetResId));
-      requestBuilder.h = true;
+      ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(this.resizeTargetResId));
+      requestBuilder.setLocalThumbnailPreviewsEnabled(true);
       // Resize only when both bounds are non-zero; for example, 200 x 0 loads at full size.
       if (!(maxWidth == 0 || maxHeight == 0)) {
-        requestBuilder.c = new ResizeOptions(maxWidth, maxHeight);
+        requestBuilder.setResizeOptions(new ResizeOptions(maxWidth, maxHeight));
       }
-      ImageRequest build = requestBuilder.a();
+      ImageRequest build = requestBuilder.build();
       Intrinsics.checkNotNullExpressionValue(build, "requestBuilder.build()");
       drawee.setController(buildController(image, build, maxWidth, maxHeight, drawee, bar, false, null));
     }
@@ -160,12 +160,12 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
       params.height = maxHeight;
       view.setLayoutParams(params);
     }
-    ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(uri);
-    requestBuilder.h = true;
+    ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+    requestBuilder.setLocalThumbnailPreviewsEnabled(true);
     if (!(maxWidth == 0 || maxHeight == 0)) {
-      requestBuilder.c = new ResizeOptions(maxWidth, maxHeight);
+      requestBuilder.setResizeOptions(new ResizeOptions(maxWidth, maxHeight));
     }
-    ImageRequest build = requestBuilder.a();
+    ImageRequest build = requestBuilder.build();
     Intrinsics.checkNotNullExpressionValue(build, "requestBuilder.build()");
     view.setController(buildController(image, build, maxWidth, maxHeight, view, bar, true, callback));
   }

@@ -28,7 +28,7 @@ public final class ImageViewBinder {
     int placeholder = (mask & 16) != 0 ? 0 : placeholderResId;
     int listenerFlag = mask & 32;
     Intrinsics.checkNotNullParameter(imageView, "imageView");
-    ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(UriUtil.b(resourceId));
+    ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(resourceId));
     Intrinsics.checkNotNullExpressionValue(requestBuilder, "requestBuilder");
     binder.applyRequest(requestBuilder, imageView, width, height, placeholder, null);
   }
@@ -40,6 +40,11 @@ public final class ImageViewBinder {
     int listenerFlag = mask & 32;
     placeholderResId = (mask & 16) != 0 ? 0 : placeholderResId;
     binder.loadUri(uri, imageView, width, height, placeholderResId, null);
+  }
+
+  /** loadUri$default under the name the preview loader calls. */
+  public static void loadUriDefault(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener listener, int mask) {
+    loadUri$default(binder, uri, imageView, width, height, placeholderResId, listener, mask);
   }
 
   public final void setPlaceholderResource(ImageView imageView, int placeholderResId) {
@@ -56,38 +61,38 @@ public final class ImageViewBinder {
   public final void loadUri(Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
     Intrinsics.checkNotNullParameter(uri, "uri");
     Intrinsics.checkNotNullParameter(imageView, "imageView");
-    ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(uri);
+    ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
     Intrinsics.checkNotNullExpressionValue(requestBuilder, "requestBuilder");
     applyRequest(requestBuilder, imageView, width, height, placeholderResId, listener);
   }
 
   public final void applyRequest(ImageRequestBuilder requestBuilder, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
     GenericDraweeHierarchy holder;
-    requestBuilder.h = true;
-    requestBuilder.p = Boolean.TRUE;
+    requestBuilder.setLocalThumbnailPreviewsEnabled(true);
+    requestBuilder.setResizingAllowedOverride(Boolean.TRUE);
     // Resize only when both sizes are non-zero.
     if (!(width == 0 || height == 0)) {
-      requestBuilder.c = new ResizeOptions(width, height);
+      requestBuilder.setResizeOptions(new ResizeOptions(width, height));
     }
-    ImageRequest build = requestBuilder.a();
+    ImageRequest build = requestBuilder.build();
     // The placeholder is applied only to a SimpleDraweeView and only for a non-zero resource.
     if ((imageView instanceof SimpleDraweeView) && placeholderResId != 0) {
       holder = ((SimpleDraweeView) imageView).getHierarchy();
-      holder.p(1, holder.b.getDrawable(placeholderResId));
+      holder.setPlaceholderImage(placeholderResId);
     }
     // DraweeViews get a controller and return here. Other views get just the request URI, with no
     // resize or placeholder.
     if (imageView instanceof DraweeView) {
-      s.h.g.c.c_2 draweeController = Fresco.b();
-      draweeController.h = build;
+      com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder draweeController = Fresco.newDraweeControllerBuilder();
+      draweeController.setImageRequest(build);
       // Without a listener, the builder keeps its default listener field.
       if (listener != null) {
-        draweeController.j = listener;
+        draweeController.setControllerListener(listener);
       }
-      ((DraweeView) imageView).setController(draweeController.a());
+      ((DraweeView) imageView).setController(draweeController.build());
       return;
     }
-    Uri uri = build.c;
+    Uri uri = build.getSourceUri();
     if (uri != null) {
       imageView.setImageURI(uri);
     }

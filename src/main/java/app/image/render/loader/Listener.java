@@ -15,7 +15,6 @@ import app.di.KoinHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.DraweeView;
-import s.h.j.d.n;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -54,12 +53,12 @@ public final class Listener implements ControllerListener {
 
 
   @Override
-  public void a(String id, Object imageInfo) {
+  public void onIntermediateImageSet(String id, Object imageInfo) {
     ImageInfo info = (ImageInfo) imageInfo;
     Intrinsics.checkNotNullParameter(id, "id");
   }
   @Override
-  public void b(String id, Object imageInfo, Animatable animatable) {
+  public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
     ImageInfo info = (ImageInfo) imageInfo;
     Intrinsics.checkNotNullParameter(id, "id");
 
@@ -76,7 +75,7 @@ public final class Listener implements ControllerListener {
   }
 
   @Override
-  public void c(String id, Throwable throwable) {
+  public void onFailure(String id, Throwable throwable) {
     Intrinsics.checkNotNullParameter(id, "id");
     Intrinsics.checkNotNullParameter(throwable, "throwable");
     // Fallback loads (fromUri false) skip this block and only hide the progress bar. This keeps a
@@ -117,16 +116,10 @@ public final class Listener implements ControllerListener {
         number = 1;
       }
       // Evict the failed request from the pipeline caches
-      ImagePipeline pipeline1 = Fresco.a();
-      // Entries are matched here by the request URI, and below by the request's cache key.
-      s.h.j.f.h fetchState = new s.h.j.f.h(pipeline1, this.request.c);
-      pipeline1.e.d(fetchState);
-      pipeline1.f.d(fetchState);
-      pipeline1 = Fresco.a();
-      ImageRequest request = this.request;
-      s.h.b.a.c_2 cacheKey = ((n)pipeline1.i).b(request, null);
-      pipeline1.g.h(cacheKey);
-      pipeline1.h.h(cacheKey);
+      ImagePipeline pipeline1 = Fresco.getImagePipeline();
+      // Memory entries are matched by the request URI, disk entries by the request's cache key.
+      pipeline1.evictFromMemoryCache(this.request.getSourceUri());
+      pipeline1.evictFromDiskCache(this.request);
       // onLoaded fires only when the count exceeds 3: failures 1 to 3 skip it, and failure 4 and
       // later call it.
       if (number == null || 3 < number && this.callback != null) {
@@ -146,16 +139,16 @@ public final class Listener implements ControllerListener {
   }
 
   @Override
-  public void d(String id) {
+  public void onRelease(String id) {
     Intrinsics.checkNotNullParameter(id, "id");
   }
 
   @Override
-  public void e(String id, Object progress) {
+  public void onSubmit(String id, Object progress) {
     Intrinsics.checkNotNullParameter(id, "id");
   }
   @Override
-  public void f(String id, Throwable throwable) {
+  public void onIntermediateImageFailed(String id, Throwable throwable) {
     String str = id;
     Intrinsics.checkNotNullParameter(str, "id");
     Intrinsics.checkNotNullParameter(throwable, "throwable");
