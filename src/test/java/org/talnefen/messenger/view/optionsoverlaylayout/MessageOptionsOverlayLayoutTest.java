@@ -103,8 +103,9 @@ public class MessageOptionsOverlayLayoutTest {
         assertEquals(View.VISIBLE, option(R.id.repeat).getVisibility());
         assertEquals(View.VISIBLE, option(R.id.repeat_all).getVisibility());
         assertEquals(View.VISIBLE, option(R.id.delete).getVisibility());
-        assertEquals("Resend", option(R.id.repeat).getText().toString());
-        assertEquals("Resend all", option(R.id.repeat_all).getText().toString());
+        ThemeResolver words = KoinJavaComponent.get(ThemeResolver.class);
+        assertEquals(words.getString("repeat"), option(R.id.repeat).getText().toString());
+        assertEquals(words.getString("repeat") + " " + words.getString("all").toLowerCase(), option(R.id.repeat_all).getText().toString());
 
         option(R.id.repeat).performClick();
         assertEquals(Arrays.asList("repeat", "dismiss"), actions);
