@@ -18,6 +18,8 @@ import kotlin.jvm.internal.Reflection;
 
 public final class DateHelper implements KoinComponent {
     public static final DateHelper instance = new DateHelper();
+    /** The same object under the name the ticket rows use. */
+    public static final DateHelper INSTANCE = instance;
 
     public static final DateFormatter pingReceiver = new DateFormatter();
     public static Clock timeProvider = SystemClock2.INSTANCE;

@@ -38,6 +38,15 @@ public final class EventLog {
         }
     }
 
+    // 07: add under the names the list, the drawer and the chat handlers call it by
+    public static final void record(Object subscriber, Object event) {
+        add(subscriber, event);
+    }
+
+    public static final void register(Object subscriber, Object event) {
+        add(subscriber, event);
+    }
+
     public static final boolean contains(Object subscriber, Object event) {
         Intrinsics.checkNotNullParameter(subscriber, "subscriber");
         Intrinsics.checkNotNullParameter(event, "event");

@@ -831,4 +831,24 @@ public interface AppSettings {
     default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
 
     default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
+
+    // 07: the drawer's premium palette flag (NavigationColorController reads it once per screen).
+    default boolean doHellCanDiesHard() { return getBoolean("PREMIUM_THEME", false); }
+
+    // 07: the drawer model's names (app.navigation.drawer.TicketsModel)
+    /** Flips when the language changes between Russian and another: the main screen then reloads its texts. */
+    default boolean isLoading() { return getLanguageId() != 0; }
+
+    /** The session's start time, as the main screen re-stores it when it opens. */
+    default long getStoredSession() { return getSessionStartTime(); }
+
+    default void sync(long sessionStartTime) { setSessionStartTime(sessionStartTime); }
+
+    /** The profile's name and email: the drawer opens the settings only once both are known. */
+    default String getTitle() { return getUserName(); }
+
+    default String getSearchQuery() { return getEmail(); }
+
+    /** Whether this is the app's first launch, as the main screen reports it. */
+    default boolean getLaunchState() { return isFirstLaunch(); }
 }

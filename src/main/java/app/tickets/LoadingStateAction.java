@@ -22,8 +22,8 @@ public final class LoadingStateAction extends Lambda<Unit> implements Function0<
         if (i == 0) {
             LoadingState loadingState = ((TicketsPresenter) this.$presenter).loadingState;
             synchronized (loadingState) {
-                loadingState.isLoaded = true;
-                loadingState.isFinished = false;
+                loadingState.started = true;
+                loadingState.finished = false;
             }
             ((TicketsPresenter) this.$presenter).loadingState.markFinished();
             return Unit.INSTANCE;
@@ -34,8 +34,8 @@ public final class LoadingStateAction extends Lambda<Unit> implements Function0<
         } else if (i == 2) {
             LoadingState loadingState2 = ((TicketsPresenter) this.$presenter).loadingState;
             synchronized (loadingState2) {
-                loadingState2.isLoaded = true;
-                loadingState2.isFinished = false;
+                loadingState2.started = true;
+                loadingState2.finished = false;
             }
             return Unit.INSTANCE;
         } else {

@@ -71,7 +71,7 @@ public final class ReplaceTicketsAction extends Lambda<Unit> implements Function
             // Outside search mode, i becomes the index of the first archived meta, or -1 when none
             // is archived. Example: open, open, archived gives 2. The index counts positions in
             // metas, so it matches the adapter only while items follows metas one to one.
-            if (!currentPresenter.searchMode.isEnabled()) {
+            if (!currentPresenter.isEnabled()) {
                 BaseListAdapter<PreparedMeta> dataSource = currentPresenter.dataSource;
                 Iterator<Meta> it = metaList.iterator();
                 int i = 0;
@@ -105,7 +105,7 @@ public final class ReplaceTicketsAction extends Lambda<Unit> implements Function
             currentPresenter.dataSource.notifyChanged();
             // The meta list is shown only while the view is active.
             if (currentPresenter.isEmptyOrSearchOnly()) {
-                currentPresenter.showEmptyState2();
+                currentPresenter.showEmptyState();
             } else if (currentPresenter.mvpView.isActive()) {
                 currentPresenter.mvpView.showMetaList();
             }

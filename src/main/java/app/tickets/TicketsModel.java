@@ -191,7 +191,7 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
             }
 
             @Override
-            public void onSyncFailed() {
+            public void onSyncStarted() {
                 ResultHandler<List<TicketRecord>> handler = resultHandler;
                 if (handler != null) {
                     // Failures reach resultHandler as a DtoError with code -1. With a null
@@ -224,7 +224,7 @@ public final class TicketsModel extends AppResourceAccess implements KoinCompone
                 EventBus.getDefault().post(new OnGroupMapLoaded(mapTicketId, list));
             }
         };
-        new TicketSyncController(listener).start(currentTimeMillis);
+        new TicketSyncController(listener).prepareGroup(currentTimeMillis);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.tickets;
 
+import app.ticket.TicketsController;
 import android.app.Activity;
 import kotlin.collections.CollectionsKt;
 import org.koin.java.KoinJavaComponent;
@@ -36,7 +37,7 @@ import app.chat.adapter.ItemClickListener;
 import app.chat.adapter.PositionListener;
 import app.chat.adapter.RefreshRequest;
 import app.chat.adapter.StatusListener;
-import app.ticket.TicketMapItem;
+import app.ticket.TicketRecord;
 import app.data.repository.MetaRepository;
 import app.events.EventLog;
 import loadingevents.LoadingEvent;
@@ -76,8 +77,10 @@ import kotlin.jvm.internal.Reflection;
  * Presenter for the ticket list. ticketId and ticketType hold the group and tab on screen, and
  * most callbacks drop results whose group or tab no longer match them.
  */
-public final class TicketsPresenter extends BaseController implements TicketsPresenterView, StatusListener, ItemClickListener, TicketLoadCallback, TicketListView, SearchNotifier, LoadingStateListener, KoinComponent, PositionListener {
+public final class TicketsPresenter extends BaseController implements TicketsPresenterView, StatusListener, ItemClickListener, TicketLoadCallback, TicketListView, SearchNotifier, LoadingStateListener, KoinComponent, PositionListener, TicketsController {
     public final BaseListAdapter<PreparedMeta> adapter;
+    /** The adapter under the name the list actions read it by. */
+    public final BaseListAdapter<PreparedMeta> dataSource;
     public final TicketLoader listener;
     public final LoadingState loadingState;
     public final TicketsRepository ticketRepository;
@@ -110,6 +113,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         this.ticketType = tabKeyProvider.pickTab();
         Activity activity = ((ActivityBridge) (BaseFragment) mvpView).getActivity();
         this.adapter = new ChatListAdapter(activity);
+        this.dataSource = this.adapter;
         this.adapter.positionListener = this;
         this.adapter.statusListener = this;
         this.adapter.itemClickListener = this;
@@ -137,7 +141,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         LoadingState loadingState = this.loadingState;
         // The assignment inside the call sets loadingState.tab and passes that same value as the
         // tab argument.
-        loadingState.updateTicketsCount(this.ticketId, loadingState.tab = this.ticketType);
+        loadingState.updateTicketsCount(this.ticketId, loadingState.currentTab = this.ticketType);
         this.ticketsController.reloadTab();
     }
 
@@ -206,13 +210,13 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             // the stored count.
             if (position > 1 && newItems > 0) {
                 intValue += 2;
-                ticketLoader.prepareMetas(ticketLoader.metaSource.loadPage(intValue, newItems), null);
+                ticketLoader.prepareMetas(ticketLoader.cacheController.getMetasInRange(intValue, newItems), null);
             }
         }
     }
 
     @Override
-    public void refreshTicketsCount() {
+    public void onLoadStarted() {
         this.loadingState.updateTicketsCount(this.ticketId, this.ticketType);
     }
 
@@ -224,7 +228,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             if (this.ticketsController.isFiltering()) {
                 return;
             }
-            this.loadingState.items = metas;
+            this.loadingState.metas = metas;
             refreshLoadingStatus();
             // Failures while presenting are reported under "tickets" and not rethrown, so the
             // event source keeps running.
@@ -257,7 +261,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         ticketSyncController.filter.setFilter(groupId, tab, userId);
         if (searchState != null) {
             if (contact != null) {
-                ContactNameFactory contactNameFactory = ContactNameFactory.NONE;
+                ContactNameFactory contactNameFactory = ContactNameFactory.INSTANCE;
                 String username = ContactNameFactory.create(contact).getJid();
                 searchState.queryText = username;
             }
@@ -297,7 +301,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     }
 
     @Override
-    public void onRefreshed() {
+    public void refresh() {
         final class RefreshedAction extends Lambda implements Function0 {
             RefreshedAction() {
                 super(0);
@@ -362,7 +366,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
 
     @Override
     public void showMetas(long groupId, List<? extends Meta> metas) {
-        this.loadingState.items = metas;
+        this.loadingState.metas = metas;
         System.out.println((Object) ("__TicketController Search results: " + metas.size()));
         presentTickets(groupId, this.ticketType, metas);
     }
@@ -379,6 +383,13 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         updateMetaState(groupId, this.ticketType);
     }
 
+    // 07: the drawer's names (TicketsController) for opening a group and dropping the search
+    @Override
+    public void loadGroup(long groupId) {
+        openMeta(groupId);
+    }
+
+
     @Override
     public void showError(final String errorStringKey) {
         final class ErrorToastAction extends Lambda implements Function0 {
@@ -389,7 +400,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             @Override
             public Object invoke() {
                 TicketsPresenter presenter = TicketsPresenter.this;
-                presenter.mvpView.showToast(presenter.getErrorText(errorStringKey), 0);
+                presenter.mvpView.showToast(presenter.translate(errorStringKey), 0);
                 return Unit.INSTANCE;
             }
         }
@@ -444,7 +455,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     }
 
     @Override
-    public ResourceProvider getModel() {
+    public ResourceProvider getTranslator() {
         return this.ticketRepository;
     }
 
@@ -538,7 +549,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     }
                 } else {
                     TicketsPresenter presenter = TicketsPresenter.this;
-                    if (!presenter.loadingState.refreshState(presenter.ticketType) || TicketsPresenter.this.adapter.getItemCount() < TicketsPresenter.this.loadingState.cachedTicketsCount) {
+                    if (!presenter.loadingState.refreshState(presenter.ticketType) || TicketsPresenter.this.adapter.getItemCount() < TicketsPresenter.this.loadingState.ticketsCount) {
                         loaded = 0;
                     }
                 }
@@ -581,14 +592,14 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 throw new RuntimeException("TICKET_PRESENTER no changes");
             } catch (Throwable t) {
                 String stackTraceString = Log.getStackTraceString(t);
-                String trace = kotlin.text.StringsKt.y(kotlin.text.StringsKt.y(stackTraceString, "\r", "", false, 4), "\n", "\t", false, 4);
+                String trace = kotlin.text.StringsKt.replace$default(kotlin.text.StringsKt.replace$default(stackTraceString, "\r", "", false, 4, null), "\n", "\t", false, 4, null);
                 System.out.println((Object) trace);
                 StateLabel stateLabel = StateLabel.NO_CHANGE;
             }
         }
         // Tab and counts are written even when nothing changed.
         LoadingState loadingState = this.loadingState;
-        loadingState.tab = tab;
+        loadingState.currentTab = tab;
         loadingState.updateTicketsCount(groupId, tab);
         if (groupChanged) {
             final class ResetLoadingAction extends Lambda implements Function0 {
@@ -602,8 +613,8 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     // Flags are reset under the LoadingState lock on the ready view, the same lock
                     // LoadingStateAction uses to set them.
                     synchronized (state) {
-                        state.isLoaded = false;
-                        state.isFinished = false;
+                        state.started = false;
+                        state.finished = false;
                     }
                     return Unit.INSTANCE;
                 }
@@ -672,7 +683,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 if (!ticketsOrchestrator.pageCounts.containsKey(makeKey)) {
                     ticketsOrchestrator.pageCounts.put(makeKey, 0);
                 }
-                ticketSyncController.gReload = true;
+                ticketSyncController.refreshPending = true;
                 List drafts = KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, tab).metas);
                 List firstDrafts = CollectionsKt.take(drafts, 20);
                 // Drafts reach the list at once through the notifier; LoadTicketsTask is submitted
@@ -686,7 +697,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         }
     }
 
-    public final boolean notifyResults(long groupId, List<? extends TicketMapItem> list) {
+    public final boolean notifyResults(long groupId, List<? extends TicketRecord> list) {
         // An empty list returns false; TicketMapCallback then posts a status-3 loading event so
         // loading still ends.
         if (list.isEmpty()) {
@@ -712,7 +723,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     }
 
     @Override
-    public void showProgressState() {
+    public void showError() {
         TicketsRepository ticketsRepository = this.ticketRepository;
         Meta groupMeta = ticketsRepository == null ? null : ticketsRepository.getGroupMeta(this.ticketId);
         if (groupMeta != null) {
@@ -849,7 +860,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             hint.element = "";
             // The theme color is a fallback, replaced by the tab color whenever themeConfig
             // exists.
-            color.element = KoinHolder.themeOf(this).resolveColor(2130969586);
+            color.element = KoinHolder.b1(this).getThemeData(2130969586);
             int tab = this.ticketType;
             if (tab == 0) {
                 NavigationColorController navigationColorController6 = NavigationView.themeConfig;

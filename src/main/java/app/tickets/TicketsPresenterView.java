@@ -32,4 +32,7 @@ public interface TicketsPresenterView extends ScreenLifecycle {
     void hideProgress();
 
     void showProgress();
+
+    /** The search was cleared (SearchState.reset). */
+    void clearResults();
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,7 +38,7 @@ import app.ui.click.ViewHolderSet;
  * delete button) and tickets; the subclass makes the last two and keeps the items. Changes reach
  * the list through refreshItems, which diffs the items against the snapshot of the last refresh.
  */
-public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicketHolder<T>> implements KoinComponent {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicketHolder<T>> implements KoinComponent, RecyclerView.OnItemTouchListener {
     public static final int TYPE_TICKET = 0;
     public static final int TYPE_DRAFT = 1;
     public static final int TYPE_SEARCH = 2;
@@ -200,6 +201,32 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicket
             selected.b(true, true);
         }
         swipeItemManager.clearSelection();
+    }
+
+    // 07: the ticket list hands its touches to the adapter (TicketsView.onViewCreated). A touch
+    // that starts outside the row swiped open closes that row; the touch itself goes on to the list.
+    @Override
+    public boolean onInterceptTouchEvent(@NonNull RecyclerView list, @NonNull MotionEvent event) {
+        SwipeLayout selected = swipeItemManager.selectedLayout;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && selected != null) {
+            View row = list.findChildViewUnder(event.getX(), event.getY());
+            View view = selected;
+            while (view != null && view != row) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (row == null || view == null) {
+                clearSelection();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(@NonNull RecyclerView list, @NonNull MotionEvent event) {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     /** Shows the items: the changes since the last refresh are dispatched to the list. */

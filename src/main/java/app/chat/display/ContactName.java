@@ -31,6 +31,11 @@ public final class ContactName implements KoinComponent {
         return userName;
     }
 
+    /** displayName under the name the ticket list's member search calls it by. */
+    public final String getJid() {
+        return displayName();
+    }
+
     /** displayName under the name the mention sheet calls it by. */
     public final String format() {
         return displayName();

@@ -40,6 +40,11 @@ object MetaCache : KoinComponent {
         }
     }
 
+    // 07: updateState under the names the ticket list uses
+    fun markChanged(id: Long, mode: Int) = updateState(id, mode)
+
+    fun clearState(id: Long, mode: Int) = updateState(id, mode)
+
     fun isPrepared(meta: Meta): Boolean {
         val state = getState(meta.id) ?: return false
         return state.isPreparedForRender2 && state.isLastMessage(meta)

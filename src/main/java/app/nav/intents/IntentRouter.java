@@ -31,12 +31,15 @@ public final class IntentRouter {
     /**
      * addIntent reads the stack builder only when useBackStack is false.
      */
-    public final Lazy stackBuilder = LazyKt.lazy(new Function0() {
+    public final Lazy<TaskStackBuilder> stackBuilder = LazyKt.lazy(new Function0() {
         @Override
         public Object invoke() {
             return TaskStackBuilder.create(IntentRouter.this.context);
         }
     });
+    /** The buffer under the name the notification launcher reads it by. */
+    @SuppressWarnings("unchecked")
+    public final Lazy<IntentBuffer> intentStack = intentBuffer;
     public final Context context;
     public final boolean useBackStack;
 

@@ -88,7 +88,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
                     1 -> { // Ticket
                         // Registers only once, because EventBus throws if the same subscriber is
                         // registered twice.
-                        if (!EventBus.getDefault().isRegistered(NetworkStateTracker)) EventBus.getDefault().register(NetworkStateTracker)
+                        if (!EventBus.getDefault().isRegistered(NetworkStateTracker.INSTANCE)) EventBus.getDefault().register(NetworkStateTracker.INSTANCE)
                         startTicketStack(intent)
                         val ticketId = intent.extras!!.getLong(PreferenceKey.TICKET_ID_KEY.name)
                         EventBus.getDefault().post(TicketId(ticketId))
@@ -96,7 +96,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
                         return true
                     }
                     2 -> { // QR
-                        if (!EventBus.getDefault().isRegistered(NetworkStateTracker)) EventBus.getDefault().register(NetworkStateTracker)
+                        if (!EventBus.getDefault().isRegistered(NetworkStateTracker.INSTANCE)) EventBus.getDefault().register(NetworkStateTracker.INSTANCE)
                         // In debug mode the QR stack is not started, but the host still finishes
                         // and returns true.
                         if (!App.isDebugMode) {

@@ -7,4 +7,9 @@ import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBa
  */
 public interface EmailStatusListener {
     void onEmailStatusChanged(EmailConfirmationStatusBarView.ConnectionStatus connectionStatus);
+
+    /** The name the status bar calls it by. */
+    default void onStatusChanged(EmailConfirmationStatusBarView.ConnectionStatus connectionStatus) {
+        onEmailStatusChanged(connectionStatus);
+    }
 }

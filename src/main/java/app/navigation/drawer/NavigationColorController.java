@@ -93,6 +93,128 @@ public final class NavigationColorController extends StatusBarStyler implements 
     public int colorSlot75;
     public int colorSlot76;
     public int colorSlot77;
+    // 07: the palette under the names NavigationView.onCreate sets it by (colours from colorOf, icons
+    // as drawable ids), default first, then premium.
+    public int headerTextColor;
+    public int headerHintColor;
+    public int menuBackgroundColor;
+    public int menuTextColor;
+    public int categoryTitleColor;
+    public int categoryTextColor;
+    public int selectedItemColor;
+    public int dividerColor;
+    public int categoryBackgroundColor;
+    public int secondaryColor;
+    public int groupsIcon;
+    public int contactsIcon;
+    public int profileIcon;
+    public int itemTextColor;
+    public int itemHintColor;
+    public int settingsIcon;
+    public int searchBackgroundColor;
+    public int searchTextColor;
+    public int searchHintColor;
+    public int arrowIcon;
+    public int listTextColor;
+    public int listHintColor;
+    public int accentColor;
+    public int addIcon;
+    public int buttonTextColor;
+    public int buttonHintColor;
+    public int onlineIcon;
+    public int blueDotIcon;
+    public int redDotIcon;
+    public int primaryColor;
+    public int vipIcon;
+    public int vipBadgeIcon;
+    public int vectorIcon;
+    public int crownIcon;
+    public int smallCrownIcon;
+    public int goldTextColor;
+    public int contactsMenuIcon;
+    public int addMenuIcon;
+    public int premiumHeaderTextColor;
+    public int premiumHeaderHintColor;
+    public int premiumMenuBackgroundColor;
+    public int premiumMenuTextColor;
+    public int premiumCategoryTitleColor;
+    public int premiumCategoryTextColor;
+    public int premiumSelectedItemColor;
+    public int premiumDividerColor;
+    public int premiumCategoryBackgroundColor;
+    public int premiumSecondaryColor;
+    public int premiumGroupsIcon;
+    public int premiumContactsIcon;
+    public int premiumProfileIcon;
+    public int premiumItemTextColor;
+    public int premiumItemHintColor;
+    public int premiumSettingsIcon;
+    public int premiumSearchBackgroundColor;
+    public int premiumSearchTextColor;
+    public int premiumSearchHintColor;
+    public int premiumArrowIcon;
+    public int premiumListTextColor;
+    public int premiumListHintColor;
+    public int premiumAccentColor;
+    public int premiumAddIcon;
+    public int premiumButtonTextColor;
+    public int premiumButtonHintColor;
+    public int premiumOnlineIcon;
+    public int premiumBlueDotIcon;
+    public int premiumRedDotIcon;
+    public int premiumPrimaryColor;
+    public int premiumVipIcon;
+    public int premiumVipBadgeIcon;
+    public int premiumVectorIcon;
+    public int premiumCrownIcon;
+    public int premiumSmallCrownIcon;
+    public int premiumGoldTextColor;
+    public int premiumContactsMenuIcon;
+    public int premiumAddMenuIcon;
+    public int premiumCrownMenuIcon;
+    // 07: the names the list holders, the group list and the empty-state texts read. Nothing sets
+    // these: no name NavigationView sets matches them, so they keep 0.
+    public int incomingColor;
+    public int premiumIncomingColor;
+    public int outgoingColor;
+    public int premiumOutgoingColor;
+    public int delayedColor;
+    public int premiumDelayedColor;
+    public int allColor;
+    public int premiumAllColor;
+    public int searchColor;
+    public int unselectedColor;
+    public int premiumUnselectedColor;
+    public int defaultIcon;
+    public int premiumIcon;
+    public int incomingBackground;
+    public int incomingBackgroundPremium;
+    public int outcomingBackground;
+    public int outcomingBackgroundPremium;
+    public int defaultTextColor;
+    public int premiumTextColor;
+    public int defaultMessageColor;
+    public int premiumMessageColor;
+    public int defaultBarColor;
+    public int premiumBarColor;
+    public int defaultLockIcon;
+    public int premiumLockIcon;
+    public int defaultStatusIcon;
+    public int premiumStatusIcon;
+    public int defaultBackground;
+    public int premiumBackground;
+    public int headerBackground;
+    public int headerBackgroundPremium;
+    public int archiveBackground;
+    public int archiveBackgroundPremium;
+    public int defaultColor;
+    public int premiumColor;
+    public int groupBackground;
+    public int premiumGroupBackground;
+    public int iconResource;
+    public int premiumIconResource;
+    /** isPremium under the name the ticket holders read. */
+    public boolean premium;
     public NavigationView navigationActivity;
     public boolean isPremium;
 
@@ -101,8 +223,14 @@ public final class NavigationColorController extends StatusBarStyler implements 
         this.navigationActivity = navigationActivity;
         // Resolved from the same global Koin instance that getKoin() returns, with no qualifier or
         // parameters.
-        isPremium = ((AppSettings) KoinJavaComponent.getKoin().b.b(
+        isPremium = ((AppSettings) KoinJavaComponent.getKoin().get(
                 Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).doHellCanDiesHard();
+        premium = isPremium;
+    }
+
+    /** A colour value from its resource id (getColor2 under the name NavigationView calls). */
+    public final int colorOf(int res) {
+        return getColor2(res);
     }
 
     /**

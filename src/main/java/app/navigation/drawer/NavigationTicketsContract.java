@@ -65,4 +65,9 @@ public interface NavigationTicketsContract extends ViewHost {
     void scrollToTop();
 
     void showMessage(String message, boolean isError);
+
+    /** A localized text by its key, as the drawer's presenter asks for its toasts. */
+    default String getString(String key) {
+        return getString3(key);
+    }
 }

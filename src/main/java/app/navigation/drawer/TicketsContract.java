@@ -16,11 +16,11 @@ import org.talnefen.messenger.database.database.UploadingAttachment;
  * The wildcard parameters accept lists of any subtype. filterGroups returns a plain List<Group>.
  */
 public interface TicketsContract extends ResourceProvider {
-    void refreshGroups();
+    void completeStartupJob();
 
     boolean isLoading();
 
-    void setGroupMapItems(List<? extends GroupMapItem> items);
+    void showGroupMap(List<? extends GroupMapItem> items);
 
     void selectGroup(long groupId);
 
@@ -30,13 +30,13 @@ public interface TicketsContract extends ResourceProvider {
 
     String getSearchQuery();
 
-    void hideProgress();
+    void runMaintenance();
 
     List<UploadingAttachment> getUploadingAttachments();
 
     void attachFile(Uri uri, UploadOptions options, UploadingAttachment uploadingAttachment);
 
-    long getGroupId2();
+    long getGroupId();
 
     List<Group> getAllGroups();
 
@@ -44,21 +44,21 @@ public interface TicketsContract extends ResourceProvider {
      * Takes a Kotlin Function0 returning Unit, so Kotlin lambdas can be passed directly.
      * FunctionRunnable can wrap such an action as a Runnable.
      */
-    void runWhenReady(Function0<Unit> action);
+    void loadAccount(Function0<Unit> action);
 
     void onBackPressed();
 
-    void showTickets();
+    void resetMetaPriorities();
 
-    Group findGroupById2(long id);
+    Group findGroupById(long id);
 
-    void showEmptyState();
+    void scheduleDeadlines();
 
     int getMode();
 
     List<GroupMapItem> getGroupMapItems();
 
-    String getFilterText();
+    String getTitle();
 
     boolean isGroupSelected(long id);
 }

@@ -74,7 +74,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public void completeStartupJob() {
-        KoinHolder.getStartupJob(this).complete();
+        KoinHolder.x0(this).start();
     }
 
     @Override
@@ -148,14 +148,14 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public void scheduleDeadlines() {
-        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).reset();
-        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).schedule();
+        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).clearAll();
+        ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).rescheduleAll();
     }
 
     @Override
     public void runMaintenance() {
-        ((DraftMaintenanceJobs) getKoin().get(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).schedule();
-        ((DraftMaintenanceJobs) getKoin().get(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).runPending();
+        ((DraftMaintenanceJobs) getKoin().get(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).refreshMentions();
+        ((DraftMaintenanceJobs) getKoin().get(Reflection.getOrCreateKotlinClass(DraftMaintenanceJobs.class), null, null)).cleanOrphanAttachments();
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         // back to an empty string.
         if (fileName == null) {
             try {
-                fileName = KoinHolder.getFileResolver(this).getFileName(inputFileUri);
+                fileName = KoinHolder.getFileResolver(this).getDisplayName(inputFileUri);
             } catch (Exception ignored) {
                 Attachment originAttachment = KoinHolder.getDatabase(this).findAttachmentById(attachment.getAttachmentId());
                 if (originAttachment != null) {
@@ -267,7 +267,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public int getMode() {
-        Number tariff = KoinHolder.getPreferences(this).sharedGetTariff();
+        Number tariff = KoinHolder.getPreferences(this).getTariff();
         return tariff.intValue();
     }
 

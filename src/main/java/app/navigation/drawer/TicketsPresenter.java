@@ -71,7 +71,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         LaunchReporter launchReporter = LaunchReporter.instance;
         App.Companion companion = App.companion;
         // The launch state is reported every time a presenter is constructed.
-        launchReporter.report(App.context, ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLaunchState());
+        launchReporter.report(App.appContext, ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLaunchState());
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         model.resetMetaPriorities();
         model.scheduleDeadlines();
         model.completeStartupJob();
-        ContactCache contactCache = ContactCache.instance;
+        ContactCache contactCache = ContactCache.INSTANCE;
         // EventBus.register throws if the subscriber is already registered, so repeated calls need
         // this check.
         if (!EventBus.getDefault().isRegistered(contactCache)) {
@@ -122,7 +122,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
             // first insertion position.
             map.put(((Contact) contact).getId(), contact);
         }
-        ContactCache.contacts = MapsKt.toMutableMap(map);
+        ContactCache.contactsById = MapsKt.toMutableMap(map);
         model.onBackPressed();
         // Map items whose ids match stored groups are dropped first, so only the remaining ids are
         // synced.
@@ -160,7 +160,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
                 controller.reset();
             }
         }
-        view.closeTickets();
+        view.scrollToTop();
     }
 
     @Override
@@ -368,7 +368,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
 
     @Override
     public void hideDrawer() {
-        view.hideDrawer();
+        view.hideTickets();
     }
 
     @Override

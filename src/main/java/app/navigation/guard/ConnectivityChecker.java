@@ -21,12 +21,12 @@ public final class ConnectivityChecker implements org.koin.core.KoinComponent {
      * For a BaseActivity this returns its isBlocked(). For any other context it returns whether a
      * dialog is showing.
      */
-    public final boolean isAllowed(Context context) {
+    public static boolean isAllowed(Context context) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         if (context instanceof BaseActivity) {
             return ((BaseActivity) context).isBlocked();
         }
-        return ((ActiveDialogStore) getKoin().get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).isShowing();
+        return ((ActiveDialogStore) INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).isShowing();
     }
 
     @Override

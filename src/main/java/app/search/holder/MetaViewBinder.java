@@ -25,6 +25,8 @@ import org.talnefen.messenger.database.database.Meta;
  */
 public final class MetaViewBinder implements org.koin.core.KoinComponent {
     public static final MetaViewBinder instance = new MetaViewBinder();
+    /** The same object under the name the ticket row uses. */
+    public static final MetaViewBinder INSTANCE = instance;
 
     /**
      * Drafts branch on scheduling. Every other ticket becomes visible first, and the first state
@@ -38,8 +40,8 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
         // would be.
         lockImage.setVisibility(meta.getIsSecret() ? View.VISIBLE : View.GONE);
         if (meta.isDraft()) {
-            statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
+            statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin()
+                .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
             // A draft's icon is hidden only when it is not scheduled and its status id is -2.
             // Every other draft shows it.
             statusTicketCurrent.setVisibility(
@@ -55,12 +57,12 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
             // icon.
             if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                     .hasDeliveredMessages(meta.getId())) {
-                statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969536));
+                statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969536));
             } else if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                     .hasPendingMessages(meta.getId())) {
-                statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
+                statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
             } else if (meta.isSuccess()) {
                 NavigationColorController cfg = NavigationView.themeConfig;
                 // With no theme config this falls back to the fixed resource. Otherwise the
@@ -75,8 +77,8 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                     statusTicketCurrent.setVisibility(View.INVISIBLE);
                     statusTicketCurrent.setImageResource(0);
                 } else {
-                    statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969280));
+                    statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969280));
                 }
             } else if (meta.isArchivedSuccess()) {
                 NavigationColorController cfg = NavigationView.themeConfig;
@@ -88,8 +90,8 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                 statusTicketCurrent.setVisibility(View.INVISIBLE);
                 statusTicketCurrent.setImageResource(0);
             } else if (meta.isDelayed()) {
-                statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969284));
+                statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969284));
             } else {
                 // Any state not matched above hides the icon and clears it.
                 statusTicketCurrent.setVisibility(View.INVISIBLE);
@@ -132,8 +134,8 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                         ? cfg.incomingBackgroundPremium
                         : cfg.incomingBackground)
                 );
-                ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969010));
+                ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969010));
                 // The leading drawable appears only during a search. Passing null clears one left
                 // by an earlier bind.
                 setLeftDrawable(ticketNotation, isSearching ? KoinHolder.b1(this).getThemeDrawable(2130969275) : null);
@@ -146,8 +148,8 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                         ? cfg.outcomingBackgroundPremium
                         : cfg.outcomingBackground)
                 );
-                ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin().b
-                    .b(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968995));
+                ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin()
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968995));
                 setLeftDrawable(ticketNotation, isSearching ? KoinHolder.b1(this).getThemeDrawable(2130969276) : null);
             }
         }

@@ -19,7 +19,7 @@ import org.talnefen.messenger.R
 import org.talnefen.messenger.activity.navigation.NavigationView
 import org.talnefen.messenger.view.search.SearchEditText
 
-class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), b.e.b.e {
+class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), org.koin.core.KoinComponent {
 	val itemView = view
 	var searchText = ""
 	/**
@@ -30,6 +30,8 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), b.e.b.e {
 	val minTopMargin = -searchBarHeight
 	var scrollOffset = 0
 	lateinit var listTickets: RecyclerView
+	/** The bar itself (this holder's view), under the name the ticket list drags and animates it by. */
+	val searchBar: View get() = itemView
 	var showAnimation = ShowAnimation()
 	var hideAnimation = HideAnimation()
 	
@@ -64,11 +66,11 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), b.e.b.e {
 		val layout = itemView.findViewById<ConstraintLayout>(R.id.layoutSearch)
 		// Without a theme config, the views keep the colours set by super.
 		val theme = NavigationView.themeConfig ?: return
-		itemView.setBackgroundColor(if (theme.isPremium) theme.premiumBackgroundColor else theme.backgroundColor)
+		itemView.setBackgroundColor(if (theme.isPremium) theme.premiumSearchBackgroundColor else theme.searchBackgroundColor)
 		layout.setBackgroundResource(if (theme.isPremium) theme.premiumGroupBackground else theme.groupBackground)
 		text.setBackgroundResource(0)
-		text.setTextColor(if (theme.isPremium) theme.premiumTextColor else theme.textColor)
-		text.setHintTextColor(if (theme.isPremium) theme.premiumHintColor else theme.hintColor)
+		text.setTextColor(if (theme.isPremium) theme.premiumSearchTextColor else theme.searchTextColor)
+		text.setHintTextColor(if (theme.isPremium) theme.premiumSearchHintColor else theme.searchHintColor)
 		clear.setImageResource(if (theme.isPremium) theme.premiumIconResource else theme.iconResource)
 	}
 	
@@ -79,9 +81,11 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), b.e.b.e {
 	}
 	
 	val contextActionCallback: PlaybackListener = object : PlaybackListener {
-		override fun onPaste() {
+		override fun onPause() {
 			searchController?.onLeftButtonClick(itemView.findViewById<SearchEditText>(R.id.text_search))
 		}
+		override fun onPlay() {}
+		override fun onStop() {}
 	}
 	
 	fun getTopMargin(): Int {
@@ -180,7 +184,7 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), b.e.b.e {
 		lateinit var staticView: View
 		
 		@SuppressLint("StaticFieldLeak")
-		var searchController: SwipeActionListener? = null
+		@JvmField var searchController: SwipeActionListener? = null
 		
 		/**
 		 * Does nothing while searchController is null. Empty text resets the search and hides the

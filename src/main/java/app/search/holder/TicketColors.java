@@ -32,7 +32,7 @@ public final class TicketColors implements KoinComponent {
         return colors == null
                 ? ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969223)
-                : (colors.premium ? colors.premiumAccentColor : colors.defaultAccentColor);
+                : (colors.premium ? colors.premiumAccentColor : colors.accentColor);
     }
 
     @ColorInt

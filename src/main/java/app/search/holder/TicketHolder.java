@@ -22,7 +22,7 @@ import app.media.avatar.AvatarLoader;
 import app.navigation.drawer.NavigationColorController;
 import app.session.send.TicketActions;
 import app.theme.api.ResourceService;
-import app.user.api.UserService;
+import app.settings2.AppSettings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -152,8 +152,8 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
                 AvatarLoader.INSTANCE.getDimensionPixels(2131165310)
             );
         } else {
-            this.avatarView.setActualImageResource(AvatarLoader.INSTANCE.getDefaultAvatarResource());
-            this.avatarView.getHierarchy().q(AvatarLoader.INSTANCE.getDefaultAvatarStyle());
+            this.avatarView.setActualImageResource(AvatarLoader.INSTANCE.getPlaceholderRes());
+            this.avatarView.getHierarchy().setPlaceholderImage(AvatarLoader.INSTANCE.getErrorRes());
         }
 
         // swipe buttons depend on draft/archive/secret state and on whether the current user is the author
@@ -167,7 +167,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             buttons.failLayout.setVisibility(View.GONE);
         } else {
             final boolean isAuthor = meta.getAuthorId()
-                    == ((UserService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(UserService.class), null, null)).getUserId();
+                    == ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
             // actions are offered only for non-archived tickets that are not secret or have crypto
             // unlocked; otherwise only the author gets the draft button
             if (!meta.isArchived()
@@ -283,11 +283,11 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         }
         // INVISIBLE keeps the date's space in the row; a zero timestamp hides it but the text
         // below is still computed
-        this.lastMessageDate.setVisibility(prepared.preparedTimestamp != 0 ? View.VISIBLE : View.INVISIBLE);
+        this.lastMessageDate.setVisibility(prepared.preparedTime != 0 ? View.VISIBLE : View.INVISIBLE);
 
         // today: time, yesterday: word, within a week: weekday, same year: dd.MM, else dd.MM.yy
         final DateHelper dateHelper = DateHelper.INSTANCE;
-        final long date = prepared.preparedTimestamp;
+        final long date = prepared.preparedTime;
         String dateText = "";
         if (dateHelper.isToday(date)) {
             dateText = dateHelper.formatTime(date);
@@ -298,7 +298,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             final Calendar messageDay = Calendar.getInstance();
             messageDay.setTimeInMillis(date);
             final Calendar now = Calendar.getInstance();
-            now.setTimeInMillis(DateHelper.clock.now());
+            now.setTimeInMillis(DateHelper.timeProvider.now());
             // counts whole 24-hour periods, not calendar days: a message 26 hours old that is
             // neither today nor yesterday gives 1 and gets dd.MM; future timestamps go negative
             final int daysAgo = (int) ((now.getTimeInMillis() - date) / 86400000);

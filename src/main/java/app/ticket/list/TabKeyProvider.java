@@ -18,8 +18,13 @@ public final class TabKeyProvider implements org.koin.core.KoinComponent {
 	public static long groupId = ((AppSettings)INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
 	public static int tabId;
 
-	public final int pickTab() {
+	public static int pickTab() {
 		return KoinHolder.getTicketStorage(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1 ? 1 : 3;
+	}
+
+	/** getKey under the name the list presenter uses. */
+	public final String currentKey() {
+		return getKey();
 	}
 
 	public final String getKey() {

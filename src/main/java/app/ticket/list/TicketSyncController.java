@@ -101,7 +101,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         return ticks;
     }
 
-    public static final List collectMetas(TicketSyncController $this, long groupId) {
+    public static final List<Meta> collectMetas(TicketSyncController $this, long groupId) {
         // Draft metas come first, then undelivered ones, then those whose ids the message store
         // holds. A set keeps a meta returned by several queries only once, as far as Meta equality
         // decides.
@@ -249,7 +249,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     @Subscribe(sticky = true)
     public final void onNewMessage$IM_V264_FROM_12_28_22_02_2022_release(OnBackgroundMessagesSent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        if (!ChatView.isActive) {
+        if (!ChatView.isVisible) {
             EventBus.getDefault().removeStickyEvent(event);
         }
         var actualCreatedMeta = event.updatedMeta;
@@ -271,7 +271,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     /** Clears caches and quietly reloads data from database */
     public final void reload(boolean refreshList) {
         // Prepared metas are cleared before sorting so the sort cannot reuse them.
-        MetaCache.preparedMetas.clear();
+        MetaCache.states.clear();
         var callback = new RefreshCallback(refreshList, this);
         DraftTicketController.INSTANCE.sortTicksUpdated(callback);
     }
@@ -372,7 +372,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // Any failure is logged under "tickets" and swallowed, so one bad event doesn't stop
         // handling of later ones.
         try {
-            var meta = event.updatedMeta;
+            var meta = event.meta;
             Iterable items = event.mapChatAdapter;
             ArrayList<Message> messages = new ArrayList<>();
             // Only Message items are passed on; other item types are dropped.
@@ -390,7 +390,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 }
             }
             if (filter.isFiltering()) {
-                filter.markSeen(event.updatedMeta);
+                filter.markSeen(event.meta);
                 var ok = filter.matches(meta, messages, TabKeyProvider.groupId, getLimit());
                 if (ok) {
                     filter.updateMeta(meta);
@@ -443,7 +443,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             }
             // reschedule timer for updated meta
             if (meta.getAlarmDate() != 0L) {
-                new TicketSync(meta.getId()).scheduleAlarm(meta.getAlarmDate());
+                new TicketSync(meta.getId()).prepareGroup(meta.getAlarmDate());
             }
             boolean newTab;
             var holder = TicketTabHolder.instance;
@@ -486,7 +486,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     public final void onNewMessage(TicketTimestamp event) {
         Intrinsics.checkNotNullParameter(event, "event");
         var eventBus = EventBus.getDefault();
-        eventBus.h(new OnTicketStatusChangedInternal(event.ticketId));
+        eventBus.post(new OnTicketStatusChangedInternal(event.ticketId));
         for (var id : TicketTabResolver.tabIds) {
             // For this removal the event's ticketId serves as the group and its timestamp as the
             // meta id.
@@ -536,7 +536,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             var ticketLoader = this.ticketLoader;
             ticketLoader.updateMeta(event.ticket.getId());
             var eventBus = EventBus.getDefault();
-            eventBus.h(new OnTicketStatusChangedInternal(event.groupId));
+            eventBus.post(new OnTicketStatusChangedInternal(event.groupId));
             KoinHolder.M(this, event.ticket, null, 2, null);
             if (filter.isFiltering()) {
                 var interval = TabKeyProvider.groupId;
@@ -564,7 +564,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             var ticketLoader = this.ticketLoader;
             ticketLoader.updateMeta(event.ticket.getId());
             var eventBus = EventBus.getDefault();
-            eventBus.h(new OnTicketStatusChangedInternal(event.groupId));
+            eventBus.post(new OnTicketStatusChangedInternal(event.groupId));
             KoinHolder.M(this, event.ticket, null, 2, null);
             if (filter.isFiltering()) {
                 var interval = TabKeyProvider.groupId;
@@ -588,7 +588,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     @Subscribe(sticky = true)
     public final void onNewMessage(OnBackgroundMessageDelivered event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        if (!ChatView.isActive) {
+        if (!ChatView.isVisible) {
             EventBus.getDefault().removeStickyEvent(event);
         }
         var updated = event.updatedMeta;
@@ -604,7 +604,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     @Subscribe
     public final void onNewMessage(OnBackgroundDeadlineDelivered event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        new TicketSync(event.ticketId).scheduleAlarm(event.alarmDate);
+        new TicketSync(event.ticketId).prepareGroup(event.alarmDate);
     }
 
     public final void syncDelayedMetas() {
@@ -675,8 +675,8 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                         if (empty) {
                             String stripped = draft.plainText;
                             Intrinsics.checkNotNullParameter(stripped, "text");
-                            stripped = kotlin.text.StringsKt.y(stripped, "\n", "", false, 4);
-                            stripped = kotlin.text.StringsKt.y(stripped, "\r", "", false, 4);
+                            stripped = kotlin.text.StringsKt.replace$default(stripped, "\n", "", false, 4, null);
+                            stripped = kotlin.text.StringsKt.replace$default(stripped, "\r", "", false, 4, null);
                             if (stripped.length() <= 0) continue;
                         }
                         var draftId = draft.getDraftId();
@@ -853,5 +853,20 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     @Override
     public void refresh() {
         filter.refresh();
+    }
+
+    // 07: the names the list's own handlers and its presenter use
+    /** A meta changed: it goes into the tabs it belongs to (the listener's onNewMessages). */
+    public final void onMetaChanged(Meta meta, List<? extends Message> messages) {
+        onNewMessages(meta, messages);
+    }
+
+    /** Reloads the buckets and shows the current one. */
+    public final void onRefresh() {
+        reload(true);
+    }
+
+    public final void reloadTab() {
+        reload(true);
     }
 }

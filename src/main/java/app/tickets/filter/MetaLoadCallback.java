@@ -3,7 +3,7 @@ package app.tickets.filter;
 import app.chat.display.MessageDisplayFactory;
 import app.core.result.DtoError;
 import app.ticket.loader2.LoaderView;
-import app.ticket.loader2.ReadyLoadedMeta;
+import app.ticket.loader2.TicketMetaHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public final class MetaLoadCallback implements LoaderView {
     }
 
     @Override
-    public void showGroups(List<ReadyLoadedMeta> loaded) {
+    public void showGroups(List<TicketMetaHolder> loaded) {
         Intrinsics.checkNotNullParameter(loaded, "loaded");
-        for (ReadyLoadedMeta meta : loaded) {
+        for (TicketMetaHolder meta : loaded) {
             // Counted once per loaded group, before any matching. A group with no matching message
             // still advances completion. The size of the requested meta list is passed on each
             // call.

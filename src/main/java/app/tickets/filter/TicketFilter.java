@@ -590,7 +590,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                     .filterSecretMetasByGroupId(groupId), MetaComparator.instance);
 
             // Each secret ticket is checked against its loaded messages in its own job.
-            BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new LoadTicketsCoroutine(secretMetas, this, query, null));
+            KoinHolder.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new LoadTicketsCoroutine(secretMetas, this, query, null));
 
             this.tickProgress();
         } else {
@@ -666,6 +666,11 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
      * Ticks once when processedCount reaches the pool size, for example on the 12th call for 12
      * tickets.
      */
+    /** countAndMaybeFinish as the loader callback (MetaLoadCallback) calls it, with the filter first. */
+    public static void countAndMaybeFinish(TicketFilter filter, int totalFromMetaPool) {
+        filter.countAndMaybeFinish(totalFromMetaPool);
+    }
+
     public final void countAndMaybeFinish(int totalFromMetaPool) {
         this.processedCount += 1;
         if (this.processedCount >= totalFromMetaPool) {

@@ -71,6 +71,8 @@ public final class TicketsOrchestrator implements KoinComponent {
      * Keyed by TabKeyProvider key and read by IsNearSelected as the position for that tab.
      */
     public final Map<String, Integer> positions = new LinkedHashMap<>();
+    /** The same map under the name the list presenter keeps the reached positions in. */
+    public final Map<String, Integer> pageCounts = positions;
 
     public TicketsOrchestrator(ThreadExecutor mainHandler, LifecycleOwner lifecycleOwner, TicketsListener cacheController) {
         Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
@@ -165,7 +167,7 @@ public final class TicketsOrchestrator implements KoinComponent {
                     WeakHolder doAsync = (WeakHolder) t;
                     Intrinsics.checkNotNullParameter(doAsync, "$this$doAsync");
                     TicketsOrchestrator orchestrator = TicketsOrchestrator.this;
-                    BuildersKt.runBlocking(
+                    KoinHolder.runBlocking(
                         EmptyCoroutineContext.INSTANCE,
                         new PrepareMetasJob(metas, holders, orchestrator, null)
                     );
@@ -177,7 +179,7 @@ public final class TicketsOrchestrator implements KoinComponent {
             }, 1);
         } else {
             TicketsOrchestrator orchestrator = TicketsOrchestrator.this;
-            BuildersKt.runBlocking(
+            KoinHolder.runBlocking(
                 EmptyCoroutineContext.INSTANCE,
                 new PrepareMetasJob(metas, holders, orchestrator, null)
             );
@@ -197,6 +199,16 @@ public final class TicketsOrchestrator implements KoinComponent {
         Meta meta = metaRepository.getMeta(metaId);
         if (meta == null) return;
         cache.refreshState(meta);
+    }
+
+    /** Starts watching a meta and its draft once it is in the list (ObserveMetaTask, on the main handler). */
+    public final void fetchMeta(long metaId) {
+        mainHandler.execute(new ObserveMetaTask(this, metaId));
+    }
+
+    /** A ticket the server has taken: its cached state is rebuilt from the stored meta. */
+    public final void notifyActualMetaAvailable(Meta meta) {
+        updateMeta(meta.getId());
     }
 
     @Override

@@ -31,6 +31,8 @@ public final class ConnectionStatusManager implements KoinComponent {
      * Plain ArrayList with no locking; every loop below iterates it directly.
      */
     public final static ArrayList<EmailConfirmationStatusBarView> statusBars = new ArrayList<>();
+    /** The same list under the name the bars register themselves by. */
+    public final static ArrayList<EmailConfirmationStatusBarView> receivers = statusBars;
     /**
      * Bound to the main looper, so every delayed task posted here runs on the UI thread.
      */

@@ -14,7 +14,7 @@ public final class ExpandCollapseAction extends Lambda implements Function0 {
         AnimatedStatusBarView animatedStatusBarView = statusBarView;
         // Applies the state queued while the bar was animating, then marks the bar as no longer
         // displayed.
-        animatedStatusBarView.applyState(animatedStatusBarView.pendingState);
+        animatedStatusBarView.setStatus(animatedStatusBarView.latestStatus);
         statusBarView.displayed = false;
         // When automatic expand and collapse is not allowed, expanding is switched off too.
         if (!statusBarView.getAutoExpandCollapseAllowed()) {

@@ -24,6 +24,8 @@ import app.search.holder.SwipeActionListener
 import app.tickets.TicketsPresenter
 import app.tickets.TicketsPresenterView
 import app.tickets.TicketsView2
+import app.tickets.TicketsMvpView
+import app.ticket.TicketsController
 import app.ticket.list.TabKeyProvider
 import app.search.SearchState
 import app.ui.BaseFragment
@@ -32,7 +34,7 @@ import org.talnefen.messenger.activity.chat.ChatView
 import org.talnefen.messenger.activity.contacts.ContactsView
 import org.talnefen.messenger.view.search.SearchEditText
 
-class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
+class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
     private var touchStartY: Int = 0
     private var searchText: String = ""
 
@@ -55,15 +57,17 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
     }
 
     private var progressBar: ProgressBar? = null
-    private var presenter: TicketsPresenterView? = null
+    @JvmField var presenter: TicketsPresenterView? = null
+    /** The same presenter as the drawer's presenter drives it (app.navigation.drawer.TicketsPresenter). */
+    @JvmField var ticketsController: TicketsController? = null
     private var rootView: View? = null
-    private var ticketsList: RecyclerView? = null
+    var ticketsList: RecyclerView? = null
     private var overlayContainer: FrameLayout? = null
 
     private var titleView: TextView? = null
     private var subtitleView: TextView? = null
     private var iconView: ImageView? = null
-    private val stateHolder: ThreadExecutor = MainThreadExecutor()
+    @JvmField val executor: ThreadExecutor = MainThreadExecutor()
 
     override fun showNewTicketDialog() {
         // Navigation is skipped when isAllowed returns true. With no activity the check gives null
@@ -108,8 +112,8 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
         clearSearchFocus()
 
         val intent = Intent(requireContext(), ChatView::class.java)
-        intent.putExtra(ChatView.TICKET_ID_KEY_NAME,ticketId)
-        intent.putExtra(ChatView.TICKET_STATUS_KEY_NAME,ticketStatus)
+        intent.putExtra(ChatView.ticketIdKey,ticketId)
+        intent.putExtra(ChatView.ticketStatusKey,ticketStatus)
         activity?.startActivity(intent)
     }
 
@@ -131,7 +135,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
 
     fun clearSearchFocus() {
         presenter?.dataSource?.searchHolder?.let { holder ->
-            val searchView = holder.searchBar.findViewById<SearchEditText>(R.id.et_search)
+            val searchView = holder.searchBar.findViewById<SearchEditText>(R.id.text_search)
             searchView?.clearFocus()
             // Passes the search field to the registered controller's right-button handler, which
             // here hides the keyboard and drops focus.
@@ -157,7 +161,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
                     presenter?.dataSource
                             ?.searchHolder
                             ?.itemView
-                            ?.findViewById<View>(R.id.et_search)
+                            ?.findViewById<View>(R.id.text_search)
             )
             val recycler = ticketsList ?: return false
             motionEvent?.action?.let { typeAction ->
@@ -197,7 +201,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
                                             )
                                             // show
                                             currentTopMargin >= halfAnimationDistance && currentTopMargin in halfAnimationDistance..0 -> {
-                                                holder.ticketList = recycler
+                                                holder.listTickets = recycler
                                                 holder.searchBar.startAnimation(holder.showAnimation)
                                             }
                                         }
@@ -239,6 +243,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
                             }
                         }
                     }
+                    else -> {}
                 }
 
             }
@@ -346,7 +351,8 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The presenter exists from attach until detach, so dataSource is ready by onViewCreated.
-        presenter = TicketsPresenter(boundedView = this)
+        presenter = TicketsPresenter(this)
+        ticketsController = presenter as TicketsController
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -363,6 +369,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
     override fun onDetach() {
         super.onDetach()
         presenter = null
+        ticketsController = null
     }
 
     override fun onPause() {

@@ -38,7 +38,7 @@ public final class AnimatedStatusBarView extends EmailConfirmationStatusBarView 
         // Without expandAllowed the call is ignored and the container stays hidden.
         if (expandAllowed) {
             Context context = getContext();
-            UiThreads.runOnUiThread(context, new EmailConfirmationStatusBarView.ShowContainerAction(this));
+            UiThreads.runOnUiThread(context, new ContainerRemovalAction(this));
         }
     }
 

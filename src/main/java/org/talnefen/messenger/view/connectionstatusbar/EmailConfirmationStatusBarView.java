@@ -52,7 +52,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
   public final EmailConfirmationChecker.ConfirmationCallback confirmationListener =
       new EmailConfirmationChecker.ConfirmationCallback() {
         @Override
-        public void onConfirmationSent() {
+        public void onConfirmed() {
           ConnectionStatusManager manager = ConnectionStatusManager.INSTANCE;
           // This only acts while the shared status is CONFIRM_EMAIL. This view shows ALREADY_SENT,
           // and the shared status takes whatever refreshStatus returns.
@@ -149,6 +149,10 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
    * Listener to notify about status change.
    */
   public EmailStatusListener statusListener;
+
+  public final void setStatusListener(EmailStatusListener statusListener) {
+    this.statusListener = statusListener;
+  }
 
 
   public boolean allowsEmailConfirmation;
@@ -333,6 +337,20 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
 
   public final RelativeLayout getContainer() {
     return this.container;
+  }
+
+  // 07: the status manager's names for what the bar does (RefreshAllStatusBars also collapses
+  // every bar; a lost connection opens it; the text of a status is Builder's)
+  public final void refreshStatusBar() {
+    collapseStatusBar();
+  }
+
+  public final void onConnectionLost() {
+    showContainer();
+  }
+
+  public final String getStatusMessage(ConnectionStatus status) {
+    return Builder(status);
   }
 
   
