@@ -67,4 +67,9 @@ public final class EventLog {
         return found;
     }
 
+
+    /** add, as the chat screen names it. */
+    public static final void record(Object subscriber, Object event) {
+        add(subscriber, event);
+    }
 }

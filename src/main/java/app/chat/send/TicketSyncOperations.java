@@ -16,7 +16,10 @@ import org.talnefen.messenger.database.database.Message;
 public interface TicketSyncOperations {
     void removeTicket(long ticketId);
 
-    void clearPending();
+    default void clearPending() { registerEvents(); }
+
+    /** Makes sure the sender listens for the upload and delivery events (at the app's start). */
+    void registerEvents();
 
     void createTicket(long groupId, long[] ids, String text, long[] attachmentIds, boolean isGroup, long retryDelay);
 
@@ -35,4 +38,13 @@ public interface TicketSyncOperations {
     long resendTicket(GalleryFileData file, UploadOptions options, long groupId);
 
     long createGroup(long groupId, String text, long[] ids, long[] attachmentIds);
+
+    /**
+     * Cancels an attachment's upload: it is handed to the ticket as its owner (so a finishing
+     * upload is dropped) and its uploading record removed.
+     */
+    default void cancel(long uploadId, long ticketId) {
+        org.koin.java.KoinJavaComponent.get(app.chain.api.ChainStore.class).setOwner(uploadId, ticketId);
+        org.koin.java.KoinJavaComponent.get(app.data.repository.UploadingAttachmentRepository.class).removeUploadingAttachment(uploadId);
+    }
 }

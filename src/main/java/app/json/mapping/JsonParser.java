@@ -107,7 +107,17 @@ public interface JsonParser {
         return isSuccess(json);
     }
 
+    /** isSuccess under the name the contacts' add request checks its answer by. */
+    default boolean isOk(JSONObject json) {
+        return isSuccess(json);
+    }
+
     default int j(JSONObject error) {
+        return parseCount(error);
+    }
+
+    /** 04: the error's code, as the key upload's error callback reads it. */
+    default int handle(JSONObject error) {
         return parseCount(error);
     }
 
@@ -123,5 +133,15 @@ public interface JsonParser {
     /** The preview of an uploaded file, from the server's answer (null when it has none). */
     default Attachment parsePreview(JSONObject json, long ticketId, long messageId, long userId, long addDate) {
         return parseAttachment(json, ticketId, messageId, userId, addDate);
+    }
+
+    /** A sent message's attachments, given that message's ticket and time (06: the sender stores them). */
+    default List<Attachment> parseAttachments(JSONArray array, long ticketId, long messageId, long userId, long timestamp) {
+        List<Attachment> attachments = parseAttachments(array, messageId);
+        for (Attachment attachment : attachments) {
+            attachment.setTicketId(ticketId);
+            attachment.setTimestamp(timestamp);
+        }
+        return attachments;
     }
 }

@@ -78,6 +78,9 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     long getCount();
 
+    /** The signed-in user's id (getCount), under the name the contact lists read it by. */
+    default long getCurrentUserId() { return getCount(); }
+
     void setPosition(long lockStatus);
 
     void setUserId(long userId);
@@ -143,4 +146,7 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     /** The signed-in user's id (getCount), under the name the attachment tasks read it by. */
     default long count() { return getCount(); }
+
+    /** Marks a new ticket's attachments as held until the ticket is created (06; deleteMessages adds them). */
+    default void registerAttachments(long[] attachmentIds) { deleteMessages(attachmentIds); }
 }
