@@ -18,11 +18,7 @@ import kotlin.jvm.internal.Reflection;
 
 public final class DateHelper implements KoinComponent {
     public static final DateHelper instance = new DateHelper();
-<<<<<<< HEAD
-    /** The same object under the name the ticket rows use. */
-=======
     /** The same object under the name the deadline ticker, the ticket rows and the timeline use. */
->>>>>>> main
     public static final DateHelper INSTANCE = instance;
 
     public static final DateFormatter pingReceiver = new DateFormatter();
