@@ -38,11 +38,7 @@ public final class EventLog {
         }
     }
 
-    // 07: add under the names the list, the drawer and the chat handlers call it by
-    public static final void record(Object subscriber, Object event) {
-        add(subscriber, event);
-    }
-
+    // 07: add under the name the list and the drawer call it by
     public static final void register(Object subscriber, Object event) {
         add(subscriber, event);
     }
