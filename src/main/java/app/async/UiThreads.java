@@ -73,6 +73,11 @@ public final class UiThreads {
         printErrorHandler = (Function1) ThrowablePrinter.INSTANCE;
     }
 
+    /** submitWeak$default under the name the image loader calls. */
+    public static Future submitWeak(Object obj, Function1 onError, Function1 task, int defaults) {
+        return submitWeak$default(obj, onError, task, defaults);
+    }
+
     /** submitWeak$default under the name the settings presenter calls (anko's doAsync). */
     public static Future doAsync(Object obj, Function1 onError, Function1 task, int defaults) {
         return submitWeak$default(obj, onError, task, defaults);
