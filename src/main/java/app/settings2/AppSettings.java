@@ -721,6 +721,9 @@ public interface AppSettings {
 
     default int getThemeId() { return getLanguageId(); }
 
+    /** The language id under the name the contact lists pick their date-time format by (0 = ru). */
+    default int getSortOrder() { return getLanguageId(); }
+
     default void setDarkTheme(boolean dark) { setCurrentTheme(dark); }
 
     default void setNightMode(boolean dark) { setCurrentTheme(dark); }
@@ -846,4 +849,18 @@ public interface AppSettings {
 
     /** Marks a new ticket's draft as being sent (06: the sender, when it asks the server for the ticket). */
     default void registerTicket(long ticketKey, long draftId, boolean sending) { setDraftSending(ticketKey, draftId, sending); }
+
+    // 04 lock, PIN, keys: the PIN screen's names.
+    /** The PIN screen opens to set a PIN (none is in use yet): PIN settings, or the step after a login. */
+    default boolean isPinSetupRequired() { return !isPiCodeEnabled(); }
+
+    default void setAccountId(long userId) { setUserId(userId); }
+
+    /** Writes the last sync time back after an unlock wiped the settings. */
+    default void saveSyncTime(long time) { setLastSyncTime(time); }
+
+    /** Whether the signed-in account counts as active (setSessionActive); a re-login that skips the password marks it not. */
+    default boolean isActive() { return getBoolean("SESSION_ACTIVE", true); }
+
+    default void setActive(boolean active) { setSessionActive(active); }
 }
