@@ -278,7 +278,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         // detaches it.
         loaderEventCommand = new LoaderEventCommand(this.ticketId, null, new LoaderEventCommand.Callback() {
             @Override // app.ticket.loader2.LoaderEventCommand.Callback
-            public void onEmpty() {
+            public void onUpdated() {
             }
 
             @Override // app.ticket.loader2.LoaderEventCommand.Callback
@@ -328,7 +328,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         });
         this.chatLoader = loaderEventCommand;
         Intrinsics.checkNotNull(loaderEventCommand);
-        loaderEventCommand.load();
+        loaderEventCommand.execute();
         // Set after the load starts, so runnables posted from now on run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -570,8 +570,8 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     @Override // app.chat.ChatViewContract
     public String getDraftText() {
         Meta meta = this.meta;
-        AlarmTimeFormatter dateFormatter = AlarmTimeFormatter.instance;
-        return AlarmTimeFormatter.format$default(dateFormatter, meta, null, 2);
+        AlarmTimeFormatter dateFormatter = AlarmTimeFormatter.INSTANCE;
+        return AlarmTimeFormatter.format(dateFormatter, meta, null, 2);
     }
 
     @Override // app.chat.ChatViewContract
@@ -632,7 +632,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         if (loaderEventCommand != null) {
             bus = EventBus.getDefault();
             bus.unregister(loaderEventCommand);
-            loaderEventCommand.listener = null;
+            loaderEventCommand.callback = null;
         }
         KoinHolder.getApplicationScope(this).stop();
     }

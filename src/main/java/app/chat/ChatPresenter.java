@@ -41,7 +41,7 @@ import app.events.upload.OnVoiceRecorded;
 import app.preload.MessagePreloader;
 import app.core.MessageSplitter;
 import app.ticket.draft.TicketDraft;
-import app.ticket.loader.ChatLoader;
+import app.ticket.loader2.LoaderEventCommand;
 import app.ticket.notification.OnInAppNotificationClick;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
@@ -104,7 +104,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         this.interactor = new ChatInteractor(this, chatId);
         this.adapterLazy = LazyKt.lazy(() -> new ChatAdapter(this.view.getActivity(), this, this.chatId, chatMode,
                 isSecretChat(), this.bubbleController));
-        this.draftStore = TicketDraft.Companion.create(chatId);
+        this.draftStore = TicketDraft.factory.create(chatId);
         // Starting at Integer.MAX_VALUE lets the first applyStatus call with any real status get
         // past its equality check and refresh the view.
         this.statusId = Integer.MAX_VALUE;
@@ -649,7 +649,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             if (currentRealId2 <= 0L) {
                 String text3 = this.view.getInputText();
                 List<UploadingAttachment> uploads = this.view.getUploads();
-                String textFromView = trimmer.b(text3);
+                String textFromView = trimmer.trimFrom(text3);
                 String viewError = validateMessage(textFromView, uploads);
                 if (viewError == null) {
                     sendSplitMessage(this, sent, textFromView, currentRealId2);
@@ -824,7 +824,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
      */
     @Override
     public void onDestroy() {
-        getAdapter().attachmentCache.release();
+        getAdapter().attachmentCache.stopPlayback();
         ChatAdapter adapter = getAdapter();
         if (adapter.listener == this) {
             adapter.listener = null;
@@ -884,10 +884,10 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
 
     @Subscribe
     public final void onNewMessage(OnSyncStateChanged event) {
-        // State 0 reloads the chat, and the loaded items are added on the view. A load failure is
-        // ignored.
+        // State 0 reloads the chat, and the loaded items are added on the view. An update that
+        // brings no items is ignored.
         if (event.state == 0) {
-            new ChatLoader(this.chatId, null, new ChatLoader.Callback() {
+            new LoaderEventCommand(this.chatId, null, new LoaderEventCommand.Callback() {
                 @Override
                 public void onLoaded(Meta meta, List<? extends ChatItem> messages) {
                     ChatPresenter presenter = ChatPresenter.this;
@@ -895,7 +895,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 }
 
                 @Override
-                public void onFailed() {}
+                public void onUpdated() {}
             }).execute();
         }
     }
@@ -918,7 +918,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
 
     @Override
     public void dismissOverlays() {
-        getAdapter().attachmentCache.release();
+        getAdapter().attachmentCache.stopPlayback();
         // The keyboard is hidden only while the navigation drawer is closed.
         if (!NavigationView.isOpen) {
             this.view.hideKeyboard();

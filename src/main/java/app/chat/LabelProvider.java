@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Formats an integer argument through the presenter; non-Number input fails the cast.
  */
-public final class LabelProvider extends Lambda implements Function1<Integer, String> {
+public final class LabelProvider extends Lambda<String> implements Function1<Integer, String> {
     public final ChatView chatView;
 
     public LabelProvider(ChatView chatView) {

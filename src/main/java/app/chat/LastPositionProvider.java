@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the index of the last adapter item.
  */
-public final class LastPositionProvider extends Lambda implements Function0<Integer> {
+public final class LastPositionProvider extends Lambda<Integer> implements Function0<Integer> {
     public final ChatView chatView;
 
     public LastPositionProvider(ChatView chatView) {

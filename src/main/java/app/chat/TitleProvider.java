@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Formats the view's unread count through the presenter.
  */
-public final class TitleProvider extends Lambda implements Function0<String> {
+public final class TitleProvider extends Lambda<String> implements Function0<String> {
     public final ChatView chatView;
 
     public TitleProvider(ChatView chatView) {

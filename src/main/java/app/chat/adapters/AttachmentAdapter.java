@@ -459,7 +459,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                         ImageViewBinder binder = ImageViewBinder.INSTANCE;
                         Uri previewUri = Uri.fromFile(previewFile);
                         Intrinsics.checkNotNullExpressionValue(previewUri, "fromFile(previewFile)");
-                        ImageViewBinder.loadUri(binder, previewUri, this.imageView, previewSize, previewSize, ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), null, 32);
+                        ImageViewBinder.loadUriDefault(binder, previewUri, this.imageView, previewSize, previewSize, ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), null, 32);
                     } else if (pendingFile != null) {
                         AttachmentAdapter.this.imageLoader.load(pendingFile, this.imageView, null, previewSize, previewSize);
                     } else {

@@ -935,7 +935,7 @@ public final class ChatAdapter
     public int getItemCount2() { return getItemCount() - 1; }
 
     @Override
-    public void setSelectedHolder(ImageAttachmentHolder imageAttachmentHolder, boolean selected) {
+    public void onImageTouched(ImageAttachmentHolder imageAttachmentHolder, boolean selected) {
         Intrinsics.checkNotNullParameter(imageAttachmentHolder, "holder");
         // Only one image holder is selected at a time. A request from a different holder while one
         // is selected leaves the selection unchanged and zooms the requesting holder out, removing

@@ -14,5 +14,8 @@ import org.talnefen.messenger.database.database.Attachment;
 public interface AttachmentCallbacks extends ChatContext {
      void onAttachmentClick(Attachment attachment);
 
+     /** Plays a video row's file (the screen's video player or another app). */
+     void openVideo(Attachment attachment);
+
      void loadThumbnail(Attachment2 attachment, ImageView imageView, ProgressBar progressBar, int width, int height);
 }

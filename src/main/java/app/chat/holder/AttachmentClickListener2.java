@@ -41,7 +41,7 @@ public final class AttachmentClickListener2 implements View.OnClickListener {
         // A ready file opens the gallery at once.
         if (playable != null) {
             GalleryConfig config = new GalleryConfig(playable, holder.owner.getTicketId(), holder.owner.isSecret(), false, false, false, null, 96);
-            GalleryView galleryView = GalleryView.INSTANCE;
+            GalleryView galleryView = GalleryView.instance;
             Intent intent = GalleryView.createIntent(holder.owner.getActivity(), config);
             holder.owner.getActivity().startActivity(intent);
         } else {

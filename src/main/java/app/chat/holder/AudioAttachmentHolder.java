@@ -118,7 +118,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
     }
 
     @Override
-    public void showPauseIcon() {
+    public void pause() {
         playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawableResId(2130969625));
     }
@@ -129,7 +129,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
     }
 
     @Override
-    public void updateTime(ElapsedTime time) {
+    public void onProgress(ElapsedTime time) {
 
         timeText.setText(time.toString());
     }
@@ -140,7 +140,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
     }
 
     @Override
-    public void showPlayIcon() {
+    public void resume() {
         playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                 .getDrawableResId(2130968647));
     }
@@ -186,12 +186,12 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
             // There are three cases. Playable now: pause icon. Bound but not playable: play icon,
             // a refresh, and the audio is announced again. Unbound: play icon, then bind.
             if (audioControlOwner.canPlay(mes)) {
-                showPauseIcon();
+                pause();
                 audioControlOwner.update(mes, AudioAttachmentHolder.this);
             } else {
 
                 if (audioControlOwner.isBound(mes)) {
-                    showPlayIcon();
+                    resume();
                     audioControlOwner.update(mes, AudioAttachmentHolder.this);
 
                     AudioAttachment attach = new AudioAttachment(mes.getId(), mes.getDuration());
@@ -206,7 +206,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
                     audioControlOwner.onAudioChanged(attach);
 
                 } else {
-                    showPlayIcon();
+                    resume();
                     audioControlOwner.bind(mes, AudioAttachmentHolder.this);
 
                 }

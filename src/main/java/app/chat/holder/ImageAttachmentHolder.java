@@ -14,7 +14,7 @@ import app.core.AttachmentSizer;
 import app.ui.zoom.ActivityDecorHolder;
 import app.ui.zoom.OnZoomListener;
 import app.ui.zoom.ZoomAware;
-import app.zoom.ZoomDefaults;
+import app.ui.zoom.ZoomConfig;
 import app.ui.zoom.ZoomSettings;
 import app.ui.zoom.ZoomableTouchListener;
 
@@ -86,7 +86,7 @@ public final class ImageAttachmentHolder extends AttachmentViewHolder2 {
                     owner.onImageTouched(ImageAttachmentHolder.this, false);
                 }
             };
-            ZoomSettings zoomSettings = settings == null ? ZoomDefaults.DEFAULT_SETTINGS : settings;
+            ZoomSettings zoomSettings = settings == null ? ZoomConfig.DEFAULT_SETTINGS : settings;
             if (target == null) {
                 throw new IllegalArgumentException("Target view must not be null");
             }
