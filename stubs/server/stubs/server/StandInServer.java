@@ -436,7 +436,9 @@ public final class StandInServer {
     ObjectNode forgot(JsonNode d) {
         User u = byEmail(d.path("email").asText().trim());
         if (u == null) throw new Err(1000, "Unknown email", "email");
-        u.forgot = code();
+        // The reset link carries base64 JSON with the link's expiry (ms), which the app checks first.
+        u.forgot = java.util.Base64.getEncoder().encodeToString(obj("expired", System.currentTimeMillis() + 86_400_000L,
+                "code", code()).toString().getBytes(StandardCharsets.UTF_8));
         System.out.println("stand-in: forgot code for " + u.f.path("email").asText() + ": " + u.forgot);
         return ok();
     }
@@ -482,13 +484,16 @@ public final class StandInServer {
     }
 
     ObjectNode updateProfile(Conn c, User u, JsonNode d) {
-        if (d.has("new_password")) {
+        // The app's password change sends old_password with the new one as "password".
+        String newPassword = d.has("new_password") ? d.path("new_password").asText()
+                : d.has("old_password") ? d.path("password").asText() : null;
+        if (newPassword != null) {
             if (!u.password.equals(d.path("old_password").asText())) throw new Err(3003, "Wrong password", "old_password");
-            checkPassword(d.path("new_password").asText(), "new_password");
+            checkPassword(newPassword, "new_password");
         }
         if (d.has("email")) checkEmail(u, d.path("email").asText().trim());
         if (d.has("username")) checkUsername(u, d.path("username").asText().trim());
-        if (d.has("new_password")) u.password = d.path("new_password").asText();
+        if (newPassword != null) u.password = newPassword;
         if (d.has("email") && !d.path("email").asText().trim().equalsIgnoreCase(u.f.path("email").asText())) {
             u.f.put("email", d.path("email").asText().trim()).put("email_confirmed", false);
             newConfirmCode(u);

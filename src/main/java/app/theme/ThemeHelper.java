@@ -11,6 +11,7 @@ import androidx.annotation.DrawableRes;
 
 import app.context.IContextHolder;
 import app.settings2.AppSettings;
+import app.theme.api.ResourceService;
 import app.theme.api.ThemeResolver;
 
 
@@ -33,7 +34,7 @@ import kotlin.jvm.internal.Reflection;
  * Theme lookups fetch the IContextHolder again on every call, so each call uses whatever context
  * it holds at that moment.
  */
-public class ThemeHelper implements ThemeResolver, org.koin.core.KoinComponent {
+public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent {
     /**
      * Keyed by language index. An entry is added only after a successful load, and entries are
      * kept for the life of this object.
@@ -55,6 +56,18 @@ public class ThemeHelper implements ThemeResolver, org.koin.core.KoinComponent {
         TypedValue outValue = new TypedValue();
         ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getTheme().resolveAttribute(attrResId, outValue, true);
         return outValue.data;
+    }
+
+    /** ResourceService (App binds this object under both names): the attribute's value in the current theme. */
+    @Override
+    public int resolveAttribute(@AttrRes int attrResId) {
+        return getThemeData(attrResId);
+    }
+
+    /** ResourceService: the colour a theme attribute holds. */
+    @Override
+    public int getColor(@AttrRes int attrResId) {
+        return getThemeData(attrResId);
     }
 
     @Override
