@@ -688,6 +688,9 @@ public interface AppSettings {
 
     default long getCurrentUserId() { return getUserId(); }
 
+    /** The last step of a secret draft's key making, as the draft presenter notes it (logged). */
+    default void setDraftLog(String step) { android.util.Log.d("DRAFT_KEY", step); }
+
     default long getAccountId() { return getUserId(); }
 
     default String getCurrentUser() { return getUserEmail(); }

@@ -66,15 +66,15 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
             // The negated timestamp gives a negative local id; the current time string fills the
             // last field.
             array.add(new Message(-now, messageText, 0, now, 0L,
-                    s.j.a.c.c.n.f.k1(attachmentIds, " ", null, null, 0, null, TicketIdFormatter.INSTANCE, 30),
-                    s.j.a.c.c.n.f.k1(attachmentIds, " ", null, null, 0, null, null, 62), true, -groupId, getUserId(), 3, String.valueOf(now)));
+                    kotlin.collections.ArraysKt.joinToString(attachmentIds, " ", "", "", -1, "...", TicketIdFormatter.INSTANCE),
+                    kotlin.collections.ArraysKt.joinToString(attachmentIds, " ", "", "", -1, "...", null), true, -groupId, getUserId(), 3, String.valueOf(now)));
             partIndex = index;
         }
         KoinHolder.getMessageStore(this).insertMessages(array);
     }
 
     @Override
-    public void addMember(Membership membership) {
+    public void addMembership(Membership membership) {
         Intrinsics.checkNotNullParameter(membership, "membership");
         // An existing membership for this user and ticket is left untouched rather than replaced.
         if (KoinHolder.getMembershipStore(this).findMembershipByUserIdTicketId(membership.getUserId(), membership.getTicketId()) != null) {

@@ -83,7 +83,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
       super(view);
       this.view = view;
       model = new TicketDraftPresenter(this);
-      chipsConfig = new AbstractContactsPresenter.AdapterParams(((TicketDraftPresenter) model).secret, false, false, false, false, 28);
+      chipsConfig = new AbstractContactsPresenter.AdapterParams(((TicketDraftPresenter) model).secretActive, false, false, false, false, 28);
       selectedContacts = new LongSparseArray<>();
       addedContacts = new ArrayList<>();
 
@@ -232,7 +232,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
 
          // An empty result is allowed only when the draft holds exactly one attachment with the
          // voice mime type. Errors while reading the attachments count as "not voice".
-         String tempMes = s.j.b.a.a.c_2.c.b(text);
+         String tempMes = com.google.common.base.CharMatcher.whitespace().trimFrom(text);
          if (!(tempMes.length() > 0)) {
             MessageDraft currentDraft = model.getDraft();
             boolean isVoice = false;
@@ -265,10 +265,9 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
          if (tempMes.length() > 7000) {
             String[] result = MessageSplitter.INSTANCE.split(tempMes, 7000);
             draft.setMessage(result[0]);
-            kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.d(1, result.length);
-            int from = Math.min(result.length, Math.max(0, range.d0));
-            int to = Math.min(result.length, Math.max(0, range.e0 + 1));
-            s.j.a.c.c.n.f.K(to, result.length);
+            kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(1, result.length);
+            int from = Math.min(result.length, Math.max(0, range.getFirst()));
+            int to = Math.min(result.length, Math.max(0, range.getLast() + 1));
             model.addAttachments(Arrays.copyOfRange(result, from, to));
          } else {
             draft.setMessage(tempMes);
@@ -579,15 +578,15 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
          }
 
          ChipsInputLayout layout = view.getChipsInput();
-         s.p.a.a chip = null;
+         lib.chips.model.Chip chip = null;
          if (layout != null) {
-            List<s.p.a.a> chips = layout.getSelectedChips();
+            List<lib.chips.model.Chip> chips = layout.getSelectedChips();
             if (chips != null) {
                Iterator iterator = chips.iterator();
                while (iterator.hasNext()) {
                   Object candidate = iterator.next();
-                  if (Intrinsics.areEqual(((s.p.a.a) candidate).d(), contact.getId())) {
-                     chip = (s.p.a.a) candidate;
+                  if (Intrinsics.areEqual(((lib.chips.model.Chip) candidate).d(), contact.getId())) {
+                     chip = (lib.chips.model.Chip) candidate;
                      break;
                   }
                }

@@ -60,4 +60,9 @@ public interface TicketMembersModel extends GroupContactsView {
    void discardDraft();
 
    void unlock();
+
+   /** The signed-in user, left out of the members the screen offers. */
+   default long getCurrentUserId() {
+      return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentUserId();
+   }
 }

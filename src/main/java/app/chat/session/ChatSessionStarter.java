@@ -16,7 +16,7 @@ public final class ChatSessionStarter implements SessionStarter, ChatRunnerGuard
     public void start() {
         // The sync flag is set before connect is called, so it is already on when connecting
         // starts.
-        App.syncEnabled = true;
+        App.isSyncEnabled = true;
         KoinHolder.F0(this).connect();
     }
 

@@ -301,7 +301,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public String getAvatarUrl() {
-        return AlarmTimeFormatter.format(AlarmTimeFormatter.instance, meta, null, 2);
+        return AlarmTimeFormatter.format(AlarmTimeFormatter.INSTANCE, meta, null, 2);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
         if (meta != null) {
             // Any exception from refreshState, or a null subtitle, yields an empty subtitle.
             try {
-                String subtitle = MetaCache.INSTANCE.refreshState(meta).subtitle;
+                String subtitle = MetaCache.INSTANCE.refreshState(meta).preparedHeader;
                 if (subtitle != null) return subtitle;
             } catch (Exception e) {
             }

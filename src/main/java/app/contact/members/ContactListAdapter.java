@@ -63,6 +63,11 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
      */
     public abstract Drawable getStatusIcon(Contact contact);
 
+    /** Shows these contacts instead (the caller refreshes the list). */
+    public final void updateContacts(List<? extends Contact> contacts) {
+        this.contacts = new ArrayList<>(contacts);
+    }
+
     /**
      * Called last in onBindViewHolder. This lets subclasses override the filter button visibility
      * and swipe state set earlier in the bind.

@@ -11,6 +11,11 @@ import org.talnefen.messenger.database.database.Message;
 public interface MessageRepository {
     void insertMessages(Message... messages);
 
+    /** The same for a list (a new ticket's draft parts). */
+    default void insertMessages(java.util.List<Message> messages) {
+        insertMessages(messages.toArray(new Message[0]));
+    }
+
     /**
      * The wildcard accepts a list of any Message subtype without copying it into a List<Message>.
      */

@@ -27,6 +27,8 @@ public final class CrossPlatformDraft {
     public final String text;
     public final long[] contacts;
     public final boolean isCrypt;
+    public final boolean secret;
+    public final long[] memberIds;
 
     public CrossPlatformDraft(boolean isSecret,
                               long groupId,
@@ -56,6 +58,8 @@ public final class CrossPlatformDraft {
         this.text = plainText;
         this.contacts = userIds;
         this.isCrypt = isSecret;
+        this.secret = isSecret;
+        this.memberIds = userIds;
     }
 
     public final long getTicketId() {

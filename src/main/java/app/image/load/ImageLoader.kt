@@ -35,7 +35,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     /**
      * Caches are nested: network wraps storage, which wraps the shared memory cache.
      */
-    private val cache: ImageCache = NetworkImageCache(StorageImageCache(MemoryImageCache.instance))
+    @JvmField val cache: ImageCache = NetworkImageCache(StorageImageCache(MemoryImageCache.instance))
 
     /**
      * The constructor with Kotlin's default-argument mask, in the form the Java callers use: bit 2
@@ -175,6 +175,9 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     }
 
     companion object : KoinComponent {
+        /** The companion as the Java callbacks reach it. */
+        @JvmField val companion: Companion = this
+
 
         /**
          * Значение атрибута темы для заглушки

@@ -147,6 +147,12 @@ public interface MessageStore extends app.session.store.SessionStore {
     /** The signed-in user's id (getCount), under the name the attachment tasks read it by. */
     default long count() { return getCount(); }
 
+    /** An image's bytes kept in memory (getBlob), as the image caches read them. */
+    default byte[] loadBytes(long attachId) { return getBlob(attachId); }
+
+    /** An image is shown: its bytes need not be kept in memory any more (removeGroup). */
+    default void onImageLoaded(long attachId) { removeGroup(attachId); }
+
     /** Marks a new ticket's attachments as held until the ticket is created (06; deleteMessages adds them). */
     default void registerAttachments(long[] attachmentIds) { deleteMessages(attachmentIds); }
 }

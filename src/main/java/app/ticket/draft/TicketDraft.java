@@ -65,6 +65,8 @@ public class TicketDraft implements KoinComponent {
 
 	public boolean dirty;
 	public final DraftState draftState;
+	/** The same state under the name the members screen reads it by. */
+	public final DraftState state;
 
 	public final List<Long> memberIds;
 	public final List<UploadingAttachment> attachments;
@@ -88,6 +90,7 @@ public class TicketDraft implements KoinComponent {
 		final MessageDraft draft = ((DraftRepository) rootScope.get(draftRepositoryClass, null, null))
 			.getDraft(ticketId);
 		this.draftState = new DraftState(draft);
+		this.state = this.draftState;
 		final List<UploadingAttachment> draftAttachments = draft == null ? null : draft.getAttachments();
 		// A new list, so adding or removing local attachments leaves the draft's own list
 		// unchanged.
