@@ -38,6 +38,11 @@ public final class EventLog {
         }
     }
 
+    // 07: add under the name the list and the drawer call it by
+    public static final void register(Object subscriber, Object event) {
+        add(subscriber, event);
+    }
+
     public static final boolean contains(Object subscriber, Object event) {
         Intrinsics.checkNotNullParameter(subscriber, "subscriber");
         Intrinsics.checkNotNullParameter(event, "event");
