@@ -215,6 +215,11 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun getVoiceRecorder(): VoiceRecordController? = voiceMessageOrNull
 
+    /** Takes the focus from a view of the screen (the composer's text field). */
+    private fun clearFocus(view: View) {
+        view.clearFocus()
+    }
+
     /** The drawable a theme attribute of this screen names (the send and voice button icons). */
     private fun getDrawableById(attr: Int): Int = KoinJavaComponent.get(ThemeResolver::class.java).getDrawableResId(attr)
 
@@ -726,7 +731,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         // The notification is only cancelled when the intent carries a notification id other than
         // -1. The id used is ticketId truncated to Int, its low 32 bits.
         if (activityIntent.getIntExtra(PreferenceKey.PUSH_NOTIFICATION_ID.name, -1) != -1) {
-            AppInteractionManager.stopForegroundService()
+            AppInteractionManager.INSTANCE.stopForegroundService()
             (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(ticketId.toInt())
             val pushPresenter = chatPresenter
             if (pushPresenter != null) {
@@ -869,7 +874,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                 false
             )
         ) {
-            AppInteractionManager.stopForegroundService()
+            AppInteractionManager.INSTANCE.stopForegroundService()
         } else {
             val extras = intent.extras
             // getLong returns 0 for a missing key, so idCompare is null only when the intent has
@@ -983,7 +988,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppInteractionManager.stopForegroundService()
+        AppInteractionManager.INSTANCE.stopForegroundService()
         // cancelled results are still passed on for the file picker requests
         if (resultCode == Activity.RESULT_CANCELED && requestCode != 31 && requestCode != 29 && requestCode != 30) return
         when (requestCode) {
@@ -1035,7 +1040,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         voiceController.player.release()
         voiceController.launchInScope(block = RecorderReleaser(voiceController))
         keyboardUtil.stopListening()
-        WaveformExtractor.waveforms.clear()
+        WaveformExtractor.waveformCache.clear()
 
         //если AttachmentSelector активен для этого чата - чистим
         if (AttachmentSelector.instance?.ticketId == this.ticketId) {
