@@ -112,8 +112,12 @@ public interface CryptoService {
         return isMasterPasswordSet();
     }
 
+    /**
+     * The key of one QR key transfer ("k" in the QR): a fresh 16-character AES key, kept for the
+     * transfer under its id until the other device is ready.
+     */
     default String getPrivateKey() {
-        return getMasterPassword();
+        return generateRandomKey();
     }
 
     default String generateKey() {

@@ -70,7 +70,8 @@ public final class KeyTransferChecker implements KoinComponent {
                 String currentPrivateKey = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft();
                 // This throws if the store returns null.
                 Intrinsics.checkNotNull(currentPrivateKey);
-                String encryptedKey = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).encryptKey(currentPrivateKey, publicKey);
+                // The QR's one-time key ("k"): the receiving device decrypts with the same key.
+                String encryptedKey = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).encryptTextSymmetric(currentPrivateKey, publicKey);
                 // A null encryption result is reported with the same text as a missing private
                 // key.
                 if (encryptedKey == null) {
