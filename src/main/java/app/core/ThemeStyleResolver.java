@@ -24,6 +24,12 @@ public final class ThemeStyleResolver implements KoinComponent {
                 : R.style.DefaultNewLightTheme;
     }
 
+    // 04: the key-transfer QR dialog's theme: the dialogs (DialogBuilder) take the app theme of the
+    // current mode
+    public final int getDialogTheme() {
+        return getThemeResId();
+    }
+
     @Override
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();

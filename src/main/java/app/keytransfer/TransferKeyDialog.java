@@ -107,7 +107,7 @@ public class TransferKeyDialog extends DialogFragment implements TransferKeyView
     @Override
     public String getString3(String str) {
         if (getActivity() instanceof SwipeBackActivity) {
-            ((SwipeBackActivity) getActivity()).getString3(str);
+            return ((SwipeBackActivity) getActivity()).getString3(str);
         }
         return null;
     }
@@ -116,6 +116,26 @@ public class TransferKeyDialog extends DialogFragment implements TransferKeyView
     public void showToast(String str, int i) {
         if (getActivity() instanceof SwipeBackActivity) {
             ((SwipeBackActivity) getActivity()).showToast(str, i);
+        }
+    }
+
+    /** The dialog's screen is its activity: closing it closes the activity. */
+    @Override
+    public void finishScreen() {
+        finishActivity();
+    }
+
+    @Override
+    public void showDialog(String key, String message, int duration) {
+        if (getActivity() instanceof SwipeBackActivity) {
+            ((SwipeBackActivity) getActivity()).showDialog(key, message, duration);
+        }
+    }
+
+    @Override
+    public void bindViews(View... fromWhere) {
+        if (getActivity() instanceof SwipeBackActivity) {
+            ((SwipeBackActivity) getActivity()).bindViews(fromWhere);
         }
     }
 

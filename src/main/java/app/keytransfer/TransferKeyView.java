@@ -13,4 +13,9 @@ public interface TransferKeyView extends ViewHost {
     void runOnUiThread(Runnable runnable);
 
     void updateQrImage();
+
+    /** The dialog closes its activity under this name; a screen closes itself. */
+    default void finishActivity() {
+        finishScreen();
+    }
 }

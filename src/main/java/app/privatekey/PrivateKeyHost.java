@@ -26,6 +26,9 @@ public interface PrivateKeyHost extends ViewHost, IntentLauncher {
 
     void resetKeyStore();
 
+    /** Starts the intent for a result, through the screen's navigation guard. */
+    void launchIntent(android.content.Intent intent, int requestCode);
+
     void runOnUiThread(Runnable runnable);
 
     void showConfirmDialog(String str, Runnable runnable, Runnable runnable2);

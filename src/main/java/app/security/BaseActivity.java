@@ -8,11 +8,15 @@ import app.navigation.guard.WhiteList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.java.KoinJavaComponent;
+
 /**
  * The base of the app's secured screens: BaseSecureActivity under the name most screens extend,
  * with the navigation guard under the names they call it by and the launch helpers they hand it.
  */
-public abstract class BaseActivity extends BaseSecureActivity {
+public abstract class BaseActivity extends BaseSecureActivity implements KoinComponent {
     public static final ActivityCompanion Companion = new ActivityCompanion();
     /** Set while the key-transfer QR screen is open, so transfer requests are not handled twice. */
     public static boolean appInitialized;
@@ -32,6 +36,22 @@ public abstract class BaseActivity extends BaseSecureActivity {
     /** The start without the guard (what the guard's action runs). */
     public static void superStartActivity(BaseActivity activity, Intent intent) {
         activity.startActivityDirect(intent);
+    }
+
+    /** The app's Koin container, as the screens (and their tasks) look their services up. */
+    @Override
+    public Koin getKoin() {
+        return KoinJavaComponent.getKoin();
+    }
+
+    /** The themed status and navigation bar colours, set by each screen after setContentView. */
+    public void applyWindowStyling() {
+        applyWindowColors();
+    }
+
+    /** The exit slide after finish(), as finishScreen plays it. */
+    public void slideFromEdge() {
+        applyExitTransition();
     }
 
     /** True while a navigation has gone through or a dialog shows: taps are then ignored. */

@@ -7,4 +7,7 @@ import app.ui.contract.result.ResultSink;
  * Marker for the screen; presenters cast it to ReadQRView or SwipeBackActivity.
  */
 public interface MvpView extends ViewHost, ResultSink {
+    void setResultCode(int resultCode);
+
+    void setResultData(int resultCode, android.content.Intent data);
 }

@@ -14,6 +14,11 @@ public interface PresenterView extends ScreenHost, ActivityResultListener {
     /** The scanning presenters take a result under handleActivityResult. */
     void handleActivityResult(int requestCode, int resultCode, android.content.Intent data);
 
+    /** Back or Up on the scan screen: the scan is cancelled and the screen closes (refreshScreen). */
+    default void onBackRequested() {
+        refreshScreen();
+    }
+
     @Override
     default void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         handleActivityResult(requestCode, resultCode, data);

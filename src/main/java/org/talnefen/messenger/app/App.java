@@ -177,6 +177,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     public static long startTimeMillis;
     public static Context appContext;
     public static boolean isSyncEnabled;
+    /** 04: set while the QR scan screen (ReadQRView) is open; key-transfer pushes are not handled then. */
+    public static volatile boolean readQrScreenOpen;
     public static final Companion COMPANION = new Companion(null);
     /** The same companion under the name Kotlin callers and MainActivity use. */
     public static final Companion Companion = COMPANION;

@@ -14,7 +14,6 @@ import app.keytransfer.TransferKeyView;
 import app.security.BaseActivity;
 import app.security.reauth.SecureViewLauncher;
 import app.ui.SwipeBackActivity;
-import app.theme.ThemeResolverInterface;
 
 
 import org.koin.core.Koin;
@@ -51,16 +50,16 @@ public final class CreateQrActivity extends SwipeBackActivity implements Transfe
         super.onCreate(savedInstanceState);
         ThemeResolver.INSTANCE.applyThemeForMode(this, true, slideable);
         setContentView(R.layout.activity_transfer_private_key);
-        getWindow().setStatusBarColor(((ThemeResolverInterface) getKoin().get(
-                Reflection.getOrCreateKotlinClass(ThemeResolverInterface.class),
+        getWindow().setStatusBarColor(((app.theme.api.ThemeResolver) getKoin().get(
+                Reflection.getOrCreateKotlinClass(app.theme.api.ThemeResolver.class),
                 null, null))
                 .getThemeData(androidx.appcompat.R.attr.colorPrimaryDark));
-        getWindow().setNavigationBarColor(((ThemeResolverInterface) getKoin().get(
-                Reflection.getOrCreateKotlinClass(ThemeResolverInterface.class),
+        getWindow().setNavigationBarColor(((app.theme.api.ThemeResolver) getKoin().get(
+                Reflection.getOrCreateKotlinClass(app.theme.api.ThemeResolver.class),
                 null, null))
                 .getThemeData(2130968906));
         ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).setContext(this);
-        setTitle(getString("transfer_private_key"));
+        setTitle(getString3("transfer_private_key"));
 
         qrImage = findViewById(R.id.imgGeneratedQr);
         qrStatus = findViewById(R.id.txvQrGenerationStatus);

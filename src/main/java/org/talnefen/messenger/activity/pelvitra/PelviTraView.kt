@@ -38,9 +38,12 @@ import org.talnefen.messenger.activity.secure.SecureView
  */
 class PelviTraView : BaseActivity(), PelviTraNavigator {
 
+    @JvmField
     var presenter: PelviTraPresenter? = null
 
+    @JvmField
     val switchController = TouchSwitchGroup { }
+    @JvmField
     var authorizationAfterResumeListener: CompoundButton.OnCheckedChangeListener =
         PinEnabledListener(this)
     val pinCodeClickListener: View.OnClickListener =

@@ -191,7 +191,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
 
     @Override
     public void resetKeyStore() {
-        s.h.g.a.a.DeviceKeyStore.getInstance().reset();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
     }
 
     @Override
@@ -270,8 +270,8 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         if (isBlocked()) {
             return;
         }
-        s.k.a.b.FilePickerConfig.FilePickerConfigBuilder builder =
-                new s.k.a.b.FilePickerConfig.FilePickerConfigBuilder();
+        picker.media.lib.config.FilePickerConfig.FilePickerConfigBuilder builder =
+                new picker.media.lib.config.FilePickerConfig.FilePickerConfigBuilder();
         builder.allowFolders = true;
         builder.allowCamera = true;
         builder.allowAudio = false;
@@ -287,7 +287,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         builder.setDefaultMode(1);
         builder.includeDuration = true;
         builder.viewMode = 1;
-        s.k.a.b.FilePickerConfig config = builder.build();
+        picker.media.lib.config.FilePickerConfig config = builder.build();
 
         android.content.Intent intent = new android.content.Intent(
                 this,
@@ -323,7 +323,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
                 new app.security.FinishActivityAction(this, intent)
         );
         // The event is posted right after the navigation call.
-        b.b.g.a.t.b.KoinHolder.postEvent(this, new app.event.model.OnArchiveStarted());
+        app.di.KoinHolder.postEvent(this, new app.event.model.OnArchiveStarted());
     }
 
     @Override
