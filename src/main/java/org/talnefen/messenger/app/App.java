@@ -177,7 +177,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     public static long startTimeMillis;
     public static Context appContext;
     public static boolean isSyncEnabled;
-    /** 04: set while the QR scan screen (ReadQRView) is open; key-transfer pushes are not handled then. */
+    /** True while the QR scanner (ReadQRView) is open: a key-transfer event then goes to it, not to the checker. */
     public static volatile boolean readQrScreenOpen;
     public static final Companion COMPANION = new Companion(null);
     /** The same companion under the name Kotlin callers and MainActivity use. */
