@@ -44,11 +44,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         return KoinJavaComponent.getKoin();
     }
 
-    /** The themed status and navigation bar colours, set by each screen after setContentView. */
-    public void applyWindowStyling() {
-        applyWindowColors();
-    }
-
     /** The exit slide after finish(), as finishScreen plays it. */
     public void slideFromEdge() {
         applyExitTransition();

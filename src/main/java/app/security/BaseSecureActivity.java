@@ -165,14 +165,11 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     /** Passed to applyTheme by screens that keep the default theme variant. */
     public boolean defaultTheme;
 
-    /** The system bars in the colours of the theme applyTheme chose for this screen. */
+    /**
+     * The system bars in the colours of the theme applyTheme chose for this screen: the screens'
+     * name for applyWindowColors (04).
+     */
     public void applyWindowStyling() {
-        android.util.TypedValue value = new android.util.TypedValue();
-        if (getTheme().resolveAttribute(android.R.attr.statusBarColor, value, true)) {
-            getWindow().setStatusBarColor(value.data);
-        }
-        if (getTheme().resolveAttribute(android.R.attr.navigationBarColor, value, true)) {
-            getWindow().setNavigationBarColor(value.data);
-        }
+        applyWindowColors();
     }
 }
