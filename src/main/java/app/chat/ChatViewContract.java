@@ -146,6 +146,11 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
     loadMessages(metaCallback, messagesCallback);
   }
 
+  /** selectMessage under the name the chat screen calls: the ticket now on screen (the app's current ticket). */
+  default void setTicket(long ticketId) {
+    selectMessage(ticketId);
+  }
+
   default void resendMessage(Message message) {
     addMessage(message);
   }
