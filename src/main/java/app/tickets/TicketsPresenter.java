@@ -592,7 +592,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 throw new RuntimeException("TICKET_PRESENTER no changes");
             } catch (Throwable t) {
                 String stackTraceString = Log.getStackTraceString(t);
-                String trace = kotlin.text.StringsKt.replace$default(kotlin.text.StringsKt.replace$default(stackTraceString, "\r", "", false, 4, null), "\n", "\t", false, 4, null);
+                String trace = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(stackTraceString, "\r", "", false), "\n", "\t", false);
                 System.out.println((Object) trace);
                 StateLabel stateLabel = StateLabel.NO_CHANGE;
             }

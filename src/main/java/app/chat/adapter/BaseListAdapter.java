@@ -229,6 +229,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicket
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
+    /** refreshItems under the name the ticket list's actions call it by. */
+    public final void notifyChanged() {
+        refreshItems();
+    }
+
     /** Shows the items: the changes since the last refresh are dispatched to the list. */
     public void refreshItems() {
         if (Looper.myLooper() != Looper.getMainLooper()) {

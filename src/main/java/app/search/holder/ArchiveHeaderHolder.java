@@ -39,7 +39,7 @@ public final class ArchiveHeaderHolder<T> extends BaseTicketHolder<T> {
         if (navigationColorController != null) {
             this.itemView.findViewById(R.id.archiveItemView).setBackgroundColor(navigationColorController.isPremium ? navigationColorController.archiveBackgroundPremium : navigationColorController.archiveBackground);
             this.headerText.setBackgroundColor(navigationColorController.isPremium ? navigationColorController.headerBackgroundPremium : navigationColorController.headerBackground);
-            this.headerText.setTextColor(navigationColorController.isPremium ? navigationColorController.headerTextColorPremium : navigationColorController.headerTextColor);
+            this.headerText.setTextColor(navigationColorController.isPremium ? navigationColorController.premiumHeaderTextColor : navigationColorController.headerTextColor);
         }
     }
 }

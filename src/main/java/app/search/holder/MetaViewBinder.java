@@ -100,6 +100,11 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
         }
     }
 
+    /** bindDeadline under the name the ticket row calls it by. */
+    public final void bindTicketNotation(Meta meta, TextView ticketNotation, ImageView deadlineIcon) {
+        bindDeadline(meta, ticketNotation, deadlineIcon);
+    }
+
     /**
      * Shows the deadline icon, then styles the notation by direction. Drafts get no notation.
      */

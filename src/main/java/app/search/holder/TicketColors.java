@@ -52,7 +52,7 @@ public final class TicketColors implements KoinComponent {
                 // malformed announcement payload, fall back to the regular colors
             }
             if (announcement != null) {
-                return AnnouncementColorResolver.INSTANCE
+                return AnnouncementColorResolver.instance
                     .getAnnouncementColor(announcement, 2130969228);
             }
         }

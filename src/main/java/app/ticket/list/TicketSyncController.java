@@ -675,8 +675,8 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                         if (empty) {
                             String stripped = draft.plainText;
                             Intrinsics.checkNotNullParameter(stripped, "text");
-                            stripped = kotlin.text.StringsKt.replace$default(stripped, "\n", "", false, 4, null);
-                            stripped = kotlin.text.StringsKt.replace$default(stripped, "\r", "", false, 4, null);
+                            stripped = kotlin.text.StringsKt.replace(stripped, "\n", "", false);
+                            stripped = kotlin.text.StringsKt.replace(stripped, "\r", "", false);
                             if (stripped.length() <= 0) continue;
                         }
                         var draftId = draft.getDraftId();

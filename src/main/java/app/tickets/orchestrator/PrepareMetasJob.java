@@ -63,7 +63,7 @@ public final class PrepareMetasJob extends SuspendLambda implements Function2<Ob
             int next = i + 1;
             // i turns negative only after int overflow, and that path ends in throw null.
             if (i < 0) {
-                kotlin.collections.CollectionsKt.C();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // The index is captured per iteration, so each child writes only its own slot. The

@@ -98,7 +98,7 @@ public final class TicketsOrchestrator implements KoinComponent {
         if (prepared != null) {
             current = prepared.preparedDraft;
         }
-        boolean different = current == null || current.hash != newHolder.hash;
+        boolean different = current == null || current.preparedDraftHash != newHolder.preparedDraftHash;
         if (different) {
             action.invoke();
         }

@@ -74,6 +74,14 @@ public final class DraftTicketController implements KoinComponent {
         ticketBuckets.clear();
     }
 
+    /** Re-sorts every bucket's tickets (their prepared states were dropped), then runs onSorted. */
+    public final void sortTicksUpdated(kotlin.jvm.functions.Function0<?> onSorted) {
+        for (TicketBucket bucket : ticketBuckets.values()) {
+            bucket.tickets.resort();
+        }
+        onSorted.invoke();
+    }
+
     public final boolean hasDraft(long ticketId) {
         return draftTicketIds.contains(ticketId);
     }

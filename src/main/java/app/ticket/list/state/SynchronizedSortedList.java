@@ -107,6 +107,14 @@ public final class SynchronizedSortedList<T> implements Iterable<T> {
         return -1;
     }
 
+    /** Puts the items back in the callback's order after their sort keys changed (no notification). */
+    @SuppressWarnings("unchecked")
+    public void resort() {
+        synchronized (LOCK) {
+            Arrays.sort(data, 0, size, (a, b) -> callback.compare(a, b));
+        }
+    }
+
     public void clear() {
         synchronized (LOCK) {
             int count = size;
