@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.di.component.Injector;
+import org.koin.java.KoinJavaComponent;
 import app.audio.playback.SeekBarListener;
 import app.audio.playback.VoicePlayer;
 import app.theme.api.ThemeResolver;
@@ -55,7 +55,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
         this.maxValue = MAX_VALUE;
         this.progressValue = PROGRESS_VALUE;
         this.hasRendered = false;
-        this.barColor = ((ThemeResolver) Injector.get(ThemeResolver.class, null, null, 6)).getThemeData(2130969010);
+        this.barColor = ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeData(2130969010);
 
         this.barWidth = Math.round(getResources().getDimension(2131165687));
         this.paint = new Paint(1);
@@ -220,7 +220,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
             this.setProgress(i);
             // The listener must be a SeekBarListener; other implementations fail this cast.
             SeekBarListener listener = (SeekBarListener) this.seekBarChangeListener;
-            VoicePlayer player = listener.player;
+            VoicePlayer player = listener.owner;
             if (player.mediaPlayer != null) {
                 player.mediaPlayer.seekTo(i);
             }
