@@ -230,7 +230,7 @@ public abstract class SessionTestBase {
         }
     }
 
-    protected static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
+    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
         List<KClass<?>> secondary = new java.util.ArrayList<>();
         for (Class<?> other : also) {
             secondary.add(Reflection.getOrCreateKotlinClass(other));
