@@ -15,6 +15,17 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class ThemeStyleResolver implements KoinComponent {
     public static final ThemeStyleResolver INSTANCE = new ThemeStyleResolver();
+    /** The same instance, under the name the group settings' leave dialog reads. */
+    public static final ThemeStyleResolver Companion = INSTANCE;
+
+    /** The theme, under the names the contacts screen and the contact delete dialog call. */
+    public static int currentTheme() {
+        return INSTANCE.getThemeResId();
+    }
+
+    public final int getStyle() {
+        return getThemeResId();
+    }
 
     public final int getThemeResId() {
         // The setting is read on every call, so a changed dark-theme flag takes effect on the next

@@ -522,6 +522,11 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
         }
     }
 
+    /** addChip, under the name the ticket members presenter calls. */
+    public final void addItem(@NotNull Contact selectedUser, @NotNull Function1<? super Contact, ? extends NamedItem> chipFactory) {
+        addChip(selectedUser, chipFactory);
+    }
+
     /**
      * Removes the chip that belongs to the contact
      * with the given {@code contactId} from the chips input

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless singleton. Each invoke advances the static ChainRequest.lastId, which is shared by all
+ * Stateless singleton. Each invoke advances the static ChainRequest.sequence, which is shared by all
  * callers.
  */
 public final class IdGenerator extends Lambda implements Function0 {
@@ -22,6 +22,6 @@ public final class IdGenerator extends Lambda implements Function0 {
   @Override
   public Object invoke() {
     // Advances the shared request id counter and returns the new value
-    return ChainRequest.lastId += 1L;
+    return ChainRequest.sequence += 1L;
   }
 }

@@ -195,7 +195,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         long groupId = this.groupId * -1;
         long draftId = groupId;
 
-        TicketDraft draft = TicketDraft.factory.get(draftId);
+        TicketDraft draft = TicketDraft.factory.forTicket(draftId);
         // A draft without content is left untouched and no removal is reported.
         if (!draft.hasContent()) {
             // no-op
@@ -290,7 +290,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         ContactLoader loader = new ContactLoader(true);
         // Results reach the caller through MembersLoadCallback, not through this presenter's
         // showContacts.
-        loader.loadContacts(System.currentTimeMillis(), uidArr, new MembersLoadCallback(callback));
+        loader.load(System.currentTimeMillis(), uidArr, new MembersLoadCallback(callback));
     }
 
     @Override

@@ -522,7 +522,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         AuthSession.INSTANCE.reset();
         taskQueueOf.flush();
         taskQueueOf.clearAll();
-        KoinHolder.ticketLoaderOf(this).loadDrafts();
+        DraftTicketController.INSTANCE.loadDrafts();
         AppSettings settingsOf = KoinHolder.settingsOf(this);
         // The stored flags change only after the database, sync and queue are torn down.
         settingsOf.setLoggedIn(false);

@@ -25,6 +25,9 @@ public final class FilterableItem extends NamedItem {
 
     // Decides whether the item with the given id is filterable
     public interface FilterChecker {
-        boolean check(long id);
+        default boolean check(long id) { return accepts(id); }
+
+        /** The name the member presenters implement. */
+        boolean accepts(long id);
     }
 }
