@@ -774,7 +774,7 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
             }
         } else {
             if (isCurrentTheme()) {
-                return isDark ? ThemeMode.DarkThemeNotSlideable : ThemeMode.DarkThemeSlideableNoActionBar;
+                return isDark ? ThemeMode.DarkThemeNotSlideable : ThemeMode.DarkThemeNotSlideableNoActionBar;
             } else {
                 return isDark ? ThemeMode.LightThemeNotSlideable : ThemeMode.LightThemeNotSlideableNoActionBar;
             }

@@ -690,6 +690,11 @@ public interface AppSettings {
 
     default long getAccountId() { return getUserId(); }
 
+    /** The contacts screen's names: the signed-in user's id, and the typeface of the contact chips (the default one). */
+    default long userId() { return getUserId(); }
+
+    default android.graphics.Typeface chipTypeface() { return android.graphics.Typeface.DEFAULT; }
+
     default String getCurrentUser() { return getUserEmail(); }
 
     default String getNickname() { return getUserName(); }

@@ -90,6 +90,16 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
         return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
     }
 
+    /** The resource an attribute of this screen's theme points at (a drawable's id, for instance). */
+    fun resolveAttribute(attr: Int): Int {
+        val value = android.util.TypedValue()
+        theme.resolveAttribute(attr, value, true)
+        return value.resourceId
+    }
+
+    /** showToast, under the name the contacts screen calls. */
+    fun toast(text: String?, duration: Int) = showToast(text, duration)
+
     open fun applyActivityTransition() {
         overridePendingTransition(2130772033, 2130772034)
     }

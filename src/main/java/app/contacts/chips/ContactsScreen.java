@@ -46,7 +46,10 @@ public interface ContactsScreen extends ViewHost, app.ui.chat.Finishable {
 
     void setTitle(@NotNull String title);
 
-    void showSnackbar(int resource);
+    default void showSnackbar(int resultCode) { setResultAndFinish(resultCode); }
+
+    /** The new-ticket flow's result for the main screen (107, 108, 109, 113). */
+    void setResultAndFinish(int resultCode);
 
     void runOnUiThread(Runnable action);
 

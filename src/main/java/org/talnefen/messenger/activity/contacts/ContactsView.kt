@@ -209,7 +209,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     sendButton.setOnClickListener(sendClickListener)
   }
 
-  fun showSendButton() {
+  override fun showSendButton() {
     val resolvedSendButton = findViewById<ImageView>(R.id.sendCommentButton)
     resolvedSendButton.visibility = View.VISIBLE
   }
@@ -252,7 +252,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     // whole screen build.
     val trace = FirebasePerformance.startTrace("contactsOnCreate")
     super.onCreate(bundle)
-    applyTheme(false, screenTheme)
+    applyTheme(false, themeFlag)
     setContentView(R.layout.activity_contacts)
     applyWindowStyling()
     val rootLayout = findViewById<ConstraintLayout>(R.id.contacts_root_layout)
@@ -588,7 +588,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     findViewById<TextView>(R.id.save).text = text
   }
 
-  override fun setResultAndFinish(resultCode: Int, data: Intent) {
+  override fun setResultAndFinish(resultCode: Int, data: Intent?) {
     setResult(resultCode, data)
   }
 
@@ -632,7 +632,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    */
   override fun hideTicketOverlay() {
     findViewById<View>(R.id.ticket_overlay).visibility = View.GONE
-    ticketPresenter?.loadDraftRecording()
+    ticketPresenter?.restoreDraftAttachment()
     updateSendState()
   }
 
@@ -830,7 +830,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   }
 
   override fun isTicketReadOnly(): Boolean {
-    return ticketPresenter?.recordState?.isRecording ?: false
+    return ticketPresenter?.recorder?.isRecording ?: false
   }
 
   override fun getMessageText(): String {
@@ -842,7 +842,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   }
 
   override fun canNavigate(): Boolean {
-    return ticketPresenter?.recordState?.isRecording ?: false
+    return ticketPresenter?.recorder?.isRecording ?: false
   }
 
   /**
@@ -964,4 +964,53 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
 
   override fun onTabSelected(position: Int) {
   }
+
+  // The contract names of the presenters for this screen's members.
+
+  override fun hideKeyboard2() {
+    hideKeyboard(currentFocus)
+  }
+
+  override fun getInputText(): String? = getInputValue()
+
+  override fun showKeyWarning() = showNoPublicKeyDialog()
+
+  override fun setActionIcon(drawable: Drawable?) = setSendIcon(drawable)
+
+  override fun getTypedText(): String = getMessageText()
+
+  override fun showSecretWarning(
+    user: Contact, title: String, yes: String,
+    confirmAction: (Contact) -> Unit, cancelAction: (Contact) -> Unit, neutralAction: (Contact) -> Unit
+  ) = inviteMember(user, title, yes, confirmAction, cancelAction, neutralAction)
+
+  /** Request 23, the system document picker: its files go to the composer. */
+  override fun onAddContactResult(data: Intent?) = handleFragmentIntent(data)
+
+  /** Requests 26 to 31, the media pickers and the camera: their files go to the composer. */
+  override fun onFilePicked(data: Intent?) = forwardFragmentIntent(data)
+
+  /** Members changed: the mention list is reloaded for them. */
+  override fun updateMembersView() = clearMentions()
+
+  override fun refreshChips() {
+    getChipsInput().b()
+  }
+
+  /** Back closes an open mention list first. */
+  override fun consumeBack(): Boolean = dismissMentionsIfOpen()
+
+  /** The deadline picker is open. */
+  override fun isPickerOpen(): Boolean = messageFragment.composer?.isAlarmPickerOpen() == true
+
+  /** Back with the deadline picker open closes the picker. */
+  override fun showDiscardDialog() {
+    messageFragment.composer?.cancelAlarmPicker()
+  }
+
+  /** No attachments: the send button follows the mic state. */
+  override fun showEmptyState() = updateSendState()
+
+  /** Attachments present: they can be sent. */
+  override fun showEmptyHint() = enableSendButton()
 }
