@@ -838,6 +838,9 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
     }
 
     @Override
+    public void setDraftLog(String entry) { putString("DRAFT_LOG", entry); }
+
+    @Override
     public void clearSession() { clearSession(null); }
 
     @Override

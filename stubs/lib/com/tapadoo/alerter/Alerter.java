@@ -19,6 +19,20 @@ public final class Alerter {
         this.alert = new Alert(activity, layoutId);
     }
 
+    /** The Kotlin companion, through which callers reach the static members. */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public void clearCurrent(Activity activity) {
+            Alerter.clearCurrent(activity);
+        }
+    }
+
+    /** Takes the alert on screen away if it is shown over the given activity. */
+    public static void clearCurrent(Activity activity) {
+        if (current != null && activity != null && current.getContext() == activity) current.hide();
+    }
+
     public static Alerter create(Activity activity, int layoutId) {
         return new Alerter(activity, layoutId);
     }

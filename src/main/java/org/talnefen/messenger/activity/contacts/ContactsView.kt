@@ -220,7 +220,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    */
   fun showMicEnabled() {
     val recorder = KoinHolder.recorderOf(this)
-    recorder.detach(this)
+    recorder.clearCurrent(this)
     val resolvedMicIcon = resolveAttribute(R.attr.ic_chat_mic)
     val micButton = findViewById<ImageView>(R.id.sendCommentButton)
     micButton.setImageResource(resolvedMicIcon)
@@ -234,7 +234,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    */
   fun showMicDisabled() {
     val recorder = KoinHolder.recorderOf(this)
-    recorder.detach(this)
+    recorder.clearCurrent(this)
     val resolvedMicIcon = resolveAttribute(R.attr.ic_chat_mic_alpha)
     val micButton = findViewById<ImageView>(R.id.sendCommentButton)
     micButton.setImageResource(resolvedMicIcon)
