@@ -91,6 +91,16 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
         return this.photoLoaderConfig;
     }
 
+    /** The image loader, under the name the gallery presenter releases it by. */
+    public app.image.load.ImageLoader getPhotoLoaderManager() {
+        return this.photoLoaderConfig;
+    }
+
+    /** The gallery presenter's new list; it notifies the change itself. */
+    public void setAttachments(List<? extends Attachment2> attachments) {
+        this.attachments = attachments;
+    }
+
     @Override
     public void registerHolder(AttachmentViewHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
@@ -137,7 +147,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     }
 
     @Override
-    public void onUploadStarted(long uploadId, int position, RecyclerView.ViewHolder viewHolder) {
+    public void showLoading(long uploadId, int position, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
         // State is set before posting, so the holder sees loading true and progress 0 when the
         // runnable runs.
@@ -147,7 +157,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     }
 
     @Override
-    public void onUploadFailed(long uploadId, long totalBytes, Throwable error,
+    public void showError(long uploadId, long totalBytes, Throwable error,
                                int position, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
         this.attachments.get(position).setProgress(0);
@@ -179,7 +189,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
         // is detached.
         VideoView view = vvc.view;
         if (view != null) {
-            view.c();
+            view.release();
         }
         vvc.view = null;
         for (AttachmentViewHolder holder : this.attachedHolders) {
@@ -216,7 +226,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     }
 
     @Override
-    public void onDownloadFinished(long id, long progress, DownloadedFileMetadata file,
+    public void onDownloadComplete(long id, long progress, DownloadedFileMetadata file,
                                    int position, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(file, "file");
         Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
@@ -237,7 +247,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
     }
 
     @Override
-    public void onDownloadProgress(long id, long max, int weight, long progress, long total,
+    public void updateTransferProgress(long id, long max, int weight, long progress, long total,
                                    int position, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter((AttachmentViewHolder) viewHolder, "viewHolder");
         try {
@@ -259,7 +269,7 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
      * origin's viewed id. Any single match is enough.
      */
     @Override
-    public boolean matchesAttachmentId(int position, long id) {
+    public boolean matchesAttachment(int position, long id) {
         boolean z;
         if (this.attachments.get(position).getViewedId() == id) {
             z = true;
