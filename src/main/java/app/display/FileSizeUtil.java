@@ -59,11 +59,6 @@ public final class FileSizeUtil implements org.koin.core.KoinComponent {
         return ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isLocked(value);
     }
 
-    /** isSpaceAvailable under the name the chat list calls: a chain still runs for this attachment. */
-    public boolean isDownloading(long attachmentId) {
-        return isSpaceAvailable(attachmentId);
-    }
-
     public FileSizeUtil() {
     }
 
