@@ -23,6 +23,11 @@ public final class ThemeStyleResolver implements KoinComponent {
         return INSTANCE.getThemeResId();
     }
 
+    /** The theme, under the name the ticket settings screen calls. */
+    public static int getThemeStyleResourceId() {
+        return INSTANCE.getThemeResId();
+    }
+
     public final int getStyle() {
         return getThemeResId();
     }

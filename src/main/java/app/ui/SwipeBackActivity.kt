@@ -97,6 +97,17 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
         return value.resourceId
     }
 
+    /** hideKeyboard, under the chat screen's name: for the given view, or for the focused one. */
+    fun clearFocus(view: View?) = hideKeyboard(view)
+
+    fun clearFocus() = hideKeyboard(currentFocus)
+
+    /** The drawable a theme attribute names, under the chat screen's name. */
+    fun getDrawableById(attr: Int): Drawable = resolveDrawable(attr)
+
+    /** The exit transition, under the name the key settings screen calls after finish(). */
+    fun slideFromEdge() = applyExitTransition()
+
     /** showToast, under the name the contacts screen calls. */
     fun toast(text: String?, duration: Int) = showToast(text, duration)
 
