@@ -838,9 +838,6 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
     }
 
     @Override
-    public void setDraftLog(String entry) { putString("DRAFT_LOG", entry); }
-
-    @Override
     public void clearSession() { clearSession(null); }
 
     @Override

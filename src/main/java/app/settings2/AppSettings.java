@@ -696,9 +696,6 @@ public interface AppSettings {
     /** The contacts screen's names: the signed-in user's id, and the typeface of the contact chips (the default one). */
     default long userId() { return getUserId(); }
 
-    /** The last step of a secret ticket's key generation, kept for diagnosis (the draft presenter writes it). */
-    void setDraftLog(String entry);
-
     default android.graphics.Typeface chipTypeface() { return android.graphics.Typeface.DEFAULT; }
 
     default String getCurrentUser() { return getUserEmail(); }

@@ -58,11 +58,6 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
         this.contacts = new ArrayList<>(contact);
     }
 
-    /** Replaces the rows with a copy of the given list, as the constructor does; the caller notifies. */
-    public final void updateContacts(List<? extends Contact> contact) {
-        this.contacts = new ArrayList<>(contact);
-    }
-
     /**
      * Return null for a row with no badge.
      */
