@@ -96,14 +96,6 @@ public abstract class BaseSyncController implements KoinComponent {
     }
 
     /**
-     * prepareGroup under the name the senders and the ticket members call after a change: a new map
-     * request whose loader id is the time given.
-     */
-    public void markSynced(long loaderId) {
-        prepareGroup(loaderId);
-    }
-
-    /**
      * Takes a ticket id. It deletes that ticket's stored messages, then archives it in the message
      * store.
      */
