@@ -50,7 +50,7 @@ public final class ApplyEventTask implements Runnable {
 
         (new ContactLoader(true)).load(System.currentTimeMillis(), event.draft.memberIds, new MembersLoadCallback(fragment));
         fragment.restoreChips();
-        ContactsScreen screen = fragment.view5;
+        ContactsScreen screen = fragment.view;
         if (screen != null) {
             ChipsInputLayout chipsInput = screen.getChipsInput();
             if (chipsInput != null) {

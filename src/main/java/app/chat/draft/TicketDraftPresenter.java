@@ -67,7 +67,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
             // last field.
             array.add(new Message(-now, messageText, 0, now, 0L,
                     kotlin.collections.ArraysKt.joinToString(attachmentIds, " ", "", "", -1, "...", TicketIdFormatter.INSTANCE),
-                    kotlin.collections.ArraysKt.joinToString(attachmentIds, " ", "", "", -1, "...", null), true, -groupId, getUserId(), 3, String.valueOf(now)));
+                    kotlin.collections.ArraysKt.joinToString(attachmentIds, " ", "", "", -1, "...", null), true, -groupId, getCurrentUserId(), 3, String.valueOf(now)));
             partIndex = index;
         }
         KoinHolder.getMessageStore(this).insertMessages(array);

@@ -87,7 +87,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
       selectedContacts = new LongSparseArray<>();
       addedContacts = new ArrayList<>();
 
-      ContactsScreen screen = this.view;
+      TicketMembersScreen screen = (TicketMembersScreen) this.view;
       if (screen != null) {
          screen.setHeader(translate("newTicket"));
          screen.setTitle(translate("whoDoYouWantToAdd"));
@@ -880,7 +880,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
             screen.runOnUiThread(new DeselectAllTask(this));
          }
 
-         EventLog.register(this, event);
+         EventLog.add(this, event);
       }
    }
 
@@ -897,7 +897,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
             screen.runOnUiThread(new ApplyEventTask(this, event));
          }
 
-         EventLog.register(this, event);
+         EventLog.add(this, event);
       }
    }
 }

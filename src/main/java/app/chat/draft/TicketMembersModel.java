@@ -62,6 +62,11 @@ public interface TicketMembersModel extends GroupContactsView {
    void unlock();
 
    /** The signed-in user, left out of the members the screen offers. */
+   /** A contact of the local store, by id (null when unknown). */
+   default Contact findContact(Long id) {
+      return org.koin.java.KoinJavaComponent.get(org.talnefen.messenger.database.database.DatabaseService.class).findContactById(id);
+   }
+
    default long getCurrentUserId() {
       return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentUserId();
    }

@@ -97,6 +97,11 @@ public final class CrossPlatformDraft {
         return ticketId == 0;
     }
 
+    /** A new ticket's draft: the only kind the new-ticket screen takes from the server (as its delete event's isNewTicket). */
+    public final boolean isActive() {
+        return isNewTicketDraft();
+    }
+
     /**
      * All ten fields take part, updateDate and syncString included, so the same content saved with
      * a new date is a different draft.

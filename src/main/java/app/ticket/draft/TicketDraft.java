@@ -188,6 +188,8 @@ public class TicketDraft implements KoinComponent {
 
 
 	public static final TicketDraft.DraftFactory factory = new TicketDraft.DraftFactory(null);
+	/** The factory under the name the members screen calls it by. */
+	public static final TicketDraft.DraftFactory Companion = factory;
 
 	/**
 	 * The start event is always posted, even when no group can be found and the date update is
