@@ -90,6 +90,27 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
         return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
     }
 
+    /** The resource an attribute of this screen's theme points at (a drawable's id, for instance). */
+    fun resolveAttribute(attr: Int): Int {
+        val value = android.util.TypedValue()
+        theme.resolveAttribute(attr, value, true)
+        return value.resourceId
+    }
+
+    /** hideKeyboard, under the chat screen's name: for the given view, or for the focused one. */
+    fun clearFocus(view: View?) = hideKeyboard(view)
+
+    fun clearFocus() = hideKeyboard(currentFocus)
+
+    /** The drawable a theme attribute names, under the chat screen's name. */
+    fun getDrawableById(attr: Int): Drawable = resolveDrawable(attr)
+
+    /** The exit transition, under the name the key settings screen calls after finish(). */
+    fun slideFromEdge() = applyExitTransition()
+
+    /** showToast, under the name the contacts screen calls. */
+    fun toast(text: String?, duration: Int) = showToast(text, duration)
+
     open fun applyActivityTransition() {
         overridePendingTransition(2130772033, 2130772034)
     }
