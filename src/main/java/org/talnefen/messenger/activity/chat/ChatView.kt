@@ -81,6 +81,8 @@ import app.ui.keyboard.KeyboardPanelCallbacks
 import app.widget.options.MessageOption
 import app.widget.options.OptionListener
 import app.di.KoinHolder
+import app.theme.api.ThemeResolver
+import org.koin.java.KoinJavaComponent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
@@ -176,7 +178,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val trace: Trace = FirebasePerformance.startTrace("chatOnCreate")
         super.onCreate(savedInstanceState)
         isVisible = true
-        getKoin().get<SessionStarter>().start()
+        KoinJavaComponent.get(SessionStarter::class.java).start()
         configureSystemBars(false, true)
         applyTheme()
         setContentView(R.layout.activity_chat)
@@ -213,13 +215,21 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun getVoiceRecorder(): VoiceRecordController? = voiceMessageOrNull
 
+    /** Takes the focus from a view of the screen (the composer's text field). */
+    private fun clearFocus(view: View) {
+        view.clearFocus()
+    }
+
+    /** The drawable a theme attribute of this screen names (the send and voice button icons). */
+    private fun getDrawableById(attr: Int): Int = KoinJavaComponent.get(ThemeResolver::class.java).getDrawableResId(attr)
+
     override fun launchPicker(requestCode: Int, mimeTypes: String?, param: String?) {
-        KoinHolder.B3(this, requestCode, mimeTypes, param)
+        KoinHolder.openPicker(this, requestCode, mimeTypes, param)
     }
 
     override fun openNavigation() {
         val intent = Intent(this, NavigationView::class.java)
-        ChatInteractor.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
+        activityLauncher.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
     }
 
     override fun refreshAttachments() {
@@ -398,7 +408,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun showPreview(listener: OptionListener?) {
         findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout)
-            .setOptionListener(listener)
+            .optionListener = listener
     }
 
     override fun setSelectedCount(count: Int) {
@@ -721,7 +731,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         // The notification is only cancelled when the intent carries a notification id other than
         // -1. The id used is ticketId truncated to Int, its low 32 bits.
         if (activityIntent.getIntExtra(PreferenceKey.PUSH_NOTIFICATION_ID.name, -1) != -1) {
-            AppInteractionManager.stopForegroundService()
+            AppInteractionManager.INSTANCE.stopForegroundService()
             (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(ticketId.toInt())
             val pushPresenter = chatPresenter
             if (pushPresenter != null) {
@@ -815,7 +825,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun getOptionsHeight(): Int {
-        return findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).optionsHeight
+        return findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).getOptionsHeight()
     }
 
     override fun onFocusRequested() {
@@ -864,7 +874,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                 false
             )
         ) {
-            AppInteractionManager.stopForegroundService()
+            AppInteractionManager.INSTANCE.stopForegroundService()
         } else {
             val extras = intent.extras
             // getLong returns 0 for a missing key, so idCompare is null only when the intent has
@@ -894,15 +904,15 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     @SuppressLint("ClickableViewAccessibility")
     fun showVoiceButton() {
-        KoinHolder.G0(this).a(this)
+        KoinHolder.G0(this).setContext(this)
         val voiceDrawable = getDrawableById(R.attr.ic_mic_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageResource(voiceDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(null)
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(VoiceTouchListener(this))
     }
 
-    fun showSendButton() {
-        KoinHolder.G0(this).a(this)
+    override fun showSendButton() {
+        KoinHolder.G0(this).setContext(this)
         val sendDrawable = this.getDrawableById(R.attr.ic_arrow_up_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageResource(sendDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(sendClickListener)
@@ -978,7 +988,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppInteractionManager.stopForegroundService()
+        AppInteractionManager.INSTANCE.stopForegroundService()
         // cancelled results are still passed on for the file picker requests
         if (resultCode == Activity.RESULT_CANCELED && requestCode != 31 && requestCode != 29 && requestCode != 30) return
         when (requestCode) {
@@ -1006,7 +1016,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
             else -> {
                 val presenter = chatPresenter
-                presenter?.attachmentHandler?.onActivityResult(
+                presenter?.attachmentHandler?.handleResult(
                     requestCode, resultCode, data,
                     AttachmentCallback(presenter)
                 )
@@ -1030,7 +1040,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         voiceController.player.release()
         voiceController.launchInScope(block = RecorderReleaser(voiceController))
         keyboardUtil.stopListening()
-        WaveformExtractor.waveforms.clear()
+        WaveformExtractor.waveformCache.clear()
 
         //если AttachmentSelector активен для этого чата - чистим
         if (AttachmentSelector.instance?.ticketId == this.ticketId) {
@@ -1196,7 +1206,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                         if (msgChat != null) {
                             val ticketSettingsIntent = Intent(this, TicketSettingsView::class.java)
                             ticketSettingsIntent.putExtra(ticketIdKey, this.ticketId)
-                            ChatInteractor.launch(
+                            activityLauncher.launch(
                                 this,
                                 BaseActivity.IntentContract(ticketSettingsIntent),
                                 BaseActivity.StartActivityAction(this, ticketSettingsIntent)
@@ -1294,7 +1304,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun launchIntent(intent: Intent, requestCode: Int) {
-        ChatInteractor.launch(
+        activityLauncher.launch(
             this,
             BaseActivity.IntentContract(intent),
             BaseActivity.StartForResultAction(this, intent, requestCode)
