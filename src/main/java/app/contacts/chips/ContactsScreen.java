@@ -46,9 +46,20 @@ public interface ContactsScreen extends ViewHost, app.ui.chat.Finishable {
 
     void setTitle(@NotNull String title);
 
-    void showSnackbar(int resource);
+    default void showSnackbar(int resultCode) { setResultAndFinish(resultCode); }
+
+    /** The new-ticket flow's result for the main screen (107, 108, 109, 113). */
+    void setResultAndFinish(int resultCode);
 
     void runOnUiThread(Runnable action);
+
+    /** The title line above the list. */
+    void setHeaderTitle(@NotNull String text);
+
+    /** setHeaderTitle, under the name the new-ticket presenter calls. */
+    default void setHeader(@NotNull String text) {
+        setHeaderTitle(text);
+    }
 
     /** setResultAndFinish under the name the create-group presenter hands its result by. */
     default void deliverResult(int resultCode, @Nullable Intent data) {
