@@ -30,9 +30,12 @@ public interface ResourceProvider extends KoinComponent {
 
     void onDestroy();
 
-    /** The same clock, boxed. */
+    /**
+     * The signed-in user's id: the presenters compare it with a ticket's author, a group's owner and
+     * the listed contacts, and send it as the member who leaves a group.
+     */
     default Long getTimestamp2() {
-        return getTimestamp();
+        return app.di.KoinHolder.userStore(this).getUserId();
     }
 
     /** The time of the last update: the same clock. */
