@@ -1,0 +1,73 @@
+package app.pelvitra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.network.socket.SessionTestBase;
+import app.passcode.PasscodeController;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
+
+/**
+ * The PIN settings' rules (job 13): the switch opens the PIN setup, and the setup's result turns the
+ * PIN on (207) or leaves it off and resets the switch.
+ */
+public class PinSettingsTest extends SessionTestBase {
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void passcode() {
+        Module module = new Module(false, false);
+        Function2<Object, Object, PasscodeController> definition = (scope, parameters) -> record(PasscodeController.class);
+        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(PasscodeController.class), null,
+                (Function2) definition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList()), false);
+        ContextFunctionsKt.loadKoinModules(module);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T record(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            calls.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+    }
+
+    @Test
+    public void theSetupResultTurnsThePinOnOrLeavesItOffAndResetsTheSwitch() {
+        PelviTraPresenterImpl presenter = new PelviTraPresenterImpl(record(PelviTraNavigator.class));
+
+        presenter.onActivityResult(24, 207, null);
+        assertEquals(List.of("setPasscodeEnabled true"), calls);
+
+        calls.clear();
+        presenter.onActivityResult(24, 0, null);
+        assertEquals(List.of("setPasscodeEnabled false", "onPinSetupCancelled"), calls);
+
+        calls.clear();
+        presenter.onActivityResult(17, 207, null);
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void turningThePinOnOpensTheSetupWithoutChangingThePasscode() {
+        PelviTraPresenterImpl presenter = new PelviTraPresenterImpl(record(PelviTraNavigator.class));
+
+        presenter.onPinToggled(true);
+
+        assertEquals(List.of("showPinSetup"), calls);
+    }
+}
