@@ -44,11 +44,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         return KoinJavaComponent.getKoin();
     }
 
-    /** The exit slide after finish(), as finishScreen plays it. */
-    public void slideFromEdge() {
-        applyExitTransition();
-    }
-
     /** True while a navigation has gone through or a dialog shows: taps are then ignored. */
     public boolean isBlocked() {
         return lockState.isLocked();
