@@ -19,7 +19,6 @@ import org.talnefen.messenger.activity.signup.NewSignUpView;
 
 import app.context.ContextProvider;
 import app.intro.callback.IntroRunner;
-import app.client.intro.callback.IntroCallback;
 import app.intro.callback.PlaybackController;
 import app.intro.placeholder.Placeholders;
 import app.settings2.AppSettings;
@@ -134,19 +133,5 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
     @Override // org.koin.core.KoinComponent
     public org.koin.core.Koin getKoin() {
         return KoinJavaComponent.getKoin();
-    }
-
-    /**
-     * MainActivity's name for isPlaying: onboarding is required until the intro is completed.
-     */
-    public boolean isOnboardingRequired() {
-        return isPlaying();
-    }
-
-    /**
-     * MainActivity's name for setState: opens the sign-up view, which plays the intro.
-     */
-    public void start(IntroCallback introCallback) {
-        setState(introCallback);
     }
 }

@@ -18,4 +18,14 @@ public interface PlaybackController {
     default boolean isCompleted() {
         return !isPlaying();
     }
+
+    /** MainActivity's name for isPlaying: onboarding is required until the intro is completed. */
+    default boolean isOnboardingRequired() {
+        return isPlaying();
+    }
+
+    /** MainActivity's name for setState: opens the sign-up view, which plays the intro. */
+    default void start(app.client.intro.callback.IntroCallback introCallback) {
+        setState(introCallback);
+    }
 }
