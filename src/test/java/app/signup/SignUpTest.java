@@ -24,4 +24,13 @@ public class SignUpTest extends AccountTestBase {
         assertEquals("onRegisterTabSelected", again.next("onRegisterTabSelected", "onLoginTabSelected",
                 "onRecoveryClicked", "onSignUpClicked", "onSignedUp").get(0));
     }
+
+    @Test
+    public void aNicknameTheServerRefusesSendsTheUserBackToTheNickname() throws Exception {
+        Calls form = new Calls();
+        new SignUpApiPresenter(Calls.record(SignUpMvpView.SignUpCallbacks.class, form))
+                .showInfoDialog(" ", "dan@example.org", "password-1");
+        assertEquals("onSignUpClicked", form.next("onRegisterTabSelected", "onLoginTabSelected",
+                "onRecoveryClicked", "onSignUpClicked", "onSignedUp").get(0));
+    }
 }
