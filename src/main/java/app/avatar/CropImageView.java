@@ -9,11 +9,16 @@ import app.ui.contract.ViewHost;
  * View side of the crop screen: bitmaps in and out, plus result delivery.
  */
 public interface CropImageView extends ViewHost {
-    void deliverResult(int resultCode, Intent intent);
+    void onPickResult(int resultCode, Intent intent);
 
     Bitmap getCroppedBitmap();
 
-    void setBitmap(Bitmap bitmap);
+    void setCropBitmap(Bitmap bitmap);
 
     Bitmap getSourceBitmap();
+
+    /** The whole image as shown (getSourceBitmap), which the presenter rotates and mirrors. */
+    default Bitmap getCropBitmap() {
+        return getSourceBitmap();
+    }
 }

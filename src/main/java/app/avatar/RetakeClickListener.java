@@ -21,7 +21,7 @@ public final class RetakeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CropView cropView = this.cropView;
         Intrinsics.checkNotNullParameter(cropView, "this$0");
-        CropCallbacks cropCallbacks = cropView.callbacks;
+        CropCallbacks cropCallbacks = cropView.presenter;
         if (cropCallbacks == null) {
             return;
         }

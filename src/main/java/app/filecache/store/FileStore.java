@@ -43,6 +43,9 @@ public interface FileStore {
     void writeHash(Uri uri, byte[] hash);
     String getFileHash(File file);
     File getAttachmentCacheFile(AttachmentType type);
+
+    /** The directory a type's files are kept in (getAttachmentCacheFile), as the picker and the crop screen name it. */
+    default File getDirectory(AttachmentType type) { return getAttachmentCacheFile(type); }
     byte[] readHash(Uri uri);
     Intent createViewIntent(Uri uri, String mimeType);
     Uri resolveUri(long id, boolean flag, AttachmentType type, String attachmentName);

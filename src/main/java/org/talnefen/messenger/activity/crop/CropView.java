@@ -55,7 +55,7 @@ public final class CropView extends BaseActivity implements CropImageView {
   }
 
   @Override
-  public Bitmap getCroppedBitmap() {
+  public Bitmap getSourceBitmap() {
     Drawable drawable = ((DrataZaImageView) findViewById(R.id.crp_cche_cropImageView)).getDrawable();
 
     // Only a BitmapDrawable gives a bitmap. Any other drawable, or none at all, shows a toast and
@@ -69,7 +69,7 @@ public final class CropView extends BaseActivity implements CropImageView {
   }
 
   @Override
-  public Bitmap getSourceBitmap() {
+  public Bitmap getCroppedBitmap() {
     DrataZaImageView imageView = ((DrataZaImageView) findViewById(R.id.crp_cche_cropImageView));
     // Returns null if the current layout has no crop view.
     return imageView == null ? null : imageView.getCroppedBitmap();
