@@ -7,7 +7,7 @@ import android.net.Uri;
 import app.attachments.AttachmentTimeComparator;
 import app.attachments.DateHeaderItem;
 
-import app.common.ListUtils;
+import java.util.Collections;
 import app.core.model.FileMeta;
 import app.data.repository.MetaRepository;
 import app.filecache.store.FileStore;
@@ -38,7 +38,7 @@ public final class DocumentModel extends AppResourceAccess implements DocumentDa
     public final Meta meta;
 
     public DocumentModel(long ticketId) {
-        Scope scope = getKoin().b;
+        Scope scope = getKoin().get_scopeRegistry().getRootScope();
         KClass metaClass = Reflection.getOrCreateKotlinClass(MetaRepository.class);
         Meta meta = ((MetaRepository) scope.get(metaClass, null, null)).getMeta(ticketId);
         // The ticket must have meta.
@@ -95,7 +95,7 @@ public final class DocumentModel extends AppResourceAccess implements DocumentDa
             long timeInMillis2 = calendar.getTimeInMillis();
             int size2 = this.attachments.size() - i;
             arrayList2.add(new DateHeaderItem(timeInMillis2, size2));
-            ListUtils.reverse(this.listItems);
+            Collections.reverse(this.listItems);
         }
     }
 
