@@ -40,7 +40,7 @@ public final class GetProfilesCall extends Lambda<Unit> implements Function0<Uni
         try {
             // The assembled text must parse as a JSON object holding users_id. A parse failure
             // surfaces as JSONException below.
-            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(userIds).append('}').toString());
+            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(java.util.Arrays.toString(userIds)).append('}').toString());
             // A lastUpdate of 0 leaves last_update out, so the server gets users_id alone. Any
             // other value, negative included, is sent.
             if (lastUpdate != 0) {

@@ -41,7 +41,7 @@ public final class GetTicketsCall extends Lambda implements Function0 {
             long[] ticketIds = this.ticketIds;
             // The formatter's text is parsed here. Malformed text surfaces as a JSONException,
             // which is rethrown unchecked below.
-            JSONObject json = new JSONObject(new StringBuilder("{\"tickets_id\":").append(ticketIds).append('}').toString());
+            JSONObject json = new JSONObject(new StringBuilder("{\"tickets_id\":").append(java.util.Arrays.toString(ticketIds)).append('}').toString());
             // A null lastUpdate leaves the last_update key out entirely rather than sending null
             // or 0.
             if (lastUpdate != null) {

@@ -41,7 +41,7 @@ public final class GetTicketsLatestCall extends Lambda implements Function0 {
             long[] ticketIds = this.ticketIds;
             // The formatter's output is parsed here. Text that is not valid JSON throws
             // JSONException, which is rethrown unchecked below.
-            JSONObject json = new JSONObject(new StringBuilder("{\"tickets_id\":").append(ticketIds).append('}').toString());
+            JSONObject json = new JSONObject(new StringBuilder("{\"tickets_id\":").append(java.util.Arrays.toString(ticketIds)).append('}').toString());
             // A null lastUpdate omits last_update, so the request then carries only tickets_id.
             if (lastUpdate != null) {
                 json.put("last_update", lastUpdate.longValue());

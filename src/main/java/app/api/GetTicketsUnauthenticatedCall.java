@@ -41,7 +41,7 @@ public final class GetTicketsUnauthenticatedCall extends Lambda implements Funct
             long[] ticketIds = this.ticketIds;
             // Parsing happens here. Text that is not valid JSON throws JSONException, which is
             // rethrown unchecked below.
-            JSONObject json = new JSONObject(new StringBuilder("{\"tickets_id\":").append(ticketIds).append('}').toString());
+            JSONObject json = new JSONObject(new StringBuilder("{\"tickets_id\":").append(java.util.Arrays.toString(ticketIds)).append('}').toString());
             // A null lastUpdate leaves last_update out, so only tickets_id is sent.
             if (lastUpdate != null) {
                 json.put("last_update", lastUpdate.longValue());

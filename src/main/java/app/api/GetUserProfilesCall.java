@@ -41,7 +41,7 @@ public final class GetUserProfilesCall extends Lambda implements Function0 {
             long lastUpdate = this.lastUpdate;
             // The formatter's text is parsed here. Text that is not valid JSON throws
             // JSONException, which is rethrown unchecked below.
-            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(userIds).append('}').toString());
+            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(java.util.Arrays.toString(userIds)).append('}').toString());
             // A lastUpdate of 0 means "no timestamp": the key is omitted and only users_id is
             // sent. Any other value, negative included, is sent as is.
             if (lastUpdate != 0L) {

@@ -41,7 +41,7 @@ public final class GetUserProfilesUnauthenticatedCall extends Lambda implements 
             long lastUpdate = this.lastUpdate;
             // The formatter's text is parsed into the body here. Text that is not valid JSON
             // throws JSONException.
-            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(userIds).append('}').toString());
+            JSONObject json = new JSONObject(new StringBuilder("{\"users_id\": ").append(java.util.Arrays.toString(userIds)).append('}').toString());
             // A lastUpdate of 0 omits the key, so the request carries only users_id. Every other
             // value is sent unchanged.
             if (lastUpdate != 0L) {
