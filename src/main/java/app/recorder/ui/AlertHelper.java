@@ -38,39 +38,39 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
      */
     public final void showAlert(String message) {
         int margin = getActivity().getResources().getDimensionPixelSize(0x7f07010a);
-        s.o.a.k alert = ((s.o.a.k.a) null).b(getActivity(), 0x7f0c003a);
+        com.tapadoo.alerter.Alerter alert = com.tapadoo.alerter.Alerter.create(getActivity(), 0x7f0c003a);
 
-        alert.c(android.R.color.transparent);
-        s.o.a.f alertView = alert.b;
+        alert.setBackgroundColorRes(android.R.color.transparent);
+        com.tapadoo.alerter.Alert alertView = alert.getAlert();
         if (alertView != null) {
-            alertView.v0 = false;
+            alertView.setEnableClickAnimation(false);
         }
-        alert.a(false);
-        alertView = alert.b;
+        alert.enableIconPulse(false);
+        alertView = alert.getAlert();
         if (alertView != null) {
             alertView.setVibrationEnabled(false);
         }
-        alertView = alert.b;
+        alertView = alert.getAlert();
         if (alertView != null) {
             alertView.setDismissible(false);
         }
         // extraMargin is read on each call, so a change takes effect at the next showAlert.
         margin += extraMargin;
-        alertView = alert.b;
+        alertView = alert.getAlert();
         if (alertView != null) {
             // 80 is Gravity.BOTTOM.
             alertView.setLayoutGravity(80);
         }
-        alertView = alert.b;
+        alertView = alert.getAlert();
         if (alertView != null) {
             alertView.setAdditionalMargin(margin);
         }
-        alertView = alert.b;
+        alertView = alert.getAlert();
         if (alertView != null) {
             alertView.setFullSize(true);
         }
-        alert.d(750L);
-        alertView = alert.b;
+        alert.setDuration(750L);
+        alertView = alert.getAlert();
         if (alertView != null) {
             Animation animation = AnimationUtils.loadAnimation(alertView.getContext(), 0x7f01002b);
             Intrinsics.checkNotNullExpressionValue(
@@ -79,7 +79,7 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
             );
             alertView.setEnterAnimation$alerter_release(animation);
         }
-        alertView = alert.b;
+        alertView = alert.getAlert();
         if (alertView != null) {
             Animation animation = AnimationUtils.loadAnimation(alertView.getContext(), 0x7f01002e);
             Intrinsics.checkNotNullExpressionValue(
@@ -92,14 +92,14 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
         {
             // The content view is fetched again before each step. A null view or a missing child
             // skips only that step.
-            View alertViewContent = alert.b();
+            View alertViewContent = alert.getLayoutContainer();
             if (alertViewContent != null) {
                 ConstraintLayout alertParent = alertViewContent.findViewById(0x7f09005c);
                 if (alertParent != null) {
                     alertParent.setBackgroundColor(0);
                 }
             }
-            alertViewContent = alert.b();
+            alertViewContent = alert.getLayoutContainer();
 
             TextView messageTextView;
             if (alertViewContent == null) {
@@ -110,7 +110,7 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
             if (messageTextView != null) {
                 messageTextView.setText(message);
             }
-            alertViewContent = alert.b();
+            alertViewContent = alert.getLayoutContainer();
             if (alertViewContent != null) {
                 messageTextView = alertViewContent.findViewById(0x7f09005d);
                 if (messageTextView != null) {
@@ -122,9 +122,9 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
             }
         }
 
-        alert.e(DismissClickListener.INSTANCE);
-        alert.f(new EmptyAlertListener());
-        alert.g();
+        alert.setOnClickListener(DismissClickListener.INSTANCE);
+        alert.setOnHideListener(new EmptyAlertListener());
+        alert.show();
     }
 
     public final Activity getActivity() {
@@ -160,11 +160,11 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
     /**
      * Both alert callbacks do nothing.
      */
-    public static final class EmptyAlertListener implements s.o.a.l {
+    public static final class EmptyAlertListener implements com.tapadoo.alerter.OnShowAlertListener, com.tapadoo.alerter.OnHideAlertListener {
         @Override
-        public void a() {}
+        public void onShow() {}
 
         @Override
-        public void b() {}
+        public void onHide() {}
     }
 }

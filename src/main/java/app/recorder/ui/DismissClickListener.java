@@ -10,6 +10,6 @@ public final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((s.o.a.k.a) null).c();
+        com.tapadoo.alerter.Alerter.hide();
     }
 }

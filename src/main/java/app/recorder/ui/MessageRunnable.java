@@ -25,7 +25,7 @@ public final class MessageRunnable implements Runnable {
         String displayText = messageKey;
         Intrinsics.checkNotNullParameter(alertHelper, "this$0");
         Intrinsics.checkNotNullParameter(displayText, "$messageKey");
-        ToastFactory toastFactory = (ToastFactory) alertHelper.getKoin().b.b(
+        ToastFactory toastFactory = (ToastFactory) alertHelper.getKoin().get(
             Reflection.getOrCreateKotlinClass(ToastFactory.class), null, null
         );
         toastFactory.makeToast(

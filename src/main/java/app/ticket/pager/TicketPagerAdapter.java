@@ -7,10 +7,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.messenger.main.task.tabs.attachments.TicketAttachmentsFragment;
-import app.messenger.main.task.tabs.audio.TicketAudioFragment;
-import app.messenger.main.task.tabs.documents.TicketDocumentFragment;
-import app.messenger.main.task.tabs.links.TicketLinksFragment;
+import ticket.attachments.AttachmentsFragment;
+import app.attachments.audio.AudioFragment;
+import app.attachments.documents.DocumentFragment;
+import app.links.LinksFragment;
 
 /**
  * Адаптер четырёх страниц задачи. Каждая страница создаётся лениво и получает идентификатор задачи
@@ -41,13 +41,13 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
 
         switch (position) {
 
-            case 0: fragment = (TicketAttachmentsFragment) firstPage.getValue();
+            case 0: fragment = (AttachmentsFragment) firstPage.getValue();
                 break;
-            case 1: fragment = (TicketDocumentFragment) secondPage.getValue();
+            case 1: fragment = (DocumentFragment) secondPage.getValue();
                 break;
-            case 2: fragment = (TicketLinksFragment) thirdPage.getValue();
+            case 2: fragment = (LinksFragment) thirdPage.getValue();
                 break;
-            case 3: fragment = (TicketAudioFragment) fourthPage.getValue();
+            case 3: fragment = (AudioFragment) fourthPage.getValue();
                 break;
             // Any other position leaves fragment null. getItemCount() keeps ViewPager2 within
             // 0..3.
@@ -101,7 +101,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
             // ticketId is read when the factory runs rather than when the adapter is built. The
             // field is final, so both give the same value.
             long localTicketId = ticketId;
-            Fragment fragment = new TicketAttachmentsFragment();
+            Fragment fragment = new AttachmentsFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("ticketId", localTicketId);
             fragment.setArguments(bundle);
@@ -119,7 +119,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
         public Object invoke() {
 
             long localTicketId = ticketId;
-            Fragment fragment = new TicketDocumentFragment();
+            Fragment fragment = new DocumentFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("ticketId", localTicketId);
             fragment.setArguments(bundle);
@@ -137,7 +137,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
         public Object invoke() {
 
             long localTicketId = ticketId;
-            Fragment fragment = new TicketLinksFragment();
+            Fragment fragment = new LinksFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("ticketId", localTicketId);
             fragment.setArguments(bundle);
@@ -155,7 +155,7 @@ public final class TicketPagerAdapter extends FragmentStateAdapter {
         public Object invoke() {
 
             long localTicketId = ticketId;
-            Fragment fragment = new TicketAudioFragment();
+            Fragment fragment = new AudioFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("ticketId", localTicketId);
             fragment.setArguments(bundle);
