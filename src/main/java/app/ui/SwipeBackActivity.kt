@@ -100,7 +100,8 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     /** hideKeyboard, under the chat screen's name: for the given view, or for the focused one. */
     fun clearFocus(view: View?) = hideKeyboard(view)
 
-    fun clearFocus() = hideKeyboard(currentFocus)
+    /** Open: the sign-up screen's clearFocus is SignUpHost's (on to the PIN setup). */
+    open fun clearFocus() = hideKeyboard(currentFocus)
 
     /** The drawable a theme attribute names, under the chat screen's name. */
     fun getDrawableById(attr: Int): Drawable = resolveDrawable(attr)
