@@ -17,7 +17,8 @@ import app.drataza.CookieTouchHandler;
 import app.drataza.DrataZaDrawer;
 
 /**
- * The avatar crop view: the image is moved and zoomed (CookieTouchHandler) under a fixed circle in
+ * Stand-in for the round crop view (a third-party widget shipped repackaged, served by no registry),
+ * built on its helpers in app.drataza. The avatar crop view: the image is moved and zoomed (CookieTouchHandler) under a fixed circle in
  * the middle of the view, the outside of the circle is darkened and the circle ringed
  * (DrataZaDrawer), and getCroppedBitmap cuts out the square of the image under the circle.
  */
