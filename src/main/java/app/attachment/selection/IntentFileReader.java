@@ -10,8 +10,8 @@ public final class IntentFileReader {
     /**
      * Never returns null. A missing extra, or any exception while reading it, gives an empty list.
      */
-    public static final ArrayList<s.k.a.d.c_2> getParcelableFiles(Intent intent, String key) {
-        List<s.k.a.d.c_2> files;
+    public static final ArrayList<app.media.model.MediaFile> getParcelableFiles(Intent intent, String key) {
+        List<app.media.model.MediaFile> files;
         try {
             ArrayList<Parcelable> extras = intent.getParcelableArrayListExtra(key);
             if (extras == null) {
@@ -21,8 +21,8 @@ public final class IntentFileReader {
                 files = new ArrayList<>();
                 // Elements of other types are dropped without an error.
                 for (Object item : extras) {
-                    if (item instanceof s.k.a.d.c_2) {
-                        files.add((s.k.a.d.c_2) item);
+                    if (item instanceof app.media.model.MediaFile) {
+                        files.add((app.media.model.MediaFile) item);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Receives picked files and keeps only those whose d0 appears in the owner's itemsToInclude. The
  * kept files are ordered with SecretFirstComparator.
  */
-public final class ItemSelectionCallback implements s.k.a.c.c_2 {
+public final class ItemSelectionCallback implements app.media.listener.MediaSelectionListener {
     public final SelectedItemSource owner;
 
     public ItemSelectionCallback(SelectedItemSource selectedItemSource) {
@@ -19,14 +19,14 @@ public final class ItemSelectionCallback implements s.k.a.c.c_2 {
     }
 
     @Override
-    public final void a(ArrayList arrayList) {
+    public final void onMediaSelected(ArrayList arrayList) {
         SelectedItemSource selectedItemSource = this.owner;
         Intrinsics.checkNotNullParameter(selectedItemSource, "this$0");
         // A null result notifies nobody, not even with an empty list.
         if (arrayList != null) {
             ArrayList included = new ArrayList();
             for (Object next : arrayList) {
-                if (selectedItemSource.itemsToInclude.contains(((s.k.a.d.c_2) next).d0)) {
+                if (selectedItemSource.itemsToInclude.contains(((app.media.model.MediaFile) next).id)) {
                     included.add(next);
                 }
             }

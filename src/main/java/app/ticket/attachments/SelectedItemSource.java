@@ -42,13 +42,13 @@ public final class SelectedItemSource implements ItemSource, org.koin.core.KoinC
             // The picker needs an AppCompatActivity. With any other context it is skipped without
             // notice.
             if (lastContext instanceof AppCompatActivity) {
-                s.k.a.b.a.b_2 builder = new s.k.a.b.a.b_2();
-                builder.d = true;
-                builder.e = true;
+                picker.media.lib.config.FilePickerConfig.FilePickerConfigBuilder builder = new picker.media.lib.config.FilePickerConfig.FilePickerConfigBuilder();
+                builder.allowDocuments = true;
+                builder.allowAudio = true;
 
-                s.k.a.b.a filePickerConfig = builder.a();
-                s.k.a.c.c_2 mediaSelectionListener = new ItemSelectionCallback(this);
-                s.k.a.c.a.d((AppCompatActivity) lastContext, mediaSelectionListener, filePickerConfig, false);
+                picker.media.lib.config.FilePickerConfig filePickerConfig = builder.build();
+                app.media.listener.MediaSelectionListener mediaSelectionListener = new ItemSelectionCallback(this);
+                app.media.listener.MediaStoreUris.showDialog((AppCompatActivity) lastContext, mediaSelectionListener, filePickerConfig, false);
             }
         }
 
