@@ -10,6 +10,7 @@ import org.bouncycastle.bcpg.HashAlgorithmTags;
 import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
 import org.bouncycastle.openpgp.PGPException;
 import org.bouncycastle.openpgp.PGPKeyPair;
+import org.bouncycastle.openpgp.PGPKeyRingGenerator;
 import org.bouncycastle.openpgp.PGPPrivateKey;
 import org.bouncycastle.openpgp.PGPPublicKey;
 import org.bouncycastle.openpgp.PGPSecretKey;
@@ -82,23 +83,25 @@ public class PgpKeyRequest {
         }
         PBESecretKeyEncryptor encryptor = params.passphrase == null || params.passphrase.passphraseChars.length == 0 ? null
                 : new BcPBESecretKeyEncryptorBuilder(SymmetricKeyAlgorithmTags.AES_256, sha1).build(params.passphrase.passphraseChars);
-        List<PGPSecretKey> keys = new ArrayList<>();
-        keys.add(new PGPSecretKey(masterPrivate, masterPublic, sha1, true, encryptor));
+        // The subkeys are added through BouncyCastle's ring generator: it binds each one to the
+        // master and stores it as a subkey (a bare certified public key would count as a second
+        // master, which a secret key ring refuses).
+        List<PGPSecretKey> masterOnly = new ArrayList<>();
+        masterOnly.add(new PGPSecretKey(masterPrivate, masterPublic, sha1, true, encryptor));
+        char[] passphrase = params.passphrase == null ? new char[0] : params.passphrase.passphraseChars;
+        PGPKeyRingGenerator ring2 = new PGPKeyRingGenerator(new PGPSecretKeyRing(masterOnly),
+                new BcPBESecretKeyDecryptorBuilder(digests).build(passphrase), sha1,
+                new BcPGPContentSignerBuilder(masterPublic.getAlgorithm(), HashAlgorithmTags.SHA256), encryptor);
         for (PgpKeyRingSpec.SubkeySpec subkeySpec : spec.getSubkeys()) {
             log.entries.add(new PgpResultLog.LogEntry(PgpResultLog.ResultCode.MSG_MF_SUBKEY_NEW, indent, null));
             PGPKeyPair subkey = createCertificate(subkeySpec, params.creationTime);
             PGPSignatureSubpacketGenerator hashed = new PGPSignatureSubpacketGenerator();
             hashed.setSignatureCreationTime(false, params.creationTime);
             hashed.setKeyFlags(false, subkeySpec.getUsage());
-            PGPSignatureGenerator generator = signer(masterPublic);
-            generator.init(PGPSignature.SUBKEY_BINDING, masterPrivate);
-            generator.setHashedSubpackets(hashed.generate());
-            PGPSignature binding = generator.generateCertification(masterPublic, subkey.getPublicKey());
-            PGPPublicKey subPublic = PGPPublicKey.addCertification(subkey.getPublicKey(), binding);
-            keys.add(new PGPSecretKey(subkey.getPrivateKey(), subPublic, sha1, false, encryptor));
+            ring2.addSubKey(subkey, hashed.generate(), null);
         }
         log.entries.add(new PgpResultLog.LogEntry(PgpResultLog.ResultCode.MSG_MF_SUCCESS, indent, null));
-        return new PgpOperationResult(0, log, new PgpKeyOutput(new PGPSecretKeyRing(keys)));
+        return new PgpOperationResult(0, log, new PgpKeyOutput(ring2.generateSecretKeyRing()));
     }
 
     private static PGPSignatureGenerator signer(PGPPublicKey key) {
