@@ -33,7 +33,17 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), org.koin.core.Koi
 	/** The bar itself (this holder's view), under the name the ticket list drags and animates it by. */
 	val searchBar: View get() = itemView
 	var showAnimation = ShowAnimation()
+	@JvmField
 	var hideAnimation = HideAnimation()
+	/** The bar (this holder's view), under the name the list presenter hides it by. */
+	@JvmField
+	val container: View = view
+
+	/** Empties the search field: its watcher then drops the search and hides the clear button. */
+	fun reset() {
+		searchText = ""
+		itemView.findViewById<SearchEditText>(R.id.text_search)?.setText("")
+	}
 	
 	override fun bind(o: T) {
 		// The shared static watcher reaches the clear button through this view, so only the most
