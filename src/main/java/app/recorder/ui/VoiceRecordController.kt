@@ -34,7 +34,7 @@ import app.audio.playback.AmplitudeExtractor
 import app.audio.playback.AudioFile
 import app.audio.playback.AudioSession
 import app.audio.playback.PlaybackControl
-import app.audio.playback.RecordListener
+import app.audio.playback.VoiceRecorder.RecordListener
 import app.audio.playback.VoiceRecorder
 import app.async.WeakHolder
 import app.async.doAsync
@@ -60,7 +60,7 @@ import app.gallery.GalleryFileData
 import app.gallery.GalleryFileProperties
 import app.settings2.AppSettings
 import app.message.data.MessageStore
-import app.resources.ResourceService
+import app.theme.api.ResourceService
 import app.draft.callback.DraftCallback
 import app.ticket.draft.TicketDraft
 import app.attachment.task.upload.CreateUploadAttachment
@@ -76,6 +76,7 @@ import org.talnefen.messenger.database.database.UploadingAttachment
 import org.talnefen.messenger.view.sound.VisualAmplitudeSoundView
 import org.koin.core.KoinComponent
 import org.koin.core.get
+import org.talnefen.messenger.R
 import java.util.Locale
 
 /**
