@@ -162,9 +162,9 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
 
         if (!MetaCache.isStateFresh(item.meta)) {
             // Prepare the state off the UI thread and bind it back on the UI thread.
-            UiThreads.submitWeak(owner = this) {
+            UiThreads.submitWeak(this) {
                 val refreshed = MetaCache.refreshState(item.meta)
-                UiThreads.postIfAlive(this) {
+                UiThreads.postIfAlive(it) {
                     holder.bind(refreshed)
                 }
             }
