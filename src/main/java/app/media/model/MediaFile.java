@@ -52,6 +52,11 @@ public class MediaFile implements Parcelable, Attachment2 {
             return shortName;
     }
 
+    /** A folder entry of the picker's grid (a BucketMediaFile) rather than a file. */
+    public boolean isBucket() {
+        return this instanceof BucketMediaFile;
+    }
+
     public boolean isImage() {
         return mediaType == 4;
     }

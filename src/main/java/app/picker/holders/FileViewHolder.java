@@ -16,10 +16,7 @@ import com.jaiselrahman.filepicker.view.SquareImage;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import s.c.a.a.l.l;
-import s.h.g.e.p;
-import s.h.g.e.r_2;
-import s.h.g.e.t_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 import text.span.OutlinedSpan;
 
 /**
@@ -176,20 +173,10 @@ public class FileViewHolder extends PickerViewHolder {
     public final void loadThumbnail(Uri uri, int placeholder) {
         if (uri != null) {
             int checkSide = this.owner.getThumbnailSize();
-            ImageViewBinder.Companion.loadUri(uri, this.thumbnail, checkSide, checkSide, placeholder, null);
+            ImageViewBinder.INSTANCE.loadUri(uri, this.thumbnail, checkSide, checkSide, placeholder, null);
             // apply the scale type to the actual image layer of the hierarchy
             com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = this.thumbnail.getHierarchy();
-            r_2 scaleType = t_2.b;
-            Objects.requireNonNull(hierarchy);
-            p scaleDrawable = hierarchy.n(2);
-            // The scale type is reassigned, and the drawable invalidated, only when it actually
-            // differs.
-            if (!l.T(scaleDrawable.h0, scaleType)) {
-                scaleDrawable.h0 = scaleType;
-                scaleDrawable.i0 = null;
-                scaleDrawable.o();
-                scaleDrawable.invalidateSelf();
-            }
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
     }
 
