@@ -312,7 +312,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
                         i4++;
                     }
                     int i5 = i4 - 1;
-                    if (!StringsKt.h(prefix, i5) && !StringsKt.h(str, i5)) {
+                    if (!hasSurrogatePairAt(prefix, i5) && !hasSurrogatePairAt(str, i5)) {
                         i5 = i4;
                     }
                     prefix = prefix.substring(0, i5);
@@ -337,6 +337,11 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
         }
         Intrinsics.throwUninitializedPropertyAccessException("aggregator");
         throw null;
+    }
+
+    /** kotlin's CharSequence.hasSurrogatePairAt (internal there): a surrogate pair starts at index. */
+    static boolean hasSurrogatePairAt(String s, int index) {
+        return index >= 0 && index <= s.length() - 2 && Character.isHighSurrogate(s.charAt(index)) && Character.isLowSurrogate(s.charAt(index + 1));
     }
 
     /**

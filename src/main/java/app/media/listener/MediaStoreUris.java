@@ -18,6 +18,11 @@ public final class MediaStoreUris {
     private MediaStoreUris() {
     }
 
+    /** The media store table of all files on shared storage (folder entries' uris are built on it). */
+    public static android.net.Uri getContentUri() {
+        return android.provider.MediaStore.Files.getContentUri("external");
+    }
+
     /** Starts the picker from a headless fragment of the activity, which receives its result. */
     public static void showDialog(AppCompatActivity activity, MediaSelectionListener listener, FilePickerConfig config, boolean singleChoice) {
         ResultFragment fragment = new ResultFragment();

@@ -24,6 +24,11 @@ public class BucketMediaFile extends MediaFile implements Parcelable {
         return id;
     }
 
+    /** The stable id of a folder entry, keyed by the folder's path. */
+    public static long idFromPath(String path) {
+        return generateStableId(path);
+    }
+
     public int count;
     public boolean selected=false;
 
