@@ -44,4 +44,10 @@ public class DateFormatter {
                 ? new SimpleDateFormat("d MMMM yyyy", new Locale("ru", "RU"))
                 : new SimpleDateFormat("d MMMM yyyy", new Locale("en", "US"))).format(calendar.getTime());
     }
+
+    // 11 gallery
+    /** The day as formatDate writes it; GalleryView's file info calls it by this name. */
+    public String getDay(long timestamp) {
+        return formatDate(timestamp);
+    }
 }

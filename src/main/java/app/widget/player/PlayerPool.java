@@ -141,7 +141,7 @@ public final class PlayerPool {
         if (this.currentId == i) {
             VideoView videoView = this.view;
             if (videoView != null) {
-                videoView.b(false);
+                videoView.pause(false);
             }
         }
     }

@@ -70,6 +70,15 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
 
     public static final GalleryView instance = null;
     /**
+     * The tasks of app.gallery.tasks read GalleryView.Companion as the outer instance's companion
+     * (Kotlin's); this hides BaseActivity's companion, which they do not use.
+     */
+    public static final GalleryView Companion = null;
+    /** True while the pager's return or dismiss animation runs. */
+    public boolean isLoading;
+    /** Progress shown for the current load, restarted at 0 by ShowLoadingTask. */
+    public float loadingProgress;
+    /**
      * Drag distance in pixels, as 15 dp at the system density, that separates snap-back from
      * dismiss when a vertical drag is released.
      */
@@ -303,7 +312,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
             if (dateHelper.isToday(timeInMillis)) {
                 dateText = dateHelper.formatTime(timeInMillis);
             } else if (dateHelper.isYesterday(timeInMillis)) {
-                dateText = ((ThemeResolver) KoinJavaComponent.getKoin().rootScope.get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("yesterday")
+                dateText = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("yesterday")
                         + " " + dateHelper.formatTime(timeInMillis);
             } else {
                 dateText = DateHelper.pingReceiver.getDay(timeInMillis);
@@ -511,7 +520,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
         // Pauses the playing video when the screen leaves the foreground.
         VideoView videoView = playerPool.view;
         if (videoView != null) {
-            videoView.b(false);
+            videoView.pause(false);
         }
         ((ViewPager2) findViewById(R.id.viewPager)).unregisterOnPageChangeCallback(this.pageChangeCallback);
         super.onPause();
