@@ -11,6 +11,11 @@ import kotlin.jvm.functions.Function2;
 public interface DraftRepository {
     MessageDraft getDraft(long ticketId);
 
+    /** getDraft under the name the voice record controller calls. */
+    default MessageDraft getDraftByTicketId(long ticketId) {
+        return getDraft(ticketId);
+    }
+
     /**
      * Declared to throw UniqueViolationException when the new draft would break a uniqueness rule.
      */

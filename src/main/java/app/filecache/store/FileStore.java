@@ -46,6 +46,12 @@ public interface FileStore {
 
     /** The directory a type's files are kept in (getAttachmentCacheFile), as the picker and the crop screen name it. */
     default File getDirectory(AttachmentType type) { return getAttachmentCacheFile(type); }
+    /** getAttachmentFile under the name the voice record controller calls. */
+    default File getFileByAttachmentId(long id, boolean flag, AttachmentType type, String attachmentName) {
+        return getAttachmentFile(id, flag, type, attachmentName);
+    }
+    /** getFileUri under the name the voice record controller calls. */
+    default Uri getUriFromFile(File file) { return getFileUri(file); }
     byte[] readHash(Uri uri);
     Intent createViewIntent(Uri uri, String mimeType);
     Uri resolveUri(long id, boolean flag, AttachmentType type, String attachmentName);

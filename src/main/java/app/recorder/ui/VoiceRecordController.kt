@@ -747,7 +747,7 @@ class VoiceRecordController(
             }
             val uri = Uri.parse(clientSource)
             // The file is not on the device yet: download it first
-            if (!UriCountChecker.hasRecords(uri)) {
+            if (!UriCountChecker.instance.hasRecords(uri)) {
                 val ticketId = attachment.ticketId
                 val attachmentId = attachment.attachmentId
                 val isSecret = attachment.isSecret

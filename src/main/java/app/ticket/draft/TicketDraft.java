@@ -191,6 +191,20 @@ public class TicketDraft implements KoinComponent {
 	/** The factory under the name the members screen calls it by. */
 	public static final TicketDraft.DraftFactory Companion = factory;
 
+	/** The factory's forTicket as a static, the form the voice record controller calls. */
+	public static TicketDraft forTicket(long ticketId) {
+		return factory.forTicket(ticketId);
+	}
+
+	/** The dirty flag as a Kotlin property (isDirty). */
+	public final boolean isDirty() {
+		return this.dirty;
+	}
+
+	public final void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
 	/**
 	 * The start event is always posted, even when no group can be found and the date update is
 	 * skipped.

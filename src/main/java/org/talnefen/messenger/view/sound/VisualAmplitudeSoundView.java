@@ -245,6 +245,16 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
         this.paint.setColor(this.barColor);
     }
 
+    /** The max as a Kotlin property (max), read back as the int it was set as. */
+    public int getMax() {
+        return (int) this.maxValue;
+    }
+
+    /** The progress as a Kotlin property (progress), read back as an int. */
+    public synchronized int getProgress() {
+        return (int) this.progressValue;
+    }
+
     @Override
     public void setMax(int value) {
         // No re-render here; the new max shows on the next progress or amplitude update.
