@@ -87,4 +87,10 @@ public final class UiThreads {
     public static Future doAsync(Object obj, Function1 onError, Function1 task, int defaults) {
         return submitWeak$default(obj, onError, task, defaults);
     }
+
+    // 11 gallery
+    /** Anko's uiThread under its name (VideoViewHolder's background file check): postIfAlive. */
+    public static final <T> boolean uiThread(WeakHolder<T> holder, Function1<? super T, Unit> f) {
+        return postIfAlive(holder, f);
+    }
 }

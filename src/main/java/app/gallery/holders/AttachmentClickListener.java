@@ -56,8 +56,8 @@ public final class AttachmentClickListener implements View.OnClickListener {
                     int adapterPosition = owner.getAdapterPosition();
                     Objects.requireNonNull(playerPool);
                     Intrinsics.checkNotNullParameter(uri, "uri");
-                    if (playerPool.boundPosition == adapterPosition) {
-                        VideoView videoView = playerPool.videoView;
+                    if (playerPool.attachedId == adapterPosition) {
+                        VideoView videoView = playerPool.view;
                         if (videoView == null) {
                             result = 2;
                         } else {
@@ -93,13 +93,13 @@ public final class AttachmentClickListener implements View.OnClickListener {
                                 PlayerPool.rotationCache.put(uri, rotation);
                             }
                             Intrinsics.checkNotNullParameter(uri, "uri");
-                            videoView.setVideoURI(uri);
+                            videoView.setMedia(uri);
                             videoView.setVideoRotation(rotation);
-                            videoView.d();
-                            playerPool.currentUri = uri;
+                            videoView.start();
+                            playerPool.uri = uri;
                             // currentUri and playingPosition are recorded only after playback has
                             // been started.
-                            playerPool.playingPosition = adapterPosition;
+                            playerPool.currentId = adapterPosition;
                             result = 0;
                         }
                     }

@@ -8,7 +8,7 @@ public final class ScaleStateListener implements ZoomScaleListener {
     public float scale = 1.0f;
 
     @Override
-    public void a(float scale) {
+    public void onScaleChanged(float scale) {
         this.scale = scale;
     }
 

@@ -29,6 +29,7 @@ import app.core.AttachmentSizer;
 import app.core.UriCountChecker;
 import app.widget.player.PlayerCallbacks;
 import app.widget.player.PlayerPool;
+import org.talnefen.messenger.R;
 
 
 
@@ -91,15 +92,18 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
         super(itemView);
         this.owner = owner;
         this.videoController = videoViewController;
+        this.playerPool = videoViewController;
         View viewById = itemView.findViewById(R.id.view_pager_item);
         Intrinsics.checkNotNullExpressionValue(viewById, "itemView.view_pager_item");
         this.pagerItem = (FrameLayout) viewById;
+        this.videoContainer = this.pagerItem;
         View viewById2 = itemView.findViewById(R.id.preview_image);
         Intrinsics.checkNotNullExpressionValue(viewById2, "itemView.preview_image");
         this.previewImage = (SimpleDraweeView) viewById2;
         View viewById3 = itemView.findViewById(R.id.progressBar);
         Intrinsics.checkNotNullExpressionValue(viewById3, "itemView.progressBar");
         this.progressBar = (ProgressBar) viewById3;
+        this.loadingProgress = this.progressBar;
         View viewById4 = itemView.findViewById(R.id.playBtn);
         Intrinsics.checkNotNullExpressionValue(viewById4, "itemView.playBtn");
         this.playButton = (ImageView) viewById4;
@@ -193,7 +197,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
         final int width = attachment.getWidth();
         final int height = attachment.getHeight();
         final int offset = 0;
-        final String tag = null;
+        final com.facebook.drawee.controller.ControllerListener tag = null;
         final int defaultsMask = 48;
         ImageViewBinder.loadResource(instance, drawableResId, previewImage, width, height, offset, tag, defaultsMask);
     }
@@ -496,5 +500,43 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
         $$delegatedProperties = properties;
         stateIconMap = MapsKt.mapOf(new Pair<>(1, 2130968647), new Pair<>(2, 2130969186), new Pair<>(3, 2130969241));
         mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    // Names AttachmentClickListener and ResetProgressRunnable use (another decompilation of this
+    // holder): the same objects and steps as above.
+    /** The shared player pool (videoController). */
+    public PlayerPool playerPool;
+    /** The pager item the player is put in (pagerItem). */
+    public FrameLayout videoContainer;
+    /** The download's progress (progressBar). */
+    public ProgressBar loadingProgress;
+
+    /** The play button's state for the attachment (1 play, 2 downloading, 3 download). */
+    public final int getAttachmentState(final Attachment2 attachment) {
+        return this.prepareVideo(attachment);
+    }
+
+    /** The key the download chain knows the file by. */
+    public final long getFileKey(final Attachment2 attachment) {
+        return this.getFileId(attachment);
+    }
+
+    /** The local video's URI, or null. */
+    public final Uri getVideoUri(final Attachment2 attachment) {
+        return this.resolveUri(attachment);
+    }
+
+    /** State 3 (no local copy, no download running): the click starts the download. */
+    public final void openAttachment(final Attachment2 attachment) {
+        this.downloadVideo(attachment);
+    }
+
+    public final void downloadAttachment(final Attachment2 attachment) {
+        this.downloadVideo(attachment);
+    }
+
+    /** Without a player view the video's still image is shown instead. */
+    public final void playFallback(final Uri uri, final Attachment2 attachment) {
+        this.loadPreviewImage(uri, attachment);
     }
 }

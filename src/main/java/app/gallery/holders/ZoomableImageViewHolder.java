@@ -14,6 +14,9 @@ import app.ui.click.DownloadedFileMetadata;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import com.facebook.fresco.zoomable.AnimatedZoomableController;
+import com.facebook.fresco.zoomable.DoubleTapGestureListener;
+import com.facebook.fresco.zoomable.ZoomableController;
 import com.facebook.fresco.zoomable.ZoomableDraweeView;
 
 import loadingevents.OnPhotoFailedLoading;
@@ -56,18 +59,18 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
         // other.
         this.pagerImage.setAllowTouchInterceptionWhileZoomed(false);
         this.pagerImage.setIsLongpressEnabled(false);
-        this.pagerImage.setTapListener(new s.h.h.c.d(this.pagerImage));
+        this.pagerImage.setTapListener(new DoubleTapGestureListener(this.pagerImage));
         this.pagerImage.setMaxScaleFactor(20.0f);
         this.pagerImage.setZoomListener(new ZoomScaleListener() {
             public float scale = 1.0f;
 
             @Override
-            public void a(float scale) {
+            public void onScaleChanged(float scale) {
                 // Steps of 0.01 or less count as jitter. A larger step means a real zoom, which
                 // hides the preview at once. For example, going from 1.0 to 1.005 keeps the
                 // preview as long as its own scale is within 0.01.
                 if (!(Math.abs(scale - this.scale) > 0.01d)) {
-                    s.h.h.c.i zoomListener = ZoomableImageViewHolder.this.previewImage.getZoomListener();
+                    ZoomableController.Listener zoomListener = ZoomableImageViewHolder.this.previewImage.getZoomListener();
                     ZoomScaleListener zoomScaleListener;
                     if (zoomListener instanceof ZoomScaleListener) {
                         zoomScaleListener = (ZoomScaleListener) zoomListener;
@@ -93,7 +96,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
         });
         this.previewImage.setAllowTouchInterceptionWhileZoomed(false);
         this.previewImage.setIsLongpressEnabled(false);
-        this.previewImage.setTapListener(new s.h.h.c.d(this.previewImage));
+        this.previewImage.setTapListener(new DoubleTapGestureListener(this.previewImage));
         this.previewImage.setMaxScaleFactor(20.0f);
         this.previewImage.setZoomListener(new ScaleStateListener());
     }
@@ -141,37 +144,37 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
             // has one, else null.
             preview = !preview.isPreview() ? preview.getHasPreview() ? preview.getPreview() : null : preview;
             ZoomableDraweeView zoomableDraweeView = this.previewImage;
-            s.h.h.c.b_2 zoomController = (s.h.h.c.b_2) zoomableDraweeView.n0;
+            AnimatedZoomableController zoomController = zoomableDraweeView.getZoomableController();
             boolean autoZooming;
-            if (!zoomController.u.isRunning() && !zoomController.v) {
+            if (!zoomController.isAnimating()) {
                 autoZooming = false;
             } else {
                 autoZooming = true;
             }
-            System.out.println(new StringBuilder("GALLERY_ZOOM get isZoomingNow:  manual=").append(zoomableDraweeView.u0).append("; auto=")
+            System.out.println(new StringBuilder("GALLERY_ZOOM get isZoomingNow:  manual=").append(zoomableDraweeView.isZoomingManually()).append("; auto=")
                     .append(autoZooming).toString());
             // Zooming counts when a gesture is in progress or a zoom animation is still running.
-            int zooming = (zoomableDraweeView.u0 || autoZooming) ? 1 : 0;
+            int zooming = (zoomableDraweeView.isZoomingManually() || autoZooming) ? 1 : 0;
             if (preview != null) {
                 boolean previewScaled = false;
                 // The preview's scale is only checked when the preview is not larger than the
                 // full-size image.
                 if (!isLargerThan(preview, fullSize)) {
-                    s.h.h.c.j zoomableController = this.previewImage.getZoomableController();
-                    Float e = zoomableController == null ? null : Float.valueOf(((s.h.h.c.c_2) zoomableController).e());
+                    ZoomableController zoomableController = this.previewImage.getZoomableController();
+                    Float e = zoomableController == null ? null : Float.valueOf(zoomableController.getScaleFactor());
                     previewScaled = e != null && Math.abs(e.floatValue() - 1.0f) > 0.01d;
                 }
                 // No transform is copied in the middle of a zoom, so a gesture in progress is
                 // never cut off.
                 if ((isLargerThan(preview, fullSize) || previewScaled) && zooming == 0) {
-                    s.h.h.c.j zoomableController2 = this.previewImage.getZoomableController();
-                    Float e = zoomableController2 == null ? null : Float.valueOf(((s.h.h.c.c_2) zoomableController2).e());
+                    ZoomableController zoomableController2 = this.previewImage.getZoomableController();
+                    Float e = zoomableController2 == null ? null : Float.valueOf(zoomableController2.getScaleFactor());
                     if (e != null) {
                         // carry the preview's transform over to the full-size image
-                        s.h.h.c.j zoomableController3 = this.pagerImage.getZoomableController();
+                        ZoomableController zoomableController3 = this.pagerImage.getZoomableController();
                         if (zoomableController3 != null) {
-                            Matrix matrix = ((s.h.h.c.c_2) this.previewImage.getZoomableController()).j;
-                            ((s.h.h.c.c_2) zoomableController3).l(matrix);
+                            Matrix matrix = this.previewImage.getZoomableController().getTransform();
+                            zoomableController3.setTransform(matrix);
                         }
                     }
                     // The preview is hidden here only when it is larger. Otherwise it stays, with
@@ -181,7 +184,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
                     }
                 }
             }
-            Boolean isAnimated = event.animated;
+            Boolean isAnimated = event.isAnimated;
             // With no flag on the event, a null mime or a GIF or WebP mime counts as animated.
             if (isAnimated == null) {
                 String mime = fullSize.getMime();

@@ -46,4 +46,9 @@ public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLaunc
     */
    void postAction(Function0<Unit> action);
    Activity getActivity();
+
+   /** Starts the intent (the presenter's share of a file). */
+   default void launchIntent(android.content.Intent intent) {
+       startActivity(intent);
+   }
 }

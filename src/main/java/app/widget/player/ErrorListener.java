@@ -2,7 +2,7 @@ package app.widget.player;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ErrorListener implements s.g.a.a.d.c_2 {
+public final class ErrorListener implements com.devbrackets.android.exomedia.listener.OnErrorListener {
     public final PlayerPool owner;
     public final VideoPlayerView video;
 
@@ -12,7 +12,7 @@ public final class ErrorListener implements s.g.a.a.d.c_2 {
     }
 
     @Override // s.g.a.a.d.c_2
-    public final boolean a(Exception exc) {
+    public final boolean onError(Exception exc) {
         VideoPlayerView videoPlayerView = this.video;
         PlayerPool playerPool = this.owner;
         Intrinsics.checkNotNullParameter(videoPlayerView, "$this_apply");

@@ -14,9 +14,9 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import s.c.a.a.l.l;
-import s.j.a.b.r_2;
-import s.j.a.b.z0.m;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
 /**
  * One shared VideoPlayerView, moved between containers. currentId is the item marked current, and
@@ -67,16 +67,10 @@ public final class PlayerPool {
         Intrinsics.checkNotNullParameter(viewGroup, "root");
         Intrinsics.checkNotNullParameter(playerCallbacks, "callback");
         if (this.view == null) {
-            l.x(true);
-            r_2.j(1000, 0, "bufferForPlaybackMs", "0");
-            r_2.j(1000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            r_2.j(7000, 1000, "minBufferMs", "bufferForPlaybackMs");
-            r_2.j(7000, 1000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            r_2.j(7000, 7000, "maxBufferMs", "minBufferMs");
-            l.x(true);
-            m mVar = new m(true, 65536);
-            s.g.a.a.a.c = new r_2(mVar, 7000, 7000, 7000, 1000, 1000, -1, true, 0, false);
+            LoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 65536)).setBufferDurationsMs(7000, 7000, 1000, 1000).setPrioritizeTimeOverSizeThresholds(true).build();
             VideoPlayerView videoPlayerView = new VideoPlayerView(this.context, null);
+            // Short buffers (7 s, playback from 1 s) for the gallery's clips.
+            videoPlayerView.setLoadControl(loadControl);
             // -1, -1 is MATCH_PARENT for both width and height.
             videoPlayerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             // Keeps the player alive while it is removed from one parent and added to another.
@@ -163,5 +157,14 @@ public final class PlayerPool {
         } else if (z2 && i == this.attachedId) {
             updateVisibility(i);
         }
+    }
+
+    // 11 gallery: names AttachmentClickListener uses.
+    /** Each video's rotation read from its metadata, by URI (the same map as positions). */
+    public static final Map<Uri, Integer> rotationCache = positions;
+
+    /** getPlayer: puts the shared player into the item's container. */
+    public final VideoPlayerView attach(int position, ViewGroup container, PlayerCallbacks callbacks) {
+        return getPlayer(position, container, callbacks);
     }
 }

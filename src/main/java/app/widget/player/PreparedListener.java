@@ -2,7 +2,7 @@ package app.widget.player;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PreparedListener implements s.g.a.a.d.d {
+public final class PreparedListener implements com.devbrackets.android.exomedia.listener.OnPreparedListener {
     public final PlayerPool owner;
     public final VideoPlayerView video;
 
@@ -12,7 +12,7 @@ public final class PreparedListener implements s.g.a.a.d.d {
     }
 
     @Override // s.g.a.a.d.d
-    public final void a() {
+    public final void onPrepared() {
         VideoPlayerView videoPlayerView = this.video;
         PlayerPool playerPool = this.owner;
         Intrinsics.checkNotNullParameter(videoPlayerView, "$this_apply");

@@ -34,4 +34,17 @@ public final class VideoPlayerView extends VideoView {
     public final void setCallbacks(PlayerCallbacks playerCallbacks) {
         this.callbacks = playerCallbacks;
     }
+
+    /** ExoMedia 4's setControls: the controls shown over the video. */
+    public final void setControls(com.devbrackets.android.exomedia.ui.widget.controls.VideoControls controls) {
+        setVideoControls(controls);
+    }
+
+    /**
+     * The load control of this view's player (ExoMedia 4 took it globally in ExoMedia.Data); it
+     * must be set before the first video is opened, as the player is built then.
+     */
+    public final void setLoadControl(androidx.media3.exoplayer.LoadControl loadControl) {
+        setPlayerConfig(new com.devbrackets.android.exomedia.nmp.config.PlayerConfigBuilder(getContext()).setLoadControl(loadControl).build());
+    }
 }
