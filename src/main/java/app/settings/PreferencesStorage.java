@@ -1211,4 +1211,10 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
 
     @Override
     public ThemeMode getThemeMode(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
+
+    @Override
+    public void setLastCameraDirectory(String path) { putString("LAST_CAMERA_DIRECTORY", path); }
+
+    @Override
+    public String getLastCameraDirectory() { return getString("LAST_CAMERA_DIRECTORY"); }
 }

@@ -891,4 +891,12 @@ public interface AppSettings {
     default boolean isActive() { return getBoolean("SESSION_ACTIVE", true); }
 
     default void setActive(boolean active) { setSessionActive(active); }
+
+    /** 11: the picker has started the camera; capture stays refused until the result is handled. */
+    default void setCameraLaunched(boolean launched) { setPhotoIsInProcess(launched); }
+
+    /** 11: the directory the camera was last asked to write into. */
+    void setLastCameraDirectory(String path);
+
+    String getLastCameraDirectory();
 }

@@ -15,7 +15,7 @@ public final class DeferredCheckRunnable implements Runnable {
     FileSelectionAdapter.FileViewHolder fileViewHolder = this.holder;
     // Switches the holder to its retry state only if the monitor still finds an upload for its
     // file when this runs.
-    if (fileSelectionAdapter.fileSelectionMonitor.findUpload(fileViewHolder.file) != null) {
+    if (fileSelectionAdapter.fileSelectionMonitor.findUploadingAttachment(fileViewHolder.file) != null) {
       fileViewHolder.showRetryState();
     }
   }

@@ -10,11 +10,12 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import app.attachments2.AttachmentPickerFragment;
+import app.attachments2.AttachmentPickerPresenter;
 import app.attachments2.AttachmentPickerView;
 import app.core.types.AttachmentType;
 import app.interaction.AppInteractionManager;
-import app.permission.PermissionDeniedHandler;
+import app.media.model.MediaFile;
+import app.permission.MainThreadDispatcher;
 import app.permission.PermissionRequester;
 import app.permission.PermissionState;
 import app.picker.holders.CameraViewHolder;
@@ -22,7 +23,6 @@ import app.picker.holders.FileViewHolder;
 import app.picker.holders.PickerViewHolder;
 import app.settings2.AppSettings;
 
-import com.jaiselrahman.filepicker.utils.FilePickerProvider;
 
 import app.di.KoinHolder;
 
@@ -35,22 +35,24 @@ import java.util.Locale;
 
 import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
 
+import picker.media.lib.adapter.MediaGridAdapter;
+
 import kotlin.jvm.internal.Reflection;
 
 /**
  * Base adapter that also acts as camera and picker callbacks. Selection and boundary events go to
  * optional listeners and are dropped or answered false when these are null.
  */
-public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.a.a.a<T> implements s.k.a.a.a.e<T>, s.k.a.a.a.d, CameraViewHolder.CameraCallbacks, FileViewHolder.PickerCallbacks {
+public abstract class FilePickerAdapter<T extends PickerViewHolder> extends MediaGridAdapter<T> implements MediaGridAdapter.MediaSelectionListener<T>, MediaGridAdapter.MediaClickListener, CameraViewHolder.CameraCallbacks, FileViewHolder.PickerCallbacks {
     public Activity activity;
     public boolean captureAllowed = ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).isCaptureAllowed();
     public File captureFile;
-    public ArrayList<s.k.a.d.c_2> files;
-    public s.k.a.a.a.d selectionListener;
+    public ArrayList<MediaFile> files;
+    public MediaGridAdapter.MediaClickListener selectionListener;
     public int selectionLimit;
     public PickerContext hostContext;
     public PickerHost host;
-    public s.k.a.a.a.e<T> boundaryListener;
+    public MediaGridAdapter.MediaSelectionListener<T> boundaryListener;
     /**
      * Capture names have one-second resolution, as in /IMG_yyyyMMdd_HHmmss.jpeg.
      */
@@ -58,19 +60,19 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
     public Uri pendingUri;
     public List<T> viewHolders = new ArrayList<>();
 
-    public FilePickerAdapter(Activity activity, ArrayList<s.k.a.d.c_2> files, int selectionLimit) {
+    public FilePickerAdapter(Activity activity, ArrayList<MediaFile> files, int selectionLimit) {
         super(files);
         this.files = files;
         this.selectionLimit = selectionLimit;
         this.activity = activity;
         // the base adapter reports selection changes back to this adapter
-        f0 = this;
+        pickerCallbacks = this;
     }
 
     public void bindItem(@NonNull T t2, int i) {
         // Appends on every bind with no removal here, so a rebound holder is listed again.
         this.viewHolders.add(t2);
-        s.k.a.d.c_2 mediaFile = this.files.get(i);
+        MediaFile mediaFile = this.files.get(i);
         // Only file holders go through the base binding; every holder then receives its file and
         // position.
         if (t2 instanceof FileViewHolder) {
@@ -80,45 +82,45 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
     }
 
     @Override
-    public void V0() {
-        s.k.a.a.a.e<T> mediaSelectionListener = this.boundaryListener;
+    public void onSelectionCleared() {
+        MediaGridAdapter.MediaSelectionListener<T> mediaSelectionListener = this.boundaryListener;
         if (mediaSelectionListener != null) {
-            mediaSelectionListener.V0();
+            mediaSelectionListener.onSelectionCleared();
         }
     }
 
     @Override
-    public void a(int i) {
-        s.k.a.a.a.d mediaClickListener = this.selectionListener;
+    public void onItemDetached(int i) {
+        MediaGridAdapter.MediaClickListener mediaClickListener = this.selectionListener;
         if (mediaClickListener != null) {
-            mediaClickListener.a(i);
+            mediaClickListener.onItemDetached(i);
         }
     }
 
     @Override
-    public boolean c(int i) {
-        // With no selection listener set, c and d answer false.
-        s.k.a.a.a.d mediaClickListener = this.selectionListener;
+    public boolean onItemClick(int i) {
+        // With no selection listener set, onItemClick and isItemActive answer false.
+        MediaGridAdapter.MediaClickListener mediaClickListener = this.selectionListener;
         if (mediaClickListener != null) {
-            return mediaClickListener.c(i);
+            return mediaClickListener.onItemClick(i);
         }
         return false;
     }
 
     @Override
-    public boolean d(int i) {
-        s.k.a.a.a.d mediaClickListener = this.selectionListener;
+    public boolean isItemActive(int i) {
+        MediaGridAdapter.MediaClickListener mediaClickListener = this.selectionListener;
         if (mediaClickListener != null) {
-            return mediaClickListener.d(i);
+            return mediaClickListener.isItemActive(i);
         }
         return false;
     }
 
     @Override
-    public void g4() {
-        s.k.a.a.a.e<T> mediaSelectionListener = this.boundaryListener;
+    public void onSelectionLimitReached() {
+        MediaGridAdapter.MediaSelectionListener<T> mediaSelectionListener = this.boundaryListener;
         if (mediaSelectionListener != null) {
-            mediaSelectionListener.g4();
+            mediaSelectionListener.onSelectionLimitReached();
         }
     }
 
@@ -132,7 +134,6 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
         return this.selectionLimit;
     }
 
-    @Override
     public boolean isCaptureAllowed() {
         return this.captureAllowed;
     }
@@ -185,9 +186,9 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
             PickerContext pickerContext = this.hostContext;
             if (pickerContext != null) {
                 File alternativeDir = null;
-                AttachmentPickerView pickerView = ((FilePickerActivity) pickerContext).pickerView;
+                AttachmentPickerView pickerView = ((FilePickerActivity) pickerContext).viewModel;
                 if (pickerView != null) {
-                    alternativeDir = KoinHolder.fileStorage((AttachmentPickerFragment) pickerView).getDirectory(z ? AttachmentType.Video : AttachmentType.Image);
+                    alternativeDir = KoinHolder.getFileStorage((AttachmentPickerPresenter) pickerView).getDirectory(z ? AttachmentType.Video : AttachmentType.Image);
                 }
                 // If the picker view yields no directory for this type, no capture is started.
                 if (alternativeDir == null) {
@@ -203,17 +204,16 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
             PickerContext pickerContext = this.hostContext;
             if (pickerContext != null) {
                 FilePickerActivity filePickerActivity = (FilePickerActivity) pickerContext;
-                AttachmentPickerView pickerView = filePickerActivity.pickerView;
+                AttachmentPickerView pickerView = filePickerActivity.viewModel;
                 if (pickerView != null) {
-                    KoinHolder.cameraPreferences((AttachmentPickerFragment) pickerView).setLastCameraDirectory(file.getPath());
-                    ((AttachmentPickerFragment) filePickerActivity.pickerView).onCameraDirectoryResolved(file);
+                    KoinHolder.cameraPreferences((AttachmentPickerPresenter) pickerView).setLastCameraDirectory(file.getPath());
+                    ((AttachmentPickerPresenter) filePickerActivity.viewModel).addFolder(file);
                 }
             }
         }
         // Because the name starts with a slash, this yields <dir>/IMG_….jpeg or <dir>/VID_….mp4.
         this.captureFile = new File(file.getAbsolutePath() + str);
         Activity providerActivity = this.activity;
-        int providerValue = FilePickerProvider.d0;
         // getUriForFile throws IllegalArgumentException unless a provider with this authority
         // covers the file's path.
         Uri uri = FileProvider.getUriForFile(providerActivity, providerActivity.getPackageName() + ".filepicker.provider", this.captureFile);
@@ -225,9 +225,9 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
         this.pendingUri = uri;
         PickerHost pickerHost = this.host;
         if (pickerHost != null) {
-            AttachmentPickerView pickerView = ((FilePickerActivity) pickerHost).pickerView;
+            AttachmentPickerView pickerView = ((FilePickerActivity) pickerHost).viewModel;
             if (pickerView != null) {
-                KoinHolder.cameraPreferences((AttachmentPickerFragment) pickerView).setCameraLaunched(true);
+                KoinHolder.cameraPreferences((AttachmentPickerPresenter) pickerView).setCameraLaunched(true);
             }
         }
         AppInteractionManager appInteractionManager = AppInteractionManager.INSTANCE;
@@ -242,22 +242,22 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends s.k.
     }
 
     @Override
-    public boolean checkCameraPermission(boolean z) {
+    public boolean canOpen(boolean z) {
         PickerHost pickerHost = this.host;
         if (pickerHost != null) {
             FilePickerActivity filePickerActivity = (FilePickerActivity) pickerHost;
             filePickerActivity.includeDuration = z;
-            AttachmentPickerView pickerView = filePickerActivity.pickerView;
+            AttachmentPickerView pickerView = filePickerActivity.viewModel;
             boolean granted;
             if (pickerView != null) {
-                PermissionState state = ((PermissionRequester) ((AttachmentPickerFragment) pickerView).getKoin().b
-                        .b(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
+                PermissionState state = ((PermissionRequester) ((AttachmentPickerPresenter) pickerView).getKoin()
+                        .get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
                 if (state != PermissionState.DENY_ALL_TIME) {
                     granted = state == PermissionState.DENY
                             ? filePickerActivity.checkPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, z ? 21 : 20)
                             : true;
                 } else {
-                    PermissionDeniedHandler.INSTANCE.handle(null);
+                    MainThreadDispatcher.INSTANCE.requestCameraPermission(null);
                     granted = false;
                 }
             } else {

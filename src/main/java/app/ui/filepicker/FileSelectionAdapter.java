@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.selection.AttachmentSelector;
 import app.attachment.selection.FileNameCache;
-import app.core.model.Attachment;
-import app.media.listener.MediaClickListener;
-import app.media.listener.MediaSelectionListener;
+import app.core.model.Attachment2;
+import picker.media.lib.adapter.MediaGridAdapter.MediaClickListener;
+import picker.media.lib.adapter.MediaGridAdapter.MediaSelectionListener;
 import app.media.model.CameraFile;
 import app.media.model.MediaFile;
 import app.picker.holders.CameraViewHolder;
-import app.picker.holders.MediaViewHolder;
 import app.picker.holders.PickerViewHolder;
+import app.settings2.AppSettings;
 import app.theme.api.ThemeResolver;
 import app.transfer.event.FileUploadProcessEvent;
 import app.transfer.event.FileUploadSuccessEvent;
@@ -72,8 +72,8 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
          listener.onItemDeselected(holder, position);
       }
 
-      if (holder != null && holder instanceof MediaViewHolder) {
-         ((MediaViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130968844));
+      if (holder != null && holder instanceof app.picker.holders.FileViewHolder) {
+         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130968844));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {
@@ -108,7 +108,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
             } else {
                MediaClickListener clickListener = this.selectionListener;
                if (clickListener != null) {
-                  clickListener.onItemClicked(pos);
+                  clickListener.onItemClick(pos);
                }
 
                if (file.mediaType == 2) {
@@ -153,8 +153,8 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                boolean selected;
                // Deselecting reports the selection as cleared when the adapter's own selectedItems
                // is empty, not the monitor's list.
-               if (this.fileSelectionMonitor.isSelected(file)) {
-                  this.fileSelectionMonitor.toggleFile(file);
+               if (this.fileSelectionMonitor.isFileSelected(file)) {
+                  this.fileSelectionMonitor.updateSelection(file);
                   this.pickerCallbacks.onItemDeselected(holder, pos);
                   if (this.selectedItems.isEmpty()) {
                      this.pickerCallbacks.onSelectionCleared();
@@ -169,10 +169,10 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                      try {
                         // Any exception here, such as an empty active list, is swallowed, and the
                         // new file is still toggled on below.
-                        Attachment previous = (Attachment)this.fileSelectionMonitor.getActiveFiles().get(0);
+                        Attachment2 previous = (Attachment2)this.fileSelectionMonitor.getActiveFiles().get(0);
                         AttachmentSelector selector = this.fileSelectionMonitor;
                         Intrinsics.checkNotNullExpressionValue(previous, "previous");
-                        selector.toggleFile(previous);
+                        selector.updateSelection(previous);
                         List mediaFiles = this.items;
                         Intrinsics.checkNotNullExpressionValue(mediaFiles, "mediaFiles");
                         Iterator iterator = mediaFiles.iterator();
@@ -195,19 +195,19 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                      } catch (Throwable ignored) {
                      }
 
-                     this.fileSelectionMonitor.toggleFile(file);
+                     this.fileSelectionMonitor.updateSelection(file);
                      this.pickerCallbacks.onItemSelected(holder, pos);
                      selected = true;
                   } else {
                      ((FileViewHolder)holder).bindState();
                      selected = false;
                   }
-               } else if (this.fileSelectionMonitor.isDisabled(file)) {
+               } else if (this.fileSelectionMonitor.isSizeLimitReached(file)) {
                   this.pickerCallbacks.onSelectionBlocked();
                   selected = false;
                } else {
                   // The value toggleFile returns is taken as the new selected state.
-                  selected = this.fileSelectionMonitor.toggleFile(file);
+                  selected = this.fileSelectionMonitor.updateSelection(file);
                   if (selected) {
                      this.pickerCallbacks.onItemSelected(holder, pos);
                   } else {
@@ -225,7 +225,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
 
    @Override
    public long getItemId(int position) {
-      return this.items.get(position).id;
+      return ((MediaFile)this.items.get(position)).id;
    }
 
    @Override
@@ -247,6 +247,26 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       return KoinJavaComponent.getKoin();
    }
 
+   /** A row shows the selected icon when the monitor holds its file. */
+   @Override
+   public boolean isChecked(MediaFile mediaFile) {
+      return this.fileSelectionMonitor.isFileSelected(mediaFile);
+   }
+
+   /** Row titles are outlined for the app's current theme. */
+   @Override
+   public boolean isDarkTheme() {
+      return ((AppSettings)KoinJavaComponent.get(AppSettings.class)).isDarkTheme();
+   }
+
+   /**
+    * The rows' single-argument tap entry (idle taps on images, long taps): the row is handled as a
+    * plain tap, so an image opens and another file goes to the click listener.
+    */
+   public boolean onItemLongClick(PickerViewHolder holder) {
+      return this.handleClick(holder);
+   }
+
    @Override
    public void onFileOpened(MediaFile bucketMediaFile) {
       Intrinsics.checkNotNullParameter(bucketMediaFile, "bucketMediaFile");
@@ -265,8 +285,8 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
          listener.onItemSelected(holder, position);
       }
 
-      if (holder != null && holder instanceof MediaViewHolder) {
-         ((MediaViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130969738));
+      if (holder != null && holder instanceof app.picker.holders.FileViewHolder) {
+         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130969738));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {
@@ -287,7 +307,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
          ((FileViewHolder)holder).file = mediaFile;
          AttachmentSelector selector = this.fileSelectionMonitor;
          Intrinsics.checkNotNullExpressionValue(mediaFile, "mediaFile");
-         if (selector.isDisabled(mediaFile)) {
+         if (selector.isSizeLimitReached(mediaFile)) {
             holder.itemView.setAlpha(0.66F);
             ((FileViewHolder)holder).statusIcon.setVisibility(8);
          } else {
@@ -337,7 +357,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
     * Row for one non-camera file. It listens for upload events on EventBus and reacts only to
     * events that match its bound file.
     */
-   public class FileViewHolder extends MediaViewHolder implements KoinComponent {
+   public class FileViewHolder extends app.picker.holders.FileViewHolder implements KoinComponent {
       public MediaFile file;
       public final FrameLayout fileLoadLayout;
       public final ProgressBar uploadProgress;
@@ -366,7 +386,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
             FileSelectionAdapter adapter = FileSelectionAdapter.this;
             // An event belongs to this row when its attach uri, or the file name cached for its
             // session id, equals the row's uri string.
-            if (!Intrinsics.areEqual(boundFile.uri.toString(), event.attach.toString()) && !Intrinsics.areEqual(boundFile.uri.toString(), FileNameCache.Companion.getFileName(event.finalSessionId))) {
+            if (!Intrinsics.areEqual(boundFile.uri.toString(), event.attach.toString()) && !Intrinsics.areEqual(boundFile.uri.toString(), FileNameCache.instance.getFileName(event.finalSessionId))) {
                return;
             }
 
@@ -411,7 +431,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                // The branches key on the state enum's ordinals, so reordering that enum changes
                // which branch runs. Ordinals 2 and 3 show progress or retry only when an upload
                // record exists, and fall back to idle otherwise.
-               switch(adapter.fileSelectionMonitor.uploadTracker.getState(loadedFile).ordinal()) {
+               switch(adapter.fileSelectionMonitor.selectionTracker.getStatus(loadedFile).ordinal()) {
                case 0:
                case 4:
                case 5:
@@ -428,7 +448,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                   this.statusIcon.setImageDrawable(drawable);
                   break;
                case 2:
-                  UploadingAttachment attachment = adapter.fileSelectionMonitor.findUpload(this.file);
+                  UploadingAttachment attachment = adapter.fileSelectionMonitor.findUploadingAttachment(this.file);
                   if (attachment == null) {
                      this.showIdleState();
                   } else {
@@ -436,7 +456,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                   }
                   break;
                case 3:
-                  if (adapter.fileSelectionMonitor.findUpload(this.file) == null) {
+                  if (adapter.fileSelectionMonitor.findUploadingAttachment(this.file) == null) {
                      this.showIdleState();
                   } else {
                      this.showRetryState();
@@ -509,7 +529,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
          MediaFile boundFile = this.file;
          if (boundFile != null) {
             FileSelectionAdapter adapter = FileSelectionAdapter.this;
-            if (!Intrinsics.areEqual(boundFile.uri.toString(), event.inputFile.toString()) && !Intrinsics.areEqual(boundFile.uri.toString(), FileNameCache.Companion.getFileName(event.finalSessionId))) {
+            if (!Intrinsics.areEqual(boundFile.uri.toString(), event.inputFile.toString()) && !Intrinsics.areEqual(boundFile.uri.toString(), FileNameCache.instance.getFileName(event.finalSessionId))) {
                return;
             }
 

@@ -15,11 +15,11 @@ public final class SelectionClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     FileSelectionAdapter.FileViewHolder fileViewHolder = this.holder;
     FileSelectionAdapter fileSelectionAdapter = this.adapter;
-    s.k.a.d.c_2 file = fileViewHolder.file;
-    // Does nothing for a holder without a file. When file.b() is true, the click takes the
+    app.media.model.MediaFile file = fileViewHolder.file;
+    // Does nothing for a holder without a file. For an image, the click takes the
     // long-click path instead of toggling selection.
     if (file != null) {
-      if (file.b()) {
+      if (file.isImage()) {
         fileSelectionAdapter.onItemLongClick(fileViewHolder);
       } else {
         fileSelectionAdapter.toggleSelection(fileViewHolder);

@@ -148,12 +148,12 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
     }
     lateinit var emptyView: View
     lateinit var emptyText: TextView
-    var viewModel: AttachmentPickerView? = null
+    @JvmField var viewModel: AttachmentPickerView? = null
     var formatController: LauncherConfigs? = null
     var viewMode: Int = 0
     var selectionLimit: Int = 0
     var filesLoaded: Boolean = false
-    var includeDuration: Boolean = false
+    @JvmField var includeDuration: Boolean = false
     var configs: FilePickerConfig? = null
     var adapter: FilePickerAdapter? = null
     var ticketId: Long = 0
