@@ -32,16 +32,16 @@ public class TicketMessagePushTest extends AccountTestBase {
     @Test
     public void theSecondUserIsToldOfTheTicketAndTheMessage() throws Exception {
         Reply registered = new Reply();
-        get(ChainApi.class).registerDevice("bob@example.org", "secret-bob", "bob_push", registered, registered);
+        get(ChainApi.class).registerDevice("pushbob@example.org", "secret-bob", "bob_push", registered, registered);
         JSONObject bob = registered.await();
         BlockingQueue<JSONObject> pushes = new LinkedBlockingQueue<>();
         WebSocket bobSocket = listen(bob, pushes);
         try {
             Reply ann = new Reply();
-            get(ChainApi.class).registerDevice("ann@example.org", "secret-ann", "ann_push", ann, ann);
+            get(ChainApi.class).registerDevice("pushann@example.org", "secret-ann", "ann_push", ann, ann);
             assertFalse(ann.await().has("error"));
             Calls view = new Calls();
-            new LoginPresenter(Calls.record(LoginView.class, view)).login("ann@example.org", "secret-ann");
+            new LoginPresenter(Calls.record(LoginView.class, view)).login("pushann@example.org", "secret-ann");
             assertEquals("onLoginSuccess", view.next("onLoginSuccess", "onLoginFailed").get(0));
 
             Reply created = new Reply();
