@@ -170,6 +170,14 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
 
   public abstract void launchIntent(android.content.Intent intent, int requestCode);
 
+  /** The screen's name (its class's): what the picker shows as its title. */
+  public abstract String getScreenName();
+
+  @Override
+  default String getPickerTitle() {
+    return getScreenName();
+  }
+
   // The names the presenter and its actions call, each the screen's method of that purpose.
 
   default void scrollToPosition(int position, boolean smoothScroll) {

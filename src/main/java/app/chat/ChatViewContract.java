@@ -146,6 +146,12 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
     loadMessages(metaCallback, messagesCallback);
   }
 
+  /** subscribe, for the chat screen's two listeners (each takes its own value type). */
+  @SuppressWarnings("unchecked")
+  default void subscribe(app.chat.MetaListener metaCallback, app.chat.MessagesCallback messagesCallback) {
+    loadMessages(metaCallback, messagesCallback);
+  }
+
   /** selectMessage under the name the chat screen calls: the ticket now on screen (the app's current ticket). */
   default void setTicket(long ticketId) {
     selectMessage(ticketId);

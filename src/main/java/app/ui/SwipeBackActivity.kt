@@ -78,6 +78,11 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
         }
     }
 
+    /** Locks the panel, so the screen can't be swiped away (a no-op until onCreate has run). */
+    fun lockSwipeBack() {
+        slidrInterface?.lock()
+    }
+
     open fun resolveDrawable(id:Int): Drawable {
         return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeDrawable(id)!!
     }

@@ -75,6 +75,22 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
 
         /** There is something to send: the screen shows the send button. */
         void showSendButton();
+
+        // 05 chat screen: the screen's names for the composer's state (the flags its button follows)
+        default void onComposerShown() {
+        }
+
+        default void onComposerHidden() {
+        }
+
+        default void onInputEnabled() {
+        }
+
+        default void onInputDisabled() {
+        }
+
+        default void refreshAttachments() {
+        }
     }
 
     public AttachmentActions attachmentActions;

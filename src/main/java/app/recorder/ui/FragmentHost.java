@@ -5,4 +5,9 @@ package app.recorder.ui;
  */
 public interface FragmentHost {
     VoiceRecordController getFragment();
+
+    /** getFragment, under the chat screen's name. */
+    default VoiceRecordController getVoiceRecorder() {
+        return getFragment();
+    }
 }

@@ -220,8 +220,12 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         view.clearFocus()
     }
 
-    /** The drawable a theme attribute of this screen names (the send and voice button icons). */
-    private fun getDrawableById(attr: Int): Int = KoinJavaComponent.get(ThemeResolver::class.java).getDrawableResId(attr)
+    override fun getFragment(): VoiceRecordController? = voiceMessageOrNull
+
+    /** The composer's attachments: with some, the send button shows; without, the record button may. */
+    override fun onAttachmentsPresent() = onInputDisabled()
+
+    override fun onAttachmentsEmpty() = onInputEnabled()
 
     override fun launchPicker(requestCode: Int, mimeTypes: String?, param: String?) {
         KoinHolder.openPicker(this, requestCode, mimeTypes, param)
@@ -431,7 +435,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         hideMenu()
         messageFragment.resetToHoldHint()
         chatPresenter?.getChatAdapter()?.holders?.forEachItem(MessageFlagSetter(false))
-        slidrInterface?.lock()
+        lockSwipeBack()
     }
 
     override fun onHoldHint() {
@@ -906,7 +910,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     fun showVoiceButton() {
         KoinHolder.G0(this).setContext(this)
         val voiceDrawable = getDrawableById(R.attr.ic_mic_24dp)
-        findViewById<ImageView>(R.id.sendImageView).setImageResource(voiceDrawable)
+        findViewById<ImageView>(R.id.sendImageView).setImageDrawable(voiceDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(null)
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(VoiceTouchListener(this))
     }
@@ -914,7 +918,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     override fun showSendButton() {
         KoinHolder.G0(this).setContext(this)
         val sendDrawable = this.getDrawableById(R.attr.ic_arrow_up_24dp)
-        findViewById<ImageView>(R.id.sendImageView).setImageResource(sendDrawable)
+        findViewById<ImageView>(R.id.sendImageView).setImageDrawable(sendDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(sendClickListener)
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(null)
     }
@@ -948,7 +952,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     fun setChatInteractive() {
         chatPresenter?.getChatAdapter()?.holders?.forEachItem(MessageFlagSetter(true))
-        slidrInterface?.unlock()
+        unlockSwipeBack()
     }
 
     override fun onPause() {
@@ -1383,3 +1387,6 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         private const val WHAT_HIDE = 11
     }
 }
+
+/** Whether the chat screen is running (ChatView.isVisible), as the ticket settings screen asks it of ChatView.NO_INSTANCE. */
+fun ChatView?.isActive(): Boolean = ChatView.isVisible
