@@ -142,13 +142,8 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
 
   /** Puts a failed message back in the ticket's send queue. */
   /** loadMessages under the name the chat screen calls when it opens: the meta and the messages of the ticket. */
-  default void subscribe(ValueCallback<Meta> metaCallback, ValueCallback<List<Message>> messagesCallback) {
-    loadMessages(metaCallback, messagesCallback);
-  }
-
-  /** subscribe, for the chat screen's two listeners (each takes its own value type). */
   @SuppressWarnings("unchecked")
-  default void subscribe(app.chat.MetaListener metaCallback, app.chat.MessagesCallback messagesCallback) {
+  default void subscribe(ValueCallback metaCallback, ValueCallback messagesCallback) {
     loadMessages(metaCallback, messagesCallback);
   }
 
