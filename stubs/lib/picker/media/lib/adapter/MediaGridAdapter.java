@@ -4,9 +4,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.model.Attachment2;
 import app.media.model.MediaFile;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the file picker library's multi-selection grid adapter (the library is not served):
@@ -31,7 +33,9 @@ public abstract class MediaGridAdapter<VH extends RecyclerView.ViewHolder> exten
 
         void onItemDeselected(VH holder, int position);
 
-        void onSelectionCleared();
+        /** Listeners that keep no state of their own may ignore it. */
+        default void onSelectionCleared() {
+        }
 
         void onSelectionLimitReached();
 
@@ -49,6 +53,9 @@ public abstract class MediaGridAdapter<VH extends RecyclerView.ViewHolder> exten
     /** 0 or less means no limit. */
     public int maxSelection;
     public MediaSelectionListener<VH> pickerCallbacks;
+    /** Row display settings handed on from the picker's configuration. */
+    public boolean showFileDetails;
+    public boolean iconScale;
 
     public MediaGridAdapter(ArrayList<MediaFile> items) {
         this.items = items;
@@ -80,6 +87,34 @@ public abstract class MediaGridAdapter<VH extends RecyclerView.ViewHolder> exten
 
     public boolean onItemLongClick(VH holder) {
         return onItemLongClick(holder, holder.itemView);
+    }
+
+    public boolean isSelectable() {
+        return selectionEnabled;
+    }
+
+    public void setSelectable(boolean selectable) {
+        selectionEnabled = selectable;
+    }
+
+    public ArrayList<MediaFile> getSelectedFiles() {
+        return selectedItems;
+    }
+
+    /** Marks the listed files whose ids are among the given files as selected, and redraws the rows. */
+    public void setSelectedFiles(List<? extends Attachment2> files) {
+        selectedItems.clear();
+        if (files != null) {
+            for (MediaFile item : items) {
+                for (Attachment2 file : files) {
+                    if (item != null && file != null && item.getId() == file.getId()) {
+                        selectedItems.add(item);
+                        break;
+                    }
+                }
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public boolean isSelected(int position) {

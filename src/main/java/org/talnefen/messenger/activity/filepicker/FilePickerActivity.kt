@@ -43,6 +43,7 @@ import app.core.model.Attachment2
 import app.core.KeyboardDismisser
 import app.messenger.core.media.holders.BaseMediaViewHolder
 import app.picker.holders.FileViewHolder
+import app.picker.holders.PickerViewHolder
 import app.messenger.core.runtime.session.App
 import app.ui.SwipeBackActivity
 import app.permission.PermissionState
@@ -72,7 +73,7 @@ import java.io.File
  * Picks files either through the system picker or through its own bucket grid and list with
  * search, camera tiles and a shared selection keyed by ticket id.
  */
-class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapter.MediaSelectionListener, FilePickerAdapter.PickerHost, FilePickerAdapter.PickerContext, MediaEventTarget, ResolverProvider {
+class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapter.MediaSelectionListener<FileViewHolder>, FilePickerAdapter.PickerHost, FilePickerAdapter.PickerContext, MediaEventTarget, ResolverProvider {
     lateinit var recyclerView: RecyclerView
     var itemDecoration: RecyclerView.ItemDecoration? = null
     var selectionHelper: MediaItemLoader? = null
@@ -155,7 +156,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
     var filesLoaded: Boolean = false
     @JvmField var includeDuration: Boolean = false
     var configs: FilePickerConfig? = null
-    var adapter: FilePickerAdapter? = null
+    var adapter: FilePickerAdapter<PickerViewHolder>? = null
     var ticketId: Long = 0
     var allItems: ArrayList<MediaFile?> = ArrayList<MediaFile?>()
     /**
@@ -219,7 +220,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         selectionAdapter.isSelectable = true
         selectionAdapter.isSelectable = true
         selectionAdapter.showFileDetails = this.configs!!.showFileDetails
-        selectionAdapter.eventTarget = this
+        selectionAdapter.boundaryListener = this
         selectionAdapter.iconScale = iconScale
         selectionAdapter.setSelectedFiles(this.configs!!.selectedMediaFiles)
         var listener: MediaGridAdapter.MediaClickListener = object : MediaGridAdapter.MediaClickListener {
@@ -260,9 +261,9 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
                 return (selectionHelper as MediaPlaybackController).isActive(file!!)
             }
         }
-        this.adapter!!.clickListener = listener
-        this.adapter!!.pickerHost = this
-        this.adapter!!.pickerContext = this
+        this.adapter!!.selectionListener = listener
+        this.adapter!!.host = this
+        this.adapter!!.hostContext = this
         recyclerView = findViewById<RecyclerView>(R.id.file_picker_recycler_view)
         updateLayoutManager()
         recyclerView.setAdapter(this.adapter)
@@ -404,7 +405,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         }
         val pendingFile: String? = savedInstanceState.getString(EXTRA_PENDING_FILE)
         if (pendingFile != null) {
-            adapter!!.pendingFile = File(pendingFile)
+            adapter!!.captureFile = File(pendingFile)
         }
         val pendingUri: Uri? = savedInstanceState.getParcelable<Uri>(EXTRA_PENDING_URI)
         if (pendingUri != null) {
@@ -424,7 +425,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         if (this.isDirectSelection) {
             return
         }
-        val pendingFile: File? = adapter!!.pendingFile
+        val pendingFile: File? = adapter!!.captureFile
         if (pendingFile != null) {
             outState.putString(EXTRA_PENDING_FILE, pendingFile.getAbsolutePath())
         }
@@ -446,7 +447,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         // The foreground service is stopped on every activity result, whatever the request.
         App.stopForegroundService()
         if (requestCode == REQUEST_PICK_FILE) {
-            val pendingFile: File? = adapter!!.pendingFile
+            val pendingFile: File? = adapter!!.captureFile
             // Avatar requests send the captured image to crop and return, skipping the media scan
             // and list update.
             if (configs!!.requestType == FILE_TYPE_AVATAR) {
@@ -680,15 +681,15 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         invalidateOptionsMenu()
     }
 
-    override fun onFileTooLarge() {
+    override fun onSelectionBlocked() {
         showDialog(DIALOG_FILE_TOO_LARGE, getString3(DIALOG_FILE_TOO_LARGE), Toast.LENGTH_SHORT)
     }
 
-    override fun onFileCountLimit() {
+    override fun onSelectionLimitReached() {
         showDialog(DIALOG_FILE_COUNT_LIMIT, getString3(DIALOG_FILE_COUNT_LIMIT), Toast.LENGTH_SHORT)
     }
 
-    override fun onBucketSelected(file: MediaFile?) {
+    override fun onFileOpened(file: MediaFile?) {
         // Buckets without a name are ignored.
         if (file == null || file.name == null) {
             return
@@ -823,12 +824,12 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         })
     }
 
-    override fun onMediaChanged(holder: FileViewHolder, position: Int) {
+    override fun onItemSelected(holder: FileViewHolder, position: Int) {
         onDataChanged()
     }
 
 
-    override fun onMediaRefreshed(holder: FileViewHolder, position: Int) {
+    override fun onItemDeselected(holder: FileViewHolder, position: Int) {
         onDataUpdated()
     }
 
