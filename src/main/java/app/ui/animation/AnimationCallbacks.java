@@ -14,4 +14,8 @@ public final class AnimationCallbacks {
     
     public final Set<Function0<Unit>> onEndCallbacks = new LinkedHashSet<>();
     public final Set<Function0<Unit>> onStartCallbacks = new LinkedHashSet<>();
+
+    /** onEndCallbacks, under the name the chat screen adds its fab's show/hide ends by. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public final Set<Function0<?>> actions = (Set) onEndCallbacks;
 }
