@@ -47,8 +47,14 @@ public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLaunc
    void postAction(Function0<Unit> action);
    Activity getActivity();
 
-   /** Starts the intent (the presenter's share of a file). */
+   /** Starts the intent once the screen's navigation guard allows it (the lock screen may come first). */
+   void launchAuthorized(android.content.Intent intent);
+
+   /** launchAuthorized for a result. */
+   void launchIntent(android.content.Intent intent, int requestCode);
+
+   /** Starts the intent (the presenter's share of a file) through the navigation guard. */
    default void launchIntent(android.content.Intent intent) {
-       startActivity(intent);
+       launchAuthorized(intent);
    }
 }

@@ -159,6 +159,9 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
         }
     }
 
+    /** The gallery's name for clearAll (its pages' loads are dropped when the screen pauses). */
+    fun release() = clearAll()
+
     protected fun finalize() {
         clearAll()
     }
