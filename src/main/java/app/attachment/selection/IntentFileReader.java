@@ -37,23 +37,8 @@ public final class IntentFileReader {
         return new ArrayList<>(files);
     }
 
-    /**
-     * The app's own picker's files under the key (06: the composer reads MEDIA_FILES, DELETED_FILES
-     * and RESELECTED_FILES); never null.
-     */
+    /** The composer's name for {@link #getParcelableFiles} (MEDIA_FILES, DELETED_FILES, RESELECTED_FILES). */
     public static final ArrayList<app.media.model.MediaFile> readFiles(Intent intent, String key) {
-        ArrayList<app.media.model.MediaFile> files = new ArrayList<>();
-        try {
-            ArrayList<Parcelable> extras = intent.getParcelableArrayListExtra(key);
-            if (extras != null) {
-                for (Object item : extras) {
-                    if (item instanceof app.media.model.MediaFile) {
-                        files.add((app.media.model.MediaFile) item);
-                    }
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return files;
+        return getParcelableFiles(intent, key);
     }
 }
