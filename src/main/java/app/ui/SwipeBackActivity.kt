@@ -107,6 +107,9 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
 
     open fun clearFocus() = hideKeyboard(currentFocus)
 
+    /** clearFocus, under the attachment browser's name: hides the keyboard of the focused view. */
+    fun dismissKeyboard() = hideKeyboard(currentFocus)
+
     /** The drawable a theme attribute names, under the chat screen's name. */
     fun getDrawableById(attr: Int): Drawable = resolveDrawable(attr)
 

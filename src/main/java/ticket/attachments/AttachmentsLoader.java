@@ -2,7 +2,7 @@ package ticket.attachments;
 
 import app.core.model.FileMeta;
 import kotlin.collections.CollectionsKt;
-import app.messenger.client.loader.ViewLoader;
+import app.security.AppResourceAccess;
 import app.attachments.AttachmentTimeComparator;
 import app.attachments.DateHeaderItem;
 
@@ -21,19 +21,19 @@ import kotlin.jvm.internal.Reflection;
  * Builds a ticket's media attachments, with document attachments removed, as month groups each
  * followed by a header.
  */
-public final class AttachmentsLoader extends ViewLoader implements AttachmentsDataSource, KoinComponent {
+public final class AttachmentsLoader extends AppResourceAccess implements AttachmentsDataSource, KoinComponent {
 
     public ArrayList<FileMeta> items = new ArrayList<>();
     public final List<Attachment> attachments;
 
     public AttachmentsLoader(long ticketId) {
         // Document attachments are loaded only to be subtracted from the media previews below.
-        List<Attachment> documentAttachments = new ArrayList<>(((DatabaseService) getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        List<Attachment> documentAttachments = new ArrayList<>(((DatabaseService) getKoin()
+                .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findDocumentAttachmentsByTicketId(ticketId));
         documentAttachments.sort(new AttachmentTimeComparator());
-        attachments = new ArrayList<>(((DatabaseService) getKoin().b
-                .b(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
+        attachments = new ArrayList<>(((DatabaseService) getKoin()
+                .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findMediaAttachmentPreviewsByTicketId(ticketId));
         // Grouping relies on this time order, because a month forms one group only while its
         // attachments are contiguous.

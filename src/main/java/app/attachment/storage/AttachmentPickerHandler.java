@@ -98,6 +98,12 @@ public final class AttachmentPickerHandler implements KoinComponent {
         startPicker(launcher, attachment);
     }
 
+    // 12 attachment browser
+    /** The documents tab's "save": startPicker under the name its presenter calls. */
+    public final void requestSaveLocation(PickerLauncher launcher, Attachment attachment) {
+        startPicker(launcher, attachment);
+    }
+
     /** handleResult under the name the gallery's presenter calls. */
     public final int handleActivityResult(int requestCode, int resultCode, Intent data, FileResultListener listener) {
         return handleResult(requestCode, resultCode, data, listener);

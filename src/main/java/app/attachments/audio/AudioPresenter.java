@@ -100,7 +100,7 @@ public final class AudioPresenter extends BaseController implements AudioPresent
         AudioListAdapter listAdapter = this.adapter;
         if (listAdapter != null) {
             // Only stops playback; the list data is not reloaded.
-            listAdapter.audioControl.stop();
+            listAdapter.audioControl.stopPlayback();
         }
     }
 

@@ -128,6 +128,9 @@ public interface FileStore {
 
     default File saveImpl(long id, Uri uri, AttachmentType type, String name) throws FileNotFoundException { return createAttachmentFile(id, uri, type, name); }
 
+    /** 12: encodeName, as the attachment browser's file rows ask for a name's extension. */
+    default String getExtension(String attachmentName) { return encodeName(attachmentName); }
+
     default File createFile(AttachmentType type, String name) throws FileNotFoundException { return getLocalFile(type, name); }
 
     default Uri createUri(AttachmentType type, String name) throws FileNotFoundException { return getAttachmentUri(type, name); }

@@ -18,9 +18,9 @@ import app.async.UiThreads;
 import app.async.WeakHolder;
 import app.core.model.FileMeta;
 import app.filecache.store.FileStore;
-import app.helper.DateFormatter;
+import app.session.DateFormatter;
 import app.image.load.ImageLoader;
-import app.helper.image.UriImageLoader;
+import app.image.load.ImageLoader2;
 import app.theme.api.ResourceService;
 import app.ui.click.BaseEventAdapter;
 import app.ui.click.DownloadedFileMetadata;
@@ -64,7 +64,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
    */
   public static final Companion companion = new Companion(null);
   // Ширина превью: четверть ширины экрана
-  public static final int thumbWidth = ((ContextProvider) companion.getKoin().b.b(
+  public static final int thumbWidth = ((ContextProvider) companion.getKoin().get(
     Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext()
     .getResources().getDisplayMetrics().widthPixels / 4;
 
@@ -80,7 +80,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
     this.chatId = chatId;
     // Built once per adapter. It gets the same theme attribute that loadThumbnail and recycle use
     // as a placeholder.
-    imageLoader = new ImageLoader(((ResourceService) getKoin().b.b(
+    imageLoader = new ImageLoader(((ResourceService) getKoin().get(
       Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705),
       false, false, 6);
     inflater = LayoutInflater.from(activity);
@@ -141,7 +141,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
    * Every item with this id is marked loading at 0 %, not just the one at index. Such items must
    * be Attachment, or the cast throws.
    */
-  @Override public void onDownloadStart(long id, int index, RecyclerView.ViewHolder viewHolder) {
+  @Override public void showLoading(long id, int index, RecyclerView.ViewHolder viewHolder) {
     final BaseHeaderHolder holder = (BaseHeaderHolder) viewHolder;
     for (int i = 0, size = attachments.size(); i < size; i++) {
       if (attachments.get(i).getId() == id) {
@@ -153,13 +153,13 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
     activity.runOnUiThread(new SetPauseIconRunnable(holder, this));
   }
 
-  @Override public void onDownloadError(long messageId, long fileId, Throwable throwable,
+  @Override public void showError(long messageId, long fileId, Throwable throwable,
     int position, RecyclerView.ViewHolder viewHolder) {
     final BaseHeaderHolder holder = (BaseHeaderHolder) viewHolder;
     activity.runOnUiThread(new SetPlayIconRunnable(holder, this));
   }
 
-  @Override public void onDownloadProgress(long id, long messageId, int fileType, long progress, long max, int index,
+  @Override public void updateTransferProgress(long id, long messageId, int fileType, long progress, long max, int index,
     RecyclerView.ViewHolder viewHolder) {
     final BaseHeaderHolder holder = (BaseHeaderHolder) viewHolder;
     // max of 0 is skipped to avoid dividing by zero. The product is computed in long before the
@@ -170,7 +170,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
     }
   }
 
-  @Override public void onFileOpened(long id, long messageId, DownloadedFileMetadata metadata,
+  @Override public void onDownloadComplete(long id, long messageId, DownloadedFileMetadata metadata,
     int index, RecyclerView.ViewHolder viewHolder) {
     final BaseHeaderHolder holder = (BaseHeaderHolder) viewHolder;
     // Redraws the row so it picks up the opened file's state.
@@ -180,7 +180,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
   /**
    * Attachments in this list can never be selected.
    */
-  @Override public boolean isSelectable(int position, long fileId) {
+  @Override public boolean matchesAttachment(int position, long fileId) {
     return false;
   }
 
@@ -219,7 +219,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
    * screen gives 270 × 270.
    */
   public void loadThumbnail(Attachment attachment, ImageView imageView) {
-    int defaultDrawableResId = ((ResourceService) getKoin().b.b(
+    int defaultDrawableResId = ((ResourceService) getKoin().get(
       Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705);
     if (defaultDrawableResId != 0) {
       imageView.setImageResource(defaultDrawableResId);
@@ -293,7 +293,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
             @Override
             public Unit invoke(WeakHolder<AttachmentViewHolder> attachmentHolder) {
               WeakHolder<AttachmentViewHolder> asyncContext = attachmentHolder;
-              FileStore fileStore = (FileStore) getKoin().b.b(
+              FileStore fileStore = (FileStore) getKoin().get(
                 Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
               ready[0] = fileStore.isAttachmentReady(videoAttachment.getId(), videoAttachment.isSecret());
 
@@ -336,7 +336,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
       setClickAction(preview, fullSize);
       if (preview == null) {
         if (update) {
-          UriImageLoader.INSTANCE.load(Uri.parse(fullSize.getDeviceFileUri()), imageView, 3, null);
+          ImageLoader2.INSTANCE.loadFullSize(Uri.parse(fullSize.getDeviceFileUri()), imageView, 3, null);
         } else if (fullSize.isVideo()) {
           String source = fullSize.getSource();
           // A null source is stored as an empty string.
@@ -344,11 +344,11 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
 
           final String fileName = fullSize.getName();
           final long attachmentId = fullSize.getId();
-          final FileStore fileStore = (FileStore) getKoin().b.b(
+          final FileStore fileStore = (FileStore) getKoin().get(
             Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
           Uri uri =
             fileStore.resolveUri(attachmentId, fullSize.isSecret(), fileStore.findAttachment(fullSize.getFileType()), fileName);
-          ChainStore chainStore = (ChainStore) getKoin().b.b(
+          ChainStore chainStore = (ChainStore) getKoin().get(
             Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
           chainStore.saveAttachment(chatId, attachmentId, fullSize.isSecret(), source, fullSize.getName(), uri);
 
@@ -371,14 +371,14 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
       // The icon comes from three theme attributes. One is used when isSpaceAvailable is true;
       // otherwise the update flag picks between the other two.
       if (FileSizeUtil.INSTANCE.isSpaceAvailable(fullSize.getId())) {
-        playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().b.b(
+        playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
           Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969186));
       } else {
         if (update) {
-          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().b.b(
+          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
             Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968647));
         } else {
-          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().b.b(
+          playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
             Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969241));
         }
       }
@@ -400,14 +400,14 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
             // Any value other than -1 is used as is, so 0 shows 00:00.
             if (fullSize.getDuration() != -1) mills = fullSize.getDuration();
             else {
-              FileStore fileStore = (FileStore) AttachmentAdapter.this.getKoin().b.b(
+              FileStore fileStore = (FileStore) AttachmentAdapter.this.getKoin().get(
                 Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
               // -1 means unknown. The value from getUriSize is taken as milliseconds and saved to
               // the database, so later binds take the positive-duration branch.
               mills = fileStore.getUriSize(file);
 
               fullSize.setDuration(mills);
-              DatabaseService databaseService = (DatabaseService) AttachmentAdapter.this.getKoin().b.b(
+              DatabaseService databaseService = (DatabaseService) AttachmentAdapter.this.getKoin().get(
                 Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
               databaseService.insertOrReplaceAttachments(fullSize);
             }
@@ -436,7 +436,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
      * Restores the same placeholder loadThumbnail starts from.
      */
     @Override public void recycle() {
-      int defaultDrawableResId = ((ResourceService) AttachmentAdapter.this.getKoin().b.b(
+      int defaultDrawableResId = ((ResourceService) AttachmentAdapter.this.getKoin().get(
         Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705);
       if (defaultDrawableResId != 0) {
         imageView.setImageResource(defaultDrawableResId);

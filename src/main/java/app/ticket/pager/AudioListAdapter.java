@@ -33,7 +33,7 @@ import org.koin.core.KoinComponent;
 import org.koin.core.scope.Scope;
 
 import app.attachments.audio.AudioPresenterContract;
-import app.audio.DateFormatter;
+import app.session.DateFormatter;
 import app.audio.playback.AudioAttachment;
 import app.audio.playback.AudioAttachmentPresenter;
 import app.audio.playback.AudioItemCallbacks;
@@ -112,7 +112,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
     }
 
     @Override
-    public void bindAttachmentById(long j, long j2, DownloadedFileMetadata downloadedFileMetadata, int i, RecyclerView.ViewHolder viewHolder) {
+    public void onDownloadComplete(long j, long j2, DownloadedFileMetadata downloadedFileMetadata, int i, RecyclerView.ViewHolder viewHolder) {
         // Only j is used to look up the attachment. The holder is rebound from a fresh database
         // read, and a missing record leaves the row as it was.
         AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
@@ -125,7 +125,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
     }
 
     @Override
-    public void updateProgress(long j, long j2, int i, long j3, long j4, int i2, RecyclerView.ViewHolder viewHolder) {
+    public void updateTransferProgress(long j, long j2, int i, long j3, long j4, int i2, RecyclerView.ViewHolder viewHolder) {
         AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(audioViewHolder, "viewHolder");
         // A zero total is skipped so the division cannot fail. The math is done in long before the
@@ -231,9 +231,9 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
             this.attachmentId = attachment.getId();
             this.titleView.setText(AudioListAdapter.this.timeFormatter.formatDate(attachment.getTimestamp()));
             String formatSize = FileSizeUtil.instance.formatSize(attachment.getSize());
-            Scope koinScope = AudioListAdapter.this.getKoin().b;
+            Scope koinScope = AudioListAdapter.this.getKoin().get_scopeRegistry().getRootScope();
             KClass<?> themeClass = Reflection.getOrCreateKotlinClass(ThemeResolver.class);
-            this.sizeView.setText(formatSize + " " + ((ThemeResolver) koinScope.b(themeClass, null, null)).getString("from") + " ");
+            this.sizeView.setText(formatSize + " " + ((ThemeResolver) koinScope.get(themeClass, null, null)).getString("from") + " ");
             this.authorView.setText(attachment.getUserName());
             this.amplitudeView.setColorAmplitudes(((ThemeResolver) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968925));
             // Progress is reset to visible and 0 before the check, so a recycled row never shows
@@ -271,10 +271,10 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
                 // There are three playback states. Playable: pause() then update. Already bound:
                 // resume(), update, and re-send the audio with its device Uri. Otherwise: resume()
                 // then bind.
-                if (AudioListAdapter.this.audioControl.canPlayAttachment(attachment)) {
+                if (AudioListAdapter.this.audioControl.canPlay(attachment)) {
                     pause();
                     this.audioControlOwner.update(attachment, this);
-                } else if (AudioListAdapter.this.audioControl.isAttachmentBound(attachment)) {
+                } else if (AudioListAdapter.this.audioControl.isBound(attachment)) {
                     resume();
                     this.audioControlOwner.update(attachment, this);
                     AudioItemCallbacks<Attachment> audioItemCallbacks = this.audioControlOwner;
@@ -287,7 +287,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
                         uri = Uri.parse(attachment.getDeviceFileUri());
                     } catch (Throwable unused) {
                     }
-                    audioAttachment.uri = uri;
+                    audioAttachment.setUri(uri);
                     audioItemCallbacks.onAudioChanged(audioAttachment);
                 } else {
                     resume();

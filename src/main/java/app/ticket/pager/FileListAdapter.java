@@ -190,7 +190,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
 
 
     @Override
-    public void onLoadStarted(long itemId, int position, RecyclerView.ViewHolder viewHolder) {
+    public void showLoading(long itemId, int position, RecyclerView.ViewHolder viewHolder) {
         Object item = this.attachments.get(position);
 
         Attachment attachment = item instanceof Attachment ? (Attachment) item : null;
@@ -204,7 +204,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
     }
 
     @Override
-    public void onFileDownloaded(long itemId, long size, DownloadedFileMetadata file, int position, RecyclerView.ViewHolder viewHolder) {
+    public void onDownloadComplete(long itemId, long size, DownloadedFileMetadata file, int position, RecyclerView.ViewHolder viewHolder) {
         Object item = this.attachments.get(position);
         boolean isAttachment = item instanceof Attachment;
         Attachment attachment = isAttachment ? (Attachment) item : null;
@@ -264,7 +264,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
     }
 
     @Override
-    public void onProgressChanged(long itemId, long downloaded, int percent, long size, long totalSize, int position, RecyclerView.ViewHolder viewHolder) {
+    public void updateTransferProgress(long itemId, long downloaded, int percent, long size, long totalSize, int position, RecyclerView.ViewHolder viewHolder) {
         // A zero total skips the whole update, so no percent is computed against a zero size.
         if (totalSize != 0L) {
 
@@ -302,7 +302,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
     }
 
     @Override
-    public void onLoadFailed(long itemId, long downloaded, Throwable throwable, int position, RecyclerView.ViewHolder viewHolder) {
+    public void showError(long itemId, long downloaded, Throwable throwable, int position, RecyclerView.ViewHolder viewHolder) {
         // An InterruptedIOException, either thrown directly or as the direct cause, counts as a
         // cancellation and shows no error. A null throwable is not a cancellation, so the error
         // message is shown.

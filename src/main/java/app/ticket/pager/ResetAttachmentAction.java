@@ -2,7 +2,7 @@ package app.ticket.pager;
 
 import app.ui.headers.BaseHeaderHolder;
 
-import holder.ViewHolder;
+import app.ticket.pager.FileListAdapter.AttachViewHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -25,8 +25,8 @@ public final class ResetAttachmentAction extends Lambda implements Function0 {
    */
   @Override
   public Object invoke() {
-    if (holder instanceof ViewHolder) {
-      ((ViewHolder) holder).showLoadingState(0);
+    if (holder instanceof AttachViewHolder) {
+      ((AttachViewHolder) holder).showLoadingState(0);
     }
     return Unit.INSTANCE;
   }

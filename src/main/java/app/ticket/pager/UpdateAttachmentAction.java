@@ -2,7 +2,7 @@ package app.ticket.pager;
 
 import app.ui.headers.BaseHeaderHolder;
 
-import holder.ViewHolder;
+import app.ticket.pager.FileListAdapter.AttachViewHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,8 +29,8 @@ public final class UpdateAttachmentAction extends Lambda implements Function0 {
    */
   @Override
   public Object invoke() {
-    if (holder instanceof ViewHolder) {
-      final ViewHolder vh = ((ViewHolder) holder);
+    if (holder instanceof AttachViewHolder) {
+      final AttachViewHolder vh = ((AttachViewHolder) holder);
       vh.setDescription(value);
       // The description is set before the progress.
       vh.setProgress(progress);

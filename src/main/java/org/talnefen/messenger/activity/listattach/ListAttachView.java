@@ -36,7 +36,7 @@ public final class ListAttachView extends app.security.BaseActivity implements a
     public void onCreate(android.os.Bundle savedInstanceState) {
         // Set before super.onCreate so it is already in place while the base activity's onCreate
         // runs.
-        slideFromEdgeOnly = true;
+        setSlideFromEdgeOnly(true);
         super.onCreate(savedInstanceState);
         android.os.Bundle extras = getIntent().getExtras();
         Intrinsics.checkNotNull(extras);
