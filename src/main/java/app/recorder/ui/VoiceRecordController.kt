@@ -30,13 +30,13 @@ import androidx.constraintlayout.widget.Group
 
 import app.ui.keyboard.KeyboardHeightDetector
 import app.ui.keyboard.KeyboardPanelCallbacks
-import app.audio.playback.AmplitudeExtractor
+import app.audio.playback.WaveformExtractor
 import app.audio.playback.AudioFile
 import app.audio.playback.AudioSession
 import app.audio.playback.PlaybackControl
 import app.audio.playback.VoiceRecorder.RecordListener
 import app.audio.playback.VoiceRecorder
-import app.async.WeakHolder
+import app.audio.playback.AudioPlayer
 import app.async.doAsync
 import app.chain.api.ChainStore
 import app.chat.send.TicketSyncOperations
@@ -45,7 +45,6 @@ import app.core2.ElapsedTime
 import app.core.UriCountChecker
 import app.data.repository.DraftRepository
 import app.data.repository.MetaRepository
-import app.data.repository.PendingAttachmentJobRepository
 import app.data.repository.UploadingAttachmentRepository
 import app.events.upload.OnAttachmentsSetChanged
 import app.events.upload.OnVoiceDeleted
@@ -55,7 +54,6 @@ import app.transfer.event.FileDownloadSuccessEvent
 import app.transfer.event.FileUploadErrorEvent
 import app.chat.event.TicketId
 import app.filecache.store.FileStore
-import app.filecache.store.Md5Reader
 import app.gallery.GalleryFileData
 import app.gallery.GalleryFileProperties
 import app.settings2.AppSettings
@@ -64,7 +62,7 @@ import app.theme.api.ResourceService
 import app.draft.callback.DraftCallback
 import app.ticket.draft.TicketDraft
 import app.attachment.task.upload.CreateUploadAttachment
-import app.attachment.factory.UploadingAttachmentFactory
+import app.upload.UploadOptions
 import app.core.types.AttachmentType
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -333,23 +331,21 @@ class VoiceRecordController(
                         val isSecret = findTicketById.isSecret
                         val uriPath = get<FileStore>().getUriPath(voiceUri)
                         val createUploadAttachment =
-                            CreateUploadAttachment.CREATOR.create(ticketId, isSecret)
+                            UploadOptions.CREATOR.forTicket(ticketId, isSecret)
                         val attachmentJobId = get<TicketSyncOperations>()
                             .uploadFile(voiceUri, createUploadAttachment)
 
-                        get<PendingAttachmentJobRepository>().addUploadJob(ticketId, attachmentJobId)
-
                         val voiceRecordingDuration = recorder.durationMs
                         file.duration = voiceRecordingDuration
-                        val md5 = get<Md5Reader>().getMd5(voiceUri)
+                        val md5 = get<FileStore>().getFileHash(voiceUri)
                         val voiceUriString = voiceUri.toString()
 
                         val fileData = GalleryFileData(
                             voiceUri, voiceUriString, uriPath, uriSize, uriExtension,
-                            GalleryFileProperties(0, 0, voiceRecordingDuration)
+                            GalleryFileProperties(0, 0, voiceRecordingDuration), null
                         )
-                        val attachment = UploadingAttachmentFactory(attachmentJobId, ticketId, fileData)
-                            .invoke().second as UploadingAttachment
+                        val attachment = CreateUploadAttachment(attachmentJobId, ticketId, fileData)
+                            .invoke().value as UploadingAttachment
 
                         attachment.setSendTimestamp(attachmentJobId)
                         val mp3File = MessageDraft(ticketId, "", attachmentJobId, attachmentJobId.toString(), 0L)
@@ -358,7 +354,7 @@ class VoiceRecordController(
                         // FileUploadErrorEvent handler). For those, the queued upload jobs are
                         // dropped instead of creating a draft.
                         if (pendingUploads.contains(voiceUri)) {
-                            get<PendingAttachmentJobRepository>().removeUploadJobs(ticketId)
+                            get<TicketSyncOperations>().cancel(attachmentJobId, ticketId)
                         } else {
                             get<UploadingAttachmentRepository>().insertUploadingAttachments(attachment)
                             TicketDraft.forTicket(ticketId).addAttachment(attachment)
@@ -542,15 +538,13 @@ class VoiceRecordController(
 
         TicketDraft.forTicket(ticketId).isDirty = true
 
-        val timestamp = get<AppSettings>().timestamp
-
         // Positive ticket ids get their draft date updated. Others unpin the message for the
         // removed attachment and drop the draft thought.
         if (ticketId > 0) {
-            get<DraftCallback>().updateDraftDate(timestamp, ticketId)
+            TicketDraft.forTicket(ticketId).syncTicket()
         } else {
             get<MessageStore>().unpinMessage(deletedAttachmentId)
-            get<AppSettings>().removeDraftThought(ticketId)
+            get<AppSettings>().setDraftText(ticketId, null)
         }
 
         EventBus.getDefault().post(OnAttachmentsSetChanged(0))
@@ -567,7 +561,7 @@ class VoiceRecordController(
 
         playHideAnimations()
         deleteRecordingFile()
-        get<WeakHolder>().release(progressHolder)
+        get<AudioPlayer>().restore(progressHolder)
         progressHolder.progressBar?.setProgress(0)
         progressHolder.progressListener?.onProgress(ElapsedTime(0L))
         updatePlayIcon(false)
@@ -601,8 +595,8 @@ class VoiceRecordController(
     /**
      * Recomputed from the recorder's file on every read.
      */
-    val amplitudeLevels: List<Int>
-        get() = AmplitudeExtractor.getLevels(recorder.file, visualAmplitude.preferredNumberOfLevels)
+    val amplitudeLevels: List<Int>?
+        get() = WaveformExtractor.instance.extractWaveform(recorder.file, visualAmplitude.preferredNumberOfLevels)
 
     override fun resume() {
         updatePlayIcon(false)

@@ -544,7 +544,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun isRecording(): Boolean {
-        return if (voiceMessageOrNull == null) false else voiceMessage.isRecording()
+        return if (voiceMessageOrNull == null) false else voiceMessage.isRecordingActive()
     }
 
     override fun setTwoLinesSubtitle(title: String?, subtitle: String?, text: String?) {
@@ -846,7 +846,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun showVoiceMessage() {
         chatPresenter?.typing = true
-        voiceMessage.showControls()
+        voiceMessage.restoreDraftAttachment()
         refreshState()
     }
 
@@ -891,14 +891,14 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             if (idCompare == null || this.ticketId != idCompare) {
                 val recordingCtrl = voiceMessageOrNull
                 if (recordingCtrl != null) {
-                    KoinHolder.w0(recordingCtrl).f(recordingCtrl.stateCallback)
-                    if (recordingCtrl.voiceRecorder.isRecording) recordingCtrl.stopRecording(false)
+                    KoinHolder.w0(recordingCtrl).restore(recordingCtrl.progressHolder)
+                    if (recordingCtrl.recorder.isRecording) recordingCtrl.stopRecording(false)
                     voiceMessage.updatePlayIcon(false)
                 }
 
                 val presenter = chatPresenter
                 if (presenter != null && (idCompare == null || this.ticketId != idCompare)) {
-                    presenter.getChatAdapter().players.releaseAll()
+                    presenter.getChatAdapter().attachmentCache.stopPlayback()
                 }
             }
             this.setTicketFromIntent(intent)
@@ -923,7 +923,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(null)
     }
 
-    override fun onVoiceCancelled() {
+    override fun onDraftReady() {
         chatPresenter?.typing = false
         findViewById<View>(R.id.mediaMessageControls).visibility = View.GONE
         voiceMessage.restoreDraftAttachment()
@@ -961,8 +961,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
         // Leaving the screen stops any recording in progress.
         val voiceController = this.voiceMessage
-        KoinHolder.w0(voiceController).f(voiceController.stateCallback)
-        if (voiceController.voiceRecorder.isRecording) voiceController.stopRecording(false)
+        KoinHolder.w0(voiceController).restore(voiceController.progressHolder)
+        if (voiceController.recorder.isRecording) voiceController.stopRecording(false)
         super.onPause()
     }
 
@@ -1039,9 +1039,9 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         chatPresenter?.onDestroy()
         this.chatPresenter = null
         val voiceController = voiceMessage
-        voiceController.host = null
-        voiceController.voiceRecorder.observers.remove(voiceController.uriObserver)
-        voiceController.player.release()
+        voiceController.listener = null
+        voiceController.recorder.listeners.remove(voiceController.uriObserver)
+        KoinHolder.w0(voiceController).stop()
         voiceController.launchInScope(block = RecorderReleaser(voiceController))
         keyboardUtil.stopListening()
         WaveformExtractor.waveformCache.clear()
@@ -1120,7 +1120,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     fun isVoiceActive(): Boolean {
         val recorder = getVoiceRecorder()
-        return if (recorder == null) false else recorder.voiceRecorder.isRecording
+        return if (recorder == null) false else recorder.recorder.isRecording
     }
 
     /**
@@ -1179,9 +1179,9 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                 val adapter = presenter.getChatAdapter()
                 // Queued downloads are started in queue order and removed one by one until the
                 // queue is empty.
-                while (adapter.pendingDownloads.size > 0) {
-                    adapter.download(adapter.pendingDownloads[0])
-                    adapter.pendingDownloads.removeAt(0)
+                while (adapter.attachments.size > 0) {
+                    adapter.openAttachment(adapter.attachments[0])
+                    adapter.attachments.removeAt(0)
                 }
             }
         }
