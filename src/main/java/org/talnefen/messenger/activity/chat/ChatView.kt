@@ -215,11 +215,6 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun getVoiceRecorder(): VoiceRecordController? = voiceMessageOrNull
 
-    /** Takes the focus from a view of the screen (the composer's text field). */
-    private fun clearFocus(view: View) {
-        view.clearFocus()
-    }
-
     override fun getFragment(): VoiceRecordController? = voiceMessageOrNull
 
     /** The composer's attachments: with some, the send button shows; without, the record button may. */
