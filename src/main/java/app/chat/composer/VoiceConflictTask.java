@@ -29,7 +29,7 @@ public final class VoiceConflictTask extends Lambda implements Function0 {
         VoiceRecordController voiceRecordController = this.owner;
         voiceRecordController.cancelled = true;
         voiceRecordController.deleteDraftFile();
-        Uri file = voiceRecordController.voiceRecorder.getFile();
+        Uri file = voiceRecordController.recorder.getFile();
         // The upload is cancelled only when the recorder has a file and an uploading attachment
         // was stored with that file's uri as its origin.
         if (file != null) {

@@ -27,7 +27,7 @@ public final class RecorderReleaser extends Lambda implements Function1 {
     public final Object invoke(Object holder) {
         WeakHolder weakHolder = (WeakHolder) holder;
         Intrinsics.checkNotNullParameter(weakHolder, "$this$doAsync");
-        VoiceRecorder voiceRecorder = owner.voiceRecorder;
+        VoiceRecorder voiceRecorder = owner.recorder;
         MediaRecorder mediaRecorder = voiceRecorder.recorder;
         mediaRecorder.release();
         return Unit.INSTANCE;

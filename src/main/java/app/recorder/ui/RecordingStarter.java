@@ -43,7 +43,7 @@ public final class RecordingStarter implements Runnable {
     public final void run() {
         VoiceRecordController voiceRecordController = owner;
         Intrinsics.checkNotNullParameter(voiceRecordController, "this$0");
-        PermissionRequester permSvc = (PermissionRequester) voiceRecordController.getKoin().b.b(
+        PermissionRequester permSvc = (PermissionRequester) voiceRecordController.getKoin().get(
             Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null
         );
         // Ordinal 0 records, 1 requests the permission and 2 shows the denied-access dialog. Any
@@ -78,26 +78,26 @@ public final class RecordingStarter implements Runnable {
                 );
             }
 
-            VoiceRecorder voiceRecorder = voiceRecordController.voiceRecorder;
+            VoiceRecorder voiceRecorder = voiceRecordController.recorder;
             Objects.requireNonNull(voiceRecorder);
-            // If the output Uri cannot be created, the failure goes to failureListener and
+            // If the output Uri cannot be created, the failure goes to recordListener.onError and
             // recorder setup is skipped. Any other exception, including one from prepare() or
-            // start(), goes to onRecordingError.
+            // start(), goes to onError.
             try {
-                String fileName = voiceRecorder.generateFileName();
+                String fileName = voiceRecorder.createFileName();
                 Uri uri;
                 try {
-                    uri = ((FileStore) voiceRecorder.getKoin().b.b(
+                    uri = ((FileStore) voiceRecorder.getKoin().get(
                         Reflection.getOrCreateKotlinClass(FileStore.class), null, null
                     )).createUri(AttachmentType.Audio, fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    voiceRecorder.failureListener.notifyFailure();
+                    voiceRecorder.recordListener.onError();
                     uri = null;
                 }
                 // A null Uri is stored as well, and the check below then skips all recorder setup.
-                voiceRecorder.setOutputUri(uri);
-                if (voiceRecorder.getOutputUri() != null) {
+                voiceRecorder.setFile(uri);
+                if (voiceRecorder.getFile() != null) {
                     // MediaRecorder needs this order: source, format, encoder settings, output
                     // file, then prepare() and start(). The settings are mic, MPEG-4 and AAC at
                     // 44.1 kHz mono, 128 kbit/s, which is about 16 KB/s or 960 KB per minute.
@@ -108,10 +108,10 @@ public final class RecordingStarter implements Runnable {
                     voiceRecorder.recorder.setAudioEncodingBitRate(128000);
                     voiceRecorder.recorder.setAudioChannels(1);
                     MediaRecorder mediaRecorder = voiceRecorder.recorder;
-                    ContentResolver contentResolver = ((ContextProvider) voiceRecorder.getKoin().b.b(
+                    ContentResolver contentResolver = ((ContextProvider) voiceRecorder.getKoin().get(
                         Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null
                     )).getContext().getContentResolver();
-                    Uri outputUri = voiceRecorder.getOutputUri();
+                    Uri outputUri = voiceRecorder.getFile();
                     Intrinsics.checkNotNull(outputUri);
                     // The Uri is opened read-write through the ContentResolver, so the recorder
                     // gets a file descriptor rather than a path.
@@ -123,13 +123,13 @@ public final class RecordingStarter implements Runnable {
                     // isRecording is set only after start() returned. Amplitude polling begins 10
                     // ms later.
                     voiceRecorder.isRecording = true;
-                    voiceRecorder.handler.postDelayed(voiceRecorder.amplitudeTask, 10L);
+                    voiceRecorder.handler.postDelayed(voiceRecorder.amplitudeRunnable, 10L);
                 }
             } catch (Exception e) {
-                voiceRecorder.onRecordingError(e);
+                voiceRecorder.onError(e);
             }
 
-            voiceRecordController.animatorSet = new AnimatorSet();
+            voiceRecordController.pendingAnimator = new AnimatorSet();
             ObjectAnimator recordPointVoiceAnimator =
                 ObjectAnimator.ofFloat(
                     voiceRecordController.recordPoint,
@@ -144,7 +144,7 @@ public final class RecordingStarter implements Runnable {
             // The 700 ms fade plays 50001 times in all, which keeps the dot blinking for about 9.7
             // hours.
             recordPointVoiceAnimator.setRepeatCount(50000);
-            AnimatorSet animatorSet = voiceRecordController.animatorSet;
+            AnimatorSet animatorSet = voiceRecordController.pendingAnimator;
             Intrinsics.checkNotNull(animatorSet);
             Intrinsics.checkNotNullExpressionValue(voiceRecordController.bgRecording, "bgRecoding");
             Intrinsics.checkNotNullExpressionValue(voiceRecordController.bgRecordingAmplitude, "bgRecodingAmplitude");
@@ -165,7 +165,7 @@ public final class RecordingStarter implements Runnable {
                     1.0f
                 ).setDuration(300L),
                 ObjectAnimator.ofFloat(
-                    voiceRecordController.chronometer,
+                    voiceRecordController.recordingTime,
                     View.ALPHA,
                     0.0f,
                     1.0f
@@ -184,20 +184,20 @@ public final class RecordingStarter implements Runnable {
                 ).setDuration(300L)
             );
 
-            AnimatorSet animatorset2 = voiceRecordController.animatorSet;
+            AnimatorSet animatorset2 = voiceRecordController.pendingAnimator;
             Intrinsics.checkNotNull(animatorset2);
             // The listener is attached before start() so it receives the set's start and end
             // callbacks.
             animatorset2.addListener(
                 voiceRecordController.hideRecordingListener
             );
-            AnimatorSet animatorSet3 = voiceRecordController.animatorSet;
+            AnimatorSet animatorSet3 = voiceRecordController.pendingAnimator;
             Intrinsics.checkNotNull(animatorSet3);
             animatorSet3.start();
             // The chronometer counts from elapsedRealtime, but startTimeMillis is wall-clock time,
             // so never subtract one from the other.
-            voiceRecordController.chronometer.setBase(SystemClock.elapsedRealtime());
-            voiceRecordController.chronometer.start();
+            voiceRecordController.recordingTime.setBase(SystemClock.elapsedRealtime());
+            voiceRecordController.recordingTime.start();
             voiceRecordController.startTimeMillis = System.currentTimeMillis();
             voiceRecordController.vibrate();
             System.out.println("I VIBRATED START");

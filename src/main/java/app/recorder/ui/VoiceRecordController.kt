@@ -82,7 +82,7 @@ import java.util.Locale
  */
 @SuppressLint("NewApi")
 class VoiceRecordController(
-    var listener: RecordingListener?, voiceLayout: ViewGroup, val ticketId: Long
+    @JvmField var listener: RecordingListener?, voiceLayout: ViewGroup, @JvmField val ticketId: Long
 ) : KoinComponent, RecordListener, PlaybackControl {
 
     interface RecordingListener {
@@ -95,29 +95,41 @@ class VoiceRecordController(
     }
 
     val containerLayout = voiceLayout
+    @JvmField
     val context: Context = get<ContextProvider>().context
+    @JvmField
     val hintPresenter = AlertHelper()
 
+    @JvmField
     var audioFocusListener: AudioManager.OnAudioFocusChangeListener = AudioFocusListener.INSTANCE
+    @JvmField
     val audioManager: AudioManager
     val maxSize by lazy { get<ContextProvider>().context.resources.getDimension(R.dimen.max_size) }
     val base60 by lazy { get<ContextProvider>().context.resources.getDimension(R.dimen.base_60) }
     val base80 by lazy { get<ContextProvider>().context.resources.getDimension(R.dimen.base_80) }
     var isLocked = false
+    @JvmField
     val recordPoint = voiceLayout.findViewById<ImageView>(R.id.record_point)
+    @JvmField
     val recordingTime = voiceLayout.findViewById<Chronometer>(R.id.chronometer)
+    @JvmField
     val slideToCancelArrow =
         voiceLayout.findViewById<ImageView>(R.id.slide_to_cancel_arrow_imageview)
+    @JvmField
     val slideToCancelText = voiceLayout.findViewById<TextView>(R.id.slide_to_cancel_textView)
     val cancelTextInLockMode =
         voiceLayout.findViewById<TextView>(R.id.cancel_text_in_lock_mode)
     val sendVoiceImageView = voiceLayout.findViewById<ImageView>(R.id.send_voice_imageview)
     val playAudio = voiceLayout.findViewById<ImageView>(R.id.lifecache_play_audio)
+    @JvmField
     val visualAmplitude = voiceLayout.findViewById<VisualAmplitudeSoundView>(R.id.visual_amplitude)
     val timeVoice = voiceLayout.findViewById<TextView>(R.id.time_voice)
+    @JvmField
     val bgRecording = voiceLayout.findViewById<ImageView>(R.id.bg_recording)
+    @JvmField
     val bgRecordingAmplitude = voiceLayout.findViewById<ImageView>(R.id.bg_recording_amplitude)
     val arrowUpInLockMode = voiceLayout.findViewById<ImageView>(R.id.arrow_up_in_lock_mode)
+    @JvmField
     val lockVoiceGroup = voiceLayout.findViewById<LinearLayout>(R.id.lock_voice_group)
     val stopRecOval = voiceLayout.findViewById<View>(R.id.stop_rec_oval)
     val stopRecRectangle = voiceLayout.findViewById<View>(R.id.stop_rec_rectangle)
@@ -125,9 +137,11 @@ class VoiceRecordController(
     val recordGroup = voiceLayout.findViewById<Group>(R.id.record_group)
     val playbackGroup = voiceLayout.findViewById<Group>(R.id.playback_group)
     val lifecacheProgressBar = voiceLayout.findViewById<ProgressBar>(R.id.lifecache_progress)
+    @JvmField
     val grayBottomFill = voiceLayout.findViewById<View>(R.id.gray_background_bottom_fill)
     val blueBackgroundPreviewFill = voiceLayout.findViewById<View>(R.id.blue_background_preview_fill)
     val file = AudioFile()
+    @JvmField
     val progressHolder =
         AudioSession(file, visualAmplitude, null, this, null)
     /**
@@ -137,18 +151,23 @@ class VoiceRecordController(
         file.uri = uri
     }
     val pendingUploads = ArrayList<Uri>()
+    @JvmField
     val recorder: VoiceRecorder = VoiceRecorder(this)
     val touchHandler: KeyboardHeightDetector
 
+    @JvmField
     var audioFocusRequest: AudioFocusRequest? = null
+    @JvmField
     var pendingAnimator: AnimatorSet? = null
     var showAnimator: AnimatorSet? = null
     var slideCancelAnimator: AnimatorSet? = null
+    @JvmField
     var startTimeMillis = 0L
     var stopTimeMillis = 0L
     var smoothedAmplitude: Float = 0f
     var touchStartX = 0
     var touchStartY = 0
+    @JvmField
     var cancelled = false
     var isSaved = false
 
@@ -210,6 +229,7 @@ class VoiceRecordController(
         }
     }
 
+    @JvmField
     val hideRecordingListener = object: AnimatorListenerAdapter() {
         override fun onAnimationStart(animation: Animator) {
             super.onAnimationStart(animation)
