@@ -1,6 +1,8 @@
 package app.attachments2;
 
+import android.app.Activity;
 import android.content.ContentUris;
+import android.database.Cursor;
 import kotlin.collections.CollectionsKt;
 import org.koin.java.KoinJavaComponent;
 import kotlin.LazyKt;
@@ -22,6 +24,8 @@ import app.gallery.grouping.FlatMediaGrouping;
 import app.gallery.grouping.FolderGrouping;
 import app.gallery.grouping.MediaGrouping;
 import app.gallery.grouping.SearchGrouping;
+import app.core.model.Attachment2;
+import app.media.listener.MediaSelectionListener;
 import app.media.listener.MediaStoreUris;
 import app.media.model.BucketMediaFile;
 import app.media.model.MediaFile;
@@ -41,6 +45,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
+
+import picker.media.lib.config.FilePickerConfig;
+import picker.media.lib.loader.MediaFileParser;
 
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
@@ -73,7 +80,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
     public final ChatOpenedSubscriber chatSubscriber;
     public MediaGrouping aggregator;
     public boolean includeVideos;
-    public final Lazy remainingSlots;
+    public final Lazy<Integer> remainingSlots;
     public long lastClickTime;
 
     public AttachmentPickerPresenter(AttachmentPickerHost attachmentPickerHost, long ticketId, int maxCount) {
@@ -379,6 +386,150 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
             }
             Intrinsics.throwUninitializedPropertyAccessException("aggregator");
             throw null;
+        }
+    }
+
+    /**
+     * Reads the device's files of the kinds the configuration shows (images, videos, audio, other
+     * documents), newest first, on a worker thread, and hands the list to the listener on the UI
+     * thread; a failed read hands null.
+     */
+    public void loadFiles(Activity activity, FilePickerConfig configs, MediaSelectionListener listener) {
+        new Thread(() -> {
+            ArrayList<MediaFile> files = null;
+            ArrayList<String> projection = new ArrayList<>(MediaStoreUris.FILE_PROJECTION);
+            if (!configs.includeDuration) {
+                projection.remove("duration");
+            }
+            // media_type: 1 image, 2 audio, 3 video, 0 any other file (folders have no mime type)
+            StringBuilder selection = new StringBuilder();
+            ArrayList<String> args = new ArrayList<>();
+            if (configs.showImages) { selection.append(selection.length() == 0 ? "" : " OR ").append("media_type=?"); args.add("1"); }
+            if (configs.showVideos) { selection.append(selection.length() == 0 ? "" : " OR ").append("media_type=?"); args.add("3"); }
+            if (configs.showAudios) { selection.append(selection.length() == 0 ? "" : " OR ").append("media_type=?"); args.add("2"); }
+            if (configs.showDocuments) { selection.append(selection.length() == 0 ? "" : " OR ").append("(media_type=? AND mime_type IS NOT NULL)"); args.add("0"); }
+            try (Cursor cursor = activity.getContentResolver().query(MediaStoreUris.getContentUri(), projection.toArray(new String[0]),
+                    selection.length() == 0 ? null : selection.toString(), args.toArray(new String[0]), "date_added DESC")) {
+                if (cursor != null) {
+                    files = new ArrayList<>();
+                    while (cursor.moveToNext()) {
+                        MediaFile file = MediaFileParser.fromCursor(activity, cursor, configs, null);
+                        if (file != null) {
+                            files.add(file);
+                        }
+                    }
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            ArrayList<MediaFile> result = files;
+            activity.runOnUiThread(() -> listener.onMediaSelected(result));
+        }).start();
+    }
+
+    /** Shows the files whose name holds the query (case ignored) in one list, the top level's new items. */
+    public ArrayList<MediaFile> search(String query) {
+        ArrayList<MediaFile> found = new ArrayList<>();
+        if (this.allItems != null) {
+            for (MediaFile file : this.allItems) {
+                if (file.name != null && StringsKt.contains(file.name, query, true)) {
+                    found.add(file);
+                }
+            }
+        }
+        ArrayList<MediaFile> result = createAggregator(4).group(found);
+        if (!this.pathStack.empty()) {
+            Bucket top = this.pathStack.pop();
+            this.pathStack.push(new Bucket(top.name, result));
+        }
+        return result;
+    }
+
+    /** Opens a folder entry: its files become the shown level, on top of the one left. */
+    public ArrayList<MediaFile> enterBucket(MediaFile bucket) {
+        ArrayList<MediaFile> items = new ArrayList<>();
+        if (this.allItems != null) {
+            for (MediaFile file : this.allItems) {
+                if (holds(bucket, file)) {
+                    items.add(file);
+                }
+            }
+        }
+        this.pathStack.push(new Bucket(bucket.name, items));
+        return items;
+    }
+
+    /** Leaves the shown folder for the level below it; the root stays. */
+    public ArrayList<MediaFile> navigateBack() {
+        if (this.pathStack.size() > 1) {
+            this.pathStack.pop();
+        }
+        return getCurrentItems();
+    }
+
+    /**
+     * A file just taken with the camera: it joins all items; in the shown list the folder entry
+     * that holds it counts it and shows it (AttachmentMarker), or else it is listed first.
+     */
+    public ArrayList<MediaFile> notifyNewMediaAdded(MediaFile file) {
+        if (this.allItems == null) {
+            this.allItems = new ArrayList<>();
+        }
+        this.allItems.add(0, file);
+        ArrayList<MediaFile> items = getCurrentItems();
+        for (MediaFile item : items) {
+            if (item.isBucket() && holds(item, file)) {
+                new AttachmentMarker(file).invoke(item);
+                return items;
+            }
+        }
+        items.add(0, file);
+        return items;
+    }
+
+    /** A file lies in a folder entry when it has the entry's bucket id or lies under its path. */
+    static boolean holds(MediaFile bucket, MediaFile file) {
+        if (file.isBucket()) {
+            return false;
+        }
+        if (bucket.bucketId != null && bucket.bucketId.equals(file.bucketId)) {
+            return true;
+        }
+        if (bucket.path == null || file.path == null) {
+            return false;
+        }
+        return file.path.startsWith(bucket.path.endsWith("/") ? bucket.path : bucket.path + '/');
+    }
+
+    /** The found files that this ticket is already uploading (matched by device uri): they show as selected. */
+    public ArrayList<MediaFile> getSelectedAttachments(List<? extends MediaFile> files) {
+        ArrayList<MediaFile> selected = new ArrayList<>();
+        for (MediaFile file : files) {
+            for (UploadingAttachment attachment : this.uploadingAttachments) {
+                if (file != null && Intrinsics.areEqual(attachment.getOriginSource(), file.getDeviceFileUri())) {
+                    selected.add(file);
+                    break;
+                }
+            }
+        }
+        return selected;
+    }
+
+    /**
+     * Before the files go back to the caller: an audio or video file whose length the list did
+     * not read (the duration column is read only on request) gets it from the file store.
+     */
+    public void prepareAttachments(List<? extends Attachment2> files) {
+        for (Attachment2 attachment : files) {
+            if (attachment instanceof MediaFile) {
+                MediaFile file = (MediaFile) attachment;
+                if ((file.mediaType == 2 || file.mediaType == 3) && file.duration <= 0 && file.uri != null) {
+                    long duration = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriSize(file.uri);
+                    if (duration > 0) {
+                        file.duration = duration;
+                    }
+                }
+            }
         }
     }
 

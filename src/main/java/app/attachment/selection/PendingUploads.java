@@ -34,6 +34,12 @@ public final class PendingUploads implements KoinComponent {
         this.attachmentCache = new LinkedHashMap<>();
     }
 
+    /** Forgets the uploads the user attached in the picker and their loaded attachments (the picker returns its result). */
+    public final void clearPendingAttachments() {
+        this.attachedUploads.clear();
+        this.attachmentCache.clear();
+    }
+
     @Override
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();

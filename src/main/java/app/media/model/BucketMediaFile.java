@@ -11,8 +11,6 @@ public class BucketMediaFile extends MediaFile implements Parcelable {
 
     public static long lastStableId;
 
-    /** The bucket to be highlighted when the list is next shown (the picker moves its highlight there once). */
-    public boolean highlighted;
     /**
      * A new name gets the next id below the last (-1, then -2 from a start of 0); a repeated name
      * returns its earlier id.

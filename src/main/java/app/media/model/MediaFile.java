@@ -92,6 +92,7 @@ public class MediaFile implements Parcelable, Attachment2 {
         dest.writeString(bucketId);
         dest.writeString(bucketName);
         dest.writeInt(mediaType);
+        dest.writeLong(duration);
     }
 
     /**
@@ -114,6 +115,7 @@ public class MediaFile implements Parcelable, Attachment2 {
         bucketId = in.readString();
         bucketName = in.readString();
         mediaType = in.readInt();
+        duration = in.readLong();
     }
 
     @Override

@@ -65,6 +65,25 @@ public final class MediaPlaybackController implements MediaItemLoader<MediaFile>
         return ret;
     }
 
+    /**
+     * A tap on a row: an audio file (mediaType 2) pauses while it plays, else plays; the list
+     * redraws its highlighted row when it ends (MediaLogCallback). Other files are not played here.
+     */
+    public void onMediaClick(MediaFile mediaFile) {
+        Intrinsics.checkNotNullParameter(mediaFile, "mediaFile");
+        if (mediaFile.mediaType != 2) {
+            return;
+        }
+        if (isCurrentMedia(mediaFile)) {
+            this.getController().pause();
+            return;
+        }
+        // The same source resumes where it paused; a new one (or one that ended) is prepared anew.
+        this.getController().setAudioSource(mediaFile.uri);
+        this.currentMediaFile = mediaFile;
+        this.getController().play(new MediaLogCallback(this, mediaFile));
+    }
+
     public void stop() {
         // Checking isInitialized avoids creating a player only to pause it.
         if (this.controllerLazy.isInitialized()) {

@@ -41,10 +41,9 @@ import app.media.upload.MediaPlaybackController
 import app.security.BaseActivity
 import app.core.model.Attachment2
 import app.core.KeyboardDismisser
-import app.messenger.core.media.holders.BaseMediaViewHolder
 import app.picker.holders.FileViewHolder
 import app.picker.holders.PickerViewHolder
-import app.messenger.core.runtime.session.App
+import app.interaction.AppInteractionManager
 import app.ui.SwipeBackActivity
 import app.permission.PermissionState
 import app.attachment.selection.AttachmentSelector
@@ -56,8 +55,11 @@ import app.widget.callback.PlaybackListener
 import picker.media.lib.adapter.MediaGridAdapter
 import picker.media.lib.config.FilePickerConfig
 import app.media.grid.GridSpacingDecoration
-import picker.media.lib.loader.FileLoadCallback
+import app.media.listener.MediaSelectionListener
 import picker.media.lib.loader.MediaFileParser
+import app.di.KoinHolder
+import app.permission.PermissionRequester
+import org.koin.java.KoinJavaComponent
 import app.media.listener.MediaStoreUris
 import app.media.model.BucketMediaFile
 import app.media.model.CameraFile
@@ -76,7 +78,7 @@ import java.io.File
 class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapter.MediaSelectionListener<FileViewHolder>, FilePickerAdapter.PickerHost, FilePickerAdapter.PickerContext, MediaEventTarget, ResolverProvider {
     lateinit var recyclerView: RecyclerView
     var itemDecoration: RecyclerView.ItemDecoration? = null
-    var selectionHelper: MediaItemLoader? = null
+    var selectionHelper: MediaItemLoader<MediaFile>? = null
     lateinit var bucketView: View
     var searchEditText: SearchEditText? = null
     lateinit var clearButton: View
@@ -167,7 +169,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
     /**
      * -1 means no highlighted item. Otherwise it indexes allItems.
      */
-    var highlightedIndex: Int = -1
+    @JvmField var highlightedIndex: Int = -1
     var preSelected: MutableSet<Long?> = HashSet<Long?>()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,9 +189,9 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         checkSelectionTicketId(ticketId)
         AttachmentSelector.pickerActivity = this
         viewModel = AttachmentPickerPresenter(this, this.ticketId, this.selectionLimit)
-        (viewModel as AttachmentPickerPresenter).imagesAllowed = configs!!.showImages
-        (viewModel as AttachmentPickerPresenter).videosAllowed = configs!!.showVideos
-        (viewModel as AttachmentPickerPresenter).documentsAllowed = configs!!.showDocuments
+        (viewModel as AttachmentPickerPresenter).includeImages = configs!!.showImages
+        (viewModel as AttachmentPickerPresenter).includeVideos = configs!!.showVideos
+        (viewModel as AttachmentPickerPresenter).includeDocuments = configs!!.showDocuments
         // The system picker path returns before setContentView, so the lateinit views and the
         // adapter are never set in this mode. The save and restore callbacks return early for the
         // same reason.
@@ -230,8 +232,8 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
                     return
                 }
                 val file: MediaFile? = allItems[position]
-                if ((selectionHelper as MediaPlaybackController).isActive(file!!)) {
-                    (selectionHelper as MediaPlaybackController).stopPlayback()
+                if ((selectionHelper as MediaPlaybackController).isCurrentMedia(file!!)) {
+                    (selectionHelper as MediaPlaybackController).stop()
                 }
             }
 
@@ -258,7 +260,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
 
             public override fun isItemActive(position: Int): Boolean {
                 val file: MediaFile? = allItems[position]
-                return (selectionHelper as MediaPlaybackController).isActive(file!!)
+                return (selectionHelper as MediaPlaybackController).isCurrentMedia(file!!)
             }
         }
         this.adapter!!.selectionListener = listener
@@ -382,7 +384,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             } catch (e: Exception) {
             }
             if (selectionHelper != null) {
-                (selectionHelper as MediaPlaybackController).stopPlayback()
+                (selectionHelper as MediaPlaybackController).stop()
             }
             updateTitle()
             invalidateOptionsMenu()
@@ -445,7 +447,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The foreground service is stopped on every activity result, whatever the request.
-        App.stopForegroundService()
+        AppInteractionManager.INSTANCE.stopForegroundService()
         if (requestCode == REQUEST_PICK_FILE) {
             val pendingFile: File? = adapter!!.captureFile
             // Avatar requests send the captured image to crop and return, skipping the media scan
@@ -463,8 +465,8 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             // cancel.
             prepareCameraFile()
             if (viewModel != null) {
-                (viewModel as AttachmentPickerPresenter).prepareUriToPickFile(false)
-                App.prepareUriToPickFile(false)
+                KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).setCameraLaunched(false)
+                KoinHolder.cameraPreferences(AppInteractionManager.INSTANCE).setCameraLaunched(false)
             }
             if (resultCode == RESULT_OK) {
                 // The scanner reports on another thread, so the list update is posted to the UI
@@ -491,8 +493,8 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
                                         // Only the first highlighted bucket is used. Its flag is
                                         // cleared so later diffs don't highlight it again, and its
                                         // index is kept for this diff.
-                                        if (updatedItem is BucketMediaFile && updatedItem.highlighted) {
-                                            updatedItem.highlighted = false
+                                        if (updatedItem is BucketMediaFile && updatedItem.selected) {
+                                            updatedItem.selected = false
                                             highlightedIndex = i
                                             break
                                         }
@@ -566,7 +568,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             cancelSelection(this.formatController!!.launcher)
         } else if (requestCode == REQUEST_CROP) {
             if (viewModel != null) {
-                (viewModel as AttachmentPickerPresenter).prepareUriToPickFile(false)
+                KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).setCameraLaunched(false)
             }
             // The crop result is passed through unchanged to the caller.
             setResult(resultCode, data)
@@ -636,8 +638,8 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
                 loadMedia()
             } else {
                 if (viewModel != null) {
-                    (viewModel as AttachmentPickerPresenter).onRequestPermissionsResult(permissions, grantResults)
-                    val state: PermissionState? = (viewModel as AttachmentPickerPresenter).checkPermissionState(permissions[0])
+                    KoinJavaComponent.get(PermissionRequester::class.java).onRequestPermissionsResult(permissions, grantResults)
+                    val state: PermissionState? = KoinJavaComponent.get(PermissionRequester::class.java).checkPermissionState(permissions[0])
                     // The caller can tell a permanent denial (302) from a one-time denial (301).
                     if (state == PermissionState.DENY_ALL_TIME) {
                         setResult(RESULT_DENY_ALL_TIME)
@@ -672,7 +674,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         val text = searchEditText
         // With a query present, the no-results text is shown and the title kept. Otherwise the
         // title is cleared.
-        if (text != null && text.getText().length > 0) {
+        if (text != null && text.length() > 0) {
             emptyText.setText(getString3("file_picker_search_no_results"))
         } else {
             emptyText.setText(getString3("noFiles"))
@@ -714,7 +716,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             recyclerView.scrollToPosition(0)
         }
         if (selectionHelper != null) {
-            (selectionHelper as MediaPlaybackController).stopPlayback()
+            (selectionHelper as MediaPlaybackController).stop()
         }
     }
 
@@ -723,8 +725,8 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
 
     fun prepareCameraFile() {
         if (viewModel == null) return
-        if ((viewModel as AttachmentPickerPresenter).hasPendingCameraFile()) {
-            val folderPath: String? = (viewModel as AttachmentPickerPresenter).getFolderPath()
+        if (KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).isPhotoIsInProcess()) {
+            val folderPath: String? = KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).getLastCameraDirectory()
             var folder: File? = null
             if (folderPath != null) {
                 folder = File(folderPath)
@@ -746,7 +748,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             val selectFiles: String = resources.getString(R.string.SelectFiles, getTicket().activeFiles.size, cnt)
             var name: String? = ""
             try {
-                name = (viewModel as AttachmentPickerPresenter).aggregator.getName()
+                name = (viewModel as AttachmentPickerPresenter).pathStack.peek().name
             } catch (e: Exception) {
             }
             val title: String = selectFiles + "  " + name
@@ -782,7 +784,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             (viewModel as AttachmentPickerPresenter).setFilesResults(viewMode, ArrayList<MediaFile?>())
         }
         prepareCameraFile()
-        (viewModel as AttachmentPickerPresenter).loadFiles(this, configs!!, object : FileLoadCallback {
+        (viewModel as AttachmentPickerPresenter).loadFiles(this, configs!!, object : MediaSelectionListener {
             public override fun onMediaSelected(mediaFiles: ArrayList<MediaFile?>?) {
                 // Only the first non-null load result is applied. Later callbacks are ignored once
                 // filesLoaded is set.
@@ -803,7 +805,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
                         // The ticket's capacity becomes the presenter's remaining slot count.
                         getTicket().maxCount = (viewModel as AttachmentPickerPresenter).remainingSlots.value
                         adapter!!.setSelectedFiles(selectedItems)
-                        getTicket().updateFiles(mediaFiles)
+                        getTicket().syncUploadStatuses(mediaFiles)
                     } else {
                         allItems.addAll(mediaFiles)
                     }
@@ -924,7 +926,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
     private fun returnFiles(files: ArrayList<out Attachment2?>) {
         (viewModel as AttachmentPickerPresenter).prepareAttachments(files)
         // Pending markers are cleared before the result is built.
-        getTicket().attachmentMarker.clearPendingAttachments()
+        getTicket().uploadState.clearPendingAttachments()
         val result = Intent()
         result.putExtra(EXTRA_MEDIA_FILES, files)
         result.putExtra(EXTRA_DELETED_FILES, getTicket().deletedFiles)
@@ -941,14 +943,14 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         if (adapter != null && adapter!!.viewHolders != null) {
             var i: Int = 0
             while (i < adapter!!.viewHolders!!.size) {
-                (adapter!!.viewHolders!!.get(i) as BaseMediaViewHolder).stopMedia()
+                adapter!!.viewHolders!!.get(i).onViewRecycled()
                 i++
             }
             adapter!!.viewHolders!!.clear()
             adapter!!.viewHolders = null
         }
         if (viewModel != null) {
-            (viewModel as AttachmentPickerPresenter).uploadManager.release()
+            (viewModel as AttachmentPickerPresenter).release()
         }
     }
 
@@ -967,7 +969,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         super.onDestroy()
     }
 
-    override fun onAttachmentsChanged() {
+    fun onAttachmentsChanged() {
     }
 
     companion object {
