@@ -5,9 +5,9 @@ import android.app.NotificationManager;
 
 import app.security.BaseActivity;
 
-import s.o.a.l;
+import com.tapadoo.alerter.OnShowAlertListener;
 
-public final class NotificationDismisser implements l {
+public final class NotificationDismisser implements OnShowAlertListener, com.tapadoo.alerter.OnHideAlertListener {
     public final BaseActivity activity;
     public final long notificationId;
 
@@ -17,7 +17,7 @@ public final class NotificationDismisser implements l {
     }
 
     @Override
-    public void b() {
+    public void onShow() {
         NotificationManager notificationManager;
         Activity hostActivity = this.activity;
         if (hostActivity == null) {
@@ -33,6 +33,6 @@ public final class NotificationDismisser implements l {
     }
 
     @Override
-    public void a() {
+    public void onHide() {
     }
 }

@@ -11,7 +11,7 @@ import app.di.KoinHolder;
 
 import org.talnefen.messenger.activity.chat.ChatView;
 
-import s.o.a.k;
+import com.tapadoo.alerter.Alerter;
 
 /**
  * Opens the chat for a tapped in-app ticket notification and keeps the shared current-ticket state
@@ -35,7 +35,7 @@ public final class TicketClickListener implements View.OnClickListener {
         long ticketId = this.ticketId;
         long realTicketId = this.realTicketId;
         BaseActivity baseActivity = this.activity;
-        ((k.a) null).c();
+        Alerter.hide();
         // The posted click event carries groupId, not ticketId.
         org.greenrobot.eventbus.EventBus.getDefault().post(new OnInAppNotificationClick(groupId));
         AttachmentViewBinder attachmentViewBinder = AttachmentViewBinder.INSTANCE;
