@@ -1,12 +1,11 @@
 package app.links;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Patterns;
 
 import app.core.InputValidator;
+import de.cketti.mailto.EmailIntentBuilder;
 
 import org.talnefen.messenger.database.database.Link;
 
@@ -19,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * link opens with ACTION_VIEW.
  */
 public final class LinkClickHandler extends Lambda implements Function1 {
-    public final LinksPresenter2 presenter;
+    public final LinksPresenterImpl presenter;
 
     @Override
     public Object invoke(Object o) {
@@ -27,41 +26,15 @@ public final class LinkClickHandler extends Lambda implements Function1 {
         String sourcePath = link.getSourcePath();
         // A path that passes emailPattern but fails the stricter Patterns.EMAIL_ADDRESS check
         // below throws IllegalArgumentException out of the click.
-        if (InputValidator.emailPattern.b(sourcePath)) {
+        if (InputValidator.EMAIL_PATTERN.matches(sourcePath)) {
             String email = link.getSourcePath();
             System.out.println((Object) email);
             /* Create the Intent */
             Activity activity = presenter.view.getActivity();
-            u.a.a.a emailBuilder = new u.a.a.a(activity);
-            String address = link.getSourcePath();
-            if (address == null) {
-                throw new IllegalArgumentException("Argument must not be null");
-            }
-            if (!Patterns.EMAIL_ADDRESS.matcher(address).matches()) {
-                throw new IllegalArgumentException("Argument is not a valid email address (according to Patterns.EMAIL_ADDRESS)");
-            }
-            emailBuilder.b.add(address);
-            StringBuilder builder = new StringBuilder(1024);
-            builder.append("mailto:");
-            emailBuilder.b(builder, emailBuilder.b);
-            // The flag returned by the cc call is passed into the bcc call.
-            boolean hasQuery = emailBuilder.a(builder, "cc", emailBuilder.c, false);
-            emailBuilder.a(builder, "bcc", emailBuilder.d, hasQuery);
-            Uri uri = Uri.parse(builder.toString());
-            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
-
             /* Fire it off */
-            try {
-                // Starting an activity from a non-Activity context requires
-                // FLAG_ACTIVITY_NEW_TASK.
-                if (!(emailBuilder.a instanceof Activity)) {
-                    emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                // With no mail app installed, the exception is swallowed and the click does
-                // nothing.
-                emailBuilder.a.startActivity(emailIntent);
-            } catch (ActivityNotFoundException ignored) {
-            }
+            // With no mail app installed, the exception is swallowed and the click does
+            // nothing.
+            EmailIntentBuilder.from(activity).to(link.getSourcePath()).start();
         } else {
             System.out.println((Object) link.getPath());
             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -73,7 +46,7 @@ public final class LinkClickHandler extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public LinkClickHandler(LinksPresenter2 presenter) {
+    public LinkClickHandler(LinksPresenterImpl presenter) {
         super(1);
         this.presenter = presenter;
     }

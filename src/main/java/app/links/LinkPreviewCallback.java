@@ -4,56 +4,58 @@ import java.net.URL;
 
 import org.talnefen.messenger.database.database.Link;
 
+import com.leocardz.link.preview.library.SourceContent;
+
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 /** Stores the fetched preview data into its link. */
-public final class LinkPreviewCallback implements b.a.a.p0.a.d.a.a.a.c_2 {
-    public final LinksPresenter2 presenter;
+public final class LinkPreviewCallback implements com.leocardz.link.preview.library.LinkPreviewCallback {
+    public final LinksPresenterImpl presenter;
     public final ObjectRef<URL> urlRef;
     public final Link link;
 
-    public LinkPreviewCallback(LinksPresenter2 presenter, ObjectRef<URL> urlRef, Link link) {
+    public LinkPreviewCallback(LinksPresenterImpl presenter, ObjectRef<URL> urlRef, Link link) {
         this.presenter = presenter;
         this.urlRef = urlRef;
         this.link = link;
     }
 
     @Override
-    public void b(b.a.a.p0.a.d.a.a.a.d result, boolean isNull) {
+    public void onPos(SourceContent result, boolean isNull) {
         try {
             if (result == null) return;
 
-            if (result.f.size() > 0) {
-                String image = (String) result.f.get(0);
+            if (result.getImages().size() > 0) {
+                String image = (String) result.getImages().get(0);
                 if (isImageUrl(image)) {
                     // have an image link.
-                    String finalLink = result.e == null ? String.valueOf(urlRef.d0) : result.e;
+                    String finalLink = result.getFinalUrl() == null ? String.valueOf(urlRef.element) : result.getFinalUrl();
                     this.link.setPath(finalLink);
                     this.link.setPicLink(image);
-                    this.link.setTitle(result.c);
-                    this.link.setDescription(result.d);
+                    this.link.setTitle(result.getTitle());
+                    this.link.setDescription(result.getDescription());
                     this.link.setChecked(true);
                     link.update();
 
                     System.out.println((Object) ("updating link = " + link.getTitle()));
-                    presenter.repository.updateLink(link);
+                    presenter.model.updateLink(link);
                     return;
                 }
             }
             // Might be a link to the WebPage or a FavIcon
-            if (result.e != null) {
-                // A malformed result.e throws MalformedURLException, which is rethrown unchecked
+            if (result.getFinalUrl() != null) {
+                // A malformed final url throws MalformedURLException, which is rethrown unchecked
                 // below.
-                URL url = new URL(result.e);
+                URL url = new URL(result.getFinalUrl());
                 this.link.setPath(url.toString());
                 this.link.setPicLink(url.getProtocol() + "://" + url.getHost() + "/" + "favicon.ico");
-                this.link.setTitle(result.c);
-                this.link.setDescription(result.d);
+                this.link.setTitle(result.getTitle());
+                this.link.setDescription(result.getDescription());
                 this.link.setChecked(true);
                 link.update();
 
                 System.out.println((Object) ("updating link = " + link.getTitle()));
-                presenter.repository.updateLink(link);
+                presenter.model.updateLink(link);
             }
         } catch (Throwable thrown) {
             // Rethrows any throwable unchanged, including checked ones, from a method that
@@ -63,7 +65,7 @@ public final class LinkPreviewCallback implements b.a.a.p0.a.d.a.a.a.c_2 {
     }
 
     @Override
-    public void a() {}
+    public void onPre() {}
 
     private boolean isImageUrl(String path) {
         try {

@@ -1,6 +1,6 @@
 package app.links;
 
-import android.os.AsyncTask;
+import com.leocardz.link.preview.library.TextCrawler;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -18,42 +18,36 @@ import kotlin.jvm.internal.Ref.ObjectRef;
  */
 public final class LinkPreviewTask extends Lambda implements Function1 {
     public final List<Link> links;
-    public final LinksPresenter2 presenter;
+    public final LinksPresenterImpl presenter;
 
     @Override
     public Object invoke(Object task) {
         for (Link link : this.links) {
-            b.a.a.p0.a.d.a.a.a.e previewTask = new b.a.a.p0.a.d.a.a.a.e();
+            TextCrawler previewTask = new TextCrawler();
             ObjectRef<URL> url = new ObjectRef<>();
-            // A malformed path leaves url.d0 null. The raw path is then requested as is, and the
+            // A malformed path leaves url.element null. The raw path is then requested as is, and the
             // callback receives the null.
             try {
-                url.d0 = new URL(link.getPath());
+                url.element = new URL(link.getPath());
             } catch (MalformedURLException e) {
             }
 
             String firstUrl = link.getPath();
             // When parsing succeeded, the URL's normalised string is requested instead of the raw
             // path.
-            if (url.d0 != null) {
-                firstUrl = url.d0.toString();
+            if (url.element != null) {
+                firstUrl = url.element.toString();
             }
 
             LinkPreviewCallback previewCallback = new LinkPreviewCallback(presenter, url, link);
-            b.a.a.p0.a.d.a.a.a.b_2 options = new b.a.a.p0.a.d.a.a.a.b_2();
-            previewTask.a_4 = previewCallback;
             // Cancels a running lookup before starting the new one.
-            AsyncTask running = previewTask.b_4;
-            if (running != null) {
-                running.cancel(true);
-            }
-            (previewTask.b_4 = previewTask.new a(options, null)).execute(new String[]{firstUrl});
+            previewTask.makePreview(previewCallback, firstUrl);
         }
         return Unit.INSTANCE;
     }
 
     @SuppressWarnings("unchecked")
-    public LinkPreviewTask(List<? extends Link> links, LinksPresenter2 presenter) {
+    public LinkPreviewTask(List<? extends Link> links, LinksPresenterImpl presenter) {
         super(1);
         // The list is only read, so viewing the wildcard list as List<Link> never inserts a wrong
         // type.

@@ -8,7 +8,7 @@ import app.async.UiThreads;
  * list swap.
  */
 public final class LinkUpdateTask implements Runnable {
-    public final LinksPresenter2 presenter;
+    public final LinksPresenterImpl presenter;
 
     @Override
     public final void run() {
@@ -32,12 +32,12 @@ public final class LinkUpdateTask implements Runnable {
         } else {
             // The preview task above keeps the list it was given, not this newly fetched one.
             presenter.links = presenter.fetchLinks();
-            presenter.adapter.arrayList = presenter.links;
+            presenter.adapter.links = presenter.links;
         }
         presenter.view.showAdapter(presenter.adapter);
     }
 
-    public LinkUpdateTask(LinksPresenter2 presenter) {
+    public LinkUpdateTask(LinksPresenterImpl presenter) {
         this.presenter = presenter;
     }
 }

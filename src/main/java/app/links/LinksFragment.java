@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ticket.pager.LinkAdapter;
 import app.ui.BaseFragment;
+import org.talnefen.messenger.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -34,7 +35,7 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
 
 
     @Override
-    public void hideNoFilesLayout() {
+    public void hideEmptyView() {
         // 8 is View.GONE, so the empty-state block takes no space. Reaching the else branch means
         // onCreateView has not bound the field yet.
         LinearLayout linearLayout = this.noFilesLayout;
@@ -47,7 +48,7 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
     }
 
     @Override
-    public void setAdapter(LinkAdapter adapter) {
+    public void showAdapter(LinkAdapter adapter) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         RecyclerView recyclerView = this.listAttach;
         if (recyclerView != null) {
@@ -59,7 +60,7 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
     }
 
     @Override
-    public void showNoFilesLayout() {
+    public void showEmptyView() {
         LinearLayout linearLayout = this.noFilesLayout;
         if (linearLayout != null) {
             // 0 is View.VISIBLE.
@@ -101,7 +102,7 @@ public final class LinksFragment extends BaseFragment implements LinksHostView {
             Intrinsics.throwUninitializedPropertyAccessException("listAttach");
             throw null;
         }
-        // The empty state starts visible, and within this class only hideNoFilesLayout hides it.
+        // The empty state starts visible, and within this class only hideEmptyView hides it.
         LinearLayout linearLayout = this.noFilesLayout;
         if (linearLayout != null) {
             linearLayout.setVisibility(0);

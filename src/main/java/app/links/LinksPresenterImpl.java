@@ -15,7 +15,7 @@ public final class LinksPresenterImpl extends BaseController implements LinksPre
 
     public List<? extends Link> links;
 
-    public LinksHostView mvpView;
+    public LinksHostView view;
 
     /**
      * Links are loaded synchronously during construction. model must be assigned first because
@@ -23,7 +23,7 @@ public final class LinksPresenterImpl extends BaseController implements LinksPre
      */
     public LinksPresenterImpl(LinksHostView linksHostView, long ticketId) {
         Intrinsics.checkNotNullParameter(linksHostView, "mvpView");
-        this.mvpView = linksHostView;
+        this.view = linksHostView;
         this.model = new LinksLoader(ticketId);
         this.links = fetchLinks();
     }
@@ -31,7 +31,7 @@ public final class LinksPresenterImpl extends BaseController implements LinksPre
     @Override
     public void start() {
         // The update task is handed to the host, which runs it on its activity's UI thread.
-        this.mvpView.runOnUiThread(new LinkUpdateTask(this));
+        this.view.runOnUiThread(new LinkUpdateTask(this));
     }
 
     @Override

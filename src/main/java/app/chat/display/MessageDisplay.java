@@ -69,6 +69,11 @@ public final class MessageDisplay implements KoinComponent {
         return getParsedText();
     }
 
+    /** The text shown for the message, as the links tab reads the links written in it. */
+    public final String getMessage() {
+        return getParsedText();
+    }
+
     /** The author's name, as the message header asks for it. */
     public final String getDisplayName() {
         return getSenderName();

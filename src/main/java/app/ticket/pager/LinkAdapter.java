@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.links.LinksPresenter;
+import app.links.LinksPresenterImpl;
 import app.helper.image.drawee.DraweeImageLoader;
 import app.link.observer.LinkUpdateObserver;
 import app.theme.api.ResourceService;
@@ -38,16 +38,16 @@ import org.koin.core.KoinComponent;
  * Адаптер списка ссылок
  */
 public final class LinkAdapter extends RecyclerView.Adapter implements KoinComponent {
-  public Function1<? super Link, Unit> linkClickListener;
+  public Function1<? super Link, Unit> onLinkClick;
   public List<? extends Link> links;
-  public LinksPresenter presenter;
+  public LinksPresenterImpl presenter;
   public final String goToWebsiteText;
 
-  public LinkAdapter(Activity activity, List<? extends Link> attachModels, LinksPresenter presenter) {
+  public LinkAdapter(Activity activity, List<? extends Link> attachModels, LinksPresenterImpl presenter) {
     links = attachModels;
     this.presenter = presenter;
     // Resolved once and reused for every row.
-    goToWebsiteText = ((ResourceService) KoinJavaComponent.getKoin().b.b(
+    goToWebsiteText = ((ResourceService) KoinJavaComponent.getKoin().get(
       Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("goToWebsite");
   }
 
@@ -106,7 +106,7 @@ public final class LinkAdapter extends RecyclerView.Adapter implements KoinCompo
       itemView.findViewById(R.id.main_layout);
       itemView.findViewById(R.id.txv_month_and_year);
       goToWebsiteView = itemView.findViewById(R.id.txv_go_to_website);
-      itemView.setOnClickListener(new LinkClickListener(LinkAdapter.this, this));
+      itemView.setOnClickListener(new ItemClickListener(LinkAdapter.this, this));
     }
 
     @Override public void onLinkUpdated(Link link) {
