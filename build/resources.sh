@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 t=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/staged/java"
-if [ ! -f "$t/aar/.done2" ]; then
+if [ ! -f "$t/aar/.done3" ]; then
   rm -rf "$t/aar" "$t/aapt2"; mkdir -p "$t/aar" "$t/aapt2"
   for f in "$t"/aars/*.aar; do
     n=$(basename "$f" .aar); d=$t/aar/$n
@@ -18,7 +18,7 @@ if [ ! -f "$t/aar/.done2" ]; then
     done
     if [ -d "$d/res" ]; then aapt2 compile --dir "$d/res" -o "$t/aapt2/$n.zip"; fi
   done
-  touch "$t/aar/.done2"
+  touch "$t/aar/.done3"
 fi
 pkgs=()
 for d in "$t"/aar/*/; do
@@ -26,7 +26,7 @@ for d in "$t"/aar/*/; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 pkgs+=(io.talnefen com.fenroro.chips app)
-if [ -z "$(find src/main/res src/main/AndroidManifest.xml "$t/aar/.done2" -newer "$t/app.ap_" 2>/dev/null | head -1)" ] \
+if [ -z "$(find src/main/res src/main/AndroidManifest.xml "$t/aar/.done3" -newer "$t/app.ap_" 2>/dev/null | head -1)" ] \
    && [ -f "$t/app.ap_" ] && [ -f "$t/staged/java/org/talnefen/messenger/R.java" ]; then
   exit 0
 fi
