@@ -1350,6 +1350,16 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         presenter.view.runWhenReady(new RefreshAction2(presenter));
     }
 
+    /** The back press as the chat screen hands it on: refreshScreen is the screens' back (ScreenHost). */
+    public final void onBackNavigated() {
+        refreshScreen();
+    }
+
+    /** Once the screen has set the list's adapter: the timeline (at first the cached items) is shown in it. */
+    public final void loadMessages() {
+        notifyListChanged(this);
+    }
+
     /** The message list's adapter, as the chat screen asks for it. */
     public final ChatAdapter getChatAdapter() {
         return getAdapter();

@@ -138,6 +138,11 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
   /** True while the list shows its newest end. */
   public abstract boolean isAtEnd();
 
+  /** A tapped notification opened the ticket: its group becomes the current one, as NotificationLauncher sets it. */
+  default void onPushClicked(long groupId) {
+    org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).onTicketGroupOpened(groupId);
+  }
+
   // The names the presenter and its actions call, each the interactor's method of that purpose.
 
   /** Puts a failed message back in the ticket's send queue. */

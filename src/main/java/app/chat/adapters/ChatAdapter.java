@@ -417,6 +417,29 @@ public final class ChatAdapter
         this.imageLoader.load(attachment2, imageView, progressBar, width, height);
     }
 
+    /** loadThumbnail, as the image holder asks for it (ImageHolderOwner). */
+    @Override
+    public void loadImage(Attachment2 attachment2, ImageView imageView, ProgressBar progressBar, int width, int height) {
+        loadThumbnail(attachment2, imageView, progressBar, width, height);
+    }
+
+    /** An attachment a row cannot show itself (no device copy, or not ready) is opened here. */
+    @Override
+    public void onAttachmentClick(Attachment attachment) {
+        openAttachment(attachment);
+    }
+
+    /** readDuration and playAudio, as the audio holder asks for them (AudioHolderOwner). */
+    @Override
+    public long getAudioDuration(Attachment attachment, Uri uri) {
+        return readDuration(attachment, uri);
+    }
+
+    @Override
+    public void onRequestDownload(Attachment attachment) {
+        playAudio(attachment);
+    }
+
     @Override
     public void resetAttachmentProgress(long attachmentId, int pos,
                                         RecyclerView.ViewHolder holder) {

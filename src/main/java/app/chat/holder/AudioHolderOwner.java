@@ -13,4 +13,10 @@ public interface AudioHolderOwner extends ChatContext {
 
     void onRequestDownload(Attachment attachment);
 
+    // The adapter's own names (ChatAdapter implements these; the two above call them).
+
+    long readDuration(Attachment attachment, Uri uri);
+
+    void playAudio(Attachment attachment);
+
 }

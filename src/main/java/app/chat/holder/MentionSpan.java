@@ -11,13 +11,12 @@ import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
 
-import app.mention.TouchableSpan;
 import app.message.data.MessageStore;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public final class MentionSpan extends TouchableSpan
+public final class MentionSpan extends app.mention.MentionSpan
 {
     public final Message mentionMessage;
     public final ChatViewHolder holder;
@@ -35,7 +34,7 @@ public final class MentionSpan extends TouchableSpan
     public void onClick(final View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
         // A click with no touch target does nothing.
-        if (touchTarget == null) {
+        if (owner == null) {
             return;
         }
         final Contact contact = ((DatabaseService)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(((MessageStore)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount());

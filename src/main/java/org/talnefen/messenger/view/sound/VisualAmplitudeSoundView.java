@@ -281,6 +281,13 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
         this.invalidate();
     }
 
+    /** After amplitudes were set directly (the audio row): levels and bitmap are made again, as setAmplitudes does. */
+    public final void processAmplitudes() {
+        this.updateLevels();
+        this.renderBitmap();
+        this.invalidate();
+    }
+
     public void setOnCountLevelChangedListener(ProgressCallback callback) {
         this.onCountLevelChangedListener = callback;
     }
