@@ -30,13 +30,13 @@ import androidx.constraintlayout.widget.Group
 
 import app.ui.keyboard.KeyboardHeightDetector
 import app.ui.keyboard.KeyboardPanelCallbacks
-import app.audio.playback.AmplitudeExtractor
+import app.audio.playback.WaveformExtractor
 import app.audio.playback.AudioFile
 import app.audio.playback.AudioSession
 import app.audio.playback.PlaybackControl
 import app.audio.playback.VoiceRecorder.RecordListener
 import app.audio.playback.VoiceRecorder
-import app.async.WeakHolder
+import app.audio.playback.AudioPlayer
 import app.async.doAsync
 import app.chain.api.ChainStore
 import app.chat.send.TicketSyncOperations
@@ -45,7 +45,6 @@ import app.core2.ElapsedTime
 import app.core.UriCountChecker
 import app.data.repository.DraftRepository
 import app.data.repository.MetaRepository
-import app.data.repository.PendingAttachmentJobRepository
 import app.data.repository.UploadingAttachmentRepository
 import app.events.upload.OnAttachmentsSetChanged
 import app.events.upload.OnVoiceDeleted
@@ -55,7 +54,6 @@ import app.transfer.event.FileDownloadSuccessEvent
 import app.transfer.event.FileUploadErrorEvent
 import app.chat.event.TicketId
 import app.filecache.store.FileStore
-import app.filecache.store.Md5Reader
 import app.gallery.GalleryFileData
 import app.gallery.GalleryFileProperties
 import app.settings2.AppSettings
@@ -64,7 +62,7 @@ import app.theme.api.ResourceService
 import app.draft.callback.DraftCallback
 import app.ticket.draft.TicketDraft
 import app.attachment.task.upload.CreateUploadAttachment
-import app.attachment.factory.UploadingAttachmentFactory
+import app.upload.UploadOptions
 import app.core.types.AttachmentType
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +82,7 @@ import java.util.Locale
  */
 @SuppressLint("NewApi")
 class VoiceRecordController(
-    var listener: RecordingListener?, voiceLayout: ViewGroup, val ticketId: Long
+    @JvmField var listener: RecordingListener?, voiceLayout: ViewGroup, @JvmField val ticketId: Long
 ) : KoinComponent, RecordListener, PlaybackControl {
 
     interface RecordingListener {
@@ -97,29 +95,41 @@ class VoiceRecordController(
     }
 
     val containerLayout = voiceLayout
+    @JvmField
     val context: Context = get<ContextProvider>().context
+    @JvmField
     val hintPresenter = AlertHelper()
 
+    @JvmField
     var audioFocusListener: AudioManager.OnAudioFocusChangeListener = AudioFocusListener.INSTANCE
+    @JvmField
     val audioManager: AudioManager
     val maxSize by lazy { get<ContextProvider>().context.resources.getDimension(R.dimen.max_size) }
     val base60 by lazy { get<ContextProvider>().context.resources.getDimension(R.dimen.base_60) }
     val base80 by lazy { get<ContextProvider>().context.resources.getDimension(R.dimen.base_80) }
     var isLocked = false
+    @JvmField
     val recordPoint = voiceLayout.findViewById<ImageView>(R.id.record_point)
+    @JvmField
     val recordingTime = voiceLayout.findViewById<Chronometer>(R.id.chronometer)
+    @JvmField
     val slideToCancelArrow =
         voiceLayout.findViewById<ImageView>(R.id.slide_to_cancel_arrow_imageview)
+    @JvmField
     val slideToCancelText = voiceLayout.findViewById<TextView>(R.id.slide_to_cancel_textView)
     val cancelTextInLockMode =
         voiceLayout.findViewById<TextView>(R.id.cancel_text_in_lock_mode)
     val sendVoiceImageView = voiceLayout.findViewById<ImageView>(R.id.send_voice_imageview)
     val playAudio = voiceLayout.findViewById<ImageView>(R.id.lifecache_play_audio)
+    @JvmField
     val visualAmplitude = voiceLayout.findViewById<VisualAmplitudeSoundView>(R.id.visual_amplitude)
     val timeVoice = voiceLayout.findViewById<TextView>(R.id.time_voice)
+    @JvmField
     val bgRecording = voiceLayout.findViewById<ImageView>(R.id.bg_recording)
+    @JvmField
     val bgRecordingAmplitude = voiceLayout.findViewById<ImageView>(R.id.bg_recording_amplitude)
     val arrowUpInLockMode = voiceLayout.findViewById<ImageView>(R.id.arrow_up_in_lock_mode)
+    @JvmField
     val lockVoiceGroup = voiceLayout.findViewById<LinearLayout>(R.id.lock_voice_group)
     val stopRecOval = voiceLayout.findViewById<View>(R.id.stop_rec_oval)
     val stopRecRectangle = voiceLayout.findViewById<View>(R.id.stop_rec_rectangle)
@@ -127,9 +137,11 @@ class VoiceRecordController(
     val recordGroup = voiceLayout.findViewById<Group>(R.id.record_group)
     val playbackGroup = voiceLayout.findViewById<Group>(R.id.playback_group)
     val lifecacheProgressBar = voiceLayout.findViewById<ProgressBar>(R.id.lifecache_progress)
+    @JvmField
     val grayBottomFill = voiceLayout.findViewById<View>(R.id.gray_background_bottom_fill)
     val blueBackgroundPreviewFill = voiceLayout.findViewById<View>(R.id.blue_background_preview_fill)
     val file = AudioFile()
+    @JvmField
     val progressHolder =
         AudioSession(file, visualAmplitude, null, this, null)
     /**
@@ -139,18 +151,23 @@ class VoiceRecordController(
         file.uri = uri
     }
     val pendingUploads = ArrayList<Uri>()
+    @JvmField
     val recorder: VoiceRecorder = VoiceRecorder(this)
     val touchHandler: KeyboardHeightDetector
 
+    @JvmField
     var audioFocusRequest: AudioFocusRequest? = null
+    @JvmField
     var pendingAnimator: AnimatorSet? = null
     var showAnimator: AnimatorSet? = null
     var slideCancelAnimator: AnimatorSet? = null
+    @JvmField
     var startTimeMillis = 0L
     var stopTimeMillis = 0L
     var smoothedAmplitude: Float = 0f
     var touchStartX = 0
     var touchStartY = 0
+    @JvmField
     var cancelled = false
     var isSaved = false
 
@@ -212,6 +229,7 @@ class VoiceRecordController(
         }
     }
 
+    @JvmField
     val hideRecordingListener = object: AnimatorListenerAdapter() {
         override fun onAnimationStart(animation: Animator) {
             super.onAnimationStart(animation)
@@ -333,23 +351,21 @@ class VoiceRecordController(
                         val isSecret = findTicketById.isSecret
                         val uriPath = get<FileStore>().getUriPath(voiceUri)
                         val createUploadAttachment =
-                            CreateUploadAttachment.CREATOR.create(ticketId, isSecret)
+                            UploadOptions.CREATOR.forTicket(ticketId, isSecret)
                         val attachmentJobId = get<TicketSyncOperations>()
                             .uploadFile(voiceUri, createUploadAttachment)
 
-                        get<PendingAttachmentJobRepository>().addUploadJob(ticketId, attachmentJobId)
-
                         val voiceRecordingDuration = recorder.durationMs
                         file.duration = voiceRecordingDuration
-                        val md5 = get<Md5Reader>().getMd5(voiceUri)
+                        val md5 = get<FileStore>().getFileHash(voiceUri)
                         val voiceUriString = voiceUri.toString()
 
                         val fileData = GalleryFileData(
                             voiceUri, voiceUriString, uriPath, uriSize, uriExtension,
-                            GalleryFileProperties(0, 0, voiceRecordingDuration)
+                            GalleryFileProperties(0, 0, voiceRecordingDuration), null
                         )
-                        val attachment = UploadingAttachmentFactory(attachmentJobId, ticketId, fileData)
-                            .invoke().second as UploadingAttachment
+                        val attachment = CreateUploadAttachment(attachmentJobId, ticketId, fileData)
+                            .invoke().value as UploadingAttachment
 
                         attachment.setSendTimestamp(attachmentJobId)
                         val mp3File = MessageDraft(ticketId, "", attachmentJobId, attachmentJobId.toString(), 0L)
@@ -358,7 +374,7 @@ class VoiceRecordController(
                         // FileUploadErrorEvent handler). For those, the queued upload jobs are
                         // dropped instead of creating a draft.
                         if (pendingUploads.contains(voiceUri)) {
-                            get<PendingAttachmentJobRepository>().removeUploadJobs(ticketId)
+                            get<TicketSyncOperations>().cancel(attachmentJobId, ticketId)
                         } else {
                             get<UploadingAttachmentRepository>().insertUploadingAttachments(attachment)
                             TicketDraft.forTicket(ticketId).addAttachment(attachment)
@@ -542,15 +558,13 @@ class VoiceRecordController(
 
         TicketDraft.forTicket(ticketId).isDirty = true
 
-        val timestamp = get<AppSettings>().timestamp
-
         // Positive ticket ids get their draft date updated. Others unpin the message for the
         // removed attachment and drop the draft thought.
         if (ticketId > 0) {
-            get<DraftCallback>().updateDraftDate(timestamp, ticketId)
+            TicketDraft.forTicket(ticketId).syncTicket()
         } else {
             get<MessageStore>().unpinMessage(deletedAttachmentId)
-            get<AppSettings>().removeDraftThought(ticketId)
+            get<AppSettings>().setDraftText(ticketId, null)
         }
 
         EventBus.getDefault().post(OnAttachmentsSetChanged(0))
@@ -567,7 +581,7 @@ class VoiceRecordController(
 
         playHideAnimations()
         deleteRecordingFile()
-        get<WeakHolder>().release(progressHolder)
+        get<AudioPlayer>().restore(progressHolder)
         progressHolder.progressBar?.setProgress(0)
         progressHolder.progressListener?.onProgress(ElapsedTime(0L))
         updatePlayIcon(false)
@@ -601,8 +615,8 @@ class VoiceRecordController(
     /**
      * Recomputed from the recorder's file on every read.
      */
-    val amplitudeLevels: List<Int>
-        get() = AmplitudeExtractor.getLevels(recorder.file, visualAmplitude.preferredNumberOfLevels)
+    val amplitudeLevels: List<Int>?
+        get() = WaveformExtractor.instance.extractWaveform(recorder.file, visualAmplitude.preferredNumberOfLevels)
 
     override fun resume() {
         updatePlayIcon(false)
