@@ -138,14 +138,14 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    * Set only for type 3. Every other flow leaves it null, so recording, EventBus registration and
    * draft restore are skipped.
    */
-  var ticketPresenter: VoiceRecordController? = null
+  @JvmField var ticketPresenter: VoiceRecordController? = null
   var permissionsGranted = false
   var keyboardShown = false
 
   lateinit var keyboardUtil: KeyboardHeightDetector
-  var presenter: ContactsPresenter? = null
+  @JvmField var presenter: ContactsPresenter? = null
 
-  var searchDeniedDialog: DialogHandle? = null
+  @JvmField var searchDeniedDialog: DialogHandle? = null
 
   val sendClickListener = OptionClickListener(this)
 

@@ -49,7 +49,7 @@ import org.talnefen.messenger.activity.navigation.NavigationView
 
 class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
     private var ticketId: Long = 0L
-    private var presenter: ActivityActions? = null
+    @JvmField var presenter: ActivityActions? = null
     /**
      * Created at construction, before onCreate. They are attached to views only after
      * setContentView.
