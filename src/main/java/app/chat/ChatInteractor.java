@@ -265,7 +265,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     public void sendMessage(long refId, String trimMessage, boolean discardUndelivered) {
         Intrinsics.checkNotNullParameter(trimMessage, "trimMessage");
         // A locked ticket drops the message silently, with no signal to the caller.
-        if (KoinHolder.getTicketLogger(this).isLocked(this.ticketId)) {
+        if (KoinHolder.getTicketLogger(this).isScheduled(this.ticketId)) {
             return;
         }
         KoinHolder.getTicketService(this).createMessage(refId, this.ticketId, trimMessage, discardUndelivered);
@@ -526,7 +526,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void scrollToMessage(long id) {
-        KoinHolder.getTicketLogger(this).openMessage(this.ticketId, id, null, null);
+        KoinHolder.getTicketLogger(this).schedule(this.ticketId, id, null, null);
     }
 
     @Override // app.chat.ChatViewContract
@@ -836,6 +836,13 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     @Override
     public boolean isAtEnd() {
         return this.view instanceof ChatPresenter && ((ChatPresenter) this.view).view.getFirstVisiblePosition() <= 0;
+    }
+
+    /** The presenter's onDestroy (through release): the interactor leaves the bus, its polls and its loader. */
+    @Override
+    public void onDestroy() {
+        detach();
+        dispose();
     }
 
     /** Before the cached items are read: the interactor listens again (the last new-message event comes back). */

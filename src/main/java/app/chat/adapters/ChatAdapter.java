@@ -417,6 +417,12 @@ public final class ChatAdapter
         this.imageLoader.load(attachment2, imageView, progressBar, width, height);
     }
 
+    /** attachments, under the chat screen's name: the downloads that wait for the storage permission (request 306). */
+    public final List<Attachment> getPendingDownloads() { return this.attachments; }
+
+    /** A waiting download, once the permission is granted: the attachment is opened (fetched when not on the device). */
+    public final void download(Attachment attachment) { openAttachment(attachment); }
+
     /** loadThumbnail, as the image holder asks for it (ImageHolderOwner). */
     @Override
     public void loadImage(Attachment2 attachment2, ImageView imageView, ProgressBar progressBar, int width, int height) {

@@ -76,6 +76,11 @@ public final class ChatOrchestrator implements OrchestratorApi {
 
     }
 
+    @Override //OrchestratorApi
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe
     public final void onNewMessage(FileUploadSuccessEvent event) {
         long sessionId = event.finalSessionId;

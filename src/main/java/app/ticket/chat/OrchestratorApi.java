@@ -15,6 +15,9 @@ public interface OrchestratorApi {
 
     void register();
 
+    /** The pair of register: finished uploads are no longer mapped. */
+    void stop();
+
     /** The server's attachment id for an upload's local id, as the chat's holders ask for it (null while unknown). */
     default Long findServerId(long localId) {
         return findAttachmentId(localId);
