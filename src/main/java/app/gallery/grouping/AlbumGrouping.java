@@ -32,7 +32,10 @@ public final class AlbumGrouping implements MediaGrouping {
                 album.bucketName = file.bucketName;
                 album.name = file.bucketName != null ? file.bucketName : file.bucketId;
                 album.shortName = album.name;
-                album.path = parentOf(file.path);
+                // the album's folder as a folder's path is written (no trailing slash), so that
+                // addFolder finds the camera's folder already listed
+                String parent = parentOf(file.path);
+                album.path = parent == null || parent.length() <= 1 ? parent : parent.substring(0, parent.length() - 1);
                 album.thumbnailUri = file.uri;
                 albums.put(file.bucketId, album);
             }
