@@ -417,6 +417,35 @@ public final class ChatAdapter
         this.imageLoader.load(attachment2, imageView, progressBar, width, height);
     }
 
+    /** attachments, under the chat screen's name: the downloads that wait for the storage permission (request 306). */
+    public final List<Attachment> getPendingDownloads() { return this.attachments; }
+
+    /** A waiting download, once the permission is granted: the attachment is opened (fetched when not on the device). */
+    public final void download(Attachment attachment) { openAttachment(attachment); }
+
+    /** loadThumbnail, as the image holder asks for it (ImageHolderOwner). */
+    @Override
+    public void loadImage(Attachment2 attachment2, ImageView imageView, ProgressBar progressBar, int width, int height) {
+        loadThumbnail(attachment2, imageView, progressBar, width, height);
+    }
+
+    /** An attachment a row cannot show itself (no device copy, or not ready) is opened here. */
+    @Override
+    public void onAttachmentClick(Attachment attachment) {
+        openAttachment(attachment);
+    }
+
+    /** readDuration and playAudio, as the audio holder asks for them (AudioHolderOwner). */
+    @Override
+    public long getAudioDuration(Attachment attachment, Uri uri) {
+        return readDuration(attachment, uri);
+    }
+
+    @Override
+    public void onRequestDownload(Attachment attachment) {
+        playAudio(attachment);
+    }
+
     @Override
     public void resetAttachmentProgress(long attachmentId, int pos,
                                         RecyclerView.ViewHolder holder) {
