@@ -17,32 +17,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.talnefen.messenger.database.database.Attachment;
 import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.Link;
+import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 
 import app.attachments.DateHeaderItem;
 import app.attachments.audio.AudioAttachmentsModel;
 import app.attachments.documents.DocumentModel;
+import app.cache2.MessageCache;
 import app.cache2.MetaCache;
 import app.core.model.FileMeta;
+import app.data.repository.MessageRepository;
 import app.data.repository.MetaRepository;
+import app.links.LinksLoader;
 import app.testing.TestKoin;
 import messenger.database.service.DaoDatabaseService;
 
 /**
  * Job 46: the attachment browser's tabs read one ticket's attachments from the local database:
  * media by month (a header per month, newest first, files and audio left out), files under their
- * month, audio alone.
+ * month, audio alone, and the links written in its messages (found once, then stored).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BrowseAttachmentsTest {
     private static final long TICKET = 42;
     private DaoDatabaseService db;
+    private Message message;
 
     @Before
     public void localStore() {
         db = new DaoDatabaseService(RuntimeEnvironment.getApplication());
-        TestKoin.start(RuntimeEnvironment.getApplication(), DatabaseService.class, db, MetaRepository.class, new MetaCache());
+        TestKoin.start(RuntimeEnvironment.getApplication(), DatabaseService.class, db, MetaRepository.class, new MetaCache(),
+                MessageRepository.class, new MessageCache());
         db.insertOrReplaceMetas(new Meta(TICKET, 0, 7, 0, 1, 0, 0, 0, 0, false, false, 1, 1, 0, 0, 1, 0, -1, 0, -1, 0));
         db.insertOrReplaceAttachments(
                 file(1, "image/jpeg", "march.jpg", 2024, Calendar.MARCH, 3),
@@ -53,6 +60,10 @@ public class BrowseAttachmentsTest {
         Attachment otherTicket = file(6, "image/jpeg", "other.jpg", 2024, Calendar.MAY, 12);
         otherTicket.setTicketId(TICKET + 1);
         db.insertOrReplaceAttachments(otherTicket);
+        message = new Message(900, "", 0, 1000, 1000, null, null, true, TICKET, 9, 1, null);
+        // The text as read (the database keeps the one instance of the row while it is held).
+        message.setParsedText("the plan is on https://example.org/plan today");
+        db.insertOrReplaceMessages(message);
     }
 
     @After
@@ -88,5 +99,11 @@ public class BrowseAttachmentsTest {
         List<Attachment> audio = new AudioAttachmentsModel(TICKET).attachments;
         assertEquals(1, audio.size());
         assertEquals("voice.mp3", audio.get(0).getName());
+
+        List<Link> links = new LinksLoader(TICKET).getLinks();
+        assertEquals(1, links.size());
+        assertEquals("example.org", links.get(0).getHost());
+        assertEquals("https://example.org/plan", links.get(0).getSourcePath());
+        assertEquals(1, db.findLinksByTicketId(TICKET).size());
     }
 }
