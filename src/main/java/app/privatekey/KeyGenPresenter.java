@@ -7,6 +7,7 @@ import android.net.Uri;
 import app.chain.api.ChainApi;
 import app.crypto.CryptoService;
 import app.crypto.pgp.PgpKeyPair;
+import app.media.model.MediaFile;
 import app.settings2.AppSettings;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
@@ -14,12 +15,12 @@ import app.ui.contract.ResourceProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.koin.java.KoinJavaComponent;
-import org.talnefen.messenger.activity.privatekeysettings.PrivateKeySettingsView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * The key screen's presenter: generates a key pair and publishes its public key, exports the
@@ -30,12 +31,12 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
     public static final int REQUEST_EXPORT = 17;
     public static final int REQUEST_IMPORT = 18;
 
-    public final PrivateKeySettingsView view;
+    public final PrivateKeyHost view;
     public final PrivateKeyManager model;
     /** Set when the user cancels the generation progress: the generated pair is then dropped. */
     public boolean generating;
 
-    public KeyGenPresenter(PrivateKeySettingsView view) {
+    public KeyGenPresenter(PrivateKeyHost view) {
         this.view = view;
         this.model = new PrivateKeyManager(this);
     }
@@ -106,20 +107,22 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        // The document screen hands back its uri; the file picker (the import) its picked files.
+        ArrayList<MediaFile> picked = data == null ? null : data.getParcelableArrayListExtra("MEDIA_FILES");
+        Uri uri = data == null ? null : picked != null && !picked.isEmpty() ? picked.get(0).uri : data.getData();
+        if (resultCode != Activity.RESULT_OK || uri == null) {
             return;
         }
-        Uri uri = data.getData();
         try {
             if (requestCode == REQUEST_EXPORT) {
-                try (OutputStream out = view.getContentResolver().openOutputStream(uri)) {
+                try (OutputStream out = view.getContext().getContentResolver().openOutputStream(uri)) {
                     out.write(settings().getPgpKey().getBytes(StandardCharsets.UTF_8));
                 }
                 settings().setKeyBackupTime(System.currentTimeMillis());
                 view.showToast(translate("export_private_key"), 0);
             } else if (requestCode == REQUEST_IMPORT) {
                 ByteArrayOutputStream text = new ByteArrayOutputStream();
-                try (InputStream in = view.getContentResolver().openInputStream(uri)) {
+                try (InputStream in = view.getContext().getContentResolver().openInputStream(uri)) {
                     byte[] buffer = new byte[4096];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         text.write(buffer, 0, n);

@@ -632,15 +632,16 @@ public interface AppSettings {
 
     default boolean isPasswordProtected() { return isInAppNotifications(); }
 
-    default boolean isPinDefault() { return isPiCodeEnabled(); }
+    /** The PIN settings' switches: fingerprint (isPinDefault/setPinRequired, read by the unlock as isBiometricOn), PIN after resume (isPinEnabled/setPinEnabled), PIN in use (isPinRequired). */
+    default boolean isPinDefault() { return isUseFingerprint(); }
 
-    default void setPinEnabled(boolean enabled) { setPiCodeEnabled(enabled); }
+    default void setPinEnabled(boolean enabled) { setRequiredAuthorizationAfterResume(enabled); }
 
     default boolean isPinEnabled() { return isRequiredAuthorizationAfterResume(); }
 
-    default boolean isPinRequired() { return isRequiredAuthorizationAfterResume(); }
+    default boolean isPinRequired() { return isPiCodeEnabled(); }
 
-    default void setPinRequired(boolean required) { setRequiredAuthorizationAfterResume(required); }
+    default void setPinRequired(boolean required) { setUseFingerprint(required); }
 
     default boolean isBiometricOn() { return isUseFingerprint(); }
 

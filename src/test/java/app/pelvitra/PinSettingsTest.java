@@ -1,6 +1,7 @@
 package app.pelvitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import app.network.socket.SessionTestBase;
 import app.passcode.PasscodeController;
+import app.settings2.AppSettings;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
@@ -24,7 +26,8 @@ import org.koin.core.module.Module;
 
 /**
  * The PIN settings' rules (job 13): the switch opens the PIN setup, and the setup's result turns the
- * PIN on (207) or leaves it off and resets the switch.
+ * PIN on (207) or leaves it off and resets the switch. Job 14: the fingerprint switch is what the
+ * unlock screen's presenters ask (isBiometricOn, through ProfilePresenter) before they offer it.
  */
 public class PinSettingsTest extends SessionTestBase {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
@@ -69,5 +72,20 @@ public class PinSettingsTest extends SessionTestBase {
         presenter.onPinToggled(true);
 
         assertEquals(List.of("showPinSetup"), calls);
+    }
+
+    @Test
+    public void theFingerprintSwitchIsWhatTheUnlockScreenAsks() {
+        PelviTraPresenterImpl settings = new PelviTraPresenterImpl(record(PelviTraNavigator.class));
+        settings.setPinEnabled(false);
+
+        settings.setPinRequired(false);
+        assertFalse(get(AppSettings.class).isBiometricOn());
+        assertEquals(Boolean.FALSE, new PelviTraPresenterImpl(null).getPinDefault());
+
+        settings.setPinRequired(true);
+        assertTrue(get(AppSettings.class).isBiometricOn());
+        assertEquals(Boolean.TRUE, new PelviTraPresenterImpl(null).getPinDefault());
+        assertEquals(Boolean.FALSE, new PelviTraPresenterImpl(null).getPinEnabled());
     }
 }

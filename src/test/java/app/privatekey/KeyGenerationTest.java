@@ -2,13 +2,26 @@ package app.privatekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.cache.impl.Hasher;
 import app.cache.impl.KeystoreCipher;
 import app.cache.impl.TestKeyStoreProvider;
 import app.crypto.CryptoService;
+import app.crypto.pgp.PgpKeyPair;
 import app.di.CryptoServiceDefinition;
 import app.login.AccountTestBase;
+import app.media.model.MediaFile;
 import app.settings2.AppSettings;
 
 import kotlin.collections.CollectionsKt;
@@ -28,9 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.database.database.DatabaseService;
 
 /**
- * Job 15 against the stand-in server: a new key pair is generated, its public key published, and
+ * Jobs 15 and 16 against the stand-in server: a new key pair is generated, its public key published, and
  * once the server accepts it the pair is kept (private key in the settings, public key under the
- * own id) and the key screen is told.
+ * own id) and the key screen is told; the private key is exported to a file and taken back from it
+ * through the file picker, replacing the one in use.
  */
 public class KeyGenerationTest extends AccountTestBase {
     @Before
@@ -67,5 +81,38 @@ public class KeyGenerationTest extends AccountTestBase {
         assertTrue(privateKey.contains("BEGIN PGP PRIVATE KEY"));
         assertTrue(publicKey.contains("BEGIN PGP PUBLIC KEY"));
         assertTrue(get(CryptoService.class).checkPassword(publicKey, privateKey));
+    }
+
+    @Test
+    public void aPrivateKeyExportedToAFileIsImportedBackInPlaceOfTheCurrentOne() throws Exception {
+        long userId = signUp("hana").getLong("user_id");
+        get(AppSettings.class).setPassword(new KeystoreCipher().encrypt(RuntimeEnvironment.getApplication(), new Hasher().hash("1234")));
+        CryptoService crypto = get(CryptoService.class);
+        PgpKeyPair backedUp = crypto.generateKeyPair();
+        get(AppSettings.class).setPgpKey(backedUp.privateKey);
+        Calls screen = new Calls();
+        PrivateKeyHost host = (PrivateKeyHost) Proxy.newProxyInstance(PrivateKeyHost.class.getClassLoader(), new Class<?>[] {PrivateKeyHost.class}, (proxy, method, args) -> {
+            if (method.getName().equals("getContext")) return RuntimeEnvironment.getApplication();
+            if (method.getName().equals("runOnUiThread")) ((Runnable) args[0]).run();
+            return screen.invoke(proxy, method, args);
+        });
+        KeyGenPresenter presenter = new KeyGenPresenter(host);
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/private_key.asc");
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(document, file);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(document, () -> new ByteArrayInputStream(file.toByteArray()));
+
+        presenter.onActivityResult(KeyGenPresenter.REQUEST_EXPORT, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(backedUp.privateKey, file.toString("UTF-8"));
+        assertEquals(text("export_private_key"), screen.next("showToast").get(1));
+
+        get(AppSettings.class).setPgpKey(crypto.generateKeyPair().privateKey);
+        MediaFile picked = new MediaFile();
+        picked.uri = document;
+        presenter.onActivityResult(KeyGenPresenter.REQUEST_IMPORT, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(List.of(picked))));
+
+        assertEquals("onKeyGenerationFinished", screen.next("onKeyGenerationFinished", "showToast").get(0));
+        assertEquals(backedUp.privateKey, get(AppSettings.class).getPgpKey());
+        assertTrue(crypto.checkPassword(get(DatabaseService.class).findPublicKeyById(userId).getKey(), backedUp.privateKey));
     }
 }

@@ -60,6 +60,6 @@ public interface ChainSession {
 
     // 09: the push service asks whether the app is secured: it requires the PIN on return.
     default boolean isSecured() {
-        return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).isPinRequired();
+        return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).isRequiredAuthorizationAfterResume();
     }
 }
