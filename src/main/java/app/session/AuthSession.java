@@ -28,6 +28,7 @@ public final class AuthSession implements KoinComponent {
      */
     public final void login(AuthSettings authSettings) {
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setConnected(true);
+        KoinHolder.getAccountSettings(this).setLoggedIn(true);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUserId(authSettings.userId);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setDraft(authSettings.accessToken);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUser(authSettings.refreshToken);
