@@ -138,13 +138,16 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    * Set only for type 3. Every other flow leaves it null, so recording, EventBus registration and
    * draft restore are skipped.
    */
+  @JvmField
   var ticketPresenter: VoiceRecordController? = null
   var permissionsGranted = false
   var keyboardShown = false
 
   lateinit var keyboardUtil: KeyboardHeightDetector
+  @JvmField
   var presenter: ContactsPresenter? = null
 
+  @JvmField
   var searchDeniedDialog: DialogHandle? = null
 
   val sendClickListener = OptionClickListener(this)
