@@ -784,7 +784,7 @@ public final class StandInServer {
         if (d.has("postpone_date")) t.postpone = d.path("postpone_date").asLong();
         int type = status == -1 ? -1 : status == 3 || status == 4 ? status : d.has("postpone_date") ? 8 : 0;
         if (type != 0) info(t.users, c, type, event(t, u));
-        return ticketJson(u, t);
+        return ticketJson(u, t).put("result", "OK"); // the status steps go on only on result OK
     }
 
     ObjectNode deleteTicket(Conn c, User u, JsonNode d) {
