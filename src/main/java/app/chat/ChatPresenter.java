@@ -1350,9 +1350,18 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         presenter.view.runWhenReady(new RefreshAction2(presenter));
     }
 
-    /** The back press as the chat screen hands it on: refreshScreen is the screens' back (ScreenHost). */
+    /**
+     * The back press as the chat screen hands it on: a zoomed bubble lets go first; else the chat
+     * closes, opening the main screen when none is alive (the chat was opened from a notification).
+     */
     public final void onBackNavigated() {
-        refreshScreen();
+        if (detachBubbleTouch()) {
+            return;
+        }
+        if (!NavigationView.isOpen) {
+            this.view.openNavigation();
+        }
+        this.view.finishScreen();
     }
 
     /** Once the screen has set the list's adapter: the timeline (at first the cached items) is shown in it. */
