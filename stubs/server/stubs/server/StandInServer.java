@@ -826,8 +826,14 @@ public final class StandInServer {
         t.alarm = d.path("alarm_date").asLong();
         t.lte = System.currentTimeMillis();
         scheduleAlarm(t);
-        info(t.users, c, 13, event(t, u).put("alarm_date", t.alarm));
-        return ticketJson(u, t);
+        // The deadline is announced in the ticket: a system message (type 1) whose text is the announcement.
+        long id = ++ids;
+        ObjectNode m = obj("message_id", id, "text", obj("action", "alarmStart", "alarm_date", t.alarm).toString(), "type", 1,
+                "create_date", t.lte, "ticket_id", t.id, "user_id", u.id, "mentions_id", M.createArrayNode(), "attachments", M.createArrayNode());
+        messages.put(id, m);
+        t.messages.add(id);
+        info(t.users, c, 13, event(t, u).put("alarm_date", t.alarm).put("message_id", id));
+        return m;
     }
 
     /** Tells the members when a ticket's deadline (alarm_date, ms) has come, unless it moved meanwhile. */

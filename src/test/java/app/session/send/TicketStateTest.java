@@ -9,13 +9,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import app.messaging.sender.DeadlineScheduler;
 import kotlin.Unit;
 import org.talnefen.messenger.database.database.Ticket;
 
 /**
  * The ticket settings screen's actions as the sender's steps carry them out against the server: the
- * owner closes a ticket (job 26), a member defers one by days (job 27). The ticket here changes only
- * once the server has taken the change.
+ * owner closes a ticket (job 26), a member defers one by days or sets its deadline (job 27). The
+ * ticket here changes only once the server has taken the change.
  */
 public class TicketStateTest extends TicketTestBase {
     @Test
@@ -46,5 +47,19 @@ public class TicketStateTest extends TicketTestBase {
         Ticket stored = database.findTicketById(ticketId);
         assertEquals(5, stored.getStatus());
         assertTrue(stored.getDelay() >= before + 2 * 86_400_000L && stored.getDelay() <= System.currentTimeMillis() + 2 * 86_400_000L);
+    }
+
+    @Test
+    public void aDeadlineIsSetOnATicket() throws Exception {
+        long ticketId = ticket("alarmer");
+        long deadline = DeadlineCalculator.INSTANCE.nextDeadline().getTime();
+        CountDownLatch set = new CountDownLatch(1);
+        get(DeadlineScheduler.class).schedule(ticketId, deadline, (message, alarmDate) -> {
+            set.countDown();
+            return Unit.INSTANCE;
+        }, null);
+
+        assertTrue(set.await(15, TimeUnit.SECONDS));
+        assertEquals(deadline, database.findTicketById(ticketId).getAlarmDate());
     }
 }
