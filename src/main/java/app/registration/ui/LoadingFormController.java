@@ -40,7 +40,7 @@ public final class LoadingFormController implements LoadingView {
      * animation. Once hideOverlay creates it, later calls reuse it.
      */
     public ValueAnimator animator;
-    public final LinearLayout formLayout;
+    public final android.view.ViewGroup formLayout;
     public final AppCompatCheckBox checkBox;
     public final View animationView;
     public final View loadingView;

@@ -446,13 +446,13 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         Trace trace = FirebasePerformance.startTrace("appOnCreate");
         super.onCreate();
         // Declares Context and Application as single definitions, then loads the four modules.
-        // With INFO logging on, it also logs the total definition count: root definitions plus
-        // each scope's definitions. For example, 40 root and scopes of 3 and 2 log "total 45".
+        // Koin logs at ERROR: at INFO, Koin 2.1 times the module loading with kotlin.time's
+        // TimeMark as a class, which the Kotlin 1.9 runtime has as an interface (startup failed).
         final class StartKoinDeclaration extends Lambda implements Function1 {
             @Override
             public Object invoke(Object receiver) {
                 KoinApplication koinApplication = (KoinApplication) receiver;
-                Level level = Level.INFO;
+                Level level = Level.ERROR;
                 KoinExtKt.androidLogger(koinApplication, level);
                 App app = App.this;
                 KoinExtKt.androidContext(koinApplication, app);

@@ -308,7 +308,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
         findViewById<TextView>(R.id.linkPolicy).apply {
-            paintFlags = findViewById<TextView>(R.id.linkTerms).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            paintFlags = this@NewSignUpView.findViewById<TextView>(R.id.linkTerms).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
 
         findViewById<AppCompatEditText>(R.id.editUsernameSignup).onFocusChangeListener = focusListener
