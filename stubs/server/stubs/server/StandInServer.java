@@ -805,7 +805,7 @@ public final class StandInServer {
         if (d.hasNonNull("key")) t.keys.put(who.id, d.path("key").asText());
         t.lte = System.currentTimeMillis();
         info(List.of(who.id), c, 2, event(t, u));
-        return ticketJson(u, t);
+        return announce(t, u, obj("action", "add_user", "user_id", who.id));
     }
 
     ObjectNode delTicketUser(Conn c, User u, JsonNode d) {
@@ -818,7 +818,8 @@ public final class StandInServer {
         t.keys.remove(who);
         t.lte = System.currentTimeMillis();
         info(List.of(who), c, -1, event(t, u));
-        return ticketJson(u, t);
+        // Removing a member reads the announcement, leaving reads result OK.
+        return announce(t, u, obj("action", who == u.id ? "exit_user" : "del_user", "user_id", who)).deepCopy().put("result", "OK");
     }
 
     ObjectNode setAlarm(Conn c, User u, JsonNode d) {
@@ -826,13 +827,18 @@ public final class StandInServer {
         t.alarm = d.path("alarm_date").asLong();
         t.lte = System.currentTimeMillis();
         scheduleAlarm(t);
-        // The deadline is announced in the ticket: a system message (type 1) whose text is the announcement.
+        ObjectNode m = announce(t, u, obj("action", "alarmStart", "alarm_date", t.alarm));
+        info(t.users, c, 13, event(t, u).put("alarm_date", t.alarm).put("message_id", m.path("message_id").asLong()));
+        return m;
+    }
+
+    /** A change of the ticket told in the ticket itself: a system message (type 1) whose text is the announcement. */
+    ObjectNode announce(Ticket t, User u, ObjectNode announcement) {
         long id = ++ids;
-        ObjectNode m = obj("message_id", id, "text", obj("action", "alarmStart", "alarm_date", t.alarm).toString(), "type", 1,
-                "create_date", t.lte, "ticket_id", t.id, "user_id", u.id, "mentions_id", M.createArrayNode(), "attachments", M.createArrayNode());
+        ObjectNode m = obj("message_id", id, "text", announcement.toString(), "type", 1, "create_date", t.lte, "ticket_id", t.id,
+                "user_id", u.id, "mentions_id", M.createArrayNode(), "attachments", M.createArrayNode());
         messages.put(id, m);
         t.messages.add(id);
-        info(t.users, c, 13, event(t, u).put("alarm_date", t.alarm).put("message_id", id));
         return m;
     }
 

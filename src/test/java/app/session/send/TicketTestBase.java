@@ -68,7 +68,7 @@ public abstract class TicketTestBase extends AccountTestBase {
         database.daoSession.getDatabase().close();
     }
 
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition) {
+    protected static void single(Module module, Class<?> type, Function2<?, ?, ?> definition) {
         module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
                 (Function2) definition, module.getRootScope(), new Options(false, false),
                 Collections.<kotlin.reflect.KClass<?>>emptyList()), false);
