@@ -1,0 +1,128 @@
+package org.talnefen.messenger.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.start.StartTestBase;
+
+import app.chain.api.ChainApi;
+import app.chain.api.ChainSession;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import app.login.LoginPresenter;
+import app.login.LoginView;
+
+/** Jobs 50, 51 and 52 on the settings screen of a signed-in account, against the stand-in server. */
+public class SettingsScreenTest extends StartTestBase {
+    /** Job 50: the profile edited on the screen: a taken nickname is refused, then the four fields are saved. */
+    @Test
+    public void theProfileEditedOnTheScreenIsSaved() throws Exception {
+        register("neddy");
+        SettingsView screen = signedInSettings("kimmy");
+
+        type(screen, R.id.edtUserName, "neddy");
+        screen.findViewById(R.id.btnSaveSettings).performClick();
+        await("nickname refused", () -> screen.findViewById(R.id.tvUserNameError).getVisibility() == View.VISIBLE);
+
+        type(screen, R.id.edtUserEmail, "kim.b@example.org");
+        type(screen, R.id.edtUserName, "kimberg");
+        type(screen, R.id.edtFirstName, "Kim");
+        type(screen, R.id.edtLastName, "Berg");
+        screen.findViewById(R.id.btnSaveSettings).performClick();
+        await("saved", () -> "Berg".equals(settings().getLastName()) && "kimberg".equals(settings().getUserName())
+                && "Kim".equals(settings().getFirstName()) && "kim.b@example.org".equals(settings().getEmail()));
+
+        JSONObject profile = ask(answer -> KoinJavaComponent.get(ChainApi.class).loadProfile((JsonFunction) answer::add, (JsonCallback) answer::add));
+        assertEquals("kim.b@example.org", profile.getString("email"));
+        assertEquals("kimberg", profile.getString("username"));
+        assertEquals("Kim", profile.getString("first_name"));
+        assertEquals("Berg", profile.getString("last_name"));
+    }
+
+    /** Job 52: logging out on the screen closes it with result 110 for the main screen. */
+    @Test
+    public void loggingOutOnTheScreenEndsTheSession() throws Exception {
+        SettingsView screen = signedInSettings("lou");
+
+        screen.findViewById(R.id.ll_logout).performClick();
+        await("the screen closed", screen::isFinishing);
+
+        assertEquals(110, shadowOf(screen).getResultCode());
+    }
+
+    /** Job 51: the dark theme switched on on the screen is kept and sent to the server. */
+    @Test
+    public void theDarkThemeSwitchedOnTheScreenIsKept() throws Exception {
+        SettingsView screen = signedInSettings("dan");
+
+        screen.findViewById(R.id.swNight).performClick();
+        idle();
+
+        assertTrue(settings().isDarkTheme());
+        JSONObject stored = ask(answer -> KoinJavaComponent.get(ChainApi.class).loadSettings((JsonFunction) answer::add, (JsonCallback) answer::add));
+        assertEquals(2, stored.getInt("theme"));
+    }
+
+    /** The account signed up and logged in, then the settings screen as the main screen opens it (request 1). */
+    private static SettingsView signedInSettings(String name) throws Exception {
+        ChainSession session = KoinJavaComponent.get(ChainSession.class);
+        session.start();
+        await("connected", session::isOpen);
+        register(name);
+        BlockingQueue<Object> calls = new LinkedBlockingQueue<>();
+        LoginView view = (LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[] {LoginView.class},
+                (proxy, method, args) -> { calls.add(method.getName()); return method.getReturnType() == boolean.class ? false : null; });
+        new LoginPresenter(view).login(name + "@example.org", "secret-" + name);
+        await("logged in", () -> calls.contains("onLoginSuccess"));
+        SettingsView screen = Robolectric.buildActivity(SettingsView.class).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static void register(String name) throws Exception {
+        ChainSession session = KoinJavaComponent.get(ChainSession.class);
+        session.start();
+        await("connected", session::isOpen);
+        ask(answer -> KoinJavaComponent.get(ChainApi.class).registerDevice(name + "@example.org", "secret-" + name, name,
+                (JsonFunction) answer::add, (JsonCallback) answer::add));
+    }
+
+    private static void type(SettingsView screen, int field, String text) {
+        EditText edit = screen.findViewById(field);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    private static JSONObject ask(java.util.function.Consumer<BlockingQueue<JSONObject>> request) throws Exception {
+        BlockingQueue<JSONObject> answer = new LinkedBlockingQueue<>();
+        request.accept(answer);
+        JSONObject[] got = new JSONObject[1];
+        await("the server's answer", () -> (got[0] = answer.poll()) != null);
+        return got[0];
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
