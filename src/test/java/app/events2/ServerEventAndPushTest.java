@@ -8,15 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.neovisionaries.ws.client.WebSocket;
-import com.neovisionaries.ws.client.WebSocketAdapter;
-import com.neovisionaries.ws.client.WebSocketFactory;
-
-import java.util.Collections;
-import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,37 +16,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
-import org.koin.core.module.Module;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.chain.api.ChainApi;
 import app.core.types.pref.PreferenceKey;
-import app.data.repository.DraftRepository;
-import app.data.repository.MembershipRepository;
-import app.data.repository.MessageRepository;
-import app.data.repository.MetaRepository;
 import app.di.ActivityLifecycleTracker;
-import app.di.DraftRepositoryDefinition;
-import app.di.FileStoreDefinition;
-import app.di.MembershipRepositoryDefinition;
-import app.di.MessageRepositoryDefinition;
-import app.di.MetaRepositoryDefinition;
-import app.filecache.store.FileStore;
 import app.login.AccountTestBase;
 import app.login.LoginPresenter;
 import app.login.LoginView;
 import app.nav.intents.ActivityHost;
 import app.nav.intents.NotificationLauncher;
 import app.settings2.AppSettings;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
-import messenger.database.service.DaoDatabaseService;
 import org.talnefen.messenger.activity.MainActivity;
 import org.talnefen.messenger.activity.chat.ChatView;
-import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.events.MyFirebaseMessagingService;
 import org.talnefen.messenger.start.AppTestRunner;
 
@@ -66,31 +40,14 @@ import org.talnefen.messenger.start.AppTestRunner;
  */
 @RunWith(AppTestRunner.class)
 public class ServerEventAndPushTest extends AccountTestBase {
-    private DaoDatabaseService database;
-
     @Before
     public void addStore() {
-        database = new DaoDatabaseService(RuntimeEnvironment.getApplication());
-        Module module = new Module(false, false);
-        single(module, DatabaseService.class, (scope, parameters) -> database);
-        single(module, MessageRepository.class, MessageRepositoryDefinition.INSTANCE);
-        single(module, MetaRepository.class, MetaRepositoryDefinition.INSTANCE);
-        single(module, DraftRepository.class, DraftRepositoryDefinition.INSTANCE);
-        single(module, MembershipRepository.class, MembershipRepositoryDefinition.INSTANCE);
-        single(module, FileStore.class, FileStoreDefinition.INSTANCE);
-        ContextFunctionsKt.loadKoinModules(module);
+        ContextFunctionsKt.loadKoinModules(storeModule());
     }
 
     @After
-    public void closeStore() {
+    public void forgetLifecycle() {
         ActivityLifecycleTracker.instance = null;
-        database.daoSession.getDatabase().close();
-    }
-
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition) {
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false),
-                Collections.<kotlin.reflect.KClass<?>>emptyList()), false);
     }
 
     @Test
@@ -106,7 +63,7 @@ public class ServerEventAndPushTest extends AccountTestBase {
         view.next("onLoginSuccess");
         EventReceiver.INSTANCE.registerInfoCallback(); // as App's loop does once the session is open
 
-        JSONObject ticket = call(other, "ticket/create", new JSONObject().put("group_id", 0)
+        JSONObject ticket = call(other, "api/v1/ticket/create", new JSONObject().put("group_id", 0)
                 .put("message_text", "for ann").put("sync_string", "e1").put("users_id", new JSONArray().put(annId)));
         long ticketId = ticket.getLong("ticket_id");
 
@@ -141,28 +98,5 @@ public class ServerEventAndPushTest extends AccountTestBase {
         } while (!ChatView.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(77, started.getLongExtra(PreferenceKey.TICKET_ID_KEY.name(), 0));
         assertEquals(3, started.getLongExtra(PreferenceKey.TICKET_GROUP_ID.name(), 0));
-    }
-
-    /** The other user's device: a plain socket speaking the server's envelope. */
-    private static JSONObject call(JSONObject user, String method, JSONObject data) throws Exception {
-        BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
-        WebSocket socket = new WebSocketFactory().setVerifyHostname(false).createSocket("wss://127.0.0.1:" + server.port())
-                .addListener(new WebSocketAdapter() {
-                    @Override
-                    public void onTextMessage(WebSocket ws, String text) throws Exception {
-                        JSONObject in = new JSONObject(text);
-                        if (in.getJSONObject("meta").getInt("type") == 3) {
-                            replies.add(in);
-                        }
-                    }
-                }).connect();
-        try {
-            data.put("user_id", user.getLong("user_id")).put("token", user.getString("access_token"));
-            socket.sendText(new JSONObject().put("meta", new JSONObject().put("request_id", UUID.randomUUID().toString())
-                    .put("type", 0).put("platform", "Android")).put("method", "api/v1/" + method).put("data", data).toString());
-            return replies.poll(10, TimeUnit.SECONDS).getJSONObject("data");
-        } finally {
-            socket.disconnect();
-        }
     }
 }

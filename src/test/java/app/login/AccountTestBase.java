@@ -12,33 +12,47 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.koin.core.context.ContextFunctionsKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
+import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.Tracker;
 import app.chain.api.ChainSession;
+import app.data.repository.DraftRepository;
+import app.data.repository.MembershipRepository;
+import app.data.repository.MessageRepository;
+import app.data.repository.MetaRepository;
+import app.data.repository.UploadingAttachmentRepository;
 import app.di.AppStateStoreDefinition;
+import app.di.DraftRepositoryDefinition;
+import app.di.FileStoreDefinition;
 import app.di.JsonParserDefinition;
+import app.di.MembershipRepositoryDefinition;
+import app.di.MessageRepositoryDefinition;
+import app.di.MetaRepositoryDefinition;
 import app.di.ThemeResolverDefinition;
 import app.di.TrackerDefinition;
+import app.di.UploadingAttachmentRepositoryDefinition;
+import app.filecache.store.FileStore;
 import app.json.mapping.JsonParser;
 import app.network.socket.SessionTestBase;
 import app.prefs.state.AppStateStore;
 import app.theme.api.ResourceService;
 import app.theme.api.ThemeResolver;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KClass;
+import messenger.database.service.DaoDatabaseService;
+import org.talnefen.messenger.database.database.DatabaseService;
 
 /**
  * The sign-up, login and password jobs against the stand-in server: the session of SessionTestBase
  * plus the definitions of App's modules these flows look up (texts, error parser, tracker, app
- * state), the texts loaded as the login's session cleaner loads them, and the session started.
+ * state), the texts loaded as the login's session cleaner loads them, and the session started; the
+ * local store for the tests that ask for it.
  */
 public abstract class AccountTestBase extends SessionTestBase {
+    protected DaoDatabaseService database;
+
     @Before
     public void addAccountDefinitions() {
         Module module = new Module(false, false);
@@ -64,13 +78,28 @@ public abstract class AccountTestBase extends SessionTestBase {
         return text;
     }
 
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
-        List<KClass<?>> secondary = new ArrayList<>();
-        for (Class<?> other : also) {
-            secondary.add(Reflection.getOrCreateKotlinClass(other));
+    /**
+     * A module with a fresh local store and the repositories on it, as App's modules register them;
+     * the caller adds its own definitions and loads it. The store closes after the test.
+     */
+    protected Module storeModule() {
+        database = new DaoDatabaseService(RuntimeEnvironment.getApplication());
+        Module module = new Module(false, false);
+        single(module, DatabaseService.class, (scope, parameters) -> database);
+        single(module, MessageRepository.class, MessageRepositoryDefinition.INSTANCE);
+        single(module, MetaRepository.class, MetaRepositoryDefinition.INSTANCE);
+        single(module, DraftRepository.class, DraftRepositoryDefinition.INSTANCE);
+        single(module, FileStore.class, FileStoreDefinition.INSTANCE);
+        single(module, MembershipRepository.class, MembershipRepositoryDefinition.INSTANCE);
+        single(module, UploadingAttachmentRepository.class, UploadingAttachmentRepositoryDefinition.INSTANCE);
+        return module;
+    }
+
+    @After
+    public void closeStore() {
+        if (database != null) {
+            database.daoSession.getDatabase().close();
         }
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), secondary), false);
     }
 
     /** A screen or callback that keeps what the code tells it: each call as its name and arguments. */

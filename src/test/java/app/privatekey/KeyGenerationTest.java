@@ -24,9 +24,7 @@ import app.login.AccountTestBase;
 import app.media.model.MediaFile;
 import app.settings2.AppSettings;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 
 import messenger.database.service.DaoDatabaseService;
 
@@ -34,8 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.koin.core.context.ContextFunctionsKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.database.database.DatabaseService;
@@ -54,11 +50,6 @@ public class KeyGenerationTest extends AccountTestBase {
         Function2<Object, Object, DatabaseService> database = (scope, parameters) -> new DaoDatabaseService(RuntimeEnvironment.getApplication());
         single(module, DatabaseService.class, database);
         ContextFunctionsKt.loadKoinModules(module);
-    }
-
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition) {
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList()), false);
     }
 
     @BeforeClass

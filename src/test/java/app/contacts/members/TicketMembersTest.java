@@ -2,12 +2,7 @@ package app.contacts.members;
 
 import static org.junit.Assert.assertEquals;
 
-import com.neovisionaries.ws.client.WebSocket;
-import com.neovisionaries.ws.client.WebSocketAdapter;
-import com.neovisionaries.ws.client.WebSocketFactory;
-
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,25 +80,7 @@ public class TicketMembersTest extends TicketTestBase {
 
     /** The ticket as the server shows it to the member (a plain socket of theirs). */
     private static JSONObject ticketAsSeenBy(JSONObject user, long ticketId) throws Exception {
-        BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
-        WebSocket socket = new WebSocketFactory().setVerifyHostname(false).createSocket("wss://127.0.0.1:" + server.port())
-                .addListener(new WebSocketAdapter() {
-                    @Override
-                    public void onTextMessage(WebSocket ws, String text) throws Exception {
-                        JSONObject in = new JSONObject(text);
-                        if (in.getJSONObject("meta").getInt("type") == 3) {
-                            replies.add(in);
-                        }
-                    }
-                }).connect();
-        try {
-            JSONObject data = new JSONObject().put("user_id", user.getLong("user_id")).put("token", user.getString("access_token"))
-                    .put("tickets_id", new JSONArray().put(ticketId)).put("last_update", 0);
-            socket.sendText(new JSONObject().put("meta", new JSONObject().put("request_id", UUID.randomUUID().toString())
-                    .put("type", 0).put("platform", "Android")).put("method", "api/v2/ticket/get").put("data", data).toString());
-            return replies.poll(10, TimeUnit.SECONDS).getJSONObject("data").getJSONArray("tickets").getJSONObject(0);
-        } finally {
-            socket.disconnect();
-        }
+        return call(user, "api/v2/ticket/get", new JSONObject().put("tickets_id", new JSONArray().put(ticketId)).put("last_update", 0))
+                .getJSONArray("tickets").getJSONObject(0);
     }
 }

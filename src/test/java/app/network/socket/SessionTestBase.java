@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,6 +18,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -230,13 +235,36 @@ public abstract class SessionTestBase {
         }
     }
 
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
+    protected static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
         List<KClass<?>> secondary = new java.util.ArrayList<>();
         for (Class<?> other : also) {
             secondary.add(Reflection.getOrCreateKotlinClass(other));
         }
         module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
                 (Function2) definition, module.getRootScope(), new Options(false, false), secondary), false);
+    }
+
+    /** Another device of the user: a plain socket speaking the server's envelope; the data of the answer. */
+    protected static JSONObject call(JSONObject user, String method, JSONObject data) throws Exception {
+        BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
+        WebSocket socket = new WebSocketFactory().setVerifyHostname(false).createSocket("wss://127.0.0.1:" + server.port())
+                .addListener(new WebSocketAdapter() {
+                    @Override
+                    public void onTextMessage(WebSocket ws, String text) throws Exception {
+                        JSONObject in = new JSONObject(text);
+                        if (in.getJSONObject("meta").getInt("type") == 3) {
+                            replies.add(in);
+                        }
+                    }
+                }).connect();
+        try {
+            data.put("user_id", user.getLong("user_id")).put("token", user.getString("access_token"));
+            socket.sendText(new JSONObject().put("meta", new JSONObject().put("request_id", UUID.randomUUID().toString())
+                    .put("type", 0).put("platform", "Android")).put("method", method).put("data", data).toString());
+            return replies.poll(10, TimeUnit.SECONDS).getJSONObject("data");
+        } finally {
+            socket.disconnect();
+        }
     }
 
     /** The success and error callbacks of one server call: the first answer either way. */
