@@ -158,7 +158,7 @@ public final class AppInteractionServiceImpl
                         intentWithOpen.putExtra(PreferenceKey.TICKET_STATUS.toString(),
                                 meta == null ? 0 : meta.getStatusId());
                         builder.setContentIntent(
-                                PendingIntent.getActivity(this, 0, intentWithOpen, PendingIntent.FLAG_UPDATE_CURRENT));
+                                PendingIntent.getActivity(this, 0, intentWithOpen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     }
                     Notification notification = builder.build();
                     Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");

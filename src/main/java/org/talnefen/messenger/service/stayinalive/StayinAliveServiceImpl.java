@@ -62,7 +62,7 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                                     this,
                                     (int) (System.currentTimeMillis()),
                                     broadcastIntent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT).send();
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                             stopForegroundService();
                             // Both foreground services are stopped: this one directly, the
                             // interaction one through AppInteractionManager.
@@ -82,7 +82,7 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(
-                                this, 0, notificationIntent, 0);
+                                this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
                         builder.setShowWhen(false);
                         NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
@@ -106,7 +106,7 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                                 new Intent(this, StayinAliveServiceImpl.class);
                         killAppIntent.setAction(actionKillApp);
                         PendingIntent pendingStopFS =
-                                PendingIntent.getService(this, 0, killAppIntent, 0);
+                                PendingIntent.getService(this, 0, killAppIntent, PendingIntent.FLAG_IMMUTABLE);
                         builder.addAction(
                                 new NotificationCompat.Action(0,
                                         ((ThemeResolver) KoinJavaComponent.getKoin()
