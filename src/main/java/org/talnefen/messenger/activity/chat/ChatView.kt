@@ -209,6 +209,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         handler = FadeHandler(this)
         keyboardUtil.startListening()
         fragmentManager = supportFragmentManager
+        // The voice recorder takes the current context as its activity (its window): this screen.
+        KoinHolder.G0(this).setContext(this)
         setTicketFromIntent(intent)
         trace.stop()
     }
