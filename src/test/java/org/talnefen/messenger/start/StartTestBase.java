@@ -31,7 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.api.RequestScheduler;
+import app.task.queue.TaskQueue;
+import app.network.socket.SocketManager;
 import app.settings2.AppSettings;
+import app.socket.SocketHolder;
 import stubs.server.StandInServer;
 
 /**
@@ -94,9 +98,26 @@ public abstract class StartTestBase {
         settings().setServerAddress("127.0.0.1:" + server.port());
     }
 
-    /** What the end of the process does on a device: the next test's App starts its own Koin and registers anew. */
+    /** What the end of the process does on a device: the socket and task queue go, the next test's App starts its own Koin and registers anew. */
     @After
     public void endProcess() {
+        SocketHolder holder = SocketManager.socket != null ? SocketManager.socket : SocketHolder.sharedInstance;
+        if (holder != null) {
+            holder.client.closing = true;
+            if (holder.client.webSocket != null) {
+                holder.client.webSocket.disconnect();
+            }
+            holder.client.finalize();
+        }
+        SocketHolder.sharedInstance = null;
+        SocketManager.socket = null;
+        SocketManager.isSocketConnected = false;
+        SocketManager.pendingRequests.clear();
+        SocketManager.responseHandlers.clear();
+        SocketManager.refreshAttempts = 0;
+        RequestScheduler scheduler = (RequestScheduler) KoinJavaComponent.get(TaskQueue.class);
+        scheduler.requestQueue.finalize();
+        scheduler.finalize();
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         ContextFunctionsKt.stopKoin();
     }
