@@ -41,12 +41,16 @@ public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent
      */
     public final Map<Integer, Properties> cache = new LinkedHashMap();
     /**
-     * Null until loadStrings runs, so getString must not be called before it.
+     * Null until loadStrings runs; the first getString loads them when no screen has yet (a start
+     * straight to the re-enter password or PIN screen).
      */
     public Map<String, String> strings;
 
     @Override
     public String getString(String key) {
+        if (this.strings == null) {
+            loadStrings();
+        }
         Map<String, String> map = this.strings;
         return map.get(key);
     }

@@ -20,8 +20,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +92,13 @@ public abstract class StartTestBase {
     @Before
     public void pointAppAtServer() {
         settings().setServerAddress("127.0.0.1:" + server.port());
+    }
+
+    /** What the end of the process does on a device: the next test's App starts its own Koin and registers anew. */
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+        ContextFunctionsKt.stopKoin();
     }
 
     protected static AppSettings settings() {
