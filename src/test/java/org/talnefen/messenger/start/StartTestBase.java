@@ -7,11 +7,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -31,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.chain.api.ChainSession;
+import app.di.ActivityLifecycleTracker;
 import app.settings2.AppSettings;
+import org.talnefen.messenger.app.App;
 import stubs.server.StandInServer;
 
 /**
@@ -42,6 +51,8 @@ import stubs.server.StandInServer;
 @RunWith(AppTestRunner.class)
 public abstract class StartTestBase {
     protected static final StandInServer server = startServer();
+    /** The screens this test started, closed at its end. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private static StandInServer startServer() {
         try {
@@ -68,10 +79,23 @@ public abstract class StartTestBase {
         return seen[0];
     }
 
-    /** Makes the server's certificate the one the platform trusts (default trust store and SSL context). */
+    /**
+     * Makes the platform (default trust store and SSL context) trust the server's certificate, besides
+     * the ones another test base's stand-in servers have made trusted in this run.
+     */
     private static void trust(X509Certificate certificate) throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
+        String current = System.getProperty("javax.net.ssl.trustStore");
+        if (current != null && new File(current).exists()) {
+            KeyStore other = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", "PKCS12"));
+            try (InputStream in = new FileInputStream(current)) {
+                other.load(in, System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray());
+            }
+            for (String alias : Collections.list(other.aliases())) {
+                store.setCertificateEntry("other-" + alias, other.getCertificate(alias));
+            }
+        }
         store.setCertificateEntry("standin", certificate);
         File file = File.createTempFile("standin-trust", ".p12");
         file.deleteOnExit();
@@ -94,11 +118,47 @@ public abstract class StartTestBase {
         settings().setServerAddress("127.0.0.1:" + server.port());
     }
 
-    /** What the end of the process does on a device: the next test's App starts its own Koin and registers anew. */
+    /**
+     * The end of the test as the end of the process: its screens close and its App leaves the bus, so
+     * nothing of it answers the next test's events; the next test's App starts its own Koin.
+     */
     @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+    public void endProcess() throws Exception {
+        for (ActivityController<? extends Activity> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+            }
+        }
+        screens.clear();
+        KoinJavaComponent.get(ChainSession.class).close();
+        leaveBus();
         ContextFunctionsKt.stopKoin();
+        // The process-wide state a new process starts without.
+        App.isFirstLaunch = true;
+        App.isEventSubscribed = false;
+        App.isSecureViewShown = false;
+        ActivityLifecycleTracker.instance = null;
+    }
+
+    /**
+     * Takes off the bus what this process put on it: the App and the services its Koin made (they
+     * register as they are created); singletons of the code (an INSTANCE of their class) stay.
+     */
+    private static void leaveBus() throws Exception {
+        EventBus bus = EventBus.getDefault();
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
+            Object instance = null;
+            try {
+                instance = subscriber.getClass().getField("INSTANCE").get(null);
+            } catch (ReflectiveOperationException notASingleton) {
+            }
+            if (instance != subscriber) {
+                bus.unregister(subscriber);
+            }
+        }
     }
 
     protected static AppSettings settings() {
@@ -113,6 +173,7 @@ public abstract class StartTestBase {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent == null ? launcher : intent).setup();
+        screens.add(controller);
         idle();
         return controller.get();
     }
@@ -125,9 +186,10 @@ public abstract class StartTestBase {
             return null;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        screens.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     protected static void idle() {
