@@ -21,8 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.BackgroundTaskFilter;
-import unnamed.QueuedTaskFilter;
+import unnamed.TaskAddressFilter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
@@ -213,8 +212,8 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     @Override
     public void setConcurrency(int concurrency) {
         TaskQueueManager queue = this.requestQueue;
-        CollectionsKt.removeAll(queue.activeQueue, new QueuedTaskFilter(0, concurrency));
-        CollectionsKt.removeAll(queue.runningActiveTasks, new QueuedTaskFilter(1, concurrency));
+        CollectionsKt.removeAll(queue.activeQueue, new TaskAddressFilter(0, concurrency));
+        CollectionsKt.removeAll(queue.runningActiveTasks, new TaskAddressFilter(1, concurrency));
     }
 
     @Override
@@ -249,8 +248,8 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     @Override
     public void setPriorityLimit(int priorityLimit) {
         TaskQueueManager queue = this.requestQueue;
-        CollectionsKt.removeAll(queue.backgroundQueue, new BackgroundTaskFilter(0, priorityLimit));
-        CollectionsKt.removeAll(queue.runningBackgroundTasks, new BackgroundTaskFilter(1, priorityLimit));
+        CollectionsKt.removeAll(queue.backgroundQueue, new TaskAddressFilter(0, priorityLimit));
+        CollectionsKt.removeAll(queue.runningBackgroundTasks, new TaskAddressFilter(1, priorityLimit));
     }
 
     @Override
