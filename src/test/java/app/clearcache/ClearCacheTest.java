@@ -1,5 +1,6 @@
 package app.clearcache;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +29,6 @@ import app.di.AttachmentFileManagerDefinition;
 import app.di.ContextProviderDefinition;
 import app.filecache.store.FileStore;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 
 /**
  * Job 33: the clear-cache screen's presenter shows the stored size of each group (media, files,
@@ -45,12 +42,8 @@ public class ClearCacheTest {
     @Before
     public void startKoin() {
         Module module = new Module(false, false);
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ContextProvider.class), null,
-                (Function2) ContextProviderDefinition.INSTANCE, module.getRootScope(), new Options(false, false),
-                java.util.Collections.<kotlin.reflect.KClass<?>>singletonList(Reflection.getOrCreateKotlinClass(IContextHolder.class))), false);
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(FileStore.class), null,
-                (Function2) AttachmentFileManagerDefinition.INSTANCE, module.getRootScope(), new Options(false, false),
-                java.util.Collections.emptyList()), false);
+        single(module, ContextProvider.class, ContextProviderDefinition.INSTANCE, IContextHolder.class);
+        single(module, FileStore.class, AttachmentFileManagerDefinition.INSTANCE);
         ContextFunctionsKt.startKoin(new GlobalContext(), app -> {
             app.modules(module);
             return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.core;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -9,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +34,6 @@ import app.di.ContextProviderDefinition;
 import app.event.model.OnTicketsCleared;
 import app.settings2.AppSettings;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.Job;
 
 /**
@@ -55,12 +51,8 @@ public class VersionCheckTest {
     @Before
     public void start() throws Exception {
         Module module = new Module(false, false);
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ContextProvider.class), null,
-                (Function2) ContextProviderDefinition.INSTANCE, module.getRootScope(), new Options(false, false),
-                Collections.<kotlin.reflect.KClass<?>>singletonList(Reflection.getOrCreateKotlinClass(IContextHolder.class))), false);
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(AppSettings.class), null,
-                (Function2) AppSettingsDefinition.INSTANCE, module.getRootScope(), new Options(false, false),
-                Collections.<kotlin.reflect.KClass<?>>emptyList()), false);
+        single(module, ContextProvider.class, ContextProviderDefinition.INSTANCE, IContextHolder.class);
+        single(module, AppSettings.class, AppSettingsDefinition.INSTANCE);
         ContextFunctionsKt.startKoin(new GlobalContext(), app -> {
             app.modules(module);
             return Unit.INSTANCE;

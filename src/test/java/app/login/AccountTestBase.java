@@ -1,5 +1,6 @@
 package app.login;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.InvocationHandler;

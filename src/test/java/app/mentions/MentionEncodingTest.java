@@ -1,5 +1,6 @@
 package app.mentions;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -13,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +28,6 @@ import app.data.repository.MembershipRepository;
 import app.message.MessageCache;
 import app.message.data.MessageStore;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 import messenger.database.service.DaoDatabaseService;
 
 /**
@@ -61,11 +58,6 @@ public class MentionEncodingTest {
     public void stop() {
         ContextFunctionsKt.stopKoin();
         db.daoSession.getDatabase().close();
-    }
-
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition) {
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), new java.util.ArrayList<>()), false);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.pelvitra;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +14,11 @@ import app.network.socket.SessionTestBase;
 import app.passcode.PasscodeController;
 import app.settings2.AppSettings;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.koin.core.context.ContextFunctionsKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 
 /**
@@ -36,8 +33,7 @@ public class PinSettingsTest extends SessionTestBase {
     public void passcode() {
         Module module = new Module(false, false);
         Function2<Object, Object, PasscodeController> definition = (scope, parameters) -> record(PasscodeController.class);
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(PasscodeController.class), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), CollectionsKt.emptyList()), false);
+        single(module, PasscodeController.class, definition);
         ContextFunctionsKt.loadKoinModules(module);
     }
 

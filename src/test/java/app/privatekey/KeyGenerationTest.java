@@ -1,5 +1,6 @@
 package app.privatekey;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,14 +4,16 @@ import android.content.Context;
 
 import app.context.ContextProvider;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
@@ -37,9 +39,17 @@ public final class TestKoin {
     }
 
     private static void single(Module module, Class<?> type, Object instance) {
-        BeanDefinition<?> bean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (scope, parameters) -> instance, module.getRootScope(), new Options(false, false), Collections.emptyList());
-        module.getRootScope().save(bean, false);
+        single(module, type, (scope, parameters) -> instance);
+    }
+
+    /** Adds to the module a single of the type made by the definition, also found under the other types. */
+    public static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
+        List<KClass<?>> secondary = new ArrayList<>();
+        for (Class<?> other : also) {
+            secondary.add(Reflection.getOrCreateKotlinClass(other));
+        }
+        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
+                (Function2) definition, module.getRootScope(), new Options(false, false), secondary), false);
     }
 
     public static void stop() {

@@ -1,5 +1,6 @@
 package app.audio.playback;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,6 @@ import app.context.IContextHolder;
 import app.di.ContextProviderDefinition;
 import app.widget.seekbar.SeekBarView;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 
 /**
  * Job 45: a voice message plays from its file with its progress on the seek bar, reports its end,
@@ -66,9 +63,7 @@ public class VoicePlayerTest {
     @Before
     public void startKoin() {
         Module module = new Module(false, false);
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ContextProvider.class), null,
-                (Function2) ContextProviderDefinition.INSTANCE, module.getRootScope(), new Options(false, false),
-                java.util.Collections.<kotlin.reflect.KClass<?>>singletonList(Reflection.getOrCreateKotlinClass(IContextHolder.class))), false);
+        single(module, ContextProvider.class, ContextProviderDefinition.INSTANCE, IContextHolder.class);
         ContextFunctionsKt.startKoin(new GlobalContext(), app -> {
             app.modules(module);
             return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.audio.playback;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +36,6 @@ import app.di.ContextProviderDefinition;
 import app.di.TrackerDefinition;
 import app.filecache.store.FileStore;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KClass;
 
 /**
  * Job 44: while a voice message records, the microphone's level is sampled for the amplitude view;
@@ -54,18 +49,12 @@ public class VoiceRecorderTest {
     private int errors;
     private VoiceRecorder recorder;
 
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, List<KClass<?>> also) {
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), also), false);
-    }
-
     @Before
     public void startKoin() {
         Module module = new Module(false, false);
-        single(module, ContextProvider.class, ContextProviderDefinition.INSTANCE,
-                Collections.<KClass<?>>singletonList(Reflection.getOrCreateKotlinClass(IContextHolder.class)));
-        single(module, FileStore.class, AttachmentFileManagerDefinition.INSTANCE, Collections.emptyList());
-        single(module, Tracker.class, TrackerDefinition.INSTANCE, Collections.emptyList());
+        single(module, ContextProvider.class, ContextProviderDefinition.INSTANCE, IContextHolder.class);
+        single(module, FileStore.class, AttachmentFileManagerDefinition.INSTANCE);
+        single(module, Tracker.class, TrackerDefinition.INSTANCE);
         ContextFunctionsKt.startKoin(new GlobalContext(), app -> {
             app.modules(module);
             return Unit.INSTANCE;

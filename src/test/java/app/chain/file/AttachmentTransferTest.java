@@ -1,5 +1,6 @@
 package app.chain.file;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -27,8 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.koin.core.context.ContextFunctionsKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -48,7 +46,6 @@ import app.network.socket.SessionTestBase;
 import app.transfer.event.AnyFileDownloadSuccessEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 import messenger.database.service.DaoDatabaseService;
 
 /**
@@ -64,18 +61,13 @@ public class AttachmentTransferTest extends SessionTestBase {
         downloaded.add(event);
     }
 
-    private static void define(Module module, Class<?> type, Function2<?, ?, ?> definition) {
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), Collections.emptyList()), false);
-    }
-
     @Before
     public void localStore() {
         db = new DaoDatabaseService(RuntimeEnvironment.getApplication());
         Module module = new Module(false, false);
-        define(module, FileStore.class, AttachmentFileManagerDefinition.INSTANCE);
-        define(module, ChainStore.class, ChainStoreDefinition.INSTANCE);
-        define(module, DatabaseService.class, (Function2<Object, Object, Object>) (scope, parameters) -> db);
+        single(module, FileStore.class, AttachmentFileManagerDefinition.INSTANCE);
+        single(module, ChainStore.class, ChainStoreDefinition.INSTANCE);
+        single(module, DatabaseService.class, (Function2<Object, Object, Object>) (scope, parameters) -> db);
         ContextFunctionsKt.loadKoinModules(module);
         EventBus.getDefault().register(this);
     }

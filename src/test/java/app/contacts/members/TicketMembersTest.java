@@ -1,5 +1,6 @@
 package app.contacts.members;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Map;

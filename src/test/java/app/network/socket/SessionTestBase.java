@@ -1,5 +1,6 @@
 package app.network.socket;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,7 +18,6 @@ import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,8 +37,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
@@ -68,9 +66,6 @@ import app.socket.SocketHolder;
 import app.socket2.SocketClient;
 import app.task.queue.TaskQueue;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KClass;
 import stubs.server.StandInServer;
 
 /**
@@ -233,15 +228,6 @@ public abstract class SessionTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    protected static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
-        List<KClass<?>> secondary = new java.util.ArrayList<>();
-        for (Class<?> other : also) {
-            secondary.add(Reflection.getOrCreateKotlinClass(other));
-        }
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), secondary), false);
     }
 
     /** Another device of the user: a plain socket speaking the server's envelope; the data of the answer. */

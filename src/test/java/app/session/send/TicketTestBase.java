@@ -1,5 +1,7 @@
 package app.session.send;
 
+import static app.testing.TestKoin.single;
+
 import org.junit.Before;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.module.Module;

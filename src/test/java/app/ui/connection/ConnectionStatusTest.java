@@ -1,5 +1,6 @@
 package app.ui.connection;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -12,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +25,6 @@ import app.settings2.AppSettings;
 import connection.ConnectionHolder;
 import connection.ConnectionState;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 
 /**
  * The main screen's connection status (job 31): the socket's states reach the status manager on the
@@ -58,11 +55,6 @@ public class ConnectionStatusTest {
     @After
     public void stop() {
         ContextFunctionsKt.stopKoin();
-    }
-
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition) {
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), new java.util.ArrayList<>()), false);
     }
 
     private static ConnectionStatus after(ConnectionState state) {

@@ -1,5 +1,6 @@
 package app.chat.bubble.timeline;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +35,6 @@ import app.di.AppSettingsDefinition;
 import app.di.ContextProviderDefinition;
 import app.settings2.AppSettings;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 
 /**
  * A ticket's history as it comes in pages (job 19): each page joins the list once per message, every
@@ -110,11 +107,6 @@ public class MessageTimelineTest {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition) {
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), new ArrayList<>()), false);
-    }
-
     private static Message message(long id, long timestamp) {
         return new Message(id, "m" + id, 0, timestamp, timestamp, null, null, true, 9, 1, 2, "s" + id);
     }

@@ -1,5 +1,6 @@
 package org.talnefen.messenger.view.optionsoverlaylayout;
 
+import static app.testing.TestKoin.single;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -20,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.Definitions;
-import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +40,6 @@ import app.theme.api.ThemeResolver;
 import app.widget.options.MessageOption;
 import app.widget.options.OptionListener;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KClass;
 
 /**
  * The options a long-pressed message offers (job 20): only the options the chat asked for show, in
@@ -126,13 +122,4 @@ public class MessageOptionsOverlayLayoutTest {
         return overlay.findViewById(id);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static void single(Module module, Class<?> type, Function2<?, ?, ?> definition, Class<?>... also) {
-        List<KClass<?>> secondary = new ArrayList<>();
-        for (Class<?> other : also) {
-            secondary.add(Reflection.getOrCreateKotlinClass(other));
-        }
-        module.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(type), null,
-                (Function2) definition, module.getRootScope(), new Options(false, false), secondary), false);
-    }
-}
+    @SuppressWarnings({"rawtypes", "unchecked"})}
