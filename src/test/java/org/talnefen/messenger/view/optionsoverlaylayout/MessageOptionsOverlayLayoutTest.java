@@ -121,5 +121,4 @@ public class MessageOptionsOverlayLayoutTest {
     private TextView option(int id) {
         return overlay.findViewById(id);
     }
-
-    @SuppressWarnings({"rawtypes", "unchecked"})}
+}
