@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.time.Duration;
 
-import app.session.SessionCleaner;
+import app.login.AccountTestBase;
 import app.theme.api.ThemeResolver;
 
 import org.junit.Test;
@@ -23,18 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.tutorial.TutorialActivity;
-import org.talnefen.messenger.start.StartTestBase;
 
 /**
  * Job 18: the key tutorial as the key screen opens it (not the first time) is read step by step in
  * the app's language; each step's card moves the pager on, the last one closes the tutorial with the
  * result the key screen waits for (1337).
  */
-public class KeyTutorialTest extends StartTestBase {
+public class KeyTutorialTest extends AccountTestBase {
     @Test
     public void eachStepMovesOnAndTheLastOneClosesTheTutorial() {
-        // The texts, as MainActivity's start loads them (SessionCleaner).
-        SessionCleaner.INSTANCE.cleanup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class).putExtra("FIRST_TIME_LAUNCH", false);
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
         ThemeResolver texts = KoinJavaComponent.get(ThemeResolver.class);

@@ -20,10 +20,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,12 +89,6 @@ public abstract class StartTestBase {
     @Before
     public void pointAppAtServer() {
         settings().setServerAddress("127.0.0.1:" + server.port());
-    }
-
-    /** Robolectric makes a new App for each test: the Koin its onCreate started goes with it, so the next test (or App) can start its own. */
-    @After
-    public void stopApp() {
-        ContextFunctionsKt.stopKoin();
     }
 
     protected static AppSettings settings() {
