@@ -1,19 +1,17 @@
 package app.chat.send;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import app.chain.api.ChainApi;
 import app.session.send.TicketTestBase;
-import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Ticket;
 
 /**
- * The sender as the composer hands it a new ticket (job 25) or a text in a ticket's chat (job 22):
- * what is kept here under a temporary id goes to the server, and the server's ticket and message
- * take its place.
+ * The sender as the composer hands it a new ticket (job 25): what is kept here under a temporary id
+ * goes to the server, and the server's ticket and message take its place (job 22, a text in a
+ * ticket's chat, runs through the chat screen in ChatViewTest).
  */
 public class TicketSendTest extends TicketTestBase {
     @Test
@@ -31,18 +29,5 @@ public class TicketSendTest extends TicketTestBase {
         await("the server's ticket kept here", () -> database.findTicketsByGroupId(groupId).stream().anyMatch(t -> t.getId() > 0));
         Ticket ticket = database.findTicketsByGroupId(groupId).stream().filter(t -> t.getId() > 0).findFirst().get();
         assertEquals("first words", database.findMessagesByTicketId(ticket.getId()).get(0).getMessage());
-    }
-
-    @Test
-    public void aTextIsSentInATicketsChat() throws Exception {
-        long ticketId = ticket("writer");
-
-        get(TicketSyncOperations.class).createMessage(System.currentTimeMillis(), ticketId, "hello there", true);
-
-        await("the server's message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
-                .anyMatch(m -> m.getId() > 0 && "hello there".equals(m.getMessage())));
-        for (Message message : database.findMessagesByTicketId(ticketId)) {
-            assertTrue(message.getId() > 0);
-        }
     }
 }

@@ -43,6 +43,21 @@ public class ChatViewTest extends StartTestBase {
         await("the server's message in the list", () -> shows(chat.findViewById(R.id.recyclerMessages), "words from before"));
     }
 
+    @Test
+    public void aTextTypedAndSentReachesTheServer() throws Exception {
+        long ticketId = signedInWithTicket("writer", "a ticket");
+        ChatView chat = open(ticketId);
+
+        await("the composer", () -> chat.findViewById(R.id.message_text) != null);
+        ((TextView) chat.findViewById(R.id.message_text)).setText("hello there");
+        idle();
+        chat.findViewById(R.id.sendImageView).performClick();
+
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        await("the server's message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
+                .anyMatch(m -> m.getId() > 0 && "hello there".equals(m.getMessage())));
+    }
+
     private static long signedInWithTicket(String name, String firstMessage) throws Exception {
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
         session.start();
