@@ -131,7 +131,7 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
 
         @Override
         public Unit invoke() {
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResultDirect(intent, requestCode);
             return Unit.INSTANCE;
         }
     }

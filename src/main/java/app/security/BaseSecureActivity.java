@@ -59,6 +59,11 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         return null;
     }
 
+    // Starts the activity for a result without the screen's own guarded override.
+    public void startActivityForResultDirect(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     public boolean canNavigate() {
         // Always refuses navigation.
