@@ -34,7 +34,7 @@ public final class AuthSession implements KoinComponent {
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUser(authSettings.refreshToken);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setSelectedId(authSettings.expiredAccess);
         ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null))
-                .setTicketUpdateTime(authSettings.userId);
+                .setUserId(authSettings.userId);
         // Runs only after every store above has been written, and receives the same user id.
         KoinHolder.u0(this).setUserId(authSettings.userId);
     }
