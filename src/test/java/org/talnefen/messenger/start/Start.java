@@ -28,6 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start extends StartTestBase {
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.session")) {
+            signIn("start@example.org", "secret-start");
+        }
         Activity screen = launch(null);
         for (Activity next = followStarted(); next != null; next = followStarted()) {
             screen = next;

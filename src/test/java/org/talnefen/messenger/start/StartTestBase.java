@@ -1,5 +1,7 @@
 package org.talnefen.messenger.start;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +40,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.chain.api.ChainSession;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import app.cache.impl.Hasher;
+import app.cache.impl.KeystoreCipher;
+import app.cache.impl.TestKeyStoreProvider;
+import app.chain.api.ChainApi;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import app.di.KoinHolder;
+import app.login.LoginPresenter;
+import app.login.LoginView;
 import app.di.ActivityLifecycleTracker;
 import app.settings2.AppSettings;
 import org.talnefen.messenger.app.App;
@@ -163,6 +178,44 @@ public abstract class StartTestBase {
 
     protected static AppSettings settings() {
         return KoinJavaComponent.get(AppSettings.class);
+    }
+
+    private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+
+    private Object next() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Object answer = answers.poll(50, TimeUnit.MILLISECONDS);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no answer");
+    }
+
+    /**
+     * A saved valid session, as a user leaves one: an account registered on the stand-in server, signed
+     * in through the login screen's presenter, the intro seen and an app PIN's key stored.
+     */
+    protected void signIn(String email, String password) throws Exception {
+        TestKeyStoreProvider.install();
+        settings().setPassword(new KeystoreCipher().encrypt(RuntimeEnvironment.getApplication(), new Hasher().hash("1234")));
+        ChainSession session = KoinJavaComponent.get(ChainSession.class);
+        session.start();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!session.isOpen()) {
+            assertTrue("no session", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        KoinJavaComponent.get(ChainApi.class).registerDevice(email, password, email.substring(0, email.indexOf('@')),
+                (JsonFunction) answers::add, (JsonCallback) answers::add);
+        next();
+        LoginView view = (LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[] {LoginView.class},
+                (proxy, method, args) -> { answers.add(method.getName()); return method.getReturnType() == boolean.class ? false : null; });
+        new LoginPresenter(view).login(email, password);
+        assertEquals("onLoginSuccess", next());
+        KoinHolder.introFlow(null).complete();
     }
 
     /** Starts the manifest's launcher activity with the intent (MAIN/LAUNCHER when null) and lets the main thread settle. */
