@@ -32,6 +32,8 @@ public final class ContactsListUpdateTask implements Runnable {
         if (view != null) {
             // This is posted to the UI thread. It may run after the rest of this method.
             view.runOnUiThread(new DismissLoadingTask(presenter));
+            // The list takes the empty state's place (EmptyStateRunnable hid it).
+            view.showSpinner();
         }
         if (presenter.adapter == null) {
             List list = TypeIntrinsics.asMutableList(contacts);
