@@ -607,9 +607,9 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         return savedFormHeight;
     }
 
-    /** The welcome screen with the login and registration buttons (mode 4). */
+    /** The welcome screen with the login and registration buttons (mode 4): the launcher panel they fade out. */
     public View getWelcomeLayout() {
-        return rootView.findViewById(R.id.welcomeLayout);
+        return formGroupOptional;
     }
 
     public TextView getTxvLogin() {

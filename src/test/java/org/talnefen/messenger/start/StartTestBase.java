@@ -248,4 +248,21 @@ public abstract class StartTestBase {
     protected static void idle() {
         ShadowLooper.idleMainLooper();
     }
+
+    /** Lets the main thread run (animations, posted steps, server answers) until the condition holds (15 s at most). */
+    protected static void waitUntil(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Types the text into the screen's field as a user does: the field focused, then its text. */
+    protected static void typeInto(Activity screen, int field, String text) {
+        android.widget.EditText edit = screen.findViewById(field);
+        edit.requestFocus();
+        edit.setText(text);
+    }
 }
