@@ -154,6 +154,8 @@ public abstract class StartTestBase {
         App.isEventSubscribed = false;
         App.isSecureViewShown = false;
         ActivityLifecycleTracker.instance = null;
+        // The status bars of its screens (a screen its test left alive stays registered, and would get the next test's statuses).
+        app.ui.connection.ConnectionStatusManager.statusBars.clear();
     }
 
     /**
@@ -264,5 +266,56 @@ public abstract class StartTestBase {
         android.widget.EditText edit = screen.findViewById(field);
         edit.requestFocus();
         edit.setText(text);
+    }
+
+    /** The finished screen goes and the one that started it comes back to the front (paused and resumed), as the system does. */
+    protected static Activity backFrom(Activity finished) {
+        for (int i = screens.size() - 1; i > 0; i--) {
+            if (screens.get(i).get() == finished) {
+                screens.remove(i).pause().stop().destroy();
+                ActivityController<? extends Activity> below = screens.get(i - 1);
+                below.pause().resume();
+                idle();
+                return below.get();
+            }
+        }
+        throw new AssertionError("not a started screen: " + finished);
+    }
+
+    /** A signed-in start followed along the launcher's route to the main screen. */
+    protected static org.talnefen.messenger.activity.navigation.NavigationView mainScreen() throws ClassNotFoundException {
+        launch(null);
+        for (Activity screen = followStarted(); screen != null; screen = followStarted()) {
+            if (screen instanceof org.talnefen.messenger.activity.navigation.NavigationView) {
+                return (org.talnefen.messenger.activity.navigation.NavigationView) screen;
+            }
+        }
+        throw new AssertionError("main screen not reached");
+    }
+
+    /** The list's row that shows the text, the list laid out as a frame would; none while the list is hidden. */
+    protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; list.getVisibility() == android.view.View.VISIBLE && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) view).getText()).append(' ');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }
