@@ -673,7 +673,7 @@ public interface AppSettings {
 
     default long getLastGroupId() { return getCurrentGroup(); }
 
-    default void setActiveGroup(long groupId) { setCurrentGroup(groupId); }
+    default void setActiveGroup(long lastUpdate) { setLastSyncTimestamp(lastUpdate); }
 
     default long getActiveGroupID() { return getCurrentGroup(); }
 
