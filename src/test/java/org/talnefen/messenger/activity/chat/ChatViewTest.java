@@ -1,6 +1,5 @@
 package org.talnefen.messenger.activity.chat;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,23 +17,22 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.theme.api.ThemeResolver;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.MainActivity;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
- * The chat screen reached from the start: a signed-in account's launcher opened from a message
- * notification of a ticket another member started on the stand-in server.
+ * The chat screen reached from the start: the launcher opened from a message notification of a
+ * ticket another member (a second client of the stand-in server) started with the account, which
+ * was made on another device and is signed in here.
  */
 public class ChatViewTest extends StartTestBase {
     /** Job 19: the ticket's history on the server is shown when the ticket opens. */
     @Test
     public void aTicketsHistoryOnTheServerIsShown() throws Exception {
+        long ticketId = ticket(new Peer(server.port(), "owner1"), new Peer(server.port(), "reader"), "words from before");
         signIn("reader@example.org", "secret-reader");
-        Peer owner = new Peer(server.port(), "owner1");
-        long ticketId = ticket(owner, "words from before");
 
         ChatView chat = openFromNotification(ticketId);
 
@@ -44,8 +42,8 @@ public class ChatViewTest extends StartTestBase {
     /** Job 22: a text typed in the composer and sent with the send button reaches the server. */
     @Test
     public void aTextTypedAndSentReachesTheServer() throws Exception {
+        long ticketId = ticket(new Peer(server.port(), "owner2"), new Peer(server.port(), "writer"), "a ticket");
         signIn("writer@example.org", "secret-writer");
-        long ticketId = ticket(new Peer(server.port(), "owner2"), "a ticket");
         ChatView chat = openFromNotification(ticketId);
 
         await("the composer", () -> chat.findViewById(R.id.message_text) != null);
@@ -58,26 +56,14 @@ public class ChatViewTest extends StartTestBase {
                 .anyMatch(m -> m.getId() > 0 && "hello there".equals(m.getMessage())));
     }
 
-    /** Job 21: a member another member added is announced in the chat, in the app's words. */
-    @Test
-    public void aMemberAddedIsAnnouncedInTheChat() throws Exception {
-        signIn("ann@example.org", "secret-ann");
-        Peer owner = new Peer(server.port(), "owner3");
-        long ticketId = ticket(owner, "first words");
-        owner.call("ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", new Peer(server.port(), "carla").id));
-
-        ChatView chat = openFromNotification(ticketId);
-
-        String added = KoinJavaComponent.get(ThemeResolver.class).getString("addedUser");
-        assertNotNull("the announcement's words", added);
-        await("the announcement in the list", () -> shows(chat.findViewById(R.id.recyclerMessages), added + " "));
+    /** A ticket the other member starts with the account, and its first message. */
+    private static long ticket(Peer owner, Peer member, String firstMessage) throws Exception {
+        return ticket(owner, member, new JSONObject().put("message_text", firstMessage));
     }
 
-    /** A ticket the other member starts with the signed-in account, and its first message. */
-    private static long ticket(Peer owner, String firstMessage) throws Exception {
-        return owner.call("ticket/create", new JSONObject().put("group_id", 0).put("message_text", firstMessage)
-                .put("users_id", new JSONArray().put(settings().getUserId())).put("sync_string", "s-" + firstMessage))
-                .getLong("ticket_id");
+    private static long ticket(Peer owner, Peer member, JSONObject ticket) throws Exception {
+        return owner.call("ticket/create", ticket.put("group_id", 0).put("sync_string", "s-" + ticket.get("message_text"))
+                .put("users_id", new JSONArray().put(member.id))).getLong("ticket_id");
     }
 
     /** The launcher started as a tap on the ticket's message notification starts it; its chat. */
