@@ -275,12 +275,12 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
 
     @Override
     public void openAddMemberScreen() {
-        view.isProcessing();
+        view.closeScreen();
     }
 
     @Override
     public void onCloseClicked() {
-        view.hasNetwork();
+        view.isProcessing();
     }
 
     @Override
@@ -313,7 +313,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
 
     @Override
     public void onNavigateUp() {
-        view.closeScreen();
+        view.hasNetwork();
     }
 
     @Override
