@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import androidx.appcompat.widget.Toolbar;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -16,17 +18,15 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.start.StartTestBase;
 
 import app.chain.api.ChainApi;
 import app.chain.api.ChainSession;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
-import app.login.LoginPresenter;
-import app.login.LoginView;
 
 /** Jobs 50, 51 and 52 on the settings screen of a signed-in account, against the stand-in server. */
 public class SettingsScreenTest extends StartTestBase {
@@ -79,20 +79,29 @@ public class SettingsScreenTest extends StartTestBase {
         assertEquals(2, stored.getInt("theme"));
     }
 
-    /** The account signed up and logged in, then the settings screen as the main screen opens it (request 1). */
-    private static SettingsView signedInSettings(String name) throws Exception {
-        ChainSession session = KoinJavaComponent.get(ChainSession.class);
-        session.start();
-        await("connected", session::isOpen);
-        register(name);
-        BlockingQueue<Object> calls = new LinkedBlockingQueue<>();
-        LoginView view = (LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[] {LoginView.class},
-                (proxy, method, args) -> { calls.add(method.getName()); return method.getReturnType() == boolean.class ? false : null; });
-        new LoginPresenter(view).login(name + "@example.org", "secret-" + name);
-        await("logged in", () -> calls.contains("onLoginSuccess"));
-        SettingsView screen = Robolectric.buildActivity(SettingsView.class).setup().get();
+    /**
+     * The account signed up and logged in, then the start: the launcher routes to the main screen,
+     * whose drawer's settings row opens the settings screen (request 1).
+     */
+    private SettingsView signedInSettings(String name) throws Exception {
+        signIn(name + "@example.org", "secret-" + name);
+        launch(null);
+        NavigationView main = null;
+        for (Activity screen = followStarted(); screen != null; screen = followStarted()) {
+            main = screen instanceof NavigationView ? (NavigationView) screen : main;
+        }
+        assertTrue("the main screen", main != null);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick(); // the drawer's button
+            }
+        }
         idle();
-        return screen;
+        main.findViewById(R.id.menu_item_create).performClick();
+        Activity screen = followStarted();
+        assertTrue("the settings screen", screen instanceof SettingsView);
+        return (SettingsView) screen;
     }
 
     private static void register(String name) throws Exception {
