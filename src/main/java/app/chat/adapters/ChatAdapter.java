@@ -486,8 +486,11 @@ public final class ChatAdapter
     @Override
     public int getItemCount() { return this.items.size(); }
 
-    /** Binds every row again (after the view mode, the ticket's state or its members changed). */
-    public final void refreshItems() { notifyDataSetChanged(); }
+    /**
+     * Binds every row again (after the view mode, the ticket's state or its members changed), on the
+     * UI thread: the chat's loaders call it from their own threads, as the diff's updates go.
+     */
+    public final void refreshItems() { this.activity.runOnUiThread(this::notifyDataSetChanged); }
     @Override
     public long getItemId(int position) { return this.items.get(position).getId(); }
 

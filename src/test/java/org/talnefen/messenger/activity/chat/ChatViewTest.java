@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity.chat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,9 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.crypto.CryptoService;
+import app.crypto.pgp.PgpKeyPair;
+import app.theme.api.ThemeResolver;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.MainActivity;
 import org.talnefen.messenger.database.database.DatabaseService;
@@ -54,6 +58,40 @@ public class ChatViewTest extends StartTestBase {
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
         await("the server's message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
                 .anyMatch(m -> m.getId() > 0 && "hello there".equals(m.getMessage())));
+    }
+
+    /** Job 21: a member another member added is announced in the chat, in the app's words. */
+    @Test
+    public void aMemberAddedIsAnnouncedInTheChat() throws Exception {
+        Peer owner = new Peer(server.port(), "owner3");
+        long ticketId = ticket(owner, new Peer(server.port(), "ann"), "first words");
+        owner.call("ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", new Peer(server.port(), "carla").id));
+        signIn("ann@example.org", "secret-ann");
+
+        ChatView chat = openFromNotification(ticketId);
+
+        String added = KoinJavaComponent.get(ThemeResolver.class).getString("addedUser");
+        assertNotNull("the announcement's words", added);
+        await("the announcement in the list", () -> shows(chat.findViewById(R.id.recyclerMessages), added + " @"));
+    }
+
+    /** Job 21: a secret ticket's message reads decrypted with the ticket key sealed for this account's own key. */
+    @Test
+    public void aSecretTicketsMessageIsDecrypted() throws Exception {
+        CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
+        PgpKeyPair own = crypto.generateKeyPair();
+        Peer me = new Peer(server.port(), "sue");
+        Peer owner = new Peer(server.port(), "owner5");
+        String ticketKey = crypto.generateRandomKey();
+        String sealed = crypto.encryptTextAsymmetric(ticketKey, own.publicKey);
+        long ticketId = ticket(owner, me, new JSONObject().put("message_text", crypto.encryptTextSymmetric("between us", ticketKey))
+                .put("keys", new JSONObject().put(String.valueOf(me.id), sealed).put(String.valueOf(owner.id), sealed)));
+        signIn("sue@example.org", "secret-sue");
+        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
+
+        ChatView chat = openFromNotification(ticketId);
+
+        await("the decrypted message in the list", () -> shows(chat.findViewById(R.id.recyclerMessages), "between us"));
     }
 
     /** A ticket the other member starts with the account, and its first message. */
