@@ -694,8 +694,12 @@ public interface AppSettings {
 
     default long getAccountId() { return getUserId(); }
 
-    /** The contacts screen's names: the signed-in user's id, and the typeface of the contact chips (the default one). */
-    default long userId() { return getUserId(); }
+    /**
+     * The contacts screen's names: the current group's id (the new ticket's composer and recorder keep
+     * its draft under the negated group id, where its presenter reads it), and the typeface of the
+     * contact chips (the default one).
+     */
+    default long userId() { return getGroupId(); }
 
     default android.graphics.Typeface chipTypeface() { return android.graphics.Typeface.DEFAULT; }
 

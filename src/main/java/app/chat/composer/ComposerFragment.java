@@ -33,6 +33,7 @@ import app.chat.adapters.AttachmentAdapter;
 import app.chat.adapters.MentionAdapter;
 import app.core.types.pref.PreferenceKey;
 import app.mention2.BoundedMentionTokenizer;
+import app.client.core.ui.record.VoiceRecordPanel;
 import app.mention2.MentionController;
 import app.mention2.MentionHost;
 import app.mention2.MentionInserter;
@@ -340,7 +341,8 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
 
     /** Space below the editor for a panel that replaces the keyboard. */
     public void setOptionsHeight(int height) {
-        if (panel != null) {
+        // Called on every layout pass (the keyboard detector): an unchanged height asks no new layout.
+        if (panel != null && panel.getLayoutParams().height != height) {
             ViewGroup.LayoutParams params = panel.getLayoutParams();
             params.height = height;
             panel.setLayoutParams(params);
@@ -350,10 +352,27 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
 
     public void showPanel(int height) {
         setOptionsHeight(height);
+        keyboardChanged(true);
     }
 
     public void hidePanel() {
         setOptionsHeight(0);
+        keyboardChanged(false);
+    }
+
+    /** Whether the screen last heard that the keyboard is open (null before the first layout). */
+    public Boolean keyboardOpen;
+
+    /** The new-ticket screen's send and record button follows the keyboard: it hears when it opens or closes. */
+    public void keyboardChanged(boolean open) {
+        if (!Boolean.valueOf(open).equals(keyboardOpen) && getActivity() instanceof VoiceRecordPanel.Listener) {
+            keyboardOpen = open;
+            if (open) {
+                ((VoiceRecordPanel.Listener) getActivity()).onKeyboardShown();
+            } else {
+                ((VoiceRecordPanel.Listener) getActivity()).onKeyboardHidden();
+            }
+        }
     }
 
     // The helpers' calls.

@@ -357,7 +357,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
       // time.
       if (!fragmentManager.fragments.contains(messageFragment)) {
         val ticketBundle = Bundle()
-        // The ticket id is the negated user id: userId 42 gives -42. The VoiceRecordController
+        // The ticket id is the negated group id: group 42 gives -42. The VoiceRecordController
         // below computes the same value, and the two must stay equal.
         ticketBundle.putLong(
             PreferenceKey.TICKET_ID_KEY.name,
