@@ -47,5 +47,6 @@ public class NewTicketTest extends StartTestBase {
         waitUntil("the server's ticket, with rob and the first words, kept here", () -> db.getAllTickets().stream().anyMatch(t -> t.getId() > 0
                 && db.findMessagesByTicketId(t.getId()).stream().anyMatch(m -> "first words".equals(m.getMessage()))
                 && db.findAllMembershipsByTicketId(t.getId()).stream().anyMatch(m -> m.getUserId() == rob)));
+        backFrom(newTicket);
     }
 }
