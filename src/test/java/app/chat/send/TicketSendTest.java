@@ -1,0 +1,33 @@
+package app.chat.send;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import app.chain.api.ChainApi;
+import app.session.send.TicketTestBase;
+import org.talnefen.messenger.database.database.Ticket;
+
+/**
+ * The sender as the composer hands it a new ticket (job 25): what is kept here under a temporary id
+ * goes to the server, and the server's ticket and message take its place (job 22, a text in a
+ * ticket's chat, runs through the chat screen in ChatViewTest).
+ */
+public class TicketSendTest extends TicketTestBase {
+    @Test
+    public void aNewTicketGoesToItsRecipientWithItsFirstMessage() throws Exception {
+        Reply registered = new Reply();
+        get(ChainApi.class).registerDevice("recipient@example.org", "secret-r", "recipient", registered, registered);
+        long recipient = registered.await().getLong("user_id");
+        signUp("author");
+        Reply group = new Reply();
+        get(ChainApi.class).shareWith("Team", new long[] {recipient}, group, group);
+        long groupId = group.await().getLong("group_id");
+
+        get(TicketSyncOperations.class).createTicket(groupId, new long[] {recipient}, "first words", null, false, 0);
+
+        await("the server's ticket kept here", () -> database.findTicketsByGroupId(groupId).stream().anyMatch(t -> t.getId() > 0));
+        Ticket ticket = database.findTicketsByGroupId(groupId).stream().filter(t -> t.getId() > 0).findFirst().get();
+        assertEquals("first words", database.findMessagesByTicketId(ticket.getId()).get(0).getMessage());
+    }
+}
