@@ -245,6 +245,21 @@ public abstract class StartTestBase {
         return controller.get();
     }
 
+    /**
+     * Hands the result of a screen started for one back to its caller as the system does: the caller,
+     * paused while the other screen showed, gets the result and resumes.
+     */
+    protected static void returnResult(Activity caller, Intent started, int resultCode, Intent data) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == caller) {
+                screen.pause();
+                shadowOf(caller).receiveResult(started, resultCode, data);
+                screen.resume();
+            }
+        }
+        idle();
+    }
+
     protected static void idle() {
         ShadowLooper.idleMainLooper();
     }

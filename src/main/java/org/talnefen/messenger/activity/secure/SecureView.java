@@ -13,10 +13,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.nav.intents.ActivityHost;
+import app.nav.intents.NotificationLauncher;
 import app.secure.BiometricPresenter;
 import app.secure.BiometricView;
 import app.secure.FingerprintPresenter;
-import app.secure.SecureExitAction;
 import app.secure.SecureScreenView;
 import app.security.BaseSecureActivity;
 
@@ -29,7 +30,7 @@ import org.talnefen.messenger.R;
  * the 30 s block after three wrong entries. Unlocking with biometrics goes through
  * BiometricPresenter (Android 9 and up) or FingerprintPresenter.
  */
-public final class SecureView extends BaseSecureActivity implements SecureScreenView {
+public final class SecureView extends BaseSecureActivity implements SecureScreenView, ActivityHost {
     public enum PinState {
         NEW_CODE, CONFIRM_CODE, ENTRY, BLOCK, DATA_RESTORATION_ENTRY
     }
@@ -55,6 +56,8 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The theme holds the keypad's clear and fingerprint icons (drawablePinClear, drawablePinFingerprint).
+        applyTheme(false, false);
         setContentView(R.layout.activity_secure);
         titleView = findViewById(R.id.secure_title);
         messageView = findViewById(R.id.secure_message);
@@ -107,6 +110,8 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
 
     @Override
     public void setState(PinState state) {
+        // The end of a block takes the keys back (the third wrong PIN left them off).
+        inputEnabled |= this.state == PinState.BLOCK && state != PinState.BLOCK;
         this.state = state;
         String key;
         switch (state) {
@@ -229,15 +234,17 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
 
     /**
      * A PIN set up for the PIN settings (started for a result) returns RESULT_PIN_SET to them; an
-     * unlock opens the main screen.
+     * unlock over a screen asking for the PIN after resume uncovers it; an unlock at the start opens
+     * what MainActivity opens for an unlocked start (the main screen, or the pushed ticket or QR).
+     * SecureExitAction is the PIN screen's exit: it clears the settings and starts anew.
      */
     @Override
     public void onUnlocked() {
         if (getCallingActivity() != null) {
             setResult(RESULT_PIN_SET);
-            finish();
-            return;
+        } else if (!getIntent().getBooleanExtra("REQUIRED_AUTHORIZATION_AFTER_RESUME", false)) {
+            new NotificationLauncher(this).handleIntent(getIntent(), false);
         }
-        new SecureExitAction(this).invoke();
+        finish();
     }
 }

@@ -1,0 +1,124 @@
+package org.talnefen.messenger.activity.privatekeysettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.start.StartTestBase;
+
+import app.chain.api.ChainApi;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import app.crypto.CryptoService;
+import app.media.model.MediaFile;
+
+/** Jobs 15 and 16 from the start: the key screen as the settings open it, against the stand-in server. */
+public class KeyScreenTest extends StartTestBase {
+    /** Job 15: "generate" makes a key pair; its public key is published on the server and the private key kept. */
+    @Test
+    public void aKeyPairGeneratedOnTheKeyScreenIsPublished() throws Exception {
+        signIn("gene@example.org", "secret-gene");
+        PrivateKeySettingsView keys = keyScreen();
+
+        keys.findViewById(R.id.btnGenerate).performClick();
+        await("the key kept", () -> settings().getPgpKey() != null && !keys.progressDialog.isShowing());
+
+        String published = profile().getString("publish_key");
+        assertTrue(published.contains("BEGIN PGP PUBLIC KEY"));
+        assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(published, settings().getPgpKey()));
+    }
+
+    /** Job 16: the key backed up to a document, replaced by another, then taken back from the file. */
+    @Test
+    public void aKeyBackedUpToAFileIsImportedBack() throws Exception {
+        signIn("bea@example.org", "secret-bea");
+        PrivateKeySettingsView keys = keyScreen();
+        keys.findViewById(R.id.btnGenerate).performClick();
+        await("the first key kept", () -> settings().getPgpKey() != null && !keys.progressDialog.isShowing());
+        String backedUp = settings().getPgpKey();
+
+        // The system's document screen hands back the file the user named.
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/private_key.asc");
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(document, file);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(document, () -> new ByteArrayInputStream(file.toByteArray()));
+        keys.findViewById(R.id.btnBackup).performClick();
+        Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        returnResult(keys, create, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(backedUp, file.toString("UTF-8"));
+
+        keys.findViewById(R.id.btnGenerate).performClick();
+        yes();
+        await("a new key", () -> !backedUp.equals(settings().getPgpKey()) && !keys.progressDialog.isShowing());
+
+        // Replace: confirmed, the app's file picker hands back the picked file.
+        keys.findViewById(R.id.btnReplace).performClick();
+        yes();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FilePickerActivity.class.getName(), pick.getComponent().getClassName());
+        MediaFile picked = new MediaFile();
+        picked.uri = document;
+        returnResult(keys, pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(List.of(picked))));
+        await("the backed-up key back", () -> backedUp.equals(settings().getPgpKey()));
+        assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), backedUp));
+    }
+
+    private static PrivateKeySettingsView keyScreen() throws Exception {
+        launch(null);
+        NavigationView main = (NavigationView) followStarted();
+        main.findViewById(R.id.menu_item_create).performClick();
+        SettingsView settingsScreen = (SettingsView) followStarted();
+        settingsScreen.findViewById(R.id.ll_encryption).performClick();
+        return (PrivateKeySettingsView) followStarted();
+    }
+
+    private static void yes() {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static JSONObject profile() throws Exception {
+        BlockingQueue<JSONObject> answer = new LinkedBlockingQueue<>();
+        KoinJavaComponent.get(ChainApi.class).loadProfile((JsonFunction) answer::add, (JsonCallback) answer::add);
+        JSONObject[] got = new JSONObject[1];
+        await("the profile", () -> (got[0] = answer.poll()) != null);
+        return got[0];
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}

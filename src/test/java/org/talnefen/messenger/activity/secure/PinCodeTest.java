@@ -1,0 +1,122 @@
+package org.talnefen.messenger.activity.secure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.activity.pelvitra.PelviTraView;
+import org.talnefen.messenger.activity.secure.SecureView.PinState;
+import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.start.StartTestBase;
+
+/**
+ * Job 13 from the start: a PIN set in the PIN settings (reached from the main screen's settings), with
+ * the PIN asked after resume, is asked at the next start and opens the main screen; turned off and on
+ * again, the PIN is changed; three wrong ones block the keys for 30 s, then the new one opens the app.
+ */
+public class PinCodeTest extends StartTestBase {
+    @Test
+    public void aPinSetInTheSettingsLocksTheNextStart() throws Exception {
+        signIn("pia@example.org", "secret-pia");
+        PelviTraView pinSettings = pinSettings(mainScreen());
+
+        setPin(pinSettings, "2580");
+        pinSettings.findViewById(R.id.pincode_panel).performClick();
+        assertTrue(settings().isPiCodeEnabled());
+        assertTrue(settings().isRequiredAuthorizationAfterResume());
+
+        SecureView lock = lockAtStart();
+        enter(lock, "2580");
+        await("unlocked", lock::isFinishing);
+        NavigationView main = (NavigationView) followStarted();
+
+        // Changed: turned off (confirmed) and set again.
+        pinSettings = pinSettings(main);
+        pinSettings.findViewById(R.id.toggle_enable_pincode).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(settings().isPiCodeEnabled());
+        setPin(pinSettings, "1357");
+
+        // Three wrong PINs block the keys for 30 s; then the new PIN opens the main screen.
+        lock = lockAtStart();
+        for (int i = 0; i < 3; i++) {
+            enter(lock, "2580");
+        }
+        assertEquals(PinState.BLOCK, lock.getState());
+        enter(lock, "1357");
+        assertEquals(PinState.BLOCK, lock.getState());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(PinState.ENTRY, lock.getState());
+        enter(lock, "1357");
+        await("unlocked with the new PIN", lock::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationView.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The PIN switch on: the PIN screen, started for request 24, takes the PIN twice and its result goes back. */
+    private static void setPin(PelviTraView pinSettings, String pin) throws Exception {
+        pinSettings.findViewById(R.id.toggle_enable_pincode).performClick();
+        SecureView setup = (SecureView) followStarted();
+        shadowOf(setup).setCallingActivity(pinSettings.getComponentName());
+        assertEquals(PinState.NEW_CODE, setup.getState());
+        enter(setup, pin);
+        assertEquals(PinState.CONFIRM_CODE, setup.getState());
+        enter(setup, pin);
+        await("the PIN saved", setup::isFinishing);
+        returnResult(pinSettings, setup.getIntent(), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+    }
+
+    private static NavigationView mainScreen() throws Exception {
+        launch(null);
+        return (NavigationView) followStarted();
+    }
+
+    private static PelviTraView pinSettings(NavigationView main) throws Exception {
+        main.findViewById(R.id.menu_item_create).performClick();
+        SettingsView settingsScreen = (SettingsView) followStarted();
+        settingsScreen.findViewById(R.id.ll_pin).performClick();
+        return (PelviTraView) followStarted();
+    }
+
+    private static SecureView lockAtStart() throws Exception {
+        launch(null);
+        Activity next = followStarted();
+        assertEquals(SecureView.class, next.getClass());
+        assertEquals(PinState.ENTRY, ((SecureView) next).getState());
+        return (SecureView) next;
+    }
+
+    private static void enter(SecureView screen, String pin) {
+        for (char digit : pin.toCharArray()) {
+            screen.findViewById(screen.getResources().getIdentifier("secure_key_" + digit, "id", screen.getPackageName())).performClick();
+        }
+        idle();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
