@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -16,7 +24,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
@@ -67,6 +79,35 @@ public class PinCodeTest extends StartTestBase {
         assertEquals(PinState.ENTRY, lock.getState());
         enter(lock, "1357");
         await("unlocked with the new PIN", lock::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationView.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * Job 14 from the start: on a device with an enrolled fingerprint and a secure lock screen, the
+     * fingerprint switch the PIN settings show (on unless turned off) unlocks the next start without the PIN.
+     */
+    @Test
+    public void theFingerprintUnlocksTheNextStart() throws Exception {
+        Application device = RuntimeEnvironment.getApplication();
+        shadowOf(device.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(device.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(device.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ((ShadowBiometricManager) Shadow.extract(device.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        shadowOf(device).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        signIn("finn@example.org", "secret-finn");
+        PelviTraView pinSettings = pinSettings(mainScreen());
+        setPin(pinSettings, "2580");
+
+        assertEquals(View.VISIBLE, pinSettings.findViewById(R.id.fingerprint_panel).getVisibility());
+        assertTrue(((CompoundButton) pinSettings.findViewById(R.id.toggle_use_fingerprint)).isChecked());
+        assertTrue(settings().isUseFingerprint());
+
+        SecureView lock = lockAtStart();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        await("unlocked by the fingerprint", lock::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationView.class.getName(), next.getComponent().getClassName());
     }
