@@ -17,15 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
 import org.talnefen.messenger.activity.navigation.NavigationView;
@@ -47,7 +44,7 @@ public class KeyScreenTest extends StartTestBase {
         PrivateKeySettingsView keys = keyScreen();
 
         keys.findViewById(R.id.btnGenerate).performClick();
-        await("the key kept", () -> settings().getPgpKey() != null && !keys.progressDialog.isShowing());
+        waitUntil("the key kept", () -> settings().getPgpKey() != null && !keys.progressDialog.isShowing());
 
         String published = profile().getString("publish_key");
         assertTrue(published.contains("BEGIN PGP PUBLIC KEY"));
@@ -60,7 +57,7 @@ public class KeyScreenTest extends StartTestBase {
         signIn("bea@example.org", "secret-bea");
         PrivateKeySettingsView keys = keyScreen();
         keys.findViewById(R.id.btnGenerate).performClick();
-        await("the first key kept", () -> settings().getPgpKey() != null && !keys.progressDialog.isShowing());
+        waitUntil("the first key kept", () -> settings().getPgpKey() != null && !keys.progressDialog.isShowing());
         String backedUp = settings().getPgpKey();
 
         // The system's document screen hands back the file the user named.
@@ -76,7 +73,7 @@ public class KeyScreenTest extends StartTestBase {
 
         keys.findViewById(R.id.btnGenerate).performClick();
         yes();
-        await("a new key", () -> !backedUp.equals(settings().getPgpKey()) && !keys.progressDialog.isShowing());
+        waitUntil("a new key", () -> !backedUp.equals(settings().getPgpKey()) && !keys.progressDialog.isShowing());
 
         // Replace: confirmed, the app's file picker hands back the picked file.
         keys.findViewById(R.id.btnReplace).performClick();
@@ -86,13 +83,12 @@ public class KeyScreenTest extends StartTestBase {
         MediaFile picked = new MediaFile();
         picked.uri = document;
         returnResult(keys, pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(List.of(picked))));
-        await("the backed-up key back", () -> backedUp.equals(settings().getPgpKey()));
+        waitUntil("the backed-up key back", () -> backedUp.equals(settings().getPgpKey()));
         assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), backedUp));
     }
 
     private static PrivateKeySettingsView keyScreen() throws Exception {
-        launch(null);
-        NavigationView main = (NavigationView) followStarted();
+        NavigationView main = mainScreen();
         main.findViewById(R.id.menu_item_create).performClick();
         SettingsView settingsScreen = (SettingsView) followStarted();
         settingsScreen.findViewById(R.id.ll_encryption).performClick();
@@ -109,16 +105,7 @@ public class KeyScreenTest extends StartTestBase {
         BlockingQueue<JSONObject> answer = new LinkedBlockingQueue<>();
         KoinJavaComponent.get(ChainApi.class).loadProfile((JsonFunction) answer::add, (JsonCallback) answer::add);
         JSONObject[] got = new JSONObject[1];
-        await("the profile", () -> (got[0] = answer.poll()) != null);
+        waitUntil("the profile", () -> (got[0] = answer.poll()) != null);
         return got[0];
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 }

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -55,7 +54,7 @@ public class PinCodeTest extends StartTestBase {
 
         SecureView lock = lockAtStart();
         enter(lock, "2580");
-        await("unlocked", lock::isFinishing);
+        waitUntil("unlocked", lock::isFinishing);
         NavigationView main = (NavigationView) followStarted();
 
         // Changed: turned off (confirmed) and set again.
@@ -78,7 +77,7 @@ public class PinCodeTest extends StartTestBase {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(PinState.ENTRY, lock.getState());
         enter(lock, "1357");
-        await("unlocked with the new PIN", lock::isFinishing);
+        waitUntil("unlocked with the new PIN", lock::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationView.class.getName(), next.getComponent().getClassName());
     }
@@ -107,7 +106,7 @@ public class PinCodeTest extends StartTestBase {
 
         SecureView lock = lockAtStart();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        await("unlocked by the fingerprint", lock::isFinishing);
+        waitUntil("unlocked by the fingerprint", lock::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationView.class.getName(), next.getComponent().getClassName());
     }
@@ -121,13 +120,8 @@ public class PinCodeTest extends StartTestBase {
         enter(setup, pin);
         assertEquals(PinState.CONFIRM_CODE, setup.getState());
         enter(setup, pin);
-        await("the PIN saved", setup::isFinishing);
+        waitUntil("the PIN saved", setup::isFinishing);
         returnResult(pinSettings, setup.getIntent(), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
-    }
-
-    private static NavigationView mainScreen() throws Exception {
-        launch(null);
-        return (NavigationView) followStarted();
     }
 
     private static PelviTraView pinSettings(NavigationView main) throws Exception {
@@ -150,14 +144,5 @@ public class PinCodeTest extends StartTestBase {
             screen.findViewById(screen.getResources().getIdentifier("secure_key_" + digit, "id", screen.getPackageName())).performClick();
         }
         idle();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 }
