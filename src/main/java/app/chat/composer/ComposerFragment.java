@@ -431,7 +431,12 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
     @Override
     public void clearInput() {
         if (getActivity() != null) {
-            Intent intent = new Intent().setClassName(getActivity(), "org.talnefen.messenger.activity.filepicker.FilePickerActivity");
+            // The ticket's picker: up to 10 files (its selector holds that many), returned without cropping.
+            picker.media.lib.config.FilePickerConfig.FilePickerConfigBuilder config = new picker.media.lib.config.FilePickerConfig.FilePickerConfigBuilder();
+            config.selectionLimit = 10;
+            Intent intent = new Intent().setClassName(getActivity(), "org.talnefen.messenger.activity.filepicker.FilePickerActivity")
+                    .putExtra("CONFIGS", config.build())
+                    .putExtra("org.talnefen.messenger.activity.filepicker.EXTRA_TICKET_ID", currentTicketId);
             getActivity().startActivityForResult(intent, 26);
         }
     }

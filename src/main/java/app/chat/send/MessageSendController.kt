@@ -72,6 +72,7 @@ import org.koin.core.Koin
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import java.io.Serializable
+import android.os.Parcelable
 import java.util.UUID
 
 /**
@@ -634,7 +635,7 @@ class MessageSendController: TicketSyncOperations,
         intent.action = "org.talnefen.messenger.UPLOAD_ATTACH"
         intent.putExtra("file", uri)
         intent.putExtra("session", timestamp)
-        intent.putExtra("options", uploadOptions as Serializable)
+        intent.putExtra("options", uploadOptions as Parcelable)
         intent.putExtra("preview", attachment)
         intent.putExtra("fileMeta", meta)
         // JobIntentService needs one constant job id for all work enqueued to the same service

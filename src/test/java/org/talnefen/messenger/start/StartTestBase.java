@@ -154,6 +154,8 @@ public abstract class StartTestBase {
         App.isEventSubscribed = false;
         App.isSecureViewShown = false;
         ActivityLifecycleTracker.instance = null;
+        // The status bars of its screens (a screen its test left alive stays registered, and would get the next test's statuses).
+        app.ui.connection.ConnectionStatusManager.statusBars.clear();
     }
 
     /**

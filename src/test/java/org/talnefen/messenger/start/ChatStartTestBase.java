@@ -1,0 +1,97 @@
+package org.talnefen.messenger.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.chain.api.ChainApi;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.chat.ChatView;
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.fragment.tickets.TicketsView;
+
+/**
+ * A signed-in start with a ticket of the account on the server: the launcher routes to the main
+ * screen, whose ticket list opens the ticket's chat (TicketsView.showTicketStatus, what a tap on
+ * its row calls).
+ */
+public abstract class ChatStartTestBase extends StartTestBase {
+    /** The server's answer to a call of the app's API. */
+    protected static JSONObject ask(java.util.function.BiConsumer<JsonFunction, JsonCallback> call) throws Exception {
+        BlockingQueue<JSONObject> answer = new LinkedBlockingQueue<>();
+        call.accept(answer::add, error -> answer.add(new JSONObject().put("error", error)));
+        JSONObject[] got = new JSONObject[1];
+        until("the server's answer", () -> (got[0] = answer.poll()) != null);
+        return got[0];
+    }
+
+    /** Signs the account in, opens a ticket with a first message on the server and its chat from the main screen. */
+    protected ChatView chatFromStart(String name) throws Exception {
+        signIn(name + "@example.org", "secret-" + name);
+        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "a ticket", new long[0], null,
+                null, null, name + "-s1", 0, ok, error)).getLong("ticket_id");
+        return openChat(ticketId);
+    }
+
+    /** The launcher's route to the main screen, then the ticket's chat as its list opens it. */
+    protected static ChatView openChat(long ticketId) throws Exception {
+        Activity screen = launch(null);
+        while (!(screen instanceof NavigationView)) {
+            screen = followStarted();
+            assertNotNull("no main screen", screen);
+        }
+        TicketsView tickets = (TicketsView) ((NavigationView) screen).getSupportFragmentManager().findFragmentById(R.id.tickets_fragment);
+        tickets.showTicketStatus(ticketId, 0);
+        ChatView chat = (ChatView) followStarted();
+        until("the composer", () -> chat.findViewById(R.id.message_text) != null);
+        return chat;
+    }
+
+    /** Hands the result of a screen that finished to the screen that started it, as the system does. */
+    protected static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** A device's content provider (the media store, a documents app) holding one table of rows. */
+    public static final class Rows extends android.content.ContentProvider {
+        private android.database.Cursor rows;
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            rows.moveToPosition(-1);
+            return rows;
+        }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Puts the rows on the device under the provider's authority. */
+    protected static void provide(String authority, android.database.Cursor rows) {
+        org.robolectric.Robolectric.buildContentProvider(Rows.class).create(authority).get().rows = rows;
+    }
+
+    protected static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
