@@ -25,6 +25,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.ChatStartTestBase;
 
+@org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
 /** Jobs 39 and 44 from the start: a ticket's chat opened from the main screen sends a file and a voice message. */
 public class AttachmentStartTest extends ChatStartTestBase {
     /** Job 39: a document chosen in the system's picker uploads to the server and goes out with the message. */
