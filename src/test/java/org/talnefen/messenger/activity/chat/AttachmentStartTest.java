@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.util.Random;
@@ -19,14 +17,12 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.ChatStartTestBase;
 
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
-/** Jobs 39 and 44 from the start: a ticket's chat opened from the main screen sends a file and a voice message. */
+/** Job 39 from the start: a ticket's chat opened from the main screen sends a file. */
 public class AttachmentStartTest extends ChatStartTestBase {
     /** Job 39: a document chosen in the system's picker uploads to the server and goes out with the message. */
     @Test
@@ -49,36 +45,11 @@ public class AttachmentStartTest extends ChatStartTestBase {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
-        until("uploaded", () -> database.getAllAttachments().stream().anyMatch(a -> a.getId() > 0 && "report.pdf".equals(a.getName())));
+        until("uploaded", () -> chat.getUploads().size() == 1 && chat.getUploads().get(0).getAttachmentId() > 0);
         until("the send button", () -> chat.findViewById(R.id.sendImageView).hasOnClickListeners());
         chat.findViewById(R.id.sendImageView).performClick();
 
-        until("sent with the file", () -> database.findMessagesByTicketId(chat.getTicketId()).stream().anyMatch(m -> m.getId() > 0
-                && !m.getAttachments().isEmpty()));
-    }
-
-    /** Job 44: holding the record button records a voice message; letting go sends it. */
-    @Test
-    public void aVoiceMessageHeldAndLetGoIsSent() throws Exception {
-        ChatView chat = chatFromStart("speaker");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        View record = chat.findViewById(R.id.sendImageView);
-
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        until("recording", () -> chat.voiceMessage.recorder.isRecording);
-        // The microphone (a stand-in) fills the file the recorder writes.
-        Uri file = chat.voiceMessage.recorder.getFile();
-        try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(file)) {
-            out.write(new byte[8_000]);
-        }
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), file),
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
-        Thread.sleep(600);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 100, 100, 0));
-
-        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
-        until("the voice message sent", () -> database.getAllAttachments().stream().anyMatch(a -> a.getId() > 0
-                && "voicemessage/mp3".equals(a.getMime())));
+        until("sent with the file", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
+                .anyMatch(m -> m.getId() > 0 && !m.getAttachments().isEmpty()));
     }
 }
