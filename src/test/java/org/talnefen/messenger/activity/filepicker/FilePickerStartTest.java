@@ -1,0 +1,68 @@
+package org.talnefen.messenger.activity.filepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.chat.ChatView;
+import org.talnefen.messenger.start.ChatStartTestBase;
+
+import app.media.listener.MediaStoreUris;
+import app.media.model.BucketMediaFile;
+import app.media.model.MediaFile;
+import app.ui.filepicker.FileSelectionAdapter;
+
+/** Job 41 from the start: the chat's own picker shows the device's files; one chosen joins the message. */
+public class FilePickerStartTest extends ChatStartTestBase {
+    @Test
+    public void aFileChosenInTheOwnPickerJoinsTheMessage() throws Exception {
+        ChatView chat = chatFromStart("picker");
+        // The device's media store holds one document.
+        byte[] notes = new byte[20_000];
+        MatrixCursor rows = new MatrixCursor(MediaStoreUris.FILE_PROJECTION.toArray(new String[0]));
+        rows.addRow(new Object[] {7L, "notes.pdf", notes.length, 1000L, 1000L, 0, 0, "/sdcard/Download/notes.pdf",
+                "application/pdf", "200", "Download", 0, 0L});
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        provide(MediaStore.AUTHORITY, rows);
+        resolver.registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 7),
+                () -> new ByteArrayInputStream(notes));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+
+        chat.findViewById(R.id.attach_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_gallery).performClick();
+        FilePickerActivity picker = (FilePickerActivity) followStarted();
+        RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
+        until("the file", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+                if (holder instanceof FileSelectionAdapter.FileViewHolder) {
+                    MediaFile file = ((FileSelectionAdapter.FileViewHolder) holder).file;
+                    if (file instanceof BucketMediaFile) {
+                        holder.itemView.performClick();
+                    } else if (file != null && "notes.pdf".equals(file.name)) {
+                        return holder.itemView.findViewById(R.id.file_status).performClick();
+                    }
+                }
+            }
+            return false;
+        });
+        shadowOf(picker).clickMenuItem(R.id.action_done);
+        returnResult(picker, chat);
+
+        until("the file in the composer", () -> chat.getUploads().size() == 1);
+        assertEquals("notes.pdf", chat.getUploads().get(0).getName());
+    }
+}
