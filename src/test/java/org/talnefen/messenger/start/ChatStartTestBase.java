@@ -40,8 +40,12 @@ public abstract class ChatStartTestBase extends StartTestBase {
 
     /** Signs the account in, opens a ticket with a first message on the server and its chat from the main screen. */
     protected ChatView chatFromStart(String name) throws Exception {
+        return chatFromStart(name, "a ticket");
+    }
+
+    protected ChatView chatFromStart(String name, String firstMessage) throws Exception {
         signIn(name + "@example.org", "secret-" + name);
-        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "a ticket", new long[0], null,
+        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, firstMessage, new long[0], null,
                 null, null, name + "-s1", 0, ok, error)).getLong("ticket_id");
         return openChat(ticketId);
     }
@@ -84,6 +88,21 @@ public abstract class ChatStartTestBase extends StartTestBase {
     /** Puts the rows on the device under the provider's authority. */
     protected static void provide(String authority, android.database.Cursor rows) {
         org.robolectric.Robolectric.buildContentProvider(Rows.class).create(authority).get().rows = rows;
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    protected static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static void until(String what, BooleanSupplier condition) throws InterruptedException {
