@@ -157,7 +157,7 @@ public final class TicketsOrchestrator implements KoinComponent {
         }
         // The same holders list is passed to both PrepareMetasJob and the callback. Slots set by
         // the job's children therefore show up in the list the callback already received.
-        List<PreparedMeta> holders = ArraysKt.toList(preparedMetaArray);
+        List<PreparedMeta> holders = ArraysKt.asList(preparedMetaArray);
         // On the main looper, starting the job and calling back go through UiThreads.submitWeak.
         // On any other thread both happen directly.
         if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {

@@ -1,5 +1,7 @@
 package org.talnefen.messenger.activity.navigation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,29 +10,87 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.contacts.ContactsView;
+import org.talnefen.messenger.activity.groupsettings.GroupSettingsView;
 import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.activity.signup.NewSignUpView;
 import org.talnefen.messenger.start.StartTestBase;
+import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
+
+import app.chain.api.ChainApi;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
 
 /** The main screen as a signed-in start reaches it, against the stand-in server. */
 public class MainScreenTest extends StartTestBase {
+    /** Job 29: the drawer's categories and groups choose the tickets listed. */
+    @Test
+    public void theDrawersCategoriesAndGroupsChooseTheListedTickets() throws Exception {
+        signIn("ann@example.org", "secret-ann");
+        long crew = ask(a -> api().shareWith("Crew", new long[0], a, a)).getLong("group_id");
+        long own = newTicket(0, "alpha note", "ann-1");
+        long crews = newTicket(crew, "beta note", "ann-2");
+        NavigationView screen = mainScreen();
+
+        screen.findViewById(R.id.menu_category_item_delayed).performClick();
+        await("the own ticket under outgoing", () -> listed(screen).equals(Set.of(own)));
+        screen.findViewById(R.id.menu_category_item_profile).performClick();
+        await("nothing incoming", () -> listed(screen).isEmpty());
+
+        group(screen, "Crew").performClick();
+        screen.findViewById(R.id.menu_category_item_delayed).performClick();
+        await("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
+    }
+
+    /** Job 30: text typed into the search narrows the list; a swiped ticket shows its status buttons. */
+    @Test
+    public void theSearchNarrowsTheListAndASwipedTicketShowsItsStatusButtons() throws Exception {
+        signIn("bea@example.org", "secret-bea");
+        long alpha = newTicket(0, "alpha note", "bea-1");
+        long beta = newTicket(0, "beta note", "bea-2");
+        NavigationView screen = mainScreen();
+        screen.findViewById(R.id.menu_category_item_delayed).performClick();
+        await("both tickets", () -> listed(screen).equals(Set.of(alpha, beta)));
+
+        android.widget.EditText search = screen.findViewById(R.id.text_search);
+        search.requestFocus();
+        search.setText("BETA");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await("only the ticket whose message matches", () -> listed(screen).equals(Set.of(beta)));
+
+        SwipeLayout row = (SwipeLayout) row(screen, beta);
+        swipeLeft(row);
+        await("the row open", () -> row.getOpenStatus() == SwipeLayout.Status.Open);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.finishLayout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delayLayout).getVisibility());
+    }
+
     /**
-     * Job 31: a signed-in start stays on the main screen (its drawer lists the account's groups, group
-     * 0 selected); its status bar follows the connection, and its drawer opens the settings.
+     * Job 31: the status bar follows the connection; the drawer opens the settings, the contacts and a
+     * new ticket, the toolbar's avatar the selected group's settings.
      */
     @Test
-    public void theStatusBarFollowsTheConnectionAndTheDrawerOpensTheSettings() throws Exception {
+    public void theStatusBarFollowsTheConnectionAndTheScreenOpensTheOthers() throws Exception {
         signIn("cas@example.org", "secret-cas");
-        launch(null);
-        NavigationView screen = (NavigationView) follow(NavigationView.class);
+        ask(a -> api().shareWith("Crew", new long[0], a, a));
+        NavigationView screen = mainScreen();
         TextView status = screen.findViewById(R.id.txvStatus);
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -45,10 +105,132 @@ public class MainScreenTest extends StartTestBase {
         await("connected again", () -> screen.translate("connected").contentEquals(status.getText()));
 
         screen.findViewById(R.id.menu_item_create).performClick();
-        await("the settings opened", () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(SettingsView.class.getName());
+        nextStarted(SettingsView.class);
+        backTo(screen);
+        screen.findViewById(R.id.menu_item_contacts).performClick();
+        assertEquals(0, nextStarted(ContactsView.class).getIntExtra("type", -1));
+        backTo(screen);
+        screen.findViewById(R.id.menu_category_item_outcoming).performClick();
+        assertEquals(3, nextStarted(ContactsView.class).getIntExtra("type", -1));
+        backTo(screen);
+        group(screen, "Crew").performClick();
+        idle();
+        screen.findViewById(R.id.avatar).performClick();
+        nextStarted(GroupSettingsView.class);
+    }
+
+    /** Job 52 from the start: logging out in the settings the drawer opened brings the welcome screen back. */
+    @Test
+    public void loggingOutInTheDrawersSettingsReturnsToTheWelcome() throws Exception {
+        signIn("dov@example.org", "secret-dov");
+        NavigationView screen = mainScreen();
+
+        screen.findViewById(R.id.menu_item_create).performClick();
+        Intent opened = nextStarted(SettingsView.class);
+        Activity settingsScreen = Robolectric.buildActivity(SettingsView.class, opened).setup().get();
+        idle();
+        settingsScreen.findViewById(R.id.ll_logout).performClick();
+        await("the settings closed", settingsScreen::isFinishing);
+        assertEquals(110, shadowOf(settingsScreen).getResultCode());
+
+        shadowOf(screen).receiveResult(opened, 110, null);
+        idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(follow(NewSignUpView.class) instanceof NewSignUpView);
+        assertFalse(settings().isLoggedIn());
+    }
+
+    /** The user back on the screen (it pauses and resumes, as when an opened screen closes). */
+    private static void backTo(Activity screen) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        idle();
+    }
+
+    private static ChainApi api() {
+        return KoinJavaComponent.get(ChainApi.class);
+    }
+
+    /** A ticket of the signed-in account in the group, made on the server before the start. */
+    private static long newTicket(long groupId, String firstMessage, String syncString) throws Exception {
+        return ask(a -> api().bulkUpdate(groupId, firstMessage, new long[0], null, null, null, syncString, 0, a, a)).getLong("ticket_id");
+    }
+
+    private static NavigationView mainScreen() throws Exception {
+        launch(null);
+        return (NavigationView) follow(NavigationView.class);
+    }
+
+    /** The ids of the tickets the list shows. */
+    private static Set<Long> listed(NavigationView screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_tickets);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.contentLayout) != null) {
+                ids.add(list.getChildItemId(child));
+            }
+        }
+        return ids;
+    }
+
+    private static View row(NavigationView screen, long ticketId) {
+        RecyclerView list = screen.findViewById(R.id.rv_tickets);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildItemId(list.getChildAt(i)) == ticketId && list.getChildAt(i).findViewById(R.id.contentLayout) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("not listed: " + ticketId);
+    }
+
+    private static View group(NavigationView screen, String name) {
+        RecyclerView groups = screen.findViewById(R.id.list_categories);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) groups.getChildAt(i).findViewById(R.id.group_name)).getText())) {
+                return groups.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no group " + name);
+    }
+
+    private static void swipeLeft(View row) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f, x = row.getWidth() - 10f, step = row.getWidth() / 12f;
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x - i * step, y, 0));
+        }
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 10 * step, y, 0));
+    }
+
+    private static Intent nextStarted(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await("started: " + type.getSimpleName(), () -> {
+            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                    i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
         });
+        return found[0];
+    }
+
+    interface Answer extends JsonFunction, JsonCallback {}
+
+    private static JSONObject ask(java.util.function.Consumer<Answer> request) throws Exception {
+        java.util.concurrent.BlockingQueue<JSONObject> answers = new java.util.concurrent.LinkedBlockingQueue<>();
+        request.accept(new Answer() {
+            public void onSuccess(JSONObject data) { answers.add(data); }
+            public void onError(JSONObject error) throws org.json.JSONException { answers.add(new JSONObject().put("error", error)); }
+        });
+        JSONObject[] got = new JSONObject[1];
+        await("the server's answer", () -> (got[0] = answers.poll()) != null);
+        assertFalse(String.valueOf(got[0]), got[0].has("error"));
+        return got[0];
     }
 
     /** Follows the app's starts (as the system would) up to the screen of the type. */
