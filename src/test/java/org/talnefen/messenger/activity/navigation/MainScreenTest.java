@@ -156,11 +156,6 @@ public class MainScreenTest extends StartTestBase {
         return ask(a -> api().bulkUpdate(groupId, firstMessage, new long[0], null, null, null, syncString, 0, a, a)).getLong("ticket_id");
     }
 
-    private static NavigationView mainScreen() throws Exception {
-        launch(null);
-        return (NavigationView) follow(NavigationView.class);
-    }
-
     /** The ids of the tickets the list shows. */
     private static Set<Long> listed(NavigationView screen) {
         RecyclerView list = screen.findViewById(R.id.rv_tickets);
