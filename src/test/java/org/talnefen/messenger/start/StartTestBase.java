@@ -156,6 +156,8 @@ public abstract class StartTestBase {
         ActivityLifecycleTracker.instance = null;
         // The status bars of its screens (a screen its test left alive stays registered, and would get the next test's statuses).
         app.ui.connection.ConnectionStatusManager.statusBars.clear();
+        // The ticket list's buckets (static, filled and paged by its loads: a stale page offset hid the next test's tickets).
+        app.ticket.list.state.DraftTicketController.ticketBuckets.clear();
     }
 
     /**

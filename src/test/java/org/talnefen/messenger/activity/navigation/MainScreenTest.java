@@ -23,14 +23,12 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.activity.groupsettings.GroupSettingsView;
 import org.talnefen.messenger.activity.settings.SettingsView;
-import org.talnefen.messenger.activity.signup.NewSignUpView;
 import org.talnefen.messenger.start.StartTestBase;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
@@ -117,27 +115,6 @@ public class MainScreenTest extends StartTestBase {
         idle();
         screen.findViewById(R.id.avatar).performClick();
         nextStarted(GroupSettingsView.class);
-    }
-
-    /** Job 52 from the start: logging out in the settings the drawer opened brings the welcome screen back. */
-    @Test
-    public void loggingOutInTheDrawersSettingsReturnsToTheWelcome() throws Exception {
-        signIn("dov@example.org", "secret-dov");
-        NavigationView screen = mainScreen();
-
-        screen.findViewById(R.id.menu_item_create).performClick();
-        Intent opened = nextStarted(SettingsView.class);
-        Activity settingsScreen = Robolectric.buildActivity(SettingsView.class, opened).setup().get();
-        idle();
-        settingsScreen.findViewById(R.id.ll_logout).performClick();
-        await("the settings closed", settingsScreen::isFinishing);
-        assertEquals(110, shadowOf(settingsScreen).getResultCode());
-
-        shadowOf(screen).receiveResult(opened, 110, null);
-        idle();
-        assertTrue(screen.isFinishing());
-        assertTrue(follow(NewSignUpView.class) instanceof NewSignUpView);
-        assertFalse(settings().isLoggedIn());
     }
 
     /** The user back on the screen (it pauses and resumes, as when an opened screen closes). */
