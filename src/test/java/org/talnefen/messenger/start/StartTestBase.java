@@ -146,6 +146,8 @@ public abstract class StartTestBase {
             }
         }
         screens.clear();
+        // The ticket list's buckets (static, filled and paged by its loads: a stale page offset hid the next test's tickets; cleared while Koin, which its class needs, still runs).
+        app.ticket.list.state.DraftTicketController.ticketBuckets.clear();
         KoinJavaComponent.get(ChainSession.class).close();
         leaveBus();
         ContextFunctionsKt.stopKoin();
@@ -156,8 +158,6 @@ public abstract class StartTestBase {
         ActivityLifecycleTracker.instance = null;
         // The status bars of its screens (a screen its test left alive stays registered, and would get the next test's statuses).
         app.ui.connection.ConnectionStatusManager.statusBars.clear();
-        // The ticket list's buckets (static, filled and paged by its loads: a stale page offset hid the next test's tickets).
-        app.ticket.list.state.DraftTicketController.ticketBuckets.clear();
     }
 
     /**
