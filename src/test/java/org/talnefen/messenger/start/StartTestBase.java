@@ -146,6 +146,8 @@ public abstract class StartTestBase {
             }
         }
         screens.clear();
+        // The ticket list's buckets (static, filled and paged by its loads: a stale page offset hid the next test's tickets; cleared while Koin, which its class needs, still runs).
+        app.ticket.list.state.DraftTicketController.ticketBuckets.clear();
         KoinJavaComponent.get(ChainSession.class).close();
         leaveBus();
         ContextFunctionsKt.stopKoin();
