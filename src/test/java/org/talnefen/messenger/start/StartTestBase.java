@@ -154,6 +154,11 @@ public abstract class StartTestBase {
         App.isEventSubscribed = false;
         App.isSecureViewShown = false;
         ActivityLifecycleTracker.instance = null;
+        app.core.NetworkStateTracker.networkState = app.core.NetworkStateTracker.lastNetworkState = connection.ConnectionState.NO_INTERNET;
+        app.core.NetworkStateTracker.connected = app.core.NetworkStateTracker.receiverRegistered = app.core.NetworkStateTracker.monitoring = false;
+        app.core.NetworkStateTracker.networkEventState = 0;
+        app.ui.connection.ConnectionStatusManager.currentStatus = org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBarView.ConnectionStatus.OFFLINE;
+        app.ui.connection.ConnectionStatusManager.statusBars.clear();
     }
 
     /**
@@ -201,6 +206,16 @@ public abstract class StartTestBase {
     protected void signIn(String email, String password) throws Exception {
         TestKeyStoreProvider.install();
         settings().setPassword(new KeystoreCipher().encrypt(RuntimeEnvironment.getApplication(), new Hasher().hash("1234")));
+        registerAccount(email, password);
+        LoginView view = (LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[] {LoginView.class},
+                (proxy, method, args) -> { answers.add(method.getName()); return method.getReturnType() == boolean.class ? false : null; });
+        new LoginPresenter(view).login(email, password);
+        assertEquals("onLoginSuccess", next());
+        KoinHolder.introFlow(null).complete();
+    }
+
+    /** An account registered on the stand-in server (as another device of the user made it); nothing signed in here. */
+    protected void registerAccount(String email, String password) throws Exception {
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
         session.start();
         long end = System.currentTimeMillis() + 15_000;
@@ -211,11 +226,6 @@ public abstract class StartTestBase {
         KoinJavaComponent.get(ChainApi.class).registerDevice(email, password, email.substring(0, email.indexOf('@')),
                 (JsonFunction) answers::add, (JsonCallback) answers::add);
         next();
-        LoginView view = (LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[] {LoginView.class},
-                (proxy, method, args) -> { answers.add(method.getName()); return method.getReturnType() == boolean.class ? false : null; });
-        new LoginPresenter(view).login(email, password);
-        assertEquals("onLoginSuccess", next());
-        KoinHolder.introFlow(null).complete();
     }
 
     /** Starts the manifest's launcher activity with the intent (MAIN/LAUNCHER when null) and lets the main thread settle. */
@@ -240,6 +250,22 @@ public abstract class StartTestBase {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        screens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Delivers the intent as the system would (a link tapped in a mail): to the activity the
+     * manifest's intent filters resolve it to, an alias to its target activity.
+     */
+    @SuppressWarnings("unchecked")
+    protected static Activity deliver(Intent intent) throws ClassNotFoundException {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals("activities for " + intent, 1, found.size());
+        android.content.pm.ActivityInfo info = found.get(0).activityInfo;
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
         screens.add(controller);
         idle();
         return controller.get();

@@ -1,0 +1,55 @@
+package org.talnefen.messenger.activity.changepassword;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.shadows.ShadowToast;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.start.StartTestBase;
+
+import app.login.LoginPresenter;
+import app.login.LoginView;
+import app.theme.api.ThemeResolver;
+
+/** Job 10: a signed-in user changes the password on the settings screen (old and new). */
+public class ChangePasswordStartTest extends StartTestBase {
+    @Test
+    public void theUserChangesThePasswordFromTheSettings() throws Exception {
+        signIn("sam@example.org", "password-1");
+        launch(null);
+        Activity main = followStarted();
+        while (main != null && !(main instanceof NavigationView)) {
+            main = followStarted();
+        }
+        assertEquals(NavigationView.class, main.getClass());
+
+        main.findViewById(R.id.menu_item_create).performClick();
+        idle();
+        Activity settingsScreen = followStarted();
+        assertEquals(SettingsView.class, settingsScreen.getClass());
+        settingsScreen.findViewById(R.id.ll_change_password).performClick();
+        idle();
+        Activity screen = followStarted();
+        assertEquals(ChangePasswordView.class, screen.getClass());
+        typeInto(screen, R.id.input_layout_old_password, "password-1");
+        typeInto(screen, R.id.input_layout_new_password, "password-2");
+        screen.findViewById(R.id.rootLayout).performClick();
+
+        waitUntil("the screen closed", screen::isFinishing);
+        assertEquals(KoinJavaComponent.get(ThemeResolver.class).getString("password_successfully_changed"), ShadowToast.getTextOfLatestToast());
+        BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        new LoginPresenter((LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[] {LoginView.class},
+                (proxy, method, args) -> { result.add(method.getName()); return null; })).login("sam@example.org", "password-2");
+        waitUntil("the login's answer", () -> !result.isEmpty());
+        assertEquals("onLoginSuccess", result.peek());
+    }
+}
