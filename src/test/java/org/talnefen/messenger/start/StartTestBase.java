@@ -158,6 +158,7 @@ public abstract class StartTestBase {
         app.core.NetworkStateTracker.connected = app.core.NetworkStateTracker.receiverRegistered = app.core.NetworkStateTracker.monitoring = false;
         app.core.NetworkStateTracker.networkEventState = 0;
         app.ui.connection.ConnectionStatusManager.currentStatus = org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBarView.ConnectionStatus.OFFLINE;
+        // The status bars of its screens (a screen its test left alive stays registered, and would get the next test's statuses).
         app.ui.connection.ConnectionStatusManager.statusBars.clear();
     }
 
