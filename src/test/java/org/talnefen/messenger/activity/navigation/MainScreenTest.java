@@ -87,6 +87,10 @@ public class MainScreenTest extends StartTestBase {
     @Test
     public void theStatusBarFollowsTheConnectionAndTheScreenOpensTheOthers() throws Exception {
         signIn("cas@example.org", "secret-cas");
+        // A confirmed account: its bar tells the connection only (an unconfirmed one asks to confirm, job 12).
+        app.ui.connection.EmailConfirmationChecker.INSTANCE.sendConfirmationRequest(server.confirmCode("cas@example.org"));
+        await("confirmed", () -> server.confirmCode("cas@example.org") == null);
+        settings().setEmailConfirmed(true);
         ask(a -> api().shareWith("Crew", new long[0], a, a));
         NavigationView screen = mainScreen();
         TextView status = screen.findViewById(R.id.txvStatus);
