@@ -572,7 +572,7 @@ public final class StandInServer {
         if (g.id == 0) {
             ArrayNode contacts = M.createArrayNode();
             u.contacts.forEach(id -> contacts.add(obj("user_id", id, "user_role", "contact", "weight", 0)));
-            return obj("group_id", 0, "contacts", contacts);
+            return obj("group_id", 0, "name", g.name, "contacts", contacts);
         }
         ArrayNode members = M.createArrayNode();
         g.perms.forEach((id, p) -> members.add(obj("user_id", id, "user_role", id == g.owner ? "owner" : "member", "permission", p, "weight", 0)));

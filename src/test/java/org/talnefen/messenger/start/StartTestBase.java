@@ -154,6 +154,8 @@ public abstract class StartTestBase {
         App.isEventSubscribed = false;
         App.isSecureViewShown = false;
         ActivityLifecycleTracker.instance = null;
+        // The status bars of its screens (a screen its test left alive stays registered, and would get the next test's statuses).
+        app.ui.connection.ConnectionStatusManager.statusBars.clear();
     }
 
     /**
@@ -264,5 +266,39 @@ public abstract class StartTestBase {
         android.widget.EditText edit = screen.findViewById(field);
         edit.requestFocus();
         edit.setText(text);
+    }
+
+    /** Follows the screens the app starts until one of the type (null when it starts none). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Class<T> type) throws ClassNotFoundException {
+        for (Activity screen = followStarted(); screen != null; screen = followStarted()) {
+            if (type.isInstance(screen)) {
+                return (T) screen;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view, or one inside it, shows the text. */
+    protected static boolean showsText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user leaves the app (home): its started screens pause and stop. */
+    protected static void leaveApp() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop();
+        }
+        idle();
     }
 }

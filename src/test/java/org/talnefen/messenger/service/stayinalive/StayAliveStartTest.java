@@ -1,0 +1,59 @@
+package org.talnefen.messenger.service.stayinalive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.start.StartTestBase;
+
+/**
+ * Job 38: with stay-alive on, the start runs the foreground service, whose notification's close
+ * action ends it; leaving the app schedules the periodic background sync worker.
+ */
+public class StayAliveStartTest extends StartTestBase {
+    @Test
+    public void theServiceRunsUntilClosedAndLeavingSchedulesTheSyncWorker() throws Exception {
+        signIn("aliveann@example.org", "secret-aliveann");
+        settings().setKeepAppAlive(true);
+        launch(null);
+        assertNotNull(follow(NavigationView.class));
+
+        Intent start = null;
+        for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); next != null;
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (StayinAliveServiceImpl.class.getName().equals(next.getComponent().getClassName())) {
+                start = next;
+            }
+        }
+        assertNotNull("the stay-alive service started", start);
+        ServiceController<StayinAliveServiceImpl> service = Robolectric.buildService(StayinAliveServiceImpl.class, start).create().startCommand(0, 1);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull(shown);
+
+        // The notification's close-app action.
+        Intent close = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        service.withIntent(close).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+
+        // The user leaves the app.
+        leaveApp();
+        List<WorkInfo> work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosForUniqueWork("org.talnefen.messenger.service.stayinalive.StayinAliveSynchronizationWorker").get();
+        assertEquals(1, work.size());
+    }
+}
