@@ -43,7 +43,7 @@ public class PushNotificationTest extends StartTestBase {
         Intent tapped = shadowOf(shadowOf(notifications).getNotification((int) ticketId).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         launch(tapped);
-        ChatView chat = follow(ChatView.class);
+        ChatView chat = followTo(ChatView.class);
 
         waitUntil("the ticket's message", () -> showsText(chat.findViewById(R.id.recyclerMessages), "pushed to ann"));
     }

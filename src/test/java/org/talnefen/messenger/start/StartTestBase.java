@@ -270,7 +270,7 @@ public abstract class StartTestBase {
 
     /** Follows the screens the app starts until one of the type (null when it starts none). */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(Class<T> type) throws ClassNotFoundException {
+    protected static <T extends Activity> T followTo(Class<T> type) throws ClassNotFoundException {
         for (Activity screen = followStarted(); screen != null; screen = followStarted()) {
             if (type.isInstance(screen)) {
                 return (T) screen;

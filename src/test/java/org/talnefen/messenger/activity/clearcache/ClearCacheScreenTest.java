@@ -40,11 +40,11 @@ public class ClearCacheScreenTest extends StartTestBase {
         File photo = stored(AttachmentType.Image, "photo.jpg", 3000);
         File voice = stored(AttachmentType.Audio, "voice.ogg", 5000);
         launch(null);
-        NavigationView main = follow(NavigationView.class);
+        NavigationView main = followTo(NavigationView.class);
         main.findViewById(R.id.menu_item_create).performClick();
-        SettingsView settingsScreen = follow(SettingsView.class);
+        SettingsView settingsScreen = followTo(SettingsView.class);
         settingsScreen.findViewById(R.id.ll_clear_cache).performClick();
-        ClearCacheView screen = follow(ClearCacheView.class);
+        ClearCacheView screen = followTo(ClearCacheView.class);
 
         assertEquals(FileSizeUtil.INSTANCE.formatSize(3000), ((TextView) screen.findViewById(R.id.txvCacheMedia)).getText().toString());
         assertEquals(FileSizeUtil.INSTANCE.formatSize(5000), ((TextView) screen.findViewById(R.id.txvCacheAudio)).getText().toString());

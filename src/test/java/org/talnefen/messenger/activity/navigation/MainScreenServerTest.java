@@ -78,7 +78,7 @@ public class MainScreenServerTest extends StartTestBase {
             ticketId = ticketFrom(bob, "talk to me");
         }
         launch(null);
-        assertNotNull(follow(NavigationView.class));
+        assertNotNull(followTo(NavigationView.class));
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
         waitUntil("the ticket synced", () -> stored(ticketId, "talk to me"));
         ChatView chat = chat(ticketId);
@@ -106,12 +106,12 @@ public class MainScreenServerTest extends StartTestBase {
             long ticketId = ticketFrom(bob, "for the refreshed session");
 
             launch(null);
-            NavigationView main = follow(NavigationView.class);
+            NavigationView main = followTo(NavigationView.class);
 
             waitUntil("the ticket synced", () -> stored(ticketId, "for the refreshed session"));
             assertEquals(1, refreshes.size());
             assertNotEquals("expired", store.getToken());
-            assertNull(follow(ReenterPassView.class));
+            assertNull(followTo(ReenterPassView.class));
             assertEquals(false, main.isFinishing());
         }
     }
@@ -124,7 +124,7 @@ public class MainScreenServerTest extends StartTestBase {
             long ticketId = ticketFrom(bob, "waiting for ann");
 
             launch(null);
-            assertNotNull(follow(NavigationView.class));
+            assertNotNull(followTo(NavigationView.class));
 
             waitUntil("the ticket synced", () -> stored(ticketId, "waiting for ann"));
         }
@@ -135,7 +135,7 @@ public class MainScreenServerTest extends StartTestBase {
     public void anotherUsersNewTicketAndMessageComeInLive() throws Exception {
         signIn("liveann@example.org", "secret-liveann");
         launch(null);
-        assertNotNull(follow(NavigationView.class));
+        assertNotNull(followTo(NavigationView.class));
         // The start's sync has answered: the server knows the session as this user's.
         waitUntil("the groups synced", () -> !database().getAllGroups().isEmpty());
         try (OtherUser bob = new OtherUser(server.port(), "livebob")) {
@@ -159,7 +159,7 @@ public class MainScreenServerTest extends StartTestBase {
         try (OtherUser bob = new OtherUser(server.port(), "offbob")) {
             ticketId = ticketFrom(bob, "kept for later");
             launch(null);
-            assertNotNull(follow(NavigationView.class));
+            assertNotNull(followTo(NavigationView.class));
             waitUntil("the ticket synced", () -> stored(ticketId, "kept for later"));
         }
 
@@ -175,7 +175,7 @@ public class MainScreenServerTest extends StartTestBase {
             restarted.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
             restarted.onCreate();
             launch(null);
-            assertNotNull(follow(NavigationView.class));
+            assertNotNull(followTo(NavigationView.class));
 
             ChatView chat = chat(ticketId);
             waitUntil("the stored message shown", () -> showsText(chat.findViewById(R.id.recyclerMessages), "kept for later"));

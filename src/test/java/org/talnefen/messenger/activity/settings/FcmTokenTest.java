@@ -16,14 +16,14 @@ public class FcmTokenTest extends StartTestBase {
     public void theTokenIsRegisteredAndLoggingOutClearsIt() throws Exception {
         signIn("tokann@example.org", "secret-tokann");
         launch(null);
-        NavigationView main = follow(NavigationView.class);
+        NavigationView main = followTo(NavigationView.class);
 
         // What FCM answers to the main screen's token fetch.
         MyFirebaseMessagingService.tokenLogger.registerToken("device-token-37");
         waitUntil("the server's confirmation", () -> "device-token-37".equals(settings().getGsmToken()));
 
         main.findViewById(R.id.menu_item_create).performClick();
-        SettingsView screen = follow(SettingsView.class);
+        SettingsView screen = followTo(SettingsView.class);
         screen.findViewById(R.id.ll_logout).performClick();
         waitUntil("logged out", screen::isFinishing);
 

@@ -30,7 +30,7 @@ public class StayAliveStartTest extends StartTestBase {
         signIn("aliveann@example.org", "secret-aliveann");
         settings().setKeepAppAlive(true);
         launch(null);
-        assertNotNull(follow(NavigationView.class));
+        assertNotNull(followTo(NavigationView.class));
 
         Intent start = null;
         for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); next != null;
