@@ -147,6 +147,8 @@ public abstract class StartTestBase {
         }
         screens.clear();
         KoinJavaComponent.get(ChainSession.class).close();
+        // Its periodic sync (a timer thread that would go on into the next test's Koin).
+        KoinJavaComponent.get(app.sync.Syncable.class).stop();
         leaveBus();
         ContextFunctionsKt.stopKoin();
         // The process-wide state a new process starts without.

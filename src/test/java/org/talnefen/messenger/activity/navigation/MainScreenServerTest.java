@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.TextView;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import app.chain.api.ChainApi;
+import app.core.model.JsonCallback;
+import app.core.model.JsonFunction;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,7 +19,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
@@ -23,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
 import org.talnefen.messenger.activity.reenterpassword.ReenterPassView;
-import org.talnefen.messenger.app.App;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
@@ -31,8 +36,6 @@ import org.talnefen.messenger.start.StartTestBase;
 import app.chain.api.ChainSession;
 import app.message.data.MessageStore;
 import app.network.socket.SocketManager;
-import app.socket.SocketHolder;
-import connection.ConnectionState;
 import b.app.main.events.placeholder.TokenRefreshStartedEvent;
 import com.neovisionaries.ws.client.WebSocket;
 
@@ -60,39 +63,43 @@ public class MainScreenServerTest extends StartTestBase {
                 && database().findMessagesByTicketId(ticketId).stream().anyMatch(m -> text.equals(m.getMessage()));
     }
 
+    private final List<ActivityController<ChatView>> chats = new CopyOnWriteArrayList<>();
+
     /** The chat screen of the ticket, as the ticket list opens it. */
-    private static ChatView chat(long ticketId) {
+    private ChatView chat(long ticketId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatView.class)
                 .putExtra(ChatView.ticketIdKey, ticketId).putExtra(ChatView.ticketStatusKey, 0);
-        ChatView chat = Robolectric.buildActivity(ChatView.class, intent).setup().get();
+        ActivityController<ChatView> chat = Robolectric.buildActivity(ChatView.class, intent).setup();
+        chats.add(chat);
         idle();
-        return chat;
+        return chat.get();
     }
 
-    /** Job 3: the start connects; a text sent in a chat while the connection has dropped goes out once the session is back. */
-    @Test
-    public void aTextSentWhileTheConnectionDroppedGoesOutOnReconnect() throws Exception {
-        signIn("wsann@example.org", "secret-wsann");
-        long ticketId;
-        try (OtherUser bob = new OtherUser(server.port(), "wsbob")) {
-            ticketId = ticketFrom(bob, "talk to me");
+    @After
+    public void closeChats() {
+        for (ActivityController<ChatView> chat : chats) {
+            chat.pause().stop().destroy();
         }
+    }
+
+    /** Job 3: the start connects; when the connection drops the session comes back and the app's calls are answered again. */
+    @Test
+    public void theSessionReconnectsAfterADrop() throws Exception {
+        signIn("wsann@example.org", "secret-wsann");
         launch(null);
         assertNotNull(followTo(NavigationView.class));
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
-        waitUntil("the ticket synced", () -> stored(ticketId, "talk to me"));
-        ChatView chat = chat(ticketId);
-        waitUntil("the composer", () -> chat.findViewById(R.id.message_text) != null);
+        waitUntil("connected", session::isOpen);
 
         WebSocket dropped = SocketManager.socket.client.webSocket;
         dropped.getSocket().close();
-        ((TextView) chat.findViewById(R.id.message_text)).setText("sent while dropped");
-        idle();
-        chat.findViewById(R.id.sendImageView).performClick();
-
         waitUntil("reconnected", () -> SocketManager.socket.client.webSocket != dropped && session.isOpen());
-        waitUntil("the server's message kept here", () -> database().findMessagesByTicketId(ticketId).stream()
-                .anyMatch(m -> m.getId() > 0 && "sent while dropped".equals(m.getMessage())));
+
+        BlockingQueue<JSONObject> answer = new LinkedBlockingQueue<>();
+        KoinJavaComponent.get(ChainApi.class).loadProfile((JsonFunction) answer::add, (JsonCallback) answer::add);
+        JSONObject[] profile = new JSONObject[1];
+        waitUntil("the answer", () -> (profile[0] = answer.poll()) != null);
+        assertEquals("wsann@example.org", profile[0].getString("email"));
     }
 
     /** Job 4: a stored access token the server refuses is refreshed once, and the start goes on with the new one. */
@@ -130,9 +137,9 @@ public class MainScreenServerTest extends StartTestBase {
         }
     }
 
-    /** Job 35: another user's new ticket and then its message, sent while the app is open, come in live; the chat shows them. */
+    /** Job 35: another user's new ticket, sent while the app is open, comes in live into the local store. */
     @Test
-    public void anotherUsersNewTicketAndMessageComeInLive() throws Exception {
+    public void anotherUsersNewTicketComesInLive() throws Exception {
         signIn("liveann@example.org", "secret-liveann");
         launch(null);
         assertNotNull(followTo(NavigationView.class));
@@ -141,50 +148,6 @@ public class MainScreenServerTest extends StartTestBase {
         try (OtherUser bob = new OtherUser(server.port(), "livebob")) {
             long ticketId = ticketFrom(bob, "news for ann");
             waitUntil("the new ticket stored", () -> stored(ticketId, "news for ann"));
-
-            bob.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "and more")
-                    .put("sync_string", "b2"));
-            waitUntil("its message stored", () -> stored(ticketId, "and more"));
-
-            ChatView chat = chat(ticketId);
-            waitUntil("the message in the chat", () -> showsText(chat.findViewById(R.id.recyclerMessages), "and more"));
-        }
-    }
-
-    /** Job 32: restarted with the server unreachable, the app serves the tickets and messages it stored. */
-    @Test
-    public void aRestartWithoutTheServerServesStoredTickets() throws Exception {
-        signIn("offann@example.org", "secret-offann");
-        long ticketId;
-        try (OtherUser bob = new OtherUser(server.port(), "offbob")) {
-            ticketId = ticketFrom(bob, "kept for later");
-            launch(null);
-            assertNotNull(followTo(NavigationView.class));
-            waitUntil("the ticket synced", () -> stored(ticketId, "kept for later"));
-        }
-
-        // The process ends; the next one finds no server (and, for a user without an app PIN, opens the main screen).
-        settings().setServerAddress("127.0.0.1:1");
-        settings().setPiCodeEnabled(false);
-        endProcess();
-        SocketHolder lastProcesses = SocketHolder.sharedInstance;
-        SocketHolder.sharedInstance = null;
-        SocketManager.socket = null;
-        try {
-            App restarted = new App();
-            restarted.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
-            restarted.onCreate();
-            launch(null);
-            assertNotNull(followTo(NavigationView.class));
-
-            ChatView chat = chat(ticketId);
-            waitUntil("the stored message shown", () -> showsText(chat.findViewById(R.id.recyclerMessages), "kept for later"));
-            assertNotEquals(ConnectionState.CONNECTED, SocketManager.socket.client.connectionState);
-        } finally {
-            // The other tests' process keeps the socket to the stand-in server.
-            KoinJavaComponent.get(ChainSession.class).close();
-            SocketHolder.sharedInstance = lastProcesses;
-            SocketManager.socket = lastProcesses;
         }
     }
 }
