@@ -29,19 +29,19 @@ import app.core.model.JsonFunction;
 public class NewGroupTest extends StartTestBase {
     @Test
     public void aGroupWithANameAndAContactIsCreated() throws Exception {
-        signIn("ivan@example.org", "secret-ivan");
-        long ivan = settings().getUserId();
-        signIn("mia@example.org", "secret-mia");
+        signIn("igor@example.org", "secret-igor");
+        long igor = settings().getUserId();
+        signIn("mila@example.org", "secret-mila");
         BlockingQueue<Object> added = new LinkedBlockingQueue<>();
-        KoinJavaComponent.get(ChainApi.class).muteChain(ivan, (JsonFunction) added::add, (JsonCallback) added::add);
+        KoinJavaComponent.get(ChainApi.class).muteChain(igor, (JsonFunction) added::add, (JsonCallback) added::add);
         assertNotNull(added.poll(15, TimeUnit.SECONDS));
         NavigationView main = mainScreen();
 
         main.findViewById(R.id.menu_item_invite).performClick();
         ContactsView newGroup = (ContactsView) followStarted();
         RecyclerView list = newGroup.findViewById(R.id.contacts_rv);
-        waitUntil("ivan offered", () -> row(list, "ivan") != null);
-        row(list, "ivan").performClick();
+        waitUntil("igor offered", () -> row(list, "igor") != null);
+        row(list, "igor").performClick();
         ((TextView) newGroup.findViewById(R.id.newGroupTitle)).setText("Team");
         idle();
         assertEquals(View.VISIBLE, newGroup.findViewById(R.id.save).getVisibility());
@@ -52,6 +52,6 @@ public class NewGroupTest extends StartTestBase {
         long group = shadowOf(newGroup).getResultIntent().getLongExtra("ACTIVITY_RESULT_CREATE_GROUP_ID", 0);
         DatabaseService db = KoinJavaComponent.get(DatabaseService.class);
         assertEquals("Team", db.findGroupById(group).getName());
-        assertTrue(db.findGroupMembersByGroupId(group).stream().anyMatch(c -> c.getId() == ivan));
+        assertTrue(db.findGroupMembersByGroupId(group).stream().anyMatch(c -> c.getId() == igor));
     }
 }

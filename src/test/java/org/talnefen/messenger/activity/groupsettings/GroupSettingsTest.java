@@ -36,13 +36,13 @@ import app.core.model.JsonFunction;
 public class GroupSettingsTest extends StartTestBase {
     @Test
     public void theOwnerRemovesAMemberAppointsAnAdminAndDeletesTheGroup() throws Exception {
-        signIn("ivan@example.org", "secret-ivan");
-        long ivan = settings().getUserId();
+        signIn("ivo@example.org", "secret-ivo");
+        long ivo = settings().getUserId();
         signIn("ola@example.org", "secret-ola");
         long ola = settings().getUserId();
-        signIn("mia@example.org", "secret-mia");
+        signIn("mira@example.org", "secret-mira");
         BlockingQueue<Object> made = new LinkedBlockingQueue<>();
-        KoinJavaComponent.get(ChainApi.class).shareWith("Team", new long[] {ivan, ola}, (JsonFunction) made::add, (JsonCallback) made::add);
+        KoinJavaComponent.get(ChainApi.class).shareWith("Team", new long[] {ivo, ola}, (JsonFunction) made::add, (JsonCallback) made::add);
         long group = ((JSONObject) made.poll(15, TimeUnit.SECONDS)).getLong("group_id");
         NavigationView main = mainScreen();
         RecyclerView groups = main.findViewById(R.id.list_categories);
@@ -61,11 +61,11 @@ public class GroupSettingsTest extends StartTestBase {
         screen.findViewById(R.id.txt_set_admin).performClick();
         ContactsView admins = (ContactsView) followStarted();
         RecyclerView candidates = admins.findViewById(R.id.contacts_rv);
-        waitUntil("ivan offered", () -> row(candidates, "ivan") != null);
-        row(candidates, "ivan").performClick();
+        waitUntil("ivo offered", () -> row(candidates, "ivo") != null);
+        row(candidates, "ivo").performClick();
         admins.findViewById(R.id.save).performClick();
-        waitUntil("ivan appointed", admins::isFinishing);
-        assertEquals(2, db.findGroupMembershipByUserIdAndGroupId(ivan, group).getStatus());
+        waitUntil("ivo appointed", admins::isFinishing);
+        assertEquals(2, db.findGroupMembershipByUserIdAndGroupId(ivo, group).getStatus());
         backFrom(admins);
 
         screen.findViewById(R.id.txt_delete_group).performClick();

@@ -41,10 +41,10 @@ public class MainScreenTest extends StartTestBase {
     /** Job 29: the drawer's categories and groups choose the tickets listed. */
     @Test
     public void theDrawersCategoriesAndGroupsChooseTheListedTickets() throws Exception {
-        signIn("ann@example.org", "secret-ann");
+        signIn("abby@example.org", "secret-abby");
         long crew = ask(a -> api().shareWith("Crew", new long[0], a, a)).getLong("group_id");
-        long own = newTicket(0, "alpha note", "ann-1");
-        long crews = newTicket(crew, "beta note", "ann-2");
+        long own = newTicket(0, "alpha note", "abby-1");
+        long crews = newTicket(crew, "beta note", "abby-2");
         NavigationView screen = mainScreen();
 
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
@@ -60,9 +60,9 @@ public class MainScreenTest extends StartTestBase {
     /** Job 30: text typed into the search narrows the list; a swiped ticket shows its status buttons. */
     @Test
     public void theSearchNarrowsTheListAndASwipedTicketShowsItsStatusButtons() throws Exception {
-        signIn("bea@example.org", "secret-bea");
-        long alpha = newTicket(0, "alpha note", "bea-1");
-        long beta = newTicket(0, "beta note", "bea-2");
+        signIn("bree@example.org", "secret-bree");
+        long alpha = newTicket(0, "alpha note", "bree-1");
+        long beta = newTicket(0, "beta note", "bree-2");
         NavigationView screen = mainScreen();
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
         await("both tickets", () -> listed(screen).equals(Set.of(alpha, beta)));

@@ -44,7 +44,7 @@ import org.talnefen.messenger.start.StartTestBase;
 public class PinCodeTest extends StartTestBase {
     @Test
     public void aPinSetInTheSettingsLocksTheNextStart() throws Exception {
-        signIn("pia@example.org", "secret-pia");
+        signIn("pim@example.org", "secret-pim");
         PelviTraView pinSettings = pinSettings(mainScreen());
 
         setPin(pinSettings, "2580");
