@@ -147,6 +147,8 @@ public abstract class StartTestBase {
         }
         screens.clear();
         KoinJavaComponent.get(ChainSession.class).close();
+        // Its periodic sync (a timer thread that would go on into the next test's Koin).
+        KoinJavaComponent.get(app.sync.Syncable.class).stop();
         leaveBus();
         ContextFunctionsKt.stopKoin();
         // The process-wide state a new process starts without.
@@ -317,5 +319,39 @@ public abstract class StartTestBase {
             }
         }
         return out.toString();
+    }
+
+    /** Follows the screens the app starts until one of the type (null when it starts none). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T followTo(Class<T> type) throws ClassNotFoundException {
+        for (Activity screen = followStarted(); screen != null; screen = followStarted()) {
+            if (type.isInstance(screen)) {
+                return (T) screen;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view, or one inside it, shows the text. */
+    protected static boolean showsText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user leaves the app (home): its started screens pause and stop. */
+    protected static void leaveApp() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop();
+        }
+        idle();
     }
 }
