@@ -26,7 +26,8 @@ public class TicketSendTest extends TicketTestBase {
 
         get(TicketSyncOperations.class).createTicket(groupId, new long[] {recipient}, "first words", null, false, 0);
 
-        await("the server's ticket kept here", () -> database.findTicketsByGroupId(groupId).stream().anyMatch(t -> t.getId() > 0));
+        await("the server's ticket and its message kept here", () -> database.findTicketsByGroupId(groupId).stream()
+                .anyMatch(t -> t.getId() > 0 && !database.findMessagesByTicketId(t.getId()).isEmpty()));
         Ticket ticket = database.findTicketsByGroupId(groupId).stream().filter(t -> t.getId() > 0).findFirst().get();
         assertEquals("first words", database.findMessagesByTicketId(ticket.getId()).get(0).getMessage());
     }
