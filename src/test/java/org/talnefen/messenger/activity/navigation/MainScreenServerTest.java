@@ -136,4 +136,18 @@ public class MainScreenServerTest extends StartTestBase {
             waitUntil("the ticket synced", () -> stored(ticketId, "waiting for ann"));
         }
     }
+
+    /** Job 35: another user's new ticket, sent while the app is open, comes in live into the local store. */
+    @Test
+    public void anotherUsersNewTicketComesInLive() throws Exception {
+        signIn("liveann@example.org", "secret-liveann");
+        launch(null);
+        assertNotNull(followTo(NavigationView.class));
+        // The start's sync has answered: the server knows the session as this user's.
+        waitUntil("the groups synced", () -> !database().getAllGroups().isEmpty());
+        try (OtherUser bob = new OtherUser(server.port(), "livebob")) {
+            long ticketId = ticketFrom(bob, "news for ann");
+            waitUntil("the new ticket stored", () -> stored(ticketId, "news for ann"));
+        }
+    }
 }
