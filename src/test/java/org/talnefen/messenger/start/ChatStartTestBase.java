@@ -90,20 +90,6 @@ public abstract class ChatStartTestBase extends StartTestBase {
         org.robolectric.Robolectric.buildContentProvider(Rows.class).create(authority).get().rows = rows;
     }
 
-    /** Whether the view or one inside it shows the text. */
-    protected static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     protected static void until(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;

@@ -375,6 +375,16 @@ public abstract class StartTestBase {
         return null;
     }
 
+    /** An account without a stored key is offered one (job 15): "later" goes on to the main screen. */
+    protected static void putOffKeyOffer() throws Exception {
+        waitUntil("the key offer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity keys = followStarted();
+        assertEquals(org.talnefen.messenger.activity.privatekeysettings.PrivateKeySettingsView.class, keys.getClass());
+        keys.findViewById(org.talnefen.messenger.R.id.offer_later).performClick();
+        idle();
+        assertEquals(org.talnefen.messenger.activity.navigation.NavigationView.class, followStarted().getClass());
+    }
+
     /** Whether the view, or one inside it, shows the text. */
     protected static boolean showsText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {

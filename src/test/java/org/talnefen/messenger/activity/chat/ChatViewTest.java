@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -40,7 +38,7 @@ public class ChatViewTest extends StartTestBase {
 
         ChatView chat = openFromNotification(ticketId);
 
-        await("the server's message in the list", () -> shows(chat.findViewById(R.id.recyclerMessages), "words from before"));
+        await("the server's message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "words from before"));
     }
 
     /** Job 22: a text typed in the composer and sent with the send button reaches the server. */
@@ -72,7 +70,7 @@ public class ChatViewTest extends StartTestBase {
 
         String added = KoinJavaComponent.get(ThemeResolver.class).getString("addedUser");
         assertNotNull("the announcement's words", added);
-        await("the announcement in the list", () -> shows(chat.findViewById(R.id.recyclerMessages), added + " @"));
+        await("the announcement in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), added + " @"));
     }
 
     /** Job 21: a secret ticket's message reads decrypted with the ticket key sealed for this account's own key. */
@@ -91,7 +89,7 @@ public class ChatViewTest extends StartTestBase {
 
         ChatView chat = openFromNotification(ticketId);
 
-        await("the decrypted message in the list", () -> shows(chat.findViewById(R.id.recyclerMessages), "between us"));
+        await("the decrypted message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "between us"));
     }
 
     /** A ticket the other member starts with the account, and its first message. */
@@ -119,19 +117,6 @@ public class ChatViewTest extends StartTestBase {
         return (ChatView) chat;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;

@@ -1,7 +1,6 @@
 package org.talnefen.messenger.activity.elnovia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,12 +11,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.MainActivity;
-import org.talnefen.messenger.activity.navigation.NavigationView;
-import org.talnefen.messenger.activity.privatekeysettings.PrivateKeySettingsView;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 import org.talnefen.messenger.start.StartTestBase;
 
@@ -51,11 +47,6 @@ public class ResetLinkStartTest extends StartTestBase {
         typeInto(welcome, R.id.editUserMailSignup, "rita@example.org");
         typeInto(welcome, R.id.editUserPasswordSignup, "password-2");
         welcome.findViewById(R.id.txvActionText).performClick();
-        waitUntil("the key offer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity keys = followStarted();
-        assertEquals(PrivateKeySettingsView.class, keys.getClass());
-        keys.findViewById(R.id.offer_later).performClick();
-        idle();
-        assertEquals(NavigationView.class, followStarted().getClass());
+        putOffKeyOffer();
     }
 }

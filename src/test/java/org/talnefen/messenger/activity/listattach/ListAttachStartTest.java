@@ -29,7 +29,7 @@ public class ListAttachStartTest extends ChatStartTestBase {
         browser.findViewById(R.id.txv_links).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
-        until("the ticket's link", () -> shows(pager, "example.org"));
+        until("the ticket's link", () -> showsText(pager, "example.org"));
         browser.findViewById(R.id.txv_audio).performClick();
         idle();
         assertEquals(3, pager.getCurrentItem());

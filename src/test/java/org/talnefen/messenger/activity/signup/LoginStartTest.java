@@ -2,15 +2,10 @@ package org.talnefen.messenger.activity.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
-import org.talnefen.messenger.activity.navigation.NavigationView;
-import org.talnefen.messenger.activity.privatekeysettings.PrivateKeySettingsView;
 import org.talnefen.messenger.start.StartTestBase;
 
 /** Job 7: from the welcome screen a user with an account logs in with email and password. */
@@ -29,13 +24,7 @@ public class LoginStartTest extends StartTestBase {
         typeInto(screen, R.id.editUserPasswordSignup, "password-1");
         screen.findViewById(R.id.txvActionText).performClick();
 
-        // An account without a stored key is offered one (job 15); "later" goes on to the main screen.
-        waitUntil("the key offer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity keys = followStarted();
-        assertEquals(PrivateKeySettingsView.class, keys.getClass());
-        keys.findViewById(R.id.offer_later).performClick();
-        idle();
-        assertEquals(NavigationView.class, followStarted().getClass());
+        putOffKeyOffer();
         assertTrue(settings().isAuthorized());
         assertEquals("olga@example.org", settings().getEmail());
     }

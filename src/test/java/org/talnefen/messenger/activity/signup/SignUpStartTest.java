@@ -3,16 +3,11 @@ package org.talnefen.messenger.activity.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
-import org.talnefen.messenger.activity.navigation.NavigationView;
-import org.talnefen.messenger.activity.privatekeysettings.PrivateKeySettingsView;
 import org.talnefen.messenger.start.StartTestBase;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: from the welcome screen a user registers with nickname, email, password and the terms accepted. */
 public class SignUpStartTest extends StartTestBase {
@@ -30,13 +25,7 @@ public class SignUpStartTest extends StartTestBase {
         screen.findViewById(R.id.signUpConfidenceCheckBox).performClick();
         screen.findViewById(R.id.txvActionText).performClick();
 
-        // The new account is offered a key pair first (job 15); "later" goes on to the main screen.
-        waitUntil("the key offer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity keys = followStarted();
-        assertEquals(PrivateKeySettingsView.class, keys.getClass());
-        keys.findViewById(R.id.offer_later).performClick();
-        idle();
-        assertEquals(NavigationView.class, followStarted().getClass());
+        putOffKeyOffer();
         assertTrue(settings().isAuthorized());
         assertEquals("nina@example.org", settings().getEmail());
     }
