@@ -1,19 +1,15 @@
 package org.talnefen.messenger.start;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.chain.api.ChainApi;
 import app.core.model.JsonCallback;
@@ -34,7 +30,7 @@ public abstract class ChatStartTestBase extends StartTestBase {
         BlockingQueue<JSONObject> answer = new LinkedBlockingQueue<>();
         call.accept(answer::add, error -> answer.add(new JSONObject().put("error", error)));
         JSONObject[] got = new JSONObject[1];
-        until("the server's answer", () -> (got[0] = answer.poll()) != null);
+        waitUntil("the server's answer", () -> (got[0] = answer.poll()) != null);
         return got[0];
     }
 
@@ -60,7 +56,7 @@ public abstract class ChatStartTestBase extends StartTestBase {
         TicketsView tickets = (TicketsView) ((NavigationView) screen).getSupportFragmentManager().findFragmentById(R.id.tickets_fragment);
         tickets.showTicketStatus(ticketId, 0);
         ChatView chat = (ChatView) followStarted();
-        until("the composer", () -> chat.findViewById(R.id.message_text) != null);
+        waitUntil("the composer", () -> chat.findViewById(R.id.message_text) != null);
         return chat;
     }
 
@@ -91,12 +87,4 @@ public abstract class ChatStartTestBase extends StartTestBase {
     }
 
 
-    protected static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 }

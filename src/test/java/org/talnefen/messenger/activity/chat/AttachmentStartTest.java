@@ -45,11 +45,11 @@ public class AttachmentStartTest extends ChatStartTestBase {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
-        until("uploaded", () -> chat.getUploads().size() == 1 && chat.getUploads().get(0).getAttachmentId() > 0);
-        until("the send button", () -> chat.findViewById(R.id.sendImageView).hasOnClickListeners());
+        waitUntil("uploaded", () -> chat.getUploads().size() == 1 && chat.getUploads().get(0).getAttachmentId() > 0);
+        waitUntil("the send button", () -> chat.findViewById(R.id.sendImageView).hasOnClickListeners());
         chat.findViewById(R.id.sendImageView).performClick();
 
-        until("sent with the file", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
+        waitUntil("sent with the file", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
                 .anyMatch(m -> m.getId() > 0 && !m.getAttachments().isEmpty()));
     }
 }

@@ -7,14 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.crypto.CryptoService;
 import app.crypto.pgp.PgpKeyPair;
@@ -38,7 +36,7 @@ public class ChatViewTest extends StartTestBase {
 
         ChatView chat = openFromNotification(ticketId);
 
-        await("the server's message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "words from before"));
+        waitUntil("the server's message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "words from before"));
     }
 
     /** Job 22: a text typed in the composer and sent with the send button reaches the server. */
@@ -48,13 +46,13 @@ public class ChatViewTest extends StartTestBase {
         signIn("writer@example.org", "secret-writer");
         ChatView chat = openFromNotification(ticketId);
 
-        await("the composer", () -> chat.findViewById(R.id.message_text) != null);
+        waitUntil("the composer", () -> chat.findViewById(R.id.message_text) != null);
         ((TextView) chat.findViewById(R.id.message_text)).setText("hello there");
         idle();
         chat.findViewById(R.id.sendImageView).performClick();
 
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
-        await("the server's message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
+        waitUntil("the server's message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
                 .anyMatch(m -> m.getId() > 0 && "hello there".equals(m.getMessage())));
     }
 
@@ -70,7 +68,7 @@ public class ChatViewTest extends StartTestBase {
 
         String added = KoinJavaComponent.get(ThemeResolver.class).getString("addedUser");
         assertNotNull("the announcement's words", added);
-        await("the announcement in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), added + " @"));
+        waitUntil("the announcement in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), added + " @"));
     }
 
     /** Job 21: a secret ticket's message reads decrypted with the ticket key sealed for this account's own key. */
@@ -89,7 +87,7 @@ public class ChatViewTest extends StartTestBase {
 
         ChatView chat = openFromNotification(ticketId);
 
-        await("the decrypted message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "between us"));
+        waitUntil("the decrypted message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "between us"));
     }
 
     /** A ticket the other member starts with the account, and its first message. */
@@ -118,12 +116,4 @@ public class ChatViewTest extends StartTestBase {
     }
 
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 }

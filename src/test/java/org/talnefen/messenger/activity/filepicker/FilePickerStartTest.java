@@ -45,7 +45,7 @@ public class FilePickerStartTest extends ChatStartTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.attach_gallery).performClick();
         FilePickerActivity picker = (FilePickerActivity) followStarted();
         RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
-        until("the file", () -> {
+        waitUntil("the file", () -> {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
                 if (holder instanceof FileSelectionAdapter.FileViewHolder) {
@@ -62,7 +62,7 @@ public class FilePickerStartTest extends ChatStartTestBase {
         shadowOf(picker).clickMenuItem(R.id.action_done);
         returnResult(picker, chat);
 
-        until("the file in the composer", () -> chat.getUploads().size() == 1);
+        waitUntil("the file in the composer", () -> chat.getUploads().size() == 1);
         assertEquals("notes.pdf", chat.getUploads().get(0).getName());
     }
 }

@@ -15,7 +15,7 @@ public class ListAttachStartTest extends ChatStartTestBase {
     @Test
     public void theTicketsAttachmentsAreBrowsedByTab() throws Exception {
         ChatView chat = chatFromStart("browser", "the plan is on https://example.org/plan today");
-        until("the ticket's first message", () -> chat.getChatPresenter() != null && chat.getChatPresenter().getMeta() != null);
+        waitUntil("the ticket's first message", () -> chat.getChatPresenter() != null && chat.getChatPresenter().getMeta() != null);
 
         shadowOf(chat).clickMenuItem(R.id.ticketSettings);
         android.app.Activity settings = followStarted();
@@ -29,7 +29,7 @@ public class ListAttachStartTest extends ChatStartTestBase {
         browser.findViewById(R.id.txv_links).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
-        until("the ticket's link", () -> showsText(pager, "example.org"));
+        waitUntil("the ticket's link", () -> showsText(pager, "example.org"));
         browser.findViewById(R.id.txv_audio).performClick();
         idle();
         assertEquals(3, pager.getCurrentItem());

@@ -2,7 +2,6 @@ package org.talnefen.messenger.activity.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,14 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.activity.groupsettings.GroupSettingsView;
@@ -48,13 +44,13 @@ public class MainScreenTest extends StartTestBase {
         NavigationView screen = mainScreen();
 
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
-        await("the own ticket under outgoing", () -> listed(screen).equals(Set.of(own)));
+        waitUntil("the own ticket under outgoing", () -> listed(screen).equals(Set.of(own)));
         screen.findViewById(R.id.menu_category_item_profile).performClick();
-        await("nothing incoming", () -> listed(screen).isEmpty());
+        waitUntil("nothing incoming", () -> listed(screen).isEmpty());
 
         group(screen, "Crew").performClick();
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
-        await("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
+        waitUntil("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
     }
 
     /** Job 30: text typed into the search narrows the list; a swiped ticket shows its status buttons. */
@@ -65,17 +61,17 @@ public class MainScreenTest extends StartTestBase {
         long beta = newTicket(0, "beta note", "bree-2");
         NavigationView screen = mainScreen();
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
-        await("both tickets", () -> listed(screen).equals(Set.of(alpha, beta)));
+        waitUntil("both tickets", () -> listed(screen).equals(Set.of(alpha, beta)));
 
         android.widget.EditText search = screen.findViewById(R.id.text_search);
         search.requestFocus();
         search.setText("BETA");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        await("only the ticket whose message matches", () -> listed(screen).equals(Set.of(beta)));
+        waitUntil("only the ticket whose message matches", () -> listed(screen).equals(Set.of(beta)));
 
         SwipeLayout row = (SwipeLayout) row(screen, beta);
         swipeLeft(row);
-        await("the row open", () -> row.getOpenStatus() == SwipeLayout.Status.Open);
+        waitUntil("the row open", () -> row.getOpenStatus() == SwipeLayout.Status.Open);
         assertEquals(View.VISIBLE, row.findViewById(R.id.finishLayout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.delayLayout).getVisibility());
     }
@@ -89,7 +85,7 @@ public class MainScreenTest extends StartTestBase {
         signIn("cas@example.org", "secret-cas");
         // A confirmed account: its bar tells the connection only (an unconfirmed one asks to confirm, job 12).
         app.ui.connection.EmailConfirmationChecker.INSTANCE.sendConfirmationRequest(server.confirmCode("cas@example.org"));
-        await("confirmed", () -> server.confirmCode("cas@example.org") == null);
+        waitUntil("confirmed", () -> server.confirmCode("cas@example.org") == null);
         settings().setEmailConfirmed(true);
         ask(a -> api().shareWith("Crew", new long[0], a, a));
         NavigationView screen = mainScreen();
@@ -98,13 +94,13 @@ public class MainScreenTest extends StartTestBase {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 
         screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await("connected", () -> screen.translate("connected").contentEquals(status.getText()));
+        waitUntil("connected", () -> screen.translate("connected").contentEquals(status.getText()));
         shadowOf(connectivity).setActiveNetworkInfo(null);
         screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await("no internet", () -> screen.translate("noInternet").contentEquals(status.getText()));
+        waitUntil("no internet", () -> screen.translate("noInternet").contentEquals(status.getText()));
         shadowOf(connectivity).setActiveNetworkInfo(network);
         screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await("connected again", () -> screen.translate("connected").contentEquals(status.getText()));
+        waitUntil("connected again", () -> screen.translate("connected").contentEquals(status.getText()));
 
         screen.findViewById(R.id.menu_item_create).performClick();
         nextStarted(SettingsView.class);
@@ -182,7 +178,7 @@ public class MainScreenTest extends StartTestBase {
 
     private static Intent nextStarted(Class<? extends Activity> type) throws InterruptedException {
         Intent[] found = new Intent[1];
-        await("started: " + type.getSimpleName(), () -> {
+        waitUntil("started: " + type.getSimpleName(), () -> {
             for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
                     i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
@@ -204,7 +200,7 @@ public class MainScreenTest extends StartTestBase {
             public void onError(JSONObject error) throws org.json.JSONException { answers.add(new JSONObject().put("error", error)); }
         });
         JSONObject[] got = new JSONObject[1];
-        await("the server's answer", () -> (got[0] = answers.poll()) != null);
+        waitUntil("the server's answer", () -> (got[0] = answers.poll()) != null);
         assertFalse(String.valueOf(got[0]), got[0].has("error"));
         return got[0];
     }
@@ -219,12 +215,4 @@ public class MainScreenTest extends StartTestBase {
         throw new AssertionError("not reached: " + type.getName());
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 }

@@ -12,13 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.start.StartTestBase;
@@ -38,14 +35,14 @@ public class SettingsScreenTest extends StartTestBase {
 
         type(screen, R.id.edtUserName, "neddy");
         screen.findViewById(R.id.btnSaveSettings).performClick();
-        await("nickname refused", () -> screen.findViewById(R.id.tvUserNameError).getVisibility() == View.VISIBLE);
+        waitUntil("nickname refused", () -> screen.findViewById(R.id.tvUserNameError).getVisibility() == View.VISIBLE);
 
         type(screen, R.id.edtUserEmail, "kim.b@example.org");
         type(screen, R.id.edtUserName, "kimberg");
         type(screen, R.id.edtFirstName, "Kim");
         type(screen, R.id.edtLastName, "Berg");
         screen.findViewById(R.id.btnSaveSettings).performClick();
-        await("saved", () -> "Berg".equals(settings().getLastName()) && "kimberg".equals(settings().getUserName())
+        waitUntil("saved", () -> "Berg".equals(settings().getLastName()) && "kimberg".equals(settings().getUserName())
                 && "Kim".equals(settings().getFirstName()) && "kim.b@example.org".equals(settings().getEmail()));
 
         JSONObject profile = ask(answer -> KoinJavaComponent.get(ChainApi.class).loadProfile((JsonFunction) answer::add, (JsonCallback) answer::add));
@@ -61,7 +58,7 @@ public class SettingsScreenTest extends StartTestBase {
         SettingsView screen = signedInSettings("lou");
 
         screen.findViewById(R.id.ll_logout).performClick();
-        await("the screen closed", screen::isFinishing);
+        waitUntil("the screen closed", screen::isFinishing);
 
         assertEquals(110, shadowOf(screen).getResultCode());
     }
@@ -107,7 +104,7 @@ public class SettingsScreenTest extends StartTestBase {
     private static void register(String name) throws Exception {
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
         session.start();
-        await("connected", session::isOpen);
+        waitUntil("connected", session::isOpen);
         ask(answer -> KoinJavaComponent.get(ChainApi.class).registerDevice(name + "@example.org", "secret-" + name, name,
                 (JsonFunction) answer::add, (JsonCallback) answer::add));
     }
@@ -122,16 +119,8 @@ public class SettingsScreenTest extends StartTestBase {
         BlockingQueue<JSONObject> answer = new LinkedBlockingQueue<>();
         request.accept(answer);
         JSONObject[] got = new JSONObject[1];
-        await("the server's answer", () -> (got[0] = answer.poll()) != null);
+        waitUntil("the server's answer", () -> (got[0] = answer.poll()) != null);
         return got[0];
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 }
