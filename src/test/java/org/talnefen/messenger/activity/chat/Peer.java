@@ -34,6 +34,14 @@ final class Peer implements WebSocket.Listener {
         token = account.getString("access_token");
     }
 
+    /** The account's other device, on the session (user id and token) the account already has. */
+    Peer(int port, long id, String token) throws Exception {
+        socket = HttpClient.newBuilder().sslContext(SSLContext.getDefault()).build().newWebSocketBuilder()
+                .buildAsync(URI.create("wss://127.0.0.1:" + port + "/"), this).get(15, TimeUnit.SECONDS);
+        this.id = id;
+        this.token = token;
+    }
+
     /** Runs a method as this member and returns the server's answer. */
     JSONObject call(String method, JSONObject data) throws Exception {
         String requestId = UUID.randomUUID().toString();

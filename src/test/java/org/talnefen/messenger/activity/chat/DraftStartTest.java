@@ -1,0 +1,52 @@
+package org.talnefen.messenger.activity.chat;
+
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.fragment.tickets.TicketsView;
+import org.talnefen.messenger.start.ChatStartTestBase;
+
+import app.chain.api.ChainApi;
+
+/**
+ * Job 24 from the start: the text typed in a ticket's chat is its draft, kept on the server when
+ * the chat is left and back in the chat when it opens again; a draft the account's other device
+ * sets there shows in the open chat.
+ */
+public class DraftStartTest extends ChatStartTestBase {
+    @Test
+    public void aDraftIsKeptOnTheServerAndFollowsTheOtherDevice() throws Exception {
+        ChatView chat = chatFromStart("drafter");
+        long ticketId = chat.getTicketId();
+
+        typeInto(chat, R.id.message_text, "half a thought");
+        chat.onBackPressed();
+        NavigationView main = (NavigationView) backFrom(chat);
+        waitUntil("the draft on the server", () -> drafts().contains("half a thought"));
+        ((TicketsView) main.getSupportFragmentManager().findFragmentById(R.id.tickets_fragment)).showTicketStatus(ticketId, 0);
+        ChatView again = (ChatView) followStarted();
+        waitUntil("the draft in the chat again", () -> "half a thought".equals(text(again)));
+
+        new Peer(server.port(), settings().getUserId(), settings().getToken()).call("draft/set", new JSONObject().put("group_id", 0)
+                .put("ticket_id", ticketId).put("data", new JSONObject().put("text", "from the tablet").toString()));
+        waitUntil("the other device's draft in the chat", () -> "from the tablet".equals(text(again)));
+    }
+
+    private static String text(ChatView chat) {
+        TextView editor = chat.findViewById(R.id.message_text);
+        return editor == null ? null : editor.getText().toString();
+    }
+
+    /** The account's drafts on the server. */
+    private static String drafts() {
+        try {
+            return ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).deleteChain(null, ok, error)).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package org.talnefen.messenger.activity.chat;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
+
+import app.chain.api.ChainApi;
+
+/** Job 23 from the start: an @ typed in a ticket's chat offers its members; the one picked is mentioned in the message sent. */
+public class MentionStartTest extends ChatStartTestBase {
+    @Test
+    public void aMemberPickedAfterAnAtIsMentionedInTheMessage() throws Exception {
+        OtherUser member = new OtherUser(server.port(), "mentionmara");
+        signIn("mentioner@example.org", "secret-mentioner");
+        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "a ticket", new long[] {member.id}, null,
+                null, null, "mentioner-s1", 0, ok, error)).getLong("ticket_id");
+        ChatView chat = openChat(ticketId);
+
+        EditText editor = chat.findViewById(R.id.message_text);
+        editor.requestFocus();
+        editor.setText("ask @menti");
+        editor.setSelection(editor.length());
+        RecyclerView members = chat.findViewById(R.id.mention_layout).findViewById(R.id.rv);
+        waitUntil("the member offered", () -> row(members, "mentionmara") != null);
+        row(members, "mentionmara").performClick();
+        idle();
+        chat.findViewById(R.id.sendImageView).performClick();
+
+        waitUntil("the member mentioned on the server", () -> mentioned(member, ticketId));
+    }
+
+    /** Whether a message of the ticket on the server mentions the member, as the member's device reads it. */
+    private static boolean mentioned(OtherUser member, long ticketId) {
+        try {
+            JSONArray ids = new JSONArray();
+            JSONArray groups = member.call("api/v1/map", new JSONObject().put("last_update", 0)).getJSONArray("map");
+            for (int g = 0; g < groups.length(); g++) {
+                JSONArray tickets = groups.getJSONObject(g).getJSONArray("t");
+                for (int t = 0; t < tickets.length(); t++) {
+                    JSONArray messages = tickets.getJSONObject(t).getLong("ti") == ticketId ? tickets.getJSONObject(t).getJSONArray("m") : new JSONArray();
+                    for (int m = 0; m < messages.length(); m++) {
+                        ids.put(messages.getJSONObject(m).getLong("mi"));
+                    }
+                }
+            }
+            JSONArray messages = member.call("api/v1/message/get", new JSONObject().put("messages_id", ids)).getJSONArray("messages");
+            for (int m = 0; m < messages.length(); m++) {
+                if (messages.getJSONObject(m).getJSONArray("mentions_id").toString().contains(String.valueOf(member.id))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package org.talnefen.messenger.activity.ticketsettings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.chat.ChatView;
+import org.talnefen.messenger.activity.contacts.ContactsView;
+import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
+
+import app.chain.api.ChainApi;
+
+/**
+ * Jobs 26-28 from the start: the ticket settings that the chat's menu opens, for a ticket the
+ * account made with another member (whose device reads the ticket back from the server).
+ */
+public class TicketSettingsStartTest extends ChatStartTestBase {
+    /** Job 26: the owner marks the ticket complete and confirms; the server has it done and the main screen comes back. */
+    @Test
+    public void theOwnerCompletesATicket() throws Exception {
+        OtherUser member = new OtherUser(server.port(), "tsworker");
+        TicketSettingsView settings = settingsOf(chatWith("tsfinisher", member));
+
+        settings.findViewById(R.id.buttonFinish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        long ticketId = TicketSettingsView.Companion.getCurrentTicketId();
+        waitUntil("completed on the server", () -> seenBy(member, ticketId).optInt("status") == 3);
+        waitUntil("the settings closed", settings::isFinishing);
+    }
+
+    /** Job 27: a deadline picked in the settings' picker, then the ticket deferred by two days. */
+    @Test
+    public void aTicketGetsADeadlineAndIsDeferred() throws Exception {
+        OtherUser member = new OtherUser(server.port(), "tswaiter");
+        TicketSettingsView settings = settingsOf(chatWith("tsplanner", member));
+        long ticketId = TicketSettingsView.Companion.getCurrentTicketId();
+        long before = System.currentTimeMillis();
+
+        settings.findViewById(R.id.hideIndicators).performClick();
+        idle();
+        lastButton(windows().get(windows().size() - 1)).performClick();
+        waitUntil("the deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
+        waitUntil("the deadline shown", () -> settings.findViewById(R.id.deadline).getVisibility() == View.VISIBLE);
+
+        settings.findViewById(R.id.pagerPre).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("deferred two days on the server", () -> seenBy(member, ticketId).optInt("status") == 5
+                && seenBy(member, ticketId).optLong("postpone_date") >= before + 2 * 86_400_000L);
+    }
+
+    /** Job 28: a contact picked in the members screen that "add" opens becomes a member on the server. */
+    @Test
+    public void aContactIsAddedToTheTicket() throws Exception {
+        OtherUser member = new OtherUser(server.port(), "tsfirst");
+        OtherUser added = new OtherUser(server.port(), "tsnewcomer");
+        signIn("tsinviter@example.org", "secret-tsinviter");
+        ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).muteChain(added.id, ok, error));
+        TicketSettingsView settings = settingsOf(openChat(ticket("tsinviter", member)));
+        long ticketId = TicketSettingsView.Companion.getCurrentTicketId();
+
+        settings.findViewById(R.id.addtogroup).performClick();
+        ContactsView contacts = (ContactsView) followStarted();
+        RecyclerView list = contacts.findViewById(R.id.contacts_rv);
+        waitUntil("the contact offered", () -> row(list, "tsnewcomer") != null);
+        row(list, "tsnewcomer").performClick();
+        contacts.findViewById(R.id.save).performClick();
+
+        waitUntil("a member on the server", () -> seenBy(member, ticketId).optJSONArray("users_id").toString().contains(String.valueOf(added.id)));
+    }
+
+    private ChatView chatWith(String name, OtherUser member) throws Exception {
+        signIn(name + "@example.org", "secret-" + name);
+        return openChat(ticket(name, member));
+    }
+
+    /** A ticket the account makes with the member. */
+    private static long ticket(String name, OtherUser member) throws Exception {
+        return ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "a ticket", new long[] {member.id}, null,
+                null, null, name + "-s1", 0, ok, error)).getLong("ticket_id");
+    }
+
+    /** The chat menu's ticket settings. */
+    private static TicketSettingsView settingsOf(ChatView chat) throws Exception {
+        waitUntil("the ticket's first message here", () -> {
+            shadowOf(chat).clickMenuItem(R.id.ticketSettings);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        return (TicketSettingsView) followStarted();
+    }
+
+    /** The ticket as the member's device reads it from the server. */
+    private static JSONObject seenBy(OtherUser member, long ticketId) {
+        try {
+            return member.call("api/v2/ticket/get", new JSONObject().put("tickets_id", new JSONArray().put(ticketId)).put("last_update", 0))
+                    .getJSONArray("tickets").getJSONObject(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<View> windows() {
+        ShadowWindowManagerImpl manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        return manager.getViews();
+    }
+
+    private static Button lastButton(View view) {
+        Button found = view instanceof Button ? (Button) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button inner = lastButton(((ViewGroup) view).getChildAt(i));
+            found = inner != null ? inner : found;
+        }
+        return found;
+    }
+}
