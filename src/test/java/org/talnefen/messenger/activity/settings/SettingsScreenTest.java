@@ -2,7 +2,6 @@ package org.talnefen.messenger.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,7 +24,7 @@ import app.chain.api.ChainSession;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
-/** Jobs 50, 51 and 52 on the settings screen of a signed-in account, against the stand-in server. */
+/** Jobs 50 and 51 on the settings screen of a signed-in account, against the stand-in server. */
 public class SettingsScreenTest extends StartTestBase {
     /** Job 50: the profile edited on the screen: a taken nickname is refused, then the four fields are saved. */
     @Test
@@ -50,17 +49,6 @@ public class SettingsScreenTest extends StartTestBase {
         assertEquals("kimberg", profile.getString("username"));
         assertEquals("Kim", profile.getString("first_name"));
         assertEquals("Berg", profile.getString("last_name"));
-    }
-
-    /** Job 52: logging out on the screen closes it with result 110 for the main screen. */
-    @Test
-    public void loggingOutOnTheScreenEndsTheSession() throws Exception {
-        SettingsView screen = signedInSettings("lou");
-
-        screen.findViewById(R.id.ll_logout).performClick();
-        waitUntil("the screen closed", screen::isFinishing);
-
-        assertEquals(110, shadowOf(screen).getResultCode());
     }
 
     /** Job 51: the dark theme switched on on the screen is kept and sent to the server. */

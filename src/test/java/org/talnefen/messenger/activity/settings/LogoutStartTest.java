@@ -1,0 +1,68 @@
+package org.talnefen.messenger.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageButton;
+import androidx.appcompat.widget.Toolbar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.events.MyFirebaseMessagingService;
+import org.talnefen.messenger.start.OtherUser;
+import org.talnefen.messenger.start.StartTestBase;
+
+/**
+ * Jobs 37 and 52: logging out in the settings the drawer opens clears this device's FCM token on the
+ * server, ends the session, drops the stored data and brings the welcome screen back.
+ */
+public class LogoutStartTest extends StartTestBase {
+    @Test
+    public void loggingOutInSettingsClearsTheTokenTheSessionAndTheData() throws Exception {
+        signIn("outann@example.org", "secret-outann");
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        try (OtherUser bob = new OtherUser(server.port(), "outbob")) {
+            long ticketId = bob.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", "before the logout")
+                    .put("sync_string", "before the logout").put("users_id", new JSONArray().put(settings().getUserId()))).getLong("ticket_id");
+            launch(null);
+            NavigationView main = followTo(NavigationView.class);
+            assertNotNull(main);
+            // What FCM answers to the main screen's token fetch.
+            MyFirebaseMessagingService.tokenLogger.registerToken("device-token-52");
+            waitUntil("the token registered", () -> "device-token-52".equals(settings().getGsmToken()));
+            waitUntil("the ticket synced", () -> database.findTicketById(ticketId) != null);
+
+            Toolbar toolbar = main.findViewById(R.id.toolbar);
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    toolbar.getChildAt(i).performClick(); // the drawer's button
+                }
+            }
+            idle();
+            main.findViewById(R.id.menu_item_create).performClick();
+            SettingsView screen = (SettingsView) followStarted();
+            screen.findViewById(R.id.ll_logout).performClick();
+            waitUntil("the settings closed", screen::isFinishing);
+            waitUntil("the data dropped", () -> database.findTicketById(ticketId) == null);
+            returnResult(main, screen.getIntent(), shadowOf(screen).getResultCode(), null);
+
+            NewSignUpView welcome = followTo(NewSignUpView.class);
+            assertNotNull(welcome);
+            assertEquals(4, welcome.getIntent().getIntExtra(NewSignUpView.EXTRA_MODE, -1));
+            assertFalse(settings().isLoggedIn());
+            assertNull(database.findTicketById(ticketId));
+        }
+        try (OtherUser again = OtherUser.login(server.port(), "outann@example.org", "secret-outann")) {
+            assertEquals("", again.call("api/v1/user/get_settings", new JSONObject()).getString("fcm_token"));
+        }
+    }
+}
