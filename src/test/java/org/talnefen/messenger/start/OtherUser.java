@@ -56,6 +56,33 @@ public final class OtherUser implements AutoCloseable {
         return answer;
     }
 
+    /**
+     * Sends a file into the ticket as the app's client does: the multipart upload (its fields and the
+     * file's part), then a message that carries it. The attachment's id.
+     */
+    public long sendFile(int port, long ticketId, String name, String mime, byte[] bytes) throws Exception {
+        String boundary = UUID.randomUUID().toString();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        String[][] fields = {{"user_id", String.valueOf(id)}, {"token", token}, {"ticket_id", String.valueOf(ticketId)},
+                {"property", new JSONObject().put("size", bytes.length).put("mimetype", mime).toString()}};
+        for (String[] field : fields) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n" + field[1] + "\r\n").getBytes("UTF-8"));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\nContent-Type: "
+                + mime + "\r\n\r\n").getBytes("UTF-8"));
+        body.write(bytes);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        java.net.http.HttpResponse<String> answer = java.net.http.HttpClient.newBuilder().sslContext(javax.net.ssl.SSLContext.getDefault()).build()
+                .send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("https://127.0.0.1:" + port + "/api/v1/message/upload_attachment"))
+                        .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                        .POST(java.net.http.HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(),
+                        java.net.http.HttpResponse.BodyHandlers.ofString());
+        long file = new JSONObject(answer.body()).getLong("attachment_id");
+        call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("sync_string", "file-" + file)
+                .put("attachments", new org.json.JSONArray().put(file)));
+        return file;
+    }
+
     @Override
     public void close() {
         socket.disconnect();
