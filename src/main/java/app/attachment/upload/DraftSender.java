@@ -104,7 +104,7 @@ public final class DraftSender implements DraftCallback, KoinComponent {
             collector.drafts.add(draft);
             collector.countDraft();
         }
-        for (MessageDraft local : drafts().findAllDrafts()) {
+        for (MessageDraft local : drafts().get()) {
             Long localGroup = local.getGroupId();
             boolean fetchedGroup = groupId == null || (localGroup != null && localGroup.equals(groupId));
             if (fetchedGroup && !fetchedIds.contains(local.getTicketId())) {

@@ -14,12 +14,12 @@ import app.chain.api.ChainApi;
 
 /**
  * Job 24 from the start: the text typed in a ticket's chat is its draft, kept on the server when
- * the chat is left and back in the chat when it opens again; a draft the account's other device
- * sets there shows in the open chat.
+ * the chat is left and back in the chat when it opens again; what the account's other device does
+ * to the draft shows in the open chat.
  */
 public class DraftStartTest extends ChatStartTestBase {
     @Test
-    public void aDraftIsKeptOnTheServerAndFollowsTheOtherDevice() throws Exception {
+    public void aDraftIsKeptOnTheServerAndBackInTheReopenedChat() throws Exception {
         ChatView chat = chatFromStart("drafter");
         long ticketId = chat.getTicketId();
 
@@ -29,11 +29,22 @@ public class DraftStartTest extends ChatStartTestBase {
         waitUntil("the draft on the server", () -> drafts().contains("half a thought"));
         ((TicketsView) main.getSupportFragmentManager().findFragmentById(R.id.tickets_fragment)).showTicketStatus(ticketId, 0);
         ChatView again = (ChatView) followStarted();
-        waitUntil("the draft in the chat again", () -> "half a thought".equals(text(again)));
 
-        new Peer(server.port(), settings().getUserId(), settings().getToken()).call("draft/set", new JSONObject().put("group_id", 0)
-                .put("ticket_id", ticketId).put("data", new JSONObject().put("text", "from the tablet").toString()));
-        waitUntil("the other device's draft in the chat", () -> "from the tablet".equals(text(again)));
+        waitUntil("the draft in the chat again", () -> "half a thought".equals(text(again)));
+    }
+
+    /** The draft the other device sets shows; once it drops it there (draft/del), it leaves the chat here too. */
+    @Test
+    public void theOtherDevicesDraftShowsAndItsRemovalClearsTheChat() throws Exception {
+        ChatView chat = chatFromStart("tabletuser");
+        Peer tablet = new Peer(server.port(), settings().getUserId(), settings().getToken());
+        JSONObject draft = new JSONObject().put("group_id", 0).put("ticket_id", chat.getTicketId());
+
+        tablet.call("draft/set", new JSONObject(draft.toString()).put("data", new JSONObject().put("text", "from the tablet").toString()));
+        waitUntil("the other device's draft in the chat", () -> "from the tablet".equals(text(chat)));
+        tablet.call("draft/del", draft);
+
+        waitUntil("the chat's editor emptied", () -> "".equals(text(chat)));
     }
 
     private static String text(ChatView chat) {
