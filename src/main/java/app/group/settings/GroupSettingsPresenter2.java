@@ -156,7 +156,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
     }
 
     /**
-     * With no adapter yet, the merge starts from an empty list. Shown [A(1), B(2)] and input
+     * With no adapter yet, the merge starts from the stored members. Shown [A(1), B(2)] and input
      * [B'(2), C(3)] give [A, B', C]. A second input contact with an id already merged replaces the
      * earlier one.
      */
@@ -165,7 +165,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
         ContactListAdapter adapter = membersAdapter;
         Collection<Contact> collection = adapter == null ? null : adapter.contacts;
         if (collection == null) {
-            collection = (Collection) EmptyList.INSTANCE;
+            collection = model.getMembers();
         }
 
         // contacts already shown are replaced in place, new ones are appended
