@@ -145,7 +145,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
     public MembersController(MembersEventListener listener) {
         super(listener);
         this.view4 = listener;
-        this.currentGroupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
+        this.currentGroupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
         // Read once at construction. isEditing works from this snapshot and does not see later
         // status changes.
         this.membership = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))

@@ -1,8 +1,10 @@
 package org.talnefen.messenger.activity.groupsettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -11,10 +13,13 @@ import android.view.MotionEvent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
@@ -23,6 +28,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
 import app.chain.api.ChainApi;
@@ -30,8 +36,9 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
 /**
- * Job 49 from the start: the owner picks the group in the main screen's drawer and opens its
- * settings (the toolbar's avatar), removes a member, appoints another admin and deletes the group.
+ * Job 49 from the start: the group picked in the main screen's drawer, its settings opened (the
+ * toolbar's avatar). The owner removes a member, appoints another admin and deletes the group; an
+ * admin adds a contact and leaves; a member's filter leaves the main screen with that member's tickets.
  */
 public class GroupSettingsTest extends StartTestBase {
     @Test
@@ -73,6 +80,111 @@ public class GroupSettingsTest extends StartTestBase {
         waitUntil("the group deleted", screen::isFinishing);
         assertEquals(106, shadowOf(screen).getResultCode());
         assertNull(db.findGroupById(group));
+    }
+
+    @Test
+    public void anAdminAddsAContactAndLeavesTheGroup() throws Exception {
+        signIn("pia@example.org", "secret-pia");
+        long pia = settings().getUserId();
+        try (OtherUser rob = new OtherUser(server.port(), "rob"); OtherUser sam = new OtherUser(server.port(), "sam")) {
+            BlockingQueue<Object> added = new LinkedBlockingQueue<>();
+            KoinJavaComponent.get(ChainApi.class).muteChain(sam.id, (JsonFunction) added::add, (JsonCallback) added::add);
+            assertNotNull(added.poll(15, TimeUnit.SECONDS));
+            long group = rob.call("api/v1/group/create", new JSONObject().put("name", "Crew").put("users_id", new JSONArray().put(pia))).getLong("group_id");
+            rob.call("api/v1/group/new_admin", new JSONObject().put("group_id", group).put("admin_user_id", pia));
+            NavigationView main = mainScreen();
+            pick(main, "Crew");
+            DatabaseService db = KoinJavaComponent.get(DatabaseService.class);
+            waitUntil("an admin here", () -> db.findGroupMembershipByUserIdAndGroupId(pia, group) != null
+                    && db.findGroupMembershipByUserIdAndGroupId(pia, group).getStatus() == 2);
+            GroupSettingsView screen = settings(main, "rob");
+            assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.txt_leave_group).getVisibility());
+
+            screen.findViewById(R.id.txt_add_member).performClick();
+            ContactsView add = (ContactsView) followStarted();
+            RecyclerView contacts = add.findViewById(R.id.contacts_rv);
+            waitUntil("sam offered", () -> row(contacts, "sam") != null);
+            row(contacts, "sam").performClick();
+            add.findViewById(R.id.save).performClick();
+            waitUntil("sam added", add::isFinishing);
+            assertTrue(members(rob, group).contains(sam.id));
+            backFrom(add);
+            waitUntil("sam listed", () -> row(screen.findViewById(R.id.os_mngis2_recycle_view), "sam") != null);
+
+            screen.findViewById(R.id.txt_leave_group).performClick();
+            yes();
+            waitUntil("the group left", screen::isFinishing);
+            assertEquals(106, shadowOf(screen).getResultCode());
+            assertFalse(members(rob, group).contains(pia));
+        }
+    }
+
+    @Test
+    public void aMembersFilterLeavesTheMainScreenWithTheirTickets() throws Exception {
+        signIn("uma@example.org", "secret-uma");
+        long uma = settings().getUserId();
+        try (OtherUser vic = new OtherUser(server.port(), "vic"); OtherUser wes = new OtherUser(server.port(), "wes")) {
+            long group = vic.call("api/v1/group/create", new JSONObject().put("name", "Desk")
+                    .put("users_id", new JSONArray().put(uma).put(wes.id))).getLong("group_id");
+            long fromVic = ticket(vic, group, uma, "from vic");
+            long fromWes = ticket(wes, group, uma, "from wes");
+            NavigationView main = mainScreen();
+            pick(main, "Desk");
+            main.findViewById(R.id.menu_category_item_profile).performClick();
+            waitUntil("both tickets", () -> listed(main).equals(Set.of(fromVic, fromWes)));
+            GroupSettingsView screen = settings(main, "vic");
+
+            android.view.View filter = row(screen.findViewById(R.id.os_mngis2_recycle_view), "vic").findViewById(R.id.filterButton);
+            assertEquals(android.view.View.VISIBLE, filter.getVisibility());
+            filter.performClick();
+            assertTrue(screen.isFinishing());
+            returnResult(main, screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            waitUntil("vic's ticket only", () -> listed(main).equals(Set.of(fromVic)));
+        }
+    }
+
+    /** The group picked in the main screen's drawer. */
+    private static void pick(NavigationView main, String group) throws Exception {
+        RecyclerView groups = main.findViewById(R.id.list_categories);
+        waitUntil("the group here", () -> row(groups, group) != null);
+        row(groups, group).performClick();
+    }
+
+    /** The picked group's settings, opened from the main screen's toolbar, once the member is listed there. */
+    private static GroupSettingsView settings(NavigationView main, String member) throws Exception {
+        main.findViewById(R.id.avatar).performClick();
+        GroupSettingsView screen = (GroupSettingsView) followStarted();
+        waitUntil(member + " listed", () -> row(screen.findViewById(R.id.os_mngis2_recycle_view), member) != null);
+        return screen;
+    }
+
+    /** The group's members as the server holds them (asked by a member). */
+    private static Set<Long> members(OtherUser member, long group) throws Exception {
+        JSONArray users = member.call("api/v1/group/get", new JSONObject().put("groups_id", new JSONArray().put(group)))
+                .getJSONArray("groups").getJSONObject(0).getJSONArray("users");
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < users.length(); i++) {
+            ids.add(users.getJSONObject(i).getLong("user_id"));
+        }
+        return ids;
+    }
+
+    /** The other user's new ticket in the group with the signed-in user; its id. */
+    private static long ticket(OtherUser from, long group, long to, String text) throws Exception {
+        return from.call("api/v1/ticket/create", new JSONObject().put("group_id", group).put("message_text", text)
+                .put("sync_string", text).put("users_id", new JSONArray().put(to))).getLong("ticket_id");
+    }
+
+    /** The ids of the tickets the main screen lists. */
+    private static Set<Long> listed(NavigationView main) {
+        RecyclerView list = main.findViewById(R.id.rv_tickets);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.contentLayout) != null) {
+                ids.add(list.getChildItemId(list.getChildAt(i)));
+            }
+        }
+        return ids;
     }
 
     private static void yes() {
