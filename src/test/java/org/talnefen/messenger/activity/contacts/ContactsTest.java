@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
 import app.chain.api.ChainApi;
@@ -27,8 +28,8 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
 /**
- * Job 47 from the start: the drawer's contacts entry lists the own contacts kept on the server; one
- * is removed, then found on the server by name and added again.
+ * Job 47 from the start: the drawer's contacts entry lists the own contacts kept on the server, each
+ * shown online while it is connected; one is removed, then found on the server by name and added again.
  */
 public class ContactsTest extends StartTestBase {
     @Test
@@ -45,6 +46,10 @@ public class ContactsTest extends StartTestBase {
         ContactsView contacts = (ContactsView) followStarted();
         RecyclerView list = contacts.findViewById(R.id.contacts_rv);
         waitUntil("ivan listed as a contact", () -> row(list, "ivan") != null);
+        try (OtherUser ivanElsewhere = OtherUser.login(server.port(), "ivan@example.org", "secret-ivan")) {
+            waitUntil("ivan shown online", () -> row(list, "ivan").findViewById(R.id.activity_idle).getVisibility() == View.VISIBLE);
+        }
+        waitUntil("ivan shown offline", () -> row(list, "ivan").findViewById(R.id.activity_idle).getVisibility() != View.VISIBLE);
         row(list, "ivan").findViewById(R.id.ltSwipeDelete).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
