@@ -23,13 +23,15 @@ import org.talnefen.messenger.start.StartTestBase;
 
 /**
  * Jobs 37 and 52: logging out in the settings the drawer opens clears this device's FCM token on the
- * server, ends the session, drops the stored data and brings the welcome screen back.
+ * server, ends the session (the user id kept as the last one), drops the stored data and brings the
+ * welcome screen back.
  */
 public class LogoutStartTest extends StartTestBase {
     @Test
     public void loggingOutInSettingsClearsTheTokenTheSessionAndTheData() throws Exception {
         signIn("outann@example.org", "secret-outann");
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        long userId = settings().getUserId();
         try (OtherUser bob = new OtherUser(server.port(), "outbob")) {
             long ticketId = bob.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", "before the logout")
                     .put("sync_string", "before the logout").put("users_id", new JSONArray().put(settings().getUserId()))).getLong("ticket_id");
@@ -59,6 +61,7 @@ public class LogoutStartTest extends StartTestBase {
             assertNotNull(welcome);
             assertEquals(4, welcome.getIntent().getIntExtra(NewSignUpView.EXTRA_MODE, -1));
             assertFalse(settings().isLoggedIn());
+            assertEquals(userId, settings().getLoggedOutUserId());
             assertNull(database.findTicketById(ticketId));
         }
         try (OtherUser again = OtherUser.login(server.port(), "outann@example.org", "secret-outann")) {
