@@ -49,7 +49,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         waitUntil("the settings closed", settings::isFinishing);
     }
 
-    /** Job 27: a deadline picked in the settings' picker, then the ticket deferred by two days. */
+    /** Job 27: a deadline picked in the settings' picker, then the ticket deferred by two days (resume is offered then). */
     @Test
     public void aTicketGetsADeadlineAndIsDeferred() throws Exception {
         OtherUser member = new OtherUser(server.port(), "tswaiter");
@@ -67,9 +67,10 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("deferred two days on the server", () -> seenBy(member, ticketId).optInt("status") == 5
                 && seenBy(member, ticketId).optLong("postpone_date") >= before + 2 * 86_400_000L);
+        waitUntil("resume offered", () -> settings.findViewById(R.id.pagerWrap).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 28: a contact picked in the members screen that "add" opens becomes a member on the server. */
+    /** Job 28: a contact picked in the members screen that "add" opens becomes a member on the server and is listed. */
     @Test
     public void aContactIsAddedToTheTicket() throws Exception {
         OtherUser member = new OtherUser(server.port(), "tsfirst");
@@ -87,6 +88,9 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         contacts.findViewById(R.id.save).performClick();
 
         waitUntil("a member on the server", () -> seenBy(member, ticketId).optJSONArray("users_id").toString().contains(String.valueOf(added.id)));
+        waitUntil("the members screen closed", contacts::isFinishing);
+        backFrom(contacts);
+        waitUntil("the new member listed", () -> row(settings.findViewById(R.id.tutorialView), "tsnewcomer") != null);
     }
 
     private ChatView chatWith(String name, OtherUser member) throws Exception {
