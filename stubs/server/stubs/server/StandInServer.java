@@ -74,8 +74,11 @@ public final class StandInServer {
         final long id;
         final ObjectNode f = M.createObjectNode();
         final Set<Long> contacts = new LinkedHashSet<>();
-        String password, access, refresh, confirm, forgot;
-        long expires, contactsChanged;
+        // Each signed-in device has its own tokens: access token -> its expiry, refresh token -> its access token.
+        final Map<String, Long> access = new HashMap<>();
+        final Map<String, String> refresh = new HashMap<>();
+        String password, confirm, forgot;
+        long contactsChanged;
 
         User(long id) {
             this.id = id;
@@ -359,8 +362,9 @@ public final class StandInServer {
 
     User user(long id, String token) {
         User u = users.get(id);
-        if (u == null || u.access == null || !u.access.equals(token)) throw new Err(3007, "Invalid token");
-        if (System.currentTimeMillis() > u.expires) throw new Err(3005, "Token expired");
+        Long expires = u == null ? null : u.access.get(token);
+        if (expires == null) throw new Err(3007, "Invalid token");
+        if (System.currentTimeMillis() > expires) throw new Err(3005, "Token expired");
         return u;
     }
 
@@ -371,11 +375,12 @@ public final class StandInServer {
     }
 
     ObjectNode login(Conn c, User u) {
-        u.access = code() + code();
-        u.refresh = code() + code();
-        u.expires = System.currentTimeMillis() + TOKEN_TTL;
+        String access = code() + code(), refresh = code() + code();
+        long expires = System.currentTimeMillis() + TOKEN_TTL;
+        u.access.put(access, expires);
+        u.refresh.put(refresh, access);
         bind(c, u);
-        return obj("user_id", u.id, "access_token", u.access, "refresh_token", u.refresh, "expired_access", u.expires);
+        return obj("user_id", u.id, "access_token", access, "refresh_token", refresh, "expired_access", expires);
     }
 
     void newConfirmCode(User u) {
@@ -428,8 +433,9 @@ public final class StandInServer {
 
     ObjectNode refresh(Conn c, JsonNode d) {
         User u = users.get(d.path("user_id").asLong());
-        if (u == null || u.refresh == null || !u.refresh.equals(d.path("refresh_token").asText()))
-            throw new Err(3006, "Invalid refresh token");
+        String old = u == null ? null : u.refresh.remove(d.path("refresh_token").asText());
+        if (old == null) throw new Err(3006, "Invalid refresh token");
+        u.access.remove(old);
         return login(c, u);
     }
 
@@ -449,7 +455,9 @@ public final class StandInServer {
                 .orElseThrow(() -> new Err(1000, "Invalid code", "forgot_code"));
         checkPassword(d.path("new_password").asText(), "new_password");
         u.password = d.path("new_password").asText();
-        u.forgot = u.access = u.refresh = null;
+        u.forgot = null;
+        u.access.clear();
+        u.refresh.clear();
         return ok();
     }
 

@@ -1,9 +1,15 @@
 package app.security;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 
 import app.navigation.guard.NavigationGuard;
 import app.navigation.guard.WhiteList;
+import app.security.events.KeyTransferEventHandler;
+import app.security.events.KeyTransferLauncher;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -11,12 +17,14 @@ import kotlin.jvm.functions.Function0;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 import org.koin.java.KoinJavaComponent;
+import org.greenrobot.eventbus.EventBus;
+import org.talnefen.messenger.app.App;
 
 /**
  * The base of the app's secured screens: BaseSecureActivity under the name most screens extend,
  * with the navigation guard under the names they call it by and the launch helpers they hand it.
  */
-public abstract class BaseActivity extends BaseSecureActivity implements KoinComponent {
+public abstract class BaseActivity extends BaseSecureActivity implements KoinComponent, KeyTransferLauncher {
     public static final ActivityCompanion Companion = new ActivityCompanion();
     /** Set while the key-transfer QR screen is open, so transfer requests are not handled twice. */
     public static boolean appInitialized;
@@ -29,8 +37,39 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
     /** Passed to applyTheme by screens that choose their theme variant before onCreate. */
     public boolean themeFlag;
     public boolean backgroundTransparent;
+    /** Acts on the key-transfer steps the socket brings while this screen lives (the QR to show, the scanner to open). */
+    public final KeyTransferEventHandler keyTransferHandler = new KeyTransferEventHandler(this);
 
     public static final class ActivityCompanion {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(keyTransferHandler);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(keyTransferHandler);
+        super.onDestroy();
+    }
+
+    /** The screen is in front: a key-transfer step is acted on here, not forwarded as a notification. */
+    @Override
+    public boolean isForeground() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+    }
+
+    /** The PIN screen is up. */
+    @Override
+    public boolean isSecureSession() {
+        return App.isSecureViewShown;
+    }
+
+    @Override
+    public void showDialog(DialogFragment dialogFragment, String tag) {
+        dialogFragment.show(getSupportFragmentManager(), tag);
     }
 
     /** The start without the guard (what the guard's action runs). */

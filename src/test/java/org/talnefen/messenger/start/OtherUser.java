@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public final class OtherUser implements AutoCloseable {
     private final WebSocket socket;
     private final BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
+    private final BlockingQueue<JSONObject> pushes = new LinkedBlockingQueue<>();
     public final long id;
     private final String token;
 
@@ -39,6 +40,7 @@ public final class OtherUser implements AutoCloseable {
                     public void onTextMessage(WebSocket ws, String text) throws Exception {
                         JSONObject in = new JSONObject(text);
                         if (in.getJSONObject("meta").getInt("type") == 3) replies.add(in.getJSONObject("data"));
+                        if (in.getJSONObject("meta").getInt("type") == 0) pushes.add(in);
                     }
                 }).connect();
         JSONObject user = call(method, credentials);
@@ -54,6 +56,14 @@ public final class OtherUser implements AutoCloseable {
         JSONObject answer = replies.poll(10, TimeUnit.SECONDS);
         if (answer == null || answer.has("error")) throw new AssertionError(method + ": " + answer);
         return answer;
+    }
+
+    /** The data of the first server push of the method (e.g. info, receive_key) this device got and has not taken; null while none. */
+    public JSONObject pushed(String method) {
+        for (JSONObject push : pushes) {
+            if (method.equals(push.optString("method")) && pushes.remove(push)) return push.optJSONObject("data");
+        }
+        return null;
     }
 
     @Override
