@@ -12,6 +12,7 @@ import app.settings2.AppSettings;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
 
+import org.talnefen.messenger.activity.readqr.ReadQRView;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.koin.java.KoinJavaComponent;
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 public final class KeyGenPresenter extends BaseView implements PrivateKeySettingsPresenter {
     public static final int REQUEST_EXPORT = 17;
     public static final int REQUEST_IMPORT = 18;
+    /** The QR reader (the key from another device), as the key-mismatch dialog opens it. */
+    public static final int REQUEST_QR = 14;
 
     public final PrivateKeyHost view;
     public final PrivateKeyManager model;
@@ -91,9 +94,14 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
         view.showConfirmDialog(translate("key_replacement_hint"), view::openFilePicker, () -> { });
     }
 
+    /**
+     * The key from the user's other device (the tutorial's way, after which the key screen asks
+     * this): the QR reader as the receiver scans that device's QR and takes the key from the socket.
+     * A file is imported by onBackupRequested.
+     */
     @Override
     public void onKeyUploadRequested() {
-        view.openFilePicker();
+        view.launchIntent(ReadQRView.createIntent(view.getContext(), true), REQUEST_QR);
     }
 
     @Override

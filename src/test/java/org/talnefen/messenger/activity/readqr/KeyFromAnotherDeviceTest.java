@@ -1,0 +1,63 @@
+package org.talnefen.messenger.activity.readqr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RuntimeEnvironment;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.start.OtherUser;
+import org.talnefen.messenger.start.StartTestBase;
+
+import java.util.UUID;
+
+import app.crypto.CryptoService;
+import app.keytransfer.TransferKeyPresenter;
+
+/** Job 17 from the start, on the device without the key: it scans the QR of the device that has it and receives the key. */
+public class KeyFromAnotherDeviceTest extends StartTestBase {
+    @Test
+    public void theQrOfTheDeviceWithTheKeyScannedOnTheKeyScreenBringsItsKey() throws Exception {
+        signIn("rhea@example.org", "secret-rhea");
+        CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
+        String key = crypto.generateKeyPair().privateKey;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        // The user's other device has the key. Here: settings, encryption, "get the key from another device".
+        try (OtherUser device = OtherUser.login(server.port(), "rhea@example.org", "secret-rhea")) {
+            mainScreen().findViewById(R.id.menu_item_create).performClick();
+            followStarted().findViewById(R.id.ll_encryption).performClick();
+            followStarted().findViewById(R.id.btnUpload).performClick();
+            ReadQRView reader = (ReadQRView) followStarted();
+
+            // Asked, the other device shows its QR (a one-time key under an id), which the camera here sees.
+            waitUntil("the request there", () -> step(device, "REQUEST_KEY_TRANSFER"));
+            String oneTimeKey = crypto.generateRandomKey(), id = UUID.randomUUID().toString();
+            Bitmap qr = TransferKeyPresenter.qrBitmap(new JSONObject().put("k", oneTimeKey).put("i", id).toString());
+            waitUntil("the scan reported there", () -> {
+                reader.scannerView.showFrame(qr);
+                return step(device, "KEY_TRANSFER_READY");
+            });
+            device.call("api/v1/user/transfer_key", new JSONObject().put("encrypted_key", crypto.encryptTextSymmetric(key, oneTimeKey)));
+
+            waitUntil("the key's receipt reported there", () -> step(device, "KEY_RECEIVED"));
+            assertEquals(key, settings().getPgpKey());
+            assertEquals(114, shadowOf(reader).getResultCode());
+        }
+    }
+
+    /** Whether the device got the key-transfer step (socket info 9). */
+    private static boolean step(OtherUser device, String action) {
+        for (JSONObject info = device.pushed("info"); info != null; info = device.pushed("info")) {
+            if (info.optInt("type") == 9 && action.equals(info.optJSONObject("data").optString("action"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
