@@ -6,8 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
@@ -31,7 +34,8 @@ public class MentionStartTest extends ChatStartTestBase {
         RecyclerView members = chat.findViewById(R.id.mention_layout).findViewById(R.id.rv);
         waitUntil("the member offered", () -> row(members, "mentionmara") != null);
         row(members, "mentionmara").performClick();
-        idle();
+        // A moment before the tap on send, as a user takes (the composer keeps quick edits for 150 ms before its draft takes them).
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         chat.findViewById(R.id.sendImageView).performClick();
 
         waitUntil("the member mentioned on the server", () -> mentioned(member, ticketId));
