@@ -39,6 +39,20 @@ public class ChatViewTest extends StartTestBase {
         waitUntil("the server's message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "words from before"));
     }
 
+    /** Job 19: a message the other member sends while the chat is open shows in its list. */
+    @Test
+    public void aMessageSentIntoTheOpenChatShows() throws Exception {
+        Peer owner = new Peer(server.port(), "owner6");
+        long ticketId = ticket(owner, new Peer(server.port(), "listener"), "first words");
+        signIn("listener@example.org", "secret-listener");
+        ChatView chat = openFromNotification(ticketId);
+        waitUntil("the history", () -> showsText(chat.findViewById(R.id.recyclerMessages), "first words"));
+
+        owner.call("message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "said just now").put("sync_string", "s-now"));
+
+        waitUntil("the new message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "said just now"));
+    }
+
     /** Job 22: a text typed in the composer and sent with the send button reaches the server. */
     @Test
     public void aTextTypedAndSentReachesTheServer() throws Exception {
