@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
@@ -26,7 +28,6 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
         signIn("rhea@example.org", "secret-rhea");
         CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
         String key = crypto.generateKeyPair().privateKey;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         // The user's other device has the key. Here: settings, encryption, "get the key from another device".
         try (OtherUser device = OtherUser.login(server.port(), "rhea@example.org", "secret-rhea")) {
@@ -34,6 +35,11 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
             followStarted().findViewById(R.id.ll_encryption).performClick();
             followStarted().findViewById(R.id.btnUpload).performClick();
             ReadQRView reader = (ReadQRView) followStarted();
+            // The reader asks for the camera, which the user allows.
+            ShadowActivity.PermissionsRequest asked = shadowOf(reader).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            reader.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
             // Asked, the other device shows its QR (a one-time key under an id), which the camera here sees.
             waitUntil("the request there", () -> step(device, "REQUEST_KEY_TRANSFER"));
