@@ -779,6 +779,7 @@ public final class StandInServer {
     ObjectNode createMessage(Conn c, User u, JsonNode d) {
         Ticket t = ticket(u, d.path("ticket_id").asLong());
         ObjectNode m = message(u, t, d);
+        if (t.status == 6) t.status = 0; // deferred until the next message: this one brings the ticket back
         info(t.users, c, 1, event(t, u).put("message_id", m.path("message_id").asLong()));
         return m;
     }

@@ -1,6 +1,5 @@
 package org.talnefen.messenger.activity.ticketsettings;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -49,9 +48,12 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         waitUntil("the settings closed", settings::isFinishing);
     }
 
-    /** Job 27: a deadline picked in the settings' picker, then the ticket deferred by two days (resume is offered then). */
+    /**
+     * Job 27: a deadline picked in the settings' picker; then the ticket deferred until the next
+     * message (resume is offered), which the member's message ends.
+     */
     @Test
-    public void aTicketGetsADeadlineAndIsDeferred() throws Exception {
+    public void aTicketGetsADeadlineAndWaitsForTheNextMessage() throws Exception {
         OtherUser member = new OtherUser(server.port(), "tswaiter");
         TicketSettingsView settings = settingsOf(chatWith("tsplanner", member));
         long ticketId = TicketSettingsView.Companion.getCurrentTicketId();
@@ -63,11 +65,13 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         waitUntil("the deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
         waitUntil("the deadline shown", () -> settings.findViewById(R.id.deadline).getVisibility() == View.VISIBLE);
 
-        settings.findViewById(R.id.pagerPre).performClick();
+        settings.findViewById(R.id.pagerImage).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("deferred two days on the server", () -> seenBy(member, ticketId).optInt("status") == 5
-                && seenBy(member, ticketId).optLong("postpone_date") >= before + 2 * 86_400_000L);
+        waitUntil("deferred on the server", () -> seenBy(member, ticketId).optInt("status") == 6);
         waitUntil("resume offered", () -> settings.findViewById(R.id.pagerWrap).getVisibility() == View.VISIBLE);
+        member.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("sync_string", "tswaiter-1")
+                .put("message_text", "here I am"));
+        waitUntil("back with the member's message", () -> settings.findViewById(R.id.pagerWrap).getVisibility() == View.GONE);
     }
 
     /** Job 28: a contact picked in the members screen that "add" opens becomes a member on the server and is listed. */
