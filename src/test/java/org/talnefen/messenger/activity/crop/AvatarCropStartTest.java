@@ -1,0 +1,77 @@
+package org.talnefen.messenger.activity.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
+import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
+
+import app.media.listener.MediaStoreUris;
+import app.media.model.BucketMediaFile;
+import app.media.model.MediaFile;
+import app.ui.filepicker.FileSelectionAdapter;
+
+@org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
+/** Job 43 from the start: settings' avatar, a photo picked in the app's picker and cropped, uploaded as the profile's avatar. */
+public class AvatarCropStartTest extends ChatStartTestBase {
+    @Test
+    public void aPhotoPickedAndCroppedBecomesTheProfilesAvatar() throws Exception {
+        signIn("avatar43@example.org", "secret-avatar43");
+        // The device's media store holds one photo.
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        MatrixCursor rows = new MatrixCursor(MediaStoreUris.FILE_PROJECTION.toArray(new String[0]));
+        rows.addRow(new Object[] {9L, "me.png", photo.size(), 1000L, 1000L, 300, 200, "/sdcard/DCIM/me.png",
+                "image/png", "300", "DCIM", 1, 0L});
+        provide(MediaStore.AUTHORITY, rows);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9), () -> new ByteArrayInputStream(photo.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        SettingsView settings = (SettingsView) settingsFrom(mainScreen());
+
+        settings.findViewById(R.id.tvAvatar).performClick();
+        FilePickerActivity picker = (FilePickerActivity) followStarted();
+        RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
+        waitUntil("the photo", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+                if (holder instanceof FileSelectionAdapter.FileViewHolder) {
+                    MediaFile file = ((FileSelectionAdapter.FileViewHolder) holder).file;
+                    if (file instanceof BucketMediaFile) {
+                        holder.itemView.performClick();
+                    } else if (file != null && "me.png".equals(file.name)) {
+                        return holder.itemView.findViewById(R.id.file_status).performClick();
+                    }
+                }
+            }
+            return false;
+        });
+        shadowOf(picker).clickMenuItem(R.id.action_done);
+        CropView crop = (CropView) followStarted();
+        crop.findViewById(R.id.crp_priv_all_nchtrs_image).performClick();
+        returnResult(crop, picker);
+        returnResult(picker, settings);
+
+        waitUntil("the new avatar shown", () -> settings().getAvatarVersion() == 1);
+        try (OtherUser device = OtherUser.login(server.port(), "avatar43@example.org", "secret-avatar43")) {
+            assertEquals("/uploads/avatars/" + device.id + ".jpg", device.call("api/v1/user/get_my_profile", new JSONObject()).getString("avatar"));
+        }
+    }
+}
