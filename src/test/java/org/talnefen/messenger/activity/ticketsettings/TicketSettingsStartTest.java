@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +29,8 @@ import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 
 import app.chain.api.ChainApi;
+import app.crypto.CryptoService;
+import app.crypto.pgp.PgpKeyPair;
 
 /**
  * Jobs 26-28 from the start: the ticket settings that the chat's menu opens, for a ticket the
@@ -74,15 +77,27 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         waitUntil("back with the member's message", () -> settings.findViewById(R.id.pagerWrap).getVisibility() == View.GONE);
     }
 
-    /** Job 28: a contact picked in the members screen that "add" opens becomes a member on the server and is listed. */
+    /**
+     * Job 28: in a secret ticket, a contact with a published key picked in the members screen that
+     * "add" opens becomes a member on the server with the ticket's key sealed for them, and is listed.
+     */
     @Test
-    public void aContactIsAddedToTheTicket() throws Exception {
+    public void aContactIsAddedToASecretTicketWithItsKey() throws Exception {
         OtherUser member = new OtherUser(server.port(), "tsfirst");
         OtherUser added = new OtherUser(server.port(), "tsnewcomer");
         signIn("tsinviter@example.org", "secret-tsinviter");
+        CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
+        PgpKeyPair own = crypto.generateKeyPair();
+        PgpKeyPair theirs = crypto.generateKeyPair();
+        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
+        added.call("api/v1/user/update_profile", new JSONObject().put("publish_key", theirs.publicKey));
         ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).muteChain(added.id, ok, error));
-        TicketSettingsView settings = settingsOf(openChat(ticket("tsinviter", member)));
-        long ticketId = TicketSettingsView.Companion.getCurrentTicketId();
+        String secret = crypto.generateKey();
+        Map<Long, String> keys = Map.of(settings().getUserId(), crypto.encryptSecret(secret, own.publicKey),
+                member.id, crypto.encryptSecret(secret, theirs.publicKey));
+        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "sealed", new long[] {member.id}, null,
+                keys, null, "tsinviter-s1", 0, ok, error)).getLong("ticket_id");
+        TicketSettingsView settings = settingsOf(openChat(ticketId));
 
         settings.findViewById(R.id.addtogroup).performClick();
         ContactsView contacts = (ContactsView) followStarted();
@@ -91,10 +106,18 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         row(list, "tsnewcomer").performClick();
         contacts.findViewById(R.id.save).performClick();
 
-        waitUntil("a member on the server", () -> seenBy(member, ticketId).optJSONArray("users_id").toString().contains(String.valueOf(added.id)));
+        waitUntil("a member on the server with the ticket's key", () -> secret.equals(opened(crypto, seenBy(added, ticketId).optString("key"), theirs)));
         waitUntil("the members screen closed", contacts::isFinishing);
         backFrom(contacts);
         waitUntil("the new member listed", () -> row(settings.findViewById(R.id.tutorialView), "tsnewcomer") != null);
+    }
+
+    private static String opened(CryptoService crypto, String sealed, PgpKeyPair keys) {
+        try {
+            return crypto.decryptSecret(sealed, keys.privateKey);
+        } catch (Exception notSealedForThem) {
+            return null;
+        }
     }
 
     private ChatView chatWith(String name, OtherUser member) throws Exception {
@@ -117,11 +140,12 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         return (TicketSettingsView) followStarted();
     }
 
-    /** The ticket as the member's device reads it from the server. */
+    /** The ticket as the member's device reads it from the server (empty while not theirs). */
     private static JSONObject seenBy(OtherUser member, long ticketId) {
         try {
-            return member.call("api/v2/ticket/get", new JSONObject().put("tickets_id", new JSONArray().put(ticketId)).put("last_update", 0))
-                    .getJSONArray("tickets").getJSONObject(0);
+            JSONObject seen = member.call("api/v2/ticket/get", new JSONObject().put("tickets_id", new JSONArray().put(ticketId))
+                    .put("last_update", 0)).getJSONArray("tickets").optJSONObject(0);
+            return seen == null ? new JSONObject() : seen;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
