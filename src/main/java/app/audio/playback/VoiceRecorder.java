@@ -40,7 +40,6 @@ public final class VoiceRecorder implements org.koin.core.KoinComponent {
     public final Runnable amplitudeRunnable;
     public final List<kotlin.jvm.functions.Function1<Uri, kotlin.Unit>> listeners;
     public final kotlin.properties.ReadWriteProperty fileDelegate;
-    public Uri file;
 
     public VoiceRecorder(RecordListener recordListener2) {
         Intrinsics.checkNotNullParameter(recordListener2, "recordListener");

@@ -1,0 +1,54 @@
+package org.talnefen.messenger.activity.chat;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.view.sound.VisualAmplitudeSoundView;
+
+/** Job 45 from the start: a voice message another member sent plays in the ticket's chat. */
+@org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
+public class AudioPlaybackStartTest extends ChatStartTestBase {
+    /** Job 45: the voice message downloads and shows its waveform; a tap plays it and its progress moves. */
+    @Test
+    public void aVoiceMessageFromAnotherMemberPlaysWithProgress() throws Exception {
+        Peer owner = new Peer(server.port(), "speaker3");
+        Peer me = new Peer(server.port(), "hearer3");
+        long ticketId = owner.call("ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "speaker3-t")
+                .put("message_text", "listen").put("users_id", new JSONArray().put(me.id))).getLong("ticket_id");
+        byte[] voice = new byte[4000];
+        new java.util.Random(45).nextBytes(voice);
+        JSONObject file = owner.upload(ticketId, "voice_1.ogg", voice,
+                new JSONObject().put("mimetype", "voicemessage/mp3").put("size", voice.length).put("duration", 3000));
+        owner.call("message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "")
+                .put("sync_string", "speaker3-v").put("attachments", new JSONArray().put(file.getLong("attachment_id"))));
+        // The device's decoder: every file plays for 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        signIn("hearer3@example.org", "secret-hearer3");
+
+        ChatView chat = openChat(ticketId);
+        RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the voice message downloaded", () -> row(list, "") != null && find(list, R.id.dialog_chat_progress_image) != null
+                && find(list, R.id.dialog_chat_progress_image).getVisibility() == View.GONE);
+        VisualAmplitudeSoundView wave = (VisualAmplitudeSoundView) find(list, R.id.visual_amplitude);
+        find(list, R.id.dialog_chat_run_container).performClick();
+
+        waitUntil("the progress moves", () -> wave.amplitudes != null && wave.getMax() == 3000 && wave.getProgress() >= 1000);
+    }
+
+    private static View find(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = list.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,59 @@
+package org.talnefen.messenger.activity.chat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.start.ChatStartTestBase;
+
+/**
+ * Job 44 from the start: a voice message recorded in a ticket's chat. The device has animations
+ * off (the recording dot blinks for hours, and Robolectric's idle would play every frame of it);
+ * Robolectric's recorder stands in for the microphone, and the test writes what it records.
+ */
+@org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
+public class VoiceMessageStartTest extends ChatStartTestBase {
+    /** Job 44: holding the mic records, letting go keeps the recording, and send uploads and sends it. */
+    @Test
+    public void aVoiceMessageHeldToRecordIsUploadedAndSent() throws Exception {
+        ChatView chat = chatFromStart("voicerec3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ValueAnimator.setDurationScale(0f);
+        View mic = chat.findViewById(R.id.sendImageView);
+
+        long down = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1000, 1800, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue("recording", chat.voiceMessage.recorder.isRecording);
+        try (FileOutputStream microphone = new FileOutputStream(shadowOf(chat.voiceMessage.recorder.recorder).getOutputFileDescriptor())) {
+            microphone.write(new byte[8000]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                chat.voiceMessage.recorder.getFile()), MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1000, 1800, 0));
+        idle();
+
+        waitUntil("the send button", mic::hasOnClickListeners);
+        mic.performClick();
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        waitUntil("sent with the recording", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
+                .anyMatch(m -> m.getId() > 0 && m.getAttachments().stream().anyMatch(a -> "voicemessage/mp3".equals(a.getFileType()))));
+    }
+}
