@@ -38,6 +38,7 @@ final class Peer implements WebSocket.Listener {
 
     /** The account's other device, on the session (user id and token) the account already has. */
     Peer(int port, long id, String token) throws Exception {
+        this.port = port;
         socket = HttpClient.newBuilder().sslContext(SSLContext.getDefault()).build().newWebSocketBuilder()
                 .buildAsync(URI.create("wss://127.0.0.1:" + port + "/"), this).get(15, TimeUnit.SECONDS);
         this.id = id;
