@@ -46,7 +46,8 @@ public class VoiceMessageStartTest extends ChatStartTestBase {
         }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 chat.voiceMessage.recorder.getFile()), MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        long heldUntil = System.currentTimeMillis() + 1500; // the recorder times the press by the wall clock
+        waitUntil("the mic held", () -> System.currentTimeMillis() >= heldUntil);
         mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1000, 1800, 0));
         idle();
 
