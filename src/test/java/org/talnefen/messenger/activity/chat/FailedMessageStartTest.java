@@ -1,29 +1,140 @@
 package org.talnefen.messenger.activity.chat;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.shadows.ShadowToast;
 
-import app.message.data.MessageStore;
+import app.chain.api.ChainSession;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.start.ChatStartTestBase;
 
-/** Job 20 from the start: an own message the server refuses. */
+/** Job 20 from the start: an own message the server refused is shown failed, and its options send it again. */
 public class FailedMessageStartTest extends ChatStartTestBase {
-    /** The user is told the send failed; once the app has refreshed its token the message goes out again and reaches the server. */
     @Test
-    public void aRefusedSendIsReportedAndGoesOutAfterTheTokenRefresh() throws Exception {
-        ChatView chat = chatFromStart("refused");
-        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
-        typeInto(chat, R.id.message_text, "sent on an old token");
+    public void aMessageTheServerRefusedShowsFailedAndIsResentFromItsOptions() throws Exception {
+        Link link = new Link(server.port());
+        settings().setServerAddress("127.0.0.1:" + link.port());
+        Peer owner = new Peer(server.port(), "remover");
+        Peer me = new Peer(server.port(), "removed");
+        long ticketId = owner.call("ticket/create", new JSONObject().put("group_id", 0).put("message_text", "first words")
+                .put("sync_string", "rm-1").put("users_id", new JSONArray().put(me.id))).getLong("ticket_id");
+        signIn("removed@example.org", "secret-removed");
+        ChatView chat = openChat(ticketId);
+        // The device loses its network; meanwhile the ticket's owner takes the user off the ticket.
+        link.cut = true;
+        link.dropAll();
+        waitUntil("offline", () -> !KoinJavaComponent.get(ChainSession.class).isOpen());
+        owner.call("ticket/del_user", new JSONObject().put("ticket_id", ticketId).put("del_user_id", me.id));
+        typeInto(chat, R.id.message_text, "too late");
         idle();
-        // The stored access token is one the server no longer takes.
-        KoinJavaComponent.get(MessageStore.class).setAccessToken("expired");
         chat.findViewById(R.id.sendImageView).performClick();
+        waitUntil("the message shown sending", () -> message(ticketId, "too late") != null && message(ticketId, "too late").isSending());
 
+        link.cut = false;
+        // Back online, the queued send reaches the server, which refuses it (not a member).
+        waitUntil("the message failed", () -> message(ticketId, "too late").isDeliveringFailed());
         waitUntil("the failure told", () -> ShadowToast.showedToast("Het bericht kon niet worden verzonden"));
-        waitUntil("the message on the server", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
-                .anyMatch(m -> m.getId() > 0 && "sent on an old token".equals(m.getMessage())));
+        // The owner takes the user back; the failed message is sent again from its options.
+        owner.call("ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", me.id));
+        RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        options(list, "too late");
+        View resend = chat.findViewById(R.id.repeat);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+
+        waitUntil("the resent message on the server", () -> message(ticketId, "too late") != null && message(ticketId, "too late").getId() > 0);
+    }
+
+    /** A tap on the own message's text opens its options. */
+    private static void options(RecyclerView list, String text) throws Exception {
+        waitUntil("its row", () -> row(list, text) != null);
+        text(row(list, text), text).performClick();
+        idle();
+    }
+
+    private static Message message(long ticketId, String text) {
+        return KoinJavaComponent.get(DatabaseService.class).findMessagesByTicketId(ticketId).stream()
+                .filter(m -> text.equals(m.getMessage())).findFirst().orElse(null);
+    }
+
+    /** The network between the device and the server: it carries the bytes both ways until it is cut. */
+    private static final class Link {
+        final java.net.ServerSocket listener = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        final java.util.List<java.net.Socket> open = new java.util.concurrent.CopyOnWriteArrayList<>();
+        volatile boolean cut;
+
+        Link(int serverPort) throws java.io.IOException {
+            Thread accepting = new Thread(() -> {
+                while (!listener.isClosed()) {
+                    try {
+                        java.net.Socket device = listener.accept();
+                        if (cut) {
+                            device.close();
+                            continue;
+                        }
+                        java.net.Socket server = new java.net.Socket("127.0.0.1", serverPort);
+                        open.add(device);
+                        open.add(server);
+                        carry(device, server);
+                        carry(server, device);
+                    } catch (java.io.IOException closed) {
+                    }
+                }
+            });
+            accepting.setDaemon(true);
+            accepting.start();
+        }
+
+        int port() {
+            return listener.getLocalPort();
+        }
+
+        private static void carry(java.net.Socket from, java.net.Socket to) {
+            Thread pipe = new Thread(() -> {
+                try {
+                    from.getInputStream().transferTo(to.getOutputStream());
+                } catch (java.io.IOException ended) {
+                }
+                try {
+                    from.close();
+                    to.close();
+                } catch (java.io.IOException ignored) {
+                }
+            });
+            pipe.setDaemon(true);
+            pipe.start();
+        }
+
+        void dropAll() throws java.io.IOException {
+            for (java.net.Socket socket : open) {
+                socket.close();
+            }
+            open.clear();
+        }
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
