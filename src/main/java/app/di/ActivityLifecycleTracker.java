@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.interaction.AppInteractionManager;
 import app.stayalive.StayAliveManager;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     public static ActivityLifecycleTracker instance;
     public int createdCount;
-    public ArrayList<ForegroundListener> listeners = new ArrayList<>();
+    public CopyOnWriteArrayList<ForegroundListener> listeners = new CopyOnWriteArrayList<>();
     public int startedCount;
     public ComponentName topComponent;
     public boolean wasBackgrounded;
@@ -51,9 +51,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     }
 
     /**
-     * Listeners are only added, never removed. Do not add one from inside onForeground or
-     * onBackground: the for-each iterator would throw ConcurrentModificationException outside the
-     * try.
+     * Listeners are added here (the socket thread's event handlers add theirs while an activity may
+     * be starting) and removed through ListenerHolder; a notification walks a snapshot of them.
      */
     public final void addListener(ForegroundListener foregroundListener) {
         Intrinsics.checkNotNullParameter(foregroundListener, "listener");
