@@ -62,10 +62,10 @@ public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent
         return outValue.data;
     }
 
-    /** ResourceService (App binds this object under both names): the attribute's value in the current theme. */
+    /** ResourceService (App binds this object under both names): the resource the attribute names in the current theme (its callers set it as an image or background resource). */
     @Override
     public int resolveAttribute(@AttrRes int attrResId) {
-        return getThemeData(attrResId);
+        return getDrawableResId(attrResId);
     }
 
     /** ResourceService: the colour a theme attribute holds. */

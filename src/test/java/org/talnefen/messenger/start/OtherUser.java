@@ -68,9 +68,9 @@ public final class OtherUser implements AutoCloseable {
 
     /**
      * Sends a file into the ticket as the app's client does: the multipart upload (its fields and the
-     * file's part), then a message that carries it. The attachment's id.
+     * file's part, with its preview's part for an image or video), then a message that carries it. The attachment's id.
      */
-    public long sendFile(int port, long ticketId, String name, String mime, byte[] bytes) throws Exception {
+    public long sendFile(int port, long ticketId, String name, String mime, byte[] bytes, byte[] preview) throws Exception {
         String boundary = UUID.randomUUID().toString();
         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         String[][] fields = {{"user_id", String.valueOf(id)}, {"token", token}, {"ticket_id", String.valueOf(ticketId)},
@@ -81,6 +81,12 @@ public final class OtherUser implements AutoCloseable {
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\nContent-Type: "
                 + mime + "\r\n\r\n").getBytes("UTF-8"));
         body.write(bytes);
+        if (preview != null) {
+            body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"preview_property\"\r\n\r\n"
+                    + new JSONObject().put("size", preview.length).put("mimetype", mime) + "\r\n--" + boundary
+                    + "\r\nContent-Disposition: form-data; name=\"preview\"; filename=\"" + name + "\"\r\nContent-Type: " + mime + "\r\n\r\n").getBytes("UTF-8"));
+            body.write(preview);
+        }
         body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
         java.net.http.HttpResponse<String> answer = java.net.http.HttpClient.newBuilder().sslContext(javax.net.ssl.SSLContext.getDefault()).build()
                 .send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("https://127.0.0.1:" + port + "/api/v1/message/upload_attachment"))

@@ -338,19 +338,6 @@ public abstract class StartTestBase {
         throw new AssertionError("main screen not reached");
     }
 
-    /** The main screen's drawer opened with its toolbar button, then its settings row tapped: the screen that starts. */
-    protected static Activity settingsFrom(org.talnefen.messenger.activity.navigation.NavigationView main) throws ClassNotFoundException {
-        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(org.talnefen.messenger.R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        idle();
-        main.findViewById(org.talnefen.messenger.R.id.menu_item_create).performClick();
-        return followStarted();
-    }
-
     /** The list's row that shows the text, the list laid out as a frame would; none while the list is hidden. */
     protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, String text) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

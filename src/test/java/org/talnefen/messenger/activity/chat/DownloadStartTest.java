@@ -34,7 +34,7 @@ public class DownloadStartTest extends ChatStartTestBase {
                 .put("message_text", "the report").put("users_id", new JSONArray().put(saver.id))).getLong("ticket_id");
         byte[] bytes = new byte[40_000];
         new Random(40).nextBytes(bytes);
-        sender.sendFile(server.port(), ticketId, "report.pdf", "application/pdf", bytes);
+        sender.sendFile(server.port(), ticketId, "report.pdf", "application/pdf", bytes, null);
         signIn("saver40@example.org", "secret-saver40");
         ChatView chat = openChat(ticketId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",

@@ -44,7 +44,8 @@ public class AvatarCropStartTest extends ChatStartTestBase {
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9), () -> new ByteArrayInputStream(photo.toByteArray()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        SettingsView settings = (SettingsView) settingsFrom(mainScreen());
+        mainScreen().findViewById(R.id.menu_item_create).performClick();
+        SettingsView settings = (SettingsView) followStarted();
 
         settings.findViewById(R.id.tvAvatar).performClick();
         FilePickerActivity picker = (FilePickerActivity) followStarted();

@@ -1,0 +1,114 @@
+package org.talnefen.messenger.activity.imagegallery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.chat.ChatView;
+import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
+
+/**
+ * Job 42 from the start: the ticket's media (its chat's ticket settings, common materials) open
+ * full screen; a swipe goes to the next image, which is saved where the user chooses.
+ */
+@org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
+public class GalleryStartTest extends ChatStartTestBase {
+    @Test
+    public void anImageOpensFullScreenAndTheNextIsSaved() throws Exception {
+        OtherUser sender = new OtherUser(server.port(), "painter42");
+        OtherUser viewer = new OtherUser(server.port(), "viewer42");
+        long ticketId = sender.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-42")
+                .put("message_text", "two pictures").put("users_id", new JSONArray().put(viewer.id))).getLong("ticket_id");
+        Map<String, byte[]> images = new HashMap<>();
+        for (String name : new String[] {"one.png", "two.png"}) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(name.charAt(1) * 2, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            images.put(name, png.toByteArray());
+            ByteArrayOutputStream preview = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, preview);
+            sender.sendFile(server.port(), ticketId, name, "image/png", png.toByteArray(), preview.toByteArray());
+        }
+        signIn("viewer42@example.org", "secret-viewer42");
+        ChatView chat = openChat(ticketId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        waitUntil("the ticket's messages", () -> chat.getChatPresenter() != null && chat.getChatPresenter().getMeta() != null);
+
+        shadowOf(chat).clickMenuItem(R.id.ticketSettings);
+        followStarted().findViewById(R.id.commonMaterials).performClick();
+        Activity browser = followStarted();
+        ViewPager2 tabs = browser.findViewById(R.id.ticketViewPager);
+        List<View> rows = new ArrayList<>();
+        waitUntil("the ticket's images", () -> {
+            rows.clear();
+            RecyclerView list = list(tabs);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).hasOnClickListeners()) rows.add(list.getChildAt(i));
+            }
+            return rows.size() == 2;
+        });
+        rows.get(0).performClick();
+        GalleryView gallery = (GalleryView) followStarted();
+        ViewPager2 pages = gallery.findViewById(R.id.viewPager);
+        waitUntil("the gallery's pages", () -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
+        assertEquals(0, pages.getCurrentItem());
+
+        pages.setCurrentItem(1, true);
+        idle();
+        String status = ((TextView) gallery.findViewById(R.id.image_holder_status)).getText().toString();
+        assertTrue(status, status.startsWith("2 ") && status.endsWith(" 2"));
+        shadowOf(gallery).clickMenuItem(R.id.image_holder_save);
+        Intent save = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        String name = save.getStringExtra(Intent.EXTRA_TITLE);
+        File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        shadowOf(gallery).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+
+        waitUntil("the image saved", () -> saved.length() == images.get(name).length);
+        assertArrayEquals(images.get(name), Files.readAllBytes(saved.toPath()));
+    }
+
+    /** The media tab's list (the pager's first page). */
+    private static RecyclerView list(ViewPager2 tabs) {
+        RecyclerView pages = (RecyclerView) tabs.getChildAt(0);
+        View page = pages.getLayoutManager() == null ? null : pages.getLayoutManager().findViewByPosition(0);
+        return page == null ? null : find(page);
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
