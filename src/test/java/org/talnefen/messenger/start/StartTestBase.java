@@ -165,6 +165,10 @@ public abstract class StartTestBase {
         app.ui.connection.ConnectionStatusManager.currentStatus = org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBarView.ConnectionStatus.OFFLINE;
         // The status bars of its screens (a screen its test left alive stays registered, and would get the next test's statuses).
         app.ui.connection.ConnectionStatusManager.statusBars.clear();
+        // The file provider's roots (kept per authority, under this test's data folder: the next test's files are elsewhere).
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.cipher.utils.cipher.AES;
@@ -30,9 +39,12 @@ import app.crypto.pgp.PgpKeyPair;
 /** Job 40 from the start: a file another member sent into a ticket is downloaded from its chat. */
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
 public class DownloadStartTest extends ChatStartTestBase {
-    /** Job 40: the file's row tapped, the place to save it chosen, the file lands there with the sent bytes. */
+    /**
+     * Job 40: the file's row tapped, the place to save it chosen in a documents app, the file lands
+     * there with the sent bytes; tapped again, it opens in a viewer app through a content uri it can read.
+     */
     @Test
-    public void aFileTappedInTheChatIsSavedOnTheDevice() throws Exception {
+    public void aFileTappedInTheChatIsSavedOnTheDeviceAndOpensInAnotherApp() throws Exception {
         OtherUser sender = new OtherUser(server.port(), "sender40");
         OtherUser saver = new OtherUser(server.port(), "saver40");
         long ticketId = sender.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-40")
@@ -44,17 +56,55 @@ public class DownloadStartTest extends ChatStartTestBase {
         ChatView chat = openChat(ticketId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
+        Documents.folder = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        Robolectric.buildContentProvider(Documents.class).create("documents.example");
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
+        views.addCategory(Intent.CATEGORY_DEFAULT);
+        views.addDataType("application/pdf");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, views);
 
         RecyclerView list = chat.findViewById(R.id.recyclerMessages);
         waitUntil("the file's row", () -> row(list, "report.pdf") != null);
         row(list, "report.pdf").findViewById(R.id.blue_background_view).performClick();
-        Intent save = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent save = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
-        File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "report.pdf");
-        shadowOf(chat).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
-
+        File saved = new File(Documents.folder, "report.pdf");
+        shadowOf(chat).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents.example/report.pdf")));
         waitUntil("the file saved", () -> saved.length() == bytes.length);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+
+        waitUntil("the download's spinner gone", () -> row(list, "report.pdf") != null
+                && row(list, "report.pdf").findViewById(R.id.dialog_chat_progress_image).getVisibility() != android.view.View.VISIBLE);
+        row(list, "report.pdf").findViewById(R.id.blue_background_view).performClick();
+        Intent choose = shadowOf(chat).getNextStartedActivity();
+        Intent open = (Intent) choose.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(viewer, open.getComponent());
+        try (java.io.InputStream read = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(bytes, read.readAllBytes());
+        }
+    }
+
+    /** A documents app's provider: the files of one folder, by name. */
+    public static final class Documents extends ContentProvider {
+        static File folder;
+
+        public boolean onCreate() { return true; }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(folder, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
+        }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = new File(folder, uri.getLastPathSegment());
+            MatrixCursor row = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            row.addRow(new Object[] {file.getName(), file.length()});
+            return row;
+        }
+        public String getType(Uri uri) { return "application/pdf"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Job 40: a file another member encrypted into a secret ticket is downloaded, decrypted, and saved with its plain bytes. */
