@@ -27,8 +27,17 @@ import org.talnefen.messenger.start.ChatStartTestBase;
  * off (the recording dot blinks for hours, and Robolectric's idle would play every frame of it);
  * Robolectric's recorder stands in for the microphone, and the test writes what it records.
  */
-@org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
+@org.robolectric.annotation.Config(shadows = {org.talnefen.messenger.start.JobSchedulerStandIn.class, VoiceMessageStartTest.Microphone.class})
 public class VoiceMessageStartTest extends ChatStartTestBase {
+    /** The device's microphone hears a steady voice (Robolectric's recorder has no level of its own). */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        @org.robolectric.annotation.Implementation
+        protected int getMaxAmplitude() {
+            return 4000;
+        }
+    }
+
     /** Job 44: holding the mic records, letting go keeps the recording, and send uploads and sends it. */
     @Test
     public void aVoiceMessageHeldToRecordIsUploadedAndSent() throws Exception {
@@ -46,8 +55,10 @@ public class VoiceMessageStartTest extends ChatStartTestBase {
         }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 chat.voiceMessage.recorder.getFile()), MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        int quiet = chat.getResources().getDimensionPixelSize(R.dimen.base_80);
         long heldUntil = System.currentTimeMillis() + 1500; // the recorder times the press by the wall clock
         waitUntil("the mic held", () -> System.currentTimeMillis() >= heldUntil);
+        assertTrue("the amplitude circle grows with the voice", chat.voiceMessage.bgRecordingAmplitude.getLayoutParams().height > quiet);
         mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1000, 1800, 0));
         idle();
 
