@@ -45,7 +45,7 @@ public class Message implements ChatItem, SyncableItem {
     // 0 - доставлено
     // 1 - отправляется
     // 2 - не отправлено
-    public int delivered;
+    private int delivered;
 
     /**
      * Starts true, so a new instance counts as changed until markHasNoChanges is called.
@@ -69,7 +69,9 @@ public class Message implements ChatItem, SyncableItem {
     }
 
     private void notifyUpdate() {
-
+        if (chatAdaptedUpdateObserver != null && chatAdaptedUpdateObserver.getMessageId() == id) {
+            chatAdaptedUpdateObserver.onItemUpdated(this);
+        }
     }
 
     public void setDecryptionMessageStatus(int decryptionMessageStatus) {

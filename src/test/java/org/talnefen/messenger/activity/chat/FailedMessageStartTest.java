@@ -40,15 +40,15 @@ public class FailedMessageStartTest extends ChatStartTestBase {
         typeInto(chat, R.id.message_text, "too late");
         idle();
         chat.findViewById(R.id.sendImageView).performClick();
-        waitUntil("the message shown sending", () -> message(ticketId, "too late") != null && message(ticketId, "too late").isSending());
+        RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the message shown sending", () -> status(list, "too late") == R.drawable.chat_status_sending);
 
         link.cut = false;
         // Back online, the queued send reaches the server, which refuses it (not a member).
-        waitUntil("the message failed", () -> message(ticketId, "too late").isDeliveringFailed());
+        waitUntil("the message shown failed", () -> status(list, "too late") == R.drawable.chat_status_failed);
         waitUntil("the failure told", () -> ShadowToast.showedToast("Het bericht kon niet worden verzonden"));
         // The owner takes the user back; the failed message is sent again from its options.
         owner.call("ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", me.id));
-        RecyclerView list = chat.findViewById(R.id.recyclerMessages);
         options(list, "too late");
         View resend = chat.findViewById(R.id.repeat);
         assertEquals(View.VISIBLE, resend.getVisibility());
@@ -62,6 +62,13 @@ public class FailedMessageStartTest extends ChatStartTestBase {
         waitUntil("its row", () -> row(list, text) != null);
         text(row(list, text), text).performClick();
         idle();
+    }
+
+    /** The delivery icon on the message's row (0 for none). */
+    private static int status(RecyclerView list, String text) {
+        View row = row(list, text);
+        android.graphics.drawable.Drawable icon = row == null ? null : ((android.widget.ImageView) row.findViewById(R.id.message_status)).getDrawable();
+        return icon == null ? 0 : org.robolectric.Shadows.shadowOf(icon).getCreatedFromResId();
     }
 
     private static Message message(long ticketId, String text) {
