@@ -16,6 +16,15 @@ public final class RequestQueue {
      */
     public int size = requests.size();
 
+    public final void remove(Request request) {
+        try {
+            lock.lock();
+            requests.remove(request);
+        } finally {
+            lock.unlock();
+        }
+    }
+
     public final void removeAt(int index) {
         try {
             lock.lock();

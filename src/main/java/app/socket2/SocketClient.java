@@ -465,7 +465,7 @@ public final class SocketClient extends WebSocketAdapter {
 					request.meta.setStatus(transactionSended);
 					queue = requests;
 					if (queue.requests.contains(request)) {
-						queue.requests.remove(request);
+						queue.remove(request);
 					}
 				}
 				break;
@@ -478,7 +478,7 @@ public final class SocketClient extends WebSocketAdapter {
 				request.setData(new JSONObject());
 				queue = requests;
 				if (queue.requests.contains(request)) {
-					queue.requests.remove(request);
+					queue.remove(request);
 				}
 				break;
 			}
