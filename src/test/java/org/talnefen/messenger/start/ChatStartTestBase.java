@@ -86,5 +86,24 @@ public abstract class ChatStartTestBase extends StartTestBase {
         org.robolectric.Robolectric.buildContentProvider(Rows.class).create(authority).get().rows = rows;
     }
 
+    /** In the app's own picker: opens the folders shown until the named file shows, marks it, and taps done. */
+    protected static void pickInOwnPicker(org.talnefen.messenger.activity.filepicker.FilePickerActivity picker, String name) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
+        waitUntil(name + " in the picker", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+                if (holder instanceof app.ui.filepicker.FileSelectionAdapter.FileViewHolder) {
+                    app.media.model.MediaFile file = ((app.ui.filepicker.FileSelectionAdapter.FileViewHolder) holder).file;
+                    if (file instanceof app.media.model.BucketMediaFile) {
+                        holder.itemView.performClick();
+                    } else if (file != null && name.equals(file.name)) {
+                        return holder.itemView.findViewById(R.id.file_status).performClick();
+                    }
+                }
+            }
+            return false;
+        });
+        shadowOf(picker).clickMenuItem(R.id.action_done);
+    }
 
 }

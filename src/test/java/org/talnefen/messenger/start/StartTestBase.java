@@ -327,6 +327,17 @@ public abstract class StartTestBase {
         throw new AssertionError("not a started screen: " + finished);
     }
 
+    /** Taps the main screen toolbar's button that opens the drawer, as a user does. */
+    protected static void openDrawer(Activity main) {
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(org.talnefen.messenger.R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
     /** A signed-in start followed along the launcher's route to the main screen. */
     protected static org.talnefen.messenger.activity.navigation.NavigationView mainScreen() throws ClassNotFoundException {
         launch(null);

@@ -8,7 +8,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,9 +22,6 @@ import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 
 import app.media.listener.MediaStoreUris;
-import app.media.model.BucketMediaFile;
-import app.media.model.MediaFile;
-import app.ui.filepicker.FileSelectionAdapter;
 
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
 /** Job 43 from the start: settings' avatar, a photo picked in the app's picker and cropped, uploaded as the profile's avatar. */
@@ -49,22 +45,7 @@ public class AvatarCropStartTest extends ChatStartTestBase {
 
         settings.findViewById(R.id.tvAvatar).performClick();
         FilePickerActivity picker = (FilePickerActivity) followStarted();
-        RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
-        waitUntil("the photo", () -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
-                if (holder instanceof FileSelectionAdapter.FileViewHolder) {
-                    MediaFile file = ((FileSelectionAdapter.FileViewHolder) holder).file;
-                    if (file instanceof BucketMediaFile) {
-                        holder.itemView.performClick();
-                    } else if (file != null && "me.png".equals(file.name)) {
-                        return holder.itemView.findViewById(R.id.file_status).performClick();
-                    }
-                }
-            }
-            return false;
-        });
-        shadowOf(picker).clickMenuItem(R.id.action_done);
+        pickInOwnPicker(picker, "me.png");
         CropView crop = (CropView) followStarted();
         crop.findViewById(R.id.crp_priv_all_nchtrs_image).performClick();
         returnResult(crop, picker);

@@ -7,7 +7,6 @@ import android.content.ContentUris;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
 
@@ -20,9 +19,6 @@ import org.talnefen.messenger.activity.chat.ChatView;
 import org.talnefen.messenger.start.ChatStartTestBase;
 
 import app.media.listener.MediaStoreUris;
-import app.media.model.BucketMediaFile;
-import app.media.model.MediaFile;
-import app.ui.filepicker.FileSelectionAdapter;
 
 /** Job 41 from the start: the chat's own picker shows the device's files; one chosen joins the message. */
 public class FilePickerStartTest extends ChatStartTestBase {
@@ -44,22 +40,7 @@ public class FilePickerStartTest extends ChatStartTestBase {
         chat.findViewById(R.id.attach_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.attach_gallery).performClick();
         FilePickerActivity picker = (FilePickerActivity) followStarted();
-        RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
-        waitUntil("the file", () -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
-                if (holder instanceof FileSelectionAdapter.FileViewHolder) {
-                    MediaFile file = ((FileSelectionAdapter.FileViewHolder) holder).file;
-                    if (file instanceof BucketMediaFile) {
-                        holder.itemView.performClick();
-                    } else if (file != null && "notes.pdf".equals(file.name)) {
-                        return holder.itemView.findViewById(R.id.file_status).performClick();
-                    }
-                }
-            }
-            return false;
-        });
-        shadowOf(picker).clickMenuItem(R.id.action_done);
+        pickInOwnPicker(picker, "notes.pdf");
         returnResult(picker, chat);
 
         waitUntil("the file in the composer", () -> chat.getUploads().size() == 1);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ImageButton;
-import androidx.appcompat.widget.Toolbar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,13 +41,7 @@ public class LogoutStartTest extends StartTestBase {
             waitUntil("the token registered", () -> "device-token-52".equals(settings().getGsmToken()));
             waitUntil("the ticket synced", () -> database.findTicketById(ticketId) != null);
 
-            Toolbar toolbar = main.findViewById(R.id.toolbar);
-            for (int i = 0; i < toolbar.getChildCount(); i++) {
-                if (toolbar.getChildAt(i) instanceof ImageButton) {
-                    toolbar.getChildAt(i).performClick(); // the drawer's button
-                }
-            }
-            idle();
+            openDrawer(main);
             main.findViewById(R.id.menu_item_create).performClick();
             SettingsView screen = (SettingsView) followStarted();
             screen.findViewById(R.id.ll_logout).performClick();

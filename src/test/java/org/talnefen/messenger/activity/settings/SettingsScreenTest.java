@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,13 +74,7 @@ public class SettingsScreenTest extends StartTestBase {
             main = screen instanceof NavigationView ? (NavigationView) screen : main;
         }
         assertTrue("the main screen", main != null);
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick(); // the drawer's button
-            }
-        }
-        idle();
+        openDrawer(main);
         main.findViewById(R.id.menu_item_create).performClick();
         Activity screen = followStarted();
         assertTrue("the settings screen", screen instanceof SettingsView);
