@@ -500,7 +500,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     /**
      * Opens the deadline picker at the ticket's deadline (or the next half hour); a chosen time is
-     * set as the ticket's deadline on the server (alarm/set), a failure shows a toast.
+     * set as the ticket's deadline on the server (alarm/set), "remove" sets 0 there, a failure shows a toast.
      */
     @Override
     public void beginEditing() {
@@ -513,7 +513,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
             @Override
             public Unit invoke(Long time) {
-                if (time > 0) {
+                if (time >= 0) { // 0: the deadline removed (the picker's remove), -1: closed without a choice
                     ((DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null))
                             .schedule(ticketId, time, new DeadlineSet(), new DeadlineFailureHandler(onAction));
                 }

@@ -52,7 +52,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
     }
 
     /**
-     * Job 27: a deadline picked in the settings' picker; then the ticket deferred until the next
+     * Job 27: a deadline picked in the settings' picker and removed again; then the ticket deferred until the next
      * message (resume is offered), which the member's message ends.
      */
     @Test
@@ -67,6 +67,12 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         lastButton(windows().get(windows().size() - 1)).performClick();
         waitUntil("the deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
         waitUntil("the deadline shown", () -> settings.findViewById(R.id.deadline).getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.hideIndicators).performClick();
+        idle();
+        Button ok = lastButton(windows().get(windows().size() - 1));
+        ((ViewGroup) ok.getParent()).getChildAt(0).performClick(); // "remove deadline", beside OK
+        waitUntil("the deadline removed on the server", () -> seenBy(member, ticketId).optLong("alarm_date") == 0);
+        waitUntil("the deadline hidden", () -> settings.findViewById(R.id.deadline).getVisibility() != View.VISIBLE);
 
         settings.findViewById(R.id.pagerImage).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
