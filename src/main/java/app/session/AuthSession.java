@@ -44,9 +44,15 @@ public final class AuthSession implements KoinComponent {
         return KoinJavaComponent.getKoin();
     }
 
-    /** 03: the login's name for storing the tokens the server gave. */
+    /**
+     * 03: the login's name for storing the tokens the server gave: in the session (memory) and in
+     * the settings, which keep them across a restart (AppSettings.getToken loads them back).
+     */
     public final void saveTokens(AuthSettings authSettings) {
         login(authSettings);
+        KoinHolder.getAccountSettings(this).setAccessToken(authSettings.accessToken);
+        KoinHolder.getAccountSettings(this).setRefreshToken(authSettings.refreshToken);
+        KoinHolder.getAccountSettings(this).setAccessExpiry(authSettings.expiredAccess);
     }
 
     /** 03: the re-enter-password screen's name for the same. */

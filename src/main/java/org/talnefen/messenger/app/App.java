@@ -545,6 +545,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         }, 200L);
         Companion companion = COMPANION;
         KoinHolder.c1(companion).setAuthenticated(KoinHolder.V0(companion).sharedIsAuthenticated());
+        // The session a sign-in stored comes back: getToken loads it and posts TokenLoadedEvent, which onNewMessage copies.
+        KoinHolder.V0(companion).sharedGetToken();
         // Token sync is deferred by 6000 ms (6 s) after startup.
         mainHandler.postDelayed(new TokenSyncTask(this), 6000L);
 
