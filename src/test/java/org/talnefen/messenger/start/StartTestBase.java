@@ -331,6 +331,26 @@ public abstract class StartTestBase {
         throw new AssertionError("not a started screen: " + finished);
     }
 
+    /** The app's process ends (its main-thread loop and lifecycle tracker with it) and a new one starts on the same Application. */
+    protected void restartProcess() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.mainHandler.removeCallbacksAndMessages(null);
+        app.unregisterActivityLifecycleCallbacks(ActivityLifecycleTracker.instance);
+        endProcess();
+        app.onCreate();
+    }
+
+    /** A start that the launcher routes to the PIN screen: the PIN 1234 typed, then the main screen it leads to. */
+    protected static org.talnefen.messenger.activity.navigation.NavigationView unlockedMainScreen() throws Exception {
+        launch(null);
+        org.talnefen.messenger.activity.secure.SecureView lock = followTo(org.talnefen.messenger.activity.secure.SecureView.class);
+        for (char digit : "1234".toCharArray()) {
+            lock.findViewById(lock.getResources().getIdentifier("secure_key_" + digit, "id", lock.getPackageName())).performClick();
+        }
+        waitUntil("unlocked", lock::isFinishing);
+        return followTo(org.talnefen.messenger.activity.navigation.NavigationView.class);
+    }
+
     /** Taps the main screen toolbar's button that opens the drawer, as a user does. */
     protected static void openDrawer(Activity main) {
         androidx.appcompat.widget.Toolbar toolbar = main.findViewById(org.talnefen.messenger.R.id.toolbar);

@@ -8,16 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
-import org.talnefen.messenger.activity.secure.SecureView;
-import org.talnefen.messenger.app.App;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
-
-import app.di.ActivityLifecycleTracker;
 
 /** Job 32: what the start synced is stored locally, and a later start without the server shows it from there. */
 public class OfflineStartTest extends StartTestBase {
@@ -33,22 +28,11 @@ public class OfflineStartTest extends StartTestBase {
             waitUntil("the ticket stored", () -> database.findMessagesByTicketId(ticketId).stream().anyMatch(m -> "kept for later".equals(m.getMessage())));
         }
 
-        // The server goes away (for good: this class runs in its own JVM); the app's process ends (its main-thread loop and
-        // lifecycle tracker with it) and a new one starts on the same Application.
+        // The server goes away (for good: this class runs in its own JVM); the app's process restarts.
         server.stop();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.mainHandler.removeCallbacksAndMessages(null);
-        app.unregisterActivityLifecycleCallbacks(ActivityLifecycleTracker.instance);
-        endProcess();
-        app.onCreate();
+        restartProcess();
 
-        launch(null);
-        SecureView lock = followTo(SecureView.class);
-        for (char digit : "1234".toCharArray()) {
-            lock.findViewById(lock.getResources().getIdentifier("secure_key_" + digit, "id", lock.getPackageName())).performClick();
-        }
-        waitUntil("unlocked", lock::isFinishing);
-        NavigationView main = followTo(NavigationView.class);
+        NavigationView main = unlockedMainScreen();
         RecyclerView list = main.findViewById(R.id.rv_tickets);
         waitUntil("the stored ticket listed", () -> row(list, "kept for later") != null);
         row(list, "kept for later").findViewById(R.id.contentLayout).performClick();

@@ -7,14 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
-import org.talnefen.messenger.activity.secure.SecureView;
-import org.talnefen.messenger.app.App;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
-
-import app.di.ActivityLifecycleTracker;
 
 /** Jobs 7/11: a sign-in outlives the process; the next start, unlocked with the PIN, syncs with the server on that session. */
 public class SessionRestartTest extends StartTestBase {
@@ -23,24 +18,14 @@ public class SessionRestartTest extends StartTestBase {
         signIn("resann@example.org", "secret-resann");
         assertNotNull(mainScreen());
 
-        // The app's process ends (its main-thread loop and lifecycle tracker with it) and a new one starts; the server stays.
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.mainHandler.removeCallbacksAndMessages(null);
-        app.unregisterActivityLifecycleCallbacks(ActivityLifecycleTracker.instance);
-        endProcess();
-        app.onCreate();
+        // The process restarts; the server stays.
+        restartProcess();
         try (OtherUser bob = new OtherUser(server.port(), "resbob")) {
             bob.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", "sent while closed")
                     .put("sync_string", "sent while closed").put("users_id", new JSONArray().put(settings().getUserId())));
         }
 
-        launch(null);
-        SecureView lock = followTo(SecureView.class);
-        for (char digit : "1234".toCharArray()) {
-            lock.findViewById(lock.getResources().getIdentifier("secure_key_" + digit, "id", lock.getPackageName())).performClick();
-        }
-        waitUntil("unlocked", lock::isFinishing);
-        NavigationView main = followTo(NavigationView.class);
+        NavigationView main = unlockedMainScreen();
         RecyclerView list = main.findViewById(R.id.rv_tickets);
         waitUntil("the new ticket listed", () -> row(list, "sent while closed") != null);
     }
