@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.view.sound.VisualAmplitudeSoundView;
 
 /** Job 45 from the start: a voice message another member sent plays in the ticket's chat. */
@@ -18,16 +19,13 @@ public class AudioPlaybackStartTest extends ChatStartTestBase {
     /** Job 45: the voice message downloads and shows its waveform; a tap plays it and its progress moves. */
     @Test
     public void aVoiceMessageFromAnotherMemberPlaysWithProgress() throws Exception {
-        Peer owner = new Peer(server.port(), "speaker3");
-        Peer me = new Peer(server.port(), "hearer3");
-        long ticketId = owner.call("ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "speaker3-t")
+        OtherUser owner = new OtherUser(server.port(), "speaker3");
+        OtherUser me = new OtherUser(server.port(), "hearer3");
+        long ticketId = owner.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "speaker3-t")
                 .put("message_text", "listen").put("users_id", new JSONArray().put(me.id))).getLong("ticket_id");
         byte[] voice = new byte[4000];
         new java.util.Random(45).nextBytes(voice);
-        JSONObject file = owner.upload(ticketId, "voice_1.ogg", voice,
-                new JSONObject().put("mimetype", "voicemessage/mp3").put("size", voice.length).put("duration", 3000));
-        owner.call("message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "")
-                .put("sync_string", "speaker3-v").put("attachments", new JSONArray().put(file.getLong("attachment_id"))));
+        owner.sendFile(server.port(), ticketId, "voice_1.ogg", "voicemessage/mp3", voice, null);
         // The device's decoder: every file plays for 3 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         signIn("hearer3@example.org", "secret-hearer3");

@@ -63,23 +63,6 @@ final class Peer implements WebSocket.Listener {
     }
 
     /** Uploads a file for the ticket as this member's app does (multipart, its property as JSON); the server's attachment. */
-    JSONObject upload(long ticketId, String name, byte[] bytes, JSONObject property) throws Exception {
-        String boundary = UUID.randomUUID().toString();
-        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes());
-        body.write(bytes);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes());
-        String query = "user_id=" + id + "&token=" + token + "&ticket_id=" + ticketId + "&property="
-                + java.net.URLEncoder.encode(property.toString(), java.nio.charset.StandardCharsets.UTF_8);
-        java.net.http.HttpResponse<String> answer = HttpClient.newBuilder().sslContext(SSLContext.getDefault()).build().send(
-                java.net.http.HttpRequest.newBuilder(URI.create("https://127.0.0.1:" + port + "/api/v1/message/upload_attachment?" + query))
-                        .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                        .POST(java.net.http.HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(),
-                java.net.http.HttpResponse.BodyHandlers.ofString());
-        return new JSONObject(answer.body());
-    }
-
     @Override
     public CompletionStage<?> onText(WebSocket webSocket, CharSequence text, boolean last) {
         partial.append(text);
