@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.talnefen.messenger.R;
@@ -21,8 +19,7 @@ public class AudioPlaybackStartTest extends ChatStartTestBase {
     public void aVoiceMessageFromAnotherMemberPlaysWithProgress() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "speaker3");
         OtherUser me = new OtherUser(server.port(), "hearer3");
-        long ticketId = owner.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "speaker3-t")
-                .put("message_text", "listen").put("users_id", new JSONArray().put(me.id))).getLong("ticket_id");
+        long ticketId = owner.ticketTo(me.id, "listen");
         byte[] voice = new byte[4000];
         new java.util.Random(45).nextBytes(voice);
         owner.sendFile(server.port(), ticketId, "voice_1.ogg", "voicemessage/mp3", voice, null);

@@ -22,8 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,8 +40,7 @@ public class DownloadStartTest extends ChatStartTestBase {
     public void aFileTappedInTheChatIsSavedOnTheDeviceAndOpensInAnotherApp() throws Exception {
         OtherUser sender = new OtherUser(server.port(), "sender40");
         OtherUser saver = new OtherUser(server.port(), "saver40");
-        long ticketId = sender.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-40")
-                .put("message_text", "the report").put("users_id", new JSONArray().put(saver.id))).getLong("ticket_id");
+        long ticketId = sender.ticketTo(saver.id, "the report");
         byte[] bytes = new byte[40_000];
         new Random(40).nextBytes(bytes);
         sender.sendFile(server.port(), ticketId, "report.pdf", "application/pdf", bytes, null);

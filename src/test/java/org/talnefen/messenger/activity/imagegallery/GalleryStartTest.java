@@ -24,8 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
@@ -43,8 +41,7 @@ public class GalleryStartTest extends ChatStartTestBase {
     public void anImageOpensFullScreenAndTheNextIsSaved() throws Exception {
         OtherUser sender = new OtherUser(server.port(), "painter42");
         OtherUser viewer = new OtherUser(server.port(), "viewer42");
-        long ticketId = sender.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-42")
-                .put("message_text", "two pictures").put("users_id", new JSONArray().put(viewer.id))).getLong("ticket_id");
+        long ticketId = sender.ticketTo(viewer.id, "two pictures");
         Map<String, byte[]> images = new HashMap<>();
         for (String name : new String[] {"one.png", "two.png"}) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();

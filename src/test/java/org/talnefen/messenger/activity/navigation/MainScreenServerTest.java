@@ -17,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -50,12 +49,6 @@ public class MainScreenServerTest extends StartTestBase {
 
     private static DatabaseService database() {
         return KoinJavaComponent.get(DatabaseService.class);
-    }
-
-    /** Another user's new ticket for the signed-in user; its id. */
-    private static long ticketFrom(OtherUser other, String text) throws Exception {
-        return other.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", text)
-                .put("sync_string", text).put("users_id", new JSONArray().put(settings().getUserId()))).getLong("ticket_id");
     }
 
     private static boolean stored(long ticketId, String text) {
@@ -110,7 +103,7 @@ public class MainScreenServerTest extends StartTestBase {
         MessageStore store = KoinJavaComponent.get(MessageStore.class);
         store.setAccessToken("expired");
         try (OtherUser bob = new OtherUser(server.port(), "oldbob")) {
-            long ticketId = ticketFrom(bob, "for the refreshed session");
+            long ticketId = bob.ticketTo(settings().getUserId(), "for the refreshed session");
 
             launch(null);
             NavigationView main = followTo(NavigationView.class);
@@ -128,7 +121,7 @@ public class MainScreenServerTest extends StartTestBase {
     public void theStartSyncsTheServersTickets() throws Exception {
         signIn("syncann@example.org", "secret-syncann");
         try (OtherUser bob = new OtherUser(server.port(), "syncbob")) {
-            long ticketId = ticketFrom(bob, "waiting for ann");
+            long ticketId = bob.ticketTo(settings().getUserId(), "waiting for ann");
 
             launch(null);
             assertNotNull(followTo(NavigationView.class));
@@ -146,7 +139,7 @@ public class MainScreenServerTest extends StartTestBase {
         // The start's sync has answered: the server knows the session as this user's.
         waitUntil("the groups synced", () -> !database().getAllGroups().isEmpty());
         try (OtherUser bob = new OtherUser(server.port(), "livebob")) {
-            long ticketId = ticketFrom(bob, "news for ann");
+            long ticketId = bob.ticketTo(settings().getUserId(), "news for ann");
             waitUntil("the new ticket stored", () -> stored(ticketId, "news for ann"));
         }
     }

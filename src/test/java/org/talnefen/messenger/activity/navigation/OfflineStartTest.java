@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.talnefen.messenger.R;
@@ -21,8 +19,7 @@ public class OfflineStartTest extends StartTestBase {
         signIn("offann@example.org", "secret-offann");
         long ticketId;
         try (OtherUser bob = new OtherUser(server.port(), "offbob")) {
-            ticketId = bob.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", "kept for later")
-                    .put("sync_string", "kept for later").put("users_id", new JSONArray().put(settings().getUserId()))).getLong("ticket_id");
+            ticketId = bob.ticketTo(settings().getUserId(), "kept for later");
             assertNotNull(mainScreen());
             DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
             waitUntil("the ticket stored", () -> database.findMessagesByTicketId(ticketId).stream().anyMatch(m -> "kept for later".equals(m.getMessage())));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.OtherUser;
@@ -21,8 +19,7 @@ public class SessionRestartTest extends StartTestBase {
         // The process restarts; the server stays.
         restartProcess();
         try (OtherUser bob = new OtherUser(server.port(), "resbob")) {
-            bob.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", "sent while closed")
-                    .put("sync_string", "sent while closed").put("users_id", new JSONArray().put(settings().getUserId())));
+            bob.ticketTo(settings().getUserId(), "sent while closed");
         }
 
         NavigationView main = unlockedMainScreen();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
@@ -31,8 +30,7 @@ public class LogoutStartTest extends StartTestBase {
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
         long userId = settings().getUserId();
         try (OtherUser bob = new OtherUser(server.port(), "outbob")) {
-            long ticketId = bob.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", "before the logout")
-                    .put("sync_string", "before the logout").put("users_id", new JSONArray().put(settings().getUserId()))).getLong("ticket_id");
+            long ticketId = bob.ticketTo(settings().getUserId(), "before the logout");
             launch(null);
             NavigationView main = followTo(NavigationView.class);
             assertNotNull(main);
