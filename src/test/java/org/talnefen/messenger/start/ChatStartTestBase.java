@@ -54,6 +54,8 @@ public abstract class ChatStartTestBase extends StartTestBase {
             assertNotNull("no main screen", screen);
         }
         TicketsView tickets = (TicketsView) ((NavigationView) screen).getSupportFragmentManager().findFragmentById(R.id.tickets_fragment);
+        // Tapped once the list has loaded the ticket, as a user taps its row: a chat opened before it could stay empty.
+        waitUntil("the ticket loaded", () -> KoinJavaComponent.get(app.data.repository.MetaRepository.class).getMeta(ticketId) != null);
         tickets.showTicketStatus(ticketId, 0);
         ChatView chat = (ChatView) followStarted();
         waitUntil("the composer", () -> chat.findViewById(R.id.message_text) != null);
