@@ -22,6 +22,9 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   public abstract void clearAttachments();
   
   public abstract void clearInput();
+
+  /** The sent text leaves the composer. */
+  public abstract void clearMessage();
   
   public abstract boolean canScroll();
   

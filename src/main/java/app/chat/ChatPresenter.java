@@ -616,8 +616,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     }
 
     /**
-     * isSendingDraft blocks re-entry. It is reset only when nothing was sent. After a send it
-     * stays true, and the overlays are dismissed.
+     * isSendingDraft blocks re-entry while a draft is sent. After a send the overlays are
+     * dismissed and the sent text leaves the composer.
      */
     public void sendDraft() {
         if (this.isSendingDraft) {
@@ -668,6 +668,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         }
         if (sent.element) {
             dismissOverlays();
+            this.view.clearMessage();
+            this.isSendingDraft = false;
         } else {
             this.isSendingDraft = false;
         }

@@ -424,6 +424,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         additionalTicketStatus.visibility = View.GONE
     }
 
+    override fun clearMessage() = messageFragment.clearMessage()
+
     override fun clearInput() {
         findViewById<ImageView>(R.id.sendImageView).visibility = View.INVISIBLE
     }
@@ -1128,7 +1130,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     fun refreshState() {
         if (this.isVoiceActive()) {
             this.showVoiceButton()
-            chatPresenter?.sendDraft()
+            chatPresenter?.showSuccessStatus()
             return
         }
         if (this.voiceMessageOrNull?.isRecordingActive() == true) {
@@ -1141,7 +1143,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val hasSelectedMessages = presenter != null && presenter.interactor.lastMessageId > 0L
         if (this.isInputEnabled && this.isDraftOpen && !hasSelectedMessages) {
             this.showVoiceButton()
-            chatPresenter?.sendDraft()
+            chatPresenter?.showSuccessStatus()
         } else {
             this.showSendButton()
             chatPresenter?.showFailedStatus()

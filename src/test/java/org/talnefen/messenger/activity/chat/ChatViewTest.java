@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.crypto.CryptoService;
 import app.crypto.pgp.PgpKeyPair;
@@ -53,7 +55,7 @@ public class ChatViewTest extends StartTestBase {
         waitUntil("the new message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "said just now"));
     }
 
-    /** Job 22: a text typed in the composer and sent with the send button reaches the server. */
+    /** Job 22: texts typed in the composer and sent with the send button, one after another, reach the server. */
     @Test
     public void aTextTypedAndSentReachesTheServer() throws Exception {
         long ticketId = ticket(new Peer(server.port(), "owner2"), new Peer(server.port(), "writer"), "a ticket");
@@ -61,6 +63,8 @@ public class ChatViewTest extends StartTestBase {
         ChatView chat = openFromNotification(ticketId);
 
         waitUntil("the composer", () -> chat.findViewById(R.id.message_text) != null);
+        idle();
+        assertEquals("no warning before anything was sent", 0, ShadowToast.shownToastCount());
         ((TextView) chat.findViewById(R.id.message_text)).setText("hello there");
         idle();
         chat.findViewById(R.id.sendImageView).performClick();
@@ -68,6 +72,13 @@ public class ChatViewTest extends StartTestBase {
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
         waitUntil("the server's message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
                 .anyMatch(m -> m.getId() > 0 && "hello there".equals(m.getMessage())));
+
+        assertEquals("the sent text left the composer", "", ((TextView) chat.findViewById(R.id.message_text)).getText().toString());
+        ((TextView) chat.findViewById(R.id.message_text)).setText("and again");
+        idle();
+        chat.findViewById(R.id.sendImageView).performClick();
+        waitUntil("the second message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
+                .anyMatch(m -> m.getId() > 0 && "and again".equals(m.getMessage())));
     }
 
     /** Job 21: a member another member added is announced in the chat, in the app's words. */
