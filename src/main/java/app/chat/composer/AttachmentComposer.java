@@ -518,14 +518,14 @@ public final class AttachmentComposer extends BaseController implements Attachme
         if (!(text.length() == 0) || alarmDate > 0) {
             ComposerFragment.Listener listener = this.listener;
             if (listener != null) {
-                listener.showSendButton();
+                listener.onComposerHidden();
                 return;
             }
             return;
         }
         ComposerFragment.Listener listener2 = this.listener;
         if (listener2 != null) {
-            listener2.showRecordButton();
+            listener2.onComposerShown();
         }
     }
 

@@ -78,10 +78,14 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
         void showSendButton();
 
         // 05 chat screen: the screen's names for the composer's state (the flags its button follows)
+        /** No text and no deadline. */
         default void onComposerShown() {
+            showRecordButton();
         }
 
+        /** Text or a deadline to send. */
         default void onComposerHidden() {
+            showSendButton();
         }
 
         default void onInputEnabled() {

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,7 @@ public class ChatViewTest extends StartTestBase {
                 .anyMatch(m -> m.getId() > 0 && "hello there".equals(m.getMessage())));
 
         assertEquals("the sent text left the composer", "", ((TextView) chat.findViewById(R.id.message_text)).getText().toString());
+        assertFalse("the record button is back", chat.findViewById(R.id.sendImageView).hasOnClickListeners());
         ((TextView) chat.findViewById(R.id.message_text)).setText("and again");
         idle();
         chat.findViewById(R.id.sendImageView).performClick();
