@@ -48,13 +48,13 @@ public final class OtherUser implements AutoCloseable {
         token = user.getString("access_token");
     }
 
-    /** One call as this user; its answer's data. */
     /** This user's new ticket in group 0 for the member, opened with the text; its id. */
     public long ticketTo(long memberId, String text) throws Exception {
         return call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("message_text", text)
                 .put("sync_string", text).put("users_id", new org.json.JSONArray().put(memberId))).getLong("ticket_id");
     }
 
+    /** One call as this user; its answer's data. */
     public JSONObject call(String method, JSONObject data) throws Exception {
         if (token != null) data.put("user_id", id).put("token", token);
         socket.sendText(new JSONObject().put("meta", new JSONObject().put("request_id", UUID.randomUUID().toString())

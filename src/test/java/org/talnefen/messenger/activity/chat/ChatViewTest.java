@@ -20,6 +20,7 @@ import app.theme.api.ThemeResolver;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.MainActivity;
 import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
@@ -31,7 +32,7 @@ public class ChatViewTest extends StartTestBase {
     /** Job 19: the ticket's history on the server is shown when the ticket opens. */
     @Test
     public void aTicketsHistoryOnTheServerIsShown() throws Exception {
-        long ticketId = ticket(new Peer(server.port(), "owner1"), new Peer(server.port(), "reader"), "words from before");
+        long ticketId = new OtherUser(server.port(), "owner1").ticketTo(new OtherUser(server.port(), "reader").id, "words from before");
         signIn("reader@example.org", "secret-reader");
 
         ChatView chat = openFromNotification(ticketId);
@@ -42,13 +43,13 @@ public class ChatViewTest extends StartTestBase {
     /** Job 19: a message the other member sends while the chat is open shows in its list. */
     @Test
     public void aMessageSentIntoTheOpenChatShows() throws Exception {
-        Peer owner = new Peer(server.port(), "owner6");
-        long ticketId = ticket(owner, new Peer(server.port(), "listener"), "first words");
+        OtherUser owner = new OtherUser(server.port(), "owner6");
+        long ticketId = owner.ticketTo(new OtherUser(server.port(), "listener").id, "first words");
         signIn("listener@example.org", "secret-listener");
         ChatView chat = openFromNotification(ticketId);
         waitUntil("the history", () -> showsText(chat.findViewById(R.id.recyclerMessages), "first words"));
 
-        owner.call("message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "said just now").put("sync_string", "s-now"));
+        owner.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "said just now").put("sync_string", "s-now"));
 
         waitUntil("the new message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "said just now"));
     }
@@ -56,7 +57,7 @@ public class ChatViewTest extends StartTestBase {
     /** Job 22: a text typed in the composer and sent with the send button reaches the server. */
     @Test
     public void aTextTypedAndSentReachesTheServer() throws Exception {
-        long ticketId = ticket(new Peer(server.port(), "owner2"), new Peer(server.port(), "writer"), "a ticket");
+        long ticketId = new OtherUser(server.port(), "owner2").ticketTo(new OtherUser(server.port(), "writer").id, "a ticket");
         signIn("writer@example.org", "secret-writer");
         ChatView chat = openFromNotification(ticketId);
 
@@ -73,9 +74,9 @@ public class ChatViewTest extends StartTestBase {
     /** Job 21: a member another member added is announced in the chat, in the app's words. */
     @Test
     public void aMemberAddedIsAnnouncedInTheChat() throws Exception {
-        Peer owner = new Peer(server.port(), "owner3");
-        long ticketId = ticket(owner, new Peer(server.port(), "ann"), "first words");
-        owner.call("ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", new Peer(server.port(), "carla").id));
+        OtherUser owner = new OtherUser(server.port(), "owner3");
+        long ticketId = owner.ticketTo(new OtherUser(server.port(), "ann").id, "first words");
+        owner.call("api/v1/ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", new OtherUser(server.port(), "carla").id));
         signIn("ann@example.org", "secret-ann");
 
         ChatView chat = openFromNotification(ticketId);
@@ -90,28 +91,19 @@ public class ChatViewTest extends StartTestBase {
     public void aSecretTicketsMessageIsDecrypted() throws Exception {
         CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
         PgpKeyPair own = crypto.generateKeyPair();
-        Peer me = new Peer(server.port(), "sue");
-        Peer owner = new Peer(server.port(), "owner5");
+        OtherUser me = new OtherUser(server.port(), "sue");
+        OtherUser owner = new OtherUser(server.port(), "owner5");
         String ticketKey = crypto.generateRandomKey();
         String sealed = crypto.encryptTextAsymmetric(ticketKey, own.publicKey);
-        long ticketId = ticket(owner, me, new JSONObject().put("message_text", crypto.encryptTextSymmetric("between us", ticketKey))
-                .put("keys", new JSONObject().put(String.valueOf(me.id), sealed).put(String.valueOf(owner.id), sealed)));
+        long ticketId = owner.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-secret")
+                .put("users_id", new JSONArray().put(me.id)).put("message_text", crypto.encryptTextSymmetric("between us", ticketKey))
+                .put("keys", new JSONObject().put(String.valueOf(me.id), sealed).put(String.valueOf(owner.id), sealed))).getLong("ticket_id");
         signIn("sue@example.org", "secret-sue");
         settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
 
         ChatView chat = openFromNotification(ticketId);
 
         waitUntil("the decrypted message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "between us"));
-    }
-
-    /** A ticket the other member starts with the account, and its first message. */
-    private static long ticket(Peer owner, Peer member, String firstMessage) throws Exception {
-        return ticket(owner, member, new JSONObject().put("message_text", firstMessage));
-    }
-
-    private static long ticket(Peer owner, Peer member, JSONObject ticket) throws Exception {
-        return owner.call("ticket/create", ticket.put("group_id", 0).put("sync_string", "s-" + ticket.get("message_text"))
-                .put("users_id", new JSONArray().put(member.id))).getLong("ticket_id");
     }
 
     /** The launcher started as a tap on the ticket's message notification starts it; its chat. */

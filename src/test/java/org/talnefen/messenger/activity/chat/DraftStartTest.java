@@ -9,6 +9,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.fragment.tickets.TicketsView;
 import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
 
 import app.chain.api.ChainApi;
 
@@ -37,12 +38,12 @@ public class DraftStartTest extends ChatStartTestBase {
     @Test
     public void theOtherDevicesDraftShowsAndItsRemovalClearsTheChat() throws Exception {
         ChatView chat = chatFromStart("tabletuser");
-        Peer tablet = new Peer(server.port(), settings().getUserId(), settings().getToken());
+        OtherUser tablet = OtherUser.login(server.port(), "tabletuser@example.org", "secret-tabletuser");
         JSONObject draft = new JSONObject().put("group_id", 0).put("ticket_id", chat.getTicketId());
 
-        tablet.call("draft/set", new JSONObject(draft.toString()).put("data", new JSONObject().put("text", "from the tablet").toString()));
+        tablet.call("api/v1/draft/set", new JSONObject(draft.toString()).put("data", new JSONObject().put("text", "from the tablet").toString()));
         waitUntil("the other device's draft in the chat", () -> "from the tablet".equals(text(chat)));
-        tablet.call("draft/del", draft);
+        tablet.call("api/v1/draft/del", draft);
 
         waitUntil("the chat's editor emptied", () -> "".equals(text(chat)));
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
@@ -19,6 +18,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
 
 /** Job 20 from the start: an own message the server refused is shown failed, and its options send it again. */
 public class FailedMessageStartTest extends ChatStartTestBase {
@@ -26,17 +26,16 @@ public class FailedMessageStartTest extends ChatStartTestBase {
     public void aMessageTheServerRefusedShowsFailedAndIsResentFromItsOptions() throws Exception {
         Link link = new Link(server.port());
         settings().setServerAddress("127.0.0.1:" + link.port());
-        Peer owner = new Peer(server.port(), "remover");
-        Peer me = new Peer(server.port(), "removed");
-        long ticketId = owner.call("ticket/create", new JSONObject().put("group_id", 0).put("message_text", "first words")
-                .put("sync_string", "rm-1").put("users_id", new JSONArray().put(me.id))).getLong("ticket_id");
+        OtherUser owner = new OtherUser(server.port(), "remover");
+        OtherUser me = new OtherUser(server.port(), "removed");
+        long ticketId = owner.ticketTo(me.id, "first words");
         signIn("removed@example.org", "secret-removed");
         ChatView chat = openChat(ticketId);
         // The device loses its network; meanwhile the ticket's owner takes the user off the ticket.
         link.cut = true;
         link.dropAll();
         waitUntil("offline", () -> !KoinJavaComponent.get(ChainSession.class).isOpen());
-        owner.call("ticket/del_user", new JSONObject().put("ticket_id", ticketId).put("del_user_id", me.id));
+        owner.call("api/v1/ticket/del_user", new JSONObject().put("ticket_id", ticketId).put("del_user_id", me.id));
         typeInto(chat, R.id.message_text, "too late");
         idle();
         chat.findViewById(R.id.sendImageView).performClick();
@@ -48,7 +47,7 @@ public class FailedMessageStartTest extends ChatStartTestBase {
         waitUntil("the message shown failed", () -> status(list, "too late") == R.drawable.chat_status_failed);
         waitUntil("the failure told", () -> ShadowToast.showedToast("Het bericht kon niet worden verzonden"));
         // The owner takes the user back; the failed message is sent again from its options.
-        owner.call("ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", me.id));
+        owner.call("api/v1/ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", me.id));
         options(list, "too late");
         View resend = chat.findViewById(R.id.repeat);
         assertEquals(View.VISIBLE, resend.getVisibility());
