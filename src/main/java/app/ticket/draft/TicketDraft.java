@@ -373,6 +373,7 @@ public class TicketDraft implements KoinComponent {
 			MessageDraft messageDraft = this.findDraft();
 			if(messageDraft != null && messageDraft.isFake()) {
 				((DraftRepository) this.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).deleteDraft(this.ticketId);
+				this.syncTicket();
 				return;
 			}
 			messageDraft = this.findDraft();

@@ -15,8 +15,8 @@ import app.chain.api.ChainApi;
 
 /**
  * Job 24 from the start: the text typed in a ticket's chat is its draft, kept on the server when
- * the chat is left and back in the chat when it opens again; what the account's other device does
- * to the draft shows in the open chat.
+ * the chat is left and back in the chat when it opens again, and gone from the server once it is
+ * sent; what the account's other device does to the draft shows in the open chat.
  */
 public class DraftStartTest extends ChatStartTestBase {
     @Test
@@ -32,6 +32,8 @@ public class DraftStartTest extends ChatStartTestBase {
         ChatView again = (ChatView) followStarted();
 
         waitUntil("the draft in the chat again", () -> "half a thought".equals(text(again)));
+        again.findViewById(R.id.sendImageView).performClick();
+        waitUntil("the sent draft gone from the server", () -> !drafts().contains("half a thought"));
     }
 
     /** The draft the other device sets shows; once it drops it there (draft/del), it leaves the chat here too. */
