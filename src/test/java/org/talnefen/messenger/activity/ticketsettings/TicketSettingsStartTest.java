@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity.ticketsettings;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +69,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         lastButton(windows().get(windows().size() - 1)).performClick();
         waitUntil("the deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
         waitUntil("the deadline shown", () -> settings.findViewById(R.id.deadline).getVisibility() == View.VISIBLE);
+        assertFalse("the time left shows its unit", ((TextView) settings.findViewById(R.id.deadline)).getText().toString().contains("null"));
         settings.findViewById(R.id.hideIndicators).performClick();
         idle();
         Button ok = lastButton(windows().get(windows().size() - 1));
