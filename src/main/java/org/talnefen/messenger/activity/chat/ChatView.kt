@@ -424,7 +424,11 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         additionalTicketStatus.visibility = View.GONE
     }
 
-    override fun clearMessage() = messageFragment.clearMessage()
+    /** The sent text, and the deadline that went with it, leave the composer. */
+    override fun clearMessage() {
+        messageFragment.clearMessage()
+        messageFragment.showRetry()
+    }
 
     override fun clearInput() {
         findViewById<ImageView>(R.id.sendImageView).visibility = View.INVISIBLE

@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity.ticketsettings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
@@ -55,12 +58,13 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
 
     /**
      * Job 27: a deadline picked in the settings' picker and removed again; then the ticket deferred until the next
-     * message (resume is offered), which the member's message ends.
+     * message (resume is offered), which the member's message ends; then a deadline picked in the chat's composer.
      */
     @Test
     public void aTicketGetsADeadlineAndWaitsForTheNextMessage() throws Exception {
         OtherUser member = new OtherUser(server.port(), "tswaiter");
-        TicketSettingsView settings = settingsOf(chatWith("tsplanner", member));
+        ChatView chat = chatWith("tsplanner", member);
+        TicketSettingsView settings = settingsOf(chat);
         long ticketId = TicketSettingsView.Companion.getCurrentTicketId();
         long before = System.currentTimeMillis();
 
@@ -84,6 +88,19 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         member.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("sync_string", "tswaiter-1")
                 .put("message_text", "here I am"));
         waitUntil("back with the member's message", () -> settings.findViewById(R.id.pagerWrap).getVisibility() == View.GONE);
+
+        // A deadline picked in the chat's composer goes with the next message, and its chip then leaves the composer.
+        settings.onBackPressed();
+        backFrom(settings);
+        chat.findViewById(R.id.attach_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_deadline).performClick();
+        idle();
+        lastButton(windows().get(windows().size() - 1)).performClick();
+        typeInto(chat, R.id.message_text, "by then");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        chat.findViewById(R.id.sendImageView).performClick();
+        waitUntil("the composer's deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
+        assertEquals(View.GONE, chat.findViewById(R.id.alarm_date).getVisibility());
     }
 
     /**
