@@ -56,6 +56,18 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         waitUntil("the settings closed", settings::isFinishing);
     }
 
+    /** Job 26: a member of a ticket of two is not offered to leave it (a ticket keeps two members). */
+    @Test
+    public void aMemberOfATicketOfTwoIsNotOfferedToLeave() throws Exception {
+        OtherUser owner = new OtherUser(server.port(), "tsowner");
+        signIn("tsmember@example.org", "secret-tsmember");
+        long ticketId = owner.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("users_id", new JSONArray().put(settings().getUserId()))
+                .put("message_text", "for you").put("sync_string", "tsowner-s1")).getLong("ticket_id");
+        TicketSettingsView settings = settingsOf(openChat(ticketId));
+
+        assertFalse(settings.findViewById(R.id.buttonMainText).isShown());
+    }
+
     /**
      * Job 27: a deadline picked in the settings' picker and removed again; then the ticket deferred until the next
      * message (resume is offered), which the member's message ends; then a deadline picked in the chat's composer.
