@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +24,6 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
@@ -101,15 +99,14 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
                 .put("message_text", "here I am"));
         waitUntil("back with the member's message", () -> settings.findViewById(R.id.pagerWrap).getVisibility() == View.GONE);
 
-        // A deadline picked in the chat's composer goes with the next message, and its chip then leaves the composer.
+        // A deadline picked in the chat's composer and sent; its chip then leaves the composer.
         settings.onBackPressed();
         backFrom(settings);
         chat.findViewById(R.id.attach_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.attach_deadline).performClick();
         idle();
         lastButton(windows().get(windows().size() - 1)).performClick();
-        typeInto(chat, R.id.message_text, "by then");
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitUntil("the deadline's chip", () -> chat.findViewById(R.id.alarm_date).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.sendImageView).performClick();
         waitUntil("the composer's deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
         assertEquals(View.GONE, chat.findViewById(R.id.alarm_date).getVisibility());
