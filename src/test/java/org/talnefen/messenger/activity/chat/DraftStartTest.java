@@ -9,13 +9,14 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.fragment.tickets.TicketsView;
 import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
 
 import app.chain.api.ChainApi;
 
 /**
  * Job 24 from the start: the text typed in a ticket's chat is its draft, kept on the server when
- * the chat is left and back in the chat when it opens again; what the account's other device does
- * to the draft shows in the open chat.
+ * the chat is left and back in the chat when it opens again, and gone from the server once it is
+ * sent; what the account's other device does to the draft shows in the open chat.
  */
 public class DraftStartTest extends ChatStartTestBase {
     @Test
@@ -31,18 +32,20 @@ public class DraftStartTest extends ChatStartTestBase {
         ChatView again = (ChatView) followStarted();
 
         waitUntil("the draft in the chat again", () -> "half a thought".equals(text(again)));
+        again.findViewById(R.id.sendImageView).performClick();
+        waitUntil("the sent draft gone from the server", () -> !drafts().contains("half a thought"));
     }
 
     /** The draft the other device sets shows; once it drops it there (draft/del), it leaves the chat here too. */
     @Test
     public void theOtherDevicesDraftShowsAndItsRemovalClearsTheChat() throws Exception {
         ChatView chat = chatFromStart("tabletuser");
-        Peer tablet = new Peer(server.port(), settings().getUserId(), settings().getToken());
+        OtherUser tablet = OtherUser.login(server.port(), "tabletuser@example.org", "secret-tabletuser");
         JSONObject draft = new JSONObject().put("group_id", 0).put("ticket_id", chat.getTicketId());
 
-        tablet.call("draft/set", new JSONObject(draft.toString()).put("data", new JSONObject().put("text", "from the tablet").toString()));
+        tablet.call("api/v1/draft/set", new JSONObject(draft.toString()).put("data", new JSONObject().put("text", "from the tablet").toString()));
         waitUntil("the other device's draft in the chat", () -> "from the tablet".equals(text(chat)));
-        tablet.call("draft/del", draft);
+        tablet.call("api/v1/draft/del", draft);
 
         waitUntil("the chat's editor emptied", () -> "".equals(text(chat)));
     }

@@ -1,5 +1,7 @@
 package org.talnefen.messenger.activity.ticketsettings;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -7,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,14 +54,27 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         waitUntil("the settings closed", settings::isFinishing);
     }
 
+    /** Job 26: a member of a ticket of two is not offered to leave it (a ticket keeps two members). */
+    @Test
+    public void aMemberOfATicketOfTwoIsNotOfferedToLeave() throws Exception {
+        OtherUser owner = new OtherUser(server.port(), "tsowner");
+        signIn("tsmember@example.org", "secret-tsmember");
+        long ticketId = owner.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("users_id", new JSONArray().put(settings().getUserId()))
+                .put("message_text", "for you").put("sync_string", "tsowner-s1")).getLong("ticket_id");
+        TicketSettingsView settings = settingsOf(openChat(ticketId));
+
+        assertFalse(settings.findViewById(R.id.buttonMainText).isShown());
+    }
+
     /**
      * Job 27: a deadline picked in the settings' picker and removed again; then the ticket deferred until the next
-     * message (resume is offered), which the member's message ends.
+     * message (resume is offered), which the member's message ends; then a deadline picked in the chat's composer.
      */
     @Test
     public void aTicketGetsADeadlineAndWaitsForTheNextMessage() throws Exception {
         OtherUser member = new OtherUser(server.port(), "tswaiter");
-        TicketSettingsView settings = settingsOf(chatWith("tsplanner", member));
+        ChatView chat = chatWith("tsplanner", member);
+        TicketSettingsView settings = settingsOf(chat);
         long ticketId = TicketSettingsView.Companion.getCurrentTicketId();
         long before = System.currentTimeMillis();
 
@@ -67,6 +83,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         lastButton(windows().get(windows().size() - 1)).performClick();
         waitUntil("the deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
         waitUntil("the deadline shown", () -> settings.findViewById(R.id.deadline).getVisibility() == View.VISIBLE);
+        assertFalse("the time left shows its unit", ((TextView) settings.findViewById(R.id.deadline)).getText().toString().contains("null"));
         settings.findViewById(R.id.hideIndicators).performClick();
         idle();
         Button ok = lastButton(windows().get(windows().size() - 1));
@@ -81,6 +98,18 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         member.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("sync_string", "tswaiter-1")
                 .put("message_text", "here I am"));
         waitUntil("back with the member's message", () -> settings.findViewById(R.id.pagerWrap).getVisibility() == View.GONE);
+
+        // A deadline picked in the chat's composer and sent; its chip then leaves the composer.
+        settings.onBackPressed();
+        backFrom(settings);
+        chat.findViewById(R.id.attach_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_deadline).performClick();
+        idle();
+        lastButton(windows().get(windows().size() - 1)).performClick();
+        waitUntil("the deadline's chip", () -> chat.findViewById(R.id.alarm_date).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.sendImageView).performClick();
+        waitUntil("the composer's deadline on the server", () -> seenBy(member, ticketId).optLong("alarm_date") > before);
+        assertEquals(View.GONE, chat.findViewById(R.id.alarm_date).getVisibility());
     }
 
     /**
