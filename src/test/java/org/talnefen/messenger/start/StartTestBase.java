@@ -173,7 +173,8 @@ public abstract class StartTestBase {
 
     /**
      * Takes off the bus what this process put on it: the App and the services its Koin made (they
-     * register as they are created); singletons of the code (an INSTANCE of their class) stay.
+     * register as they are created); singletons of the code (a final INSTANCE or instance of their
+     * class, which registers once, as its class loads) stay.
      */
     private static void leaveBus() throws Exception {
         EventBus bus = EventBus.getDefault();
@@ -181,9 +182,14 @@ public abstract class StartTestBase {
         field.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
             Object instance = null;
-            try {
-                instance = subscriber.getClass().getField("INSTANCE").get(null);
-            } catch (ReflectiveOperationException notASingleton) {
+            for (String name : new String[] {"INSTANCE", "instance"}) {
+                try {
+                    Field singleton = subscriber.getClass().getField(name);
+                    if (instance == null && java.lang.reflect.Modifier.isFinal(singleton.getModifiers())) {
+                        instance = singleton.get(null);
+                    }
+                } catch (ReflectiveOperationException notASingleton) {
+                }
             }
             if (instance != subscriber) {
                 bus.unregister(subscriber);
