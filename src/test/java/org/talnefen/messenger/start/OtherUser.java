@@ -54,6 +54,18 @@ public final class OtherUser implements AutoCloseable {
                 .put("sync_string", text).put("users_id", new org.json.JSONArray().put(memberId))).getLong("ticket_id");
     }
 
+    /**
+     * This user's new secret ticket in group 0 for the member, opened with the text encrypted with
+     * the ticket key, which both hold sealed with the public key (the signed-in account's own); its id.
+     */
+    public long secretTicketTo(long memberId, String text, String ticketKey, String publicKey) throws Exception {
+        app.crypto.CryptoService crypto = org.koin.java.KoinJavaComponent.get(app.crypto.CryptoService.class);
+        String sealed = crypto.encryptTextAsymmetric(ticketKey, publicKey);
+        return call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-" + text)
+                .put("message_text", crypto.encryptTextSymmetric(text, ticketKey)).put("users_id", new org.json.JSONArray().put(memberId))
+                .put("keys", new JSONObject().put(String.valueOf(memberId), sealed).put(String.valueOf(id), sealed))).getLong("ticket_id");
+    }
+
     /** One call as this user; its answer's data. */
     public JSONObject call(String method, JSONObject data) throws Exception {
         if (token != null) data.put("user_id", id).put("token", token);

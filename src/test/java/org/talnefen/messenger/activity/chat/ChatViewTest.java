@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
@@ -106,11 +105,7 @@ public class ChatViewTest extends StartTestBase {
         PgpKeyPair own = crypto.generateKeyPair();
         OtherUser me = new OtherUser(server.port(), "sue");
         OtherUser owner = new OtherUser(server.port(), "owner5");
-        String ticketKey = crypto.generateRandomKey();
-        String sealed = crypto.encryptTextAsymmetric(ticketKey, own.publicKey);
-        long ticketId = owner.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-secret")
-                .put("users_id", new JSONArray().put(me.id)).put("message_text", crypto.encryptTextSymmetric("between us", ticketKey))
-                .put("keys", new JSONObject().put(String.valueOf(me.id), sealed).put(String.valueOf(owner.id), sealed))).getLong("ticket_id");
+        long ticketId = owner.secretTicketTo(me.id, "between us", crypto.generateRandomKey(), own.publicKey);
         signIn("sue@example.org", "secret-sue");
         settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
 

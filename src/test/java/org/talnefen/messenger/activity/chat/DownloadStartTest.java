@@ -22,8 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
@@ -114,10 +112,7 @@ public class DownloadStartTest extends ChatStartTestBase {
         OtherUser sender = new OtherUser(server.port(), "sender40s");
         OtherUser saver = new OtherUser(server.port(), "saver40s");
         String ticketKey = crypto.generateRandomKey();
-        String sealed = crypto.encryptTextAsymmetric(ticketKey, own.publicKey);
-        long ticketId = sender.call("api/v1/ticket/create", new JSONObject().put("group_id", 0).put("sync_string", "s-40s")
-                .put("message_text", crypto.encryptTextSymmetric("the plan", ticketKey)).put("users_id", new JSONArray().put(saver.id))
-                .put("keys", new JSONObject().put(String.valueOf(saver.id), sealed).put(String.valueOf(sender.id), sealed))).getLong("ticket_id");
+        long ticketId = sender.secretTicketTo(saver.id, "the plan", ticketKey, own.publicKey);
         byte[] bytes = new byte[40_000];
         new Random(41).nextBytes(bytes);
         java.io.ByteArrayOutputStream encrypted = new java.io.ByteArrayOutputStream();
