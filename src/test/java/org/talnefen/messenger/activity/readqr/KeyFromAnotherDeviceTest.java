@@ -52,8 +52,9 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
             device.call("api/v1/user/transfer_key", new JSONObject().put("encrypted_key", crypto.encryptTextSymmetric(key, oneTimeKey)));
 
             waitUntil("the key's receipt reported there", () -> step(device, "KEY_RECEIVED"));
+            // The reader reports the receipt before it hands the key back (result 114).
+            waitUntil("the key handed back", () -> shadowOf(reader).getResultCode() == 114);
             assertEquals(key, settings().getPgpKey());
-            assertEquals(114, shadowOf(reader).getResultCode());
         }
     }
 
