@@ -669,10 +669,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         if (sent.element) {
             dismissOverlays();
             this.view.clearMessage();
-            this.isSendingDraft = false;
-        } else {
-            this.isSendingDraft = false;
         }
+        this.isSendingDraft = false;
     }
 
     /**
