@@ -40,6 +40,9 @@ public class ChatViewTest extends StartTestBase {
         ChatView chat = openFromNotification(ticketId);
 
         waitUntil("the server's message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "words from before"));
+        // The ticket's white title reads on its bar.
+        int bar = ((android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.chat_toolbar).getBackground()).getColor();
+        assertTrue("a dark title bar", android.graphics.Color.luminance(bar) < 0.5f);
     }
 
     /** Job 19: a message the other member sends while the chat is open shows in its list. */
@@ -81,6 +84,17 @@ public class ChatViewTest extends StartTestBase {
         chat.findViewById(R.id.sendImageView).performClick();
         waitUntil("the second message kept here", () -> database.findMessagesByTicketId(ticketId).stream()
                 .anyMatch(m -> m.getId() > 0 && "and again".equals(m.getMessage())));
+        // The sender's second message lines up under the first (its avatar column kept, not at x=0).
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("both rows", () -> row(list, "hello there") != null && row(list, "and again") != null);
+        assertEquals(left(row(list, "hello there")), left(row(list, "and again")));
+    }
+
+    /** Where the row's message text starts on the screen. */
+    private static int left(android.view.View row) {
+        int[] at = new int[2];
+        row.findViewById(R.id.dialog_chat_message).getLocationInWindow(at);
+        return at[0];
     }
 
     /** Job 21: a member another member added is announced in the chat, in the app's words. */
