@@ -18,7 +18,21 @@ import org.talnefen.messenger.start.OtherUser;
 import app.chain.api.ChainApi;
 
 /** Job 23 from the start: an @ typed in a ticket's chat offers its members; the one picked is mentioned in the message sent. */
+@org.robolectric.annotation.Config(shadows = MentionStartTest.Keyboard.class)
 public class MentionStartTest extends ChatStartTestBase {
+    /**
+     * The device's soft keyboard, open as while a user types (Robolectric's window has none: its
+     * visible frame is the whole display, and the chat hides the members' sheet with a closed keyboard).
+     */
+    @org.robolectric.annotation.Implements(android.view.ViewGroup.class)
+    public static class Keyboard extends org.robolectric.shadows.ShadowViewGroup {
+        @org.robolectric.annotation.Implementation
+        protected void getWindowVisibleDisplayFrame(android.graphics.Rect frame) {
+            super.getWindowVisibleDisplayFrame(frame);
+            frame.bottom -= frame.height() / 2;
+        }
+    }
+
     @Test
     public void aMemberPickedAfterAnAtIsMentionedInTheMessage() throws Exception {
         OtherUser member = new OtherUser(server.port(), "mentionmara");
@@ -31,8 +45,10 @@ public class MentionStartTest extends ChatStartTestBase {
         editor.requestFocus();
         editor.setText("ask @menti");
         editor.setSelection(editor.length());
-        RecyclerView members = chat.findViewById(R.id.mention_layout).findViewById(R.id.rv);
+        android.view.View sheet = chat.findViewById(R.id.mention_layout);
+        RecyclerView members = sheet.findViewById(R.id.rv);
         waitUntil("the member offered", () -> row(members, "mentionmara") != null);
+        waitUntil("the members' sheet shown", () -> sheet.isShown() && sheet.getTop() < ((android.view.View) sheet.getParent()).getHeight());
         row(members, "mentionmara").performClick();
         // A moment before the tap on send, as a user takes (the composer keeps quick edits for 150 ms before its draft takes them).
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
