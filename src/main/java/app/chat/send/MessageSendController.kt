@@ -371,6 +371,8 @@ class MessageSendController: TicketSyncOperations,
                         meta.updateLastMessage(createdMessage)
                         get<MetaRepository>().insertMetas(meta)
                     }
+                    // The open chat shows the new message at once, also while an earlier one is still sending.
+                    EventBus.getDefault().post(OnBackgroundMessagesSent(meta, createdMessage))
                 } else {
                     logError(exception = RuntimeException("text is too long"))
                 }

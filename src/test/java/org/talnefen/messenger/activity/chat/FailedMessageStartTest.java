@@ -22,10 +22,20 @@ import org.talnefen.messenger.start.OtherUser;
 
 /** Job 20 from the start: an own message the server refused is shown failed, and its options send it again. */
 public class FailedMessageStartTest extends ChatStartTestBase {
+    /** The device's network, one for the class: the app's socket keeps the address it first connected to. */
+    private static Link link;
+
+    @org.junit.Before
+    public void throughLink() throws java.io.IOException {
+        if (link == null) {
+            link = new Link(server.port());
+        }
+        link.cut = false;
+        settings().setServerAddress("127.0.0.1:" + link.port());
+    }
+
     @Test
     public void aMessageTheServerRefusedShowsFailedAndIsResentFromItsOptions() throws Exception {
-        Link link = new Link(server.port());
-        settings().setServerAddress("127.0.0.1:" + link.port());
         OtherUser owner = new OtherUser(server.port(), "remover");
         OtherUser me = new OtherUser(server.port(), "removed");
         long ticketId = owner.ticketTo(me.id, "first words");
@@ -54,6 +64,30 @@ public class FailedMessageStartTest extends ChatStartTestBase {
         resend.performClick();
 
         waitUntil("the resent message on the server", () -> message(ticketId, "too late") != null && message(ticketId, "too late").getId() > 0);
+    }
+
+    /** Job 20: messages typed while an earlier one still waits for the network all show at once, and all are delivered once it is back. */
+    @Test
+    public void messagesTypedOfflineShowAtOnceAndAreAllDeliveredOnline() throws Exception {
+        long ticketId = new OtherUser(server.port(), "queueowner").ticketTo(new OtherUser(server.port(), "queuer").id, "first words");
+        signIn("queuer@example.org", "secret-queuer");
+        ChatView chat = openChat(ticketId);
+        link.cut = true;
+        link.dropAll();
+        waitUntil("offline", () -> !KoinJavaComponent.get(ChainSession.class).isOpen());
+        RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        String[] texts = {"one offline", "two offline", "three offline"};
+        for (String text : texts) {
+            typeInto(chat, R.id.message_text, text);
+            idle();
+            chat.findViewById(R.id.sendImageView).performClick();
+            waitUntil(text + " shown sending", () -> status(list, text) == R.drawable.chat_status_sending);
+        }
+
+        link.cut = false;
+        for (String text : texts) {
+            waitUntil(text + " delivered", () -> message(ticketId, text) != null && message(ticketId, text).getId() > 0);
+        }
     }
 
     /** A tap on the own message's text opens its options. */
