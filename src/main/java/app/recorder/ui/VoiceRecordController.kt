@@ -147,7 +147,7 @@ class VoiceRecordController(
     /**
      * Keeps the playback AudioFile pointing at whatever uri the recorder reports.
      */
-    val uriObserver: (Uri) -> Unit = { uri: Uri ->
+    val uriObserver: (Uri?) -> Unit = { uri: Uri? ->
         file.uri = uri
     }
     val pendingUploads = ArrayList<Uri>()

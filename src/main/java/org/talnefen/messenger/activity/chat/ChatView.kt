@@ -424,10 +424,11 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         additionalTicketStatus.visibility = View.GONE
     }
 
-    /** The sent text, and the deadline that went with it, leave the composer. */
+    /** The sent text, and the deadline and voice message that went with it, leave the composer. */
     override fun clearMessage() {
         messageFragment.clearMessage()
         messageFragment.showRetry()
+        hideVoiceMessage()
     }
 
     override fun clearInput() {
@@ -926,12 +927,16 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(null)
     }
 
-    override fun onDraftReady() {
+    /** The draft holds no voice message (sent or replaced): the voice panel goes and the recorder forgets its file. */
+    override fun hideVoiceMessage() {
         chatPresenter?.typing = false
         findViewById<View>(R.id.mediaMessageControls).visibility = View.GONE
-        voiceMessage.restoreDraftAttachment()
+        voiceMessage.resetFileIfNoVoiceDraft()
         this.refreshState()
     }
+
+    /** A voice draft from another device is downloaded and shown: the buttons follow it. */
+    override fun onDraftReady() = refreshState()
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)

@@ -38,14 +38,24 @@ public class VoiceMessageStartTest extends ChatStartTestBase {
         }
     }
 
-    /** Job 44: holding the mic records, letting go keeps the recording, and send uploads and sends it. */
+    /** Job 44: holding the mic records, letting go keeps the recording, and send uploads and sends it; then a second one the same way. */
     @Test
     public void aVoiceMessageHeldToRecordIsUploadedAndSent() throws Exception {
         ChatView chat = chatFromStart("voicerec3");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         ValueAnimator.setDurationScale(0f);
         View mic = chat.findViewById(R.id.sendImageView);
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        for (int sent = 1; sent <= 2; sent++) {
+            recordAndSend(chat, mic);
+            long voices = sent;
+            waitUntil("sent with the recording", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
+                    .filter(m -> m.getId() > 0 && m.getAttachments().stream().anyMatch(a -> "voicemessage/mp3".equals(a.getFileType()))).count() == voices);
+        }
+    }
 
+    /** Holds the mic while the microphone hears a voice, lets go and taps send. */
+    private static void recordAndSend(ChatView chat, View mic) throws Exception {
         long down = SystemClock.uptimeMillis();
         mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1000, 1800, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -64,8 +74,5 @@ public class VoiceMessageStartTest extends ChatStartTestBase {
 
         waitUntil("the send button", mic::hasOnClickListeners);
         mic.performClick();
-        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
-        waitUntil("sent with the recording", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
-                .anyMatch(m -> m.getId() > 0 && m.getAttachments().stream().anyMatch(a -> "voicemessage/mp3".equals(a.getFileType()))));
     }
 }
