@@ -580,8 +580,10 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         resetToggleTexts();
     }
 
+    // After the first layout: showSignUpMode scales the circle by the root's width over the circle's,
+    // both 0 before it (a NaN scale, which every later scale animation of the circle throws on).
     public void applySignUpLayout() {
-        showSignUpMode(false);
+        rootView.post(() -> showSignUpMode(false));
     }
 
     public void applyLoginLayout() {

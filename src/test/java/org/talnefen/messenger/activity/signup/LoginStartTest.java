@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 7: from the welcome screen a user with an account logs in with email and password. */
+/** Job 7: from the welcome screen a user with an account logs in with email and password, after a wrong password once. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginStartTest extends StartTestBase {
     @Test
     public void aUserLogsInFromTheWelcomeScreen() throws Exception {
@@ -21,6 +23,10 @@ public class LoginStartTest extends StartTestBase {
         waitUntil("the login form", () -> screen.findViewById(R.id.editUserMailSignup).isShown()
                 && !screen.findViewById(R.id.editUsernameSignup).isShown());
         typeInto(screen, R.id.editUserMailSignup, "olga@example.org");
+        typeInto(screen, R.id.editUserPasswordSignup, "password-2");
+        screen.findViewById(R.id.txvActionText).performClick();
+        waitUntil("the wrong password told", () -> screen.findViewById(R.id.txvMessageMail).isShown());
+
         typeInto(screen, R.id.editUserPasswordSignup, "password-1");
         screen.findViewById(R.id.txvActionText).performClick();
 

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.StartTestBase;
 
 
-/** Job 6: from the welcome screen a user registers with nickname, email, password and the terms accepted. */
+/**
+ * Job 6: from the welcome screen a user registers with nickname, email, password and the terms accepted;
+ * first without the terms, then with an email already taken, each answered under the form.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignUpStartTest extends StartTestBase {
     @Test
     public void aNewUserRegistersFromTheWelcomeScreen() throws Exception {
+        registerAccount("taken@example.org", "password-1");
         settings().setIntroCompleted(true);
         launch(null);
         NewSignUpView screen = (NewSignUpView) followStarted();
@@ -20,11 +26,17 @@ public class SignUpStartTest extends StartTestBase {
         screen.findViewById(R.id.actionTitle).performClick();
         waitUntil("the sign-up form", () -> screen.findViewById(R.id.editUsernameSignup).isShown() && !screen.findViewById(R.id.actionTitle).isShown());
         typeInto(screen, R.id.editUsernameSignup, "nina_1");
-        typeInto(screen, R.id.editUserMailSignup, "nina@example.org");
+        typeInto(screen, R.id.editUserMailSignup, "taken@example.org");
         typeInto(screen, R.id.editUserPasswordSignup, "password-1");
+        screen.findViewById(R.id.txvActionText).performClick();
+        waitUntil("the terms asked for", () -> screen.findViewById(R.id.txvRegistrationMessage).isShown());
+
         screen.findViewById(R.id.signUpConfidenceCheckBox).performClick();
         screen.findViewById(R.id.txvActionText).performClick();
+        waitUntil("the email taken", () -> screen.findViewById(R.id.txvMessageMail).isShown());
 
+        typeInto(screen, R.id.editUserMailSignup, "nina@example.org");
+        screen.findViewById(R.id.txvActionText).performClick();
         putOffKeyOffer();
         assertTrue(settings().isAuthorized());
         assertEquals("nina@example.org", settings().getEmail());
