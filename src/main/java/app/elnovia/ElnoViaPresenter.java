@@ -1,5 +1,7 @@
 package app.elnovia;
 
+import android.os.Handler;
+import android.os.Looper;
 import app.chain.api.ChainSession;
 import org.koin.java.KoinJavaComponent;
 import app.core.InputValidator;
@@ -46,8 +48,9 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
     @Override
     public void showText(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        // Goes through runOnUiThread so showText can be called from any thread.
-        this.view.runOnUiThread(new TextUpdateTask(this, text));
+        // Posted to the main thread, so showText can be called from any thread, and from the model's
+        // check of the link in this constructor, before the screen has set its content.
+        new Handler(Looper.getMainLooper()).post(new TextUpdateTask(this, text));
     }
 
     @Override

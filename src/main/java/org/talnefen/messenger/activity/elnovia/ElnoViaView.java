@@ -145,6 +145,8 @@ public final class ElnoViaView extends BaseActivity implements ElnoViaView2 {
     }
 
     @Override public void showError(String text) {
+        // Hidden until an error shows (and again by clearError).
+        ((TextView) findViewById(R.id.txvErrorChangePassword)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txvErrorChangePassword)).setText(text);
     }
 
