@@ -48,6 +48,9 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
                 Intrinsics.checkNotNullExpressionValue(refreshToken, "refreshToken");
                 // Tokens are stored before the settings request is issued.
                 authSession.saveTokens(new AuthSettings(userId, accessToken, refreshToken, expiredAccess));
+                // The account's email, which re-entering the password after a lost session shows (the
+                // profile sync stores it too, but later).
+                KoinHolder.getAppPreferences(LoginPresenter.this).setEmail(email);
                 ChainApi chainApi = KoinHolder.getChainApi(LoginPresenter.this);
                 LoginPresenter presenter = LoginPresenter.this;
                 chainApi.loadSettings(new LoginSettingsCallback(presenter), new SettingsErrorCallback());

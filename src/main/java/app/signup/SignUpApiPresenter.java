@@ -117,6 +117,8 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
                 String refreshToken = authData.optString("refresh_token");
                 long expiredAccess = authData.optLong("expired_access");
                 authSession.login(new AuthSettings(userId, accessToken, refreshToken, expiredAccess));
+                // The account's email, as a login stores it (re-entering the password shows it).
+                KoinHolder.profileStore(SignUpApiPresenter.this).setEmail(email);
                 ChainApi chainApi = KoinHolder.chainApi(SignUpApiPresenter.this);
                 SignUpApiPresenter signUpApiPresenter = SignUpApiPresenter.this;
                 // The profile result completes sign-up in SignUpSuccessCallback; profile errors go
