@@ -62,10 +62,15 @@ public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent
         return outValue.data;
     }
 
-    /** ResourceService (App binds this object under both names): the resource the attribute names in the current theme (its callers set it as an image or background resource). */
+    /**
+     * ResourceService (App binds this object under both names): the resource the attribute names in the current theme
+     * (its callers set it as an image or background resource), or the colour that an attribute holding one itself
+     * gives (the ticket rows' colours, TicketColors).
+     */
     @Override
     public int resolveAttribute(@AttrRes int attrResId) {
-        return getDrawableResId(attrResId);
+        int resId = getDrawableResId(attrResId);
+        return resId != 0 ? resId : getThemeData(attrResId);
     }
 
     /** ResourceService: the colour a theme attribute holds. */

@@ -16,6 +16,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.StartTestBase;
 
 import app.chain.api.ChainApi;
+import app.crypto.CryptoService;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
@@ -30,6 +31,8 @@ public class NewTicketTest extends StartTestBase {
         signIn("rob@example.org", "secret-rob");
         long rob = settings().getUserId();
         signIn("nina@example.org", "secret-nina");
+        // An account with its key (job 15): the form opens with its secret switch on, shown by its theme icon.
+        settings().setPgpKey(KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey);
         BlockingQueue<Object> added = new LinkedBlockingQueue<>();
         KoinJavaComponent.get(ChainApi.class).muteChain(rob, (JsonFunction) added::add, (JsonCallback) added::add);
         assertNotNull(added.poll(15, TimeUnit.SECONDS));
@@ -37,6 +40,7 @@ public class NewTicketTest extends StartTestBase {
 
         main.findViewById(R.id.menu_category_item_outcoming).performClick();
         ContactsView newTicket = (ContactsView) followStarted();
+        newTicket.findViewById(R.id.sendButton).performClick(); // secret off: rob has no key
         RecyclerView list = newTicket.findViewById(R.id.contacts_rv);
         waitUntil("rob offered", () -> row(list, "rob") != null);
         row(list, "rob").performClick();

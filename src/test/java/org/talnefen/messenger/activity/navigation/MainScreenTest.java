@@ -41,10 +41,14 @@ public class MainScreenTest extends StartTestBase {
         long crew = ask(a -> api().shareWith("Crew", new long[0], a, a)).getLong("group_id");
         long own = newTicket(0, "alpha note", "abby-1");
         long crews = newTicket(crew, "beta note", "abby-2");
+        long deferred = newTicket(0, "gamma note", "abby-3");
+        ask(a -> api().updateStep(deferred, 5, System.currentTimeMillis() + 86_400_000L, a, a)); // deferred for a day, as the row's defer does
         NavigationView screen = mainScreen();
 
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
         waitUntil("the own ticket under outgoing", () -> listed(screen).equals(Set.of(own)));
+        screen.findViewById(R.id.menu_category_item_incoming).performClick();
+        waitUntil("the deferred ticket under delayed", () -> listed(screen).equals(Set.of(deferred)));
         screen.findViewById(R.id.menu_category_item_profile).performClick();
         waitUntil("nothing incoming", () -> listed(screen).isEmpty());
 
