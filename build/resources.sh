@@ -26,7 +26,7 @@ for d in "$t"/aar/*/; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 pkgs+=(io.talnefen com.fenroro.chips app)
-if [ -z "$(find src/main/res src/main/AndroidManifest.xml "$t/aar/.done3" -newer "$t/app.ap_" 2>/dev/null | head -1)" ] \
+if [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$t/aar/.done3" -newer "$t/app.ap_" 2>/dev/null | head -1)" ] \
    && [ -f "$t/app.ap_" ] && [ -f "$t/staged/java/org/talnefen/messenger/R.java" ]; then
   exit 0
 fi
@@ -34,7 +34,7 @@ rm -f "$t/app.ap_" "$t/aapt2-app.zip"
 aapt2 compile --dir src/main/res -o "$t/aapt2-app.zip"
 libs=()
 for z in "$t"/aapt2/*.zip; do libs+=(-R "$z"); done
-aapt2 link -o "$t/app.ap_" -I "$framework" --manifest src/main/AndroidManifest.xml --java "$t/staged/java" \
+aapt2 link -o "$t/app.ap_" -I "$framework" --manifest src/main/AndroidManifest.xml -A src/main/assets --java "$t/staged/java" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --auto-add-overlay "${libs[@]}" -R "$t/aapt2-app.zip" 2>&1 | grep -v ': warn: ' || true
 [ -f "$t/app.ap_" ]
 mkdir -p src/main/assets

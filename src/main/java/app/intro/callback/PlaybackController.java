@@ -24,8 +24,9 @@ public interface PlaybackController {
         return isPlaying();
     }
 
-    /** MainActivity's name for setState: opens the sign-up view, which plays the intro. */
+    /** MainActivity's name for the intro's start: unpacks its videos (pause) and opens the sign-up view, which plays them. */
     default void start(app.client.intro.callback.IntroCallback introCallback) {
+        pause();
         setState(introCallback);
     }
 }

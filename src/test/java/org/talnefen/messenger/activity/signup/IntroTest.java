@@ -5,25 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 5: the first run opens the sign-up screen on its intro; skipping it ends the first run. */
+/**
+ * Job 5: the first run unpacks the intro's videos and opens the sign-up screen on them; once the intro
+ * plays its skip shows, and skipping it ends the first run.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IntroTest extends StartTestBase {
     @Test
-    public void theFirstRunOpensTheIntroAndSkipEndsIt() throws Exception {
+    public void theFirstRunPlaysTheUnpackedIntroAndSkipEndsIt() throws Exception {
         launch(null);
         Activity screen = followStarted();
         assertEquals(NewSignUpView.class, screen.getClass());
+        assertTrue(new File(screen.getFilesDir(), "pres1.mp4").length() > 0);
         assertFalse(settings().isIntroCompleted());
         assertTrue(settings().isFirstRun());
 
-        screen.findViewById(R.id.interactive_button_skip).performClick();
+        View skip = screen.findViewById(R.id.interactive_button_skip);
+        waitUntil("the intro playing, its skip shown", () -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertFalse(settings().isFirstRun());
