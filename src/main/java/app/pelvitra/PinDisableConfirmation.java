@@ -1,5 +1,7 @@
 package app.pelvitra;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AlertDialog;
 
 import app.context.ContextProvider;
@@ -11,7 +13,8 @@ import kotlin.jvm.functions.Function0;
 import org.koin.java.KoinJavaComponent;
 
 /**
- * Asks on the current screen before the PIN is turned off; the action runs on "yes".
+ * Asks on the current screen before the PIN is turned off; the action runs on "yes". Cancel (the
+ * button or back) leaves the PIN on, and the PIN settings' switch goes back to it.
  */
 public final class PinDisableConfirmation {
     public static final PinDisableConfirmation INSTANCE = new PinDisableConfirmation();
@@ -21,11 +24,15 @@ public final class PinDisableConfirmation {
 
     public void show(boolean cancelable, Function0<Unit> onConfirm) {
         ThemeResolver strings = KoinJavaComponent.get(ThemeResolver.class);
-        new AlertDialog.Builder(KoinJavaComponent.get(ContextProvider.class).getContext())
+        Context screen = KoinJavaComponent.get(ContextProvider.class).getContext();
+        new AlertDialog.Builder(screen)
                 .setMessage(strings.getString("disablePinQuestion"))
                 .setCancelable(cancelable)
                 .setPositiveButton(strings.getString("yes"), (dialog, which) -> onConfirm.invoke())
-                .setNegativeButton(strings.getString("cancelThis"), null)
+                .setNegativeButton(strings.getString("cancelThis"), (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(dialog -> {
+                    if (screen instanceof PelviTraNavigator) ((PelviTraNavigator) screen).onPinSetupCancelled();
+                })
                 .show();
     }
 }

@@ -10,6 +10,7 @@ import app.navigation.guard.NavigationGuard;
 import app.navigation.guard.WhiteList;
 import app.security.events.KeyTransferEventHandler;
 import app.security.events.KeyTransferLauncher;
+import app.security.reauth.SecureViewLauncher;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -47,6 +48,17 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(keyTransferHandler);
+    }
+
+    /**
+     * A return to this screen (the one in front when the app was left) asks for the PIN when that
+     * is on, as the key-transfer QR screen asks in its own onStart.
+     */
+    @Override
+    public void onStart() {
+        SecureViewLauncher launcher = new SecureViewLauncher();
+        if (launcher.shouldShowSecureView(this)) launcher.openSecureView(this);
+        super.onStart();
     }
 
     @Override

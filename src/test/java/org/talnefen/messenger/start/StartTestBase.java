@@ -448,4 +448,15 @@ public abstract class StartTestBase {
         }
         idle();
     }
+
+    /** The user comes back (the app's icon or recent apps): the screen left in front starts and resumes again. */
+    protected static void returnToApp() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isFinishing()) {
+                screens.get(i).restart().resume();
+                idle();
+                return;
+            }
+        }
+    }
 }

@@ -80,6 +80,7 @@ class PelviTraView : BaseActivity(), PelviTraNavigator {
         findViewById<SwitchCompat>(R.id.toggle_enable_pincode).setOnCheckedChangeListener(this.enablePinCodeListener)
         findViewById<RelativeLayout>(R.id.pincode_panel).setOnClickListener(this.pinCodeClickListener)
         findViewById<SwitchCompat>(R.id.toggle_use_fingerprint).setText(getString3("turnOnFingerprint"))
+        findViewById<SwitchCompat>(R.id.toggle_authorization_after_resume).setText(getString3("ask_pin_on_return"))
         findViewById<TextView>(R.id.pin_setup_auth_note).setText(getString3("authorization_after_resume"))
         findViewById<TextView>(R.id.pin_setup_notice).setText(getString3("block_when_hidden_description"))
         findViewById<SwitchCompat>(R.id.toggle_enable_pincode).setText(getString3("use_pin_code_on_start"))

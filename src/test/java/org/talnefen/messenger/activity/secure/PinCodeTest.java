@@ -2,6 +2,7 @@ package org.talnefen.messenger.activity.secure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -37,10 +39,12 @@ import org.talnefen.messenger.activity.settings.SettingsView;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
- * Job 13 from the start: a PIN set in the PIN settings (reached from the main screen's settings), with
- * the PIN asked after resume, is asked at the next start and opens the main screen; turned off and on
+ * Job 13 from the start: a PIN set in the PIN settings (reached from the main screen's settings) stays
+ * on when its turning off is cancelled; asked after resume, it is asked on a return to the app and
+ * uncovers the screen left, and at the next start, where it opens the main screen; turned off and on
  * again, the PIN is changed; three wrong ones block the keys for 30 s, then the new one opens the app.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PinCodeTest extends StartTestBase {
     @Test
     public void aPinSetInTheSettingsLocksTheNextStart() throws Exception {
@@ -48,9 +52,30 @@ public class PinCodeTest extends StartTestBase {
         PelviTraView pinSettings = pinSettings(mainScreen());
 
         setPin(pinSettings, "2580");
+        // Turning it off, cancelled: the PIN and its switch stay on.
+        CompoundButton pinSwitch = pinSettings.findViewById(R.id.toggle_enable_pincode);
+        pinSwitch.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(settings().isPiCodeEnabled());
+        assertTrue(pinSwitch.isChecked());
+        // Not asked after resume: leaving and coming back asks nothing.
+        leaveApp();
+        returnToApp();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         pinSettings.findViewById(R.id.pincode_panel).performClick();
         assertTrue(settings().isPiCodeEnabled());
         assertTrue(settings().isRequiredAuthorizationAfterResume());
+        // Asked after resume: coming back shows the PIN screen; a wrong PIN keeps it, the right one uncovers the screen left.
+        leaveApp();
+        returnToApp();
+        SecureView returnLock = (SecureView) followStarted();
+        enter(returnLock, "1111");
+        assertFalse(returnLock.isFinishing());
+        enter(returnLock, "2580");
+        waitUntil("uncovered", returnLock::isFinishing);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         SecureView lock = lockAtStart();
         enter(lock, "2580");
