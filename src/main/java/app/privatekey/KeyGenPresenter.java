@@ -127,7 +127,7 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
                     out.write(settings().getPgpKey().getBytes(StandardCharsets.UTF_8));
                 }
                 settings().setKeyBackupTime(System.currentTimeMillis());
-                view.showToast(translate("export_private_key"), 0);
+                view.showToast(translate("file") + " " + translate("savedSuccessfully"), 0);
             } else if (requestCode == REQUEST_IMPORT) {
                 ByteArrayOutputStream text = new ByteArrayOutputStream();
                 try (InputStream in = view.getContext().getContentResolver().openInputStream(uri)) {

@@ -3,6 +3,7 @@ package org.talnefen.messenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
@@ -40,7 +41,11 @@ public class PushNotificationTest extends StartTestBase {
         idle();
 
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        Intent tapped = shadowOf(shadowOf(notifications).getNotification((int) ticketId).contentIntent).getSavedIntent();
+        Notification shown = shadowOf(notifications).getNotification((int) ticketId);
+        // Its texts from the string table, in the account's language (Dutch: its profile names no locale); the group isn't here: the generic title.
+        assertEquals("Nieuw bericht", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Nieuw ticket #" + data.getLong("group_ticket_id") + " van fcmbob", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         launch(tapped);
         ChatView chat = followTo(ChatView.class);

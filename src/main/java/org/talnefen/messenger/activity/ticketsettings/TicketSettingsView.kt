@@ -261,6 +261,7 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
         hideIndicators.text = getString("set_alarm")
         commonMaterials.text = getString("commonMaterials")
         deferText.text = getString("defer")
+        pagerImage.text = getString("next")
         textHeader3.text = getString("members")
         addtogroup.text = getString("addToGroup")
         pagerWrap.text = getString("toRecover")
