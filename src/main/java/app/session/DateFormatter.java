@@ -31,17 +31,17 @@ public class DateFormatter {
 
     /**
      * Omits the year for dates in currentYear and includes it otherwise. Language 0 selects
-     * Russian month names, and any other value selects English.
+     * Dutch month names, and any other value selects English.
      */
     public String formatDate(long timestamp) {
         calendar.setTimeInMillis(timestamp);
         int year = calendar.get(Calendar.YEAR);
         return (currentYear == year
                 ? ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
-                ? new SimpleDateFormat("d MMMM", new Locale("ru", "RU"))
+                ? new SimpleDateFormat("d MMMM", new Locale("nl", "NL"))
                 : new SimpleDateFormat("d MMMM", new Locale("en", "US"))
                 : ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
-                ? new SimpleDateFormat("d MMMM yyyy", new Locale("ru", "RU"))
+                ? new SimpleDateFormat("d MMMM yyyy", new Locale("nl", "NL"))
                 : new SimpleDateFormat("d MMMM yyyy", new Locale("en", "US"))).format(calendar.getTime());
     }
 

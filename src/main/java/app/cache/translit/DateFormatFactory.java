@@ -26,7 +26,7 @@ public final class DateFormatFactory extends Lambda implements Function0 {
     public static final DateFormatFactory ruTimeFactory;
 
     /**
-     * Indices 0 to 2 are English, 3 to 5 are Russian with the same patterns, and 6 is Russian time
+     * Indices 0 to 2 are English, 3 to 5 are Dutch with the same patterns, and 6 is Dutch time
      * only.
      */
     public final int index;

@@ -29,8 +29,8 @@ public final class DateFormats {
     public static final Lazy ruTime = LazyKt.lazy(DateFormatFactory.ruTimeFactory);
 
     public static final SimpleDateFormat getFullDateFormat(int i) {
-        // Only 0 selects Russian and every other value selects English. LocaleHolder.getLocale
-        // differs: there, unknown values fall back to Russian.
+        // Only 0 selects Dutch and every other value selects English. LocaleHolder.getLocale
+        // differs: there, unknown values fall back to Dutch.
         if (i == 0) {
             return (SimpleDateFormat) ruFullDateTime.getValue();
         }

@@ -19,7 +19,7 @@ public final class LocaleFactory extends Lambda implements Function0 {
     }
 
     /**
-     * Index 0 builds en_US and index 1 builds ru_RU. Any other index reaches throw null and throws
+     * Index 0 builds en_US and index 1 builds nl_NL. Any other index reaches throw null and throws
      * NullPointerException.
      */
     @Override
@@ -27,7 +27,7 @@ public final class LocaleFactory extends Lambda implements Function0 {
         int i = this.index;
         if (i != 0) {
             if (i == 1) {
-                return new Locale("ru", "RU");
+                return new Locale("nl", "NL");
             }
             throw null;
         }

@@ -25,7 +25,7 @@ public final class LocaleHolder {
     }
 
     public static final Locale getLocale(int i) {
-        // 1 selects English. 0 and every other value fall back to Russian.
+        // 1 selects English. 0 and every other value fall back to Dutch.
         if (i == 0) {
             return getRuLocale();
         }

@@ -69,9 +69,9 @@ public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComp
         calendar.get(1);
         formatter.date.getYear();
         Locale locale;
-        // Language 0 selects Russian month names. Every other value uses US English.
+        // Language 0 selects Dutch month names. Every other value uses US English.
         if (((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0) {
-            locale = new Locale("ru", "RU");
+            locale = new Locale("nl", "NL");
         } else {
             locale = new Locale("en", "US");
         }
