@@ -23,6 +23,7 @@ public class SignUpStartTest extends StartTestBase {
         launch(null);
         NewSignUpView screen = (NewSignUpView) followStarted();
 
+        assertTrue(screen.findViewById(R.id.actionTitle).isShown());
         screen.findViewById(R.id.actionTitle).performClick();
         waitUntil("the sign-up form", () -> screen.findViewById(R.id.editUsernameSignup).isShown() && !screen.findViewById(R.id.actionTitle).isShown());
         typeInto(screen, R.id.editUsernameSignup, "nina_1");
