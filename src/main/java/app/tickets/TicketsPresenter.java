@@ -142,6 +142,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         // The assignment inside the call sets loadingState.tab and passes that same value as the
         // tab argument.
         loadingState.updateTicketsCount(this.ticketId, loadingState.currentTab = this.ticketType);
+        // The list the controller publishes and fills is TabKeyProvider's: it shows tab 1 too (the
+        // drawer's setMode(1) that follows finds no change and would leave it on the old tab).
+        TabKeyProvider.tabId = this.ticketType;
         this.ticketsController.reloadTab();
     }
 

@@ -7,6 +7,7 @@ import org.koin.java.KoinJavaComponent;
 import app.settings2.AppSettings;
 import app.core.StatusBarStyler;
 import kotlin.jvm.internal.Reflection;
+import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
@@ -172,21 +173,27 @@ public final class NavigationColorController extends StatusBarStyler implements 
     public int premiumContactsMenuIcon;
     public int premiumAddMenuIcon;
     public int premiumCrownMenuIcon;
-    // 07: the names the list holders, the group list and the empty-state texts read. Nothing sets
-    // these: no name NavigationView sets matches them, so they keep 0.
-    public int incomingColor;
-    public int premiumIncomingColor;
-    public int outgoingColor;
-    public int premiumOutgoingColor;
-    public int delayedColor;
-    public int premiumDelayedColor;
-    public int allColor;
-    public int premiumAllColor;
-    public int searchColor;
+    // 07: the names the list holders, the group list and the empty-state texts read.
+    // NavigationView.onCreate names the colours it computes in the default and premium sequences
+    // for the ticket rows' texts and bar, the group rows and the archive header; the others, which
+    // that sequence doesn't give, are plain choices that show: one empty-list icon for every tab and
+    // the search, the rows' layout icons, a green dot for a finished ticket, a white archive row. The
+    // background resources stay 0, no background, so the rows' own white shows.
+    public int incomingColor = R.drawable.ic_tickets_empty;
+    public int premiumIncomingColor = R.drawable.ic_tickets_empty;
+    public int outgoingColor = R.drawable.ic_tickets_empty;
+    public int premiumOutgoingColor = R.drawable.ic_tickets_empty;
+    public int delayedColor = R.drawable.ic_tickets_empty;
+    public int premiumDelayedColor = R.drawable.ic_tickets_empty;
+    public int allColor = R.drawable.ic_tickets_empty;
+    public int premiumAllColor = R.drawable.ic_tickets_empty;
+    public int searchColor = R.drawable.ic_tickets_empty;
+    public int selectedColor;
+    public int premiumSelectedColor;
     public int unselectedColor;
     public int premiumUnselectedColor;
-    public int defaultIcon;
-    public int premiumIcon;
+    public int defaultIcon = R.drawable.oval_green;
+    public int premiumIcon = R.drawable.oval_green_premium;
     public int incomingBackground;
     public int incomingBackgroundPremium;
     public int outcomingBackground;
@@ -197,22 +204,22 @@ public final class NavigationColorController extends StatusBarStyler implements 
     public int premiumMessageColor;
     public int defaultBarColor;
     public int premiumBarColor;
-    public int defaultLockIcon;
-    public int premiumLockIcon;
-    public int defaultStatusIcon;
-    public int premiumStatusIcon;
+    public int defaultLockIcon = R.drawable.ic_ticket_lock;
+    public int premiumLockIcon = R.drawable.ic_ticket_lock;
+    public int defaultStatusIcon = R.drawable.ic_ticket_status;
+    public int premiumStatusIcon = R.drawable.ic_ticket_status;
     public int defaultBackground;
     public int premiumBackground;
     public int headerBackground;
     public int headerBackgroundPremium;
-    public int archiveBackground;
-    public int archiveBackgroundPremium;
+    public int archiveBackground = colorOf(R.color.white);
+    public int archiveBackgroundPremium = colorOf(R.color.white);
     public int defaultColor;
     public int premiumColor;
     public int groupBackground;
     public int premiumGroupBackground;
-    public int iconResource;
-    public int premiumIconResource;
+    public int iconResource = R.drawable.ic_search_clear;
+    public int premiumIconResource = R.drawable.ic_search_clear;
     /** isPremium under the name the ticket holders read. */
     public boolean premium;
     public NavigationView navigationActivity;

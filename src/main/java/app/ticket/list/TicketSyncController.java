@@ -72,6 +72,13 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
      */
     public final Set<Long> groupIds;
 
+    /**
+     * Whether at most one ticket map existed when the list was made. Then every group is
+     * restricted, also one stored later: a first start stores its groups after the list is made,
+     * so groupIds alone missed them and tab 3, the only tab shown then, never got their tickets.
+     */
+    public final boolean singleMap;
+
     public final TicketsOrchestrator ticketLoader;
 
     public final TicketListView notifier;
@@ -736,10 +743,10 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     }
 
     /**
-     * True only for tabs 1 and 2 of a group in groupIds.
+     * True only for tabs 1 and 2 of a group in groupIds, or of any group while singleMap.
      */
     public final boolean isGroupRestricted(int tabId, long groupId) {
-        return groupIds.contains(groupId) && ((tabId == 1) || (tabId == 2));
+        return (singleMap || groupIds.contains(groupId)) && ((tabId == 1) || (tabId == 2));
     }
 
 
@@ -755,6 +762,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // With a single ticket map every group is added, so restriction applies only in that
         // setup.
         var isSingle = KoinHolder.I0(this).getAllTicketMaps().size() <= 1;
+        this.singleMap = isSingle;
         if (isSingle) {
             var groups = KoinHolder.I0(this).getAllGroups();
             Intrinsics.checkNotNullExpressionValue(groups, "database.allGroups");

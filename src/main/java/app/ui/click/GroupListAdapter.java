@@ -117,7 +117,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
                 // isPremium picks the premium pair of selected and unselected colours.
                 NavigationColorController cc = NavigationView.themeConfig;
                 Intrinsics.checkNotNull(cc);
-                textView.setTextColor(cc.isPremium ? cc.premiumSelectedItemColor : cc.selectedItemColor);
+                textView.setTextColor(cc.isPremium ? cc.premiumSelectedColor : cc.selectedColor);
             } else {
                 TextView textView2 = itemHolder.titleView;
                 NavigationColorController cc2 = NavigationView.themeConfig;
@@ -129,7 +129,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter implements Koin
             TextView textView3 = itemHolder.subtitleView;
             NavigationColorController cc3 = NavigationView.themeConfig;
             Intrinsics.checkNotNull(cc3);
-            textView3.setTextColor(cc3.isPremium ? cc3.premiumSelectedItemColor : cc3.selectedItemColor);
+            textView3.setTextColor(cc3.isPremium ? cc3.premiumSelectedColor : cc3.selectedColor);
         } else {
             if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSelectedGroupId() == gr.getId()) {
                 id = R.attr.selectedColor;

@@ -25,6 +25,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.activity.groupsettings.GroupSettingsView;
 import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
@@ -51,6 +52,22 @@ public class MainScreenTest extends StartTestBase {
         group(screen, "Crew").performClick();
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
         waitUntil("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
+    }
+
+    /** Job 29: a group of one ticket lists it from the start, and another user's new ticket (job 35) joins the list live. */
+    @Test
+    public void aGroupOfOneTicketListsItAndANewTicketJoinsLive() throws Exception {
+        signIn("dora@example.org", "secret-dora");
+        long own = newTicket(0, "alpha note", "dora-1");
+        NavigationView screen = mainScreen();
+        waitUntil("the one ticket", () -> listed(screen).equals(Set.of(own)));
+        // Its title and message are drawn in a colour (the drawer's palette gave them 0, unseen).
+        assertEquals(0xFF, android.graphics.Color.alpha(((TextView) row(screen, own).findViewById(R.id.txtTitle)).getCurrentTextColor()));
+        assertEquals(0xFF, android.graphics.Color.alpha(((TextView) row(screen, own).findViewById(R.id.txtLastMessageText)).getCurrentTextColor()));
+        try (OtherUser bob = new OtherUser(server.port(), "dorabob")) {
+            long live = bob.ticketTo(settings().getUserId(), "beta note");
+            waitUntil("the new ticket", () -> listed(screen).contains(live));
+        }
     }
 
     /** Job 30: text typed into the search narrows the list; a swiped ticket shows its status buttons. */
@@ -102,7 +119,8 @@ public class MainScreenTest extends StartTestBase {
         screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil("connected again", () -> screen.translate("connected").contentEquals(status.getText()));
 
-        screen.findViewById(R.id.menu_item_create).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.profile_text).getVisibility());
+        screen.findViewById(R.id.profile_text).performClick();
         nextStarted(SettingsView.class);
         backTo(screen);
         screen.findViewById(R.id.menu_item_contacts).performClick();
