@@ -133,6 +133,9 @@ public class GroupSettingsTest extends StartTestBase {
             main.findViewById(R.id.menu_category_item_profile).performClick();
             waitUntil("both tickets", () -> listed(main).equals(Set.of(fromVic, fromWes)));
             GroupSettingsView screen = settings(main, "vic");
+            // The member's name reads: its line is as tall as its text (the row's empty name lines squeezed it to a few pixels).
+            android.widget.TextView name = row(screen.findViewById(R.id.os_mngis2_recycle_view), "vic").findViewById(R.id.txtContactNamePendSingle);
+            assertTrue(name.getHeight() >= name.getLineHeight());
 
             android.view.View filter = row(screen.findViewById(R.id.os_mngis2_recycle_view), "vic").findViewById(R.id.filterButton);
             assertEquals(android.view.View.VISIBLE, filter.getVisibility());
