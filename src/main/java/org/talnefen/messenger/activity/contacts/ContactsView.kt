@@ -351,6 +351,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
       inputLayout.visibility = View.VISIBLE
       findViewById<FrameLayout>(R.id.messageContainer).visibility = View.VISIBLE
       findViewById<ImageView>(R.id.sendCommentButton).visibility = View.VISIBLE
+      findViewById<ImageView>(R.id.sendButton).visibility = View.VISIBLE
       findViewById<ImageView>(R.id.sendButton).setOnClickListener(sendClickListener)
       val fragmentManager = supportFragmentManager
       // This guard keeps the same fragment instance from being added to messageContainer a second

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class NewGroupTest extends StartTestBase {
         ((TextView) newGroup.findViewById(R.id.newGroupTitle)).setText("Team");
         idle();
         assertEquals(View.VISIBLE, newGroup.findViewById(R.id.save).getVisibility());
+        assertFalse("the new ticket's send button over \"save\"", newGroup.findViewById(R.id.sendButton).isShown());
         newGroup.findViewById(R.id.save).performClick();
 
         waitUntil("the group made", newGroup::isFinishing);
