@@ -265,6 +265,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     searchEditText.addTextChangedListener(searchTextWatcher)
     searchEditText.setOnEditorActionListener(editorActionListener)
     searchEditText.setContextActionCallback(contextActionCallback)
+    searchEditText.hint = localize("search")
     val chipsInputLayout = findViewById<ChipsInputLayout>(R.id.chipsInputLayoutView)
     chipsInputLayout.chipsInputEditText.addTextChangedListener(searchTextWatcher)
     val recyclerView = findViewById<RecyclerView>(R.id.contacts_rv)

@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity.contacts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,7 @@ public class ContactsTest extends StartTestBase {
         DatabaseService db = KoinJavaComponent.get(DatabaseService.class);
         waitUntil("ivan removed", () -> db.findGroupMembershipsByGroupId(0).isEmpty() && row(list, "ivan") == null);
 
+        assertEquals(contacts.localize("search"), ((TextView) contacts.findViewById(R.id.search_cleable_text)).getHint());
         ((TextView) contacts.findViewById(R.id.search_cleable_text)).setText("ivan");
         waitUntil("ivan found on the server", () -> row(list, "ivan") != null);
         row(list, "ivan").findViewById(R.id.contact_add_text).performClick();

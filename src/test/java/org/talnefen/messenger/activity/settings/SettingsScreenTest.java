@@ -1,11 +1,17 @@
 package org.talnefen.messenger.activity.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,6 +35,9 @@ public class SettingsScreenTest extends StartTestBase {
     public void theProfileEditedOnTheScreenIsSaved() throws Exception {
         register("neddy");
         SettingsView screen = signedInSettings("kimmy");
+        // One title bar (the screen's toolbar, none from the theme) and the nickname on one line under it.
+        assertNull(screen.findViewById(androidx.appcompat.R.id.action_bar));
+        waitUntil("the nickname on one line", () -> ((TextView) screen.findViewById(R.id.tvPublicId)).getLineCount() == 1);
 
         type(screen, R.id.edtUserName, "neddy");
         screen.findViewById(R.id.btnSaveSettings).performClick();
@@ -49,7 +58,7 @@ public class SettingsScreenTest extends StartTestBase {
         assertEquals("Berg", profile.getString("last_name"));
     }
 
-    /** Job 51: the dark theme switched on on the screen is kept and sent to the server. */
+    /** Job 51: the dark theme switched on on the screen is kept and sent to the server; the next screen's title reads in it. */
     @Test
     public void theDarkThemeSwitchedOnTheScreenIsKept() throws Exception {
         SettingsView screen = signedInSettings("dan");
@@ -60,6 +69,22 @@ public class SettingsScreenTest extends StartTestBase {
         assertTrue(settings().isDarkTheme());
         JSONObject stored = ask(answer -> KoinJavaComponent.get(ChainApi.class).loadSettings((JsonFunction) answer::add, (JsonCallback) answer::add));
         assertEquals(2, stored.getInt("theme"));
+        NavigationView main = (NavigationView) backFrom(screen);
+        main.findViewById(R.id.menu_item_contacts).performClick();
+        Toolbar bar = followStarted().findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                assertTrue("the title reads on its bar", ColorUtils.calculateContrast(((TextView) bar.getChildAt(i)).getCurrentTextColor(), behind(bar)) >= 3);
+            }
+        }
+    }
+
+    /** The colour the view is drawn on: the first colour background from it up. */
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     /**
