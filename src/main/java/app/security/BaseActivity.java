@@ -43,15 +43,22 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
     public static final class ActivityCompanion {
     }
 
+    /** Closes the app (its task, through ExitActivity) when the stay-alive notification's kill action broadcasts "close_app". */
+    public final ExitBroadcastReceiver exitReceiver = new ExitBroadcastReceiver(this);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(keyTransferHandler);
+        android.content.IntentFilter closeApp = new android.content.IntentFilter("close_app");
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(exitReceiver, closeApp, RECEIVER_NOT_EXPORTED); // the app's own broadcast
+        else registerReceiver(exitReceiver, closeApp);
     }
 
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(keyTransferHandler);
+        unregisterReceiver(exitReceiver);
         super.onDestroy();
     }
 

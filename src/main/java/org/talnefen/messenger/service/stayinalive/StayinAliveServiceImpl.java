@@ -54,8 +54,8 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                                 stopForegroundService();
                             }
                         } else if (action.equals("ACTION_KILL_APP")) {
-                            // "close_app" is the action AppInteractionServiceImpl's stopReceiver
-                            // listens for. The request code is the current time cut to int, so
+                            // "close_app" is the action the open screens' ExitBroadcastReceiver (app.security.BaseActivity)
+                            // and AppInteractionServiceImpl's stopReceiver listen for. The request code is the current time cut to int, so
                             // successive kills normally get distinct PendingIntents.
                             Intent broadcastIntent = new Intent("close_app");
                             PendingIntent.getBroadcast(

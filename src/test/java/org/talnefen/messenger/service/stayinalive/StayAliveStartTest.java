@@ -17,12 +17,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.talnefen.messenger.activity.ExitActivity;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
  * Job 38: with stay-alive on, the start runs the foreground service, whose notification's close
- * action ends it; leaving the app schedules the periodic background sync worker.
+ * action ends it and the app's screens; leaving the app schedules the periodic background sync worker.
  */
 public class StayAliveStartTest extends StartTestBase {
     @Test
@@ -49,6 +50,11 @@ public class StayAliveStartTest extends StartTestBase {
         service.withIntent(close).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+        // The app's screens close: the open main screen hears "close_app" and ends the task (ExitActivity clears it).
+        idle();
+        Intent exit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        assertTrue((exit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         // The user leaves the app.
         leaveApp();
