@@ -2,6 +2,7 @@ package org.talnefen.messenger.activity.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,6 +116,48 @@ public class MainScreenTest extends StartTestBase {
         idle();
         screen.findViewById(R.id.avatar).performClick();
         nextStarted(GroupSettingsView.class);
+    }
+
+    /**
+     * Job 53: the store (its page served here, as VersionCheckTest serves it) has a newer build: the main screen
+     * tells it once, with the store's address; opened again within 3 days, it doesn't ask the store again.
+     */
+    @Test
+    public void aNewerBuildInTheStoreIsToldOnceIn3Days() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger fetches = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer store = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/store", exchange -> {
+            fetches.incrementAndGet();
+            try {
+                Thread.sleep(500); // as over the network: the page comes once the main screen is up
+            } catch (InterruptedException e) {
+            }
+            byte[] page = ("<div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\">"
+                    + "<span>Current Version</span><span><div><span>1.5 (265)</span></div></span></div></div>").getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        store.start();
+        String storePage = app.core.VersionChecker.storePageUrl;
+        app.core.VersionChecker.storePageUrl = "http://127.0.0.1:" + store.getAddress().getPort() + "/store";
+        try {
+            signIn("dora@example.org", "secret-dora");
+            mainScreen();
+            waitUntil("the update told", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+            android.widget.TextView told = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertTrue(told.getText().toString().contains(app.core.VersionChecker.storePageUrl));
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+            restartProcess();
+            unlockedMainScreen();
+            Thread.sleep(1000);
+            idle();
+            assertEquals(1, fetches.get());
+        } finally {
+            app.core.VersionChecker.storePageUrl = storePage;
+            store.stop(0);
+        }
     }
 
     /** The user back on the screen (it pauses and resumes, as when an opened screen closes). */
