@@ -37,7 +37,8 @@ public class SettingsScreenTest extends StartTestBase {
         SettingsView screen = signedInSettings("kimmy");
         // One title bar (the screen's toolbar, none from the theme) and the nickname on one line under it.
         assertNull(screen.findViewById(androidx.appcompat.R.id.action_bar));
-        waitUntil("the nickname on one line", () -> ((TextView) screen.findViewById(R.id.tvPublicId)).getLineCount() == 1);
+        waitUntil("the nickname on one line", () -> screen.findViewById(R.id.tvPublicId).getWidth() > 0
+                && ((TextView) screen.findViewById(R.id.tvPublicId)).getLineCount() == 1);
 
         type(screen, R.id.edtUserName, "neddy");
         screen.findViewById(R.id.btnSaveSettings).performClick();
