@@ -10,6 +10,7 @@ import app.navigation.guard.NavigationGuard;
 import app.navigation.guard.WhiteList;
 import app.security.events.KeyTransferEventHandler;
 import app.security.events.KeyTransferLauncher;
+import app.security.reauth.SecureViewLauncher;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -53,6 +54,17 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         android.content.IntentFilter closeApp = new android.content.IntentFilter("close_app");
         if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(exitReceiver, closeApp, RECEIVER_NOT_EXPORTED); // the app's own broadcast
         else registerReceiver(exitReceiver, closeApp);
+    }
+
+    /**
+     * A return to this screen (the one in front when the app was left) asks for the PIN when that
+     * is on, as the key-transfer QR screen asks in its own onStart.
+     */
+    @Override
+    public void onStart() {
+        SecureViewLauncher launcher = new SecureViewLauncher();
+        if (launcher.shouldShowSecureView(this)) launcher.openSecureView(this);
+        super.onStart();
     }
 
     @Override
