@@ -265,6 +265,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     searchEditText.addTextChangedListener(searchTextWatcher)
     searchEditText.setOnEditorActionListener(editorActionListener)
     searchEditText.setContextActionCallback(contextActionCallback)
+    searchEditText.hint = localize("search")
     val chipsInputLayout = findViewById<ChipsInputLayout>(R.id.chipsInputLayoutView)
     chipsInputLayout.chipsInputEditText.addTextChangedListener(searchTextWatcher)
     val recyclerView = findViewById<RecyclerView>(R.id.contacts_rv)
@@ -351,6 +352,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
       inputLayout.visibility = View.VISIBLE
       findViewById<FrameLayout>(R.id.messageContainer).visibility = View.VISIBLE
       findViewById<ImageView>(R.id.sendCommentButton).visibility = View.VISIBLE
+      findViewById<ImageView>(R.id.sendButton).visibility = View.VISIBLE
       findViewById<ImageView>(R.id.sendButton).setOnClickListener(sendClickListener)
       val fragmentManager = supportFragmentManager
       // This guard keeps the same fragment instance from being added to messageContainer a second

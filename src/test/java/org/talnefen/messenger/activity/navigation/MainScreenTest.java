@@ -2,6 +2,7 @@ package org.talnefen.messenger.activity.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 import org.talnefen.messenger.activity.groupsettings.GroupSettingsView;
 import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 import org.talnefen.messenger.thirdparty.com.daimajia.swipe.SwipeLayout;
 
@@ -41,16 +43,36 @@ public class MainScreenTest extends StartTestBase {
         long crew = ask(a -> api().shareWith("Crew", new long[0], a, a)).getLong("group_id");
         long own = newTicket(0, "alpha note", "abby-1");
         long crews = newTicket(crew, "beta note", "abby-2");
+        long deferred = newTicket(0, "gamma note", "abby-3");
+        ask(a -> api().updateStep(deferred, 5, System.currentTimeMillis() + 86_400_000L, a, a)); // deferred for a day, as the row's defer does
         NavigationView screen = mainScreen();
 
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
         waitUntil("the own ticket under outgoing", () -> listed(screen).equals(Set.of(own)));
+        screen.findViewById(R.id.menu_category_item_incoming).performClick();
+        waitUntil("the deferred ticket under delayed", () -> listed(screen).equals(Set.of(deferred)));
         screen.findViewById(R.id.menu_category_item_profile).performClick();
         waitUntil("nothing incoming", () -> listed(screen).isEmpty());
 
         group(screen, "Crew").performClick();
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
         waitUntil("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
+    }
+
+    /** Job 29: a group of one ticket lists it from the start, and another user's new ticket (job 35) joins the list live. */
+    @Test
+    public void aGroupOfOneTicketListsItAndANewTicketJoinsLive() throws Exception {
+        signIn("dora@example.org", "secret-dora");
+        long own = newTicket(0, "alpha note", "dora-1");
+        NavigationView screen = mainScreen();
+        waitUntil("the one ticket", () -> listed(screen).equals(Set.of(own)));
+        // Its title and message are drawn in a colour (the drawer's palette gave them 0, unseen).
+        assertEquals(0xFF, android.graphics.Color.alpha(((TextView) row(screen, own).findViewById(R.id.txtTitle)).getCurrentTextColor()));
+        assertEquals(0xFF, android.graphics.Color.alpha(((TextView) row(screen, own).findViewById(R.id.txtLastMessageText)).getCurrentTextColor()));
+        try (OtherUser bob = new OtherUser(server.port(), "dorabob")) {
+            long live = bob.ticketTo(settings().getUserId(), "beta note");
+            waitUntil("the new ticket", () -> listed(screen).contains(live));
+        }
     }
 
     /** Job 30: text typed into the search narrows the list; a swiped ticket shows its status buttons. */
@@ -102,7 +124,8 @@ public class MainScreenTest extends StartTestBase {
         screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil("connected again", () -> screen.translate("connected").contentEquals(status.getText()));
 
-        screen.findViewById(R.id.menu_item_create).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.profile_text).getVisibility());
+        screen.findViewById(R.id.profile_text).performClick();
         nextStarted(SettingsView.class);
         backTo(screen);
         screen.findViewById(R.id.menu_item_contacts).performClick();
@@ -115,6 +138,48 @@ public class MainScreenTest extends StartTestBase {
         idle();
         screen.findViewById(R.id.avatar).performClick();
         nextStarted(GroupSettingsView.class);
+    }
+
+    /**
+     * Job 53: the store (its page served here, as VersionCheckTest serves it) has a newer build: the main screen
+     * tells it once, with the store's address; opened again within 3 days, it doesn't ask the store again.
+     */
+    @Test
+    public void aNewerBuildInTheStoreIsToldOnceIn3Days() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger fetches = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer store = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/store", exchange -> {
+            fetches.incrementAndGet();
+            try {
+                Thread.sleep(500); // as over the network: the page comes once the main screen is up
+            } catch (InterruptedException e) {
+            }
+            byte[] page = ("<div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\">"
+                    + "<span>Current Version</span><span><div><span>1.5 (265)</span></div></span></div></div>").getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        store.start();
+        String storePage = app.core.VersionChecker.storePageUrl;
+        app.core.VersionChecker.storePageUrl = "http://127.0.0.1:" + store.getAddress().getPort() + "/store";
+        try {
+            signIn("dora@example.org", "secret-dora");
+            mainScreen();
+            waitUntil("the update told", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+            android.widget.TextView told = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertTrue(told.getText().toString().contains(app.core.VersionChecker.storePageUrl));
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+            restartProcess();
+            unlockedMainScreen();
+            Thread.sleep(1000);
+            idle();
+            assertEquals(1, fetches.get());
+        } finally {
+            app.core.VersionChecker.storePageUrl = storePage;
+            store.stop(0);
+        }
     }
 
     /** The user back on the screen (it pauses and resumes, as when an opened screen closes). */
