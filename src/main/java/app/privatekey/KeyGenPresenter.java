@@ -8,6 +8,7 @@ import app.chain.api.ChainApi;
 import app.crypto.CryptoService;
 import app.crypto.pgp.PgpKeyPair;
 import app.media.model.MediaFile;
+import app.permission.MainThreadDispatcher;
 import app.settings2.AppSettings;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
@@ -97,19 +98,24 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
     /**
      * The key from the user's other device (the tutorial's way, after which the key screen asks
      * this): the QR reader as the receiver scans that device's QR and takes the key from the socket.
-     * A file is imported by onBackupRequested.
+     * A file is imported by onBackupRequested. Posted: after the tutorial this runs in the key
+     * screen's onActivityResult, before its onResume frees the screen's navigation guard.
      */
     @Override
     public void onKeyUploadRequested() {
-        view.launchIntent(ReadQRView.createIntent(view.getContext(), true), REQUEST_QR);
+        MainThreadDispatcher.INSTANCE.post(() -> view.launchIntent(ReadQRView.createIntent(view.getContext(), true), REQUEST_QR));
     }
 
+    /**
+     * The key screen's export (shown only with a key) and the key offer's "generate keys" (mode 2,
+     * no key on this device or the server) share this listener: with no key, the pair is made.
+     */
     @Override
     public void onKeyExportRequested() {
         if (isKeyPresent()) {
             view.createDocument("private_key.asc");
         } else {
-            showKeyError(translate("has_no_key_hint"));
+            generateKey();
         }
     }
 

@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.privatekeysettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,25 +18,39 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
 import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.activity.readqr.ReadQRView;
 import org.talnefen.messenger.activity.settings.SettingsView;
+import org.talnefen.messenger.activity.signup.NewSignUpView;
+import org.talnefen.messenger.activity.tutorial.TutorialActivity;
+import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
+import app.cache.impl.Hasher;
+import app.cache.impl.KeystoreCipher;
+import app.cache.impl.TestKeyStoreProvider;
 import app.chain.api.ChainApi;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.crypto.CryptoService;
 import app.media.model.MediaFile;
 
-/** Jobs 15 and 16 from the start: the key screen as the settings open it, against the stand-in server. */
+/** Jobs 15 to 18 from the start: the key screen as the settings open it, and the key offer after a login, against the stand-in server. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyScreenTest extends StartTestBase {
     /** Job 15: "generate" makes a key pair; its public key is published on the server and the private key kept. */
     @Test
@@ -85,6 +100,61 @@ public class KeyScreenTest extends StartTestBase {
         returnResult(keys, pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(List.of(picked))));
         waitUntil("the backed-up key back", () -> backedUp.equals(settings().getPgpKey()));
         assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), backedUp));
+    }
+
+    /** Job 15 from a login: the key offer of an account without a key makes the pair there (the offer shows only that and "later"), then the main screen. */
+    @Test
+    public void theKeyOfferAfterALoginMakesTheKeyPair() throws Exception {
+        registerAccount("kai@example.org", "secret-kai");
+        PrivateKeySettingsView offer = offerAfterLogin("kai@example.org", "secret-kai");
+        assertFalse(offer.findViewById(R.id.offer_import).isShown());
+
+        offer.findViewById(R.id.offer_generate).performClick();
+        waitUntil("the key kept", () -> settings().getPgpKey() != null);
+        assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), settings().getPgpKey()));
+        assertEquals(NavigationView.class, followStarted().getClass());
+    }
+
+    /**
+     * Jobs 17 and 18 from a login: an account whose key another device published is offered that key (a
+     * file, the other device), not a new pair; the other device's way reads the tutorial, then scans.
+     */
+    @Test
+    public void theKeyOfferOfAnAccountWithAPublishedKeyBringsThatKey() throws Exception {
+        registerAccount("kit@example.org", "secret-kit");
+        try (OtherUser device = OtherUser.login(server.port(), "kit@example.org", "secret-kit")) {
+            device.call("api/v1/user/update_profile", new JSONObject().put("publish_key", KoinJavaComponent.get(CryptoService.class).generateKeyPair().publicKey));
+        }
+        PrivateKeySettingsView offer = offerAfterLogin("kit@example.org", "secret-kit");
+        assertFalse(offer.findViewById(R.id.offer_generate).isShown());
+        assertTrue(offer.findViewById(R.id.offer_import).isShown());
+
+        offer.findViewById(R.id.offer_upload).performClick();
+        TutorialActivity tutorial = (TutorialActivity) followStarted();
+        ViewPager2 pager = tutorial.findViewById(R.id.viewpager);
+        for (int page = 0; page < 4; page++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.flItem).performClick();
+        }
+        returnResult(offer, tutorial.getIntent(), shadowOf(tutorial).getResultCode(), null);
+        Activity reader = followStarted();
+        assertTrue(reader instanceof ReadQRView && ((ReadQRView) reader).isReceiver);
+    }
+
+    /** On a device whose app PIN is set (its key stored, as in the start's session), the welcome's login; the key offer it opens. */
+    private static PrivateKeySettingsView offerAfterLogin(String email, String password) throws Exception {
+        TestKeyStoreProvider.install();
+        settings().setPassword(new KeystoreCipher().encrypt(RuntimeEnvironment.getApplication(), new Hasher().hash("1234")));
+        settings().setIntroCompleted(true);
+        launch(null);
+        NewSignUpView welcome = (NewSignUpView) followStarted();
+        welcome.findViewById(R.id.testId).performClick();
+        waitUntil("the login form", () -> welcome.findViewById(R.id.editUserMailSignup).isShown());
+        typeInto(welcome, R.id.editUserMailSignup, email);
+        typeInto(welcome, R.id.editUserPasswordSignup, password);
+        welcome.findViewById(R.id.txvActionText).performClick();
+        waitUntil("the key offer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return (PrivateKeySettingsView) followStarted();
     }
 
     private static PrivateKeySettingsView keyScreen() throws Exception {

@@ -34,6 +34,7 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
             mainScreen().findViewById(R.id.menu_item_create).performClick();
             followStarted().findViewById(R.id.ll_encryption).performClick();
             followStarted().findViewById(R.id.btnUpload).performClick();
+            idle();
             ReadQRView reader = (ReadQRView) followStarted();
             // The reader asks for the camera, which the user allows.
             ShadowActivity.PermissionsRequest asked = shadowOf(reader).getLastRequestedPermission();
