@@ -70,9 +70,10 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
         /**
          * Removes the first queued request with this sessionId, cancelling its job only when
          * disconnect is true. Then it closes the task: cancelTask on success, handleError with
-         * -7001 otherwise. Last, it resets the stored uploading record if one exists.
+         * -7001 otherwise. Last, it resets the stored uploading record if one exists. Uploads
+         * finishing at once take turns, so none removes a request while another scans the queue.
          */
-        public final void finishUpload(long uploadId, boolean success, boolean disconnect, int taskId) {
+        public final synchronized void finishUpload(long uploadId, boolean success, boolean disconnect, int taskId) {
             log("complete " + uploadId + "  (" + success + ")  --->  " + FileUploadManager.uploadQueue);
             int size = FileUploadManager.uploadQueue.size() - 1;
             if (size >= 0) {

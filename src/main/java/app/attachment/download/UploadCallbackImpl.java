@@ -74,20 +74,23 @@ public final class UploadCallbackImpl implements AttachmentListener {
         }
         // With several matching requests the last ticketId wins. This must run before
         // finishUpload, which removes the request.
-        int size = FileUploadManager.uploadQueue.size() - 1;
+        // It holds the finishing uploads' lock, as another upload's finishUpload removes requests meanwhile.
         Long l = null;
-        if (size >= 0) {
-            int index = 0;
-            while (true) {
-                if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).sessionId == this.uploadId) {
-                    l = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).options.ticketId;
-                    attachment.setTicketId(l);
-                    FileUploadManager.Companion.log("onUploaded for attach " + attachment + " set ticketId " + l);
+        synchronized (FileUploadManager.Companion) {
+            int size = FileUploadManager.uploadQueue.size() - 1;
+            if (size >= 0) {
+                int index = 0;
+                while (true) {
+                    if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).sessionId == this.uploadId) {
+                        l = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).options.ticketId;
+                        attachment.setTicketId(l);
+                        FileUploadManager.Companion.log("onUploaded for attach " + attachment + " set ticketId " + l);
+                    }
+                    if (index == size) {
+                        break;
+                    }
+                    index++;
                 }
-                if (index == size) {
-                    break;
-                }
-                index++;
             }
         }
         FileUploadManager.Companion.finishUpload(this.uploadId, true, false, this.uploadTaskId);

@@ -1221,11 +1221,17 @@ public final class AttachmentComposer extends BaseController implements Attachme
         app.filecache.store.FileStore fileStore = (app.filecache.store.FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(app.filecache.store.FileStore.class), null, null);
         ArrayList<MediaFile> files = new ArrayList<>();
         for (Uri uri : uris) {
+            // A document that can't be read (it has no hash) is not attached, and the user is told.
+            if (fileStore.getDisplayName(uri) == null) {
+                this.view.showToast(getTranslator().getLocalizedString("fileNotUploaded") + ": " + uri.getPath(), 1);
+                continue;
+            }
             MediaFile file = new MediaFile();
             file.uri = uri;
             file.path = uri.toString();
-            file.name = fileStore.getDisplayName(uri);
-            file.size = fileStore.getUriSize(uri);
+            // Its display name and byte size, which FileStore gives under these names (getDisplayName is its hash, getUriSize a play time).
+            file.name = fileStore.getUriExtension(uri);
+            file.size = fileStore.getUriLastModified(uri);
             file.mime = this.view.getContext().getContentResolver().getType(uri);
             files.add(file);
         }
