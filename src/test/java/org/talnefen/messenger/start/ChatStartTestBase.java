@@ -108,4 +108,12 @@ public abstract class ChatStartTestBase extends StartTestBase {
         shadowOf(picker).clickMenuItem(R.id.action_done);
     }
 
+    /** The view as it draws over black, in the start's graphics mode. */
+    protected static android.graphics.Bitmap drawn(android.view.View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLACK);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
 }

@@ -131,6 +131,23 @@ public abstract class StartTestBase {
     @Before
     public void pointAppAtServer() {
         settings().setServerAddress("127.0.0.1:" + server.port());
+        frescoWithoutNativeCode();
+    }
+
+    /**
+     * Fresco as App.onCreate sets it up (OkHttp fetcher, SVG decoding and drawables), but without its
+     * native code, whose library can't load on the host: Fresco's own options for that (Java memory
+     * chunks and transcoder, native code off), as on a device without the library.
+     */
+    private static void frescoWithoutNativeCode() {
+        App application = (App) RuntimeEnvironment.getApplication();
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder pipeline = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(application, KoinHolder.T0())
+                .setImageDecoderConfig(com.facebook.imagepipeline.decoder.ImageDecoderConfig.newBuilder()
+                        .addDecodingCapability(app.svg.SvgFormatChecker.SVG_FORMAT, new app.svg.SvgFormatChecker(), new app.svg.SvgDecoder()).build())
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(application, pipeline.experiment().setNativeCodeDisabled(true).build(),
+                com.facebook.drawee.backends.pipeline.DraweeConfig.newBuilder().addCustomDrawableFactory(new app.svg.SvgDrawableFactory()).build(), false);
     }
 
     /**
@@ -344,6 +361,7 @@ public abstract class StartTestBase {
         app.unregisterActivityLifecycleCallbacks(ActivityLifecycleTracker.instance);
         endProcess();
         app.onCreate();
+        frescoWithoutNativeCode();
     }
 
     /** A start that the launcher routes to the PIN screen: the PIN 1234 typed, then the main screen it leads to. */

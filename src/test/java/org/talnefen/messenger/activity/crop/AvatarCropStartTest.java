@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import java.io.ByteArrayInputStream;
@@ -24,14 +28,20 @@ import org.talnefen.messenger.start.OtherUser;
 import app.media.listener.MediaStoreUris;
 
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
-/** Job 43 from the start: settings' avatar, a photo picked in the app's picker and cropped, uploaded as the profile's avatar. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+/**
+ * Job 43 from the start, in the start's graphics mode: settings' avatar, a photo picked in the app's
+ * picker (shown on its folder) and cropped, uploaded as the profile's avatar.
+ */
 public class AvatarCropStartTest extends ChatStartTestBase {
     @Test
     public void aPhotoPickedAndCroppedBecomesTheProfilesAvatar() throws Exception {
         signIn("avatar43@example.org", "secret-avatar43");
         // The device's media store holds one photo.
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
-        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        image.compress(Bitmap.CompressFormat.PNG, 100, photo);
         MatrixCursor rows = new MatrixCursor(MediaStoreUris.FILE_PROJECTION.toArray(new String[0]));
         rows.addRow(new Object[] {9L, "me.png", photo.size(), 1000L, 1000L, 300, 200, "/sdcard/DCIM/me.png",
                 "image/png", "300", "DCIM", 1, 0L});
@@ -45,6 +55,13 @@ public class AvatarCropStartTest extends ChatStartTestBase {
 
         settings.findViewById(R.id.tvAvatar).performClick();
         FilePickerActivity picker = (FilePickerActivity) followStarted();
+        RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
+        waitUntil("the photo on its folder", () -> {
+            View folder = row(grid, "DCIM");
+            Bitmap shown = folder == null ? null : drawn(folder.findViewById(R.id.file_thumbnail));
+            int centre = shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Color.blue(centre) > 200 && Color.red(centre) < 60;
+        });
         pickInOwnPicker(picker, "me.png");
         CropView crop = (CropView) followStarted();
         crop.findViewById(R.id.crp_priv_all_nchtrs_image).performClick();

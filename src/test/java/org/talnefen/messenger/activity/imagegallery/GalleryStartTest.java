@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +38,10 @@ import org.talnefen.messenger.start.OtherUser;
 
 /**
  * Job 42 from the start: the ticket's media (its chat's ticket settings, common materials) open
- * full screen; a swipe goes to the next image, which is saved where the user chooses.
+ * full screen, in the start's graphics mode, with the toolbar's back arrow and menu; a swipe goes to
+ * the next image, which is saved where the user chooses.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
 public class GalleryStartTest extends ChatStartTestBase {
     @Test
@@ -45,7 +52,9 @@ public class GalleryStartTest extends ChatStartTestBase {
         Map<String, byte[]> images = new HashMap<>();
         for (String name : new String[] {"one.png", "two.png"}) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(name.charAt(1) * 2, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Bitmap image = Bitmap.createBitmap(name.charAt(1) * 2, 90, Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.RED);
+            image.compress(Bitmap.CompressFormat.PNG, 100, png);
             images.put(name, png.toByteArray());
             ByteArrayOutputStream preview = new ByteArrayOutputStream();
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, preview);
@@ -75,11 +84,26 @@ public class GalleryStartTest extends ChatStartTestBase {
         ViewPager2 pages = gallery.findViewById(R.id.viewPager);
         waitUntil("the gallery's pages", () -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
         assertEquals(0, pages.getCurrentItem());
+        View screen = gallery.getWindow().getDecorView();
+        waitUntil("the image shown", () -> drawn(screen).getPixel(screen.getWidth() / 2, screen.getHeight() / 2) == Color.RED);
+        Toolbar bar = gallery.findViewById(R.id.toolbar);
+        int shown = 0;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View button = bar.getChildAt(i);
+            if (button instanceof ImageButton || button instanceof ActionMenuView) {
+                Bitmap drawn = drawn(button);
+                int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+                drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+                assertTrue("drawn on the black: " + button, Arrays.stream(pixels).anyMatch(pixel -> pixel != Color.BLACK));
+                shown++;
+            }
+        }
+        assertEquals("back arrow and menu", 2, shown);
 
         pages.setCurrentItem(1, true);
         idle();
         String status = ((TextView) gallery.findViewById(R.id.image_holder_status)).getText().toString();
-        assertTrue(status, status.startsWith("2 ") && status.endsWith(" 2"));
+        assertEquals("2 van 2", status);
         shadowOf(gallery).clickMenuItem(R.id.image_holder_save);
         Intent save = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
