@@ -10,6 +10,7 @@ import app.navigation.guard.NavigationGuard;
 import app.navigation.guard.WhiteList;
 import app.security.events.KeyTransferEventHandler;
 import app.security.events.KeyTransferLauncher;
+import app.security.reauth.SecureViewLauncher;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -43,15 +44,33 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
     public static final class ActivityCompanion {
     }
 
+    /** Closes the app (its task, through ExitActivity) when the stay-alive notification's kill action broadcasts "close_app". */
+    public final ExitBroadcastReceiver exitReceiver = new ExitBroadcastReceiver(this);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(keyTransferHandler);
+        android.content.IntentFilter closeApp = new android.content.IntentFilter("close_app");
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(exitReceiver, closeApp, RECEIVER_NOT_EXPORTED); // the app's own broadcast
+        else registerReceiver(exitReceiver, closeApp);
+    }
+
+    /**
+     * A return to this screen (the one in front when the app was left) asks for the PIN when that
+     * is on, as the key-transfer QR screen asks in its own onStart.
+     */
+    @Override
+    public void onStart() {
+        SecureViewLauncher launcher = new SecureViewLauncher();
+        if (launcher.shouldShowSecureView(this)) launcher.openSecureView(this);
+        super.onStart();
     }
 
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(keyTransferHandler);
+        unregisterReceiver(exitReceiver);
         super.onDestroy();
     }
 
