@@ -2,6 +2,7 @@ package app.auth.login;
 
 import app.chat.session.SessionStarter;
 import app.crypto.CryptoService;
+import app.passcode.PasscodeController;
 import app.settings2.AppSettings;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -52,15 +53,22 @@ public final class SessionManager implements KoinComponent {
     }
 
     /**
-     * Starts the session and then opens the next screen, which shows what the sync brings. With
-     * clearSession the sync starts over: the stored ticket update time goes first.
+     * The login's passcode step first (PasscodeController.login: the default PIN's key, which opens
+     * the encrypted settings that keep the tokens and the private key, is stored; with clearSession
+     * the local data is wiped), then starts the session and opens the next screen, which shows what
+     * the sync brings. With clearSession the sync starts over: the stored ticket update time goes first.
      */
     public void syncSession(boolean clearSession, Function0<Unit> onComplete) {
         if (clearSession) {
             settings().setTicketUpdateLastTime(0L);
         }
-        startRestore();
-        onComplete.invoke();
+        ((PasscodeController) getKoin().get(Reflection.getOrCreateKotlinClass(PasscodeController.class), null, null)).login(clearSession, () -> {
+            // The login's tokens, which the encrypted settings could not take before that key was stored.
+            settings().setToken(settings().getToken());
+            settings().setRefreshToken(settings().getRefreshToken());
+            startRestore();
+            return onComplete.invoke();
+        });
     }
 
     public void finishRestore(boolean clearSession, Function0<Unit> onComplete) {

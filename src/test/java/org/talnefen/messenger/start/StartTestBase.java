@@ -130,6 +130,8 @@ public abstract class StartTestBase {
 
     @Before
     public void pointAppAtServer() {
+        // The device's key store, which a login's passcode step (and an app PIN) keeps its key in.
+        TestKeyStoreProvider.install();
         settings().setServerAddress("127.0.0.1:" + server.port());
         frescoWithoutNativeCode();
     }

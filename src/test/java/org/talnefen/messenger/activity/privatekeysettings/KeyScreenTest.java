@@ -40,9 +40,6 @@ import org.talnefen.messenger.activity.tutorial.TutorialActivity;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
-import app.cache.impl.Hasher;
-import app.cache.impl.KeystoreCipher;
-import app.cache.impl.TestKeyStoreProvider;
 import app.chain.api.ChainApi;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
@@ -102,7 +99,10 @@ public class KeyScreenTest extends StartTestBase {
         assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), backedUp));
     }
 
-    /** Job 15 from a login: the key offer of an account without a key makes the pair there (the offer shows only that and "later"), then the main screen. */
+    /**
+     * Job 15 from a login with no app PIN: the key offer of an account without a key makes the pair there (the offer
+     * shows only that and "later"), then the main screen; the private key and the session outlast the process.
+     */
     @Test
     public void theKeyOfferAfterALoginMakesTheKeyPair() throws Exception {
         registerAccount("kai@example.org", "secret-kai");
@@ -111,8 +111,15 @@ public class KeyScreenTest extends StartTestBase {
 
         offer.findViewById(R.id.offer_generate).performClick();
         waitUntil("the key kept", () -> settings().getPgpKey() != null);
-        assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), settings().getPgpKey()));
+        String kept = settings().getPgpKey();
+        assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), kept));
+        waitUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(NavigationView.class, followStarted().getClass());
+
+        restartProcess();
+        assertEquals(NavigationView.class, mainScreen().getClass());
+        assertEquals(kept, settings().getPgpKey());
+        assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(profile().getString("publish_key"), kept));
     }
 
     /**
@@ -141,10 +148,8 @@ public class KeyScreenTest extends StartTestBase {
         assertTrue(reader instanceof ReadQRView && ((ReadQRView) reader).isReceiver);
     }
 
-    /** On a device whose app PIN is set (its key stored, as in the start's session), the welcome's login; the key offer it opens. */
+    /** On a device with no app PIN, the welcome's login; the key offer it opens. */
     private static PrivateKeySettingsView offerAfterLogin(String email, String password) throws Exception {
-        TestKeyStoreProvider.install();
-        settings().setPassword(new KeystoreCipher().encrypt(RuntimeEnvironment.getApplication(), new Hasher().hash("1234")));
         settings().setIntroCompleted(true);
         launch(null);
         NewSignUpView welcome = (NewSignUpView) followStarted();
