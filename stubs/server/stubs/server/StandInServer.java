@@ -143,7 +143,7 @@ public final class StandInServer {
     public static StandInServer start(int port) throws Exception {
         System.getProperties().putIfAbsent("org.eclipse.jetty.LEVEL", "WARN");
         StandInServer server = new StandInServer();
-        server.groups.put(0L, new Group(0, "", 0));
+        server.groups.put(0L, new Group(0, "Algemeen", 0)); // the name the drawer lists it under
         Path store = Files.createTempFile("standin", ".p12");
         Files.delete(store);
         store.toFile().deleteOnExit();

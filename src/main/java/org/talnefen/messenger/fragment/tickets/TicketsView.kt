@@ -285,7 +285,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
 
     override fun onSwipeReset() {
         // Applies only a non-empty query that differs from the pending one. SIMPLE becomes
-        // TEXT_SEARCH with the refresh indicator shown, and TEXT_SEARCH becomes TEXT_USER_SEARCH.
+        // TEXT_SEARCH with the refresh indicator shown, and USER_SEARCH becomes TEXT_USER_SEARCH.
         // Other modes keep their mode but still take the query. An empty query steps back, and
         // repeating the pending query does nothing.
         val searchState = SearchState.current
@@ -303,7 +303,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
                                 state.listener?.setRefreshing(true)
 
                             }
-                            SearchState.SearchMode.TEXT_SEARCH -> {
+                            SearchState.SearchMode.USER_SEARCH -> {
                                 state.mode = SearchState.SearchMode.TEXT_USER_SEARCH
                             }
                             else -> {

@@ -49,6 +49,8 @@ public class MainScreenTest extends StartTestBase {
 
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
         waitUntil("the own ticket under outgoing", () -> listed(screen).equals(Set.of(own)));
+        // The group shown, the first of the drawer's list, has its name in the bar (it was blank).
+        assertFalse(((TextView) screen.findViewById(R.id.text_first_tab)).getText().toString().isEmpty());
         screen.findViewById(R.id.menu_category_item_incoming).performClick();
         waitUntil("the deferred ticket under delayed", () -> listed(screen).equals(Set.of(deferred)));
         screen.findViewById(R.id.menu_category_item_profile).performClick();
@@ -96,6 +98,12 @@ public class MainScreenTest extends StartTestBase {
         waitUntil("the row open", () -> row.getOpenStatus() == SwipeLayout.Status.Open);
         assertEquals(View.VISIBLE, row.findViewById(R.id.finishLayout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.delayLayout).getVisibility());
+
+        search.setText("ALPHA");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("a second query", () -> listed(screen).equals(Set.of(alpha)));
+        // Still a text search, titled with the group (a second query turned it into a member search for "null").
+        assertFalse(((TextView) screen.findViewById(R.id.text_first_tab_search)).getText().toString().contains("null"));
     }
 
     /**
