@@ -1023,7 +1023,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     @Override public void hideLoading() { if (this.mvpView != null) this.mvpView.hideProgress(); }
     @Override public void onPasswordClicked() { onChangePasswordClick(); }
     @Override public void openPhotoPicker() { onAvatarClick(); }
-    @Override public void showAvatar() { refreshAvatar(); }
+    @Override public void showAvatar() { if (this.mvpView != null) this.mvpView.refresh(); } // a loaded profile redraws; "avatar updated" is for an upload (showPasswordDialog)
     @Override public void showPasswordDialog() { refreshAvatar(); }
     @Override public void refreshView() { onSettingsSynced(); }
     @Override public void reloadData() { onSettingsSynced(); }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 
 import java.util.concurrent.BlockingQueue;
@@ -39,6 +38,8 @@ public class SettingsScreenTest extends StartTestBase {
         assertNull(screen.findViewById(androidx.appcompat.R.id.action_bar));
         waitUntil("the nickname on one line", () -> screen.findViewById(R.id.tvPublicId).getWidth() > 0
                 && ((TextView) screen.findViewById(R.id.tvPublicId)).getLineCount() == 1);
+        // The rows are in the app's language (Dutch by default), as the rest of the screen (they were English).
+        assertEquals(screen.getLocalizedString("save"), ((TextView) screen.findViewById(R.id.btnSaveSettings)).getText().toString());
 
         type(screen, R.id.edtUserName, "neddy");
         screen.findViewById(R.id.btnSaveSettings).performClick();
@@ -70,22 +71,41 @@ public class SettingsScreenTest extends StartTestBase {
         assertTrue(settings().isDarkTheme());
         JSONObject stored = ask(answer -> KoinJavaComponent.get(ChainApi.class).loadSettings((JsonFunction) answer::add, (JsonCallback) answer::add));
         assertEquals(2, stored.getInt("theme"));
+        // Nothing told of an avatar: none was uploaded (the profile loaded on opening said "the avatar is updated").
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The screens the settings open read in it too (the cache's, the password's and the PIN's texts were white on white).
+        for (int link : new int[] {R.id.ll_clear_cache, R.id.ll_change_password, R.id.ll_pin}) {
+            screen.findViewById(link).performClick();
+            Activity opened = followStarted();
+            assertReads(opened.getWindow().getDecorView());
+            backFrom(opened);
+        }
         NavigationView main = (NavigationView) backFrom(screen);
         main.findViewById(R.id.menu_item_contacts).performClick();
-        Toolbar bar = followStarted().findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof TextView) {
-                assertTrue("the title reads on its bar", ColorUtils.calculateContrast(((TextView) bar.getChildAt(i)).getCurrentTextColor(), behind(bar)) >= 3);
-            }
+        assertReads(followStarted().getWindow().getDecorView());
+    }
+
+    /** Each text shown on a plain colour has a contrast of 3 at least with it. */
+    private static void assertReads(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0 && plainBehind(view) != null) {
+            assertTrue("reads: " + ((TextView) view).getText(), ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(), plainBehind(view)) >= 3);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            assertReads(((android.view.ViewGroup) view).getChildAt(i));
         }
     }
 
-    /** The colour the view is drawn on: the first colour background from it up. */
-    private static int behind(View view) {
-        while (!(view.getBackground() instanceof ColorDrawable)) {
-            view = (View) view.getParent();
+    /** The colour the view is drawn on, when it is a plain one: the first opaque colour from it up (null under an image). */
+    private static Integer plainBehind(View view) {
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            android.graphics.drawable.Drawable background = view.getBackground();
+            if (background instanceof ColorDrawable && android.graphics.Color.alpha(((ColorDrawable) background).getColor()) == 255) {
+                return ((ColorDrawable) background).getColor();
+            } else if (background != null && !(background instanceof ColorDrawable) && !(background instanceof android.graphics.drawable.RippleDrawable)) {
+                return null;
+            }
         }
-        return ((ColorDrawable) view.getBackground()).getColor();
+        return null;
     }
 
     /**
