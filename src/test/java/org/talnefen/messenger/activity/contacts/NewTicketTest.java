@@ -40,6 +40,8 @@ public class NewTicketTest extends StartTestBase {
 
         main.findViewById(R.id.menu_category_item_outcoming).performClick();
         ContactsView newTicket = (ContactsView) followStarted();
+        // The voice button shows its icon (the theme gave none: a blank button).
+        assertNotNull(((android.widget.ImageView) newTicket.findViewById(R.id.sendCommentButton)).getDrawable());
         newTicket.findViewById(R.id.sendButton).performClick(); // secret off: rob has no key
         RecyclerView list = newTicket.findViewById(R.id.contacts_rv);
         waitUntil("rob offered", () -> row(list, "rob") != null);

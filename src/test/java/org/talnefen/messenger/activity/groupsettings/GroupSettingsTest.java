@@ -72,6 +72,7 @@ public class GroupSettingsTest extends StartTestBase {
         row(candidates, "ivo").performClick();
         admins.findViewById(R.id.save).performClick();
         waitUntil("ivo appointed", admins::isFinishing);
+        assertEquals("Wijzigingen opgeslagen", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // it said "save changes"
         assertEquals(2, db.findGroupMembershipByUserIdAndGroupId(ivo, group).getStatus());
         backFrom(admins);
 
@@ -143,6 +144,9 @@ public class GroupSettingsTest extends StartTestBase {
             assertTrue(screen.isFinishing());
             returnResult(main, screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             waitUntil("vic's ticket only", () -> listed(main).equals(Set.of(fromVic)));
+            // The bar's title tells the filter (its label stood below the bar's other, hidden labels, 0 px tall).
+            android.widget.TextView title = main.findViewById(R.id.text_second_tab_search);
+            waitUntil("the filter's title shown", () -> title.getText().toString().contains("vic") && title.getHeight() > 0);
         }
     }
 
