@@ -190,6 +190,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             isVideoPlaying = true
             runManager.log("Start")
             runManager.play("pres1.mp4")
+            getVideoView().visibility = View.VISIBLE
             runManager.state = IntroState.Playing.INSTANCE
         } else {
             // The background action is queued only when there is no intro. With the intro it is
@@ -561,6 +562,8 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             }
         } else {
             presenter?.let { it.interactor.skipIntro() }
+            getVideoView().visibility = View.GONE
+            getIntroView().visibility = View.GONE
             authController.hide()
             formController.showForm(450L, NoOpAction.INSTANCE)
         }
@@ -573,7 +576,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     /**
      * The failure path: the player is released and the form is shown with no delay. The video view
-     * is hidden here because onFinished hides it only for authorized users.
+     * is hidden here as in onFinished.
      */
     private fun resolveInitialScreen() {
 

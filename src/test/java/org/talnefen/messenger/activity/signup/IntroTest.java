@@ -18,7 +18,7 @@ import org.talnefen.messenger.start.StartTestBase;
 
 /**
  * Job 5: the first run unpacks the intro's videos and opens the sign-up screen on them; once the intro
- * plays its skip shows, and skipping it ends the first run.
+ * plays (its video shown) its skip shows, and skipping it ends the first run: the form replaces the video and the skip.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IntroTest extends StartTestBase {
@@ -33,9 +33,14 @@ public class IntroTest extends StartTestBase {
 
         View skip = screen.findViewById(R.id.interactive_button_skip);
         waitUntil("the intro playing, its skip shown", () -> skip.getVisibility() == View.VISIBLE);
+        View video = screen.findViewById(R.id.interactive_video_view);
+        assertTrue(video.isShown());
         skip.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertFalse(settings().isFirstRun());
+        // The sign-up form takes the intro's place: the video and its skip are gone.
+        assertTrue(screen.findViewById(R.id.editUsernameSignup).isShown());
+        assertFalse(skip.isShown() || video.isShown());
     }
 }
