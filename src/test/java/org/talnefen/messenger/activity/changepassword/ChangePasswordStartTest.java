@@ -3,6 +3,7 @@ package org.talnefen.messenger.activity.changepassword;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -10,6 +11,7 @@ import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
@@ -20,7 +22,8 @@ import app.login.LoginPresenter;
 import app.login.LoginView;
 import app.theme.api.ThemeResolver;
 
-/** Job 10: a signed-in user changes the password on the settings screen (old and new). */
+/** Job 10: a signed-in user changes the password on the settings screen (old and new), after a wrong old password once. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangePasswordStartTest extends StartTestBase {
     @Test
     public void theUserChangesThePasswordFromTheSettings() throws Exception {
@@ -40,9 +43,16 @@ public class ChangePasswordStartTest extends StartTestBase {
         idle();
         Activity screen = followStarted();
         assertEquals(ChangePasswordView.class, screen.getClass());
-        typeInto(screen, R.id.input_layout_old_password, "password-1");
+        // The user taps the button that reads "confirm", first with a wrong old password, told under that field.
+        View confirm = (View) screen.findViewById(R.id.text).getParent();
+        typeInto(screen, R.id.input_layout_old_password, "password-9");
         typeInto(screen, R.id.input_layout_new_password, "password-2");
-        screen.findViewById(R.id.rootLayout).performClick();
+        confirm.performClick();
+        View wrongOld = screen.findViewById(R.id.new_password_error);
+        waitUntil("the wrong old password told", wrongOld::isShown);
+        assertEquals(screen.findViewById(R.id.changePasswordRow1), wrongOld.getParent());
+        typeInto(screen, R.id.input_layout_old_password, "password-1");
+        confirm.performClick();
 
         waitUntil("the screen closed", screen::isFinishing);
         assertEquals(KoinJavaComponent.get(ThemeResolver.class).getString("password_successfully_changed"), ShadowToast.getTextOfLatestToast());
