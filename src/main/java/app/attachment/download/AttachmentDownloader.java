@@ -138,6 +138,7 @@ public final class AttachmentDownloader implements KoinComponent {
                 if (ArraysKt.contains(ignoredResponseCodes, Integer.valueOf(responseCode))) {
                     ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
                 }
+                companion.resetAttachment(attachmentId);
                 return;
             }
             InputStream byteStream = uri == null || responseBody == null ? null : responseBody.byteStream();

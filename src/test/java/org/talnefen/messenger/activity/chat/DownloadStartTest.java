@@ -134,4 +134,30 @@ public class DownloadStartTest extends ChatStartTestBase {
         waitUntil("the file saved", () -> saved.length() == bytes.length);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
+
+    /** Job 40: a file the server no longer holds is told as not loaded; tapped again, its download is tried again (a tap during a download would cancel it). */
+    @Test
+    public void aFileThatFailedToDownloadIsTriedAgain() throws Exception {
+        OtherUser sender = new OtherUser(server.port(), "sender40f");
+        OtherUser saver = new OtherUser(server.port(), "saver40f");
+        long ticketId = sender.ticketTo(saver.id, "the lost report");
+        sender.sendFile(server.port(), ticketId, "lost.pdf", "application/pdf", new byte[1000], null);
+        java.lang.reflect.Field files = server.getClass().getDeclaredField("files");
+        files.setAccessible(true);
+        synchronized (server) { ((java.util.Map<?, ?>) files.get(server)).keySet().removeIf(path -> path.toString().endsWith("/lost.pdf")); }
+        signIn("saver40f@example.org", "secret-saver40f");
+        ChatView chat = openChat(ticketId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the file's row", () -> row(list, "lost.pdf") != null);
+        row(list, "lost.pdf").findViewById(R.id.blue_background_view).performClick();
+        Intent save = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File target = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lost.pdf");
+        shadowOf(chat).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+        waitUntil("told", () -> chat.getLocalizedString("error_loading_file").equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+
+        row(list, "lost.pdf").findViewById(R.id.blue_background_view).performClick();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+    }
 }
