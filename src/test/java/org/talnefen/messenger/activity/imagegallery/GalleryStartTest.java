@@ -86,6 +86,7 @@ public class GalleryStartTest extends ChatStartTestBase {
         assertEquals(0, pages.getCurrentItem());
         View screen = gallery.getWindow().getDecorView();
         waitUntil("the image shown", () -> drawn(screen).getPixel(screen.getWidth() / 2, screen.getHeight() / 2) == Color.RED);
+        assertEquals("the whole image, fitted: black above it", Color.BLACK, drawn(screen).getPixel(screen.getWidth() / 2, screen.getHeight() / 4));
         Toolbar bar = gallery.findViewById(R.id.toolbar);
         int shown = 0;
         for (int i = 0; i < bar.getChildCount(); i++) {
