@@ -32,9 +32,11 @@ public class AudioPlaybackStartTest extends ChatStartTestBase {
         waitUntil("the voice message downloaded", () -> row(list, "") != null && find(list, R.id.dialog_chat_progress_image) != null
                 && find(list, R.id.dialog_chat_progress_image).getVisibility() == View.GONE);
         VisualAmplitudeSoundView wave = (VisualAmplitudeSoundView) find(list, R.id.visual_amplitude);
+        android.graphics.drawable.Drawable.ConstantState play = ((android.widget.ImageView) find(list, R.id.dialog_chat_play_audio_message)).getDrawable().getConstantState();
         find(list, R.id.dialog_chat_run_container).performClick();
 
         waitUntil("the progress moves", () -> wave.amplitudes != null && wave.getMax() == 3000 && wave.getProgress() >= 1000);
+        org.junit.Assert.assertNotSame("the button shows that it plays", play, ((android.widget.ImageView) find(list, R.id.dialog_chat_play_audio_message)).getDrawable().getConstantState());
     }
 
     private static View find(RecyclerView list, int id) {
