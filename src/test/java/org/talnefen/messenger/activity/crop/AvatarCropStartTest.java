@@ -27,13 +27,24 @@ import org.talnefen.messenger.start.OtherUser;
 
 import app.media.listener.MediaStoreUris;
 
-@org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
+@org.robolectric.annotation.Config(shadows = {org.talnefen.messenger.start.JobSchedulerStandIn.class, AvatarCropStartTest.Photos.class})
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 /**
  * Job 43 from the start, in the start's graphics mode: settings' avatar, a photo picked in the app's
  * picker (shown on its folder) and cropped, uploaded as the profile's avatar.
  */
 public class AvatarCropStartTest extends ChatStartTestBase {
+    /** The device's MediaStore.Images.Media.getBitmap: the photo decoded from its stream (Robolectric's own gives a blank 100x100 bitmap in this graphics mode). */
+    @org.robolectric.annotation.Implements(MediaStore.Images.Media.class)
+    public static class Photos {
+        @org.robolectric.annotation.Implementation
+        protected static Bitmap getBitmap(android.content.ContentResolver resolver, android.net.Uri uri) throws java.io.IOException {
+            try (java.io.InputStream in = resolver.openInputStream(uri)) {
+                return android.graphics.BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
     @Test
     public void aPhotoPickedAndCroppedBecomesTheProfilesAvatar() throws Exception {
         signIn("avatar43@example.org", "secret-avatar43");
@@ -64,6 +75,8 @@ public class AvatarCropStartTest extends ChatStartTestBase {
         });
         pickInOwnPicker(picker, "me.png");
         CropView crop = (CropView) followStarted();
+        View shown = crop.getWindow().getDecorView();
+        waitUntil("the photo under the circle", () -> Color.blue(drawn(shown).getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
         crop.findViewById(R.id.crp_priv_all_nchtrs_image).performClick();
         returnResult(crop, picker);
         returnResult(picker, settings);
