@@ -1,7 +1,10 @@
 package org.talnefen.messenger.activity.listattach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -9,13 +12,17 @@ import org.junit.Test;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
 import org.talnefen.messenger.start.ChatStartTestBase;
+import org.talnefen.messenger.start.OtherUser;
 
-/** Job 46 from the start: the chat's ticket settings open the ticket's attachments, browsed by tab (its links among them). */
+/** Job 46 from the start: the chat's ticket settings open the ticket's attachments, browsed by tab (its files and links among them). */
 public class ListAttachStartTest extends ChatStartTestBase {
     @Test
     public void theTicketsAttachmentsAreBrowsedByTab() throws Exception {
         ChatView chat = chatFromStart("browser", "the plan is on https://example.org/plan today");
         waitUntil("the ticket's first message", () -> chat.getChatPresenter() != null && chat.getChatPresenter().getMeta() != null);
+        try (OtherUser device = OtherUser.login(server.port(), "browser@example.org", "secret-browser")) {
+            device.sendFile(server.port(), chat.getTicketId(), "plan.pdf", "application/pdf", new byte[3000], null);
+        }
 
         shadowOf(chat).clickMenuItem(R.id.ticketSettings);
         android.app.Activity settings = followStarted();
@@ -26,6 +33,12 @@ public class ListAttachStartTest extends ChatStartTestBase {
         browser.findViewById(R.id.txv_files).performClick();
         idle();
         assertEquals(1, pager.getCurrentItem());
+        // The file's extension reads beside its (not yet downloaded) status icon.
+        waitUntil("the ticket's file", () -> showsText(pager, "plan.pdf") && pager.findViewById(R.id.loadedStatus).getWidth() > 0);
+        Rect extension = new Rect(), status = new Rect();
+        pager.findViewById(R.id.extension).getHitRect(extension);
+        pager.findViewById(R.id.loadedStatus).getHitRect(status);
+        assertFalse("the status icon lies over the extension", Rect.intersects(extension, status));
         browser.findViewById(R.id.txv_links).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
