@@ -1023,7 +1023,8 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     @Override public void hideLoading() { if (this.mvpView != null) this.mvpView.hideProgress(); }
     @Override public void onPasswordClicked() { onChangePasswordClick(); }
     @Override public void openPhotoPicker() { onAvatarClick(); }
-    @Override public void showAvatar() { refreshAvatar(); }
+    /** The loaded profile's avatar shown, with no "avatar updated" toast (refreshAvatar's, after an upload). */
+    @Override public void showAvatar() { if (this.mvpView != null) this.mvpView.runOnUiThread(() -> { AvatarLoader.INSTANCE.refreshCurrentAvatar(); this.mvpView.refresh(); }); }
     @Override public void showPasswordDialog() { refreshAvatar(); }
     @Override public void refreshView() { onSettingsSynced(); }
     @Override public void reloadData() { onSettingsSynced(); }

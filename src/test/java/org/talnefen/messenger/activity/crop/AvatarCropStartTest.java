@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -19,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
 import org.talnefen.messenger.activity.settings.SettingsView;
@@ -64,6 +66,8 @@ public class AvatarCropStartTest extends ChatStartTestBase {
         mainScreen().findViewById(R.id.menu_item_create).performClick();
         SettingsView settings = (SettingsView) followStarted();
 
+        String told = settings.getLocalizedString("fileDownloadComplete");
+        assertFalse("told of a new avatar when the settings opened", ShadowToast.showedToast(told));
         settings.findViewById(R.id.tvAvatar).performClick();
         FilePickerActivity picker = (FilePickerActivity) followStarted();
         RecyclerView grid = picker.findViewById(R.id.file_picker_recycler_view);
@@ -82,6 +86,7 @@ public class AvatarCropStartTest extends ChatStartTestBase {
         returnResult(picker, settings);
 
         waitUntil("the new avatar shown", () -> settings().getAvatarVersion() == 1);
+        waitUntil("told of the new avatar", () -> ShadowToast.showedToast(told));
         try (OtherUser device = OtherUser.login(server.port(), "avatar43@example.org", "secret-avatar43")) {
             assertEquals("/uploads/avatars/" + device.id + ".jpg", device.call("api/v1/user/get_my_profile", new JSONObject()).getString("avatar"));
         }
