@@ -134,6 +134,8 @@ public abstract class StartTestBase {
         TestKeyStoreProvider.install();
         settings().setServerAddress("127.0.0.1:" + server.port());
         frescoWithoutNativeCode();
+        // The platform keeps the connectivity broadcast sticky: a receiver registered for it hears the network's state at once.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

@@ -18,15 +18,17 @@ public class OfflineStartTest extends StartTestBase {
     public void aStartWithoutTheServerShowsTheStoredTicketAndMessage() throws Exception {
         signIn("offann@example.org", "secret-offann");
         long ticketId;
+        NavigationView before;
         try (OtherUser bob = new OtherUser(server.port(), "offbob")) {
             ticketId = bob.ticketTo(settings().getUserId(), "kept for later");
-            assertNotNull(mainScreen());
+            before = mainScreen();
             DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
             waitUntil("the ticket stored", () -> database.findMessagesByTicketId(ticketId).stream().anyMatch(m -> "kept for later".equals(m.getMessage())));
         }
 
         // The server goes away (for good: this class runs in its own JVM); the app's process restarts.
         server.stop();
+        waitUntil("the lost connection told", () -> before.translate("connecting").contentEquals(((android.widget.TextView) before.findViewById(R.id.txvStatus)).getText()));
         restartProcess();
 
         NavigationView main = unlockedMainScreen();
