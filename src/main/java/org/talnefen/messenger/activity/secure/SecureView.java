@@ -93,6 +93,13 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
         super.onStop();
     }
 
+    /** Back on the PIN asked after a return leaves the app, as home does: the screen under it stays covered. */
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getBooleanExtra("REQUIRED_AUTHORIZATION_AFTER_RESUME", false)) moveTaskToBack(true);
+        else super.onBackPressed();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

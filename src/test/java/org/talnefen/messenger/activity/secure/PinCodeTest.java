@@ -72,10 +72,18 @@ public class PinCodeTest extends StartTestBase {
         returnToApp();
         SecureView returnLock = (SecureView) followStarted();
         enter(returnLock, "1111");
+        returnLock.onBackPressed(); // back leaves the app; it doesn't uncover the screen
         assertFalse(returnLock.isFinishing());
         enter(returnLock, "2580");
         waitUntil("uncovered", returnLock::isFinishing);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The same on the settings screen, back from the PIN settings.
+        backFrom(pinSettings);
+        leaveApp();
+        returnToApp();
+        SecureView settingsLock = (SecureView) followStarted();
+        enter(settingsLock, "2580");
+        waitUntil("uncovered", settingsLock::isFinishing);
 
         SecureView lock = lockAtStart();
         enter(lock, "2580");
