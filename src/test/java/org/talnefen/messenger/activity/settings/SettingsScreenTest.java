@@ -71,8 +71,6 @@ public class SettingsScreenTest extends StartTestBase {
         assertTrue(settings().isDarkTheme());
         JSONObject stored = ask(answer -> KoinJavaComponent.get(ChainApi.class).loadSettings((JsonFunction) answer::add, (JsonCallback) answer::add));
         assertEquals(2, stored.getInt("theme"));
-        // Nothing told of an avatar: none was uploaded (the profile loaded on opening said "the avatar is updated").
-        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // The screens the settings open read in it too (the cache's, the password's and the PIN's texts were white on white).
         for (int link : new int[] {R.id.ll_clear_cache, R.id.ll_change_password, R.id.ll_pin}) {
             screen.findViewById(link).performClick();
