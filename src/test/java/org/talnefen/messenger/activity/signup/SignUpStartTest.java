@@ -38,6 +38,8 @@ public class SignUpStartTest extends StartTestBase {
 
         typeInto(screen, R.id.editUserMailSignup, "nina@example.org");
         screen.findViewById(R.id.txvActionText).performClick();
+        // Kept once the registration is accepted, before the main screen syncs the profile: re-entering the password shows it.
+        waitUntil("the email kept", () -> "nina@example.org".equals(settings().getEmail()));
         putOffKeyOffer();
         assertTrue(settings().isAuthorized());
         assertEquals("nina@example.org", settings().getEmail());
