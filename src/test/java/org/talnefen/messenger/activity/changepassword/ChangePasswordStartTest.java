@@ -55,7 +55,8 @@ public class ChangePasswordStartTest extends StartTestBase {
         confirm.performClick();
 
         waitUntil("the screen closed", screen::isFinishing);
-        assertEquals(KoinJavaComponent.get(ThemeResolver.class).getString("password_successfully_changed"), ShadowToast.getTextOfLatestToast());
+        // Told after the screen finishes: the server's answer (on the socket's thread) finishes it, then posts the toast.
+        waitUntil("the change told", () -> KoinJavaComponent.get(ThemeResolver.class).getString("password_successfully_changed").equals(ShadowToast.getTextOfLatestToast()));
         BlockingQueue<String> result = new LinkedBlockingQueue<>();
         new LoginPresenter((LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[] {LoginView.class},
                 (proxy, method, args) -> { result.add(method.getName()); return null; })).login("sam@example.org", "password-2");
