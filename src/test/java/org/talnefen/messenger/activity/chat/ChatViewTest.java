@@ -43,6 +43,9 @@ public class ChatViewTest extends StartTestBase {
         // The ticket's white title reads on its bar.
         int bar = ((android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.chat_toolbar).getBackground()).getColor();
         assertTrue("a dark title bar", android.graphics.Color.luminance(bar) < 0.5f);
+        // The floating date label shows while the list scrolls (the screen's FadeHandler); at rest no empty bubble stands under the bar.
+        TextView date = chat.findViewById(R.id.dialog_chat_time);
+        assertTrue("an empty date bubble", date.getAlpha() == 0f || date.getText().length() > 0);
     }
 
     /** Job 19: a message the other member sends while the chat is open shows in its list. */
