@@ -1304,6 +1304,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                     }
                     index++;
                 }
+                // The delivered message's files join the list, which showed the sending message without them.
+                timeline.updateItems(event.attachments);
             }
             // Re-sorts with the new ids before refreshing on the UI thread.
             updateIdBounds();

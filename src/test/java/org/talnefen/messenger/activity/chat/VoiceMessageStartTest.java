@@ -51,6 +51,10 @@ public class VoiceMessageStartTest extends ChatStartTestBase {
             long voices = sent;
             waitUntil("sent with the recording", () -> database.findMessagesByTicketId(chat.getTicketId()).stream()
                     .filter(m -> m.getId() > 0 && m.getAttachments().stream().anyMatch(a -> "voicemessage/mp3".equals(a.getFileType()))).count() == voices);
+            // It shows in the open chat, with its play button.
+            androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+            waitUntil("shown in the chat", () -> row(list, "") != null && java.util.stream.IntStream.range(0, list.getChildCount())
+                    .filter(i -> list.getChildAt(i).findViewById(R.id.dialog_chat_play_audio_message) != null).count() == voices);
         }
     }
 
