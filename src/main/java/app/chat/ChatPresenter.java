@@ -617,7 +617,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
 
     /**
      * isSendingDraft blocks re-entry while a draft is sent. After a send the overlays are
-     * dismissed and the sent text leaves the composer.
+     * dismissed and the sent files and text leave the composer.
      */
     public void sendDraft() {
         if (this.isSendingDraft) {
@@ -668,6 +668,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         }
         if (sent.element) {
             dismissOverlays();
+            this.view.clearAttachments();
             this.view.clearMessage();
         }
         this.isSendingDraft = false;

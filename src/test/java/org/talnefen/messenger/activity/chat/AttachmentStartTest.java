@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -55,6 +58,10 @@ public class AttachmentStartTest extends ChatStartTestBase {
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
         waitUntil("both uploaded", () -> chat.getUploads().size() == 2 && chat.getUploads().stream().allMatch(u -> u.getAttachmentId() > 0));
         waitUntil("both uploads finished", () -> FileUploadManager.uploadQueue.stream().noneMatch(upload -> upload.options.ticketId == chat.getTicketId()));
+        // Tapped once the composer shows both uploaded (their delete buttons), as a user sees them.
+        RecyclerView files = chat.findViewById(R.id.attachments_list);
+        waitUntil("both shown uploaded", () -> files.getChildCount() == 2 && files.getChildAt(0).findViewById(R.id.attach_delete).isShown()
+                && files.getChildAt(1).findViewById(R.id.attach_delete).isShown());
         waitUntil("the send button", () -> chat.findViewById(R.id.sendImageView).hasOnClickListeners());
         chat.findViewById(R.id.sendImageView).performClick();
 
@@ -63,6 +70,9 @@ public class AttachmentStartTest extends ChatStartTestBase {
         List<Attachment> sent = database.findMessagesByTicketId(chat.getTicketId()).stream().filter(withFiles).findFirst().get().getAttachments();
         assertEquals(Set.of("report.pdf", "budget-2027.xlsx"), sent.stream().map(Attachment::getName).collect(Collectors.toSet()));
         assertTrue(sent.stream().allMatch(a -> a.getSize() == 50_000));
+        // The sent files left the composer: no second tap sends them again.
+        assertEquals(0, chat.getUploads().size());
+        assertFalse(chat.findViewById(R.id.sendImageView).hasOnClickListeners());
     }
 
     /** Job 39: a document the system's picker hands over that can't be read is not attached; the user is told. */
