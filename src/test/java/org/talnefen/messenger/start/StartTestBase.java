@@ -40,6 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.chain.api.ChainSession;
+import app.network.socket.SocketManager;
+import app.socket.SocketHolder;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketState;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -165,12 +169,15 @@ public abstract class StartTestBase {
             }
         }
         screens.clear();
-        // The ticket list's buckets (static, filled and paged by its loads: a stale page offset hid the next test's tickets; cleared while Koin, which its class needs, still runs).
-        app.ticket.list.state.DraftTicketController.ticketBuckets.clear();
         KoinJavaComponent.get(ChainSession.class).close();
+        closeSocket();
         // Its periodic sync (a timer thread that would go on into the next test's Koin).
         KoinJavaComponent.get(app.sync.Syncable.class).stop();
         leaveBus();
+        // Its sticky events (the bus keeps the last of each kind: the next test's ticket list took the last loaded ticket of this one from it).
+        EventBus.getDefault().removeAllStickyEvents();
+        // The ticket list's buckets (static, filled and paged by its loads: a stale page offset hid the next test's tickets; cleared while Koin, which its class needs, still runs).
+        app.ticket.list.state.DraftTicketController.ticketBuckets.clear();
         ContextFunctionsKt.stopKoin();
         // The process-wide state a new process starts without.
         App.isFirstLaunch = true;
@@ -188,6 +195,31 @@ public abstract class StartTestBase {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Its socket, as SessionTestBase closes it: the session's close() only schedules a poll, so the socket stayed open and
+     * signed in, and its reading thread handed this account's late events (a ticket's messages still loading) to the next
+     * test's App. Its reading thread, which runs the app's handlers, is let finish; the next test opens a socket of its own.
+     */
+    private static void closeSocket() throws InterruptedException {
+        SocketHolder holder = SocketManager.socket != null ? SocketManager.socket : SocketHolder.sharedInstance;
+        WebSocket socket = holder == null ? null : holder.client.webSocket;
+        if (socket != null) {
+            holder.client.closing = true;
+            socket.disconnect();
+            holder.client.finalize();
+            long end = System.currentTimeMillis() + 5_000;
+            while (socket.getState() != WebSocketState.CLOSED && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        }
+        SocketHolder.sharedInstance = null;
+        SocketManager.socket = null;
+        SocketManager.isSocketConnected = false;
+        SocketManager.pendingRequests.clear();
+        SocketManager.responseHandlers.clear();
+        SocketManager.refreshAttempts = 0;
     }
 
     /**
