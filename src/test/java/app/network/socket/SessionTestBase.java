@@ -8,6 +8,7 @@ import android.app.Application;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,15 +103,31 @@ public abstract class SessionTestBase {
 
     /** Closes the shared socket and drops what the session keeps between runs of the app. */
     @After
-    public void closeSession() {
+    public void closeSession() throws InterruptedException {
+        closeSocket();
+        RequestScheduler scheduler = (RequestScheduler) get(TaskQueue.class);
+        scheduler.requestQueue.finalize();
+        scheduler.finalize();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    /**
+     * The shared socket closed, its reading thread (which runs the app's handlers) let finish, and what the
+     * session keeps between runs of the app dropped: the session's close() only schedules a poll.
+     */
+    public static void closeSocket() throws InterruptedException {
         SocketHolder holder = SocketManager.socket != null ? SocketManager.socket : SocketHolder.sharedInstance;
+        WebSocket socket = holder == null ? null : holder.client.webSocket;
         if (holder != null) {
-            SocketClient client = holder.client;
-            client.closing = true;
-            if (client.webSocket != null) {
-                client.webSocket.disconnect();
+            holder.client.closing = true;
+            if (socket != null) {
+                socket.disconnect();
             }
-            client.finalize();
+            holder.client.finalize();
+            long end = System.currentTimeMillis() + 5_000;
+            while (socket != null && socket.getState() != WebSocketState.CLOSED && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
         }
         SocketHolder.sharedInstance = null;
         SocketManager.socket = null;
@@ -118,10 +135,6 @@ public abstract class SessionTestBase {
         SocketManager.pendingRequests.clear();
         SocketManager.responseHandlers.clear();
         SocketManager.refreshAttempts = 0;
-        RequestScheduler scheduler = (RequestScheduler) get(TaskQueue.class);
-        scheduler.requestQueue.finalize();
-        scheduler.finalize();
-        ContextFunctionsKt.stopKoin();
     }
 
     protected static <T> T get(Class<T> type) {

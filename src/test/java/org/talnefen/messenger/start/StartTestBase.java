@@ -40,10 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.chain.api.ChainSession;
-import app.network.socket.SocketManager;
-import app.socket.SocketHolder;
-import com.neovisionaries.ws.client.WebSocket;
-import com.neovisionaries.ws.client.WebSocketState;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -172,7 +168,8 @@ public abstract class StartTestBase {
         }
         screens.clear();
         KoinJavaComponent.get(ChainSession.class).close();
-        closeSocket();
+        // Its socket: its reading thread handed this account's late events (a ticket's messages still loading) to the next test's App.
+        app.network.socket.SessionTestBase.closeSocket();
         // Its periodic sync (a timer thread that would go on into the next test's Koin).
         KoinJavaComponent.get(app.sync.Syncable.class).stop();
         leaveBus();
@@ -197,31 +194,6 @@ public abstract class StartTestBase {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /**
-     * Its socket, as SessionTestBase closes it: the session's close() only schedules a poll, so the socket stayed open and
-     * signed in, and its reading thread handed this account's late events (a ticket's messages still loading) to the next
-     * test's App. Its reading thread, which runs the app's handlers, is let finish; the next test opens a socket of its own.
-     */
-    private static void closeSocket() throws InterruptedException {
-        SocketHolder holder = SocketManager.socket != null ? SocketManager.socket : SocketHolder.sharedInstance;
-        WebSocket socket = holder == null ? null : holder.client.webSocket;
-        if (socket != null) {
-            holder.client.closing = true;
-            socket.disconnect();
-            holder.client.finalize();
-            long end = System.currentTimeMillis() + 5_000;
-            while (socket.getState() != WebSocketState.CLOSED && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-        }
-        SocketHolder.sharedInstance = null;
-        SocketManager.socket = null;
-        SocketManager.isSocketConnected = false;
-        SocketManager.pendingRequests.clear();
-        SocketManager.responseHandlers.clear();
-        SocketManager.refreshAttempts = 0;
     }
 
     /**
