@@ -126,10 +126,7 @@ public class DownloadStartTest extends ChatStartTestBase {
 
         RecyclerView list = chat.findViewById(R.id.recyclerMessages);
         waitUntil("the file's row", () -> row(list, "plan.pdf") != null);
-        row(list, "plan.pdf").findViewById(R.id.blue_background_view).performClick();
-        Intent save = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "plan.pdf");
-        shadowOf(chat).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        File saved = saveFromRow(chat, list, "plan.pdf");
 
         waitUntil("the file saved", () -> saved.length() == bytes.length);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
@@ -151,13 +148,19 @@ public class DownloadStartTest extends ChatStartTestBase {
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         RecyclerView list = chat.findViewById(R.id.recyclerMessages);
         waitUntil("the file's row", () -> row(list, "lost.pdf") != null);
-        row(list, "lost.pdf").findViewById(R.id.blue_background_view).performClick();
-        Intent save = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File target = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lost.pdf");
-        shadowOf(chat).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+        saveFromRow(chat, list, "lost.pdf");
         waitUntil("told", () -> chat.getLocalizedString("error_loading_file").equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 
         row(list, "lost.pdf").findViewById(R.id.blue_background_view).performClick();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** Taps the file's row and answers the save dialog it opens with a file of that name in the app's external files. */
+    private static File saveFromRow(ChatView chat, RecyclerView list, String name) {
+        row(list, name).findViewById(R.id.blue_background_view).performClick();
+        Intent save = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File target = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        shadowOf(chat).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+        return target;
     }
 }
