@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.input.spacecheck.SpaceValidator;
+import app.permission.MainThreadDispatcher;
 import app.theme.api.ThemeResolver;
 import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
@@ -109,7 +110,8 @@ public class ChangePasswordPresenter extends BaseView implements ChangePasswordP
                     return Unit.INSTANCE;
                 }
             }
-            this.view.postAction(new FinishScreenAction());
+            // Posted: this comes before onResume frees the screen's navigation guard, which keeps the "sent" dialog from showing.
+            MainThreadDispatcher.INSTANCE.post(() -> this.view.postAction(new FinishScreenAction()));
         }
     }
 

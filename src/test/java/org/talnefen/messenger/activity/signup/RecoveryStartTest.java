@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,7 +47,8 @@ public class RecoveryStartTest extends StartTestBase {
 
     /**
      * From the change-password screen's "forgot password?": the recovery screen has one title bar, the
-     * typed email reads, its mark stands at the field's end; an unknown email is told, a known one sent.
+     * typed email reads, its mark stands at the field's end; an unknown email is told, a known one sent,
+     * which the change-password screen tells, closing once that is dismissed.
      */
     @Test
     public void aSignedInUserAsksForTheResetEmailOnTheRecoveryScreen() throws Exception {
@@ -51,7 +57,8 @@ public class RecoveryStartTest extends StartTestBase {
         idle();
         followStarted().findViewById(R.id.ll_change_password).performClick();
         idle();
-        ((View) followStarted().findViewById(R.id.header).getParent()).performClick();
+        Activity change = followStarted();
+        ((View) change.findViewById(R.id.header).getParent()).performClick();
         idle();
         PasswordRecoveryView screen = (PasswordRecoveryView) followStarted();
         assertNull(screen.getSupportActionBar());
@@ -68,5 +75,11 @@ public class RecoveryStartTest extends StartTestBase {
         screen.findViewById(R.id.attachment_button_delete).performClick();
         waitUntil("the screen closed", screen::isFinishing);
         assertNotNull(server.forgotCode("quin@example.org"));
+        returnResult(change, screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        AlertDialog sent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sent != null && sent.isShowing() && showsText(sent.getWindow().getDecorView(), screen.getLocalizedString("enterSent")));
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(change.isFinishing());
     }
 }
