@@ -124,6 +124,10 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
         // The document screen hands back its uri; the file picker (the import) its picked files.
         ArrayList<MediaFile> picked = data == null ? null : data.getParcelableArrayListExtra("MEDIA_FILES");
         Uri uri = data == null ? null : picked != null && !picked.isEmpty() ? picked.get(0).uri : data.getData();
+        // The QR reader kept the key from the other device (result 114): the offer goes on as after an import.
+        if (requestCode == REQUEST_QR && resultCode == 114 && view.getSettingsType() == 1) {
+            MainThreadDispatcher.INSTANCE.post(view::openMainScreen);
+        }
         if (resultCode != Activity.RESULT_OK || uri == null) {
             return;
         }
@@ -142,7 +146,8 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
                         text.write(buffer, 0, n);
                     }
                 }
-                view.runOnUiThread(new PrivateKeyImportTask(this, new String(text.toByteArray(), StandardCharsets.UTF_8)));
+                // Posted, as onKeyUploadRequested: the offer's (mode 1) way on to the main screen would be dropped here.
+                MainThreadDispatcher.INSTANCE.post(new PrivateKeyImportTask(this, new String(text.toByteArray(), StandardCharsets.UTF_8)));
             }
         } catch (Exception e) {
             view.runOnUiThread(new PrivateKeyErrorTask(this));

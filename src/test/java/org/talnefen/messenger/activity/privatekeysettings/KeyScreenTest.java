@@ -30,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.filepicker.FilePickerActivity;
 import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.activity.readqr.KeyFromAnotherDeviceTest;
 import org.talnefen.messenger.activity.readqr.ReadQRView;
 import org.talnefen.messenger.activity.settings.SettingsView;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
@@ -44,6 +46,7 @@ import app.chain.api.ChainApi;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 import app.crypto.CryptoService;
+import app.crypto.pgp.PgpKeyPair;
 import app.media.model.MediaFile;
 
 /** Jobs 15 to 18 from the start: the key screen as the settings open it, and the key offer after a login, against the stand-in server. */
@@ -124,28 +127,56 @@ public class KeyScreenTest extends StartTestBase {
 
     /**
      * Jobs 17 and 18 from a login: an account whose key another device published is offered that key (a
-     * file, the other device), not a new pair; the other device's way reads the tutorial, then scans.
+     * file, the other device), not a new pair; the other device's way reads the tutorial, then scans, and
+     * with the key received goes on to the main screen.
      */
     @Test
     public void theKeyOfferOfAnAccountWithAPublishedKeyBringsThatKey() throws Exception {
         registerAccount("kit@example.org", "secret-kit");
+        PgpKeyPair pair = KoinJavaComponent.get(CryptoService.class).generateKeyPair();
         try (OtherUser device = OtherUser.login(server.port(), "kit@example.org", "secret-kit")) {
-            device.call("api/v1/user/update_profile", new JSONObject().put("publish_key", KoinJavaComponent.get(CryptoService.class).generateKeyPair().publicKey));
-        }
-        PrivateKeySettingsView offer = offerAfterLogin("kit@example.org", "secret-kit");
-        assertFalse(offer.findViewById(R.id.offer_generate).isShown());
-        assertTrue(offer.findViewById(R.id.offer_import).isShown());
+            device.call("api/v1/user/update_profile", new JSONObject().put("publish_key", pair.publicKey));
+            PrivateKeySettingsView offer = offerAfterLogin("kit@example.org", "secret-kit");
+            assertFalse(offer.findViewById(R.id.offer_generate).isShown());
+            assertTrue(offer.findViewById(R.id.offer_import).isShown());
 
-        offer.findViewById(R.id.offer_upload).performClick();
-        TutorialActivity tutorial = (TutorialActivity) followStarted();
-        ViewPager2 pager = tutorial.findViewById(R.id.viewpager);
-        for (int page = 0; page < 4; page++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.flItem).performClick();
+            offer.findViewById(R.id.offer_upload).performClick();
+            TutorialActivity tutorial = (TutorialActivity) followStarted();
+            ViewPager2 pager = tutorial.findViewById(R.id.viewpager);
+            for (int page = 0; page < 4; page++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.flItem).performClick();
+            }
+            returnResult(offer, tutorial.getIntent(), shadowOf(tutorial).getResultCode(), null);
+            Activity reader = followStarted();
+            assertTrue(reader instanceof ReadQRView && ((ReadQRView) reader).isReceiver);
+            KeyFromAnotherDeviceTest.receiveKey((ReadQRView) reader, device, pair.privateKey);
+            returnResult(offer, reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+            assertEquals(NavigationView.class, followStarted().getClass());
         }
-        returnResult(offer, tutorial.getIntent(), shadowOf(tutorial).getResultCode(), null);
-        Activity reader = followStarted();
-        assertTrue(reader instanceof ReadQRView && ((ReadQRView) reader).isReceiver);
+    }
+
+    /** Job 16 from a login: the same offer takes the account's private key from a file (one with no key refused), then the main screen. */
+    @Test
+    public void theKeyOfferOfAnAccountWithAPublishedKeyTakesItFromAFile() throws Exception {
+        registerAccount("kim@example.org", "secret-kim");
+        PgpKeyPair pair = KoinJavaComponent.get(CryptoService.class).generateKeyPair();
+        try (OtherUser device = OtherUser.login(server.port(), "kim@example.org", "secret-kim")) {
+            device.call("api/v1/user/update_profile", new JSONObject().put("publish_key", pair.publicKey));
+        }
+        PrivateKeySettingsView offer = offerAfterLogin("kim@example.org", "secret-kim");
+        MediaFile picked = new MediaFile();
+        picked.uri = Uri.parse("content://com.android.externalstorage.documents/document/private_key.asc");
+        for (String file : new String[] {"no key here", pair.privateKey}) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked.uri, new ByteArrayInputStream(file.getBytes()));
+            offer.findViewById(R.id.offer_import).performClick();
+            yes();
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            returnResult(offer, pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(List.of(picked))));
+        }
+        assertEquals(offer.getString3("private_key_update_fail"), ShadowToast.getTextOfLatestToast());
+        assertEquals(NavigationView.class, followStarted().getClass());
+        waitUntil("the key kept", () -> pair.privateKey.equals(settings().getPgpKey()));
     }
 
     /** On a device with no app PIN, the welcome's login; the key offer it opens. */

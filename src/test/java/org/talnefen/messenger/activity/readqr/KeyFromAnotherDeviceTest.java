@@ -26,8 +26,7 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
     @Test
     public void theQrOfTheDeviceWithTheKeyScannedOnTheKeyScreenBringsItsKey() throws Exception {
         signIn("rhea@example.org", "secret-rhea");
-        CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
-        String key = crypto.generateKeyPair().privateKey;
+        String key = KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey;
 
         // The user's other device has the key. Here: settings, encryption, "get the key from another device".
         try (OtherUser device = OtherUser.login(server.port(), "rhea@example.org", "secret-rhea")) {
@@ -35,28 +34,33 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
             followStarted().findViewById(R.id.ll_encryption).performClick();
             followStarted().findViewById(R.id.btnUpload).performClick();
             idle();
-            ReadQRView reader = (ReadQRView) followStarted();
-            // The reader asks for the camera, which the user allows.
-            ShadowActivity.PermissionsRequest asked = shadowOf(reader).getLastRequestedPermission();
-            assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            reader.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-
-            // Asked, the other device shows its QR (a one-time key under an id), which the camera here sees.
-            waitUntil("the request there", () -> step(device, "REQUEST_KEY_TRANSFER"));
-            String oneTimeKey = crypto.generateRandomKey(), id = UUID.randomUUID().toString();
-            Bitmap qr = TransferKeyPresenter.qrBitmap(new JSONObject().put("k", oneTimeKey).put("i", id).toString());
-            waitUntil("the scan reported there", () -> {
-                reader.scannerView.showFrame(qr);
-                return step(device, "KEY_TRANSFER_READY");
-            });
-            device.call("api/v1/user/transfer_key", new JSONObject().put("encrypted_key", crypto.encryptTextSymmetric(key, oneTimeKey)));
-
-            waitUntil("the key's receipt reported there", () -> step(device, "KEY_RECEIVED"));
-            // The reader reports the receipt before it hands the key back (result 114).
-            waitUntil("the key handed back", () -> shadowOf(reader).getResultCode() == 114);
-            assertEquals(key, settings().getPgpKey());
+            receiveKey((ReadQRView) followStarted(), device, key);
         }
+    }
+
+    /** The reader (opened as the receiver) gets the key from the device that has it; it hands the key back. */
+    public static void receiveKey(ReadQRView reader, OtherUser device, String key) throws Exception {
+        CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
+        // The reader asks for the camera, which the user allows.
+        ShadowActivity.PermissionsRequest asked = shadowOf(reader).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        reader.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+
+        // Asked, the other device shows its QR (a one-time key under an id), which the camera here sees.
+        waitUntil("the request there", () -> step(device, "REQUEST_KEY_TRANSFER"));
+        String oneTimeKey = crypto.generateRandomKey(), id = UUID.randomUUID().toString();
+        Bitmap qr = TransferKeyPresenter.qrBitmap(new JSONObject().put("k", oneTimeKey).put("i", id).toString());
+        waitUntil("the scan reported there", () -> {
+            reader.scannerView.showFrame(qr);
+            return step(device, "KEY_TRANSFER_READY");
+        });
+        device.call("api/v1/user/transfer_key", new JSONObject().put("encrypted_key", crypto.encryptTextSymmetric(key, oneTimeKey)));
+
+        waitUntil("the key's receipt reported there", () -> step(device, "KEY_RECEIVED"));
+        // The reader reports the receipt before it hands the key back (result 114).
+        waitUntil("the key handed back", () -> shadowOf(reader).getResultCode() == 114);
+        assertEquals(key, settings().getPgpKey());
     }
 
     /** Whether the device got the key-transfer step (socket info 9). */
