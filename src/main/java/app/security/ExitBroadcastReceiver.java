@@ -30,6 +30,7 @@ public final class ExitBroadcastReceiver extends BroadcastReceiver {
         // New, cleared task with no animation and no recents entry, so ExitActivity replaces the
         // whole back stack.
         intent2.addFlags((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
-        appContext.startActivity(intent2);
+        // Past the screen's navigation guard (locked while a screen it opened is in front) and the main screen's guarded startActivityForResult; -1: no result, as a plain start.
+        this.context.startActivityForResultDirect(intent2, -1);
     }
 }

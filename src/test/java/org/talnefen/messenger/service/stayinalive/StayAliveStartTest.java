@@ -17,21 +17,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.ExitActivity;
 import org.talnefen.messenger.activity.navigation.NavigationView;
+import org.talnefen.messenger.activity.settings.SettingsView;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
  * Job 38: with stay-alive on, the start runs the foreground service, whose notification's close
- * action ends it and the app's screens; leaving the app schedules the periodic background sync worker.
+ * action ends it and the app's screens (the settings screen in front); leaving the app schedules the periodic
+ * background sync worker.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StayAliveStartTest extends StartTestBase {
     @Test
     public void theServiceRunsUntilClosedAndLeavingSchedulesTheSyncWorker() throws Exception {
         signIn("aliveann@example.org", "secret-aliveann");
         settings().setKeepAppAlive(true);
         launch(null);
-        assertNotNull(followTo(NavigationView.class));
+        NavigationView main = followTo(NavigationView.class);
+        assertNotNull(main);
 
         Intent start = null;
         for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); next != null;
@@ -45,12 +51,14 @@ public class StayAliveStartTest extends StartTestBase {
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertNotNull(shown);
 
-        // The notification's close-app action.
+        // The notification's close-app action, tapped with the settings screen in front.
+        main.findViewById(R.id.menu_item_create).performClick();
+        assertEquals(SettingsView.class, followStarted().getClass());
         Intent close = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
         service.withIntent(close).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
-        // The app's screens close: the open main screen hears "close_app" and ends the task (ExitActivity clears it).
+        // The app's screens close: the main screen under the settings hears "close_app" and ends the task (ExitActivity clears it).
         idle();
         Intent exit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
