@@ -150,7 +150,8 @@ public class MainScreenTest extends StartTestBase {
 
     /**
      * Job 53: the store (its page served here, as VersionCheckTest serves it) has a newer build: the main screen
-     * tells it once, with the store's address; opened again within 3 days, it doesn't ask the store again.
+     * tells it once, with the store's address, even when the store answers while the screen is still being made;
+     * opened again within 3 days, it doesn't ask the store again.
      */
     @Test
     public void aNewerBuildInTheStoreIsToldOnceIn3Days() throws Exception {
@@ -158,10 +159,6 @@ public class MainScreenTest extends StartTestBase {
         com.sun.net.httpserver.HttpServer store = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         store.createContext("/store", exchange -> {
             fetches.incrementAndGet();
-            try {
-                Thread.sleep(500); // as over the network: the page comes once the main screen is up
-            } catch (InterruptedException e) {
-            }
             byte[] page = ("<div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\"></div><div class=\"hAyfc\">"
                     + "<span>Current Version</span><span><div><span>1.5 (265)</span></div></span></div></div>").getBytes();
             exchange.sendResponseHeaders(200, page.length);
@@ -173,6 +170,12 @@ public class MainScreenTest extends StartTestBase {
         app.core.VersionChecker.storePageUrl = "http://127.0.0.1:" + store.getAddress().getPort() + "/store";
         try {
             signIn("dora@example.org", "secret-dora");
+            // The main screen takes a moment to be made (on the main thread, before it starts): the store answers in it.
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks) java.lang.reflect.Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[] {android.app.Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onActivityPostCreated") && args[0] instanceof NavigationView) Thread.sleep(1000);
+                        return null;
+                    }));
             mainScreen();
             waitUntil("the update told", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
             android.widget.TextView told = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
