@@ -338,6 +338,12 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         }
     }
 
+    /** A new login drops what was queued, and the pause of the lost session's last token refresh. */
+    @Override
+    public void clear() {
+        TaskQueueManager.resetState(this.requestQueue);
+    }
+
     @Override
     public void flush() {
         TaskQueueManager queue = this.requestQueue;
