@@ -252,6 +252,8 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         Intrinsics.checkNotNullExpressionValue(storedPass, "get<SharedPreferenceService>().sharedGetPass()");
         String pass = keystoreCipher.decrypt(storedPass);
         if (Intrinsics.areEqual(pass, hash)) {
+            // A right PIN starts the wrong-attempt count anew.
+            showDialog();
             if (this.view.getState() == dataRestorationState) {
                 this.view.setState(newCode);
                 StringsKt.clear(this.mPinCodeStringBuilder);
@@ -331,6 +333,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
                 // Entry resumes after the block; the attempt counter was already reset when the
                 // block started.
                 SecurePresenter.this.view.setState(PinState.ENTRY);
+                SecurePresenter.this.view.setMessageRes(SecurePresenter.this.wrongAttempts);
                 SecurePresenter.this.updateClearButton();
             }
         };

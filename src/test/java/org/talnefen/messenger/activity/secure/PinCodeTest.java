@@ -17,6 +17,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +43,8 @@ import org.talnefen.messenger.start.StartTestBase;
  * Job 13 from the start: a PIN set in the PIN settings (reached from the main screen's settings) stays
  * on when its turning off is cancelled; asked after resume, it is asked on a return to the app and
  * uncovers the screen left, and at the next start, where it opens the main screen; turned off and on
- * again, the PIN is changed; three wrong ones block the keys for 30 s, then the new one opens the app.
+ * again, the PIN is changed; three wrong ones since the last right one block the keys for 30 s, then
+ * the new one opens the app.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PinCodeTest extends StartTestBase {
@@ -99,9 +101,13 @@ public class PinCodeTest extends StartTestBase {
         assertFalse(settings().isPiCodeEnabled());
         setPin(pinSettings, "1357");
 
-        // Three wrong PINs block the keys for 30 s; then the new PIN opens the main screen.
+        // Three wrong PINs block the keys for 30 s (the right one after the return's wrong one reset the
+        // count); then the new PIN opens the main screen.
         lock = lockAtStart();
+        TextView wrongCount = lock.findViewById(R.id.secure_message);
+        assertEquals("", wrongCount.getText().toString());
         for (int i = 0; i < 3; i++) {
+            assertEquals(PinState.ENTRY, lock.getState());
             enter(lock, "2580");
         }
         assertEquals(PinState.BLOCK, lock.getState());
@@ -109,6 +115,7 @@ public class PinCodeTest extends StartTestBase {
         assertEquals(PinState.BLOCK, lock.getState());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(PinState.ENTRY, lock.getState());
+        assertEquals("", wrongCount.getText().toString());
         enter(lock, "1357");
         waitUntil("unlocked with the new PIN", lock::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
