@@ -26,8 +26,8 @@ import org.talnefen.messenger.activity.tutorial.TutorialActivity;
 
 /**
  * Job 18: the key tutorial as the key screen opens it (not the first time) is read step by step in
- * the app's language; each step's card moves the pager on, the last one closes the tutorial with the
- * result the key screen waits for (1337).
+ * the app's language, its steps numbered 1 to 4; each step's card moves the pager on, the last one
+ * closes the tutorial with the result the key screen waits for (1337).
  */
 public class KeyTutorialTest extends AccountTestBase {
     @Test
@@ -44,6 +44,7 @@ public class KeyTutorialTest extends AccountTestBase {
             assertEquals(page, pager.getCurrentItem());
             View step = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView;
             assertEquals(texts.getString(names[page]), ((TextView) step.findViewById(R.id.txvStepName)).getText().toString());
+            assertEquals("Stap " + (page + 1), ((TextView) step.findViewById(R.id.txvStepNumber)).getText().toString());
             assertEquals(texts.getString(page == 3 ? "closeDialog" : "next"), ((TextView) step.findViewById(R.id.txvButtonText)).getText().toString());
             step.findViewById(R.id.flItem).performClick();
         }
