@@ -19,7 +19,7 @@ public final class VideoPlayerView extends VideoView {
     public boolean lastOperationSuccess;
 
     public VideoPlayerView(Context context, AttributeSet attributeSet) {
-        super(context, null);
+        super(context);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 

@@ -86,7 +86,7 @@ public final class OtherUser implements AutoCloseable {
 
     /**
      * Sends a file into the ticket as the app's client does: the multipart upload (its fields and the
-     * file's part, with its preview's part for an image or video), then a message that carries it. The attachment's id.
+     * file's part, with its preview's part for an image or video: a PNG, declared as its own type as the app's client does), then a message that carries it. The attachment's id.
      */
     public long sendFile(int port, long ticketId, String name, String mime, byte[] bytes, byte[] preview) throws Exception {
         String boundary = UUID.randomUUID().toString();
@@ -101,7 +101,7 @@ public final class OtherUser implements AutoCloseable {
         body.write(bytes);
         if (preview != null) {
             body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"preview_property\"\r\n\r\n"
-                    + new JSONObject().put("size", preview.length).put("mimetype", mime) + "\r\n--" + boundary
+                    + new JSONObject().put("size", preview.length).put("mimetype", "image/png") + "\r\n--" + boundary
                     + "\r\nContent-Disposition: form-data; name=\"preview\"; filename=\"" + name + "\"\r\nContent-Type: " + mime + "\r\n\r\n").getBytes("UTF-8"));
             body.write(preview);
         }

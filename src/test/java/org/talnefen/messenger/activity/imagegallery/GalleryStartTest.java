@@ -116,6 +116,58 @@ public class GalleryStartTest extends ChatStartTestBase {
         assertArrayEquals(images.get(name), Files.readAllBytes(saved.toPath()));
     }
 
+    /**
+     * A video's page: the first tap on play downloads the video, the second plays it in the player,
+     * whose controls (its pause button) show over the video's still.
+     */
+    @Test
+    public void aVideoPlaysOnItsPage() throws Exception {
+        OtherUser sender = new OtherUser(server.port(), "filmer42");
+        OtherUser viewer = new OtherUser(server.port(), "watcher42");
+        long ticketId = sender.ticketTo(viewer.id, "a film");
+        File unpacked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "film");
+        com.hzy.lib7z.Z7Extractor.nExtractAsset(RuntimeEnvironment.getApplication().getAssets(), "pres12.7z", unpacked.getPath(), null, 0);
+        ByteArrayOutputStream still = new ByteArrayOutputStream();
+        Bitmap preview = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        preview.eraseColor(Color.RED);
+        preview.compress(Bitmap.CompressFormat.PNG, 100, still);
+        sender.sendFile(server.port(), ticketId, "film.mp4", "video/mp4", Files.readAllBytes(new File(unpacked, "pres1.mp4").toPath()), still.toByteArray());
+        signIn("watcher42@example.org", "secret-watcher42");
+        ChatView chat = openChat(ticketId);
+        waitUntil("the video in the chat", () -> chat.getChatPresenter() != null && chat.getChatPresenter().getMessages().stream().anyMatch(item -> item.isAttachment()));
+        shadowOf(chat).clickMenuItem(R.id.ticketSettings);
+        followStarted().findViewById(R.id.commonMaterials).performClick();
+        ViewPager2 tabs = followStarted().findViewById(R.id.ticketViewPager);
+        View[] row = new View[1];
+        waitUntil("the ticket's video", () -> {
+            for (int i = 0; list(tabs) != null && i < list(tabs).getChildCount(); i++) {
+                if (list(tabs).getChildAt(i).hasOnClickListeners()) row[0] = list(tabs).getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        GalleryView gallery = (GalleryView) followStarted();
+        RecyclerView pages = (RecyclerView) ((ViewPager2) gallery.findViewById(R.id.viewPager)).getChildAt(0);
+        waitUntil("the video's page", () -> pages.findViewHolderForAdapterPosition(0) != null);
+        app.gallery.holders.VideoViewHolder page = (app.gallery.holders.VideoViewHolder) pages.findViewHolderForAdapterPosition(0);
+        page.playButton.performClick();
+        waitUntil("the video downloaded", () -> page.getAttachmentState(page.owner.getAttachment(0)) == 1);
+        page.playButton.performClick();
+
+        waitUntil("the video playing", () -> page.videoController.view != null && page.videoController.view.isPlaying());
+        View screen = gallery.getWindow().getDecorView();
+        View pause = page.videoController.view.findViewById(R.id.exomedia_controls_play_pause_btn);
+        waitUntil("the player's pause button over the still", () -> {
+            Bitmap shown = drawn(screen);
+            int[] at = new int[2];
+            pause.getLocationInWindow(at);
+            for (int x = at[0]; x < at[0] + pause.getWidth(); x++) {
+                if (Color.green(shown.getPixel(x, at[1] + pause.getHeight() / 2)) > 200) return true; // the white icon, not the red still
+            }
+            return false;
+        });
+    }
+
     /** The media tab's list (the pager's first page). */
     private static RecyclerView list(ViewPager2 tabs) {
         RecyclerView pages = (RecyclerView) tabs.getChildAt(0);
