@@ -23,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.linkedin.android.spyglass.tokenization.QueryToken;
 
+import org.koin.java.KoinJavaComponent;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 import org.talnefen.messenger.view.messageeditor.MessageMultiAutoCompleteTextView;
@@ -39,6 +40,8 @@ import app.mention2.MentionHost;
 import app.mention2.MentionInserter;
 import app.mention2.MentionItemClickListener;
 import app.mention2.MentionSheetCallback;
+import app.permission.PermissionRequester;
+import app.permission.PermissionState;
 import app.recorder.ui.FragmentHost;
 import app.ui.BaseFragment;
 import kotlin.Unit;
@@ -239,6 +242,14 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
         super.onResume();
         if (attachmentActions != null) {
             attachmentActions.onResume();
+        }
+        // The new-ticket screen's record button also follows the microphone permission, known again at each return (as from the system's question).
+        if (getActivity() instanceof VoiceRecordPanel.Listener) {
+            if (KoinJavaComponent.get(PermissionRequester.class).checkPermissionState("android.permission.RECORD_AUDIO") == PermissionState.GRANT) {
+                ((VoiceRecordPanel.Listener) getActivity()).markPermissionsGranted();
+            } else {
+                ((VoiceRecordPanel.Listener) getActivity()).onPermissionsRevoked();
+            }
         }
     }
 

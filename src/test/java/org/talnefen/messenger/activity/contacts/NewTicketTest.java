@@ -1,20 +1,41 @@
 package org.talnefen.messenger.activity.contacts;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.talnefen.messenger.R;
+import org.talnefen.messenger.activity.chat.MentionStartTest;
+import org.talnefen.messenger.activity.chat.VoiceMessageStartTest;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.database.database.DatabaseService;
+import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.start.JobSchedulerStandIn;
 import org.talnefen.messenger.start.StartTestBase;
 
+import app.audio.playback.VoiceRecorder;
 import app.chain.api.ChainApi;
 import app.crypto.CryptoService;
 import app.core.model.JsonCallback;
@@ -22,14 +43,56 @@ import app.core.model.JsonFunction;
 
 /**
  * Job 25 from the start: the drawer's new-ticket entry opens the contacts screen's new-ticket form; a
- * contact picked and a first message typed and sent make the ticket on the server, kept here with
- * its member and message.
+ * contact picked and a first message typed (or a voice message held) and sent make the ticket on the
+ * server, kept here with its member and message.
  */
+@Config(shadows = {JobSchedulerStandIn.class, VoiceMessageStartTest.Microphone.class, MentionStartTest.Keyboard.class})
 public class NewTicketTest extends StartTestBase {
     @Test
     public void aNewTicketGoesToAContactWithItsFirstMessage() throws Exception {
+        ContactsView newTicket = newTicketToRob();
+        typeInto(newTicket, R.id.message_text, "first words");
+        newTicket.findViewById(R.id.sendCommentButton).performClick();
+
+        waitUntil("the server's ticket, with rob and the first words, kept here", () -> sentToRob(m -> "first words".equals(m.getMessage())));
+        backFrom(newTicket);
+    }
+
+    /**
+     * Job 25: with the microphone allowed and the keyboard open, holding the mic records a voice message (the mic was
+     * never armed: letting go sent an empty message), and send makes it the ticket's first message on the server.
+     */
+    @Test
+    public void aNewTicketGoesToAContactWithAHeldVoiceMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ValueAnimator.setDurationScale(0f);
+        ContactsView newTicket = newTicketToRob();
+        View mic = newTicket.findViewById(R.id.sendCommentButton);
+        long down = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        VoiceRecorder recorder = newTicket.ticketPresenter.recorder;
+        assertTrue("recording", recorder.isRecording);
+        try (FileOutputStream microphone = new FileOutputStream(shadowOf(recorder.recorder).getOutputFileDescriptor())) {
+            microphone.write(new byte[8000]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), recorder.getFile()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        long heldUntil = System.currentTimeMillis() + 1500; // the recorder times the press by the wall clock
+        waitUntil("the mic held", () -> System.currentTimeMillis() >= heldUntil);
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        mic.performClick();
+
+        waitUntil("the server's ticket, with rob and the voice message, kept here", () -> sentToRob(m -> m.getAttachments().stream()
+                .anyMatch(a -> "voicemessage/mp3".equals(a.getFileType()))));
+        backFrom(newTicket);
+    }
+
+    /** Nina (her key kept) opens the main screen's new-ticket form, leaves the secret switch off (rob has no key) and picks rob. */
+    private ContactsView newTicketToRob() throws Exception {
         signIn("rob@example.org", "secret-rob");
-        long rob = settings().getUserId();
+        rob = settings().getUserId();
         signIn("nina@example.org", "secret-nina");
         // An account with its key (job 15): the form opens with its secret switch on, shown by its theme icon.
         settings().setPgpKey(KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey);
@@ -46,13 +109,16 @@ public class NewTicketTest extends StartTestBase {
         RecyclerView list = newTicket.findViewById(R.id.contacts_rv);
         waitUntil("rob offered", () -> row(list, "rob") != null);
         row(list, "rob").performClick();
-        typeInto(newTicket, R.id.message_text, "first words");
-        newTicket.findViewById(R.id.sendCommentButton).performClick();
+        return newTicket;
+    }
 
+    private long rob;
+
+    /** Whether a ticket of the server, with rob, holds such a message of the server (kept here). */
+    private boolean sentToRob(Predicate<Message> message) {
         DatabaseService db = KoinJavaComponent.get(DatabaseService.class);
-        waitUntil("the server's ticket, with rob and the first words, kept here", () -> db.getAllTickets().stream().anyMatch(t -> t.getId() > 0
-                && db.findMessagesByTicketId(t.getId()).stream().anyMatch(m -> "first words".equals(m.getMessage()))
-                && db.findAllMembershipsByTicketId(t.getId()).stream().anyMatch(m -> m.getUserId() == rob)));
-        backFrom(newTicket);
+        return db.getAllTickets().stream().anyMatch(t -> t.getId() > 0
+                && db.findMessagesByTicketId(t.getId()).stream().anyMatch(m -> m.getId() > 0 && message.test(m))
+                && db.findAllMembershipsByTicketId(t.getId()).stream().anyMatch(m -> m.getUserId() == rob));
     }
 }
