@@ -40,6 +40,7 @@ import app.core.model.JsonFunction;
  * toolbar's avatar). The owner removes a member, appoints another admin and deletes the group; an
  * admin adds a contact and leaves; a member's filter leaves the main screen with that member's tickets.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class GroupSettingsTest extends StartTestBase {
     @Test
     public void theOwnerRemovesAMemberAppointsAnAdminAndDeletesTheGroup() throws Exception {
@@ -121,16 +122,17 @@ public class GroupSettingsTest extends StartTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aMembersFilterLeavesTheMainScreenWithTheirTickets() throws Exception {
         signIn("uma@example.org", "secret-uma");
         long uma = settings().getUserId();
         try (OtherUser vic = new OtherUser(server.port(), "vic"); OtherUser wes = new OtherUser(server.port(), "wes")) {
-            long group = vic.call("api/v1/group/create", new JSONObject().put("name", "Desk")
+            long group = vic.call("api/v1/group/create", new JSONObject().put("name", "Frontdesk")
                     .put("users_id", new JSONArray().put(uma).put(wes.id))).getLong("group_id");
             long fromVic = ticket(vic, group, uma, "from vic");
             long fromWes = ticket(wes, group, uma, "from wes");
             NavigationView main = mainScreen();
-            pick(main, "Desk");
+            pick(main, "Frontdesk");
             main.findViewById(R.id.menu_category_item_profile).performClick();
             waitUntil("both tickets", () -> listed(main).equals(Set.of(fromVic, fromWes)));
             GroupSettingsView screen = settings(main, "vic");
@@ -147,6 +149,10 @@ public class GroupSettingsTest extends StartTestBase {
             // The bar's title tells the filter (its label stood below the bar's other, hidden labels, 0 px tall).
             android.widget.TextView title = main.findViewById(R.id.text_second_tab_search);
             waitUntil("the filter's title shown", () -> title.getText().toString().contains("vic") && title.getHeight() > 0);
+            // Whole, with the member's name, on the start's screen (its one line, in the bar's narrow place between the buttons, was cut to "Frontdesk -…").
+            android.text.Layout lines = title.getLayout();
+            assertEquals(0, lines.getEllipsisCount(lines.getLineCount() - 1));
+            assertTrue(lines.getLineBottom(lines.getLineCount() - 1) <= title.getHeight());
         }
     }
 
