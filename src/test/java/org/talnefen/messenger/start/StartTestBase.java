@@ -133,6 +133,8 @@ public abstract class StartTestBase {
         // The device's key store, which a login's passcode step (and an app PIN) keeps its key in.
         TestKeyStoreProvider.install();
         settings().setServerAddress("127.0.0.1:" + server.port());
+        // The store's page that the main screen reads for a newer build (job 53): one on this machine (the stand-in server has none), not the real store.
+        app.core.VersionChecker.storePageUrl = "https://127.0.0.1:" + server.port() + "/store";
         frescoWithoutNativeCode();
         // The platform keeps the connectivity broadcast sticky: a receiver registered for it hears the network's state at once.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
