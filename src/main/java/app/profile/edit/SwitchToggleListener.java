@@ -39,6 +39,8 @@ public final class SwitchToggleListener implements View.OnClickListener {
             presenter.setVibrate(isChecked);
 
         }
+        // The switch is redrawn from the presenter, so it shows the value just sent.
+        view.loadSettings();
     }
 
 }

@@ -83,6 +83,29 @@ public class SettingsScreenTest extends StartTestBase {
         assertReads(followStarted().getWindow().getDecorView());
     }
 
+    /**
+     * Job 51: the in-app notifications row tapped twice: its switch shows the setting after each tap (it stayed on
+     * while the first turned them off); then the language switched to English: the open screen reads in it (only
+     * the fields' hints turned).
+     */
+    @Test
+    public void theInAppNotificationsRowAndTheLanguageSwitchedOnTheScreenShow() throws Exception {
+        SettingsView screen = signedInSettings("lena");
+        androidx.appcompat.widget.SwitchCompat inApp = screen.findViewById(R.id.swInAppSound);
+        for (int tap = 1; tap <= 2; tap++) {
+            boolean was = settings().isSoundEnabled();
+            screen.findViewById(R.id.ll_in_app_sound).performClick();
+            idle();
+            assertEquals(!was, settings().isSoundEnabled());
+            assertEquals(settings().isSoundEnabled(), inApp.isChecked());
+        }
+
+        screen.findViewById(R.id.ll_language).performClick();
+        waitUntil("the hints in English", () -> "First name".equals(((EditText) screen.findViewById(R.id.edtFirstName)).getHint().toString()));
+        assertEquals("Settings", ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(showsText(screen.findViewById(R.id.rootSettings), "Dark theme"));
+    }
+
     /** Each text shown on a plain colour has a contrast of 3 at least with it. */
     private static void assertReads(View view) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0 && plainBehind(view) != null) {
