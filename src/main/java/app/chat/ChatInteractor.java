@@ -98,7 +98,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     /**
      * When true, message ids that arrive through handleMessages are dropped from pendingIds.
      */
-    public boolean removeReadOnFetch = false;
+    public boolean removeReadOnFetch = true;
 
     public ChatInteractor(ChatListContract view, long ticketId) {
         this.view = view;
@@ -735,8 +735,6 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             }
         }
         if (this.removeReadOnFetch) {
-            // This is off by default, so fetched ids normally stay pending until their own batch
-            // response arrives.
             this.pendingIds.removeAll(this.newMessageIds);
         }
         // Nothing pending means there is nothing to poll for.

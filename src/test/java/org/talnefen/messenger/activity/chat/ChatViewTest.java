@@ -3,6 +3,7 @@ package org.talnefen.messenger.activity.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,18 +29,26 @@ import org.talnefen.messenger.start.StartTestBase;
 /**
  * The chat screen reached from the start: the launcher opened from a message notification of a
  * ticket another member (a second client of the stand-in server) started with the account, which
- * was made on another device and is signed in here.
+ * was made on another device and is signed in here, or the ticket tapped in the main screen's list.
  */
 public class ChatViewTest extends StartTestBase {
-    /** Job 19: the ticket's history on the server is shown when the ticket opens. */
+    /** Job 19: the ticket's history on the server (a message, then three files as three messages) is shown when the ticket opens. */
     @Test
     public void aTicketsHistoryOnTheServerIsShown() throws Exception {
-        long ticketId = new OtherUser(server.port(), "owner1").ticketTo(new OtherUser(server.port(), "reader").id, "words from before");
+        OtherUser owner = new OtherUser(server.port(), "owner1");
+        long ticketId = owner.ticketTo(new OtherUser(server.port(), "reader").id, "words from before");
+        for (String name : new String[] {"list.csv", "one.pdf", "two.pdf"}) {
+            owner.sendFile(server.port(), ticketId, name, "application/pdf", new byte[100], null);
+        }
         signIn("reader@example.org", "secret-reader");
 
-        ChatView chat = openFromNotification(ticketId);
+        ChatView chat = openWhileTheServerWaits(ticketId);
 
-        waitUntil("the server's message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "words from before"));
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the server's message and files in the list", () -> row(list, "words from before") != null
+                && row(list, "list.csv") != null && row(list, "one.pdf") != null && row(list, "two.pdf") != null);
+        idle();
+        assertNull("a loading row", row(list, "Berichten laden"));
         // The ticket's white title reads on its bar.
         int bar = ((android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.chat_toolbar).getBackground()).getColor();
         assertTrue("a dark title bar", android.graphics.Color.luminance(bar) < 0.5f);
@@ -100,19 +109,31 @@ public class ChatViewTest extends StartTestBase {
         return at[0];
     }
 
-    /** Job 21: a member another member added is announced in the chat, in the app's words. */
+    /**
+     * Job 21: a member another member added is announced in the chat, in the app's words; the
+     * member's message, removal and the deadline set after it show too, and no loading row stays.
+     */
     @Test
     public void aMemberAddedIsAnnouncedInTheChat() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "owner3");
         long ticketId = owner.ticketTo(new OtherUser(server.port(), "ann").id, "first words");
-        owner.call("api/v1/ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", new OtherUser(server.port(), "carla").id));
+        OtherUser carla = new OtherUser(server.port(), "carla");
+        owner.call("api/v1/ticket/add_user", new JSONObject().put("ticket_id", ticketId).put("add_user_id", carla.id));
+        carla.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "carla was here").put("sync_string", "c-1"));
+        owner.call("api/v1/ticket/del_user", new JSONObject().put("ticket_id", ticketId).put("del_user_id", carla.id));
+        owner.call("api/v1/alarm/set", new JSONObject().put("ticket_id", ticketId).put("alarm_date", System.currentTimeMillis() + 86_400_000L));
         signIn("ann@example.org", "secret-ann");
 
-        ChatView chat = openFromNotification(ticketId);
+        ChatView chat = openWhileTheServerWaits(ticketId);
 
         String added = KoinJavaComponent.get(ThemeResolver.class).getString("addedUser");
         assertNotNull("the announcement's words", added);
-        waitUntil("the announcement in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), added + " @"));
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the announcement in the list", () -> row(list, added + " @") != null);
+        String removed = KoinJavaComponent.get(ThemeResolver.class).getString("deletedUser");
+        waitUntil("the member's message and removal", () -> row(list, "carla was here") != null && row(list, removed) != null);
+        idle();
+        assertNull("a loading row", row(list, "Berichten laden"));
     }
 
     /** Job 21: a secret ticket's message reads decrypted with the ticket key sealed for this account's own key. */
@@ -129,6 +150,25 @@ public class ChatViewTest extends StartTestBase {
         ChatView chat = openFromNotification(ticketId);
 
         waitUntil("the decrypted message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "between us"));
+    }
+
+    /**
+     * The ticket's chat opened from the main screen once its list has the ticket, while the server
+     * is slow to answer: the chat has resumed (and listed the messages it has yet to load) before
+     * its load comes back with the messages between the ticket's first and last.
+     */
+    private static ChatView openWhileTheServerWaits(long ticketId) throws Exception {
+        org.talnefen.messenger.activity.navigation.NavigationView main = mainScreen();
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        waitUntil("the ticket listed", () -> KoinJavaComponent.get(app.data.repository.MetaRepository.class).getMeta(ticketId) != null
+                && database.findMessagesByTicketId(ticketId).size() >= 2);
+        synchronized (server) {
+            ((org.talnefen.messenger.fragment.tickets.TicketsView) main.getSupportFragmentManager().findFragmentById(R.id.tickets_fragment))
+                    .showTicketStatus(ticketId, 0);
+            ChatView chat = (ChatView) followStarted();
+            waitUntil("the chat resumed", () -> ((app.chat.ChatInteractor) chat.getChatPresenter().getInteractor()).isLoaded);
+            return chat;
+        }
     }
 
     /** The launcher started as a tap on the ticket's message notification starts it; its chat. */
