@@ -71,6 +71,31 @@ public class ChatViewTest extends StartTestBase {
         waitUntil("the new message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "said just now"));
     }
 
+    /** Job 19: a long history (85 messages) read from its top shows its day there. */
+    @Test
+    public void aLongHistoryReadFromItsTop() throws Exception {
+        OtherUser owner = new OtherUser(server.port(), "owner7");
+        long ticketId = owner.ticketTo(new OtherUser(server.port(), "longreader").id, "message 1");
+        for (int i = 2; i <= 85; i++) {
+            owner.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "message " + i).put("sync_string", "s-" + i));
+        }
+        signIn("longreader@example.org", "secret-longreader");
+        ChatView chat = openFromNotification(ticketId);
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the whole history and its day", () -> list.getAdapter().getItemCount() >= 86);
+
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -100);
+        }
+        idle();
+        android.view.View top = list.getChildAt(0);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            top = list.getChildAt(i).getTop() < top.getTop() ? list.getChildAt(i) : top;
+        }
+        TextView day = top.findViewById(R.id.bubbleDate);
+        assertTrue("the day over the first message", day != null && day.getVisibility() == android.view.View.VISIBLE && day.getText().length() > 0);
+    }
+
     /** Job 22: texts typed in the composer and sent with the send button, one after another, reach the server. */
     @Test
     public void aTextTypedAndSentReachesTheServer() throws Exception {
