@@ -379,8 +379,9 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val recyclerView = fabController.adapter.recyclerView
         if (recyclerView != null) {
             // The offset is stored negated, so a list scrolled 300 px holds -300. updateScrollFab
-            // compares it against -scrollThreshold.
-            fabController.scrollOffset = -recyclerView.computeVerticalScrollOffset()
+            // compares it against -scrollThreshold. The list goes to its last index below (its top,
+            // the layout being reversed): as far above its end as its content is taller than it.
+            fabController.scrollOffset = recyclerView.computeVerticalScrollExtent() - recyclerView.computeVerticalScrollRange()
         }
         val adapter: RecyclerView.Adapter<*>? = findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter
         if (adapter != null) {

@@ -71,7 +71,10 @@ public class ChatViewTest extends StartTestBase {
         waitUntil("the new message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "said just now"));
     }
 
-    /** Job 19: a long history (85 messages) read from its top shows its day there. */
+    /**
+     * Job 19: a long history (85 messages) read from its top shows its day there; a message the
+     * other member sends meanwhile leaves the scroll-to-bottom button, and is there at the end.
+     */
     @Test
     public void aLongHistoryReadFromItsTop() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "owner7");
@@ -94,6 +97,16 @@ public class ChatViewTest extends StartTestBase {
         }
         TextView day = top.findViewById(R.id.bubbleDate);
         assertTrue("the day over the first message", day != null && day.getVisibility() == android.view.View.VISIBLE && day.getText().length() > 0);
+
+        int before = list.getAdapter().getItemCount();
+        owner.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "said just now").put("sync_string", "s-now"));
+        waitUntil("the new message in the list", () -> list.getAdapter().getItemCount() > before);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("the scroll-to-bottom button", android.view.View.VISIBLE, chat.findViewById(R.id.scroll_to_bottom).getVisibility());
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 100);
+        }
+        assertTrue("the new message at the end", showsText(list, "said just now"));
     }
 
     /** Job 22: texts typed in the composer and sent with the send button, one after another, reach the server. */
