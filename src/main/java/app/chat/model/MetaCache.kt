@@ -53,8 +53,11 @@ object MetaCache : KoinComponent {
     /** True when the meta's prepared state can be bound without preparing it again. */
     fun isStateFresh(meta: Meta): Boolean = isPrepared(meta)
 
-    /** True when this prepared state is the cached one and still fits its meta. */
-    fun isActual(state: PreparedMeta): Boolean = states[state.meta.id] === state && isPrepared(state.meta)
+    /**
+     * True when this prepared state is the cached one, still fits its meta and was shown since it
+     * was last prepared (its version, the time a row bound it, is 0 until then).
+     */
+    fun isActual(state: PreparedMeta): Boolean = states[state.meta.id] === state && isPrepared(state.meta) && state.version != 0L
 
     fun refreshState(meta: Meta): PreparedMeta {
         var state = states[meta.id]

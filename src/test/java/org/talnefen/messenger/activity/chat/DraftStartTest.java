@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
-import org.talnefen.messenger.fragment.tickets.TicketsView;
 import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 
@@ -15,25 +14,34 @@ import app.chain.api.ChainApi;
 
 /**
  * Job 24 from the start: the text typed in a ticket's chat is its draft, kept on the server when
- * the chat is left and back in the chat when it opens again, and gone from the server once it is
- * sent; what the account's other device does to the draft shows in the open chat.
+ * the chat is left, shown in the ticket's row and back in the chat when it opens again, and gone
+ * from the server once it is sent; what the account's other device does to the draft shows in the
+ * open chat.
  */
 public class DraftStartTest extends ChatStartTestBase {
     @Test
     public void aDraftIsKeptOnTheServerAndBackInTheReopenedChat() throws Exception {
         ChatView chat = chatFromStart("drafter");
-        long ticketId = chat.getTicketId();
 
         typeInto(chat, R.id.message_text, "half a thought");
         chat.onBackPressed();
         NavigationView main = (NavigationView) backFrom(chat);
         waitUntil("the draft on the server", () -> drafts().contains("half a thought"));
-        ((TicketsView) main.getSupportFragmentManager().findFragmentById(R.id.tickets_fragment)).showTicketStatus(ticketId, 0);
-        ChatView again = (ChatView) followStarted();
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_tickets);
+        row(list, "a ticket").findViewById(R.id.contentLayout).performClick();
+        ChatView again = followTo(ChatView.class);
 
         waitUntil("the draft in the chat again", () -> "half a thought".equals(text(again)));
-        again.findViewById(R.id.sendImageView).performClick();
-        waitUntil("the sent draft gone from the server", () -> !drafts().contains("half a thought"));
+        // Changed and left, the draft shows in the ticket's row as the chat left it.
+        typeInto(again, R.id.message_text, "a whole thought");
+        again.onBackPressed();
+        backFrom(again);
+        waitUntil("the changed draft in the ticket's row", () -> row(list, "a whole thought") != null);
+        row(list, "a whole thought").findViewById(R.id.contentLayout).performClick();
+        ChatView last = followTo(ChatView.class);
+        waitUntil("the changed draft in the chat", () -> "a whole thought".equals(text(last)));
+        last.findViewById(R.id.sendImageView).performClick();
+        waitUntil("the sent draft gone from the server", () -> !drafts().contains("a whole thought"));
     }
 
     /** The draft the other device sets shows; once it drops it there (draft/del), it leaves the chat here too. */
