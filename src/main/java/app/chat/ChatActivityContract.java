@@ -207,8 +207,13 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
     hideDialogs();
   }
 
+  /**
+   * A load (the opening's, or the one a new message starts) leaves the list where it stands (its
+   * end stays in view where the list was at it, MessagesChangedAction), and the scroll button then
+   * follows the list: hidden at its end, kept above it. showAttachments is the jump to the oldest.
+   */
   default void onContentLoaded() {
-    showAttachments();
+    getScrollController().handler.postDelayed(new ScrollFabUpdater(getScrollController()), 100L);
   }
 
   default void setToolbarContent(String title, String subtitle, String text) {

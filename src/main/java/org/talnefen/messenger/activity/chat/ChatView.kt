@@ -379,9 +379,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val recyclerView = fabController.adapter.recyclerView
         if (recyclerView != null) {
             // The offset is stored negated, so a list scrolled 300 px holds -300. updateScrollFab
-            // compares it against -scrollThreshold. The list goes to its last index below (its top,
-            // the layout being reversed): as far above its end as its content is taller than it.
-            fabController.scrollOffset = recyclerView.computeVerticalScrollExtent() - recyclerView.computeVerticalScrollRange()
+            // compares it against -scrollThreshold.
+            fabController.scrollOffset = -recyclerView.computeVerticalScrollOffset()
         }
         val adapter: RecyclerView.Adapter<*>? = findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter
         if (adapter != null) {
@@ -1341,7 +1340,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun setLoadingMore(value: Boolean) = setTicketStatusClickable(value)
 
-    override fun showProgress() = showAttachments()
+    override fun showProgress() = onContentLoaded()
 
     /** The toolbar's menu is built again (its settings item reads "members" once the ticket closed). */
     override fun refreshUi() = invalidateOptionsMenu()

@@ -72,8 +72,10 @@ public class ChatViewTest extends StartTestBase {
     }
 
     /**
-     * Job 19: a long history (85 messages) read from its top shows its day there; a message the
-     * other member sends meanwhile leaves the scroll-to-bottom button, and is there at the end.
+     * Job 19: a long history (85 messages) opens at its newest message, and a message the other
+     * member sends then shows at the end, without the scroll-to-bottom button; read from its top it
+     * shows its day there; a message the other member sends meanwhile leaves the scroll-to-bottom
+     * button, and is there at the end.
      */
     @Test
     public void aLongHistoryReadFromItsTop() throws Exception {
@@ -86,6 +88,13 @@ public class ChatViewTest extends StartTestBase {
         ChatView chat = openFromNotification(ticketId);
         androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recyclerMessages);
         waitUntil("the whole history and its day", () -> list.getAdapter().getItemCount() >= 86);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the newest message at the end", showsText(list, "message 85") && !list.canScrollVertically(1));
+        owner.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "said at the end").put("sync_string", "s-end"));
+        waitUntil("the message said at the end", () -> list.getAdapter().getItemCount() >= 87);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the message said at the end shows there", showsText(list, "said at the end") && !list.canScrollVertically(1));
+        assertTrue("no scroll-to-bottom button at the end", chat.findViewById(R.id.scroll_to_bottom).getVisibility() != android.view.View.VISIBLE);
 
         while (list.canScrollVertically(-1)) {
             list.scrollBy(0, -100);
