@@ -156,6 +156,8 @@ public class ChatService implements ChainApi, KoinComponent {
         if (shouldSend(requestId)) {
             GetTicketsLatestCall task = new GetTicketsLatestCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, apiTime, "get_tickets_top_" + Arrays.toString(ticketsIds), chatId, null, 0, 96, null);
+        } else {
+            cancelRequest(requestId, successListener, errorListener);
         }
     }
 

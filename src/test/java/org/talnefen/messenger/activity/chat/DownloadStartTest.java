@@ -155,6 +155,32 @@ public class DownloadStartTest extends ChatStartTestBase {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
     }
 
+    /** Job 40: three files the other member sends at once into the open chat all show; one the server no longer holds is told as not loaded. */
+    @Test
+    public void filesSentInQuickSuccessionAllShowAndAGoneOneIsTold() throws Exception {
+        OtherUser sender = new OtherUser(server.port(), "sender40m");
+        OtherUser saver = new OtherUser(server.port(), "saver40m");
+        long ticketId = sender.ticketTo(saver.id, "the files");
+        signIn("saver40m@example.org", "secret-saver40m");
+        ChatView chat = openChat(ticketId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the first message", () -> row(list, "the files") != null);
+        java.util.concurrent.ExecutorService sends = java.util.concurrent.Executors.newFixedThreadPool(3);
+        for (String name : new String[] {"list.csv", "one.pdf", "two.pdf"}) {
+            sends.submit(() -> sender.sendFile(server.port(), ticketId, name, "application/pdf", new byte[100], null));
+        }
+        sends.shutdown();
+        sends.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+        waitUntil("the three files", () -> row(list, "list.csv") != null && row(list, "one.pdf") != null && row(list, "two.pdf") != null);
+        java.lang.reflect.Field files = server.getClass().getDeclaredField("files");
+        files.setAccessible(true);
+        synchronized (server) { ((java.util.Map<?, ?>) files.get(server)).keySet().removeIf(path -> path.toString().endsWith("/one.pdf")); }
+        saveFromRow(chat, list, "one.pdf");
+        waitUntil("told", () -> chat.getLocalizedString("error_loading_file").equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
     /** Taps the file's row and answers the save dialog it opens with a file of that name in the app's external files. */
     private static File saveFromRow(ChatView chat, RecyclerView list, String name) {
         row(list, name).findViewById(R.id.blue_background_view).performClick();
