@@ -152,6 +152,11 @@ public class GalleryStartTest extends ChatStartTestBase {
         app.gallery.holders.VideoViewHolder page = (app.gallery.holders.VideoViewHolder) pages.findViewHolderForAdapterPosition(0);
         page.playButton.performClick();
         waitUntil("the video downloaded", () -> page.getAttachmentState(page.owner.getAttachment(0)) == 1);
+        // The page is told of the file a moment later (which shows its play button again); the user's second tap comes after that.
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         page.playButton.performClick();
 
         waitUntil("the video playing", () -> page.videoController.view != null && page.videoController.view.isPlaying());
