@@ -21,5 +21,6 @@ public final class UpdateListListener implements ValueCallback {
         List messages = (List)result;
         Intrinsics.checkNotNullParameter(interactor, "this$0");
         interactor.refreshMessages();
+        interactor.view.onChatItemsLoaded(interactor.getCachedItems());
     }
 }

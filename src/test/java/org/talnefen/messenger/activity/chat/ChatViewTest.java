@@ -31,6 +31,7 @@ import org.talnefen.messenger.start.StartTestBase;
  * ticket another member (a second client of the stand-in server) started with the account, which
  * was made on another device and is signed in here, or the ticket tapped in the main screen's list.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatViewTest extends StartTestBase {
     /** Job 19: the ticket's history on the server (a message, then three files as three messages) is shown when the ticket opens. */
     @Test
@@ -69,6 +70,27 @@ public class ChatViewTest extends StartTestBase {
         owner.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "said just now").put("sync_string", "s-now"));
 
         waitUntil("the new message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "said just now"));
+    }
+
+    /** Job 19: three messages the other member sends while the app is left all show in the chat on return. */
+    @Test
+    public void messagesSentWhileTheAppIsLeftShowOnReturn() throws Exception {
+        OtherUser owner = new OtherUser(server.port(), "owner8");
+        long ticketId = owner.ticketTo(new OtherUser(server.port(), "returner").id, "first words");
+        signIn("returner@example.org", "secret-returner");
+        ChatView chat = openFromNotification(ticketId);
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recyclerMessages);
+        waitUntil("the history", () -> row(list, "first words") != null);
+
+        leaveApp();
+        for (int i = 1; i <= 3; i++) {
+            owner.call("api/v1/message/create", new JSONObject().put("ticket_id", ticketId).put("message_text", "away " + i).put("sync_string", "s-away" + i));
+        }
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        waitUntil("the three kept here", () -> database.findMessagesByTicketId(ticketId).size() >= 4);
+        returnToApp();
+
+        waitUntil("the three in the list", () -> row(list, "away 1") != null && row(list, "away 2") != null && row(list, "away 3") != null);
     }
 
     /**
