@@ -139,9 +139,7 @@ public class DownloadStartTest extends ChatStartTestBase {
         OtherUser saver = new OtherUser(server.port(), "saver40f");
         long ticketId = sender.ticketTo(saver.id, "the lost report");
         sender.sendFile(server.port(), ticketId, "lost.pdf", "application/pdf", new byte[1000], null);
-        java.lang.reflect.Field files = server.getClass().getDeclaredField("files");
-        files.setAccessible(true);
-        synchronized (server) { ((java.util.Map<?, ?>) files.get(server)).keySet().removeIf(path -> path.toString().endsWith("/lost.pdf")); }
+        removeFromServer("lost.pdf");
         signIn("saver40f@example.org", "secret-saver40f");
         ChatView chat = openChat(ticketId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
@@ -174,11 +172,16 @@ public class DownloadStartTest extends ChatStartTestBase {
         sends.shutdown();
         sends.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
         waitUntil("the three files", () -> row(list, "list.csv") != null && row(list, "one.pdf") != null && row(list, "two.pdf") != null);
-        java.lang.reflect.Field files = server.getClass().getDeclaredField("files");
-        files.setAccessible(true);
-        synchronized (server) { ((java.util.Map<?, ?>) files.get(server)).keySet().removeIf(path -> path.toString().endsWith("/one.pdf")); }
+        removeFromServer("one.pdf");
         saveFromRow(chat, list, "one.pdf");
         waitUntil("told", () -> chat.getLocalizedString("error_loading_file").equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Removes the file of that name from the stand-in server, as if it were gone there. */
+    private static void removeFromServer(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field files = server.getClass().getDeclaredField("files");
+        files.setAccessible(true);
+        synchronized (server) { ((java.util.Map<?, ?>) files.get(server)).keySet().removeIf(path -> path.toString().endsWith("/" + name)); }
     }
 
     /** Taps the file's row and answers the save dialog it opens with a file of that name in the app's external files. */
