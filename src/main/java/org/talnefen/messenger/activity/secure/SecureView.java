@@ -202,6 +202,8 @@ public final class SecureView extends BaseSecureActivity implements SecureScreen
      */
     @Override
     public void refresh() {
+        // The unlock starts the wrong-PIN count anew, as a right PIN does (SecurePresenter.checkPin).
+        presenter.showDialog();
         onUnlocked();
     }
 

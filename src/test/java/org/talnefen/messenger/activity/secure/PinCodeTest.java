@@ -124,7 +124,8 @@ public class PinCodeTest extends StartTestBase {
 
     /**
      * Job 14 from the start: on a device with an enrolled fingerprint and a secure lock screen, the
-     * fingerprint switch the PIN settings show (on unless turned off) unlocks the next start without the PIN.
+     * fingerprint switch the PIN settings show (on unless turned off) unlocks the next start without the PIN,
+     * and its unlock starts the wrong-PIN count anew.
      */
     @Test
     public void theFingerprintUnlocksTheNextStart() throws Exception {
@@ -144,11 +145,23 @@ public class PinCodeTest extends StartTestBase {
         assertTrue(((CompoundButton) pinSettings.findViewById(R.id.toggle_use_fingerprint)).isChecked());
         assertTrue(settings().isUseFingerprint());
 
+        // A wrong PIN, then the fingerprint.
         SecureView lock = lockAtStart();
+        enter(lock, "1111");
+        assertEquals("Verkeerde pincodes: 1", ((TextView) lock.findViewById(R.id.secure_message)).getText().toString());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitUntil("unlocked by the fingerprint", lock::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationView.class.getName(), next.getComponent().getClassName());
+
+        // The fingerprint's unlock reset the count, as the right PIN's does: none shows, the third wrong PIN blocks.
+        lock = lockAtStart();
+        assertEquals("", ((TextView) lock.findViewById(R.id.secure_message)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(PinState.ENTRY, lock.getState());
+            enter(lock, "1111");
+        }
+        assertEquals(PinState.BLOCK, lock.getState());
     }
 
     /** The PIN switch on: the PIN screen, started for request 24, takes the PIN twice and its result goes back. */
