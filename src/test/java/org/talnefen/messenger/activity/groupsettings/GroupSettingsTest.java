@@ -126,9 +126,11 @@ public class GroupSettingsTest extends StartTestBase {
     public void aMembersFilterLeavesTheMainScreenWithTheirTickets() throws Exception {
         signIn("uma@example.org", "secret-uma");
         long uma = settings().getUserId();
-        try (OtherUser vic = new OtherUser(server.port(), "vic"); OtherUser wes = new OtherUser(server.port(), "wes")) {
+        String fifty = "e30maximiliaan_van_den_bergh_tot_oud_wassenaar_ned";
+        try (OtherUser vic = new OtherUser(server.port(), "vic"); OtherUser wes = new OtherUser(server.port(), "wes");
+             OtherUser ben = new OtherUser(server.port(), "e30benjamin_devries"); OtherUser max = new OtherUser(server.port(), fifty)) {
             long group = vic.call("api/v1/group/create", new JSONObject().put("name", "Frontdesk")
-                    .put("users_id", new JSONArray().put(uma).put(wes.id))).getLong("group_id");
+                    .put("users_id", new JSONArray().put(uma).put(wes.id).put(ben.id).put(max.id))).getLong("group_id");
             long fromVic = ticket(vic, group, uma, "from vic");
             long fromWes = ticket(wes, group, uma, "from wes");
             NavigationView main = mainScreen();
@@ -153,7 +155,23 @@ public class GroupSettingsTest extends StartTestBase {
             android.text.Layout lines = title.getLayout();
             assertEquals(0, lines.getEllipsisCount(lines.getLineCount() - 1));
             assertTrue(lines.getLineBottom(lines.getLineCount() - 1) <= title.getHeight());
+            // A longer name (nicknames take 5 to 50 characters) reads whole on its line, where it was broken and its end cut without a mark; one longer than the bar holds ends in an ellipsis.
+            lines = filterTitle(main, "e30benjamin_devries");
+            assertEquals("e30benjamin_devries", title.getText().subSequence(lines.getLineStart(1), lines.getLineEnd(1)).toString());
+            assertEquals(0, lines.getEllipsisCount(1));
+            lines = filterTitle(main, fifty);
+            assertTrue(lines.getLineCount() == 2 && lines.getEllipsisCount(1) > 0);
         }
+    }
+
+    /** The bar's title's lines once the member's filter, chosen in the picked group's settings, shows. */
+    private static android.text.Layout filterTitle(NavigationView main, String member) throws Exception {
+        GroupSettingsView screen = settings(main, member);
+        row(screen.findViewById(R.id.os_mngis2_recycle_view), member).findViewById(R.id.filterButton).performClick();
+        returnResult(main, screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        android.widget.TextView title = main.findViewById(R.id.text_second_tab_search);
+        waitUntil(member + "'s filter's title shown", () -> title.getText().toString().contains(member) && title.getLayout() != null);
+        return title.getLayout();
     }
 
     /** The group picked in the main screen's drawer. */
