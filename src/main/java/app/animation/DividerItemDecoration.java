@@ -69,7 +69,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         } else if (orientation == LinearLayoutManager.VERTICAL) {
 
-            int left = parent.getPaddingTop() * 9;
+            int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 
             int childCount = parent.getChildCount();
