@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +47,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
      * Destination Uris keyed by attachment id. Filled by saveAttachment when a download must run
      * before decryption, and read when that download succeeds.
      */
-    public static final Map<Long, Uri> pendingUris = new LinkedHashMap<>();
+    public static final Map<Long, Uri> pendingUris = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public AttachmentBridge() {
         // Registers only if g(this) reports it is not yet registered, so a second registration is
