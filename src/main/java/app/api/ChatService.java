@@ -681,13 +681,14 @@ public class ChatService implements ChainApi, KoinComponent {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("private_key", step, key);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         TaskTag tag = new TaskTag.NoneTag();
-        // On a duplicate, only the tag is cleared. Nothing attaches this call's listeners to the
+        // On a duplicate, the tag is cleared and this call's listeners are attached to the
         // pending request.
         if (shouldSend(requestId)) {
             GetPrivateKeyCall task = new GetPrivateKeyCall(step, key, this, listener, requestId, errorListener);
             enqueueTask(task, requestId, apiTime, "transfer_key", tag);
         } else {
             ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).clearTag(tag);
+            cancelRequest(requestId, listener, errorListener);
         }
     }
 
