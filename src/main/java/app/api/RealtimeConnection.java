@@ -48,7 +48,9 @@ public final class RealtimeConnection implements ChainSession {
                     EventBus.getDefault().post(new Counter(1));
                 }
                 Handler handler = RealtimeConnection.this.handler;
+                RealtimeConnection.this.polling = false;
                 if (handler != null) {
+                    handler.removeCallbacks(this);
                     handler.postDelayed(this, 2000L);
                 }
             }
