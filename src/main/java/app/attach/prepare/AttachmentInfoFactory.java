@@ -46,16 +46,17 @@ public final class AttachmentInfoFactory implements KoinComponent {
             }
             if (i == 4) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                try {
                 // Metadata comes from the plain file; fileToUpload is used only for the display
                 // name.
                 mediaMetadataRetriever.setDataSource(((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), plainFile);
                 Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
                 Integer firstWidth = frameAtTime == null ? null : frameAtTime.getWidth(); // field for width
                 int availableWidth = 0;
-                // Width comes from the first frame, else from METADATA_KEY_IMAGE_WIDTH; an absent
+                // Width comes from the first frame, else from METADATA_KEY_VIDEO_WIDTH; an absent
                 // or non-numeric value leaves 0. Height below follows the same rule.
                 if (firstWidth == null) {
-                    String extractWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_WIDTH);
+                    String extractWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     if (extractWidth != null) {
                         firstWidth = StringsKt.toIntOrNull(extractWidth);
                         if (firstWidth != null){ availableWidth = firstWidth; }
@@ -65,7 +66,7 @@ public final class AttachmentInfoFactory implements KoinComponent {
                 Integer secondHeight = frameAtTime == null ? null : frameAtTime.getHeight();
                 int availableHeight = 0;
                 if (secondHeight == null) {
-                    String extractHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_HEIGHT);
+                    String extractHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     if (extractHeight != null) {
                         secondHeight = StringsKt.toIntOrNull(extractHeight);
                         if (secondHeight != null){ availableHeight = secondHeight; }
@@ -83,14 +84,19 @@ public final class AttachmentInfoFactory implements KoinComponent {
                     }
                 }
                 return new FileMeta(fileName, fileSizeBytes, mime, Integer.valueOf(availableWidth), Integer.valueOf(availableHeight), displayName, videoDuration);
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // inJustDecodeBounds makes decodeStream fill only outWidth and outHeight without
             // allocating pixels, so its return value is not used.
             options.inJustDecodeBounds = true;
-            try {
-                InputStream inputStream = ((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openInputStream(plainFile);
+            try (InputStream inputStream = ((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openInputStream(plainFile)) {
                 BitmapFactory.decodeStream(inputStream, null, options);
                 return new FileMeta(fileName, fileSizeBytes, mime, Integer.valueOf(options.outWidth), Integer.valueOf(options.outHeight), displayName, 0L, 64);
             } catch (IOException e2) {
