@@ -84,7 +84,7 @@ public final class UploadController implements KoinComponent {
                         try {
                             inputStream = get(ContextProvider.class).getContext().getContentResolver().openInputStream(originalImageUri);
                             Intrinsics.checkNotNull(inputStream);
-                        } catch (IOException e) {
+                        } catch (IOException | NullPointerException e) {
                             inputStream = null;
                         }
                         if (inputStream != null) {
