@@ -26,11 +26,12 @@ public final class UriBitmapDecoder extends Lambda implements Function1 {
     public Object invoke(Object o) {
         try {
             BitmapFactory.Options it = (BitmapFactory.Options) o;
-            InputStream inputStream = get(ContextProvider.class).getContext().getContentResolver().openInputStream(this.uri);
-            // A provider that returns no stream makes this fail instead of decoding null.
-            Intrinsics.checkNotNull(inputStream);
-            // Returns null when the data cannot be decoded; callers check for that.
-            return BitmapFactory.decodeStream(inputStream, null, it);
+            try (InputStream inputStream = get(ContextProvider.class).getContext().getContentResolver().openInputStream(this.uri)) {
+                // A provider that returns no stream makes this fail instead of decoding null.
+                Intrinsics.checkNotNull(inputStream);
+                // Returns null when the data cannot be decoded; callers check for that.
+                return BitmapFactory.decodeStream(inputStream, null, it);
+            }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
