@@ -188,8 +188,6 @@ public final class AttachmentDownloader implements KoinComponent {
             ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
             EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(3, e)));
             companion.resetAttachment(attachmentId);
-            // retry after a timeout
-            download(messageId, attachmentId, fileSize, url, uri, isCrypt, taskId);
             return;
         } catch (IOException e) {
             logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
@@ -231,8 +229,9 @@ public final class AttachmentDownloader implements KoinComponent {
         bundle.putString("actualHash", actualHash);
         bundle.putString("reason", "file corrupted");
         ((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logBundleEvent("downloading", bundle);
-        // checksum mismatch: download the file again
-        download(messageId, attachmentId, fileSize, url, uri, isCrypt, taskId);
+        // checksum mismatch: report the download as failed
+        EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, null)));
+        companion.resetAttachment(attachmentId);
     }
 
     public final void copyStream(long messageId, long attachmentId, long fileSize, InputStream inputStream, OutputStream outputStream) throws IOException {
