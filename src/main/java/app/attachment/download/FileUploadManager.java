@@ -202,17 +202,19 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
         // Unlike the scans above, this loop does not break, so every queued request with this
         // sessionId receives the job.
         if (job != null) {
-            int queueSize = uploadQueue.size() - 1;
-            if (queueSize >= 0) {
-                int index = 0;
-                while (true) {
-                    if (((UploadRequest) uploadQueue.get(index)).sessionId == attachId) {
-                        ((UploadRequest) uploadQueue.get(index)).job = job;
+            synchronized (Companion) {
+                int queueSize = uploadQueue.size() - 1;
+                if (queueSize >= 0) {
+                    int index = 0;
+                    while (true) {
+                        if (((UploadRequest) uploadQueue.get(index)).sessionId == attachId) {
+                            ((UploadRequest) uploadQueue.get(index)).job = job;
+                        }
+                        if (index == queueSize) {
+                            break;
+                        }
+                        index++;
                     }
-                    if (index == queueSize) {
-                        break;
-                    }
-                    index++;
                 }
             }
             // A second check after the job exists catches an id listed while the connection was
