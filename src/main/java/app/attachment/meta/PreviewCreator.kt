@@ -96,6 +96,7 @@ class PreviewCreator : org.koin.core.KoinComponent {
 
                 val (stream, fileName, fsize) = fileStream
 
+                stream.use {
                 if (stream != null && fileName != null && fsize != 0L) {
                     val attachment = when (msgType) {
                         AttachmentType.Image -> {
@@ -106,6 +107,7 @@ class PreviewCreator : org.koin.core.KoinComponent {
                         AttachmentType.Video -> {
                             if (fsize != 0L) {
                                 val mediaMetadataRetriever = MediaMetadataRetriever()
+                                try {
                                 mediaMetadataRetriever.setDataSource((getKoin().get(IContextHolder::class, null, null) as IContextHolder).context, fullFile)
                                 val fullBitmap = mediaMetadataRetriever.getFrameAtTime()
                                 // The mime is passed as null, so a video frame is always stored as
@@ -114,8 +116,10 @@ class PreviewCreator : org.koin.core.KoinComponent {
                                 previewValues?.let {
                                     val videoDuration = mediaMetadataRetriever
                                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: -1
-                                    mediaMetadataRetriever.release()
                                     VideoAttachment(it.previewFile, it.resized.width, it.resized.height, videoDuration)
+                                }
+                                } finally {
+                                    mediaMetadataRetriever.release()
                                 }
 
                             } else null
@@ -124,6 +128,7 @@ class PreviewCreator : org.koin.core.KoinComponent {
                         else -> null
                     }
                     return attachment
+                }
                 }
             } catch (e: Throwable) {
                 // Any failure while reading the media yields no preview
