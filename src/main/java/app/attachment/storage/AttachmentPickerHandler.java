@@ -29,8 +29,8 @@ public final class AttachmentPickerHandler implements KoinComponent {
     public final Map<Integer, Attachment> pendingAttachments = new HashMap<>();
 
     public final void startPicker(PickerLauncher launcher, Attachment attachment) {
-        // код запроса строится из getViewedId() со смещением 100
-        int requestCode = 100 + (int)(attachment.getViewedId() % 65435);
+        // код запроса строится из getViewedId() со смещением 101
+        int requestCode = 101 + (int)(attachment.getViewedId() % 65435);
         // The attachment is stored before the launch so that handleResult can find it. A second
         // start with the same code replaces the earlier attachment.
         this.pendingAttachments.put(requestCode, attachment);
