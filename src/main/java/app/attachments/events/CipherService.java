@@ -424,11 +424,17 @@ public class CipherService implements CryptoService {
             fileContent = new byte[0];
         }
 
-        // Close failures are ignored, and success is reported regardless.
+        // A close failure is reported as a destination error and no success event is posted.
         try {
             // close output stream
             out.close();
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            EventBus.getDefault().post(
+                    new FileDecryptionErrorEvent(ticketId, attachmentId,
+                            attachmentPath, new CipherDecryptionIODestinationException())
+            );
+            startTrace.stop();
+            return null;
         }
 
         EventBus.getDefault().post(
