@@ -45,7 +45,7 @@ public final class FileDecryptionSuccessEvent {
                 return false;
             } else if (this.attachmentId != that.attachmentId) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.plainFileContent, that.plainFileContent)) {
+            } else if (!Arrays.equals(this.plainFileContent, that.plainFileContent)) {
                 return false;
             } else if (!Intrinsics.areEqual(this.encryptedDraftUri, that.encryptedDraftUri)) {
                 return false;
