@@ -62,7 +62,10 @@ public final class AudioPlayer2 implements AudioPlayer {
       }
     }
 
-    startAudio(audio);
+    if (!startAudio(audio)) {
+      stop();
+      return new PlayState(0, getPlayer().getCurrentPosition());
+    }
     PlayState.Companion companion = PlayState.COMPANION;
     return new PlayState(1, getPlayer().getCurrentPosition());
   }
