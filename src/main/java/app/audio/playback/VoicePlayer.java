@@ -53,7 +53,8 @@ public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComp
     public int lastPosition;
     public AudioFocusRequest focusRequest;
     /**
-     * Set only by the source observer. True means the next play must release and re-prepare.
+     * Set by the source observer and cleared once play has prepared the new source. True means
+     * the next play must release and re-prepare.
      */
     public boolean sourceChanged;
     public AudioManager.OnAudioFocusChangeListener focusListener;
@@ -251,14 +252,20 @@ public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComp
                 // release runs first, so if setDataSource or prepare throws, mediaPlayer stays
                 // null and play returns false.
                 MediaPlayer player = new MediaPlayer();
-                Context context = getContext$app_mainRelease();
-                Uri audioSource = (Uri) this.audioSourceDelegate.getValue(this, propertyDelegates[0]);
-                Intrinsics.checkNotNull(audioSource);
-                player.setDataSource(context, audioSource);
-                // prepare() is synchronous and blocks the calling thread until the file is ready.
-                player.prepare();
+                try {
+                    Context context = getContext$app_mainRelease();
+                    Uri audioSource = (Uri) this.audioSourceDelegate.getValue(this, propertyDelegates[0]);
+                    Intrinsics.checkNotNull(audioSource);
+                    player.setDataSource(context, audioSource);
+                    // prepare() is synchronous and blocks the calling thread until the file is ready.
+                    player.prepare();
+                } catch (Exception prepareError) {
+                    player.release();
+                    throw prepareError;
+                }
                 Companion.log(COMPANION, "playvoice prepare");
                 this.mediaPlayer = player;
+                this.sourceChanged = false;
             }
             SeekBarView progressBar2 = this.progressBar;
             if (progressBar2 != null) {
