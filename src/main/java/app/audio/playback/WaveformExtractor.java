@@ -55,8 +55,11 @@ public final class WaveformExtractor implements KoinComponent {
       InputStream inputStream = contentResolver.openInputStream(uri);
       if (inputStream != null) {
         BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-        bufferedInputStream.read(readBuff, 0, getSize);
-        bufferedInputStream.close();
+        try {
+          bufferedInputStream.read(readBuff, 0, getSize);
+        } finally {
+          bufferedInputStream.close();
+        }
       } else {
         waveform = null;
       }
