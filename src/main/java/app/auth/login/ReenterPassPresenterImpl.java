@@ -52,7 +52,7 @@ public final class ReenterPassPresenterImpl extends BaseView implements ReenterP
         try {
             ReenterPassScreen screen = this.view;
             if (screen != null) {
-                boolean equals = screen.getEmail().length() > 0 && screen.getPassword().length() > 0 && onSocketConnectionChange.value == 0 && screen.getEmail().length() > 0 && screen.getPassword().length() > 0;
+                boolean equals = this.loginPending && screen.getEmail().length() > 0 && screen.getPassword().length() > 0 && onSocketConnectionChange.value == 0 && screen.getEmail().length() > 0 && screen.getPassword().length() > 0;
                 if (equals) {
                     this.interactor.login(screen.getEmail(), screen.getPassword());
                     this.loginPending = false;
