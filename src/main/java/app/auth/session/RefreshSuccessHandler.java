@@ -25,18 +25,22 @@ public final class RefreshSuccessHandler implements JsonFunction {
     @Override
     public void onSuccess(JSONObject jSONObject) {
         Intrinsics.checkNotNullParameter(jSONObject, "dataRefreshUpload");
-        // A missing key is not skipped: optString and optLong defaults are stored in place of the
-        // old values.
+        // A missing refresh token or expiry key is skipped and the old value is kept; the access
+        // token is always stored.
         String optString = jSONObject.optString("access_token");
         ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setAccessToken(optString);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessToken(optString);
-        String optString2 = jSONObject.optString("refresh_token");
-        ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setRefreshToken(optString2);
-        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setRefreshToken(optString2);
-        long optLong = jSONObject.optLong("expired_access");
-        ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setAccessTokenExpiry(optLong);
-        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessTokenExpiry(optLong);
-        // Runs only after both stores hold the new tokens and expiry, so onComplete can read them.
+        if (jSONObject.has("refresh_token")) {
+            String optString2 = jSONObject.optString("refresh_token");
+            ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setRefreshToken(optString2);
+            ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setRefreshToken(optString2);
+        }
+        if (jSONObject.has("expired_access")) {
+            long optLong = jSONObject.optLong("expired_access");
+            ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).setAccessTokenExpiry(optLong);
+            ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessTokenExpiry(optLong);
+        }
+        // Runs only after both stores hold the current tokens and expiry, so onComplete can read them.
         Runnable runnable = this.onComplete;
         if (runnable != null) {
             runnable.run();
