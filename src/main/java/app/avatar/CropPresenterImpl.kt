@@ -68,6 +68,8 @@ class CropPresenterImpl(private val mvpView: CropImageView) : BaseView(), CropCa
                 mvpView.onPickResult(104, intent)
             } catch (e: NullPointerException) {
                 e.printStackTrace()
+            } finally {
+                out.close()
             }
 
         } catch (e: IOException) {
