@@ -38,11 +38,13 @@ public final class MemoryImageCache implements ImageCache {
     @Override
     public void remove(Attachment2 image) {
         KoinHolder.log(this, "[cache] clear single: " + image);
-        ImageContent removed = cache.remove(KoinHolder.cacheKey(image));
-        // The counter changes only when an entry existed, so removing an unknown image leaves it
-        // as is.
-        if (removed != null) {
-            currentSize -= removed.getSize();
+        synchronized (cache) {
+            ImageContent removed = cache.remove(KoinHolder.cacheKey(image));
+            // The counter changes only when an entry existed, so removing an unknown image leaves it
+            // as is.
+            if (removed != null) {
+                currentSize -= removed.getSize();
+            }
         }
     }
 
@@ -54,12 +56,14 @@ public final class MemoryImageCache implements ImageCache {
             String cacheKey = KoinHolder.cacheKey(image);
             // Subtract the replaced entry first so that putting the same key again is not counted
             // twice.
-            if (cache.containsKey(cacheKey)) {
-                currentSize = currentSize - cache.get(cacheKey).getSize();
+            synchronized (cache) {
+                if (cache.containsKey(cacheKey)) {
+                    currentSize = currentSize - cache.get(cacheKey).getSize();
+                }
+                cache.put(cacheKey, content);
+                currentSize = currentSize + content.getSize();
+                trimCache();
             }
-            cache.put(cacheKey, content);
-            currentSize = currentSize + image.getSize();
-            trimCache();
         } catch (Throwable e) {
             KoinHolder.log(this, "[cache] " + e.getMessage());
             e.printStackTrace();
@@ -84,6 +88,7 @@ public final class MemoryImageCache implements ImageCache {
     }
 
     public final void trimCache() {
+        synchronized (cache) {
         KoinHolder.log(this, "cache size=" + currentSize
                 + " length=" + cache.size());
         // Evicts from the head and stops once the total is back within budget. With a budget of
@@ -100,6 +105,7 @@ public final class MemoryImageCache implements ImageCache {
                 }
             }
             KoinHolder.log(this, "Clean cache. New size " + cache.size());
+        }
         }
     }
 
