@@ -29,7 +29,11 @@ class BiometricAuthenticator(val mActivity: FragmentActivity, val mCallback: Aut
     @JvmField val listener: AuthListener = mCallback
 
     @JvmField val keyguardManager = mActivity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-    val executor = Executors.newSingleThreadExecutor()
+    val executor = sharedExecutor
+
+    private companion object {
+        val sharedExecutor = Executors.newSingleThreadExecutor()
+    }
 
     /**
      * PromptInfo.build() throws unless negative button text is set, because device credential is
