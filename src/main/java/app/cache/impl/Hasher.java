@@ -30,7 +30,7 @@ public final class Hasher {
             return "";
         }
         byte[] bytes = text.getBytes(Charsets.UTF_8);
-        messageDigest.update(bytes, 0, text.length());
+        messageDigest.update(bytes, 0, bytes.length);
         byte[] digest = messageDigest.digest();
         StringBuilder builder = new StringBuilder();
         int length = digest.length - 1;
