@@ -43,6 +43,14 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
             this.delegate = SecureSharedPreferences.this.prefs.edit();
         }
 
+        private String password() {
+            String password = SecureSharedPreferences.this.keystore.decrypt(SecureSharedPreferences.this.masterKeyAlias);
+            if ("KEYSTORE_ERROR".equals(password)) {
+                throw new IllegalStateException("Keystore key unavailable");
+            }
+            return password;
+        }
+
         @Override // android.content.SharedPreferences.Editor
         public void apply() {
             this.delegate.apply();
@@ -63,7 +71,7 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
         public SharedPreferences.Editor putBoolean(String key, boolean value) {
             // Stored as hex "1" or "0"; getBoolean treats only 1 as true.
             String plaintext = Integer.toHexString(value ? 1 : 0);
-            String password = SecureSharedPreferences.this.keystore.decrypt(SecureSharedPreferences.this.masterKeyAlias);
+            String password = password();
             this.delegate.putString(key, KoinHolder.encryptValue(plaintext, password));
             return this;
         }
@@ -73,7 +81,7 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
             // Stores the raw bit pattern in hex, so the value round-trips exactly. For example,
             // 1.0f gives "3f800000".
             String plaintext = Integer.toHexString(Float.floatToIntBits(value));
-            String password = SecureSharedPreferences.this.keystore.decrypt(SecureSharedPreferences.this.masterKeyAlias);
+            String password = password();
             this.delegate.putString(key, KoinHolder.encryptValue(plaintext, password));
             return this;
         }
@@ -83,7 +91,7 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
             // Negative ints come out as eight unsigned hex digits, so -1 gives "ffffffff". getInt
             // parses these as long and narrows them back.
             String plaintext = Integer.toHexString(value);
-            String password = SecureSharedPreferences.this.keystore.decrypt(SecureSharedPreferences.this.masterKeyAlias);
+            String password = password();
             this.delegate.putString(key, KoinHolder.encryptValue(plaintext, password));
             return this;
         }
@@ -91,14 +99,14 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
         @Override // android.content.SharedPreferences.Editor
         public SharedPreferences.Editor putLong(String key, long value) {
             String plaintext = Long.toHexString(value);
-            String password = SecureSharedPreferences.this.keystore.decrypt(SecureSharedPreferences.this.masterKeyAlias);
+            String password = password();
             this.delegate.putString(key, KoinHolder.encryptValue(plaintext, password));
             return this;
         }
 
         @Override // android.content.SharedPreferences.Editor
         public SharedPreferences.Editor putString(String key, @Nullable String value) {
-            String password = SecureSharedPreferences.this.keystore.decrypt(SecureSharedPreferences.this.masterKeyAlias);
+            String password = password();
             this.delegate.putString(key, KoinHolder.encryptValue(value, password));
             return this;
         }
@@ -112,7 +120,7 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
                 // Each element is encrypted on its own, with one password fetched for the whole
                 // set.
                 HashSet<String> encryptedSet = new HashSet<>(valueSet.size());
-                String password = SecureSharedPreferences.this.keystore.decrypt(SecureSharedPreferences.this.masterKeyAlias);
+                String password = password();
                 Iterator<String> it = valueSet.iterator();
                 while (it.hasNext()) {
                     encryptedSet.add(KoinHolder.encryptValue(it.next(), password));
