@@ -63,7 +63,10 @@ public final class IdParser {
         Collection<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(trimmed, 10));
         Iterator it = trimmed.iterator();
         while (it.hasNext()) {
-            ids.add(Long.valueOf(Long.parseLong((String) it.next())));
+            String token = (String) it.next();
+            if (token.length() != 0) {
+                ids.add(Long.valueOf(Long.parseLong(token)));
+            }
         }
         return CollectionsKt.toLongArray(ids);
     }
