@@ -73,6 +73,7 @@ public final class Transliterator {
         String[] split = str.split("");
 
         ArrayList<CharConnection> connections = new ArrayList<>();
+        StringBuilder mappedStr = new StringBuilder();
 
         ArrayList<StringBuilder> result = new ArrayList<>();
 
@@ -83,6 +84,7 @@ public final class Transliterator {
                 continue;
             }
             connections.add(connection);
+            mappedStr.append(s);
         }
 
         int i = 0;
@@ -116,7 +118,7 @@ public final class Transliterator {
 
             // This is the pair ending at the current character; its digraph entry yields one
             // Cyrillic letter in place of two.
-            String connectionStr = str.substring(i - 2, i);
+            String connectionStr = mappedStr.substring(i - 2, i);
             if (connectionStr.equals("zh")
                     || connectionStr.equals("ch")
                     || connectionStr.equals("sh")
