@@ -48,6 +48,7 @@ public final class UploadCallback implements Callback {
         Intrinsics.checkNotNullParameter(response, "response");
         Function1<String, Unit> callback = this.callback;
         if (callback == null) {
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
