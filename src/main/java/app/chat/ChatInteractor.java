@@ -828,7 +828,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             return false;
         }
         AppCompatActivity activity = ((ChatPresenter) this.view).view.getActivity();
-        return activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED);
+        return activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 
     @Override
