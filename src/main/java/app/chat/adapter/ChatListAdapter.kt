@@ -165,7 +165,7 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
             UiThreads.submitWeak(this) {
                 val refreshed = MetaCache.refreshState(item.meta)
                 UiThreads.postIfAlive(it) {
-                    holder.bind(refreshed)
+                    if (holder.meta === item.meta) holder.bind(refreshed)
                 }
             }
         } else {
