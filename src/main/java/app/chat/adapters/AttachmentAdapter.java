@@ -148,7 +148,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
         super.onAttachedToRecyclerView(recyclerView);
         // Attaching the same adapter to a second RecyclerView does not register it twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().register(this);
         }
     }
 
