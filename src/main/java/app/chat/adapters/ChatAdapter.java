@@ -720,9 +720,8 @@ public final class ChatAdapter
                 fileId = attachment.getId();
             } else {
                 Long serverId = KoinHolder.getIdMapper(this).findServerId(attachment.getId());
-                // In this branch an unmapped local id becomes -1 rather than the local id used for
-                // the readiness check above.
-                fileId = serverId == null ? -1L : serverId.longValue();
+                // In this branch an unmapped local id is kept, as for the readiness check above.
+                fileId = serverId == null ? attachment.getId() : serverId.longValue();
             }
             FileStore fileStore2 =
                 (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
