@@ -85,7 +85,10 @@ public final class MentionAdapter extends RecyclerView.Adapter implements KoinCo
 			// For title "Anna Lee" and query "lee", startIndex is 5 and endIndex 8, giving parts
 			// "Anna ", "Lee" and "".
 			int endIndex = searchQuery.length() + startIndex;
-			if (startIndex == -1) return;
+			if (startIndex == -1) {
+				((ImageItemHolder) holder).titleView.setText(title);
+				return;
+			}
 
 			// An empty query matches at index 0, so the plain title is shown without markup.
 			if (searchQuery.length() <= 0) {
@@ -94,14 +97,14 @@ public final class MentionAdapter extends RecyclerView.Adapter implements KoinCo
 			}
 			// the matched part of the title gets its own color
 			String partA = TextUtils.htmlEncode(title.substring(0, startIndex));
-			// Integer.toHexString on an ARGB color gives eight digits with no '#', e.g.
-			// "ff333333".
-			String hexA = Integer.toHexString(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
+			// The color goes in as '#' and six hex digits, e.g. "#333333": the HTML parser reads
+			// no alpha, and eight digits from an opaque color overflow it.
+			String hexA = String.format("#%06x", 0xFFFFFF & ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
 
 			String wrappedA = wrapInColor(partA, hexA);
 			String wrappedB = wrapInColor(TextUtils.htmlEncode(title.substring(startIndex, endIndex)), "#267bb9");
 			String partC = TextUtils.htmlEncode(title.substring(endIndex));
-			String hexC = Integer.toHexString(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
+			String hexC = String.format("#%06x", 0xFFFFFF & ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getColor(R.attr.groupItem));
 			String wrappedC = wrapInColor(partC, hexC);
 			((ImageItemHolder) holder).titleView.setText(HtmlCompat.fromHtml(wrappedA + wrappedB + wrappedC, HtmlCompat.FROM_HTML_MODE_LEGACY));
 		}
