@@ -33,6 +33,7 @@ class BubbleController(
 	val bubbleHeightPx by lazy { (200 * Resources.getSystem().displayMetrics.density).toInt() }
 	var lastShownPosition = -1
 	val visiblePositions = mutableSetOf<Int>()
+	private val registeredPositions = HashMap<AttachmentViewHolder2, Int>()
 	
 	@JvmField
 	var minVisibleTop = 0
@@ -56,7 +57,10 @@ class BubbleController(
 		// If from has no entry, to is mapped to null.
 		timestamps[to] = timestamps[from]
 		timestamps.remove(from)
-		dateHolders.forEach { if (it.timestamp == from) it.timestamp = to }
+		val moved = dateHolders.filter { it.timestamp == from }
+		dateHolders.removeAll(moved)
+		moved.forEach { it.timestamp = to }
+		dateHolders.addAll(moved)
 	}
 	
 	fun refreshLabel() {
@@ -150,13 +154,13 @@ class BubbleController(
 	/** Tracks a row the list has attached: date rows join dateHolders, every row its position. */
 	fun registerMessages(holder: AttachmentViewHolder2) {
 		if (holder is DateHolder) dateHolders.add(holder)
-		visiblePositions.add(holder.adapterPosition)
+		visiblePositions.add(holder.adapterPosition.also { registeredPositions[holder] = it })
 	}
 	
 	/** Forgets a row the list has detached. */
 	fun unregisterMessages(holder: AttachmentViewHolder2) {
 		if (holder is DateHolder) dateHolders.remove(holder)
-		visiblePositions.remove(holder.adapterPosition)
+		visiblePositions.remove(registeredPositions.remove(holder) ?: holder.adapterPosition)
 	}
 	
 	class DateHolder(val parentContainer: View) : AttachmentViewHolder2(parentContainer) {
