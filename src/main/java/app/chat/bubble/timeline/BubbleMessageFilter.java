@@ -27,8 +27,8 @@ public final class BubbleMessageFilter extends Lambda implements Function1 {
 
     public final boolean invoke(ChatItem it) {
         boolean matches = false;
-        // Every date bubble takes this branch whatever its own message id, so all bubbles get the
-        // same answer.
+        // Every date bubble takes this branch and is compared by its own label against the
+        // message's label.
         if (it instanceof BubbleDate) {
             MessageTimeline timeline = this.timeline;
             long messageId = this.messageId;
@@ -48,6 +48,9 @@ public final class BubbleMessageFilter extends Lambda implements Function1 {
             // If no Message has the id, no date bubble matches.
             if (anchor != null) {
                 String label = timeline.labelCache.getLabel(anchor.getTimestamp());
+                if (!Intrinsics.areEqual(timeline.labelCache.getLabel(it.getTimestamp()), label)) {
+                    return false;
+                }
                 // Matches only when no other message shares the anchor's label
                 for (int index = timeline.items.size() - 1; index >= 0; index--) {
                     ChatItem other = timeline.items.get(index);
