@@ -1038,10 +1038,10 @@ public final class AttachmentComposer extends BaseController implements Attachme
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewMessage(OnAttachmentUploadingStart onAttachmentUploadingStart) {
         if (onAttachmentUploadingStart.ticketId == this.conversationId) {
-            // The list and the draft change on the posting thread. Only sorting, notification and
+            // The list and the draft change on the main thread. Sorting, notification and
             // scrolling are posted to the UI.
             this.attachments.addAll(onAttachmentUploadingStart.uploadingAttachments);
             for (UploadingAttachment uploadingAttachment : onAttachmentUploadingStart.uploadingAttachments) {
@@ -1214,7 +1214,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
                 }
             }
         }
-        if (uris.size() > countAvailableSlots(28)) {
+        if (uris.size() > countAvailableSlots(0)) {
             showFileLimitError();
             return;
         }
