@@ -30,7 +30,9 @@ public final class CancelAndClearClickListener implements View.OnClickListener {
         // editor view is set to null.
         composerFragment.setEditorView(view2 == null ? null : view2.findViewById(2131296918));
         View view3 = composerFragment.getView();
-        ((MessageMultiAutoCompleteTextView) (view3 != null ? view3.findViewById(2131296918) : null)).clearFocus();
+        if (view3 != null) {
+            ((MessageMultiAutoCompleteTextView) view3.findViewById(2131296918)).clearFocus();
+        }
         AttachmentActions attachmentActions = composerFragment.attachmentActions;
         if (attachmentActions != null) {
             attachmentActions.onUploadFailed();
