@@ -109,6 +109,7 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
     public long currentTicketId;
     public int savedSelection;
     public MentionController mentionController;
+    private MentionSheetCallback mentionSheetCallback;
     public RecyclerView attachmentsList;
     public TextView alarmView;
     public View panel;
@@ -196,6 +197,7 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
 
     /** The @mention list of the ticket's members, shown in the screen's mention layout. */
     public void bindMentions(long ticketId, MessageMultiAutoCompleteTextView editor) {
+        releaseMentionSheet();
         if (!(getActivity() instanceof MentionHost)) {
             return;
         }
@@ -221,12 +223,21 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
             controller.mentionBehavior = (BottomSheetBehavior<?>) behavior;
             controller.mentionBehavior.setHideable(true);
             controller.mentionBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-            controller.mentionBehavior.addBottomSheetCallback(new MentionSheetCallback(controller));
+            mentionSheetCallback = new MentionSheetCallback(controller);
+            controller.mentionBehavior.addBottomSheetCallback(mentionSheetCallback);
         }
         mentionController = controller;
         editor.setTokenizer(new BoundedMentionTokenizer());
         editor.setQueryTokenReceiver(controller);
         editor.setSuggestionsVisibilityManager(controller);
+    }
+
+    /** Takes the previous controller's callback off the mention sheet. */
+    private void releaseMentionSheet() {
+        if (mentionSheetCallback != null && mentionController != null && mentionController.mentionBehavior != null) {
+            mentionController.mentionBehavior.removeBottomSheetCallback(mentionSheetCallback);
+        }
+        mentionSheetCallback = null;
     }
 
     @Override
@@ -267,6 +278,7 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
             attachmentActions.onDestroy();
             attachmentActions = null;
         }
+        releaseMentionSheet();
         super.onDestroyView();
     }
 
