@@ -186,8 +186,10 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
             addContact(adapter.visibleContacts.get(location));
          }
 
-         // The selection flips for the tapped contact, so a second tap on it removes it again.
-         selectedContacts.put(adapter.visibleContacts.get(location).getId(), Boolean.valueOf(!isSelected));
+         // The tapped contact is selected only once it is a member (a keyless one in secret mode
+         // waits for the warning's yes), so a second tap on it removes it again.
+         long tappedId = adapter.visibleContacts.get(location).getId();
+         selectedContacts.put(tappedId, Boolean.valueOf(!isSelected && ticketCache.memberIds.contains(Long.valueOf(tappedId))));
          addedContacts.add(contact);
          if (adapter != null) {
             adapter.notifyItemChanged(location);
@@ -418,6 +420,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
                @Override
                public Object invoke(Object item) {
                   addMembership(contact.getId());
+                  selectedContacts.put(contact.getId(), Boolean.TRUE);
                   updateSecretState(false);
                   model.setSecret(false);
                   removeChip(contact);
@@ -662,8 +665,10 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
                hostContext = host.getContext();
             }
 
-            // Throws if the view is already gone.
-            Intrinsics.checkNotNull(hostContext);
+            // Nothing is handled if the view is already gone.
+            if (hostContext == null) {
+               return;
+            }
             Context context = hostContext;
             boolean granted;
             // Below API 23, permissions are granted at install time, so the file is always handled
