@@ -171,9 +171,9 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
         if (loaded) {
             hideProgress();
 
-            // A positive own id wins. Otherwise the looked-up id is used, or -1 when there is
-            // none.
-            long setId = mes.getId() > 0 ? mes.getId() : id == null ? -1L : id;
+            // The looked-up id wins, as in the loaded check. Otherwise a positive own id is used,
+            // or -1 when there is none.
+            long setId = id != null ? id : mes.getId() > 0 ? mes.getId() : -1L;
             File audioFile = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFile(setId, owner.isSecret(),
                     AttachmentType.Audio, mes.getName());
 
