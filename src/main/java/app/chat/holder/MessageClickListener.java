@@ -33,12 +33,12 @@ public final class MessageClickListener implements View.OnClickListener {
                 MessageStore messageStore = (MessageStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
                 // A message counts as the user's own when its userId equals
                 // messageStore.getCount(). An own message is deleted only if undelivered, using
-                // the current adapter position.
+                // the position the item was read from.
                 if (item.getUserId() == messageStore.getCount()) {
                     if (!item.isDelivered()) {
-                        holder.adapter.deleteItem(holder.getAdapterPosition());
+                        holder.adapter.deleteItem(position);
                     }
-                } else if (holder.isMemberUser(item.getId())) {
+                } else if (holder.isMemberUser(item.getUserId())) {
                     String userName = item.getUserName();
                     if (userName != null) {
                         try {
