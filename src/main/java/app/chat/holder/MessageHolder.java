@@ -95,6 +95,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
             return;
         }
         Message message = (Message) chatAdapted;
+        this.itemView.setVisibility(0);
         this.dateView.setVisibility(8);
         CharSequence spanned = null;
         if (message.isAnnouncement()) {
