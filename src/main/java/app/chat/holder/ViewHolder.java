@@ -96,7 +96,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
             }
         }
         // For a preview, check its full size origin first, then the other origins stored for this preview.
-        if (attachment.isPreview() && attachment.getFullSizeOrigin() != null) {
+        if (attachment.isPreview()) {
             FileStore fileRegistry1 = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
             Attachment attachToTest = attachment;
             boolean ready = fileRegistry1.isAttachmentReady(
