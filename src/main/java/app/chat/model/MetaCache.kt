@@ -272,7 +272,7 @@ object MetaCache : KoinComponent {
                 start = formattedMessage.indexOf(userName, start + 1)
                 if (start != -1) {
                     val color = get<ThemeResolver>().getThemeData(2130969004)
-                    text.setSpan(ForegroundColorSpan(color), start - 1, start + userName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    text.setSpan(ForegroundColorSpan(color), maxOf(start - 1, 0), start + userName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     continue
                 }
                 break
