@@ -56,7 +56,7 @@ public final class PreparedDraft {
             // The companion provides the KoinComponent needed for the repository lookup.
             Companion companion = PreparedDraft.Companion;
             long[] memberIds;
-            if (draft.getTicketId() > 0L) {
+            if (draft.getTicketId() <= 0L) {
                 memberIds = new long[0];
             } else {
                 List<Membership> memberships = KoinHolder.getMembershipRepository(companion).findActualMembershipsByTicketId(draft.getTicketId());
