@@ -763,7 +763,7 @@ class MessageSendController: TicketSyncOperations,
                         override fun onSuccess(json: JSONObject) {
                             // The draft is deleted only if it still carries this message's
                             // syncString, so a draft edited since then survives.
-                            removeSyncedDraft(this@MessageSendController, ticketId, fakeMessage.syncString)
+                            removeSyncedDraft(this@MessageSendController, ticketId, syncString)
                             val resultMessage = KoinHolder.jsonParser(this@MessageSendController).parseMessage(json, removeSharedSecrets)
                             resultMessage.syncString = fakeMessage.syncString
                             KoinJavaComponent.getKoin().get<MessageRepository>().insertMessages(resultMessage)
