@@ -25,6 +25,9 @@ public final class ContactClickListener implements View.OnClickListener {
         // The position is read at click time rather than bind time, so it follows any moves or
         // removals since the row was bound.
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Contact contact = adapter.contacts.get(position);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[viewHolderContactMembers.adapterPosition]");
         Contact contact2 = contact;
