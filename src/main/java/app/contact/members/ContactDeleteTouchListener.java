@@ -101,6 +101,8 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                     // it.
                     swipeLayout.b(true, true);
                     dialog.show();
+                } else {
+                    adapter.canSwipe = true;
                 }
             }
         }
