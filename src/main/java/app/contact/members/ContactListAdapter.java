@@ -175,7 +175,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setText("");
             TextView txtContactPend = viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(txtContactPend, "viewHolderContactMembers.itemView.txtContactNamePend");
-            this.setBadge(txtContactPend, viewHolderContactMembers.getAdapterPosition());
+            this.setBadge(txtContactPend, position);
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setCompoundDrawables(null, null, null, null);
         } else {
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactName)).setText("");
@@ -184,7 +184,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
             TextView textView = viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "viewHolderContactMembers.itemView.txtContactNamePendSingle");
             TextView textView2 = textView;
-            this.setBadge(textView2, viewHolderContactMembers.getAdapterPosition());
+            this.setBadge(textView2, position);
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend)).setCompoundDrawables(null, null, null, null);
         }
 
