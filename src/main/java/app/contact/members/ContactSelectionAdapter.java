@@ -96,6 +96,12 @@ public final class ContactSelectionAdapter extends ContactListAdapter
                 ContactSelectionAdapter.this.openViewHolder = openHolder;
             }
         };
+        java.util.Iterator<?> listeners = mainLayout.l0.iterator();
+        while (listeners.hasNext()) {
+            if (listeners.next().getClass() == layoutListener.getClass()) {
+                listeners.remove();
+            }
+        }
         mainLayout.l0.add(layoutListener);
 
         // Deletable rows get swipe, a visible delete area and its touch handler. Other rows get
