@@ -35,6 +35,9 @@ public final class ContactTouchListener implements View.OnTouchListener {
             return true;
         }
 
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         ContactActivityCallbacks activity = viewHolderContactMembers.activity;
         Contact contact = viewHolderContactMembers.contacts.get(position);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contact, "filteredContacts[positionOfClicked]");
