@@ -210,7 +210,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
     @Override
     public void showLoading()  {
         ContactsScreen view = getView();
-        if (view != null) view.hideProgress();
+        if (view != null) view.showProgress();
     }
 
     @Override
