@@ -157,6 +157,11 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
     @Override
     public void onResult(DtoError error) {
         Intrinsics.checkNotNullParameter(error, "error");
+        ContactsPresenter view = this.view;
+        if (view != null) {
+            view.showOffline();
+            view.hideLoading();
+        }
     }
 
     @Override
