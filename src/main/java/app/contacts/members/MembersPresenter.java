@@ -73,7 +73,7 @@ public class MembersPresenter extends AbstractContactsPresenter implements Ticke
             }
         };
         this.syncHelper = new ChatOpenedSubscriber(view, groupId);
-        // Paired with unregister() in onPause.
+        // Paired with unregister() in onDestroy.
         this.syncHelper.register();
         ContactsView contactsView = (ContactsView) view;
         contactsView.showToast(translate("update_members"));
@@ -251,7 +251,7 @@ public class MembersPresenter extends AbstractContactsPresenter implements Ticke
                             if (thisContact != null)
                                 str2 = thisContact.getUserName();
                             else
-                                str2 = null;
+                                str2 = "";
                             postErrorMessage(MembersPresenter.this, str + str2 + ' ' + MembersPresenter.this.translate("toTicket"));
                         }
                         else if (intValue != 3) {
@@ -533,11 +533,11 @@ public class MembersPresenter extends AbstractContactsPresenter implements Ticke
 
     @Override
     public void onPause() {
-        syncHelper.unregister();
     }
 
     @Override
     public void onDestroy() {
+        syncHelper.unregister();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
