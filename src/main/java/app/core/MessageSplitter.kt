@@ -27,7 +27,7 @@ object MessageSplitter {
                     result.add(remaining.substring(0, lastTerminatorIndex + 1))
                     remaining = remaining.substring(lastTerminatorIndex + 2)
                 } else {
-                    val spaceIndex = part.indexOf(' ')
+                    val spaceIndex = part.lastIndexOf(' ')
                     if (spaceIndex != -1) {
                         result.add(remaining.substring(0, spaceIndex))
                         remaining = remaining.substring(spaceIndex + 1)
