@@ -13,6 +13,8 @@ public final class RequestThrottle {
 
     public long lastRunTime;
 
+    private final long delay;
+
     /**
      * A no-arg Handler binds to the constructing thread's Looper, so the throttle must be built on
      * a thread that has one.
@@ -20,23 +22,24 @@ public final class RequestThrottle {
     public final Handler handler = new Handler();
 
     public RequestThrottle(long delay) {
+        this.delay = delay;
         drainQueue();
     }
 
-    // Runs at most one queued task per 100 ms and reschedules itself while tasks remain.
+    // Runs at most one queued task per delay interval and reschedules itself while tasks remain.
     public final synchronized void drainQueue() {
         // lastRunTime starts at 0, so the first drain runs at once.
-        if (this.lastRunTime + 100 <= System.currentTimeMillis()) {
+        if (this.lastRunTime + this.delay <= System.currentTimeMillis()) {
             Runnable runnable = this.queue.poll();
             if (runnable != null) {
                 this.lastRunTime = System.currentTimeMillis();
                 runnable.run();
             }
         }
-        // Rescheduled even when the 100 ms window blocked this run, so waiting tasks are not
+        // Rescheduled even when the delay window blocked this run, so waiting tasks are not
         // stranded.
         if (!this.queue.isEmpty()) {
-            this.handler.postDelayed(new CacheRunnable(this), 100);
+            this.handler.postDelayed(new CacheRunnable(this), this.delay);
         }
     }
 
