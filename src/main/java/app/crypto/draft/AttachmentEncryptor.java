@@ -32,8 +32,8 @@ public final class AttachmentEncryptor implements KoinComponent {
     public FileAttachment encryptedAttachment;
 
     /**
-     * Registers on the default EventBus at most once; the instance unregisters itself only when a
-     * success or error event for its own attachUri arrives.
+     * Registers on the default EventBus at most once; the instance unregisters itself when a
+     * success or error event for its own attachUri arrives, or when encryptAttachment fails.
      */
     public AttachmentEncryptor(EncryptCallback callback) {
         this.callback = callback;
@@ -43,7 +43,8 @@ public final class AttachmentEncryptor implements KoinComponent {
     }
 
     /**
-     * The result is delivered through the EventBus handlers below, not returned. attachUri is
+     * The result is delivered through the EventBus handlers below, not returned; an IOException
+     * here gives the callback a null result at once. attachUri is
      * stored first so those handlers can match events to this call.
      */
     public final void encryptAttachment(Uri plainAttach, String plainAttachName, long ticketId, long draftUserId) {
@@ -91,6 +92,11 @@ public final class AttachmentEncryptor implements KoinComponent {
             File file2 = file;
             ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).encryptFile(plainAttach, sourceFile, ticketId, draftUserId, encryptedFile, file2);
         } catch (IOException unused) {
+            EventBus.getDefault().unregister(this);
+            EncryptCallback encryptCallback = callback;
+            if (encryptCallback != null) {
+                encryptCallback.onEncrypted(null, null);
+            }
         }
     }
 
