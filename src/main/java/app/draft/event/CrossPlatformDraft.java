@@ -115,7 +115,7 @@ public final class CrossPlatformDraft {
         if (isSecret != o.isSecret) return false;
         if (groupId != o.groupId) return false;
         if (ticketId != o.ticketId) return false;
-        if (!Intrinsics.areEqual(userIds, o.userIds)) return false;
+        if (!Arrays.equals(userIds, o.userIds)) return false;
         if (!Intrinsics.areEqual(plainText, o.plainText)) return false;
         if (!Intrinsics.areEqual(syncString, o.syncString)) return false;
         if (!Intrinsics.areEqual(key, o.key)) return false;
