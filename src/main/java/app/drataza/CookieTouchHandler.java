@@ -164,6 +164,7 @@ public class CookieTouchHandler implements View.OnTouchListener {
                         // scale becomes 4/3.
                         if (newScale > drataZa.density * 2) {
                             scale = (drataZa.density * 2) / matrixValues.scaleX;
+                            newScale = drataZa.density * 2;
                         }
 
                         // keep at least 200 image pixels across the circle
