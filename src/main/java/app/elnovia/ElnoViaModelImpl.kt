@@ -19,18 +19,18 @@ class ElnoViaModelImpl(private val presenter: ElnoViaPresenterApi,
     private val code: String
 
     /**
-     * dataString must contain "forgot?code=" followed by a non-empty code, otherwise code[1]
-     * throws; trailing empty pieces are dropped first.
+     * dataString must contain "forgot?code=" followed by a non-empty code, otherwise code is
+     * empty and a parse error is shown; trailing empty pieces are dropped first.
      */
     init {
         val tmp = dataString.split("forgot?code=")
         val lastNonEmpty = tmp.indexOfLast { it.isNotEmpty() }
         val code = tmp.subList(0, lastNonEmpty + 1)
-        this.code = code[1]
-        // Only JSONException is caught below, so malformed Base64 throws out of the constructor.
-        val base64 = Base64.decode(this.code.toByteArray(StandardCharsets.UTF_8), Base64.CRLF)
-        val contents = String(base64)
+        this.code = code.getOrNull(1) ?: ""
+        // Malformed Base64 is reported the same way as malformed JSON.
         try {
+            val base64 = Base64.decode(this.code.toByteArray(StandardCharsets.UTF_8), Base64.CRLF)
+            val contents = String(base64)
             val jObject = JSONObject(contents)
             // "expired" is compared as epoch milliseconds; a missing key lands in the
             // JSONException branch.
@@ -38,6 +38,9 @@ class ElnoViaModelImpl(private val presenter: ElnoViaPresenterApi,
             if (expired < System.currentTimeMillis())
                 presenter.showText(get<ResourceService>().getString("password_recovery_expired")) // link expired
         } catch (e: JSONException) {
+            e.printStackTrace()
+            presenter.showText(get<ResourceService>().getString("base64_parse_error"))
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             presenter.showText(get<ResourceService>().getString("base64_parse_error"))
         }
