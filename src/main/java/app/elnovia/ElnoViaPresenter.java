@@ -115,7 +115,7 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
     public final void onNewMessage(Counter connectionStatusChangeEvent) {
         Intrinsics.checkNotNullParameter(connectionStatusChangeEvent, "connectionStatusChangeEvent");
         try {
-            if (connectionStatusChangeEvent.value == 0) {
+            if (connectionStatusChangeEvent.value == 0 && this.active) {
                 this.active = false;
                 String newPassword = this.view.getPasswordText();
                 int errorCode = InputValidator.NONE.validatePassword(newPassword);
