@@ -65,6 +65,14 @@ public class TabItemComparator extends BaseItemComparator {
             return ret;
         }
 
+        // An rhs outside every group compares by last update, as an lhs outside every group does.
+        if (!(isPending(rhs) && (rhs.getTab() == 0 || rhs.getTab() == 1))
+            && !isActive(rhs) && !isCompleted(rhs) && !isStopped(rhs)) {
+            ret = compareByLastUpdate(lhs, rhs);
+
+            return ret;
+        }
+
         // from here on s_ret tells whether lhs sorts after rhs
         if (tab == 0) {
             // For example, a completed lhs against a pending rhs on tab 1 gives -1 here, but 1
