@@ -54,14 +54,18 @@ open class AttachmentFileManager : FileStore, KoinComponent {
     override fun copyToUri(destination: Uri, source: Uri): Long {
         try {
             val inputStream = contentResolver.openInputStream(source)
-            if (source == destination) {
-                return getFileSize(source)
-            }
-            val outputStream = contentResolver.openOutputStream(destination)
-            if (inputStream != null) {
-                val total = KoinHolder.copyStream(inputStream, outputStream)
-                if (total != null) {
-                    return total
+            inputStream.use {
+                if (source == destination) {
+                    return getFileSize(source)
+                }
+                val outputStream = contentResolver.openOutputStream(destination)
+                outputStream.use {
+                    if (inputStream != null) {
+                        val total = KoinHolder.copyStream(inputStream, outputStream)
+                        if (total != null) {
+                            return total
+                        }
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -88,12 +92,13 @@ open class AttachmentFileManager : FileStore, KoinComponent {
      * file if absent, so it is deleted either way.
      */
     override fun saveAttachment(ticketId: Long, isPrivate: Boolean, type: AttachmentType, fileName: String?) {
-        getAttachmentFile(ticketId, isPrivate, type, fileName!!).delete()
+        val attachmentFile = getAttachmentFile(ticketId, isPrivate, type, fileName!!)
+        attachmentFile.delete()
 
         if (isPrivate) {
             // Private attachments also lose their encrypted draft copy and the id-prefixed cache
             // file.
-            resolveInDir(getAttachmentCacheFile(AttachmentType.EncryptedDraft), fileName).delete()
+            resolveInDir(getAttachmentCacheFile(AttachmentType.EncryptedDraft), attachmentFile.name).delete()
             getCacheFile(ticketId, fileName).delete()
         }
     }
@@ -156,9 +161,14 @@ open class AttachmentFileManager : FileStore, KoinComponent {
             metaRetriever.setDataSource(get<IContextHolder>().context, file)
             // Returns the duration in milliseconds, or -1 when it is absent or reading fails.
             duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: -1L
-            metaRetriever.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                metaRetriever.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         return duration
     }
