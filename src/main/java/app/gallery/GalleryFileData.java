@@ -54,7 +54,7 @@ public final class GalleryFileData {
     }
 
     public GalleryFileData(Uri fileSource, String filePath, String mimeType, long fileSize, String fileName, GalleryFileProperties fileProperties, Long sessionId, int mask) {
-        this(fileSource, filePath, mimeType, fileSize, fileName, fileProperties, null);
+        this(fileSource, filePath, mimeType, fileSize, fileName, fileProperties, sessionId);
     }
 
     /**
