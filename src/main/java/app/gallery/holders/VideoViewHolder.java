@@ -273,6 +273,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
     @Override
     public void bindAttachment(final Attachment2 attachment) {
         Intrinsics.checkNotNullParameter(attachment, "attachment");
+        this.playButton.setVisibility(0);
         if (this.isCurrentlyPlaying(attachment)) {
             this.previewImage.setVisibility(8);
             this.playButton.setVisibility(8);
@@ -290,6 +291,10 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
             // Visibility is refreshed only while this position still holds the player.
             if (adapterPosition == controller.attachedId) {
                 controller.updateVisibility(adapterPosition);
+            }
+            // A player that failed is hidden and the still shown instead, so the play button is too.
+            if (controller.view != null && controller.view.getVisibility() != 0) {
+                this.playButton.setVisibility(0);
             }
         }
         else {
@@ -312,11 +317,19 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
                 }
             }
             else {
+                final Uri storedUri = this.resolveUri(attachment);
                 this.previewImage.setVisibility(0);
-                this.downloadVideo(attachment);
+                if (storedUri != null) {
+                    ImageLoader2.INSTANCE.loadFullSize(storedUri, this.previewImage, 2, null);
+                }
+                else {
+                    this.downloadVideo(attachment);
+                }
             }
         }
+        final int playButtonVisibility = this.playButton.getVisibility();
         this.setVideoState(this.prepareVideo(attachment));
+        this.playButton.setVisibility(playButtonVisibility);
         this.playButton.setOnClickListener((View.OnClickListener) new AttachmentClickListener(this, attachment));
     }
 
