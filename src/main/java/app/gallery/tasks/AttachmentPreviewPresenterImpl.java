@@ -95,8 +95,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
     // This runs on every refresh, including when the adapter is reused. onStop unregisters it.
     if (adapter != null) adapter.register();
 
-    // Failures are swallowed here. For example, if updatePosition finds no match in 5 files,
-    // position becomes 5 and getCurrentFile() throws.
+    // Failures are swallowed here. For example, if the list is empty, getCurrentFile() throws.
     try {
       view.setAdapterAndPosition(adapter, position);
       showPosition(position);
@@ -245,7 +244,8 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
 
   /**
    * Finds the first item matching viewedId. It may match directly, as a preview whose full-size
-   * origin has that id, or through its previewId. With no match, position equals the list size.
+   * origin has that id, or through its previewId. With no match, the previous position is kept,
+   * limited to the list.
    */
   public final void updatePosition() {
 
@@ -261,7 +261,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       i++;
     }
 
-    position = i;
+    position = i < model.getFiles().size() ? i : Math.max(0, Math.min(position, model.getFiles().size() - 1));
   }
 
   @Override
