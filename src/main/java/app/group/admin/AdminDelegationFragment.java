@@ -240,7 +240,7 @@ public final class AdminDelegationFragment extends AbstractContactsPresenter imp
     public void onAddClicked() {
         ContactsScreen view = this.view2;
         if (view != null) {
-            view.hideProgress();
+            view.showProgress();
         }
         AdminsView adminsView = this.presenter;
         if (adminsView != null) {
