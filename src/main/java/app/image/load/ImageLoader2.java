@@ -22,6 +22,7 @@ import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class ImageLoader2 implements KoinComponent {
     public static final ImageLoader2 INSTANCE = new ImageLoader2();
-    public static final Map<Uri, FileAttachment> cache = new LinkedHashMap<>();
+    public static final Map<Uri, FileAttachment> cache = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /**
      * On a cache hit the preview is shown through runOnUiThread straight away. On a miss it is
