@@ -30,7 +30,7 @@ public final class ImageViewBinder {
     Intrinsics.checkNotNullParameter(imageView, "imageView");
     ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(resourceId));
     Intrinsics.checkNotNullExpressionValue(requestBuilder, "requestBuilder");
-    binder.applyRequest(requestBuilder, imageView, width, height, placeholder, null);
+    binder.applyRequest(requestBuilder, imageView, width, height, placeholder, listenerFlag != 0 ? null : listener);
   }
 
   /**
@@ -39,7 +39,7 @@ public final class ImageViewBinder {
   public static void loadUri$default(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener listener, int mask) {
     int listenerFlag = mask & 32;
     placeholderResId = (mask & 16) != 0 ? 0 : placeholderResId;
-    binder.loadUri(uri, imageView, width, height, placeholderResId, null);
+    binder.loadUri(uri, imageView, width, height, placeholderResId, listenerFlag != 0 ? null : listener);
   }
 
   /** loadUri$default under the name the preview loader calls. */
