@@ -51,11 +51,16 @@ public final class ResourceImageLoader implements ImageLoader {
     byte[] bArr = content.bytes;
     Bitmap bitmap;
     if (bArr != null) {
-      // decodeByteArray returns null for undecodable bytes. The view is then cleared but still
-      // registered.
+      // decodeByteArray returns null for undecodable bytes. The view then shows errorRes and is
+      // unregistered.
       bitmap = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
-      imageView.setImageBitmap(bitmap);
-      this.renderingRegistrator.register(image, KoinHolder.viewKey(imageView));
+      if (bitmap == null) {
+        imageView.setImageResource(this.errorRes);
+        this.renderingRegistrator.unregister(image, KoinHolder.viewKey(imageView));
+      } else {
+        imageView.setImageBitmap(bitmap);
+        this.renderingRegistrator.register(image, KoinHolder.viewKey(imageView));
+      }
     } else {
       Uri uri = content.uri;
       if (uri != null) {
