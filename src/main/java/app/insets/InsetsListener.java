@@ -31,7 +31,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     // System 0 under stable 126 gives offset 0.
     if (insets.getSystemWindowInsetBottom() < insets.getStableInsetBottom()) {
       this.log("2 offset 1 " + insets.getSystemWindowInsetBottom() + " -- " + insets.getStableInsetBottom());
-      offset = insets.getSystemWindowInsetBottom();
+      offset = 0;
     } else {
       this.log("2 offset 2 " + insets.getSystemWindowInsetBottom() + " -- " + insets.getStableInsetBottom());
       offset = insets.getSystemWindowInsetBottom() - insets.getStableInsetBottom();
