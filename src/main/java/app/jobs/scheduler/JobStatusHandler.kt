@@ -7,9 +7,9 @@ class JobStatusHandler(private val scheduler: TaskQueueManager, private val job:
     TaskListener {
 
     override fun onTaskStarted() {
-        // A priority of Int.MAX_VALUE is kept; any other job takes the current activeCounter
+        // A priority of Long.MAX_VALUE is kept; any other job takes the current activeCounter
         // value, which then increments.
-        if (job.priority != Int.MAX_VALUE.toLong()) {
+        if (job.priority != Long.MAX_VALUE) {
             job.priority = scheduler.activeCounter++
         }
 
