@@ -332,8 +332,7 @@ public final class TaskQueueManager implements KoinComponent {
             // while paused.
             if (this.paused) {
                 ApiTask peek = this.activeQueue.peek();
-                if (peek != null && peek.isQueued) {
-                    this.activeQueue.poll();
+                if (peek != null && peek.isQueued && this.activeQueue.remove(peek)) {
                     this.runningActiveTasks.add(peek);
                     peek.runnable.invoke();
                 }
