@@ -38,9 +38,9 @@ public final class LinkClickHandler extends Lambda implements Function1 {
         } else {
             System.out.println((Object) link.getPath());
             Intent i = new Intent(Intent.ACTION_VIEW);
-            // The whole path is lowercased before parsing. This branch has no catch, so a missing
+            // Only the scheme is lowercased, by normalizeScheme. This branch has no catch, so a missing
             // handler throws ActivityNotFoundException.
-            i.setData(Uri.parse(link.getPath().toLowerCase()));
+            i.setData(Uri.parse(link.getPath()).normalizeScheme());
             presenter.view.getActivity().startActivity(i);
         }
         return Unit.INSTANCE;
