@@ -29,8 +29,8 @@ public final class LinkPreviewCallback implements com.leocardz.link.preview.libr
                 String image = (String) result.getImages().get(0);
                 if (isImageUrl(image)) {
                     // have an image link.
-                    String finalLink = result.getFinalUrl() == null ? String.valueOf(urlRef.element) : result.getFinalUrl();
-                    this.link.setPath(finalLink);
+                    String finalLink = result.getFinalUrl() == null ? (urlRef.element == null ? null : String.valueOf(urlRef.element)) : result.getFinalUrl();
+                    if (finalLink != null) this.link.setPath(finalLink);
                     this.link.setPicLink(image);
                     this.link.setTitle(result.getTitle());
                     this.link.setDescription(result.getDescription());
