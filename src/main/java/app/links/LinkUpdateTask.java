@@ -13,12 +13,13 @@ public final class LinkUpdateTask implements Runnable {
     @Override
     public final void run() {
         // With no cached links, the empty view is shown only if a fresh fetch is also empty.
-        // Either way nothing further runs.
+        // In that case nothing further runs; otherwise the fetched links are used.
         if (presenter.links.isEmpty()) {
-            if (presenter.fetchLinks().isEmpty()) {
+            presenter.links = presenter.fetchLinks();
+            if (presenter.links.isEmpty()) {
                 presenter.view.showEmptyView();
+                return;
             }
-            return;
         }
         presenter.view.hideEmptyView();
 
