@@ -52,6 +52,7 @@ class AvatarDownloader(val taskId : Int) : Runnable {
                 connection.setRequestProperty("user-id", uid.toString())
                 connection.setRequestProperty("token", token)
 
+                try {
                 connection.connect()
 
                 // Only a 200 response writes the file.
@@ -63,7 +64,7 @@ class AvatarDownloader(val taskId : Int) : Runnable {
                     // Copies in 32768-byte chunks (1024 * 32).
                     val data = ByteArray(1024 * 32)
 
-                    val view = outFile ?: return
+                    val view = outFile ?: run { input.close(); return }
 
                     try {
                         var bytesRead = input.read(data)
@@ -87,6 +88,9 @@ class AvatarDownloader(val taskId : Int) : Runnable {
                         exception.printStackTrace()
                     }
 
+                }
+                } finally {
+                    connection.disconnect()
                 }
 
             } catch (ex: Exception) {
