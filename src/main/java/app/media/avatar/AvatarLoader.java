@@ -100,6 +100,10 @@ public final class AvatarLoader implements KoinComponent {
 
             String pictureSrc = user.getPictureSrc();
 
+            if (pictureSrc == null) {
+                return;
+            }
+
             Intrinsics.checkNotNullExpressionValue(pictureSrc, "user.pictureSrc");
 
             String url = urlBuilder.avatarUrl(pictureSrc);
@@ -157,7 +161,7 @@ public final class AvatarLoader implements KoinComponent {
         hierarchy.setFailureImage(errorRes1);
 
 
-        int errorRes2 = getErrorRes();
+        int errorRes2 = getPlaceholderRes();
         avatar.getHierarchy().setPlaceholderImage(errorRes2);
 
         Function0<Unit> onInvalidated = () -> {
