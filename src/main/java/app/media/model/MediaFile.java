@@ -65,7 +65,7 @@ public class MediaFile implements Parcelable, Attachment2 {
     @Override
     public boolean equals(Object o) {
         // Equality depends only on uri; all other fields are ignored.
-        return this == o || o instanceof MediaFile && uri.equals(((MediaFile)o).uri);
+        return this == o || o instanceof MediaFile && uri != null && uri.equals(((MediaFile)o).uri);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class MediaFile implements Parcelable, Attachment2 {
 
     @Override
     public int hashCode() {
-        // Hashing uses path, with -1 when there is no path.
-        return path==null? -1 : path.hashCode();
+        // Hashing uses uri, with -1 when there is no uri.
+        return uri==null? -1 : uri.hashCode();
     }
 
     /**
