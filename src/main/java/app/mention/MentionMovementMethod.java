@@ -91,7 +91,7 @@ public final class MentionMovementMethod extends LinkMovementMethod {
                 final Spannable spannable = text instanceof Spannable ? (Spannable) text : null;
                 // drop the selection highlight before handing the click to the span
                 if (spannable != null) {
-                    Selection.setSelection(spannable, 0);
+                    Selection.setSelection(spannable, spannable.length());
                     widget.invalidate();
                 }
                 link.onClick(widget);
