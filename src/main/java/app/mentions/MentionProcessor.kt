@@ -14,6 +14,7 @@ import java.util.Date
 import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.Locale
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 import org.talnefen.messenger.database.database.Contact
 import org.talnefen.messenger.database.database.DatabaseService
@@ -76,10 +77,13 @@ class MentionProcessor : MessageFormatter, KoinComponent {
                     val replace = c.userName
                     // Each pass replaces every occurrence of this code at once; items records the
                     // offset of the first, in the text as rewritten so far.
-                    while (message.contains("@_" + ids[i])) {
-                        val index = message.indexOf("@_" + ids[i])
-                        message = message.replace("@_" + ids[i], "@" + replace!!)
+                    val code = Pattern.compile(Pattern.quote("@_" + ids[i]) + "(?![0-9])")
+                    var m = code.matcher(message)
+                    while (m.find()) {
+                        val index = m.start()
+                        message = m.replaceAll(Matcher.quoteReplacement("@" + replace!!))
                         items[index] = c.id
+                        m = code.matcher(message)
                     }
                 }
             }
@@ -140,7 +144,7 @@ class MentionProcessor : MessageFormatter, KoinComponent {
                     ids.add(contact.id)
                     val oldMention = Pattern.compile("@" + Pattern.quote(userName))
                     val newMention = "@_" + contact.id
-                    message = oldMention.matcher(message).replaceFirst(newMention)
+                    message = message.substring(0, index) + oldMention.matcher(message.substring(index)).replaceFirst(newMention)
                     found = true
                     // The new "@_id" starts at fromIndex, so for "@_42" at 5 the search resumes at
                     // 7, past that "@".
