@@ -291,7 +291,7 @@ public class MessageCache implements MessageStore {
 
     @Override
     public void setPosition(long messageId) {
-        synchronized (messagesById) {
+        synchronized (this) {
             try {
                 messagesById.remove(messageId);
             } catch (Throwable unused) {
