@@ -236,6 +236,8 @@ public final class MessageSender
                             uploadingAttachment.getAttachmentId();
                 if (merge_id == null || merge_id != 0) {
                     attachments.remove(attachment);
+                    // Step back so the element shifted into index i is checked next.
+                    i--;
                 }
                 i++;
             }
@@ -438,7 +440,9 @@ public final class MessageSender
                 deadline,
                 onSuccess,
                 onError);
-        pendingSends.add(ds);
+        synchronized (this) {
+            pendingSends.add(ds);
+        }
         processSendQueue();
     }
 
