@@ -163,10 +163,10 @@ class TicketsViewBinder(
 
             state.setBackgroundColors(backgroundColor, state.getRootView().findViewById<RecyclerView>(R.id.tickets_rcl))
 
-            // Both casts require the fragment's view to exist; a null view makes the cast throw.
+            // Both steps are skipped when the fragment's view does not exist.
             this@with.ticketsFragment?.let {
-                (it.view?.findViewById<View>(R.id.tickets_rcl) as RecyclerView).setBackgroundColor(backgroundColor)
-                (it.view?.findViewById<View>(R.id.search_view_holder_tickets) as FrameLayout).setBackgroundColor(backgroundColor)
+                (it.view?.findViewById<View>(R.id.tickets_rcl) as? RecyclerView)?.setBackgroundColor(backgroundColor)
+                (it.view?.findViewById<View>(R.id.search_view_holder_tickets) as? FrameLayout)?.setBackgroundColor(backgroundColor)
             }
 
             // notifyDataSetChanged rebinds every row, so visible rows pick up the new colours.
