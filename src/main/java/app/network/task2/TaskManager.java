@@ -128,7 +128,7 @@ public final class TaskManager implements TaskService, KoinComponent {
     }
 
     @Override
-    public void addTask(ApiTask apiTask, int i) {
+    public synchronized void addTask(ApiTask apiTask, int i) {
         Intrinsics.checkNotNullParameter(apiTask, "task");
         if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
             Map<Integer, ApiTask> map = this.tasks;
