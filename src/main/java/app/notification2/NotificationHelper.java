@@ -49,8 +49,8 @@ public class NotificationHelper {
             channelID = "org.talnefen.messenger.work_channel_default";
         }
 
-        // Channels exist only from API 26. An existing channel is looked up first so that it is
-        // reused, not created again.
+        // Channels exist only from API 26. An existing channel is looked up first and reused;
+        // its settings are registered again below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence channelName;
 
@@ -65,7 +65,6 @@ public class NotificationHelper {
                 notificationChannel.setImportance(wasDeadline ? NotificationManager.IMPORTANCE_HIGH: NotificationManager.IMPORTANCE_DEFAULT);
             } else {
                 notificationChannel = new NotificationChannel(channelID, channelName, wasDeadline ? NotificationManager.IMPORTANCE_HIGH: NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(notificationChannel);
             }
 
             String CHANNEL_DESCRIPTION = "org.example.messenger.work_first_channel";
@@ -83,6 +82,7 @@ public class NotificationHelper {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build());
             }
+            notificationManager.createNotificationChannel(notificationChannel);
             builder = new NotificationCompat.Builder(((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext(), channelID);
             builder.setChannelId(channelID);
         } else {
@@ -105,10 +105,10 @@ public class NotificationHelper {
             }
         }
 
-        // -1 is DEFAULT_ALL (sound, vibration and lights). These builder settings apply below API
+        // Defaults cover sound and lights only, so the custom vibration is used. These builder settings apply below API
         // 26, where there is no channel. The vibration pattern matches the channel's: wait 150 ms,
         // vibrate 150, wait 150, vibrate 150. "msg" is the message category.
-        builder.setDefaults(-1)
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS)
                 .setWhen(new Date().getTime())
                 .setVibrate(new long[]{150, 150, 150, 150})
                 .setCategory("msg")
