@@ -95,7 +95,7 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
         // Set before validation runs. An invalid email leaves it true, so a later connection event
         // submits once the email becomes valid.
         this.pendingSubmit = true;
-        // Locks on the presenter itself. onNewMessage does not take this lock.
+        // Locks on the presenter itself. onNewMessage takes the same lock.
         synchronized (this) {
             try {
                 if (!isEmailEntered()) {
@@ -172,9 +172,11 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
         try {
             // All three conditions must hold: a Counter value of 0, a valid email and a pending
             // submit. Clearing the flag first means repeated events send only once.
-            if (counter.value == 0 && isEmailEntered() && this.pendingSubmit) {
-                this.pendingSubmit = false;
-                submitRecovery();
+            synchronized (this) {
+                if (counter.value == 0 && isEmailEntered() && this.pendingSubmit) {
+                    this.pendingSubmit = false;
+                    submitRecovery();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
