@@ -23,8 +23,9 @@ public final class SelectClickListener implements View.OnClickListener {
             // step.
             holder.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130968647));
         } else {
-            holder.owner.select(adapterPosition);
-            holder.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130969625));
+            if (holder.owner.select(adapterPosition)) {
+                holder.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130969625));
+            }
         }
     }
 
