@@ -621,6 +621,14 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     public void onResume() {
     }
 
+    @Override
+    public void onDestroy() {
+        // An upload that failed or never ended sent no success: the screen's release lets go here.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * A loaded profile binds the view as BACKGROUND, then shows the avatar, then publishes
      * OnMyProfileLoaded. Nickname changes and errors are ignored.
