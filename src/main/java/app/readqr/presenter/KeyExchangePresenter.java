@@ -61,11 +61,11 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
     }
 
     /**
-     * The stored key used for comparison is read from MessageStore.getDraft.
+     * The stored key used for comparison is read from AppSettings.getPrivateKey.
      */
     @Override
     public String getPrivateKey() {
-        return ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getPrivateKey();
     }
 
     /**
