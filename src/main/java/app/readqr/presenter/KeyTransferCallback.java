@@ -22,8 +22,8 @@ public final class KeyTransferCallback implements ReadCallback {
         // Scans are ignored until onStepReady has set transferReady, and only the first scan after
         // that is handled.
         if (!keyTransferPresenter.transferHandled && keyTransferPresenter.transferReady) {
-            // The flag is set before parsing, so a payload that is not valid JSON still ends
-            // handling and later scans are dropped.
+            // The flag is set before parsing; a payload that is not valid JSON clears it again
+            // so a later scan can be handled.
             keyTransferPresenter.transferHandled = true;
             try {
                 JSONObject jSONObject = new JSONObject(str);
@@ -36,6 +36,7 @@ public final class KeyTransferCallback implements ReadCallback {
                     keyExchangeModel.sendKeyStep(KeyTransferStep.KEY_TRANSFER_READY, optString);
                 }
             } catch (JSONException unused) {
+                keyTransferPresenter.transferHandled = false;
             }
         }
     }
