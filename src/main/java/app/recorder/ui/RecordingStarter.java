@@ -117,9 +117,13 @@ public final class RecordingStarter implements Runnable {
                     // gets a file descriptor rather than a path.
                     ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(outputUri, "rw");
                     Intrinsics.checkNotNull(descriptor);
-                    mediaRecorder.setOutputFile(descriptor.getFileDescriptor());
-                    voiceRecorder.recorder.prepare();
-                    voiceRecorder.recorder.start();
+                    try {
+                        mediaRecorder.setOutputFile(descriptor.getFileDescriptor());
+                        voiceRecorder.recorder.prepare();
+                        voiceRecorder.recorder.start();
+                    } finally {
+                        descriptor.close();
+                    }
                     // isRecording is set only after start() returned. Amplitude polling begins 10
                     // ms later.
                     voiceRecorder.isRecording = true;

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -64,7 +64,8 @@ public class VoiceMessageStartTest extends ChatStartTestBase {
         mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1000, 1800, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue("recording", chat.voiceMessage.recorder.isRecording);
-        try (FileOutputStream microphone = new FileOutputStream(shadowOf(chat.voiceMessage.recorder.recorder).getOutputFileDescriptor())) {
+        // The recorder writes into its file (through its own copy of the descriptor, which the app closes once it started).
+        try (OutputStream microphone = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(chat.voiceMessage.recorder.getFile())) {
             microphone.write(new byte[8000]);
         }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),

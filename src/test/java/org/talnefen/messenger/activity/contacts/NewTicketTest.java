@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,7 +73,8 @@ public class NewTicketTest extends StartTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         VoiceRecorder recorder = newTicket.ticketPresenter.recorder;
         assertTrue("recording", recorder.isRecording);
-        try (FileOutputStream microphone = new FileOutputStream(shadowOf(recorder.recorder).getOutputFileDescriptor())) {
+        // The recorder writes into its file (through its own copy of the descriptor, which the app closes once it started).
+        try (OutputStream microphone = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(recorder.getFile())) {
             microphone.write(new byte[8000]);
         }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), recorder.getFile()),
