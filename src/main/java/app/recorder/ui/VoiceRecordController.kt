@@ -819,13 +819,17 @@ class VoiceRecordController(
         var i: Int
         if (isLocked) {
             // While locked, finger moves no longer drive the slide UI. On older devices
-            // hasCallbacks throws and the catch treats the starter as still pending, which resets
-            // to the hold hint.
+            // hasCallbacks throws and the catch treats the starter as already run, so the
+            // recording is left as it is.
+            if (event.actionMasked == 1) {
+                touchStartX = 0
+                touchStartY = 0
+            }
             val hasDelayTask: Boolean =
                 try {
                     handler.hasCallbacks(longPress)
                 } catch (th: Throwable) {
-                    true
+                    false
                 }
             if (hasDelayTask) {
                 cancelled = true
