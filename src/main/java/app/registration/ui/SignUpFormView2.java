@@ -409,8 +409,6 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         TextView registrationButtonRestore3 = this.toggleRestoreButton;
         Intrinsics.checkNotNullExpressionValue(registrationButtonRestore3, "registrationToggleModeRestore");
         fadeTextViewDefaults(this, registrationButtonRestore3, 1.0f, null, 4);
-
-        objRegistrationTitle.start();
     }
 
     public final void bindLoginListeners() {
