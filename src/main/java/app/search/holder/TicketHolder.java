@@ -299,9 +299,13 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             messageDay.setTimeInMillis(date);
             final Calendar now = Calendar.getInstance();
             now.setTimeInMillis(DateHelper.timeProvider.now());
-            // counts whole 24-hour periods, not calendar days: a message 26 hours old that is
-            // neither today nor yesterday gives 1 and gets dd.MM; future timestamps go negative
-            final int daysAgo = (int) ((now.getTimeInMillis() - date) / 86400000);
+            now.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            now.set(Calendar.MILLISECOND, 0);
+            messageDay.set(messageDay.get(Calendar.YEAR), messageDay.get(Calendar.MONTH), messageDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            messageDay.set(Calendar.MILLISECOND, 0);
+            // counts calendar days between the two midnights, rounded to absorb daylight saving
+            // shifts; future timestamps go negative
+            final int daysAgo = (int) Math.round((now.getTimeInMillis() - messageDay.getTimeInMillis()) / 86400000.0);
             if (2 <= daysAgo && daysAgo <= 7) {
                 final Calendar dayCalendar = Calendar.getInstance();
                 dayCalendar.setTimeInMillis(date);
@@ -318,8 +322,8 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             } else {
                 final Calendar yearCalendar = Calendar.getInstance();
                 yearCalendar.setTimeInMillis(date);
-                // the year suffix is not zero-padded: a date in 2005 gives "5", e.g. "03.04.5"
-                dateText = new SimpleDateFormat("dd.MM").format(new Date(date)) + "." + yearCalendar.get(Calendar.YEAR) % 100;
+                // the year suffix is zero-padded to two digits: a date in 2005 gives "05", e.g. "03.04.05"
+                dateText = new SimpleDateFormat("dd.MM").format(new Date(date)) + "." + String.format("%02d", yearCalendar.get(Calendar.YEAR) % 100);
             }
         }
         this.lastMessageDate.setText(dateText);
@@ -356,10 +360,11 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
                 this.titleView.setTextColor(TicketColors.INSTANCE.getDateColor(meta.getId() <= 0));
                 MetaViewBinder.INSTANCE.bindTicketNotation(meta, this.ticketTypeText, this.deadlineIcon);
                 int textColorById = 0;
-                // unlike bind, any prepared draft counts here, valid or not, and it suppresses the
+                // as in bind, only a valid prepared draft counts here, and it suppresses the
                 // alarm colour
                 PreparedDraft preparedDraft = MetaCache.INSTANCE.refreshState(meta).preparedDraft;
-                if (preparedDraft != null) {
+                if (preparedDraft != null && preparedDraft.draft != null
+                        && Boolean.TRUE.equals(preparedDraft.draft.isValid(new HasOtherMembers(preparedDraft.draft.getTicketId())))) {
                     textColorById = TicketColors.INSTANCE.getLastMessageColor(meta.getLastMessage(), true, false);
                 } else {
                     textColorById = TicketColors.INSTANCE.getLastMessageColor(meta.getLastMessage(), false,
