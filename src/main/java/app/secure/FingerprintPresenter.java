@@ -298,13 +298,17 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
     }
 
     /**
-     * The countdown is not cancelled here. onResume cancels it and builds a new one from the
+     * The countdown is cancelled here. onResume builds a new one from the
      * stored time.
      */
     @Override
     public void onStop() {
 
         this.fingerprintHelper.stopListening();
+        if (this.blockCounter != null) {
+            this.blockCounter.cancel();
+            this.fingerprintBlocked = false;
+        }
         Dialog dialog = this.fingerprintDialog;
         if(dialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
