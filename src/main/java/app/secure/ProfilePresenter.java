@@ -112,6 +112,10 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
 
 
             Bitmap bmp = BitmapFactory.decodeFile( avatarFile.getPath());
+            if (bmp == null) {
+                imgView.setImageResource(avatarLoader.getPlaceholderRes());
+                return;
+            }
             imgView.setImageBitmap(bmp);
 
         } catch (Exception exception) {
