@@ -24,6 +24,9 @@ public final class StalePrefsCleaner {
         File prefsDir = new File(Intrinsics.stringPlus(context.getCacheDir().getParent(), "/shared_prefs/"));
         Pattern pattern = Pattern.compile("[0-9a-z]{40}");
         String[] children = prefsDir.list();
+        if (children == null) {
+            return;
+        }
         Intrinsics.checkNotNullExpressionValue(children, "children");
         int length = children.length;
         int i = 0;
