@@ -123,12 +123,14 @@ public final class MessageSender implements KoinComponent, TicketActions {
             // message.
             String[] messageChunks = MessageSplitter.INSTANCE.split(message, 7000);
             int chunkCount = messageChunks.length;
+            long lastTimestamp = 0;
             for (int index = 0; index < chunkCount; index++) {
                 String chunk = messageChunks[index];
                 boolean isLastChunk = index == chunkCount - 1;
-                // Each chunk's creation time doubles as its id. The last chunk's id, negated,
-                // becomes the callback key.
-                long messageTimestamp = System.currentTimeMillis();
+                // Each chunk's creation time, kept later than the previous chunk's, doubles as its
+                // id. The last chunk's id, negated, becomes the callback key.
+                long messageTimestamp = Math.max(System.currentTimeMillis(), lastTimestamp + 1);
+                lastTimestamp = messageTimestamp;
                 if (isLastChunk) {
                     // the pending callback is keyed by the negated timestamp of the last chunk
                     Function0<Unit> callback = pendingCallbacks.remove(Long.valueOf(tmpId));
