@@ -112,7 +112,10 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
         ArrayList<Long> ids = new ArrayList<>(filtered.size());
         for (Map.Entry<String, Object> entry : filtered.entrySet()) {
             String rest = entry.getKey().substring(prefix.length());
-            ids.add(Long.parseLong(rest.substring(0, rest.indexOf('_'))));
+            Long id = Long.parseLong(rest.substring(0, rest.indexOf('_')));
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
         }
         return ids;
     }
@@ -299,7 +302,11 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
 
     @Override
     public void setTariff(@Nullable Integer tariff) {
-        getAppSettings(getContext()).edit().putInt(TARIFF.name(), tariff).apply();
+        if (tariff == null) {
+            getAppSettings(getContext()).edit().remove(TARIFF.name()).apply();
+        } else {
+            getAppSettings(getContext()).edit().putInt(TARIFF.name(), tariff).apply();
+        }
     }
 
     @Nullable
