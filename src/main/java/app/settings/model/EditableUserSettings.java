@@ -39,7 +39,7 @@ public final class EditableUserSettings {
         if ((mask & 2) != 0) {
             initialState = SaveState.NO_CHANGES;
         } else {
-            initialState = null;
+            initialState = state;
         }
 
         Intrinsics.checkNotNullParameter(initialState, "state");
