@@ -20,25 +20,27 @@ public final class ExpiredRequestsTask extends TimerTask {
     @Override
     public void run() {
         RequestQueue queue = client.requests;
+        ArrayList<Request> closed = new ArrayList<>();
         // keeps only requests with an expiry time that has not passed yet
         ArrayList<Request> active = new ArrayList<>();
-        for (Request request : queue.requests) {
-            long expiresAt = request.expiresAt;
-            // An expiresAt of 0 counts as expired, so requests without an expiry are dropped. A
-            // request expiring at the current millisecond is kept.
-            if (expiresAt != 0L && expiresAt >= System.currentTimeMillis()) {
-                active.add(request);
-            }
-        }
-        // The filtered copy is built outside the lock; only the reference swap holds it.
-        CopyOnWriteArrayList<Request> remaining = new CopyOnWriteArrayList<>(active);
         try {
             queue.lock.lock();
+            for (Request request : queue.requests) {
+                long expiresAt = request.expiresAt;
+                // An expiresAt of 0 counts as expired, so requests without an expiry are dropped. A
+                // request expiring at the current millisecond is kept.
+                if (expiresAt != 0L && expiresAt >= System.currentTimeMillis()) {
+                    active.add(request);
+                } else {
+                    closed.add(request);
+                }
+            }
+            // The filtered copy is built and swapped in while holding the lock.
+            CopyOnWriteArrayList<Request> remaining = new CopyOnWriteArrayList<>(active);
             queue.requests = remaining;
         } finally {
             queue.lock.unlock();
         }
-        ArrayList<Request> closed = new ArrayList<>();
         for (Request request : client.requests.requests) {
             Objects.requireNonNull(request);
         }
