@@ -58,9 +58,13 @@ public final class RetryTask extends TimerTask {
                         position++;
                     }
                     Integer index = SocketClient.validIndex(client, position);
-                    // The retry stops when the request has left the queue, the socket is not
-                    // CONNECTED, or retryAt has passed. Error is called only when retryAt has
-                    // passed.
+                    // While the socket is not CONNECTED the request waits until retryAt. The retry
+                    // stops when the request has left the queue or retryAt has passed. Error is
+                    // called only when retryAt has passed.
+                    if (index != null && this.client.connectionState != ConnectionState.CONNECTED
+                            && request.retryAt > System.currentTimeMillis()) {
+                        continue;
+                    }
                     if (index == null || this.client.connectionState != ConnectionState.CONNECTED
                             || request.retryAt <= System.currentTimeMillis()) {
                         if (request.retryAt <= System.currentTimeMillis()) {
