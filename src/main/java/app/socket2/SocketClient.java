@@ -528,11 +528,14 @@ public final class SocketClient extends WebSocketAdapter {
 				}
 
 				this.setConnectionState(noConnection);
-				// Only the ping timer is cancelled here. The other three keep their schedules.
+				// All four timers are cancelled here. onConnected schedules them again.
 				Timer timer = this.pingTimer;
 				if (timer != null) {
 					timer.cancel();
 				}
+				if (receiptTimer != null) receiptTimer.cancel();
+				if (responseTimer != null) responseTimer.cancel();
+				if (logTimer != null) logTimer.cancel();
 
 			}
 		}
