@@ -87,6 +87,8 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
                     if (((AppSettings) SyncManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId() == 0L) {
                         return;
                     }
+                    long currentTimeMillis;
+                    synchronized (SyncManager.this) {
                     // while a refresh is still pending, retry only after 30 s and when the session allows it
                     if (pendingCount > 0) {
                         if (System.currentTimeMillis() - lastRequestTime <= 30000L
@@ -97,10 +99,11 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
                     // The timestamp is also the request identifier. The refresh handlers count
                     // only events whose requestIdentifier equals lastRequestTime, so once a new
                     // request starts, late events from the old one are ignored.
-                    long currentTimeMillis = System.currentTimeMillis();
+                    currentTimeMillis = System.currentTimeMillis();
                     lastRequestTime = currentTimeMillis;
                     // Starts at 4. Started events add to it; Completed and Failed events subtract.
                     pendingCount = 4;
+                    }
                     new JobRestarter(null).prepareGroup(currentTimeMillis);
                 }
             };
@@ -180,7 +183,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
     }
 
     @Subscribe(sticky = true)
-    public final void onNewMessage(OnRefreshLoadingStarted onRefreshLoadingStarted) {
+    public final synchronized void onNewMessage(OnRefreshLoadingStarted onRefreshLoadingStarted) {
         Intrinsics.checkNotNullParameter(onRefreshLoadingStarted, "event");
         if (onRefreshLoadingStarted.requestIdentifier == this.lastRequestTime) {
             this.pendingCount++;
@@ -188,7 +191,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
     }
 
     @Subscribe(sticky = true)
-    public final void onNewMessage(OnRefreshLoadingCompleted onRefreshLoadingCompleted) {
+    public final synchronized void onNewMessage(OnRefreshLoadingCompleted onRefreshLoadingCompleted) {
         Intrinsics.checkNotNullParameter(onRefreshLoadingCompleted, "event");
         if (onRefreshLoadingCompleted.requestIdentifier == this.lastRequestTime) {
             this.pendingCount--;
@@ -207,7 +210,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
     }
 
     @Subscribe(sticky = true)
-    public final void onNewMessage(OnRefreshLoadingFailed onRefreshLoadingFailed) {
+    public final synchronized void onNewMessage(OnRefreshLoadingFailed onRefreshLoadingFailed) {
         Intrinsics.checkNotNullParameter(onRefreshLoadingFailed, "event");
         if (onRefreshLoadingFailed.requestIdentifier == this.lastRequestTime) {
             int i = this.pendingCount;
