@@ -121,7 +121,9 @@ public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent
                 }
                 // Reading through a UTF-8 Reader avoids the ISO-8859-1 decoding that
                 // load(InputStream) would apply.
-                properties.load(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+                    properties.load(reader);
+                }
                 Map map = this.cache;
                 map.put(languageIndex, properties);
             }
