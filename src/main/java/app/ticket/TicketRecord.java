@@ -40,7 +40,7 @@ public class TicketRecord implements TicketSummary {
 
     public TicketRecord(long ticketId, List<MessageMap> messageMaps, long lastUpdate, int status, int tab) {
         this.ticketId = ticketId;
-        this.messageMaps = null;
+        this.messageMaps = messageMaps;
         this.lastUpdate = lastUpdate;
         this.status = status;
         this.tab = tab;
