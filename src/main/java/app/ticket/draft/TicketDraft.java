@@ -136,9 +136,11 @@ public class TicketDraft implements KoinComponent {
 	 */
 	@Subscribe
 	public final void onNewMessage(AnyFileUploadSuccessEvent event) {
-		// The attachment is recorded locally before the draft is looked up, so draftState already
-		// lists it.
-		addAttachment(event.resultAttach);
+		// An attachment for this draft's ticket is recorded locally before the draft is looked up,
+		// so draftState already lists it.
+		if (event.ticketId == this.ticketId) {
+			addAttachment(event.resultAttach);
+		}
 
 		long ticketId = event.ticketId;
 		MessageDraft messageDraft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
@@ -530,6 +532,9 @@ public class TicketDraft implements KoinComponent {
 				}
 			}
 
+			if (TicketDraft.instance != null && EventBus.getDefault().isRegistered(TicketDraft.instance)) {
+				EventBus.getDefault().unregister(TicketDraft.instance);
+			}
 			TicketDraft.instance = new TicketDraft(groupId, ticketId, null);
 			// Registered only once, even if forTicket runs again for the same instance.
 			if (!EventBus.getDefault().isRegistered(TicketDraft.instance)) {
