@@ -711,8 +711,8 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         var ok = EventLog.contains(this, event);
         if (!ok) {
             if (event.isNewTicket) {
-                var groupLocalOnly = TabKeyProvider.groupId;
-                // Checks settings for the current view's group, but refreshes the event's group.
+                var groupLocalOnly = event.groupId;
+                // Checks settings for the event's group and refreshes that same group.
                 var hasTicket = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).containsTicket(groupLocalOnly, -groupLocalOnly);
                 if (!hasTicket) {
                     refreshGroup(event.groupId);
