@@ -204,9 +204,10 @@ public final class DraftTicketController implements KoinComponent {
         }
 
         if (index != -1) {
-            // take the item out and put it back at its sorted position (insertion, reason 1)
+            // swap the stored item for the given meta at its sorted position (insertion, reason 1)
             tickets.throwIfInMutationOperation();
-            Meta item = tickets.get(index);
+            tickets.get(index);
+            Meta item = meta;
             // Removed without notifying. The only event sent is onMoved below, or onChanged for
             // changed contents, so observers see a move instead of a delete plus insert.
             tickets.removeItemAtIndex(index, false);
