@@ -142,7 +142,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                 return;
             }
             List<Long> idsForThisPool = new ArrayList<>();
-            synchronized (tickets) {
+            synchronized (lock) {
                 for (TicketRecord ticket : tickets.subList(0, Math.min(20, tickets.size()))) {
                     if (ticket.loadState == 0) {
                         idsForThisPool.add(ticket.ticketId);
@@ -157,8 +157,9 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                 List<Long> paused = new ArrayList<>(TicketCoordinator.pendingTicketIds);
                 // Ids already pending in TicketCoordinator are not counted as new here.
                 pendingIds.removeAll(paused);
-                // With nothing new, tickets waiting in TicketCoordinator are dropped and the next
-                // window is tried.
+                // With nothing new, tickets waiting in TicketCoordinator and tickets already
+                // requested (state 2, as after a failed batch) are dropped and the next window is
+                // tried.
                 if (pendingIds.isEmpty()) {
                     /*
                         Новых id нет: убираем тикеты, ожидающие в TicketCoordinator,
@@ -167,7 +168,8 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                     TicketIdInFilter filter = new TicketIdInFilter(paused);
                     Iterator<TicketRecord> iterator = tickets.iterator();
                     while (iterator.hasNext()) {
-                        if (filter.invoke(iterator.next())) {
+                        TicketRecord next = iterator.next();
+                        if (filter.invoke(next) || next.loadState != 0) {
                             iterator.remove();
                         }
                     }
