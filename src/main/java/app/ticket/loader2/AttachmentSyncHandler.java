@@ -35,8 +35,8 @@ public final class AttachmentSyncHandler implements JsonFunction {
         Intrinsics.checkNotNullParameter(json, "data");
         AttachmentLoader loader = this.host;
         Objects.requireNonNull(loader);
-        // Any exception, such as a missing or non-numeric ticket_id, ends processing without
-        // notice. Tickets handled before it stay stored.
+        // Any exception, such as a missing or non-numeric ticket_id, ends processing and is
+        // logged. Tickets handled before it stay stored.
         try {
             // A missing or non-array "tickets" value does nothing.
             JSONArray array = json.optJSONArray("tickets");
@@ -72,6 +72,7 @@ public final class AttachmentSyncHandler implements JsonFunction {
                 }
             }
         } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 }
