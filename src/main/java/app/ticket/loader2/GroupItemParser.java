@@ -73,8 +73,7 @@ public final class GroupItemParser extends SuspendLambda implements Function2<Ob
             // completedGroups is shared by all parsers of this array, which run on separate
             // threads. Only this deleted-group path increments it. Whichever parser brings it to
             // groups.length() reloads the room and posts the completion events.
-            this.state.parsedGroups.getAndIncrement();
-            if (this.state.parsedGroups.get() == this.groups.length()) {
+            if (this.state.parsedGroups.incrementAndGet() == this.groups.length()) {
                 this.listener.loadGroup(this.roomId);
                 this.listener.onGroupsUpdated(this.roomId, this.state.groupMapItems);
                 org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(this.requestId, 1, 0));
