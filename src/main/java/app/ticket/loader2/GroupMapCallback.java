@@ -125,7 +125,7 @@ public final class GroupMapCallback implements JsonFunction {
                         // files, records and messages are removed, and OnTicketDeleted is posted.
                         deletedTicketIds.add(Long.valueOf(ticketMap.getId()));
                         ticketMaps.add(ticketMap);
-                        ((FileStore) controller.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).remove(-groupId);
+                        ((FileStore) controller.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).remove(ticketId);
                         ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                                 .removeForTicket(ticketId);
                         BaseSyncController.invalidateGroup(controller, ticketId);
@@ -152,9 +152,9 @@ public final class GroupMapCallback implements JsonFunction {
                     BaseSyncController.logBench(controller, "parse tickets ----- COMPLETED");
                     controller.loadGroup(lastUpdate);
                     controller.onGroupsUpdated(lastUpdate, groupMapItems);
-                    // messagesByTicket is rebuilt per group, so the count covers the last group
-                    // only. For example, if group 3 of 3 has 4 live tickets, the count is 4.
-                    EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(loaderId, 1, messagesByTicket.size()));
+                    // ticketIds collects live tickets across all groups, so the count covers
+                    // every group.
+                    EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(loaderId, 1, ticketIds.size()));
                     EventBus.getDefault().post(new OnRefreshMapLoaded(loaderId, lastUpdate));
                 } else {
                     BaseSyncController.logBench(controller, "parse tickets ----- NOT COMPLETED yet");
