@@ -12,6 +12,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.ThreadPoolDispatcherKt;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.Job;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @DebugMetadata(c = "org.talnefen.messenger.loader.loader.RefreshLoadingCommand$load$onOk$1$parseAndLoadGroups$1", f = "RefreshLoadingCommand.kt", l = {}, m = "invokeSuspend")
 public final class GroupParseLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -56,21 +59,28 @@ public final class GroupParseLauncher extends SuspendLambda implements Function2
         int length = this.groups.length() - 1;
         if (length >= 0) {
             int i = 0;
+            // one fixed pool for all items, sized to three quarters of the available processors
+            int threads = Math.max(1, Runtime.getRuntime().availableProcessors() * 3 / 4);
+            // Integer division: 8 processors give 8*3/4 = 6 threads, 2 give 1, and 1 gives 0.
+            // The result is raised to at least one thread, so a single processor still parses.
+            if (threads < 1) {
+                throw new IllegalArgumentException(new StringBuilder("Expected at least one thread, but ").append(threads).append(" specified").toString());
+            }
+            final ExecutorCoroutineDispatcher pool = ThreadPoolDispatcherKt.newFixedThreadPoolContext(threads, "GroupMapItemsParsingThreadPoolContext");
+            final AtomicInteger remaining = new AtomicInteger(length + 1);
             do {
-                // a new fixed pool per item, sized to three quarters of the available processors
-                int threads = Runtime.getRuntime().availableProcessors() * 3 / 4;
-                // Integer division: 8 processors give 8*3/4 = 6 threads, 2 give 1, and 1 gives 0.
-                // With a single processor this throws on the first element, before anything is
-                // launched.
-                if (threads < 1) {
-                    throw new IllegalArgumentException(new StringBuilder("Expected at least one thread, but ").append(threads).append(" specified").toString());
-                }
-                kotlinx.coroutines.BuildersKt.launch(
+                Job job = kotlinx.coroutines.BuildersKt.launch(
                         coroutineScope,
-                        ThreadPoolDispatcherKt.newFixedThreadPoolContext(threads, "GroupMapItemsParsingThreadPoolContext"),
+                        pool,
                         kotlinx.coroutines.CoroutineStart.DEFAULT,
                         new GroupItemParser(this.groups, i, this.listener, this.state, this.roomId, this.requestId, null)
                 );
+                job.invokeOnCompletion(cause -> {
+                    if (remaining.decrementAndGet() == 0) {
+                        pool.close();
+                    }
+                    return Unit.INSTANCE;
+                });
                 i++;
             } while (i <= length);
         }
