@@ -72,6 +72,8 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
 
     public boolean traceStopped;
 
+    private boolean pendingRemoved;
+
     public interface Callback {
         void onLoaded(Meta meta, List<? extends ChatItem> list);
 
@@ -211,7 +213,11 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastEventId() < lastEventId) {
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastEventId(lastEventId);
         }
-        pendingIds.remove(Long.valueOf(this.eventTicketId));
+        EventBus.getDefault().unregister(this);
+        if (!this.pendingRemoved) {
+            this.pendingRemoved = true;
+            pendingIds.remove(Long.valueOf(this.eventTicketId));
+        }
         stopTrace();
         Callback callback = this.callback;
         if (callback != null) {
@@ -260,7 +266,10 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         Meta meta = event.meta;
         List<ChatItem> items = event.mapChatAdapter;
         EventBus.getDefault().unregister(this);
-        pendingIds.remove(Long.valueOf(this.eventTicketId));
+        if (!this.pendingRemoved) {
+            this.pendingRemoved = true;
+            pendingIds.remove(Long.valueOf(this.eventTicketId));
+        }
         stopTrace();
         // With null items, pending and trace are already cleared but no callback or membership
         // update happens.
