@@ -78,7 +78,7 @@ public final class LoadingTracker implements KoinComponent {
         }
     }
 
-    public final Long findTicketForRequest(long requestIdentifier) {
+    public final synchronized Long findTicketForRequest(long requestIdentifier) {
         // Scans every ticket and returns null when no state holds the identifier.
         for (long longValue : loadingStates.keySet()) {
             LoadingState loadingState = loadingStates.get(Long.valueOf(longValue));
@@ -91,7 +91,7 @@ public final class LoadingTracker implements KoinComponent {
     }
 
     @Subscribe(sticky = true)
-    public final void onNewMessage(OnRefreshLoadingStarted onRefreshLoadingStarted) {
+    public final synchronized void onNewMessage(OnRefreshLoadingStarted onRefreshLoadingStarted) {
         Intrinsics.checkNotNullParameter(onRefreshLoadingStarted, "event");
         Long findTicketForRequest = findTicketForRequest(onRefreshLoadingStarted.requestIdentifier);
         // Events for requests that no ticket tracks are ignored.
@@ -125,7 +125,7 @@ public final class LoadingTracker implements KoinComponent {
     }
 
     @Subscribe(sticky = true)
-    public final void onNewMessage(final OnRefreshLoadingFailed onRefreshLoadingFailed) {
+    public final synchronized void onNewMessage(final OnRefreshLoadingFailed onRefreshLoadingFailed) {
         Intrinsics.checkNotNullParameter(onRefreshLoadingFailed, "event");
         Long findTicketForRequest = findTicketForRequest(onRefreshLoadingFailed.requestIdentifier);
         if (findTicketForRequest != null) {
@@ -150,7 +150,7 @@ public final class LoadingTracker implements KoinComponent {
     }
 
     @Subscribe(sticky = true)
-    public final void onNewMessage(OnRefreshLoadingCompleted onRefreshLoadingCompleted) {
+    public final synchronized void onNewMessage(OnRefreshLoadingCompleted onRefreshLoadingCompleted) {
         Intrinsics.checkNotNullParameter(onRefreshLoadingCompleted, "event");
         Long findTicketForRequest = findTicketForRequest(onRefreshLoadingCompleted.requestIdentifier);
         if (findTicketForRequest == null) {
