@@ -21,6 +21,6 @@ public final class MessageIdComparator implements Comparator {
         if (message2 == null) {
             return 1;
         }
-        return (int) (message1.getId() - message2.getId());
+        return Long.compare(message1.getId(), message2.getId());
     }
 }
