@@ -12,6 +12,7 @@ import org.koin.core.KoinComponent;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -64,10 +65,18 @@ public final class TicketCoordinator implements KoinComponent {
             false,
             false,
             new MessageLoaderView() {
-                // Items already moved to state 2 keep that state, so the retry sends only items
-                // still in state 0.
+                // Items of the failed batch leave the map, as TicketLoaderImpl drops a failed
+                // batch, so they no longer hold places among the first 20 and the retry sends
+                // the items still in state 0.
                 @Override
                 public void onResult(DtoError error) {
+                    synchronized (ticketMapItems) {
+                        for (Iterator<TicketRecord> it = ticketMapItems.iterator(); it.hasNext(); ) {
+                            if (pendingTicketIds.contains(it.next().ticketId)) {
+                                it.remove();
+                            }
+                        }
+                    }
                     pendingTicketIds.clear();
                     TicketCoordinator.INSTANCE.requestTickets(0L);
                 }
@@ -206,9 +215,15 @@ public final class TicketCoordinator implements KoinComponent {
             pendingTicketIds.addAll(ticketIds);
             long[] ids = CollectionsKt.toLongArray(ticketIds);
             Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("requestTicketsByIdsFirstTime");
-            // If paused is set at this point, the marked items stay in state 2 and their ids stay
-            // pending, with nothing sent.
+            // If paused is set at this point, the marked items go back to state 0 and their ids
+            // leave the pending set, with nothing sent.
             if (paused) {
+                for (TicketRecord item : ticketMapItems) {
+                    if (item.loadState == 2 && ticketIds.contains(item.ticketId)) {
+                        item.loadState = 0;
+                    }
+                }
+                pendingTicketIds.removeAll(ticketIds);
                 trace.stop();
             } else if (ids.length == 0) {
                 trace.stop();
