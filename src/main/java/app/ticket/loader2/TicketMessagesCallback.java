@@ -57,8 +57,7 @@ public final class TicketMessagesCallback implements JsonFunction {
         LinkedHashMap<Long, List<ChatItem>> ticketItems = (LinkedHashMap) messagesByTicket;
         List<ChatItem> items = ticketItems.get(this.ticketId);
         List messages;
-        // If the response has no entry for the ticket, the method returns without posting
-        // completion or failure.
+        // If the response has no entry for the ticket, completion is posted with no messages.
         if (items == null) {
             messages = null;
         } else {
@@ -72,6 +71,7 @@ public final class TicketMessagesCallback implements JsonFunction {
             messages = filtered;
         }
         if (messages == null) {
+            EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(this.groupId, 3, 0));
             trace.stop();
             return;
         }
