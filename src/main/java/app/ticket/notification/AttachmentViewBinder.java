@@ -31,7 +31,7 @@ public final class AttachmentViewBinder implements KoinComponent {
     public final void setAttachmentText(String str, String str2, TextView textView) {
         if (str == null || StringsKt.isBlank(str)) {
             if (textView != null) {
-                textView.setText(Intrinsics.stringPlus(str2, "\r\n"));
+                textView.setText(Intrinsics.stringPlus(str2 == null ? "" : str2, "\r\n"));
             }
         } else if (str2 == null) {
             if (textView != null) {
