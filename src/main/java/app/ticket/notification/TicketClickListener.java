@@ -36,8 +36,8 @@ public final class TicketClickListener implements View.OnClickListener {
         long realTicketId = this.realTicketId;
         BaseActivity baseActivity = this.activity;
         Alerter.hide();
-        // The posted click event carries groupId, not ticketId.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new OnInAppNotificationClick(groupId));
+        // The posted click event carries ticketId.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OnInAppNotificationClick(ticketId));
         AttachmentViewBinder attachmentViewBinder = AttachmentViewBinder.INSTANCE;
         // This must be read before setCurrentTicketId below, or it would always compare the new id
         // with itself.
