@@ -282,7 +282,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
 
       if (fullSize != null) {
         if (!fullSize.isVideo()) {
-          bindMedia(preview, fullSize, true);
+          bindMedia(preview, fullSize, fullSize.getDeviceFileUri() != null);
         } else {
           // Binds first as if the video were ready. Readiness is then checked off the UI thread.
           bindMedia(preview, fullSize, true);
