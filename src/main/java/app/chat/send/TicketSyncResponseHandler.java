@@ -138,7 +138,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 int index = next++;
                 Message queued = this.messages.get(index);
                 queued.setTicketId(ticketId);
-                this.service.createMessage(System.currentTimeMillis(), ticketId, queued.getMessage(), index == this.messages.size() - 1);
+                this.service.createMessage(System.currentTimeMillis() + index, ticketId, queued.getMessage(), index == this.messages.size() - 1);
                 ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).removeMessage(queued.getId());
             } while (next <= lastIndex);
         }
