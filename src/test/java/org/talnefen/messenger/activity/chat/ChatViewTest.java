@@ -171,6 +171,24 @@ public class ChatViewTest extends StartTestBase {
         assertEquals(left(row(list, "hello there")), left(row(list, "and again")));
     }
 
+    /** Job 22: a text over a message's 7000 characters, words with no line or sentence end, goes as two messages cut at a space. */
+    @Test
+    public void aLongTextGoesInTwoMessages() throws Exception {
+        long ticketId = new OtherUser(server.port(), "owner9").ticketTo(new OtherUser(server.port(), "talker").id, "a ticket");
+        signIn("talker@example.org", "secret-talker");
+        ChatView chat = openFromNotification(ticketId);
+        waitUntil("the composer", () -> chat.findViewById(R.id.message_text) != null);
+        ((TextView) chat.findViewById(R.id.message_text)).setText(String.join(" ", java.util.Collections.nCopies(1500, "word")));
+        idle();
+        chat.findViewById(R.id.sendImageView).performClick();
+
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        java.util.function.Supplier<java.util.List<String>> parts = () -> database.findMessagesByTicketId(ticketId).stream()
+                .filter(m -> m.getId() > 0 && m.getMessage().startsWith("word")).map(m -> m.getMessage()).collect(java.util.stream.Collectors.toList());
+        waitUntil("every word kept here", () -> parts.get().stream().mapToInt(t -> t.split(" ").length).sum() == 1500);
+        assertEquals(2, parts.get().size());
+    }
+
     /** Where the row's message text starts on the screen. */
     private static int left(android.view.View row) {
         int[] at = new int[2];
