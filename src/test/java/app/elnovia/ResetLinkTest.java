@@ -19,4 +19,12 @@ public class ResetLinkTest extends AccountTestBase {
         new ElnoViaModelImpl(Calls.record(ElnoViaPresenterApi.class, screen), "https://127.0.0.1/forgot?code=" + code);
         assertEquals(text("password_recovery_expired"), screen.next("showText").get(1));
     }
+
+    /** A link cut off after "forgot?code=" (the mail reader broke it) is told as unreadable, not a crash. */
+    @Test
+    public void aLinkCutBeforeItsCodeSaysItCannotBeRead() throws Exception {
+        Calls screen = new Calls();
+        new ElnoViaModelImpl(Calls.record(ElnoViaPresenterApi.class, screen), "https://127.0.0.1/forgot?code=");
+        assertEquals(text("base64_parse_error"), screen.next("showText").get(1));
+    }
 }
