@@ -20,6 +20,7 @@ import java.util.UUID;
 
 import app.crypto.CryptoService;
 import app.keytransfer.TransferKeyPresenter;
+import app.readqr.presenter.KeyTransferPresenter;
 
 /** Job 17 from the start, on the device without the key: it scans the QR of the device that has it and receives the key. */
 public class KeyFromAnotherDeviceTest extends StartTestBase {
@@ -38,8 +39,27 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
         }
     }
 
+    /** Job 17 with another QR code (a link's) in the camera's view before the other device's: the transfer still reads that one. */
+    @Test
+    public void aQrOfSomethingElseSeenFirstLeavesTheTransferOpen() throws Exception {
+        signIn("remo@example.org", "secret-remo");
+        String key = KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey;
+        try (OtherUser device = OtherUser.login(server.port(), "remo@example.org", "secret-remo")) {
+            mainScreen().findViewById(R.id.menu_item_create).performClick();
+            followStarted().findViewById(R.id.ll_encryption).performClick();
+            followStarted().findViewById(R.id.btnUpload).performClick();
+            idle();
+            receiveKey((ReadQRView) followStarted(), device, key, TransferKeyPresenter.qrBitmap("https://messenger.example/privacy_policy"));
+        }
+    }
+
     /** The reader (opened as the receiver) gets the key from the device that has it; it hands the key back. */
     public static void receiveKey(ReadQRView reader, OtherUser device, String key) throws Exception {
+        receiveKey(reader, device, key, null);
+    }
+
+    /** As above, the camera seeing the QR code strayQr first, once the reader is ready for a scan. */
+    public static void receiveKey(ReadQRView reader, OtherUser device, String key, Bitmap strayQr) throws Exception {
         CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
         // The reader asks for the camera, which the user allows.
         ShadowActivity.PermissionsRequest asked = shadowOf(reader).getLastRequestedPermission();
@@ -49,6 +69,10 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
 
         // Asked, the other device shows its QR (a one-time key under an id), which the camera here sees.
         waitUntil("the request there", () -> step(device, "REQUEST_KEY_TRANSFER"));
+        if (strayQr != null) {
+            waitUntil("the reader ready", () -> ((KeyTransferPresenter) reader.presenter).transferReady);
+            reader.scannerView.showFrame(strayQr);
+        }
         String oneTimeKey = crypto.generateRandomKey(), id = UUID.randomUUID().toString();
         Bitmap qr = TransferKeyPresenter.qrBitmap(new JSONObject().put("k", oneTimeKey).put("i", id).toString());
         waitUntil("the scan reported there", () -> {
