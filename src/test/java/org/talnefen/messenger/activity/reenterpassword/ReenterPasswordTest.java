@@ -40,6 +40,30 @@ public class ReenterPasswordTest extends StartTestBase {
     }
 
     /**
+     * The password typed but not sent: the socket's "connected" event (posted on each connect and by the
+     * session's status poll) sends no login by itself; the tap does.
+     */
+    @Test
+    public void aConnectedEventWaitsForTheTap() throws Exception {
+        signIn("ivo@example.org", "password-1");
+        settings().setPassword(null);
+        launch(null);
+        ReenterPassView screen = (ReenterPassView) followStarted();
+        typeInto(screen, R.id.editPassword, "password-1");
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new connection.Counter(0));
+        long end = System.currentTimeMillis() + 3_000;
+        while (System.currentTimeMillis() < end && !screen.isFinishing()) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertFalse("signed in without the tap", screen.isFinishing());
+
+        screen.findViewById(R.id.password_forgot_connect_button).performClick();
+        waitUntil("signed in", screen::isFinishing);
+    }
+
+    /**
      * Registered here (which turns the dark theme on), the password reset on another device: at the next
      * start the screen's typed texts read on its pale fields, and the new password (after a wrong one)
      * signs in again, though the rejected token refresh had paused the request queue.
