@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
 import org.talnefen.messenger.start.ChatStartTestBase;
@@ -46,5 +48,22 @@ public class ListAttachStartTest extends ChatStartTestBase {
         browser.findViewById(R.id.txv_audio).performClick();
         idle();
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aTappedLinkOpensAsItWasWritten() throws Exception {
+        ChatView chat = chatFromStart("linker", "the plan is on https://example.org/Plan?key=AbC today");
+        waitUntil("the ticket's first message", () -> chat.getChatPresenter() != null && chat.getChatPresenter().getMeta() != null);
+        shadowOf(chat).clickMenuItem(R.id.ticketSettings);
+        followStarted().findViewById(R.id.commonMaterials).performClick();
+        ListAttachView browser = (ListAttachView) followStarted();
+        ViewPager2 pager = browser.findViewById(R.id.ticketViewPager);
+        browser.findViewById(R.id.txv_links).performClick();
+        idle();
+        waitUntil("the ticket's link", () -> showsText(pager, "example.org"));
+
+        row((RecyclerView) pager.findViewById(R.id.list_links), "example.org").performClick();
+        assertEquals("https://example.org/Plan?key=AbC",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }
