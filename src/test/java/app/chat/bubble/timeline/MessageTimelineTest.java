@@ -106,6 +106,22 @@ public class MessageTimelineTest {
         assertEquals("m7", timeline.getMessageAt(0).getMessage());
     }
 
+    /** Job 20: deleting the only message of a day takes that day's bubble away and leaves the other days'. */
+    @Test
+    public void deletingADaysOnlyMessageLeavesTheOtherDaysBubbles() {
+        long dayC = DAY_B + 24 * HOUR;
+        timeline.updateItems(Arrays.asList(message(3, DAY_A + 10 * HOUR), message(4, DAY_A + 15 * HOUR), message(5, DAY_B + 9 * HOUR), message(6, dayC + 9 * HOUR)));
+        // Newest first, as ChatPresenter.updateIdBounds sorts the list (MessageComparator).
+        timeline.items.sort(Collections.reverseOrder(new app.chat.adapters.MessageComparator2()));
+
+        kotlin.collections.CollectionsKt.removeAll(timeline.items, new BubbleMessageFilter(timeline, 5));
+
+        assertEquals(Arrays.asList(6L, 4L, 3L), messageIds());
+        assertEquals(2, bubbles().size());
+        assertEquals(3L, bubbleOf(DAY_A).getMessageId());
+        assertEquals(6L, bubbleOf(dayC).getMessageId());
+    }
+
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static Message message(long id, long timestamp) {
         return new Message(id, "m" + id, 0, timestamp, timestamp, null, null, true, 9, 1, 2, "s" + id);
