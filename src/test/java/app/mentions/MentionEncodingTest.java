@@ -73,4 +73,13 @@ public class MentionEncodingTest {
         assertEquals("hi @_3 and @_2, mail a@ann, not @bob or @me", result.text);
         assertEquals(new HashSet<>(Arrays.asList(2L, 3L)), result.ids);
     }
+
+    /** Job 23, reading: the codes of members 3 and 31 in one message show as their own names. */
+    @Test
+    public void codesWhoseIdsArePrefixesOfOthersShowTheirOwnNames() {
+        db.insertOrReplaceContacts(new Contact(3, "ann", "ann@example.org", "", false),
+                new Contact(31, "bob", "bob@example.org", "", false));
+
+        assertEquals("hi @ann and @bob", new MentionProcessor().createSender("hi @_3 and @_31", "@_3 @_31").text);
+    }
 }
