@@ -52,6 +52,18 @@ public class TicketOrderTest {
                 sorted(new TabItemComparator(1)));
     }
 
+    /** A ticket in no status group (-2, a new ticket not yet delivered) compares by last update, whichever side it is on. */
+    @Test
+    public void aTicketInNoGroupComparesAlikeFromEitherSide() {
+        TicketSummary sending = ticket("sending", -2, 0, 650);
+        for (int tab = 0; tab <= 1; tab++) {
+            TabItemComparator order = new TabItemComparator(tab);
+            for (TicketSummary other : Arrays.asList(FAILED, DONE, PENDING_OUT, STOPPED, ACTIVE_OLD, PENDING_IN, ACTIVE_NEW)) {
+                assertEquals(other + " on tab " + tab, -Integer.signum(order.compare(other, sending)), Integer.signum(order.compare(sending, other)));
+            }
+        }
+    }
+
     @Test
     public void stoppedTicketsComeFirstWithFailedOnesLastAmongThemThenNewestFirst() {
         assertEquals(Arrays.asList("stopped", "failed", "active-new", "done", "pending-out", "pending-in", "active-old"),
