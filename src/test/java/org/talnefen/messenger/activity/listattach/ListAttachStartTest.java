@@ -10,27 +10,35 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
+import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 
-/** Job 46 from the start: the chat's ticket settings open the ticket's attachments, browsed by tab (its files and links among them). */
+/** Job 46 from the start: the chat's ticket settings open the ticket's attachments, browsed by tab (its photos, files and links among them). */
 public class ListAttachStartTest extends ChatStartTestBase {
     @Test
     public void theTicketsAttachmentsAreBrowsedByTab() throws Exception {
         ChatView chat = chatFromStart("browser", "the plan is on https://example.org/plan today");
         waitUntil("the ticket's first message", () -> chat.getChatPresenter() != null && chat.getChatPresenter().getMeta() != null);
+        long photo;
         try (OtherUser device = OtherUser.login(server.port(), "browser@example.org", "secret-browser")) {
             device.sendFile(server.port(), chat.getTicketId(), "plan.pdf", "application/pdf", new byte[3000], null);
+            // A photo sent without a preview, not downloaded here.
+            photo = device.sendFile(server.port(), chat.getTicketId(), "beach.jpg", "image/jpeg", new byte[3000], null);
         }
+        waitUntil("the photo stored", () -> KoinJavaComponent.get(DatabaseService.class).findAttachmentById(photo) != null);
 
         shadowOf(chat).clickMenuItem(R.id.ticketSettings);
         android.app.Activity settings = followStarted();
         settings.findViewById(R.id.commonMaterials).performClick();
         ListAttachView browser = (ListAttachView) followStarted();
         ViewPager2 pager = browser.findViewById(R.id.ticketViewPager);
+        // The media tab shows the photo under its month's header.
+        waitUntil("the photo in the media tab", () -> ((RecyclerView) pager.findViewById(R.id.list)).getChildCount() == 2);
 
         browser.findViewById(R.id.txv_files).performClick();
         idle();
