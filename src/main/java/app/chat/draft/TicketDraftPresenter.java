@@ -189,8 +189,8 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
         if (findTicketById == null) {
             String generateKey = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
             saveDraftKey(generateKey);
-            KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_2", currentMeta, findTicketById, null);
-            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_2_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) null) + '_' + ((Object) null));
+            KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_2", currentMeta, findTicketById);
+            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_2_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())));
             str = generateKey;
         } else {
             String key = findTicketById.getKey();
@@ -199,8 +199,8 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
                 key = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
                 saveDraftKey(key);
             }
-            KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_3", currentMeta, findTicketById, null);
-            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_3_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) null) + '_' + ((Object) null));
+            KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_3", currentMeta, findTicketById);
+            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_3_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())));
             str = key;
         }
         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(new Ticket(-groupId, -groupId, groupId, currentUserId, -2, secretActive ? 1 : 0, 0L, str, currentUserId, findTicketById == null ? null : findTicketById.getSyncString(), 0L, false, -1, 0L));
@@ -272,8 +272,8 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
                 // leaves the key in place.
                 if (key == null || key.length() == 0) {
                     String generateKey = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
-                    KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_1", currentMeta, findTicketById, null);
-                    ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_1_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())) + '_' + ((Object) null) + '_' + ((Object) null));
+                    KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_1", currentMeta, findTicketById);
+                    ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_1_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())));
                     saveDraftKey(generateKey);
                     // Set on the ticket after saveDraftKey so the stored ticket and the saved key
                     // match.

@@ -63,9 +63,6 @@ public final class GroupParseLauncher extends SuspendLambda implements Function2
             int threads = Math.max(1, Runtime.getRuntime().availableProcessors() * 3 / 4);
             // Integer division: 8 processors give 8*3/4 = 6 threads, 2 give 1, and 1 gives 0.
             // The result is raised to at least one thread, so a single processor still parses.
-            if (threads < 1) {
-                throw new IllegalArgumentException(new StringBuilder("Expected at least one thread, but ").append(threads).append(" specified").toString());
-            }
             final ExecutorCoroutineDispatcher pool = ThreadPoolDispatcherKt.newFixedThreadPoolContext(threads, "GroupMapItemsParsingThreadPoolContext");
             final AtomicInteger remaining = new AtomicInteger(length + 1);
             do {

@@ -206,7 +206,6 @@ public final class DraftTicketController implements KoinComponent {
         if (index != -1) {
             // swap the stored item for the given meta at its sorted position (insertion, reason 1)
             tickets.throwIfInMutationOperation();
-            tickets.get(index);
             Meta item = meta;
             // Removed without notifying. The only event sent is onMoved below, or onChanged for
             // changed contents, so observers see a move instead of a delete plus insert.
