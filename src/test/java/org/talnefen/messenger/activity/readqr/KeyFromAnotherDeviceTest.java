@@ -26,30 +26,27 @@ import app.readqr.presenter.KeyTransferPresenter;
 public class KeyFromAnotherDeviceTest extends StartTestBase {
     @Test
     public void theQrOfTheDeviceWithTheKeyScannedOnTheKeyScreenBringsItsKey() throws Exception {
-        signIn("rhea@example.org", "secret-rhea");
-        String key = KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey;
-
-        // The user's other device has the key. Here: settings, encryption, "get the key from another device".
-        try (OtherUser device = OtherUser.login(server.port(), "rhea@example.org", "secret-rhea")) {
-            mainScreen().findViewById(R.id.menu_item_create).performClick();
-            followStarted().findViewById(R.id.ll_encryption).performClick();
-            followStarted().findViewById(R.id.btnUpload).performClick();
-            idle();
-            receiveKey((ReadQRView) followStarted(), device, key);
-        }
+        bringTheKey("rhea", null);
     }
 
     /** Job 17 with another QR code (a link's) in the camera's view before the other device's: the transfer still reads that one. */
     @Test
     public void aQrOfSomethingElseSeenFirstLeavesTheTransferOpen() throws Exception {
-        signIn("remo@example.org", "secret-remo");
+        bringTheKey("remo", TransferKeyPresenter.qrBitmap("https://messenger.example/privacy_policy"));
+    }
+
+    /** Signed in as name, the key is brought from the user's other device, the camera seeing strayQr first (if any). */
+    private void bringTheKey(String name, Bitmap strayQr) throws Exception {
+        signIn(name + "@example.org", "secret-" + name);
         String key = KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey;
-        try (OtherUser device = OtherUser.login(server.port(), "remo@example.org", "secret-remo")) {
+
+        // The user's other device has the key. Here: settings, encryption, "get the key from another device".
+        try (OtherUser device = OtherUser.login(server.port(), name + "@example.org", "secret-" + name)) {
             mainScreen().findViewById(R.id.menu_item_create).performClick();
             followStarted().findViewById(R.id.ll_encryption).performClick();
             followStarted().findViewById(R.id.btnUpload).performClick();
             idle();
-            receiveKey((ReadQRView) followStarted(), device, key, TransferKeyPresenter.qrBitmap("https://messenger.example/privacy_policy"));
+            receiveKey((ReadQRView) followStarted(), device, key, strayQr);
         }
     }
 
