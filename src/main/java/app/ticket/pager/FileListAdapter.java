@@ -275,14 +275,14 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
             FileSizeUtil sizeUtil = FileSizeUtil.INSTANCE;
             String loadedText = loadedBytes + "";
             // The loaded figure is shortened only when the total is at least 1024 bytes. For
-            // example, 3145728 bytes gives loadedKb 3072 and text "3". 614400 bytes gives loadedKb
-            // 600 and text "0". Under 1024 bytes the raw byte count is shown. No unit is appended
-            // to this number.
+            // example, with a total of at least 1 MB, 3145728 bytes gives loadedKb 3072 and text
+            // "3". With a smaller total, 614400 bytes gives text "600". Under 1024 bytes the raw
+            // byte count is shown. No unit is appended to this number.
             long kB = totalSize / (long) 1024;
             if (kB > (long) 0) {
                 long loadedKb = loadedBytes / (long) 1024;
                 loadedText = loadedKb + "";
-                if (loadedKb > (long) 0) {
+                if (kB >= (long) 1024) {
                     loadedText = loadedKb / (long) 1024 + "";
                 }
             }
