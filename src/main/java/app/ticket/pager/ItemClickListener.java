@@ -20,8 +20,9 @@ public final class ItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(linkViewHolder, "this$1");
         Function1 function1 = linkAdapter.onLinkClick;
         // onLinkClick is optional. When it is null, clicks are ignored.
-        if (function1 != null) {
-            function1.invoke(linkAdapter.links.get(linkViewHolder.getAdapterPosition()));
+        int position = linkViewHolder.getAdapterPosition();
+        if (function1 != null && position >= 0) {
+            function1.invoke(linkAdapter.links.get(position));
         }
     }
 
