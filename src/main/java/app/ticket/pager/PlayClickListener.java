@@ -25,7 +25,11 @@ public final class PlayClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(audioViewHolder, "this$1");
         // The position is read at click time, so the attachment always matches the row's current
         // place in the list.
-        Attachment attachment = audioListAdapter.attachments.get(audioViewHolder.getAdapterPosition());
+        int position = audioViewHolder.getAdapterPosition();
+        if (position == -1) {
+            return;
+        }
+        Attachment attachment = audioListAdapter.attachments.get(position);
         // Readiness is checked by the holder's attachmentId, which bind sets from the same
         // attachment.
         if (((FileStore) audioListAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).isAttachmentReady(audioViewHolder.attachmentId, audioListAdapter.isSecretChat)) {
