@@ -454,6 +454,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this.ticketsController);
         this.ticketRepository.onDestroy();
     }
 
