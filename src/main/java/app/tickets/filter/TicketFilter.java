@@ -657,7 +657,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
     public final void checkFinished() {
         // Finished only after the user list is built and, when there is a query, after progress
         // reaches 100.
-        if (this.loaded && this.remainingCount <= this.totalCount && (!this.hasQueryText() || this.progress >= 100.0f)) {
+        if (this.loaded && this.remainingCount <= 0 && (!this.hasQueryText() || this.progress >= 100.0f)) {
             this.notifier.onLoadingFinished();
         }
     }
@@ -753,7 +753,9 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         long tkG = TabKeyProvider.groupId;
         if (meta.getGroupId() != tkG) return;
         if (this.hasUserFilterSet() && !this.isMemberOfTicket(meta, filterUserId)) return;
-        this.metas.add(meta);
+        synchronized (this.lock) {
+            this.metas.add(meta);
+        }
         this.publish();
     }
 
