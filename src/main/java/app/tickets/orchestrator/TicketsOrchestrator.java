@@ -6,6 +6,8 @@ import android.os.Looper;
 import kotlin.collections.ArraysKt;
 import org.koin.java.KoinJavaComponent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
@@ -82,6 +84,14 @@ public final class TicketsOrchestrator implements KoinComponent {
         this.lifecycleOwner = lifecycleOwner;
         this.cacheController = cacheController;
         EventBus.getDefault().register(this);
+        lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event lifecycleEvent) {
+                if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
+                    EventBus.getDefault().unregister(TicketsOrchestrator.this);
+                }
+            }
+        });
     }
 
     /**
