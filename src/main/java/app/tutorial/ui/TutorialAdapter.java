@@ -63,6 +63,7 @@ public final class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.
         ((TextView) holder.itemView.findViewById(R.id.txvButtonText)).setText(tutorial.buttonText);
 
         // The slide's layout is inflated and attached as a child of flTutorialSlide.
+        ((FrameLayout) holder.itemView.findViewById(R.id.flTutorialSlide)).removeAllViews();
         View.inflate(activity, tutorial.resource, (FrameLayout) holder.itemView.findViewById(R.id.flTutorialSlide));
 
         CardView item = (CardView) holder.itemView.findViewById(R.id.flItem);
