@@ -53,7 +53,7 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     }
 
     fun showKeyboard(view: View) {
-        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInputFromWindow(view.windowToken, InputMethodManager.SHOW_IMPLICIT, 0)
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
     open fun applyExitTransition() {
