@@ -13,6 +13,7 @@ public final class ConfirmationRequestCallback implements Callback {
     // результат запроса не обрабатывается
     @Override
     public void onResponse(Call call, Response response) {
+        response.close();
     }
 
     @Override
