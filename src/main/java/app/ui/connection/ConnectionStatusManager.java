@@ -49,9 +49,15 @@ public final class ConnectionStatusManager implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(OnConnectionChanged event) {
-        if (!(event.connected && currentStatus == EmailConfirmationStatusBarView.ConnectionStatus.CONFIRM_EMAIL
+        // The event carries the new email-confirmed flag. An email found unconfirmed while online
+        // is asked for as on a new connection.
+        if (!event.connected && currentStatus == EmailConfirmationStatusBarView.ConnectionStatus.ONLINE) {
+            onNewMessage(new ConnectionHolder(connection.ConnectionState.CONNECTED));
+            return;
+        }
+        if (!(event.connected && (currentStatus == EmailConfirmationStatusBarView.ConnectionStatus.CONFIRM_EMAIL
                 || currentStatus == EmailConfirmationStatusBarView.ConnectionStatus.ALREADY_SENT
-                || currentStatus == EmailConfirmationStatusBarView.ConnectionStatus.ONLINE)) {
+                || currentStatus == EmailConfirmationStatusBarView.ConnectionStatus.ONLINE))) {
             return;
         }
 
@@ -191,8 +197,8 @@ public final class ConnectionStatusManager implements KoinComponent {
                     long previousMessageTime = ConnectionStatusManager.lastMessageTime;
                     handler.postDelayed(new RefreshAllStatusBars(previousMessageTime), 2000L);
                 } else if (onlineStatus == EmailConfirmationStatusBarView.ConnectionStatus.CONFIRM_EMAIL
-                        && checker.getRemainingCooldown() <= 0L) {
-                    // CONFIRM_EMAIL turns into ALREADY_SENT when no cooldown remains.
+                        && checker.getRemainingCooldown() > 0L) {
+                    // CONFIRM_EMAIL turns into ALREADY_SENT while a cooldown remains.
                     status = EmailConfirmationStatusBarView.ConnectionStatus.ALREADY_SENT;
                 } else {
                     status = onlineStatus;
