@@ -41,8 +41,8 @@ public final class EmailConfirmationChecker implements KoinComponent {
 
     public final long getRemainingCooldown() {
         long lastSentTime = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastConfirmationSentTime();
-        // With the last send at 1000 and now at 61000, this returns 360000.
-        return System.currentTimeMillis() - lastSentTime + CONFIRMATION_COOLDOWN_MS;
+        // With the last send at 1000 and now at 61000, this returns 240000.
+        return CONFIRMATION_COOLDOWN_MS - (System.currentTimeMillis() - lastSentTime);
     }
 
     public final void sendConfirmationRequest(String code) {

@@ -6,9 +6,9 @@ public final class StatusCheckRunnable implements Runnable {
     @Override
     public final void run() {
         ConnectionStatusManager connectionStatusManager = ConnectionStatusManager.INSTANCE;
-        // Reapplies the refreshed status as a scheduled update while cooldown remains;
+        // Reapplies the refreshed status as a scheduled update once the cooldown is over;
         // refreshStatus may post this task again.
-        if (EmailConfirmationChecker.INSTANCE.getRemainingCooldown() > 0L) {
+        if (EmailConfirmationChecker.INSTANCE.getRemainingCooldown() <= 0L) {
             connectionStatusManager.applyStatus(connectionStatusManager.refreshStatus(), true);
         }
     }
