@@ -12,7 +12,8 @@ public final class ExpandViewOnUiThread extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         // Measures first to get the full target height before the view is shrunk.
-        view.measure(-1, -2);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int targetHeight = view.getMeasuredHeight();
         // Starts at 1 pixel, then becomes visible and grows to the measured height over 300 ms.
         view.getLayoutParams().height = 1;
