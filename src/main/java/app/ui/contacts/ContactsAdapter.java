@@ -261,6 +261,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
             ((ImageView) holder2.rowView.findViewById(R.id.checkbox)).setVisibility(8);
             ((ImageView) holder2.rowView.findViewById(R.id.imgNormal)).setVisibility(8);
             ((ImageView) holder2.rowView.findViewById(R.id.rightPlus)).setVisibility(8);
+            holder2.rowView.setOnClickListener(null);
             if (isDelegated) {
                 ((ImageView) holder2.rowView.findViewById(R.id.rightPlus)).setVisibility(0);
                 holder2.rowView.setOnClickListener(null);
