@@ -70,8 +70,10 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends Medi
     }
 
     public void bindItem(@NonNull T t2, int i) {
-        // Appends on every bind with no removal here, so a rebound holder is listed again.
-        this.viewHolders.add(t2);
+        // Each holder is listed once, however often it is rebound.
+        if (!this.viewHolders.contains(t2)) {
+            this.viewHolders.add(t2);
+        }
         MediaFile mediaFile = this.files.get(i);
         // Only file holders go through the base binding; every holder then receives its file and
         // position.
@@ -163,7 +165,7 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends Medi
         // if DCIM cannot be created, then the picker view's storage directory.
         if (!externalStoragePublicDirectory.exists() && !externalStoragePublicDirectory.mkdir()) {
             file = currentActivity.getExternalFilesDir(z ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
-            if (!file.exists()) {
+            if (file != null && !file.exists()) {
                 if (!file.mkdir()) {
                     file = null;
                 }
@@ -195,6 +197,8 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends Medi
                     return;
                 }
                 file = alternativeDir;
+            } else if (file == null) {
+                return;
             }
             Log.d("FilePicker", "onClick crete dir : " + (z ? "MOVIES" : "PICTURES") + " alternative directory : " + file);
         } else {
