@@ -151,12 +151,12 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                return true;
             } else {
                boolean selected;
-               // Deselecting reports the selection as cleared when the adapter's own selectedItems
-               // is empty, not the monitor's list.
+               // Deselecting reports the selection as cleared when the monitor's active list is
+               // empty.
                if (this.fileSelectionMonitor.isFileSelected(file)) {
                   this.fileSelectionMonitor.updateSelection(file);
                   this.pickerCallbacks.onItemDeselected(holder, pos);
-                  if (this.selectedItems.isEmpty()) {
+                  if (this.fileSelectionMonitor.getActiveFiles().isEmpty()) {
                      this.pickerCallbacks.onSelectionCleared();
                   }
 
