@@ -84,7 +84,7 @@ public final class DateHeaderHolder extends BaseHeaderHolder implements KoinComp
         String key = this.hasPhotos ? "photoInCommon" : "fileInCommon";
         String str;
         // Plural form suffix: "1" for one, "2" for few, "3" for many
-        if (11 <= i3 && i3 <= 19) {
+        if (11 <= i3 % 100 && i3 % 100 <= 19) {
             str = i3 + " " + ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString(Intrinsics.stringPlus(key, "3"));
         } else {
             int i4 = i3 % 10;
