@@ -26,7 +26,9 @@ public final class WorkaroundContext extends ContextWrapper {
 
     @Override
     public Context getApplicationContext() {
-        return new WorkaroundContext(getBaseContext().getApplicationContext(), toast);
+        WorkaroundContext context = new WorkaroundContext(getBaseContext().getApplicationContext(), toast);
+        context.callback = callback;
+        return context;
     }
 
     /** The window manager, with a BadTokenException from addView handed to the callback. */
