@@ -175,13 +175,14 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
         this.targetView = targetView;
         this.settings = settings;
         this.gestureOnly = gestureOnly;
-        // The passed interpolator, tap and long-press listeners are not used
-        this.animationInterpolator = new AccelerateDecelerateInterpolator();
+        // A null interpolator falls back to AccelerateDecelerateInterpolator
+        this.animationInterpolator = animationInterpolator == null
+                ? new AccelerateDecelerateInterpolator() : animationInterpolator;
         scaleDetector = new ScaleGestureDetector(targetView.getContext(), this);
         gestureDetector = new GestureDetector(targetView.getContext(), gestureListener);
         this.zoomListener = zoomListener;
-        this.singleTapListener = null;
-        this.longPressListener = null;
+        this.singleTapListener = singleTapListener;
+        this.longPressListener = longPressListener;
         this.enabledCheck = enabledCheck == null ? AlwaysEnabled.INSTANCE : enabledCheck;
     }
 
