@@ -104,6 +104,9 @@ public final class UploadResultHandler extends Lambda<Unit> implements Function1
 
         if (error != null) {
             error.printStackTrace();
+            if (task.listener != null) {
+                task.listener.onError(uri, error);
+            }
             return Unit.INSTANCE;
         }
 
