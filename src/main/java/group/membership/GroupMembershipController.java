@@ -32,7 +32,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
         final ContactsPresenter view = this.view;
         if (view != null) {
             // The loading state is shown before the request and hidden by the error path and by
-            // the ok path.
+            // every reply, ok or not.
             view.showLoading();
         }
         ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).muteChain(contact.getId(), new JsonFunction() {
@@ -66,6 +66,11 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
                     ContactsPresenter view3 = GroupMembershipController.this.view;
                     if (view3 != null) {
                         view3.hideLoading();
+                    }
+                } else {
+                    ContactsPresenter view4 = GroupMembershipController.this.view;
+                    if (view4 != null) {
+                        view4.hideLoading();
                     }
                 }
             }
