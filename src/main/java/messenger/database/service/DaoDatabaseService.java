@@ -1540,7 +1540,7 @@ public class DaoDatabaseService implements DatabaseService {
     }
 
     /**
-     * The SyncString pattern is built from the group id; for group 7 it is "%_7".
+     * The SyncString has to end with an underscore and the group id; for group 7 it ends with "_7".
      */
     @NonNull
     @Override
@@ -1552,7 +1552,9 @@ public class DaoDatabaseService implements DatabaseService {
                 new WhereCondition[]{
                         MessageDao.Properties.TicketId.eq(ticketId),
                         MessageDao.Properties.SyncString.isNotNull(),
-                        MessageDao.Properties.SyncString.like("%_" + groupId)
+                        new WhereCondition.StringCondition(
+                                MessageDao.Properties.SyncString.columnName + " GLOB ?",
+                                "*_" + groupId)
                 }
         );
 
@@ -1988,8 +1990,8 @@ public class DaoDatabaseService implements DatabaseService {
 
     /**
      * The given value is matched against the Id column, not the local id key, and several rows can
-     * share an Id. A DaoException from the lookup is turned into null, so callers get null both
-     * for no match and for a failed lookup.
+     * share an Id: the one with the lowest MessageId is returned. A DaoException from the lookup is
+     * turned into null, so callers get null both for no match and for a failed lookup.
      */
     @Nullable
     @Override
@@ -2006,6 +2008,8 @@ public class DaoDatabaseService implements DatabaseService {
             attachmentsQueryBuilder.orderAsc(
                     AttachmentDao.Properties.MessageId
             );
+
+            attachmentsQueryBuilder.limit(1);
 
             Attachment attachment = (Attachment) attachmentsQueryBuilder.unique();
 
