@@ -226,7 +226,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			App.isSecureViewShown = false;
 			String savedPhone = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSavedPhone();
 			boolean isSessionValid = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isSessionValid(savedPhone);
-			if (isSessionValid) {
+			if (!isSessionValid) {
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setSessionActive(false);
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearSession();
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearTokens();
