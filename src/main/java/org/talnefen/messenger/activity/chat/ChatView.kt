@@ -619,7 +619,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     override fun hideDialogs() {
         val inputEditText = messageFragment.messageInput
         if (inputEditText != null) {
-            inputEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            inputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
         try {
             val text = messageFragment.messageInput?.text
@@ -735,7 +735,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             )
             presenter.interactor.clearDraft()
         }
-        val activityIntent = getIntent()
+        val activityIntent = intent
         // The notification is only cancelled when the intent carries a notification id other than
         // -1. The id used is ticketId truncated to Int, its low 32 bits.
         if (activityIntent.getIntExtra(PreferenceKey.PUSH_NOTIFICATION_ID.name, -1) != -1) {
@@ -766,9 +766,16 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         chatPresenter?.loadMessages()
         // voiceMessage is created last. Until this runs, only voiceMessageOrNull may be read.
         // onStart, onPause and onDestroy use it directly and rely on onCreate having finished.
+        val oldVoice = voiceMessageOrNull
+        val wasRegistered = oldVoice != null && EventBus.getDefault().isRegistered(oldVoice)
+        if (oldVoice != null) {
+            if (wasRegistered) EventBus.getDefault().unregister(oldVoice)
+            oldVoice.launchInScope(block = RecorderReleaser(oldVoice))
+        }
         this.voiceMessage = VoiceRecordController(
             this, findViewById<View>(R.id.mediaMessageControls) as ViewGroup, ticketId
         )
+        if (wasRegistered) EventBus.getDefault().register(this.voiceMessage)
     }
 
     override fun finishActivity() {
