@@ -149,7 +149,10 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
 
   val sendClickListener = OptionClickListener(this)
 
-  val messageFragment: ComposerFragment by lazy { ComposerFragment() }
+  val messageFragment: ComposerFragment by lazy {
+    (supportFragmentManager.findFragmentById(R.id.messageContainer) as? ComposerFragment)
+        ?: ComposerFragment()
+  }
 
   /**
    * This watcher is attached to both the search field and the chips input, so typing in either
