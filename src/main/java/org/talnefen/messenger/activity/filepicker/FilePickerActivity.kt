@@ -485,6 +485,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
                                 }
                                 val cursor: Cursor? = contentResolver.query(scannedUri, projection.toTypedArray(), null, null, null)
                                 val file: MediaFile? = if (cursor != null && cursor.moveToFirst()) MediaFileParser.fromCursor(this@FilePickerActivity, cursor, configs!!, scannedUri) else null
+                                cursor?.close()
                                 if (viewModel != null) {
                                     val oldItems: ArrayList<MediaFile?> = ArrayList<MediaFile?>(allItems)
                                     val updatedItems: MutableList<MediaFile?> = (viewModel as AttachmentPickerPresenter).notifyNewMediaAdded(file!!)
@@ -891,7 +892,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
         }
         // The highlight index is shifted by the placeholders added in this call, so with both
         // camera tiles inserted a highlighted item at 3 is passed as 5.
-        val callback: FileDiffCallback = FileDiffCallback(newSelectedIds, allItems, highlightedIndex + addCount, currentSelectedIds)
+        val callback: FileDiffCallback = FileDiffCallback(newSelectedIds, allItems, if (highlightedIndex < 0) highlightedIndex else highlightedIndex + addCount, currentSelectedIds)
         DiffUtil.calculateDiff(callback).dispatchUpdatesTo(adapter!!)
     }
 
