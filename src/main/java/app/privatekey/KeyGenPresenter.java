@@ -107,8 +107,7 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
     }
 
     /**
-     * The key screen's export (shown only with a key) and the key offer's "generate keys" (mode 2,
-     * no key on this device or the server) share this listener: with no key, the pair is made.
+     * The key screen's export (shown only with a key): with no key, the pair is made.
      */
     @Override
     public void onKeyExportRequested() {

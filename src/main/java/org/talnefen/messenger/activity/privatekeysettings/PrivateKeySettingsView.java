@@ -150,7 +150,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
                 ((androidx.core.widget.NestedScrollView) findViewById(2131296506)).setVisibility(8);
                 ((android.widget.TextView) findViewById(2131297364)).setVisibility(0);
                 ((android.widget.TextView) findViewById(2131297364))
-                        .setOnClickListener(exportKeyListener);
+                        .setOnClickListener(generateKeyListener);
                 ((android.widget.TextView) findViewById(2131296811))
                         .setOnClickListener(backupKeyListener);
                 app.ticket.loader2.TicketMapReceiver receiver2 = new app.ticket.loader2.TicketMapReceiver();
@@ -419,15 +419,11 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         );
         builder.layoutResId = org.talnefen.messenger.R.layout.screen_key_pgp_progress;
         builder.title = getString3("pgpGenerationProgress");
-        // The user can cancel by back or outside touch; both listeners are given the same
-        // onCancel.
+        // The user can cancel by back or outside touch; the cancel listener runs onCancel.
         builder.cancelable = true;
         builder.canceledOnTouchOutside = true;
         builder.setOnCancelListener(
                 new PrivateKeyCancelListener(onCancel)
-        );
-        builder.setOnDismissListener(
-                new app.privatekey.PrivateKeyDismissListener(onCancel)
         );
         // Kept so onKeyGenerationFinished can dismiss it.
         progressDialog = builder.show();
