@@ -212,8 +212,8 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
 
         presenter?.onResume()
 
-        // onResume runs after onCreate, so focus ends on the login field, not the password field.
-        findViewById<AppCompatEditText>(R.id.editLogin).requestFocus()
+        // onResume runs after onCreate, so focus ends on the password field.
+        findViewById<AppCompatEditText>(R.id.editPassword).requestFocus()
 
         // The status bar container is hidden unless it is currently displayed, and expanding it is
         // disabled on this screen.
