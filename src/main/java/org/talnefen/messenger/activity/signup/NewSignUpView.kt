@@ -599,6 +599,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         } else {
             presenter?.let { it.interactor.skipIntro() }
             getVideoView().visibility = View.GONE
+            getIntroView().visibility = View.GONE
             authController.hide()
             formController.showForm(0L, NoOpAction.INSTANCE)
         }
