@@ -542,6 +542,9 @@ public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attac
         dest.writeString(encryptedFileHash);
         dest.writeByte((byte) (isFileLoadingProcess ? 1 : 0));
         dest.writeInt(loadingProgress);
+        dest.writeString(name);
+        dest.writeString(path);
+        dest.writeString(md5);
     }
 
     public Attachment(Parcel in) {
@@ -574,6 +577,9 @@ public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attac
         this.encryptedFileHash = in.readString();
         this.isFileLoadingProcess = in.readByte() != 0;
         this.loadingProgress = in.readInt();
+        this.name = in.readString();
+        this.path = in.readString();
+        this.md5 = in.readString();
     }
 
     @Override
