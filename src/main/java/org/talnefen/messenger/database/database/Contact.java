@@ -198,15 +198,8 @@ public class Contact {
         return Objects.hash(
                 id,
                 userName,
-                email,
-                firstName,
-                lastName,
                 lastPing,
-                publicKey,
-                online,
-                lastUpdateRequestTimestamp,
-                updateDate,
-                status
+                lastUpdateRequestTimestamp
         );
     }
 
