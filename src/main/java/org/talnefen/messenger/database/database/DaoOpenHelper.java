@@ -200,13 +200,13 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
             // Any old version without its own case (below 11 or above 31) gets a plain rebuild,
             // and the return stops it from running the steps below on fresh tables.
             default:
-                DaoMaster.dropAllTables(db, true);
+                dropAll(db);
                 onCreate(db);
                 return;
             // Version 11 also rebuilds, then falls through. The column additions below then hit
             // columns that already exist, and addColumn swallows that SQLiteException.
             case 11:
-                DaoMaster.dropAllTables(db, true);
+                dropAll(db);
                 onCreate(db);
             case 12:
                 addColumn(db, "CONTACT", ContactDao.Properties.Online.columnName, "INTEGER", null);
