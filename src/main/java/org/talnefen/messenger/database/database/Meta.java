@@ -522,7 +522,7 @@ public class Meta implements TicketSummary
     @Override
     public int hashCode()
     {
-        return Objects.hash(id, lastUpdate, senderId, lastMessageId, tab, extractPriority, extractTab);
+        return Objects.hash(id, lastUpdate, lastMessageId, statusId);
     }
 
     @Override
