@@ -366,6 +366,13 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        if (SearchHolder.searchController === this) {
+            SearchHolder.searchController = null
+        }
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         presenter = null
