@@ -47,8 +47,8 @@ public final class AppInteractionServiceImpl
 
     @Override
     public void onDestroy() {
-        // Clearing the flag lets the next start command register stopReceiver again.
-        foregroundRunning = false;
+        // Unregistering clears the flag, so the next start command registers stopReceiver again.
+        unregisterStopReceiver();
         super.onDestroy();
     }
 
