@@ -18,7 +18,7 @@ public final class BlockableRecyclerView extends RecyclerView {
 
     @Override
     public int computeVerticalScrollRange() {
-        // A zero range while disabled leaves nothing to scroll.
+        // A zero range while disabled shows no scrollbar; onTouchEvent stops the scrolling.
         return scrollingEnabled ? super.computeVerticalScrollRange() : 0;
     }
 
@@ -27,6 +27,11 @@ public final class BlockableRecyclerView extends RecyclerView {
         // While disabled, touches are never intercepted, so no drag starts and child views still
         // receive them.
         return scrollingEnabled ? super.onInterceptTouchEvent(e) : false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        return scrollingEnabled ? super.onTouchEvent(e) : false;
     }
 
 }
