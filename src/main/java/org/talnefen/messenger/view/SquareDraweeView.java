@@ -14,8 +14,8 @@ public final class SquareDraweeView extends SimpleDraweeView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is given the width spec too, so the view is always square.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // Height is given the measured width too, so the view is always square.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
 }
