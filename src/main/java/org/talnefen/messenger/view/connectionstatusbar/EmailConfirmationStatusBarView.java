@@ -59,8 +59,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
           if (ConnectionStatusManager.currentStatus == ConnectionStatus.CONFIRM_EMAIL) {
             ConnectionStatus newStatus = ConnectionStatus.ALREADY_SENT;
             ConnectionStatusManager.currentStatus = manager.refreshStatus();
-            status = newStatus;
-            applyStatusStyle(newStatus);
+            setStatus(newStatus);
             // The next status check waits for the checker's remaining cooldown.
             ConnectionStatusManager.handler.postDelayed(
                 StatusCheckRunnable.INSTANCE,
@@ -75,13 +74,17 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
     container = (RelativeLayout) rootView.findViewById(R.id.rltContainer);
     statusText = (TextView) rootView.findViewById(R.id.txvStatus);
     cachedMeasuredHeight = getMeasuredHeight();
+    // Reads attribute index 0 of the styleable, defaulting to false. It is read before
+    // registration so the first status applied to this view sees the flag.
+    setAllowsEmailConfirmation(context.getTheme()
+        .obtainStyledAttributes(attrs, R.styleable.EmailConfirmationStatusBarView, 0, 0).getBoolean(0, false));
     // register this view as a receiver of status changes
     ConnectionStatusManager manager = ConnectionStatusManager.INSTANCE;
     ArrayList<EmailConfirmationStatusBarView> receivers = ConnectionStatusManager.receivers;
     receivers.add(this);
     manager.applyStatus(ConnectionStatusManager.currentStatus, true);
     // When online, this collapses every registered receiver without email confirmation, not only
-    // this one. This view's flag is still false here, so it is always collapsed too.
+    // this one. This view is collapsed too unless it allows email confirmation.
     if (ConnectionStatusManager.currentStatus == ConnectionStatus.ONLINE) {
       for (EmailConfirmationStatusBarView receiver : receivers) {
         if (!receiver.getAllowsEmailConfirmation()) {
@@ -89,10 +92,6 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
         }
       }
     }
-    // Reads attribute index 0 of the styleable, defaulting to false. Until this line the flag
-    // stays false, so earlier steps treat this view as not allowing confirmation.
-    setAllowsEmailConfirmation(context.getTheme()
-        .obtainStyledAttributes(attrs, R.styleable.EmailConfirmationStatusBarView, 0, 0).getBoolean(0, false));
     if (status == ConnectionStatus.ONLINE) {
       hideContainer();
     }
@@ -257,6 +256,15 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
   public void showContainer() {
     Context context = this.getContext();
     UiThreads.runOnUiThread(context, new ContainerRemovalAction(this));
+  }
+
+  @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // A view detached earlier is registered again when it returns to a window.
+    if (!ConnectionStatusManager.receivers.contains(this)) {
+      ConnectionStatusManager.receivers.add(this);
+    }
   }
 
   @Override
