@@ -272,7 +272,7 @@ open class MessageOptionsOverlayLayout(context: Context, attrs: AttributeSet) : 
             (y >= optionsTop && y <= getOptionsBottom() && x >= 10 && x <= getOptionsRight())
         ) {
 
-        } else {
+        } else if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             dismiss()
         }
         return true
