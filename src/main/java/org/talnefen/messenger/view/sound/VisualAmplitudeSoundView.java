@@ -97,7 +97,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
                 for (int tmpMax = 0; i < this.amplitudes.size(); ++i) {
                     if (tmpCount >= step) {
                         // tmpMax starts at 0, so values at or below 0 give a zero-height level.
-                        this.levels.add(((float) tmpMax * this.viewHeight) / (float) value);
+                        this.levels.add(value == 0 ? 0f : ((float) tmpMax * this.viewHeight) / (float) value);
                         tmpMax = 0;
                         tmpCount = 0;
                     }
@@ -116,7 +116,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
 
                     for (int index = 0; index < this.amplitudes.size(); ++index) {
                         int value = (Integer) this.amplitudes.get(index);
-                        this.levels.add(((float) value * this.viewHeight) / (float) max);
+                        this.levels.add(max == 0 ? 0f : ((float) value * this.viewHeight) / (float) max);
                     }
                 } catch (NoSuchElementException exception) {
                     exception.printStackTrace();
