@@ -49,7 +49,8 @@ public final class AttachmentsLoader extends AppResourceAccess implements Attach
             tmp_cal_iter.setTimeInMillis(attachments.get(i).getTimestamp());
 
             // A month change closes the previous group with a header holding its size.
-            if (tmp_date != null && tmp_date.get(Calendar.MONTH) != tmp_cal_iter.get(Calendar.MONTH)) {
+            if (tmp_date != null && (tmp_date.get(Calendar.MONTH) != tmp_cal_iter.get(Calendar.MONTH)
+                    || tmp_date.get(Calendar.YEAR) != tmp_cal_iter.get(Calendar.YEAR))) {
                 // The header is appended after the items it counts and carries the last item's
                 // time. For months A, A, B, at i = 2 it counts 2 and start becomes 2.
                 items.add(new DateHeaderItem(tmp_date.getTimeInMillis(), i - start));
