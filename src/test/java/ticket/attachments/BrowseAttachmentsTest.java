@@ -106,4 +106,14 @@ public class BrowseAttachmentsTest {
         assertEquals("https://example.org/plan", links.get(0).getSourcePath());
         assertEquals(1, db.findLinksByTicketId(TICKET).size());
     }
+
+    @Test
+    public void theSameMonthOfTwoYearsHasAHeaderEachInTheMediaTab() {
+        Attachment lastYear = file(7, "image/jpeg", "march2023.jpg", 2023, Calendar.MARCH, 3);
+        Attachment thisYear = file(8, "image/jpeg", "march2024.jpg", 2024, Calendar.MARCH, 3);
+        lastYear.setTicketId(TICKET + 2);
+        thisYear.setTicketId(TICKET + 2);
+        db.insertOrReplaceAttachments(lastYear, thisYear);
+        assertEquals(List.of(-1L, 8L, -1L, 7L), rows(new AttachmentsLoader(TICKET + 2).items));
+    }
 }
