@@ -15,6 +15,8 @@ import app.settings2.AppSettings;
 import app.testing.TestKoin;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import messenger.database.service.DaoDatabaseService;
 
@@ -77,5 +79,19 @@ public class GroupMembershipControllerTest {
 
         contacts.removeMember(found);
         assertTrue(db.findGroupMembershipsByGroupId(0).isEmpty());
+    }
+
+    @Test
+    public void aRefusedAdditionEndsTheWait() throws Exception {
+        List<String> shown = new ArrayList<>();
+        GroupHost screen = (GroupHost) Proxy.newProxyInstance(GroupHost.class.getClassLoader(), new Class<?>[] {GroupHost.class},
+                (proxy, method, args) -> {
+                    shown.add(method.getName());
+                    return null;
+                });
+        reply = new JSONObject().put("result", "ERROR");
+        new GroupMembershipController(screen).addMember(new Contact(5, "ivan", "ivan@mail.test", null, false));
+
+        assertEquals("hideLoading", shown.get(shown.size() - 1));
     }
 }
