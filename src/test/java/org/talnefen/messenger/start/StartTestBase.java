@@ -364,6 +364,18 @@ public abstract class StartTestBase {
         throw new AssertionError("not a started screen: " + finished);
     }
 
+    /** The screen is made anew with its saved state (the device turned), as the system does; returns the new screen. */
+    protected static Activity recreate(Activity screen) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == screen) {
+                controller.recreate();
+                idle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not a started screen: " + screen);
+    }
+
     /** The app's process ends (its main-thread loop and lifecycle tracker with it) and a new one starts on the same Application. */
     protected void restartProcess() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();

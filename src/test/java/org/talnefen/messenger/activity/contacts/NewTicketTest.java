@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity.contacts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.talnefen.messenger.start.JobSchedulerStandIn;
 import org.talnefen.messenger.start.StartTestBase;
 
 import app.audio.playback.VoiceRecorder;
+import app.chat.composer.ComposerFragment;
 import app.chain.api.ChainApi;
 import app.crypto.CryptoService;
 import app.core.model.JsonCallback;
@@ -87,6 +89,15 @@ public class NewTicketTest extends StartTestBase {
 
         waitUntil("the server's ticket, with rob and the voice message, kept here", () -> sentToRob(m -> m.getAttachments().stream()
                 .anyMatch(a -> "voicemessage/mp3".equals(a.getFileType()))));
+        backFrom(newTicket);
+    }
+
+    /** Job 25: the device turned, the form keeps one composer (the restored one; a new one was added beside it). */
+    @Test
+    public void aTurnedNewTicketFormKeepsOneComposer() throws Exception {
+        ContactsView newTicket = (ContactsView) recreate(newTicketToRob());
+
+        assertEquals(1, newTicket.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ComposerFragment).count());
         backFrom(newTicket);
     }
 
