@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
+import org.talnefen.messenger.view.optionsoverlaylayout.MessageOptionsOverlayLayout;
 
 /** Job 20 from the start: an own message the server refused is shown failed, and its options send it again. */
 public class FailedMessageStartTest extends ChatStartTestBase {
@@ -64,6 +66,25 @@ public class FailedMessageStartTest extends ChatStartTestBase {
         resend.performClick();
 
         waitUntil("the resent message on the server", () -> message(ticketId, "too late") != null && message(ticketId, "too late").getId() > 0);
+    }
+
+    /** Job 20: once a waiting message's options close, the composer is again the multi-line text field it was. */
+    @Test
+    public void aMessagesOptionsClosedLeaveTheComposerATextField() throws Exception {
+        ChatView chat = chatFromStart("optioner");
+        link.cut = true;
+        link.dropAll();
+        waitUntil("offline", () -> !KoinJavaComponent.get(ChainSession.class).isOpen());
+        TextView composer = chat.findViewById(R.id.message_text);
+        int inputType = composer.getInputType();
+        typeInto(chat, R.id.message_text, "words with options");
+        idle();
+        chat.findViewById(R.id.sendImageView).performClick();
+        options(chat.findViewById(R.id.recyclerMessages), "words with options");
+        assertTrue(((MessageOptionsOverlayLayout) chat.findViewById(R.id.optionsLayout)).getShown());
+        chat.onBackPressed();
+
+        assertEquals(inputType, composer.getInputType());
     }
 
     /** Job 20: messages typed while an earlier one still waits for the network all show at once, and all are delivered once it is back. */
