@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -109,6 +110,17 @@ public class MessageOptionsOverlayLayoutTest {
         option(R.id.repeat_all).performClick();
         option(R.id.delete).performClick();
         assertEquals(Arrays.asList("repeat", "dismiss", "repeat all", "dismiss", "delete", "dismiss"), actions);
+    }
+
+    @Test
+    public void aTapBesideTheMessageAndItsOptionsClosesTheOverlayOnce() {
+        overlay.addOption(MessageOption.COPY);
+        layOut();
+
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 540, 1700, 0));
+        }
+        assertEquals(Arrays.asList("dismiss"), actions);
     }
 
     private void layOut() {
