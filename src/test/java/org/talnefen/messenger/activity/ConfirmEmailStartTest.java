@@ -1,6 +1,8 @@
 package org.talnefen.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,9 +11,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.start.StartTestBase;
@@ -36,6 +41,28 @@ public class ConfirmEmailStartTest extends StartTestBase {
         Activity opened = mainScreen(deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)));
         waitUntil("the server took the code", () -> server.confirmCode("tess@example.org") == null);
         waitUntil("the bar no longer asks", () -> settings().isEmailConfirmed() && status(opened) == null);
+    }
+
+    /** A tap on the bar mails a new link: the bar says so and takes no tap until, five minutes on, it asks again. */
+    @Test
+    public void aTapOnTheBarMailsALinkAndTheBarAsksAgainAfterFiveMinutes() throws Exception {
+        signIn("uma@example.org", "password-1");
+        settings().setEmailConfirmed(false); // as the profile of an earlier start left it
+        ThemeResolver texts = KoinJavaComponent.get(ThemeResolver.class);
+        Activity main = mainScreen(launch(null));
+        waitUntil("the bar asks to confirm", () -> texts.getString("confirm_email").equals(status(main)));
+        String mailed = server.confirmCode("uma@example.org");
+
+        View bar = main.findViewById(R.id.connection_status_bar);
+        bar.performClick();
+        waitUntil("the link sent", () -> texts.getString("confirm_email_link_sent").equals(status(main)));
+        assertNotEquals(mailed, server.confirmCode("uma@example.org"));
+        assertFalse(bar.hasOnClickListeners());
+
+        // Five minutes on: the looper's clock moves, and the send time moves back by as much for the wall clock the app reads.
+        settings().setLastConfirmationSentTime(settings().getLastConfirmationSentTime() - 300_000L);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        waitUntil("the bar asks again", () -> texts.getString("confirm_email").equals(status(main)) && bar.hasOnClickListeners());
     }
 
     private static Activity mainScreen(Activity launched) throws Exception {
