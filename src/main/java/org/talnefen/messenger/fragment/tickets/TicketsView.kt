@@ -127,7 +127,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         currentView?.apply {
             activity?.apply {
                 (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
-                        ?.toggleSoftInputFromWindow(windowToken, InputMethodManager.SHOW_FORCED, 0)
+                        ?.showSoftInput(currentView, InputMethodManager.SHOW_FORCED)
             }
         }
 
