@@ -127,7 +127,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         currentView?.apply {
             activity?.apply {
                 (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
-                        ?.toggleSoftInputFromWindow(windowToken, InputMethodManager.SHOW_FORCED, 0)
+                        ?.showSoftInput(currentView, InputMethodManager.SHOW_FORCED)
             }
         }
 
@@ -364,6 +364,13 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
     override fun onDestroy() {
         presenter?.onDestroy()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        if (SearchHolder.searchController === this) {
+            SearchHolder.searchController = null
+        }
+        super.onDestroyView()
     }
 
     override fun onDetach() {
