@@ -64,7 +64,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
 
     @Override
     public boolean isLocked(long chainId) {
-        return AttachmentDownloader.activeDownloads.contains(chainId);
+        return AttachmentDownloader.loadingIds.contains(chainId);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         // Only the first call for an id records the cancellation and finishes its task. Every call
         // still cancels the attachment.
         AttachmentDownloader.Companion registry = AttachmentDownloader.companion;
-        List<Long> cancelledDownloads = AttachmentDownloader.cancelledDownloads;
+        List<Long> cancelledDownloads = AttachmentDownloader.interruptedIds;
         if (!cancelledDownloads.contains(threadId)) {
             cancelledDownloads.add(Long.valueOf(threadId));
             Attachment attachment = ((DatabaseService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
@@ -137,7 +137,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
                 ((TaskService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).finishTask(true, key);
             }
         }
-        registry.cancelAttachment(threadId);
+        registry.resetAttachment(threadId);
     }
 
     @Override
@@ -252,7 +252,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         }
         // Runs on both paths, so the attachment is always released from the downloader after a
         // successful decryption.
-        AttachmentDownloader.companion.cancelAttachment(event.attachmentId);
+        AttachmentDownloader.companion.resetAttachment(event.attachmentId);
         String message = Intrinsics.stringPlus("ATTACHID CIPHER1 ", event.attachmentId);
         System.out.println((Object) message);
         long ticketId = event.ticketId;
@@ -277,7 +277,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         Intrinsics.checkNotNullParameter(event, "event");
         // The order is: release the download, delete the encrypted file, zero the saved progress,
         // then publish the error with its original reason.
-        AttachmentDownloader.companion.cancelAttachment(event.attachmentId);
+        AttachmentDownloader.companion.resetAttachment(event.attachmentId);
         long attachmentId = event.attachmentId;
         Uri encryptedFile = event.encryptedFile;
         ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(encryptedFile);

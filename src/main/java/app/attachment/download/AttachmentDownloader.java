@@ -57,8 +57,6 @@ public final class AttachmentDownloader implements KoinComponent {
     public static final List<Long> loadingIds = Collections.synchronizedList(new ArrayList());
     public static final List<Long> interruptedIds = Collections.synchronizedList(new ArrayList());
     public static final List<Long> queuedIds = new ArrayList();
-    public static final List<Long> activeDownloads = loadingIds;
-    public static final List<Long> cancelledDownloads = interruptedIds;
     public static final EventDispatcher progressReporter = EventDispatcher.INSTANCE;
 
     public static final class Companion implements KoinComponent {
@@ -68,19 +66,6 @@ public final class AttachmentDownloader implements KoinComponent {
         @Override
         public Koin getKoin() {
             return KoinJavaComponent.getKoin();
-        }
-
-        // The shared lists and the release under the names the service and the attachment bridge use.
-        public final List<Long> getLoadingIds() {
-            return AttachmentDownloader.loadingIds;
-        }
-
-        public final List<Long> getInterruptedIds() {
-            return AttachmentDownloader.interruptedIds;
-        }
-
-        public final void cancelAttachment(long attachmentId) {
-            resetAttachment(attachmentId);
         }
 
         public final void resetAttachment(long attachmentId) {

@@ -9,6 +9,8 @@ import android.util.Log
 import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import app.attachment.download.AttachmentDownloader
+import app.attachment.download.AttachmentDownloader.interruptedIds
+import app.attachment.download.AttachmentDownloader.loadingIds
 import app.attachment.download.DownloadEnqueueAction
 import app.attachment.download.DownloadFailureListener as DownloadFailureCallback
 import app.attachment.download.DownloadRepeatRetryTask
