@@ -166,13 +166,13 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
                 // Remembered so the success handler can decrypt into this destination. The service
                 // itself writes to the cache Uri.
                 pendingUris.put(Long.valueOf(attachmentId), destinationUri);
-                FileForegroundService.companion.start(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, cacheUri);
+                FileForegroundService.Companion.enqueueDownload(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, cacheUri);
                 return;
             }
         }
         // Without decryption the service writes straight to the destination, and pendingUris is
         // not touched.
-        FileForegroundService.companion.start(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, destinationUri);
+        FileForegroundService.Companion.enqueueDownload(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, destinationUri);
     }
 
     @Override

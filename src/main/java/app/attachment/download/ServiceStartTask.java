@@ -19,7 +19,6 @@ public final class ServiceStartTask implements Runnable {
     public final void run() {
         FileForegroundService fileForegroundService = this.service;
         Intent intent = this.intent;
-        FileForegroundService.Companion companion = FileForegroundService.companion;
         Intrinsics.checkNotNullParameter(fileForegroundService, "this$0");
         Intrinsics.checkNotNullParameter(intent, "$intent");
         fileForegroundService.handleIntent(intent);

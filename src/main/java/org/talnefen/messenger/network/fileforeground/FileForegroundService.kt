@@ -44,13 +44,6 @@ import org.koin.core.get
  */
 class FileForegroundService: JobIntentService(), KoinComponent {
     companion object : KoinComponent {
-        // The names the service start task and the attachment bridge use for this object and for
-        // enqueueDownload.
-        @JvmField val companion = this
-
-        fun start(context: Context, attachment: Attachment, isCrypt: Boolean, fileSize: Long, url: String, fileName: String, outFile: Uri?) =
-            enqueueDownload(context, attachment, isCrypt, fileSize, url, fileName, outFile)
-
         fun enqueueDownload(
             context: Context,
             attachment: Attachment,
