@@ -74,13 +74,13 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
     @Override
     public List<Long> getMemberIds(long chainId) {
         ArrayList arrayList = new ArrayList();
-        // The bound is fixed before the loop, while each step re-reads FileUploadManager.uploads.
-        int lastIndex = FileUploadManager.uploads.size() - 1;
+        // The bound is fixed before the loop, while each step re-reads FileUploadManager.uploadQueue.
+        int lastIndex = FileUploadManager.uploadQueue.size() - 1;
         if (lastIndex >= 0) {
             int index = 0;
             while (true) {
                 int nextIndex = index + 1;
-                List uploads = FileUploadManager.uploads;
+                List uploads = FileUploadManager.uploadQueue;
                 if (((UploadRequest) uploads.get(index)).options.chainId == chainId) {
                     arrayList.add(uploads.get(index));
                 }
@@ -183,7 +183,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
     @Override
     public List<Long> getAllChainIds() {
         // Iterates over a copy, so changes to the shared list during the loop don't affect it.
-        Iterable uploads = new ArrayList<>(FileUploadManager.uploads);
+        Iterable uploads = new ArrayList<>(FileUploadManager.uploadQueue);
         ArrayList<Long> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(uploads, 10));
         for (UploadRequest request : (Iterable<UploadRequest>) uploads) {
             result.add(request.sessionId);

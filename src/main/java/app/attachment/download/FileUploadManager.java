@@ -40,8 +40,6 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
     public static final UriDispatcher defaultPriority = UriDispatcher.INSTANCE;
     public static final List<UploadRequest> uploadQueue = Collections.synchronizedList(new ArrayList<>());
     public static final List<UploadTracker.ActiveUpload> activeUploads = Collections.synchronizedList(new ArrayList<>());
-    /** The upload queue under the name the attachment bridge reads. */
-    public static final List<UploadRequest> uploads = uploadQueue;
 
     public static final class UploadTracker implements org.koin.core.KoinComponent {
         public UploadTracker(DefaultConstructorMarker marker) {
