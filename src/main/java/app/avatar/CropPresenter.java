@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
 
 public final class CropPresenter extends AppResourceAccess implements CropPresenterApi, KoinComponent {
     @Override
-    public PreviewCreator.Content createAttachment(Uri uri, Bitmap bitmap) throws FileNotFoundException {
+    public PreviewCreator.PreviewContent createAttachment(Uri uri, Bitmap bitmap) throws FileNotFoundException {
         Intrinsics.checkNotNullParameter(uri, "imageUri");
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         String path = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getPath(uri);

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
  * File helpers for the avatar crop screen; both may throw FileNotFoundException.
  */
 public interface CropPresenterApi extends ResourceProvider {
-    PreviewCreator.Content createAttachment(Uri uri, Bitmap bitmap) throws FileNotFoundException;
+    PreviewCreator.PreviewContent createAttachment(Uri uri, Bitmap bitmap) throws FileNotFoundException;
 
     File createAvatarFile() throws FileNotFoundException;
 }

@@ -19,12 +19,9 @@ import java.io.IOException
 import java.util.UUID
 import kotlin.math.max
 
-/** The preview (its file and resized bitmap) under the name the preview code gives it; the avatar crop calls it Content. */
-typealias PreviewContent = PreviewCreator.Content
-
 class PreviewCreator : org.koin.core.KoinComponent {
 
-    data class Content(val previewFile: File, val resized: Bitmap)
+    data class PreviewContent(val previewFile: File, val resized: Bitmap)
 
 
     companion object {
