@@ -323,50 +323,8 @@ public final class AttachmentSelector implements KoinComponent {
         return false;
     }
 
-    /** The composer's name (06): the selection follows the draft's attachments. */
-    public final void selectAttachments(List<? extends Attachment2> files) {
-        syncUploadStatuses(files);
-    }
-
-    // 11 gallery: the names the gallery's presenter (AttachmentPreviewPresenterImpl) uses.
     /** A selector for the ticket with the default size limit. */
     public AttachmentSelector(long ticketId, int maxCount) {
         this(ticketId, maxCount, 0L, 4);
-    }
-
-    /** checkLimit's answer under the presenter's names. */
-    public enum SelectionResult {
-        SUCCESS,
-        EXCEED_COUNT,
-        EXCEED_SIZE
-    }
-
-    public final boolean isSelected(Attachment2 file) {
-        return isFileSelected(file);
-    }
-
-    /** Selects or deselects the file (updateSelection). */
-    public final boolean toggle(Attachment2 file) {
-        return updateSelection(file);
-    }
-
-    public final SelectionResult checkSelectable(Attachment2 file) {
-        switch (checkLimit(file)) {
-            case LIMIT_COUNT:
-                return SelectionResult.EXCEED_COUNT;
-            case LIMIT_SIZE:
-                return SelectionResult.EXCEED_SIZE;
-            default:
-                return SelectionResult.SUCCESS;
-        }
-    }
-
-    /** The files the selection holds now (deleted ones not counted); a copy. */
-    public final ArrayList<Attachment2> getCurrentSelection() {
-        return new ArrayList<>(getActiveFiles());
-    }
-
-    public final SelectionTracker getStateTracker() {
-        return selectionTracker;
     }
 }

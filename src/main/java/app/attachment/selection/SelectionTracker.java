@@ -154,10 +154,4 @@ public final class SelectionTracker {
             return "SelectionTrackingFile(file=" + this.file + ", status=" + this.status + ", uploadingAttachment=" + this.uploadingAttachment + ')';
         }
     }
-
-    // 11 gallery
-    /** getStatus under the name the gallery's presenter calls. */
-    public final SelectionStatus getState(Attachment2 file) {
-        return getStatus(file);
-    }
 }

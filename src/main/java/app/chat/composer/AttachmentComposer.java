@@ -361,7 +361,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
             }
             AttachmentSelector attachmentSelector2 = AttachmentSelector.instance;
             Objects.requireNonNull(attachmentSelector2);
-            attachmentSelector2.selectAttachments(this.attachments);
+            attachmentSelector2.syncUploadStatuses(this.attachments);
             this.view.addAttachmentView(uploadingAttachment);
         }
     }

@@ -19,6 +19,7 @@ import app.ui.BaseView;
 import app.ui.contract.ResourceProvider;
 import app.ui.runnables.AttachmentPagerAdapter;
 import app.attachment.selection.AttachmentSelector;
+import app.attachment.selection.UploadLimitResult;
 import app.attachment.storage.AttachmentPickerHandler;
 import app.attachment.storage.FileResultListener;
 
@@ -289,27 +290,27 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
 
   @Override
   public void onSelectToggle() {
-    final AttachmentSelector.SelectionResult result;
+    final UploadLimitResult result;
 
     // For a new ticket, going over the count limit replaces the whole selection with this file
     // instead of showing a dialog.
     if (selectionManager.isNewTicket) {
       final Attachment2 file = getCurrentFile();
-      if (selectionManager.isSelected(file)) {
-        selectionManager.toggle(file);
+      if (selectionManager.isFileSelected(file)) {
+        selectionManager.updateSelection(file);
       } else {
-        result = selectionManager.checkSelectable(file);
+        result = selectionManager.checkLimit(file);
         switch (result) {
-          case SUCCESS:
-            selectionManager.toggle(file);
+          case LIMIT_OK:
+            selectionManager.updateSelection(file);
             break;
-          case EXCEED_COUNT:
-            for (Attachment2 f : selectionManager.getCurrentSelection()) {
-              selectionManager.toggle(f);
+          case LIMIT_COUNT:
+            for (Attachment2 f : selectionManager.getActiveFiles()) {
+              selectionManager.updateSelection(f);
             }
-            selectionManager.toggle(file);
+            selectionManager.updateSelection(file);
             break;
-          case EXCEED_SIZE:
+          case LIMIT_SIZE:
             view.showDialog("upload_file_too_large", translate("upload_file_too_large"), 0);
             break;
         }
@@ -317,18 +318,18 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
     } else {
       // For an existing ticket, going over the count limit is refused with a dialog.
       final Attachment2 file = getCurrentFile();
-      if (selectionManager.isSelected(file)) {
-        selectionManager.toggle(file);
+      if (selectionManager.isFileSelected(file)) {
+        selectionManager.updateSelection(file);
       } else {
-        result = selectionManager.checkSelectable(file);
+        result = selectionManager.checkLimit(file);
         switch (result) {
-          case SUCCESS:
-            selectionManager.toggle(file);
+          case LIMIT_OK:
+            selectionManager.updateSelection(file);
             break;
-          case EXCEED_COUNT:
+          case LIMIT_COUNT:
             view.showDialog("file_count_limit", translate("file_count_limit"), 0);
             break;
-          case EXCEED_SIZE:
+          case LIMIT_SIZE:
             view.showDialog("upload_file_too_large", translate("upload_file_too_large"), 0);
             break;
         }
@@ -344,7 +345,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
     final int resId;
     // The mapping follows the state enum's declaration order, so reordering its constants changes
     // the icons. Ordinals outside 0–6 throw.
-    switch (selectionManager.getStateTracker().getState(f).ordinal()) {
+    switch (selectionManager.selectionTracker.getStatus(f).ordinal()) {
       case 0:
       case 4:
       case 5:
