@@ -10,7 +10,7 @@ public final class IntentFileReader {
     /**
      * Never returns null. A missing extra, or any exception while reading it, gives an empty list.
      */
-    public static final ArrayList<app.media.model.MediaFile> getParcelableFiles(Intent intent, String key) {
+    public static final ArrayList<app.media.model.MediaFile> readFiles(Intent intent, String key) {
         List<app.media.model.MediaFile> files;
         try {
             ArrayList<Parcelable> extras = intent.getParcelableArrayListExtra(key);
@@ -35,10 +35,5 @@ public final class IntentFileReader {
         }
 
         return new ArrayList<>(files);
-    }
-
-    /** The composer's name for {@link #getParcelableFiles} (MEDIA_FILES, DELETED_FILES, RESELECTED_FILES). */
-    public static final ArrayList<app.media.model.MediaFile> readFiles(Intent intent, String key) {
-        return getParcelableFiles(intent, key);
     }
 }
