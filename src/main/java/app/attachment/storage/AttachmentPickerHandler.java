@@ -91,21 +91,4 @@ public final class AttachmentPickerHandler implements KoinComponent {
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();
     }
-
-    // 11 gallery
-    /** The gallery's "save": the system picker is asked where to save the attachment (startPicker). */
-    public final void openAttachment(PickerLauncher launcher, Attachment attachment) {
-        startPicker(launcher, attachment);
-    }
-
-    // 12 attachment browser
-    /** The documents tab's "save": startPicker under the name its presenter calls. */
-    public final void requestSaveLocation(PickerLauncher launcher, Attachment attachment) {
-        startPicker(launcher, attachment);
-    }
-
-    /** handleResult under the name the gallery's presenter calls. */
-    public final int handleActivityResult(int requestCode, int resultCode, Intent data, FileResultListener listener) {
-        return handleResult(requestCode, resultCode, data, listener);
-    }
 }

@@ -95,7 +95,7 @@ public final class DocumentPresenter extends BaseController implements DocumentP
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         // Starts the save-location request; the chosen file comes back through
         // handleActivityResult.
-        this.attachmentPicker.requestSaveLocation(this.view, attachment);
+        this.attachmentPicker.startPicker(this.view, attachment);
     }
 
     @Override

@@ -234,7 +234,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
     // Only Attachment instances can be opened. Other files are ignored.
     if (f instanceof Attachment) {
 
-      activityResultHandler.openAttachment(view, (Attachment) f);
+      activityResultHandler.startPicker(view, (Attachment) f);
     }
   }
 
@@ -391,7 +391,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
 
     // A loaded file goes to the model and the content is shown. Errors are reported on the UI
     // thread.
-    activityResultHandler.handleActivityResult(requestCode, resultCode, data, new FileResultListener() {
+    activityResultHandler.handleResult(requestCode, resultCode, data, new FileResultListener() {
 
       @Override
       public void onFileReady(final Attachment file, final Uri uri) {
