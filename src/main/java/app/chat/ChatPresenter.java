@@ -1242,7 +1242,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             MessageTimeline timeline = this.messagesCombiner;
             Message message = event.message;
             if (message != null) {
-                long localId = event.localId;
+                long localId = event.fakeMessageId;
                 long id = message.getId();
                 int index = 0;
                 // Items are matched by local or server message id, and index advances for every

@@ -13,24 +13,19 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class OnBackgroundMessageDelivered {
     public final Meta updatedMeta;
-    public final Message mes;
+    public final Message message;
     public final List<Attachment> attachments;
     public final long fakeMessageId;
     public final boolean isDuplicate;
-    /** The message and its local (fake) id, under the names the chat screen reads. */
-    public final Message message;
-    public final long localId;
 
     public OnBackgroundMessageDelivered(Meta meta, Message message, List<? extends Attachment> attachments, long fakeMessageId, boolean isDuplicate) {
         this.updatedMeta = meta;
-        this.mes = message;
+        this.message = message;
         // The attachments list is stored as passed, not copied. Later changes to it alter equals
         // and hashCode.
         this.attachments = (List<Attachment>) attachments;
         this.fakeMessageId = fakeMessageId;
         this.isDuplicate = isDuplicate;
-        this.message = message;
-        this.localId = fakeMessageId;
     }
 
     @Override
@@ -45,7 +40,7 @@ public final class OnBackgroundMessageDelivered {
         if (!Intrinsics.areEqual(this.updatedMeta, onBackgroundMessageDelivered.updatedMeta)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.mes, onBackgroundMessageDelivered.mes)) {
+        if (!Intrinsics.areEqual(this.message, onBackgroundMessageDelivered.message)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.attachments, onBackgroundMessageDelivered.attachments)) {
@@ -62,7 +57,7 @@ public final class OnBackgroundMessageDelivered {
         Meta meta = this.updatedMeta;
         int attachmentsHash = 0;
         int hashCode = (meta == null ? 0 : meta.hashCode()) * 31;
-        Message message = this.mes;
+        Message message = this.message;
         int hashCode2 = (hashCode + (message == null ? 0 : message.hashCode())) * 31;
         List<Attachment> list = this.attachments;
         if (list != null) {
@@ -83,7 +78,7 @@ public final class OnBackgroundMessageDelivered {
         sb.append("OnBackgroundMessageDelivered(updatedMeta=");
         sb.append(this.updatedMeta);
         sb.append(", mes=");
-        sb.append(this.mes);
+        sb.append(this.message);
         sb.append(", attachments=");
         sb.append(this.attachments);
         sb.append(", fakeMessageId=");

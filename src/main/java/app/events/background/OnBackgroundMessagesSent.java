@@ -10,13 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class OnBackgroundMessagesSent {
     public final Meta updatedMeta;
-    public final Message mes;
-    /** The same message, under the name the chat screen reads. */
     public final Message message;
 
     public OnBackgroundMessagesSent(Meta meta, Message message) {
         this.updatedMeta = meta;
-        this.mes = message;
         this.message = message;
     }
 
@@ -32,7 +29,7 @@ public final class OnBackgroundMessagesSent {
         if (!Intrinsics.areEqual(this.updatedMeta, onBackgroundMessagesSent.updatedMeta)) {
             return false;
         }
-        return Intrinsics.areEqual(this.mes, onBackgroundMessagesSent.mes);
+        return Intrinsics.areEqual(this.message, onBackgroundMessagesSent.message);
     }
 
     @Override
@@ -40,7 +37,7 @@ public final class OnBackgroundMessagesSent {
         Meta meta = this.updatedMeta;
         int messageHash = 0;
         int hashCode = (meta == null ? 0 : meta.hashCode()) * 31;
-        Message message = this.mes;
+        Message message = this.message;
         if (message != null) {
             messageHash = message.hashCode();
         }
@@ -55,7 +52,7 @@ public final class OnBackgroundMessagesSent {
         sb.append("OnBackgroundMessagesSent(updatedMeta=");
         sb.append(this.updatedMeta);
         sb.append(", mes=");
-        sb.append(this.mes);
+        sb.append(this.message);
         sb.append(')');
         return sb.toString();
     }

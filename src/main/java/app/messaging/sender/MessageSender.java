@@ -1009,7 +1009,7 @@ public final class MessageSender
         Message message;
         // No delivered message: a non-duplicate marks the whole ticket failed, while a duplicate
         // only untracks the fake message. If the fake message is not found, nothing changes.
-        if (event.mes == null) {
+        if (event.message == null) {
             message = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(event.fakeMessageId);
             if (message != null) {
                 if (!event.isDuplicate) {

@@ -160,7 +160,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     @Subscribe
     public final void onNewMessage(OnBackgroundMessageDelivered event) {
         // Events without a message are ignored and leave their pending callback in place.
-        if (event.mes == null) {
+        if (event.message == null) {
             return;
         }
         // A callback is removed before it runs, so each one fires at most once per key.

@@ -260,9 +260,9 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             EventBus.getDefault().removeStickyEvent(event);
         }
         var actualCreatedMeta = event.updatedMeta;
-        var error = event.mes;
+        var error = event.message;
         handleSentMeta(actualCreatedMeta);
-        // A null mes counts as a failed send and shows the send error.
+        // A null message counts as a failed send and shows the send error.
         if (error == null) {
             notifier.showError("messageSendError");
         }
@@ -599,7 +599,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             EventBus.getDefault().removeStickyEvent(event);
         }
         var updated = event.updatedMeta;
-        var failed = event.mes;
+        var failed = event.message;
         var duplicate = event.isDuplicate;
         handleSentMeta(updated);
         // Duplicate deliveries don't show the send error.
