@@ -93,7 +93,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
             ProfileSettingsPresenter presenter = ProfileSettingsPresenter.this;
-            presenter.profileManager.parseSettings(data, new SettingsChangeListener(presenter));
+            presenter.profileManager.applySettings(data, new SettingsChangeListener(presenter));
         }
     };
     /**

@@ -259,9 +259,4 @@ public final class AccountLoader implements KoinComponent {
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();
     }
-
-    /** applySettings under the name the profile settings presenter calls. */
-    public final void parseSettings(JSONObject jsonSettings, SettingsCallback callback) {
-        applySettings(jsonSettings, callback);
-    }
 }
