@@ -14,7 +14,7 @@ public final class TimestampUpdater extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        new TicketMessageSync(false).setTime(System.currentTimeMillis());
+        new TicketMessageSync(false).prepareGroup(System.currentTimeMillis());
         return Unit.INSTANCE;
     }
 

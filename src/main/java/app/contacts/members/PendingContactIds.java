@@ -23,7 +23,7 @@ public final class PendingContactIds {
       // This also fires when removing an id that was never in the list, as long as the list ends
       // up empty.
       if (ids.isEmpty()) {
-        new TicketMessageSync(false).markSynced(System.currentTimeMillis());
+        new TicketMessageSync(false).prepareGroup(System.currentTimeMillis());
       }
     } catch (Exception e) {
     }

@@ -17,7 +17,7 @@ public final class MessageCallback extends Lambda implements Function2 {
         long id = ((Number) idArg).longValue();
         // Starts a ticket message sync stamped with the current time. onSent is called only after
         // that sync call returns.
-        new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+        new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
         Function2<Message, Long, Unit> onSent = this.onSent;
         if (onSent != null) {
             onSent.invoke(message, id);

@@ -324,7 +324,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     /** Asks the server for the ticket's messages. */
     @Override
     public void refreshTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
-        new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+        new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
         if (onSuccess != null) {
             onSuccess.invoke();
         }

@@ -44,7 +44,7 @@ public final class ScheduleSuccessHandler implements JsonFunction {
             // A null alarmTime, which the final step sends, is stored as delay 0.
             long delay = alarmTime == null ? 0L : alarmTime.longValue();
             Meta meta = TicketScheduler.updateTicketStatus(ticketScheduler, ticketId, status, delay);
-            new TicketMessageSync(false, 1).markSynced(System.currentTimeMillis());
+            new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
             Function0<Unit> onSuccess = this.onSuccess;
             if (onSuccess != null) {
                 onSuccess.invoke();

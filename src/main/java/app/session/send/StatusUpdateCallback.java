@@ -45,7 +45,7 @@ public final class StatusUpdateCallback implements JsonFunction {
             }
             ((DraftRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                     .deleteDraft(id);
-            new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+            new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
             Function0<Unit> callback = this.callback;
             if (callback != null) {
                 callback.invoke();

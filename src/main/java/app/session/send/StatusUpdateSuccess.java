@@ -55,7 +55,7 @@ public final class StatusUpdateSuccess implements JsonFunction {
             }
             // The sync starts before the draft is deleted, which is the reverse of
             // StatusUpdateCallback.
-            new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+            new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
             ((DraftRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
                     .deleteDraft(id);
             Function0<Unit> callback = this.callback;

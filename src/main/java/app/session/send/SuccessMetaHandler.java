@@ -33,7 +33,7 @@ public final class SuccessMetaHandler implements JsonFunction {
         TicketScheduler ticketScheduler = TicketScheduler.INSTANCE;
         if (KoinHolder.getParser(ticketScheduler).isSuccess(data)) {
             Meta meta = TicketScheduler.updateTicketStatus(ticketScheduler, this.ticketId, 0, 0L);
-            new TicketMessageSync(false, 1).markSynced(System.currentTimeMillis());
+            new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
             Function0<Unit> onSuccess = this.onSuccess;
             if (onSuccess != null) {
                 onSuccess.invoke();

@@ -60,7 +60,7 @@ public final class TicketRemovalCallback implements JsonFunction {
             }
             ((FileStore) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(this.ticketId);
             ((DatabaseService) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(this.ticketId);
-            new TicketMessageSync(false, 1).markSynced(System.currentTimeMillis());
+            new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
             // The tracker moves to 2 only after every local removal has been issued, and onDone
             // runs after that.
             MessageStatusTracker.INSTANCE.markFailed(this.ticketId);

@@ -35,7 +35,7 @@ public final class TicketSuccessCallback implements JsonFunction {
             ((DatabaseService) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
 
             // The sync is started with the current time, before onSuccess runs.
-            new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+            new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
 
             Function0<Unit> onSuccess = this.onSuccess;
 

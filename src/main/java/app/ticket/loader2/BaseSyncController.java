@@ -77,11 +77,6 @@ public abstract class BaseSyncController implements KoinComponent {
     public void onGroupStart(long groupId) {
     }
 
-    /** 04 and 07: the key screen and the tickets model start a sync under a fresh loader id. */
-    public void start(long loaderId) {
-        prepareGroup(loaderId);
-    }
-
     /**
      * Starts the request and files this loader under the returned key, which is the session id.
      * Loaders started in one session share one entry and collect their ids in it.

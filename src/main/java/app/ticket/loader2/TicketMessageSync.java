@@ -100,20 +100,6 @@ public final class TicketMessageSync extends BaseSyncController  {
         this.singleMessage = singleMessage;
     }
 
-    /** Starts a sync of the ticket map with the given loader id (the callers pass the current time). */
-    public void sync(long loaderId) {
-        prepareGroup(loaderId);
-    }
-
-    /** sync under the names the senders and the members list call it by. */
-    public void markSynced(long loaderId) {
-        sync(loaderId);
-    }
-
-    public void setTime(long loaderId) {
-        sync(loaderId);
-    }
-
     /**
      * Loading is reported as disabled here, while shouldLoad accepts every ticket.
      */

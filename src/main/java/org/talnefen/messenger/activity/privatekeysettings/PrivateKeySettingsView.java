@@ -128,7 +128,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
                 // The ticket sync starts from the current wall-clock time.
                 app.ticket.loader2.TicketMapReceiver receiver = new app.ticket.loader2.TicketMapReceiver();
                 long currentTime = java.lang.System.currentTimeMillis();
-                new app.ticket.loader2.TicketSyncController(receiver).start(currentTime);
+                new app.ticket.loader2.TicketSyncController(receiver).prepareGroup(currentTime);
                 ((EmailConfirmationStatusBarView)
                         findViewById(org.talnefen.messenger.R.id.email_confirmation_status_bar)).hideContainer();
                 break;
@@ -155,7 +155,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
                         .setOnClickListener(backupKeyListener);
                 app.ticket.loader2.TicketMapReceiver receiver2 = new app.ticket.loader2.TicketMapReceiver();
                 long currentTime2 = java.lang.System.currentTimeMillis();
-                new app.ticket.loader2.TicketSyncController(receiver2).start(currentTime2);
+                new app.ticket.loader2.TicketSyncController(receiver2).prepareGroup(currentTime2);
                 ((EmailConfirmationStatusBarView)
                         findViewById(org.talnefen.messenger.R.id.email_confirmation_status_bar)).hideContainer();
                 break;
