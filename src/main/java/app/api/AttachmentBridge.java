@@ -81,7 +81,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
             while (true) {
                 int nextIndex = index + 1;
                 List uploads = FileUploadManager.uploadQueue;
-                if (((UploadRequest) uploads.get(index)).options.chainId == chainId) {
+                if (((UploadRequest) uploads.get(index)).options.chatId == chainId) {
                     arrayList.add(uploads.get(index));
                 }
                 if (nextIndex > lastIndex) {

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public final class UploadOptions implements Parcelable {
 
     // для аватарки завершение будет иным
-    public final boolean compress;
+    public final boolean avatar;
 
     // куда уходит файл при завершении
     public final long chatId;
@@ -17,18 +17,10 @@ public final class UploadOptions implements Parcelable {
     // создание файла в секрете
     public final boolean secret;
 
-    // The same values under the names the upload manager and the attachment bridge read.
-    public final boolean avatar;
-    public final long ticketId;
-    public final long chainId;
-
-    public UploadOptions(boolean compress, long chatId, boolean secret) {
-        this.compress = compress;
+    public UploadOptions(boolean avatar, long chatId, boolean secret) {
+        this.avatar = avatar;
         this.chatId = chatId;
         this.secret = secret;
-        this.avatar = compress;
-        this.ticketId = chatId;
-        this.chainId = chatId;
     }
 
     @Override
@@ -39,13 +31,13 @@ public final class UploadOptions implements Parcelable {
         // All three fields take part, matching hashCode.
         return chatId == _other.chatId &&
                 secret == _other.secret &&
-                compress == _other.compress;
+                avatar == _other.avatar;
     }
 
     @Override
     public int hashCode() {
         int result = 0;
-        result = 31 * result + Boolean.hashCode(compress);
+        result = 31 * result + Boolean.hashCode(avatar);
         result = 31 * result + Long.hashCode(chatId);
         result = 31 * result + Boolean.hashCode(secret);
         return result;
@@ -53,7 +45,7 @@ public final class UploadOptions implements Parcelable {
 
     @Override
     public String toString() {
-        // compress is not printed.
+        // avatar is not printed.
         return new StringBuilder()
                 .append("[Options: ")
                 .append(chatId)
@@ -65,9 +57,9 @@ public final class UploadOptions implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order compress, chatId, secret must match createFromParcel. Booleans travel as
+        // The write order avatar, chatId, secret must match createFromParcel. Booleans travel as
         // byte 1 or 0, and any non-zero byte reads back as true.
-        dest.writeByte((byte) (this.compress ? 1 : 0));
+        dest.writeByte((byte) (this.avatar ? 1 : 0));
         dest.writeLong(this.chatId);
         dest.writeByte((byte) (this.secret ? 1 : 0));
     }
@@ -88,7 +80,7 @@ public final class UploadOptions implements Parcelable {
         }
 
         /**
-         * compress is always false here, which selects the regular-file completion path rather
+         * avatar is always false here, which selects the regular-file completion path rather
          * than the avatar one.
          */
         public UploadOptions createOptions(long chatId, boolean secret) {
@@ -99,16 +91,12 @@ public final class UploadOptions implements Parcelable {
             );
         }
 
-        public UploadOptions forTicket(long ticketId, boolean secret) {
-            return createOptions(ticketId, secret);
-        }
-
         @Override
         public Object createFromParcel(Parcel parcel) {
-            boolean compress = parcel.readByte() != 0;
+            boolean avatar = parcel.readByte() != 0;
             long chatId = parcel.readLong();
             boolean secret = parcel.readByte() != 0;
-            return new UploadOptions(compress, chatId, secret);
+            return new UploadOptions(avatar, chatId, secret);
         }
 
         @Override

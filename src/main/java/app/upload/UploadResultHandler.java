@@ -70,10 +70,10 @@ public final class UploadResultHandler extends Lambda<Unit> implements Function1
             System.out.println("FileForeground: call upload file: "+jObject+ " for "+uri+"  ("+uri+")");
 
 
-            // Compressed uploads succeed only when result is exactly "OK", and the listener then
+            // Avatar uploads succeed only when result is exactly "OK", and the listener then
             // gets an empty Attachment. On failure only an event is posted and the listener is not
             // told.
-            if (task.options.compress) {
+            if (task.options.avatar) {
                 // сжатый файл - аватарка, завершение иное
 
                 // проанализируем ответ

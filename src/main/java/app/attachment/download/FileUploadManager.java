@@ -171,7 +171,7 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
         ThrottledDispatcher.lastStates.put(attachId, 0);
         // The event is posted before the connection opens, so listeners see a start even when
         // uploadFile then throws.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadStartEvent(fileUri, uploadParams.ticketId, attachId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadStartEvent(fileUri, uploadParams.chatId, attachId));
         UploadCallbackImpl callback = new UploadCallbackImpl(attachId, uploadParams, taskId, fileUri, $this);
         UploadTask task = new UploadTask(attachId, uploadParams, callback);
         Intrinsics.checkNotNullParameter(fileUri, "file");
@@ -188,7 +188,7 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
             String fileName = attachmentMeta.fileName;
             long sessionId = task.sessionId;
             UploadOptions uploadOptions = task.options;
-            job = uploader.uploadFile(url, fileUri, uploadInput, sessionId, attachmentMeta, path, uploadOptions.avatar, uploadOptions.secret, task.listener, uploadOptions.ticketId, fileName, fileSize, new UploadResultHandler(task, fileUri, uploadInput));
+            job = uploader.uploadFile(url, fileUri, uploadInput, sessionId, attachmentMeta, path, uploadOptions.avatar, uploadOptions.secret, task.listener, uploadOptions.chatId, fileName, fileSize, new UploadResultHandler(task, fileUri, uploadInput));
         } catch (Throwable error) {
             System.out.println((Object) ("FileForeground global error: " + error.getMessage()));
             AttachmentListener attachmentListener = task.listener;

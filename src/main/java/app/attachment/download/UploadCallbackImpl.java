@@ -45,14 +45,14 @@ public final class UploadCallbackImpl implements AttachmentListener {
         FileUploadManager.Companion.log("onFail " + fileUri + " @ " + this.uploadId + " " + error.getMessage());
         // The queue entry is removed and the task marked failed before the error event goes out.
         FileUploadManager.Companion.finishUpload(this.uploadId, false, false, this.uploadTaskId);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadErrorEvent(this.params.ticketId, this.uploadFileUri, this.uploadId, error));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadErrorEvent(this.params.chatId, this.uploadFileUri, this.uploadId, error));
     }
 
     @Override
     public void onProgress(Uri attach, int percentage, long uploaded, long full) {
         Intrinsics.checkNotNullParameter(attach, "attach");
         // Progress is not stored here; it goes to the shared dispatcher keyed by uri and uploadId.
-        FileUploadManager.defaultPriority.submit(attach, this.uploadId, this.params.ticketId, percentage, uploaded, full);
+        FileUploadManager.defaultPriority.submit(attach, this.uploadId, this.params.chatId, percentage, uploaded, full);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class UploadCallbackImpl implements AttachmentListener {
                 int index = 0;
                 while (true) {
                     if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).sessionId == this.uploadId) {
-                        l = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).options.ticketId;
+                        l = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).options.chatId;
                         attachment.setTicketId(l);
                         FileUploadManager.Companion.log("onUploaded for attach " + attachment + " set ticketId " + l);
                     }

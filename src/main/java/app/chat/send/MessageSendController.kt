@@ -585,8 +585,8 @@ class MessageSendController: TicketSyncOperations,
                 val attachmentEncryptor = AttachmentEncryptor(callback)
                 attachmentEncryptor.encryptAttachment(deviceUri, hash, uploadOptions.chatId, timestamp)
             } else {
-                // No preview is built when compression is requested.
-                val attachment = if (uploadOptions.compress) null else PreviewCreator().resolveMediaPreview(deviceUri)
+                // No preview is built for an avatar upload.
+                val attachment = if (uploadOptions.avatar) null else PreviewCreator().resolveMediaPreview(deviceUri)
                 if (attachment?.sourceFile != null) {
                     previewUris[deviceUri] = KoinJavaComponent.getKoin().get<FileStore>().getFileUri(attachment.sourceFile)
                 }

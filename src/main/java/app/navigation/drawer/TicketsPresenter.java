@@ -94,7 +94,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
             try {
                 if (AttachmentValidator.instance.isAttachmentValid(attachment)) {
                     Uri uri = Uri.parse(attachment.getOriginSource());
-                    UploadOptions options = UploadOptions.CREATOR.forTicket(attachment.getTicketId(), attachment.isSecret());
+                    UploadOptions options = UploadOptions.CREATOR.createOptions(attachment.getTicketId(), attachment.isSecret());
                     TicketsContract ticketsContract = model;
                     ticketsContract.attachFile(uri, options, attachment);
                 }

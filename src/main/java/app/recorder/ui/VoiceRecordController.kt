@@ -351,7 +351,7 @@ class VoiceRecordController(
                         val isSecret = findTicketById.isSecret
                         val uriPath = get<FileStore>().getUriPath(voiceUri)
                         val createUploadAttachment =
-                            UploadOptions.CREATOR.forTicket(ticketId, isSecret)
+                            UploadOptions.CREATOR.createOptions(ticketId, isSecret)
                         val attachmentJobId = get<TicketSyncOperations>()
                             .uploadFile(voiceUri, createUploadAttachment)
 

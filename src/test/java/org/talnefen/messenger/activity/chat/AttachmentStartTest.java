@@ -57,7 +57,7 @@ public class AttachmentStartTest extends ChatStartTestBase {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
         DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
         waitUntil("both uploaded", () -> chat.getUploads().size() == 2 && chat.getUploads().stream().allMatch(u -> u.getAttachmentId() > 0));
-        waitUntil("both uploads finished", () -> FileUploadManager.uploadQueue.stream().noneMatch(upload -> upload.options.ticketId == chat.getTicketId()));
+        waitUntil("both uploads finished", () -> FileUploadManager.uploadQueue.stream().noneMatch(upload -> upload.options.chatId == chat.getTicketId()));
         // Tapped once the composer shows both uploaded (their delete buttons), as a user sees them.
         RecyclerView files = chat.findViewById(R.id.attachments_list);
         waitUntil("both shown uploaded", () -> files.getChildCount() == 2 && files.getChildAt(0).findViewById(R.id.attach_delete).isShown()
