@@ -247,30 +247,30 @@ public final class AttachmentDownloader implements KoinComponent {
 
     @Subscribe
     public final void onNewMessage(FileDownloadSuccessEvent event) {
-        if (event.isCancelled) {
+        if (event.isFromDevice) {
             return;
         }
         if (event.isCrypt) {
             List<Long> list = queuedIds;
             if (list.contains(event.attachmentId)) {
-                int taskKey = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(event.messageId, event.attachmentId);
+                int taskKey = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(event.ticketId, event.attachmentId);
                 ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskKey);
                 return;
             }
             list.add(Long.valueOf(event.attachmentId));
-            Uri encryptedUri = event.encryptedUri;
+            Uri encryptedUri = event.encryptedDraftFileUri;
             Objects.requireNonNull(encryptedUri);
             long fileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(encryptedUri);
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFileSize(event.attachmentId, fileSize);
-            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.messageId, event.attachmentId, encryptedUri, event.fileUri);
+            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.ticketId, event.attachmentId, encryptedUri, event.downloadedFile);
             return;
         }
         companion.resetAttachment(event.attachmentId);
-        String hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(event.fileUri);
-        if (event.isCancelled) {
+        String hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(event.downloadedFile);
+        if (event.isFromDevice) {
             return;
         }
-        ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(event.attachmentId, event.fileUri);
+        ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(event.attachmentId, event.downloadedFile);
         ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(event.attachmentId, hash);
     }
 }

@@ -22,12 +22,6 @@ public final class FileDownloadSuccessEvent {
     public final byte[] content;
     public final boolean isFromDevice;
     public final String fileName;
-    // The same values under the names the downloader's own subscriber reads: a file restored from
-    // the device is no download of its own, the encrypted copy and the file itself.
-    public final long messageId;
-    public final boolean isCancelled;
-    public final Uri encryptedUri;
-    public final Uri fileUri;
 
     public FileDownloadSuccessEvent(long ticketId,
                                     long attachmentId,
@@ -45,10 +39,6 @@ public final class FileDownloadSuccessEvent {
         this.content = content;
         this.isFromDevice = isFromDevice;
         this.fileName = fileName;
-        this.messageId = ticketId;
-        this.isCancelled = isFromDevice;
-        this.encryptedUri = encryptedDraftFileUri;
-        this.fileUri = downloadedFile;
     }
 
     @Override
