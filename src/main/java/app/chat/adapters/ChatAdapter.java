@@ -693,7 +693,7 @@ public final class ChatAdapter
         if (attachment.getId() > 0) {
             audioId = attachment.getId();
         } else {
-            Long serverId = KoinHolder.getIdMapper(this).findServerId(attachment.getId());
+            Long serverId = KoinHolder.getIdMapper(this).findAttachmentId(attachment.getId());
             if (serverId == null) {
                 audioId = attachment.getId();
             } else {
@@ -719,7 +719,7 @@ public final class ChatAdapter
             if (attachment.getId() > 0) {
                 fileId = attachment.getId();
             } else {
-                Long serverId = KoinHolder.getIdMapper(this).findServerId(attachment.getId());
+                Long serverId = KoinHolder.getIdMapper(this).findAttachmentId(attachment.getId());
                 // In this branch an unmapped local id is kept, as for the readiness check above.
                 fileId = serverId == null ? attachment.getId() : serverId.longValue();
             }

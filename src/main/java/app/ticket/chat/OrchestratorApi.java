@@ -17,14 +17,4 @@ public interface OrchestratorApi {
 
     /** The pair of register: finished uploads are no longer mapped. */
     void stop();
-
-    /** The server's attachment id for an upload's local id, as the chat's holders ask for it (null while unknown). */
-    default Long findServerId(long localId) {
-        return findAttachmentId(localId);
-    }
-
-    /** The id under which the attachment's file is kept, as the audio retry asks for it (null while unmapped). */
-    default Long findLocalId(long attachmentId) {
-        return findAttachmentId(attachmentId);
-    }
 }
