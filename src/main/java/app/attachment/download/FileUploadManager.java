@@ -77,12 +77,12 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
             if (size >= 0) {
                 int index = 0;
                 while (true) {
-                    if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).sessionId == uploadId) {
-                        log("complete " + ((UploadRequest) FileUploadManager.uploadQueue.get(index)) + " --- " + uploadId + " --- " + success);
-                        if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).job != null) {
-                            log("complete NOT-NULL" + ((UploadRequest) FileUploadManager.uploadQueue.get(index)));
+                    if (FileUploadManager.uploadQueue.get(index).sessionId == uploadId) {
+                        log("complete " + FileUploadManager.uploadQueue.get(index) + " --- " + uploadId + " --- " + success);
+                        if (FileUploadManager.uploadQueue.get(index).job != null) {
+                            log("complete NOT-NULL" + FileUploadManager.uploadQueue.get(index));
                             if (disconnect) {
-                                okhttp3.Call job = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).job;
+                                okhttp3.Call job = FileUploadManager.uploadQueue.get(index).job;
                                 if (job != null) {
                                     job.cancel();
                                 }
@@ -205,8 +205,8 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
                 if (queueSize >= 0) {
                     int index = 0;
                     while (true) {
-                        if (((UploadRequest) uploadQueue.get(index)).sessionId == attachId) {
-                            ((UploadRequest) uploadQueue.get(index)).job = job;
+                        if (uploadQueue.get(index).sessionId == attachId) {
+                            uploadQueue.get(index).job = job;
                         }
                         if (index == queueSize) {
                             break;
