@@ -81,8 +81,8 @@ public final class UploadCallbackImpl implements AttachmentListener {
             if (size >= 0) {
                 int index = 0;
                 while (true) {
-                    if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).sessionId == this.uploadId) {
-                        l = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).options.chatId;
+                    if (FileUploadManager.uploadQueue.get(index).sessionId == this.uploadId) {
+                        l = FileUploadManager.uploadQueue.get(index).options.chatId;
                         attachment.setTicketId(l);
                         FileUploadManager.Companion.log("onUploaded for attach " + attachment + " set ticketId " + l);
                     }
