@@ -177,7 +177,7 @@ public final class UploadController implements KoinComponent {
                         }
                     }
                     UpdateUploadFile op = new UpdateUploadFile(uploadId, ticketId, currentFileUri, fileData, new AttachmentIdLookup());
-                    UploadingAttachment updatedAttach = (UploadingAttachment) op.invoke().value;
+                    UploadingAttachment updatedAttach = op.invoke().value;
                     // The ticket is resent only when the update yields an attachment.
                     if (updatedAttach != null) {
                         UploadOptions.Creator creator = UploadOptions.CREATOR;
