@@ -85,7 +85,7 @@ public class PushEventHandler {
      * marks them as required.
      */
     public void handleEvent(EventType eventType, JSONObject jObject, boolean z) {
-        boolean authorized = ((AppSettings) KoinJavaComponent.get(AppSettings.class)).isAuthorized();
+        boolean authorized = KoinJavaComponent.get(AppSettings.class).isAuthorized();
         System.out.println("EVENT_HOLDER event: " + eventType + ", auth=" + authorized);
         if (authorized) {
             // cases follow the EventType ordinals
@@ -218,19 +218,19 @@ public class PushEventHandler {
                     if (pushFilter4.isPushAllowedForCustomer(eventType, jObject)) {
                         long optLong9 = jObject.optLong("group_ticket_id");
                         long optLong10 = jObject.optLong("group_id");
-                        Object systemService = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService("notification");
+                        Object systemService = KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService("notification");
                         NotificationManager notificationManager = (NotificationManager) systemService;
-                        Group findGroupById = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findGroupById(optLong10);
+                        Group findGroupById = KoinJavaComponent.get(DatabaseService.class).findGroupById(optLong10);
                         // Falls back to a generic themed title when the group is not in the local
                         // database.
                         String title = findGroupById == null
-                                ? ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("new_status_change")
+                                ? KoinJavaComponent.get(ThemeResolver.class).getString("new_status_change")
                                 : findGroupById.getName();
                         // Body is "<ticket> #<group_ticket_id>" plus a suffix. For example,
                         // group_ticket_id 42 gives "<ticket> #42 <complete>" for ordinal 3 and
                         // "<ticket> #42: <deadline>" for ordinal 13.
                         StringBuilder sb = new StringBuilder();
-                        sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("ticket"));
+                        sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("ticket"));
                         sb.append(" #");
                         sb.append(optLong9);
                         int ordinal = eventType.ordinal();
@@ -241,17 +241,17 @@ public class PushEventHandler {
                             if (ordinal != 4) {
                                 if (ordinal == 13) {
                                     sb.append(": ");
-                                    sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("deadline_lowercase"));
+                                    sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("deadline_lowercase"));
                                     i = 2;
                                 }
                             } else {
                                 sb.append(' ');
-                                sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("failed_lowercase"));
+                                sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("failed_lowercase"));
                                 i = 2;
                             }
                         } else {
                             sb.append(' ');
-                            sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("complete_lowercase"));
+                            sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("complete_lowercase"));
                             i = 1;
                         }
                         notificationHelper4.showNotification(title, sb.toString(), optLong8, optLong10, i, notificationManager, true);
@@ -289,7 +289,7 @@ public class PushEventHandler {
                     // No required-field check. A missing group_id clears the draft of group 0.
                     long optLong14 = jObject.optLong("group_id");
                     EventBus.getDefault().post(new OnTicketsReset());
-                    ((DraftCallback) KoinJavaComponent.get(DraftCallback.class)).deleteDraft(optLong14);
+                    KoinJavaComponent.get(DraftCallback.class).deleteDraft(optLong14);
                     return;
                 }
                 case 8: {
@@ -336,11 +336,11 @@ public class PushEventHandler {
                     // Only this action is handled, and only for a logged-in user id above zero.
                     // Anything else is ignored.
                     if ("REQUEST_KEY_TRANSFER_SCAN".equals(optString)
-                            && ((AppSettings) KoinJavaComponent.get(AppSettings.class)).getUserId() > 0) {
-                        Object systemService2 = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService("notification");
+                            && KoinJavaComponent.get(AppSettings.class).getUserId() > 0) {
+                        Object systemService2 = KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService("notification");
                         NotificationManager notificationManager2 = (NotificationManager) systemService2;
-                        NotificationCompat.Builder createNotification = NotificationHelper.createNotification(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("push_request_key_title"), ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("push_request_key_description"), true);
-                        Context context = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext();
+                        NotificationCompat.Builder createNotification = NotificationHelper.createNotification(KoinJavaComponent.get(ThemeResolver.class).getString("push_request_key_title"), KoinJavaComponent.get(ThemeResolver.class).getString("push_request_key_description"), true);
+                        Context context = KoinJavaComponent.get(ContextProvider.class).getContext();
                         Intent intent = new Intent(context, MainActivity.class);
                         PreferenceKey preferenceKey = PreferenceKey.IS_PUSH_CLICK;
                         intent.putExtra("IS_PUSH_CLICK", true);
@@ -355,7 +355,7 @@ public class PushEventHandler {
                         // new PendingIntent is built instead of an older matching one being
                         // reused.
                         intent.setAction(sb2.toString());
-                        createNotification.setContentIntent(PendingIntent.getActivity(((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext(), 2, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
+                        createNotification.setContentIntent(PendingIntent.getActivity(KoinJavaComponent.get(ContextProvider.class).getContext(), 2, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
                         notificationManager2.notify(2, createNotification.build());
                         return;
                     }
