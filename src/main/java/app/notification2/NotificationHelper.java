@@ -37,7 +37,7 @@ public class NotificationHelper {
      * comment must not be null, because equals is called on it.
      */
     public static NotificationCompat.Builder createNotification(String title, String comment, boolean wasDeadline) {
-        NotificationManager notificationManager = (NotificationManager) ((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder;
         String channelID = "";
@@ -83,21 +83,21 @@ public class NotificationHelper {
                 .build());
             }
             notificationManager.createNotificationChannel(notificationChannel);
-            builder = new NotificationCompat.Builder(((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext(), channelID);
+            builder = new NotificationCompat.Builder(org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext(), channelID);
             builder.setChannelId(channelID);
         } else {
-            builder = new NotificationCompat.Builder(((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext(), channelID);
+            builder = new NotificationCompat.Builder(org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext(), channelID);
         }
 
         // An empty comment is shown as the "audioMessage" string. Text containing "<crypt>" is
         // replaced by "messageEncrypted" so the raw content is not shown. Longer text is cut, e.g.
         // 150 characters become the first 100 plus "..." (103 in all).
         if (comment.equals("")) {
-            comment = ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("audioMessage");
+            comment = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("audioMessage");
         }
         else {
             if (comment.contains("<crypt>")){
-                comment = ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("messageEncrypted");
+                comment = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("messageEncrypted");
             } else {
                 if (comment.length() > 100) {
                     comment = comment.substring(0, 100) + "...";
@@ -135,15 +135,15 @@ public class NotificationHelper {
      * "<ticketWasDeleted> #42".
      */
     public void notifyTicketDeleted(long ticketId, long ticketNumber, long groupId) {
-        NotificationManager notificationManager = (NotificationManager) ((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Group group = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findGroupById(groupId);
+        NotificationManager notificationManager = (NotificationManager) org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Group group = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findGroupById(groupId);
         String title;
         if (group == null) {
-            title = ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("ticketWasDeleted");
+            title = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("ticketWasDeleted");
         } else {
             title = group.getName();
         }
-        String text = ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("ticketWasDeleted");
+        String text = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("ticketWasDeleted");
         showNotification(title, text + " #" + ticketNumber, ticketId, groupId, -1, notificationManager, true);
     }
 
@@ -154,17 +154,17 @@ public class NotificationHelper {
      */
     public void notifyTicketMessage(EventType type, long ticketId, long ticketNumber, long groupId, String date, boolean wasDeadline, boolean isFile) {
         if (wasDeadline) {
-            NotificationManager notificationManager = (NotificationManager) ((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            Group group = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findGroupById(groupId);
+            NotificationManager notificationManager = (NotificationManager) org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            Group group = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findGroupById(groupId);
             String title;
             if (group == null) {
-                title = ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("newMessage");
+                title = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("newMessage");
             } else {
                 title = group.getName();
             }
 
-            String smallLabel = (type == EventType.NEW_MESSAGE ? ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("new_message_in_ticket_sub") : ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("deadline_set_in_ticket_sub")) + " #" + ticketNumber;
-            String text = (!(date != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("dateFromSmall")).append(" ").append((String) date).toString());
+            String smallLabel = (type == EventType.NEW_MESSAGE ? org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("new_message_in_ticket_sub") : org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("deadline_set_in_ticket_sub")) + " #" + ticketNumber;
+            String text = (!(date != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("dateFromSmall")).append(" ").append(date).toString());
             showNotification(title, text, ticketId, groupId, 0, notificationManager, isFile);
         }
     }
@@ -174,17 +174,17 @@ public class NotificationHelper {
      */
     public void notifyNewTicket(long ticketId, long ticketNumber, long groupId, String date, boolean wasDeadline, boolean isFile) {
         if (wasDeadline) {
-            NotificationManager notificationManager = (NotificationManager) ((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            Group group = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findGroupById(groupId);
+            NotificationManager notificationManager = (NotificationManager) org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            Group group = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findGroupById(groupId);
             String title;
             if (group == null) {
-                title = ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("newMessage");
+                title = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("newMessage");
             } else {
                 title = group.getName();
             }
 
-            String smallLabel = ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("new_ticket") + " #" + ticketNumber;
-            String text = (!(date != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getString("dateFromSmall")).append(" ").append((String) date).toString());
+            String smallLabel = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("new_ticket") + " #" + ticketNumber;
+            String text = (!(date != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("dateFromSmall")).append(" ").append(date).toString());
             showNotification(title, text, ticketId, groupId, 0, notificationManager, isFile);
         }
     }
@@ -197,7 +197,7 @@ public class NotificationHelper {
     public final void showNotification(String title, String text, long ticketId, long ticketGroupId, int ticketStatus, NotificationManager notificationManager, boolean isFile) {
         NotificationCompat.Builder builder = createNotification(title, text, isFile);
 
-        Intent intent = new Intent(((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext(), MainActivity.class);
+        Intent intent = new Intent(org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext(), MainActivity.class);
         intent.putExtra(PreferenceKey.TICKET_ID_KEY.name(), ticketId);
         intent.putExtra(PreferenceKey.TICKET_GROUP_ID.name(), ticketGroupId);
         intent.putExtra(PreferenceKey.TICKET_STATUS.name(), ticketStatus);
@@ -208,7 +208,7 @@ public class NotificationHelper {
 
         // Every request uses code 0, so intents stay apart only through the action set above.
         // FLAG_UPDATE_CURRENT then rewrites the extras of a matching pending intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(((ContextProvider) org.koin.java.KoinJavaComponent.get(ContextProvider.class)).getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         notificationManager.notify((int) ticketId, builder.build());
