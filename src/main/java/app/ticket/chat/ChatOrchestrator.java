@@ -39,7 +39,7 @@ public final class ChatOrchestrator implements OrchestratorApi {
 
     @Override //OrchestratorApi
     public Long findAttachmentId(long sessionId) {
-        return (Long) attachmentIds.get(sessionId);
+        return attachmentIds.get(sessionId);
     }
 
     @Override //OrchestratorApi
