@@ -91,7 +91,7 @@ public final class ContactLoader implements KoinComponent {
             }
             // The newest timestamp among known contacts is used for all of them: 100 and 250 give
             // since 250. No timestamps give 0.
-            Long newest = (Long) CollectionsKt.maxOrNull(timestamps);
+            Long newest = CollectionsKt.maxOrNull(timestamps);
             requestProfiles(knownIds, newest == null ? 0L : newest.longValue(), onSuccess, onError);
         } else {
             // Every id was found, so one request covers all of them.
@@ -100,7 +100,7 @@ public final class ContactLoader implements KoinComponent {
             while (it3.hasNext()) {
                 timestamps2.add(Long.valueOf(it3.next().getLastUpdateRequestTimestamp()));
             }
-            Long newest2 = (Long) CollectionsKt.maxOrNull(timestamps2);
+            Long newest2 = CollectionsKt.maxOrNull(timestamps2);
             requestProfiles(contactIds, newest2 == null ? 0L : newest2.longValue(), onSuccess, onError);
         }
     }
