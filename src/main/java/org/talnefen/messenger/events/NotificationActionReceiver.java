@@ -47,7 +47,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                ChainApi chainService = (ChainApi) KoinJavaComponent.get(ChainApi.class);
+                ChainApi chainService = KoinJavaComponent.get(ChainApi.class);
 
                 chainService.updateStep(ticketId, newStatus, null, new JsonFunction() {
                     @Override
@@ -55,13 +55,13 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
                         // Local meta changes only inside the updateStep callback, and only if a
                         // record exists.
-                        MetaRepository repository = (MetaRepository) KoinJavaComponent.get(MetaRepository.class);
+                        MetaRepository repository = KoinJavaComponent.get(MetaRepository.class);
 
                         Meta meta = repository.getMeta(ticketId);
                         if (meta != null) {
                             meta.setStatusId(newStatus);
 
-                            ((MetaRepository) KoinJavaComponent.get(MetaRepository.class)).insertMetas(meta);
+                            KoinJavaComponent.get(MetaRepository.class).insertMetas(meta);
                         }
                     }
                 }, null);
