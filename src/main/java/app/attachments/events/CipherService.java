@@ -189,7 +189,7 @@ public class CipherService implements CryptoService {
             } else {
                 // The first subkey acts as master. It needs the certify flag (bit 1) and a
                 // non-null expiry, otherwise the result is 1 with an error entry.
-                PgpKeyRingSpec.SubkeySpec masterKey = (PgpKeyRingSpec.SubkeySpec) spec.getSubkeys().get(0);
+                PgpKeyRingSpec.SubkeySpec masterKey = spec.getSubkeys().get(0);
                 boolean canCertify = (masterKey.getUsage() & 1) == 1;
                 if (!canCertify) {
                     log.entries.add(new PgpResultLog.LogEntry(PgpResultLog.ResultCode.MSG_CR_ERROR_NO_CERTIFY, 1, null));
@@ -353,7 +353,7 @@ public class CipherService implements CryptoService {
 
         try {
             // for progress listener
-            final long totalSize = ((FileStore) KoinJavaComponent.get(FileStore.class)).getFileSize(attachmentPath);
+            final long totalSize = KoinJavaComponent.get(FileStore.class).getFileSize(attachmentPath);
             EventBus.getDefault().post(
                     new FileDecryptionStartEvent(ticketId, attachmentId, totalSize)
             );
@@ -763,7 +763,7 @@ public class CipherService implements CryptoService {
             AES.encrypt(keyForEncryption, in, out, new AES.ProgressListener() {
 
                 // for progress listener
-                private final long totalSize = ((FileStore) KoinJavaComponent.get(FileStore.class)).getFileSize(filePath);
+                private final long totalSize = KoinJavaComponent.get(FileStore.class).getFileSize(filePath);
                 // totalSize is a field initializer, so the file size is read once when the
                 // listener is created, before encryption starts.
                 int lastPercent = -1;
@@ -876,7 +876,7 @@ public class CipherService implements CryptoService {
     @NonNull
     public MentionIdToName decryptMessage(Message message) {
         final long id = message.getId();
-        Message item = ((MessageStore) KoinJavaComponent.get(MessageStore.class)).findMessage(id);
+        Message item = KoinJavaComponent.get(MessageStore.class).findMessage(id);
         if (item == null || item.getParsedMentions() == null) {
             item = null;
         } else {
@@ -901,18 +901,18 @@ public class CipherService implements CryptoService {
         // Announcements are formatted without decryption and stored with status 2, which
         // decryptMessage reuses on later calls.
         if (message.isAnnouncement()) {
-            int senderId = (int) ((AppSettings) KoinJavaComponent.get(AppSettings.class))
+            int senderId = (int) KoinJavaComponent.get(AppSettings.class)
                     .getCurrentUserId();
-            String text = ((MessageFormatter) KoinJavaComponent.get(MessageFormatter.class))
+            String text = KoinJavaComponent.get(MessageFormatter.class)
                     .formatMessage(senderId, message, message.getMessage());
             String mentions = message.getMentions();
-            MentionIdToName mentionIdToName = ((MessageFormatter) KoinJavaComponent.get(MessageFormatter.class))
+            MentionIdToName mentionIdToName = KoinJavaComponent.get(MessageFormatter.class)
                     .createSender(text, mentions);
 
             message.setParsedMentions(mentionIdToName);
             message.setIsDecrypted(true);
             message.setDecryptionMessageStatus(2);
-            ((MessageStore) KoinJavaComponent.get(MessageStore.class)).insertMessage(message);
+            KoinJavaComponent.get(MessageStore.class).insertMessage(message);
             return mentionIdToName;
         }
 
@@ -922,11 +922,11 @@ public class CipherService implements CryptoService {
         // and the message is then treated as not secret. Meta is preferred. An unknown ticket also
         // counts as not secret.
         if (!message.isAnnouncement() && (message.getId() > 0 || message.getTicketId() > 0)) {
-            Meta meta = ((MetaRepository) KoinJavaComponent.get(MetaRepository.class)).getMeta(message.getTicketId());
+            Meta meta = KoinJavaComponent.get(MetaRepository.class).getMeta(message.getTicketId());
             if (meta != null) {
                 secret = meta.getIsSecret();
             } else {
-                Ticket ticket = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class))
+                Ticket ticket = KoinJavaComponent.get(DatabaseService.class)
                         .findTicketById(message.getTicketId());
                 secret = ticket != null ? ticket.isSecret() : false;
 
@@ -940,7 +940,7 @@ public class CipherService implements CryptoService {
             // A missing key or failed decryption returns the localized placeholder with no
             // mentions. Nothing is stored, so the next call retries.
             if (decrypted == null) {
-                String text = ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class))
+                String text = KoinJavaComponent.get(ThemeResolver.class)
                         .getString("messageEncrypted");
                 HashMap<Integer, Long> mentions = new HashMap<>();
                 return new MentionIdToName(text, mentions);
@@ -957,7 +957,7 @@ public class CipherService implements CryptoService {
     }
 
     public final String getMasterPassword() {
-        return ((AppSettings) KoinJavaComponent.get(AppSettings.class)).getMasterPassword();
+        return KoinJavaComponent.get(AppSettings.class).getMasterPassword();
     }
 
     /**
@@ -967,7 +967,7 @@ public class CipherService implements CryptoService {
     public final String getTicketPassword(final long ticketId) {
         // A cached title is returned before the master password is consulted. This method can
         // therefore yield a key even when no master password is set.
-        String title = ((MessageStore) KoinJavaComponent.get(MessageStore.class)).getTitle(ticketId);
+        String title = KoinJavaComponent.get(MessageStore.class).getTitle(ticketId);
         if (title != null) {
             return title;
         }
@@ -990,7 +990,7 @@ public class CipherService implements CryptoService {
             // cached through updateTitle, so later calls skip the asymmetric step.
             title = decryptTextAsymmetric(ticketKey, getMasterPassword());
             if (title != null) {
-                ((MessageStore) KoinJavaComponent.get(MessageStore.class)).updateTitle(ticketId, title);
+                KoinJavaComponent.get(MessageStore.class).updateTitle(ticketId, title);
             }
             return title;
         } catch (CipherDecryptionException e) {
@@ -1005,7 +1005,7 @@ public class CipherService implements CryptoService {
             // Mentions are derived from the text only when none are stored. Text without "@_" gets
             // an empty string instead.
             if (message.contains("@_")) {
-                item.setMentions(((MessageFormatter) KoinJavaComponent.get(MessageFormatter.class)).normalizeText(message));
+                item.setMentions(KoinJavaComponent.get(MessageFormatter.class).normalizeText(message));
             } else {
                 item.setMentions("");
             }
@@ -1015,10 +1015,10 @@ public class CipherService implements CryptoService {
         String jsonMention = serverMentions != null
                 ? serverMentions
                 : item.getMentions();
-        int senderId = (int) ((AppSettings) KoinJavaComponent.get(AppSettings.class))
+        int senderId = (int) KoinJavaComponent.get(AppSettings.class)
                 .getCurrentUserId();
         MessageFormatter formatter = KoinJavaComponent.get(MessageFormatter.class);
-        String text = ((MessageFormatter) KoinJavaComponent.get(MessageFormatter.class)).formatMessage(senderId, item, message);
+        String text = KoinJavaComponent.get(MessageFormatter.class).formatMessage(senderId, item, message);
         MentionIdToName pair = formatter.createSender(text, jsonMention);
         // Only the in-memory message changes here. Storing it is left to updateDecryptionStatus or
         // the caller.
@@ -1053,7 +1053,7 @@ public class CipherService implements CryptoService {
         // Status 0 is not stored here. decryptMessage reuses only statuses 1, 2 and 3, so such
         // messages are recomputed on every call.
         if (store) {
-            ((MessageStore) KoinJavaComponent.get(MessageStore.class)).insertMessage(message);
+            KoinJavaComponent.get(MessageStore.class).insertMessage(message);
         }
     }
 }
