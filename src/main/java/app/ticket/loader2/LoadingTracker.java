@@ -47,11 +47,11 @@ public final class LoadingTracker implements KoinComponent {
     public final synchronized void completeLoading(long ticketId) {
         Map<Long, LoadingState> map = loadingStates;
         if (map.containsKey(Long.valueOf(ticketId))) {
-            LoadingState loadingState = (LoadingState) map.get(Long.valueOf(ticketId));
+            LoadingState loadingState = map.get(Long.valueOf(ticketId));
             Intrinsics.checkNotNull(loadingState);
             // A count below zero also counts as done, since decrements have no lower bound.
             if (loadingState.partsToLoad <= 0) {
-                LoadingState loadingState1 = (LoadingState) map.get(Long.valueOf(ticketId));
+                LoadingState loadingState1 = map.get(Long.valueOf(ticketId));
                 Intrinsics.checkNotNull(loadingState1);
                 List list = loadingState1.requestIdentifiers;
                 // The loop runs over a copy because identifiers are removed from the original list
@@ -62,10 +62,10 @@ public final class LoadingTracker implements KoinComponent {
                         EventBus bus = EventBus.getDefault();
                         Intrinsics.checkNotNullExpressionValue(requestIdentifier, "requestIdentifier");
                         long longValue = ((Number) requestIdentifier).longValue();
-                        LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(ticketId));
+                        LoadingState loadingState2 = map.get(Long.valueOf(ticketId));
                         // If the state is already gone, waiters get timestamp 0.
                         bus.post((Object) new OnLoadDoneEvent(longValue, loadingState2 == null ? 0 : loadingState2.updatedLatestTimestamp));
-                        LoadingState loadingState3 = (LoadingState) map.get(Long.valueOf(ticketId));
+                        LoadingState loadingState3 = map.get(Long.valueOf(ticketId));
                         if (loadingState3 != null) {
                             loadingState3.requestIdentifiers.remove(Long.valueOf(((Number) requestIdentifier).longValue()));
                         }
@@ -100,9 +100,9 @@ public final class LoadingTracker implements KoinComponent {
         }
         long longValue = findTicketForRequest.longValue();
         Map<Long, LoadingState> map = loadingStates;
-        LoadingState loadingState = (LoadingState) map.get(Long.valueOf(longValue));
+        LoadingState loadingState = map.get(Long.valueOf(longValue));
         if (loadingState != null) {
-            LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(longValue));
+            LoadingState loadingState2 = map.get(Long.valueOf(longValue));
             Intrinsics.checkNotNull(loadingState2);
             // Each started part adds one to the count, which starts at 4 by default.
             loadingState.partsToLoad = loadingState2.partsToLoad + 1;
@@ -116,7 +116,7 @@ public final class LoadingTracker implements KoinComponent {
         if (findTicketForRequest == null) {
             return;
         }
-        LoadingState loadingState = (LoadingState) loadingStates.get(Long.valueOf(findTicketForRequest.longValue()));
+        LoadingState loadingState = loadingStates.get(Long.valueOf(findTicketForRequest.longValue()));
         if (loadingState == null) {
             return;
         }
@@ -132,9 +132,9 @@ public final class LoadingTracker implements KoinComponent {
             long longValue = findTicketForRequest.longValue();
             try {
                 Map<Long, LoadingState> map = loadingStates;
-                LoadingState loadingState = (LoadingState) map.get(Long.valueOf(longValue));
+                LoadingState loadingState = map.get(Long.valueOf(longValue));
                 if (loadingState != null) {
-                    LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(longValue));
+                    LoadingState loadingState2 = map.get(Long.valueOf(longValue));
                     Intrinsics.checkNotNull(loadingState2);
                     // A failed part counts as finished, so a failure still lets waiters be
                     // released.
@@ -160,15 +160,15 @@ public final class LoadingTracker implements KoinComponent {
         // A single-item load that loaded nothing sets the count to 0, so waiters are released at
         // once.
         if (onRefreshLoadingCompleted.loadingItems == 1 && onRefreshLoadingCompleted.itemsLoaded == 0) {
-            LoadingState loadingState = (LoadingState) loadingStates.get(Long.valueOf(longValue));
+            LoadingState loadingState = loadingStates.get(Long.valueOf(longValue));
             if (loadingState != null) {
                 loadingState.partsToLoad = 0;
             }
         } else {
             Map<Long, LoadingState> map = loadingStates;
-            LoadingState loadingState2 = (LoadingState) map.get(Long.valueOf(longValue));
+            LoadingState loadingState2 = map.get(Long.valueOf(longValue));
             if (loadingState2 != null) {
-                LoadingState loadingState3 = (LoadingState) map.get(Long.valueOf(longValue));
+                LoadingState loadingState3 = map.get(Long.valueOf(longValue));
                 Intrinsics.checkNotNull(loadingState3);
                 loadingState2.partsToLoad = loadingState3.partsToLoad - 1;
             }
