@@ -97,7 +97,7 @@ public class PushEventHandler {
                     Intrinsics.checkNotNullParameter(notificationHelper2, "notificationBuilder");
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    // -111 means ticket_id is missing or not KoinJavaComponent number, and the event is dropped. A
+                    // -111 means ticket_id is missing or not a number, and the event is dropped. A
                     // real id of -111 would be dropped too.
                     long optLong3 = jObject.optLong("ticket_id", -111);
                     if (optLong3 == -111) {
