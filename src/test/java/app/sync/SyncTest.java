@@ -12,7 +12,7 @@ import org.koin.core.context.ContextFunctionsKt;
 import app.login.AccountTestBase;
 
 /**
- * Job 34: the periodic sync brings what the server holds (its map, then the groups and tickets) into
+ * The periodic sync brings what the server holds (its map, then the groups and tickets) into
  * the local database.
  */
 public class SyncTest extends AccountTestBase {

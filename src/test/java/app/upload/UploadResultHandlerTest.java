@@ -27,7 +27,7 @@ import app.chain.api.AttachmentListener;
 import app.transfer.event.OnAvatarUploaded;
 import app.transfer.event.OnAvatarUploadingFail;
 
-/** How the server's answer to an upload reaches the uploader (job 39): avatars, refusals, lost connections. */
+/** How the server's answer to an upload reaches the uploader: avatars, refusals, lost connections. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadResultHandlerTest {

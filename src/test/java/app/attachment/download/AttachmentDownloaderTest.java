@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import app.transfer.event.FileDownloadProgressEvent;
 
-/** Writing a downloaded file (job 40): progress as it arrives, and a cancelled download stops. */
+/** Writing a downloaded file: progress as it arrives, and a cancelled download stops. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AttachmentDownloaderTest {

@@ -20,7 +20,7 @@ import org.talnefen.messenger.events.MyFirebaseMessagingService;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 36: a push for another user's message, received while the app is in the background, shows a notification that opens its ticket. */
+/** A push for another user's message, received while the app is in the background, shows a notification that opens its ticket. */
 public class PushNotificationTest extends StartTestBase {
     @Test
     public void aPushsNotificationOpensItsTicketThroughTheLauncher() throws Exception {

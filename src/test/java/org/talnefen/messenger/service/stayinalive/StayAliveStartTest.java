@@ -25,7 +25,7 @@ import org.talnefen.messenger.activity.settings.SettingsView;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
- * Job 38: with stay-alive on, the start runs the foreground service, whose notification's close
+ * With stay-alive on, the start runs the foreground service, whose notification's close
  * action ends it and the app's screens (the settings screen in front); leaving the app schedules the periodic
  * background sync worker.
  */

@@ -18,7 +18,7 @@ import app.network.socket.SessionTestBase;
 import app.settings2.AppSettings;
 
 /**
- * Job 38: the periodic background sync worker gives way while the app is in front (App.onForeground
+ * The periodic background sync worker gives way while the app is in front (App.onForeground
  * marks the session running), and with nothing mapped yet succeeds without a sync.
  */
 public class SynchronizationWorkerTest extends SessionTestBase {
