@@ -79,12 +79,12 @@ public class PushEventHandler {
     }
 
     /**
-     * Does nothing unless the user is authorized. The flag z decides whether to reload data from
+     * Does nothing unless the user is authorized. The flag reloadFromServer decides whether to reload data from
      * the server and watch foreground changes; notifications do not depend on it. Missing numeric
      * fields fall back to the optLong defaults (for example group_id becomes 0), except where -111
      * marks them as required.
      */
-    public void handleEvent(EventType eventType, JSONObject jObject, boolean z) {
+    public void handleEvent(EventType eventType, JSONObject jObject, boolean reloadFromServer) {
         boolean authorized = KoinJavaComponent.get(AppSettings.class).isAuthorized();
         System.out.println("EVENT_HOLDER event: " + eventType + ", auth=" + authorized);
         if (authorized) {
@@ -125,12 +125,12 @@ public class PushEventHandler {
                     }
                     // The counter and reference are shared with GroupMessagesHandler. The
                     // reference carries the foreground listener so the loader callback can reach
-                    // it later. It stays empty when z is false.
+                    // it later. It stays empty when reloadFromServer is false.
                     AtomicInteger atomicInteger = new AtomicInteger();
                     ObjectRef objectRef = new ObjectRef<>();
                     long optLong2 = jObject.optLong("group_id");
-                    if (z) {
-                        objectRef.element = new TicketUpdateHandler(eventHolder, eventType, jObject, z, optLong, optLong2);
+                    if (reloadFromServer) {
+                        objectRef.element = new TicketUpdateHandler(eventHolder, eventType, jObject, reloadFromServer, optLong, optLong2);
                         ActivityLifecycleTracker activityLifecycleTracker = ActivityLifecycleTracker.instance;
                         // With no lifecycle tracker the listener is still kept in objectRef, only
                         // not registered.
@@ -142,8 +142,8 @@ public class PushEventHandler {
                     if (eventHolder.eventNotificator.isPushAllowedForCustomer(eventType, jObject)) {
                         eventHolder.notificationBuilder.notifyNewTicket(optLong, jObject.optLong("group_ticket_id"), optLong2, jObject.optString("userName"), eventHolder.eventNotificator.isNotificationSuppressed(), true);
                     }
-                    if (z) {
-                        new LoaderEventCommand(optLong, null, new GroupMessagesHandler(eventHolder, objectRef, atomicInteger, eventType, jObject, z, optLong, optLong2)).execute();
+                    if (reloadFromServer) {
+                        new LoaderEventCommand(optLong, null, new GroupMessagesHandler(eventHolder, objectRef, atomicInteger, eventType, jObject, reloadFromServer, optLong, optLong2)).execute();
                         return;
                     }
                     return;
@@ -176,8 +176,8 @@ public class PushEventHandler {
                         Long valueOf = Long.valueOf(optLong6);
                         LoaderEventCommand.readyIds.add(valueOf);
                     }
-                    if (z) {
-                        objectRef2.element = new TicketDelayedHandler(listenerHolder, eventType, jObject, z, optLong5);
+                    if (reloadFromServer) {
+                        objectRef2.element = new TicketDelayedHandler(listenerHolder, eventType, jObject, reloadFromServer, optLong5);
                         ActivityLifecycleTracker activityLifecycleTracker2 = ActivityLifecycleTracker.instance;
                         if (activityLifecycleTracker2 != null) {
                             ActivityLifecycleTracker.ForegroundListener listener2 = (ActivityLifecycleTracker.ForegroundListener) objectRef2.element;
@@ -193,10 +193,10 @@ public class PushEventHandler {
                             listenerHolder.unregisterListener((ActivityLifecycleTracker.ForegroundListener) objectRef2.element);
                         }
                     }
-                    if (z) {
+                    if (reloadFromServer) {
                         // Gets optLong7, the group_id read earlier with default 0. The
                         // notification above reads group_id again on its own.
-                        LoaderEventCommand loaderCommand2 = new LoaderEventCommand(optLong5, Long.valueOf(optLong6), new NewMessagesHandler(listenerHolder, objectRef2, atomicInteger2, eventType, jObject, z, optLong7, optLong5, statusId));
+                        LoaderEventCommand loaderCommand2 = new LoaderEventCommand(optLong5, Long.valueOf(optLong6), new NewMessagesHandler(listenerHolder, objectRef2, atomicInteger2, eventType, jObject, reloadFromServer, optLong7, optLong5, statusId));
                         loaderCommand2.execute();
                         return;
                     }
@@ -257,7 +257,7 @@ public class PushEventHandler {
                         notificationHelper4.showNotification(title, sb.toString(), optLong8, optLong10, i, notificationManager, true);
                     }
                     // The server reload runs whether or not a notification was shown.
-                    if (z) {
+                    if (reloadFromServer) {
                         new LoaderEventCommand(optLong8, null, new MetaUpdateHandler()).execute();
                         return;
                     }
