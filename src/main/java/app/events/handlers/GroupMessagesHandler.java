@@ -35,19 +35,19 @@ public final class GroupMessagesHandler implements LoaderEventCommand.Callback {
     public final AtomicInteger lastIndex;
     public final EventType event;
     public final JSONObject eventData;
-    public final boolean notify;
+    public final boolean reloadFromServer;
     public final long ticketId;
     public final long groupId;
 
     public GroupMessagesHandler(ListenerHolder holder,
             Ref.ObjectRef<ActivityLifecycleTracker.ForegroundListener> listenerRef, AtomicInteger lastIndex,
-            EventType event, JSONObject eventData, boolean notify, long ticketId, long groupId) {
+            EventType event, JSONObject eventData, boolean reloadFromServer, long ticketId, long groupId) {
         this.holder = holder;
         this.listenerRef = listenerRef;
         this.lastIndex = lastIndex;
         this.event = event;
         this.eventData = eventData;
-        this.notify = notify;
+        this.reloadFromServer = reloadFromServer;
         this.ticketId = ticketId;
         this.groupId = groupId;
     }

@@ -34,20 +34,20 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
     public final AtomicInteger lastIndex;
     public final EventType event;
     public final JSONObject eventData;
-    public final boolean notify;
+    public final boolean reloadFromServer;
     public final long groupId;
     public final long ticketId;
     public final int actionType;
 
     public NewMessagesHandler(GroupEventHolder holder,
             Ref.ObjectRef<ActivityLifecycleTracker.ForegroundListener> listenerRef, AtomicInteger lastIndex,
-            EventType event, JSONObject eventData, boolean notify, long groupId, long ticketId, int actionType) {
+            EventType event, JSONObject eventData, boolean reloadFromServer, long groupId, long ticketId, int actionType) {
         this.holder = holder;
         this.listenerRef = listenerRef;
         this.lastIndex = lastIndex;
         this.event = event;
         this.eventData = eventData;
-        this.notify = notify;
+        this.reloadFromServer = reloadFromServer;
         this.groupId = groupId;
         this.ticketId = ticketId;
         this.actionType = actionType;

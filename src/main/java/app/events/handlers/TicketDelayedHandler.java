@@ -12,21 +12,21 @@ public final class TicketDelayedHandler implements ActivityLifecycleTracker.Fore
     public final GroupEventHolder holder;
     public final EventType event;
     public final JSONObject eventData;
-    public final boolean notify;
+    public final boolean reloadFromServer;
     public final long ticketId;
 
-    public TicketDelayedHandler(GroupEventHolder holder, EventType event, JSONObject eventData, boolean notify,
+    public TicketDelayedHandler(GroupEventHolder holder, EventType event, JSONObject eventData, boolean reloadFromServer,
             long ticketId) {
         this.holder = holder;
         this.event = event;
         this.eventData = eventData;
-        this.notify = notify;
+        this.reloadFromServer = reloadFromServer;
         this.ticketId = ticketId;
     }
 
     @Override
     public void onForeground() {
-        // The notify field is not read; the filter decides again at foreground time. This passes
+        // The reloadFromServer field is not read; the filter decides again at foreground time. This passes
         // isEnabled() and true, where NewMessagesHandler passes true and false.
         if (holder.eventNotificator.isPushAllowedForCustomer(event, eventData)) {
             holder.notificationBuilder.notifyTicketMessage(event, ticketId, eventData.optLong("group_ticket_id"),

@@ -12,23 +12,23 @@ public final class TicketUpdateHandler implements ActivityLifecycleTracker.Foreg
     public final ListenerHolder holder;
     public final EventType event;
     public final JSONObject eventData;
-    public final boolean notify;
+    public final boolean reloadFromServer;
     public final long ticketId;
     public final long groupId;
 
-    public TicketUpdateHandler(ListenerHolder holder, EventType event, JSONObject eventData, boolean notify,
+    public TicketUpdateHandler(ListenerHolder holder, EventType event, JSONObject eventData, boolean reloadFromServer,
             long ticketId, long groupId) {
         this.holder = holder;
         this.event = event;
         this.eventData = eventData;
-        this.notify = notify;
+        this.reloadFromServer = reloadFromServer;
         this.ticketId = ticketId;
         this.groupId = groupId;
     }
 
     @Override
     public void onForeground() {
-        // The notify field is not read; the filter checks the event again at this point. This
+        // The reloadFromServer field is not read; the filter checks the event again at this point. This
         // passes isEnabled() and true, where GroupMessagesHandler passes true and false.
         if (holder.eventNotificator.isPushAllowedForCustomer(event, eventData)) {
             holder.notificationBuilder.notifyNewTicket(ticketId, eventData.optLong("group_ticket_id"),
