@@ -37,11 +37,11 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
     public final boolean reloadFromServer;
     public final long groupId;
     public final long ticketId;
-    public final int actionType;
+    public final int statusId;
 
     public NewMessagesHandler(GroupEventHolder holder,
             Ref.ObjectRef<ActivityLifecycleTracker.ForegroundListener> listenerRef, AtomicInteger lastIndex,
-            EventType event, JSONObject eventData, boolean reloadFromServer, long groupId, long ticketId, int actionType) {
+            EventType event, JSONObject eventData, boolean reloadFromServer, long groupId, long ticketId, int statusId) {
         this.holder = holder;
         this.listenerRef = listenerRef;
         this.lastIndex = lastIndex;
@@ -50,7 +50,7 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
         this.reloadFromServer = reloadFromServer;
         this.groupId = groupId;
         this.ticketId = ticketId;
-        this.actionType = actionType;
+        this.statusId = statusId;
     }
 
     @Override
@@ -87,10 +87,10 @@ public final class NewMessagesHandler implements LoaderEventCommand.Callback {
             holder.notificationBuilder.notifyTicketMessage(event, ticketId, eventData.optLong("group_ticket_id"),
                     eventData.optLong("group_id"), eventData.optString("userName"), true, false);
         }
-        // Action types 1 to 6 qualify. The status change is posted only while meta is implementing
+        // Status ids 1 to 6 qualify. The status change is posted only while meta is implementing
         // or delayed, and it is sticky so later subscribers still receive it.
-        boolean isTicketAction = actionType == 3 || actionType == 4 || actionType == 1 || actionType == 2;
-        boolean isDelayAction = actionType == 5 || actionType == 6;
+        boolean isTicketAction = statusId == 3 || statusId == 4 || statusId == 1 || statusId == 2;
+        boolean isDelayAction = statusId == 5 || statusId == 6;
         boolean isPending = meta.isImplementing() || meta.isDelayed();
         if ((isTicketAction || isDelayAction) && isPending) {
             EventBus.getDefault().postSticky(new OnTicketStatusChanged(meta.getLastUpdate(), meta));
