@@ -245,9 +245,9 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
     }
 
     /**
-     * Requests the tickets of group j, sorted by PrimaryTabComparator. An empty list does nothing.
+     * Requests the tickets of group groupId, sorted by PrimaryTabComparator. An empty list does nothing.
      */
-    public final void syncUnloaded(long j, List<? extends TicketRecord> list) {
+    public final void syncUnloaded(long groupId, List<? extends TicketRecord> list) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "unloaded");
         if (!list.isEmpty()) {
             Iterable sorted = CollectionsKt.sortedWith(list, new PrimaryTabComparator());
@@ -264,9 +264,9 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
             // One adapter serves all chunk requests. Example: 95 ids give chunks of 40, 40 and 15,
             // so requestTickets is called three times.
             TicketCallbackAdapter ticketCallbackAdapter = new TicketCallbackAdapter();
-            for (long[] jArr : (ArrayList<long[]>) arrayList2) {
+            for (long[] idChunk : (ArrayList<long[]>) arrayList2) {
                 long currentTimeMillis = System.currentTimeMillis();
-                new TicketLoader(false, false, false, ticketCallbackAdapter).requestTickets(currentTimeMillis, j, jArr);
+                new TicketLoader(false, false, false, ticketCallbackAdapter).requestTickets(currentTimeMillis, groupId, idChunk);
             }
         }
     }

@@ -28,17 +28,17 @@ public final class TicketMapLoader implements Runnable {
     public final SyncManager manager;
     public final long groupId;
 
-    public TicketMapLoader(SyncManager syncManager, long j) {
+    public TicketMapLoader(SyncManager syncManager, long groupId) {
         this.manager = syncManager;
-        this.groupId = j;
+        this.groupId = groupId;
     }
 
     @Override
     public final void run() {
         SyncManager syncManager = this.manager;
-        long j = this.groupId;
+        long groupId = this.groupId;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncManager, "this$0");
-        Iterable findLoadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findLoadedTicketMapByGroupId(j);
+        Iterable findLoadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findLoadedTicketMapByGroupId(groupId);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findLoadedTicketMapByGroupId, "get<DatabaseService>().findLoadedTicketMapByGroupId(groupId)");
         ArrayList<Long> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(findLoadedTicketMapByGroupId, 10));
         for (TicketMap ticketMap : (Iterable<TicketMap>) findLoadedTicketMapByGroupId) {

@@ -14,18 +14,18 @@ public final class TicketsLoadedCallback implements ValueCallback {
     public final SyncManager owner;
     public final long groupId;
 
-    public TicketsLoadedCallback(SyncManager syncManager, long j) {
+    public TicketsLoadedCallback(SyncManager syncManager, long groupId) {
         this.owner = syncManager;
-        this.groupId = j;
+        this.groupId = groupId;
     }
 
     @Override
     public final void accept(Object obj) {
         SyncManager syncManager = this.owner;
-        long j = this.groupId;
+        long groupId = this.groupId;
         List list = (List) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncManager, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "items");
-        syncManager.syncUnloaded(j, list);
+        syncManager.syncUnloaded(groupId, list);
     }
 }

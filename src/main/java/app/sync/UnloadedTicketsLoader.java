@@ -20,20 +20,20 @@ public final class UnloadedTicketsLoader implements Runnable {
     public final long groupId;
     public final ValueCallback callback;
 
-    public UnloadedTicketsLoader(SyncManager syncManager, long j, ValueCallback valueCallback) {
+    public UnloadedTicketsLoader(SyncManager syncManager, long groupId, ValueCallback valueCallback) {
         this.manager = syncManager;
-        this.groupId = j;
+        this.groupId = groupId;
         this.callback = valueCallback;
     }
 
     @Override
     public final void run() {
         SyncManager syncManager = this.manager;
-        long j = this.groupId;
+        long groupId = this.groupId;
         ValueCallback valueCallback = this.callback;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncManager, "this$0");
         ArrayList arrayList = new ArrayList<>();
-        List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(j);
+        List<TicketMap> findUnloadedTicketMapByGroupId = ((DatabaseService) syncManager.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedTicketMapByGroupId(groupId);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findUnloadedTicketMapByGroupId, "get<DatabaseService>().findUnloadedTicketMapByGroupId(groupId)");
         for (TicketMap ticketMap : findUnloadedTicketMapByGroupId) {
             // The second field is always null, and the tab is cast to int.
