@@ -25,9 +25,9 @@ import kotlin.jvm.internal.Reflection;
 public final class TicketSync extends BaseSyncController {
     public final long ticketId;
 
-    public TicketSync(long j) {
+    public TicketSync(long ticketId) {
         super(true, true, null);
-        this.ticketId = j;
+        this.ticketId = ticketId;
     }
 
     @Override
@@ -46,14 +46,14 @@ public final class TicketSync extends BaseSyncController {
                 int length = tickets.length;
                 int i = 0;
                 while (i < length) {
-                    long j = tickets[i];
+                    long id = tickets[i];
                     i++;
-                    Long valueOf = Long.valueOf(j);
+                    Long valueOf = Long.valueOf(id);
                     // The synced ticket takes ids from both stored messages and message map items.
                     // The set holds an id found in both only once, so messages {5, 7} and map
                     // items {7, 9} give three ids.
-                    if (j == TicketSync.this.ticketId) {
-                        Iterable<Message> findMessagesByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesByTicketId(j);
+                    if (id == TicketSync.this.ticketId) {
+                        Iterable<Message> findMessagesByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessagesByTicketId(id);
                         Intrinsics.checkNotNullExpressionValue(findMessagesByTicketId, "get<DatabaseService>().findMessagesByTicketId(ticketId)");
                         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(findMessagesByTicketId, 10));
                         Iterator<Message> it = findMessagesByTicketId.iterator();
@@ -61,7 +61,7 @@ public final class TicketSync extends BaseSyncController {
                             arrayList.add(Long.valueOf(it.next().getMessageId()));
                         }
                         Set idSet = CollectionsKt.toMutableSet(arrayList);
-                        Iterable<MessageMap> findMessageMapByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessageMapByTicketId(j);
+                        Iterable<MessageMap> findMessageMapByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findMessageMapByTicketId(id);
                         Intrinsics.checkNotNullExpressionValue(findMessageMapByTicketId, "get<DatabaseService>().findMessageMapByTicketId(ticketId)");
                         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(findMessageMapByTicketId, 10));
                         Iterator<MessageMap> it2 = findMessageMapByTicketId.iterator();
@@ -71,7 +71,7 @@ public final class TicketSync extends BaseSyncController {
                         idSet.addAll(arrayList2);
                         messageIds = CollectionsKt.toLongArray(idSet);
                     } else {
-                        Iterable<MessageMap> findUnloadedMessageMapItemsByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(j);
+                        Iterable<MessageMap> findUnloadedMessageMapItemsByTicketId = ((DatabaseService) TicketSync.this.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findUnloadedMessageMapItemsByTicketId(id);
                         Intrinsics.checkNotNullExpressionValue(findUnloadedMessageMapItemsByTicketId, "get<DatabaseService>().findUnloadedMessageMapItemsByTicketId(ticketId)");
                         ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(findUnloadedMessageMapItemsByTicketId, 10));
                         Iterator<MessageMap> it3 = findUnloadedMessageMapItemsByTicketId.iterator();
@@ -107,13 +107,13 @@ public final class TicketSync extends BaseSyncController {
     }
 
     @Override
-    public void loadGroup(long j) {
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(j);
+    public void loadGroup(long timestamp) {
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
     }
 
     @Override
-    public void onGroupLoaded(long j) {
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(j);
+    public void onGroupLoaded(long timestamp) {
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
     }
 
     @Override

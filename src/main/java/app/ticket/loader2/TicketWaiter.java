@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Reflection;
 public final class TicketWaiter extends BaseSyncController implements KoinComponent {
     public final DoneCallback onDone;
     public long pendingTimestamp;
-    public long ticketId;
+    public long requestIdentifier;
 
     public TicketWaiter(DoneCallback doneCallback) {
         super(true, false, null);
@@ -32,31 +32,31 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
     }
 
     @Override
-    public void prepareGroup(long j) {
+    public void prepareGroup(long loaderId) {
         // The request identifier is kept here and matched against
         // OnLoadDoneEvent.requestIdentifier.
-        ticketId = j;
-        super.prepareGroup(j);
+        requestIdentifier = loaderId;
+        super.prepareGroup(loaderId);
     }
 
     @Override
-    public void loadGroup(long j) {
+    public void loadGroup(long timestamp) {
         // A partial load only records the timestamp. Finishing waits for onLoadingDone or the
         // matching event.
-        pendingTimestamp = j;
+        pendingTimestamp = timestamp;
     }
 
     @Override
-    public void onGroupLoaded(long j) {
-        pendingTimestamp = j;
-        finish(j);
+    public void onGroupLoaded(long timestamp) {
+        pendingTimestamp = timestamp;
+        finish(timestamp);
     }
 
     @Subscribe
     public final void onNewMessage(OnLoadDoneEvent onLoadDoneEvent) {
         Intrinsics.checkNotNullParameter(onLoadDoneEvent, "event");
         // Only the request started by this waiter is of interest
-        if (onLoadDoneEvent.requestIdentifier != ticketId) {
+        if (onLoadDoneEvent.requestIdentifier != requestIdentifier) {
             return;
         }
         finish(onLoadDoneEvent.latestMapTimestamp);
