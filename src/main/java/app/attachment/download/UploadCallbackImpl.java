@@ -30,10 +30,10 @@ public final class UploadCallbackImpl implements AttachmentListener {
     public final Uri uploadFileUri;
     public final FileUploadManager uploadManager;
 
-    public UploadCallbackImpl(long j, UploadOptions uploadOptions, int i, Uri uri, FileUploadManager fileUploadManager) {
-        this.uploadId = j;
+    public UploadCallbackImpl(long uploadId, UploadOptions uploadOptions, int uploadTaskId, Uri uri, FileUploadManager fileUploadManager) {
+        this.uploadId = uploadId;
         this.params = uploadOptions;
-        this.uploadTaskId = i;
+        this.uploadTaskId = uploadTaskId;
         this.uploadFileUri = uri;
         this.uploadManager = fileUploadManager;
     }

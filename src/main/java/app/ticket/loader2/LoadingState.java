@@ -20,14 +20,14 @@ public final class LoadingState {
     }
 
     // Each set bit of mask replaces the matching parameter with its default value
-    public LoadingState(List list, int i, long j, int mask) {
-        List<Long> requestIdentifiers = (mask & 1) != 0 ? new ArrayList<>() : list;
-        // With bit 2 clear, i is kept. Mask 5, for example, keeps i and defaults the other two.
-        i = (mask & 2) != 0 ? 4 : i;
-        long updatedLatestTimestamp = (mask & 4) != 0 ? 0L : j;
+    public LoadingState(List identifiers, int parts, long latestTimestamp, int mask) {
+        List<Long> requestIdentifiers = (mask & 1) != 0 ? new ArrayList<>() : identifiers;
+        // With bit 2 clear, parts is kept. Mask 5, for example, keeps parts and defaults the other two.
+        parts = (mask & 2) != 0 ? 4 : parts;
+        long updatedLatestTimestamp = (mask & 4) != 0 ? 0L : latestTimestamp;
         Intrinsics.checkNotNullParameter(requestIdentifiers, "requestIdentifiers");
         this.requestIdentifiers = requestIdentifiers;
-        this.partsToLoad = i;
+        this.partsToLoad = parts;
         this.updatedLatestTimestamp = updatedLatestTimestamp;
     }
 
