@@ -23,28 +23,28 @@ public final class AttachmentViewBinder implements KoinComponent {
     public static final AttachmentViewBinder INSTANCE = new AttachmentViewBinder();
 
     /**
-     * Layout rules: with a null str, or one StringsKt.o accepts, only str2 and one line break are
-     * shown. With str but no str2, str is shown with two breaks. With both, "Hi" and "Photo" give
+     * Layout rules: with a null caption, or one StringsKt.isBlank accepts, only label and one line break are
+     * shown. With caption but no label, caption is shown with two breaks. With both, "Hi" and "Photo" give
      * "Hi [Photo] \r\n\r\n". A null textView is left alone.
      */
     @SuppressLint("SetTextI18n")
-    public final void setAttachmentText(String str, String str2, TextView textView) {
-        if (str == null || StringsKt.isBlank(str)) {
+    public final void setAttachmentText(String caption, String label, TextView textView) {
+        if (caption == null || StringsKt.isBlank(caption)) {
             if (textView != null) {
-                textView.setText(Intrinsics.stringPlus(str2 == null ? "" : str2, "\r\n"));
+                textView.setText(Intrinsics.stringPlus(label == null ? "" : label, "\r\n"));
             }
-        } else if (str2 == null) {
+        } else if (label == null) {
             if (textView != null) {
-                textView.setText(Intrinsics.stringPlus(str, "\r\n\r\n"));
+                textView.setText(Intrinsics.stringPlus(caption, "\r\n\r\n"));
             }
         } else if (textView != null) {
-            textView.setText(str + " [" + str2 + "] \r\n\r\n");
+            textView.setText(caption + " [" + label + "] \r\n\r\n");
         }
     }
 
     @SuppressLint({"SetTextI18n"})
-    public final void bindAttachment(String str, TextView textView, AttachmentType attachmentType, int i, ImageView imageView, Attachment attachment) {
-        String str2;
+    public final void bindAttachment(String caption, TextView textView, AttachmentType attachmentType, int count, ImageView imageView, Attachment attachment) {
+        String label;
         // The image view is made visible for every type, including the plain-text fallback, which
         // sets no image.
         if (imageView != null) {
@@ -58,36 +58,36 @@ public final class AttachmentViewBinder implements KoinComponent {
             if (imageView != null) {
                 imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969270));
             }
-            if (i > 1) {
-                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("multipleDocuments");
-                Intrinsics.checkNotNullExpressionValue(str2, "{ // документ или документы\n                    get<ResourceService>().getString(\"multipleDocuments\")\n                }");
+            if (count > 1) {
+                label = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("multipleDocuments");
+                Intrinsics.checkNotNullExpressionValue(label, "{ // документ или документы\n                    get<ResourceService>().getString(\"multipleDocuments\")\n                }");
             } else {
-                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("documents");
-                Intrinsics.checkNotNullExpressionValue(str2, "{\n                    get<ResourceService>().getString(\"documents\")\n                }");
+                label = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("documents");
+                Intrinsics.checkNotNullExpressionValue(label, "{\n                    get<ResourceService>().getString(\"documents\")\n                }");
             }
-            setAttachmentText(str, str2, textView);
+            setAttachmentText(caption, label, textView);
         } else if (ordinal != 2) {
             if (ordinal == 3) {
                 if (imageView != null) {
                     imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969269));
                 }
-                // Audio shows only its fixed label, and the str caption is not used.
+                // Audio shows only its fixed label, and the caption is not used.
                 if (textView != null) {
                     textView.setText(Intrinsics.stringPlus(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("audioMessage"), "\r\n"));
                 }
             } else if (ordinal != 4) {
-                // Other types pass a null label, so only str is shown, followed by two line
+                // Other types pass a null label, so only caption is shown, followed by two line
                 // breaks.
-                setAttachmentText(str, null, textView);
+                setAttachmentText(caption, null, textView);
             } else {
-                if (i > 1) {
-                    str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("videoFiles");
-                    Intrinsics.checkNotNullExpressionValue(str2, "{ // видеозапись или видеозаписи\n                    get<ResourceService>().getString(\"videoFiles\")\n                }");
+                if (count > 1) {
+                    label = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("videoFiles");
+                    Intrinsics.checkNotNullExpressionValue(label, "{ // видеозапись или видеозаписи\n                    get<ResourceService>().getString(\"videoFiles\")\n                }");
                 } else {
-                    str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("videoFile");
-                    Intrinsics.checkNotNullExpressionValue(str2, "{\n                    get<ResourceService>().getString(\"videoFile\")\n                }");
+                    label = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("videoFile");
+                    Intrinsics.checkNotNullExpressionValue(label, "{\n                    get<ResourceService>().getString(\"videoFile\")\n                }");
                 }
-                setAttachmentText(str, str2, textView);
+                setAttachmentText(caption, label, textView);
                 if (imageView != null) {
                     // The view's current size is used. Before layout, getWidth and getHeight
                     // return 0.
@@ -95,14 +95,14 @@ public final class AttachmentViewBinder implements KoinComponent {
                 }
             }
         } else {
-            if (i > 1) {
-                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("images");
-                Intrinsics.checkNotNullExpressionValue(str2, "{ // изображение или изображения\n                    get<ResourceService>().getString(\"images\")\n                }");
+            if (count > 1) {
+                label = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("images");
+                Intrinsics.checkNotNullExpressionValue(label, "{ // изображение или изображения\n                    get<ResourceService>().getString(\"images\")\n                }");
             } else {
-                str2 = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("picture");
-                Intrinsics.checkNotNullExpressionValue(str2, "{\n                    get<ResourceService>().getString(\"picture\")\n                }");
+                label = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("picture");
+                Intrinsics.checkNotNullExpressionValue(label, "{\n                    get<ResourceService>().getString(\"picture\")\n                }");
             }
-            setAttachmentText(str, str2, textView);
+            setAttachmentText(caption, label, textView);
             if (imageView != null) {
                 new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
             }
