@@ -37,7 +37,7 @@ public final class AttachmentHashTask implements Runnable {
         UploadController uploadController = presenter;
         GalleryFileData data = fileData;
         Attachment attachment = fakeAttachment;
-        long j = attachmentId;
+        long id = attachmentId;
         // These checks fail fast if any captured field is null.
         Intrinsics.checkNotNullParameter(uploadController, "this$0");
         Intrinsics.checkNotNullParameter(data, "$fileData");
@@ -47,7 +47,7 @@ public final class AttachmentHashTask implements Runnable {
         attachment.setMd5(displayName);
         // Attachments the chain store reports as hidden are not written to the database. The hash
         // fields are still set on the in-memory object.
-        if (!((ChainStore) uploadController.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(j)) {
+        if (!((ChainStore) uploadController.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isHidden(id)) {
             ((DatabaseService) uploadController.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceAttachments(attachment);
         }
     }

@@ -184,7 +184,7 @@ public final class Ticket2 implements Attachment2, org.koin.core.KoinComponent {
     }
 
     @Override
-    public void setLoading(boolean z2) {
+    public void setLoading(boolean loading) {
     }
 
     @Override
