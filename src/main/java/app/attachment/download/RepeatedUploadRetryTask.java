@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 public final class RepeatedUploadRetryTask implements Runnable {
     public final int requestId;
     public final Uri attachUri;
-    public final long fileSize;
+    public final long sessionId;
 
     public final UploadOptions options;
     public final FileUploadManager presenter;
@@ -22,11 +22,11 @@ public final class RepeatedUploadRetryTask implements Runnable {
 
     public final FileMeta meta;
 
-    public RepeatedUploadRetryTask(int requestId, Uri uri, long fileSize, UploadOptions uploadOptions,
+    public RepeatedUploadRetryTask(int requestId, Uri uri, long sessionId, UploadOptions uploadOptions,
             FileUploadManager fileUploadManager, FileAttachment fileAttachment, FileMeta fileMeta) {
         this.requestId = requestId;
         this.attachUri = uri;
-        this.fileSize = fileSize;
+        this.sessionId = sessionId;
         this.options = uploadOptions;
         this.presenter = fileUploadManager;
         this.fileInfo = fileAttachment;
@@ -37,7 +37,7 @@ public final class RepeatedUploadRetryTask implements Runnable {
     public final void run() {
         int requestId = this.requestId;
         Uri uri = this.attachUri;
-        long fileSize = this.fileSize;
+        long sessionId = this.sessionId;
         UploadOptions uploadOptions = this.options;
         FileUploadManager fileUploadManager = this.presenter;
         FileAttachment fileAttachment = this.fileInfo;
@@ -52,11 +52,11 @@ public final class RepeatedUploadRetryTask implements Runnable {
         sb.append(" has ");
         sb.append(uri);
         sb.append("  --  ");
-        sb.append(fileSize);
+        sb.append(sessionId);
         sb.append("    with ");
         sb.append(uploadOptions);
         String message = Intrinsics.stringPlus("FileForegroundUpload :: ", sb.toString());
         System.out.println((Object) message);
-        ((TaskQueue) fileUploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postDelayed(new UploadRetryTask2(fileUploadManager, uri, fileSize, uploadOptions, fileAttachment, fileMeta, requestId), requestId, fileSize);
+        ((TaskQueue) fileUploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postDelayed(new UploadRetryTask2(fileUploadManager, uri, sessionId, uploadOptions, fileAttachment, fileMeta, requestId), requestId, sessionId);
     }
 }
