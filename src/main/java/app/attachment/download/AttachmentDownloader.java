@@ -81,8 +81,8 @@ public final class AttachmentDownloader implements KoinComponent {
         }
     }
 
-    public static final void startDownload(AttachmentDownloader downloader, long messageId, long attachmentId, long fileSize, String url, String fileName, Uri uri, boolean isCrypt, int taskId) {
-        BackgroundExecutor.executor.execute(new DownloadRunnable(attachmentId, downloader, taskId, messageId, url, fileName, uri, fileSize, isCrypt));
+    public static final void startDownload(AttachmentDownloader downloader, long ticketId, long attachmentId, long fileSize, String url, String fileName, Uri uri, boolean isCrypt, int taskId) {
+        BackgroundExecutor.executor.execute(new DownloadRunnable(attachmentId, downloader, taskId, ticketId, url, fileName, uri, fileSize, isCrypt));
     }
 
     public static void logDownloadErrorDefault(AttachmentDownloader attachmentDownloader, String url, Uri uri, boolean isCrypt, Exception exception, boolean inPipe, int mask) {
@@ -99,14 +99,14 @@ public final class AttachmentDownloader implements KoinComponent {
         ((Tracker) getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("downloading", exception);
     }
 
-    public final void download(long messageId, long attachmentId, long fileSize, String url, Uri uri, boolean isCrypt, int taskId) {
+    public final void download(long ticketId, long attachmentId, long fileSize, String url, Uri uri, boolean isCrypt, int taskId) {
         EventBus.getDefault().post(new FileDownloadStartEvent(attachmentId));
         ThrottledDispatcher.lastStates.put(attachmentId, 0);
         URL parsedUrl;
         try {
             parsedUrl = new URL(StringsKt.replace(url, "%3A", ":", false));
         } catch (MalformedURLException e) {
-            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(1, e)));
+            EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(1, e)));
             return;
         }
         try {
@@ -119,7 +119,7 @@ public final class AttachmentDownloader implements KoinComponent {
             int responseCode = response.code();
             System.out.println((Object) ("FileForeground  " + attachmentId + " (" + parsedUrl + ") responseCode = " + responseCode + "  -  " + response.message()));
             if (responseCode != 200) {
-                EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, null)));
+                EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(2, null)));
                 if (ArraysKt.contains(ignoredResponseCodes, Integer.valueOf(responseCode))) {
                     ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
                 }
@@ -133,20 +133,20 @@ public final class AttachmentDownloader implements KoinComponent {
                 try {
                     inputStream = new BufferedInputStream(byteStream);
                     outputStream = ((ContextProvider) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getContentResolver().openOutputStream(uri);
-                    copyStream(messageId, attachmentId, fileSize, inputStream, outputStream);
+                    copyStream(ticketId, attachmentId, fileSize, inputStream, outputStream);
                     ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
                 } catch (InterruptedIOException e) {
                     logDownloadError(url, uri, isCrypt, e, true);
                     ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(uri);
                     interruptedIds.remove(Long.valueOf(attachmentId));
                     ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
-                    EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+                    EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(4, e)));
                     companion.resetAttachment(attachmentId);
                     return;
                 } catch (IOException e) {
                     logDownloadError(url, uri, isCrypt, e, true);
                     ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);
-                    EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+                    EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(4, e)));
                     companion.resetAttachment(attachmentId);
                     return;
                 } finally {
@@ -165,31 +165,31 @@ public final class AttachmentDownloader implements KoinComponent {
         } catch (NullPointerException e) {
             logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
             ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
-            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(2, e)));
+            EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(2, e)));
             companion.resetAttachment(attachmentId);
             return;
         } catch (SocketTimeoutException e) {
             logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
             ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
-            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(3, e)));
+            EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(3, e)));
             companion.resetAttachment(attachmentId);
             return;
         } catch (IOException e) {
             logDownloadErrorDefault(this, url, uri, isCrypt, e, false, 16);
             ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).handleError(true, taskId, -7001);
-            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, e)));
+            EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(4, e)));
             companion.resetAttachment(attachmentId);
             return;
         }
         if (!isCrypt) {
             ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).updateUri(attachmentId, uri);
-            EventBus.getDefault().post(new FileDownloadHashCalculationEventStart(messageId, attachmentId, fileSize, isCrypt));
+            EventBus.getDefault().post(new FileDownloadHashCalculationEventStart(ticketId, attachmentId, fileSize, isCrypt));
             String hash = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDisplayName(uri);
             ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).storeHash(attachmentId, hash);
         }
         Attachment attachment = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(attachmentId);
         if (attachment == null) {
-            EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(8, null)));
+            EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(8, null)));
             companion.resetAttachment(attachmentId);
             return;
         }
@@ -197,7 +197,7 @@ public final class AttachmentDownloader implements KoinComponent {
         if (((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).hasMatchingHash(uri, md5)) {
             System.out.println((Object) ("ATTACHID CIPHER2 " + attachmentId));
             companion.resetAttachment(attachmentId);
-            EventBus.getDefault().post(new AnyFileDownloadSuccessEvent(messageId, attachmentId, isCrypt, uri));
+            EventBus.getDefault().post(new AnyFileDownloadSuccessEvent(ticketId, attachmentId, isCrypt, uri));
             return;
         }
         String actualHash;
@@ -215,11 +215,11 @@ public final class AttachmentDownloader implements KoinComponent {
         bundle.putString("reason", "file corrupted");
         ((Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).logBundleEvent("downloading", bundle);
         // checksum mismatch: report the download as failed
-        EventBus.getDefault().post(new FileDownloadErrorEvent(messageId, attachmentId, new FileLoadingException(4, null)));
+        EventBus.getDefault().post(new FileDownloadErrorEvent(ticketId, attachmentId, new FileLoadingException(4, null)));
         companion.resetAttachment(attachmentId);
     }
 
-    public final void copyStream(long messageId, long attachmentId, long fileSize, InputStream inputStream, OutputStream outputStream) throws IOException {
+    public final void copyStream(long ticketId, long attachmentId, long fileSize, InputStream inputStream, OutputStream outputStream) throws IOException {
         byte[] buffer = new byte[32768];
         long bytesRead = 0;
         try {
@@ -231,7 +231,7 @@ public final class AttachmentDownloader implements KoinComponent {
                 Objects.requireNonNull(outputStream);
                 outputStream.write(buffer, 0, read);
                 bytesRead += (long) read;
-                progressReporter.submit(attachmentId, attachmentId, messageId, 1, bytesRead, fileSize);
+                progressReporter.submit(attachmentId, attachmentId, ticketId, 1, bytesRead, fileSize);
             }
         } finally {
             inputStream.close();

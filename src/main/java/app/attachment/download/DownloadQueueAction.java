@@ -13,31 +13,31 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DownloadQueueAction extends Lambda implements Function0 {
     public final AttachmentDownloader attachmentDownloader;
+    public final long ticketId;
     public final long attachmentId;
-    public final long messageId;
-    public final long chatId;
+    public final long fileSize;
+    public final String url;
     public final String fileName;
-    public final String mimeType;
     public final Uri fileUri;
-    public final boolean resumable;
-    public final int notificationId;
+    public final boolean isCrypt;
+    public final int taskId;
 
-    public DownloadQueueAction(AttachmentDownloader $receiver, long $attachId, long $messageId, long $chatId, String $originalFileName, String $originalMimeType, Uri $uri, boolean $instant, int $downloadTaskId) {
+    public DownloadQueueAction(AttachmentDownloader $receiver, long $ticketId, long $attachId, long $fileSize, String $url, String $fileName, Uri $uri, boolean $isCrypt, int $taskId) {
         super(0);
         this.attachmentDownloader = $receiver;
+        this.ticketId = $ticketId;
         this.attachmentId = $attachId;
-        this.messageId = $messageId;
-        this.chatId = $chatId;
-        this.fileName = $originalFileName;
-        this.mimeType = $originalMimeType;
+        this.fileSize = $fileSize;
+        this.url = $url;
+        this.fileName = $fileName;
         this.fileUri = $uri;
-        this.resumable = $instant;
-        this.notificationId = $downloadTaskId;
+        this.isCrypt = $isCrypt;
+        this.taskId = $taskId;
     }
 
     @Override
     public Object invoke() {
-        AttachmentDownloader.startDownload(this.attachmentDownloader, this.attachmentId, this.messageId, this.chatId, this.fileName, this.mimeType, this.fileUri, this.resumable, this.notificationId);
+        AttachmentDownloader.startDownload(this.attachmentDownloader, this.ticketId, this.attachmentId, this.fileSize, this.url, this.fileName, this.fileUri, this.isCrypt, this.taskId);
         return Unit.INSTANCE;
     }
 }

@@ -9,42 +9,42 @@ import kotlin.jvm.internal.Reflection;
 
 public final class DownloadRetryTask implements Runnable {
     public final int requestId;
-    public final long fileSize;
+    public final long attachmentId;
     public final String fileName;
     public final String fullUrl;
     public final AttachmentDownloader presenter;
 
-    public final long offset;
-
     public final long ticketId;
 
-    public final Uri attachUri;
-    public final boolean isAvatar;
+    public final long fileSize;
 
-    public DownloadRetryTask(int requestId, long fileSize, String fileName, String fullUrl,
-            AttachmentDownloader attachmentDownloader, long offset, long ticketId, Uri uri, boolean isAvatar) {
+    public final Uri attachUri;
+    public final boolean isCrypt;
+
+    public DownloadRetryTask(int requestId, long attachmentId, String fileName, String fullUrl,
+            AttachmentDownloader attachmentDownloader, long ticketId, long fileSize, Uri uri, boolean isCrypt) {
         this.requestId = requestId;
-        this.fileSize = fileSize;
+        this.attachmentId = attachmentId;
         this.fileName = fileName;
         this.fullUrl = fullUrl;
         this.presenter = attachmentDownloader;
-        this.offset = offset;
         this.ticketId = ticketId;
+        this.fileSize = fileSize;
         this.attachUri = uri;
-        this.isAvatar = isAvatar;
+        this.isCrypt = isCrypt;
     }
 
     @Override
     public final void run() {
         int requestId = this.requestId;
-        long fileSize = this.fileSize;
+        long attachmentId = this.attachmentId;
         String fileName = this.fileName;
         String fullUrl = this.fullUrl;
         AttachmentDownloader attachmentDownloader = this.presenter;
-        long offset = this.offset;
         long ticketId = this.ticketId;
+        long fileSize = this.fileSize;
         Uri uri = this.attachUri;
-        boolean isAvatar = this.isAvatar;
+        boolean isCrypt = this.isCrypt;
         Intrinsics.checkNotNullParameter(fileName, "$fileName");
         Intrinsics.checkNotNullParameter(fullUrl, "$fullUrl");
         Intrinsics.checkNotNullParameter(attachmentDownloader, "this$0");
@@ -52,7 +52,7 @@ public final class DownloadRetryTask implements Runnable {
         sb.append("FileForeground_DOWNLOAD For ");
         sb.append(requestId);
         sb.append(" has ");
-        sb.append(fileSize);
+        sb.append(attachmentId);
         sb.append("  --  ");
         sb.append(fileName);
         sb.append("   ( ");
@@ -60,6 +60,6 @@ public final class DownloadRetryTask implements Runnable {
         sb.append(" )");
         String message = sb.toString();
         System.out.println((Object) message);
-        ((TaskQueue) attachmentDownloader.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postAtFront(new DownloadDispatchAction(attachmentDownloader, offset, fileSize, ticketId, fullUrl, fileName, uri, isAvatar, requestId), requestId, fileSize);
+        ((TaskQueue) attachmentDownloader.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).postAtFront(new DownloadDispatchAction(attachmentDownloader, ticketId, attachmentId, fileSize, fullUrl, fileName, uri, isCrypt, requestId), requestId, attachmentId);
     }
 }

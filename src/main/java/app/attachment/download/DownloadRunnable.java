@@ -10,18 +10,18 @@ public final class DownloadRunnable implements Runnable {
     public final long attachmentId;
     public final AttachmentDownloader downloader;
     public final int taskId;
-    public final long messageId;
+    public final long ticketId;
     public final String url;
     public final String fileName;
     public final Uri uri;
     public final long fileSize;
     public final boolean isCrypt;
 
-    public DownloadRunnable(long attachmentId, AttachmentDownloader downloader, int taskId, long messageId, String url, String fileName, Uri uri, long fileSize, boolean isCrypt) {
+    public DownloadRunnable(long attachmentId, AttachmentDownloader downloader, int taskId, long ticketId, String url, String fileName, Uri uri, long fileSize, boolean isCrypt) {
         this.attachmentId = attachmentId;
         this.downloader = downloader;
         this.taskId = taskId;
-        this.messageId = messageId;
+        this.ticketId = ticketId;
         this.url = url;
         this.fileName = fileName;
         this.uri = uri;
@@ -31,6 +31,6 @@ public final class DownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        downloader.download(messageId, attachmentId, fileSize, url, uri, isCrypt, taskId);
+        downloader.download(ticketId, attachmentId, fileSize, url, uri, isCrypt, taskId);
     }
 }

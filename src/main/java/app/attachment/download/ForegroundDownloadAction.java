@@ -20,25 +20,25 @@ import kotlin.jvm.internal.Reflection;
 public final class ForegroundDownloadAction extends Lambda implements Function1 {
     public final long attachmentId;
     public final AttachmentDownloader attachmentDownloader;
-    public final int notificationId;
-    public final long messageId;
+    public final int taskId;
+    public final long ticketId;
+    public final String url;
     public final String fileName;
-    public final String mimeType;
     public final Uri fileUri;
     public final long fileSize;
-    public final boolean resumable;
+    public final boolean isCrypt;
 
-    public ForegroundDownloadAction(long $attachId, AttachmentDownloader $receiver, int $downloadTaskId, long $messageId, String $originalFileName, String $originalMimeType, Uri $uri, long $downloadSize, boolean $instant) {
+    public ForegroundDownloadAction(long $attachId, AttachmentDownloader $receiver, int $taskId, long $ticketId, String $url, String $fileName, Uri $uri, long $fileSize, boolean $isCrypt) {
         super(1);
         this.attachmentId = $attachId;
         this.attachmentDownloader = $receiver;
-        this.notificationId = $downloadTaskId;
-        this.messageId = $messageId;
-        this.fileName = $originalFileName;
-        this.mimeType = $originalMimeType;
+        this.taskId = $taskId;
+        this.ticketId = $ticketId;
+        this.url = $url;
+        this.fileName = $fileName;
         this.fileUri = $uri;
-        this.fileSize = $downloadSize;
-        this.resumable = $instant;
+        this.fileSize = $fileSize;
+        this.isCrypt = $isCrypt;
     }
 
     @Override
@@ -47,10 +47,10 @@ public final class ForegroundDownloadAction extends Lambda implements Function1 
         // An attachment id in interruptedIds was stopped before this ran, so its task is cancelled
         // as done and nothing is downloaded.
         if (AttachmentDownloader.interruptedIds.contains(this.attachmentId)) {
-            ((TaskService) this.attachmentDownloader.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, this.notificationId);
+            ((TaskService) this.attachmentDownloader.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, this.taskId);
         } else {
-            String str = this.fileName;
-            System.out.println((Object) ("FileForeground try download : " + this.messageId + "/ " + this.attachmentId + " :: " + str + " (" + this.mimeType + ") " + this.fileUri));
+            String str = this.url;
+            System.out.println((Object) ("FileForeground try download : " + this.ticketId + "/ " + this.attachmentId + " :: " + str + " (" + this.fileName + ") " + this.fileUri));
             // Prepare a Looper only when this thread has none, because calling Looper.prepare
             // twice on one thread throws.
             if (Looper.myLooper() == null) {
@@ -59,7 +59,7 @@ public final class ForegroundDownloadAction extends Lambda implements Function1 
             // Download only while the attachment row still exists; if it is gone, nothing happens
             // and the task is left untouched.
             if (((DatabaseService) this.attachmentDownloader.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentById(this.attachmentId) != null) {
-                this.attachmentDownloader.download(this.messageId, this.attachmentId, this.fileSize, this.fileName, this.fileUri, this.resumable, this.notificationId);
+                this.attachmentDownloader.download(this.ticketId, this.attachmentId, this.fileSize, this.url, this.fileUri, this.isCrypt, this.taskId);
             }
         }
         return Unit.INSTANCE;
