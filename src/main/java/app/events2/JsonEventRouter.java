@@ -102,7 +102,6 @@ public final class JsonEventRouter extends Lambda implements Function1 {
                 // Type 9 bypasses PushEventHandler and its authorization check. It goes to the key
                 // transfer checker unless the app-wide skip flag is set.
                 case 9:
-                    App.Companion companion = App.COMPANION;
                     if (!App.readQrScreenOpen) {
                         KeyTransferChecker keyTransferChecker = KeyTransferChecker.INSTANCE;
                         JSONObject jSONObject10 = jSONObject.getJSONObject("data");

@@ -172,7 +172,6 @@ public class PushEventHandler {
                     // The deadline message id is recorded before the loader runs, so it is already
                     // in the set when the loader's results arrive.
                     if (eventType == EventType.TICKET_DEADLINE_SET) {
-                        LoaderEventCommand loaderCommand = LoaderEventCommand.Companion;
                         Long valueOf = Long.valueOf(optLong6);
                         LoaderEventCommand.readyIds.add(valueOf);
                     }

@@ -50,7 +50,6 @@ import org.koin.core.KoinComponent;
  * OnMetaLoadingCompleted runs.
  */
 public final class LoaderEventCommand extends BaseSyncController implements KoinComponent {
-    public static final LoaderEventCommand Companion = null;
     /**
      * Shared by all instances. Each construction adds one entry and each completion removes one,
      * so two commands for the same ticket leave two entries until both finish.
