@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Static so that the static fetchToken can hand its result to it without a service instance.
      */
-    public static final TokenSender tokenLogger = new TokenSender();
+    public static final TokenSender tokenSender = new TokenSender();
     public final JsonDispatcher eventDispatcher = new JsonDispatcher();
 
     @Override
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static void fetchToken() {
         com.google.android.gms.tasks.Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
-        tokenTask.addOnSuccessListener(new TokenForwarder(tokenLogger));
+        tokenTask.addOnSuccessListener(new TokenForwarder(tokenSender));
     }
 
 

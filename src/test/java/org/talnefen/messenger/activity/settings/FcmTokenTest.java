@@ -20,7 +20,7 @@ public class FcmTokenTest extends StartTestBase {
         assertNotNull(followTo(NavigationView.class));
 
         // What FCM answers to the main screen's token fetch.
-        MyFirebaseMessagingService.tokenLogger.registerToken("device-token-37");
+        MyFirebaseMessagingService.tokenSender.registerToken("device-token-37");
         waitUntil("the server's confirmation", () -> "device-token-37".equals(settings().getGsmToken()));
 
         try (OtherUser device = OtherUser.login(server.port(), "tokann@example.org", "secret-tokann")) {

@@ -35,7 +35,7 @@ public class LogoutStartTest extends StartTestBase {
             NavigationView main = followTo(NavigationView.class);
             assertNotNull(main);
             // What FCM answers to the main screen's token fetch.
-            MyFirebaseMessagingService.tokenLogger.registerToken("device-token-52");
+            MyFirebaseMessagingService.tokenSender.registerToken("device-token-52");
             waitUntil("the token registered", () -> "device-token-52".equals(settings().getGsmToken()));
             waitUntil("the ticket synced", () -> database.findTicketById(ticketId) != null);
 
