@@ -33,17 +33,17 @@ public class NotificationHelper {
 
     /**
      * Returns a builder with channel, text, priority and icon set; the caller adds the content
-     * intent and posts it. wasDeadline picks the high-importance channel and maximum priority.
+     * intent and posts it. highPriority picks the high-importance channel and maximum priority.
      * comment must not be null, because equals is called on it.
      */
-    public static NotificationCompat.Builder createNotification(String title, String comment, boolean wasDeadline) {
+    public static NotificationCompat.Builder createNotification(String title, String comment, boolean highPriority) {
         NotificationManager notificationManager = (NotificationManager) org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder;
         String channelID = "";
         // The channel ID goes to the builder on every API level, but devices below API 26 ignore
         // it.
-        if (wasDeadline) {
+        if (highPriority) {
             channelID = "org.talnefen.messenger.work_channel_high";
         } else {
             channelID = "org.talnefen.messenger.work_channel_default";
@@ -54,7 +54,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence channelName;
 
-            if (wasDeadline) {
+            if (highPriority) {
                 channelName = "org.example.messenger.work_channel_high";
             } else {
                 channelName = "org.example.messenger.work_channel_high_default";
@@ -62,9 +62,9 @@ public class NotificationHelper {
 
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelID);
             if (notificationChannel != null) {
-                notificationChannel.setImportance(wasDeadline ? NotificationManager.IMPORTANCE_HIGH: NotificationManager.IMPORTANCE_DEFAULT);
+                notificationChannel.setImportance(highPriority ? NotificationManager.IMPORTANCE_HIGH: NotificationManager.IMPORTANCE_DEFAULT);
             } else {
-                notificationChannel = new NotificationChannel(channelID, channelName, wasDeadline ? NotificationManager.IMPORTANCE_HIGH: NotificationManager.IMPORTANCE_DEFAULT);
+                notificationChannel = new NotificationChannel(channelID, channelName, highPriority ? NotificationManager.IMPORTANCE_HIGH: NotificationManager.IMPORTANCE_DEFAULT);
             }
 
             String CHANNEL_DESCRIPTION = "org.example.messenger.work_first_channel";
@@ -114,7 +114,7 @@ public class NotificationHelper {
                 .setCategory("msg")
                 .setTicker(comment);
         // Below API 26, priority takes the place of channel importance.
-        if (wasDeadline) {
+        if (highPriority) {
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -130,7 +130,7 @@ public class NotificationHelper {
     }
 
     /**
-     * Always posts, with status -1. isFile is true here, so the high channel is used. If the group
+     * Always posts, with status -1. highPriority is true here, so the high channel is used. If the group
      * is not found, the title falls back to the "ticketWasDeleted" string, e.g. text
      * "<ticketWasDeleted> #42".
      */
@@ -148,12 +148,12 @@ public class NotificationHelper {
     }
 
     /**
-     * Posts nothing unless wasDeadline is true. Any type other than NEW_MESSAGE gets the deadline
-     * label. Text is "<label> #17", plus " <dateFromSmall> <date>" when date is non-null. isFile
-     * is passed on as createNotification's wasDeadline, so it picks the channel and priority.
+     * Posts nothing unless show is true. Any type other than NEW_MESSAGE gets the deadline
+     * label. Text is "<label> #17", plus " <dateFromSmall> <userName>" when userName is non-null. highPriority
+     * is passed on as createNotification's highPriority, so it picks the channel and priority.
      */
-    public void notifyTicketMessage(EventType type, long ticketId, long ticketNumber, long groupId, String date, boolean wasDeadline, boolean isFile) {
-        if (wasDeadline) {
+    public void notifyTicketMessage(EventType type, long ticketId, long ticketNumber, long groupId, String userName, boolean show, boolean highPriority) {
+        if (show) {
             NotificationManager notificationManager = (NotificationManager) org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Group group = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findGroupById(groupId);
             String title;
@@ -164,16 +164,16 @@ public class NotificationHelper {
             }
 
             String smallLabel = (type == EventType.NEW_MESSAGE ? org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("new_message_in_ticket_sub") : org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("deadline_set_in_ticket_sub")) + " #" + ticketNumber;
-            String text = (!(date != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("dateFromSmall")).append(" ").append(date).toString());
-            showNotification(title, text, ticketId, groupId, 0, notificationManager, isFile);
+            String text = (!(userName != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("dateFromSmall")).append(" ").append(userName).toString());
+            showNotification(title, text, ticketId, groupId, 0, notificationManager, highPriority);
         }
     }
 
     /**
      * Same rules as notifyTicketMessage, with the "new_ticket" label.
      */
-    public void notifyNewTicket(long ticketId, long ticketNumber, long groupId, String date, boolean wasDeadline, boolean isFile) {
-        if (wasDeadline) {
+    public void notifyNewTicket(long ticketId, long ticketNumber, long groupId, String userName, boolean show, boolean highPriority) {
+        if (show) {
             NotificationManager notificationManager = (NotificationManager) org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Group group = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findGroupById(groupId);
             String title;
@@ -184,8 +184,8 @@ public class NotificationHelper {
             }
 
             String smallLabel = org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("new_ticket") + " #" + ticketNumber;
-            String text = (!(date != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("dateFromSmall")).append(" ").append(date).toString());
-            showNotification(title, text, ticketId, groupId, 0, notificationManager, isFile);
+            String text = (!(userName != null) ? smallLabel : new StringBuilder().append(smallLabel).append(" ").append(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getString("dateFromSmall")).append(" ").append(userName).toString());
+            showNotification(title, text, ticketId, groupId, 0, notificationManager, highPriority);
         }
     }
 
@@ -194,8 +194,8 @@ public class NotificationHelper {
      * The notification ID is ticketId cast to int, so a later notification for the same ticket
      * replaces the earlier one. IDs that differ only above the low 32 bits collide.
      */
-    public final void showNotification(String title, String text, long ticketId, long ticketGroupId, int ticketStatus, NotificationManager notificationManager, boolean isFile) {
-        NotificationCompat.Builder builder = createNotification(title, text, isFile);
+    public final void showNotification(String title, String text, long ticketId, long ticketGroupId, int ticketStatus, NotificationManager notificationManager, boolean highPriority) {
+        NotificationCompat.Builder builder = createNotification(title, text, highPriority);
 
         Intent intent = new Intent(org.koin.java.KoinJavaComponent.get(ContextProvider.class).getContext(), MainActivity.class);
         intent.putExtra(PreferenceKey.TICKET_ID_KEY.name(), ticketId);
