@@ -31,7 +31,7 @@ public final class UploadTask implements KoinComponent {
      * Mutable and read only when a secret attachment is recorded, so secret uploads need it set
      * before handleResponse runs.
      */
-    public long serverMessageId;
+    public long fileSize;
     public final long sessionId;
     public final UploadOptions options;
     public final AttachmentListener listener;
@@ -141,12 +141,12 @@ public final class UploadTask implements KoinComponent {
                     .insertOrReplaceAttachments(preview)
             ;
 
-            // Uses serverMessageId as set on the task, not a value from the response.
+            // Uses fileSize as set on the task, not a value from the response.
             if (task.options.secret) {
                 // да. Сообщение это секретное. Запишем его
                 ((AppSettings) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
-                        .saveSecretAttachment(atta.getId(), task.serverMessageId);
+                        .saveSecretAttachment(atta.getId(), task.fileSize);
             }
 
             // Теперь важная часть. Аттачмент локальный

@@ -184,7 +184,7 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
         try {
             String path = ((FileStore) task.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriPath(fileUri);
             FileUploader uploader = new FileUploader();
-            long fileSize = task.serverMessageId = attachmentMeta.size;
+            long fileSize = task.fileSize = attachmentMeta.size;
             String fileName = attachmentMeta.fileName;
             long sessionId = task.sessionId;
             UploadOptions uploadOptions = task.options;
