@@ -354,7 +354,7 @@ public class PushEventHandler {
                         // new PendingIntent is built instead of an older matching one being
                         // reused.
                         intent.setAction(sb2.toString());
-                        createNotification.setContentIntent(PendingIntent.getActivity(KoinJavaComponent.get(ContextProvider.class).getContext(), 2, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
+                        createNotification.setContentIntent(PendingIntent.getActivity(KoinJavaComponent.get(ContextProvider.class).getContext(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
                         notificationManager2.notify(2, createNotification.build());
                         return;
                     }
