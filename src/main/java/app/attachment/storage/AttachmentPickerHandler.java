@@ -1,5 +1,6 @@
 package app.attachment.storage;
 
+import android.app.Activity;
 import android.content.Context;
 import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
@@ -54,7 +55,7 @@ public final class AttachmentPickerHandler implements KoinComponent {
         // Stopped for every result of this handler, including a cancel or missing data.
         AppInteractionManager.INSTANCE.stopForegroundService();
         // 0 is Activity.RESULT_CANCELED. A cancel or empty data does not reach the listener.
-        if(resultCode == 0 || data == null) {
+        if(resultCode == Activity.RESULT_CANCELED || data == null) {
             return 2;
         }
 
@@ -74,7 +75,7 @@ public final class AttachmentPickerHandler implements KoinComponent {
         // listener still gets the Uri.
         try {
             Context context = KoinHolder.G0(this).getContext();
-            context.grantUriPermission("org.talnefen.messenger", fileUri, 1);
+            context.grantUriPermission("org.talnefen.messenger", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         catch(Throwable error) {
             KoinHolder.u0(this).e("saf", error);

@@ -2,6 +2,7 @@ package app.ticket.notification;
 
 import android.annotation.SuppressLint;
 import org.koin.java.KoinJavaComponent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public final class AttachmentViewBinder implements KoinComponent {
         // The image view is made visible for every type, including the plain-text fallback, which
         // sets no image.
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         // The branches depend on AttachmentType declaration order: 1 is document, 2 image, 3
         // audio, 4 video, and anything else is text only. Reordering the enum changes which branch
