@@ -99,16 +99,16 @@ public class PushEventHandler {
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
                     // -111 means ticket_id is missing or not a number, and the event is dropped. A
                     // real id of -111 would be dropped too.
-                    long optLong3 = jObject.optLong("ticket_id", -111);
-                    if (optLong3 == -111) {
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
-                    long optLong4 = jObject.optLong("group_id");
-                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(optLong3);
-                    ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(optLong3);
-                    EventBus.getDefault().postSticky(new TicketTimestamp(optLong4, optLong3));
+                    long groupId = jObject.optLong("group_id");
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);
+                    ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
+                    EventBus.getDefault().postSticky(new TicketTimestamp(groupId, ticketId));
                     if (pushFilter2.isPushAllowedForCustomer(eventType, jObject)) {
-                        notificationHelper2.notifyTicketDeleted(optLong3, jObject.optLong("group_ticket_id"), optLong4);
+                        notificationHelper2.notifyTicketDeleted(ticketId, jObject.optLong("group_ticket_id"), groupId);
                         return;
                     }
                     return;
@@ -119,8 +119,8 @@ public class PushEventHandler {
                     ListenerHolder eventHolder = new ListenerHolder(pushFilter, notificationHelper);
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    long optLong = jObject.optLong("ticket_id", -111);
-                    if (optLong == -111) {
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
                     // The counter and reference are shared with GroupMessagesHandler. The
@@ -128,9 +128,9 @@ public class PushEventHandler {
                     // it later. It stays empty when reloadFromServer is false.
                     AtomicInteger atomicInteger = new AtomicInteger();
                     ObjectRef objectRef = new ObjectRef<>();
-                    long optLong2 = jObject.optLong("group_id");
+                    long groupId = jObject.optLong("group_id");
                     if (reloadFromServer) {
-                        objectRef.element = new TicketUpdateHandler(eventHolder, eventType, jObject, reloadFromServer, optLong, optLong2);
+                        objectRef.element = new TicketUpdateHandler(eventHolder, eventType, jObject, reloadFromServer, ticketId, groupId);
                         ActivityLifecycleTracker activityLifecycleTracker = ActivityLifecycleTracker.instance;
                         // With no lifecycle tracker the listener is still kept in objectRef, only
                         // not registered.
@@ -140,10 +140,10 @@ public class PushEventHandler {
                         }
                     }
                     if (eventHolder.eventNotificator.isPushAllowedForCustomer(eventType, jObject)) {
-                        eventHolder.notificationBuilder.notifyNewTicket(optLong, jObject.optLong("group_ticket_id"), optLong2, jObject.optString("userName"), eventHolder.eventNotificator.isNotificationSuppressed(), true);
+                        eventHolder.notificationBuilder.notifyNewTicket(ticketId, jObject.optLong("group_ticket_id"), groupId, jObject.optString("userName"), eventHolder.eventNotificator.isNotificationSuppressed(), true);
                     }
                     if (reloadFromServer) {
-                        new LoaderEventCommand(optLong, null, new GroupMessagesHandler(eventHolder, objectRef, atomicInteger, eventType, jObject, reloadFromServer, optLong, optLong2)).execute();
+                        new LoaderEventCommand(ticketId, null, new GroupMessagesHandler(eventHolder, objectRef, atomicInteger, eventType, jObject, reloadFromServer, ticketId, groupId)).execute();
                         return;
                     }
                     return;
@@ -159,24 +159,24 @@ public class PushEventHandler {
                     ObjectRef objectRef2 = new ObjectRef<>();
                     // message_id is 0 when absent, and that 0 is then recorded and passed to the
                     // loader.
-                    long optLong6 = jObject.optLong("message_id");
-                    long optLong5 = jObject.optLong("ticket_id", -111);
-                    if (optLong5 == -111) {
+                    long messageId = jObject.optLong("message_id");
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
-                    long optLong7 = jObject.optLong("group_id", 0);
-                    Meta meta = ((MetaRepository) listenerHolder.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(optLong5);
+                    long groupId = jObject.optLong("group_id", 0);
+                    Meta meta = ((MetaRepository) listenerHolder.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
                     // Integer.MAX_VALUE stands for "no stored meta", so NewMessagesHandler always
                     // gets a status value.
                     int statusId = meta != null ? meta.getStatusId() : Integer.MAX_VALUE;
                     // The deadline message id is recorded before the loader runs, so it is already
                     // in the set when the loader's results arrive.
                     if (eventType == EventType.TICKET_DEADLINE_SET) {
-                        Long valueOf = Long.valueOf(optLong6);
+                        Long valueOf = Long.valueOf(messageId);
                         LoaderEventCommand.readyIds.add(valueOf);
                     }
                     if (reloadFromServer) {
-                        objectRef2.element = new TicketDelayedHandler(listenerHolder, eventType, jObject, reloadFromServer, optLong5);
+                        objectRef2.element = new TicketDelayedHandler(listenerHolder, eventType, jObject, reloadFromServer, ticketId);
                         ActivityLifecycleTracker activityLifecycleTracker2 = ActivityLifecycleTracker.instance;
                         if (activityLifecycleTracker2 != null) {
                             ActivityLifecycleTracker.ForegroundListener listener2 = (ActivityLifecycleTracker.ForegroundListener) objectRef2.element;
@@ -185,7 +185,7 @@ public class PushEventHandler {
                     }
                     if (listenerHolder.eventNotificator.isPushAllowedForCustomer(eventType, jObject)) {
                         boolean isNotificationSuppressed = listenerHolder.eventNotificator.isNotificationSuppressed();
-                        listenerHolder.notificationBuilder.notifyTicketMessage(eventType, optLong5, jObject.optLong("group_ticket_id"), jObject.optLong("group_id"), jObject.optString("userName"), isNotificationSuppressed, true);
+                        listenerHolder.notificationBuilder.notifyTicketMessage(eventType, ticketId, jObject.optLong("group_ticket_id"), jObject.optLong("group_id"), jObject.optString("userName"), isNotificationSuppressed, true);
                         // With notifications suppressed, the listener registered above is removed
                         // again right after the notification call.
                         if (isNotificationSuppressed) {
@@ -193,9 +193,9 @@ public class PushEventHandler {
                         }
                     }
                     if (reloadFromServer) {
-                        // Gets optLong7, the group_id read earlier with default 0. The
+                        // Gets groupId, the group_id read earlier with default 0. The
                         // notification above reads group_id again on its own.
-                        LoaderEventCommand loaderCommand2 = new LoaderEventCommand(optLong5, Long.valueOf(optLong6), new NewMessagesHandler(listenerHolder, objectRef2, atomicInteger2, eventType, jObject, reloadFromServer, optLong7, optLong5, statusId));
+                        LoaderEventCommand loaderCommand2 = new LoaderEventCommand(ticketId, Long.valueOf(messageId), new NewMessagesHandler(listenerHolder, objectRef2, atomicInteger2, eventType, jObject, reloadFromServer, groupId, ticketId, statusId));
                         loaderCommand2.execute();
                         return;
                     }
@@ -210,16 +210,16 @@ public class PushEventHandler {
                     Intrinsics.checkNotNullParameter(notificationHelper4, "notificationBuilder");
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    long optLong8 = jObject.optLong("ticket_id", -111);
-                    if (optLong8 == -111) {
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
                     if (pushFilter4.isPushAllowedForCustomer(eventType, jObject)) {
-                        long optLong9 = jObject.optLong("group_ticket_id");
-                        long optLong10 = jObject.optLong("group_id");
+                        long groupTicketId = jObject.optLong("group_ticket_id");
+                        long groupId = jObject.optLong("group_id");
                         Object systemService = KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService("notification");
                         NotificationManager notificationManager = (NotificationManager) systemService;
-                        Group findGroupById = KoinJavaComponent.get(DatabaseService.class).findGroupById(optLong10);
+                        Group findGroupById = KoinJavaComponent.get(DatabaseService.class).findGroupById(groupId);
                         // Falls back to a generic themed title when the group is not in the local
                         // database.
                         String title = findGroupById == null
@@ -231,33 +231,33 @@ public class PushEventHandler {
                         StringBuilder sb = new StringBuilder();
                         sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("ticket"));
                         sb.append(" #");
-                        sb.append(optLong9);
+                        sb.append(groupTicketId);
                         int ordinal = eventType.ordinal();
                         // Passed to showNotification: 1 for ordinal 3, 2 for ordinals 4 and 13,
                         // and 0 if none of them match.
-                        int i = 0;
+                        int ticketStatus = 0;
                         if (ordinal != 3) {
                             if (ordinal != 4) {
                                 if (ordinal == 13) {
                                     sb.append(": ");
                                     sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("deadline_lowercase"));
-                                    i = 2;
+                                    ticketStatus = 2;
                                 }
                             } else {
                                 sb.append(' ');
                                 sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("failed_lowercase"));
-                                i = 2;
+                                ticketStatus = 2;
                             }
                         } else {
                             sb.append(' ');
                             sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("complete_lowercase"));
-                            i = 1;
+                            ticketStatus = 1;
                         }
-                        notificationHelper4.showNotification(title, sb.toString(), optLong8, optLong10, i, notificationManager, true);
+                        notificationHelper4.showNotification(title, sb.toString(), ticketId, groupId, ticketStatus, notificationManager, true);
                     }
                     // The server reload runs whether or not a notification was shown.
                     if (reloadFromServer) {
-                        new LoaderEventCommand(optLong8, null, new MetaUpdateHandler()).execute();
+                        new LoaderEventCommand(ticketId, null, new MetaUpdateHandler()).execute();
                         return;
                     }
                     return;
@@ -267,8 +267,8 @@ public class PushEventHandler {
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
                     // -1 when user_id is absent. An unknown contact is skipped without error.
-                    long optLong12 = jObject.optLong("user_id", -1);
-                    Contact findContactById = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(optLong12);
+                    long userId = jObject.optLong("user_id", -1);
+                    Contact findContactById = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(userId);
                     if (findContactById != null) {
                         int ordinal2 = eventType.ordinal();
                         if (ordinal2 == 5) {
@@ -286,9 +286,9 @@ public class PushEventHandler {
                 }
                 case 7: {
                     // No required-field check. A missing group_id clears the draft of group 0.
-                    long optLong14 = jObject.optLong("group_id");
+                    long groupId = jObject.optLong("group_id");
                     EventBus.getDefault().post(new OnTicketsReset());
-                    KoinJavaComponent.get(DraftCallback.class).deleteDraft(optLong14);
+                    KoinJavaComponent.get(DraftCallback.class).deleteDraft(groupId);
                     return;
                 }
                 case 8: {
@@ -303,22 +303,22 @@ public class PushEventHandler {
                     return;
                 }
                 case 9: {
-                    long optLong11 = jObject.optLong("group_id", -111);
-                    if (optLong11 == -111) {
+                    long groupId = jObject.optLong("group_id", -111);
+                    if (groupId == -111) {
                         return;
                     }
-                    EventBus.getDefault().post(new OnGroupDeleted(optLong11));
+                    EventBus.getDefault().post(new OnGroupDeleted(groupId));
                     return;
                 }
                 case 10: {
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    long optLong13 = jObject.optLong("group_id", -111);
-                    if (optLong13 == -111) {
+                    long groupId = jObject.optLong("group_id", -111);
+                    if (groupId == -111) {
                         return;
                     }
                     // Syncs only the one changed group, stamped with the current time.
-                    new GroupLoader(true, new GroupsListHandler(optLong13)).syncGroups(System.currentTimeMillis(), new long[]{optLong13}, null);
+                    new GroupLoader(true, new GroupsListHandler(groupId)).syncGroups(System.currentTimeMillis(), new long[]{groupId}, null);
                     return;
                 }
                 case 11: {
