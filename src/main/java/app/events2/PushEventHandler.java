@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import app.core.types.EventType;
-import app.core.types.pref.PreferenceKey;
 import app.di.ActivityLifecycleTracker;
 import app.data.repository.MetaRepository;
 import app.event.model.OnSingleContactUpdated;
@@ -341,9 +340,7 @@ public class PushEventHandler {
                         NotificationCompat.Builder createNotification = NotificationHelper.createNotification(KoinJavaComponent.get(ThemeResolver.class).getString("push_request_key_title"), KoinJavaComponent.get(ThemeResolver.class).getString("push_request_key_description"), true);
                         Context context = KoinJavaComponent.get(ContextProvider.class).getContext();
                         Intent intent = new Intent(context, MainActivity.class);
-                        PreferenceKey preferenceKey = PreferenceKey.IS_PUSH_CLICK;
                         intent.putExtra("IS_PUSH_CLICK", true);
-                        PreferenceKey preferenceKey2 = PreferenceKey.PUSH_NOTIFICATION_ID;
                         // The extra, the request code and the notification id all use 2. A
                         // repeated request replaces the shown notification instead of stacking.
                         intent.putExtra("PUSH_NOTIFICATION_ID", 2);
