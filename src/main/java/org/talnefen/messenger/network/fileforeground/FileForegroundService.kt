@@ -12,7 +12,7 @@ import app.attachment.download.AttachmentDownloader
 import app.attachment.download.AttachmentDownloader.interruptedIds
 import app.attachment.download.AttachmentDownloader.loadingIds
 import app.attachment.download.DownloadEnqueueAction
-import app.attachment.download.DownloadFailureListener as DownloadFailureCallback
+import app.attachment.download.DownloadFailureListener
 import app.attachment.download.DownloadRepeatRetryTask
 import app.attachment.download.DownloadRetryTask
 import app.attachment.download.FileUploadManager
@@ -117,7 +117,7 @@ class FileForegroundService: JobIntentService(), KoinComponent {
                 if (TokenRefresher.shouldUpload(fileSize)) {
                     TokenRefresher.refreshToken(
                         DownloadRetryTask(key, attachId, fileName, url, downloader, ticketId, fileSize, outFile, isCrypt),
-                        DownloadFailureCallback(
+                        DownloadFailureListener(
                             ticketId,
                             attachId
                         ),
