@@ -64,7 +64,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
 
     @Override
     public boolean isLocked(long chainId) {
-        return AttachmentDownloader.activeDownloads.contains(chainId);
+        return AttachmentDownloader.loadingIds.contains(chainId);
     }
 
     /**
@@ -74,14 +74,14 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
     @Override
     public List<Long> getMemberIds(long chainId) {
         ArrayList arrayList = new ArrayList();
-        // The bound is fixed before the loop, while each step re-reads FileUploadManager.uploads.
-        int lastIndex = FileUploadManager.uploads.size() - 1;
+        // The bound is fixed before the loop, while each step re-reads FileUploadManager.uploadQueue.
+        int lastIndex = FileUploadManager.uploadQueue.size() - 1;
         if (lastIndex >= 0) {
             int index = 0;
             while (true) {
                 int nextIndex = index + 1;
-                List uploads = FileUploadManager.uploads;
-                if (((UploadRequest) uploads.get(index)).options.chainId == chainId) {
+                List uploads = FileUploadManager.uploadQueue;
+                if (((UploadRequest) uploads.get(index)).options.chatId == chainId) {
                     arrayList.add(uploads.get(index));
                 }
                 if (nextIndex > lastIndex) {
@@ -120,7 +120,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         // Only the first call for an id records the cancellation and finishes its task. Every call
         // still cancels the attachment.
         AttachmentDownloader.Companion registry = AttachmentDownloader.companion;
-        List<Long> cancelledDownloads = AttachmentDownloader.cancelledDownloads;
+        List<Long> cancelledDownloads = AttachmentDownloader.interruptedIds;
         if (!cancelledDownloads.contains(threadId)) {
             cancelledDownloads.add(Long.valueOf(threadId));
             Attachment attachment = ((DatabaseService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
@@ -137,7 +137,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
                 ((TaskService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).finishTask(true, key);
             }
         }
-        registry.cancelAttachment(threadId);
+        registry.resetAttachment(threadId);
     }
 
     @Override
@@ -166,13 +166,13 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
                 // Remembered so the success handler can decrypt into this destination. The service
                 // itself writes to the cache Uri.
                 pendingUris.put(Long.valueOf(attachmentId), destinationUri);
-                FileForegroundService.companion.start(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, cacheUri);
+                FileForegroundService.Companion.enqueueDownload(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, cacheUri);
                 return;
             }
         }
         // Without decryption the service writes straight to the destination, and pendingUris is
         // not touched.
-        FileForegroundService.companion.start(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, destinationUri);
+        FileForegroundService.Companion.enqueueDownload(((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext(), attachment, needsDecryption, loadedSize, source, fileName, destinationUri);
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
     @Override
     public List<Long> getAllChainIds() {
         // Iterates over a copy, so changes to the shared list during the loop don't affect it.
-        Iterable uploads = new ArrayList<>(FileUploadManager.uploads);
+        Iterable uploads = new ArrayList<>(FileUploadManager.uploadQueue);
         ArrayList<Long> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(uploads, 10));
         for (UploadRequest request : (Iterable<UploadRequest>) uploads) {
             result.add(request.sessionId);
@@ -252,7 +252,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         }
         // Runs on both paths, so the attachment is always released from the downloader after a
         // successful decryption.
-        AttachmentDownloader.companion.cancelAttachment(event.attachmentId);
+        AttachmentDownloader.companion.resetAttachment(event.attachmentId);
         String message = Intrinsics.stringPlus("ATTACHID CIPHER1 ", event.attachmentId);
         System.out.println((Object) message);
         long ticketId = event.ticketId;
@@ -277,7 +277,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         Intrinsics.checkNotNullParameter(event, "event");
         // The order is: release the download, delete the encrypted file, zero the saved progress,
         // then publish the error with its original reason.
-        AttachmentDownloader.companion.cancelAttachment(event.attachmentId);
+        AttachmentDownloader.companion.resetAttachment(event.attachmentId);
         long attachmentId = event.attachmentId;
         Uri encryptedFile = event.encryptedFile;
         ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(encryptedFile);

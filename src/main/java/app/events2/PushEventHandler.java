@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import app.core.types.EventType;
-import app.core.types.pref.PreferenceKey;
 import app.di.ActivityLifecycleTracker;
 import app.data.repository.MetaRepository;
 import app.event.model.OnSingleContactUpdated;
@@ -79,13 +78,13 @@ public class PushEventHandler {
     }
 
     /**
-     * Does nothing unless the user is authorized. The flag z decides whether to reload data from
+     * Does nothing unless the user is authorized. The flag reloadFromServer decides whether to reload data from
      * the server and watch foreground changes; notifications do not depend on it. Missing numeric
      * fields fall back to the optLong defaults (for example group_id becomes 0), except where -111
      * marks them as required.
      */
-    public void handleEvent(EventType eventType, JSONObject jObject, boolean z) {
-        boolean authorized = ((AppSettings) KoinJavaComponent.get(AppSettings.class)).isAuthorized();
+    public void handleEvent(EventType eventType, JSONObject jObject, boolean reloadFromServer) {
+        boolean authorized = KoinJavaComponent.get(AppSettings.class).isAuthorized();
         System.out.println("EVENT_HOLDER event: " + eventType + ", auth=" + authorized);
         if (authorized) {
             // cases follow the EventType ordinals
@@ -97,18 +96,18 @@ public class PushEventHandler {
                     Intrinsics.checkNotNullParameter(notificationHelper2, "notificationBuilder");
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    // -111 means ticket_id is missing or not KoinJavaComponent number, and the event is dropped. A
+                    // -111 means ticket_id is missing or not a number, and the event is dropped. A
                     // real id of -111 would be dropped too.
-                    long optLong3 = jObject.optLong("ticket_id", -111);
-                    if (optLong3 == -111) {
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
-                    long optLong4 = jObject.optLong("group_id");
-                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(optLong3);
-                    ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(optLong3);
-                    EventBus.getDefault().postSticky(new TicketTimestamp(optLong4, optLong3));
+                    long groupId = jObject.optLong("group_id");
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);
+                    ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
+                    EventBus.getDefault().postSticky(new TicketTimestamp(groupId, ticketId));
                     if (pushFilter2.isPushAllowedForCustomer(eventType, jObject)) {
-                        notificationHelper2.notifyTicketDeleted(optLong3, jObject.optLong("group_ticket_id"), optLong4);
+                        notificationHelper2.notifyTicketDeleted(ticketId, jObject.optLong("group_ticket_id"), groupId);
                         return;
                     }
                     return;
@@ -119,18 +118,18 @@ public class PushEventHandler {
                     ListenerHolder eventHolder = new ListenerHolder(pushFilter, notificationHelper);
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    long optLong = jObject.optLong("ticket_id", -111);
-                    if (optLong == -111) {
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
                     // The counter and reference are shared with GroupMessagesHandler. The
                     // reference carries the foreground listener so the loader callback can reach
-                    // it later. It stays empty when z is false.
+                    // it later. It stays empty when reloadFromServer is false.
                     AtomicInteger atomicInteger = new AtomicInteger();
                     ObjectRef objectRef = new ObjectRef<>();
-                    long optLong2 = jObject.optLong("group_id");
-                    if (z) {
-                        objectRef.element = new TicketUpdateHandler(eventHolder, eventType, jObject, z, optLong, optLong2);
+                    long groupId = jObject.optLong("group_id");
+                    if (reloadFromServer) {
+                        objectRef.element = new TicketUpdateHandler(eventHolder, eventType, jObject, reloadFromServer, ticketId, groupId);
                         ActivityLifecycleTracker activityLifecycleTracker = ActivityLifecycleTracker.instance;
                         // With no lifecycle tracker the listener is still kept in objectRef, only
                         // not registered.
@@ -140,10 +139,10 @@ public class PushEventHandler {
                         }
                     }
                     if (eventHolder.eventNotificator.isPushAllowedForCustomer(eventType, jObject)) {
-                        eventHolder.notificationBuilder.notifyNewTicket(optLong, jObject.optLong("group_ticket_id"), optLong2, jObject.optString("userName"), eventHolder.eventNotificator.isNotificationSuppressed(), true);
+                        eventHolder.notificationBuilder.notifyNewTicket(ticketId, jObject.optLong("group_ticket_id"), groupId, jObject.optString("userName"), eventHolder.eventNotificator.isNotificationSuppressed(), true);
                     }
-                    if (z) {
-                        new LoaderEventCommand(optLong, null, new GroupMessagesHandler(eventHolder, objectRef, atomicInteger, eventType, jObject, z, optLong, optLong2)).execute();
+                    if (reloadFromServer) {
+                        new LoaderEventCommand(ticketId, null, new GroupMessagesHandler(eventHolder, objectRef, atomicInteger, eventType, jObject, reloadFromServer, ticketId, groupId)).execute();
                         return;
                     }
                     return;
@@ -159,25 +158,24 @@ public class PushEventHandler {
                     ObjectRef objectRef2 = new ObjectRef<>();
                     // message_id is 0 when absent, and that 0 is then recorded and passed to the
                     // loader.
-                    long optLong6 = jObject.optLong("message_id");
-                    long optLong5 = jObject.optLong("ticket_id", -111);
-                    if (optLong5 == -111) {
+                    long messageId = jObject.optLong("message_id");
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
-                    long optLong7 = jObject.optLong("group_id", 0);
-                    Meta meta = ((MetaRepository) listenerHolder.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(optLong5);
+                    long groupId = jObject.optLong("group_id", 0);
+                    Meta meta = ((MetaRepository) listenerHolder.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
                     // Integer.MAX_VALUE stands for "no stored meta", so NewMessagesHandler always
                     // gets a status value.
                     int statusId = meta != null ? meta.getStatusId() : Integer.MAX_VALUE;
                     // The deadline message id is recorded before the loader runs, so it is already
                     // in the set when the loader's results arrive.
                     if (eventType == EventType.TICKET_DEADLINE_SET) {
-                        LoaderEventCommand loaderCommand = LoaderEventCommand.Companion;
-                        Long valueOf = Long.valueOf(optLong6);
+                        Long valueOf = Long.valueOf(messageId);
                         LoaderEventCommand.readyIds.add(valueOf);
                     }
-                    if (z) {
-                        objectRef2.element = new TicketDelayedHandler(listenerHolder, eventType, jObject, z, optLong5);
+                    if (reloadFromServer) {
+                        objectRef2.element = new TicketDelayedHandler(listenerHolder, eventType, jObject, reloadFromServer, ticketId);
                         ActivityLifecycleTracker activityLifecycleTracker2 = ActivityLifecycleTracker.instance;
                         if (activityLifecycleTracker2 != null) {
                             ActivityLifecycleTracker.ForegroundListener listener2 = (ActivityLifecycleTracker.ForegroundListener) objectRef2.element;
@@ -186,17 +184,17 @@ public class PushEventHandler {
                     }
                     if (listenerHolder.eventNotificator.isPushAllowedForCustomer(eventType, jObject)) {
                         boolean isNotificationSuppressed = listenerHolder.eventNotificator.isNotificationSuppressed();
-                        listenerHolder.notificationBuilder.notifyTicketMessage(eventType, optLong5, jObject.optLong("group_ticket_id"), jObject.optLong("group_id"), jObject.optString("userName"), isNotificationSuppressed, true);
+                        listenerHolder.notificationBuilder.notifyTicketMessage(eventType, ticketId, jObject.optLong("group_ticket_id"), jObject.optLong("group_id"), jObject.optString("userName"), isNotificationSuppressed, true);
                         // With notifications suppressed, the listener registered above is removed
                         // again right after the notification call.
                         if (isNotificationSuppressed) {
                             listenerHolder.unregisterListener((ActivityLifecycleTracker.ForegroundListener) objectRef2.element);
                         }
                     }
-                    if (z) {
-                        // Gets optLong7, the group_id read earlier with default 0. The
+                    if (reloadFromServer) {
+                        // Gets groupId, the group_id read earlier with default 0. The
                         // notification above reads group_id again on its own.
-                        LoaderEventCommand loaderCommand2 = new LoaderEventCommand(optLong5, Long.valueOf(optLong6), new NewMessagesHandler(listenerHolder, objectRef2, atomicInteger2, eventType, jObject, z, optLong7, optLong5, statusId));
+                        LoaderEventCommand loaderCommand2 = new LoaderEventCommand(ticketId, Long.valueOf(messageId), new NewMessagesHandler(listenerHolder, objectRef2, atomicInteger2, eventType, jObject, reloadFromServer, groupId, ticketId, statusId));
                         loaderCommand2.execute();
                         return;
                     }
@@ -211,54 +209,54 @@ public class PushEventHandler {
                     Intrinsics.checkNotNullParameter(notificationHelper4, "notificationBuilder");
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    long optLong8 = jObject.optLong("ticket_id", -111);
-                    if (optLong8 == -111) {
+                    long ticketId = jObject.optLong("ticket_id", -111);
+                    if (ticketId == -111) {
                         return;
                     }
                     if (pushFilter4.isPushAllowedForCustomer(eventType, jObject)) {
-                        long optLong9 = jObject.optLong("group_ticket_id");
-                        long optLong10 = jObject.optLong("group_id");
-                        Object systemService = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService("notification");
+                        long groupTicketId = jObject.optLong("group_ticket_id");
+                        long groupId = jObject.optLong("group_id");
+                        Object systemService = KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService("notification");
                         NotificationManager notificationManager = (NotificationManager) systemService;
-                        Group findGroupById = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findGroupById(optLong10);
+                        Group findGroupById = KoinJavaComponent.get(DatabaseService.class).findGroupById(groupId);
                         // Falls back to a generic themed title when the group is not in the local
                         // database.
                         String title = findGroupById == null
-                                ? ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("new_status_change")
+                                ? KoinJavaComponent.get(ThemeResolver.class).getString("new_status_change")
                                 : findGroupById.getName();
                         // Body is "<ticket> #<group_ticket_id>" plus a suffix. For example,
                         // group_ticket_id 42 gives "<ticket> #42 <complete>" for ordinal 3 and
                         // "<ticket> #42: <deadline>" for ordinal 13.
                         StringBuilder sb = new StringBuilder();
-                        sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("ticket"));
+                        sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("ticket"));
                         sb.append(" #");
-                        sb.append(optLong9);
+                        sb.append(groupTicketId);
                         int ordinal = eventType.ordinal();
                         // Passed to showNotification: 1 for ordinal 3, 2 for ordinals 4 and 13,
                         // and 0 if none of them match.
-                        int i = 0;
+                        int ticketStatus = 0;
                         if (ordinal != 3) {
                             if (ordinal != 4) {
                                 if (ordinal == 13) {
                                     sb.append(": ");
-                                    sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("deadline_lowercase"));
-                                    i = 2;
+                                    sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("deadline_lowercase"));
+                                    ticketStatus = 2;
                                 }
                             } else {
                                 sb.append(' ');
-                                sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("failed_lowercase"));
-                                i = 2;
+                                sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("failed_lowercase"));
+                                ticketStatus = 2;
                             }
                         } else {
                             sb.append(' ');
-                            sb.append(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("complete_lowercase"));
-                            i = 1;
+                            sb.append(KoinJavaComponent.get(ThemeResolver.class).getString("complete_lowercase"));
+                            ticketStatus = 1;
                         }
-                        notificationHelper4.showNotification(title, sb.toString(), optLong8, optLong10, i, notificationManager, true);
+                        notificationHelper4.showNotification(title, sb.toString(), ticketId, groupId, ticketStatus, notificationManager, true);
                     }
                     // The server reload runs whether or not a notification was shown.
-                    if (z) {
-                        new LoaderEventCommand(optLong8, null, new MetaUpdateHandler()).execute();
+                    if (reloadFromServer) {
+                        new LoaderEventCommand(ticketId, null, new MetaUpdateHandler()).execute();
                         return;
                     }
                     return;
@@ -268,8 +266,8 @@ public class PushEventHandler {
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
                     // -1 when user_id is absent. An unknown contact is skipped without error.
-                    long optLong12 = jObject.optLong("user_id", -1);
-                    Contact findContactById = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(optLong12);
+                    long userId = jObject.optLong("user_id", -1);
+                    Contact findContactById = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(userId);
                     if (findContactById != null) {
                         int ordinal2 = eventType.ordinal();
                         if (ordinal2 == 5) {
@@ -287,9 +285,9 @@ public class PushEventHandler {
                 }
                 case 7: {
                     // No required-field check. A missing group_id clears the draft of group 0.
-                    long optLong14 = jObject.optLong("group_id");
+                    long groupId = jObject.optLong("group_id");
                     EventBus.getDefault().post(new OnTicketsReset());
-                    ((DraftCallback) KoinJavaComponent.get(DraftCallback.class)).deleteDraft(optLong14);
+                    KoinJavaComponent.get(DraftCallback.class).deleteDraft(groupId);
                     return;
                 }
                 case 8: {
@@ -304,22 +302,22 @@ public class PushEventHandler {
                     return;
                 }
                 case 9: {
-                    long optLong11 = jObject.optLong("group_id", -111);
-                    if (optLong11 == -111) {
+                    long groupId = jObject.optLong("group_id", -111);
+                    if (groupId == -111) {
                         return;
                     }
-                    EventBus.getDefault().post(new OnGroupDeleted(optLong11));
+                    EventBus.getDefault().post(new OnGroupDeleted(groupId));
                     return;
                 }
                 case 10: {
                     Intrinsics.checkNotNullParameter(eventType, "eventType");
                     Intrinsics.checkNotNullParameter(jObject, "jObject");
-                    long optLong13 = jObject.optLong("group_id", -111);
-                    if (optLong13 == -111) {
+                    long groupId = jObject.optLong("group_id", -111);
+                    if (groupId == -111) {
                         return;
                     }
                     // Syncs only the one changed group, stamped with the current time.
-                    new GroupLoader(true, new GroupsListHandler(optLong13)).syncGroups(System.currentTimeMillis(), new long[]{optLong13}, null);
+                    new GroupLoader(true, new GroupsListHandler(groupId)).syncGroups(System.currentTimeMillis(), new long[]{groupId}, null);
                     return;
                 }
                 case 11: {
@@ -336,15 +334,13 @@ public class PushEventHandler {
                     // Only this action is handled, and only for a logged-in user id above zero.
                     // Anything else is ignored.
                     if ("REQUEST_KEY_TRANSFER_SCAN".equals(optString)
-                            && ((AppSettings) KoinJavaComponent.get(AppSettings.class)).getUserId() > 0) {
-                        Object systemService2 = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext().getSystemService("notification");
+                            && KoinJavaComponent.get(AppSettings.class).getUserId() > 0) {
+                        Object systemService2 = KoinJavaComponent.get(ContextProvider.class).getContext().getSystemService("notification");
                         NotificationManager notificationManager2 = (NotificationManager) systemService2;
-                        NotificationCompat.Builder createNotification = NotificationHelper.createNotification(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("push_request_key_title"), ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("push_request_key_description"), true);
-                        Context context = ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext();
+                        NotificationCompat.Builder createNotification = NotificationHelper.createNotification(KoinJavaComponent.get(ThemeResolver.class).getString("push_request_key_title"), KoinJavaComponent.get(ThemeResolver.class).getString("push_request_key_description"), true);
+                        Context context = KoinJavaComponent.get(ContextProvider.class).getContext();
                         Intent intent = new Intent(context, MainActivity.class);
-                        PreferenceKey preferenceKey = PreferenceKey.IS_PUSH_CLICK;
                         intent.putExtra("IS_PUSH_CLICK", true);
-                        PreferenceKey preferenceKey2 = PreferenceKey.PUSH_NOTIFICATION_ID;
                         // The extra, the request code and the notification id all use 2. A
                         // repeated request replaces the shown notification instead of stacking.
                         intent.putExtra("PUSH_NOTIFICATION_ID", 2);
@@ -355,7 +351,7 @@ public class PushEventHandler {
                         // new PendingIntent is built instead of an older matching one being
                         // reused.
                         intent.setAction(sb2.toString());
-                        createNotification.setContentIntent(PendingIntent.getActivity(((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).getContext(), 2, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
+                        createNotification.setContentIntent(PendingIntent.getActivity(KoinJavaComponent.get(ContextProvider.class).getContext(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
                         notificationManager2.notify(2, createNotification.build());
                         return;
                     }

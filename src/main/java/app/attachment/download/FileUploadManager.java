@@ -40,8 +40,6 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
     public static final UriDispatcher defaultPriority = UriDispatcher.INSTANCE;
     public static final List<UploadRequest> uploadQueue = Collections.synchronizedList(new ArrayList<>());
     public static final List<UploadTracker.ActiveUpload> activeUploads = Collections.synchronizedList(new ArrayList<>());
-    /** The upload queue under the name the attachment bridge reads. */
-    public static final List<UploadRequest> uploads = uploadQueue;
 
     public static final class UploadTracker implements org.koin.core.KoinComponent {
         public UploadTracker(DefaultConstructorMarker marker) {
@@ -79,12 +77,12 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
             if (size >= 0) {
                 int index = 0;
                 while (true) {
-                    if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).sessionId == uploadId) {
-                        log("complete " + ((UploadRequest) FileUploadManager.uploadQueue.get(index)) + " --- " + uploadId + " --- " + success);
-                        if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).job != null) {
-                            log("complete NOT-NULL" + ((UploadRequest) FileUploadManager.uploadQueue.get(index)));
+                    if (FileUploadManager.uploadQueue.get(index).sessionId == uploadId) {
+                        log("complete " + FileUploadManager.uploadQueue.get(index) + " --- " + uploadId + " --- " + success);
+                        if (FileUploadManager.uploadQueue.get(index).job != null) {
+                            log("complete NOT-NULL" + FileUploadManager.uploadQueue.get(index));
                             if (disconnect) {
-                                okhttp3.Call job = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).job;
+                                okhttp3.Call job = FileUploadManager.uploadQueue.get(index).job;
                                 if (job != null) {
                                     job.cancel();
                                 }
@@ -173,7 +171,7 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
         ThrottledDispatcher.lastStates.put(attachId, 0);
         // The event is posted before the connection opens, so listeners see a start even when
         // uploadFile then throws.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadStartEvent(fileUri, uploadParams.ticketId, attachId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadStartEvent(fileUri, uploadParams.chatId, attachId));
         UploadCallbackImpl callback = new UploadCallbackImpl(attachId, uploadParams, taskId, fileUri, $this);
         UploadTask task = new UploadTask(attachId, uploadParams, callback);
         Intrinsics.checkNotNullParameter(fileUri, "file");
@@ -186,11 +184,11 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
         try {
             String path = ((FileStore) task.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriPath(fileUri);
             FileUploader uploader = new FileUploader();
-            long fileSize = task.serverMessageId = attachmentMeta.size;
+            long fileSize = task.fileSize = attachmentMeta.size;
             String fileName = attachmentMeta.fileName;
             long sessionId = task.sessionId;
             UploadOptions uploadOptions = task.options;
-            job = uploader.uploadFile(url, fileUri, uploadInput, sessionId, attachmentMeta, path, uploadOptions.avatar, uploadOptions.secret, task.listener, uploadOptions.ticketId, fileName, fileSize, new UploadResultHandler(task, fileUri, uploadInput));
+            job = uploader.uploadFile(url, fileUri, uploadInput, sessionId, attachmentMeta, path, uploadOptions.avatar, uploadOptions.secret, task.listener, uploadOptions.chatId, fileName, fileSize, new UploadResultHandler(task, fileUri, uploadInput));
         } catch (Throwable error) {
             System.out.println((Object) ("FileForeground global error: " + error.getMessage()));
             AttachmentListener attachmentListener = task.listener;
@@ -207,8 +205,8 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
                 if (queueSize >= 0) {
                     int index = 0;
                     while (true) {
-                        if (((UploadRequest) uploadQueue.get(index)).sessionId == attachId) {
-                            ((UploadRequest) uploadQueue.get(index)).job = job;
+                        if (uploadQueue.get(index).sessionId == attachId) {
+                            uploadQueue.get(index).job = job;
                         }
                         if (index == queueSize) {
                             break;

@@ -30,10 +30,10 @@ public final class UploadCallbackImpl implements AttachmentListener {
     public final Uri uploadFileUri;
     public final FileUploadManager uploadManager;
 
-    public UploadCallbackImpl(long j, UploadOptions uploadOptions, int i, Uri uri, FileUploadManager fileUploadManager) {
-        this.uploadId = j;
+    public UploadCallbackImpl(long uploadId, UploadOptions uploadOptions, int uploadTaskId, Uri uri, FileUploadManager fileUploadManager) {
+        this.uploadId = uploadId;
         this.params = uploadOptions;
-        this.uploadTaskId = i;
+        this.uploadTaskId = uploadTaskId;
         this.uploadFileUri = uri;
         this.uploadManager = fileUploadManager;
     }
@@ -45,14 +45,14 @@ public final class UploadCallbackImpl implements AttachmentListener {
         FileUploadManager.Companion.log("onFail " + fileUri + " @ " + this.uploadId + " " + error.getMessage());
         // The queue entry is removed and the task marked failed before the error event goes out.
         FileUploadManager.Companion.finishUpload(this.uploadId, false, false, this.uploadTaskId);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadErrorEvent(this.params.ticketId, this.uploadFileUri, this.uploadId, error));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FileUploadErrorEvent(this.params.chatId, this.uploadFileUri, this.uploadId, error));
     }
 
     @Override
     public void onProgress(Uri attach, int percentage, long uploaded, long full) {
         Intrinsics.checkNotNullParameter(attach, "attach");
         // Progress is not stored here; it goes to the shared dispatcher keyed by uri and uploadId.
-        FileUploadManager.defaultPriority.submit(attach, this.uploadId, this.params.ticketId, percentage, uploaded, full);
+        FileUploadManager.defaultPriority.submit(attach, this.uploadId, this.params.chatId, percentage, uploaded, full);
     }
 
     @Override
@@ -81,8 +81,8 @@ public final class UploadCallbackImpl implements AttachmentListener {
             if (size >= 0) {
                 int index = 0;
                 while (true) {
-                    if (((UploadRequest) FileUploadManager.uploadQueue.get(index)).sessionId == this.uploadId) {
-                        l = ((UploadRequest) FileUploadManager.uploadQueue.get(index)).options.ticketId;
+                    if (FileUploadManager.uploadQueue.get(index).sessionId == this.uploadId) {
+                        l = FileUploadManager.uploadQueue.get(index).options.chatId;
                         attachment.setTicketId(l);
                         FileUploadManager.Companion.log("onUploaded for attach " + attachment + " set ticketId " + l);
                     }

@@ -160,7 +160,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     @Subscribe
     public final void onNewMessage(OnBackgroundMessageDelivered event) {
         // Events without a message are ignored and leave their pending callback in place.
-        if (event.mes == null) {
+        if (event.message == null) {
             return;
         }
         // A callback is removed before it runs, so each one fires at most once per key.
@@ -324,7 +324,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     /** Asks the server for the ticket's messages. */
     @Override
     public void refreshTicket(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
-        new TicketMessageSync(false, 1).sync(System.currentTimeMillis());
+        new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
         if (onSuccess != null) {
             onSuccess.invoke();
         }

@@ -9,8 +9,10 @@ import android.util.Log
 import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import app.attachment.download.AttachmentDownloader
+import app.attachment.download.AttachmentDownloader.interruptedIds
+import app.attachment.download.AttachmentDownloader.loadingIds
 import app.attachment.download.DownloadEnqueueAction
-import app.attachment.download.DownloadFailureListener as DownloadFailureCallback
+import app.attachment.download.DownloadFailureListener
 import app.attachment.download.DownloadRepeatRetryTask
 import app.attachment.download.DownloadRetryTask
 import app.attachment.download.FileUploadManager
@@ -42,13 +44,6 @@ import org.koin.core.get
  */
 class FileForegroundService: JobIntentService(), KoinComponent {
     companion object : KoinComponent {
-        // The names the service start task and the attachment bridge use for this object and for
-        // enqueueDownload.
-        @JvmField val companion = this
-
-        fun start(context: Context, attachment: Attachment, isCrypt: Boolean, fileSize: Long, url: String, fileName: String, outFile: Uri?) =
-            enqueueDownload(context, attachment, isCrypt, fileSize, url, fileName, outFile)
-
         fun enqueueDownload(
             context: Context,
             attachment: Attachment,
@@ -122,7 +117,7 @@ class FileForegroundService: JobIntentService(), KoinComponent {
                 if (TokenRefresher.shouldUpload(fileSize)) {
                     TokenRefresher.refreshToken(
                         DownloadRetryTask(key, attachId, fileName, url, downloader, ticketId, fileSize, outFile, isCrypt),
-                        DownloadFailureCallback(
+                        DownloadFailureListener(
                             ticketId,
                             attachId
                         ),
