@@ -5,16 +5,16 @@ import android.net.Uri;
 import app.ui.contract.ScreenHost;
 
 /**
- * Crop-screen actions. CropView's click listeners call onCancel, onConfirm, onRetake and onRotate.
+ * Crop-screen actions. CropView's click listeners call onRotate, onConfirm, onRetake and onFlip.
  */
 public interface CropCallbacks extends ScreenHost {
     void loadImage(Uri uri);
 
-    void onCancel();
+    void onRotate();
 
     void onConfirm();
 
     void onRetake();
 
-    void onRotate();
+    void onFlip();
 }

@@ -25,7 +25,7 @@ class CropPresenterImpl(private val mvpView: CropImageView) : BaseView(), CropCa
      * Rotates the current crop bitmap by -90 degrees, swapping width and height; with no bitmap
      * the screen closes.
      */
-    override fun onCancel() {
+    override fun onRotate() {
         val matrix = Matrix()
         matrix.preRotate(-90f)
         bitmap = mvpView.getCropBitmap()
@@ -39,7 +39,7 @@ class CropPresenterImpl(private val mvpView: CropImageView) : BaseView(), CropCa
     /**
      * Mirrors horizontally (x scaled by -1); with no bitmap the screen closes.
      */
-    override fun onRotate() {
+    override fun onFlip() {
         val matrix = Matrix()
         matrix.preScale(-1f, 1f)
         bitmap = mvpView.getCropBitmap()

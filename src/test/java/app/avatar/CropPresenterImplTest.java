@@ -48,7 +48,7 @@ public class CropPresenterImplTest {
         CropPresenterImpl presenter = new CropPresenterImpl(screen);
         screen.shown = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 
-        presenter.onCancel();
+        presenter.onRotate();
         assertEquals(20, screen.shown.getWidth());
         assertEquals(40, screen.shown.getHeight());
 
@@ -57,7 +57,7 @@ public class CropPresenterImplTest {
         assertNull(screen.result);
 
         screen.shown = null;
-        presenter.onCancel();
+        presenter.onRotate();
         assertTrue(screen.finished);
     }
 }

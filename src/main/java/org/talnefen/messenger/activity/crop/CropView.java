@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import app.security.BaseActivity;
 import app.core.types.AttachmentType;
 import app.ui.contract.ScreenHost;
-import app.avatar.CancelClickListener;
+import app.avatar.RotateClickListener;
 import app.avatar.ConfirmClickListener;
 import app.avatar.CropCallbacks;
 import app.avatar.CropImageView;
 import app.avatar.CropPresenterImpl;
 import app.avatar.RetakeClickListener;
-import app.avatar.RotateClickListener;
+import app.avatar.FlipClickListener;
 import app.core.KeyboardDismisser;
 import app.di.KoinHolder;
 
@@ -40,11 +40,11 @@ public final class CropView extends BaseActivity implements CropImageView {
 
   public View.OnClickListener backListener = new RetakeClickListener(this);
 
-  public View.OnClickListener rotateListener = new ConfirmClickListener(this);
+  public View.OnClickListener confirmListener = new ConfirmClickListener(this);
 
-  public View.OnClickListener confirmListener = new CancelClickListener(this);
+  public View.OnClickListener rotateListener = new RotateClickListener(this);
 
-  public View.OnClickListener flipListener = new RotateClickListener(this);
+  public View.OnClickListener flipListener = new FlipClickListener(this);
 
   @Override
   public void setCropBitmap(Bitmap croppedImage) {
@@ -98,8 +98,8 @@ public final class CropView extends BaseActivity implements CropImageView {
     setContentView(R.layout.ac_crp_cnct_cropper);
     KeyboardDismisser.install(this);
     ((ImageView) findViewById(R.id.crp_cross_close_window_image)).setOnClickListener(this.backListener);
-    ((ImageView) findViewById(R.id.crp_priv_all_nchtrs_image)).setOnClickListener(this.rotateListener);
-    ((ImageView) findViewById(R.id.tlbr_rght_drne_img)).setOnClickListener(this.confirmListener);
+    ((ImageView) findViewById(R.id.crp_priv_all_nchtrs_image)).setOnClickListener(this.confirmListener);
+    ((ImageView) findViewById(R.id.tlbr_rght_drne_img)).setOnClickListener(this.rotateListener);
     ((ImageView) findViewById(R.id.crp_lght_arrows_exchange)).setOnClickListener(this.flipListener);
     // The click listeners are attached before loading starts, and loadImage never receives a null
     // URI.

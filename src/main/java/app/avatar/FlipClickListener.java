@@ -7,13 +7,13 @@ import org.talnefen.messenger.activity.crop.CropView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Forwards a click to the CropView's callbacks as onCancel. It does nothing while no callbacks are
+ * Forwards a click to the CropView's callbacks as onFlip. It does nothing while no callbacks are
  * set.
  */
-public final class CancelClickListener implements View.OnClickListener {
+public final class FlipClickListener implements View.OnClickListener {
     public final CropView cropView;
 
-    public CancelClickListener(CropView cropView) {
+    public FlipClickListener(CropView cropView) {
         this.cropView = cropView;
     }
 
@@ -25,6 +25,6 @@ public final class CancelClickListener implements View.OnClickListener {
         if (cropCallbacks == null) {
             return;
         }
-        cropCallbacks.onCancel();
+        cropCallbacks.onFlip();
     }
 }
