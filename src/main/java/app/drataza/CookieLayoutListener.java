@@ -16,7 +16,7 @@ public class CookieLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public void onGlobalLayout() {
         // Removes itself first, so each registration triggers only one call.
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        view.a();
+        view.fitImage();
 
     }
 

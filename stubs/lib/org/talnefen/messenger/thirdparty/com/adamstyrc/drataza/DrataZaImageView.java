@@ -44,7 +44,7 @@ public class DrataZaImageView extends AppCompatImageView {
         super.setImageBitmap(bitmap);
         // A new image (loaded, rotated or mirrored) is fitted again once the view has its size.
         if (getWidth() > 0 && getHeight() > 0) {
-            a();
+            fitImage();
         }
     }
 
@@ -52,7 +52,7 @@ public class DrataZaImageView extends AppCompatImageView {
      * Lays the circle over the view and fits the image so that it covers the circle, centred; the
      * touch handler then keeps it covering the circle while it is moved and zoomed.
      */
-    public void a() {
+    public void fitImage() {
         Drawable drawable = getDrawable();
         int width = getWidth();
         int height = getHeight();
