@@ -22,7 +22,7 @@ public interface AttachmentPreviewModel extends ResourceProvider {
 
   String getMimeType(Uri uri);
 
-  boolean isPreviewable(Attachment2 file);
+  boolean isSaving(Attachment2 file);
 
   boolean isLocal(Uri uri);
 

@@ -151,10 +151,10 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       showError(translate("file") + " " + translate("savedSuccessfully"));
       // The current page goes empty when the item is the current file or that file's full-size
       // origin.
-      if (getCurrentFile().getViewedId() == itemId) view.showEmpty();
+      if (getCurrentFile().getViewedId() == itemId) view.hideSavingProgress();
       else if (Objects.equals(getCurrentFile().getFullSizeOrigin() != null
             ? getCurrentFile().getFullSizeOrigin().getViewedId() : null, itemId)) {
-        view.showEmpty();
+        view.hideSavingProgress();
       }
 
       // Share the saved file if it is still in the list
@@ -172,10 +172,10 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   public void onItemMissing(final long itemId) {
     view.postAction(() -> {
       showError(translate("fileDownloadFail"));
-      if (getCurrentFile().getViewedId() == itemId) view.showEmpty();
+      if (getCurrentFile().getViewedId() == itemId) view.hideSavingProgress();
       else if (Objects.equals(getCurrentFile().getFullSizeOrigin() != null
             ? getCurrentFile().getFullSizeOrigin().getViewedId() : null, itemId)) {
-        view.showEmpty();
+        view.hideSavingProgress();
       }
       return Unit.INSTANCE;
     });
@@ -185,10 +185,10 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   public void onItemRemoved(final long itemId) {
     view.postAction(() -> {
       showError(translate("file") + " " + translate("savedSuccessfully"));
-      if (getCurrentFile().getViewedId() == itemId) view.showEmpty();
+      if (getCurrentFile().getViewedId() == itemId) view.hideSavingProgress();
       else if (Objects.equals(getCurrentFile().getFullSizeOrigin() != null
             ? getCurrentFile().getFullSizeOrigin().getViewedId() : null, itemId)) {
-        view.showEmpty();
+        view.hideSavingProgress();
       }
       return Unit.INSTANCE;
     });
@@ -283,8 +283,8 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       model.getFiles().size()
     );
 
-    if (model.isPreviewable(file)) view.showContent();
-    else view.showEmpty();
+    if (model.isSaving(file)) view.showSavingProgress();
+    else view.hideSavingProgress();
   }
 
   @Override
@@ -380,8 +380,8 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
 
       model.downloadFile(file, uri);
 
-      if (model.isPreviewable(file)) view.showContent();
-      else view.showEmpty();
+      if (model.isSaving(file)) view.showSavingProgress();
+      else view.hideSavingProgress();
     }
   }
 
@@ -395,7 +395,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       @Override
       public void onFileReady(final Attachment file, final Uri uri) {
         model.onAttachmentLoaded(file, uri);
-        view.showContent();
+        view.showSavingProgress();
       }
 
       @Override

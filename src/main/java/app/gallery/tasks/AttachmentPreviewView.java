@@ -15,8 +15,8 @@ import kotlin.Unit;
 
 public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLauncher {
 
-   void showContent();
-   void showEmpty();
+   void showSavingProgress();
+   void hideSavingProgress();
 
    /**
     * startPosition is a zero-based index into the adapter's list.

@@ -87,9 +87,9 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     }
 
     @Override
-    public boolean isPreviewable(Attachment2 attachment2) {
+    public boolean isSaving(Attachment2 attachment2) {
         Intrinsics.checkNotNullParameter(attachment2, "attachment");
-        // Previewable when the attachment, its preview or its full-size origin is tracked. A
+        // Saving when the attachment, its preview or its full-size origin is tracked. A
         // missing origin checks -1.
         if (isTracked(attachment2.getViewedId())) {
             return true;

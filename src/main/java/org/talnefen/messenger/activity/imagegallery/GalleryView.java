@@ -175,7 +175,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Override
-    public void showContent() {
+    public void showSavingProgress() {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.image_holder_progress);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -607,7 +607,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Override
-    public void showEmpty() {
+    public void hideSavingProgress() {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.image_holder_progress);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
