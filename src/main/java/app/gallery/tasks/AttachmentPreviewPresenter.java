@@ -22,7 +22,7 @@ public interface AttachmentPreviewPresenter extends ScreenHost {
 
   Drawable getFileIcon();
 
-  void onDownloadClicked();
+  void onShareClicked();
 
   void onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -30,5 +30,5 @@ public interface AttachmentPreviewPresenter extends ScreenHost {
 
   Intent getResultIntent();
 
-  void onOpenAttachment();
+  void onSaveClicked();
 }

@@ -80,7 +80,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
     if (adapter == null) {
       adapter = new AttachmentPagerAdapter(
         view.getActivity(),
-        view.getDialogHost(),
+        view.getPlayerPool(),
         model.getFiles(),
         config.isSecret
       );
@@ -227,7 +227,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   @Override public void onCreate() { model.onCreate(); updatePosition(); }
 
   @Override
-  public void onOpenAttachment() {
+  public void onSaveClicked() {
 
     Attachment2 f = getCurrentFile();
     // Only Attachment instances can be opened. Other files are ignored.
@@ -369,7 +369,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   }
 
   @Override
-  public void onDownloadClicked() {
+  public void onShareClicked() {
     final Attachment2 file = getCurrentFile();
     final Uri uri = model.getUri(file);
 

@@ -26,7 +26,7 @@ public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLaunc
        int startPosition
    );
 
-   PlayerPool getDialogHost();
+   PlayerPool getPlayerPool();
 
    void onFileNotSupported();
 

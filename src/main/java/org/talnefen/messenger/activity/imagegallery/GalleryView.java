@@ -147,7 +147,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Override
-    public PlayerPool getDialogHost() {
+    public PlayerPool getPlayerPool() {
         return this.playerPool;
     }
 
@@ -485,7 +485,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
                 if (attachmentPreviewPresenter == null) {
                     break;
                 } else {
-                    attachmentPreviewPresenter.onOpenAttachment();
+                    attachmentPreviewPresenter.onSaveClicked();
                     break;
                 }
             case R.id.image_holder_share:
@@ -493,7 +493,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
                 if (attachmentPreviewPresenter2 == null) {
                     break;
                 } else {
-                    attachmentPreviewPresenter2.onDownloadClicked();
+                    attachmentPreviewPresenter2.onShareClicked();
                     break;
                 }
             case R.id.menu_attachment_addText:
