@@ -134,7 +134,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       Intent.FLAG_GRANT_READ_URI_PERMISSION
     );
 
-    view.launchIntent(intent);
+    view.launchAuthorized(intent);
   }
 
   // --- File callbacks --------------------------------

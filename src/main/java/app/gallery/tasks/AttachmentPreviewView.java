@@ -52,9 +52,4 @@ public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLaunc
 
    /** launchAuthorized for a result. */
    void launchIntent(android.content.Intent intent, int requestCode);
-
-   /** Starts the intent (the presenter's share of a file) through the navigation guard. */
-   default void launchIntent(android.content.Intent intent) {
-       launchAuthorized(intent);
-   }
 }
