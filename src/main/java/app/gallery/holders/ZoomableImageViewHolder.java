@@ -111,7 +111,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
     }
 
     @Subscribe
-    public final void onNewMessage(OnPhotoReadyToLoad event) {
+    public final void onPhotoReady(OnPhotoReadyToLoad event) {
         Intrinsics.checkNotNullParameter(event, "event");
         boolean z = true;
         // Every registered holder receives bus events, so each event is matched to its own view by
@@ -345,7 +345,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
     }
 
     @Subscribe
-    public final void onNewMessage(OnPhotoFailedLoading event) {
+    public final void onPhotoFailed(OnPhotoFailedLoading event) {
         Intrinsics.checkNotNullParameter(event, "event");
         if (this.pagerImage.hashCode() == event.hashcodeImageView) {
             // If the preview already loaded, it stays on screen and only the failed full-size view

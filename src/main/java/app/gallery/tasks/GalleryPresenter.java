@@ -207,7 +207,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     }
 
     @Subscribe
-    public final void onNewMessage(FileDownloadSuccessEvent fileDownloadSuccessEvent) {
+    public final void onDownloadSuccess(FileDownloadSuccessEvent fileDownloadSuccessEvent) {
         Intrinsics.checkNotNullParameter(fileDownloadSuccessEvent, "event");
         long j = fileDownloadSuccessEvent.attachmentId;
         if (!isTracked(j)) {
@@ -303,7 +303,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     }
 
     @Subscribe
-    public final void onNewMessage(FileDownloadErrorEvent fileDownloadErrorEvent) {
+    public final void onDownloadError(FileDownloadErrorEvent fileDownloadErrorEvent) {
         Intrinsics.checkNotNullParameter(fileDownloadErrorEvent, "event");
         long j = fileDownloadErrorEvent.attachmentId;
         if (!isTracked(j)) {

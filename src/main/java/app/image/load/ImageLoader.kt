@@ -170,7 +170,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(ready: OnImageResourceReady) {
+    fun onImageResourceReady(ready: OnImageResourceReady) {
         "onMessage: " + ready
         val content = ready.content
         val imageId = ready.imageUniqueId

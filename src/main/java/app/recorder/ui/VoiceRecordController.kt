@@ -709,7 +709,7 @@ class VoiceRecordController(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(event: FileUploadErrorEvent) {
+    fun onUploadError(event: FileUploadErrorEvent) {
         // Matches by the recorder's current uri. The uri is remembered in pendingUploads before
         // the draft is deleted.
         if (event.inputFile == recorder.file) {
@@ -1025,7 +1025,7 @@ class VoiceRecordController(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(event: FileDownloadSuccessEvent) {
+    fun onDownloadSuccess(event: FileDownloadSuccessEvent) {
         if (event.ticketId == ticketId) {
             val attachments = findUploadingAttachments(ticketId)
             if (attachments.isNullOrEmpty()) {
@@ -1051,13 +1051,13 @@ class VoiceRecordController(
      * ticket stops a recording that is still running here.
      */
     @Subscribe
-    fun onNewMessage(event: TicketId) {
+    fun onTicketId(event: TicketId) {
         if (ticketId != event.ticketId && recorder.isRecording) {
             stopRecording(false)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(event: FileDownloadErrorEvent) {
+    fun onDownloadError(event: FileDownloadErrorEvent) {
     }
 }

@@ -379,7 +379,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       }
 
       @Subscribe
-      public final void onNewMessage(FileUploadProcessEvent event) {
+      public final void onUploadProgress(FileUploadProcessEvent event) {
          Intrinsics.checkNotNullParameter(event, "event");
          MediaFile boundFile = this.file;
          if (boundFile != null) {
@@ -524,7 +524,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
        * Uses the same match as the progress handler, but against inputFile instead of attach.
        */
       @Subscribe
-      public final void onNewMessage(FileUploadSuccessEvent event) {
+      public final void onUploadSuccess(FileUploadSuccessEvent event) {
          Intrinsics.checkNotNullParameter(event, "event");
          MediaFile boundFile = this.file;
          if (boundFile != null) {

@@ -469,7 +469,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Subscribe
-    public final void onNewMessage(SwipeLockEvent event) {
+    public final void onSwipeLock(SwipeLockEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         this.swipeLocked = event.locked;
     }
