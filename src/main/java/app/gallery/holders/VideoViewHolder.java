@@ -17,7 +17,7 @@ import app.async.WeakHolder;
 import app.core.model.Attachment2;
 import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
-import app.gallery.App2;
+import app.display.FileSizeUtil;
 import app.image.load.ImageLoader2;
 import app.image.render.loader.ImageViewBinder;
 import app.media.model.MediaFile;
@@ -152,9 +152,8 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
         if (attachment instanceof MediaFile) {
             state = 1;
         } else {
-            final App2.Companion companion = App2.Companion;
             final long fileId = this.getFileId(attachment);
-            if (companion.isSpaceAvailable(fileId)) {
+            if (FileSizeUtil.instance.isDownloading(fileId)) {
                 state = 2;
             } else {
                 final Uri uri = this.resolveUri(attachment);
@@ -461,8 +460,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
      * string. Content that cannot be loaded from the server gets a placeholder and no play button.
      */
     public final void downloadVideo(final Attachment2 video) {
-        final App2.Companion companion = App2.Companion;
-        if (companion.isSpaceAvailable(video.getViewedId())) {
+        if (FileSizeUtil.instance.isDownloading(video.getViewedId())) {
             return;
         }
         if (video.isContentLoadableFromServer()) {
