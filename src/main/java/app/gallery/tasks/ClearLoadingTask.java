@@ -16,7 +16,6 @@ public final class ClearLoadingTask implements Runnable {
     @Override
     public final void run() {
         GalleryView galleryView = this.view;
-        GalleryView galleryView2 = GalleryView.Companion;
         Intrinsics.checkNotNullParameter(galleryView, "this$0");
         galleryView.isLoading = false;
     }

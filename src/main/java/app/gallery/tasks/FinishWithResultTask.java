@@ -14,7 +14,6 @@ public final class FinishWithResultTask implements Runnable {
     @Override
     public final void run() {
         GalleryView galleryView = this.view;
-        GalleryView galleryView2 = GalleryView.Companion;
         Intrinsics.checkNotNullParameter(galleryView, "this$0");
         galleryView.isLoading = true;
         AttachmentPreviewPresenter attachmentPreviewPresenter = galleryView.presenter;

@@ -18,7 +18,6 @@ public final class InvokeFunctionTask implements Runnable {
     @Override
     public final void run() {
         Function0 function0 = this.action;
-        GalleryView galleryView = GalleryView.Companion;
         Intrinsics.checkNotNullParameter(function0, "$tmp0");
         function0.invoke();
     }

@@ -14,7 +14,6 @@ public final class ShowLoadingTask implements Runnable {
     @Override
     public final void run() {
         GalleryView galleryView = this.view;
-        GalleryView galleryView2 = GalleryView.Companion;
         Intrinsics.checkNotNullParameter(galleryView, "this$0");
         // Progress restarts at 0 so a previous load's progress is not shown for this one.
         galleryView.isLoading = true;

@@ -69,11 +69,6 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     public boolean swipeLocked;
 
     public static final GalleryView instance = null;
-    /**
-     * The tasks of app.gallery.tasks read GalleryView.Companion as the outer instance's companion
-     * (Kotlin's); this hides BaseActivity's companion, which they do not use.
-     */
-    public static final GalleryView Companion = null;
     /** True while the pager's return or dismiss animation runs. */
     public boolean isLoading;
     /** Progress shown for the current load, restarted at 0 by ShowLoadingTask. */
