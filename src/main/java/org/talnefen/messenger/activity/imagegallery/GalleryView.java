@@ -69,7 +69,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     public boolean swipeLocked;
 
     public static final GalleryView instance = null;
-    /** True while the pager's return or dismiss animation runs. */
+    /** Cleared when the pager's return or dismiss animation starts, set when it ends. */
     public boolean isLoading;
     /** Progress shown for the current load, restarted at 0 by ShowLoadingTask. */
     public float loadingProgress;
