@@ -83,7 +83,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         Intrinsics.checkNotNullParameter(uri, "deviceFileUri");
         // Tracked as local, so a later removal reports onItemRemoved.
         this.localUris.put(Long.valueOf(attachment2.getViewedId()), uri);
-        queueUpload(attachment2, uri);
+        saveToUri(attachment2, uri);
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriPath(uri);
     }
 
-    public final void queueUpload(Attachment2 attachment2, Uri uri) {
+    public final void saveToUri(Attachment2 attachment2, Uri uri) {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -289,7 +289,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         Intrinsics.checkNotNullParameter(uri, "deviceFileUri");
         // Tracked as remote, so a later removal reports the URI through onUriUpdated.
         this.remoteUris.put(Long.valueOf(attachment2.getViewedId()), uri);
-        queueUpload(attachment2, uri);
+        saveToUri(attachment2, uri);
     }
 
     @Override
