@@ -754,7 +754,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
             if (EventBus.getDefault().isRegistered(adapter2)) {
                 EventBus.getDefault().unregister(adapter2);
             }
-            adapter2.imageLoader.release();
+            adapter2.imageLoader.clearAll();
         }
     }
 

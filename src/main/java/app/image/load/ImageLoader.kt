@@ -162,9 +162,6 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     /** Whether the view with this key (KoinHolder.viewKey) is bound to this image: its last load was this image's. */
     fun canLoad(image: Attachment, viewKey: Int): Boolean = imageViewImageMap[viewKey] == KoinHolder.imageKey(image)
 
-    /** The gallery's name for clearAll (its pages' loads are dropped when the screen pauses). */
-    fun release() = clearAll()
-
     protected fun finalize() {
         clearAll()
     }
