@@ -47,7 +47,6 @@ public final class ImageBindLambda extends Lambda implements Function1 {
         ProgressBar progressBar = this.$progressBar;
         int width = this.$width;
         int height = this.$height;
-        ImageLoader.Companion companion = ImageLoader.companion;
 
         imageLoader.startLoad(image, content, imageView, progressBar, width, height);
         return Unit.INSTANCE;

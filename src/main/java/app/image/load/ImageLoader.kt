@@ -178,9 +178,6 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     }
 
     companion object : KoinComponent {
-        /** The companion as the Java callbacks reach it. */
-        @JvmField val companion: Companion = this
-
 
         /**
          * Значение атрибута темы для заглушки
