@@ -105,7 +105,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
             progressBar.visibility = View.VISIBLE
         } else {
             // Without a progress bar the first loader draws the placeholder.
-            loaders!![0].showPlaceholder(image, imageView, width, height)
+            loaders[0].showPlaceholder(image, imageView, width, height)
         }
 
         // Sizes are forced only when both are positive; otherwise the view keeps its own layout
@@ -149,7 +149,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
 
                 // If no loader accepts, loadWith gets null: the content is cached but nothing is
                 // drawn.
-                loadWith(loaders!!.firstOrNull()
+                loadWith(loaders.firstOrNull()
                         { input -> input.canLoad(image, content, imageView) })
             } else {
 
