@@ -235,7 +235,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
                     if (degrees != 0) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        Bitmap bitmap = (Bitmap) fileBitmapDecoder.invoke(options);
+                        Bitmap bitmap = fileBitmapDecoder.invoke(options);
                         // A file that fails to decode is left unrotated.
                         if (bitmap != null) {
                             int width = bitmap.getWidth();

@@ -26,7 +26,7 @@ public final class LinkPreviewCallback implements com.leocardz.link.preview.libr
             if (result == null) return;
 
             if (result.getImages().size() > 0) {
-                String image = (String) result.getImages().get(0);
+                String image = result.getImages().get(0);
                 if (isImageUrl(image)) {
                     // have an image link.
                     String finalLink = result.getFinalUrl() == null ? (urlRef.element == null ? null : String.valueOf(urlRef.element)) : result.getFinalUrl();

@@ -28,7 +28,7 @@ public final class SpanLinkRemover implements KoinComponent {
      */
     public final void removeLinks(Spannable spannable, Function1<? super URLSpan, Boolean> function1) {
         try {
-            URLSpan[] spans = (URLSpan[]) spannable.getSpans(0, spannable.length(), URLSpan.class);
+            URLSpan[] spans = spannable.getSpans(0, spannable.length(), URLSpan.class);
             Intrinsics.checkNotNullExpressionValue(spans, "spans");
             for (URLSpan span : spans) {
                 Intrinsics.checkNotNullExpressionValue(span, "span");

@@ -142,7 +142,7 @@ public final class DocumentFragment extends BaseFragment implements DocumentView
         // Constructing the presenter loads the model. Activity.runOnUiThread runs at once on the
         // main thread, so refresh fills or empties the list before the texts below are set.
         DocumentPresenterContract presenter = new DocumentPresenter(this, ticketId);
-        this.presenter = (DocumentPresenterContract) presenter;
+        this.presenter = presenter;
         if (presenter != null) {
             presenter.refresh();
         }

@@ -73,7 +73,7 @@ public class FileViewHolder extends PickerViewHolder {
         if (item.mediaType == 3 || item.mediaType == 1) {
             extensionText.setVisibility(8);
             thumbnail.setVisibility(0);
-            loadThumbnail(item.uri, ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130968705));
+            loadThumbnail(item.uri, org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130968705));
         } else {
             thumbnail.setVisibility(4);
             extensionText.setVisibility(0);
@@ -139,9 +139,9 @@ public class FileViewHolder extends PickerViewHolder {
             titleText.setVisibility(8);
         }
         if (owner.isChecked(item)) {
-            statusIcon.setImageDrawable(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130969738));
+            statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130969738));
         } else {
-            statusIcon.setImageDrawable(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130968844));
+            statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130968844));
         }
         // A bucket item must be a BucketMediaFile, or the cast below throws. This step overrides
         // the status, extension and thumbnail settings made above.
@@ -151,7 +151,7 @@ public class FileViewHolder extends PickerViewHolder {
             thumbnail.setVisibility(0);
             countText.setVisibility(0);
             setSpannedText(countText, String.valueOf(((BucketMediaFile) item).count));
-            loadThumbnail(item.thumbnailUri, ((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130969128));
+            loadThumbnail(item.thumbnailUri, org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130969128));
         }
     }
 
@@ -160,9 +160,9 @@ public class FileViewHolder extends PickerViewHolder {
      */
     public void updateActionIcon(boolean selected) {
         if (selected) {
-            this.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130969625));
+            this.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130969625));
         } else {
-            this.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130968647));
+            this.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130968647));
         }
     }
 

@@ -21,10 +21,10 @@ public final class SelectClickListener implements View.OnClickListener {
             holder.owner.deselect(adapterPosition);
             // Uses the same icon resources as FileViewHolder.updateActionIcon; keep the two in
             // step.
-            holder.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130968647));
+            holder.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130968647));
         } else {
             if (holder.owner.select(adapterPosition)) {
-                holder.actionButton.setImageResource(((ThemeResolver) org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getDrawableResId(2130969625));
+                holder.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130969625));
             }
         }
     }

@@ -172,7 +172,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
 
     @Override
     public long getItemId(int position) {
-        return (long) (this.attachments.get(position)).getId();
+        return (this.attachments.get(position)).getId();
     }
 
     @Override

@@ -45,7 +45,7 @@ import kotlin.jvm.internal.Reflection;
  */
 public abstract class FilePickerAdapter<T extends PickerViewHolder> extends MediaGridAdapter<T> implements MediaGridAdapter.MediaSelectionListener<T>, MediaGridAdapter.MediaClickListener, CameraViewHolder.CameraCallbacks, FileViewHolder.PickerCallbacks {
     public Activity activity;
-    public boolean captureAllowed = ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).isCaptureAllowed();
+    public boolean captureAllowed = org.koin.java.KoinJavaComponent.get(AppSettings.class).isCaptureAllowed();
     public File captureFile;
     public ArrayList<MediaFile> files;
     public MediaGridAdapter.MediaClickListener selectionListener;

@@ -73,7 +73,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       }
 
       if (holder != null && holder instanceof app.picker.holders.FileViewHolder) {
-         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130968844));
+         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130968844));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {
@@ -169,7 +169,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                      try {
                         // Any exception here, such as an empty active list, is swallowed, and the
                         // new file is still toggled on below.
-                        Attachment2 previous = (Attachment2)this.fileSelectionMonitor.getActiveFiles().get(0);
+                        Attachment2 previous = this.fileSelectionMonitor.getActiveFiles().get(0);
                         AttachmentSelector selector = this.fileSelectionMonitor;
                         Intrinsics.checkNotNullExpressionValue(previous, "previous");
                         selector.updateSelection(previous);
@@ -256,7 +256,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
    /** Row titles are outlined for the app's current theme. */
    @Override
    public boolean isDarkTheme() {
-      return ((AppSettings)KoinJavaComponent.get(AppSettings.class)).isDarkTheme();
+      return KoinJavaComponent.get(AppSettings.class).isDarkTheme();
    }
 
    /**
@@ -286,7 +286,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       }
 
       if (holder != null && holder instanceof app.picker.holders.FileViewHolder) {
-         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(((ThemeResolver)org.koin.java.KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(2130969738));
+         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130969738));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {

@@ -97,7 +97,7 @@ public final class PickerPopup {
 
     private static Button button(Context context, String key, View.OnClickListener onClick) {
         Button button = new Button(context);
-        String text = ((ResourceService) KoinJavaComponent.get(ResourceService.class)).getString(key);
+        String text = KoinJavaComponent.get(ResourceService.class).getString(key);
         button.setText(text == null ? key : text);
         button.setOnClickListener(onClick);
         return button;

@@ -28,7 +28,7 @@ public final class FetchImageFunction extends Lambda implements Function1 {
   @Override
   public Object invoke(Object it) {
     FrescoImageLoader target = (FrescoImageLoader)it;
-    Intrinsics.checkNotNullParameter((FrescoImageLoader)target, "it");
+    Intrinsics.checkNotNullParameter(target, "it");
     // The captured loader performs the load; the receiver is only null-checked.
     target = this.loader;
     Attachment2 attachment = this.image;

@@ -106,7 +106,7 @@ public final class Listener implements ControllerListener {
       // First failure stores 1 and each later one adds 1; for example, the fourth failure stores
       // 4.
       if (this.loader.failureCounts.containsKey(key)) {
-        Integer i = (Integer)this.loader.failureCounts.get(key);
+        Integer i = this.loader.failureCounts.get(key);
         number = i == null ? null : i + 1;
         if (number != null) {
           this.loader.failureCounts.put(key, number);

@@ -29,7 +29,7 @@ public class HackyTextView extends AppCompatTextView {
         try {
             return super.dispatchTouchEvent(event);
         } catch (Throwable err) {
-            ((Tracker) KoinJavaComponent.get(Tracker.class)).recordException("hackytv", err);
+            KoinJavaComponent.get(Tracker.class).recordException("hackytv", err);
             return true;
         }
     }
@@ -46,7 +46,7 @@ public class HackyTextView extends AppCompatTextView {
                 super.setEnabled(enabled);
             }
         } catch (Exception err) {
-            ((Tracker) KoinJavaComponent.get(Tracker.class)).recordException("hackytv", err);
+            KoinJavaComponent.get(Tracker.class).recordException("hackytv", err);
             err.printStackTrace();
         }
     }
@@ -58,7 +58,7 @@ public class HackyTextView extends AppCompatTextView {
             // go ahead.
             return super.onPreDraw();
         } catch (Throwable err) {
-            ((Tracker) KoinJavaComponent.get(Tracker.class)).recordException("hackytv", err);
+            KoinJavaComponent.get(Tracker.class).recordException("hackytv", err);
             return true;
         }
     }

@@ -55,7 +55,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
         this.maxValue = MAX_VALUE;
         this.progressValue = PROGRESS_VALUE;
         this.hasRendered = false;
-        this.barColor = ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeData(2130969010);
+        this.barColor = KoinJavaComponent.get(ThemeResolver.class).getThemeData(2130969010);
 
         this.barWidth = Math.round(getResources().getDimension(2131165687));
         this.paint = new Paint(1);
@@ -103,7 +103,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
                     }
 
                     if (((Number) this.amplitudes.get(i)).intValue() > tmpMax) {
-                        tmpMax = (Integer) this.amplitudes.get(i);
+                        tmpMax = this.amplitudes.get(i);
                     }
 
                     ++tmpCount;
@@ -115,7 +115,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
                     int max = Collections.max(this.amplitudes);
 
                     for (int index = 0; index < this.amplitudes.size(); ++index) {
-                        int value = (Integer) this.amplitudes.get(index);
+                        int value = this.amplitudes.get(index);
                         this.levels.add(max == 0 ? 0f : ((float) value * this.viewHeight) / (float) max);
                     }
                 } catch (NoSuchElementException exception) {
@@ -164,7 +164,7 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
                     // half-circle arcs of diameter barWidth fill that back in.
                     float top = (float) ((int) (centerY - size) + Math.round(this.barWidth / 2));
                     float right = (float) ((int) (start + this.barWidth));
-                    float bottom = (float) ((int) ((int) (centerY + size) - Math.round(this.barWidth / 2)));
+                    float bottom = (float) ((int) (centerY + size) - Math.round(this.barWidth / 2));
 
                     canvas.drawRect(left, top, right, bottom, this.paint);
                     RectF topTwo = new RectF(left, top - Math.round(this.barWidth / 2), right, top + Math.round(this.barWidth / 2));
