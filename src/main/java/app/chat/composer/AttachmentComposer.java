@@ -249,15 +249,15 @@ public final class AttachmentComposer extends BaseController implements Attachme
                             .getTaskId(attachment.getId(), attachment.getTicketId());
                     if (!((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).isRunning(taskId)) {
                         try {
-                            if (!validator.isValid(attachment)) {
-                                AttachmentValidator.removeAt(list, index);
+                            if (!validator.isAttachmentValid(attachment)) {
+                                AttachmentValidator.removeAttachmentAt(list, index);
                                 // Removal shifts the next element into this index, so the index is
                                 // stepped back before the increment that follows.
                                 index--;
                                 removedInvalid = true;
                             }
                         } catch (Exception e) {
-                            AttachmentValidator.removeAt(list, index);
+                            AttachmentValidator.removeAttachmentAt(list, index);
                             index--;
                             removedInvalid = true;
                         }

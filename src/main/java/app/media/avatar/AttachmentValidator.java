@@ -107,14 +107,4 @@ public final class AttachmentValidator implements KoinComponent {
 
         KoinHolder.f0(AttachmentValidator.instance, new RemoveUploadAttachment(removed.getId(), new RemoveUniversal()));
     }
-
-    // The composer's names (06).
-
-    public final boolean isValid(UploadingAttachment attachment) {
-        return isAttachmentValid(attachment);
-    }
-
-    public static final void removeAt(List<UploadingAttachment> attachments, int index) {
-        removeAttachmentAt(attachments, index);
-    }
 }
