@@ -52,8 +52,6 @@ public final class AvatarLoader implements KoinComponent {
         instance = new AvatarLoader();
     }
 
-    /** The same object under the name the settings screen and the search list use. */
-    public static final AvatarLoader INSTANCE = instance;
 
     public final int getPlaceholderRes() {
         ThemeResolver themeResolver = (ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
@@ -271,15 +269,5 @@ public final class AvatarLoader implements KoinComponent {
             // ReleaseTaskFallback.
             taskQueue.postAtFront(task, key, -currentUserId);
         }
-    }
-
-    /** showAvatar under the name the settings screen calls. */
-    public final void load(Contact user, SimpleDraweeView avatar, int size) {
-        showAvatar(user, avatar, size);
-    }
-
-    /** getDimensionPixels under the name the settings screen calls (its argument is a dimension). */
-    public final int getDrawable(@DimenRes int resId) {
-        return getDimensionPixels(resId);
     }
 }

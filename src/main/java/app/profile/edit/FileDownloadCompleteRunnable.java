@@ -26,7 +26,7 @@ public final class FileDownloadCompleteRunnable implements Runnable {
             ViewHost view = profileEditPresenter.view;
             view.showToast(view.getLocalizedString("fileDownloadComplete"), Toast.LENGTH_SHORT);
             // The avatar is refreshed before the screen is redrawn.
-            AvatarLoader.INSTANCE.refreshCurrentAvatar();
+            AvatarLoader.instance.refreshCurrentAvatar();
             profileEditPresenter.view.refresh();
         }
     }

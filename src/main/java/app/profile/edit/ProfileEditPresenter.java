@@ -716,8 +716,8 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     public void loadAvatar(SimpleDraweeView avatarToolbar) {
         UserProfileView userProfileView = this.model;
         Contact contact = userProfileView == null ? null : userProfileView.getContact();
-        AvatarLoader avatarLoader = AvatarLoader.INSTANCE;
-        avatarLoader.load(contact, avatarToolbar, avatarLoader.getDrawable(2131165309));
+        AvatarLoader avatarLoader = AvatarLoader.instance;
+        avatarLoader.showAvatar(contact, avatarToolbar, avatarLoader.getDimensionPixels(2131165309));
     }
 
     @Override

@@ -146,14 +146,14 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         // with no prepared sender the default avatar and style are set explicitly, replacing a
         // recycled avatar
         if (prepared.preparedSender != null) {
-            AvatarLoader.INSTANCE.showAvatar(
+            AvatarLoader.instance.showAvatar(
                 prepared.preparedSender,
                 this.avatarView,
-                AvatarLoader.INSTANCE.getDimensionPixels(2131165310)
+                AvatarLoader.instance.getDimensionPixels(2131165310)
             );
         } else {
-            this.avatarView.setActualImageResource(AvatarLoader.INSTANCE.getPlaceholderRes());
-            this.avatarView.getHierarchy().setPlaceholderImage(AvatarLoader.INSTANCE.getErrorRes());
+            this.avatarView.setActualImageResource(AvatarLoader.instance.getPlaceholderRes());
+            this.avatarView.getHierarchy().setPlaceholderImage(AvatarLoader.instance.getErrorRes());
         }
 
         // swipe buttons depend on draft/archive/secret state and on whether the current user is the author
