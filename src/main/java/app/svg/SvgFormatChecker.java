@@ -15,8 +15,6 @@ public final class SvgFormatChecker implements ImageFormat.FormatChecker {
     public static final byte[][] xmlHeaders = new byte[][]{ImageFormatCheckerUtils.asciiBytes("<?xml")};
     public static final byte[] svgHeader = ImageFormatCheckerUtils.asciiBytes("<svg");
     public static final ImageFormat svgFormat = new ImageFormat("SVG_FORMAT", "svg");
-    /** The same format under the name App registers the decoder with. */
-    public static final ImageFormat SVG_FORMAT = svgFormat;
 
     @Override
     public int getHeaderSize() {

@@ -20,8 +20,8 @@ public class SvgFormatCheckerTest {
         byte[] xml = bytes("<?xml version");
         byte[] png = new byte[] {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a};
 
-        assertEquals(SvgFormatChecker.SVG_FORMAT, checker.determineFormat(svg, checker.getHeaderSize()));
-        assertEquals(SvgFormatChecker.SVG_FORMAT, checker.determineFormat(xml, checker.getHeaderSize()));
+        assertEquals(SvgFormatChecker.svgFormat, checker.determineFormat(svg, checker.getHeaderSize()));
+        assertEquals(SvgFormatChecker.svgFormat, checker.determineFormat(xml, checker.getHeaderSize()));
         assertNull(checker.determineFormat(png, checker.getHeaderSize()));
         assertNull(checker.determineFormat(svg, checker.getHeaderSize() - 1));
     }

@@ -498,7 +498,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         // decoder keyed by SVG_FORMAT and the drawable factory.
         ImagePipelineConfig.Builder pipelineConfigBuilder = OkHttpImagePipelineConfigFactory.newBuilder(this, httpClient);
         ImageDecoderConfig.Builder decoderConfigBuilder = ImageDecoderConfig.newBuilder();
-        ImageFormat svgFormat = SvgFormatChecker.SVG_FORMAT;
+        ImageFormat svgFormat = SvgFormatChecker.svgFormat;
         SvgFormatChecker svgFormatChecker = new SvgFormatChecker();
         SvgDecoder svgDecoder = new SvgDecoder();
         decoderConfigBuilder.addDecodingCapability(svgFormat, svgFormatChecker, svgDecoder);

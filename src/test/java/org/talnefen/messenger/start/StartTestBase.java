@@ -149,7 +149,7 @@ public abstract class StartTestBase {
         App application = (App) RuntimeEnvironment.getApplication();
         com.facebook.imagepipeline.core.ImagePipelineConfig.Builder pipeline = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(application, KoinHolder.T0())
                 .setImageDecoderConfig(com.facebook.imagepipeline.decoder.ImageDecoderConfig.newBuilder()
-                        .addDecodingCapability(app.svg.SvgFormatChecker.SVG_FORMAT, new app.svg.SvgFormatChecker(), new app.svg.SvgDecoder()).build())
+                        .addDecodingCapability(app.svg.SvgFormatChecker.svgFormat, new app.svg.SvgFormatChecker(), new app.svg.SvgDecoder()).build())
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
         com.facebook.drawee.backends.pipeline.Fresco.shutDown();
         com.facebook.drawee.backends.pipeline.Fresco.initialize(application, pipeline.experiment().setNativeCodeDisabled(true).build(),
