@@ -36,15 +36,10 @@ public final class ImageViewBinder {
   /**
    * Same mask rule as loadResource: bit 0x10 replaces the placeholder with 0.
    */
-  public static void loadUri$default(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener listener, int mask) {
+  public static void loadUriDefault(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener listener, int mask) {
     int listenerFlag = mask & 32;
     placeholderResId = (mask & 16) != 0 ? 0 : placeholderResId;
     binder.loadUri(uri, imageView, width, height, placeholderResId, listenerFlag != 0 ? null : listener);
-  }
-
-  /** loadUri$default under the name the preview loader calls. */
-  public static void loadUriDefault(ImageViewBinder binder, Uri uri, ImageView imageView, int width, int height, int placeholderResId, com.facebook.drawee.controller.ControllerListener listener, int mask) {
-    loadUri$default(binder, uri, imageView, width, height, placeholderResId, listener, mask);
   }
 
   public final void setPlaceholderResource(ImageView imageView, int placeholderResId) {
