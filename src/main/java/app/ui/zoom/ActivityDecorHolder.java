@@ -14,7 +14,7 @@ public class ActivityDecorHolder {
      * The cast expects the window's decor view to be a ViewGroup, since the zoom layers are added
      * to it.
      */
-    public ViewGroup getDecorView2() {
+    public ViewGroup getDecorView() {
         return (ViewGroup) activity.getWindow().getDecorView();
     }
 }

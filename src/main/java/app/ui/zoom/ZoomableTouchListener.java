@@ -123,8 +123,8 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
         // returns every field to idle. overlayView is kept and reused on the next zoom.
         @Override
         public void run() {
-            activityHolder.getDecorView2().removeView(overlayView);
-            activityHolder.getDecorView2().removeView(backgroundLayout);
+            activityHolder.getDecorView().removeView(overlayView);
+            activityHolder.getDecorView().removeView(backgroundLayout);
 
             targetView.setVisibility(View.VISIBLE);
 
@@ -147,7 +147,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
 
             // Reset SysUI
             if (settings.hideSystemUi) {
-                activityHolder.getDecorView2().setSystemUiVisibility(SYS_UI_SHOW);
+                activityHolder.getDecorView().setSystemUiVisibility(SYS_UI_SHOW);
             }
         }
     };
@@ -295,8 +295,8 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
         overlayView.setBackgroundResource(0);
 
         // The overlay is added first so that the copy in backgroundLayout draws above the dimming.
-        activityHolder.getDecorView2().addView(overlayView);
-        activityHolder.getDecorView2().addView(backgroundLayout);
+        activityHolder.getDecorView().addView(overlayView);
+        activityHolder.getDecorView().addView(backgroundLayout);
 
         ViewParent parent = targetView.getParent();
         parent.requestDisallowInterceptTouchEvent(true);
@@ -309,7 +309,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
 
         // Handle SysUI
         if (settings.hideSystemUi) {
-            activityHolder.getDecorView2().setSystemUiVisibility(SYS_UI_HIDE);
+            activityHolder.getDecorView().setSystemUiVisibility(SYS_UI_HIDE);
         }
 
         if (zoomListener != null) {
