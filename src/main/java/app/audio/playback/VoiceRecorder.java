@@ -120,21 +120,6 @@ public final class VoiceRecorder implements org.koin.core.KoinComponent {
     /** The recorded file that is to be deleted in the background once recording is cancelled. */
     public Uri fileToDelete;
 
-    /** The MediaRecorder under the name the voice record controller reads. */
-    public final MediaRecorder getMediaRecorder() {
-        return this.recorder;
-    }
-
-    /** onError under the name the voice record controller calls. */
-    public final void handleError(Throwable error) {
-        onError(error);
-    }
-
-    /** getDuration under the name the voice record controller reads. */
-    public final long getDurationMs() {
-        return getDuration();
-    }
-
     /** Registers a listener of the recorded file (told of each new file uri). */
     public final void addListener(kotlin.jvm.functions.Function1<Uri, kotlin.Unit> listener) {
         this.listeners.add(listener);

@@ -329,11 +329,11 @@ class VoiceRecordController(
                     // stop() is called only while recording. A failing stop goes to the recorder's
                     // error handler instead of escaping.
                     if (voiceRecorder.isRecording) {
-                        voiceRecorder.mediaRecorder.stop()
+                        voiceRecorder.recorder.stop()
                         voiceRecorder.isRecording = false
                     }
                 } catch (e: Exception) {
-                    voiceRecorder.handleError(e)
+                    voiceRecorder.onError(e)
                 }
 
                 if (isFileNonEmpty()) {
@@ -355,7 +355,7 @@ class VoiceRecordController(
                         val attachmentJobId = get<TicketSyncOperations>()
                             .uploadFile(voiceUri, createUploadAttachment)
 
-                        val voiceRecordingDuration = recorder.durationMs
+                        val voiceRecordingDuration = recorder.duration
                         file.duration = voiceRecordingDuration
                         val md5 = get<FileStore>().getFileHash(voiceUri)
                         val voiceUriString = voiceUri.toString()
@@ -783,9 +783,9 @@ class VoiceRecordController(
             if (!get<ChainStore>().isLocked(attachment.attachmentId)) {
                 recorder.file = uri
                 visualAmplitude.setAmplitudes(amplitudeLevels)
-                visualAmplitude.max = recorder.durationMs.toInt()
+                visualAmplitude.max = recorder.duration.toInt()
                 visualAmplitude.progress = 0
-                val durationMs = recorder.durationMs
+                val durationMs = recorder.duration
                 file.duration = durationMs
                 // Backdating the chronometer base by the duration makes its text read the clip
                 // length. timeVoice copies that text.
@@ -936,7 +936,7 @@ class VoiceRecordController(
         // stopRecording it is null.
         doAsync {
             val voiceRecorder = recorder
-            voiceRecorder.mediaRecorder.reset()
+            voiceRecorder.recorder.reset()
             voiceRecorder.isRecording = false
 
             val fileRecorder = recorder
