@@ -73,7 +73,7 @@ public final class DocumentPresenter extends BaseController implements DocumentP
     @Override
     public void showMessage(String text, int duration) {
         Intrinsics.checkNotNullParameter(text, "text");
-        view.showMessage(text, duration);
+        view.showToast(text, duration);
     }
 
     @Override

@@ -23,9 +23,4 @@ public interface DocumentView extends ActivityBridge, PickerLauncher {
     /** Starts a screen whose result comes back to this tab (DocumentFragment: startActivityForResult). */
     void launchIntent(Intent intent, int requestCode);
 
-    /** A message to the user: showToast under the name the presenter calls. */
-    default void showMessage(String text, int length) {
-        showToast(text, length);
-    }
-
 }

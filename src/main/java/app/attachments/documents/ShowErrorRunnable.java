@@ -13,7 +13,7 @@ public final class ShowErrorRunnable implements Runnable {
     public final void run() {
         DocumentPresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        presenter.view.showMessage(presenter.getTranslator().getLocalizedString("error_loading_file"), 0);
+        presenter.view.showToast(presenter.getTranslator().getLocalizedString("error_loading_file"), 0);
     }
 
     public ShowErrorRunnable(DocumentPresenter presenter) {
