@@ -51,7 +51,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
                     owner.playButton.setVisibility(8);
                     // The container is attached first, and only then is the pool's bound position
                     // checked against this holder.
-                    owner.playerPool.attach(owner.getAdapterPosition(), owner.videoContainer, new PlaybackListener(owner, uri, attachment));
+                    owner.playerPool.getPlayer(owner.getAdapterPosition(), owner.videoContainer, new PlaybackListener(owner, uri, attachment));
                     PlayerPool playerPool = owner.playerPool;
                     int adapterPosition = owner.getAdapterPosition();
                     Objects.requireNonNull(playerPool);

@@ -23,7 +23,8 @@ import androidx.media3.exoplayer.upstream.DefaultAllocator;
  * attachedId is the item whose container last received the view. -1 means none.
  */
 public final class PlayerPool {
-    public static final Map<Uri, Integer> positions = new LinkedHashMap();
+    /** Each video's rotation read from its metadata, by URI. */
+    public static final Map<Uri, Integer> rotationCache = new LinkedHashMap();
     public int attachedId;
     public final Context context;
     public int currentId;
@@ -157,14 +158,5 @@ public final class PlayerPool {
         } else if (z2 && i == this.attachedId) {
             updateVisibility(i);
         }
-    }
-
-    // 11 gallery: names AttachmentClickListener uses.
-    /** Each video's rotation read from its metadata, by URI (the same map as positions). */
-    public static final Map<Uri, Integer> rotationCache = positions;
-
-    /** getPlayer: puts the shared player into the item's container. */
-    public final VideoPlayerView attach(int position, ViewGroup container, PlayerCallbacks callbacks) {
-        return getPlayer(position, container, callbacks);
     }
 }
