@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-/** The own picker's browsing (job 41): albums at the root, an album's files inside, back to the root, search. */
+/** The own picker's browsing: albums at the root, an album's files inside, back to the root, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PickerBrowseTest {

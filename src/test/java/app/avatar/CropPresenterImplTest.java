@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The avatar crop screen's buttons (job 43): rotating turns the whole image a quarter turn, and
+ * The avatar crop screen's buttons: rotating turns the whole image a quarter turn, and
  * without an image the screen closes; going back returns "retake" with no file.
  */
 @RunWith(RobolectricTestRunner.class)

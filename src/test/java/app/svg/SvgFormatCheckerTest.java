@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Images shown through Fresco are sent to the SVG decoder by their first bytes (job 42). */
+/** Images shown through Fresco are sent to the SVG decoder by their first bytes. */
 public class SvgFormatCheckerTest {
     private static byte[] bytes(String text) {
         return text.getBytes(StandardCharsets.US_ASCII);

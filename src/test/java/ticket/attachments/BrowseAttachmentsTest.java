@@ -34,7 +34,7 @@ import app.testing.TestKoin;
 import messenger.database.service.DaoDatabaseService;
 
 /**
- * Job 46: the attachment browser's tabs read one ticket's attachments from the local database:
+ * The attachment browser's tabs read one ticket's attachments from the local database:
  * media by month (a header per month, newest first, files and audio left out), files under their
  * month, audio alone, and the links written in its messages (found once, then stored).
  */

@@ -35,7 +35,7 @@ import app.widget.seekbar.SeekBarView;
 import kotlin.Unit;
 
 /**
- * Job 45: a voice message plays from its file with its progress on the seek bar, reports its end,
+ * A voice message plays from its file with its progress on the seek bar, reports its end,
  * and a file that cannot be played is refused (Robolectric's player stands in for the device's).
  */
 @RunWith(RobolectricTestRunner.class)

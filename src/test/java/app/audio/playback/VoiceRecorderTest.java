@@ -38,7 +38,7 @@ import app.filecache.store.FileStore;
 import kotlin.Unit;
 
 /**
- * Job 44: while a voice message records, the microphone's level is sampled for the amplitude view;
+ * While a voice message records, the microphone's level is sampled for the amplitude view;
  * a recorder error stops the sampling and reaches the screen once; the recording's length is read
  * from its file, and one that cannot be read is an error (Robolectric stands in for the device).
  */

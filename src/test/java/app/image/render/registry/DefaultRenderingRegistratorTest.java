@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.core.model.Attachment2;
 
 /**
- * A view in a list or pager shows the image last bound to it (jobs 19, 42): when a recycled view is
+ * A view in a list or pager shows the image last bound to it: when a recycled view is
  * rebound, the earlier image no longer counts as shown there.
  */
 public class DefaultRenderingRegistratorTest {

@@ -32,7 +32,7 @@ import app.media.listener.MediaStoreUris;
 @org.robolectric.annotation.Config(shadows = {org.talnefen.messenger.start.JobSchedulerStandIn.class, AvatarCropStartTest.Photos.class})
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 /**
- * Job 43 from the start, in the start's graphics mode: settings' avatar, a photo picked in the app's
+ * From the start, in the start's graphics mode: settings' avatar, a photo picked in the app's
  * picker (shown on its folder) and cropped, uploaded as the profile's avatar.
  */
 public class AvatarCropStartTest extends ChatStartTestBase {

@@ -29,7 +29,7 @@ import org.talnefen.messenger.start.ChatStartTestBase;
 import app.media.listener.MediaStoreUris;
 
 /**
- * Job 41 from the start: the chat's own picker shows the device's files (its camera tiles and folders
+ * From the start: the chat's own picker shows the device's files (its camera tiles and folders
  * reading in the start's graphics mode); one chosen joins the message.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

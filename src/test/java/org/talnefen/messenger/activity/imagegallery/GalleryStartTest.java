@@ -37,7 +37,7 @@ import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 
 /**
- * Job 42 from the start: the ticket's media (its chat's ticket settings, common materials) open
+ * From the start: the ticket's media (its chat's ticket settings, common materials) open
  * full screen, in the start's graphics mode, with the toolbar's back arrow and menu; a swipe goes to
  * the next image, which is saved where the user chooses.
  */

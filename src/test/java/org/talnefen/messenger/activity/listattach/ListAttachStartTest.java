@@ -18,7 +18,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 
-/** Job 46 from the start: the chat's ticket settings open the ticket's attachments, browsed by tab (its photos, files and links among them). */
+/** From the start: the chat's ticket settings open the ticket's attachments, browsed by tab (its photos, files and links among them). */
 public class ListAttachStartTest extends ChatStartTestBase {
     @Test
     public void theTicketsAttachmentsAreBrowsedByTab() throws Exception {
