@@ -22,11 +22,9 @@ public final class ListAttachPageListener extends ViewPager2.OnPageChangeCallbac
         // page 0 refreshes nothing.
         if (i2 != i) {
             ListAttachView listAttachView2 = this.listAttachView;
-            int i3 = ListAttachView.DEFAULT_TAB;
             listAttachView2.refreshTabFragment(i2);
         }
         ListAttachView listAttachView3 = this.listAttachView;
-        int i4 = ListAttachView.DEFAULT_TAB;
         listAttachView3.updateTabStyles(i);
         this.selectedPage = i;
     }

@@ -20,7 +20,6 @@ public final class TabZeroClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ListAttachView listAttachView = this.view;
-        int i = ListAttachView.DEFAULT_TAB;
         Intrinsics.checkNotNullParameter(listAttachView, "this$0");
         listAttachView.selectTab(0);
     }
