@@ -27,7 +27,6 @@ public final class SvgDrawableFactory implements DrawableFactory {
     public Drawable createDrawable(CloseableImage image) {
         Intrinsics.checkNotNullParameter(image, "image");
         // Casts without checking, so this relies on supportsImageType having returned true.
-        Drawable drawable = new SvgPictureDrawable(((SvgCloseableImage) image).svg);
-        return drawable;
+        return new SvgPictureDrawable(((SvgCloseableImage) image).svg);
     }
 }

@@ -119,7 +119,6 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
      * file URI. An attachment without a device file URI always gives false.
      */
     public final boolean isCurrentlyPlaying(final Attachment2 attachment) {
-        boolean b2;
         if (this.getAdapterPosition() == this.videoController.attachedId) {
             final RelativeLayout view = this.videoController.view;
             if (view != null) {
@@ -130,11 +129,9 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
                     final String deviceFileUri = attachment.getDeviceFileUri();
                     if (deviceFileUri != null) {
                         final Uri parse = Uri.parse(deviceFileUri);
-                        b2 = Intrinsics.areEqual(uri, parse);
-                        return b2;
+                        return Intrinsics.areEqual(uri, parse);
                     }
-                    b2 = false;
-                    return b2;
+                    return false;
                 }
             }
         }
