@@ -122,7 +122,7 @@ public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComp
     }
 
     public final boolean requestAudioFocus() {
-        Integer votValue = null;
+        Integer focusResult = null;
         // API 26 and up uses an AudioFocusRequest, which is stored so abandonAudioFocus can hand
         // back the same object.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -134,19 +134,19 @@ public final class VoicePlayer implements AudioPlayerApi, org.koin.core.KoinComp
             AudioManager am = this.audioManager;
             if (am != null) {
                 Intrinsics.checkNotNull(build);
-                votValue = am.requestAudioFocus(build);
+                focusResult = am.requestAudioFocus(build);
             }
         } else {
             AudioManager audioManager3 = this.audioManager;
             if (audioManager3 != null) {
                 // Legacy call: stream 3 is STREAM_MUSIC, with the same transient-may-duck gain as
                 // above.
-                votValue = audioManager3.requestAudioFocus(this.focusListener, 3, 3);
+                focusResult = audioManager3.requestAudioFocus(this.focusListener, 3, 3);
             }
         }
         // Only 1, AUDIOFOCUS_REQUEST_GRANTED, counts. A delayed grant (2), a failure or a missing
         // AudioManager all give false.
-        if (votValue == null || votValue.intValue() != 1) {
+        if (focusResult == null || focusResult.intValue() != 1) {
             return false;
         }
         return true;

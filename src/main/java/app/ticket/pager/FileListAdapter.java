@@ -125,8 +125,8 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         // the row shows the pending icon.
         if (FileSizeUtil.INSTANCE.isSpaceAvailable(attachment.getId())) {
             // Stop loading and reset the item
-            long destPtr = attachment.getId();
-            ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(destPtr);
+            long attachmentId = attachment.getId();
+            ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(attachmentId);
             attachment.setLoading(false);
             attachment.setProgress(0);
             viewHolder.showPendingState();
