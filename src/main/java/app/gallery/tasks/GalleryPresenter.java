@@ -58,15 +58,15 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     };
 
     public interface GalleryCallback {
-        void onItemMissing(long j2);
+        void onItemMissing(long viewedId);
 
-        void onItemRemoved(long j2);
+        void onItemRemoved(long viewedId);
 
         void onItemsChanged(List<? extends Attachment2> list);
 
-        void onUriUpdated(long j2, Uri uri);
+        void onUriUpdated(long viewedId, Uri uri);
 
-        void showError(String str);
+        void showError(String message);
     }
 
     public GalleryPresenter(GalleryCallback galleryCallback, GalleryConfig galleryConfig) {
@@ -151,8 +151,8 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         }
     }
 
-    public final boolean isTracked(long j) {
-        return this.localUris.containsKey(Long.valueOf(j)) || this.remoteUris.containsKey(Long.valueOf(j));
+    public final boolean isTracked(long viewedId) {
+        return this.localUris.containsKey(Long.valueOf(viewedId)) || this.remoteUris.containsKey(Long.valueOf(viewedId));
     }
 
     @Override
@@ -160,17 +160,17 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         EventBus.getDefault().unregister(this);
     }
 
-    public final void removeTracked(long j) {
+    public final void removeTracked(long viewedId) {
         // Dropping a local entry reports a removal. Dropping a remote entry reports the URI it
         // held instead.
-        if (this.localUris.containsKey(Long.valueOf(j))) {
-            this.localUris.remove(Long.valueOf(j));
-            this.callback.onItemRemoved(j);
+        if (this.localUris.containsKey(Long.valueOf(viewedId))) {
+            this.localUris.remove(Long.valueOf(viewedId));
+            this.callback.onItemRemoved(viewedId);
         }
-        if (this.remoteUris.containsKey(Long.valueOf(j))) {
-            Uri remove = this.remoteUris.remove(Long.valueOf(j));
+        if (this.remoteUris.containsKey(Long.valueOf(viewedId))) {
+            Uri remove = this.remoteUris.remove(Long.valueOf(viewedId));
             if (remove != null) {
-                this.callback.onUriUpdated(j, remove);
+                this.callback.onUriUpdated(viewedId, remove);
             }
         }
     }
@@ -209,18 +209,18 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     @Subscribe
     public final void onDownloadSuccess(FileDownloadSuccessEvent fileDownloadSuccessEvent) {
         Intrinsics.checkNotNullParameter(fileDownloadSuccessEvent, "event");
-        long j = fileDownloadSuccessEvent.attachmentId;
-        if (!isTracked(j)) {
+        long attachmentId = fileDownloadSuccessEvent.attachmentId;
+        if (!isTracked(attachmentId)) {
             return;
         }
         // When an id is in both maps, the local URI wins.
-        Uri uri = this.localUris.get(Long.valueOf(j));
+        Uri uri = this.localUris.get(Long.valueOf(attachmentId));
         if (uri == null) {
-            uri = this.remoteUris.get(Long.valueOf(j));
+            uri = this.remoteUris.get(Long.valueOf(attachmentId));
         }
-        int i = 0;
-        boolean z2 = true;
-        // i becomes 1 when the downloaded file is the tracked URI itself, so nothing needs writing
+        int downloadedInPlace = 0;
+        boolean hasContent = true;
+        // downloadedInPlace becomes 1 when the downloaded file is the tracked URI itself, so nothing needs writing
         // or copying.
         if (fileDownloadSuccessEvent.downloadedFile != null) {
             Uri uri2 = fileDownloadSuccessEvent.downloadedFile;
@@ -229,7 +229,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
             String uri4 = uri != null ? uri.toString() : null;
             String str = uri4 == null ? "" : uri4;
             if (Intrinsics.areEqual(uri3, str)) {
-                i = 1;
+                downloadedInPlace = 1;
             }
         }
         if (fileDownloadSuccessEvent.isCrypt) {
@@ -237,13 +237,13 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
             // Encrypted downloads need content. Null counts as -1 and empty as 0, and both leave
             // the id tracked with no callback.
             if ((bArr == null ? -1 : bArr.length) <= 0) {
-                z2 = false;
+                hasContent = false;
             }
-            if (z2) {
-                if (i == 0) {
+            if (hasContent) {
+                if (downloadedInPlace == 0) {
                     // With no tracked URI, the item is reported missing and stays tracked.
                     if (uri == null) {
-                        this.callback.onItemMissing(j);
+                        this.callback.onItemMissing(attachmentId);
                         return;
                     }
                     FileStore fileStore = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
@@ -251,7 +251,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
                     Intrinsics.checkNotNull(bArr2);
                     fileStore.writeHash(uri, bArr2);
                 }
-                removeTracked(j);
+                removeTracked(attachmentId);
                 return;
             }
             return;
@@ -259,19 +259,19 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         // A plain download without a file does nothing. A copy result of 0 or less reports the
         // item missing and keeps it tracked. A null tracked URI does nothing at all.
         if (fileDownloadSuccessEvent.downloadedFile != null) {
-            if (i == 0) {
+            if (downloadedInPlace == 0) {
                 if (uri != null) {
                     FileStore fileStore2 = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
                     Uri uri5 = fileDownloadSuccessEvent.downloadedFile;
                     Intrinsics.checkNotNull(uri5);
                     if (fileStore2.copyToUri(uri, uri5) > 0) {
-                        removeTracked(j);
+                        removeTracked(attachmentId);
                     } else {
-                        this.callback.onItemMissing(j);
+                        this.callback.onItemMissing(attachmentId);
                     }
                 }
             } else {
-                removeTracked(j);
+                removeTracked(attachmentId);
             }
         }
     }
@@ -305,8 +305,8 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
     @Subscribe
     public final void onDownloadError(FileDownloadErrorEvent fileDownloadErrorEvent) {
         Intrinsics.checkNotNullParameter(fileDownloadErrorEvent, "event");
-        long j = fileDownloadErrorEvent.attachmentId;
-        if (!isTracked(j)) {
+        long attachmentId = fileDownloadErrorEvent.attachmentId;
+        if (!isTracked(attachmentId)) {
             return;
         }
         GalleryCallback galleryCallback = this.callback;
@@ -314,7 +314,7 @@ public final class GalleryPresenter extends AppResourceAccess implements Attachm
         Intrinsics.checkNotNullExpressionValue(localizedString, "loadString(\"error_loading_file\")");
         galleryCallback.showError(localizedString);
         // Errors clear both maps directly, so neither onItemRemoved nor onUriUpdated fires.
-        this.localUris.remove(Long.valueOf(j));
-        this.remoteUris.remove(Long.valueOf(j));
+        this.localUris.remove(Long.valueOf(attachmentId));
+        this.remoteUris.remove(Long.valueOf(attachmentId));
     }
 }
