@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The avatar crop screen's buttons (job 43): rotating turns the whole image a quarter turn, and
+ * The avatar crop screen's buttons: rotating turns the whole image a quarter turn, and
  * without an image the screen closes; going back returns "retake" with no file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class CropPresenterImplTest {
         CropPresenterImpl presenter = new CropPresenterImpl(screen);
         screen.shown = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 
-        presenter.onCancel();
+        presenter.onRotate();
         assertEquals(20, screen.shown.getWidth());
         assertEquals(40, screen.shown.getHeight());
 
@@ -57,7 +57,7 @@ public class CropPresenterImplTest {
         assertNull(screen.result);
 
         screen.shown = null;
-        presenter.onCancel();
+        presenter.onRotate();
         assertTrue(screen.finished);
     }
 }

@@ -17,7 +17,7 @@ import app.async.WeakHolder;
 import app.core.model.Attachment2;
 import app.core.types.AttachmentType;
 import app.filecache.store.FileStore;
-import app.gallery.App2;
+import app.display.FileSizeUtil;
 import app.image.load.ImageLoader2;
 import app.image.render.loader.ImageViewBinder;
 import app.media.model.MediaFile;
@@ -119,7 +119,6 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
      * file URI. An attachment without a device file URI always gives false.
      */
     public final boolean isCurrentlyPlaying(final Attachment2 attachment) {
-        boolean b2;
         if (this.getAdapterPosition() == this.videoController.attachedId) {
             final RelativeLayout view = this.videoController.view;
             if (view != null) {
@@ -130,11 +129,9 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
                     final String deviceFileUri = attachment.getDeviceFileUri();
                     if (deviceFileUri != null) {
                         final Uri parse = Uri.parse(deviceFileUri);
-                        b2 = Intrinsics.areEqual(uri, parse);
-                        return b2;
+                        return Intrinsics.areEqual(uri, parse);
                     }
-                    b2 = false;
-                    return b2;
+                    return false;
                 }
             }
         }
@@ -152,9 +149,8 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
         if (attachment instanceof MediaFile) {
             state = 1;
         } else {
-            final App2.Companion companion = App2.Companion;
             final long fileId = this.getFileId(attachment);
-            if (companion.isSpaceAvailable(fileId)) {
+            if (FileSizeUtil.instance.isDownloading(fileId)) {
                 state = 2;
             } else {
                 final Uri uri = this.resolveUri(attachment);
@@ -461,8 +457,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
      * string. Content that cannot be loaded from the server gets a placeholder and no play button.
      */
     public final void downloadVideo(final Attachment2 video) {
-        final App2.Companion companion = App2.Companion;
-        if (companion.isSpaceAvailable(video.getViewedId())) {
+        if (FileSizeUtil.instance.isDownloading(video.getViewedId())) {
             return;
         }
         if (video.isContentLoadableFromServer()) {

@@ -81,7 +81,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
     if (adapter == null) {
       adapter = new AttachmentPagerAdapter(
         view.getActivity(),
-        view.getDialogHost(),
+        view.getPlayerPool(),
         model.getFiles(),
         config.isSecret
       );
@@ -135,7 +135,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       Intent.FLAG_GRANT_READ_URI_PERMISSION
     );
 
-    view.launchIntent(intent);
+    view.launchAuthorized(intent);
   }
 
   // --- File callbacks --------------------------------
@@ -152,10 +152,10 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       showError(translate("file") + " " + translate("savedSuccessfully"));
       // The current page goes empty when the item is the current file or that file's full-size
       // origin.
-      if (getCurrentFile().getViewedId() == itemId) view.showEmpty();
+      if (getCurrentFile().getViewedId() == itemId) view.hideSavingProgress();
       else if (Objects.equals(getCurrentFile().getFullSizeOrigin() != null
             ? getCurrentFile().getFullSizeOrigin().getViewedId() : null, itemId)) {
-        view.showEmpty();
+        view.hideSavingProgress();
       }
 
       // Share the saved file if it is still in the list
@@ -173,10 +173,10 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   public void onItemMissing(final long itemId) {
     view.postAction(() -> {
       showError(translate("fileDownloadFail"));
-      if (getCurrentFile().getViewedId() == itemId) view.showEmpty();
+      if (getCurrentFile().getViewedId() == itemId) view.hideSavingProgress();
       else if (Objects.equals(getCurrentFile().getFullSizeOrigin() != null
             ? getCurrentFile().getFullSizeOrigin().getViewedId() : null, itemId)) {
-        view.showEmpty();
+        view.hideSavingProgress();
       }
       return Unit.INSTANCE;
     });
@@ -186,10 +186,10 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   public void onItemRemoved(final long itemId) {
     view.postAction(() -> {
       showError(translate("file") + " " + translate("savedSuccessfully"));
-      if (getCurrentFile().getViewedId() == itemId) view.showEmpty();
+      if (getCurrentFile().getViewedId() == itemId) view.hideSavingProgress();
       else if (Objects.equals(getCurrentFile().getFullSizeOrigin() != null
             ? getCurrentFile().getFullSizeOrigin().getViewedId() : null, itemId)) {
-        view.showEmpty();
+        view.hideSavingProgress();
       }
       return Unit.INSTANCE;
     });
@@ -218,7 +218,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   @Override
   public void onPause() {
     // The adapter is dropped here. onResume's refreshAdapter builds a new one.
-    if (adapter != null) adapter.getPhotoLoaderManager().release();
+    if (adapter != null) adapter.getPhotoLoaderManager().clearAll();
     adapter = null;
   }
 
@@ -228,7 +228,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   @Override public void onCreate() { model.onCreate(); updatePosition(); }
 
   @Override
-  public void onOpenAttachment() {
+  public void onSaveClicked() {
 
     Attachment2 f = getCurrentFile();
     // Only Attachment instances can be opened. Other files are ignored.
@@ -284,8 +284,8 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       model.getFiles().size()
     );
 
-    if (model.isPreviewable(file)) view.showContent();
-    else view.showEmpty();
+    if (model.isSaving(file)) view.showSavingProgress();
+    else view.hideSavingProgress();
   }
 
   @Override
@@ -370,7 +370,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   }
 
   @Override
-  public void onDownloadClicked() {
+  public void onShareClicked() {
     final Attachment2 file = getCurrentFile();
     final Uri uri = model.getUri(file);
 
@@ -381,8 +381,8 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
 
       model.downloadFile(file, uri);
 
-      if (model.isPreviewable(file)) view.showContent();
-      else view.showEmpty();
+      if (model.isSaving(file)) view.showSavingProgress();
+      else view.hideSavingProgress();
     }
   }
 
@@ -396,7 +396,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       @Override
       public void onFileReady(final Attachment file, final Uri uri) {
         model.onAttachmentLoaded(file, uri);
-        view.showContent();
+        view.showSavingProgress();
       }
 
       @Override

@@ -15,8 +15,8 @@ import kotlin.Unit;
 
 public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLauncher {
 
-   void showContent();
-   void showEmpty();
+   void showSavingProgress();
+   void hideSavingProgress();
 
    /**
     * startPosition is a zero-based index into the adapter's list.
@@ -26,7 +26,7 @@ public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLaunc
        int startPosition
    );
 
-   PlayerPool getDialogHost();
+   PlayerPool getPlayerPool();
 
    void onFileNotSupported();
 
@@ -52,9 +52,4 @@ public interface AttachmentPreviewView extends ViewHost, IntentSink, PickerLaunc
 
    /** launchAuthorized for a result. */
    void launchIntent(android.content.Intent intent, int requestCode);
-
-   /** Starts the intent (the presenter's share of a file) through the navigation guard. */
-   default void launchIntent(android.content.Intent intent) {
-       launchAuthorized(intent);
-   }
 }

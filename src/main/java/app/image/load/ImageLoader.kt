@@ -105,7 +105,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
             progressBar.visibility = View.VISIBLE
         } else {
             // Without a progress bar the first loader draws the placeholder.
-            loaders!![0].showPlaceholder(image, imageView, width, height)
+            loaders[0].showPlaceholder(image, imageView, width, height)
         }
 
         // Sizes are forced only when both are positive; otherwise the view keeps its own layout
@@ -149,7 +149,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
 
                 // If no loader accepts, loadWith gets null: the content is cached but nothing is
                 // drawn.
-                loadWith(loaders!!.firstOrNull()
+                loadWith(loaders.firstOrNull()
                         { input -> input.canLoad(image, content, imageView) })
             } else {
 
@@ -162,15 +162,12 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     /** Whether the view with this key (KoinHolder.viewKey) is bound to this image: its last load was this image's. */
     fun canLoad(image: Attachment, viewKey: Int): Boolean = imageViewImageMap[viewKey] == KoinHolder.imageKey(image)
 
-    /** The gallery's name for clearAll (its pages' loads are dropped when the screen pauses). */
-    fun release() = clearAll()
-
     protected fun finalize() {
         clearAll()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(ready: OnImageResourceReady) {
+    fun onImageResourceReady(ready: OnImageResourceReady) {
         "onMessage: " + ready
         val content = ready.content
         val imageId = ready.imageUniqueId
@@ -181,9 +178,6 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     }
 
     companion object : KoinComponent {
-        /** The companion as the Java callbacks reach it. */
-        @JvmField val companion: Companion = this
-
 
         /**
          * Значение атрибута темы для заглушки

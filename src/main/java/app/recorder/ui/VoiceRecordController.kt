@@ -329,11 +329,11 @@ class VoiceRecordController(
                     // stop() is called only while recording. A failing stop goes to the recorder's
                     // error handler instead of escaping.
                     if (voiceRecorder.isRecording) {
-                        voiceRecorder.mediaRecorder.stop()
+                        voiceRecorder.recorder.stop()
                         voiceRecorder.isRecording = false
                     }
                 } catch (e: Exception) {
-                    voiceRecorder.handleError(e)
+                    voiceRecorder.onError(e)
                 }
 
                 if (isFileNonEmpty()) {
@@ -355,7 +355,7 @@ class VoiceRecordController(
                         val attachmentJobId = get<TicketSyncOperations>()
                             .uploadFile(voiceUri, createUploadAttachment)
 
-                        val voiceRecordingDuration = recorder.durationMs
+                        val voiceRecordingDuration = recorder.duration
                         file.duration = voiceRecordingDuration
                         val md5 = get<FileStore>().getFileHash(voiceUri)
                         val voiceUriString = voiceUri.toString()
@@ -709,7 +709,7 @@ class VoiceRecordController(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(event: FileUploadErrorEvent) {
+    fun onUploadError(event: FileUploadErrorEvent) {
         // Matches by the recorder's current uri. The uri is remembered in pendingUploads before
         // the draft is deleted.
         if (event.inputFile == recorder.file) {
@@ -783,9 +783,9 @@ class VoiceRecordController(
             if (!get<ChainStore>().isLocked(attachment.attachmentId)) {
                 recorder.file = uri
                 visualAmplitude.setAmplitudes(amplitudeLevels)
-                visualAmplitude.max = recorder.durationMs.toInt()
+                visualAmplitude.max = recorder.duration.toInt()
                 visualAmplitude.progress = 0
-                val durationMs = recorder.durationMs
+                val durationMs = recorder.duration
                 file.duration = durationMs
                 // Backdating the chronometer base by the duration makes its text read the clip
                 // length. timeVoice copies that text.
@@ -936,7 +936,7 @@ class VoiceRecordController(
         // stopRecording it is null.
         doAsync {
             val voiceRecorder = recorder
-            voiceRecorder.mediaRecorder.reset()
+            voiceRecorder.recorder.reset()
             voiceRecorder.isRecording = false
 
             val fileRecorder = recorder
@@ -1025,7 +1025,7 @@ class VoiceRecordController(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(event: FileDownloadSuccessEvent) {
+    fun onDownloadSuccess(event: FileDownloadSuccessEvent) {
         if (event.ticketId == ticketId) {
             val attachments = findUploadingAttachments(ticketId)
             if (attachments.isNullOrEmpty()) {
@@ -1051,13 +1051,13 @@ class VoiceRecordController(
      * ticket stops a recording that is still running here.
      */
     @Subscribe
-    fun onNewMessage(event: TicketId) {
+    fun onTicketId(event: TicketId) {
         if (ticketId != event.ticketId && recorder.isRecording) {
             stopRecording(false)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewMessage(event: FileDownloadErrorEvent) {
+    fun onDownloadError(event: FileDownloadErrorEvent) {
     }
 }

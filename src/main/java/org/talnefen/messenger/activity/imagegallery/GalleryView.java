@@ -69,12 +69,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     public boolean swipeLocked;
 
     public static final GalleryView instance = null;
-    /**
-     * The tasks of app.gallery.tasks read GalleryView.Companion as the outer instance's companion
-     * (Kotlin's); this hides BaseActivity's companion, which they do not use.
-     */
-    public static final GalleryView Companion = null;
-    /** True while the pager's return or dismiss animation runs. */
+    /** Cleared when the pager's return or dismiss animation starts, set when it ends. */
     public boolean isLoading;
     /** Progress shown for the current load, restarted at 0 by ShowLoadingTask. */
     public float loadingProgress;
@@ -147,7 +142,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Override
-    public PlayerPool getDialogHost() {
+    public PlayerPool getPlayerPool() {
         return this.playerPool;
     }
 
@@ -175,7 +170,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Override
-    public void showContent() {
+    public void showSavingProgress() {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.image_holder_progress);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -469,7 +464,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Subscribe
-    public final void onNewMessage(SwipeLockEvent event) {
+    public final void onSwipeLock(SwipeLockEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         this.swipeLocked = event.locked;
     }
@@ -485,7 +480,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
                 if (attachmentPreviewPresenter == null) {
                     break;
                 } else {
-                    attachmentPreviewPresenter.onOpenAttachment();
+                    attachmentPreviewPresenter.onSaveClicked();
                     break;
                 }
             case R.id.image_holder_share:
@@ -493,7 +488,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
                 if (attachmentPreviewPresenter2 == null) {
                     break;
                 } else {
-                    attachmentPreviewPresenter2.onDownloadClicked();
+                    attachmentPreviewPresenter2.onShareClicked();
                     break;
                 }
             case R.id.menu_attachment_addText:
@@ -607,7 +602,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     }
 
     @Override
-    public void showEmpty() {
+    public void hideSavingProgress() {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.image_holder_progress);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
