@@ -55,8 +55,8 @@ public final class FileSizeUtil implements org.koin.core.KoinComponent {
         }
     }
 
-    public boolean isSpaceAvailable(long value) {
-        return ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isLocked(value);
+    public boolean isDownloading(long attachmentId) {
+        return ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isLocked(attachmentId);
     }
 
     public FileSizeUtil() {
@@ -65,10 +65,5 @@ public final class FileSizeUtil implements org.koin.core.KoinComponent {
     /** formatSize under the name the settings screen calls. */
     public String format(long bytes) {
         return formatSize(bytes);
-    }
-
-    /** 05: isSpaceAvailable under the name the chat's file click calls (true while the attachment downloads). */
-    public boolean isDownloading(long attachmentId) {
-        return isSpaceAvailable(attachmentId);
     }
 }

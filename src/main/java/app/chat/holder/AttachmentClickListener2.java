@@ -57,8 +57,8 @@ public final class AttachmentClickListener2 implements View.OnClickListener {
 
             if (target != null) {
                 FileSizeUtil fileSizeUtil = FileSizeUtil.instance;
-                boolean spaceAvailable = fileSizeUtil.isSpaceAvailable(target.getId());
-                // When isSpaceAvailable for the target, its chain is removed and its loading state
+                boolean spaceAvailable = fileSizeUtil.isDownloading(target.getId());
+                // When isDownloading for the target, its chain is removed and its loading state
                 // and progress are reset before the file store save. The clicked attachment is
                 // reset too, and the progress bar is set to GONE (8). Otherwise the target goes to
                 // owner.onAttachmentClick.

@@ -51,9 +51,9 @@ public final class RetryClickListener implements View.OnClickListener {
             FileSizeUtil fileSizeUtil = FileSizeUtil.instance;
             boolean spaceAvailable;
             if (localId != null) {
-                spaceAvailable = fileSizeUtil.isSpaceAvailable(localId.longValue());
+                spaceAvailable = fileSizeUtil.isDownloading(localId.longValue());
             } else {
-                spaceAvailable = fileSizeUtil.isSpaceAvailable(attachment.getId());
+                spaceAvailable = fileSizeUtil.isDownloading(attachment.getId());
             }
 
             // If space is available, bytes are recorded and the progress is reset to 0 and hidden.

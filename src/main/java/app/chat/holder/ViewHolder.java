@@ -141,14 +141,14 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
                 Intrinsics.checkNotNullParameter(it, "$this$doAsync");
                 Attachment playable = ViewHolder.this.findPlayableAttachment(item);
                 int resId;
-                // A playable file takes priority. Otherwise the icon depends on isSpaceAvailable
+                // A playable file takes priority. Otherwise the icon depends on isDownloading
                 // for the full-size origin, which is queried as -1 when there is none.
                 if (playable != null) {
                     resId = 2130968647;
                 } else {
                     FileSizeUtil fileSizeUtil = FileSizeUtil.instance;
                     Attachment fullSizeOrigin = item.getFullSizeOrigin();
-                    boolean spaceAvailable = fileSizeUtil.isSpaceAvailable(fullSizeOrigin == null ? -1L : fullSizeOrigin.getId());
+                    boolean spaceAvailable = fileSizeUtil.isDownloading(fullSizeOrigin == null ? -1L : fullSizeOrigin.getId());
                     if (spaceAvailable) {
                         resId = 2130969186;
                     } else {
@@ -237,12 +237,12 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
         // The second setProgress argument is 0 (View.VISIBLE) or 8 (View.GONE).
         if (mes.getId() >= 0) {
             FileSizeUtil fileSizeUtil = FileSizeUtil.instance;
-            boolean available = fileSizeUtil.isSpaceAvailable(mes.getId());
+            boolean available = fileSizeUtil.isDownloading(mes.getId());
             if (available) {
                 setProgress(mes.getProgress(), 0);
             } else {
                 Attachment fullSizeOrigin = mes.getFullSizeOrigin();
-                boolean available2 = fileSizeUtil.isSpaceAvailable(fullSizeOrigin == null ? -1L : fullSizeOrigin.getId());
+                boolean available2 = fileSizeUtil.isDownloading(fullSizeOrigin == null ? -1L : fullSizeOrigin.getId());
                 if (available2) {
                     Attachment fullSizeOrigin1 = mes.getFullSizeOrigin();
                     setProgress(fullSizeOrigin1 == null ? 0 : fullSizeOrigin1.getProgress(), 0);

@@ -231,7 +231,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
         if (attachment2 instanceof Ticket2) {
             resetImage();
         } else {
-            if (FileSizeUtil.instance.isSpaceAvailable(attachment2.getId())) {
+            if (FileSizeUtil.instance.isDownloading(attachment2.getId())) {
                 // Progress shows when space is available for the attachment and its preview id is
                 // null, or is positive with space available. A preview id of zero or less hides
                 // it.
@@ -239,7 +239,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
                     this.progressBar.setVisibility(0);
                 } else if (attachment2.getPreviewId().longValue() <= 0) {
                     this.progressBar.setVisibility(8);
-                } else if (FileSizeUtil.instance.isSpaceAvailable(attachment2.getPreviewId().longValue())) {
+                } else if (FileSizeUtil.instance.isDownloading(attachment2.getPreviewId().longValue())) {
                     this.progressBar.setVisibility(0);
                 } else {
                     this.progressBar.setVisibility(8);

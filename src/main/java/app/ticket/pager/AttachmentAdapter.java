@@ -368,9 +368,9 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
       }
       playIcon.setVisibility(View.VISIBLE);
 
-      // The icon comes from three theme attributes. One is used when isSpaceAvailable is true;
+      // The icon comes from three theme attributes. One is used when isDownloading is true;
       // otherwise the update flag picks between the other two.
-      if (FileSizeUtil.INSTANCE.isSpaceAvailable(fullSize.getId())) {
+      if (FileSizeUtil.INSTANCE.isDownloading(fullSize.getId())) {
         playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
           Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969186));
       } else {

@@ -309,14 +309,14 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
 
         /**
          * Sets a theme icon. It shows either the stored progress or a hidden, zeroed bar,
-         * depending on isSpaceAvailable for the id.
+         * depending on isDownloading for the id.
          */
         public final void bindProgress(Attachment attachment) {
             ImageView imageView = this.playButton;
             AudioListAdapter audioListAdapter = AudioListAdapter.this;
             Objects.requireNonNull(audioListAdapter);
             imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
-            if (FileSizeUtil.instance.isSpaceAvailable(attachment.getId())) {
+            if (FileSizeUtil.instance.isDownloading(attachment.getId())) {
                 this.progressBar.setVisibility(0);
                 this.progressBar.setProgress(attachment.getProgress());
                 return;
@@ -326,11 +326,11 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
         }
 
         /**
-         * The same isSpaceAvailable check picks the path. True asks the presenter to open by id;
+         * The same isDownloading check picks the path. True asks the presenter to open by id;
          * false asks it to download the attachment.
          */
         public final void startDownload(Attachment attachment) {
-            if (FileSizeUtil.instance.isSpaceAvailable(attachment.getId())) {
+            if (FileSizeUtil.instance.isDownloading(attachment.getId())) {
                 AudioListAdapter.this.presenter.openAttachment(attachment.getId());
             } else {
                 AudioListAdapter.this.presenter.downloadAttachment(attachment);

@@ -123,7 +123,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         // When this check passes, the click acts as a cancel rather than an open. The chain for
         // the attachment id is removed, the model goes back to not loading with progress 0, and
         // the row shows the pending icon.
-        if (FileSizeUtil.INSTANCE.isSpaceAvailable(attachment.getId())) {
+        if (FileSizeUtil.INSTANCE.isDownloading(attachment.getId())) {
             // Stop loading and reset the item
             long destPtr = attachment.getId();
             ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(destPtr);
