@@ -19,8 +19,8 @@ public final class FileSizeUtil implements org.koin.core.KoinComponent {
         return KoinJavaComponent.getKoin();
     }
 
-    public void recordBytes(long bytes) {
-        ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(bytes);
+    public void cancelDownload(long attachmentId) {
+        ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(attachmentId);
     }
 
     /**

@@ -32,7 +32,7 @@ public final class RetryClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(attachment, "$mes");
         // When a local id is mapped, it is used in place of the attachment id for the readiness
-        // check, the space check and recordBytes alike.
+        // check, the space check and cancelDownload alike.
         Long localId = KoinHolder.getChatMapper(holder).findLocalId(attachment.getId());
         FileStore fileStore = (FileStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
         boolean ready;
@@ -60,9 +60,9 @@ public final class RetryClickListener implements View.OnClickListener {
             // Otherwise downloading is shown. Both paths set the same themed icon.
             if (spaceAvailable) {
                 if (localId != null) {
-                    fileSizeUtil.recordBytes(localId.longValue());
+                    fileSizeUtil.cancelDownload(localId.longValue());
                 } else {
-                    fileSizeUtil.recordBytes(attachment.getId());
+                    fileSizeUtil.cancelDownload(attachment.getId());
                 }
 
                 holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));

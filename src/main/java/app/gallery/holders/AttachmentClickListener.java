@@ -17,7 +17,7 @@ import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Click on a video attachment. State 1 plays it inline, state 2 calls recordBytes on its file key
+ * Click on a video attachment. State 1 plays it inline, state 2 calls cancelDownload on its file key
  * and state 3 opens it. Any other state does nothing.
  */
 public final class AttachmentClickListener implements View.OnClickListener {
@@ -42,7 +42,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
                         owner.openAttachment(attachment);
                     }
                 } else {
-                    FileSizeUtil.instance.recordBytes(owner.getFileKey(attachment));
+                    FileSizeUtil.instance.cancelDownload(owner.getFileKey(attachment));
                 }
             } else {
                 Uri uri = owner.getVideoUri(attachment);
