@@ -11,8 +11,6 @@ import kotlin.jvm.internal.Reflection;
 public final class FileSizeUtil implements org.koin.core.KoinComponent {
     
     public static final FileSizeUtil instance = new FileSizeUtil();
-    /** The same object under the name the settings screen uses. */
-    public static final FileSizeUtil INSTANCE = instance;
 
     @Override
     public org.koin.core.Koin getKoin() {
@@ -60,10 +58,5 @@ public final class FileSizeUtil implements org.koin.core.KoinComponent {
     }
 
     public FileSizeUtil() {
-    }
-
-    /** formatSize under the name the settings screen calls. */
-    public String format(long bytes) {
-        return formatSize(bytes);
     }
 }

@@ -218,7 +218,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
             // With enough space, the stored progress is shown. Otherwise showDownloading runs, and
             // the icon it set is replaced right after.
-            boolean enough = FileSizeUtil.INSTANCE.isDownloading(id == null ? mes.getId() : id);
+            boolean enough = FileSizeUtil.instance.isDownloading(id == null ? mes.getId() : id);
             if (enough) {
                 playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                         .getDrawableResId(2130969186));

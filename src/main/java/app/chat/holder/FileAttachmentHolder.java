@@ -84,7 +84,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
      */
     public final void showProgressText(long loaded, long total, int pct) {
 
-        final FileSizeUtil util = FileSizeUtil.INSTANCE;
+        final FileSizeUtil util = FileSizeUtil.instance;
 
         String text = util.formatSize(loaded) + "/" + util.formatSize(total);
         sizeText.setText(text + " (" + pct + "%)");
@@ -120,7 +120,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
         // ClassCastException.
         final Attachment attachment = (Attachment) chatItem;
 
-        sizeText.setText(FileSizeUtil.INSTANCE.formatSize(attachment.getSize()));
+        sizeText.setText(FileSizeUtil.instance.formatSize(attachment.getSize()));
         nameText.setText(attachment.getName());
 
         // When the attachment is not loading, the spinner is stopped and the bar is reset to 0 and
@@ -217,7 +217,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
             hideProgress();
 
-            sizeText.setText(FileSizeUtil.INSTANCE.formatSize(attachment.getSize()));
+            sizeText.setText(FileSizeUtil.instance.formatSize(attachment.getSize()));
             playImage.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                     .getDrawable(2130969124));
 
@@ -248,7 +248,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
         super.onFail(attachment, th);
 
-        FileSizeUtil util = FileSizeUtil.INSTANCE;
+        FileSizeUtil util = FileSizeUtil.instance;
         // An InterruptedIOException, thrown directly or set as the cause, counts as a cancel and
         // shows no error toast. Any other failure, including a null th, shows the toast.
         boolean interrupted = false;
@@ -325,7 +325,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
     @Override
     public void onUploaded(Attachment attachment, long id) {
 
-        sizeText.setText(FileSizeUtil.INSTANCE.formatSize(attachment.getSize()));
+        sizeText.setText(FileSizeUtil.instance.formatSize(attachment.getSize()));
         progressBar.clearAnimation();
 
         hideProgress();

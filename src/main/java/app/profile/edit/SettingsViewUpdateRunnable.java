@@ -179,7 +179,7 @@ public final class SettingsViewUpdateRunnable implements Runnable {
         // display.
         tvSettingsText.setText(sizePresenter == null
                 ? null
-                : FileSizeUtil.INSTANCE.format(sizePresenter.getCacheSize()));
+                : FileSizeUtil.instance.formatSize(sizePresenter.getCacheSize()));
 
         ((SwitchCompat) settingsView.findViewById(R.id.swForbidSearch)).setOnCheckedChangeListener(settingsView.forbidSearchListener);
         ((SwitchCompat) settingsView.findViewById(R.id.swPushSound)).setOnCheckedChangeListener(settingsView.pushNotificationsListener);

@@ -370,7 +370,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
 
       // The icon comes from three theme attributes. One is used when isDownloading is true;
       // otherwise the update flag picks between the other two.
-      if (FileSizeUtil.INSTANCE.isDownloading(fullSize.getId())) {
+      if (FileSizeUtil.instance.isDownloading(fullSize.getId())) {
         playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
           Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969186));
       } else {

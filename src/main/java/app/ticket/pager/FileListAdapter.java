@@ -123,7 +123,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         // When this check passes, the click acts as a cancel rather than an open. The chain for
         // the attachment id is removed, the model goes back to not loading with progress 0, and
         // the row shows the pending icon.
-        if (FileSizeUtil.INSTANCE.isDownloading(attachment.getId())) {
+        if (FileSizeUtil.instance.isDownloading(attachment.getId())) {
             // Stop loading and reset the item
             long destPtr = attachment.getId();
             ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(destPtr);
@@ -185,7 +185,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
      */
     public static String describeAttachment(FileListAdapter adapter, Attachment attachment) {
         StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append(FileSizeUtil.INSTANCE.formatSize(attachment.getSize())).append(" • ").append(adapter.formatDateLabel(attachment)).toString();
+        return stringBuilder.append(FileSizeUtil.instance.formatSize(attachment.getSize())).append(" • ").append(adapter.formatDateLabel(attachment)).toString();
     }
 
 
@@ -272,7 +272,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
             long loadedBytes = ProgressCalculator.computeBytes(percent, size, totalSize, meta.getIsSecret(), itemId < 0L);
             int calculatedPercent = ProgressCalculator.percentOf(loadedBytes, totalSize);
             StringBuilder stringBuilder = new StringBuilder();
-            FileSizeUtil sizeUtil = FileSizeUtil.INSTANCE;
+            FileSizeUtil sizeUtil = FileSizeUtil.instance;
             String loadedText = loadedBytes + "";
             // The loaded figure is shortened only when the total is at least 1024 bytes. For
             // example, with a total of at least 1 MB, 3145728 bytes gives loadedKb 3072 and text

@@ -67,11 +67,11 @@ public final class ClearCacheView extends BaseActivity implements ClearCacheView
         //Data
 
         ((TextView) findViewById(R.id.txvCacheAudio)).setText(
-                presenter == null ? null : FileSizeUtil.INSTANCE.formatSize(presenter.getAudioCacheSize()));
+                presenter == null ? null : FileSizeUtil.instance.formatSize(presenter.getAudioCacheSize()));
         ((TextView) findViewById(R.id.txvCacheFiles)).setText(
-                presenter == null ? null : FileSizeUtil.INSTANCE.formatSize(presenter.getDocumentCacheSize()));
+                presenter == null ? null : FileSizeUtil.instance.formatSize(presenter.getDocumentCacheSize()));
         ((TextView) findViewById(R.id.txvCacheMedia)).setText(
-                presenter == null ? null : FileSizeUtil.INSTANCE.formatSize(presenter.getMediaCacheSize()));
+                presenter == null ? null : FileSizeUtil.instance.formatSize(presenter.getMediaCacheSize()));
     }
 
     @Override public void onBackPressed() {

@@ -46,8 +46,8 @@ public class ClearCacheScreenTest extends StartTestBase {
         settingsScreen.findViewById(R.id.ll_clear_cache).performClick();
         ClearCacheView screen = followTo(ClearCacheView.class);
 
-        assertEquals(FileSizeUtil.INSTANCE.formatSize(3000), ((TextView) screen.findViewById(R.id.txvCacheMedia)).getText().toString());
-        assertEquals(FileSizeUtil.INSTANCE.formatSize(5000), ((TextView) screen.findViewById(R.id.txvCacheAudio)).getText().toString());
+        assertEquals(FileSizeUtil.instance.formatSize(3000), ((TextView) screen.findViewById(R.id.txvCacheMedia)).getText().toString());
+        assertEquals(FileSizeUtil.instance.formatSize(5000), ((TextView) screen.findViewById(R.id.txvCacheAudio)).getText().toString());
         screen.findViewById(R.id.recMedia).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
