@@ -854,8 +854,8 @@ public interface AppSettings {
 
     default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
 
-    // 07: the drawer's premium palette flag (NavigationColorController reads it once per screen).
-    default boolean doHellCanDiesHard() { return getBoolean("PREMIUM_THEME", false); }
+    // The drawer's premium palette flag (NavigationColorController reads it once per screen).
+    default boolean isPremiumTheme() { return getBoolean("PREMIUM_THEME", false); }
 
     // 07: the drawer model's names (app.navigation.drawer.TicketsModel)
     /** Flips when the language changes between Russian and another: the main screen then reloads its texts. */

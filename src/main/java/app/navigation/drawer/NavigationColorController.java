@@ -231,7 +231,7 @@ public final class NavigationColorController extends StatusBarStyler implements 
         // Resolved from the same global Koin instance that getKoin() returns, with no qualifier or
         // parameters.
         isPremium = ((AppSettings) KoinJavaComponent.getKoin().get(
-                Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).doHellCanDiesHard();
+                Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPremiumTheme();
         premium = isPremium;
     }
 
