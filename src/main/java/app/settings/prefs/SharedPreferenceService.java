@@ -66,8 +66,6 @@ public interface SharedPreferenceService extends AppSettings, b.app.main.setting
 
     default boolean isPinResetRequired() { return getBoolean("PIN_RESET_REQUIRED", false); }
 
-    default String l1(long msgId) { return getFileRotate(msgId); }
-
     default void setRealTicketId(long ticketId) { putLong("REAL_TICKET_ID", ticketId); }
 
     /** Diagnostics of the draft encryption go to the log. */
