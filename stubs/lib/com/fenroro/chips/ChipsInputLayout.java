@@ -26,10 +26,9 @@ import lib.chips.model.ChipModel;
 
 /**
  * Stand-in for the chips input widget that the app ships repackaged (no registry serves it).
- * Written from its callers: a row of the selected chips above a text field. Members keep the
- * names the callers use: {@code a(chip)} adds a selected chip, {@code b()} redraws the chips row,
- * {@code f0} is the data source of the selected chips, {@code i0} the adapter that shows them and
- * {@code d} the listener told of typed text. Tapping a chip tells the data source's observers;
+ * Written from its callers: a row of the selected chips above a text field. {@code dataSource}
+ * holds the selected chips, {@code chipsAdapter} shows them and {@code d} is the listener told of
+ * typed text. Tapping a chip tells the data source's observers;
  * the delete key in the empty field removes the last chip.
  */
 public class ChipsInputLayout extends LinearLayout {
@@ -45,8 +44,8 @@ public class ChipsInputLayout extends LinearLayout {
         public Typeface typeface;
     }
 
-    public final ChipDataSource f0 = new ChipModel();
-    public final ChipsAdapter i0 = new ChipsAdapter();
+    public final ChipDataSource dataSource = new ChipModel();
+    public final ChipsAdapter chipsAdapter = new ChipsAdapter();
     private final ChipOptions chipOptions = new ChipOptions();
     private final RecyclerView chipsList;
     private final AppCompatEditText editText;
@@ -63,7 +62,7 @@ public class ChipsInputLayout extends LinearLayout {
         setOrientation(VERTICAL);
         chipsList = new RecyclerView(context);
         chipsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        chipsList.setAdapter(i0);
+        chipsList.setAdapter(chipsAdapter);
         addView(chipsList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         editText = new AppCompatEditText(context);
         editText.setSingleLine(true);
@@ -83,11 +82,11 @@ public class ChipsInputLayout extends LinearLayout {
             }
         });
         editText.setOnKeyListener((view, keyCode, event) -> {
-            List<Chip> chips = f0.getSelectedChips();
+            List<Chip> chips = dataSource.getSelectedChips();
             if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
                     && editText.length() == 0 && !chips.isEmpty()) {
-                f0.removeSelectedChip(chips.get(chips.size() - 1));
-                b();
+                dataSource.removeSelectedChip(chips.get(chips.size() - 1));
+                updateChips();
                 return true;
             }
             return false;
@@ -100,7 +99,7 @@ public class ChipsInputLayout extends LinearLayout {
     }
 
     public ChipDataSource getChipDataSource() {
-        return f0;
+        return dataSource;
     }
 
     public ChipOptions getChipOptions() {
@@ -108,19 +107,19 @@ public class ChipsInputLayout extends LinearLayout {
     }
 
     public List<Chip> getSelectedChips() {
-        return f0.getSelectedChips();
+        return dataSource.getSelectedChips();
     }
 
     /** Adds a chip to the selected ones. */
-    public void a(Chip chip) {
-        f0.addSelectedChip(chip);
-        i0.notifyItemInserted(f0.getSelectedChips().size() - 1);
+    public void addChip(Chip chip) {
+        dataSource.addSelectedChip(chip);
+        chipsAdapter.notifyItemInserted(dataSource.getSelectedChips().size() - 1);
     }
 
     /** Redraws the chips row after its chips changed and shows its end. */
-    public void b() {
-        i0.notifyDataSetChanged();
-        int count = f0.getSelectedChips().size();
+    public void updateChips() {
+        chipsAdapter.notifyDataSetChanged();
+        int count = dataSource.getSelectedChips().size();
         chipsList.setVisibility(count == 0 ? GONE : VISIBLE);
         if (count > 0) chipsList.scrollToPosition(count - 1);
     }
@@ -173,17 +172,17 @@ public class ChipsInputLayout extends LinearLayout {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            Chip chip = f0.getSelectedChips().get(position);
+            Chip chip = dataSource.getSelectedChips().get(position);
             TextView chipView = (TextView) holder.itemView;
-            String subtitle = chip.e();
-            chipView.setText(showDetailedChips && subtitle != null ? chip.f() + " " + subtitle : chip.f());
+            String subtitle = chip.getSubtitle();
+            chipView.setText(showDetailedChips && subtitle != null ? chip.getTitle() + " " + subtitle : chip.getTitle());
             if (chipOptions.typeface != null) chipView.setTypeface(chipOptions.typeface);
-            chipView.setOnClickListener(view -> f0.tapChip(chip));
+            chipView.setOnClickListener(view -> dataSource.tapChip(chip));
         }
 
         @Override
         public int getItemCount() {
-            return f0.getSelectedChips().size();
+            return dataSource.getSelectedChips().size();
         }
     }
 }

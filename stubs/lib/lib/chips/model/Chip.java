@@ -5,21 +5,20 @@ import android.net.Uri;
 
 /**
  * Stand-in for the chips widget's chip (the widget is shipped repackaged and no registry serves
- * it). One selected item of a chips input. Members keep the names the app's subclasses override:
- * {@code a()} avatar drawable, {@code b()} avatar uri, {@code d()} id, {@code e()} subtitle,
- * {@code f()} title, {@code g()} whether the chip may be filtered (listed as a suggestion).
+ * it). One selected item of a chips input: its avatar drawable or uri, id, subtitle and title,
+ * and whether it may be filtered (listed as a suggestion).
  */
 public abstract class Chip {
 
-    public abstract Drawable a();
+    public abstract Drawable getAvatarDrawable();
 
-    public abstract Uri b();
+    public abstract Uri getAvatarUri();
 
-    public abstract Object d();
+    public abstract Object getId();
 
-    public abstract String e();
+    public abstract String getSubtitle();
 
-    public abstract String f();
+    public abstract String getTitle();
 
-    public abstract boolean g();
+    public abstract boolean isFilterable();
 }

@@ -4,17 +4,17 @@ import java.util.List;
 
 /**
  * Stand-in for the chips widget's data source: the chips selected in one chips input, and the
- * observers told when one is removed ({@code a}), added ({@code b}) or tapped ({@code c}).
+ * observers told when one is removed, added or tapped.
  */
 public interface ChipDataSource {
 
     /** Told about changes of the selected chips. */
     interface SelectionObserver {
-        void a(Chip chip);
+        void onChipRemoved(Chip chip);
 
-        void b(Chip chip);
+        void onChipAdded(Chip chip);
 
-        void c(Chip chip);
+        void onChipTapped(Chip chip);
     }
 
     List<Chip> getSelectedChips();

@@ -4,39 +4,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the chips widget's list data source. {@code e} holds the selected chips in the
+ * Stand-in for the chips widget's list data source. {@code selectedChips} holds the selected chips in the
  * order they were added; {@code listeners} stays null until a caller creates it.
  */
 public class ChipModel implements ChipDataSource {
 
-    public final List<Chip> e = new ArrayList<>();
+    public final List<Chip> selectedChips = new ArrayList<>();
     public List<ChipDataSource.SelectionObserver> listeners;
 
     @Override
     public List<Chip> getSelectedChips() {
-        return e;
+        return selectedChips;
     }
 
     @Override
     public void addSelectedChip(Chip chip) {
-        e.add(chip);
+        selectedChips.add(chip);
         if (listeners != null) {
-            for (ChipDataSource.SelectionObserver listener : new ArrayList<>(listeners)) listener.b(chip);
+            for (ChipDataSource.SelectionObserver listener : new ArrayList<>(listeners)) listener.onChipAdded(chip);
         }
     }
 
     @Override
     public void removeSelectedChip(Chip chip) {
-        if (!e.remove(chip)) return;
+        if (!selectedChips.remove(chip)) return;
         if (listeners != null) {
-            for (ChipDataSource.SelectionObserver listener : new ArrayList<>(listeners)) listener.a(chip);
+            for (ChipDataSource.SelectionObserver listener : new ArrayList<>(listeners)) listener.onChipRemoved(chip);
         }
     }
 
     @Override
     public void tapChip(Chip chip) {
         if (listeners != null) {
-            for (ChipDataSource.SelectionObserver listener : new ArrayList<>(listeners)) listener.c(chip);
+            for (ChipDataSource.SelectionObserver listener : new ArrayList<>(listeners)) listener.onChipTapped(chip);
         }
     }
 }

@@ -54,7 +54,7 @@ public final class ApplyEventTask implements Runnable {
         if (screen != null) {
             ChipsInputLayout chipsInput = screen.getChipsInput();
             if (chipsInput != null) {
-                chipsInput.b();
+                chipsInput.updateChips();
             }
         }
 

@@ -588,7 +588,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
                Iterator iterator = chips.iterator();
                while (iterator.hasNext()) {
                   Object candidate = iterator.next();
-                  if (Intrinsics.areEqual(((lib.chips.model.Chip) candidate).d(), contact.getId())) {
+                  if (Intrinsics.areEqual(((lib.chips.model.Chip) candidate).getId(), contact.getId())) {
                      chip = (lib.chips.model.Chip) candidate;
                      break;
                   }
@@ -604,7 +604,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
 
             String label = ContactNameFactory.create(contact).getName();
             long id = contact.getId();
-            layout.a(new NamedItem(label, id, false, 4));
+            layout.addChip(new NamedItem(label, id, false, 4));
          }
       }
    }
@@ -616,12 +616,12 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
          if (layout != null) {
             String label = ContactNameFactory.create(contact).getName();
             long id = contact.getId();
-            layout.a(new NamedItem(label, id, false, 4));
+            layout.addChip(new NamedItem(label, id, false, 4));
          }
 
          layout = view.getChipsInput();
          if (layout != null) {
-            layout.b();
+            layout.updateChips();
          }
       }
    }

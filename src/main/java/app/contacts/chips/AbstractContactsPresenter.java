@@ -507,16 +507,16 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
         ContactsScreen view = this.getView();
         if (view != null) {
             // The chip is built only while a view exists. The chips input is fetched again before
-            // b().
+            // updateChips().
             NamedItem chip = chipFactory.invoke(selectedUser);
             ChipsInputLayout chipsInput = view.getChipsInput();
             if (chipsInput != null) {
-                chipsInput.a(chip);
+                chipsInput.addChip(chip);
             }
 
             chipsInput = view.getChipsInput();
             if (chipsInput != null) {
-                chipsInput.b();
+                chipsInput.updateChips();
             }
 
         }
@@ -540,11 +540,11 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
 
             if (chipList != null) {
                 int position = 0;
-                // Items that are not NamedItem, or whose d() is null, never match. The first match
+                // Items that are not NamedItem, or whose getId() is null, never match. The first match
                 // wins.
                 for (Object it : chipList){
                     NamedItem namedItem = it instanceof NamedItem ? (NamedItem) it : null;
-                    Long chipContactId = namedItem != null ? namedItem.d() : null;
+                    Long chipContactId = namedItem != null ? namedItem.getId() : null;
                     if (chipContactId != null && chipContactId == contactId) {
                         index = position;
                         break;
@@ -559,12 +559,12 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
                 if (chipsInput != null) {
                     // Removal and notifyItemRemoved use the same index so the adapter stays in
                     // step with its list.
-                    if (index < 0 || ((ChipModel) chipsInput.f0).e.size() <= index) {
+                    if (index < 0 || ((ChipModel) chipsInput.dataSource).selectedChips.size() <= index) {
                         throw new IndexOutOfBoundsException("Cannot remove chip with index " + index
-                                + ", as has " + ((ChipModel) chipsInput.f0).e.size() + " items");
+                                + ", as has " + ((ChipModel) chipsInput.dataSource).selectedChips.size() + " items");
                     }
-                    ((ChipModel) chipsInput.f0).e.remove(index);
-                    chipsInput.i0.notifyItemRemoved(index);
+                    ((ChipModel) chipsInput.dataSource).selectedChips.remove(index);
+                    chipsInput.chipsAdapter.notifyItemRemoved(index);
 
                     System.out.println("CHIPSINPUT REMOVEAT " + index);
                 }
@@ -573,7 +573,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
             // Reached whether or not a chip was found.
             chipsInput = view.getChipsInput();
             if (chipsInput != null) {
-                chipsInput.b();
+                chipsInput.updateChips();
             }
 
         }

@@ -7,18 +7,18 @@ import lib.chips.model.ChipDataSource
 class ContactsChipListener(private val contactsView: ContactsView) : ChipDataSource.SelectionObserver {
 
     /**
-     * A non-null value that is not a Long throws here; c() skips it instead.
+     * A non-null value that is not a Long throws here; onChipTapped() skips it instead.
      */
-    override fun a(chip: Chip) {
-        if (chip.d() != null)
-            contactsView.presenter?.onUserIdChanged(chip.d() as Long)
+    override fun onChipRemoved(chip: Chip) {
+        if (chip.id != null)
+            contactsView.presenter?.onUserIdChanged(chip.id as Long)
     }
 
-    override fun c(chip: Chip?) {
-        (chip?.d() as? Long)?.let { contactsView.presenter?.onSelectionChanged(it) }
+    override fun onChipTapped(chip: Chip?) {
+        (chip?.id as? Long)?.let { contactsView.presenter?.onSelectionChanged(it) }
     }
 
-    override fun b(chip: Chip) {
+    override fun onChipAdded(chip: Chip) {
 
     }
 }

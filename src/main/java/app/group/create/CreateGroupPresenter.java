@@ -132,11 +132,11 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
                     if (groupCreateView != null) {
                         ChipsInputLayout chipsInput = groupCreateView.getChipsInput();
                         if (chipsInput != null) {
-                            chipsInput.a(new NamedItem(ContactNameFactory.NONE.create(contact).getName(), member, false, 4));
+                            chipsInput.addChip(new NamedItem(ContactNameFactory.NONE.create(contact).getName(), member, false, 4));
                         }
                         ChipsInputLayout chipsInput2 = groupCreateView.getChipsInput();
                         if (chipsInput2 != null) {
-                            chipsInput2.b();
+                            chipsInput2.updateChips();
                         }
                     }
                     ContactsAdapter contactsAdapter = this.adapter;

@@ -3,14 +3,14 @@ package app.ui.list;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * An item whose filterability is decided by a checker each time g() is called.
+ * An item whose filterability is decided by a checker each time isFilterable() is called.
  */
 public final class FilterableItem extends NamedItem {
     
     public final FilterChecker filterChecker;
 
     public FilterableItem(String name, long id, FilterChecker isFilterableChecker) {
-        // A mask of 4 forces the stored isFilterable to true, but g() ignores it.
+        // A mask of 4 forces the stored isFilterable to true, but isFilterable() ignores it.
         super(name, id, false, 4);
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(isFilterableChecker, "isFilterableChecker");
@@ -19,8 +19,8 @@ public final class FilterableItem extends NamedItem {
     }
 
     @Override
-    public boolean g() {
-        return filterChecker.check(super.d());
+    public boolean isFilterable() {
+        return filterChecker.check(super.getId());
     }
 
     // Decides whether the item with the given id is filterable

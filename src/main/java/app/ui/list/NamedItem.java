@@ -29,10 +29,10 @@ public class NamedItem extends lib.chips.model.Chip {
         this.isFilterable = isFilterable;
     }
 
-    @Override public Drawable a() { return null; }
-    @Override public Uri b() { return null; }
-    @Override public String e() { return null; }
-    @Override public String f() { return this.name; }
-    @Override public Long d() { return id; }
-    @Override public boolean g() { return isFilterable; }
+    @Override public Drawable getAvatarDrawable() { return null; }
+    @Override public Uri getAvatarUri() { return null; }
+    @Override public String getSubtitle() { return null; }
+    @Override public String getTitle() { return this.name; }
+    @Override public Long getId() { return id; }
+    @Override public boolean isFilterable() { return isFilterable; }
 }

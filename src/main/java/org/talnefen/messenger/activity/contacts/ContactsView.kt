@@ -999,7 +999,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   override fun updateMembersView() = clearMentions()
 
   override fun refreshChips() {
-    getChipsInput().b()
+    getChipsInput().updateChips()
   }
 
   /** Back closes an open mention list first. */
