@@ -26,7 +26,7 @@ public interface ContactsScreen extends ViewHost, app.ui.chat.Finishable {
 
     void dismissDialog();
 
-    void showToast(@NotNull String text);
+    void setScreenTitle(@NotNull String text);
 
     void showMessage(@NotNull String text);
 

@@ -76,7 +76,7 @@ public class MembersPresenter extends AbstractContactsPresenter implements Ticke
         // Paired with unregister() in onDestroy.
         this.syncHelper.register();
         ContactsView contactsView = (ContactsView) view;
-        contactsView.showToast(translate("update_members"));
+        contactsView.setScreenTitle(translate("update_members"));
         contactsView.showMessage(translate("update_members"));
 
         List<Contact> list = ((TicketMembersPresenter) model).getTicketMembers();

@@ -13,9 +13,4 @@ public interface AdminDelegationView extends ContactsScreen {
     void setHeaderTitle(String str);
 
     void showDelegateButton();
-
-    /** The screen's title: the action bar title, which the contacts screen sets in showToast. */
-    default void setScreenTitle(String title) {
-        showToast(title);
-    }
 }

@@ -102,7 +102,7 @@ public final class MembersPresenter extends AbstractContactsPresenter implements
 
         String updateMembersText = this.translate("update_members");
         final ContactsView view1 = (ContactsView) host;
-        view1.showToast(updateMembersText);
+        view1.setScreenTitle(updateMembersText);
         view1.showMessage(this.translate("update_members"));
         view1.setTitle(this.translate("addToGroup"));
 

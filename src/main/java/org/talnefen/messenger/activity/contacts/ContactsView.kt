@@ -719,7 +719,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     builder.show()
   }
 
-  override fun showToast(string: String) {
+  override fun setScreenTitle(string: String) {
     supportActionBar?.title = string
   }
 
