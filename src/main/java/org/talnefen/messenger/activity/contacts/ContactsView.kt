@@ -42,8 +42,8 @@ import app.contacts.chips.ContactsScreen
 import app.contacts.chips.ContactsTouchListener
 import app.contacts.chips.HideProgressRunnable as DismissDialogRunnable
 import app.contacts.chips.FabClickListener
-import app.contacts.chips.HideEmptyViewRunnable2 as HideDelegateButtonRunnable
-import app.contacts.chips.HideEmptyViewRunnable as HideDoneButtonRunnable
+import app.contacts.chips.HideDelegateButtonRunnable
+import app.contacts.chips.HideDoneButtonRunnable
 import app.contacts.chips.HideProgressRunnable
 import app.contacts.chips.MenuClickListener
 import app.contacts.chips.OptionClickListener
@@ -51,8 +51,8 @@ import app.contacts.chips.ServerErrorTask as ResetListRunnable
 import app.contacts.chips.DialogCancelListener as SearchDeniedCancelListener
 import app.contacts.chips.DialogDismissListener as SearchDeniedDismissListener
 import app.contacts.chips.SendingTicketClickListener
-import app.contacts.chips.ShowEmptyViewRunnable2 as ShowDelegateButtonRunnable
-import app.contacts.chips.ShowEmptyViewRunnable as ShowDoneButtonRunnable
+import app.contacts.chips.ShowDelegateButtonRunnable
+import app.contacts.chips.ShowDoneButtonRunnable
 import app.contacts.chips.ShowProgressRunnable
 import app.contacts.chips.OpenSearchClickListener as TicketMembersCallbacksClick
 import app.group.admin.AdminDelegationFragment as AdminDelegationPresenter

@@ -4,18 +4,18 @@ import android.widget.TextView;
 
 import org.talnefen.messenger.activity.contacts.ContactsView;
 
-public final class HideEmptyViewRunnable implements Runnable {
+public final class ShowDoneButtonRunnable implements Runnable {
 
     public final ContactsView activity;
 
     @Override
     public final void run() {
-        // setVisibility(8) is View.GONE, so the empty-state text is hidden.
+        // setVisibility(0) is View.VISIBLE, so the done button is shown.
         final ContactsView activity = this.activity;
-        ((TextView) activity.findViewById(2131296498)).setVisibility(8);
+        ((TextView) activity.findViewById(2131296498)).setVisibility(0);
     }
 
-    public HideEmptyViewRunnable(ContactsView activity) {
+    public ShowDoneButtonRunnable(ContactsView activity) {
         super();
         this.activity = activity;
     }

@@ -3,13 +3,13 @@ package app.contacts.chips;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 
 /**
- * Runnable that hides the empty view with GONE (8), so it takes no layout space.
+ * Runnable that hides the delegate button with GONE (8), so it takes no layout space.
  */
-public final class HideEmptyViewRunnable2 implements java.lang.Runnable {
+public final class HideDelegateButtonRunnable implements java.lang.Runnable {
 
     public final ContactsView contactsView;
     
-    public HideEmptyViewRunnable2(final ContactsView contactsView) {
+    public HideDelegateButtonRunnable(final ContactsView contactsView) {
         super();
         this.contactsView = contactsView;
     }

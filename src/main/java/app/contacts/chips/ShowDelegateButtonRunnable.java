@@ -3,13 +3,13 @@ package app.contacts.chips;
 import org.talnefen.messenger.activity.contacts.ContactsView;
 
 /**
- * Runnable that shows the empty view with VISIBLE (0). It undoes HideEmptyViewRunnable2.
+ * Runnable that shows the delegate button with VISIBLE (0). It undoes HideDelegateButtonRunnable.
  */
-public final class ShowEmptyViewRunnable2 implements java.lang.Runnable {
+public final class ShowDelegateButtonRunnable implements java.lang.Runnable {
 
     public final ContactsView contactsView;
     
-    public ShowEmptyViewRunnable2(final ContactsView contactsView) {
+    public ShowDelegateButtonRunnable(final ContactsView contactsView) {
         super();
         this.contactsView = contactsView;
     }

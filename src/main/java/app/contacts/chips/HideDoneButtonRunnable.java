@@ -4,18 +4,18 @@ import android.widget.TextView;
 
 import org.talnefen.messenger.activity.contacts.ContactsView;
 
-public final class ShowEmptyViewRunnable implements Runnable {
+public final class HideDoneButtonRunnable implements Runnable {
 
     public final ContactsView activity;
 
     @Override
     public final void run() {
-        // setVisibility(0) is View.VISIBLE, so the empty-state text is shown.
+        // setVisibility(8) is View.GONE, so the done button is hidden.
         final ContactsView activity = this.activity;
-        ((TextView) activity.findViewById(2131296498)).setVisibility(0);
+        ((TextView) activity.findViewById(2131296498)).setVisibility(8);
     }
 
-    public ShowEmptyViewRunnable(ContactsView activity) {
+    public HideDoneButtonRunnable(ContactsView activity) {
         super();
         this.activity = activity;
     }
