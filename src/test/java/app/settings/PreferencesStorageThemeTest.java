@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.talnefen.messenger.R;
 
-/** The theme setting (job 51): which theme each screen kind gets, and the dialogs' style. */
+/** The theme setting: which theme each screen kind gets, and the dialogs' style. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PreferencesStorageThemeTest {

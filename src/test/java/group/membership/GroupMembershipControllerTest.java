@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-/** Own contacts (job 47): they are the members of group 0; adding and removing one changes that group. */
+/** Own contacts: they are the members of group 0; adding and removing one changes that group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupMembershipControllerTest {

@@ -33,7 +33,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Group;
 import org.talnefen.messenger.database.database.GroupMembership;
 
-/** Creating a group (job 48): what is sent, and what the server's reply leaves in the local store. */
+/** Creating a group: what is sent, and what the server's reply leaves in the local store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupCreatorImplTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Group;
 
-/** Leaving a group (job 49): the request names the group and the signed-in user; only "OK" removes it here. */
+/** Leaving a group: the request names the group and the signed-in user; only "OK" removes it here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupSettingsPresenterTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.talnefen.messenger.database.database.Contact;
 import org.talnefen.messenger.database.database.DatabaseService;
 
-/** The contact search of the contacts screen (job 47): what a query finds, and in which order. */
+/** The contact search of the contacts screen: what a query finds, and in which order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactsSearchControllerTest {

@@ -29,7 +29,7 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
 /**
- * Job 47 from the start: the drawer's contacts entry lists the own contacts kept on the server, each
+ * From the start: the drawer's contacts entry lists the own contacts kept on the server, each
  * shown online while it is connected; one is removed, then found on the server by name and added again.
  */
 public class ContactsTest extends StartTestBase {

@@ -26,7 +26,7 @@ import app.chain.api.ChainApi;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
-/** Job 48 from the start: the drawer's new-group entry, a name typed, a contact picked, the group made on the server. */
+/** From the start: the drawer's new-group entry, a name typed, a contact picked, the group made on the server. */
 public class NewGroupTest extends StartTestBase {
     @Test
     public void aGroupWithANameAndAContactIsCreated() throws Exception {

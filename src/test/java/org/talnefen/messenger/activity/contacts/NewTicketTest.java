@@ -44,7 +44,7 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
 /**
- * Job 25 from the start: the drawer's new-ticket entry opens the contacts screen's new-ticket form; a
+ * From the start: the drawer's new-ticket entry opens the contacts screen's new-ticket form; a
  * contact picked and a first message typed (or a voice message held) and sent make the ticket on the
  * server, kept here with its member and message.
  */
@@ -61,7 +61,7 @@ public class NewTicketTest extends StartTestBase {
     }
 
     /**
-     * Job 25: with the microphone allowed and the keyboard open, holding the mic records a voice message (the mic was
+     * With the microphone allowed and the keyboard open, holding the mic records a voice message (the mic was
      * never armed: letting go sent an empty message), and send makes it the ticket's first message on the server.
      */
     @Test
@@ -92,7 +92,7 @@ public class NewTicketTest extends StartTestBase {
         backFrom(newTicket);
     }
 
-    /** Job 25: the device turned, the form keeps one composer (the restored one; a new one was added beside it). */
+    /** The device turned, the form keeps one composer (the restored one; a new one was added beside it). */
     @Test
     public void aTurnedNewTicketFormKeepsOneComposer() throws Exception {
         ContactsView newTicket = (ContactsView) recreate(newTicketToRob());
@@ -106,7 +106,7 @@ public class NewTicketTest extends StartTestBase {
         signIn("rob@example.org", "secret-rob");
         rob = settings().getUserId();
         signIn("nina@example.org", "secret-nina");
-        // An account with its key (job 15): the form opens with its secret switch on, shown by its theme icon.
+        // An account with its key: the form opens with its secret switch on, shown by its theme icon.
         settings().setPgpKey(KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey);
         BlockingQueue<Object> added = new LinkedBlockingQueue<>();
         KoinJavaComponent.get(ChainApi.class).muteChain(rob, (JsonFunction) added::add, (JsonCallback) added::add);

@@ -36,7 +36,7 @@ import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
 /**
- * Job 49 from the start: the group picked in the main screen's drawer, its settings opened (the
+ * From the start: the group picked in the main screen's drawer, its settings opened (the
  * toolbar's avatar). The owner removes a member, appoints another admin and deletes the group; an
  * admin adds a contact and leaves; a member's filter leaves the main screen with that member's tickets.
  */

@@ -11,7 +11,7 @@ import org.talnefen.messenger.events.MyFirebaseMessagingService;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 37: the FCM token the main screen fetches is registered on the server. */
+/** The FCM token the main screen fetches is registered on the server. */
 public class FcmTokenTest extends StartTestBase {
     @Test
     public void theFetchedTokenIsRegisteredOnTheServer() throws Exception {

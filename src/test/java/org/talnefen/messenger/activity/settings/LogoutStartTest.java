@@ -19,7 +19,7 @@ import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
- * Jobs 37 and 52: logging out in the settings the drawer opens clears this device's FCM token on the
+ * Logging out in the settings the drawer opens clears this device's FCM token on the
  * server, ends the session (the user id kept as the last one), drops the stored data and brings the
  * welcome screen back.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 52's other links on the settings screen, reached from the start through the main screen's drawer. */
+/** The other links on the settings screen, reached from the start through the main screen's drawer. */
 public class SettingsLinksTest extends StartTestBase {
     /**
      * Black list, sessions, support, about and delete account each show their section (black list

@@ -27,9 +27,9 @@ import app.chain.api.ChainSession;
 import app.core.model.JsonCallback;
 import app.core.model.JsonFunction;
 
-/** Jobs 50 and 51 on the settings screen of a signed-in account, against the stand-in server. */
+/** The settings screen of a signed-in account, against the stand-in server. */
 public class SettingsScreenTest extends StartTestBase {
-    /** Job 50: the profile edited on the screen: a taken nickname is refused, then the four fields are saved. */
+    /** The profile edited on the screen: a taken nickname is refused, then the four fields are saved. */
     @Test
     public void theProfileEditedOnTheScreenIsSaved() throws Exception {
         register("neddy");
@@ -60,7 +60,7 @@ public class SettingsScreenTest extends StartTestBase {
         assertEquals("Berg", profile.getString("last_name"));
     }
 
-    /** Job 51: the dark theme switched on on the screen is kept and sent to the server; the next screen's title reads in it. */
+    /** The dark theme switched on on the screen is kept and sent to the server; the next screen's title reads in it. */
     @Test
     public void theDarkThemeSwitchedOnTheScreenIsKept() throws Exception {
         SettingsView screen = signedInSettings("dan");
@@ -84,7 +84,7 @@ public class SettingsScreenTest extends StartTestBase {
     }
 
     /**
-     * Job 51: the in-app notifications row tapped twice: its switch shows the setting after each tap (it stayed on
+     * The in-app notifications row tapped twice: its switch shows the setting after each tap (it stayed on
      * while the first turned them off); then the language switched to English: the open screen reads in it (only
      * the fields' hints turned).
      */
