@@ -17,9 +17,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactCache implements KoinComponent {
     public static final ContactCache INSTANCE = new ContactCache();
-    /** The same instance, under the names the chat list and the ticket presenter read. */
-    public static final ContactCache Companion = INSTANCE;
-    public static final ContactCache instance = INSTANCE;
     
     /**
      * Shared static map with no synchronization. A later profile with the same id replaces the

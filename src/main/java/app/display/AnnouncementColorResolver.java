@@ -14,8 +14,6 @@ import kotlin.jvm.internal.Reflection;
 public final class AnnouncementColorResolver implements org.koin.core.KoinComponent {
 
     public static final AnnouncementColorResolver instance = new AnnouncementColorResolver();
-    /** The same instance, under the name the ticket colours read. */
-    public static final AnnouncementColorResolver INSTANCE = instance;
 
     @Override
     public org.koin.core.Koin getKoin() {

@@ -57,9 +57,4 @@ public final class ProgressCalculator {
                         second),
                 totalBytes);
     }
-
-    /** getProgressPercent under the name the composer calls it by (06). */
-    public static final int calculate(FileProgress fileProgress, boolean zeroRisk, boolean second) {
-        return getProgressPercent(fileProgress, zeroRisk, second);
-    }
 }

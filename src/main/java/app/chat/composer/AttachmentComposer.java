@@ -907,7 +907,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
     @Subscribe
     public final void onNewMessage(FileUploadProcessEvent fileUploadProcessEvent) {
         // Runs on the posting thread because no threadMode is given. Progress is capped at 100.
-        int progress = ProgressCalculator.calculate(fileUploadProcessEvent.fileProgressState, isSecret(), true);
+        int progress = ProgressCalculator.getProgressPercent(fileUploadProcessEvent.fileProgressState, isSecret(), true);
         updateProgress(fileUploadProcessEvent.finalSessionId, progress > 100 ? 100 : progress, true);
     }
 
