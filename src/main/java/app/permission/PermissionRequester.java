@@ -6,12 +6,6 @@ public interface PermissionRequester {
   @NotNull
   PermissionState checkPermissionState(@NotNull String permission);
 
-  /** checkPermissionState, under the name the file picker calls. */
-  @NotNull
-  default PermissionState getPermissionState(@NotNull String permission) {
-    return checkPermissionState(permission);
-  }
-
   /**
    * Receives the outcome of a runtime permission request for the listed permissions.
    */

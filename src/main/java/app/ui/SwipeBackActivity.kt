@@ -110,15 +110,6 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     /** clearFocus, under the attachment browser's name: hides the keyboard of the focused view. */
     fun dismissKeyboard() = hideKeyboard(currentFocus)
 
-    /** The drawable a theme attribute names, under the chat screen's name. */
-    fun getDrawableById(attr: Int): Drawable = resolveDrawable(attr)
-
-    /** The exit transition, under the name the key settings screen calls after finish(). */
-    fun slideFromEdge() = applyExitTransition()
-
-    /** showToast, under the name the contacts screen calls. */
-    fun toast(text: String?, duration: Int) = showToast(text, duration)
-
     open fun applyActivityTransition() {
         overridePendingTransition(2130772033, 2130772034)
     }

@@ -43,7 +43,7 @@ public class GroupPresenter extends AbstractContactsPresenter implements GroupHo
   }
 
   @Override
-  public ContactsScreen getScreen() {
+  public ContactsScreen getView() {
     return screen;
   }
 

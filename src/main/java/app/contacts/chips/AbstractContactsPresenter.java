@@ -109,11 +109,6 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
         return this.view;
     }
 
-    /** getView under the name the group presenter overrides. */
-    public ContactsScreen getScreen() {
-        return getView();
-    }
-
     /**
      * Just skip.
      * */
@@ -520,11 +515,6 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
             }
 
         }
-    }
-
-    /** addChip, under the name the ticket members presenter calls. */
-    public final void addItem(@NotNull Contact selectedUser, @NotNull Function1<? super Contact, ? extends NamedItem> chipFactory) {
-        addChip(selectedUser, chipFactory);
     }
 
     /**

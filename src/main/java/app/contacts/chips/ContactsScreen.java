@@ -55,14 +55,4 @@ public interface ContactsScreen extends ViewHost, app.ui.chat.Finishable {
 
     /** The title line above the list. */
     void setHeaderTitle(@NotNull String text);
-
-    /** setHeaderTitle, under the name the new-ticket presenter calls. */
-    default void setHeader(@NotNull String text) {
-        setHeaderTitle(text);
-    }
-
-    /** setResultAndFinish under the name the create-group presenter hands its result by. */
-    default void deliverResult(int resultCode, @Nullable Intent data) {
-        setResultAndFinish(resultCode, data);
-    }
 }

@@ -92,7 +92,7 @@ public class MembersPresenter extends AbstractContactsPresenter implements Ticke
                 contact.selectable = true;
                 contact.selected = true;
                 this.selectedMap.put(contact.getId(), true);
-                addItem(contact, new ContactItemFactory(contact, this));
+                addChip(contact, new ContactItemFactory(contact, this));
             }
         }
         this.selectedUsers = new PendingContactIds();
@@ -169,7 +169,7 @@ public class MembersPresenter extends AbstractContactsPresenter implements Ticke
                 }
 
                 if (checkMemberAccordingToKeys) {
-                    addItem(contact, new ContactItemFactory(contact, this));
+                    addChip(contact, new ContactItemFactory(contact, this));
                     // If this contact had a pending removal, this cancels it instead of adding an
                     // entry.
                     updatePending(contact.getId(), true);

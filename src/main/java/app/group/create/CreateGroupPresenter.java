@@ -191,7 +191,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
                     intent.putExtra("ACTIVITY_RESULT_CREATE_GROUP_ID", groupId);
                     ContactsScreen screen = CreateGroupPresenter.this.view3;
                     if (screen != null) {
-                        screen.deliverResult(118, intent);
+                        screen.setResultAndFinish(118, intent);
                     }
                     Finishable finishable = CreateGroupPresenter.this.view3;
                     if (finishable != null) {

@@ -556,7 +556,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
      * Returns the permission state for the given permission name.
      */
     @Override
-    public PermissionState findContact(String permissionName) {
+    public PermissionState getPermissionState(String permissionName) {
         Intrinsics.checkNotNullParameter(permissionName, "permissionName");
         return ((PermissionRequester) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).checkPermissionState(permissionName);
     }

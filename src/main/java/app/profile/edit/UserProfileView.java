@@ -14,7 +14,7 @@ import org.talnefen.messenger.database.database.Contact;
  */
 public interface UserProfileView extends ResourceProvider {
 
-    PermissionState findContact(String addressecontact);
+    PermissionState getPermissionState(String permission);
 
     String getUserEmail();
 
@@ -84,7 +84,6 @@ public interface UserProfileView extends ResourceProvider {
 
     default long getUserId() { return app.di.KoinHolder.settingsOf(this).getUserId(); }
 
-    default PermissionState getPermissionState(String permission) { return findContact(permission); }
 
     default void uploadAvatar(File file) { setAvatarFile(file); }
 

@@ -15,7 +15,7 @@ public final class AnimationCallbacks {
     public final Set<Function0<Unit>> onEndCallbacks = new LinkedHashSet<>();
     public final Set<Function0<Unit>> onStartCallbacks = new LinkedHashSet<>();
 
-    /** onEndCallbacks, under the name the chat screen adds its fab's show/hide ends by. */
+    /** onEndCallbacks seen as a set of any functions, so that untyped (raw) Function0 ends can be added. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public final Set<Function0<?>> actions = (Set) onEndCallbacks;
 }

@@ -255,7 +255,7 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends Medi
             boolean granted;
             if (pickerView != null) {
                 PermissionState state = ((PermissionRequester) ((AttachmentPickerPresenter) pickerView).getKoin()
-                        .get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).getPermissionState("android.permission.CAMERA");
+                        .get(Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, null)).checkPermissionState("android.permission.CAMERA");
                 if (state != PermissionState.DENY_ALL_TIME) {
                     granted = state == PermissionState.DENY
                             ? filePickerActivity.checkPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, z ? 21 : 20)

@@ -920,7 +920,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     @SuppressLint("ClickableViewAccessibility")
     fun showVoiceButton() {
         KoinHolder.G0(this).setContext(this)
-        val voiceDrawable = getDrawableById(R.attr.ic_mic_24dp)
+        val voiceDrawable = resolveDrawable(R.attr.ic_mic_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageDrawable(voiceDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(null)
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(VoiceTouchListener(this))
@@ -928,7 +928,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun showSendButton() {
         KoinHolder.G0(this).setContext(this)
-        val sendDrawable = this.getDrawableById(R.attr.ic_arrow_up_24dp)
+        val sendDrawable = this.resolveDrawable(R.attr.ic_arrow_up_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageDrawable(sendDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(sendClickListener)
         findViewById<ImageView>(R.id.sendImageView).setOnTouchListener(null)

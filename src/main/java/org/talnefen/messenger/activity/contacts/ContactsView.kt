@@ -438,7 +438,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     // An empty permissions array is treated as a denial. Returning here also stops permissions[0]
     // and grantResults[0] from being read on empty arrays.
     if (permissions.isEmpty()) {
-      toast(localize("permissionStorageDenied"), 1)
+      showToast(localize("permissionStorageDenied"), 1)
       return
     }
     presenter?.onRequestPermissionsResult(permissions, grantResults)

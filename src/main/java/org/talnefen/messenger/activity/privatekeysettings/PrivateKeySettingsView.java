@@ -218,7 +218,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
             openMainScreen();
         } else {
             finish();
-            slideFromEdge();
+            applyExitTransition();
         }
         return true;
     }
@@ -229,7 +229,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
             openMainScreen();
         } else {
             finish();
-            slideFromEdge();
+            applyExitTransition();
         }
     }
 
