@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.theme.api.ThemeResolver;
 import app.ui.contract.ActivityBridge;
-import app.ui.toast.BadTokenListener;
+import app.ui.toast.ToastCallback;
 import app.ui.toast.CustomToast;
 
 /**
@@ -58,12 +58,12 @@ public abstract class BaseFragment extends Fragment implements ActivityBridge {
         // Unkeyed toast: toastManager does not track it, so onDestroy never cancels it.
         final Context context = this.getContext();
         if( context != null ) {
-            final CustomToast toast = CustomToast.makeText( context, message, length )
-                    .setBadTokenListener( new BadTokenListener() {
+            final CustomToast toast = CustomToast.makeCustomToast( context, message, length )
+                    .setCallback( new ToastCallback() {
                         public void onShow( @NonNull final Toast ignored ) {
                         }
                     } );
-            toast.baseToast.show();
+            toast.wrappedToast.show();
         }
     }
 

@@ -34,9 +34,9 @@ public final class ShowTextToastTask implements Runnable {
         // A BadTokenException from a window that is no longer valid is reported instead of
         // crashing the app.
         try {
-            CustomToast toast = CustomToast.makeText(activity, text, length);
-            toast.setBadTokenListener(ToastDismissListener.INSTANCE);
-            toast.baseToast.show();
+            CustomToast toast = CustomToast.makeCustomToast(activity, text, length);
+            toast.setCallback(ToastDismissListener.INSTANCE);
+            toast.wrappedToast.show();
         } catch (WindowManager.BadTokenException e) {
             Tracker tracker;
             // Reporting is best effort: any failure while looking up or calling Tracker is

@@ -37,15 +37,15 @@ public final class ToastManager {
         if( message == null ) {
             return;
         }
-        final CustomToast toast = CustomToast.makeText( context, message, length )
-                                              .setBadTokenListener( EmptyToastListener.INSTANCE );
+        final CustomToast toast = CustomToast.makeCustomToast( context, message, length )
+                                              .setCallback( EmptyToastListener.INSTANCE );
         final Toast old;
         // The new toast replaces the old one under its key before showing, and the old one is
         // cancelled, so two toasts for one key never overlap.
-        old = this.toasts.put( key, toast.baseToast );
+        old = this.toasts.put( key, toast.wrappedToast );
         if( old != null ) {
             old.cancel();
         }
-        toast.baseToast.show();
+        toast.wrappedToast.show();
     }
 }

@@ -30,9 +30,9 @@ public final class ToastMaker implements ToastFactory, KoinComponent {
         }
         if (StringsKt.trim(message).toString().length() > 0) {
             try {
-                CustomToast customToast = CustomToast.makeText(KoinHolder.contextProvider(this).getContext(), message, len);
+                CustomToast customToast = CustomToast.makeCustomToast(KoinHolder.contextProvider(this).getContext(), message, len);
                 // Any bad-token report raised later by the toast is ignored.
-                customToast.setBadTokenListener(NoOpToastListener.noOpListener);
+                customToast.setCallback(NoOpToastListener.noOpListener);
                 customToast.wrappedToast.show();
                 return customToast.wrappedToast;
             } catch (WindowManager.BadTokenException e) {

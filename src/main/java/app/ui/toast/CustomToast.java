@@ -19,22 +19,6 @@ public final class CustomToast extends Toast {
     public CustomToast(Context context, @NonNull Toast wrappedToast) {
         super(context);
         this.wrappedToast = wrappedToast;
-        this.baseToast = wrappedToast;
-    }
-
-    /** The wrapped toast, under the name the screens use. */
-    @NonNull
-    public final Toast baseToast;
-
-    /** makeCustomToast under the name the screens use. */
-    public static CustomToast makeText(Context context, CharSequence text, int duration) {
-        return makeCustomToast(context, text, duration);
-    }
-
-    /** setCallback under the name the screens use. */
-    @NonNull
-    public CustomToast setBadTokenListener(@NonNull ToastCallback listener) {
-        return setCallback(listener);
     }
 
     /**
