@@ -153,32 +153,6 @@ public final class DialogBuilder implements KoinComponent {
         return withNegativeButton$default(this, text, null, action, 2);
     }
 
-    // The names the contacts screen calls.
-    public final DialogBuilder positiveButton(String text) {
-        return withPositiveButton(text);
-    }
-
-    public final DialogBuilder positiveButton(String text, Function0<Unit> action) {
-        return withPositiveButton(text, action);
-    }
-
-    public final DialogBuilder negativeButton(String text) {
-        return withNegativeButton(text);
-    }
-
-    /** The cancel button stands where the negative one does. */
-    public final DialogBuilder cancelButton(String text, Function0<Unit> action) {
-        return withNegativeButton(text, action);
-    }
-
-    public final DialogBuilder onDismiss(DialogInterface.OnDismissListener listener) {
-        return setOnDismissListener(listener);
-    }
-
-    public final DialogBuilder onCancel(DialogInterface.OnCancelListener listener) {
-        return setOnCancelListener(listener);
-    }
-
     /** A dialog with one "ok" button that runs onClose (DialogFactory.create). */
     public static DialogBuilder create(String title, String message, Function0<Unit> onClose) {
         return factory.create(title, message, onClose);

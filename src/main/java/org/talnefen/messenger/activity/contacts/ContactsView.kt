@@ -575,9 +575,9 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     val dialogBuilder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     dialogBuilder.title = localize("searchByContactsDenied")
     dialogBuilder.message = builder
-    dialogBuilder.positiveButton(localize("closeDialog")) { searchDeniedDialog = null }
-    dialogBuilder.onDismiss(SearchDeniedDismissListener(this))
-    dialogBuilder.onCancel(SearchDeniedCancelListener(this))
+    dialogBuilder.withPositiveButton(localize("closeDialog")) { searchDeniedDialog = null }
+    dialogBuilder.setOnDismissListener(SearchDeniedDismissListener(this))
+    dialogBuilder.setOnCancelListener(SearchDeniedCancelListener(this))
     searchDeniedDialog = dialogBuilder.show()
   }
 
@@ -672,8 +672,8 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
         localize("deleteUserConfirmSpecific").toString() + "  " + ContactNameFactory.create(
             contact).displayName() + " " + localize("fromContactList") + "?"
     builder.title = localize("deleteUserConfirm")
-    builder.positiveButton(localize("yes")) { onYes(contact) }
-    builder.negativeButton(localize("no"))
+    builder.withPositiveButton(localize("yes")) { onYes(contact) }
+    builder.withNegativeButton(localize("no"))
     builder.show()
   }
 
@@ -697,12 +697,12 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     // Each button is added only when its callback is non-null. The dialog cannot be cancelled or
     // closed by an outside touch, so only these buttons close it.
     p2pRunnable?.let { runnable ->
-      builder.positiveButton(yesMessageText) {
+      builder.withPositiveButton(yesMessageText) {
         runnable(contact)
       }
     }
     ticketRunnable?.let { runnable ->
-      builder.cancelButton(localize("cancel")) {
+      builder.withNegativeButton(localize("cancel")) {
         runnable(contact)
       }
     }
@@ -715,7 +715,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     builder.title = localize("secretTicketUnsecureTitle")
     builder.message = localize("secretTicketUnsecureMessageUsersWithoutPublicKey")
-    builder.positiveButton(localize("ok"))
+    builder.withPositiveButton(localize("ok"))
     builder.show()
   }
 
@@ -727,7 +727,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     builder.title = localize("secretTicketUnsecureTitle")
     builder.message = localize("hasAttachments")
-    builder.positiveButton(localize("ok"))
+    builder.withPositiveButton(localize("ok"))
     builder.show()
   }
 
@@ -738,11 +738,11 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   override fun submitGroup() {
     val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     builder.title = localize("groupCreateCancel")
-    builder.positiveButton(localize("yes")) {
+    builder.withPositiveButton(localize("yes")) {
       finish()
       applyExitTransition()
     }
-    builder.negativeButton(localize("no"))
+    builder.withNegativeButton(localize("no"))
     builder.show()
   }
 
