@@ -217,7 +217,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   @Override
   public void onPause() {
     // The adapter is dropped here. onResume's refreshAdapter builds a new one.
-    if (adapter != null) adapter.getPhotoLoaderManager().release();
+    if (adapter != null) adapter.getImageLoader().release();
     adapter = null;
   }
 

@@ -91,11 +91,6 @@ public final class AttachmentPagerAdapter extends BaseEventAdapter implements Vi
         return this.photoLoaderConfig;
     }
 
-    /** The image loader, under the name the gallery presenter releases it by. */
-    public app.image.load.ImageLoader getPhotoLoaderManager() {
-        return this.photoLoaderConfig;
-    }
-
     /** The gallery presenter's new list; it notifies the change itself. */
     public void setAttachments(List<? extends Attachment2> attachments) {
         this.attachments = attachments;
