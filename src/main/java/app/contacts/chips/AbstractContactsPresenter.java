@@ -438,7 +438,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
             int position = 0;
             int found = -1;
             // Only the first adapter entry with the user's ID is replaced.
-            for (Contact contact : adapter.savedContacts) {
+            for (Contact contact : adapter.visibleContacts) {
                 if (contact.getId() == user.getId()) {
                     found = position;
                     break;
@@ -446,7 +446,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
                 position++;
             }
             if (found != -1) {
-                adapter.savedContacts.set(found, user);
+                adapter.visibleContacts.set(found, user);
                 adapter.notifyItemChanged(found);
             }
         }

@@ -19,10 +19,10 @@ public final class MarkContactOfflineRunnable implements Runnable {
 
         ContactsAdapter adapter = presenter.adapter;
         if (adapter != null) {
-            // The contact is expected in savedContacts, since indexOf uses equals. The flag is set
+            // The contact is expected in visibleContacts, since indexOf uses equals. The flag is set
             // on the stored element, which may be a different instance than contact.
-            int indexOfContact = adapter.savedContacts.indexOf(contact);
-            adapter.savedContacts.get(indexOfContact).fromInternet = false;
+            int indexOfContact = adapter.visibleContacts.indexOf(contact);
+            adapter.visibleContacts.get(indexOfContact).fromInternet = false;
             adapter.notifyItemChanged(indexOfContact);
         }
 

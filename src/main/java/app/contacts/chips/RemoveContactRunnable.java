@@ -27,17 +27,17 @@ public final class RemoveContactRunnable implements Runnable {
         ContactsAdapter adapter = presenter.adapter;
         if (adapter != null) {
             // The snapshot must be taken before removal so DiffUtil can compare old and new lists.
-            ArrayList<Contact> oldList = new ArrayList<>(adapter.savedContacts);
-            adapter.savedContacts.remove(contact);
+            ArrayList<Contact> oldList = new ArrayList<>(adapter.visibleContacts);
+            adapter.visibleContacts.remove(contact);
             // Nothing is removed from presenter.contacts when there is no adapter.
             presenter.contacts.remove(contact);
 
-            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactDiffCallback(oldList, adapter.savedContacts));
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactDiffCallback(oldList, adapter.visibleContacts));
             diffResult.dispatchUpdatesTo(adapter);
 
             // Empty list in a GroupPresenter shows the empty state; otherwise loading is
             // dismissed.
-            if (adapter.savedContacts.isEmpty() && presenter instanceof GroupPresenter) {
+            if (adapter.visibleContacts.isEmpty() && presenter instanceof GroupPresenter) {
                 ContactsScreen view = presenter.getView();
                 if (view != null) {
                     view.runOnUiThread(new EmptyStateRunnable(false, presenter));

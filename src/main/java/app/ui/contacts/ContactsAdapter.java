@@ -50,8 +50,6 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
     public final ContactActionListener listener;
     public final LongSparseArray<Boolean> selectedContacts;
     public final List<Contact> visibleContacts;
-    /** visibleContacts under the name the presenters and list tasks read it by (the same list). */
-    public final List<Contact> savedContacts;
     public AdapterParams params;
     public final List<Contact> contacts;
     public final long currentGroupId;
@@ -76,7 +74,6 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         // A separate list, so changes to visibleContacts leave the caller's contacts list
         // untouched.
         this.visibleContacts = new ArrayList(contacts);
-        this.savedContacts = this.visibleContacts;
         // Group id, group members and current user id are read once here. Later changes are not
         // seen by this adapter.
         this.currentGroupId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentGroupId();
