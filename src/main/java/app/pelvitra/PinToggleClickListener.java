@@ -20,7 +20,7 @@ public final class PinToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PelviTraView pelviTraView = this.view;
-        if (!pelviTraView.switchController.isBlocked()) {
+        if (!pelviTraView.switchController.isActive()) {
             ((SwitchCompat) pelviTraView.findViewById(2131297233)).toggle();
         }
     }

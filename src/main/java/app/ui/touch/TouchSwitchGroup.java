@@ -88,16 +88,6 @@ public final class TouchSwitchGroup {
         }
     }
 
-    // 04: the PIN settings screen's names for the group (addSwitches; isBlocked while a switch is
-    // pressed, so that its panel click is ignored)
-    public final void addSwitches(SwitchCompat... view) {
-        registerSwitches(view);
-    }
-
-    public final boolean isBlocked() {
-        return isActive();
-    }
-
     /**
      * Clears the active switch and makes every switch clickable again.
      */

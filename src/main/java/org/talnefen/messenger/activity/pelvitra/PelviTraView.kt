@@ -112,7 +112,7 @@ class PelviTraView : BaseActivity(), PelviTraNavigator {
         // Both panels are hidden while the PIN switch is off.
         updateFingerprintVisibility()
 
-        switchController.addSwitches(
+        switchController.registerSwitches(
             findViewById(R.id.toggle_enable_pincode),
             findViewById(R.id.toggle_authorization_after_resume),
             findViewById(R.id.toggle_use_fingerprint)
