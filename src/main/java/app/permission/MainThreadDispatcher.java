@@ -50,7 +50,7 @@ public final class MainThreadDispatcher implements CameraPermissionRequester, Ko
         dialogBuilder.show();
     }
 
-    /** 04: runs the task on the main thread (the QR screens close or stay from there). */
+    /** Runs the task on the main thread (the QR screens close or stay from there). */
     public void post(Runnable task) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
     }

@@ -547,7 +547,7 @@ public interface AppSettings {
     default boolean isMigrated() { return getBoolean("MIGRATED", false); }
 
     default boolean hasAccount() { return isAuthorized(); }
-    // 09: the sync, profile and push code's words. The map request sends the stored last sync time.
+    // The map request sends the stored last sync time.
     default long getSessionId() { return getTicketUpdateLastTime(); }
     default long getMemberId() { return getTicketUpdateLastTime(); }
     default long getMainMapId() { return getTicketUpdateLastTime(); }
@@ -572,15 +572,15 @@ public interface AppSettings {
 
     default void clearSettings(String... prefsIds) { deletePrefsFiles(prefsIds); }
 
-    // 03: after a password reset the HISTORY preferences go
+    // After a password reset the HISTORY preferences go
     default void setScreen(String... prefsIds) { deletePrefsFiles(prefsIds); }
 
-    // 03: sign-up stamps when the profile settings were last taken from the server
+    // Sign-up stamps when the profile settings were last taken from the server
     default void setSyncTime(long time) { setLastProfileUpdate(time); }
 
     default long getSyncTime() { return getLastProfileUpdate(); }
 
-    // 03: key_upload of the profile (setKeyUpload), read after a login to pick the key step
+    // key_upload of the profile (setKeyUpload), read after a login to pick the key step
     default Long getKeyUpload() { return getLong("PGP_SERVER_KEY_TIMESTAMP", -1L); }
 
     default String getSavedPhone() { return getPassword(); }
@@ -824,16 +824,15 @@ public interface AppSettings {
 
     default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
 
-    /** A line of the send log (06: what the message sender did with a message). */
+    /** A line of the send log (what the message sender did with a message). */
     default void appendLog(String line) { android.util.Log.i("messenger", line); }
 
-    // 01: App stamps a ticket being sent in the background (meta status -3) as the draft code does
+    // App stamps a ticket being sent in the background (meta status -3) as the draft code does
     default void setPendingSince(long metaId, long time) { setDraftShouldBeUpdatedFlag(metaId, time); }
 
     /** The index the analytics events carry: the user's id, as Crashlytics is told in setUserId. */
     default long getAnalyticsIndex() { return getUserId(); }
 
-    // 10 attachment transfer: the names the upload and attachment tasks use.
     /** The size of a secret attachment's encrypted file, which a later download is checked against. */
     default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
 
@@ -857,7 +856,6 @@ public interface AppSettings {
     // The drawer's premium palette flag (NavigationColorController reads it once per screen).
     default boolean isPremiumTheme() { return getBoolean("PREMIUM_THEME", false); }
 
-    // 07: the drawer model's names (app.navigation.drawer.TicketsModel)
     /** Flips when the language changes between Russian and another: the main screen then reloads its texts. */
     default boolean isLoading() { return getLanguageId() != 0; }
 
@@ -874,16 +872,15 @@ public interface AppSettings {
     /** Whether this is the app's first launch, as the main screen reports it. */
     default boolean getLaunchState() { return isFirstLaunch(); }
 
-    /** The own private key (06: the sender decrypts a secret ticket's key with it). */
+    /** The own private key (the sender decrypts a secret ticket's key with it). */
     default String getPrivateKey() { return getPgpKey(); }
 
-    /** Forgets what was kept for an upload once its ticket was created (06). */
+    /** Forgets what was kept for an upload once its ticket was created. */
     default void clearUploadState(long uploadId) { removeFileRotate(uploadId); }
 
-    /** Marks a new ticket's draft as being sent (06: the sender, when it asks the server for the ticket). */
+    /** Marks a new ticket's draft as being sent (the sender, when it asks the server for the ticket). */
     default void registerTicket(long ticketKey, long draftId, boolean sending) { setDraftSending(ticketKey, draftId, sending); }
 
-    // 04 lock, PIN, keys: the PIN screen's names.
     /** The PIN screen opens to set a PIN (none is in use yet): PIN settings, or the step after a login. */
     default boolean isPinSetupRequired() { return !isPiCodeEnabled(); }
 
@@ -897,10 +894,10 @@ public interface AppSettings {
 
     default void setActive(boolean active) { setSessionActive(active); }
 
-    /** 11: the picker has started the camera; capture stays refused until the result is handled. */
+    /** The picker has started the camera; capture stays refused until the result is handled. */
     default void setCameraLaunched(boolean launched) { setPhotoIsInProcess(launched); }
 
-    /** 11: the directory the camera was last asked to write into. */
+    /** The directory the camera was last asked to write into. */
     void setLastCameraDirectory(String path);
 
     String getLastCameraDirectory();

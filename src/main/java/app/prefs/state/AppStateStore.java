@@ -15,7 +15,7 @@ public interface AppStateStore {
     /** The signed-in user's id, or null when no one is signed in. */
     Long getCurrentUserId();
 
-    /** 03: the user id that getCurrentUserId reads (AppSettings). */
+    /** Stores the user id that getCurrentUserId reads (AppSettings). */
     default void setUserId(long userId) {
         ((app.settings2.AppSettings) org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class)).setUserId(userId);
     }
