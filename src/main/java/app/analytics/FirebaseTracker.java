@@ -110,7 +110,7 @@ public final class FirebaseTracker implements Tracker, org.koin.core.KoinCompone
 
     public final long getIndex() {
         // Read from AppSettings on each call, so every event carries the current index.
-        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getAnalyticsIndex();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
     }
 
     public void logEventWithIndex(Context context, String eventName, long index) {

@@ -154,7 +154,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         if (needsDecryption) {
             Uri cacheUri = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .toUri(((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getCacheFile(attachmentId, fileName));
-            long expected = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getExpectedSize(attachmentId);
+            long expected = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getEncryptedFileSize(attachmentId);
             long cacheFileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(cacheUri);
             // The cached copy is reused only when it is non-empty and its size equals the expected
             // size. For example, 4096 == 4096 decrypts straight away. A cache of 0 bytes always
@@ -281,7 +281,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         long attachmentId = event.attachmentId;
         Uri encryptedFile = event.encryptedFile;
         ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).removeUri(encryptedFile);
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDownloadedSize(attachmentId, 0L);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setEncryptedFileSize(attachmentId, 0L);
         EventBus.getDefault().post(new FileDownloadErrorEvent(event.ticketId, event.attachmentId, event.reason));
     }
 }

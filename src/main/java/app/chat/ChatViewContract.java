@@ -140,7 +140,7 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
 
   /** A tapped notification opened the ticket: its group becomes the current one, as NotificationLauncher sets it. */
   default void onPushClicked(long groupId) {
-    org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).onTicketGroupOpened(groupId);
+    org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setCurrentGroup(groupId);
   }
 
   // The names the presenter and its actions call, each the interactor's method of that purpose.

@@ -71,7 +71,7 @@ public final class ThemeResolver implements KoinComponent {
         // AppSettings must already be registered in the global Koin.
         ThemeMode themeStyle = ((AppSettings) KoinJavaComponent.getKoin()
                 .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
-                .resolveThemeMode(isDarkMode, isNight);
+                .getTheme(isDarkMode, isNight);
         Intrinsics.checkNotNullExpressionValue(themeStyle, "themeStyle");
         return this.applyTheme(activity, themeStyle);
     }

@@ -147,7 +147,7 @@ public class MessageCache implements MessageStore, KoinComponent {
   @Override
   public void removeTicket(long ticketId) {
     this.statusByTicket.remove(Long.valueOf(ticketId));
-    ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).removeTicketStatus(ticketId);
+    ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).removeSendingMessageTicketStatus(ticketId);
   }
 
   @Override
@@ -240,7 +240,7 @@ public class MessageCache implements MessageStore, KoinComponent {
       Meta meta = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(ticketId);
       if (meta != null) {
         this.statusByTicket.put(Long.valueOf(ticketId), Integer.valueOf(meta.getStatusId()));
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).putTicketStatus(ticketId, meta.getStatusId());
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setSendingMessageTicketStatus(ticketId, meta.getStatusId());
       }
     }
   }

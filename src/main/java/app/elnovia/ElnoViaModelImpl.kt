@@ -50,7 +50,7 @@ class ElnoViaModelImpl(private val presenter: ElnoViaPresenterApi,
         // The still-encoded code is sent, not the decoded JSON.
         get<ChainApi>().resolveChain(newPassword, code, object : JsonFunction {
             override fun onSuccess(data: JSONObject) {
-                get<AppSettings>().setScreen("HISTORY")
+                get<AppSettings>().deletePrefsFiles("HISTORY")
                 presenter.showText(get<ResourceService>()
                         .getString("password_successfully_changed"))
             }

@@ -31,7 +31,7 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
         Intrinsics.checkNotNullParameter(password, "password");
         // The last update time is stamped here before the request, and again after the profile
         // step succeeds.
-        KoinHolder.getAppPreferences(this).setLastUpdateTime(System.currentTimeMillis());
+        KoinHolder.getAppPreferences(this).setLastProfileUpdate(System.currentTimeMillis());
         KoinHolder.getChainApi(this).renameChain(email, password, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject authData) {

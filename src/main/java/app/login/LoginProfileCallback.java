@@ -28,7 +28,7 @@ public final class LoginProfileCallback implements JsonFunction {
         Intrinsics.checkNotNullParameter(profileData, "profileData");
         // key_upload becomes -1 when the profile reply lacks it.
         long keyUpload = profileData.optLong("key_upload", -1L);
-        KoinHolder.getPreferences(this.presenter).setKeyUpload(keyUpload);
+        KoinHolder.getPreferences(this.presenter).setPgpServerKeyTimestamp(keyUpload);
         JSONObject object = this.settings;
         Intrinsics.checkNotNullParameter(object, "jsonObject");
         // Theme 2 turns night mode on. Any other value, including a missing one (0), turns it off.
@@ -44,9 +44,9 @@ public final class LoginProfileCallback implements JsonFunction {
         Intrinsics.checkNotNullParameter(locale, "locale");
         Intrinsics.checkNotNullParameter(fcmToken, "fcmToken");
         Intrinsics.areEqual(locale, "RU");
-        KoinHolder.getUserSettings(this.presenter).setNightMode(theme == 2);
+        KoinHolder.getUserSettings(this.presenter).setCurrentTheme(theme == 2);
         KoinHolder.getUserSettings(this.presenter).setVersion(version);
-        KoinHolder.getAppPreferences(this.presenter).setNightMode(theme == 2);
+        KoinHolder.getAppPreferences(this.presenter).setCurrentTheme(theme == 2);
         // An empty or missing locale sets only the user setting to 0. The app preference keeps its
         // previous language.
         if (!Intrinsics.areEqual(locale, "")) {
@@ -59,7 +59,7 @@ public final class LoginProfileCallback implements JsonFunction {
         }
         // Runs after the settings are applied and before the view is told of success.
         SessionCleaner.INSTANCE.clear();
-        KoinHolder.getAppPreferences(this.presenter).setLastUpdateTime(System.currentTimeMillis());
+        KoinHolder.getAppPreferences(this.presenter).setLastProfileUpdate(System.currentTimeMillis());
         this.presenter.view.onLoginSuccess();
     }
 }

@@ -50,7 +50,7 @@ public class PushFilter implements org.koin.core.KoinComponent {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
-        boolean isPushCustomerEnabled = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPushCustomerEnabled();
+        boolean isPushCustomerEnabled = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isInAppNotifications();
         if (!isPushCustomerEnabled) {
             return false;
         }

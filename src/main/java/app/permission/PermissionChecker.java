@@ -43,7 +43,7 @@ public final class PermissionChecker implements PermissionRequester, KoinCompone
         Activity activity = hostContext instanceof Activity ? (Activity) hostContext : null;
         // no rationale to show and not recorded as denied: the user blocked the request
         if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionName)
-                && !KoinHolder.permissionStore(this).wasDenied(permissionName)) {
+                && !KoinHolder.permissionStore(this).isFirstPermissionRequest(permissionName)) {
             return PermissionState.DENY_ALL_TIME;
         }
         // DENY covers a rationale to show, a recorded denial, or no Activity available.
@@ -61,7 +61,7 @@ public final class PermissionChecker implements PermissionRequester, KoinCompone
         while (index < count) {
             String element = permissionNames[index];
             ++index;
-            KoinHolder.permissionStore(this).setGranted(element, false);
+            KoinHolder.permissionStore(this).setFirstPermissionRequest(element, false);
         }
     }
 }

@@ -135,7 +135,7 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
                 try (OutputStream out = view.getContext().getContentResolver().openOutputStream(uri)) {
                     out.write(settings().getPgpKey().getBytes(StandardCharsets.UTF_8));
                 }
-                settings().setKeyBackupTime(System.currentTimeMillis());
+                settings().setPgpLocalKeyTimestamp(System.currentTimeMillis());
                 view.showToast(translate("file") + " " + translate("savedSuccessfully"), 0);
             } else if (requestCode == REQUEST_IMPORT) {
                 ByteArrayOutputStream text = new ByteArrayOutputStream();

@@ -38,8 +38,8 @@ public final class PgpKeyUploadCallback implements JsonFunction {
         long optLong = data.optLong("key_upload");
         // key_upload is in seconds; when it is missing the current time is used
         long timestamp2 = optLong == 0 ? System.currentTimeMillis() : optLong * 1000;
-        ((AppSettings) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyUploadTime(timestamp2);
-        ((AppSettings) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setKeyBackupTime(timestamp2);
+        ((AppSettings) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPgpServerKeyTimestamp(timestamp2);
+        ((AppSettings) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPgpLocalKeyTimestamp(timestamp2);
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new OnSyncFinished());
         this.host.presenter.onKeyReset();
     }

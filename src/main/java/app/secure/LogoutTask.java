@@ -21,7 +21,7 @@ public final class LogoutTask implements Runnable {
         SecurePresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
         MyFirebaseMessagingService.fetchToken();
-        KoinHolder.getSessionController(presenter).saveSyncTime(KoinHolder.getSettings(presenter).getLastSyncTime());
+        KoinHolder.getSessionController(presenter).setLastSyncTime(KoinHolder.getSettings(presenter).getLastSyncTime());
         KoinHolder.getSessionController(presenter).setSyncEnabled(!presenter.isDataRestore);
         presenter.view.refresh();
     }

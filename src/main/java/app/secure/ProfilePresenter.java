@@ -50,7 +50,7 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
     @Override
     public void showHistory() {
         boolean historyEnabled = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).isHistoryEnabled();
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).clearSettings("APP_SETTINGS","HISTORY");
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).deletePrefsFiles("APP_SETTINGS","HISTORY");
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).setHistoryEnabled(historyEnabled);
     }
 
@@ -74,9 +74,9 @@ public final class ProfilePresenter extends AppResourceAccess  implements Profil
 
                 long lastSyncTime = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).getLastSyncTime();
                 boolean isHistoryEnabled = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).isHistoryEnabled();
-                ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).clearSettings( "APP_SETTINGS" ,"PRIVATE_SETTINGS","HISTORY");
+                ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).deletePrefsFiles( "APP_SETTINGS" ,"PRIVATE_SETTINGS","HISTORY");
                  ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null,null)).setName(null);
-                 ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).restoreLastSyncTime(lastSyncTime);
+                 ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).setLastSyncTime(lastSyncTime);
                 ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null,null)).setHistoryEnabled(isHistoryEnabled);
     }
 

@@ -66,7 +66,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
     public static final void completeUnlock(SecurePresenter presenter) {
         if (!((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinResetRequired() && !presenter.isDataRestore) {
             MyFirebaseMessagingService.fetchToken();
-            KoinHolder.profileStore(presenter).setAccountId(KoinHolder.appPreferences(presenter).getAccountId());
+            KoinHolder.profileStore(presenter).setUserId(KoinHolder.appPreferences(presenter).getUserId());
             presenter.view.onUnlocked();
         } else {
             presenter.pinPresenter.loadAvatar(new ProfileAvatarCallback(presenter));

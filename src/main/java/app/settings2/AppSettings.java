@@ -547,43 +547,15 @@ public interface AppSettings {
     default boolean isMigrated() { return getBoolean("MIGRATED", false); }
 
     default boolean hasAccount() { return isAuthorized(); }
-    // The map request sends the stored last sync time.
-    default long getSessionId() { return getTicketUpdateLastTime(); }
-    default long getMemberId() { return getTicketUpdateLastTime(); }
-    default long getMainMapId() { return getTicketUpdateLastTime(); }
     default void setCategory(int category) { putLong("CATEGORY", category); }
-    default void setKeyUpload(long time) { setPgpServerKeyTimestamp(time); }
-    default void setUsername(String name) { setUserName(name); }
     default void setHideEmail(boolean hide) { setIsHideEmail(hide); }
-    default void setHideSearch(boolean hide) { setIsForbidSearch(hide); }
     default void setUpdateDate(long time) { setLastProfileUpdate(time); }
     default int getTheme() { return getLanguageId(); }
-    default void setNonRussian(int languageId) { setLanguageId(languageId); }
-    default void setTxtSize(boolean large) { setTextSize(large); }
-    default void setFcmToken(String token) { setGsmToken(token); }
     default void setPush(boolean push) { setIsStopAllNotifications(!push); }
     default long getTicketId() { return getCurrentTicketId(); }
 
-    default ThemeMode getSharedTheme(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
-
-    default ThemeMode resolveThemeMode(boolean isDark, boolean slideable) { return getTheme(isDark, slideable); }
-
-    default void showSettings(String... prefsIds) { deletePrefsFiles(prefsIds); }
-
-    default void clearSettings(String... prefsIds) { deletePrefsFiles(prefsIds); }
-
-    // After a password reset the HISTORY preferences go
-    default void setScreen(String... prefsIds) { deletePrefsFiles(prefsIds); }
-
-    // Sign-up stamps when the profile settings were last taken from the server
-    default void setSyncTime(long time) { setLastProfileUpdate(time); }
-
-    default long getSyncTime() { return getLastProfileUpdate(); }
-
     // key_upload of the profile (setKeyUpload), read after a login to pick the key step
     default Long getKeyUpload() { return getLong("PGP_SERVER_KEY_TIMESTAMP", -1L); }
-
-    default String getSavedPhone() { return getPassword(); }
 
     /** A session is valid when the saved password opens the encrypted private settings. */
     default boolean isSessionValid(String password) { return password != null && openPrivateSettings(password); }
@@ -594,39 +566,17 @@ public interface AppSettings {
 
     default void resetAuth() { setWrongAttemptsPass(0); }
 
-    default boolean isPeriodicSyncEnabled() { return isKeepAppAlive(); }
-
     default boolean isFirstRun() { return isFirstRunSurely(); }
-
-    default void setFirstRun(boolean firstRun) { setIsFirstRunSurely(firstRun); }
 
     default void setFirstLaunchDone(boolean done) { setIsFirstRunSurely(!done); }
 
-    default boolean isIntroCompleted() { return isPresentationShown(); }
-
     default void setIntroCompleted(boolean completed) { setPresentationShown(completed); }
-
-    default void setOnboardingDone(boolean done) { setPresentationShown(done); }
-
-    default void setGroupSyncState(long ticketId, long created, boolean value) { setDraftSending(ticketId, created, value); }
 
     default void setTicketForGroup(long ticketId, long created, boolean value) { setDraftSending(ticketId, created, value); }
 
-    default boolean containsTicket(long ticketId, long created) { return isDraftSending(ticketId, created); }
-
-    default boolean isCryptEnabled(long ticketId, long created) { return isDraftSending(ticketId, created); }
-
-    default void setPendingSendTime(long draftId, long time) { setDraftShouldBeUpdatedFlag(draftId, time); }
-
-    default void setLastActivity(long draftId, long time) { setDraftShouldBeUpdatedFlag(draftId, time); }
-
     default int getStatusFor(long ticketId) { return getSendingMessageTicketStatus(ticketId); }
 
-    default void putTicketStatus(long ticketId, int status) { setSendingMessageTicketStatus(ticketId, status); }
-
     default void clearPendingFor(long ticketId) { removeSendingMessageTicketStatus(ticketId); }
-
-    default void removeTicketStatus(long ticketId) { removeSendingMessageTicketStatus(ticketId); }
 
     default boolean isLocked() { return isPiCodeEnabled(); }
 
@@ -649,15 +599,7 @@ public interface AppSettings {
 
     default void setFingerprintBlockTime(long time) { setBlockFingerprintTimestamp(time); }
 
-    default void setKeyUploadTime(long time) { setPgpServerKeyTimestamp(time); }
-
-    default void setKeyBackupTime(long time) { setPgpLocalKeyTimestamp(time); }
-
-    default void setLastKeySync(long time) { setPgpLocalKeyTimestamp(time); }
-
     default void setPrivateKey(String key) { setPgpKey(key); }
-
-    default String getMyKey() { return getPgpKey(); }
 
     default long getLastConfirmationSentTime() { return getEmailConfirmationRequestTimestamp(); }
 
@@ -675,24 +617,12 @@ public interface AppSettings {
 
     default void setActiveGroup(long lastUpdate) { setLastSyncTimestamp(lastUpdate); }
 
-    default long getActiveGroupID() { return getCurrentGroup(); }
-
-    default void onTicketGroupOpened(long groupId) { setCurrentGroup(groupId); }
-
-    default long getLastChatId() { return getCurrentTicketId(); }
-
     default boolean isCaptureAllowed() { return !isPhotoIsInProcess(); }
-
-    default void setLoggedOut(boolean loggedOut) { setIsQuited(loggedOut); }
-
-    default void setLastUserId(long userId) { setLoggedOutUserId(userId); }
 
     default long getCurrentUserId() { return getUserId(); }
 
     /** The last step of a secret draft's key making, as the draft presenter notes it (logged). */
     default void setDraftLog(String step) { android.util.Log.d("DRAFT_KEY", step); }
-
-    default long getAccountId() { return getUserId(); }
 
     /**
      * The contacts screen's names: the current group's id (the new ticket's composer and recorder keep
@@ -703,14 +633,7 @@ public interface AppSettings {
 
     default android.graphics.Typeface chipTypeface() { return android.graphics.Typeface.DEFAULT; }
 
-    default String getCurrentUser() { return getUserEmail(); }
-
-    default String getNickname() { return getUserName(); }
-
     default void setAccessToken(String token) { setToken(token); }
-
-    /** The FCM token last registered with the server: logging out clears it there (clear_fcm). */
-    default String getSessionToken() { return getGsmToken(); }
 
     default void setAccessExpiry(Long expiry) { setTokenExpire(expiry); }
 
@@ -724,28 +647,16 @@ public interface AppSettings {
 
     default long getLastVersionCheck() { return getLastUpdateNotificationShows(); }
 
-    default void setLastUpdateTime(long time) { setLastProfileUpdate(time); }
-
     default void setLanguage(int languageId) { setLanguageId(languageId); }
-
-    default int getLanguageIndex() { return getLanguageId(); }
-
-    default int getLocaleId() { return getLanguageId(); }
-
-    default int getThemeId() { return getLanguageId(); }
 
     /** The language id under the name the contact lists pick their date-time format by (0 = ru). */
     default int getSortOrder() { return getLanguageId(); }
 
     default void setDarkTheme(boolean dark) { setCurrentTheme(dark); }
 
-    default void setNightMode(boolean dark) { setCurrentTheme(dark); }
-
     default boolean isDarkTheme() { return isCurrentTheme(); }
 
     default boolean isDarkMode() { return isCurrentTheme(); }
-
-    default boolean isHideSearch() { return isForbidSearch(); }
 
     default boolean isSearchHidden() { return !isStopAllNotifications(); }
 
@@ -753,36 +664,14 @@ public interface AppSettings {
 
     default boolean isLargeText() { return isCurrentTheme(); }
 
-    default boolean isLargeFontEnabled() { return isTextSizeEnabled(); }
-
     default boolean isPushEnabled() { return !isStopAllNotifications(); }
-
-    default boolean isPushCustomerEnabled() { return isInAppNotifications(); }
-
-    // The device's token is the cached one; the server's is the current one (FcmTokenCallback, TokenSyncTask).
-    default void saveFcmToken(String token) { setCachedGsmToken(token); }
-
-    default void saveRegisteredFcmToken(String token) { setGsmToken(token); }
 
     /** The own OpenPGP private key (armored secret key ring) that ticket passwords are decrypted with. */
     default String getMasterPassword() { return getPgpKey(); }
 
     default char[] getPassphraseChars() { String password = getPassword(); return password == null ? new char[0] : password.toCharArray(); }
 
-    /** Keeps the AES password an attachment was encrypted with. */
-    default void storeKey(long attachmentId, String key) { setAttachNewTicketKey(attachmentId, key); }
-
-    default void setFileSize(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
-
-    default void encryptAttachmentInDatabase(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
-
-    default void setDownloadedSize(long attachmentId, long size) { setEncryptedFileSize(attachmentId, size); }
-
-    default long getExpectedSize(long attachmentId) { return getEncryptedFileSize(attachmentId); }
-
     default void setLastSyncTimestamp(long time) { setTicketUpdateLastTime(time); }
-
-    default void restoreLastSyncTime(long time) { setLastSyncTime(time); }
 
     default long getAvatarVersion() { return getLong("AVATAR_VERSION", 0L); }
 
@@ -807,8 +696,6 @@ public interface AppSettings {
     // The profile settings' names for the values they store (ProfileSettingsPresenter).
     default void setOnlineStatus(boolean forbidSearch) { setIsForbidSearch(forbidSearch); }
 
-    default void setVibrationFlag(int languageId) { setLanguageId(languageId); }
-
     default void setAutoDownload(boolean showAllNotifications) { setIsStopAllNotifications(!showAllNotifications); }
 
     default void setReadReceipts(boolean textSizeIncrease) { setTextSize(textSizeIncrease); }
@@ -818,49 +705,14 @@ public interface AppSettings {
     /** The stored last name, which the profile presenter keeps in its avatarUrl field. */
     default String getAvatarUrl() { return getLastName(); }
 
-    // The permission checker's names for the first-request flag: a permission asked once and
-    // refused without a rationale to show is refused for good.
-    default boolean wasDenied(String permission) { return isFirstPermissionRequest(permission); }
-
-    default void setGranted(String permission, boolean firstRequest) { setFirstPermissionRequest(permission, firstRequest); }
-
     /** A line of the send log (what the message sender did with a message). */
     default void appendLog(String line) { android.util.Log.i("messenger", line); }
-
-    // App stamps a ticket being sent in the background (meta status -3) as the draft code does
-    default void setPendingSince(long metaId, long time) { setDraftShouldBeUpdatedFlag(metaId, time); }
-
-    /** The index the analytics events carry: the user's id, as Crashlytics is told in setUserId. */
-    default long getAnalyticsIndex() { return getUserId(); }
-
-    /** The size of a secret attachment's encrypted file, which a later download is checked against. */
-    default void saveSecretAttachment(long attachmentId, long encryptedSize) { setEncryptedFileSize(attachmentId, encryptedSize); }
-
-    default void saveAttachmentMeta(long ticketId, String tempFileUri, String extension, String md5) { setAttachMeta(ticketId, tempFileUri, extension, md5); }
-
-    default void clearAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
-
-    /** Keeps the uri a rotated image was picked from, under its upload id. */
-    default void setUploadUri(long uploadId, String originFileUri) { setFileRotate(uploadId, originFileUri); }
-
-    default List<Long> getAttachmentWithMeta() { return getAttachMetaIds(); }
-
-    default void removeAttachmentMeta(long ticketId) { removeAttachMeta(ticketId); }
-
-    default String getAttachmentDeviceUri(long ticketId) { return getAttachMetaUri(ticketId); }
-
-    default String getAttachmentHash(long ticketId) { return getAttachMetaHash(ticketId); }
-
-    default String getAttachmentMd5(long ticketId) { return getAttachMetaMd5(ticketId); }
 
     // The drawer's premium palette flag (NavigationColorController reads it once per screen).
     default boolean isPremiumTheme() { return getBoolean("PREMIUM_THEME", false); }
 
     /** Flips when the language changes between Russian and another: the main screen then reloads its texts. */
     default boolean isLoading() { return getLanguageId() != 0; }
-
-    /** The session's start time, as the main screen re-stores it when it opens. */
-    default long getStoredSession() { return getSessionStartTime(); }
 
     default void sync(long sessionStartTime) { setSessionStartTime(sessionStartTime); }
 
@@ -869,30 +721,14 @@ public interface AppSettings {
 
     default String getSearchQuery() { return getEmail(); }
 
-    /** Whether this is the app's first launch, as the main screen reports it. */
-    default boolean getLaunchState() { return isFirstLaunch(); }
-
     /** The own private key (the sender decrypts a secret ticket's key with it). */
     default String getPrivateKey() { return getPgpKey(); }
-
-    /** Forgets what was kept for an upload once its ticket was created. */
-    default void clearUploadState(long uploadId) { removeFileRotate(uploadId); }
-
-    /** Marks a new ticket's draft as being sent (the sender, when it asks the server for the ticket). */
-    default void registerTicket(long ticketKey, long draftId, boolean sending) { setDraftSending(ticketKey, draftId, sending); }
 
     /** The PIN screen opens to set a PIN (none is in use yet): PIN settings, or the step after a login. */
     default boolean isPinSetupRequired() { return !isPiCodeEnabled(); }
 
-    default void setAccountId(long userId) { setUserId(userId); }
-
-    /** Writes the last sync time back after an unlock wiped the settings. */
-    default void saveSyncTime(long time) { setLastSyncTime(time); }
-
     /** Whether the signed-in account counts as active (setSessionActive); a re-login that skips the password marks it not. */
     default boolean isActive() { return getBoolean("SESSION_ACTIVE", true); }
-
-    default void setActive(boolean active) { setSessionActive(active); }
 
     /** The picker has started the camera; capture stays refused until the result is handled. */
     default void setCameraLaunched(boolean launched) { setPhotoIsInProcess(launched); }

@@ -34,7 +34,7 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
     @Override // app.intro.callback.PlaybackController
     public boolean isPlaying() {
         // Stays true until complete() sets the intro-completed flag.
-        return !((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isIntroCompleted();
+        return !((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPresentationShown();
     }
 
     @Override // app.intro.callback.PlaybackController

@@ -63,7 +63,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
 
     @Override // app.signup.SignUpMvpView
     public long getElapsedTime() {
-        return KoinHolder.profileStore(this).getSyncTime();
+        return KoinHolder.profileStore(this).getLastProfileUpdate();
     }
 
     @Override // app.signup.SignUpMvpView

@@ -22,7 +22,7 @@ public final class SignUpSuccessCallback implements JsonFunction {
     @Override // app.core.model.JsonFunction
     public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        KoinHolder.profileStore(this.presenter).setSyncTime(System.currentTimeMillis());
+        KoinHolder.profileStore(this.presenter).setLastProfileUpdate(System.currentTimeMillis());
         int theme = data.optInt("theme");
         // A missing version is stored as -1.
         int version = data.optInt("version", -1);
@@ -48,7 +48,7 @@ public final class SignUpSuccessCallback implements JsonFunction {
         }
         // Sync time is written again after the session data is cleared.
         SessionCleaner.INSTANCE.clear();
-        KoinHolder.profileStore(this.presenter).setSyncTime(System.currentTimeMillis());
+        KoinHolder.profileStore(this.presenter).setLastProfileUpdate(System.currentTimeMillis());
         SignUpMvpView.SignUpCallbacks callbacks = this.presenter.callback;
         if (callbacks != null) {
             callbacks.onSignedUp();

@@ -106,7 +106,7 @@ public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent
     @Override
     public void loadStrings() {
         HashMap hashMap = new HashMap();
-        int languageIndex = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLanguageIndex();
+        int languageIndex = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLanguageId();
         Properties properties = this.cache.get(languageIndex);
         if (properties == null) {
             properties = new Properties();

@@ -146,7 +146,7 @@ public final class UploadTask implements KoinComponent {
                 // да. Сообщение это секретное. Запишем его
                 ((AppSettings) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
-                        .saveSecretAttachment(atta.getId(), task.serverMessageId);
+                        .setEncryptedFileSize(atta.getId(), task.serverMessageId);
             }
 
             // Теперь важная часть. Аттачмент локальный

@@ -148,7 +148,7 @@ public final class UploadController implements KoinComponent {
                         currentFileUri = originalImageUri;
                     }
 
-                    get(AppSettings.class).setUploadUri(uploadId, originalImageUri.toString());
+                    get(AppSettings.class).setFileRotate(uploadId, originalImageUri.toString());
                     // Only a rotation written to a new file rebuilds fileData with that file's
                     // uri, size and path.
                     if (!Intrinsics.areEqual(currentFileUri, originalImageUri)) {

@@ -276,7 +276,7 @@ public final class AttachmentDownloader implements KoinComponent {
             Uri encryptedUri = event.encryptedUri;
             Objects.requireNonNull(encryptedUri);
             long fileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(encryptedUri);
-            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFileSize(event.attachmentId, fileSize);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setEncryptedFileSize(event.attachmentId, fileSize);
             ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.messageId, event.attachmentId, encryptedUri, event.fileUri);
             return;
         }

@@ -113,7 +113,7 @@ public final class UploadCallbackImpl implements AttachmentListener {
         allCastAttach.setProgress(0);
         KoinHolder.a1(this.uploadManager).d(allCastAttach);
         if (this.params.secret) {
-            ((AppSettings) this.uploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).encryptAttachmentInDatabase(attachment.getId(), attachment.getSize());
+            ((AppSettings) this.uploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setEncryptedFileSize(attachment.getId(), attachment.getSize());
         }
         // The success event is sent only when a queued request matched; without a match the upload
         // completes silently.

@@ -819,7 +819,7 @@ public class CipherService implements CryptoService {
         // The key is stored under the attachment id only after the attachment and preview have
         // both been encrypted.
         AppSettings dependency = KoinJavaComponent.get(AppSettings.class);
-        dependency.storeKey(attachmentId, new String(keyForEncryption));
+        dependency.setAttachNewTicketKey(attachmentId, new String(keyForEncryption));
 
         EventBus.getDefault().post(
                 new FileSuccessEncryptionEvent(filePath, ticketId, compressedFile, encryptedPreview, false)

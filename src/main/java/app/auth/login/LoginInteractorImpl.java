@@ -113,7 +113,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
             context.stopService(new Intent(context, MyFirebaseMessagingService.class));
         }
         KoinHolder.getAccountSettings(this).setLoggedIn(false);
-        KoinHolder.getAccountSettings(this).setLoggedOut(true);
+        KoinHolder.getAccountSettings(this).setIsQuited(true);
         EventBus eventBus = EventBus.getDefault();
         eventBus.removeAllStickyEvents();
     }

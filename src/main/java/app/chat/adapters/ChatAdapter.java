@@ -255,7 +255,7 @@ public final class ChatAdapter
         Intrinsics.checkNotNullParameter(textViewArr, "textViews");
         // Sizes are in sp; large-font mode adds 2 to each, e.g. 16 becomes 18.
         if (((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
-                .isLargeFontEnabled()) {
+                .isTextSizeEnabled()) {
             for (TextView textView : textViewArr) {
                 textView.setTextSize((float) (size + 2));
             }

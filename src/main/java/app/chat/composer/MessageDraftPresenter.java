@@ -44,7 +44,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     public MessageDraftPresenter(long conversationId) {
         this.conversationId = conversationId;
-        this.userId = KoinHolder.userStore(this).getLanguageIndex();
+        this.userId = KoinHolder.userStore(this).getLanguageId();
         this.ownerId = ((AppEndpoints) getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getRequestTimeout();
         // The lookup may return null. getMeta retries it, but removeAttachment and
         // hasSendAvailable read the field as it stands.

@@ -128,7 +128,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public long getConversationId() {
-        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastChatId();
+        return ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentTicketId();
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public void resetComposer() {
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastActivity(-groupId, System.currentTimeMillis());
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftShouldBeUpdatedFlag(-groupId, System.currentTimeMillis());
     }
 
     @Override

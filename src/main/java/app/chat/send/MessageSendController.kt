@@ -530,7 +530,7 @@ class MessageSendController: TicketSyncOperations,
                 attachToMessage(attachments, 0L, -timestamp, 0L)
                 KoinJavaComponent.getKoin()
                     .get<AppSettings>()
-                    .registerTicket(timestamp, -1 * timestamp, true)
+                    .setDraftSending(timestamp, -1 * timestamp, true)
                 val messages: List<Message> = KoinJavaComponent.getKoin()
                     .get<MessageRepository>()
                     .findMessagesWaitingForTicket(-timestamp, alarmDate)

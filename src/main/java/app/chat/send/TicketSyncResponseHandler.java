@@ -155,7 +155,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 Iterator<UploadingAttachment> iterator = uploadingAttachments.iterator();
                 while (iterator.hasNext()) {
                     UploadingAttachment uploadingAttachment = iterator.next();
-                    ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearUploadState(uploadingAttachment.getId());
+                    ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).removeFileRotate(uploadingAttachment.getId());
                 }
             }
             ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(-this.groupId);

@@ -95,7 +95,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
     // Secret ticket: the ticket key is decrypted with the own key and re-encrypted with the member's public key
     final ObjectRef keyRef = new ObjectRef();
     try {
-      String myKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMyKey();
+      String myKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getPgpKey();
       CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
       Ticket ticket = getTicket();
       Intrinsics.checkNotNull(ticket);

@@ -163,7 +163,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
             putExtra(PreferenceKey.PUSH_NOTIFICATION_ID.name, 1)
         }
 
-        KoinHolder.V0(this).onTicketGroupOpened(groupId)
+        KoinHolder.V0(this).setCurrentGroup(groupId)
 
         var splitChatIntentBuilder: IntentRouter? = null
         // Both branches put NavigationView first. After the first launch, the context from KoinHolder.G0

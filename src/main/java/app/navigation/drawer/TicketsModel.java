@@ -56,7 +56,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         super();
         this.presenter = navigationContract;
         // App preferences are synced with the stored session before the stored version is read.
-        KoinHolder.getAppPreferences(this).sync(KoinHolder.getPreferences(this).getStoredSession());
+        KoinHolder.getAppPreferences(this).sync(KoinHolder.getPreferences(this).getSessionStartTime());
         int storedVersion = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getStoredVersion();
         App.Companion companion = App.companion;
         // Versions older than 264 report the current version once.

@@ -71,7 +71,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         LaunchReporter launchReporter = LaunchReporter.instance;
         App.Companion companion = App.companion;
         // The launch state is reported every time a presenter is constructed.
-        launchReporter.report(App.appContext, ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLaunchState());
+        launchReporter.report(App.appContext, ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isFirstLaunch());
     }
 
     @Override

@@ -189,7 +189,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         this.userName = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserName();
         this.isVerified = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isVerified();
         this.isSearchHidden = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isSearchHidden();
-        this.themeId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getThemeId();
+        this.themeId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLanguageId();
         this.isPushEnabled = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isTextSizeEnabled();
         this.isLargeText = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isLargeText();
         this.isEmailVisible = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isEmailVisible();
@@ -216,7 +216,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         // when the resolved value is non-null, so a reply without them keeps the old values.
         String str = profile.firstName;
         if (str == null) {
-            str = KoinHolder.settingsOf(this).getNickname();
+            str = KoinHolder.settingsOf(this).getUserName();
         }
         String str2 = profile.lastName;
         if (str2 == null) {
@@ -322,7 +322,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     public void setVibrationEnabled(boolean z) {
         try {
             String str = z ? "EN" : "RU";
-            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setVibrationFlag(z ? 1 : 0);
+            ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLanguageId(z ? 1 : 0);
             ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setVersion(z ? 1 : 0);
             // Runs before the request, so the mute event does not wait for the server.
             postSettingsEvent(z ? 1 : 0, false);
@@ -474,7 +474,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     @Override
     public void clearSession() {
         if (((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
-            String sessionToken = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSessionToken();
+            String sessionToken = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getGsmToken();
             // An empty token is treated the same as a null one.
             if (sessionToken != null && sessionToken.length() > 0) {
                 ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
@@ -526,8 +526,8 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         AppSettings settingsOf = KoinHolder.settingsOf(this);
         // The stored flags change only after the database, sync and queue are torn down.
         settingsOf.setLoggedIn(false);
-        settingsOf.setOnboardingDone(true);
-        settingsOf.setLastUserId(userId);
+        settingsOf.setPresentationShown(true);
+        settingsOf.setLoggedOutUserId(userId);
         ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).flush();
         ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).clear();
         ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).clear();

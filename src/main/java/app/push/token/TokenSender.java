@@ -25,7 +25,7 @@ public final class TokenSender implements KoinComponent {
         if (token == null) {
             return;
         }
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).saveFcmToken(token);
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setCachedGsmToken(token);
         try {
             ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).postEvent(new JSONObject().put("platform_id", 3).put("fcm_token", token), new JsonFunction() {
 
@@ -39,7 +39,7 @@ public final class TokenSender implements KoinComponent {
                     if (!data.isNull("fcm_token")) {
                         str = data.optString("fcm_token");
                     }
-                    ((AppSettings) TokenSender.this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).saveRegisteredFcmToken(str);
+                    ((AppSettings) TokenSender.this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGsmToken(str);
                 }
             }, null);
         } catch (JSONException e) {

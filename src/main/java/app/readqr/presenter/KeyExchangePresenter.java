@@ -83,7 +83,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
      */
     @Override
     public void initKeyExchange() {
-        if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUser() != null) {
+        if (((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserEmail() != null) {
             ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).close();
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearSession();
             ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).clearCache();
@@ -100,7 +100,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
         Intrinsics.checkNotNullParameter(str, "key");
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPrivateKey(str);
         EventBus.getDefault().post(new OnSyncFinished());
-        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastKeySync(System.currentTimeMillis());
+        ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPgpLocalKeyTimestamp(System.currentTimeMillis());
         KoinHolder.getSocket(this).setMuted(false);
     }
 }

@@ -388,7 +388,7 @@ class VoiceRecordController(
                             // positive-numbered attachments.
                             if (ticketId > 0) {
                                 val mimeType = get<FileStore>().getUriExtension(voiceUri)
-                                val memberId = get<AppSettings>().memberId
+                                val memberId = get<AppSettings>().ticketUpdateLastTime
                                 val draftAttachment = Attachment(
                                     -attachmentJobId,
                                     uriPath,

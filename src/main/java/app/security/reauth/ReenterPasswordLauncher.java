@@ -36,7 +36,7 @@ public final class ReenterPasswordLauncher implements KoinComponent {
     public final void lockApp(boolean ignorePassword, boolean fast) {
         App.isInForeground = true;
         if (ignorePassword) {
-            KoinHolder.getAccountState(this).setActive(false);
+            KoinHolder.getAccountState(this).setSessionActive(false);
         }
         TaskQueue taskQueue = KoinHolder.getTaskQueue(this);
         taskQueue.flush();

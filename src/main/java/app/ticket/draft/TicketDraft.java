@@ -420,7 +420,7 @@ public class TicketDraft implements KoinComponent {
 			}
 
 			long groupIdValue = groupId;
-			boolean isCrypt = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isCryptEnabled(groupIdValue, this.ticketId);
+			boolean isCrypt = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isDraftSending(groupIdValue, this.ticketId);
 			// A new ticket in encrypted mode is never submitted from here.
 			boolean waitForTicket = this.ticketId <= 0L && isCrypt;
 
@@ -445,7 +445,7 @@ public class TicketDraft implements KoinComponent {
 				}
 
 				if(!pendingAttachments.isEmpty()) {
-					((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPendingSendTime(this.ticketId, System.currentTimeMillis());
+					((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftShouldBeUpdatedFlag(this.ticketId, System.currentTimeMillis());
 				} else if(!this.hasContent()) {
 					this.syncTicket();
 				}

@@ -468,7 +468,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                     && KoinHolder.I0(holder).findTicketMapById(meta.getId()) == null;
                 if (newTabFound) {
                     var controller2 = DraftTicketController.INSTANCE;
-                    var activeGroupId = KoinHolder.V0(controller2).getActiveGroupID();
+                    var activeGroupId = KoinHolder.V0(controller2).getCurrentGroup();
                     var ticketMaps = KoinHolder.I0(controller2).findTicketMapByGroupIdWithDeleted(activeGroupId);
                     newTab = ticketMaps.size() > 0;
                 }
@@ -713,7 +713,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             if (event.isNewTicket) {
                 var groupLocalOnly = event.groupId;
                 // Checks settings for the event's group and refreshes that same group.
-                var hasTicket = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).containsTicket(groupLocalOnly, -groupLocalOnly);
+                var hasTicket = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isDraftSending(groupLocalOnly, -groupLocalOnly);
                 if (!hasTicket) {
                     refreshGroup(event.groupId);
                 }

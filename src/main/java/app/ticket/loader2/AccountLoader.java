@@ -72,7 +72,7 @@ public final class AccountLoader implements KoinComponent {
                     // The old nickname has to be read before parseProfile, because parseProfile
                     // overwrites the stored username. Read afterwards, it would always equal the
                     // new one.
-                    String oldNickname = getSettingsStore().getNickname();
+                    String oldNickname = getSettingsStore().getUserName();
                     CurrentUserProfile profile = parseProfile(data);
                     // onProfileLoaded always runs before onNicknameChanged.
                     if (callback != null) {
@@ -155,7 +155,7 @@ public final class AccountLoader implements KoinComponent {
         long updateTimestamp = jsonProfile.optLong("update_date");
         long keyUpload = jsonProfile.optLong("key_upload", -1L);
         boolean hideEmail = jsonProfile.optBoolean("hide_email", ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isHideEmail());
-        boolean hideSearch = jsonProfile.optBoolean("hide_search", ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isHideSearch());
+        boolean hideSearch = jsonProfile.optBoolean("hide_search", ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isForbidSearch());
         int superadmin = jsonProfile.optInt("superadmin", 0);
         boolean emailConfirmed = jsonProfile.optBoolean("email_confirmed", true);
         Intrinsics.checkNotNullExpressionValue(email, "email");
@@ -191,11 +191,11 @@ public final class AccountLoader implements KoinComponent {
             getDatabaseService().insertOrReplaceContacts(contact);
         }
         getSettingsStore().setCategory(profile.category);
-        getSettingsStore().setKeyUpload(profile.keyUpload);
+        getSettingsStore().setPgpServerKeyTimestamp(profile.keyUpload);
         getSettingsStore().setEmail(profile.email);
-        getSettingsStore().setUsername(profile.username);
+        getSettingsStore().setUserName(profile.username);
         getSettingsStore().setHideEmail(profile.hideEmail);
-        getSettingsStore().setHideSearch(profile.hideSearch);
+        getSettingsStore().setIsForbidSearch(profile.hideSearch);
         getSettingsStore().setFirstName(profile.firstName);
         getSettingsStore().setLastName(profile.lastName);
         // The old flag is read before it is overwritten. OnConnectionChanged is posted only when
@@ -239,13 +239,13 @@ public final class AccountLoader implements KoinComponent {
             // getTheme().
             int newTheme = settings.nonRussian;
             getLocalStore().setVersion(newTheme);
-            getSettingsStore().setNonRussian(newTheme);
+            getSettingsStore().setLanguageId(newTheme);
             if (newTheme != oldTheme && callback != null) {
                 callback.onThemeChanged(oldTheme, newTheme);
             }
         }
-        getSettingsStore().setTxtSize(txtSize2);
-        getSettingsStore().setFcmToken(fcmToken2);
+        getSettingsStore().setTextSize(txtSize2);
+        getSettingsStore().setGsmToken(fcmToken2);
         getSettingsStore().setPush(push2);
         getSettingsStore().setVersion(version2);
         // onSettingsLoaded runs only after every store write. When called from loadSettings, a

@@ -138,7 +138,7 @@ public abstract class BaseSyncController implements KoinComponent {
     public long requestGroups(JsonFunction jsonFunction, JsonCallback jsonCallback) {
         Intrinsics.checkNotNullParameter(jsonFunction, "onOk");
         Intrinsics.checkNotNullParameter(jsonCallback, "responseParsingError");
-        long requestKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSessionId();
+        long requestKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getTicketUpdateLastTime();
         if (this.useLocal) {
             if (this.forceRefresh) {
                 ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestLocalRefresh(requestKey, jsonFunction, jsonCallback);

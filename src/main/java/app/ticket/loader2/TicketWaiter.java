@@ -77,7 +77,7 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
         Intrinsics.checkNotNullParameter(onOk, "onOk");
         Intrinsics.checkNotNullParameter(responseParsingError, "responseParsingError");
         ((ChainSession) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
-        long memberId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMemberId();
+        long memberId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getTicketUpdateLastTime();
         ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMember(memberId, onOk, responseParsingError);
         return memberId;
     }

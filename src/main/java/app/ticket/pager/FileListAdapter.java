@@ -86,7 +86,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         this.nameCache = new HashMap<>();
         this.headerState = new DateFormatter();
         AppSettings settings = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
-        this.locale = LocaleHolder.getLocale(settings.getLocaleId());
+        this.locale = LocaleHolder.getLocale(settings.getLanguageId());
         this.register();
         // getItemId returns the attachment id, so ids must be unique within the list. The async
         // check in bind compares these ids.

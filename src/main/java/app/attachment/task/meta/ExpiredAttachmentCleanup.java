@@ -44,7 +44,7 @@ public final class ExpiredAttachmentCleanup extends AttachmentTask<Unit> {
         //  Find allowed data.
 
         // Get all attachments.
-        List<Long> identities = savedAttachments.getAttachmentWithMeta();
+        List<Long> identities = savedAttachments.getAttachMetaIds();
 
         // Nothing to delete.
         if (identities.isEmpty()) {
@@ -69,7 +69,7 @@ public final class ExpiredAttachmentCleanup extends AttachmentTask<Unit> {
         for (Attachment attach : obsolete) {
             // Only the saved metadata is removed and database rows stay. Ids the lookup does not
             // return keep their metadata.
-            savedAttachments.removeAttachmentMeta(attach.getId());
+            savedAttachments.removeAttachMeta(attach.getId());
         }
 
         // Done.

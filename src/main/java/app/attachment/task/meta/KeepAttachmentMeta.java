@@ -33,7 +33,7 @@ public final class KeepAttachmentMeta extends AttachmentTask<Attachment> {
     public Outcome<Attachment> invoke() {
         // Stores the three fields under the attachment id. RestoreAttachmentMeta reads the same
         // three back by that id.
-        savedAttachments.saveAttachmentMeta(
+        savedAttachments.setAttachMeta(
             attachment.getId(),
             attachment.getDeviceFileUri(),
             attachment.getPlainFileHash(),

@@ -41,9 +41,9 @@ public final class RestoreAttachmentMeta extends AttachmentTask<Attachment> {
         }
 
         // Try to restore meta.
-        String uri = savedAttachments.getAttachmentDeviceUri(attachment.getId());
-        String hash = savedAttachments.getAttachmentHash(attachment.getId());
-        String md5 = savedAttachments.getAttachmentMd5(attachment.getId());
+        String uri = savedAttachments.getAttachMetaUri(attachment.getId());
+        String hash = savedAttachments.getAttachMetaHash(attachment.getId());
+        String md5 = savedAttachments.getAttachMetaMd5(attachment.getId());
 
         // Apply URI meta.
         if (uri != null) {

@@ -85,7 +85,7 @@ public final class RemoveUploadAttachment extends AttachmentTask<Unit> {
         UploadingAttachment entity = entityProvider.invoke(uploadId);
 
         // Clear attachment meta.
-        savedAttachments.clearAttachmentMeta(uploadId);
+        savedAttachments.removeAttachMeta(uploadId);
 
         // Remove entity.
         KoinHolder.uploadingAttachments(this).removeUploadingAttachment(uploadId);

@@ -103,7 +103,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 		// apply to this screen.
 		if (needsMigration && !isMigrated) {
 			((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setNeedsMigration(false);
-			ThemeMode sharedTheme = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSharedTheme(false, false);
+			ThemeMode sharedTheme = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getTheme(false, false);
 			Intrinsics.checkNotNullExpressionValue(sharedTheme, "get<SharedPreferenceService>().sharedGetCurrentTheme(false, false)");
 			KoinHolder.applyTheme(this, sharedTheme);
 		}
@@ -195,7 +195,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			finish();
 		} else if (needsMigration || !hasAccount) {
 			if (needsMigration && !isMigrated) {
-				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).showSettings("APP_SETTINGS", "PRIVATE_SETTINGS", "HISTORY");
+				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).deletePrefsFiles("APP_SETTINGS", "PRIVATE_SETTINGS", "HISTORY");
 			}
 			AppSettings appSettings = (AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
 			String packageName = getPackageName();
@@ -224,7 +224,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			App.Companion companion = App.Companion;
 			App.isInForeground = false;
 			App.isSecureViewShown = false;
-			String savedPhone = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSavedPhone();
+			String savedPhone = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getPassword();
 			boolean isSessionValid = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isSessionValid(savedPhone);
 			if (!isSessionValid) {
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setSessionActive(false);

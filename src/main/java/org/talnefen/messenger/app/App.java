@@ -359,7 +359,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         if (shouldStopEvents()) {
             stopEvents();
         }
-        if (((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isPeriodicSyncEnabled()) {
+        if (((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isKeepAppAlive()) {
             // The worker runs only while a network is connected.
             Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
             Class workerClass = StayinAliveSynchronizationWorker.class;
@@ -526,7 +526,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         // Registers this App for onForeground and onBackground.
         lifecycleTracker.addListener(this);
         boolean firstRun = ((AppSettings) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isFirstRun();
-        ((AppSettings) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFirstRun(firstRun);
+        ((AppSettings) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setIsFirstRunSurely(firstRun);
         ((SessionStore) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null)).setReady(firstRun);
         // Keeps the chain session alive and re-subscribes events every 200 ms
         mainHandler.postDelayed(new Runnable() {
@@ -605,7 +605,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             // pending-since for that meta id.
             if (meta.getStatusId() == -3) {
                 ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
-                        .setPendingSince(meta.getId(), System.currentTimeMillis());
+                        .setDraftShouldBeUpdatedFlag(meta.getId(), System.currentTimeMillis());
             }
             meta.setStatus(-2);
             Ticket ticket = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
@@ -631,7 +631,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
                 .getAllGroups();
         for (Group group : allGroups) {
             long id = group.getId();
-            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setGroupSyncState(id, -id, false);
+            ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftSending(id, -id, false);
         }
         // All contacts are marked offline and written back, so no contact keeps an online flag
         // from the previous run.

@@ -62,7 +62,7 @@ public final class StayinAliveSynchronizationWorker extends Worker
         }
         // A main map id of 0 means nothing to sync yet. It reports success rather than failure.
         if (((AppSettings) getKoin()
-                .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMainMapId() == 0L) {
+                .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getTicketUpdateLastTime() == 0L) {
             Result result = Result.success(new Data.Builder()
                     .putString("reason", "NO MAIN MAP YET")
                     .build());

@@ -28,7 +28,7 @@ public class IntroTest extends StartTestBase {
         Activity screen = followStarted();
         assertEquals(NewSignUpView.class, screen.getClass());
         assertTrue(new File(screen.getFilesDir(), "pres1.mp4").length() > 0);
-        assertFalse(settings().isIntroCompleted());
+        assertFalse(settings().isPresentationShown());
         assertTrue(settings().isFirstRun());
 
         View skip = screen.findViewById(R.id.interactive_button_skip);

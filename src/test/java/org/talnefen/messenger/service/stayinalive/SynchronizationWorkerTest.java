@@ -37,7 +37,7 @@ public class SynchronizationWorkerTest extends SessionTestBase {
         assertEquals("IN FOREGROUND", inFront.getOutputData().getString("reason"));
 
         session.setMuted(false);
-        assertEquals(0L, get(AppSettings.class).getMainMapId());
+        assertEquals(0L, get(AppSettings.class).getTicketUpdateLastTime());
         ListenableWorker.Result noMap = runWorker();
         assertTrue(noMap instanceof ListenableWorker.Result.Success);
         assertEquals("NO MAIN MAP YET", noMap.getOutputData().getString("reason"));
