@@ -11,16 +11,14 @@ import kotlin.jvm.internal.Reflection;
 public final class FileSizeUtil implements org.koin.core.KoinComponent {
     
     public static final FileSizeUtil instance = new FileSizeUtil();
-    /** The same object under the name the settings screen uses. */
-    public static final FileSizeUtil INSTANCE = instance;
 
     @Override
     public org.koin.core.Koin getKoin() {
         return KoinJavaComponent.getKoin();
     }
 
-    public void recordBytes(long bytes) {
-        ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(bytes);
+    public void cancelDownload(long attachmentId) {
+        ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).removeChain(attachmentId);
     }
 
     /**
@@ -55,20 +53,10 @@ public final class FileSizeUtil implements org.koin.core.KoinComponent {
         }
     }
 
-    public boolean isSpaceAvailable(long value) {
-        return ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isLocked(value);
+    public boolean isDownloading(long attachmentId) {
+        return ((ChainStore) getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null)).isLocked(attachmentId);
     }
 
     public FileSizeUtil() {
-    }
-
-    /** formatSize under the name the settings screen calls. */
-    public String format(long bytes) {
-        return formatSize(bytes);
-    }
-
-    /** 05: isSpaceAvailable under the name the chat's file click calls (true while the attachment downloads). */
-    public boolean isDownloading(long attachmentId) {
-        return isSpaceAvailable(attachmentId);
     }
 }

@@ -146,7 +146,7 @@ public final class UploadTask implements KoinComponent {
                 // да. Сообщение это секретное. Запишем его
                 ((AppSettings) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null))
-                        .saveSecretAttachment(atta.getId(), task.fileSize);
+                        .setEncryptedFileSize(atta.getId(), task.fileSize);
             }
 
             // Теперь важная часть. Аттачмент локальный

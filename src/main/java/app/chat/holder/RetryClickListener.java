@@ -32,7 +32,7 @@ public final class RetryClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(attachment, "$mes");
         // When a local id is mapped, it is used in place of the attachment id for the readiness
-        // check, the space check and recordBytes alike.
+        // check, the space check and cancelDownload alike.
         Long localId = KoinHolder.getChatMapper(holder).findAttachmentId(attachment.getId());
         FileStore fileStore = (FileStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
         boolean ready;
@@ -51,18 +51,18 @@ public final class RetryClickListener implements View.OnClickListener {
             FileSizeUtil fileSizeUtil = FileSizeUtil.instance;
             boolean spaceAvailable;
             if (localId != null) {
-                spaceAvailable = fileSizeUtil.isSpaceAvailable(localId.longValue());
+                spaceAvailable = fileSizeUtil.isDownloading(localId.longValue());
             } else {
-                spaceAvailable = fileSizeUtil.isSpaceAvailable(attachment.getId());
+                spaceAvailable = fileSizeUtil.isDownloading(attachment.getId());
             }
 
             // If space is available, bytes are recorded and the progress is reset to 0 and hidden.
             // Otherwise downloading is shown. Both paths set the same themed icon.
             if (spaceAvailable) {
                 if (localId != null) {
-                    fileSizeUtil.recordBytes(localId.longValue());
+                    fileSizeUtil.cancelDownload(localId.longValue());
                 } else {
-                    fileSizeUtil.recordBytes(attachment.getId());
+                    fileSizeUtil.cancelDownload(attachment.getId());
                 }
 
                 holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));

@@ -109,11 +109,6 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
         return this.view;
     }
 
-    /** getView under the name the group presenter overrides. */
-    public ContactsScreen getScreen() {
-        return getView();
-    }
-
     /**
      * Just skip.
      * */
@@ -443,7 +438,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
             int position = 0;
             int found = -1;
             // Only the first adapter entry with the user's ID is replaced.
-            for (Contact contact : adapter.savedContacts) {
+            for (Contact contact : adapter.visibleContacts) {
                 if (contact.getId() == user.getId()) {
                     found = position;
                     break;
@@ -451,7 +446,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
                 position++;
             }
             if (found != -1) {
-                adapter.savedContacts.set(found, user);
+                adapter.visibleContacts.set(found, user);
                 adapter.notifyItemChanged(found);
             }
         }
@@ -507,24 +502,19 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
         ContactsScreen view = this.getView();
         if (view != null) {
             // The chip is built only while a view exists. The chips input is fetched again before
-            // b().
+            // updateChips().
             NamedItem chip = chipFactory.invoke(selectedUser);
             ChipsInputLayout chipsInput = view.getChipsInput();
             if (chipsInput != null) {
-                chipsInput.a(chip);
+                chipsInput.addChip(chip);
             }
 
             chipsInput = view.getChipsInput();
             if (chipsInput != null) {
-                chipsInput.b();
+                chipsInput.updateChips();
             }
 
         }
-    }
-
-    /** addChip, under the name the ticket members presenter calls. */
-    public final void addItem(@NotNull Contact selectedUser, @NotNull Function1<? super Contact, ? extends NamedItem> chipFactory) {
-        addChip(selectedUser, chipFactory);
     }
 
     /**
@@ -540,11 +530,11 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
 
             if (chipList != null) {
                 int position = 0;
-                // Items that are not NamedItem, or whose d() is null, never match. The first match
+                // Items that are not NamedItem, or whose getId() is null, never match. The first match
                 // wins.
                 for (Object it : chipList){
                     NamedItem namedItem = it instanceof NamedItem ? (NamedItem) it : null;
-                    Long chipContactId = namedItem != null ? namedItem.d() : null;
+                    Long chipContactId = namedItem != null ? namedItem.getId() : null;
                     if (chipContactId != null && chipContactId == contactId) {
                         index = position;
                         break;
@@ -559,12 +549,12 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
                 if (chipsInput != null) {
                     // Removal and notifyItemRemoved use the same index so the adapter stays in
                     // step with its list.
-                    if (index < 0 || ((ChipModel) chipsInput.f0).e.size() <= index) {
+                    if (index < 0 || ((ChipModel) chipsInput.dataSource).selectedChips.size() <= index) {
                         throw new IndexOutOfBoundsException("Cannot remove chip with index " + index
-                                + ", as has " + ((ChipModel) chipsInput.f0).e.size() + " items");
+                                + ", as has " + ((ChipModel) chipsInput.dataSource).selectedChips.size() + " items");
                     }
-                    ((ChipModel) chipsInput.f0).e.remove(index);
-                    chipsInput.i0.notifyItemRemoved(index);
+                    ((ChipModel) chipsInput.dataSource).selectedChips.remove(index);
+                    chipsInput.chipsAdapter.notifyItemRemoved(index);
 
                     System.out.println("CHIPSINPUT REMOVEAT " + index);
                 }
@@ -573,7 +563,7 @@ public abstract class AbstractContactsPresenter extends BaseView implements Cont
             // Reached whether or not a chip was found.
             chipsInput = view.getChipsInput();
             if (chipsInput != null) {
-                chipsInput.b();
+                chipsInput.updateChips();
             }
 
         }

@@ -218,7 +218,7 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
   @Override
   public void onPause() {
     // The adapter is dropped here. onResume's refreshAdapter builds a new one.
-    if (adapter != null) adapter.getPhotoLoaderManager().clearAll();
+    if (adapter != null) adapter.getImageLoader().clearAll();
     adapter = null;
   }
 

@@ -42,8 +42,8 @@ import app.contacts.chips.ContactsScreen
 import app.contacts.chips.ContactsTouchListener
 import app.contacts.chips.HideProgressRunnable as DismissDialogRunnable
 import app.contacts.chips.FabClickListener
-import app.contacts.chips.HideEmptyViewRunnable2 as HideDelegateButtonRunnable
-import app.contacts.chips.HideEmptyViewRunnable as HideDoneButtonRunnable
+import app.contacts.chips.HideDelegateButtonRunnable
+import app.contacts.chips.HideDoneButtonRunnable
 import app.contacts.chips.HideProgressRunnable
 import app.contacts.chips.MenuClickListener
 import app.contacts.chips.OptionClickListener
@@ -51,8 +51,8 @@ import app.contacts.chips.ServerErrorTask as ResetListRunnable
 import app.contacts.chips.DialogCancelListener as SearchDeniedCancelListener
 import app.contacts.chips.DialogDismissListener as SearchDeniedDismissListener
 import app.contacts.chips.SendingTicketClickListener
-import app.contacts.chips.ShowEmptyViewRunnable2 as ShowDelegateButtonRunnable
-import app.contacts.chips.ShowEmptyViewRunnable as ShowDoneButtonRunnable
+import app.contacts.chips.ShowDelegateButtonRunnable
+import app.contacts.chips.ShowDoneButtonRunnable
 import app.contacts.chips.ShowProgressRunnable
 import app.contacts.chips.OpenSearchClickListener as TicketMembersCallbacksClick
 import app.group.admin.AdminDelegationFragment as AdminDelegationPresenter
@@ -438,7 +438,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     // An empty permissions array is treated as a denial. Returning here also stops permissions[0]
     // and grantResults[0] from being read on empty arrays.
     if (permissions.isEmpty()) {
-      toast(localize("permissionStorageDenied"), 1)
+      showToast(localize("permissionStorageDenied"), 1)
       return
     }
     presenter?.onRequestPermissionsResult(permissions, grantResults)
@@ -575,9 +575,9 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     val dialogBuilder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     dialogBuilder.title = localize("searchByContactsDenied")
     dialogBuilder.message = builder
-    dialogBuilder.positiveButton(localize("closeDialog")) { searchDeniedDialog = null }
-    dialogBuilder.onDismiss(SearchDeniedDismissListener(this))
-    dialogBuilder.onCancel(SearchDeniedCancelListener(this))
+    dialogBuilder.withPositiveButton(localize("closeDialog")) { searchDeniedDialog = null }
+    dialogBuilder.setOnDismissListener(SearchDeniedDismissListener(this))
+    dialogBuilder.setOnCancelListener(SearchDeniedCancelListener(this))
     searchDeniedDialog = dialogBuilder.show()
   }
 
@@ -672,8 +672,8 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
         localize("deleteUserConfirmSpecific").toString() + "  " + ContactNameFactory.create(
             contact).displayName() + " " + localize("fromContactList") + "?"
     builder.title = localize("deleteUserConfirm")
-    builder.positiveButton(localize("yes")) { onYes(contact) }
-    builder.negativeButton(localize("no"))
+    builder.withPositiveButton(localize("yes")) { onYes(contact) }
+    builder.withNegativeButton(localize("no"))
     builder.show()
   }
 
@@ -697,12 +697,12 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     // Each button is added only when its callback is non-null. The dialog cannot be cancelled or
     // closed by an outside touch, so only these buttons close it.
     p2pRunnable?.let { runnable ->
-      builder.positiveButton(yesMessageText) {
+      builder.withPositiveButton(yesMessageText) {
         runnable(contact)
       }
     }
     ticketRunnable?.let { runnable ->
-      builder.cancelButton(localize("cancel")) {
+      builder.withNegativeButton(localize("cancel")) {
         runnable(contact)
       }
     }
@@ -715,11 +715,11 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     builder.title = localize("secretTicketUnsecureTitle")
     builder.message = localize("secretTicketUnsecureMessageUsersWithoutPublicKey")
-    builder.positiveButton(localize("ok"))
+    builder.withPositiveButton(localize("ok"))
     builder.show()
   }
 
-  override fun showToast(string: String) {
+  override fun setScreenTitle(string: String) {
     supportActionBar?.title = string
   }
 
@@ -727,7 +727,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     builder.title = localize("secretTicketUnsecureTitle")
     builder.message = localize("hasAttachments")
-    builder.positiveButton(localize("ok"))
+    builder.withPositiveButton(localize("ok"))
     builder.show()
   }
 
@@ -738,11 +738,11 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   override fun submitGroup() {
     val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
     builder.title = localize("groupCreateCancel")
-    builder.positiveButton(localize("yes")) {
+    builder.withPositiveButton(localize("yes")) {
       finish()
       applyExitTransition()
     }
-    builder.negativeButton(localize("no"))
+    builder.withNegativeButton(localize("no"))
     builder.show()
   }
 
@@ -999,7 +999,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   override fun updateMembersView() = clearMentions()
 
   override fun refreshChips() {
-    getChipsInput().b()
+    getChipsInput().updateChips()
   }
 
   /** Back closes an open mention list first. */
