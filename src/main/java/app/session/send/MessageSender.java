@@ -60,7 +60,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
      */
     public final void sendDraft(int themeResId, long ticketId, int status, Function0<Unit> onSuccess,
                                 Function1<? super Integer, Unit> onError) {
-        if (KoinHolder.i1(this).i(ticketId)) {
+        if (KoinHolder.i1(this).isBlocked(ticketId)) {
             return;
         }
         boolean empty = ((MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
@@ -103,7 +103,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     }
 
     public final void sendDraft(long ticketId, int status, JsonFunction onSuccess, JsonCallback onError) {
-        if (KoinHolder.i1(this).i(ticketId)) {
+        if (KoinHolder.i1(this).isBlocked(ticketId)) {
             return;
         }
         MessageDraft draft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))

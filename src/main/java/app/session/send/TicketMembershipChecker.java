@@ -23,10 +23,6 @@ public final class TicketMembershipChecker implements KoinComponent {
         return state != null && state == 1;
     }
 
-    public boolean i(long ticketId) {
-        return isBlocked(ticketId);
-    }
-
     /** True when the contact is one of the ticket's members that have not been removed. */
     public boolean contains(Contact contact, long ticketId) {
         List<Contact> members = KoinHolder.I0(this).findNonDeletedTicketMembersByTicketId(ticketId);
