@@ -129,8 +129,8 @@ class MentionProcessor : MessageFormatter, KoinComponent {
             val fromIndex = index
             var found = false
             for (contact in contacts) {
-                // Contacts whose id equals get<MessageStore>().count are never converted.
-                if (contact.id == get<MessageStore>().count) {
+                // Contacts whose id equals get<MessageStore>().currentUserId are never converted.
+                if (contact.id == get<MessageStore>().currentUserId) {
                     continue
                 }
                 val userName = contact.userName ?: continue

@@ -127,7 +127,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public long getCount() {
+    public long getCurrentUserId() {
         return userId;
     }
 

@@ -49,7 +49,7 @@ public class MessageCacheTest {
         store.saveSession(false, "access1", "refresh1", 100L, "a@example.org", 7L, "ann", "Ann", "A");
         store.saveSession(false, "access2", "refresh2", 200L, "b@example.org", 8L, "bob", "Bob", "B");
         assertEquals("access1", store.getToken());
-        assertEquals(7L, store.getCount());
+        assertEquals(7L, store.getCurrentUserId());
 
         store.setAccessToken("access3");
         store.setRefreshToken("refresh3");

@@ -59,7 +59,7 @@ public final class UploadController implements KoinComponent {
     public UploadController(long uploadId) {
 
         this.ticket = get(MetaRepository.class).getMeta(uploadId);
-        this.maxFileSize = get(MessageStore.class).getCount();
+        this.maxFileSize = get(MessageStore.class).getCurrentUserId();
     }
 
     public final void upload(long uploadId, GalleryFileData fileData) {

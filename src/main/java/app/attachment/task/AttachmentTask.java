@@ -23,7 +23,7 @@ public abstract class AttachmentTask<R> implements ResultSource<R>, KoinComponen
     /**
      * Value from the message store, passed to new uploading attachments.
      */
-    public final long retentionPeriod = ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).count();
+    public final long retentionPeriod = ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId();
 
     /**
      * Local database worker.

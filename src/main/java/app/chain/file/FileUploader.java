@@ -103,7 +103,7 @@ public final class FileUploader implements KoinComponent {
 
         MultipartBody.Builder formBuilder = new MultipartBody.Builder();
         formBuilder.setType(MultipartBody.FORM);
-        formBuilder.addFormDataPart("user_id", String.valueOf(((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount()));
+        formBuilder.addFormDataPart("user_id", String.valueOf(((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId()));
         String token = ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getToken();
         formBuilder.addFormDataPart("token", token == null ? "" : token);
         formBuilder.addFormDataPart("ticket_id", String.valueOf(ticketId));

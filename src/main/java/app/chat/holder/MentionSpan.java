@@ -37,7 +37,7 @@ public final class MentionSpan extends app.mention.MentionSpan
         if (owner == null) {
             return;
         }
-        final Contact contact = ((DatabaseService)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(((MessageStore)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount());
+        final Contact contact = ((DatabaseService)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findContactById(((MessageStore)this.holder.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId());
         String userName2;
         if (contact == null) {
             userName2 = null;

@@ -32,9 +32,9 @@ public final class MessageClickListener implements View.OnClickListener {
             if (item instanceof Message) {
                 MessageStore messageStore = (MessageStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
                 // A message counts as the user's own when its userId equals
-                // messageStore.getCount(). An own message is deleted only if undelivered, using
+                // messageStore.getCurrentUserId(). An own message is deleted only if undelivered, using
                 // the position the item was read from.
-                if (item.getUserId() == messageStore.getCount()) {
+                if (item.getUserId() == messageStore.getCurrentUserId()) {
                     if (!item.isDelivered()) {
                         holder.adapter.deleteItem(position);
                     }

@@ -25,7 +25,7 @@ class AvatarDownloader(val taskId : Int) : Runnable {
             try {
                 // No contact found means nothing is downloaded; the outer finally still cancels
                 // the task.
-                val chat = KoinJavaComponent.getKoin().get<DatabaseService>().findContactById(KoinJavaComponent.getKoin().get<MessageStore>().count)
+                val chat = KoinJavaComponent.getKoin().get<DatabaseService>().findContactById(KoinJavaComponent.getKoin().get<MessageStore>().currentUserId)
                         ?: return
 
                 val avatarUri = KoinJavaComponent.getKoin().get<FileStore>().getAttachmentUri(AttachmentType.Image, "avatar.jpg")
@@ -46,7 +46,7 @@ class AvatarDownloader(val taskId : Int) : Runnable {
                 // "close".
                 connection.setRequestProperty("Connection", "close")
 
-                val uid = KoinJavaComponent.getKoin().get<MessageStore>().count
+                val uid = KoinJavaComponent.getKoin().get<MessageStore>().currentUserId
                 val token = KoinJavaComponent.getKoin().get<MessageStore>().token
 
                 connection.setRequestProperty("user-id", uid.toString())

@@ -74,7 +74,7 @@ public final class AvatarLoader implements KoinComponent {
 
     public final void refreshCurrentAvatar() {
         MessageStore messageStore = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
-        long currentUserId = messageStore.getCount();
+        long currentUserId = messageStore.getCurrentUserId();
 
         SignatureRepository signatureRepository = (SignatureRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SignatureRepository.class), null, null);
         FrescoSignature s = signatureRepository.findSignature(currentUserId);
@@ -242,7 +242,7 @@ public final class AvatarLoader implements KoinComponent {
         // достаем сервис сообщений.
         MessageStore messageStore = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
         // достаем ИД текущего юзера.
-        long currentUserId = messageStore.getCount();
+        long currentUserId = messageStore.getCurrentUserId();
         // достаем базу из инжектора
         DatabaseService dbService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
         // достаем текущего пользователя

@@ -76,10 +76,7 @@ public interface MessageStore extends app.session.store.SessionStore {
      */
     void setSelectedId(Long l);
 
-    long getCount();
-
-    /** The signed-in user's id (getCount), under the name the contact lists read it by. */
-    default long getCurrentUserId() { return getCount(); }
+    long getCurrentUserId();
 
     void setPosition(long lockStatus);
 
@@ -143,9 +140,6 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     /** The dark-theme switch as the settings screen hands it to the session: the session's theme is the settings' one. */
     default void setPreviewEnabled(boolean darkTheme) { org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setDarkTheme(darkTheme); }
-
-    /** The signed-in user's id (getCount), under the name the attachment tasks read it by. */
-    default long count() { return getCount(); }
 
     /** An image's bytes kept in memory (getBlob), as the image caches read them. */
     default byte[] loadBytes(long attachId) { return getBlob(attachId); }

@@ -580,7 +580,7 @@ public final class MessageSender
                             }
                             MessageStore messageStore = (MessageStore) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
-                            long count = messageStore.getCount();
+                            long currentUserId = messageStore.getCurrentUserId();
 
                             MessageFormatter messageFormatter = (MessageFormatter)KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MessageFormatter.class), null, null);
@@ -601,7 +601,7 @@ public final class MessageSender
                                     text != null ? text : "", 0, dDate, dDate,
                                     copyFileMime, copyFileName,
                                     true, ticketOrNull.getId(),
-                                    count, 1, description);
+                                    currentUserId, 1, description);
                             newMessage.setDecryptionMessageStatus(3);
                             CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);

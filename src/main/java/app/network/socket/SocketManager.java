@@ -228,7 +228,7 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 			if (!skipCredentials) {
 				// Credentials are written into the caller's own requestData object. A replay puts
 				// the same keys again.
-				requestData.put("user_id", ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount());
+				requestData.put("user_id", ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId());
 				requestData.put("token", ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getToken());
 			}
 			StringBuilder sb = new StringBuilder();

@@ -78,7 +78,7 @@ public final class DraftState {
 
     public DraftState(MessageDraft draft) {
         super();
-        this.currentUserId = ((MessageStore) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount();
+        this.currentUserId = ((MessageStore) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId();
         long ticketId = 0L;
         Ticket ticket;
         if (draft != null) {
@@ -98,7 +98,7 @@ public final class DraftState {
         // Stays empty when there is no draft.
         long[] memberIdsNew = new long[0];
         if (draft != null) {
-            long currentUserId = ((MessageStore) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount();
+            long currentUserId = ((MessageStore) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId();
             Iterable memberships = KoinHolder.Z0(mapper).findActualMembershipsByTicketId(ticketId);
             Collection<Long> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
             Iterator iterator = memberships.iterator();

@@ -143,7 +143,7 @@ public final class AccountLoader implements KoinComponent {
     public final CurrentUserProfile parseProfile(JSONObject jsonProfile) {
         Intrinsics.checkNotNullParameter(jsonProfile, "jsonProfile");
         // The local store count is used as the id for both the public key row and the contact row.
-        long chatId = getLocalStore().getCount();
+        long chatId = getLocalStore().getCurrentUserId();
         Intrinsics.checkNotNullParameter(jsonProfile, "jsonObject");
         String email = jsonProfile.optString("email");
         String username = jsonProfile.optString("username");

@@ -321,7 +321,7 @@ public final class TicketsOrchestrator implements KoinComponent {
         }
         AvatarLoader.instance.refreshCurrentAvatar();
         MessageStore messageRepository = (MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null);
-        long userId = messageRepository.getCount();
+        long userId = messageRepository.getCurrentUserId();
         MetaCache cache = MetaCache.INSTANCE;
         // Keys are iterated and each state is fetched again, so a key whose state is missing at
         // lookup is skipped.
