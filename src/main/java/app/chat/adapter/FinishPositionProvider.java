@@ -8,10 +8,10 @@ import app.search.holder.BaseTicketHolder;
 /**
  * Reads the position on each call. It may be -1 (NO_POSITION) while an update is pending.
  */
-public final class HolderPositionProvider3 extends Lambda implements Function0 {
+public final class FinishPositionProvider extends Lambda implements Function0 {
     public final BaseTicketHolder holder;
 
-    public HolderPositionProvider3(BaseTicketHolder holder) {
+    public FinishPositionProvider(BaseTicketHolder holder) {
         super(0);
         this.holder = holder;
     }

@@ -8,10 +8,10 @@ import app.search.holder.BaseTicketHolder;
 /**
  * Reads the position on each call. It may be -1 (NO_POSITION) while an update is pending.
  */
-public final class HolderPositionProvider2 extends Lambda implements Function0 {
+public final class DeferPositionProvider extends Lambda implements Function0 {
     public final BaseTicketHolder holder;
 
-    public HolderPositionProvider2(BaseTicketHolder holder) {
+    public DeferPositionProvider(BaseTicketHolder holder) {
         super(0);
         this.holder = holder;
     }
