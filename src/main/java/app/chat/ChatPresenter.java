@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.attachment.storage.AttachmentPickerHandler;
 import app.chat.adapters.ChatAdapter;
-import app.chat.adapters.MessageComparator2;
+import app.chat.adapters.ChatItemComparator;
 import app.chat.adapters.MessageComparator;
 import app.chat.adapters.ChatDiffRunnable;
 import app.chat.bubble.BubbleController;
@@ -728,7 +728,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             long upperBound = selectedId == null ? Long.MAX_VALUE : selectedId.longValue();
             ChatAdapter adapter = getAdapter();
             synchronized (adapter.items) {
-                MessageComparator2 idRange = adapter.recycledPool;
+                ChatItemComparator idRange = adapter.itemComparator;
                 idRange.lowerBound = lowerBound;
                 idRange.upperBound = upperBound;
                 CollectionsKt.sortWith(adapter.items, new MessageComparator(adapter));

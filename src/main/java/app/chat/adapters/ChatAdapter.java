@@ -108,7 +108,7 @@ public final class ChatAdapter
      */
     public List<ChatItem> items;
     public ChatListener listener;
-    public final MessageComparator2 recycledPool;
+    public final ChatItemComparator itemComparator;
     public boolean secret;
     public final ArrayList<Long> pendingIds;
     public ImageAttachmentHolder selectedHolder;
@@ -173,7 +173,7 @@ public final class ChatAdapter
         this.attachments = new ArrayList();
         this.viewMode = ChatMode.IN_LOADING_PROGRESS;
         this.cache = new DateFormatter();
-        this.recycledPool = new MessageComparator2();
+        this.itemComparator = new ChatItemComparator();
         this.attachmentCache = new AudioAttachmentPresenter();
         this.holders = new ViewHolderSet();
         this.imageLoader =

@@ -20,8 +20,8 @@ public final class MessageComparator implements Comparator {
         ChatItem chatMessage = (ChatItem) obj;
         ChatItem chatMessage2 = (ChatItem) obj2;
         Intrinsics.checkNotNullParameter(chatAdapter, "this$0");
-        // The arguments are swapped, so the order is the reverse of recycledPool's. A message
-        // recycledPool puts first ends up last.
-        return chatAdapter.recycledPool.compare(chatMessage2, chatMessage);
+        // The arguments are swapped, so the order is the reverse of itemComparator's. A message
+        // itemComparator puts first ends up last.
+        return chatAdapter.itemComparator.compare(chatMessage2, chatMessage);
     }
 }

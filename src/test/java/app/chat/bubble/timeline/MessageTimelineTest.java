@@ -112,7 +112,7 @@ public class MessageTimelineTest {
         long dayC = DAY_B + 24 * HOUR;
         timeline.updateItems(Arrays.asList(message(3, DAY_A + 10 * HOUR), message(4, DAY_A + 15 * HOUR), message(5, DAY_B + 9 * HOUR), message(6, dayC + 9 * HOUR)));
         // Newest first, as ChatPresenter.updateIdBounds sorts the list (MessageComparator).
-        timeline.items.sort(Collections.reverseOrder(new app.chat.adapters.MessageComparator2()));
+        timeline.items.sort(Collections.reverseOrder(new app.chat.adapters.ChatItemComparator()));
 
         kotlin.collections.CollectionsKt.removeAll(timeline.items, new BubbleMessageFilter(timeline, 5));
 

@@ -20,12 +20,12 @@ import app.chat.bubble.BubbleDate;
 import app.chat.model2.ChatItem;
 
 /**
- * The order of a ticket's history (job 19): each day's date bubble first, a message before its
+ * The order of a ticket's history: each day's date bubble first, a message before its
  * attachments, older before newer, and messages not yet on the server (negative ids) last.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MessageComparator2Test {
+public class ChatItemComparatorTest {
 
     private static Message message(long id, long timestamp) {
         return new Message(id, "m" + id, 0, timestamp, timestamp, null, null, true, 9, 1, 2, "s" + id);
@@ -47,7 +47,7 @@ public class MessageComparator2Test {
 
         List<ChatItem> items = new ArrayList<>(Arrays.asList(unsent, laterPhoto, second, photo, first, day));
         Collections.shuffle(items, new java.util.Random(4));
-        items.sort(new MessageComparator2());
+        items.sort(new ChatItemComparator());
 
         assertEquals(Arrays.asList(day, first, photo, laterPhoto, second, unsent), items);
     }

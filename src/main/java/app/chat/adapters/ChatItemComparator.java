@@ -15,7 +15,7 @@ import org.talnefen.messenger.database.database.Message;
  * Orders chat items with nulls last. Items matched by KoinHolder.f2 compare to a BubbleDate by timestamp
  * and to any other item by its id against lowerBound..upperBound.
  */
-public final class MessageComparator2 implements Comparator<ChatItem> {
+public final class ChatItemComparator implements Comparator<ChatItem> {
 
 	public long lowerBound;
 
@@ -101,7 +101,7 @@ public final class MessageComparator2 implements Comparator<ChatItem> {
 	}
 
 	public final int compareByTimestamp(ChatItem item1, ChatItem item2) {
-		// The difference is a long; f.y0 yields the int result.
+		// The difference is a long; MathKt.getSign yields the int result.
 		return MathKt.getSign(item1.getTimestamp() - item2.getTimestamp());
 	}
 }
