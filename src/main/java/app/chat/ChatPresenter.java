@@ -1350,7 +1350,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
 
     /** Runs the toolbar and status refresh on the view. */
     public static final void postRefresh(ChatPresenter presenter) {
-        presenter.view.runWhenReady(new RefreshAction2(presenter));
+        presenter.view.runWhenReady(new ToolbarStatusRefreshAction(presenter));
     }
 
     /**

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Updates the toolbar and the status from meta, then shows progress on the view.
  */
-public final class RefreshAction2 extends Lambda implements Function0 {
+public final class ToolbarStatusRefreshAction extends Lambda implements Function0 {
     public final ChatPresenter owner;
 
-    public RefreshAction2(ChatPresenter owner) {
+    public ToolbarStatusRefreshAction(ChatPresenter owner) {
         super(0);
         this.owner = owner;
     }
