@@ -263,7 +263,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
 
         // One listener serves both views, so tapping the image or the play button acts the same.
         // Rebinding replaces it.
-        AttachmentClickListener2 clickListener = new AttachmentClickListener2(this, mes);
+        PreviewClickListener clickListener = new PreviewClickListener(this, mes);
         this.previewImage.setOnClickListener((View.OnClickListener) clickListener);
         this.playButton.setOnClickListener((View.OnClickListener) clickListener);
     }

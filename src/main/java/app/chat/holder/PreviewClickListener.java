@@ -20,11 +20,11 @@ import org.talnefen.messenger.database.database.Attachment;
 /**
  * Click on a preview or play button.
  */
-public final class AttachmentClickListener2 implements View.OnClickListener {
+public final class PreviewClickListener implements View.OnClickListener {
     public final ViewHolder holder;
     public final Attachment attachment;
 
-    public AttachmentClickListener2(ViewHolder holder, Attachment attachment) {
+    public PreviewClickListener(ViewHolder holder, Attachment attachment) {
         this.holder = holder;
         this.attachment = attachment;
     }
