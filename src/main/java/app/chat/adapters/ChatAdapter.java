@@ -20,7 +20,7 @@ import app.audio.playback.AudioAttachmentPresenter;
 import app.chain.api.ChainStore;
 import app.chat.bubble.BubbleController;
 import app.chat.bubble.BubbleDate;
-import app.chat.holder.AttachmentViewHolder2;
+import app.chat.holder.ChatItemHolder;
 import app.chat.holder.AttachmentCallbacks;
 import app.chat.holder.AudioAttachmentHolder;
 import app.chat.holder.AudioHolderOwner;
@@ -100,7 +100,7 @@ public final class ChatAdapter
     public final List<ChatItem> displayItems;
     public final ArrayList<Long> failedIds;
     public final AdapterUpdateCallback visibilityHelper;
-    public final ViewHolderSet<AttachmentViewHolder2> holders;
+    public final ViewHolderSet<ChatItemHolder> holders;
     public final ImageLoader imageLoader;
     /**
      * The list behind every position: getItemCount, getItemId, binding and all progress callbacks
@@ -243,7 +243,7 @@ public final class ChatAdapter
         }
     }
 
-    public final AttachmentViewHolder2 createPreloaderHolder(ViewGroup viewGroup) {
+    public final ChatItemHolder createPreloaderHolder(ViewGroup viewGroup) {
         LoadingHolder loadingHolder = new LoadingHolder(
             LayoutInflater.from(viewGroup.getContext()).inflate(2131492948, viewGroup, false),
             this);
@@ -324,10 +324,10 @@ public final class ChatAdapter
 
     /**
      * Returns null when the adapter is not attached, there is no layout manager, the position has
-     * no laid-out view, or its holder is not an AttachmentViewHolder2, so off-screen positions
+     * no laid-out view, or its holder is not an ChatItemHolder, so off-screen positions
      * always yield null.
      */
-    public final AttachmentViewHolder2 findViewHolderAt(int position) {
+    public final ChatItemHolder findViewHolderAt(int position) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
             return null;
@@ -347,8 +347,8 @@ public final class ChatAdapter
         RecyclerView recyclerView3 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView3);
         RecyclerView.ViewHolder childViewHolder = recyclerView3.getChildViewHolder(findViewByPosition);
-        if (childViewHolder instanceof AttachmentViewHolder2) {
-            return (AttachmentViewHolder2) childViewHolder;
+        if (childViewHolder instanceof ChatItemHolder) {
+            return (ChatItemHolder) childViewHolder;
         }
         return null;
     }
@@ -450,13 +450,13 @@ public final class ChatAdapter
     public void resetAttachmentProgress(long attachmentId, int pos,
                                         RecyclerView.ViewHolder holder) {
         // Only progress is reset; the loading flag keeps its value.
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
+        Intrinsics.checkNotNullParameter(itemHolder, "viewHolder");
         Attachment findAttachmentById = findAttachmentById(attachmentId, pos);
         if (findAttachmentById != null) {
             findAttachmentById.setProgress(0);
         }
-        attachmentViewHolder2.onUploadStart(attachmentId);
+        itemHolder.onUploadStart(attachmentId);
     }
 
     /**
@@ -598,7 +598,7 @@ public final class ChatAdapter
         // Does nothing unless the item's own view is laid out. The height adds each attachment
         // whose messageId equals the item's id and whose view is laid out; e.g. a 120 px message
         // with two visible 300 px attachments reports 720.
-        AttachmentViewHolder2 findViewHolderAt = findViewHolderAt(position);
+        ChatItemHolder findViewHolderAt = findViewHolderAt(position);
         if (findViewHolderAt != null) {
             View containerView = findViewHolderAt.getContainerView();
             int[] location = new int[2];
@@ -613,7 +613,7 @@ public final class ChatAdapter
                     int next = index + 1;
                     if ((this.items.get(index) instanceof Attachment) &&
                         this.items.get(index).getMessageId() == messageId) {
-                        AttachmentViewHolder2 findViewHolderAt2 = findViewHolderAt(index);
+                        ChatItemHolder findViewHolderAt2 = findViewHolderAt(index);
                         if (findViewHolderAt2 != null) {
                             height = findViewHolderAt2.getContainerView().getHeight() + height;
                         }
@@ -645,14 +645,14 @@ public final class ChatAdapter
 
     @Override
     public void showLoading(long attachmentId, int pos, RecyclerView.ViewHolder holder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
+        Intrinsics.checkNotNullParameter(itemHolder, "viewHolder");
         Attachment findAttachmentById = findAttachmentById(attachmentId, pos);
         if (findAttachmentById != null) {
             findAttachmentById.setLoading(true);
             findAttachmentById.setProgress(0);
         }
-        ProgressBar progressBar = attachmentViewHolder2.getProgressBar();
+        ProgressBar progressBar = itemHolder.getProgressBar();
         if (progressBar != null) {
             AppEndpoints appEndpoints =
                 (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
@@ -660,7 +660,7 @@ public final class ChatAdapter
             Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
             appEndpoints.animateView(progressBar, loadAnimation);
         }
-        attachmentViewHolder2.onStart(attachmentId);
+        itemHolder.onStart(attachmentId);
     }
 
     /**
@@ -670,14 +670,14 @@ public final class ChatAdapter
     @Override
     public void updateProgress(long attachmentId, long bytesTransferred, int pos,
                                RecyclerView.ViewHolder holder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
+        Intrinsics.checkNotNullParameter(itemHolder, "viewHolder");
         // The item at pos must be an attachment; for a message at pos the call is ignored.
         if (this.items.get(pos).isAttachment()) {
             Attachment findAttachmentById = findAttachmentById(attachmentId, pos);
             if (findAttachmentById != null) {
                 findAttachmentById.setProgress(100);
-                attachmentViewHolder2.onUploaded(findAttachmentById, bytesTransferred);
+                itemHolder.onUploaded(findAttachmentById, bytesTransferred);
             }
         }
     }
@@ -756,25 +756,25 @@ public final class ChatAdapter
     @Override
     public void showError(long attachmentId, long bytesRemaining, Throwable error, int pos,
                           RecyclerView.ViewHolder holder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
+        Intrinsics.checkNotNullParameter(itemHolder, "viewHolder");
         // Clears loading but keeps the last progress value.
         if (this.items.get(pos).isAttachment()) {
             Attachment findAttachmentById = findAttachmentById(attachmentId, pos);
             if (findAttachmentById != null) {
                 findAttachmentById.setLoading(false);
-                attachmentViewHolder2.onFail(findAttachmentById, error);
+                itemHolder.onFail(findAttachmentById, error);
             }
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
         Trace trace = FirebasePerformance.startTrace("chatBindViewHolder");
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
+        Intrinsics.checkNotNullParameter(itemHolder, "viewHolder");
         System.out.println((Object) Intrinsics.stringPlus("ADAPTER_CHAT onBind ", pos));
-        View view = attachmentViewHolder2.itemView;
+        View view = itemHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
         // 56 dp top gap for the first row, converted with the system display metrics: at density
         // 2.0 that is 112 px.
@@ -786,14 +786,14 @@ public final class ChatAdapter
         }
         if (this.viewMode == ChatMode.SECRET) {
             ChatItem chatItem = this.items.get(pos);
-            attachmentViewHolder2.bindSecret(chatItem, attachmentViewHolder2.getAdapterPosition());
+            itemHolder.bindSecret(chatItem, itemHolder.getAdapterPosition());
         } else {
             ChatItem chatItem2 = this.items.get(pos);
-            attachmentViewHolder2.bindItem(chatItem2, attachmentViewHolder2.getAdapterPosition());
+            itemHolder.bindItem(chatItem2, itemHolder.getAdapterPosition());
         }
         // Bound holders stay in holders until onViewRecycled removes them.
-        this.holders.add(attachmentViewHolder2);
-        View view2 = attachmentViewHolder2.itemView;
+        this.holders.add(itemHolder);
+        View view2 = itemHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
         // 8 dp bottom gap for the last row, e.g. 16 px at density 2.0.
         if (pos == getItemCount() - 1) {
@@ -804,40 +804,40 @@ public final class ChatAdapter
         }
         ChatListener chatListener = this.listener;
         if (chatListener != null) {
-            chatListener.onViewHolderBound(attachmentViewHolder2);
+            chatListener.onViewHolderBound(itemHolder);
         }
         trace.stop();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        AttachmentViewHolder2 attachmentViewHolder2;
+        ChatItemHolder itemHolder;
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (this.viewMode == ChatMode.IN_LOADING_PROGRESS) {
             if (viewType == 6) {
-                attachmentViewHolder2 = createPreloaderHolder(viewGroup);
+                itemHolder = createPreloaderHolder(viewGroup);
             } else {
-                attachmentViewHolder2 =
+                itemHolder =
                     new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
             }
         } else if (this.viewMode == ChatMode.SECRET) {
             if (viewType != 5) {
                 switch (viewType) {
                 case 6:
-                    attachmentViewHolder2 = createPreloaderHolder(viewGroup);
+                    itemHolder = createPreloaderHolder(viewGroup);
                     break;
                 case 7:
-                    attachmentViewHolder2 = new BubbleController.DateHolder(
+                    itemHolder = new BubbleController.DateHolder(
                         LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false));
                     break;
                 default:
-                    attachmentViewHolder2 = new ChatViewHolder(
+                    itemHolder = new ChatViewHolder(
                         LayoutInflater.from(viewGroup.getContext()).inflate(2131492944, viewGroup, false),
                         this);
                     break;
                 }
             } else {
-                attachmentViewHolder2 =
+                itemHolder =
                     new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
             }
         } else {
@@ -845,116 +845,116 @@ public final class ChatAdapter
             case 0: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492939, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v1");
-                attachmentViewHolder2 = new ImageAttachmentHolder(view, this);
+                itemHolder = new ImageAttachmentHolder(view, this);
                 break;
             }
             case 1: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492940, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v2");
-                attachmentViewHolder2 = new app.chat.holder.ViewHolder(view, this);
+                itemHolder = new app.chat.holder.ViewHolder(view, this);
                 break;
             }
             case 2: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492937, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v3");
                 AudioAttachmentPresenter audioAttachmentPresenter = this.attachmentCache;
-                attachmentViewHolder2 = new AudioAttachmentHolder(view, this, audioAttachmentPresenter);
+                itemHolder = new AudioAttachmentHolder(view, this, audioAttachmentPresenter);
                 break;
             }
             case 3: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492938, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v4");
-                attachmentViewHolder2 = new FileAttachmentHolder(view, this);
+                itemHolder = new FileAttachmentHolder(view, this);
                 break;
             }
             case 4: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492944, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v");
-                attachmentViewHolder2 = new ChatViewHolder(view, this);
+                itemHolder = new ChatViewHolder(view, this);
                 break;
             }
             case 6: {
-                attachmentViewHolder2 = createPreloaderHolder(viewGroup);
+                itemHolder = createPreloaderHolder(viewGroup);
                 break;
             }
             case 7: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v5");
-                attachmentViewHolder2 = new BubbleController.DateHolder(view);
+                itemHolder = new BubbleController.DateHolder(view);
                 break;
             }
             case 8: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492945, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v");
-                attachmentViewHolder2 = new MessageHolder(view, this);
+                itemHolder = new MessageHolder(view, this);
                 break;
             }
             default: {
-                attachmentViewHolder2 =
+                itemHolder =
                     new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
                 break;
             }
             }
         }
-        return attachmentViewHolder2;
+        return itemHolder;
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "holder");
-        super.onViewAttachedToWindow(attachmentViewHolder2);
-        int adapterPosition = attachmentViewHolder2.getAdapterPosition();
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
+        Intrinsics.checkNotNullParameter(itemHolder, "holder");
+        super.onViewAttachedToWindow(itemHolder);
+        int adapterPosition = itemHolder.getAdapterPosition();
         // -1 is RecyclerView.NO_POSITION, e.g. for a holder whose item was removed, and is checked
         // before items is indexed. Only file holders of items still loading get their spinner
         // started again.
         if (adapterPosition != -1 && (this.items.get(adapterPosition) instanceof LoadableChatItem) &&
             ((LoadableChatItem)this.items.get(adapterPosition)).isLoading() &&
-            (attachmentViewHolder2 instanceof FileAttachmentHolder)) {
+            (itemHolder instanceof FileAttachmentHolder)) {
             AppEndpoints appEndpoints =
                 (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
-            ProgressBar progressBar = ((FileAttachmentHolder)attachmentViewHolder2).progressBar;
+            ProgressBar progressBar = ((FileAttachmentHolder)itemHolder).progressBar;
             Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130772027);
             Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
             appEndpoints.animateView(progressBar, loadAnimation);
         }
         // Paired with unregisterMessages on detach, so the bubble controller is given only
         // attached holders.
-        this.bubbleController.registerMessages(attachmentViewHolder2);
+        this.bubbleController.registerMessages(itemHolder);
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)viewHolder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "holder");
-        super.onViewDetachedFromWindow(attachmentViewHolder2);
-        this.bubbleController.unregisterMessages(attachmentViewHolder2);
+        ChatItemHolder itemHolder = (ChatItemHolder)viewHolder;
+        Intrinsics.checkNotNullParameter(itemHolder, "holder");
+        super.onViewDetachedFromWindow(itemHolder);
+        this.bubbleController.unregisterMessages(itemHolder);
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)viewHolder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "holder");
-        super.onViewRecycled(attachmentViewHolder2);
+        ChatItemHolder itemHolder = (ChatItemHolder)viewHolder;
+        Intrinsics.checkNotNullParameter(itemHolder, "holder");
+        super.onViewRecycled(itemHolder);
         // Untracked before reset, so holders never contains a cleared holder.
-        this.holders.remove(attachmentViewHolder2);
-        attachmentViewHolder2.reset();
+        this.holders.remove(itemHolder);
+        itemHolder.reset();
     }
 
     @Override
     public void onDownloadComplete(long attachmentId, long downloadedBytes,
                                    DownloadedFileMetadata file, int styleRes,
                                    RecyclerView.ViewHolder holder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
         Intrinsics.checkNotNullParameter(file, "file");
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
+        Intrinsics.checkNotNullParameter(itemHolder, "viewHolder");
         // styleRes is used as the item position, both for the guard and for the lookup.
         if (this.items.get(styleRes).isAttachment()) {
             Attachment findAttachmentById = findAttachmentById(attachmentId, styleRes);
             if (findAttachmentById != null) {
                 findAttachmentById.setLoading(false);
                 findAttachmentById.setProgress(100);
-                attachmentViewHolder2.onDownloaded(findAttachmentById, downloadedBytes, file);
+                itemHolder.onDownloaded(findAttachmentById, downloadedBytes, file);
             }
         }
     }
@@ -1000,8 +1000,8 @@ public final class ChatAdapter
     public void updateTransferProgress(long attachmentId, long downloadedBytes,
                                        int styleRes, long bytesTransferred, long bytesRemaining,
                                        int totalBytes, RecyclerView.ViewHolder holder) {
-        AttachmentViewHolder2 attachmentViewHolder2 = (AttachmentViewHolder2)holder;
-        Intrinsics.checkNotNullParameter(attachmentViewHolder2, "viewHolder");
+        ChatItemHolder itemHolder = (ChatItemHolder)holder;
+        Intrinsics.checkNotNullParameter(itemHolder, "viewHolder");
         // Nothing is updated while bytesRemaining is 0. totalBytes is used as the item position,
         // and whether attachmentId is negative is passed on to computeBytes.
         if (bytesRemaining != 0) {
@@ -1013,7 +1013,7 @@ public final class ChatAdapter
                 findAttachmentById.setLoading(true);
                 findAttachmentById.setProgress(percentOf);
             }
-            attachmentViewHolder2.onProgress(attachmentId, computeBytes, bytesRemaining, percentOf);
+            itemHolder.onProgress(attachmentId, computeBytes, bytesRemaining, percentOf);
         }
     }
 

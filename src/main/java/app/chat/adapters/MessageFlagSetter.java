@@ -1,6 +1,6 @@
 package app.chat.adapters;
 
-import app.chat.holder.AttachmentViewHolder2;
+import app.chat.holder.ChatItemHolder;
 import app.chat.holder.LoadingStateListener;
 
 import kotlin.Unit;
@@ -19,7 +19,7 @@ public final class MessageFlagSetter extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        AttachmentViewHolder2 attachmentViewHolder = (AttachmentViewHolder2) obj;
+        ChatItemHolder attachmentViewHolder = (ChatItemHolder) obj;
         Intrinsics.checkNotNullParameter(attachmentViewHolder, "it");
         // Holders that do not implement LoadingStateListener are left untouched. Unit is always
         // returned, so this can serve as a per-holder callback.

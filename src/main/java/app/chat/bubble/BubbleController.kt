@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.holder.AttachmentViewHolder2
+import app.chat.holder.ChatItemHolder
 import app.chat.model2.ChatItem
 import app.chat.bubble.timeline.BubbleController as BubbleTimeline
 import app.core.DateHelper
@@ -33,7 +33,7 @@ class BubbleController(
 	val bubbleHeightPx by lazy { (200 * Resources.getSystem().displayMetrics.density).toInt() }
 	var lastShownPosition = -1
 	val visiblePositions = mutableSetOf<Int>()
-	private val registeredPositions = HashMap<AttachmentViewHolder2, Int>()
+	private val registeredPositions = HashMap<ChatItemHolder, Int>()
 	
 	@JvmField
 	var minVisibleTop = 0
@@ -152,18 +152,18 @@ class BubbleController(
 	}
 	
 	/** Tracks a row the list has attached: date rows join dateHolders, every row its position. */
-	fun registerMessages(holder: AttachmentViewHolder2) {
+	fun registerMessages(holder: ChatItemHolder) {
 		if (holder is DateHolder) dateHolders.add(holder)
 		visiblePositions.add(holder.adapterPosition.also { registeredPositions[holder] = it })
 	}
 	
 	/** Forgets a row the list has detached. */
-	fun unregisterMessages(holder: AttachmentViewHolder2) {
+	fun unregisterMessages(holder: ChatItemHolder) {
 		if (holder is DateHolder) dateHolders.remove(holder)
 		visiblePositions.remove(registeredPositions.remove(holder) ?: holder.adapterPosition)
 	}
 	
-	class DateHolder(val parentContainer: View) : AttachmentViewHolder2(parentContainer) {
+	class DateHolder(val parentContainer: View) : ChatItemHolder(parentContainer) {
 		@JvmField
 		var timestamp = 0L
 		val uuid = UUID.randomUUID().toString()

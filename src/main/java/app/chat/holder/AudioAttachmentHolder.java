@@ -42,7 +42,7 @@ import org.koin.core.KoinComponent;
  * Holder for an audio attachment. It shows the waveform, duration and play state, and it leaves
  * playback to audioControlOwner.
  */
-public final class AudioAttachmentHolder extends AttachmentViewHolder2 implements HolderControls,
+public final class AudioAttachmentHolder extends ChatItemHolder implements HolderControls,
         ProgressListener, PlaybackControl, KoinComponent {
 
     public final AudioHolderOwner owner;

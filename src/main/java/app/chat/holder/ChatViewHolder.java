@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 
-public final class ChatViewHolder extends AttachmentViewHolder2 implements LoadingStateListener, MessageObserver, KoinComponent {
+public final class ChatViewHolder extends ChatItemHolder implements LoadingStateListener, MessageObserver, KoinComponent {
     public final ChatViewCallbacks adapter;
     public TextView nameView;
     public TextView dateView;

@@ -39,7 +39,7 @@ import org.koin.core.KoinComponent;
  * Holder for a generic file attachment. It shows the name, size, transfer progress and a state
  * icon, and it opens the file once a download from the device finishes.
  */
-public final class FileAttachmentHolder extends AttachmentViewHolder2 implements KoinComponent {
+public final class FileAttachmentHolder extends ChatItemHolder implements KoinComponent {
 
     public static final int NO_PROGRESS = 0;
 

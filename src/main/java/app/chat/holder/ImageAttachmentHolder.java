@@ -25,7 +25,7 @@ import org.talnefen.messenger.database.database.Attachment;
  * Image holder. It sizes the view from the attachment's width and height, loads the image through
  * the owner and attaches pinch zoom.
  */
-public final class ImageAttachmentHolder extends AttachmentViewHolder2 {
+public final class ImageAttachmentHolder extends ChatItemHolder {
 
     public final ImageHolderOwner owner;
     public final SimpleDraweeView imageView;

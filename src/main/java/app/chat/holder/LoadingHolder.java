@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows a fixed loading text. The owner must be a ChatAdapter, or the cast in the constructor
  * throws ClassCastException.
  */
-public final class LoadingHolder extends AttachmentViewHolder2 {
+public final class LoadingHolder extends ChatItemHolder {
 
     public final TextView loadingMessage;
 
@@ -28,17 +28,17 @@ public final class LoadingHolder extends AttachmentViewHolder2 {
         ((TextView) itemView.findViewById(R.id.loading_msg)).setText(((ChatAdapter) owner).getLoadingMessage());
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public void updateItem(ChatItem chatAdapted, int i2) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public void onItemDetached(ChatItem chatAdapted, int i2) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public View getContainerView() {
         View view = this.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Shows only the message text. For message items the date view is always hidden.
  */
-public final class MessageHolder extends AttachmentViewHolder2 implements LoadingStateListener, KoinComponent {
+public final class MessageHolder extends ChatItemHolder implements LoadingStateListener, KoinComponent {
 
     public final ChatCallbacks owner;
     public TextView dateView;
@@ -50,7 +50,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         this.messageView = hackyTextView;
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public void onItemDetached(ChatItem chatAdapted, int i2) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         // Detaching rebinds exactly as updateItem does.
@@ -73,13 +73,13 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         KoinHolder.E(this.messageView);
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public void updateItem(ChatItem chatAdapted, int i2) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         bindMessage(chatAdapted);
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public View getContainerView() {
         View view = this.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holder with no bound content: update and detach ignore the item, so the row shows only what the
  * inflated layout already holds.
  */
-public final class PlaceholderChatHolder extends AttachmentViewHolder2 {
+public final class PlaceholderChatHolder extends ChatItemHolder {
     public PlaceholderChatHolder(View itemView) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");

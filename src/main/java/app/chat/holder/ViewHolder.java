@@ -46,7 +46,7 @@ import org.koin.core.KoinComponent;
  * Row holder for a video or image preview attachment. It shows the preview image, a play button
  * whose icon reflects file state, and a progress bar.
  */
-public final class ViewHolder extends AttachmentViewHolder2 implements KoinComponent {
+public final class ViewHolder extends ChatItemHolder implements KoinComponent {
 
     public final AttachmentCallbacks owner;
     public SimpleDraweeView previewImage;

@@ -15,9 +15,9 @@ import org.talnefen.messenger.database.database.Attachment;
  * Base for attachment holders. The default transfer callbacks only drive the bar that a subclass
  * returns from getProgressBar.
  */
-public abstract class AttachmentViewHolder2 extends RecyclerView.ViewHolder implements ChatItemListener, MessageObserver {
+public abstract class ChatItemHolder extends RecyclerView.ViewHolder implements ChatItemListener, MessageObserver {
 
-    public AttachmentViewHolder2(View itemView) {
+    public ChatItemHolder(View itemView) {
         super(itemView);
     }
 
