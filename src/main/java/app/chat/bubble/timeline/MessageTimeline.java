@@ -48,7 +48,7 @@ public final class MessageTimeline {
         this.sessionIdProvider = attachmentSessionIdProvider;
         // Only single calls are synchronized. mergeNewItems holds the list's lock while it scans
         // and changes the list.
-        this.items = (List<ChatItem>) Collections.synchronizedList(new ArrayList<ChatItem>());
+        this.items = Collections.synchronizedList(new ArrayList<ChatItem>());
         // Shares the controller's map, so labels put here reach it. The cast needs a
         // DateBubbleController.
         this.labelsByTimestamp = ((app.chat.bubble.BubbleController) bubbleController).timestamps;
@@ -65,7 +65,7 @@ public final class MessageTimeline {
         Intrinsics.checkNotNullParameter(chatItems, "chatItems");
 
         // Merges a copy, so removals in mergeNewItems leave the caller's list untouched.
-        mergeNewItems((ArrayList) new ArrayList(chatItems));
+        mergeNewItems(new ArrayList(chatItems));
 
         String logLine;
         System.out.println(logLine = "Time check start: " + System.currentTimeMillis());
@@ -155,7 +155,7 @@ public final class MessageTimeline {
                             knownIds.add(this.items.get(index).getId());
                     }
                     else{
-                        ChatItem chatItem = (ChatItem) this.items.get(index);
+                        ChatItem chatItem = this.items.get(index);
                         Intrinsics.checkNotNull(chatItem);
                         knownIds.add(chatItem.getId());
                     }
