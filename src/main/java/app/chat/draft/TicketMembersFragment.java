@@ -87,7 +87,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
       selectedContacts = new LongSparseArray<>();
       addedContacts = new ArrayList<>();
 
-      TicketMembersScreen screen = (TicketMembersScreen) this.view;
+      TicketMembersScreen screen = this.view;
       if (screen != null) {
          screen.setHeader(translate("newTicket"));
          screen.setTitle(translate("whoDoYouWantToAdd"));
