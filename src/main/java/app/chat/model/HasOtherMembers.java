@@ -39,7 +39,7 @@ public final class HasOtherMembers implements Function0<Boolean>, KoinComponent 
         // matching id.
         Long currentUserId = KoinHolder.getAuthRepository(this).getCurrentUserId();
         
-        ((ArrayList<Long>) userIdList).remove((Long) currentUserId);
+        ((ArrayList<Long>) userIdList).remove(currentUserId);
         
         // An empty list, or only the current user, gives false.
         return !((ArrayList<Long>) userIdList).isEmpty();
