@@ -165,18 +165,18 @@ class MessageSendController: TicketSyncOperations,
             if (localData.size > MAX_ATTACHMENT_SIZE) {
                 isCandidate = false
                 EventBus.getDefault()
-                    .post(OnAttachmentValidationFail(controller.ticket!!.id, localData, 1))
+                    .post(OnAttachmentValidationFail(controller.ticket.id, localData, 1))
             } else {
                 val filePath = localData.uri
                 if (isUploading(
                         filePath.toString(),
                         localData.attachmentId,
-                        controller.ticket!!.id
+                        controller.ticket.id
                     )
                 ) {
                     isCandidate = false
                     EventBus.getDefault()
-                        .post(OnAttachmentValidationFail(controller.ticket!!.id, localData, 2))
+                        .post(OnAttachmentValidationFail(controller.ticket.id, localData, 2))
                 }
             }
             if (isCandidate) {
@@ -188,20 +188,20 @@ class MessageSendController: TicketSyncOperations,
                 uploadedList.add(localData)
                 val uploadingAttachment = CreateUploadAttachment(
                     localData.attachmentId!!,
-                    controller.ticket!!.id,
+                    controller.ticket.id,
                     localData
                 ).invoke().value
                 uploadingList.add(uploadingAttachment!!)
                 // Attachment rows are built only for positive ticket ids. The local tickets
                 // created by createTicketAndSend have the negative id -timestamp and get only the
                 // uploading entries.
-                if (controller.ticket!!.id > 0) {
+                if (controller.ticket.id > 0) {
                     // Without properties, width and height fall back to 0 and duration to -1.
-                    val width = if (localData.properties == null) 0 else localData.properties!!.width
+                    val width = if (localData.properties == null) 0 else localData.properties.width
                     val height =
-                        if (localData.properties == null) 0 else localData.properties!!.height
+                        if (localData.properties == null) 0 else localData.properties.height
                     val duration =
-                        if (localData.properties == null) -1 else localData.properties!!.duration
+                        if (localData.properties == null) -1 else localData.properties.duration
                     val id = localData.attachmentId!!
                     // Local attachment rows use the negated attachmentId, so their ids never share
                     // the positive range. Lookups at the line below and in enqueueUpload negate
@@ -217,7 +217,7 @@ class MessageSendController: TicketSyncOperations,
                         height,
                         duration,
                         0L,
-                        controller.ticket!!.id,
+                        controller.ticket.id,
                         controller.maxFileSize,
                         System.currentTimeMillis(),
                         null,
@@ -248,7 +248,7 @@ class MessageSendController: TicketSyncOperations,
         KoinHolder.uploadingAttachments(controller).updateUploadingAttachments(uploadingList)
         get<DatabaseService>().insertOrReplaceAttachments(attachmentList)
         EventBus.getDefault()
-            .post(OnAttachmentUploadingStart(controller.ticket!!.id, uploadingList, uploadedList))
+            .post(OnAttachmentUploadingStart(controller.ticket.id, uploadingList, uploadedList))
         for (localData in uploadedList) {
             UploadController.uploadExecutor.execute(FileDataDispatchTask(controller, localData))
         }
@@ -308,7 +308,7 @@ class MessageSendController: TicketSyncOperations,
             val formattedAttachments = get<MessageFormatter>().createAttachment(message1, ticketId)
             val resultText  = formattedAttachments.text
             if (resultText != null) {
-                var encodeValue: String? = null
+                var encodeValue: String?
 
                 // Secret tickets need both the ticket key and a successfully decrypted shared
                 // secret. Any missing piece leaves encodeValue null, and no message is created.
