@@ -50,7 +50,7 @@ public class MessageCache implements MessageStore, KoinComponent {
 
   @Override
   public Integer getStatus(long ticketId) {
-    return (Integer) this.statusByTicket.get(Long.valueOf(ticketId));
+    return this.statusByTicket.get(Long.valueOf(ticketId));
   }
 
   @Override
