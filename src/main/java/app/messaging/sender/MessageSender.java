@@ -550,7 +550,7 @@ public final class MessageSender
                             ids.add(((UploadingAttachment)attach).getAttachmentId());
                         }
                         attachmentIds = CollectionsKt.toLongArray(
-                                (Collection)ids);
+                                ids);
                     }
                     DatabaseService dbService =
                             (DatabaseService) getKoin().get(
@@ -629,7 +629,7 @@ public final class MessageSender
                             Membership membership = (Membership)memberId;
                             uids.add(membership.getUserId());
                         }
-                        long[] members = CollectionsKt.toLongArray((Collection)uids);
+                        long[] members = CollectionsKt.toLongArray(uids);
                         String ticketMessage = ticketDraft.getMessage();
                         boolean secret = ticketOrNull.isSecret();
                         DraftCallback callback = (DraftCallback) getKoin().get(
@@ -681,7 +681,7 @@ public final class MessageSender
         } else {
             earliest = iterator.next();
             if (iterator.hasNext()) {
-                long minTimestamp = ((Message)earliest).getTimestamp();
+                long minTimestamp = earliest.getTimestamp();
                 while (iterator.hasNext())
                 {
                     Message item = iterator.next();
@@ -1013,7 +1013,7 @@ public final class MessageSender
             message = ((MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null)).getMessage(event.fakeMessageId);
             if (message != null) {
                 if (!event.isDuplicate) {
-                    markSendingFailed(((Message)message).getTicketId()) ;
+                    markSendingFailed(message.getTicketId()) ;
                 }
                 else {
                     removeMessage(event.fakeMessageId);
