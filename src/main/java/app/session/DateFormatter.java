@@ -37,10 +37,10 @@ public class DateFormatter {
         calendar.setTimeInMillis(timestamp);
         int year = calendar.get(Calendar.YEAR);
         return (currentYear == year
-                ? ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
+                ? org.koin.java.KoinJavaComponent.get(AppSettings.class).getLanguage() == 0
                 ? new SimpleDateFormat("d MMMM", new Locale("nl", "NL"))
                 : new SimpleDateFormat("d MMMM", new Locale("en", "US"))
-                : ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
+                : org.koin.java.KoinJavaComponent.get(AppSettings.class).getLanguage() == 0
                 ? new SimpleDateFormat("d MMMM yyyy", new Locale("nl", "NL"))
                 : new SimpleDateFormat("d MMMM yyyy", new Locale("en", "US"))).format(calendar.getTime());
     }
