@@ -64,7 +64,7 @@ public final class TicketStatusManager implements org.koin.core.KoinComponent {
         // Delivered messages are ordered with TimestampComparator before the last one is picked.
         List<Message> allMessages = CollectionsKt.sortedWith(deliveredMessages, new TimestampComparator<>());
 
-        Message lastMessage = undeliveredMessages.isEmpty() ? (Message) CollectionsKt.last(allMessages) : (Message) CollectionsKt.last(undeliveredMessages);
+        Message lastMessage = undeliveredMessages.isEmpty() ? CollectionsKt.last(allMessages) : CollectionsKt.last(undeliveredMessages);
         int newStatus = 0;
 
         switch (operation.ordinal()) {
