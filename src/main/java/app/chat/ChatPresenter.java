@@ -545,8 +545,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     }
 
     public final List<ChatItem> getMessages() {
-        List<ChatItem> list = this.messagesCombiner.items;
-        return list;
+        return this.messagesCombiner.items;
     }
 
     public final Meta getMeta() {
