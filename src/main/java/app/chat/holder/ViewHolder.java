@@ -188,8 +188,7 @@ public final class ViewHolder extends ChatItemHolder implements KoinComponent {
 
     @Override
     public Koin getKoin() {
-        Koin applicationContext = KoinJavaComponent.getKoin();
-        return applicationContext;
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
