@@ -112,10 +112,9 @@ public final class MentionAdapter extends RecyclerView.Adapter implements KoinCo
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		ImageItemHolder viewHolder = new ImageItemHolder(
+		return new ImageItemHolder(
 				LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menshen, parent, false),
 				itemClickListener);
-		return viewHolder;
 	}
 
 	/**
