@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.talnefen.messenger.database.database.Message;
 
-/** The system announcements a ticket shows (job 21): what each action's JSON body reads as. */
+/** The system announcements a ticket shows: what each action's JSON body reads as. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnnouncementMessageTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.talnefen.messenger.database.database.Message;
 
 /**
- * The per-ticket store of outgoing messages the sender and the ticket list read (job 22): a message
+ * The per-ticket store of outgoing messages the sender and the ticket list read: a message
  * sent again keeps its place, it is pending (1) until its delivery is checked (2).
  */
 @RunWith(RobolectricTestRunner.class)

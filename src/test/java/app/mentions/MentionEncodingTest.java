@@ -31,7 +31,7 @@ import kotlin.Unit;
 import messenger.database.service.DaoDatabaseService;
 
 /**
- * A message's "@name" mentions of the ticket's members are sent as "@_id" codes (job 23), on the
+ * A message's "@name" mentions of the ticket's members are sent as "@_id" codes, on the
  * local store the mention sheet lists the members from.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class MentionEncodingTest {
         assertEquals(new HashSet<>(Arrays.asList(2L, 3L)), result.ids);
     }
 
-    /** Job 23, reading: the codes of members 3 and 31 in one message show as their own names. */
+    /** Reading: the codes of members 3 and 31 in one message show as their own names. */
     @Test
     public void codesWhoseIdsArePrefixesOfOthersShowTheirOwnNames() {
         db.insertOrReplaceContacts(new Contact(3, "ann", "ann@example.org", "", false),

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The mentions a message is sent with are its "@_id" codes, in order (job 23). */
+/** The mentions a message is sent with are its "@_id" codes, in order. */
 public class MentionProcessorTest {
     @Test
     public void theMentionsOfATextAreItsCodesInOrderAndNoneWithoutCodes() {

@@ -27,7 +27,7 @@ import app.ticket.chat.ChatOrchestrator;
 import app.transfer.event.FileUploadSuccessEvent;
 
 /**
- * Which rows of a ticket's history are redrawn when the list changes (jobs 19 and 20): an own
+ * Which rows of a ticket's history are redrawn when the list changes: an own
  * attachment keeps its row when its upload finishes and it gets the server's id; a message is drawn
  * again when its time or its sender's profile changed, or when it mentions the user.
  */

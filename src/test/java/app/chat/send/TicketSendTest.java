@@ -9,9 +9,9 @@ import app.session.send.TicketTestBase;
 import org.talnefen.messenger.database.database.Ticket;
 
 /**
- * The sender as the composer hands it a new ticket (job 25): what is kept here under a temporary id
- * goes to the server, and the server's ticket and message take its place (job 22, a text in a
- * ticket's chat, runs through the chat screen in ChatViewTest).
+ * The sender as the composer hands it a new ticket: what is kept here under a temporary id
+ * goes to the server, and the server's ticket and message take its place (a text in a
+ * ticket's chat runs through the chat screen in ChatViewTest).
  */
 public class TicketSendTest extends TicketTestBase {
     @Test

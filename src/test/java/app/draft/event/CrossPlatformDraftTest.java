@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * A draft as the server keeps it (job 24): a new ticket's draft is kept here under the negated
+ * A draft as the server keeps it: a new ticket's draft is kept here under the negated
  * group id, and what makes a draft empty.
  */
 public class CrossPlatformDraftTest {

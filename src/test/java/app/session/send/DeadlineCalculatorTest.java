@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The deadline picker opens at the next full half hour at least thirty minutes away (job 27). */
+/** The deadline picker opens at the next full half hour at least thirty minutes away. */
 public class DeadlineCalculatorTest {
     @Test
     public void theProposedDeadlineIsOnAHalfHourAtLeastThirtyMinutesAhead() {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * While a close, leave or delete of a ticket waits for the server (state 1), no other status change
- * of that ticket goes out (jobs 26, 28); the answer leaves it 2 (done) or 3 (failed).
+ * of that ticket goes out; the answer leaves it 2 (done) or 3 (failed).
  */
 public class TicketRequestStateTest {
     @Test

@@ -15,7 +15,7 @@ import org.talnefen.messenger.database.database.Ticket;
 
 /**
  * The ticket settings screen's actions as the sender's steps carry them out against the server: the
- * owner closes a ticket (job 26), a member defers one by days or sets its deadline (job 27). The
+ * owner closes a ticket, a member defers one by days or sets its deadline. The
  * ticket here changes only once the server has taken the change.
  */
 public class TicketStateTest extends TicketTestBase {

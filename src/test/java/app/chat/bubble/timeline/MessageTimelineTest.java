@@ -37,7 +37,7 @@ import app.settings2.AppSettings;
 import kotlin.Unit;
 
 /**
- * A ticket's history as it comes in pages (job 19): each page joins the list once per message, every
+ * A ticket's history as it comes in pages: each page joins the list once per message, every
  * day gets one date bubble that sits on the day's earliest message, and a message row that was
  * listed before its text arrived is replaced in place.
  */
@@ -106,7 +106,7 @@ public class MessageTimelineTest {
         assertEquals("m7", timeline.getMessageAt(0).getMessage());
     }
 
-    /** Job 20: deleting the only message of a day takes that day's bubble away and leaves the other days'. */
+    /** Deleting the only message of a day takes that day's bubble away and leaves the other days'. */
     @Test
     public void deletingADaysOnlyMessageLeavesTheOtherDaysBubbles() {
         long dayC = DAY_B + 24 * HOUR;

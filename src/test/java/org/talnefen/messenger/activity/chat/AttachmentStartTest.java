@@ -35,9 +35,9 @@ import org.talnefen.messenger.start.ChatStartTestBase;
 import app.attachment.download.FileUploadManager;
 
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
-/** Job 39 from the start: a ticket's chat opened from the main screen sends files. */
+/** From the start: a ticket's chat opened from the main screen sends files. */
 public class AttachmentStartTest extends ChatStartTestBase {
-    /** Job 39: two documents chosen at once in the system's picker upload side by side under their own names and sizes, and go out with the message. */
+    /** Two documents chosen at once in the system's picker upload side by side under their own names and sizes, and go out with the message. */
     @Test
     public void documentsPickedInTheSystemPickerAreUploadedAndSent() throws Exception {
         ChatView chat = chatFromStart("uploader");
@@ -75,7 +75,7 @@ public class AttachmentStartTest extends ChatStartTestBase {
         assertFalse(chat.findViewById(R.id.sendImageView).hasOnClickListeners());
     }
 
-    /** Job 39: a document the system's picker hands over that can't be read is not attached; the user is told. */
+    /** A document the system's picker hands over that can't be read is not attached; the user is told. */
     @Test
     public void anUnreadableDocumentIsNotUploaded() throws Exception {
         ChatView chat = chatFromStart("unreadable");

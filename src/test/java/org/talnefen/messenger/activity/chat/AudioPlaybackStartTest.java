@@ -11,10 +11,10 @@ import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.view.sound.VisualAmplitudeSoundView;
 
-/** Job 45 from the start: a voice message another member sent plays in the ticket's chat. */
+/** From the start: a voice message another member sent plays in the ticket's chat. */
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
 public class AudioPlaybackStartTest extends ChatStartTestBase {
-    /** Job 45: the voice message downloads and shows its waveform; a tap plays it and its progress moves. */
+    /** The voice message downloads and shows its waveform; a tap plays it and its progress moves. */
     @Test
     public void aVoiceMessageFromAnotherMemberPlaysWithProgress() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "speaker3");

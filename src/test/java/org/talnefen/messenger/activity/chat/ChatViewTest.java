@@ -33,7 +33,7 @@ import org.talnefen.messenger.start.StartTestBase;
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatViewTest extends StartTestBase {
-    /** Job 19: the ticket's history on the server (a message, then three files as three messages) is shown when the ticket opens. */
+    /** The ticket's history on the server (a message, then three files as three messages) is shown when the ticket opens. */
     @Test
     public void aTicketsHistoryOnTheServerIsShown() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "owner1");
@@ -58,7 +58,7 @@ public class ChatViewTest extends StartTestBase {
         assertTrue("an empty date bubble", date.getAlpha() == 0f || date.getText().length() > 0);
     }
 
-    /** Job 19: a message the other member sends while the chat is open shows in its list. */
+    /** A message the other member sends while the chat is open shows in its list. */
     @Test
     public void aMessageSentIntoTheOpenChatShows() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "owner6");
@@ -72,7 +72,7 @@ public class ChatViewTest extends StartTestBase {
         waitUntil("the new message in the list", () -> showsText(chat.findViewById(R.id.recyclerMessages), "said just now"));
     }
 
-    /** Job 19: three messages the other member sends while the app is left all show in the chat on return. */
+    /** Three messages the other member sends while the app is left all show in the chat on return. */
     @Test
     public void messagesSentWhileTheAppIsLeftShowOnReturn() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "owner8");
@@ -94,7 +94,7 @@ public class ChatViewTest extends StartTestBase {
     }
 
     /**
-     * Job 19: a long history (85 messages) opens at its newest message, and a message the other
+     * A long history (85 messages) opens at its newest message, and a message the other
      * member sends then shows at the end, without the scroll-to-bottom button; read from its top it
      * shows its day there; a message the other member sends meanwhile leaves the scroll-to-bottom
      * button, and is there at the end.
@@ -140,7 +140,7 @@ public class ChatViewTest extends StartTestBase {
         assertTrue("the new message at the end", showsText(list, "said just now"));
     }
 
-    /** Job 22: texts typed in the composer and sent with the send button, one after another, reach the server. */
+    /** Texts typed in the composer and sent with the send button, one after another, reach the server. */
     @Test
     public void aTextTypedAndSentReachesTheServer() throws Exception {
         long ticketId = new OtherUser(server.port(), "owner2").ticketTo(new OtherUser(server.port(), "writer").id, "a ticket");
@@ -171,7 +171,7 @@ public class ChatViewTest extends StartTestBase {
         assertEquals(left(row(list, "hello there")), left(row(list, "and again")));
     }
 
-    /** Job 22: a text over a message's 7000 characters, words with no line or sentence end, goes as two messages cut at a space. */
+    /** A text over a message's 7000 characters, words with no line or sentence end, goes as two messages cut at a space. */
     @Test
     public void aLongTextGoesInTwoMessages() throws Exception {
         long ticketId = new OtherUser(server.port(), "owner9").ticketTo(new OtherUser(server.port(), "talker").id, "a ticket");
@@ -197,7 +197,7 @@ public class ChatViewTest extends StartTestBase {
     }
 
     /**
-     * Job 21: a member another member added is announced in the chat, in the app's words; the
+     * A member another member added is announced in the chat, in the app's words; the
      * member's message, removal and the deadline set after it show too, and no loading row stays.
      */
     @Test
@@ -223,7 +223,7 @@ public class ChatViewTest extends StartTestBase {
         assertNull("a loading row", row(list, "Berichten laden"));
     }
 
-    /** Job 21: a secret ticket's message reads decrypted with the ticket key sealed for this account's own key. */
+    /** A secret ticket's message reads decrypted with the ticket key sealed for this account's own key. */
     @Test
     public void aSecretTicketsMessageIsDecrypted() throws Exception {
         CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
@@ -232,7 +232,7 @@ public class ChatViewTest extends StartTestBase {
         OtherUser owner = new OtherUser(server.port(), "owner5");
         long ticketId = owner.secretTicketTo(me.id, "between us", crypto.generateRandomKey(), own.publicKey);
         signIn("sue@example.org", "secret-sue");
-        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
+        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up keeps it
 
         ChatView chat = openFromNotification(ticketId);
 

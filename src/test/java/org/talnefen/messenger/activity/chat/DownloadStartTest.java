@@ -34,11 +34,11 @@ import org.talnefen.messenger.start.OtherUser;
 import app.crypto.CryptoService;
 import app.crypto.pgp.PgpKeyPair;
 
-/** Job 40 from the start: a file another member sent into a ticket is downloaded from its chat. */
+/** From the start: a file another member sent into a ticket is downloaded from its chat. */
 @org.robolectric.annotation.Config(shadows = org.talnefen.messenger.start.JobSchedulerStandIn.class)
 public class DownloadStartTest extends ChatStartTestBase {
     /**
-     * Job 40: the file's row tapped, the place to save it chosen in a documents app, the file lands
+     * The file's row tapped, the place to save it chosen in a documents app, the file lands
      * there with the sent bytes; tapped again, it opens in a viewer app through a content uri it can read.
      */
     @Test
@@ -104,7 +104,7 @@ public class DownloadStartTest extends ChatStartTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** Job 40: a file another member encrypted into a secret ticket is downloaded, decrypted, and saved with its plain bytes. */
+    /** A file another member encrypted into a secret ticket is downloaded, decrypted, and saved with its plain bytes. */
     @Test
     public void aSecretTicketsFileIsSavedDecrypted() throws Exception {
         CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
@@ -119,7 +119,7 @@ public class DownloadStartTest extends ChatStartTestBase {
         AES.encrypt(ticketKey.getBytes("UTF-8"), new java.io.ByteArrayInputStream(bytes), encrypted, null); // as CipherService.encryptFile does
         sender.sendFile(server.port(), ticketId, "plan.pdf", "application/pdf", encrypted.toByteArray(), null);
         signIn("saver40s@example.org", "secret-saver40s");
-        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
+        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up keeps it
         ChatView chat = openChat(ticketId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -132,7 +132,7 @@ public class DownloadStartTest extends ChatStartTestBase {
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 
-    /** Job 40: a file the server no longer holds is told as not loaded; tapped again, its download is tried again (a tap during a download would cancel it). */
+    /** A file the server no longer holds is told as not loaded; tapped again, its download is tried again (a tap during a download would cancel it). */
     @Test
     public void aFileThatFailedToDownloadIsTriedAgain() throws Exception {
         OtherUser sender = new OtherUser(server.port(), "sender40f");
@@ -153,7 +153,7 @@ public class DownloadStartTest extends ChatStartTestBase {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** Job 40: three files the other member sends at once into the open chat all show; one the server no longer holds is told as not loaded. */
+    /** Three files the other member sends at once into the open chat all show; one the server no longer holds is told as not loaded. */
     @Test
     public void filesSentInQuickSuccessionAllShowAndAGoneOneIsTold() throws Exception {
         OtherUser sender = new OtherUser(server.port(), "sender40m");

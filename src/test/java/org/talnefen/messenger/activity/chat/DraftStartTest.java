@@ -13,7 +13,7 @@ import org.talnefen.messenger.start.OtherUser;
 import app.chain.api.ChainApi;
 
 /**
- * Job 24 from the start: the text typed in a ticket's chat is its draft, kept on the server when
+ * From the start: the text typed in a ticket's chat is its draft, kept on the server when
  * the chat is left, shown in the ticket's row and back in the chat when it opens again, and gone
  * from the server once it is sent; what the account's other device does to the draft shows in the
  * open chat.

@@ -22,7 +22,7 @@ import org.talnefen.messenger.start.ChatStartTestBase;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.view.optionsoverlaylayout.MessageOptionsOverlayLayout;
 
-/** Job 20 from the start: an own message the server refused is shown failed, and its options send it again. */
+/** From the start: an own message the server refused is shown failed, and its options send it again. */
 public class FailedMessageStartTest extends ChatStartTestBase {
     /** The device's network, one for the class: the app's socket keeps the address it first connected to. */
     private static Link link;
@@ -68,7 +68,7 @@ public class FailedMessageStartTest extends ChatStartTestBase {
         waitUntil("the resent message on the server", () -> message(ticketId, "too late") != null && message(ticketId, "too late").getId() > 0);
     }
 
-    /** Job 20: once a waiting message's options close, the composer is again the multi-line text field it was. */
+    /** Once a waiting message's options close, the composer is again the multi-line text field it was. */
     @Test
     public void aMessagesOptionsClosedLeaveTheComposerATextField() throws Exception {
         ChatView chat = chatFromStart("optioner");
@@ -87,7 +87,7 @@ public class FailedMessageStartTest extends ChatStartTestBase {
         assertEquals(inputType, composer.getInputType());
     }
 
-    /** Job 20: messages typed while an earlier one still waits for the network all show at once, and all are delivered once it is back. */
+    /** Messages typed while an earlier one still waits for the network all show at once, and all are delivered once it is back. */
     @Test
     public void messagesTypedOfflineShowAtOnceAndAreAllDeliveredOnline() throws Exception {
         long ticketId = new OtherUser(server.port(), "queueowner").ticketTo(new OtherUser(server.port(), "queuer").id, "first words");

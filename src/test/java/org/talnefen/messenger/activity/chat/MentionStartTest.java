@@ -17,7 +17,7 @@ import org.talnefen.messenger.start.OtherUser;
 
 import app.chain.api.ChainApi;
 
-/** Job 23 from the start: an @ typed in a ticket's chat offers its members; the one picked is mentioned in the message sent. */
+/** From the start: an @ typed in a ticket's chat offers its members; the one picked is mentioned in the message sent. */
 @org.robolectric.annotation.Config(shadows = MentionStartTest.Keyboard.class)
 public class MentionStartTest extends ChatStartTestBase {
     /**

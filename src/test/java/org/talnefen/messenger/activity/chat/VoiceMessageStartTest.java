@@ -23,7 +23,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.ChatStartTestBase;
 
 /**
- * Job 44 from the start: a voice message recorded in a ticket's chat. The device has animations
+ * From the start: a voice message recorded in a ticket's chat. The device has animations
  * off (the recording dot blinks for hours, and Robolectric's idle would play every frame of it);
  * Robolectric's recorder stands in for the microphone, and the test writes what it records.
  */
@@ -38,7 +38,7 @@ public class VoiceMessageStartTest extends ChatStartTestBase {
         }
     }
 
-    /** Job 44: holding the mic records, letting go keeps the recording, and send uploads and sends it; then a second one the same way. */
+    /** Holding the mic records, letting go keeps the recording, and send uploads and sends it; then a second one the same way. */
     @Test
     public void aVoiceMessageHeldToRecordIsUploadedAndSent() throws Exception {
         ChatView chat = chatFromStart("voicerec3");

@@ -36,11 +36,11 @@ import app.crypto.CryptoService;
 import app.crypto.pgp.PgpKeyPair;
 
 /**
- * Jobs 26-28 from the start: the ticket settings that the chat's menu opens, for a ticket the
+ * From the start: the ticket settings that the chat's menu opens, for a ticket the
  * account made with another member (whose device reads the ticket back from the server).
  */
 public class TicketSettingsStartTest extends ChatStartTestBase {
-    /** Job 26: the owner marks the ticket complete and confirms; the server has it done and the main screen comes back. */
+    /** The owner marks the ticket complete and confirms; the server has it done and the main screen comes back. */
     @Test
     public void theOwnerCompletesATicket() throws Exception {
         OtherUser member = new OtherUser(server.port(), "tsworker");
@@ -54,7 +54,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         waitUntil("the settings closed", settings::isFinishing);
     }
 
-    /** Job 26: a member of a ticket of two is not offered to leave it (a ticket keeps two members). */
+    /** A member of a ticket of two is not offered to leave it (a ticket keeps two members). */
     @Test
     public void aMemberOfATicketOfTwoIsNotOfferedToLeave() throws Exception {
         OtherUser owner = new OtherUser(server.port(), "tsowner");
@@ -67,7 +67,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
     }
 
     /**
-     * Job 27: a deadline picked in the settings' picker and removed again; then the ticket deferred until the next
+     * A deadline picked in the settings' picker and removed again; then the ticket deferred until the next
      * message (resume is offered), which the member's message ends; then a deadline picked in the chat's composer.
      */
     @Test
@@ -113,7 +113,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
     }
 
     /**
-     * Job 28: in a secret ticket, a contact with a published key picked in the members screen that
+     * In a secret ticket, a contact with a published key picked in the members screen that
      * "add" opens becomes a member on the server with the ticket's key sealed for them, and is listed.
      */
     @Test
@@ -124,7 +124,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         CryptoService crypto = KoinJavaComponent.get(CryptoService.class);
         PgpKeyPair own = crypto.generateKeyPair();
         PgpKeyPair theirs = crypto.generateKeyPair();
-        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
+        settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up keeps it
         added.call("api/v1/user/update_profile", new JSONObject().put("publish_key", theirs.publicKey));
         ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).muteChain(added.id, ok, error));
         String secret = crypto.generateKey();

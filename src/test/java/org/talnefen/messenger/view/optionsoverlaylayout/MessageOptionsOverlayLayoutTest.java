@@ -43,7 +43,7 @@ import app.widget.options.OptionListener;
 import kotlin.Unit;
 
 /**
- * The options a long-pressed message offers (job 20): only the options the chat asked for show, in
+ * The options a long-pressed message offers: only the options the chat asked for show, in
  * the app's words, and a tap runs that one action and closes the overlay.
  */
 @RunWith(RobolectricTestRunner.class)
