@@ -21,7 +21,7 @@ import app.login.LoginPresenter;
 import app.login.LoginView;
 
 /**
- * Issue 4's "done when": a user made through the app's own registration call logs in (LoginPresenter),
+ * A user made through the app's own registration call logs in (LoginPresenter),
  * creates a ticket (ChatService.bulkUpdate -> TicketCreateCall) and sends a message in it
  * (ChatService.editChain -> MessageCreateCall); the second user receives each as an {@code info} push
  * computed by the stand-in server. The app's socket layer is one static session (SocketManager,

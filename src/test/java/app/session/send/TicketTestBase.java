@@ -19,7 +19,7 @@ import app.messaging.sender.DeadlineScheduler;
 import org.talnefen.messenger.database.database.Ticket;
 
 /**
- * The ticket jobs against the stand-in server: the account's session plus the local store and the
+ * The ticket actions against the stand-in server: the account's session plus the local store and the
  * sender's definitions as App's modules register them.
  */
 public abstract class TicketTestBase extends AccountTestBase {
