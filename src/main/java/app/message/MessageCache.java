@@ -265,7 +265,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public void removeGroup(long attachId) {
+    public void removeBlob(long attachId) {
         try {
             attachmentBytes.remove(attachId);
         } catch (Throwable unused) {
@@ -323,7 +323,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public void deleteMessages(long[] attachIds) {
+    public void registerAttachments(long[] attachIds) {
         this.attachIds.addAll(ArraysKt.asList(attachIds));
     }
 

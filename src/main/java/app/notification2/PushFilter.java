@@ -34,7 +34,7 @@ public class PushFilter implements org.koin.core.KoinComponent {
         }
 
         long userId = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
-        long ticketId = KoinHolder.c1(this).R();
+        long ticketId = KoinHolder.c1(this).getCurrentTicketId();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);
     }
@@ -56,7 +56,7 @@ public class PushFilter implements org.koin.core.KoinComponent {
         }
 
         long userId = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
-        long ticketId = KoinHolder.c1(this).R();
+        long ticketId = KoinHolder.c1(this).getCurrentTicketId();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);
     }

@@ -36,7 +36,7 @@ public final class ImageLoadCallback implements LoadCallback {
         // The cache entry is dropped before the reload below, so that load does not reuse the
         // entry cached before this load finished.
         this.this$0.cache.remove(image);
-        ((MessageStore) ImageLoader.companion.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).onImageLoaded(image.getId());
+        ((MessageStore) ImageLoader.companion.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).removeBlob(image.getId());
         this.this$0.load(image, this.$imageView, this.$progressBar, this.$width, this.$height);
     }
 }

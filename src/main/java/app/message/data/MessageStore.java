@@ -40,9 +40,9 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     boolean isSyncing();
 
-    void deleteMessages(long[] ids);
+    void registerAttachments(long[] ids);
 
-    void removeGroup(long id);
+    void removeBlob(long id);
 
     void setDraft(String draft);
 
@@ -134,19 +134,8 @@ public interface MessageStore extends app.session.store.SessionStore {
     int getVersion();
 
     /** The open ticket, which the settings hold; the push filter and the ticket loader read it here. */
-    default long R() { return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentTicketId(); }
+    default long getCurrentTicketId() { return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentTicketId(); }
 
-    default long getCurrentTicketId() { return R(); }
-
-    /** The dark-theme switch as the settings screen hands it to the session: the session's theme is the settings' one. */
-    default void setPreviewEnabled(boolean darkTheme) { org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setDarkTheme(darkTheme); }
-
-    /** An image's bytes kept in memory (getBlob), as the image caches read them. */
-    default byte[] loadBytes(long attachId) { return getBlob(attachId); }
-
-    /** An image is shown: its bytes need not be kept in memory any more (removeGroup). */
-    default void onImageLoaded(long attachId) { removeGroup(attachId); }
-
-    /** Marks a new ticket's attachments as held until the ticket is created (06; deleteMessages adds them). */
-    default void registerAttachments(long[] attachmentIds) { deleteMessages(attachmentIds); }
+    /** The dark-theme switch: the session's theme is the settings' one. */
+    default void setDarkTheme(boolean darkTheme) { org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setDarkTheme(darkTheme); }
 }

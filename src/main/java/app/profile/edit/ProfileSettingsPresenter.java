@@ -344,7 +344,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         try {
             int i = isLoggedIn ? 2 : 1;
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setMessagePreview(isLoggedIn);
-            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setPreviewEnabled(isLoggedIn);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setDarkTheme(isLoggedIn);
             SettingsPresenter settingsPresenter = this.view;
             if (settingsPresenter != null) {
                 settingsPresenter.onLogoutClicked();
