@@ -58,7 +58,7 @@ public final class LoginProfileCallback implements JsonFunction {
             KoinHolder.getUserSettings(this.presenter).setLanguage(0);
         }
         // Runs after the settings are applied and before the view is told of success.
-        SessionCleaner.INSTANCE.clear();
+        SessionCleaner.INSTANCE.cleanup();
         KoinHolder.getAppPreferences(this.presenter).setLastUpdateTime(System.currentTimeMillis());
         this.presenter.view.onLoginSuccess();
     }

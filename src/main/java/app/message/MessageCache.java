@@ -66,7 +66,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public void setDraft(String value) {
+    public void setAccessToken(String value) {
         accessToken = value;
     }
 
@@ -185,7 +185,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public void setConnected(boolean value) {
+    public void setAuthenticated(boolean value) {
         signedIn = value;
     }
 
@@ -210,7 +210,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public void setSelectedId(Long value) {
+    public void setAccessTokenExpiry(Long value) {
         tokenExpiry = value;
     }
 
@@ -245,7 +245,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public void setNotificationsOn(boolean value) {
+    public void setReady(boolean value) {
         notificationsOn = value;
     }
 
@@ -419,23 +419,8 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public void setUser(String value) {
-        refreshToken = value;
-    }
-
-    @Override
-    public void setAccessToken(String value) {
-        accessToken = value;
-    }
-
-    @Override
     public void setRefreshToken(String value) {
         refreshToken = value;
-    }
-
-    @Override
-    public void setAccessTokenExpiry(long value) {
-        tokenExpiry = value;
     }
 
     // Resets the decryption state of every matching message and drops it from the cache.
@@ -460,23 +445,5 @@ public class MessageCache implements MessageStore {
             } catch (Throwable unused) {
             }
         }
-    }
-
-
-    // The session-store side (app.session.store.SessionStore) that App and MainActivity use.
-
-    @Override
-    public void setAuthenticated(boolean value) {
-        signedIn = value;
-    }
-
-    @Override
-    public void saveUserId(long value) {
-        userId = value;
-    }
-
-    @Override
-    public void setReady(boolean value) {
-        notificationsOn = value;
     }
 }

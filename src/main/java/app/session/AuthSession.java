@@ -27,12 +27,12 @@ public final class AuthSession implements KoinComponent {
      * user id in AppStateStore. Each store is looked up again for every write.
      */
     public final void login(AuthSettings authSettings) {
-        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setConnected(true);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAuthenticated(true);
         KoinHolder.getAccountSettings(this).setLoggedIn(true);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUserId(authSettings.userId);
-        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setDraft(authSettings.accessToken);
-        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUser(authSettings.refreshToken);
-        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setSelectedId(authSettings.expiredAccess);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessToken(authSettings.accessToken);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setRefreshToken(authSettings.refreshToken);
+        ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessTokenExpiry(authSettings.expiredAccess);
         ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null))
                 .setUserId(authSettings.userId);
         // Runs only after every store above has been written, and receives the same user id.
@@ -45,18 +45,13 @@ public final class AuthSession implements KoinComponent {
     }
 
     /**
-     * 03: the login's name for storing the tokens the server gave: in the session (memory) and in
-     * the settings, which keep them across a restart (AppSettings.getToken loads them back).
+     * Stores the tokens the server gave: in the session (memory) and in the settings, which keep
+     * them across a restart (AppSettings.getToken loads them back).
      */
     public final void saveTokens(AuthSettings authSettings) {
         login(authSettings);
         KoinHolder.getAccountSettings(this).setAccessToken(authSettings.accessToken);
         KoinHolder.getAccountSettings(this).setRefreshToken(authSettings.refreshToken);
         KoinHolder.getAccountSettings(this).setAccessExpiry(authSettings.expiredAccess);
-    }
-
-    /** 03: the re-enter-password screen's name for the same. */
-    public final void update(AuthSettings authSettings) {
-        login(authSettings);
     }
 }

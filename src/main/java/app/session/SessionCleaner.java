@@ -25,9 +25,4 @@ public final class SessionCleaner implements KoinComponent {
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();
     }
-
-    /** 03: the name the login and sign-up steps use. */
-    public final void clear() {
-        cleanup();
-    }
 }

@@ -197,7 +197,7 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
             } catch (Exception e) {
                 EventBus.getDefault().post(new AsymmetricKeyEvent());
             }
-            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setDraft(token);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessToken(token);
             if (token != null) {
                 EventBus.getDefault().post(new TokenLoadedEvent());
             }
@@ -522,7 +522,7 @@ public class PreferencesStorage implements AppSettings, SharedPreferenceService,
             } catch (Exception e) {
                 EventBus.getDefault().post(new AsymmetricKeyEvent());
             }
-            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUser(refreshToken);
+            ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setRefreshToken(refreshToken);
         }
         return ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getLastError();
     }

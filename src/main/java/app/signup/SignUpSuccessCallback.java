@@ -47,7 +47,7 @@ public final class SignUpSuccessCallback implements JsonFunction {
             KoinHolder.appPreferences(this.presenter).setLanguage(0);
         }
         // Sync time is written again after the session data is cleared.
-        SessionCleaner.INSTANCE.clear();
+        SessionCleaner.INSTANCE.cleanup();
         KoinHolder.profileStore(this.presenter).setSyncTime(System.currentTimeMillis());
         SignUpMvpView.SignUpCallbacks callbacks = this.presenter.callback;
         if (callbacks != null) {

@@ -55,7 +55,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
                     // The session is updated and the settings are written before onLoginSuccess,
                     // which may open the main screen from this state.
                     AuthSession session = AuthSession.INSTANCE;
-                    session.update(settings);
+                    session.login(settings);
                     ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLoggedIn(true);
                     ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setUserId(settings.userId);
                     ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAccessToken(settings.accessToken);

@@ -44,8 +44,6 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     void removeBlob(long id);
 
-    void setDraft(String draft);
-
     void clearAll();
 
     String getToken();
@@ -53,8 +51,6 @@ public interface MessageStore extends app.session.store.SessionStore {
     void setAccessToken(String accessToken);
 
     void setRefreshToken(String refreshToken);
-
-    void setAccessTokenExpiry(long expiry);
 
     long getLastPollId();
 
@@ -74,15 +70,13 @@ public interface MessageStore extends app.session.store.SessionStore {
     /**
      * Takes a boxed Long, so null can be passed.
      */
-    void setSelectedId(Long l);
+    void setAccessTokenExpiry(Long l);
 
     long getCurrentUserId();
 
     void setPosition(long lockStatus);
 
     void setUserId(long userId);
-
-    void setNotificationsOn(boolean notificationsOn);
 
     List<Long> getAllIds();
 
@@ -105,13 +99,9 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     boolean hasUnread();
 
-    void setUser(String _showMessageTime);
-
     void deleteGroup(long id);
 
     boolean isConnected();
-
-    void setConnected(boolean isOpen);
 
     boolean isOpen();
 

@@ -14,7 +14,7 @@ public interface SessionStore {
 
     boolean isSyncing();
 
-    void saveUserId(long userId);
+    void setUserId(long userId);
 
     void saveSession(boolean authenticated, String accessToken, String refreshToken, long expiration, String userEmail, long userId, String userName, String firstName, String lastName);
 }

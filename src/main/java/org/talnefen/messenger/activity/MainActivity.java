@@ -231,7 +231,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearSession();
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearTokens();
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).resetAuth();
-				KoinHolder.sessionStore(this).saveUserId(KoinHolder.userStore(this).getUserId());
+				KoinHolder.sessionStore(this).setUserId(KoinHolder.userStore(this).getUserId());
 			}
 			// If the session check fails, the intent is not handled, and the app is re-locked
 			// through checkForUpdates instead.

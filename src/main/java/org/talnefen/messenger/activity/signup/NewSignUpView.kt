@@ -205,7 +205,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         // throws NumberFormatException. Either way onCreate fails.
         get<AppSettings>().setLanguageId(Integer.parseInt(getString(getAppResources().getIdentifier("languageId", "string", packageName))))
 
-        SessionCleaner.INSTANCE.clear()
+        SessionCleaner.INSTANCE.cleanup()
         findViewById<TextView>(R.id.serviceMainText).text = get<ThemeResolver>().getText("mobileTitleMain")
         findViewById<TextView>(R.id.actionSub).text = get<ThemeResolver>().getText("mobileTextMain")
         findViewById<TextView>(R.id.testId).text = get<ThemeResolver>().getText("authorization")
