@@ -9,15 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AnnouncementAlarmMessage extends AnnouncementMessage {
     public final String action;
     public final long alarmDate;
-    /** The action, as the message holder reads it. */
-    public final String action2;
 
     public AnnouncementAlarmMessage(String action, long alarmDate) {
         super(action, null);
         Intrinsics.checkNotNullParameter(action, "action");
         this.action = action;
         this.alarmDate = alarmDate;
-        this.action2 = action;
     }
 
     @Override // app.announcement.AnnouncementMessage

@@ -12,8 +12,6 @@ import org.json.JSONObject;
 
 public abstract class AnnouncementMessage {
     public static final AnnouncementMessage Companion = null;
-    /** The same placeholder under the name the holders read. */
-    public static final AnnouncementMessage INSTANCE = Companion;
     public static final List<String> endActions = CollectionsKt.listOf(new String[]{"del_user", "exit_user", "alarmEnd"});
     public static final List<String> startActions = CollectionsKt.listOf(new String[]{"add_user", "ticket_complete", "alarmStart"});
     public final String action;
@@ -59,11 +57,6 @@ public abstract class AnnouncementMessage {
             }
         }
         return new AnnouncementActionMessage(action);
-    }
-
-    /** parse under the name the chat, ticket and sync code call it by. */
-    public static final AnnouncementMessage parseJson(JSONObject json) throws JSONException {
-        return parse(json);
     }
 
     public abstract String getAction();

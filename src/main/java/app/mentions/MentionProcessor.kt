@@ -43,7 +43,7 @@ class MentionProcessor : MessageFormatter, KoinComponent {
         var text: String = message
         try {
             val json = JSONObject(message)
-            when (val announcement = AnnouncementMessage.parseJson(json)) {
+            when (val announcement = AnnouncementMessage.parse(json)) {
                 is AnnouncementUserActionMessage -> text = formatUserEvent(mes, text, announcement)
                 is AnnouncementAlarmMessage -> text = formatAlarm(style, text, announcement)
             }

@@ -261,8 +261,8 @@ public final class ChatViewHolder extends ChatItemHolder implements LoadingState
         try {
             int themeData;
             if (message.isAnnouncement()) {
-                AnnouncementMessage companion = AnnouncementMessage.INSTANCE;
-                AnnouncementMessage parseJson = AnnouncementMessage.parseJson(new JSONObject(message.getMessage()));
+                AnnouncementMessage companion = AnnouncementMessage.Companion;
+                AnnouncementMessage parseJson = AnnouncementMessage.parse(new JSONObject(message.getMessage()));
                 AnnouncementColorResolver instance = AnnouncementColorResolver.instance;
                 themeData = instance.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {

@@ -107,7 +107,7 @@ public final class MessageHolder extends ChatItemHolder implements LoadingStateL
             AnnouncementMessage parseMessage = AnnouncementMessage.parseMessage(message);
             // Only alarm announcements with action "alarmEnd" get the message time appended, as
             // "text: <full date>", in the app language's format.
-            if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.areEqual(((AnnouncementAlarmMessage) parseMessage).action2, "alarmEnd")) {
+            if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.areEqual(((AnnouncementAlarmMessage) parseMessage).action, "alarmEnd")) {
                 int G = KoinHolder.V0(this).getLanguage();
                 DateFormats dateFormats = DateFormats.instance;
                 String format = DateFormats.getFullDateFormat(G).format(new Date(message.getTimestamp()));
@@ -139,7 +139,7 @@ public final class MessageHolder extends ChatItemHolder implements LoadingStateL
                 } catch (JSONException e) {
                     throw MessageHolder.<RuntimeException>sneakyThrow(e);
                 }
-                AnnouncementMessage parseJson; try { parseJson = AnnouncementMessage.parseJson(json); } catch (JSONException e) { throw MessageHolder.<RuntimeException>sneakyThrow(e); }
+                AnnouncementMessage parseJson; try { parseJson = AnnouncementMessage.parse(json); } catch (JSONException e) { throw MessageHolder.<RuntimeException>sneakyThrow(e); }
                 i = AnnouncementColorResolver.instance.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {
                 i = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);

@@ -42,7 +42,7 @@ public final class DeadlineSuccessHandler implements JsonFunction {
 
         // Throws JSONException when the message body is not a JSON object.
         JSONObject messageJson = new JSONObject(lastMessage.getMessage());
-        AnnouncementMessage message = AnnouncementMessage.parseJson(messageJson);
+        AnnouncementMessage message = AnnouncementMessage.parse(messageJson);
         // Only alarm announcements set the ticket alarm date. Any other type yields alarm 0 and a
         // null message for both the event and the callback.
         AnnouncementAlarmMessage alarmMessage = message instanceof AnnouncementAlarmMessage ? (AnnouncementAlarmMessage) message : null;

@@ -47,7 +47,7 @@ public final class TicketColors implements KoinComponent {
         if (message != null && message.isAnnouncement() && !isDraftValid) {
             AnnouncementMessage announcement = null;
             try {
-                announcement = AnnouncementMessage.parseJson(new JSONObject(message.getMessage()));
+                announcement = AnnouncementMessage.parse(new JSONObject(message.getMessage()));
             } catch (Throwable t) {
                 // malformed announcement payload, fall back to the regular colors
             }

@@ -294,7 +294,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
                     Message announcement = (Message) items.get(0);
                     // A malformed announcement body throws JSONException out of this subscriber.
                     JSONObject jSONObject = new JSONObject(announcement.getMessage());
-                    AnnouncementMessage parsed = AnnouncementMessage.parseJson(jSONObject);
+                    AnnouncementMessage parsed = AnnouncementMessage.parse(jSONObject);
                     if (parsed instanceof AnnouncementUserActionMessage) {
                         AnnouncementUserActionMessage userAction = (AnnouncementUserActionMessage) parsed;
                         String action = userAction.action;

@@ -86,7 +86,7 @@ public final class TicketMetaBuilder implements org.koin.core.KoinComponent {
                 if (lastSyncMessage.isAnnouncement()) {
                     AnnouncementMessage announcement;
                     try {
-                        announcement = AnnouncementMessage.parseJson(new JSONObject(lastSyncMessage.getMessage()));
+                        announcement = AnnouncementMessage.parse(new JSONObject(lastSyncMessage.getMessage()));
                     } catch (Throwable ignored) {
                         announcement = null;
                     }
