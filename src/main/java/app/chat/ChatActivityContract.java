@@ -135,10 +135,6 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
 
   public abstract int getLastVisiblePosition();
 
-  public abstract int getListTop();
-
-  public abstract int getOptionsHeight();
-
   public abstract void showMessage(String text);
 
   public abstract void showMessageFragment();
@@ -257,20 +253,5 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
 
   default void hideProgress() {
     openGallery();
-  }
-
-  @Override
-  default int getBottomPanelHeight() {
-    return getOptionsHeight();
-  }
-
-  @Override
-  default int getScreenHeight() {
-    return getSpaceHeight();
-  }
-
-  @Override
-  default int getListHeight() {
-    return getMessageHeight();
   }
 }

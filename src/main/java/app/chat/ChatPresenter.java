@@ -206,8 +206,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         this.view.setMenuVisible(isManyErrors);
         this.view.setLoading(notDelivered);
         LiftingHost host = this.view;
-        int panelHeight = host.getBottomPanelHeight();
-        int screenHeight = host.getScreenHeight();
+        int panelHeight = host.getOptionsHeight();
+        int screenHeight = host.getSpaceHeight();
         LiftingParams params;
         // The bubble fits when its height plus the bottom panel fits in the list. If it is fully
         // visible above the panel, it is left where it is.

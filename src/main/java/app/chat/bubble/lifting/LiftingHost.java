@@ -1,28 +1,20 @@
 package app.chat.bubble.lifting;
 
 /**
- * Read-only view of space, top offset, message height and scroll position.
+ * Read-only view of space, list top, list height and options height.
  */
 public interface LiftingHost {
+    /** Height of the screen area the list and its panels share. */
     int getSpaceHeight();
 
-    int getTopOffset();
-
-    int getMessageHeight();
-
-    int getScrollPosition();
-
-    /** Height of the options box under a highlighted message. */
-    int getBottomPanelHeight();
-
-    /** Height of the screen area the list and its panels share. */
-    int getScreenHeight();
+    /** Top of the message list on the screen. */
+    int getListTop();
 
     /** Height of the message list. */
     int getListHeight();
 
-    /** Top of the message list on the screen. */
-    int getListTop();
+    /** Height of the options box under a highlighted message. */
+    int getOptionsHeight();
 
     /** Extra bottom padding of the list while a message is lifted above the options box. */
     void setUnreadCount(int additionalPadding);

@@ -1281,7 +1281,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return statusHeight
     }
 
-    override fun getMessageHeight(): Int {
+    override fun getListHeight(): Int {
         return findViewById<BlockableRecyclerView>(R.id.recyclerMessages).height
     }
 
@@ -1371,9 +1371,6 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     /** The list is emptied before a ticket's messages are loaded again: the draft line goes too. */
     override fun clearList() = scrollToEnd()
 
-    override fun getTopOffset(): Int = getListTop()
-
-    override fun getScrollPosition(): Int = getOptionsHeight()
 
     companion object {
         @JvmField
