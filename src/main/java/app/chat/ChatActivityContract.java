@@ -32,9 +32,9 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   
   public abstract ScrollFabController getScrollController();
   
-  public abstract int getScrollPosition2();
+  public abstract int getFirstVisiblePosition();
   
-  public abstract int getUnreadCount();
+  public abstract int getLastVisiblePosition();
   
   public abstract List<UploadingAttachment> getUploads();
 
@@ -119,7 +119,7 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   
   public abstract void showVoiceUi();
 
-  public abstract void updateItem(int position, boolean payload);
+  public abstract void scrollToPosition(int position, boolean smoothScroll);
 
   /**
    * The draft and message ids are Strings here, unlike the long ids used in ChatViewContract, so
@@ -130,10 +130,6 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   // The chat screen's own names for what the list asks of it (ChatView implements these).
 
   public abstract void finishActivity();
-
-  public abstract int getFirstVisiblePosition();
-
-  public abstract int getLastVisiblePosition();
 
   public abstract void showMessage(String text);
 
@@ -178,10 +174,6 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   }
 
   // The names the presenter and its actions call, each the screen's method of that purpose.
-
-  default void scrollToPosition(int position, boolean smoothScroll) {
-    updateItem(position, smoothScroll);
-  }
 
   default void copyToClipboard(String text) {
     setInputText(text);

@@ -88,9 +88,9 @@ public final class MessagesChangedAction extends Lambda implements Function0 {
         int pos;
         // The position source depends on whether the interactor reports being at the end.
         if(chatController.interactor.isAtEnd()) {
-            pos = chatController.view.getScrollPosition2();
+            pos = chatController.view.getFirstVisiblePosition();
         } else {
-            pos = chatController.view.getUnreadCount();
+            pos = chatController.view.getLastVisiblePosition();
         }
 
         ChatAdapter currentAdapter = chatController.getAdapter();
@@ -101,7 +101,7 @@ public final class MessagesChangedAction extends Lambda implements Function0 {
         // A position of -1 means there is nothing to update. The item update also requires being
         // at the end and visible.
         if(pos != -1 && chatController.interactor.isAtEnd() && chatController.interactor.isVisible()) {
-            chatController.view.updateItem(pos,false);
+            chatController.view.scrollToPosition(pos,false);
         }
 
         return Unit.INSTANCE;

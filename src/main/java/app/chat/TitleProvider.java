@@ -18,9 +18,9 @@ public final class TitleProvider extends Lambda<String> implements Function0<Str
 
     @Override
     public String invoke() {
-        int unreadCount = this.chatView.getUnreadCount();
+        int lastVisiblePosition = this.chatView.getLastVisiblePosition();
         ChatPresenter presenter = chatView.getChatPresenter();
         // Returns an empty string until a presenter is attached.
-        return presenter == null ? "" : presenter.formatTimestamp(unreadCount);
+        return presenter == null ? "" : presenter.formatTimestamp(lastVisiblePosition);
     }
 }

@@ -828,7 +828,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return layoutManager.findLastVisibleItemPosition()
     }
 
-    override fun updateItem(position: Int, smoothScroll: Boolean) {
+    override fun scrollToPosition(position: Int, smoothScroll: Boolean) {
         if (findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter != null) {
             println("CHAT_SCROLL to position $position $smoothScroll")
             if (smoothScroll) {
@@ -1338,10 +1338,6 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     // ChatActivityContract under the contract's names: each is the screen method above of that purpose.
 
     override fun closeChat() = showFabButton()
-
-    override fun getScrollPosition2(): Int = getFirstVisiblePosition()
-
-    override fun getUnreadCount(): Int = getLastVisiblePosition()
 
     override fun sendText(text: String, draftId: String, msgId: String) = setTwoLinesSubtitle(text, draftId, msgId)
 
