@@ -19,7 +19,7 @@ import app.widget.options.OptionListener;
  * launching from the parent interfaces.
  */
 public abstract interface ChatActivityContract extends ViewHost, LiftingHost, PickerLauncher {
-  public abstract void clearAttachments();
+  public abstract void refreshAttachments();
   
   public abstract void clearInput();
 
@@ -28,7 +28,7 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   
   public abstract boolean canScroll();
   
-  public abstract void closeChat();
+  public abstract void showFabButton();
   
   public abstract ScrollFabController getScrollController();
   
@@ -42,21 +42,20 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   
   public abstract String getInputText();
   
-  public abstract void hideDialogs();
+  public abstract void hideOptions();
   
   public abstract void hideFab();
-
-  public abstract void hideMenu();
 
   public abstract void highlightRange(int start, int end);
   
   public abstract boolean isRecording();
   
-  public abstract void openGallery();
+  /** The composer: shown while the ticket can be written to, removed otherwise. */
+  public abstract void hideMessageFragment();
   
   public abstract void refreshUi();
   
-  public abstract void requestFocus();
+  public abstract void onFocusRequested();
 
   /**
    * This overrides an inherited declaration. Callers pass a Kotlin Function0 returning Unit, so
@@ -65,7 +64,8 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   @Override
   public abstract void runWhenReady(Function0<Unit> function0);
   
-  public abstract void scrollToEnd();
+  /** The draft line under the title goes (the list is emptied before a ticket's messages load again). */
+  public abstract void hideDraftLine();
   
   public abstract void selectPhoto();
   
@@ -73,17 +73,17 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
   
   public abstract void selectMusic();
   
-  public abstract void setInputText(String text);
+  public abstract void copyToClipboard(String text);
   
   public abstract void setLoading(boolean value);
   
-  public abstract void setLoadingMore(boolean value);
+  public abstract void setTicketStatusClickable(boolean clickable);
   
   public abstract void setMenuVisible(boolean menuVisible);
 
   public abstract void setRecording(boolean recording);
   
-  public abstract void setSelectedCount(int selectedCount);
+  public abstract void setEncryptionWarningColor(int color);
 
   public abstract void setSendEnabled(boolean visible);
 
@@ -91,9 +91,9 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
    * Also an inherited override, so renaming or retyping it here breaks the parent contract.
    */
   @Override
-  public abstract void setSubtitle(String subtitle);
+  public abstract void insertMention(String name);
   
-  public abstract void setToolbarColor(int color);
+  public abstract void setStatusColor(int color);
 
   public abstract void setTyping(boolean value);
 
@@ -105,13 +105,12 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
 
   public abstract void showAttachments();
   
-  public abstract void showEmptyState();
+  /** The status panel: the ticket's status line under the list. */
+  public abstract void showStatusPanel();
   
-  public abstract void showError(String msg);
+  public abstract void setStatusText(String text);
   
   public abstract void showPreview(OptionListener listener);
-
-  public abstract void showProgress();
 
   public abstract void showToast(String msg);
   
@@ -121,79 +120,30 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
 
   public abstract void scrollToPosition(int position, boolean smoothScroll);
 
-  /**
-   * The draft and message ids are Strings here, unlike the long ids used in ChatViewContract, so
-   * they must be converted at the call site.
-   */
-  public abstract void sendText(String text, String draftId, String msgId);
+  public abstract void setTwoLinesSubtitle(String title, String subtitle, String text);
 
-  // The chat screen's own names for what the list asks of it (ChatView implements these).
-
-  public abstract void finishActivity();
-
-  public abstract void showMessage(String text);
+  public abstract void hideKeyboard();
 
   public abstract void showMessageFragment();
 
-  public abstract void showFabButton();
+  /** The encryption warning: the second status line. */
+  public abstract void showEncryptionWarning();
 
-  public abstract void showAdditionalStatus();
+  public abstract void hideEncryptionWarning();
 
-  public abstract void hideAdditionalStatus();
+  public abstract void setEncryptionWarningText(String text);
 
-  public abstract void showAdditionalStatusMessage(String text);
-
-  public abstract void hideTicketStatus();
-
-  public abstract void setTicketStatusClickable(boolean clickable);
-
-  public abstract void setTwoLinesSubtitle(String title, String subtitle, String text);
-
-  public abstract void clearList();
-
-  // The screen's own overrides of the contract (ChatView implements these).
+  public abstract void hideStatusPanel();
 
   public abstract void openNavigation();
 
   public abstract void updateScrollFab(int dy);
-
-  public abstract void onFocusRequested();
 
   public abstract void onPresenterResumed();
 
   public abstract boolean isListVisible();
 
   public abstract void launchIntent(android.content.Intent intent, int requestCode);
-
-  /** The screen's name (its class's): what the picker shows as its title. */
-  public abstract String getScreenName();
-
-  @Override
-  default String getPickerTitle() {
-    return getScreenName();
-  }
-
-  // The names the presenter and its actions call, each the screen's method of that purpose.
-
-  default void copyToClipboard(String text) {
-    setInputText(text);
-  }
-
-  default void insertMention(String name) {
-    setSubtitle(name);
-  }
-
-  default void hideKeyboard() {
-    finishActivity();
-  }
-
-  default void hideOverlay() {
-    hideDialogs();
-  }
-
-  default void hideOptions() {
-    hideDialogs();
-  }
 
   /**
    * A load (the opening's, or the one a new message starts) leaves the list where it stands (its
@@ -202,48 +152,5 @@ public abstract interface ChatActivityContract extends ViewHost, LiftingHost, Pi
    */
   default void onContentLoaded() {
     getScrollController().handler.postDelayed(new ScrollFabUpdater(getScrollController()), 100L);
-  }
-
-  default void setToolbarContent(String title, String subtitle, String text) {
-    setTwoLinesSubtitle(title, subtitle, text);
-  }
-
-  /** The status panel: the ticket's status line under the list. */
-  default void showStatusPanel() {
-    showEmptyState();
-  }
-
-  default void hideStatusPanel() {
-    hideTicketStatus();
-  }
-
-  default void setStatusText(String text) {
-    showMessage(text);
-  }
-
-  /** The encryption warning: the second status line. */
-  default void showEncryptionWarning() {
-    showAdditionalStatus();
-  }
-
-  default void hideEncryptionWarning() {
-    hideAdditionalStatus();
-  }
-
-  default void setEncryptionWarningColor(int color) {
-    setSelectedCount(color);
-  }
-
-  default void setEncryptionWarningText(String text) {
-    showAdditionalStatusMessage(text);
-  }
-
-  /** The composer: shown while the ticket can be written to, removed otherwise. */
-  default void showKeyboard2() {
-    showMessageFragment();
-  }
-
-  default void hideProgress() {
-    openGallery();
   }
 }

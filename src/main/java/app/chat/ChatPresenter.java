@@ -127,11 +127,11 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         // This is the first getAdapter call, so the adapter factory runs now and reads
         // isSecretChat() from whatever meta is known at this point.
         getAdapter().listener = this;
-        // Without meta the gallery opens and onMessageRead(0) inserts a preloader after the last
+        // Without meta the composer is removed and onMessageRead(0) inserts a preloader after the last
         // item whose id is at most 0, or at the top. With meta, the screen is marked loaded and
         // any preloader is removed.
         if (getMeta() == null) {
-            this.view.openGallery();
+            this.view.hideMessageFragment();
             onMessageRead(0L);
         } else if (!this.isLoaded) {
             this.isLoaded = true;
@@ -180,7 +180,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     @Override
     public void onAttachmentLayout(final int position, int top, int height) {
         if (this.view.canScroll()) {
-            this.view.finishActivity();
+            this.view.hideKeyboard();
             return;
         }
         Message message = this.messagesCombiner.getMessageAt(position);
@@ -667,7 +667,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         }
         if (sent.element) {
             dismissOverlays();
-            this.view.clearAttachments();
+            this.view.refreshAttachments();
             this.view.clearMessage();
         }
         this.isSendingDraft = false;
@@ -678,7 +678,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
      * deadline with status 0, 5, 6 or -3, and that path returns without refreshUi.
      */
     public final void updateToolbar() {
-        this.view.setToolbarContent(this.interactor.getTitle(), this.interactor.getSubtitle(), this.interactor.getChatIcon());
+        this.view.setTwoLinesSubtitle(this.interactor.getTitle(), this.interactor.getSubtitle(), this.interactor.getChatIcon());
         this.deadlineIndicatorUpdatesHandler.cancel();
         long deadline = this.interactor.getDeadline();
         if (deadline > 0L) {
@@ -698,7 +698,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     public final void updateStatusIcon(boolean confirmed) {
         int color = this.statusId == 1 ? this.interactor.getColorFromRes(2130969950)
                 : this.interactor.getColorFromRes(2130969949);
-        this.view.setToolbarColor(color);
+        this.view.setStatusColor(color);
         int status = this.statusId;
         String text = "confirm";
         if (status != 1) {
@@ -711,7 +711,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             text = "resetOfSuccess";
         }
         this.view.setStatusText(text);
-        this.view.setLoadingMore(confirmed);
+        this.view.setTicketStatusClickable(confirmed);
     }
 
     /**
@@ -862,7 +862,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     @Override
     public void clearList() {
         this.view.runWhenReady(() -> {
-            this.view.clearList();
+            this.view.hideDraftLine();
             return Unit.INSTANCE;
         });
     }
@@ -923,7 +923,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         if (!NavigationView.isOpen) {
             this.view.hideKeyboard();
         }
-        this.view.hideOverlay();
+        this.view.hideOptions();
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ComposerClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     ChatView chatView = this.chatView;
-    ChatView noInstance = ChatView.NO_INSTANCE;
+    ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
     ChatPresenter chatPresenter = chatView.getChatPresenter();
     if (chatPresenter != null) {

@@ -19,7 +19,7 @@ public final class InvokeActionRunnable implements Runnable {
   @Override
   public final void run() {
     Function0 action = this.action;
-    ChatView noInstance = ChatView.NO_INSTANCE;
+    ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(action, "$tmp0");
     action.invoke();
   }

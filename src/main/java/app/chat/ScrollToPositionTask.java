@@ -22,7 +22,7 @@ public final class ScrollToPositionTask implements Runnable {
   public final void run() {
     ChatView chatView = this.chatView;
     int position = this.position;
-    ChatView noInstance = ChatView.NO_INSTANCE;
+    ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
     ((BlockableRecyclerView) chatView.findViewById(2131296878))
         .scrollToPosition(position);

@@ -19,7 +19,7 @@ public final class ScrollToTopRunnable implements Runnable {
   @Override
   public final void run() {
     ChatView chatView = this.chatView;
-    ChatView noInstance = ChatView.NO_INSTANCE;
+    ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
     ((BlockableRecyclerView) chatView.findViewById(2131296878))
         .scrollToPosition(0);

@@ -21,7 +21,7 @@ public final class SendStatusClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     final ChatView chatView = this.chatView;
-    final ChatView noInstance = ChatView.NO_INSTANCE;
+    final ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
     final ChatPresenter chatPresenter = chatView.getChatPresenter();
     if (chatPresenter != null) {

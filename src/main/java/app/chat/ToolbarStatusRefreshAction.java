@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Updates the toolbar and the status from meta, then shows progress on the view.
+ * Updates the toolbar and the status from meta, then lets the scroll button follow the list.
  */
 public final class ToolbarStatusRefreshAction extends Lambda implements Function0 {
     public final ChatPresenter owner;
@@ -19,7 +19,7 @@ public final class ToolbarStatusRefreshAction extends Lambda implements Function
     public Unit invoke() {
         this.owner.updateToolbar();
         this.owner.updateStatusFromMeta();
-        this.owner.view.showProgress();
+        this.owner.view.onContentLoaded();
         return Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ public final class UnreadResetClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View view) {
     final ChatView chatView = this.chatView;
-    final ChatView noInstance = ChatView.NO_INSTANCE;
+    final ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
     // The offset is zeroed before updateUnreadState, so that the recomputation starts from the
     // reset value.

@@ -29,9 +29,9 @@ public final class ViewRefreshAction extends Lambda<Unit> implements Function0<U
             // The keyboard path runs only when the chat is open, decryptable and has the key. An
             // IllegalStateException from the view is reported instead of thrown.
             if (!this.$cannotBeSent && !this.$currentInputAllowed && !this.$canDecrypt) {
-                this.presenter.view.showKeyboard2();
+                this.presenter.view.showMessageFragment();
             } else {
-                this.presenter.view.hideProgress();
+                this.presenter.view.hideMessageFragment();
             }
         } catch (IllegalStateException e) {
             this.presenter.interactor.reportError("chat", e);
@@ -44,20 +44,20 @@ public final class ViewRefreshAction extends Lambda<Unit> implements Function0<U
             }
             if (this.$currentShowErrors) {
                 this.presenter.view.showStatusPanel();
-                this.presenter.view.setToolbarColor(this.$indColor);
+                this.presenter.view.setStatusColor(this.$indColor);
                 this.presenter.view.setStatusText(this.$statusText);
-                this.presenter.view.setLoadingMore(true);
+                this.presenter.view.setTicketStatusClickable(true);
             } else {
-                this.presenter.view.setLoadingMore(false);
+                this.presenter.view.setTicketStatusClickable(false);
             }
         } else {
             this.presenter.view.hideEncryptionWarning();
             this.presenter.view.hideStatusPanel();
-            this.presenter.view.setLoadingMore(false);
+            this.presenter.view.setTicketStatusClickable(false);
         }
         // The two branches are chosen by the lockInput argument and the view's recording state.
         if (!this.$archive && !this.presenter.view.isRecording()) {
-            this.presenter.view.closeChat();
+            this.presenter.view.showFabButton();
         } else {
             this.presenter.view.clearInput();
         }

@@ -17,7 +17,7 @@ public final class ViewUpdateRunnable implements Runnable {
   @Override
   public final void run() {
     final ChatView chatView = this.chatView;
-    final ChatView noInstance = ChatView.NO_INSTANCE;
+    final ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
     chatView.runWhenReady(new ChatPresenterCallback(chatView));
   }

@@ -21,7 +21,7 @@ public final class VoiceTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View view, MotionEvent motionEvent) {
     final ChatView chatView = this.chatView;
-    final ChatView noInstance = ChatView.NO_INSTANCE;
+    final ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
     VoiceRecordController voiceRecordController = chatView.voiceMessage;
     if (voiceRecordController != null) {

@@ -20,5 +20,5 @@ public interface LiftingHost {
     void setUnreadCount(int additionalPadding);
 
     /** Puts a member's name into the composer (the chat screen, which hosts the lifted list). */
-    void setSubtitle(String name);
+    void insertMention(String name);
 }

@@ -251,8 +251,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         fragmentManager.beginTransaction().replace(R.id.messageFragmentContainer, messageFragment).commit()
     }
 
-    override fun openGallery() {
-        hideMenu()
+    override fun hideMessageFragment() {
+        hideFab()
         if (fragmentManager.fragments.contains(messageFragment)) {
             fragmentManager = supportFragmentManager
             fragmentManager.beginTransaction().setCustomAnimations(
@@ -289,7 +289,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<ImageView>(R.id.scroll_to_bottom).layoutParams = params
     }
 
-    override fun setSubtitle(mention: String) {
+    override fun insertMention(mention: String) {
         val latestText = messageFragment.getInputText()
         // a space separates the mention from text that does not already end with one
         val prefix = if (latestText.trim { it <= ' ' }.isNotEmpty() &&
@@ -321,13 +321,13 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         else findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).removeOption(optionId)
     }
 
-    override fun scrollToEnd() {
+    override fun hideDraftLine() {
         findViewById<TextView>(R.id.currentDraftView).visibility = View.GONE
     }
 
     /**
      * Opening the options overlay saves the caret and sets the input to TYPE_NULL so typing is
-     * blocked while it is shown. hideDialogs restores both.
+     * blocked while it is shown. hideOptions restores both.
      */
     override fun highlightRange(firstVisibleItem: Int, lastVisibleItem: Int) {
         val layout = findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout)
@@ -360,7 +360,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         }
     }
 
-    override fun hideMenu() {
+    override fun hideFab() {
         val fab = findViewById<ImageView>(R.id.sendImageView)
         if (fab.visibility != View.INVISIBLE) {
             fab.visibility = View.INVISIBLE
@@ -401,7 +401,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         this.refreshState()
         val presenter = chatPresenter
         if (presenter != null && !presenter.isInputEnabled()) {
-            hideMenu()
+            hideFab()
         } else {
             showFabButton()
         }
@@ -412,15 +412,15 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             .optionListener = listener
     }
 
-    override fun setSelectedCount(count: Int) {
-        additionalTicketStatus.setBackgroundColor(count)
+    override fun setEncryptionWarningColor(color: Int) {
+        additionalTicketStatus.setBackgroundColor(color)
     }
 
-    override fun hideTicketStatus() {
+    override fun hideStatusPanel() {
         ticketStatus.visibility = View.GONE
     }
 
-    override fun hideAdditionalStatus() {
+    override fun hideEncryptionWarning() {
         additionalTicketStatus.visibility = View.GONE
     }
 
@@ -436,7 +436,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun onRecordingIdle() {
-        hideMenu()
+        hideFab()
         messageFragment.resetToHoldHint()
         chatPresenter?.getChatAdapter()?.holders?.forEachItem(MessageFlagSetter(false))
         lockSwipeBack()
@@ -569,13 +569,13 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      * This only places the text on the system clipboard, as plain text with an empty label. The
      * input field is not changed.
      */
-    override fun setInputText(text: String) {
+    override fun copyToClipboard(text: String) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("", text)
         clipboard.setPrimaryClip(clip)
     }
 
-    override fun setToolbarColor(color: Int) {
+    override fun setStatusColor(color: Int) {
         ticketStatus.setBackgroundColor(color)
     }
 
@@ -608,7 +608,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).startAnimation(animation)
     }
 
-    override fun showEmptyState() {
+    override fun showStatusPanel() {
         ticketStatus.visibility = View.VISIBLE
     }
 
@@ -616,7 +616,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      * This undoes highlightRange. It restores a text input type, puts the caret back, scrolls back
      * by the stored offset, then grows the bottom padding from 0 to the status height.
      */
-    override fun hideDialogs() {
+    override fun hideOptions() {
         val inputEditText = messageFragment.messageInput
         if (inputEditText != null) {
             inputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -642,7 +642,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).animateOut()
     }
 
-    override fun showAdditionalStatus() {
+    override fun showEncryptionWarning() {
         additionalTicketStatus.visibility = View.VISIBLE
     }
 
@@ -778,7 +778,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         if (wasRegistered) EventBus.getDefault().register(this.voiceMessage)
     }
 
-    override fun finishActivity() {
+    override fun hideKeyboard() {
         hideKeyboard(this.currentFocus)
     }
 
@@ -847,7 +847,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         isInputEnabled = true
         this.isDraftOpen = true
         this.refreshState()
-        this.hideMenu()
+        this.hideFab()
     }
 
     override fun onPresenterResumed() {
@@ -1076,7 +1076,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      */
     override fun onBackPressed() {
         if (findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).shown) {
-            hideDialogs()
+            hideOptions()
             return
         } else if (this.isVoiceActive()) {
             return
@@ -1129,7 +1129,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         setTicketOnPresenter(-1L)
     }
 
-    override fun getScreenName(): String {
+    override fun getPickerTitle(): String {
         return ChatView::class.java.name
     }
 
@@ -1265,7 +1265,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return ArrayList(messageFragment.attachmentActions?.getAttachments() ?: emptyList())
     }
 
-    override fun showMessage(s: String?) {
+    override fun setStatusText(s: String?) {
         ticketStatus.text = this.getLocalizedString(s!!)!!
     }
 
@@ -1298,7 +1298,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).shown
     }
 
-    override fun showAdditionalStatusMessage(subtitle: String?) {
+    override fun setEncryptionWarningText(subtitle: String?) {
         additionalTicketStatus.text = this.getLocalizedString(subtitle!!)!!
     }
 
@@ -1335,28 +1335,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).post(ScrollToTopRunnable(this))
     }
 
-    // ChatActivityContract under the contract's names: each is the screen method above of that purpose.
-
-    override fun closeChat() = showFabButton()
-
-    override fun sendText(text: String, draftId: String, msgId: String) = setTwoLinesSubtitle(text, draftId, msgId)
-
-    override fun setLoadingMore(value: Boolean) = setTicketStatusClickable(value)
-
-    override fun showProgress() = onContentLoaded()
-
     /** The toolbar's menu is built again (its settings item reads "members" once the ticket closed). */
     override fun refreshUi() = invalidateOptionsMenu()
 
     override fun showToast(msg: String) = showToast(msg, 0)
-
-    override fun showError(msg: String) = showMessage(msg)
-
-    override fun requestFocus() = onFocusRequested()
-
-    override fun hideFab() = hideMenu()
-
-    override fun clearAttachments() = refreshAttachments()
 
     override fun selectPhoto() = launchPicker(26, "image/*", null)
 
@@ -1364,17 +1346,9 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun selectMusic() = launchPicker(28, "audio/*", null)
 
-    /** The list is emptied before a ticket's messages are loaded again: the draft line goes too. */
-    override fun clearList() = scrollToEnd()
-
-
     companion object {
         @JvmField
         val instance: ChatView? = null
-
-        /** The same empty instance, under the name the Java click handlers read. */
-        @JvmField
-        val NO_INSTANCE: ChatView? = null
 
         /**
          * Set to true when this activity is running
@@ -1396,5 +1370,5 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 }
 
-/** Whether the chat screen is running (ChatView.isVisible), as the ticket settings screen asks it of ChatView.NO_INSTANCE. */
+/** Whether the chat screen is running (ChatView.isVisible), as the ticket settings screen asks it of ChatView.instance. */
 fun ChatView?.isActive(): Boolean = ChatView.isVisible
