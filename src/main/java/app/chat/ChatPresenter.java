@@ -262,7 +262,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 if (selected == null) {
                     return;
                 }
-                String text = MessageDisplayFactory.create(selected).getText();
+                String text = MessageDisplayFactory.create(selected).getParsedText();
                 ChatPresenter.this.view.copyToClipboard(text == null ? "" : text);
             }
 

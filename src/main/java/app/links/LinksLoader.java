@@ -43,10 +43,10 @@ public final class LinksLoader extends AppResourceAccess implements LinksView, K
             existingLinkMsgIds.add(l.getMessageId());
         }
         for (Message m : messages) {
-            if (MessageDisplayFactory.create(m).getMessage() != null) {
+            if (MessageDisplayFactory.create(m).getParsedText() != null) {
                 UrlDetector parser =
-                        new UrlDetector(MessageDisplayFactory.create(m).getMessage(), UrlDetectorOptions.Default);
-                String text = MessageDisplayFactory.create(m).getMessage();
+                        new UrlDetector(MessageDisplayFactory.create(m).getParsedText(), UrlDetectorOptions.Default);
+                String text = MessageDisplayFactory.create(m).getParsedText();
                 // Null or empty text is skipped, although the parser has already been built.
                 if (text != null && text.length() > 0 && !existingLinkMsgIds.contains(m.getMessageId())) {
                     // Every collected link takes the message's id and timestamp.

@@ -41,7 +41,7 @@ public final class ContactSuggestion implements com.linkedin.android.spyglass.su
 
     @Override // com.linkedin.android.spyglass.suggestions.interfaces.Suggestible
     public String getSuggestiblePrimaryText() {
-        return ContactNameFactory.create(this.contact).format();
+        return ContactNameFactory.create(this.contact).displayName();
     }
 
     @Override

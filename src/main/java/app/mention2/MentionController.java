@@ -86,7 +86,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
         Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
-            String lowerCase2 = ContactNameFactory.create((Contact) obj).format().toLowerCase();
+            String lowerCase2 = ContactNameFactory.create((Contact) obj).displayName().toLowerCase();
             Intrinsics.checkNotNullExpressionValue(lowerCase2, "(this as java.lang.String).toLowerCase()");
             if (StringsKt.contains(lowerCase2, lowerCase, false)) {
                 arrayList2.add(obj);

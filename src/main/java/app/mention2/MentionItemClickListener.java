@@ -21,7 +21,7 @@ public final class MentionItemClickListener implements MentionAdapter.ItemClickL
         Intrinsics.checkNotNull(mentionAdapter);
         // The text is built from "@" and the clicked contact's formatted name; position must index
         // the adapter's current contact list.
-        mentionInserter.insertMention(Intrinsics.stringPlus("@", ContactNameFactory.create(mentionAdapter.contacts.get(position)).format()));
+        mentionInserter.insertMention(Intrinsics.stringPlus("@", ContactNameFactory.create(mentionAdapter.contacts.get(position)).displayName()));
         // keepQuery is true, so closing after a pick keeps the held query and skips the touch
         // cancel.
         this.controller.setPanelExpanded(false, true);

@@ -265,7 +265,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         if (searchState != null) {
             if (contact != null) {
                 ContactNameFactory contactNameFactory = ContactNameFactory.INSTANCE;
-                String username = ContactNameFactory.create(contact).getJid();
+                String username = ContactNameFactory.create(contact).displayName();
                 searchState.queryText = username;
             }
             if (group != null) {

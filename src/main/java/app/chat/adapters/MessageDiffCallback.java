@@ -70,7 +70,7 @@ public final class MessageDiffCallback extends DiffUtil.Callback {
 							dateChanged = false;
 						}
 					} else {
-						if (!Intrinsics.areEqual(MessageDisplayFactory.create(newItem).senderName(), MessageDisplayFactory.create(oldItem).senderName())) {
+						if (!Intrinsics.areEqual(MessageDisplayFactory.create(newItem).getSenderName(), MessageDisplayFactory.create(oldItem).getSenderName())) {
 							dateChanged = true;
 						} else {
 							dateChanged = false;

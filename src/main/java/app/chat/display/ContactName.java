@@ -31,29 +31,6 @@ public final class ContactName implements KoinComponent {
         return userName;
     }
 
-    /** displayName under the name the ticket list's member search calls it by. */
-    public final String getJid() {
-        return displayName();
-    }
-
-    /** displayName under the name the mention sheet calls it by. */
-    public final String format() {
-        return displayName();
-    }
-
-    /** displayName under the names the contact lists, chips and dialogs call it by. */
-    public final String getDisplayName() {
-        return displayName();
-    }
-
-    public final String getName() {
-        return displayName();
-    }
-
-    public final String getText() {
-        return displayName();
-    }
-
     @Override
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();

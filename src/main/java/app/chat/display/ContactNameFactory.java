@@ -6,8 +6,6 @@ import org.talnefen.messenger.database.database.Contact;
 
 public final class ContactNameFactory {
     public static final ContactNameFactory INSTANCE = null;
-    /** INSTANCE under the name the contact lists reach the factory by. */
-    public static final ContactNameFactory NONE = INSTANCE;
 
     static {
         new LinkedHashMap<>();
@@ -18,10 +16,5 @@ public final class ContactNameFactory {
      */
     public static final ContactName create(Contact contact) {
         return new ContactName(contact);
-    }
-
-    /** create under the name the ticket members' chips call it by. */
-    public static final ContactName from(Contact contact) {
-        return create(contact);
     }
 }

@@ -63,23 +63,4 @@ public final class MessageDisplay implements KoinComponent {
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();
     }
-
-    /** The text shown for the message, as the copy option and the holders ask for it. */
-    public final String getText() {
-        return getParsedText();
-    }
-
-    /** The text shown for the message, as the links tab reads the links written in it. */
-    public final String getMessage() {
-        return getParsedText();
-    }
-
-    /** The author's name, as the message header asks for it. */
-    public final String getDisplayName() {
-        return getSenderName();
-    }
-
-    public final String senderName() {
-        return getSenderName();
-    }
 }

@@ -6,8 +6,6 @@ import java.util.LinkedHashMap;
 
 public final class MessageDisplayFactory {
     public static final MessageDisplayFactory INSTANCE = null;
-    /** The same (unused) instance under the name the ticket search reads. */
-    public static final MessageDisplayFactory NONE = INSTANCE;
 
     static {
         new LinkedHashMap<>();

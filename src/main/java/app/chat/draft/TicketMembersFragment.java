@@ -602,7 +602,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
                continue;
             }
 
-            String label = ContactNameFactory.create(contact).getName();
+            String label = ContactNameFactory.create(contact).displayName();
             long id = contact.getId();
             layout.a(new NamedItem(label, id, false, 4));
          }
@@ -614,7 +614,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
       if (view != null) {
          ChipsInputLayout layout = view.getChipsInput();
          if (layout != null) {
-            String label = ContactNameFactory.create(contact).getName();
+            String label = ContactNameFactory.create(contact).displayName();
             long id = contact.getId();
             layout.a(new NamedItem(label, id, false, 4));
          }

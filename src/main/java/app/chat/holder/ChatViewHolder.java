@@ -130,7 +130,7 @@ public final class ChatViewHolder extends ChatItemHolder implements LoadingState
             Contact contactById = adapter.findContactById(message.getUserId());
             // Falls back to the message's own display name when no contact is stored for the
             // author.
-            nameView.setText(contactById != null ? contactById.getUserName() : MessageDisplayFactory.create(message).getDisplayName());
+            nameView.setText(contactById != null ? contactById.getUserName() : MessageDisplayFactory.create(message).getSenderName());
             avatarView.setVisibility(View.VISIBLE);
             AvatarLoader avatarLoader = AvatarLoader.instance;
             avatarLoader.showAvatar(contactById, avatarView, avatarLoader.getDimensionPixels(2131165305));

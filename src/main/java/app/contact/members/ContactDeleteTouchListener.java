@@ -66,8 +66,8 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                     String text = ((ThemeResolver) owner2.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                             .getString("delete");
                     Contact c = contact;
-                    ContactNameFactory contactNameFactory = ContactNameFactory.NONE;
-                    String message = ContactNameFactory.create(c).getDisplayName();
+                    ContactNameFactory contactNameFactory = ContactNameFactory.INSTANCE;
+                    String message = ContactNameFactory.create(c).displayName();
                     // The message is the "delete" string, a space, the display name and "?". For
                     // example, "Delete" and "Ann Lee" give "Delete Ann Lee?".
                     String message2 = text + " " + message + "?";

@@ -171,7 +171,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
             if (stringBuilder.length() > 0) {
             viewHolderContactMembers.itemView.findViewById(R.id.txtContactName).setVisibility(View.VISIBLE);
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactName)).setText(stringBuilder);
-            ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend)).setText(ContactNameFactory.create(contact2).getDisplayName());
+            ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend)).setText(ContactNameFactory.create(contact2).displayName());
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setText("");
             TextView txtContactPend = viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(txtContactPend, "viewHolderContactMembers.itemView.txtContactNamePend");
@@ -180,7 +180,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
         } else {
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactName)).setText("");
             ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePend)).setText("");
-            ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setText(ContactNameFactory.create(contact2).getDisplayName());
+            ((TextView)viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle)).setText(ContactNameFactory.create(contact2).displayName());
             TextView textView = viewHolderContactMembers.itemView.findViewById(R.id.txtContactNamePendSingle);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "viewHolderContactMembers.itemView.txtContactNamePendSingle");
             TextView textView2 = textView;

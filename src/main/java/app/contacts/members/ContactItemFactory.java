@@ -24,8 +24,8 @@ public final class ContactItemFactory extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object item) {
-    ContactNameFactory factory = ContactNameFactory.NONE;
-    return new FilterableItem(ContactNameFactory.from(contact).getText(), contact.getId(),
+    ContactNameFactory factory = ContactNameFactory.INSTANCE;
+    return new FilterableItem(ContactNameFactory.create(contact).displayName(), contact.getId(),
         owner.profileFilter);
   }
 }

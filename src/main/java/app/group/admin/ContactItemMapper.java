@@ -28,6 +28,6 @@ public final class ContactItemMapper extends Lambda implements Function1 {
         Contact contact = (Contact) obj;
         Intrinsics.checkNotNullParameter(contact, "selectedUser");
         // existing admins are shown as chips that cannot be removed
-        return new NamedItem(ContactNameFactory.create(contact).getName(), contact.getId(), !this.owner.adminIds.contains(Long.valueOf(contact.getId())));
+        return new NamedItem(ContactNameFactory.create(contact).displayName(), contact.getId(), !this.owner.adminIds.contains(Long.valueOf(contact.getId())));
     }
 }

@@ -132,7 +132,7 @@ public final class CreateGroupPresenter extends AbstractContactsPresenter implem
                     if (groupCreateView != null) {
                         ChipsInputLayout chipsInput = groupCreateView.getChipsInput();
                         if (chipsInput != null) {
-                            chipsInput.a(new NamedItem(ContactNameFactory.NONE.create(contact).getName(), member, false, 4));
+                            chipsInput.a(new NamedItem(ContactNameFactory.INSTANCE.create(contact).displayName(), member, false, 4));
                         }
                         ChipsInputLayout chipsInput2 = groupCreateView.getChipsInput();
                         if (chipsInput2 != null) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Maps a Contact to a FilterableItem with its ContactNameFactory.NONE name and id. Every item
+ * Maps a Contact to a FilterableItem with its ContactNameFactory.INSTANCE name and id. Every item
  * shares the presenter's selectionListener.
  */
 public final class ContactItemMapper extends Lambda implements Function1 {
@@ -26,6 +26,6 @@ public final class ContactItemMapper extends Lambda implements Function1 {
         Contact contact = (Contact) p0;
         Intrinsics.checkNotNullParameter(contact, "it");
         MembersPresenter membersPresenter = this.presenter;
-        return new FilterableItem(ContactNameFactory.NONE.create(contact).getName(), contact.getId(), membersPresenter.selectionListener);
+        return new FilterableItem(ContactNameFactory.INSTANCE.create(contact).displayName(), contact.getId(), membersPresenter.selectionListener);
     }
 }

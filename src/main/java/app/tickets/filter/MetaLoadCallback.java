@@ -47,8 +47,8 @@ public final class MetaLoadCallback implements LoaderView {
             List<Message> remKeys = new ArrayList<>();
             for (Object obj : messages) {
                 Message it = (Message) obj;
-                MessageDisplayFactory factory = MessageDisplayFactory.NONE;
-                String contentToDisplay = MessageDisplayFactory.create(it).getText();
+                MessageDisplayFactory factory = MessageDisplayFactory.INSTANCE;
+                String contentToDisplay = MessageDisplayFactory.create(it).getParsedText();
                 Boolean bool;
                 // A message with no displayable text can never match the query.
                 if (contentToDisplay == null) {

@@ -722,8 +722,8 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
             // Messages without text, or whose text cannot be built, are skipped.
             for (Message m : messages) {
                 try {
-                    MessageDisplayFactory nullDisplay = MessageDisplayFactory.NONE;
-                    String text = MessageDisplayFactory.create(m).getText();
+                    MessageDisplayFactory nullDisplay = MessageDisplayFactory.INSTANCE;
+                    String text = MessageDisplayFactory.create(m).getParsedText();
                     Boolean found;
                     if (text == null) {
                         found = null;

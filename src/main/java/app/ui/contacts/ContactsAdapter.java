@@ -186,14 +186,14 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
             ((TextView) holder2.rowView.findViewById(R.id.name)).setText("");
             ((TextView) holder2.rowView.findViewById(R.id.namei)).setText(displayNameFirstLast);
             TextView textView = (TextView) holder2.rowView.findViewById(R.id.phone);
-            ContactNameFactory contactNameFactory = ContactNameFactory.NONE;
-            textView.setText(ContactNameFactory.create(contact).getText());
+            ContactNameFactory contactNameFactory = ContactNameFactory.INSTANCE;
+            textView.setText(ContactNameFactory.create(contact).displayName());
         } else {
             ((TextView) holder2.rowView.findViewById(R.id.namei)).setText("");
             ((TextView) holder2.rowView.findViewById(R.id.phone)).setText("");
             TextView textView2 = (TextView) holder2.rowView.findViewById(R.id.name);
-            ContactNameFactory contactNameFactory2 = ContactNameFactory.NONE;
-            textView2.setText(ContactNameFactory.create(contact).getText());
+            ContactNameFactory contactNameFactory2 = ContactNameFactory.INSTANCE;
+            textView2.setText(ContactNameFactory.create(contact).displayName());
         }
         // INVISIBLE (4) rather than GONE keeps the row layout the same whether or not the contact
         // is online.

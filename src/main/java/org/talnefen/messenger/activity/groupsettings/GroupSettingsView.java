@@ -182,7 +182,7 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         StringBuilder sb = new StringBuilder();
         sb.append(localize("delete"));
         sb.append(' ');
-        sb.append(ContactNameFactory.create(contact).getDisplayName());
+        sb.append(ContactNameFactory.create(contact).displayName());
         sb.append('?');
         dialogBuilder.message = sb.toString();
         DialogBuilder.withPositiveButton$default(dialogBuilder, localize("yes"), null, new RemoveMemberAction(contact, this), 2);
