@@ -208,7 +208,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public void addMessage(Message message) {
+    public void resendMessage(Message message) {
         Intrinsics.checkNotNullParameter(message, "message");
         KoinHolder.getTicketService(this).sendMessage(message);
     }
@@ -250,7 +250,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public boolean isAttached() {
+    public boolean hasPrivateKey() {
         CryptoService jsCrypto = (CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
         // Reflects only the crypto service's readiness.
         return jsCrypto.isReady();
@@ -317,13 +317,13 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 ChatInteractor chatInteractor = ChatInteractor.this;
                 // A secret ticket without its key cannot show messages, so the loading indicator
                 // is hidden here.
-                if (chatInteractor.isEditMode()) {
+                if (chatInteractor.hasUndecryptableMessages()) {
                     ChatListContract chatListContract2 = chatInteractor.view;
                     if (chatListContract2 != null) {
                         chatListContract2.hideLoading();
                     }
                 }
-                chatInteractor.selectMessage(chatInteractor.ticketId);
+                chatInteractor.setTicket(chatInteractor.ticketId);
             }
         });
         this.chatLoader = loaderEventCommand;
@@ -342,7 +342,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public void attachFile(Attachment attachment, Uri uri) {
+    public void saveAttachment(Attachment attachment, Uri uri) {
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         Intrinsics.checkNotNullParameter(uri, "uri");
         ChainStore chainStore = (ChainStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainStore.class), null, null);
@@ -397,7 +397,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public void hideKeyboard() {
+    public void resendAllFailed() {
         KoinHolder.getTicketService(this).removeTicket(this.ticketId);
     }
 
@@ -432,7 +432,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public void refreshMessages() {
+    public void refreshMeta() {
         Meta newMeta = KoinHolder.getMetaSource(this).getMeta(this.ticketId);
         // A null result keeps the current meta and lastMessage.
         if (newMeta != null) {
@@ -453,7 +453,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public long getChatId() {
+    public long getDeadline() {
         Meta meta = this.meta;
         // 0 while meta is not loaded.
         return meta == null ? 0L : meta.getAlarmDate();
@@ -467,24 +467,24 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public boolean isEditMode() {
+    public boolean hasUndecryptableMessages() {
         Meta m = this.meta;
         // A null meta counts as not secret.
         boolean isSecret = Intrinsics.areEqual(m == null ? null : Boolean.valueOf(m.getIsSecret()), Boolean.TRUE);
         if (isSecret) {
             CryptoService jsCrypto = (CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
-            // Only a secret ticket whose key is missing counts as edit mode.
+            // Only a secret ticket whose key is missing counts.
             return !jsCrypto.hasKey(this.ticketId);
         }
         return false;
     }
 
     @Override // app.chat.ChatViewContract
-    public void markRangeRead(long fromId, long toId) {
+    public void deleteMessage(long ticketId, long messageId) {
         DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
-        // Only the deadline for toId is removed, not the ones for earlier ids in the range.
-        deadlineProcessor.removeMessage(toId);
-        KoinHolder.getTicketService(this).updateMessage(fromId, toId);
+        // Only the deadline for messageId is removed.
+        deadlineProcessor.removeMessage(messageId);
+        KoinHolder.getTicketService(this).updateMessage(ticketId, messageId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -496,7 +496,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public void selectMessage(long id) {
+    public void setTicket(long id) {
         AppSettings settings = (AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         settings.setCurrentTicketId(id);
     }
@@ -548,12 +548,12 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             // Kept so dismissDialogs can include the authors of these messages.
             this.messages = list;
             messagesCallback.accept(list);
-            if (isEditMode()) {
+            if (hasUndecryptableMessages()) {
                 if (this.view != null) {
                     this.view.hideLoading();
                 }
             }
-            selectMessage(this.ticketId);
+            setTicket(this.ticketId);
         }
     }
 
@@ -568,7 +568,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     }
 
     @Override // app.chat.ChatViewContract
-    public String getDraftText() {
+    public String getDeadlineText() {
         Meta meta = this.meta;
         AlarmTimeFormatter dateFormatter = AlarmTimeFormatter.INSTANCE;
         return AlarmTimeFormatter.format(dateFormatter, meta, null, 2);
@@ -804,12 +804,6 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         // fetch.
         this.isFetching = true;
         new Thread(new LoadUnloadedIdsRunnable(this, messagesCallback)).start();
-    }
-
-    /** The crypto service's readiness is what the contract asks as forward mode. */
-    @Override
-    public boolean isInForwardMode() {
-        return isAttached();
     }
 
     @Override

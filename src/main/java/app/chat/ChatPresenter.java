@@ -308,7 +308,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 if (previousMessageIndex != -1) {
                     ChatPresenter.this.getAdapter().notifyItemChanged(previousMessageIndex);
                 }
-                ChatPresenter.this.interactor.onMessagesChanged();
+                ChatPresenter.this.interactor.refreshMeta();
                 ChatPresenter.this.updateStatusFromMeta();
             }
 
@@ -678,7 +678,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
      * deadline with status 0, 5, 6 or -3, and that path returns without refreshUi.
      */
     public final void updateToolbar() {
-        this.view.setTwoLinesSubtitle(this.interactor.getTitle(), this.interactor.getSubtitle(), this.interactor.getChatIcon());
+        this.view.setTwoLinesSubtitle(this.interactor.getTitle(), this.interactor.getSubtitle(), this.interactor.getDeadlineText());
         this.deadlineIndicatorUpdatesHandler.cancel();
         long deadline = this.interactor.getDeadline();
         if (deadline > 0L) {

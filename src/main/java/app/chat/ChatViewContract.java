@@ -18,9 +18,10 @@ import app.ui.contract.ResourceProvider;
  * through the inherited interfaces.
  */
 public abstract interface ChatViewContract extends ResourceProvider, AttachmentSessionIdProvider {
-  public abstract void addMessage(Message message);
+  /** Puts a failed message back in the ticket's send queue. */
+  public abstract void resendMessage(Message message);
 
-  public abstract void attachFile(Attachment attachment, Uri uri);
+  public abstract void saveAttachment(Attachment attachment, Uri uri);
 
   public abstract boolean canReply();
 
@@ -30,11 +31,13 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
 
   public abstract void dismissDialogs();
 
-  public abstract long getChatId();
+  /** The ticket's deadline (alarm date), 0 without meta. */
+  public abstract long getDeadline();
 
   public abstract MessageDraft getDraft();
 
-  public abstract String getDraftText();
+  /** The third toolbar line (the deadline). */
+  public abstract String getDeadlineText();
 
   /**
    * A boxed Long, so callers must handle null, unlike the primitive ids returned elsewhere.
@@ -62,13 +65,15 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
 
   public abstract String getSubtitle();
 
-  public abstract void hideKeyboard();
+  /** Sends every failed message of the ticket again. */
+  public abstract void resendAllFailed();
 
   public abstract boolean hasMoreMessages();
 
-  public abstract boolean isEditMode();
+  /** A secret ticket whose key is missing: its messages cannot be decrypted. */
+  public abstract boolean hasUndecryptableMessages();
 
-  public abstract boolean isInForwardMode();
+  public abstract boolean hasPrivateKey();
 
   /**
    * Meta and messages arrive through separate callbacks, and this contract fixes no order between
@@ -77,9 +82,9 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
   public abstract void loadMessages(ValueCallback<Meta> metaCallback, ValueCallback<List<Message>> messagesCallback);
 
   /**
-   * Marks a whole span between two message ids in one call.
+   * Deletes a message of the ticket (and its scheduled send).
    */
-  public abstract void markRangeRead(long fromId, long toId);
+  public abstract void deleteMessage(long ticketId, long messageId);
 
   public abstract void onMessageClicked(long messageId);
 
@@ -90,7 +95,8 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
    */
   public abstract void onRequestPermissionsResult(String[] permissions, int[] grantResults);
 
-  public abstract void refreshMessages();
+  /** The ticket's meta is read again after its messages changed. */
+  public abstract void refreshMeta();
 
   public abstract void saveDraft(MessageDraft draft);
 
@@ -98,7 +104,8 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
 
   public abstract void scrollToMessage(long messageId);
 
-  public abstract void selectMessage(long messageId);
+  /** The ticket now on screen (the app's current ticket). */
+  public abstract void setTicket(long ticketId);
 
   /**
    * The final flag has no name that explains it, so check the implementation before passing a
@@ -115,10 +122,6 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
   public abstract void showSentStatus();
 
   public abstract void updateDraftView();
-
-  // The interactor's own names (ChatInteractor implements these).
-
-  public abstract boolean isAttached();
 
   public abstract java.util.Set<Long> getReadersOf(long messageId);
 
@@ -143,56 +146,10 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
     org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).onTicketGroupOpened(groupId);
   }
 
-  // The names the presenter and its actions call, each the interactor's method of that purpose.
-
-  /** Puts a failed message back in the ticket's send queue. */
-  /** loadMessages under the name the chat screen calls when it opens: the meta and the messages of the ticket. */
+  /** loadMessages for the chat screen's raw callbacks (MetaListener, MessagesCallback): the meta and the messages of the ticket. */
   @SuppressWarnings("unchecked")
   default void subscribe(ValueCallback metaCallback, ValueCallback messagesCallback) {
     loadMessages(metaCallback, messagesCallback);
-  }
-
-  /** selectMessage under the name the chat screen calls: the ticket now on screen (the app's current ticket). */
-  default void setTicket(long ticketId) {
-    selectMessage(ticketId);
-  }
-
-  default void resendMessage(Message message) {
-    addMessage(message);
-  }
-
-  /** Sends every failed message of the ticket again. */
-  default void resendAllFailed() {
-    hideKeyboard();
-  }
-
-  /** Deletes a message of the ticket (and its scheduled send). */
-  default void deleteMessage(long ticketId, long messageId) {
-    markRangeRead(ticketId, messageId);
-  }
-
-  /** The ticket's meta is read again after its messages changed. */
-  default void onMessagesChanged() {
-    refreshMessages();
-  }
-
-  default boolean hasPrivateKey() {
-    return isInForwardMode();
-  }
-
-  /** A secret ticket whose key is missing: its messages cannot be decrypted. */
-  default boolean hasUndecryptableMessages() {
-    return isEditMode();
-  }
-
-  /** The third toolbar line (the deadline). */
-  default String getChatIcon() {
-    return getDraftText();
-  }
-
-  /** The ticket's deadline (alarm date), 0 without meta. */
-  default long getDeadline() {
-    return getChatId();
   }
 
   default void setLastReadId(long id) {
@@ -202,10 +159,6 @@ public abstract interface ChatViewContract extends ResourceProvider, AttachmentS
   /** The ticket's first message. */
   default Message getDraftMessage() {
     return getLastMessage();
-  }
-
-  default void saveAttachment(Attachment attachment, Uri uri) {
-    attachFile(attachment, uri);
   }
 
   @Override

@@ -20,6 +20,6 @@ public final class MessagesLoadedListener implements ValueCallback {
         ChatInteractor interactor = this.chatFragment;
         List messages = (List)result;
         Intrinsics.checkNotNullParameter(interactor, "this$0");
-        interactor.refreshMessages();
+        interactor.refreshMeta();
     }
 }

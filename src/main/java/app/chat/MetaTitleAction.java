@@ -18,7 +18,7 @@ public final class MetaTitleAction extends Lambda implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public Unit invoke() {
-        this.owner.view.setTwoLinesSubtitle(this.owner.interactor.getTitle(), this.owner.interactor.getSubtitle(), this.owner.interactor.getDraftText());
+        this.owner.view.setTwoLinesSubtitle(this.owner.interactor.getTitle(), this.owner.interactor.getSubtitle(), this.owner.interactor.getDeadlineText());
         return Unit.INSTANCE;
     }
 }

@@ -17,6 +17,6 @@ public final class ReloadListener implements ValueCallback {
         ChatInteractor interactor = this.chatFragment;
         List messages = (List)it;
         Intrinsics.checkNotNullParameter(interactor, "this$0");
-        interactor.refreshMessages();
+        interactor.refreshMeta();
     }
 }

@@ -16,6 +16,6 @@ public final class ScrollToEndRunnable implements Runnable {
    public final void run() {
       ChatInteractor interactor = this.chatFragment;
       Intrinsics.checkNotNullParameter(interactor, "this$0");
-      interactor.refreshMessages();
+      interactor.refreshMeta();
    }
 }

@@ -20,7 +20,7 @@ public final class UpdateListListener implements ValueCallback {
         ChatInteractor interactor = this.chatFragment;
         List messages = (List)result;
         Intrinsics.checkNotNullParameter(interactor, "this$0");
-        interactor.refreshMessages();
+        interactor.refreshMeta();
         interactor.view.onChatItemsLoaded(interactor.getCachedItems());
     }
 }
