@@ -179,7 +179,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             public Object invoke() {
                 ChatListContract chatListContract = ChatInteractor.this.view;
                 if (chatListContract != null) {
-                    chatListContract.refreshChat();
+                    chatListContract.refreshToolbar();
                 }
                 return Unit.INSTANCE;
             }
@@ -194,7 +194,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 ((Number) o).intValue();
                 ChatListContract chatListContract = ChatInteractor.this.view;
                 if (chatListContract != null) {
-                    chatListContract.refreshChat();
+                    chatListContract.refreshToolbar();
                 }
                 return Unit.INSTANCE;
             }
@@ -221,7 +221,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             public Object invoke() {
                 ChatListContract chatListContract = ChatInteractor.this.view;
                 if (chatListContract != null) {
-                    chatListContract.refreshChat();
+                    chatListContract.refreshToolbar();
                 }
                 return Unit.INSTANCE;
             }
@@ -236,7 +236,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 ((Number) o).intValue();
                 ChatListContract chatListContract = ChatInteractor.this.view;
                 if (chatListContract != null) {
-                    chatListContract.refreshChat();
+                    chatListContract.refreshToolbar();
                 }
                 return Unit.INSTANCE;
             }
@@ -305,7 +305,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 // newer.
                 ChatListContract chatListContract = ChatInteractor.this.view;
                 if (chatListContract != null) {
-                    chatListContract.showChatInfo(meta, messages);
+                    chatListContract.onChatLoaded(meta, messages);
                 }
                 // A fetch that is already running keeps its mode; otherwise the reload runs in
                 // mode 0.
@@ -320,7 +320,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
                 if (chatInteractor.hasUndecryptableMessages()) {
                     ChatListContract chatListContract2 = chatInteractor.view;
                     if (chatListContract2 != null) {
-                        chatListContract2.hideLoading();
+                        chatListContract2.dismissOverlays();
                     }
                 }
                 chatInteractor.setTicket(chatInteractor.ticketId);
@@ -550,7 +550,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             messagesCallback.accept(list);
             if (hasUndecryptableMessages()) {
                 if (this.view != null) {
-                    this.view.hideLoading();
+                    this.view.dismissOverlays();
                 }
             }
             setTicket(this.ticketId);

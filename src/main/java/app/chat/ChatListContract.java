@@ -9,38 +9,24 @@ import app.chat.model2.ChatItem;
 import app.ui.contract.ScreenHost;
 
 /**
- * Callbacks for the chat list screen. showChatInfo and showSearchResults accept lists of any
+ * Callbacks for the chat list screen. onChatLoaded and onChatItemsLoaded accept lists of any
  * ChatItem subtype.
  */
 public abstract interface ChatListContract extends ScreenHost {
   public abstract void clearList();
 
-  public abstract void hideLoading();
+  public abstract void dismissOverlays();
 
   public abstract void onMessageRead(long messageId);
 
-  public abstract void onRetry();
+  /** The chat is shown again after the ticket's state changed on the server. */
+  public abstract void refreshToolbar();
 
-  public abstract void showChatInfo(Meta meta, List<? extends ChatItem> items);
+  public abstract void onChatLoaded(Meta meta, List<? extends ChatItem> items);
 
   public abstract void showContacts(List<? extends Contact> contacts);
 
   public abstract void showLoading();
 
-  public abstract void showSearchResults(List<? extends ChatItem> items);
-
-  // The presenter's own names (ChatPresenter implements these).
-
-  public abstract void onChatLoaded(Meta meta, List<? extends ChatItem> messages);
-
-  public abstract void onChatItemsLoaded(List<? extends ChatItem> chatItems);
-
-  public abstract void dismissOverlays();
-
-  public abstract void refreshToolbar();
-
-  /** The chat is shown again after the ticket's state changed on the server. */
-  default void refreshChat() {
-    refreshToolbar();
-  }
+  public abstract void onChatItemsLoaded(List<? extends ChatItem> items);
 }

@@ -1315,33 +1315,6 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         EventLog.record(this, event);
     }
 
-    // The contract's and the adapter's names for the presenter's methods above.
-
-    @Override
-    public void showChatInfo(Meta meta, List<? extends ChatItem> items) {
-        onChatLoaded(meta, items);
-    }
-
-    @Override
-    public void showSearchResults(List<? extends ChatItem> items) {
-        onChatItemsLoaded(items);
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissOverlays();
-    }
-
-    @Override
-    public void onRetry() {
-        refreshToolbar();
-    }
-
-    @Override
-    public void onAttachmentFallback(Attachment attachment) {
-        onAttachmentClick(attachment);
-    }
-
     /** The date text of a position, as the bubble's label providers ask for it. */
     public final String formatTimestamp(int position) {
         return getItemDateText(position);

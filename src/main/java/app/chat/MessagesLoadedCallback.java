@@ -85,7 +85,7 @@ public final class MessagesLoadedCallback implements JsonFunction {
         }
         MessageRepository messagesDao = (MessageRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
         messagesDao.updateMessages(updateMessages);
-        this.owner.view.showSearchResults(messages);
+        this.owner.view.onChatItemsLoaded(messages);
         // Uses the same lock as the readers of pendingIds.
         synchronized (this.owner.pendingIds) {
             this.owner.pendingIds.removeAll(ids);

@@ -132,9 +132,6 @@ public final class ChatAdapter
     }
 
     public interface ChatListener {
-        void onAttachmentFallback(Attachment attachment);
-
-        /** The presenter's name for opening an attachment. */
         void onAttachmentClick(Attachment attachment);
 
         /**
@@ -363,7 +360,7 @@ public final class ChatAdapter
                  .isAttachmentReady(attachment.getId(), this.secret)) {
             ChatListener chatListener = this.listener;
             if (chatListener != null) {
-                chatListener.onAttachmentFallback(attachment);
+                chatListener.onAttachmentClick(attachment);
             } else {
                 appCompatActivity.runOnUiThread(new ErrorToastRunnable(this));
             }
