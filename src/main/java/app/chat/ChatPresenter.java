@@ -1315,11 +1315,6 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         EventLog.record(this, event);
     }
 
-    /** The date text of a position, as the bubble's label providers ask for it. */
-    public final String formatTimestamp(int position) {
-        return getItemDateText(position);
-    }
-
     /** Runs the toolbar and status refresh on the view. */
     public static final void postRefresh(ChatPresenter presenter) {
         presenter.view.runWhenReady(new ToolbarStatusRefreshAction(presenter));
@@ -1342,20 +1337,6 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     /** Once the screen has set the list's adapter: the timeline (at first the cached items) is shown in it. */
     public final void loadMessages() {
         notifyListChanged(this);
-    }
-
-    /** The message list's adapter, as the chat screen asks for it. */
-    public final ChatAdapter getChatAdapter() {
-        return getAdapter();
-    }
-
-    /** isTyping (a voice message is being recorded) as the chat screen sets it. */
-    public final boolean getTyping() {
-        return this.isTyping;
-    }
-
-    public final void setTyping(boolean typing) {
-        this.isTyping = typing;
     }
 
     public final ChatActivityContract getView() {

@@ -21,6 +21,6 @@ public final class LabelProvider extends Lambda<String> implements Function1<Int
         int it = ((Number)value).intValue();
         ChatPresenter presenter = chatView.getChatPresenter();
         // Returns an empty string until a presenter is attached.
-        return presenter == null ? "" : presenter.formatTimestamp(it);
+        return presenter == null ? "" : presenter.getItemDateText(it);
     }
 }

@@ -21,6 +21,6 @@ public final class TitleProvider extends Lambda<String> implements Function0<Str
         int lastVisiblePosition = this.chatView.getLastVisiblePosition();
         ChatPresenter presenter = chatView.getChatPresenter();
         // Returns an empty string until a presenter is attached.
-        return presenter == null ? "" : presenter.formatTimestamp(lastVisiblePosition);
+        return presenter == null ? "" : presenter.getItemDateText(lastVisiblePosition);
     }
 }

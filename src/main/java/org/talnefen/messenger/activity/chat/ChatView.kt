@@ -438,7 +438,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     override fun onRecordingIdle() {
         hideFab()
         messageFragment.resetToHoldHint()
-        chatPresenter?.getChatAdapter()?.holders?.forEachItem(MessageFlagSetter(false))
+        chatPresenter?.adapter?.holders?.forEachItem(MessageFlagSetter(false))
         lockSwipeBack()
     }
 
@@ -697,7 +697,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
         scrollCompanion = ScrollFabController(
             findViewById<ImageView>(R.id.scroll_to_bottom),
-            chatPresenter!!.getChatAdapter()
+            chatPresenter!!.adapter
         )
         val fabController = getScrollController()
         val showCallbacks = AnimationCallbacks()
@@ -752,7 +752,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                 }
             }
         }
-        findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter = chatPresenter?.getChatAdapter()
+        findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter = chatPresenter?.adapter
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).setHasFixedSize(false)
         val layoutManager: LinearLayoutManager = LinearLayoutManagerWithoutPredictiveItemAnimations(
             applicationContext
@@ -851,12 +851,12 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun onPresenterResumed() {
-        chatPresenter?.typing = true
+        chatPresenter?.isTyping = true
         refreshState()
     }
 
     override fun showVoiceMessage() {
-        chatPresenter?.typing = true
+        chatPresenter?.isTyping = true
         voiceMessage.restoreDraftAttachment()
         refreshState()
     }
@@ -909,7 +909,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
                 val presenter = chatPresenter
                 if (presenter != null && (idCompare == null || this.ticketId != idCompare)) {
-                    presenter.getChatAdapter().attachmentCache.stopPlayback()
+                    presenter.adapter.attachmentCache.stopPlayback()
                 }
             }
             this.setTicketFromIntent(intent)
@@ -936,7 +936,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     /** The draft holds no voice message (sent or replaced): the voice panel goes and the recorder forgets its file. */
     override fun hideVoiceMessage() {
-        chatPresenter?.typing = false
+        chatPresenter?.isTyping = false
         findViewById<View>(R.id.mediaMessageControls).visibility = View.GONE
         voiceMessage.resetFileIfNoVoiceDraft()
         this.refreshState()
@@ -966,7 +966,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     fun setChatInteractive() {
-        chatPresenter?.getChatAdapter()?.holders?.forEachItem(MessageFlagSetter(true))
+        chatPresenter?.adapter?.holders?.forEachItem(MessageFlagSetter(true))
         unlockSwipeBack()
     }
 
@@ -988,10 +988,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         // Rebinds every item so visible rows reflect changes made while paused. A missing
         // presenter or any binding error is ignored.
         try {
-            chatPresenter!!.getChatAdapter()
+            chatPresenter!!.adapter
                 .notifyItemRangeChanged(
                     0,
-                    chatPresenter!!.getChatAdapter().itemCount
+                    chatPresenter!!.adapter.itemCount
                 )
         } catch (ignored: Exception) {
         }
@@ -1191,7 +1191,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         } else if (requestCode == 306) {
             val presenter = chatPresenter
             if (presenter != null) {
-                val adapter = presenter.getChatAdapter()
+                val adapter = presenter.adapter
                 // Queued downloads are started in queue order and removed one by one until the
                 // queue is empty.
                 while (adapter.attachments.size > 0) {
