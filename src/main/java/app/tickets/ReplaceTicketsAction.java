@@ -102,7 +102,7 @@ public final class ReplaceTicketsAction extends Lambda<Unit> implements Function
             }
             // The list is updated before the empty or list state is chosen, and the loading status
             // is refreshed last.
-            currentPresenter.dataSource.notifyChanged();
+            currentPresenter.dataSource.refreshItems();
             // The meta list is shown only while the view is active.
             if (currentPresenter.isEmptyOrSearchOnly()) {
                 currentPresenter.showEmptyState();

@@ -203,7 +203,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicket
         swipeItemManager.clearSelection();
     }
 
-    // 07: the ticket list hands its touches to the adapter (TicketsView.onViewCreated). A touch
+    // The ticket list hands its touches to the adapter (TicketsView.onViewCreated). A touch
     // that starts outside the row swiped open closes that row; the touch itself goes on to the list.
     @Override
     public boolean onInterceptTouchEvent(@NonNull RecyclerView list, @NonNull MotionEvent event) {
@@ -227,11 +227,6 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicket
 
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-    }
-
-    /** refreshItems under the name the ticket list's actions call it by. */
-    public final void notifyChanged() {
-        refreshItems();
     }
 
     /** Shows the items: the changes since the last refresh are dispatched to the list. */
