@@ -512,7 +512,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             text = "";
         } else {
             long timestamp = getAdapter().items.get(position).getTimestamp();
-            text = this.messagesCombiner.dateFormatter.format(timestamp);
+            text = this.messagesCombiner.labelCache.getLabel(timestamp);
         }
         return text;
     }
@@ -1264,11 +1264,11 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                             long newTimestamp = message.getTimestamp();
                             timeline.items.set(index, new BubbleDate(message.getTimestamp(), bubble.getTicketId(), id,
                                     message.getSendTimestamp(), bubble.getUserId(),
-                                    timeline.dateFormatter.format(message.getTimestamp())));
-                            timeline.dateBubbles.replace(oldTimestamp, newTimestamp, timeline.dateFormatter.format(newTimestamp));
+                                    timeline.labelCache.getLabel(message.getTimestamp())));
+                            timeline.bubbleController.replace(oldTimestamp, newTimestamp, timeline.labelCache.getLabel(newTimestamp));
                         } else if (item instanceof Attachment) {
-                            timeline.processedAttachmentIds.add(item.getId());
-                            Long serverId = timeline.attachmentRepository.getServerId(Math.abs(item.getId()));
+                            timeline.messageIds.add(item.getId());
+                            Long serverId = timeline.sessionIdProvider.getServerId(Math.abs(item.getId()));
                             if (serverId != null) {
                                 Iterable<?> attachments = event.attachments;
                                 Attachment match = null;
@@ -1281,7 +1281,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                                     }
                                 }
                                 if (match != null) {
-                                    timeline.processedAttachmentIds.add(match.getId());
+                                    timeline.messageIds.add(match.getId());
                                     Attachment attachment = (Attachment) item;
                                     attachment.setDeviceFileUri(match.getDeviceFileUri());
                                     Attachment preview = match.getPreview();

@@ -29,11 +29,6 @@ public final class MessageTimeline {
     public final List<ChatItem> items;
     public final NavigableMap<Long, String> labelsByTimestamp;
     public final TimestampLabelCache labelCache;
-    /** The same helpers under the names the presenter reads them by. */
-    public final TimestampLabelCache dateFormatter;
-    public final BubbleController dateBubbles;
-    public final AttachmentSessionIdProvider attachmentRepository;
-    public final Set<Long> processedAttachmentIds;
 
     public Set<Long> messageIds;
 
@@ -54,10 +49,6 @@ public final class MessageTimeline {
         this.labelsByTimestamp = ((app.chat.bubble.BubbleController) bubbleController).timestamps;
         this.labelCache = new TimestampLabelCache(TimestampLabelProvider.INSTANCE);
         this.messageIds = new LinkedHashSet<>();
-        this.dateFormatter = this.labelCache;
-        this.dateBubbles = bubbleController;
-        this.attachmentRepository = attachmentSessionIdProvider;
-        this.processedAttachmentIds = this.messageIds;
     }
 
     @SuppressWarnings("unchecked")

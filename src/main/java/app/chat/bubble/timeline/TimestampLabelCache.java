@@ -30,9 +30,4 @@ public final class TimestampLabelCache {
         Intrinsics.checkNotNull(label);
         return label;
     }
-
-    /** The label of a timestamp, as the presenter asks for it. */
-    public final String format(long timestamp) {
-        return getLabel(timestamp);
-    }
 }
