@@ -262,7 +262,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         }
     }
 
-    override fun getMentionLayout(): View {
+    override fun getMentionsRoot(): View {
         return findViewById<LinearLayout>(R.id.mention_layout)
     }
 
@@ -791,7 +791,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      * keyboard panel height. The larger of the toolbar's laid-out and measured heights is used,
      * since height can still be 0 before layout.
      */
-    override fun computeMentionHeight(): Int {
+    override fun getMentionsMaxHeight(): Int {
         val messageText = messageFragment.view?.findViewById<MessageMultiAutoCompleteTextView>(R.id.message_text)
         val inputTop = if (messageText != null) KoinHolder.d1(messageText).first else null
         val availableHeight = inputTop
@@ -861,7 +861,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         refreshState()
     }
 
-    override fun applyContainerConfig(cfg: ContainerConfig) {
+    override fun applyMentionsConfig(cfg: ContainerConfig) {
         val container =
             findViewById<CoordinatorLayout>(R.id.messageSuggestionContainer)
         val container2 = container?.layoutParams as? ConstraintLayout.LayoutParams

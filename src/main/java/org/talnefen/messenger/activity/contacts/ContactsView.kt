@@ -758,7 +758,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     messageFragment.composer?.handleResult(intent)
   }
 
-  override fun applyLayoutConfig(configuration: ContainerConfig) {
+  override fun applyMentionsConfig(configuration: ContainerConfig) {
     val group = findViewById<CoordinatorLayout>(R.id.mentions_coordinator)
     // A null view or a non-ConstraintLayout parent leaves the layout untouched. The params are set
     // again so the new max height and margin take effect.
@@ -770,7 +770,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     }
   }
 
-  override fun getMentionLayout(): View = findViewById(R.id.mention_layout)
+  override fun getMentionsRoot(): View = findViewById(R.id.mention_layout)
 
   fun dismissMentionsIfOpen(): Boolean {
     if (messageFragment.isAdded) {
@@ -855,7 +855,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    * falls back to screen height minus the search bar top margin. Example: field at 1500, toolbar
    * at 60 with height 140 gives 1500 - (60 + 140) = 1300.
    */
-  override fun computeAvailableHeight(): Int {
+  override fun getMentionsMaxHeight(): Int {
     val fragment = messageFragment
     val editText =
       fragment.view?.findViewById<MessageMultiAutoCompleteTextView>(R.id.message_text)
