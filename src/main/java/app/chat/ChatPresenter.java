@@ -1256,7 +1256,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                             ((Message) item).setDelivered(0);
                             MessageObserver chatAdaptedUpdateObserver = item.getChatAdaptedUpdateObserver();
                             if (chatAdaptedUpdateObserver != null) {
-                                chatAdaptedUpdateObserver.onChanged(item);
+                                chatAdaptedUpdateObserver.onItemUpdated(item);
                             }
                         } else if (item instanceof BubbleDate) {
                             ChatItem bubble = timeline.items.get(index);

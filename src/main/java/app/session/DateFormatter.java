@@ -44,10 +44,4 @@ public class DateFormatter {
                 ? new SimpleDateFormat("d MMMM yyyy", new Locale("nl", "NL"))
                 : new SimpleDateFormat("d MMMM yyyy", new Locale("en", "US"))).format(calendar.getTime());
     }
-
-    // 11 gallery
-    /** The day as formatDate writes it; GalleryView's file info calls it by this name. */
-    public String getDay(long timestamp) {
-        return formatDate(timestamp);
-    }
 }

@@ -9,9 +9,4 @@ public interface MessageObserver {
     void onItemUpdated(ChatItem item);
 
     long getMessageId();
-
-    /** onItemUpdated, as the presenter calls it when a message was delivered. */
-    default void onChanged(ChatItem item) {
-        onItemUpdated(item);
-    }
 }

@@ -315,7 +315,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
                 dateText = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("yesterday")
                         + " " + dateHelper.formatTime(timeInMillis);
             } else {
-                dateText = DateHelper.pingReceiver.getDay(timeInMillis);
+                dateText = DateHelper.pingReceiver.formatDate(timeInMillis);
                 Intrinsics.checkNotNullExpressionValue(dateText, "pingReceiver.getDay(date)");
             }
             textView.setText(dateText);
