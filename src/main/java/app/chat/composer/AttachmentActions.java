@@ -53,6 +53,7 @@ public interface AttachmentActions extends ScreenLifecycle {
 
     void setMarkdown(String markdown);
 
+    /** The system document picker's result (request 23), or files shared to the app: they are attached. */
     void share(Intent intent);
 
     void startUpload();
@@ -112,45 +113,18 @@ public interface AttachmentActions extends ScreenLifecycle {
 
     void sendDraftIfChanged();
 
-    /** The picker's result: files chosen (and re-chosen or removed). */
-    void onMessage(Intent intent);
+    /** The picker's result (request 26-28): files chosen (and re-chosen or removed). */
+    void onMediaPicked(Intent intent);
 
     void setUploadObserver(UploadingAttachmentObserver observer);
 
     ResourceProvider getTranslator();
 
-    // The screens' names for the same actions.
-
-    /** The picker's result (request 26-28): the chosen media. */
-    default void onMediaPicked(Intent data) {
-        onMessage(data);
-    }
-
-    /** ContactsView's name for a picker's result. */
-    default void handleResult(Intent data) {
-        onMessage(data);
-    }
-
     /** Reloads the draft's text and attachments. */
     void refresh();
-
-    /** The system document picker's result (request 23): its files are attached. */
-    default void onDocumentPicked(Intent data) {
-        share(data);
-    }
-
-    /** ContactsView's name for files shared to the app. */
-    default void handleShare(Intent intent) {
-        share(intent);
-    }
 
     /** True while attachments are still uploading. */
     default boolean isSending() {
         return !isUploadingFinished();
-    }
-
-    /** Drops the attachments that wait to be sent (back pressed while they upload). */
-    default void reset() {
-        clearAttachments();
     }
 }

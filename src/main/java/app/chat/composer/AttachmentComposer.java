@@ -114,7 +114,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
         fragment.setAttachmentsAdapter(adapter);
         adapter.setAttachments(attachments, attachmentsById);
         adapter.notifyDataSetChanged();
-        if (isSecret() && !messageDraftPresenter.hasPaidAccess()) {
+        if (isSecret() && !messageDraftPresenter.hasAccessAttach()) {
             fragment.showPaidAccessRequired();
         }
     }
@@ -168,7 +168,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
                 while (true) {
                     int next = index + 1;
                     UploadingAttachment attachment = this.attachments.get(index);
-                    AttachmentType uploadHandle = draftRepository.getUploadHandle(attachment.getMime());
+                    AttachmentType uploadHandle = draftRepository.getUploadAttachment(attachment.getMime());
                     if (!(AttachmentType.Image == uploadHandle && type == 26) && !(AttachmentType.Video == uploadHandle && type == 27) && !(AttachmentType.Document == uploadHandle && type == 28)) {
                         otherCount++;
                     }
@@ -228,7 +228,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
      * attachment list is kept unchanged.
      */
     public final void loadDraft() {
-        MessageDraft draft = draftRepository.loadDraft();
+        MessageDraft draft = draftRepository.getDraft();
         String message;
         if (draft == null || (message = draft.getMessage()) == null) {
             message = "";
@@ -313,7 +313,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
 
     @Override
     public void checkSecretAccess() {
-        if (isSecret() && !draftRepository.hasPaidAccess()) {
+        if (isSecret() && !draftRepository.hasAccessAttach()) {
             view.showPaidAccessRequired();
         }
     }
@@ -510,7 +510,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
      * Otherwise it shows the record button.
      */
     public final void updateSendButton(String text) {
-        MessageDraft loadDraft = draftRepository.loadDraft();
+        MessageDraft loadDraft = draftRepository.getDraft();
         long alarmDate = 0;
         if (loadDraft != null) {
             alarmDate = loadDraft.getAlarmDate();
@@ -541,7 +541,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
 
     @Override
     public boolean canSend() {
-        return this.draftRepository.canSend();
+        return this.draftRepository.hasSendAvailable();
     }
 
     @Override
@@ -665,7 +665,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
     @Override
     public void onMessageChanged(String message) {
         updateSendButton(message);
-        MessageDraft loadDraft = this.draftRepository.loadDraft();
+        MessageDraft loadDraft = this.draftRepository.getDraft();
         // Only text that differs from the stored draft, or text with no stored draft, is recorded.
         if (loadDraft == null || !Objects.equals(message, loadDraft.getMessage())) {
             TicketDraft ticketDraft = this.draftSaver;
@@ -685,7 +685,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
 
     @Override
     public void showError(String errorMessage) {
-        draftRepository.showError(errorMessage);
+        draftRepository.logError(errorMessage);
     }
 
     /**
@@ -698,14 +698,14 @@ public final class AttachmentComposer extends BaseController implements Attachme
         if (alarmSubscription2 != null) {
             alarmSubscription2.dismiss();
         }
-        MessageDraft loadDraft = draftRepository.loadDraft();
+        MessageDraft loadDraft = draftRepository.getDraft();
         onAlarmSet(loadDraft == null ? 0L : loadDraft.getAlarmDate());
     }
 
     @Override
     public boolean hasDraftText() {
         // An empty string still counts as draft text.
-        return this.draftRepository.getDraftText() != null;
+        return this.draftRepository.getEditorText() != null;
     }
 
     @Override
@@ -723,7 +723,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
 
     @Override
     public void restoreAlarmDate() {
-        MessageDraft loadDraft = this.draftRepository.loadDraft();
+        MessageDraft loadDraft = this.draftRepository.getDraft();
         showAlarmTime(loadDraft == null ? 0L : loadDraft.getAlarmDate());
     }
 
@@ -844,7 +844,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
     }
 
     @Override
-    public void onMessage(Intent intent) {
+    public void onMediaPicked(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -1023,7 +1023,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
     public final void onNewMessage(SingleDraftUpdateEvent singleDraftUpdateEvent) {
         if (!EventLog.contains(this, singleDraftUpdateEvent)) {
             if (singleDraftUpdateEvent.draft.getId() == this.conversationId) {
-                MessageDraft loadDraft = this.draftRepository.loadDraft();
+                MessageDraft loadDraft = this.draftRepository.getDraft();
                 if (hasVoiceMessage()) {
                     handleVoiceConflict();
                     // When a voice recording conflicts, the current stored draft is saved again
@@ -1162,7 +1162,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
 
     @Override
     public void onNewIntent(Intent intent) {
-        onMessage(intent);
+        onMediaPicked(intent);
     }
 
     @Override

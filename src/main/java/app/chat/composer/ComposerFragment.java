@@ -284,11 +284,6 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
 
     // The screens' calls.
 
-    /** The composer logic (ContactsView's name). */
-    public AttachmentActions getComposer() {
-        return attachmentActions;
-    }
-
     public MessageMultiAutoCompleteTextView getMessageInput() {
         View view = getView();
         return view == null ? null : (MessageMultiAutoCompleteTextView) view.findViewById(R.id.message_text);

@@ -32,7 +32,7 @@ public final class DraftRefreshTask extends Lambda implements Function0 {
     public final Object invoke() {
         int mode = this.mode;
         if (mode == 0) {
-            ((AttachmentComposer) this.owner).draftRepository.saveDraft((MessageDraft) this.payload);
+            ((AttachmentComposer) this.owner).draftRepository.saveMessageDraft((MessageDraft) this.payload);
             return Unit.INSTANCE;
         } else if (mode == 1) {
             ((AttachmentComposer) this.owner).loadDraft();

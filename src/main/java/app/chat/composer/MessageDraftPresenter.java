@@ -131,7 +131,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     }
 
     @Override // app.chat.composer.MessageDraftStore
-    public long getPresenterId() {
+    public long getOwnerId() {
         return this.ownerId;
     }
 

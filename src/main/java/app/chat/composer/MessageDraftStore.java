@@ -30,12 +30,14 @@ public interface MessageDraftStore extends ResourceProvider {
 
     PermissionState getPermission(String permName);
 
-    long getPresenterId();
+    long getOwnerId();
 
+    /** The kind of file (image, video, document...) of a MIME type. */
     AttachmentType getUploadAttachment(String path);
 
     int getUserId();
 
+    /** Secret tickets take attachments only with the ticket's key. */
     boolean hasAccessAttach();
 
     boolean hasSendAvailable();
@@ -64,44 +66,8 @@ public interface MessageDraftStore extends ResourceProvider {
 
     void updateLastSeen();
 
-    // The composer's names for the same work (AttachmentComposer calls these).
-
     /** Reads the ticket's state again (after a draft came from another device). */
     void refresh();
-
-    default void saveDraft(MessageDraft draft) {
-        saveMessageDraft(draft);
-    }
-
-    default MessageDraft loadDraft() {
-        return getDraft();
-    }
-
-    /** Secret tickets take attachments only with the ticket's key. */
-    default boolean hasPaidAccess() {
-        return hasAccessAttach();
-    }
-
-    default boolean canSend() {
-        return hasSendAvailable();
-    }
-
-    default void showError(String errorMessage) {
-        logError(errorMessage);
-    }
-
-    default String getDraftText() {
-        return getEditorText();
-    }
-
-    default long getOwnerId() {
-        return getPresenterId();
-    }
-
-    /** The kind of file (image, video, document...) of a MIME type. */
-    default AttachmentType getUploadHandle(String mime) {
-        return getUploadAttachment(mime);
-    }
 
     /** The MIME type of a picked file that came without one. */
     default String resolveFilePath(Uri uri) {

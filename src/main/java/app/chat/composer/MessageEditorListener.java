@@ -7,11 +7,8 @@ import org.talnefen.messenger.view.messageeditor.MessageMultiAutoCompleteTextVie
  */
 public final class MessageEditorListener implements MessageMultiAutoCompleteTextView.SizeChangedListener {
     public final ComposerFragment fragment;
-    /** The same fragment, under the name the editor's size callback reads. */
-    public final ComposerFragment owner;
 
     public MessageEditorListener(ComposerFragment composerFragment) {
         this.fragment = composerFragment;
-        this.owner = composerFragment;
     }
 }

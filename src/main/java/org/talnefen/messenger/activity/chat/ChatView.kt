@@ -1011,7 +1011,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         // cancelled results are still passed on for the file picker requests
         if (resultCode == Activity.RESULT_CANCELED && requestCode != 31 && requestCode != 29 && requestCode != 30) return
         when (requestCode) {
-            23 -> messageFragment.attachmentActions?.onDocumentPicked(data)
+            23 -> messageFragment.attachmentActions?.share(data)
 
             26, 27, 28 -> {
                 // Result codes 301 and 302 on these requests mean storage access was refused, and
@@ -1081,7 +1081,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         } else if (this.isVoiceActive()) {
             return
         } else if (this.messageFragment.isAdded && this.messageFragment.attachmentActions?.isSending() == true) {
-            this.messageFragment.attachmentActions?.reset()
+            this.messageFragment.attachmentActions?.clearAttachments()
             return
         }
         voiceMessage.cancelRecording()

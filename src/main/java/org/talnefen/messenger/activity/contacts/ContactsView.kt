@@ -446,7 +446,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     // storage was the first permission and was refused (0 means granted) on API M or later.
     if (Manifest.permission.WRITE_EXTERNAL_STORAGE != permissions[0] || grantResults[0] == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       if (requestCode == 305) {
-        messageFragment.composer?.retryUpload()
+        messageFragment.attachmentActions?.retryUpload()
       }
     }
   }
@@ -747,15 +747,15 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   }
 
   override fun onMessageFragmentPaused() {
-    messageFragment.composer?.reset()
+    messageFragment.attachmentActions?.clearAttachments()
   }
 
   override fun handleFragmentIntent(intent: Intent?) {
-    messageFragment.composer?.handleShare(intent)
+    messageFragment.attachmentActions?.share(intent)
   }
 
   override fun forwardFragmentIntent(intent: Intent?) {
-    messageFragment.composer?.handleResult(intent)
+    messageFragment.attachmentActions?.onMediaPicked(intent)
   }
 
   override fun applyMentionsConfig(configuration: ContainerConfig) {
@@ -889,7 +889,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    * This is true only while the fragment is added and its composer reports a send in progress.
    */
   override fun isFragmentInputEmpty(): Boolean {
-    return messageFragment.isAdded && messageFragment.composer?.isSending() == true
+    return messageFragment.isAdded && messageFragment.attachmentActions?.isSending() == true
   }
 
   fun addSearchTextListener(onTextChanged: (String) -> Unit) {
@@ -1006,11 +1006,11 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   override fun consumeBack(): Boolean = dismissMentionsIfOpen()
 
   /** The deadline picker is open. */
-  override fun isPickerOpen(): Boolean = messageFragment.composer?.isAlarmPickerOpen() == true
+  override fun isPickerOpen(): Boolean = messageFragment.attachmentActions?.isAlarmPickerOpen() == true
 
   /** Back with the deadline picker open closes the picker. */
   override fun showDiscardDialog() {
-    messageFragment.composer?.cancelAlarmPicker()
+    messageFragment.attachmentActions?.cancelAlarmPicker()
   }
 
   /** No attachments: the send button follows the mic state. */

@@ -269,7 +269,7 @@ public final class MessageMultiAutoCompleteTextView extends MentionsEditText {
             // The listener must be a MessageEditorListener; any other SizeChangedListener fails
             // this cast.
             MessageEditorListener editorListener = (MessageEditorListener) listener;
-            ComposerFragment owner = editorListener.owner;
+            ComposerFragment owner = editorListener.fragment;
             int NO_FLAGS = ComposerFragment.NO_FLAGS;
             // Only the new height is passed on; width changes are ignored.
             owner.onEditorHeightChanged(h);
