@@ -80,7 +80,7 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
         /** There is something to send: the screen shows the send button. */
         void showSendButton();
 
-        // 05 chat screen: the screen's names for the composer's state (the flags its button follows)
+        // The composer's state, as the screen's button follows it
         /** No text and no deadline. */
         default void onComposerShown() {
             showRecordButton();
@@ -89,12 +89,6 @@ public final class ComposerFragment extends BaseFragment implements MessageEdito
         /** Text or a deadline to send. */
         default void onComposerHidden() {
             showSendButton();
-        }
-
-        default void onInputEnabled() {
-        }
-
-        default void onInputDisabled() {
         }
 
         default void refreshAttachments() {

@@ -219,11 +219,6 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun getFragment(): VoiceRecordController? = voiceMessageOrNull
 
-    /** The composer's attachments: with some, the send button shows; without, the record button may. */
-    override fun onAttachmentsPresent() = onInputDisabled()
-
-    override fun onAttachmentsEmpty() = onInputEnabled()
-
     override fun launchPicker(requestCode: Int, mimeTypes: String?, param: String?) {
         KoinHolder.openPicker(this, requestCode, mimeTypes, param)
     }
@@ -503,12 +498,13 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         this.refreshState()
     }
 
-    override fun onInputDisabled() {
+    /** The composer's attachments: with some, the send button shows; without, the record button may. */
+    override fun onAttachmentsPresent() {
         isDraftOpen = false
         this.refreshState()
     }
 
-    override fun onInputEnabled() {
+    override fun onAttachmentsEmpty() {
         isDraftOpen = true
         this.refreshState()
     }
