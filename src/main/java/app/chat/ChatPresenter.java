@@ -104,7 +104,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         this.interactor = new ChatInteractor(this, chatId);
         this.adapterLazy = LazyKt.lazy(() -> new ChatAdapter(this.view.getActivity(), this, this.chatId, chatMode,
                 isSecretChat(), this.bubbleController));
-        this.draftStore = TicketDraft.factory.create(chatId);
+        this.draftStore = TicketDraft.factory.forTicket(chatId);
         // Starting at Integer.MAX_VALUE lets the first applyStatus call with any real status get
         // past its equality check and refresh the view.
         this.statusId = Integer.MAX_VALUE;

@@ -95,7 +95,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
     public boolean alarmPickerOpen;
 
     public AttachmentComposer(MessageEditorView view, long conversationId, ComposerFragment.Listener listener) {
-        this.draftSaver = TicketDraft.factory.create(conversationId);
+        this.draftSaver = TicketDraft.factory.forTicket(conversationId);
         this.attachments = new ArrayList<>();
         this.attachmentsById = new HashMap<>();
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -396,7 +396,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
             uploadingAttachment = this.attachments.remove(position);
             TicketDraft ticketDraft = this.draftSaver;
             if (CollectionsKt.removeAll(ticketDraft.attachments, new AttachmentIdMatcher(uploadingAttachment))) {
-                ticketDraft.draftState.setNewAttachments(DraftState.Companion.toAttachmentIds(ticketDraft.attachments));
+                ticketDraft.draftState.setNewAttachments(DraftState.mapper.toAttachmentIds(ticketDraft.attachments));
             }
             draftRepository.removeUploadingAttachment(uploadingAttachment.getId());
             draftRepository.cancelUpload(uploadingAttachment.getId());
@@ -888,7 +888,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
         if (alarmDate != -1) {
             TicketDraft ticketDraft = this.draftSaver;
             DraftState draftState = ticketDraft.draftState;
-            draftState.newDeadline.setValue(draftState, DraftState.propertyDelegates[1], alarmDate);
+            draftState.newDeadlineDelegate.setValue(draftState, DraftState.delegatedProperties[1], alarmDate);
             // Creates the stored draft when none exists so the deadline has a record to go into.
             if (ticketDraft.findDraft() == null) {
                 ticketDraft.saveDraft(ticketDraft.draftState.getNewText(), alarmDate);

@@ -104,7 +104,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
 
       // Both the cache and the draft check use the negated group id, so they must use the same
       // sign.
-      ticketCache = TicketDraft.Companion.create(-((GroupMembersPresenter) model).groupId);
+      ticketCache = TicketDraft.factory.forTicket(-((GroupMembersPresenter) model).groupId);
       MessageDraft draft = model.getDraft();
       // A missing draft, or one that fails the HasOtherMembers check, is removed before members
       // are reloaded.
@@ -362,7 +362,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
 
       if (!alreadyAdded) {
          ticketCache.memberIds.add(Long.valueOf(contactId));
-         ticketCache.state.setMembers(ArraysKt.sortedArray(CollectionsKt.toLongArray(ticketCache.memberIds)));
+         ticketCache.draftState.setNewContacts(ArraysKt.sortedArray(CollectionsKt.toLongArray(ticketCache.memberIds)));
       }
    }
 
@@ -555,7 +555,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
          }
 
          model.setSecret(enabled);
-         ticketCache.state.setSecret(enabled);
+         ticketCache.draftState.setNewIsCrypt(enabled);
          if (adapter != null) {
             adapter.params.mustBeWithKey = enabled;
             adapter.notifyDataSetChanged();
@@ -734,7 +734,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
                   typedText = ticketScreen.getTypedText();
                }
 
-               boolean secret = ticketCache.state.secret;
+               boolean secret = ticketCache.draftState.secret;
                // Typed text is saved only for a secret ticket.
                if (typedText != null && secret) {
                   model.saveText(typedText);

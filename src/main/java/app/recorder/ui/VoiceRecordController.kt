@@ -377,8 +377,8 @@ class VoiceRecordController(
                             get<TicketSyncOperations>().cancel(attachmentJobId, ticketId)
                         } else {
                             get<UploadingAttachmentRepository>().insertUploadingAttachments(attachment)
-                            TicketDraft.forTicket(ticketId).addAttachment(attachment)
-                            TicketDraft.forTicket(ticketId).isDirty = true
+                            TicketDraft.factory.forTicket(ticketId).addAttachment(attachment)
+                            TicketDraft.factory.forTicket(ticketId).isDirty = true
                             get<DraftRepository>().saveDraft(mp3File)
                             EventBus.getDefault().post(OnAttachmentsSetChanged(1))
                             EventBus.getDefault().post(OnVoiceRecorded(ticketId, voiceUri))
@@ -556,12 +556,12 @@ class VoiceRecordController(
 
         get<DraftRepository>().deleteDraft(ticketId)
 
-        TicketDraft.forTicket(ticketId).isDirty = true
+        TicketDraft.factory.forTicket(ticketId).isDirty = true
 
         // Positive ticket ids get their draft date updated. Others unpin the message for the
         // removed attachment and drop the draft thought.
         if (ticketId > 0) {
-            TicketDraft.forTicket(ticketId).syncTicket()
+            TicketDraft.factory.forTicket(ticketId).syncTicket()
         } else {
             get<MessageStore>().unpinMessage(deletedAttachmentId)
             get<AppSettings>().setDraftText(ticketId, null)
@@ -1039,7 +1039,7 @@ class VoiceRecordController(
                 lifecacheProgressBar.visibility = View.INVISIBLE
                 timeVoice.visibility = View.VISIBLE
                 updatePlayIcon(false)
-                TicketDraft.forTicket(ticketId).isDirty = true
+                TicketDraft.factory.forTicket(ticketId).isDirty = true
                 recorder.file = event.downloadedFile
                 listener?.onDraftReady()
             }

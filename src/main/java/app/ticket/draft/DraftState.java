@@ -38,19 +38,16 @@ import kotlin.reflect.KProperty;
  */
 public final class DraftState {
     public static final Companion mapper = new Companion(null);
-
-    /** The same mapper, under the name the draft's callers use (as a Kotlin companion). */
-    public static final Companion Companion = mapper;
     /**
      * Set to true on the first real change and never reset in this class.
      */
     public boolean changed;
     public final long currentUserId;
-    public final ReadWriteProperty newAttachments$delegate;
-    public final ReadWriteProperty newContacts$delegate;
-    public final ReadWriteProperty newDeadline$delegate;
-    public final ReadWriteProperty newIsCrypt$delegate;
-    public final ReadWriteProperty newText$delegate;
+    public final ReadWriteProperty newAttachmentsDelegate;
+    public final ReadWriteProperty newContactsDelegate;
+    public final ReadWriteProperty newDeadlineDelegate;
+    public final ReadWriteProperty newIsCryptDelegate;
+    public final ReadWriteProperty newTextDelegate;
     public final long[] memberIds;
     public final boolean secret;
 
@@ -58,17 +55,7 @@ public final class DraftState {
      * The getters and setters index this array, so its order must stay the same: 0 text, 1
      * deadline, 2 attachments, 3 contacts, 4 isCrypt.
      */
-    public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newText", "getNewText()Ljava/lang/String;"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newDeadline", "getNewDeadline()J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newAttachments", "getNewAttachments()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newContacts", "getNewContacts()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newIsCrypt", "getNewIsCrypt()Z")};
-
-    /** The same properties, under the names TicketDraft and the composer read them by. */
-    public static final KProperty<Object>[] delegatedProperties = $$delegatedProperties;
-    public static final KProperty<Object>[] propertyDelegates = $$delegatedProperties;
-
-    // The same delegates under the names TicketDraft and the composer use.
-    public final ReadWriteProperty newAttachmentsDelegate;
-    public final ReadWriteProperty newContactsDelegate;
-    public final ReadWriteProperty newDeadlineDelegate;
-    public final ReadWriteProperty newDeadline;
+    public static final KProperty<Object>[] delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newText", "getNewText()Ljava/lang/String;"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newDeadline", "getNewDeadline()J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newAttachments", "getNewAttachments()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newContacts", "getNewContacts()[J"), new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraftState.class), "newIsCrypt", "getNewIsCrypt()Z")};
 
     /** The draft's deadline when the state was made. */
     public final long deadline;
@@ -121,7 +108,7 @@ public final class DraftState {
         String messageText = draft != null ? draft.getMessage() : null;
 
         // A null message becomes "", so newText is never null.
-        this.newText$delegate = new ObservableProperty<String>(Objects.toString(messageText, "")) {
+        this.newTextDelegate = new ObservableProperty<String>(Objects.toString(messageText, "")) {
             @Override
             public void afterChange(KProperty<?> property, String oldValue, String newValue) {
                 if (!Intrinsics.areEqual(oldValue, newValue)) {
@@ -133,7 +120,7 @@ public final class DraftState {
 
         // Starts at 0 when there is no draft.
         long deadline = draft == null ? 0L : draft.getAlarmDate();
-        this.newDeadline$delegate = new ObservableProperty<Long>(deadline) {
+        this.newDeadlineDelegate = new ObservableProperty<Long>(deadline) {
             @Override
             public void afterChange(KProperty<?> property, Long oldValue, Long newValue) {
                 if (oldValue.longValue() != newValue.longValue()) {
@@ -150,7 +137,7 @@ public final class DraftState {
             attachments = (List) EmptyList.INSTANCE;
         }
 
-        this.newAttachments$delegate = new ObservableProperty<long[]>(mapper.toAttachmentIds(attachments)) {
+        this.newAttachmentsDelegate = new ObservableProperty<long[]>(mapper.toAttachmentIds(attachments)) {
             @Override
             public void afterChange(KProperty<?> property, long[] oldValue, long[] newValue) {
                 // Compared by content and order. The same ids in another order still count as a
@@ -163,7 +150,7 @@ public final class DraftState {
         };
 
         // Starts from memberIds, which already leaves out the current user.
-        this.newContacts$delegate = new ObservableProperty<long[]>(this.memberIds) {
+        this.newContactsDelegate = new ObservableProperty<long[]>(this.memberIds) {
             @Override
             public void afterChange(KProperty<?> property, long[] oldValue, long[] newValue) {
                 // сравниваем без текущего пользователя
@@ -187,7 +174,7 @@ public final class DraftState {
         };
 
         // Starts from the ticket's secret flag.
-        this.newIsCrypt$delegate = new ObservableProperty<Boolean>(this.secret) {
+        this.newIsCryptDelegate = new ObservableProperty<Boolean>(this.secret) {
             @Override
             public void afterChange(KProperty<?> property, Boolean oldValue, Boolean newValue) {
                 if (oldValue.booleanValue() != newValue.booleanValue()) {
@@ -196,10 +183,6 @@ public final class DraftState {
 
             }
         };
-        this.newAttachmentsDelegate = this.newAttachments$delegate;
-        this.newContactsDelegate = this.newContacts$delegate;
-        this.newDeadlineDelegate = this.newDeadline$delegate;
-        this.newDeadline = this.newDeadline$delegate;
         this.deadline = deadline;
     }
 
@@ -208,7 +191,7 @@ public final class DraftState {
     }
 
     public final void setDeadline(long alarmDate) {
-        this.newDeadline$delegate.setValue(this, $$delegatedProperties[1], alarmDate);
+        this.newDeadlineDelegate.setValue(this, delegatedProperties[1], alarmDate);
     }
 
     public final void setNewPreviews(long[] previewIds) {
@@ -218,37 +201,27 @@ public final class DraftState {
         this.newPreviews = previewIds;
     }
 
-    /** The chosen members (TicketMembersFragment's name). */
-    public final void setMembers(long[] contactIds) {
-        setNewContacts(contactIds);
-    }
-
-    /** The secret flag (TicketMembersFragment's name). */
-    public final void setSecret(boolean secret) {
-        setNewIsCrypt(secret);
-    }
-
     public final String getNewText() {
-        return (String) this.newText$delegate.getValue(this, $$delegatedProperties[0]);
+        return (String) this.newTextDelegate.getValue(this, delegatedProperties[0]);
     }
 
     public final void setNewAttachments(long[] attachmentIds) {
         Intrinsics.checkNotNullParameter(attachmentIds, "<set-?>");
-        this.newAttachments$delegate.setValue(this, $$delegatedProperties[2], attachmentIds);
+        this.newAttachmentsDelegate.setValue(this, delegatedProperties[2], attachmentIds);
     }
 
     public final void setNewContacts(long[] contactIds) {
         Intrinsics.checkNotNullParameter(contactIds, "<set-?>");
-        this.newContacts$delegate.setValue(this, $$delegatedProperties[3], contactIds);
+        this.newContactsDelegate.setValue(this, delegatedProperties[3], contactIds);
     }
 
     public final void setNewIsCrypt(boolean isCrypt) {
-        this.newIsCrypt$delegate.setValue(this, $$delegatedProperties[4], Boolean.valueOf(isCrypt));
+        this.newIsCryptDelegate.setValue(this, delegatedProperties[4], Boolean.valueOf(isCrypt));
     }
 
     public final void setNewText(String text) {
         Intrinsics.checkNotNullParameter(text, "<set-?>");
-        this.newText$delegate.setValue(this, $$delegatedProperties[0], text);
+        this.newTextDelegate.setValue(this, delegatedProperties[0], text);
     }
 
     public static final class Companion implements KoinComponent {

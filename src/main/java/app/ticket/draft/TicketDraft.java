@@ -65,8 +65,6 @@ public class TicketDraft implements KoinComponent {
 
 	public boolean dirty;
 	public final DraftState draftState;
-	/** The same state under the name the members screen reads it by. */
-	public final DraftState state;
 
 	public final List<Long> memberIds;
 	public final List<UploadingAttachment> attachments;
@@ -90,7 +88,6 @@ public class TicketDraft implements KoinComponent {
 		final MessageDraft draft = ((DraftRepository) rootScope.get(draftRepositoryClass, null, null))
 			.getDraft(ticketId);
 		this.draftState = new DraftState(draft);
-		this.state = this.draftState;
 		final List<UploadingAttachment> draftAttachments = draft == null ? null : draft.getAttachments();
 		// A new list, so adding or removing local attachments leaves the draft's own list
 		// unchanged.
@@ -184,19 +181,12 @@ public class TicketDraft implements KoinComponent {
 
 		if (index == -1) {
 			this.attachments.add(attachment);
-			this.draftState.setNewAttachments(DraftState.Companion.toAttachmentIds(this.attachments));
+			this.draftState.setNewAttachments(DraftState.mapper.toAttachmentIds(this.attachments));
 		}
 	}
 
 
 	public static final TicketDraft.DraftFactory factory = new TicketDraft.DraftFactory(null);
-	/** The factory under the name the members screen calls it by. */
-	public static final TicketDraft.DraftFactory Companion = factory;
-
-	/** The factory's forTicket as a static, the form the voice record controller calls. */
-	public static TicketDraft forTicket(long ticketId) {
-		return factory.forTicket(ticketId);
-	}
 
 	/** The dirty flag as a Kotlin property (isDirty). */
 	public final boolean isDirty() {
@@ -306,7 +296,7 @@ public class TicketDraft implements KoinComponent {
 			if (event.draft.getTicketId() == this.ticketId) {
 				this.draftState.setNewText(event.draft.text);
 				DraftState state = this.draftState;
-				DraftState.Companion companion = DraftState.Companion;
+				DraftState.Companion companion = DraftState.mapper;
 				Iterable<Attachment> draftAttachments = event.draft.attachments;
 				ArrayList<Long> attachmentIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(draftAttachments, 10));
 				for (Attachment attachment : draftAttachments) {
@@ -355,7 +345,7 @@ public class TicketDraft implements KoinComponent {
 			// Evaluated left to right: the list is only changed when the ticket matches and a file
 			// is present.
 			if(event.ticketId == this.ticketId && event.file != null && CollectionsKt.removeAll(this.attachments, new AttachmentMatcher(event))) {
-				this.draftState.setNewAttachments(DraftState.Companion.toAttachmentIds(this.attachments));
+				this.draftState.setNewAttachments(DraftState.mapper.toAttachmentIds(this.attachments));
 			}
 			EventLog.record(this, event);
 		}
@@ -505,11 +495,6 @@ public class TicketDraft implements KoinComponent {
 		/**
 		 * Returns the cached draft for the same ticket, so its unsent local state survives.
 		 */
-		/** forTicket under the name the composer calls it by. */
-		public final TicketDraft create(long ticketId) {
-			return forTicket(ticketId);
-		}
-
 		public final TicketDraft forTicket(long ticketId) {
 			if (TicketDraft.instance != null) {
 				TicketDraft current = TicketDraft.instance;
