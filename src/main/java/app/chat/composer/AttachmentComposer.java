@@ -1022,7 +1022,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
     @Subscribe(sticky = true)
     public final void onNewMessage(SingleDraftUpdateEvent singleDraftUpdateEvent) {
         if (!EventLog.contains(this, singleDraftUpdateEvent)) {
-            if (singleDraftUpdateEvent.draft.getId() == this.conversationId) {
+            if (singleDraftUpdateEvent.draft.getDraftId() == this.conversationId) {
                 MessageDraft loadDraft = this.draftRepository.getDraft();
                 if (hasVoiceMessage()) {
                     handleVoiceConflict();

@@ -22,7 +22,7 @@ public final class ApplyEventTask implements Runnable {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(event, "$event");
         boolean selectedSecret = fragment.model.isSecret();
-        boolean isSecret = event.draft.secret;
+        boolean isSecret = event.draft.isSecret;
         // Secret state is updated only when it differs from the draft.
         if (selectedSecret != isSecret) {
             fragment.updateSecretState(isSecret);
@@ -33,13 +33,13 @@ public final class ApplyEventTask implements Runnable {
         // draft {2, 4} → 1 and 3 are removed and the map becomes {2, 4}. An empty draft list
         // clears the selection.
         for (long id : fragment.getSelectedIds()) {
-            if (!ArraysKt.contains(event.draft.memberIds, id)) {
+            if (!ArraysKt.contains(event.draft.userIds, id)) {
                 fragment.removeContact(id);
             }
         }
 
         fragment.selectedContacts.clear();
-        long[] memberIds = event.draft.memberIds;
+        long[] memberIds = event.draft.userIds;
         int index = 0;
 
         for (int length = memberIds.length; index < length; ++index) {
@@ -48,7 +48,7 @@ public final class ApplyEventTask implements Runnable {
             fragment.addMembership(id);
         }
 
-        (new ContactLoader(true)).load(System.currentTimeMillis(), event.draft.memberIds, new MembersLoadCallback(fragment));
+        (new ContactLoader(true)).load(System.currentTimeMillis(), event.draft.userIds, new MembersLoadCallback(fragment));
         fragment.restoreChips();
         ContactsScreen screen = fragment.view;
         if (screen != null) {

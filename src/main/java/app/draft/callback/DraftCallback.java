@@ -8,9 +8,4 @@ public interface DraftCallback {
      * Takes a boxed Long, so the signature allows null.
      */
     void deleteDraft(Long ticketId);
-
-    /** updateDraftDate under the name the ticket cleanup calls it by. */
-    default void update(long groupId, long ticketId) {
-        updateDraftDate(groupId, ticketId);
-    }
 }

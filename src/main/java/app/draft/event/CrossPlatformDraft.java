@@ -23,13 +23,6 @@ public final class CrossPlatformDraft {
     public final long updateDate;
     public final long alarmDate;
 
-    // The same values under the names the draft's subscribers read.
-    public final String text;
-    public final long[] contacts;
-    public final boolean isCrypt;
-    public final boolean secret;
-    public final long[] memberIds;
-
     public CrossPlatformDraft(boolean isSecret,
                               long groupId,
                               long ticketId,
@@ -55,20 +48,10 @@ public final class CrossPlatformDraft {
         this.attachments = (List<Attachment>) attachmentList;
         this.updateDate = updateDate;
         this.alarmDate = alarmDate;
-        this.text = plainText;
-        this.contacts = userIds;
-        this.isCrypt = isSecret;
-        this.secret = isSecret;
-        this.memberIds = userIds;
     }
 
     public final long getTicketId() {
         return ticketId;
-    }
-
-    /** The id the draft is kept under here (the negated group id for a new ticket). */
-    public final long getId() {
-        return getDraftId();
     }
 
     // Drafts of tickets not yet created are keyed by the negated group id.

@@ -78,7 +78,7 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
         // passed through.
         uploadingAttachmentRepository.removeUploadingAttachments(uploadingIds);
 
-        ((DraftCallback) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).update(-this.ticketId, 0L);
+        ((DraftCallback) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null)).updateDraftDate(-this.ticketId, 0L);
 
         List<Attachment> list = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByTicketId(this.ticketId);
 

@@ -294,7 +294,7 @@ public class TicketDraft implements KoinComponent {
 		// to another ticket.
 		if (!EventLog.contains(this, event)) {
 			if (event.draft.getTicketId() == this.ticketId) {
-				this.draftState.setNewText(event.draft.text);
+				this.draftState.setNewText(event.draft.plainText);
 				DraftState state = this.draftState;
 				DraftState.Companion companion = DraftState.mapper;
 				Iterable<Attachment> draftAttachments = event.draft.attachments;
@@ -312,8 +312,8 @@ public class TicketDraft implements KoinComponent {
 					}
 				}
 				state.setNewAttachments(companion.toAttachmentIds(sentAttachments));
-				this.draftState.setNewContacts(event.draft.contacts);
-				this.draftState.setNewIsCrypt(event.draft.isCrypt);
+				this.draftState.setNewContacts(event.draft.userIds);
+				this.draftState.setNewIsCrypt(event.draft.isSecret);
 			}
 
 			EventLog.record(this, event);
