@@ -10,7 +10,7 @@ import app.session.send.TicketActions;
 import org.talnefen.messenger.database.database.Meta;
 
 /**
- * Handler taking (position, meta). Delayed metas go to refreshIdSync and all others to resend.
+ * Handler taking (position, meta). Delayed metas go to restartTicket and all others to resend.
  * Both callbacks report the captured position with both flags false.
  */
 public final class DelayedMetaHandler extends Lambda implements Function2 {
@@ -30,7 +30,7 @@ public final class DelayedMetaHandler extends Lambda implements Function2 {
         if (meta.isDelayed()) {
             TicketActions ticketActions = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
             long id = meta.getId();
-            ticketActions.refreshIdSync(id, new ReportPositionUnchangedAction(adapter, intValue, meta), null);
+            ticketActions.restartTicket(id, new ReportPositionUnchangedAction(adapter, intValue, meta), null);
         } else {
             TicketActions ticketActions2 = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
             long id2 = meta.getId();

@@ -11,7 +11,7 @@ import org.talnefen.messenger.database.database.Meta;
 
 /**
  * Handler taking (position, meta). Draft metas go to archiveTicket and all others to
- * retryUploadMediaInCase. Both callbacks report the captured position with onlyPlayButton true.
+ * retryUpload. Both callbacks report the captured position with onlyPlayButton true.
  */
 public final class DraftMetaHandler extends Lambda implements Function2 {
     public final BaseListAdapter adapter;
@@ -34,7 +34,7 @@ public final class DraftMetaHandler extends Lambda implements Function2 {
         } else {
             TicketActions ticketActions2 = (TicketActions) adapter.getKoin().get(Reflection.getOrCreateKotlinClass(TicketActions.class), null, null);
             long id2 = meta.getId();
-            ticketActions2.retryUploadMediaInCase(id2, new ReportDismissedFinishedAction(adapter, intValue, meta), null);
+            ticketActions2.retryUpload(id2, new ReportDismissedFinishedAction(adapter, intValue, meta), null);
         }
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import org.talnefen.messenger.database.database.Meta;
 
 /**
- * Callback used after retryUploadMediaInCase. Like the draft variant, it reports with
+ * Callback used after retryUpload. Like the draft variant, it reports with
  * onlyPlayButton true and async false, using the captured position.
  */
 public final class ReportDismissedFinishedAction extends Lambda implements Function0 {

@@ -209,11 +209,6 @@ public final class MessageSender implements KoinComponent, TicketActions {
         new ScheduleRetryAction(ticketId, new SuccessMetaHandler(ticketId, onSuccess), new ErrorCodeForwarder(onError)).invoke();
     }
 
-    @Override
-    public void refreshIdSync(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
-        restartTicket(ticketId, onSuccess, onError);
-    }
-
     /** Defers the ticket by the given number of days (status 5). */
     @Override
     public void updateProgress(long ticketId, int days, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
@@ -236,11 +231,6 @@ public final class MessageSender implements KoinComponent, TicketActions {
     @Override
     public void retryUpload(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
         new TicketCleanupTask(ticketId, onSuccess, onError).invoke();
-    }
-
-    @Override
-    public void retryUploadMediaInCase(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
-        retryUpload(ticketId, onSuccess, onError);
     }
 
     /** Close (the author): status -1, then the ticket's data here. */

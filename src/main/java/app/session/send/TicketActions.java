@@ -37,10 +37,12 @@ public interface TicketActions {
 
     void resumeTicket(long sessionId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
 
+    /** Resumes a deferred ticket (status 0). */
     void restartTicket(long sessionId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
 
     void resendTicket(long sessionId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
 
+    /** Deletes the author's ticket on the server and here. */
     void retryUpload(long sessionId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
 
     void updateProgress(long sessionId, int progress, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
@@ -71,22 +73,14 @@ public interface TicketActions {
 
     boolean hasPendingAlarm(Meta meta);
 
-    // The names the ticket list's swipe buttons and the ticket settings screen call them by.
-
     /** Whether a member other than the author may mark the ticket failed. */
     boolean canFail(Meta meta);
 
     /** Whether the ticket belongs to a group (not the personal group 0). */
     boolean isGroup(Meta meta);
 
-    /** Resumes a deferred ticket (status 0). */
-    void refreshIdSync(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
-
     /** Defers the ticket to the next step, one day first. */
     void resend(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
-
-    /** Deletes the author's ticket on the server and here. */
-    void retryUploadMediaInCase(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
 
     /** Closes the ticket (status -1) and drops it here. */
     void syncByIdWithMembers(long ticketId, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError);
