@@ -160,7 +160,7 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
             }
         }
 
-        if (!MetaCache.isStateFresh(item.meta)) {
+        if (!MetaCache.isPrepared(item.meta)) {
             // Prepare the state off the UI thread and bind it back on the UI thread.
             UiThreads.submitWeak(this) {
                 val refreshed = MetaCache.refreshState(item.meta)

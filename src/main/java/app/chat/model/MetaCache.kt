@@ -31,27 +31,20 @@ object MetaCache : KoinComponent {
 
     fun updateState(id: Long, mode: Int) {
         when (mode) {
-            1 -> getState(id)?.isPreparedForRender2 = false
+            1 -> getState(id)?.isPreparedForRender = false
 
             2 -> {
-                getState(id)?.isPreparedForRender2 = false
+                getState(id)?.isPreparedForRender = false
                 states.remove(id)
             }
         }
     }
 
-    // 07: updateState under the names the ticket list uses
-    fun markChanged(id: Long, mode: Int) = updateState(id, mode)
-
-    fun clearState(id: Long, mode: Int) = updateState(id, mode)
-
+    /** True when the meta's prepared state can be bound without preparing it again. */
     fun isPrepared(meta: Meta): Boolean {
         val state = getState(meta.id) ?: return false
-        return state.isPreparedForRender2 && state.isLastMessage(meta)
+        return state.isPreparedForRender && state.isLastMessage(meta)
     }
-
-    /** True when the meta's prepared state can be bound without preparing it again. */
-    fun isStateFresh(meta: Meta): Boolean = isPrepared(meta)
 
     /**
      * True when this prepared state is the cached one, still fits its meta and was shown since it
@@ -64,7 +57,7 @@ object MetaCache : KoinComponent {
         if (state == null) {
             state = PreparedMeta(meta)
         }
-        if (state.isPreparedForRender2 && state.isLastMessage(meta)) {
+        if (state.isPreparedForRender && state.isLastMessage(meta)) {
             return state
         }
         val ctx = this
@@ -80,7 +73,7 @@ object MetaCache : KoinComponent {
             updateLastMessage(state, meta)
             resolveSender(state, meta)
         }
-        state.isPreparedForRender2 = true
+        state.isPreparedForRender = true
         states[meta.id] = state
         return state
     }
@@ -128,16 +121,16 @@ object MetaCache : KoinComponent {
             span.setSpan(ForegroundColorSpan(theme.getThemeData(2130969007)), 0, left.length, 0)
             state.preparedText = null
             state.preparedMentionsHighlight = span
-            state.preparedTimestamp = draft.timestamp
+            state.preparedTime = draft.timestamp
         } else {
             val message = get<MessageRepository>().getMessage(meta.lastMessageId)
             if (message == null) {
                 state.preparedText = ""
                 state.preparedMentionsHighlight = null
-                state.preparedTimestamp = 0
+                state.preparedTime = 0
                 return
             }
-            state.preparedTimestamp = message.timestamp
+            state.preparedTime = message.timestamp
             when (val type = state.preparedMediaAttachments?.attachmentsType ?: FileAttachmentsType) {
                 FileAttachmentsType -> {
                     if (message.isAnnouncement) {
@@ -210,7 +203,7 @@ object MetaCache : KoinComponent {
             try {
                 val message = state.preparedLastMessage
                 val updateRunnable = { updateLastMessage(state, state.meta) }
-                if (IdParser.parseTrailingIds(message?.serverMentions).contains(contact.id) || message != null && message.mentionsUser(contact.id)) {
+                if (IdParser.parseTrailingIds(message?.serverMentions).contains(contact.id) || message != null && message.hasMention(contact.id)) {
                     val messageId = message?.id
                     if (messageId != null) {
                         get<MessageStore>().setPosition(messageId)
@@ -227,7 +220,7 @@ object MetaCache : KoinComponent {
                 val message = get<MessageRepository>().getMessage(state.meta.firstMessageId)
                 if (message != state.preparedLastMessage) {
                     val updateRunnable = { updateTextPreview(state, state.meta) }
-                    if (IdParser.parseTrailingIds(message?.serverMentions).contains(contact.id) || message != null && message.mentionsUser(contact.id)) {
+                    if (IdParser.parseTrailingIds(message?.serverMentions).contains(contact.id) || message != null && message.hasMention(contact.id)) {
                         val messageId = message?.id ?: continue
                         get<MessageStore>().setPosition(messageId)
                         state.preparedInvalidationTimestamp = 0L

@@ -1,10 +1,8 @@
 package app.chat.model
 
-import org.talnefen.messenger.database.database.Message
-
 /*
- * MetaCache (Kotlin) names the attachment kinds as objects and reads PreparedMeta and Message
- * under other names than the Java classes write them; these give each the name it is read under.
+ * MetaCache (Kotlin) names the attachment kinds as objects; these give each Java kind's INSTANCE
+ * that name.
  */
 
 private typealias FileKind = app.chat.model.FileAttachmentsType
@@ -22,17 +20,3 @@ private typealias DeadlineKind = app.chat.model.DeadlineAttachmentsType
 @JvmField val VideoAttachmentsType: AttachmentsType = VideoKind.INSTANCE
 @JvmField val VoiceAttachmentsType: AttachmentsType = VoiceKind.INSTANCE
 @JvmField val DeadlineAttachmentsType: AttachmentsType = DeadlineKind.INSTANCE
-
-var PreparedMeta.isPreparedForRender2: Boolean
-    get() = isPreparedForRender
-    set(value) {
-        isPreparedForRender = value
-    }
-
-var PreparedMeta.preparedTimestamp: Long
-    get() = preparedTime
-    set(value) {
-        preparedTime = value
-    }
-
-fun Message.mentionsUser(userId: Long): Boolean = hasMention(userId)

@@ -552,8 +552,8 @@ class MessageSendController: TicketSyncOperations,
                         attachments,
                         syncString,
                         if (hasMessages) 0L else ticketAlarmDate,
-                        TicketCreatedCallback(this, timestamp, ticket, mentions, text, attachments, hasMessages, reversedMessages, ticketAlarmDate),
-                        TicketCreationFailedCallback(this, ticket, timestamp, text, attachments)
+                        TicketSyncResponseHandler(this, timestamp, ticket, mentions, text, attachments, hasMessages, reversedMessages, ticketAlarmDate),
+                        TicketFailureCallback(this, ticket, timestamp, text, attachments)
                     )
             }
         } catch (exception: Exception) {

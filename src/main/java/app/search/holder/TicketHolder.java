@@ -349,7 +349,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             this.lastMessageText.setTextColor(TicketColors.INSTANCE.getLastMessageColor(null, false, false));
             this.titleView.setTextColor(TicketColors.INSTANCE.getDateColor(false));
         } else {
-            if (MetaCache.INSTANCE.isStateFresh(meta) || meta.getStatusId() == -2) {
+            if (MetaCache.INSTANCE.isPrepared(meta) || meta.getStatusId() == -2) {
 
                 MetaViewBinder.INSTANCE.bindStatusIcons(
                     meta,

@@ -128,7 +128,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // A send event without an updated meta changes nothing, not even the loading indicator.
         if (actualCreatedMeta == null) return;
         notifier.onLoadStarted();
-        MetaCache.INSTANCE.markChanged(actualCreatedMeta.getId(), 1);
+        MetaCache.INSTANCE.updateState(actualCreatedMeta.getId(), 1);
         KoinHolder.M(this, actualCreatedMeta, null, 2, null);
     }
 

@@ -21,7 +21,7 @@ public final class MarkMetaLoaded extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         MetaCache cache = MetaCache.INSTANCE;
-        cache.clearState(metaId, 1);
+        cache.updateState(metaId, 1);
         return Unit.INSTANCE;
     }
 }

@@ -204,7 +204,7 @@ public final class TicketsOrchestrator implements KoinComponent {
      */
     public final void updateMeta(long metaId) {
         MetaCache cache = MetaCache.INSTANCE;
-        cache.clearState(metaId, 1);
+        cache.updateState(metaId, 1);
         MetaRepository metaRepository = (MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null);
         Meta meta = metaRepository.getMeta(metaId);
         if (meta == null) return;
@@ -258,7 +258,7 @@ public final class TicketsOrchestrator implements KoinComponent {
             mainHandler.execute(new DetachPreparedHolder(this, subscription));
         }
         // Cleared with argument 2 whether or not an observer or subscription was found.
-        MetaCache.INSTANCE.clearState(event.timestamp, 2);
+        MetaCache.INSTANCE.updateState(event.timestamp, 2);
     }
 
     /**
@@ -272,7 +272,7 @@ public final class TicketsOrchestrator implements KoinComponent {
         if (EventLog.contains(this, event)) {
             return;
         }
-        MetaCache.INSTANCE.clearState(event.meta.getId(), 2);
+        MetaCache.INSTANCE.updateState(event.meta.getId(), 2);
         List<Message> messages = new ArrayList<>();
         // Items in allTicketMessages that are not Message are dropped.
         for (Object obj : event.allTicketMessages) {
