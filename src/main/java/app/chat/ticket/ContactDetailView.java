@@ -11,7 +11,8 @@ import org.talnefen.messenger.database.database.Meta;
  * Screen-side contract for a contact detail screen, on top of ResourceProvider.
  */
 public interface ContactDetailView extends ResourceProvider{
-    long getContactId();
+    /** The ticket's deadline (alarm date), 0 without one. */
+    long getAlarmDate();
     void removeContactById(long deletedContactId);
     void refreshContacts();
 
@@ -29,7 +30,8 @@ public interface ContactDetailView extends ResourceProvider{
 
     boolean isGroupChat();
 
-    void scrollToTop();
+    /** Drops the ticket's data here once it is gone on the server. */
+    void removeTicketData();
 
     void updateMenu();
 
@@ -58,26 +60,11 @@ public interface ContactDetailView extends ResourceProvider{
 
     void clearSelection();
 
-    /**
-     * i is a list position.
-     */
-    void setSelectedPosition(int i);
-
-    void reloadContacts();
-
-    // What TicketChatPresenter implements, and the screen's calls under these names.
-
-    /** The ticket's deadline (alarm date), 0 without one. */
-    long getAlarmDate();
-
-    /** Drops the ticket's data here once it is gone on the server. */
-    void removeTicketData();
+    /** Defers the ticket by the given number of days. */
+    void updateTicketProgress(int days);
 
     /** Defers the ticket until the next message. */
     void postponeTicket();
-
-    /** Defers the ticket by the given number of days. */
-    void updateTicketProgress(int days);
 
     void onDetach();
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Does nothing while blocked or without a presenter. onBackPressed in TicketSettingsPresenter
- * calls interactor.reloadContacts().
+ * calls interactor.updateMenu().
  */
 public final class OnLeaveClickListener implements View.OnClickListener {
 

@@ -476,28 +476,6 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
     @Override
     public void onDetach() {}
 
-    // The screen's calls under the contract's names.
-
-    @Override
-    public long getContactId() {
-        return getAlarmDate();
-    }
-
-    @Override
-    public void setSelectedPosition(int days) {
-        updateTicketProgress(days);
-    }
-
-    @Override
-    public void scrollToTop() {
-        removeTicketData();
-    }
-
-    @Override
-    public void reloadContacts() {
-        updateMenu();
-    }
-
     /**
      * Opens the deadline picker at the ticket's deadline (or the next half hour); a chosen time is
      * set as the ticket's deadline on the server (alarm/set), "remove" sets 0 there, a failure shows a toast.

@@ -257,7 +257,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
             this.interactor.postponeTicket();
         } else {
             // The interactor receives searchId shifted by one: 0 becomes 1.
-            this.interactor.setSelectedPosition(searchId + 1);
+            this.interactor.updateTicketProgress(searchId + 1);
         }
     }
 
@@ -268,7 +268,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
 
     @Override
     public void openSettings() {
-        this.interactor.scrollToTop();
+        this.interactor.removeTicketData();
         this.view.runOnUiThread(new TicketMissingRunnable(this));
     }
 
@@ -335,9 +335,9 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
         }
         // The indicator is cancelled first, so it runs again only if rescheduled below.
         this.deadlineIndicator.cancel();
-        long contactId = this.interactor.getContactId();
-        // A contactId of zero or less never schedules.
-        if (contactId > 0) {
+        long alarmDate = this.interactor.getAlarmDate();
+        // An alarmDate of zero or less never schedules.
+        if (alarmDate > 0) {
             // Without meta, status stays Integer.MAX_VALUE. That matches none of 0, 5 or 6, so the
             // tutorial is finished.
             int status = Integer.MAX_VALUE;
@@ -346,7 +346,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
                 status = meta.getStatus();
             }
             if (status == 0 || status == 5 || status == 6) {
-                this.deadlineIndicator.scheduleNext(contactId);
+                this.deadlineIndicator.scheduleNext(alarmDate);
                 return;
             }
         }
@@ -453,7 +453,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
 
     @Override
     public void onBackPressed() {
-        this.interactor.reloadContacts();
+        this.interactor.updateMenu();
     }
 
     @Override
