@@ -89,7 +89,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
 
       TicketMembersScreen screen = this.view;
       if (screen != null) {
-         screen.setHeader(translate("newTicket"));
+         screen.setHeaderTitle(translate("newTicket"));
          screen.setTitle(translate("whoDoYouWantToAdd"));
       }
 

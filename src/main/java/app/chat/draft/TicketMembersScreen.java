@@ -41,11 +41,6 @@ public interface TicketMembersScreen extends ContactsScreen {
    /** The screen's header line (the contacts screen shows it above the list). */
    void setHeaderTitle(String text);
 
-   /** The header, under the name the members presenter sets it by. */
-   default void setHeader(String text) {
-      setHeaderTitle(text);
-   }
-
    void refreshChips();
 
    void showDiscardDialog();

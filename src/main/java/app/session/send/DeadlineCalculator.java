@@ -35,7 +35,4 @@ public final class DeadlineCalculator implements KoinComponent {
     }
 
     public interface DeadlineListener {}
-
-    /** DeadlineListener, under the name the chat screen implements. */
-    public interface Callback extends DeadlineListener {}
 }

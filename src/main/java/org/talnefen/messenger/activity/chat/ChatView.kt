@@ -101,7 +101,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
-    DeadlineCalculator.Callback, FragmentHost, VoiceRecordController.RecordingListener,
+    DeadlineCalculator.DeadlineListener, FragmentHost, VoiceRecordController.RecordingListener,
     ComposerFragment.Listener, MentionHost {
     lateinit var scrollCompanion: ScrollFabController
     lateinit var keyboardUtil: KeyboardHeightDetector
@@ -339,7 +339,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         }
 
         val optionsLayout = findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout)
-        optionsLayout.isFooterLocked = false
+        optionsLayout.layoutDone = false
         // The overlay's top anchor is shifted up by its own top offset, so the options sit above
         // the first highlighted item.
         optionsLayout.anchorTop = firstVisibleItem - optionsLayout.optionsTopOffset

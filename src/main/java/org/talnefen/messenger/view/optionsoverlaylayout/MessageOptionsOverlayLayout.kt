@@ -49,15 +49,11 @@ open class MessageOptionsOverlayLayout(context: Context, attrs: AttributeSet) : 
     private var statusBarHeight: Int = 0
 
     private var overlayBitmap: Bitmap? = null
-    private var layoutDone = false
+    /** The overlay's layout state: false makes the next layout apply the options again. */
+    var layoutDone = false
 
     var optionsTopOffset: Int = DEFAULT_OFFSET
     var optionListener: OptionListener? = null
-
-    /** The chat's name for the overlay's layout state: false makes the next layout apply the options again. */
-    var isFooterLocked: Boolean
-        get() = layoutDone
-        set(value) { layoutDone = value }
 
     companion object {
         private const val DEFAULT_OFFSET: Int = 0
