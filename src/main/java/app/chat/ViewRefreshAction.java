@@ -10,25 +10,25 @@ import kotlin.jvm.internal.Lambda;
  * showStatusPanel, statusColor, statusText and lockInput.
  */
 public final class ViewRefreshAction extends Lambda<Unit> implements Function0<Unit> {
-    public final boolean $cannotBeSent;
-    public final boolean $currentInputAllowed;
-    public final boolean $canDecrypt;
+    public final boolean isClosed;
+    public final boolean cannotDecrypt;
+    public final boolean noPrivateKey;
     public final ChatPresenter presenter;
-    public final boolean $isCannotBeSent;
-    public final boolean $needsClear;
-    public final int $color;
-    public final String $msgId;
-    public final boolean $currentShowErrors;
-    public final int $indColor;
-    public final String $statusText;
-    public final boolean $archive;
+    public final boolean showPanels;
+    public final boolean showWarning;
+    public final int warningColor;
+    public final String warningText;
+    public final boolean showStatusPanel;
+    public final int statusColor;
+    public final String statusText;
+    public final boolean lockInput;
 
     @Override
     public Unit invoke() {
         try {
             // The keyboard path runs only when the chat is open, decryptable and has the key. An
             // IllegalStateException from the view is reported instead of thrown.
-            if (!this.$cannotBeSent && !this.$currentInputAllowed && !this.$canDecrypt) {
+            if (!this.isClosed && !this.cannotDecrypt && !this.noPrivateKey) {
                 this.presenter.view.showMessageFragment();
             } else {
                 this.presenter.view.hideMessageFragment();
@@ -36,16 +36,16 @@ public final class ViewRefreshAction extends Lambda<Unit> implements Function0<U
         } catch (IllegalStateException e) {
             this.presenter.interactor.reportError("chat", e);
         }
-        if (this.$isCannotBeSent) {
-            if (this.$needsClear) {
+        if (this.showPanels) {
+            if (this.showWarning) {
                 this.presenter.view.showEncryptionWarning();
-                this.presenter.view.setEncryptionWarningColor(this.$color);
-                this.presenter.view.setEncryptionWarningText(this.$msgId);
+                this.presenter.view.setEncryptionWarningColor(this.warningColor);
+                this.presenter.view.setEncryptionWarningText(this.warningText);
             }
-            if (this.$currentShowErrors) {
+            if (this.showStatusPanel) {
                 this.presenter.view.showStatusPanel();
-                this.presenter.view.setStatusColor(this.$indColor);
-                this.presenter.view.setStatusText(this.$statusText);
+                this.presenter.view.setStatusColor(this.statusColor);
+                this.presenter.view.setStatusText(this.statusText);
                 this.presenter.view.setTicketStatusClickable(true);
             } else {
                 this.presenter.view.setTicketStatusClickable(false);
@@ -56,29 +56,29 @@ public final class ViewRefreshAction extends Lambda<Unit> implements Function0<U
             this.presenter.view.setTicketStatusClickable(false);
         }
         // The two branches are chosen by the lockInput argument and the view's recording state.
-        if (!this.$archive && !this.presenter.view.isRecording()) {
+        if (!this.lockInput && !this.presenter.view.isRecording()) {
             this.presenter.view.showFabButton();
         } else {
             this.presenter.view.clearInput();
         }
-        this.presenter.view.setSendEnabled(this.$isCannotBeSent);
+        this.presenter.view.setSendEnabled(this.showPanels);
         return Unit.INSTANCE;
     }
 
-    public ViewRefreshAction(boolean z, boolean z2, boolean z3, ChatPresenter chatPresenter, boolean z4, boolean z5, int i,
-            String str, boolean z6, int i2, String str2, boolean z7) {
+    public ViewRefreshAction(boolean isClosed, boolean cannotDecrypt, boolean noPrivateKey, ChatPresenter chatPresenter, boolean showPanels, boolean showWarning, int warningColor,
+            String warningText, boolean showStatusPanel, int statusColor, String statusText, boolean lockInput) {
         super(0);
-        this.$cannotBeSent = z;
-        this.$currentInputAllowed = z2;
-        this.$canDecrypt = z3;
+        this.isClosed = isClosed;
+        this.cannotDecrypt = cannotDecrypt;
+        this.noPrivateKey = noPrivateKey;
         this.presenter = chatPresenter;
-        this.$isCannotBeSent = z4;
-        this.$needsClear = z5;
-        this.$color = i;
-        this.$msgId = str;
-        this.$currentShowErrors = z6;
-        this.$indColor = i2;
-        this.$statusText = str2;
-        this.$archive = z7;
+        this.showPanels = showPanels;
+        this.showWarning = showWarning;
+        this.warningColor = warningColor;
+        this.warningText = warningText;
+        this.showStatusPanel = showStatusPanel;
+        this.statusColor = statusColor;
+        this.statusText = statusText;
+        this.lockInput = lockInput;
     }
 }
