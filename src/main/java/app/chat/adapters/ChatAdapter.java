@@ -414,33 +414,10 @@ public final class ChatAdapter
         this.imageLoader.load(attachment2, imageView, progressBar, width, height);
     }
 
-    /** attachments, under the chat screen's name: the downloads that wait for the storage permission (request 306). */
-    public final List<Attachment> getPendingDownloads() { return this.attachments; }
-
-    /** A waiting download, once the permission is granted: the attachment is opened (fetched when not on the device). */
-    public final void download(Attachment attachment) { openAttachment(attachment); }
-
-    /** loadThumbnail, as the image holder asks for it (ImageHolderOwner). */
-    @Override
-    public void loadImage(Attachment2 attachment2, ImageView imageView, ProgressBar progressBar, int width, int height) {
-        loadThumbnail(attachment2, imageView, progressBar, width, height);
-    }
-
     /** An attachment a row cannot show itself (no device copy, or not ready) is opened here. */
     @Override
     public void onAttachmentClick(Attachment attachment) {
         openAttachment(attachment);
-    }
-
-    /** readDuration and playAudio, as the audio holder asks for them (AudioHolderOwner). */
-    @Override
-    public long getAudioDuration(Attachment attachment, Uri uri) {
-        return readDuration(attachment, uri);
-    }
-
-    @Override
-    public void onRequestDownload(Attachment attachment) {
-        playAudio(attachment);
     }
 
     @Override
@@ -680,7 +657,7 @@ public final class ChatAdapter
     }
 
     @Override
-    public void playAudio(Attachment attachment) {
+    public void onRequestDownload(Attachment attachment) {
         Attachment attachment2 = attachment;
         AttachmentType attachmentType = AttachmentType.Audio;
         Intrinsics.checkNotNullParameter(attachment2, "audio");
@@ -1052,7 +1029,7 @@ public final class ChatAdapter
     }
 
     @Override
-    public long readDuration(Attachment attachment, Uri uri) {
+    public long getAudioDuration(Attachment attachment, Uri uri) {
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         Intrinsics.checkNotNullParameter(uri, "file");
         try {

@@ -12,11 +12,4 @@ public interface AudioHolderOwner extends ChatContext {
     long getAudioDuration(Attachment attachment, Uri uri);
 
     void onRequestDownload(Attachment attachment);
-
-    // The adapter's own names (ChatAdapter implements these; the two above call them).
-
-    long readDuration(Attachment attachment, Uri uri);
-
-    void playAudio(Attachment attachment);
-
 }

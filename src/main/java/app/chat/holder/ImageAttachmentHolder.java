@@ -63,7 +63,7 @@ public final class ImageAttachmentHolder extends ChatItemHolder {
             int width = size.width;
             int height = size.height;
 
-            owner.loadImage(attach, iv, progressBar, width, height);
+            owner.loadThumbnail(attach, iv, progressBar, width, height);
 
             final AppCompatActivity activity = owner.getActivity();
 

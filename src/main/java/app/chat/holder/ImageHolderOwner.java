@@ -10,15 +10,10 @@ import app.core.model.Attachment2;
  */
 public interface ImageHolderOwner extends ChatContext {
 
-    void loadImage(Attachment2 attachment, ImageView imageView, ProgressBar progressBar, int width, int height);
+    void loadThumbnail(Attachment2 attachment, ImageView imageView, ProgressBar progressBar, int width, int height);
 
     boolean canLoad(Attachment2 attachment, ImageView iv);
 
     void onImageTouched(ImageAttachmentHolder holder, boolean touched);
-
-    /** Whether the shown image can be opened large (zoomed), as the image holder asks for it. */
-    default boolean isPreviewable(Attachment2 attachment, ImageView iv) {
-        return canLoad(attachment, iv);
-    }
 
 }

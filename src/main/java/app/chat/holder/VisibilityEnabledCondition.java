@@ -27,7 +27,7 @@ public final class VisibilityEnabledCondition implements ZoomEnabledCheck {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(mes, "$mes");
         if (holder.imageView.getController() != null && holder.progressBar.getVisibility() == 8) {
-            invoked = holder.owner.isPreviewable(mes, holder.imageView);
+            invoked = holder.owner.canLoad(mes, holder.imageView);
         } else {
             invoked = false;
         }
