@@ -29,12 +29,12 @@ public final class LoadingHolder extends ChatItemHolder {
     }
 
     @Override // app.chat.holder.ChatItemHolder
-    public void updateItem(ChatItem chatAdapted, int i2) {
+    public void updateItem(ChatItem chatAdapted, int position) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
     @Override // app.chat.holder.ChatItemHolder
-    public void onItemDetached(ChatItem chatAdapted, int i2) {
+    public void onItemDetached(ChatItem chatAdapted, int position) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
     }
 
