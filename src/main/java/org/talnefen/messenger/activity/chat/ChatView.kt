@@ -1365,6 +1365,3 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         private const val WHAT_HIDE = 11
     }
 }
-
-/** Whether the chat screen is running (ChatView.isVisible), as the ticket settings screen asks it of ChatView.instance. */
-fun ChatView?.isActive(): Boolean = ChatView.isVisible

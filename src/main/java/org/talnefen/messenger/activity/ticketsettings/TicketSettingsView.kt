@@ -107,10 +107,10 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
     }
 
     override fun setStepId(id: Long) {
-        // Navigates only while ChatView.instance is active and id matches the ticket this
+        // Navigates only while the chat screen is running and id matches the ticket this
         // screen was last created for. currentTicketId is shared, so the most recently created
         // instance decides.
-        if (ChatView.instance.isActive() && currentTicketId == id) {
+        if (ChatView.isVisible && currentTicketId == id) {
             val intent = Intent(this, NavigationView::class.java)
             // If NavigationView is already in the back stack, the activities above it are cleared
             // and that instance receives the intent.
