@@ -42,7 +42,6 @@ import app.ui.deadline.DeadlineTicker
 
 import org.talnefen.messenger.R
 import org.talnefen.messenger.activity.chat.ChatView
-import org.talnefen.messenger.activity.chat.isActive
 import org.talnefen.messenger.activity.contacts.ContactsView
 import org.talnefen.messenger.activity.listattach.ListAttachView
 import org.talnefen.messenger.activity.navigation.NavigationView
