@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.attachment.storage.AttachmentPickerHandler;
 import app.chat.adapters.ChatAdapter;
-import app.chat.adapters.MessageComparator2;
+import app.chat.adapters.ChatItemComparator;
 import app.chat.adapters.MessageComparator;
 import app.chat.adapters.ChatDiffRunnable;
 import app.chat.bubble.BubbleController;
@@ -104,7 +104,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         this.interactor = new ChatInteractor(this, chatId);
         this.adapterLazy = LazyKt.lazy(() -> new ChatAdapter(this.view.getActivity(), this, this.chatId, chatMode,
                 isSecretChat(), this.bubbleController));
-        this.draftStore = TicketDraft.factory.create(chatId);
+        this.draftStore = TicketDraft.factory.forTicket(chatId);
         // Starting at Integer.MAX_VALUE lets the first applyStatus call with any real status get
         // past its equality check and refresh the view.
         this.statusId = Integer.MAX_VALUE;
@@ -127,11 +127,11 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         // This is the first getAdapter call, so the adapter factory runs now and reads
         // isSecretChat() from whatever meta is known at this point.
         getAdapter().listener = this;
-        // Without meta the gallery opens and onMessageRead(0) inserts a preloader after the last
+        // Without meta the composer is removed and onMessageRead(0) inserts a preloader after the last
         // item whose id is at most 0, or at the top. With meta, the screen is marked loaded and
         // any preloader is removed.
         if (getMeta() == null) {
-            this.view.openGallery();
+            this.view.hideMessageFragment();
             onMessageRead(0L);
         } else if (!this.isLoaded) {
             this.isLoaded = true;
@@ -180,7 +180,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     @Override
     public void onAttachmentLayout(final int position, int top, int height) {
         if (this.view.canScroll()) {
-            this.view.finishActivity();
+            this.view.hideKeyboard();
             return;
         }
         Message message = this.messagesCombiner.getMessageAt(position);
@@ -206,8 +206,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         this.view.setMenuVisible(isManyErrors);
         this.view.setLoading(notDelivered);
         LiftingHost host = this.view;
-        int panelHeight = host.getBottomPanelHeight();
-        int screenHeight = host.getScreenHeight();
+        int panelHeight = host.getOptionsHeight();
+        int screenHeight = host.getSpaceHeight();
         LiftingParams params;
         // The bubble fits when its height plus the bottom panel fits in the list. If it is fully
         // visible above the panel, it is left where it is.
@@ -262,7 +262,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 if (selected == null) {
                     return;
                 }
-                String text = MessageDisplayFactory.create(selected).getText();
+                String text = MessageDisplayFactory.create(selected).getParsedText();
                 ChatPresenter.this.view.copyToClipboard(text == null ? "" : text);
             }
 
@@ -308,7 +308,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 if (previousMessageIndex != -1) {
                     ChatPresenter.this.getAdapter().notifyItemChanged(previousMessageIndex);
                 }
-                ChatPresenter.this.interactor.onMessagesChanged();
+                ChatPresenter.this.interactor.refreshMeta();
                 ChatPresenter.this.updateStatusFromMeta();
             }
 
@@ -512,7 +512,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             text = "";
         } else {
             long timestamp = getAdapter().items.get(position).getTimestamp();
-            text = this.messagesCombiner.dateFormatter.format(timestamp);
+            text = this.messagesCombiner.labelCache.getLabel(timestamp);
         }
         return text;
     }
@@ -545,8 +545,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     }
 
     public final List<ChatItem> getMessages() {
-        List<ChatItem> list = this.messagesCombiner.items;
-        return list;
+        return this.messagesCombiner.items;
     }
 
     public final Meta getMeta() {
@@ -668,7 +667,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         }
         if (sent.element) {
             dismissOverlays();
-            this.view.clearAttachments();
+            this.view.refreshAttachments();
             this.view.clearMessage();
         }
         this.isSendingDraft = false;
@@ -679,7 +678,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
      * deadline with status 0, 5, 6 or -3, and that path returns without refreshUi.
      */
     public final void updateToolbar() {
-        this.view.setToolbarContent(this.interactor.getTitle(), this.interactor.getSubtitle(), this.interactor.getChatIcon());
+        this.view.setTwoLinesSubtitle(this.interactor.getTitle(), this.interactor.getSubtitle(), this.interactor.getDeadlineText());
         this.deadlineIndicatorUpdatesHandler.cancel();
         long deadline = this.interactor.getDeadline();
         if (deadline > 0L) {
@@ -699,7 +698,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     public final void updateStatusIcon(boolean confirmed) {
         int color = this.statusId == 1 ? this.interactor.getColorFromRes(2130969950)
                 : this.interactor.getColorFromRes(2130969949);
-        this.view.setToolbarColor(color);
+        this.view.setStatusColor(color);
         int status = this.statusId;
         String text = "confirm";
         if (status != 1) {
@@ -712,7 +711,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             text = "resetOfSuccess";
         }
         this.view.setStatusText(text);
-        this.view.setLoadingMore(confirmed);
+        this.view.setTicketStatusClickable(confirmed);
     }
 
     /**
@@ -728,7 +727,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             long upperBound = selectedId == null ? Long.MAX_VALUE : selectedId.longValue();
             ChatAdapter adapter = getAdapter();
             synchronized (adapter.items) {
-                MessageComparator2 idRange = adapter.recycledPool;
+                ChatItemComparator idRange = adapter.itemComparator;
                 idRange.lowerBound = lowerBound;
                 idRange.upperBound = upperBound;
                 CollectionsKt.sortWith(adapter.items, new MessageComparator(adapter));
@@ -863,7 +862,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     @Override
     public void clearList() {
         this.view.runWhenReady(() -> {
-            this.view.clearList();
+            this.view.hideDraftLine();
             return Unit.INSTANCE;
         });
     }
@@ -924,7 +923,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         if (!NavigationView.isOpen) {
             this.view.hideKeyboard();
         }
-        this.view.hideOverlay();
+        this.view.hideOptions();
     }
 
     @Override
@@ -1257,7 +1256,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                             ((Message) item).setDelivered(0);
                             MessageObserver chatAdaptedUpdateObserver = item.getChatAdaptedUpdateObserver();
                             if (chatAdaptedUpdateObserver != null) {
-                                chatAdaptedUpdateObserver.onChanged(item);
+                                chatAdaptedUpdateObserver.onItemUpdated(item);
                             }
                         } else if (item instanceof BubbleDate) {
                             ChatItem bubble = timeline.items.get(index);
@@ -1265,11 +1264,11 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                             long newTimestamp = message.getTimestamp();
                             timeline.items.set(index, new BubbleDate(message.getTimestamp(), bubble.getTicketId(), id,
                                     message.getSendTimestamp(), bubble.getUserId(),
-                                    timeline.dateFormatter.format(message.getTimestamp())));
-                            timeline.dateBubbles.replace(oldTimestamp, newTimestamp, timeline.dateFormatter.format(newTimestamp));
+                                    timeline.labelCache.getLabel(message.getTimestamp())));
+                            timeline.bubbleController.replace(oldTimestamp, newTimestamp, timeline.labelCache.getLabel(newTimestamp));
                         } else if (item instanceof Attachment) {
-                            timeline.processedAttachmentIds.add(item.getId());
-                            Long serverId = timeline.attachmentRepository.getServerId(Math.abs(item.getId()));
+                            timeline.messageIds.add(item.getId());
+                            Long serverId = timeline.sessionIdProvider.getServerId(Math.abs(item.getId()));
                             if (serverId != null) {
                                 Iterable<?> attachments = event.attachments;
                                 Attachment match = null;
@@ -1282,7 +1281,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                                     }
                                 }
                                 if (match != null) {
-                                    timeline.processedAttachmentIds.add(match.getId());
+                                    timeline.messageIds.add(match.getId());
                                     Attachment attachment = (Attachment) item;
                                     attachment.setDeviceFileUri(match.getDeviceFileUri());
                                     Attachment preview = match.getPreview();
@@ -1316,41 +1315,9 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         EventLog.record(this, event);
     }
 
-    // The contract's and the adapter's names for the presenter's methods above.
-
-    @Override
-    public void showChatInfo(Meta meta, List<? extends ChatItem> items) {
-        onChatLoaded(meta, items);
-    }
-
-    @Override
-    public void showSearchResults(List<? extends ChatItem> items) {
-        onChatItemsLoaded(items);
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissOverlays();
-    }
-
-    @Override
-    public void onRetry() {
-        refreshToolbar();
-    }
-
-    @Override
-    public void onAttachmentFallback(Attachment attachment) {
-        onAttachmentClick(attachment);
-    }
-
-    /** The date text of a position, as the bubble's label providers ask for it. */
-    public final String formatTimestamp(int position) {
-        return getItemDateText(position);
-    }
-
     /** Runs the toolbar and status refresh on the view. */
     public static final void postRefresh(ChatPresenter presenter) {
-        presenter.view.runWhenReady(new RefreshAction2(presenter));
+        presenter.view.runWhenReady(new ToolbarStatusRefreshAction(presenter));
     }
 
     /**
@@ -1370,20 +1337,6 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     /** Once the screen has set the list's adapter: the timeline (at first the cached items) is shown in it. */
     public final void loadMessages() {
         notifyListChanged(this);
-    }
-
-    /** The message list's adapter, as the chat screen asks for it. */
-    public final ChatAdapter getChatAdapter() {
-        return getAdapter();
-    }
-
-    /** isTyping (a voice message is being recorded) as the chat screen sets it. */
-    public final boolean getTyping() {
-        return this.isTyping;
-    }
-
-    public final void setTyping(boolean typing) {
-        this.isTyping = typing;
     }
 
     public final ChatActivityContract getView() {

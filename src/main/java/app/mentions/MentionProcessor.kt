@@ -43,7 +43,7 @@ class MentionProcessor : MessageFormatter, KoinComponent {
         var text: String = message
         try {
             val json = JSONObject(message)
-            when (val announcement = AnnouncementMessage.parseJson(json)) {
+            when (val announcement = AnnouncementMessage.parse(json)) {
                 is AnnouncementUserActionMessage -> text = formatUserEvent(mes, text, announcement)
                 is AnnouncementAlarmMessage -> text = formatAlarm(style, text, announcement)
             }
@@ -129,8 +129,8 @@ class MentionProcessor : MessageFormatter, KoinComponent {
             val fromIndex = index
             var found = false
             for (contact in contacts) {
-                // Contacts whose id equals get<MessageStore>().count are never converted.
-                if (contact.id == get<MessageStore>().count) {
+                // Contacts whose id equals get<MessageStore>().currentUserId are never converted.
+                if (contact.id == get<MessageStore>().currentUserId) {
                     continue
                 }
                 val userName = contact.userName ?: continue

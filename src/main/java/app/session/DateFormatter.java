@@ -37,17 +37,11 @@ public class DateFormatter {
         calendar.setTimeInMillis(timestamp);
         int year = calendar.get(Calendar.YEAR);
         return (currentYear == year
-                ? ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
+                ? org.koin.java.KoinJavaComponent.get(AppSettings.class).getLanguage() == 0
                 ? new SimpleDateFormat("d MMMM", new Locale("nl", "NL"))
                 : new SimpleDateFormat("d MMMM", new Locale("en", "US"))
-                : ((AppSettings) org.koin.java.KoinJavaComponent.get(AppSettings.class)).getLanguage() == 0
+                : org.koin.java.KoinJavaComponent.get(AppSettings.class).getLanguage() == 0
                 ? new SimpleDateFormat("d MMMM yyyy", new Locale("nl", "NL"))
                 : new SimpleDateFormat("d MMMM yyyy", new Locale("en", "US"))).format(calendar.getTime());
-    }
-
-    // 11 gallery
-    /** The day as formatDate writes it; GalleryView's file info calls it by this name. */
-    public String getDay(long timestamp) {
-        return formatDate(timestamp);
     }
 }

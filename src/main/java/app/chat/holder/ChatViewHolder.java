@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 
-public final class ChatViewHolder extends AttachmentViewHolder2 implements LoadingStateListener, MessageObserver, KoinComponent {
+public final class ChatViewHolder extends ChatItemHolder implements LoadingStateListener, MessageObserver, KoinComponent {
     public final ChatViewCallbacks adapter;
     public TextView nameView;
     public TextView dateView;
@@ -130,7 +130,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
             Contact contactById = adapter.findContactById(message.getUserId());
             // Falls back to the message's own display name when no contact is stored for the
             // author.
-            nameView.setText(contactById != null ? contactById.getUserName() : MessageDisplayFactory.create(message).getDisplayName());
+            nameView.setText(contactById != null ? contactById.getUserName() : MessageDisplayFactory.create(message).getSenderName());
             avatarView.setVisibility(View.VISIBLE);
             AvatarLoader avatarLoader = AvatarLoader.instance;
             avatarLoader.showAvatar(contactById, avatarView, avatarLoader.getDimensionPixels(2131165305));
@@ -261,8 +261,8 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         try {
             int themeData;
             if (message.isAnnouncement()) {
-                AnnouncementMessage companion = AnnouncementMessage.INSTANCE;
-                AnnouncementMessage parseJson = AnnouncementMessage.parseJson(new JSONObject(message.getMessage()));
+                AnnouncementMessage companion = AnnouncementMessage.Companion;
+                AnnouncementMessage parseJson = AnnouncementMessage.parse(new JSONObject(message.getMessage()));
                 AnnouncementColorResolver instance = AnnouncementColorResolver.instance;
                 themeData = instance.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Shows only the message text. For message items the date view is always hidden.
  */
-public final class MessageHolder extends AttachmentViewHolder2 implements LoadingStateListener, KoinComponent {
+public final class MessageHolder extends ChatItemHolder implements LoadingStateListener, KoinComponent {
 
     public final ChatCallbacks owner;
     public TextView dateView;
@@ -50,7 +50,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         this.messageView = hackyTextView;
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public void onItemDetached(ChatItem chatAdapted, int i2) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         // Detaching rebinds exactly as updateItem does.
@@ -73,13 +73,13 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         KoinHolder.E(this.messageView);
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public void updateItem(ChatItem chatAdapted, int i2) {
         Intrinsics.checkNotNullParameter(chatAdapted, "chatAdapted");
         bindMessage(chatAdapted);
     }
 
-    @Override // app.chat.holder.AttachmentViewHolder2
+    @Override // app.chat.holder.ChatItemHolder
     public View getContainerView() {
         View view = this.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
@@ -107,7 +107,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
             AnnouncementMessage parseMessage = AnnouncementMessage.parseMessage(message);
             // Only alarm announcements with action "alarmEnd" get the message time appended, as
             // "text: <full date>", in the app language's format.
-            if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.areEqual(((AnnouncementAlarmMessage) parseMessage).action2, "alarmEnd")) {
+            if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.areEqual(((AnnouncementAlarmMessage) parseMessage).action, "alarmEnd")) {
                 int G = KoinHolder.V0(this).getLanguage();
                 DateFormats dateFormats = DateFormats.instance;
                 String format = DateFormats.getFullDateFormat(G).format(new Date(message.getTimestamp()));
@@ -139,7 +139,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
                 } catch (JSONException e) {
                     throw MessageHolder.<RuntimeException>sneakyThrow(e);
                 }
-                AnnouncementMessage parseJson; try { parseJson = AnnouncementMessage.parseJson(json); } catch (JSONException e) { throw MessageHolder.<RuntimeException>sneakyThrow(e); }
+                AnnouncementMessage parseJson; try { parseJson = AnnouncementMessage.parse(json); } catch (JSONException e) { throw MessageHolder.<RuntimeException>sneakyThrow(e); }
                 i = AnnouncementColorResolver.instance.getAnnouncementColor(parseJson, R.attr.chatAnnouncementText);
             } else {
                 i = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.primaryTextColor);

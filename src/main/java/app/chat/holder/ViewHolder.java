@@ -46,7 +46,7 @@ import org.koin.core.KoinComponent;
  * Row holder for a video or image preview attachment. It shows the preview image, a play button
  * whose icon reflects file state, and a progress bar.
  */
-public final class ViewHolder extends AttachmentViewHolder2 implements KoinComponent {
+public final class ViewHolder extends ChatItemHolder implements KoinComponent {
 
     public final AttachmentCallbacks owner;
     public SimpleDraweeView previewImage;
@@ -188,8 +188,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
 
     @Override
     public Koin getKoin() {
-        Koin applicationContext = KoinJavaComponent.getKoin();
-        return applicationContext;
+        return KoinJavaComponent.getKoin();
     }
 
     @Override
@@ -263,7 +262,7 @@ public final class ViewHolder extends AttachmentViewHolder2 implements KoinCompo
 
         // One listener serves both views, so tapping the image or the play button acts the same.
         // Rebinding replaces it.
-        AttachmentClickListener2 clickListener = new AttachmentClickListener2(this, mes);
+        PreviewClickListener clickListener = new PreviewClickListener(this, mes);
         this.previewImage.setOnClickListener((View.OnClickListener) clickListener);
         this.playButton.setOnClickListener((View.OnClickListener) clickListener);
     }

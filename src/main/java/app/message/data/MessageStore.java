@@ -40,11 +40,9 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     boolean isSyncing();
 
-    void deleteMessages(long[] ids);
+    void registerAttachments(long[] ids);
 
-    void removeGroup(long id);
-
-    void setDraft(String draft);
+    void removeBlob(long id);
 
     void clearAll();
 
@@ -53,8 +51,6 @@ public interface MessageStore extends app.session.store.SessionStore {
     void setAccessToken(String accessToken);
 
     void setRefreshToken(String refreshToken);
-
-    void setAccessTokenExpiry(long expiry);
 
     long getLastPollId();
 
@@ -74,18 +70,13 @@ public interface MessageStore extends app.session.store.SessionStore {
     /**
      * Takes a boxed Long, so null can be passed.
      */
-    void setSelectedId(Long l);
+    void setAccessTokenExpiry(Long l);
 
-    long getCount();
-
-    /** The signed-in user's id (getCount), under the name the contact lists read it by. */
-    default long getCurrentUserId() { return getCount(); }
+    long getCurrentUserId();
 
     void setPosition(long lockStatus);
 
     void setUserId(long userId);
-
-    void setNotificationsOn(boolean notificationsOn);
 
     List<Long> getAllIds();
 
@@ -108,13 +99,9 @@ public interface MessageStore extends app.session.store.SessionStore {
 
     boolean hasUnread();
 
-    void setUser(String _showMessageTime);
-
     void deleteGroup(long id);
 
     boolean isConnected();
-
-    void setConnected(boolean isOpen);
 
     boolean isOpen();
 
@@ -137,22 +124,8 @@ public interface MessageStore extends app.session.store.SessionStore {
     int getVersion();
 
     /** The open ticket, which the settings hold; the push filter and the ticket loader read it here. */
-    default long R() { return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentTicketId(); }
+    default long getCurrentTicketId() { return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).getCurrentTicketId(); }
 
-    default long getCurrentTicketId() { return R(); }
-
-    /** The dark-theme switch as the settings screen hands it to the session: the session's theme is the settings' one. */
-    default void setPreviewEnabled(boolean darkTheme) { org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setDarkTheme(darkTheme); }
-
-    /** The signed-in user's id (getCount), under the name the attachment tasks read it by. */
-    default long count() { return getCount(); }
-
-    /** An image's bytes kept in memory (getBlob), as the image caches read them. */
-    default byte[] loadBytes(long attachId) { return getBlob(attachId); }
-
-    /** An image is shown: its bytes need not be kept in memory any more (removeGroup). */
-    default void onImageLoaded(long attachId) { removeGroup(attachId); }
-
-    /** Marks a new ticket's attachments as held until the ticket is created (06; deleteMessages adds them). */
-    default void registerAttachments(long[] attachmentIds) { deleteMessages(attachmentIds); }
+    /** The dark-theme switch: the session's theme is the settings' one. */
+    default void setDarkTheme(boolean darkTheme) { org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).setDarkTheme(darkTheme); }
 }

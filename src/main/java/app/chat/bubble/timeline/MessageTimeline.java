@@ -29,11 +29,6 @@ public final class MessageTimeline {
     public final List<ChatItem> items;
     public final NavigableMap<Long, String> labelsByTimestamp;
     public final TimestampLabelCache labelCache;
-    /** The same helpers under the names the presenter reads them by. */
-    public final TimestampLabelCache dateFormatter;
-    public final BubbleController dateBubbles;
-    public final AttachmentSessionIdProvider attachmentRepository;
-    public final Set<Long> processedAttachmentIds;
 
     public Set<Long> messageIds;
 
@@ -48,16 +43,12 @@ public final class MessageTimeline {
         this.sessionIdProvider = attachmentSessionIdProvider;
         // Only single calls are synchronized. mergeNewItems holds the list's lock while it scans
         // and changes the list.
-        this.items = (List<ChatItem>) Collections.synchronizedList(new ArrayList<ChatItem>());
+        this.items = Collections.synchronizedList(new ArrayList<ChatItem>());
         // Shares the controller's map, so labels put here reach it. The cast needs a
         // DateBubbleController.
         this.labelsByTimestamp = ((app.chat.bubble.BubbleController) bubbleController).timestamps;
         this.labelCache = new TimestampLabelCache(TimestampLabelProvider.INSTANCE);
         this.messageIds = new LinkedHashSet<>();
-        this.dateFormatter = this.labelCache;
-        this.dateBubbles = bubbleController;
-        this.attachmentRepository = attachmentSessionIdProvider;
-        this.processedAttachmentIds = this.messageIds;
     }
 
     @SuppressWarnings("unchecked")
@@ -65,7 +56,7 @@ public final class MessageTimeline {
         Intrinsics.checkNotNullParameter(chatItems, "chatItems");
 
         // Merges a copy, so removals in mergeNewItems leave the caller's list untouched.
-        mergeNewItems((ArrayList) new ArrayList(chatItems));
+        mergeNewItems(new ArrayList(chatItems));
 
         String logLine;
         System.out.println(logLine = "Time check start: " + System.currentTimeMillis());
@@ -155,7 +146,7 @@ public final class MessageTimeline {
                             knownIds.add(this.items.get(index).getId());
                     }
                     else{
-                        ChatItem chatItem = (ChatItem) this.items.get(index);
+                        ChatItem chatItem = this.items.get(index);
                         Intrinsics.checkNotNull(chatItem);
                         knownIds.add(chatItem.getId());
                     }

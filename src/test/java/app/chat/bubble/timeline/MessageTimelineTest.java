@@ -37,7 +37,7 @@ import app.settings2.AppSettings;
 import kotlin.Unit;
 
 /**
- * A ticket's history as it comes in pages (job 19): each page joins the list once per message, every
+ * A ticket's history as it comes in pages: each page joins the list once per message, every
  * day gets one date bubble that sits on the day's earliest message, and a message row that was
  * listed before its text arrived is replaced in place.
  */
@@ -106,13 +106,13 @@ public class MessageTimelineTest {
         assertEquals("m7", timeline.getMessageAt(0).getMessage());
     }
 
-    /** Job 20: deleting the only message of a day takes that day's bubble away and leaves the other days'. */
+    /** Deleting the only message of a day takes that day's bubble away and leaves the other days'. */
     @Test
     public void deletingADaysOnlyMessageLeavesTheOtherDaysBubbles() {
         long dayC = DAY_B + 24 * HOUR;
         timeline.updateItems(Arrays.asList(message(3, DAY_A + 10 * HOUR), message(4, DAY_A + 15 * HOUR), message(5, DAY_B + 9 * HOUR), message(6, dayC + 9 * HOUR)));
         // Newest first, as ChatPresenter.updateIdBounds sorts the list (MessageComparator).
-        timeline.items.sort(Collections.reverseOrder(new app.chat.adapters.MessageComparator2()));
+        timeline.items.sort(Collections.reverseOrder(new app.chat.adapters.ChatItemComparator()));
 
         kotlin.collections.CollectionsKt.removeAll(timeline.items, new BubbleMessageFilter(timeline, 5));
 

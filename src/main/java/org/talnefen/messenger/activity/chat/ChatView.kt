@@ -101,7 +101,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
-    DeadlineCalculator.Callback, FragmentHost, VoiceRecordController.RecordingListener,
+    DeadlineCalculator.DeadlineListener, FragmentHost, VoiceRecordController.RecordingListener,
     ComposerFragment.Listener, MentionHost {
     lateinit var scrollCompanion: ScrollFabController
     lateinit var keyboardUtil: KeyboardHeightDetector
@@ -219,11 +219,6 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun getFragment(): VoiceRecordController? = voiceMessageOrNull
 
-    /** The composer's attachments: with some, the send button shows; without, the record button may. */
-    override fun onAttachmentsPresent() = onInputDisabled()
-
-    override fun onAttachmentsEmpty() = onInputEnabled()
-
     override fun launchPicker(requestCode: Int, mimeTypes: String?, param: String?) {
         KoinHolder.openPicker(this, requestCode, mimeTypes, param)
     }
@@ -251,8 +246,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         fragmentManager.beginTransaction().replace(R.id.messageFragmentContainer, messageFragment).commit()
     }
 
-    override fun openGallery() {
-        hideMenu()
+    override fun hideMessageFragment() {
+        hideFab()
         if (fragmentManager.fragments.contains(messageFragment)) {
             fragmentManager = supportFragmentManager
             fragmentManager.beginTransaction().setCustomAnimations(
@@ -262,7 +257,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         }
     }
 
-    override fun getMentionLayout(): View {
+    override fun getMentionsRoot(): View {
         return findViewById<LinearLayout>(R.id.mention_layout)
     }
 
@@ -289,7 +284,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<ImageView>(R.id.scroll_to_bottom).layoutParams = params
     }
 
-    override fun setSubtitle(mention: String) {
+    override fun insertMention(mention: String) {
         val latestText = messageFragment.getInputText()
         // a space separates the mention from text that does not already end with one
         val prefix = if (latestText.trim { it <= ' ' }.isNotEmpty() &&
@@ -321,13 +316,13 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         else findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).removeOption(optionId)
     }
 
-    override fun scrollToEnd() {
+    override fun hideDraftLine() {
         findViewById<TextView>(R.id.currentDraftView).visibility = View.GONE
     }
 
     /**
      * Opening the options overlay saves the caret and sets the input to TYPE_NULL so typing is
-     * blocked while it is shown. hideDialogs restores both.
+     * blocked while it is shown. hideOptions restores both.
      */
     override fun highlightRange(firstVisibleItem: Int, lastVisibleItem: Int) {
         val layout = findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout)
@@ -344,7 +339,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         }
 
         val optionsLayout = findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout)
-        optionsLayout.isFooterLocked = false
+        optionsLayout.layoutDone = false
         // The overlay's top anchor is shifted up by its own top offset, so the options sit above
         // the first highlighted item.
         optionsLayout.anchorTop = firstVisibleItem - optionsLayout.optionsTopOffset
@@ -360,7 +355,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         }
     }
 
-    override fun hideMenu() {
+    override fun hideFab() {
         val fab = findViewById<ImageView>(R.id.sendImageView)
         if (fab.visibility != View.INVISIBLE) {
             fab.visibility = View.INVISIBLE
@@ -401,7 +396,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         this.refreshState()
         val presenter = chatPresenter
         if (presenter != null && !presenter.isInputEnabled()) {
-            hideMenu()
+            hideFab()
         } else {
             showFabButton()
         }
@@ -412,15 +407,15 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             .optionListener = listener
     }
 
-    override fun setSelectedCount(count: Int) {
-        additionalTicketStatus.setBackgroundColor(count)
+    override fun setEncryptionWarningColor(color: Int) {
+        additionalTicketStatus.setBackgroundColor(color)
     }
 
-    override fun hideTicketStatus() {
+    override fun hideStatusPanel() {
         ticketStatus.visibility = View.GONE
     }
 
-    override fun hideAdditionalStatus() {
+    override fun hideEncryptionWarning() {
         additionalTicketStatus.visibility = View.GONE
     }
 
@@ -436,9 +431,9 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun onRecordingIdle() {
-        hideMenu()
+        hideFab()
         messageFragment.resetToHoldHint()
-        chatPresenter?.getChatAdapter()?.holders?.forEachItem(MessageFlagSetter(false))
+        chatPresenter?.adapter?.holders?.forEachItem(MessageFlagSetter(false))
         lockSwipeBack()
     }
 
@@ -503,12 +498,13 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         this.refreshState()
     }
 
-    override fun onInputDisabled() {
+    /** The composer's attachments: with some, the send button shows; without, the record button may. */
+    override fun onAttachmentsPresent() {
         isDraftOpen = false
         this.refreshState()
     }
 
-    override fun onInputEnabled() {
+    override fun onAttachmentsEmpty() {
         isDraftOpen = true
         this.refreshState()
     }
@@ -569,13 +565,13 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      * This only places the text on the system clipboard, as plain text with an empty label. The
      * input field is not changed.
      */
-    override fun setInputText(text: String) {
+    override fun copyToClipboard(text: String) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("", text)
         clipboard.setPrimaryClip(clip)
     }
 
-    override fun setToolbarColor(color: Int) {
+    override fun setStatusColor(color: Int) {
         ticketStatus.setBackgroundColor(color)
     }
 
@@ -608,7 +604,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).startAnimation(animation)
     }
 
-    override fun showEmptyState() {
+    override fun showStatusPanel() {
         ticketStatus.visibility = View.VISIBLE
     }
 
@@ -616,7 +612,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      * This undoes highlightRange. It restores a text input type, puts the caret back, scrolls back
      * by the stored offset, then grows the bottom padding from 0 to the status height.
      */
-    override fun hideDialogs() {
+    override fun hideOptions() {
         val inputEditText = messageFragment.messageInput
         if (inputEditText != null) {
             inputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -642,7 +638,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).animateOut()
     }
 
-    override fun showAdditionalStatus() {
+    override fun showEncryptionWarning() {
         additionalTicketStatus.visibility = View.VISIBLE
     }
 
@@ -697,7 +693,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
         scrollCompanion = ScrollFabController(
             findViewById<ImageView>(R.id.scroll_to_bottom),
-            chatPresenter!!.getChatAdapter()
+            chatPresenter!!.adapter
         )
         val fabController = getScrollController()
         val showCallbacks = AnimationCallbacks()
@@ -752,7 +748,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                 }
             }
         }
-        findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter = chatPresenter?.getChatAdapter()
+        findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter = chatPresenter?.adapter
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).setHasFixedSize(false)
         val layoutManager: LinearLayoutManager = LinearLayoutManagerWithoutPredictiveItemAnimations(
             applicationContext
@@ -778,7 +774,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         if (wasRegistered) EventBus.getDefault().register(this.voiceMessage)
     }
 
-    override fun finishActivity() {
+    override fun hideKeyboard() {
         hideKeyboard(this.currentFocus)
     }
 
@@ -791,7 +787,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      * keyboard panel height. The larger of the toolbar's laid-out and measured heights is used,
      * since height can still be 0 before layout.
      */
-    override fun computeMentionHeight(): Int {
+    override fun getMentionsMaxHeight(): Int {
         val messageText = messageFragment.view?.findViewById<MessageMultiAutoCompleteTextView>(R.id.message_text)
         val inputTop = if (messageText != null) KoinHolder.d1(messageText).first else null
         val availableHeight = inputTop
@@ -828,7 +824,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return layoutManager.findLastVisibleItemPosition()
     }
 
-    override fun updateItem(position: Int, smoothScroll: Boolean) {
+    override fun scrollToPosition(position: Int, smoothScroll: Boolean) {
         if (findViewById<BlockableRecyclerView>(R.id.recyclerMessages).adapter != null) {
             println("CHAT_SCROLL to position $position $smoothScroll")
             if (smoothScroll) {
@@ -847,21 +843,21 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         isInputEnabled = true
         this.isDraftOpen = true
         this.refreshState()
-        this.hideMenu()
+        this.hideFab()
     }
 
     override fun onPresenterResumed() {
-        chatPresenter?.typing = true
+        chatPresenter?.isTyping = true
         refreshState()
     }
 
     override fun showVoiceMessage() {
-        chatPresenter?.typing = true
+        chatPresenter?.isTyping = true
         voiceMessage.restoreDraftAttachment()
         refreshState()
     }
 
-    override fun applyContainerConfig(cfg: ContainerConfig) {
+    override fun applyMentionsConfig(cfg: ContainerConfig) {
         val container =
             findViewById<CoordinatorLayout>(R.id.messageSuggestionContainer)
         val container2 = container?.layoutParams as? ConstraintLayout.LayoutParams
@@ -909,7 +905,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
                 val presenter = chatPresenter
                 if (presenter != null && (idCompare == null || this.ticketId != idCompare)) {
-                    presenter.getChatAdapter().attachmentCache.stopPlayback()
+                    presenter.adapter.attachmentCache.stopPlayback()
                 }
             }
             this.setTicketFromIntent(intent)
@@ -936,7 +932,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     /** The draft holds no voice message (sent or replaced): the voice panel goes and the recorder forgets its file. */
     override fun hideVoiceMessage() {
-        chatPresenter?.typing = false
+        chatPresenter?.isTyping = false
         findViewById<View>(R.id.mediaMessageControls).visibility = View.GONE
         voiceMessage.resetFileIfNoVoiceDraft()
         this.refreshState()
@@ -966,7 +962,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     fun setChatInteractive() {
-        chatPresenter?.getChatAdapter()?.holders?.forEachItem(MessageFlagSetter(true))
+        chatPresenter?.adapter?.holders?.forEachItem(MessageFlagSetter(true))
         unlockSwipeBack()
     }
 
@@ -988,10 +984,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         // Rebinds every item so visible rows reflect changes made while paused. A missing
         // presenter or any binding error is ignored.
         try {
-            chatPresenter!!.getChatAdapter()
+            chatPresenter!!.adapter
                 .notifyItemRangeChanged(
                     0,
-                    chatPresenter!!.getChatAdapter().itemCount
+                    chatPresenter!!.adapter.itemCount
                 )
         } catch (ignored: Exception) {
         }
@@ -1011,7 +1007,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         // cancelled results are still passed on for the file picker requests
         if (resultCode == Activity.RESULT_CANCELED && requestCode != 31 && requestCode != 29 && requestCode != 30) return
         when (requestCode) {
-            23 -> messageFragment.attachmentActions?.onDocumentPicked(data)
+            23 -> messageFragment.attachmentActions?.share(data)
 
             26, 27, 28 -> {
                 // Result codes 301 and 302 on these requests mean storage access was refused, and
@@ -1076,12 +1072,12 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      */
     override fun onBackPressed() {
         if (findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).shown) {
-            hideDialogs()
+            hideOptions()
             return
         } else if (this.isVoiceActive()) {
             return
         } else if (this.messageFragment.isAdded && this.messageFragment.attachmentActions?.isSending() == true) {
-            this.messageFragment.attachmentActions?.reset()
+            this.messageFragment.attachmentActions?.clearAttachments()
             return
         }
         voiceMessage.cancelRecording()
@@ -1129,7 +1125,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         setTicketOnPresenter(-1L)
     }
 
-    override fun getScreenName(): String {
+    override fun getPickerTitle(): String {
         return ChatView::class.java.name
     }
 
@@ -1191,7 +1187,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         } else if (requestCode == 306) {
             val presenter = chatPresenter
             if (presenter != null) {
-                val adapter = presenter.getChatAdapter()
+                val adapter = presenter.adapter
                 // Queued downloads are started in queue order and removed one by one until the
                 // queue is empty.
                 while (adapter.attachments.size > 0) {
@@ -1265,7 +1261,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return ArrayList(messageFragment.attachmentActions?.getAttachments() ?: emptyList())
     }
 
-    override fun showMessage(s: String?) {
+    override fun setStatusText(s: String?) {
         ticketStatus.text = this.getLocalizedString(s!!)!!
     }
 
@@ -1281,7 +1277,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return statusHeight
     }
 
-    override fun getMessageHeight(): Int {
+    override fun getListHeight(): Int {
         return findViewById<BlockableRecyclerView>(R.id.recyclerMessages).height
     }
 
@@ -1298,7 +1294,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         return findViewById<MessageOptionsOverlayLayout>(R.id.optionsLayout).shown
     }
 
-    override fun showAdditionalStatusMessage(subtitle: String?) {
+    override fun setEncryptionWarningText(subtitle: String?) {
         additionalTicketStatus.text = this.getLocalizedString(subtitle!!)!!
     }
 
@@ -1335,32 +1331,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).post(ScrollToTopRunnable(this))
     }
 
-    // ChatActivityContract under the contract's names: each is the screen method above of that purpose.
-
-    override fun closeChat() = showFabButton()
-
-    override fun getScrollPosition2(): Int = getFirstVisiblePosition()
-
-    override fun getUnreadCount(): Int = getLastVisiblePosition()
-
-    override fun sendText(text: String, draftId: String, msgId: String) = setTwoLinesSubtitle(text, draftId, msgId)
-
-    override fun setLoadingMore(value: Boolean) = setTicketStatusClickable(value)
-
-    override fun showProgress() = onContentLoaded()
-
     /** The toolbar's menu is built again (its settings item reads "members" once the ticket closed). */
     override fun refreshUi() = invalidateOptionsMenu()
 
     override fun showToast(msg: String) = showToast(msg, 0)
-
-    override fun showError(msg: String) = showMessage(msg)
-
-    override fun requestFocus() = onFocusRequested()
-
-    override fun hideFab() = hideMenu()
-
-    override fun clearAttachments() = refreshAttachments()
 
     override fun selectPhoto() = launchPicker(26, "image/*", null)
 
@@ -1368,20 +1342,9 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun selectMusic() = launchPicker(28, "audio/*", null)
 
-    /** The list is emptied before a ticket's messages are loaded again: the draft line goes too. */
-    override fun clearList() = scrollToEnd()
-
-    override fun getTopOffset(): Int = getListTop()
-
-    override fun getScrollPosition(): Int = getOptionsHeight()
-
     companion object {
         @JvmField
         val instance: ChatView? = null
-
-        /** The same empty instance, under the name the Java click handlers read. */
-        @JvmField
-        val NO_INSTANCE: ChatView? = null
 
         /**
          * Set to true when this activity is running
@@ -1402,6 +1365,3 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         private const val WHAT_HIDE = 11
     }
 }
-
-/** Whether the chat screen is running (ChatView.isVisible), as the ticket settings screen asks it of ChatView.NO_INSTANCE. */
-fun ChatView?.isActive(): Boolean = ChatView.isVisible

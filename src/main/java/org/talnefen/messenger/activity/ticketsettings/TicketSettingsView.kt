@@ -42,7 +42,6 @@ import app.ui.deadline.DeadlineTicker
 
 import org.talnefen.messenger.R
 import org.talnefen.messenger.activity.chat.ChatView
-import org.talnefen.messenger.activity.chat.isActive
 import org.talnefen.messenger.activity.contacts.ContactsView
 import org.talnefen.messenger.activity.listattach.ListAttachView
 import org.talnefen.messenger.activity.navigation.NavigationView
@@ -107,10 +106,10 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
     }
 
     override fun setStepId(id: Long) {
-        // Navigates only while ChatView.NO_INSTANCE is active and id matches the ticket this
+        // Navigates only while the chat screen is running and id matches the ticket this
         // screen was last created for. currentTicketId is shared, so the most recently created
         // instance decides.
-        if (ChatView.NO_INSTANCE.isActive() && currentTicketId == id) {
+        if (ChatView.isVisible && currentTicketId == id) {
             val intent = Intent(this, NavigationView::class.java)
             // If NavigationView is already in the back stack, the activities above it are cleared
             // and that instance receives the intent.
