@@ -6,7 +6,7 @@ import org.talnefen.messenger.activity.navigation.NavigationView;
 import org.talnefen.messenger.view.drawerlayout.DrawerLayoutWithDragMargins;
 
 /**
- * Closes the drawer at gravity 8388611 first, then calls presenter.hideDrawer. With a null
+ * Closes the drawer at gravity 8388611 first, then calls presenter.openCreateGroup. With a null
  * presenter, only the drawer closes.
  */
 public final class DrawerCloseListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class DrawerCloseListener implements View.OnClickListener {
         ((DrawerLayoutWithDragMargins) navigationView.findViewById(2131296593)).closeDrawer(8388611);
         NavigationContract presenter = navigationView.presenter;
         if (presenter != null) {
-            presenter.hideDrawer();
+            presenter.openCreateGroup();
         }
     }
 }

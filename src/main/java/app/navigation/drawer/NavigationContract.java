@@ -9,7 +9,7 @@ import org.talnefen.messenger.database.database.Group;
 
 /**
  * This is the type under which the drawer listeners read navigationView.presenter, and they
- * null-check it first. Each listener calls one of hideDrawer, closeDrawer, openMenu, openSearch or
+ * null-check it first. Each listener calls one of openCreateGroup, closeDrawer, openMenu, openSearch or
  * clearSelection.
  */
 public interface NavigationContract extends ScreenHost {
@@ -57,7 +57,7 @@ public interface NavigationContract extends ScreenHost {
 
     void showLoading();
 
-    void hideDrawer();
+    void openCreateGroup();
 
     int getMode();
 

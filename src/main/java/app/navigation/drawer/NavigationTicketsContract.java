@@ -15,7 +15,7 @@ import org.talnefen.messenger.fragment.tickets.TicketsView;
 public interface NavigationTicketsContract extends ViewHost {
     void showTicketsPage();
 
-    void hideTickets();
+    void openCreateGroup();
 
     void refresh();
 

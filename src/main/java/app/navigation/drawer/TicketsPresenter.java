@@ -367,8 +367,8 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
     }
 
     @Override
-    public void hideDrawer() {
-        view.hideTickets();
+    public void openCreateGroup() {
+        view.openCreateGroup();
     }
 
     @Override
