@@ -247,7 +247,7 @@ public final class DialogBuilder implements KoinComponent {
         it.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
         it.setOnShowListener(new ButtonColorListener(this, it));
         // When this returns true, nothing is shown and the store is left unchanged.
-        if (ConnectivityChecker.INSTANCE.isAllowed(KoinHolder.contextProvider(this).getContext())) {
+        if (ConnectivityChecker.INSTANCE.isBlocked(KoinHolder.contextProvider(this).getContext())) {
             return null;
         }
 

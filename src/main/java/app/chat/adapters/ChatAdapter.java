@@ -372,7 +372,7 @@ public final class ChatAdapter
             // handles the intent; any exception ends in the same error toast.
             try {
                 // When the checker returns true, nothing is opened and no toast is shown.
-                if (ConnectivityChecker.INSTANCE.isAllowed(appCompatActivity)) {
+                if (ConnectivityChecker.INSTANCE.isBlocked(appCompatActivity)) {
                     return;
                 }
                 Uri parse = Uri.parse(attachment.getDeviceFileUri());

@@ -38,9 +38,9 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
             // The gate is cleared first, so later events of the same gesture skip the block.
             adapter.canSwipe = false;
 
-            // When isAllowed returns true, no dialog is shown. The gate reopens at once and the
+            // When isBlocked returns true, no dialog is shown. The gate reopens at once and the
             // row closes.
-            if (ConnectivityChecker.INSTANCE.isAllowed(adapter.activity)) {
+            if (ConnectivityChecker.INSTANCE.isBlocked(adapter.activity)) {
                 adapter.canSwipe = true;
                 SwipeLayout swipeLayout = viewHolderContactMembers.swipeLayout;
                 swipeLayout.b(true, true);

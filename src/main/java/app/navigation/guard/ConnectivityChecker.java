@@ -21,7 +21,7 @@ public final class ConnectivityChecker implements org.koin.core.KoinComponent {
      * For a BaseActivity this returns its isBlocked(). For any other context it returns whether a
      * dialog is showing.
      */
-    public static boolean isAllowed(Context context) {
+    public static boolean isBlocked(Context context) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         if (context instanceof BaseActivity) {
             return ((BaseActivity) context).isBlocked();

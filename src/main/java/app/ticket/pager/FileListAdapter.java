@@ -143,7 +143,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                 if (context != null) {
                     // When a context exists and the checker allows it, the method returns without
                     // opening anything. With a null context it falls through to opening the file.
-                    if (ConnectivityChecker.INSTANCE.isAllowed(context)) {
+                    if (ConnectivityChecker.INSTANCE.isBlocked(context)) {
                         return;
                     }
                 }

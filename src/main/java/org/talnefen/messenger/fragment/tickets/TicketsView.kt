@@ -70,9 +70,9 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
     @JvmField val executor: ThreadExecutor = MainThreadExecutor()
 
     override fun showNewTicketDialog() {
-        // Navigation is skipped when isAllowed returns true. With no activity the check gives null
+        // Navigation is skipped when isBlocked returns true. With no activity the check gives null
         // and the code goes on.
-        if (activity?.let { ConnectivityChecker.isAllowed(it) } == true) {
+        if (activity?.let { ConnectivityChecker.isBlocked(it) } == true) {
             return
         }
         clearSearchFocus()
@@ -106,7 +106,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
     }
 
     override fun showTicketStatus(ticketId: Long, ticketStatus: Int) {
-        if (activity?.let { ConnectivityChecker.isAllowed(it) } == true) {
+        if (activity?.let { ConnectivityChecker.isBlocked(it) } == true) {
             return
         }
         clearSearchFocus()
