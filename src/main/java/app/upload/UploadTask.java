@@ -183,7 +183,7 @@ public final class UploadTask implements KoinComponent {
                 // -1 marks no preview.
                 UA.setPreviewId(preview == null ? -1 : preview.getId());
                 UA.setName(atta.getName());
-                KoinHolder.uploadingAttachments(task).saveUploadingAttachment(UA);
+                KoinHolder.uploadingAttachments(task).insertUploadingAttachments(UA);
 
                 ((MessageStore) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))

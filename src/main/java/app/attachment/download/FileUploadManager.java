@@ -112,11 +112,11 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
             }
             // This runs even when no queue entry matched, so the stored record is reset in every
             // case.
-            UploadingAttachment attach = KoinHolder.a1(this).a(uploadId);
+            UploadingAttachment attach = KoinHolder.a1(this).getUploadingAttachment(uploadId);
             if (attach != null) {
                 attach.setLoading(false);
                 attach.setProgress(0);
-                KoinHolder.a1(this).d(attach);
+                KoinHolder.a1(this).insertUploadingAttachments(attach);
             }
         }
 

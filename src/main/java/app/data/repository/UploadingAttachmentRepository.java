@@ -55,34 +55,7 @@ public interface UploadingAttachmentRepository {
 
     List<UploadingAttachment> findUncompletedUploadingAttachmentsByTicketId(long ticketId);
 
-    default UploadingAttachment getUploadingAttachmentById(long id) {
-        return getUploadingAttachment(id);
-    }
-
-    /** The upload with this id (the upload session of a file is its uploading attachment). */
-    default UploadingAttachment findBySessionId(long sessionId) {
-        return getUploadingAttachment(sessionId);
-    }
-
-    default void insertOrUpdateUploadingAttachment(UploadingAttachment uploadingAttachment) {
-        insertUploadingAttachments(uploadingAttachment);
-    }
-
-    default void saveUploadingAttachment(UploadingAttachment uploadingAttachment) {
-        insertUploadingAttachments(uploadingAttachment);
-    }
-
     default void update(UploadingAttachment uploadingAttachment) {
         updateUploadingAttachments(java.util.Collections.singletonList(uploadingAttachment));
-    }
-
-    /** The uploading attachment of an upload session (the name the upload manager calls). */
-    default UploadingAttachment a(long messageIndex) {
-        return getUploadingAttachment(messageIndex);
-    }
-
-    /** Stores the uploading attachment (the name the upload manager calls). */
-    default void d(UploadingAttachment uploadingAttachment) {
-        saveUploadingAttachment(uploadingAttachment);
     }
 }

@@ -56,7 +56,7 @@ public final class UpdateUploadFile extends AttachmentTask<UploadingAttachment> 
             return new Outcome<>(true, null);
         } else {
             // Update entity.
-            KoinHolder.uploadingAttachments(this).insertOrUpdateUploadingAttachment(entity);
+            KoinHolder.uploadingAttachments(this).insertUploadingAttachments(entity);
 
             // Succeed.
             return new Outcome<>(true, entity);
@@ -71,7 +71,7 @@ public final class UpdateUploadFile extends AttachmentTask<UploadingAttachment> 
     @Override
     public Outcome<UploadingAttachment> invoke() {
         // Prepare.
-        UploadingAttachment current = KoinHolder.uploadingAttachments(this).getUploadingAttachmentById(localId);
+        UploadingAttachment current = KoinHolder.uploadingAttachments(this).getUploadingAttachment(localId);
 
         // Create.
         if (current == null) {
