@@ -554,8 +554,8 @@ public class DaoDatabaseService implements DatabaseService {
         List<Message> ticketMessages;
         List<Long> messagesIds = new ArrayList<>();
 
-        ticketMessages = ((MessageRepository) org.koin.java.KoinJavaComponent.get(
-                MessageRepository.class))
+        ticketMessages = org.koin.java.KoinJavaComponent.get(
+                MessageRepository.class)
                 .findMessagesByTicketId(ticketId);
 
         for (Message message : ticketMessages) {
@@ -2400,8 +2400,8 @@ public class DaoDatabaseService implements DatabaseService {
         List<Membership> memberships;
         List<Long> contactsIds = new ArrayList<>();
 
-        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
-                MembershipRepository.class))
+        memberships = org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class)
                 .findActualMembershipsByTicketId(ticketId);
 
         for (Membership membership : memberships) {
@@ -2428,8 +2428,8 @@ public class DaoDatabaseService implements DatabaseService {
         List<Membership> memberships;
         List<Long> contactsIds = new ArrayList<>();
 
-        memberships = ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
-                MembershipRepository.class))
+        memberships = org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class)
                 .findAllMembershipsByTicketId(ticketId);
 
         for (Membership membership : memberships) {
@@ -2666,16 +2666,16 @@ public class DaoDatabaseService implements DatabaseService {
      */
     @Override
     public void removeDraft(long metaId) {
-        ((DraftRepository) org.koin.java.KoinJavaComponent.get(
-                DraftRepository.class))
+        org.koin.java.KoinJavaComponent.get(
+                DraftRepository.class)
                 .deleteDraft(metaId);
 
-        ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(
-                UploadingAttachmentRepository.class))
+        org.koin.java.KoinJavaComponent.get(
+                UploadingAttachmentRepository.class)
                 .deleteUploadingAttachmentsByTicketId(metaId);
 
-        ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
-                MembershipRepository.class))
+        org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class)
                 .deleteMembershipsByTicketId(metaId);
     }
 
@@ -2829,8 +2829,8 @@ public class DaoDatabaseService implements DatabaseService {
      * @param ticketId id of the ticket
      */
     public final void deleteTicketEntries(long ticketId) {
-        ((MetaRepository) org.koin.java.KoinJavaComponent.get(
-                MetaRepository.class))
+        org.koin.java.KoinJavaComponent.get(
+                MetaRepository.class)
                 .removeMeta(ticketId);
 
         // deleteByKeyInTx takes a boxed Long array here, so the primitive id is wrapped into a
@@ -2843,12 +2843,12 @@ public class DaoDatabaseService implements DatabaseService {
         // transaction, so a failure part way through leaves the earlier deletions in place.
         removeDraft(ticketId);
 
-        ((MembershipRepository) org.koin.java.KoinJavaComponent.get(
-                MembershipRepository.class))
+        org.koin.java.KoinJavaComponent.get(
+                MembershipRepository.class)
                 .deleteMembershipsByTicketId(ticketId);
 
-        ((DraftRepository) org.koin.java.KoinJavaComponent.get(
-                DraftRepository.class))
+        org.koin.java.KoinJavaComponent.get(
+                DraftRepository.class)
                 .deleteDraft(ticketId);
 
         // When no ticket map exists for the ticket, the other deletions still stand and nothing
@@ -2920,14 +2920,14 @@ public class DaoDatabaseService implements DatabaseService {
         daoSession.getMessageDraftDao().deleteByKeyInTx(ticketId);
 
         List<UploadingAttachment> uploadingAttachments =
-                ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(
-                        UploadingAttachmentRepository.class))
+                org.koin.java.KoinJavaComponent.get(
+                        UploadingAttachmentRepository.class)
                         .findUploadingAttachmentsByTicketId(ticketId);
 
         if (uploadingAttachments.size() > 0
                 && uploadingAttachments.get(0).getMessageId() == 0) {
-            ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(
-                    UploadingAttachmentRepository.class))
+            org.koin.java.KoinJavaComponent.get(
+                    UploadingAttachmentRepository.class)
                     .deleteUploadingAttachmentsByTicketId(ticketId);
         }
     }
