@@ -465,14 +465,14 @@ public class Attachment implements LoadableChatItem, FileMeta, Parcelable, Attac
     @Override
     public String getUserName() {
         if (sender == null) {
-            sender = ((DatabaseService)KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
+            sender = KoinJavaComponent.get(DatabaseService.class).findContactById(userId);
         }
         return sender == null ? "null" : sender.getUserName();
     }
 
     public String getUserPicture() {
         if (sender == null) {
-            sender = ((DatabaseService)KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
+            sender = KoinJavaComponent.get(DatabaseService.class).findContactById(userId);
         }
         return sender == null ? "null" : sender.getPictureSrc();
     }

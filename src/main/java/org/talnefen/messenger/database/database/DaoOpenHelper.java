@@ -33,7 +33,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
     private void dropAll(org.greenrobot.greendao.database.Database db) {
         DaoMaster.dropAllTables(db, true);
 
-        AppStateStore appState = (AppStateStore) org.koin.java.KoinJavaComponent.get(AppStateStore.class);
+        AppStateStore appState = org.koin.java.KoinJavaComponent.get(AppStateStore.class);
 
         appState.resetTicketUpdateTime();
     }
@@ -282,7 +282,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      */
     private void resolveExtractPriorityAndTab(org.greenrobot.greendao.database.Database db) {
 
-        AppStateStore appState = (AppStateStore) org.koin.java.KoinJavaComponent.get(AppStateStore.class);
+        AppStateStore appState = org.koin.java.KoinJavaComponent.get(AppStateStore.class);
         long userId = appState.getTicketUpdateTime();
 
         /* Last message in Ticket exists and was created by the given user */

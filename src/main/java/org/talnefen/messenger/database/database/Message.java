@@ -89,7 +89,7 @@ public class Message implements ChatItem, SyncableItem {
         if (attachments == null) {
             // Loaded once and cached. If the lookup returns null, it runs again on the next call.
             // A later id change is not reflected until invalidate.
-            attachments = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findAttachmentsByMessageId(id);
+            attachments = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findAttachmentsByMessageId(id);
         }
         return attachments;
     }
@@ -115,7 +115,7 @@ public class Message implements ChatItem, SyncableItem {
         if (contact != null) return contact.getUserName();
 
         // Only a found contact is cached, so a missing contact is looked up again on every call.
-        Contact found = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
+        Contact found = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findContactById(userId);
         contact = found;
 
         if (found == null) {
@@ -130,7 +130,7 @@ public class Message implements ChatItem, SyncableItem {
 
         if (contact != null) return contact.getPictureSrc();
 
-        Contact found = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findContactById(userId);
+        Contact found = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findContactById(userId);
         contact = found;
 
         if (found == null) {
@@ -472,7 +472,7 @@ public class Message implements ChatItem, SyncableItem {
 
     public void invalidate() {
         // Reloads unconditionally, replacing any cached list from getAttachments.
-        attachments = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findAttachmentsByMessageId(id);
+        attachments = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findAttachmentsByMessageId(id);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class Message implements ChatItem, SyncableItem {
 
         if (ticket == null) {
             // A null lookup result is not cached, so it is retried on the next call.
-            ticket = ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findTicketById(ticketId);
+            ticket = org.koin.java.KoinJavaComponent.get(DatabaseService.class).findTicketById(ticketId);
         }
 
         return ticket;

@@ -94,7 +94,7 @@ public class MessageDraft {
     public List<UploadingAttachment> getAttachments() {
         // Re-fetches by ticketId on every call and overwrites the field. toString and isValid
         // trigger this lookup too.
-        attachments = ((UploadingAttachmentRepository) org.koin.java.KoinJavaComponent.get(UploadingAttachmentRepository.class)).findUploadingAttachmentsByTicketId(ticketId);
+        attachments = org.koin.java.KoinJavaComponent.get(UploadingAttachmentRepository.class).findUploadingAttachmentsByTicketId(ticketId);
         return attachments;
     }
 
@@ -174,7 +174,7 @@ public class MessageDraft {
         if (isNewTicket())
             return -ticketId;
         else {
-            Ticket ticket =  ((DatabaseService) org.koin.java.KoinJavaComponent.get(DatabaseService.class)).findTicketById(ticketId);
+            Ticket ticket =  org.koin.java.KoinJavaComponent.get(DatabaseService.class).findTicketById(ticketId);
             // Returns null when no ticket with this id is stored.
             return ticket == null ? null : ticket.getGroupId();        }
     }

@@ -400,7 +400,7 @@ public class Meta implements TicketSummary
     {
         // With an assigned tab, only tab 0 counts as incoming and every other value counts as
         // outgoing.
-        return tab == -1 ? senderId != ((AppStateStore) KoinJavaComponent.get(AppStateStore.class)).getTicketUpdateTime() : tab == 0;
+        return tab == -1 ? senderId != KoinJavaComponent.get(AppStateStore.class).getTicketUpdateTime() : tab == 0;
     }
 
     //  >>> messages stuff >>>
@@ -415,7 +415,7 @@ public class Meta implements TicketSummary
         // Loaded once and not refreshed when firstMessageId changes later. A null result is
         // retried on the next call.
         if (firstMessage == null) {
-            firstMessage = ((MessageRepository) KoinJavaComponent.get(MessageRepository.class)).getMessage(firstMessageId);
+            firstMessage = KoinJavaComponent.get(MessageRepository.class).getMessage(firstMessageId);
         }
         return firstMessage;
     }
@@ -428,7 +428,7 @@ public class Meta implements TicketSummary
         // Reloads whenever the cached message's id differs from lastMessageId, so changing the id
         // alone is enough to switch messages.
         if (lastMessage == null || lastMessage.getId() != lastMessageId) {
-            lastMessage = ((MessageRepository) KoinJavaComponent.get(MessageRepository.class)).getMessage(lastMessageId);
+            lastMessage = KoinJavaComponent.get(MessageRepository.class).getMessage(lastMessageId);
         }
         return lastMessage;
     }
@@ -462,7 +462,7 @@ public class Meta implements TicketSummary
     {
         // Cached after the first successful lookup and not refreshed when authorId changes.
         if (author == null) {
-            author = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findContactById(authorId);
+            author = KoinJavaComponent.get(DatabaseService.class).findContactById(authorId);
         }
         return author;
     }
@@ -477,7 +477,7 @@ public class Meta implements TicketSummary
         // sender is returned unchanged and may be null.
         if (sender == null || sender.getId() != senderId || getLastMessage() != null && getLastMessage().getId() != lastMessageId) {
             if (getLastMessage() != null) {
-                sender = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findContactById(getLastMessage().getUserId());
+                sender = KoinJavaComponent.get(DatabaseService.class).findContactById(getLastMessage().getUserId());
                 senderId = sender == null ? getLastMessage().getUserId() : sender.id;
             }
         }
@@ -487,7 +487,7 @@ public class Meta implements TicketSummary
     public List<Contact> getUsers()
     {
         // Not cached, so every call queries the database service.
-        return ((DatabaseService) KoinJavaComponent.get(DatabaseService.class)).findNonDeletedTicketMembersByTicketId(id);
+        return KoinJavaComponent.get(DatabaseService.class).findNonDeletedTicketMembersByTicketId(id);
     }
 
     ////////////////////////////////////// updates

@@ -205,7 +205,7 @@ public class UploadingAttachment implements Parcelable, Attachment2 {
      */
     public Attachment getAttachment() {
         if (attachment == null || attachment.getId() != attachmentId)
-            attachment = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class))
+            attachment = KoinJavaComponent.get(DatabaseService.class)
                     .findAttachmentById(attachmentId);
         return attachment;
     }
@@ -358,7 +358,7 @@ public class UploadingAttachment implements Parcelable, Attachment2 {
         // lookup.
         if (previewId == null || previewId == 0L) return null;
         if (preview == null || preview.getId() != previewId)
-            preview = ((DatabaseService) KoinJavaComponent.get(DatabaseService.class))
+            preview = KoinJavaComponent.get(DatabaseService.class)
                     .findAttachmentById(previewId);
         return preview;
     }
