@@ -87,11 +87,11 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         // views are passed by position, five layouts then three texts; swapping two of the same
         // type still compiles but wires the wrong button
         this.buttons = new SwipeButtons(
-            (LinearLayout) this.draftLayout,
-            (LinearLayout) this.finishLayout,
-            (LinearLayout) this.confirmLayout,
-            (LinearLayout) this.deferLayout,
-            (LinearLayout) this.failLayout,
+            this.draftLayout,
+            this.finishLayout,
+            this.confirmLayout,
+            this.deferLayout,
+            this.failLayout,
             this.delayDeleteText,
             this.finishedText,
             this.failedText
