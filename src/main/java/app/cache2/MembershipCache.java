@@ -102,7 +102,7 @@ public final class MembershipCache implements MembershipRepository, KoinComponen
         if (membershipsByKey.containsKey(key)) {
             ret = membershipsByKey.get(key);
         } else {
-            Membership entity = (Membership) supplier.invoke();
+            Membership entity = supplier.invoke();
             if (entity == null) {
                 ret = null;
             } else {

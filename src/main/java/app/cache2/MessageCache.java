@@ -245,7 +245,7 @@ public final class MessageCache implements MessageRepository, KoinComponent {
         for (Message message : messages) {
             updateMessage(message);
         }
-        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessages((Message[]) Arrays.copyOf(messages, messages.length));
+        ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMessages(Arrays.copyOf(messages, messages.length));
     }
 
     @Override // app.data.repository.MessageRepository

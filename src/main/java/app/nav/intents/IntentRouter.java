@@ -62,7 +62,7 @@ public final class IntentRouter {
             buffer.intents.add(intent);
         }
         else {
-            ((TaskStackBuilder) this.stackBuilder.getValue()).addNextIntent(intent);
+            this.stackBuilder.getValue().addNextIntent(intent);
         }
     }
 }

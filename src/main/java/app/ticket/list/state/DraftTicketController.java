@@ -250,7 +250,7 @@ public final class DraftTicketController implements KoinComponent {
         Integer idx = null;
         if (!fromStart) {
             for (int i = bucket.tickets.size - 1; i >= 0; i--) {
-                if (bucket.tickets.get(i) != null && (Boolean) metaMatcher.invoke(bucket.tickets.get(i))) {
+                if (bucket.tickets.get(i) != null && metaMatcher.invoke(bucket.tickets.get(i))) {
                     idx = i;
                     break;
                 }
@@ -258,7 +258,7 @@ public final class DraftTicketController implements KoinComponent {
         } else {
             int size = bucket.tickets.size;
             for (int i = 0; i < size; i++) {
-                if (bucket.tickets.get(i) != null && (Boolean) metaMatcher.invoke(bucket.tickets.get(i))) {
+                if (bucket.tickets.get(i) != null && metaMatcher.invoke(bucket.tickets.get(i))) {
                     idx = i;
                     break;
                 }
