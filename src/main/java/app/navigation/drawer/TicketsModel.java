@@ -217,8 +217,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public List<Group> getAllGroups() {
-        List<Group> allGroups = KoinHolder.getDatabase(this).getAllGroups();
-        return allGroups;
+        return KoinHolder.getDatabase(this).getAllGroups();
     }
 
     @Override

@@ -588,8 +588,7 @@ public class DaoDatabaseService implements DatabaseService {
                 }
         );
 
-        List<MessageMap> messageMaps = mapMessageQueryBuilder.list();
-        return messageMaps;
+        return mapMessageQueryBuilder.list();
     }
 
     /**
@@ -2461,8 +2460,7 @@ public class DaoDatabaseService implements DatabaseService {
                         MembershipDao.Properties.TicketId.eq(ticketId)
                 }
         );
-        Membership membership = (Membership) membershipsQueryBuilder.unique();
-        return membership;
+        return (Membership) membershipsQueryBuilder.unique();
     }
 
     /**
