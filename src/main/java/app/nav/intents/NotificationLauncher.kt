@@ -165,7 +165,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
 
         KoinHolder.V0(this).onTicketGroupOpened(groupId)
 
-        var splitChatIntentBuilder: IntentRouter? = null
+        var splitChatIntentBuilder: IntentRouter?
         // Both branches put NavigationView first. After the first launch, the context from KoinHolder.G0
         // is used only if it is a BaseActivity and not App.
         if (App.isFirstLaunch.not()) {
@@ -188,7 +188,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
                 // stored status is -1 → just cancel the notification
                 cancelNotification(curId)
             } else {
-                splitChatIntentBuilder!!.addIntent(chatIntent)
+                splitChatIntentBuilder.addIntent(chatIntent)
             }
         } else {
             // ticketStatus == -1 → just cancel the notification
@@ -196,8 +196,8 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
         }
 
         // Fire off the back‐stack and animations
-        if (splitChatIntentBuilder!!.useBackStack) {
-            val intentStack = splitChatIntentBuilder!!.intentStack.value
+        if (splitChatIntentBuilder.useBackStack) {
+            val intentStack = splitChatIntentBuilder.intentStack.value
             // Cannot fail here, because NavigationView is always added first.
             check(intentStack.intents.isNotEmpty()) { "No intents added to TaskStackBuilder; cannot startActivities" }
             val intents = intentStack.intents.toTypedArray()
@@ -210,7 +210,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
                 intentStack.context.startActivity(topIntent)
             }
         } else {
-            splitChatIntentBuilder!!.stackBuilder.value.startActivities()
+            splitChatIntentBuilder.stackBuilder.value.startActivities()
         }
         launcher.applyActivityTransition()
     }

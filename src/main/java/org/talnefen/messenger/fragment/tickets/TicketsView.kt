@@ -165,7 +165,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
             )
             val recycler = ticketsList ?: return false
             motionEvent?.action?.let { typeAction ->
-                val call = motionEvent?.y?.toInt() ?: 0
+                val call = motionEvent.y.toInt()
                 when (typeAction) {
                     MotionEvent.ACTION_UP -> {
                         presenter?.dataSource?.searchHolder?.let { holder ->
