@@ -921,7 +921,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     public void dismissOverlays() {
         getAdapter().attachmentCache.stopPlayback();
         // The keyboard is hidden only while the navigation drawer is closed.
-        if (!NavigationView.isOpen) {
+        if (!NavigationView.isScreenAlive) {
             this.view.hideKeyboard();
         }
         this.view.hideOverlay();
@@ -1361,7 +1361,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         if (detachBubbleTouch()) {
             return;
         }
-        if (!NavigationView.isOpen) {
+        if (!NavigationView.isScreenAlive) {
             this.view.openNavigation();
         }
         this.view.finishScreen();

@@ -689,7 +689,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             tickService
         )
         // The automatic jump to the bottom is skipped while the navigation screen is active.
-        if (!NavigationView.isActive) chatPresenter!!.interactor.scrollToBottom()
+        if (!NavigationView.isScreenAlive) chatPresenter!!.interactor.scrollToBottom()
         if (isResume) {
             chatPresenter?.onResume()
             chatPresenter?.onStart()
