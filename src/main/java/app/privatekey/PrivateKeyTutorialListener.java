@@ -21,6 +21,6 @@ public final class PrivateKeyTutorialListener implements View.OnClickListener {
         // Launches through navigationState with the intent check and start callback, not by
         // calling startActivity directly; FIRST_TIME_LAUNCH is false.
         Intent putExtra = new Intent(baseActivity, TutorialActivity.class).putExtra("FIRST_TIME_LAUNCH", false);
-        baseActivity.navigationState.launch(baseActivity, new BaseActivity.AuthorizationIntentCheck(putExtra), new BaseActivity.StartActivityCallback(baseActivity, putExtra));
+        baseActivity.navigationState.guardNavigation(baseActivity, new BaseActivity.AuthorizationIntentCheck(putExtra), new BaseActivity.StartActivityCallback(baseActivity, putExtra));
     }
 }

@@ -5,7 +5,6 @@ import org.koin.java.KoinJavaComponent;
 
 
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -24,7 +23,7 @@ public final class NavigationGuard implements org.koin.core.KoinComponent {
         return navigationAllowed || ((ActiveDialogStore) getKoin().get(Reflection.getOrCreateKotlinClass(ActiveDialogStore.class), null, null)).isShowing();
     }
 
-    public final void guardNavigation(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<Unit> onNavigationAllowed) {
+    public final void guardNavigation(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> onNavigationAllowed) {
         Intrinsics.checkNotNullParameter(checker, "checker");
         Intrinsics.checkNotNullParameter(whiteList, "whiteList");
         Intrinsics.checkNotNullParameter(onNavigationAllowed, "onNavigationAllowed");
@@ -45,35 +44,6 @@ public final class NavigationGuard implements org.koin.core.KoinComponent {
             navigationAllowed = true;
             isNavigating = false;
         }
-    }
-
-    /**
-     * The name the lock screens (SecureView, ReenterPassView) call guardNavigation by.
-     */
-    @SuppressWarnings("unchecked")
-    public final void perform(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> onNavigationAllowed) {
-        guardNavigation(checker, whiteList, (kotlin.jvm.functions.Function0<Unit>) onNavigationAllowed);
-    }
-
-    // 01: the names the secured screens (app.security.BaseActivity) call guardNavigation by
-    public final void navigate(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
-        perform(checker, whiteList, action);
-    }
-
-    public final void launch(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
-        perform(checker, whiteList, action);
-    }
-
-    public final void check(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
-        perform(checker, whiteList, action);
-    }
-
-    public final void proceed(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
-        perform(checker, whiteList, action);
-    }
-
-    public final void execute(NavigationChecker checker, WhiteList whiteList, kotlin.jvm.functions.Function0<?> action) {
-        perform(checker, whiteList, action);
     }
 
     @Override
