@@ -7,9 +7,4 @@ import org.talnefen.messenger.view.connectionstatusbar.EmailConfirmationStatusBa
  */
 public interface EmailStatusListener {
     void onEmailStatusChanged(EmailConfirmationStatusBarView.ConnectionStatus connectionStatus);
-
-    /** The name the status bar calls it by. */
-    default void onStatusChanged(EmailConfirmationStatusBarView.ConnectionStatus connectionStatus) {
-        onEmailStatusChanged(connectionStatus);
-    }
 }

@@ -215,7 +215,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
         EmailConfirmationStatusBarView.this.statusText.setText(resolvedText);
         EmailStatusListener listener = EmailConfirmationStatusBarView.this.statusListener;
         if (listener != null) {
-          listener.onStatusChanged(status);
+          listener.onEmailStatusChanged(status);
         }
       }
     });
