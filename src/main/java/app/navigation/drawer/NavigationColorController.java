@@ -17,85 +17,6 @@ import org.koin.core.KoinComponent;
  * refreshes it.
  */
 public final class NavigationColorController extends StatusBarStyler implements KoinComponent {
-    public int colorSlot1;
-    public int colorSlot2;
-    public int colorSlot3;
-    public int colorSlot4;
-    public int colorSlot5;
-    public int colorSlot6;
-    public int colorSlot7;
-    public int colorSlot8;
-    public int colorSlot9;
-    public int colorSlot10;
-    public int colorSlot11;
-    public int colorSlot12;
-    public int colorSlot13;
-    public int colorSlot14;
-    public int colorSlot15;
-    public int colorSlot16;
-    public int colorSlot17;
-    public int colorSlot18;
-    public int colorSlot19;
-    public int colorSlot20;
-    public int colorSlot21;
-    public int colorSlot22;
-    public int colorSlot23;
-    public int colorSlot24;
-    public int colorSlot25;
-    public int colorSlot26;
-    public int colorSlot27;
-    public int colorSlot28;
-    public int colorSlot29;
-    public int colorSlot30;
-    public int colorSlot31;
-    public int colorSlot32;
-    public int colorSlot33;
-    public int colorSlot34;
-    public int colorSlot35;
-    public int colorSlot36;
-    public int colorSlot37;
-    public int colorSlot38;
-    public int colorSlot39;
-    public int colorSlot40;
-    public int colorSlot41;
-    public int colorSlot42;
-    public int colorSlot43;
-    public int colorSlot44;
-    public int colorSlot45;
-    public int colorSlot46;
-    public int colorSlot47;
-    public int colorSlot48;
-    public int colorSlot49;
-    public int colorSlot50;
-    public int colorSlot51;
-    public int colorSlot52;
-    public int colorSlot53;
-    public int colorSlot54;
-    public int colorSlot55;
-    public int colorSlot56;
-    public int colorSlot57;
-    public int colorSlot58;
-    public int colorSlot59;
-    public int colorSlot60;
-    public int colorSlot61;
-    public int colorSlot62;
-    public int colorSlot63;
-    public int colorSlot64;
-    public int colorSlot65;
-    public int colorSlot66;
-    public int colorSlot67;
-    public int colorSlot68;
-    public int colorSlot69;
-    public int colorSlot70;
-    public int colorSlot71;
-    public int colorSlot72;
-    public int colorSlot73;
-    public int colorSlot74;
-    public int colorSlot75;
-    public int colorSlot76;
-    public int colorSlot77;
-    // 07: the palette under the names NavigationView.onCreate sets it by (colours from colorOf, icons
-    // as drawable ids), default first, then premium.
     public int headerTextColor;
     public int headerHintColor;
     public int menuBackgroundColor;
@@ -220,8 +141,6 @@ public final class NavigationColorController extends StatusBarStyler implements 
     public int premiumGroupBackground;
     public int iconResource = R.drawable.ic_search_clear;
     public int premiumIconResource = R.drawable.ic_search_clear;
-    /** isPremium under the name the ticket holders read. */
-    public boolean premium;
     public NavigationView navigationActivity;
     public boolean isPremium;
 
@@ -232,7 +151,6 @@ public final class NavigationColorController extends StatusBarStyler implements 
         // parameters.
         isPremium = ((AppSettings) KoinJavaComponent.getKoin().get(
                 Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).doHellCanDiesHard();
-        premium = isPremium;
     }
 
     /** A colour value from its resource id (getColor2 under the name NavigationView calls). */

@@ -83,7 +83,7 @@ public abstract class BaseTicketHolder<T> extends RecyclerView.ViewHolder implem
         if (colors == null) {
             background = null;
         } else {
-            background = colors.premium ? colors.premiumBackground : colors.defaultBackground;
+            background = colors.isPremium ? colors.premiumBackground : colors.defaultBackground;
         }
         // without a theme config the background falls back to the theme attribute resolved through
         // ResourceService

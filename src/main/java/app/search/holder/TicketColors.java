@@ -32,7 +32,7 @@ public final class TicketColors implements KoinComponent {
         return colors == null
                 ? ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969223)
-                : (colors.premium ? colors.premiumAccentColor : colors.accentColor);
+                : (colors.isPremium ? colors.premiumAccentColor : colors.accentColor);
     }
 
     @ColorInt
@@ -68,7 +68,7 @@ public final class TicketColors implements KoinComponent {
         return colors == null
                 ? ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969228)
-                : (colors.premium ? colors.premiumMessageColor : colors.defaultMessageColor);
+                : (colors.isPremium ? colors.premiumMessageColor : colors.defaultMessageColor);
     }
 
     @ColorInt
@@ -81,7 +81,7 @@ public final class TicketColors implements KoinComponent {
                         .resolveAttribute(2130969237)
                 : alarm ? ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
                         .resolveAttribute(2130969007)
-                        : (colors.premium ? colors.premiumTextColor : colors.defaultTextColor);
+                        : (colors.isPremium ? colors.premiumTextColor : colors.defaultTextColor);
     }
 
     @Override

@@ -114,11 +114,11 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
     public final void applyTheme() {
         final NavigationColorController colors = NavigationView.themeConfig;
         if (colors != null) {
-            final int theme = colors.premium ? colors.premiumBarColor : colors.defaultBarColor;
+            final int theme = colors.isPremium ? colors.premiumBarColor : colors.defaultBarColor;
             itemView.findViewById(R.id.statusBar).setBackgroundColor(theme);
-            final int textColor = colors.premium ? colors.premiumTextColor : colors.defaultTextColor;
+            final int textColor = colors.isPremium ? colors.premiumTextColor : colors.defaultTextColor;
 
-            ((ImageView) itemView.findViewById(R.id.lock_img)).setImageResource(colors.premium
+            ((ImageView) itemView.findViewById(R.id.lock_img)).setImageResource(colors.isPremium
                     ? colors.premiumLockIcon : colors.defaultLockIcon);
 
             ((TextView) itemView.findViewById(2131297289)).setTextColor(textColor);
@@ -127,7 +127,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             ((TextView) itemView.findViewById(R.id.failedTicketTxt)).setTextColor(textColor);
             ((TextView) itemView.findViewById(R.id.finishedTicketTxt)).setTextColor(textColor);
 
-            ((ImageView) itemView.findViewById(2131296752)).setImageResource(colors.premium
+            ((ImageView) itemView.findViewById(2131296752)).setImageResource(colors.isPremium
                     ? colors.premiumStatusIcon : colors.defaultStatusIcon);
         }
     }
