@@ -20,7 +20,7 @@ public final class IntentRouter {
     /**
      * Built by this Function0; addIntent reads it only when useBackStack is true.
      */
-    public final Lazy intentBuffer = LazyKt.lazy(new Function0() {
+    public final Lazy<IntentBuffer> intentBuffer = LazyKt.lazy(new Function0() {
         @Override
         public Object invoke() {
             Context context = IntentRouter.this.context;
@@ -37,9 +37,6 @@ public final class IntentRouter {
             return TaskStackBuilder.create(IntentRouter.this.context);
         }
     });
-    /** The buffer under the name the notification launcher reads it by. */
-    @SuppressWarnings("unchecked")
-    public final Lazy<IntentBuffer> intentStack = intentBuffer;
     public final Context context;
     public final boolean useBackStack;
 

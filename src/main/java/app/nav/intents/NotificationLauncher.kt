@@ -197,7 +197,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
 
         // Fire off the back‐stack and animations
         if (splitChatIntentBuilder.useBackStack) {
-            val intentStack = splitChatIntentBuilder.intentStack.value
+            val intentStack = splitChatIntentBuilder.intentBuffer.value
             // Cannot fail here, because NavigationView is always added first.
             check(intentStack.intents.isNotEmpty()) { "No intents added to TaskStackBuilder; cannot startActivities" }
             val intents = intentStack.intents.toTypedArray()
