@@ -94,7 +94,7 @@ public final class NavigationColorController extends StatusBarStyler implements 
     public int premiumContactsMenuIcon;
     public int premiumAddMenuIcon;
     public int premiumCrownMenuIcon;
-    // 07: the names the list holders, the group list and the empty-state texts read.
+    // Read by the list holders, the group list and the empty-state texts.
     // NavigationView.onCreate names the colours it computes in the default and premium sequences
     // for the ticket rows' texts and bar, the group rows and the archive header; the others, which
     // that sequence doesn't give, are plain choices that show: one empty-list icon for every tab and
@@ -153,7 +153,7 @@ public final class NavigationColorController extends StatusBarStyler implements 
                 Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).doHellCanDiesHard();
     }
 
-    /** A colour value from its resource id (getColor2 under the name NavigationView calls). */
+    /** A colour value from its resource id. */
     public final int colorOf(int res) {
         return getColor2(res);
     }
