@@ -95,7 +95,7 @@ public final class LoadingState implements KoinComponent {
         if (tab != 0) {
             if (tab != 3) {
                 DatabaseService databaseService = (DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
-                TicketTabResolver instance = TicketTabResolver.instance;
+                TicketTabResolver instance = TicketTabResolver.INSTANCE;
                 Integer num = TicketTabResolver.tabMap.get(tab);
                 Intrinsics.checkNotNull(num);
                 count = databaseService.findGroupTicketsCount(groupId, num.intValue());
@@ -138,7 +138,7 @@ public final class LoadingState implements KoinComponent {
             return found.isDelayed();
         }
         int tab2 = found.getTab();
-        TicketTabResolver instance = TicketTabResolver.instance;
+        TicketTabResolver instance = TicketTabResolver.INSTANCE;
         Integer num = TicketTabResolver.tabMap.get(this.currentTab);
         if (num != null && tab2 == num.intValue()) {
             return true;

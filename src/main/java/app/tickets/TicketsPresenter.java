@@ -202,12 +202,12 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         TicketsOrchestrator ticketLoader = this.ticketsController.ticketLoader;
         Map<String, Integer> pageCounts = ticketLoader.pageCounts;
         TabKeyProvider tabKeyProvider = TabKeyProvider.INSTANCE;
-        Integer count = pageCounts.get(tabKeyProvider.currentKey());
+        Integer count = pageCounts.get(tabKeyProvider.getKey());
         // With no entry for the current key nothing happens; applyTicketChange seeds the entry
         // with 0.
         if (count != null) {
             int intValue = count;
-            ticketLoader.pageCounts.put(tabKeyProvider.currentKey(), Math.max(intValue, position));
+            ticketLoader.pageCounts.put(tabKeyProvider.getKey(), Math.max(intValue, position));
             int newItems = position - intValue;
             // Position 1 or below never loads a page, and neither does scrolling back to or below
             // the stored count.

@@ -50,9 +50,9 @@ public final class MembersUpdateRunnable implements Runnable {
             presenter.view.setAdapter3(createdAdapter);
         }
 
-        // The title counts the posted list. For example, 4 contacts gives formatMemberCount(4).
+        // The title counts the posted list. For example, 4 contacts gives format(4).
         TicketSettingsScreen mvpView = presenter.view;
-        MemberCountFormatter formatter = MemberCountFormatter.instance;
-        mvpView.setTitleText(formatter.formatMemberCount(contacts.size()));
+        MemberCountFormatter formatter = MemberCountFormatter.INSTANCE;
+        mvpView.setTitleText(formatter.format(contacts.size()));
     }
 }

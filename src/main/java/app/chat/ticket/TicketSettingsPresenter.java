@@ -366,7 +366,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
         // posted instead.
         if (contacts.size() > 2) {
             this.interactor.removeContactById(contact.getId());
-            this.view.setTitleText(MemberCountFormatter.instance.formatMemberCount(contacts.size() - 1));
+            this.view.setTitleText(MemberCountFormatter.INSTANCE.format(contacts.size() - 1));
             return;
         }
         this.view.runOnUiThread(new TwoMembersWarningRunnable(this));

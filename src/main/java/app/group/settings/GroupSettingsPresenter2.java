@@ -268,7 +268,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
          // The adapter is first filled from the model's cached members. A successful loadMembers
          // then replaces it with a merged list.
          membersAdapter = new ContactMembersAdapter(adapterStyle, this, sortContacts(model.getMembers()));
-        view.showSubtitle(MemberCountFormatter.instance.formatMemberCount(model.getMembers().size()));
+        view.showSubtitle(MemberCountFormatter.INSTANCE.format(model.getMembers().size()));
         view.setAdapter2(membersAdapter);
          model.loadMembers((ResultHandler) new MembersAdapterLoadCallback(this));
      }
@@ -321,7 +321,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
 
         ArrayList<Contact> merged = mergeContacts(list);
         updateMembers(merged);
-        view.showSubtitle(MemberCountFormatter.instance.formatMemberCount(merged.size()));
+        view.showSubtitle(MemberCountFormatter.INSTANCE.format(merged.size()));
 
         try {
             // An empty selection skips the partial refresh, and merged is then just the shown
@@ -342,7 +342,7 @@ public final class GroupSettingsPresenter2 extends BaseView implements GroupSett
     public void showMemberCount() {
 
         // The count is taken on the calling thread. Only setting the subtitle is queued.
-        final String memberCount = MemberCountFormatter.instance.formatMemberCount(model.getMembers().size());
+        final String memberCount = MemberCountFormatter.INSTANCE.format(model.getMembers().size());
 
         class ShowMemberCountAction extends Lambda implements Function0 {
             ShowMemberCountAction() {

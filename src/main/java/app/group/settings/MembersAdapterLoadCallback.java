@@ -34,7 +34,7 @@ public final class MembersAdapterLoadCallback implements ResultHandler {
         presenter.membersAdapter = new ContactMembersAdapter(presenter.adapterStyle, presenter, members);
 
         // The subtitle counts the model's members, not the merged list.
-        presenter.view.showSubtitle(MemberCountFormatter.instance.formatMemberCount(presenter.model.getMembers().size()));
+        presenter.view.showSubtitle(MemberCountFormatter.INSTANCE.format(presenter.model.getMembers().size()));
 
         // Only attaching the adapter is queued for the UI.
         presenter.view.runOnUiThread2(new Function0() {

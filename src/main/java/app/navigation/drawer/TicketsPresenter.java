@@ -64,7 +64,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         // The model's constructor syncs preferences and may post a version event, so building a
         // presenter has side effects.
         this.model = new TicketsModel(this);
-        TabKeyProvider tabKeyProvider = TabKeyProvider.instance;
+        TabKeyProvider tabKeyProvider = TabKeyProvider.INSTANCE;
         // The filter index starts from the provider's current tab, not from a stored mode.
         filterIndex = TabKeyProvider.tabId;
         ((TicketsModel) model).stopChainSession();
@@ -315,7 +315,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
 
     public final void updateTicketsVisibility() {
         // Two or more ticket maps switch the screen. Zero or one clears the tickets.
-        if (KoinHolder.getDatabase(DraftTicketController.instance).getAllTicketMaps().size() > 1) {
+        if (KoinHolder.getDatabase(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1) {
             view.runOnTickets(new ScreenSwitchAction(this));
         } else {
             view.clearTickets();

@@ -9,9 +9,6 @@ import org.koin.core.KoinComponent;
 public final class MemberCountFormatter implements KoinComponent {
     public static final MemberCountFormatter INSTANCE = new MemberCountFormatter();
 
-    /** The same instance, under the name the ticket settings read. */
-    public static final MemberCountFormatter instance = INSTANCE;
-
     /**
      * Chooses a plural key. Exactly 1 gives memberOne, and 12, 13 and 14 give membersMany. Other
      * counts ending in 2, 3 or 4 give membersSmb (for example 22 or 104), and all the rest give
@@ -29,11 +26,6 @@ public final class MemberCountFormatter implements KoinComponent {
                                     memberCountString.charAt(memberCountString.length() - 1) != '4' ?
                                             memberCountInt + " " + KoinHolder.b1(this).getString("membersMany") :
                                             memberCountInt + " " + KoinHolder.b1(this).getString("membersSmb");
-    }
-
-    /** format under the name the ticket settings call it by. */
-    public final String formatMemberCount(int memberCount) {
-        return format(memberCount);
     }
 
     @Override //KoinComponent

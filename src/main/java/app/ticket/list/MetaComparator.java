@@ -21,8 +21,6 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class MetaComparator implements Comparator<Meta>, org.koin.core.KoinComponent {
 	public static final MetaComparator INSTANCE = new MetaComparator();
-	/** The same object under the name some callers use. */
-	public static final MetaComparator instance = INSTANCE;
 	/**
 	 * Resolved once when the class loads.
 	 */

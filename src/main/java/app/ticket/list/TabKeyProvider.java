@@ -8,9 +8,6 @@ import kotlin.jvm.internal.Reflection;
 
 public final class TabKeyProvider implements org.koin.core.KoinComponent {
 	public static final TabKeyProvider INSTANCE = new TabKeyProvider();
-	/** The same object under the name some callers use. */
-	public static final TabKeyProvider instance = INSTANCE;
-
 	/**
 	 * Read once when the class loads, so later changes to the current group in AppSettings are not
 	 * seen here unless this field is reassigned.
@@ -20,11 +17,6 @@ public final class TabKeyProvider implements org.koin.core.KoinComponent {
 
 	public static int pickTab() {
 		return KoinHolder.getTicketStorage(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1 ? 1 : 3;
-	}
-
-	/** getKey under the name the list presenter uses. */
-	public final String currentKey() {
-		return getKey();
 	}
 
 	public final String getKey() {

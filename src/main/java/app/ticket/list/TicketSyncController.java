@@ -92,7 +92,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     public final Map<Long, CrossPlatformDraft> pendingDrafts;
 
     /**
-     * Tab 0 reads delayed metas. Tabs 1 and 2 are mapped through tabMapping first, and a missing
+     * Tab 0 reads delayed metas. Tabs 1 and 2 are mapped through tabMap first, and a missing
      * entry fails checkNotNull. Any other tab reads every meta of the group.
      */
     public static final List queryMetas(TicketSyncController $this, long gid, int tab, int offset, int limit) {
@@ -100,7 +100,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         if (tab == 0) {
             ticks = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findDelayedMetasByGroupId(gid, offset, limit);
         } else if ((tab == 1) || (tab == 2))    {
-            Integer tabID = TicketTabResolver.tabMapping.get(tab);
+            Integer tabID = TicketTabResolver.tabMap.get(tab);
             Intrinsics.checkNotNull(tabID);
             ticks = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByGroupIdAndTab(gid, tabID, offset, limit);
         } else
@@ -200,7 +200,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             removeDeletedMeta(meta);
         } else {
             updateMetaTypes(meta, messages);
-            var tabsForMeta = TicketTabResolver.instance.tabsFor(meta);
+            var tabsForMeta = TicketTabResolver.INSTANCE.tabsFor(meta);
             for (var tabID : TicketTabResolver.tabIds) {
                 int tabId = tabID.intValue();
                 var found = tabsForMeta.contains(Integer.valueOf(tabId));
@@ -287,7 +287,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
      * Inserts the meta into each tab it belongs to and refreshes the visible list
      */
     public final void updateMetaTypes(Meta meta, List<? extends Message> messages) {
-        var tabsForMeta = TicketTabResolver.instance.tabsFor(meta);
+        var tabsForMeta = TicketTabResolver.INSTANCE.tabsFor(meta);
         for (var tab : tabsForMeta) {
             var operationResult = resolveMetaOp(meta, tab.intValue());
             if (filter.isFiltering()) {
@@ -422,7 +422,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         var meta = event.meta;
         if (meta != null) {
             ticketLoader.notifyActualMetaAvailable(meta);
-            var controller = TicketTabResolver.instance;
+            var controller = TicketTabResolver.INSTANCE;
             // Order matters: insert the meta into its tabs, remove it from every other tab, then
             // clear the group's draft meta (id -groupId) from all tabs before publishing.
             var oldTabs = controller.tabsFor(meta);
@@ -453,8 +453,8 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 new TicketSync(meta.getId()).prepareGroup(meta.getAlarmDate());
             }
             boolean newTab;
-            var holder = TicketTabHolder.instance;
-            var key = TabKeyProvider.instance;
+            var holder = TicketTabHolder.INSTANCE;
+            var key = TabKeyProvider.INSTANCE;
             var tabId = TabKeyProvider.tabId;
             // On tab 3 the ticket counts as new when pickTab gives another tab. Otherwise it
             // counts only if it has no ticket map and the active group has at least one, deleted
@@ -623,7 +623,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // Metas are copied into tabs 1 and 2 but also stay in bucket 3.
         var metas = controller.getBucket(groupLocalOnly, 3).metas;
         for (var tick : metas) {
-            var pos = TicketTabResolver.instance.tabsFor(tick);
+            var pos = TicketTabResolver.INSTANCE.tabsFor(tick);
             if (pos.contains(1)) {
                 controller.insertMeta(tick, 1);
             }

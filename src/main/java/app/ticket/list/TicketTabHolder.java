@@ -8,9 +8,6 @@ import org.koin.java.KoinJavaComponent;
  */
 public final class TicketTabHolder implements org.koin.core.KoinComponent {
 	public static final TicketTabHolder INSTANCE = new TicketTabHolder();
-	/** The same object under the name some callers use. */
-	public static final TicketTabHolder instance = INSTANCE;
-
 	@Override
 	public org.koin.core.Koin getKoin() {
 		return KoinJavaComponent.getKoin();

@@ -16,13 +16,9 @@ import kotlin.jvm.internal.Reflection;
 
 public final class TicketTabResolver implements org.koin.core.KoinComponent {
 	public static final TicketTabResolver INSTANCE = new TicketTabResolver();
-	/** The same object under the name some callers use. */
-	public static final TicketTabResolver instance = INSTANCE;
 	/**
 	 * Maps tab 1 to 0 and tab 2 to 1; other tabs have no entry.
 	 */
-	/** The same map under the name the list's queries use. */
-	public static final Map<Integer, Integer> tabMapping;
 	public static final Map<Integer, Integer> tabMap = MapsKt.mapOf(new kotlin.Pair<>(1, 0), new kotlin.Pair<>(2, 1));
 	public static final List<Integer> tabIds = CollectionsKt.listOf(1, 2, 0, 3);
 
@@ -58,9 +54,5 @@ public final class TicketTabResolver implements org.koin.core.KoinComponent {
 	@Override
 	public org.koin.core.Koin getKoin() {
 		return KoinJavaComponent.getKoin();
-	}
-
-	static {
-		tabMapping = tabMap;
 	}
 }

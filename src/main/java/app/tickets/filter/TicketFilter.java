@@ -563,7 +563,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
                         // Candidates are tried in MetaComparator order, each through addIfMatches.
                         Collection sortedMetas = CollectionsKt.sortedWith(((MetaRepository) TicketFilter.this
                                 .getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
-                                .findMetasByIds(uniqueTicketIds), MetaComparator.instance);
+                                .findMetasByIds(uniqueTicketIds), MetaComparator.INSTANCE);
 
                         Iterator iterator = sortedMetas.iterator();
                         while (true) {
@@ -587,7 +587,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
             // Загрузка секретных тикетов в корутине
             List secretMetas = CollectionsKt.sortedWith(((MetaRepository) TicketFilter.this
                     .getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
-                    .filterSecretMetasByGroupId(groupId), MetaComparator.instance);
+                    .filterSecretMetasByGroupId(groupId), MetaComparator.INSTANCE);
 
             // Each secret ticket is checked against its loaded messages in its own job.
             KoinHolder.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new LoadTicketsCoroutine(secretMetas, this, query, null));
@@ -640,7 +640,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         List<Meta> sortedMetas;
         synchronized (this.lock) {
             Collection uniqueMetas = CollectionsKt.toList(this.metas);
-            sortedMetas = CollectionsKt.sortedWith(uniqueMetas, MetaComparator.instance);
+            sortedMetas = CollectionsKt.sortedWith(uniqueMetas, MetaComparator.INSTANCE);
             this.notifier.showMetas(this.groupId, sortedMetas);
         }
     }
@@ -749,7 +749,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
      * after every single add.
      */
     public final void addIfMatches(Meta meta) {
-        TabKeyProvider instance = TabKeyProvider.instance;
+        TabKeyProvider instance = TabKeyProvider.INSTANCE;
         long tkG = TabKeyProvider.groupId;
         if (meta.getGroupId() != tkG) return;
         if (this.hasUserFilterSet() && !this.isMemberOfTicket(meta, filterUserId)) return;

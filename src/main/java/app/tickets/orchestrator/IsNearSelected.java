@@ -23,7 +23,7 @@ public final class IsNearSelected extends Lambda implements Function1 {
         int index = ((Number) obj).intValue();
         Map<String, Integer> hashMap = orchestrator.positions;
         // True up to two positions past the stored position of the current tab
-        Integer num = hashMap.get(TabKeyProvider.instance.getKey());
+        Integer num = hashMap.get(TabKeyProvider.INSTANCE.getKey());
         // Example: with a stored position of 5, indices 0 to 7 give true and 8 onward false. With
         // no stored position every index gives false.
         if (num != null && index <= num + 2) {

@@ -240,7 +240,7 @@ public final class TicketsOrchestrator implements KoinComponent {
         mainHandler.execute(new ReleaseObservers(this));
         MetaCache cache = MetaCache.INSTANCE;
         MetaCache.states.clear();
-        TabKeyProvider tabKeyProvider = TabKeyProvider.instance;
+        TabKeyProvider tabKeyProvider = TabKeyProvider.INSTANCE;
         TabKeyProvider.groupId = 0L;
         TabKeyProvider.tabId = 3;
     }

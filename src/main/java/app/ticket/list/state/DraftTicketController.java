@@ -38,9 +38,6 @@ import kotlin.jvm.internal.Reflection;
 public final class DraftTicketController implements KoinComponent {
     @NonNull
     public final static DraftTicketController INSTANCE = new DraftTicketController();
-    /** The same object under the name some callers use. */
-    public static final DraftTicketController instance = INSTANCE;
-
     /**
      * Keyed by TabKeyProvider.makeKey(groupId, tabId); each group gets four buckets, tabs 0 to 3,
      * created together.
