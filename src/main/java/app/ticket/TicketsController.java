@@ -9,10 +9,6 @@ public interface TicketsController {
     void loadGroup(long groupId);
 
     /** Drops the search: no text, no member filter. */
-    default void reset() {
-        resetSearch();
-    }
-
     void resetSearch();
 
     void updateMetaState(long groupId, int tab);

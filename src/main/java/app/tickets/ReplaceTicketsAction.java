@@ -59,7 +59,7 @@ public final class ReplaceTicketsAction extends Lambda<Unit> implements Function
             System.out.println((Object) "TICKETS_CONTROLLER Presenter: replace (3) finish");
         } else {
             System.out.println((Object) "TICKETS_CONTROLLER Presenter: replace (3) run");
-            BaseListAdapter<PreparedMeta> adapter = this.presenter.dataSource;
+            BaseListAdapter<PreparedMeta> adapter = this.presenter.adapter;
             final List<PreparedMeta> replacement = this.items;
             // Adapter changes are posted to its handler while the adapter lock is held.
             synchronized (adapter) {
@@ -72,7 +72,7 @@ public final class ReplaceTicketsAction extends Lambda<Unit> implements Function
             // is archived. Example: open, open, archived gives 2. The index counts positions in
             // metas, so it matches the adapter only while items follows metas one to one.
             if (!currentPresenter.isEnabled()) {
-                BaseListAdapter<PreparedMeta> dataSource = currentPresenter.dataSource;
+                BaseListAdapter<PreparedMeta> dataSource = currentPresenter.adapter;
                 Iterator<Meta> it = metaList.iterator();
                 int i = 0;
                 while (true) {
@@ -95,14 +95,14 @@ public final class ReplaceTicketsAction extends Lambda<Unit> implements Function
                     }
                 }
             } else {
-                BaseListAdapter<PreparedMeta> dataSource2 = currentPresenter.dataSource;
+                BaseListAdapter<PreparedMeta> dataSource2 = currentPresenter.adapter;
                 synchronized (dataSource2) {
                     UiThreads.runOnUiThread(dataSource2.handler, new ReloadTask(dataSource2));
                 }
             }
             // The list is updated before the empty or list state is chosen, and the loading status
             // is refreshed last.
-            currentPresenter.dataSource.notifyChanged();
+            currentPresenter.adapter.notifyChanged();
             // The meta list is shown only while the view is active.
             if (currentPresenter.isEmptyOrSearchOnly()) {
                 currentPresenter.showEmptyState();

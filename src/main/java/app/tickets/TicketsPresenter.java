@@ -79,8 +79,6 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class TicketsPresenter extends BaseController implements TicketsPresenterView, StatusListener, ItemClickListener, TicketLoadCallback, TicketListView, SearchNotifier, LoadingStateListener, KoinComponent, PositionListener, TicketsController {
     public final BaseListAdapter<PreparedMeta> adapter;
-    /** The adapter under the name the list actions read it by. */
-    public final BaseListAdapter<PreparedMeta> dataSource;
     public final TicketLoader listener;
     public final LoadingState loadingState;
     public final TicketsRepository ticketRepository;
@@ -113,7 +111,6 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         this.ticketType = tabKeyProvider.pickTab();
         Activity activity = ((ActivityBridge) (BaseFragment) mvpView).getActivity();
         this.adapter = new ChatListAdapter(activity);
-        this.dataSource = this.adapter;
         this.adapter.positionListener = this;
         this.adapter.statusListener = this;
         this.adapter.itemClickListener = this;
@@ -200,14 +197,14 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         // pageCounts keeps, for each tab key, the highest position reached so far. Example: stored
         // 10, position 15 stores 15 and loads 5 metas starting at 12 (10 + 2).
         TicketsOrchestrator ticketLoader = this.ticketsController.ticketLoader;
-        Map<String, Integer> pageCounts = ticketLoader.pageCounts;
+        Map<String, Integer> pageCounts = ticketLoader.positions;
         TabKeyProvider tabKeyProvider = TabKeyProvider.INSTANCE;
         Integer count = pageCounts.get(tabKeyProvider.getKey());
         // With no entry for the current key nothing happens; applyTicketChange seeds the entry
         // with 0.
         if (count != null) {
             int intValue = count;
-            ticketLoader.pageCounts.put(tabKeyProvider.getKey(), Math.max(intValue, position));
+            ticketLoader.positions.put(tabKeyProvider.getKey(), Math.max(intValue, position));
             int newItems = position - intValue;
             // Position 1 or below never loads a page, and neither does scrolling back to or below
             // the stored count.
@@ -382,14 +379,8 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     }
 
     @Override
-    public void openMeta(long groupId) {
-        updateMetaState(groupId, this.ticketType);
-    }
-
-    // 07: the drawer's names (TicketsController) for opening a group and dropping the search
-    @Override
     public void loadGroup(long groupId) {
-        openMeta(groupId);
+        updateMetaState(groupId, this.ticketType);
     }
 
 
@@ -684,8 +675,8 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 TicketsOrchestrator ticketsOrchestrator = ticketSyncController.ticketLoader;
                 String makeKey = tabKeyProvider.makeKey(groupId, tab);
                 // Seeded only when absent, so returning to a tab keeps its reached page count.
-                if (!ticketsOrchestrator.pageCounts.containsKey(makeKey)) {
-                    ticketsOrchestrator.pageCounts.put(makeKey, 0);
+                if (!ticketsOrchestrator.positions.containsKey(makeKey)) {
+                    ticketsOrchestrator.positions.put(makeKey, 0);
                 }
                 ticketSyncController.refreshPending = true;
                 List drafts = KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, tab).metas);

@@ -23,7 +23,7 @@ public interface TicketsPresenterView extends ScreenLifecycle {
 
     void showTitle(String title);
 
-    void openMeta(long metaId);
+    void loadGroup(long groupId);
 
     void showEmpty();
 

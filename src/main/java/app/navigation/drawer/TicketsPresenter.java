@@ -157,7 +157,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         if (ticketsView != null) {
             TicketsController controller = ticketsView.ticketsController;
             if (controller != null) {
-                controller.reset();
+                controller.resetSearch();
             }
         }
         view.scrollToTop();

@@ -73,8 +73,6 @@ public final class TicketsOrchestrator implements KoinComponent {
      * Keyed by TabKeyProvider key and read by IsNearSelected as the position for that tab.
      */
     public final Map<String, Integer> positions = new LinkedHashMap<>();
-    /** The same map under the name the list presenter keeps the reached positions in. */
-    public final Map<String, Integer> pageCounts = positions;
 
     public TicketsOrchestrator(ThreadExecutor mainHandler, LifecycleOwner lifecycleOwner, TicketsListener cacheController) {
         Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
