@@ -388,7 +388,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                     messages.add((Message) item);
                 }
             }
-            onMetaChanged(meta, messages);
+            onNewMessages(meta, messages);
             if (!meta.isArchived()) {
                 var controller = DraftTicketController.INSTANCE;
                 if (controller.hasDraft(meta.getId())) {
@@ -413,7 +413,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         Intrinsics.checkNotNullParameter(event, "event");
         var ticket = event.ticket;
         if (ticket == null) return;
-        onMetaChanged(ticket, null);
+        onNewMessages(ticket, null);
     }
 
     @Subscribe
@@ -516,7 +516,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     public final void onNewMessage(MessageWithMeta event) {
         Intrinsics.checkNotNullParameter(event, "event");
         new NewTicketLog(event);
-        onMetaChanged(event.meta, new ArrayList<>(CollectionsKt.listOf(event.message)));
+        onNewMessages(event.meta, new ArrayList<>(CollectionsKt.listOf(event.message)));
     }
 
     @Subscribe(sticky = true)
@@ -661,12 +661,12 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                         var offGroup = draft.groupId;
                         var corrupted2 = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-offGroup);
                         if (corrupted2 != null) {
-                            onMetaChanged(corrupted2, null);
+                            onNewMessages(corrupted2, null);
                             var controller2b = DraftTicketController.INSTANCE;
                             controller2b.markDraftTicket(-offGroup);
                         }
                     } else {
-                        onMetaChanged(offTab, null);
+                        onNewMessages(offTab, null);
                     }
                     var controller2b = DraftTicketController.INSTANCE;
                     controller2b.markDraftTicket(-draft.groupId);
@@ -697,7 +697,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                     }
                     var updater = ticketLoader;
                     updater.reloadMeta(draftData.getId());
-                    onMetaChanged(draftData, null);
+                    onNewMessages(draftData, null);
                     var controller3b = DraftTicketController.INSTANCE;
                     controller3b.updateMeta(draftData);
             }
@@ -861,12 +861,6 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     @Override
     public void refresh() {
         filter.refresh();
-    }
-
-    // 07: the names the list's own handlers and its presenter use
-    /** A meta changed: it goes into the tabs it belongs to (the listener's onNewMessages). */
-    public final void onMetaChanged(Meta meta, List<? extends Message> messages) {
-        onNewMessages(meta, messages);
     }
 
     /** Reloads the buckets and shows the current one. */
