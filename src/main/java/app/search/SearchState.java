@@ -216,8 +216,5 @@ public final class SearchState {
         USER_SEARCH,
         TEXT_SEARCH,
         TEXT_USER_SEARCH;
-
-        /** No search, under the name the ticket list's search field uses. */
-        public static final SearchMode SIMPLE = NO_SEARCH;
     }
 }

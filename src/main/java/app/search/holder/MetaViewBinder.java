@@ -24,9 +24,7 @@ import org.talnefen.messenger.database.database.Meta;
  * Binds a ticket's status icons and notation. It holds no state, so the single instance is shared.
  */
 public final class MetaViewBinder implements org.koin.core.KoinComponent {
-    public static final MetaViewBinder instance = new MetaViewBinder();
-    /** The same object under the name the ticket row uses. */
-    public static final MetaViewBinder INSTANCE = instance;
+    public static final MetaViewBinder INSTANCE = new MetaViewBinder();
 
     /**
      * Drafts branch on scheduling. Every other ticket becomes visible first, and the first state
@@ -98,11 +96,6 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                 statusTicketCurrent.setImageResource(0);
             }
         }
-    }
-
-    /** bindDeadline under the name the ticket row calls it by. */
-    public final void bindTicketNotation(Meta meta, TextView ticketNotation, ImageView deadlineIcon) {
-        bindDeadline(meta, ticketNotation, deadlineIcon);
     }
 
     /**

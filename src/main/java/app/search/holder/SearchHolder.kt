@@ -30,14 +30,9 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), org.koin.core.Koi
 	val minTopMargin = -searchBarHeight
 	var scrollOffset = 0
 	lateinit var listTickets: RecyclerView
-	/** The bar itself (this holder's view), under the name the ticket list drags and animates it by. */
-	val searchBar: View get() = itemView
 	var showAnimation = ShowAnimation()
 	@JvmField
 	var hideAnimation = HideAnimation()
-	/** The bar (this holder's view), under the name the list presenter hides it by. */
-	@JvmField
-	val container: View = view
 
 	/** Empties the search field: its watcher then drops the search and hides the clear button. */
 	fun reset() {

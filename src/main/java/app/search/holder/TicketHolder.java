@@ -239,7 +239,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         // overwrites what it sets
         this.ticketTypeText.setVisibility(!meta.isDraft() ? View.VISIBLE : View.GONE);
         this.ticketTypeText.setText(String.valueOf(meta.getFakeId()));
-        MetaViewBinder.INSTANCE.bindTicketNotation(meta, this.ticketTypeText, this.deadlineIcon);
+        MetaViewBinder.INSTANCE.bindDeadline(meta, this.ticketTypeText, this.deadlineIcon);
         MetaViewBinder.INSTANCE.bindStatusIcons(meta, this.lockIcon, this.statusIcon);
 
         // non-positive ids are passed as the alarm flag to getDateColor, which only takes effect
@@ -358,7 +358,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
                 );
 
                 this.titleView.setTextColor(TicketColors.INSTANCE.getDateColor(meta.getId() <= 0));
-                MetaViewBinder.INSTANCE.bindTicketNotation(meta, this.ticketTypeText, this.deadlineIcon);
+                MetaViewBinder.INSTANCE.bindDeadline(meta, this.ticketTypeText, this.deadlineIcon);
                 int textColorById = 0;
                 // as in bind, only a valid prepared draft counts here, and it suppresses the
                 // alarm colour

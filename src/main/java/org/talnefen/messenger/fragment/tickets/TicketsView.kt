@@ -135,7 +135,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
 
     fun clearSearchFocus() {
         presenter?.dataSource?.searchHolder?.let { holder ->
-            val searchView = holder.searchBar.findViewById<SearchEditText>(R.id.text_search)
+            val searchView = holder.itemView.findViewById<SearchEditText>(R.id.text_search)
             searchView?.clearFocus()
             // Passes the search field to the registered controller's right-button handler, which
             // here hides the keyboard and drops focus.
@@ -196,13 +196,13 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
                                         val currentTopMargin = holder.getTopMargin()
                                         when {
                                             // hide
-                                            currentTopMargin in maxOffset..halfAnimationDistance -> holder.searchBar.startAnimation(
+                                            currentTopMargin in maxOffset..halfAnimationDistance -> holder.itemView.startAnimation(
                                                     holder.hideAnimation
                                             )
                                             // show
                                             currentTopMargin >= halfAnimationDistance && currentTopMargin in halfAnimationDistance..0 -> {
                                                 holder.listTickets = recycler
-                                                holder.searchBar.startAnimation(holder.showAnimation)
+                                                holder.itemView.startAnimation(holder.showAnimation)
                                             }
                                         }
                                     }
@@ -220,7 +220,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
                         // that really starts at y 0 is treated the same way.
                         if (touchStartY == INITIAL_OFFSET) {
                             touchStartY = call
-                            presenter?.dataSource?.searchHolder?.searchBar?.clearAnimation()
+                            presenter?.dataSource?.searchHolder?.itemView?.clearAnimation()
                             presenter?.dataSource?.searchHolder?.apply {
                                 scrollOffset = getTopMargin()
                             }
@@ -257,7 +257,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         presenter?.dataSource
                 ?.searchHolder
                 ?.apply {
-                    searchBar.clearAnimation()
+                    itemView.clearAnimation()
                     // Moves the bar by minTopMargin and clears the finished flag, so the next
                     // touch drags it again.
                     offsetTopMargin(minTopMargin)
@@ -298,7 +298,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
                         state.pendingQuery = searchText
 
                         when (state.mode) {
-                            SearchState.SearchMode.SIMPLE -> {
+                            SearchState.SearchMode.NO_SEARCH -> {
                                 state.mode = SearchState.SearchMode.TEXT_SEARCH
                                 state.listener?.setRefreshing(true)
 
