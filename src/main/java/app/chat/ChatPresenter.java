@@ -831,7 +831,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             adapter.listener = null;
         }
         getAdapter().pendingIds.clear();
-        getAdapter().holders.items.clear();
+        getAdapter().holders.holders.clear();
         this.chatOpenedSubscriber.unregister();
         long ticketId = this.chatId;
         if (TicketDraft.instance != null && EventBus.getDefault().isRegistered(TicketDraft.instance)) {

@@ -19,9 +19,6 @@ public final class ViewHolderSet<T extends RecyclerView.ViewHolder> {
     // View holders, kept in insertion order.
     public final Set<T> holders = new LinkedHashSet<>();
 
-    // The same set, under the name the chat presenter clears it by.
-    public final Set<T> items = holders;
-
     // Applies action to every currently registered holder and returns the mapped results.
     public final <R> List<R> mapHolders(Function1<? super T, ? extends R> action) {
         Intrinsics.checkNotNullParameter(action, "action");
