@@ -31,8 +31,6 @@ public final class ConnectionStatusManager implements KoinComponent {
      * Plain ArrayList with no locking; every loop below iterates it directly.
      */
     public final static ArrayList<EmailConfirmationStatusBarView> statusBars = new ArrayList<>();
-    /** The same list under the name the bars register themselves by. */
-    public final static ArrayList<EmailConfirmationStatusBarView> receivers = statusBars;
     /**
      * Bound to the main looper, so every delayed task posted here runs on the UI thread.
      */
@@ -63,7 +61,7 @@ public final class ConnectionStatusManager implements KoinComponent {
 
         Iterator iterator = statusBars.iterator();
         while (iterator.hasNext()) {
-            ((EmailConfirmationStatusBarView) iterator.next()).refreshStatusBar();
+            ((EmailConfirmationStatusBarView) iterator.next()).collapseStatusBar();
         }
     }
 
@@ -84,7 +82,7 @@ public final class ConnectionStatusManager implements KoinComponent {
                 if (statusBarView.getAllowsEmailConfirmation()) {
                     statusBarView.setStatus(status);
                 } else if (scheduledUpdate) {
-                    statusBarView.refreshStatusBar();
+                    statusBarView.collapseStatusBar();
                 } else {
                     statusBarView.setStatus(status);
                     // сворачиваем панель через 2 секунды, если за это время не было нового подключения
@@ -105,7 +103,7 @@ public final class ConnectionStatusManager implements KoinComponent {
                 iterator = statusBars.iterator();
                 while (iterator.hasNext()) {
                     statusBarView = (EmailConfirmationStatusBarView) iterator.next();
-                    statusBarView.onConnectionLost();
+                    statusBarView.showContainer();
                 }
             }
         }

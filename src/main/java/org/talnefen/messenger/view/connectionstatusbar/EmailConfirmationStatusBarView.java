@@ -80,7 +80,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
         .obtainStyledAttributes(attrs, R.styleable.EmailConfirmationStatusBarView, 0, 0).getBoolean(0, false));
     // register this view as a receiver of status changes
     ConnectionStatusManager manager = ConnectionStatusManager.INSTANCE;
-    ArrayList<EmailConfirmationStatusBarView> receivers = ConnectionStatusManager.receivers;
+    ArrayList<EmailConfirmationStatusBarView> receivers = ConnectionStatusManager.statusBars;
     receivers.add(this);
     manager.applyStatus(ConnectionStatusManager.currentStatus, true);
     // When online, this collapses every registered receiver without email confirmation, not only
@@ -196,7 +196,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
         // here.
         throw new NoWhenBranchMatchedException();
     }
-    String text = Builder(status);
+    String text = getStatusMessage(status);
     // A missing string shows as empty text.
     if (text == null) {
       text = "";
@@ -262,8 +262,8 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
     // A view detached earlier is registered again when it returns to a window.
-    if (!ConnectionStatusManager.receivers.contains(this)) {
-      ConnectionStatusManager.receivers.add(this);
+    if (!ConnectionStatusManager.statusBars.contains(this)) {
+      ConnectionStatusManager.statusBars.add(this);
     }
   }
 
@@ -272,7 +272,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
     // Unregistering keeps the shared list from holding detached views. Any failure is swallowed so
     // super is always reached.
     try {
-      ConnectionStatusManager.receivers.remove(this);
+      ConnectionStatusManager.statusBars.remove(this);
     } catch (Throwable ignored) {
       // unregistering is best effort
     }
@@ -283,7 +283,7 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
    * Returns the text for a status by key. It may return null, which applyStatusStyle turns into an
    * empty string.
    */
-  public final String Builder(ConnectionStatus status) {
+  public final String getStatusMessage(ConnectionStatus status) {
     switch (status) {
       case ALREADY_SENT:
         return ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("confirm_email_link_sent");
@@ -345,20 +345,6 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
 
   public final RelativeLayout getContainer() {
     return this.container;
-  }
-
-  // 07: the status manager's names for what the bar does (RefreshAllStatusBars also collapses
-  // every bar; a lost connection opens it; the text of a status is Builder's)
-  public final void refreshStatusBar() {
-    collapseStatusBar();
-  }
-
-  public final void onConnectionLost() {
-    showContainer();
-  }
-
-  public final String getStatusMessage(ConnectionStatus status) {
-    return Builder(status);
   }
 
   
