@@ -775,7 +775,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             return;
         }
         handleMessages(event.allTicketMessages);
-        EventLog.add(this, event);
+        EventLog.record(this, event);
     }
 
     @Override // app.chat.ChatViewContract

@@ -1075,14 +1075,14 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             // Older meta only contributes its items. Newer or equal meta replaces the current meta
             // and reloads.
             if (currentMeta.getLastUpdate() > onNewMessage.meta.getLastUpdate()) {
-                addMessages(onNewMessage.items);
+                addMessages(onNewMessage.allTicketMessages);
             } else {
                 this.interactor.setMeta(onNewMessage.meta);
-                onChatLoaded(onNewMessage.meta, onNewMessage.items);
+                onChatLoaded(onNewMessage.meta, onNewMessage.allTicketMessages);
             }
         } else {
             this.interactor.setMeta(onNewMessage.meta);
-            onChatLoaded(onNewMessage.meta, onNewMessage.items);
+            onChatLoaded(onNewMessage.meta, onNewMessage.allTicketMessages);
         }
         this.view.runWhenReady(() -> {
             if (this.isLoaded) {

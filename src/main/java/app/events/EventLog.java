@@ -18,12 +18,12 @@ public final class EventLog {
      */
     public static final Map<Class<?>, List<Object>> eventsByClass = new LinkedHashMap<>();
 
-    public static final void add(Object subscriber, Object event) {
+    public static final void record(Object subscriber, Object event) {
         Intrinsics.checkNotNullParameter(subscriber, "subscriber");
         Intrinsics.checkNotNullParameter(event, "event");
         Class<?> cls = subscriber.getClass();
         Map<Class<?>, List<Object>> map = eventsByClass;
-        // add and contains both lock this map, so creating a list and appending to it cannot
+        // record and contains both lock this map, so creating a list and appending to it cannot
         // interleave with a lookup.
         synchronized (map) {
             if (!map.containsKey(cls)) {
@@ -36,11 +36,6 @@ public final class EventLog {
                 list.add(event);
             }
         }
-    }
-
-    // 07: add under the name the list and the drawer call it by
-    public static final void register(Object subscriber, Object event) {
-        add(subscriber, event);
     }
 
     public static final boolean contains(Object subscriber, Object event) {
@@ -63,9 +58,4 @@ public final class EventLog {
         return found;
     }
 
-
-    /** add, as the chat screen names it. */
-    public static final void record(Object subscriber, Object event) {
-        add(subscriber, event);
-    }
 }

@@ -1024,7 +1024,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             return;
         }
         this.ticketsController.reload(true);
-        EventLog.add(this, event);
+        EventLog.record(this, event);
     }
 
     /**
@@ -1041,6 +1041,6 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         if (!event.muted) {
             this.adapter.refreshItems();
         }
-        EventLog.add(this, event);
+        EventLog.record(this, event);
     }
 }

@@ -46,7 +46,7 @@ public final class ConditionalMembershipUpdate implements ResultSource<Membershi
             return new Outcome<>(false, membership);
         }
         membership.setStatus(status);
-        KoinHolder.Z0(this).saveMembership(membership);
+        KoinHolder.Z0(this).insertMemberships(membership);
         return new Outcome<>(true, membership);
     }
 

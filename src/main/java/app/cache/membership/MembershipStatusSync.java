@@ -30,7 +30,7 @@ public final class MembershipStatusSync implements ResultSource<Unit>, KoinCompo
         }
         // The whole list is saved in one call, even when empty; the result is success in every
         // case.
-        KoinHolder.Z0(this).saveMemberships(memberships);
+        KoinHolder.Z0(this).updateMemberships(memberships);
         return new Outcome<Unit>(true, Unit.INSTANCE);
     }
 

@@ -35,7 +35,7 @@ public abstract class SetMembershipStatus implements ResultSource<Membership>, K
         }
         // Redundant for a new record but needed to change an existing one.
         membership.setStatus(status);
-        KoinHolder.Z0(this).saveMembership(membership);
+        KoinHolder.Z0(this).insertMemberships(membership);
         return new Outcome<>(true, membership);
     }
 

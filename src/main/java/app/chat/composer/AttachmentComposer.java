@@ -1005,7 +1005,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
                 });
                 // Removed from sticky storage so that later registrations do not replay it.
                 EventBus.getDefault().removeStickyEvent(singleDraftDeleteEvent);
-                EventLog.add(this, singleDraftDeleteEvent);
+                EventLog.record(this, singleDraftDeleteEvent);
             }
         }
     }
@@ -1033,7 +1033,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
                     }
                 }
                 this.view.runOnUi(new DraftRefreshTask(1, this, singleDraftUpdateEvent));
-                EventLog.add(this, singleDraftUpdateEvent);
+                EventLog.record(this, singleDraftUpdateEvent);
             }
         }
     }

@@ -885,7 +885,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
             screen.runOnUiThread(new DeselectAllTask(this));
          }
 
-         EventLog.add(this, event);
+         EventLog.record(this, event);
       }
    }
 
@@ -902,7 +902,7 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
             screen.runOnUiThread(new ApplyEventTask(this, event));
          }
 
-         EventLog.add(this, event);
+         EventLog.record(this, event);
       }
    }
 }

@@ -289,7 +289,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public boolean isMuted() {
-        MessageDraft draft = KoinHolder.W0(this).findDraft(ticketId);
+        MessageDraft draft = KoinHolder.W0(this).getDraft(ticketId);
         // No draft means not muted.
         return draft == null ? false : draft.isValid(TrueProvider.INSTANCE);
     }

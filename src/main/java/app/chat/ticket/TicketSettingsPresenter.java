@@ -485,7 +485,7 @@ public class TicketSettingsPresenter extends BaseView implements ActivityActions
         loadMembers();
         updateDeleteOrLeave();
         applyTicketState();
-        EventLog.add(this, event);
+        EventLog.record(this, event);
     }
 
     /**

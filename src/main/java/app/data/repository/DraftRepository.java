@@ -11,11 +11,6 @@ import kotlin.jvm.functions.Function2;
 public interface DraftRepository {
     MessageDraft getDraft(long ticketId);
 
-    /** getDraft under the name the voice record controller calls. */
-    default MessageDraft getDraftByTicketId(long ticketId) {
-        return getDraft(ticketId);
-    }
-
     /**
      * Declared to throw UniqueViolationException when the new draft would break a uniqueness rule.
      */
@@ -41,12 +36,4 @@ public interface DraftRepository {
     List<MessageDraft> get();
 
     void clear();
-
-    default MessageDraft findDraft(long ticketId) {
-        return getDraft(ticketId);
-    }
-
-    default void deleteByTicketId(long ticketId) {
-        deleteDraft(ticketId);
-    }
 }

@@ -29,24 +29,4 @@ public interface MembershipRepository {
     List<Membership> findMembershipsByStatuses(int... statuses);
 
     Membership findMembershipByUserIdTicketId(long userId, long ticketId);
-
-    /** Stores one membership, new or changed. */
-    default void saveMembership(Membership membership) {
-        insertMemberships(membership);
-    }
-
-    /** Stores changed memberships. */
-    default void saveMemberships(List<? extends Membership> memberships) {
-        updateMemberships(memberships);
-    }
-
-    /** A member left a (draft) ticket. */
-    default void onMemberRemoved(long userId, long ticketId) {
-        deleteMembership(userId, ticketId);
-    }
-
-    /** The draft of this ticket was dropped: its members go with it. */
-    default void markDraftTicket(long ticketId) {
-        deleteMembershipsByTicketId(ticketId);
-    }
 }

@@ -14,8 +14,6 @@ public final class OnNewMessage {
 
     public final Meta meta;
     public final List<ChatItem> allTicketMessages;
-    /** The same list, under the name the chat screen reads. */
-    public final List<ChatItem> items;
 
     public OnNewMessage(Meta meta, List<? extends ChatItem> allTicketMessages) {
         Intrinsics.checkNotNullParameter(meta, "meta");
@@ -23,7 +21,6 @@ public final class OnNewMessage {
         this.meta = meta;
         // The cast keeps the caller's list itself, so later changes to it alter this event's hash.
         this.allTicketMessages = (List<ChatItem>) allTicketMessages;
-        this.items = this.allTicketMessages;
     }
 
     @Override

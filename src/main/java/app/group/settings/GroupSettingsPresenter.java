@@ -202,7 +202,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         } else {
             draft.removeMember(memberId);
 
-            KoinHolder.Z0(this).onMemberRemoved(memberId, groupId);
+            KoinHolder.Z0(this).deleteMembership(memberId, groupId);
 
             // Removal happens before both sends, so each send sees the draft without that member.
             draft.sendDraft();

@@ -253,7 +253,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         setGroups(model.filterGroups(event.groups));
         // The event is recorded before the sticky copy is removed, so a later registration cannot
         // apply it twice.
-        EventLog.register(this, event);
+        EventLog.record(this, event);
         EventBus.getDefault().removeStickyEvent(event);
     }
 

@@ -437,7 +437,7 @@ class VoiceRecordController(
      * draft or null attachments clears it.
      */
     fun resetFileIfNoVoiceDraft() {
-        val draft = get<DraftRepository>().getDraftByTicketId(ticketId)
+        val draft = get<DraftRepository>().getDraft(ticketId)
         val attachments = draft?.attachments
         if (attachments == null || !isSingleVoiceAttachment(attachments)) {
             recorder.file = null

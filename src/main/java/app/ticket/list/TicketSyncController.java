@@ -329,7 +329,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             var draft = ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(metaId);
             if (draft == null) {
                 ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(metaId);
-                KoinHolder.Z0(this).markDraftTicket(metaId);
+                KoinHolder.Z0(this).deleteMembershipsByTicketId(metaId);
                 refreshGroup(groupId);
             } else {
                 updateMetaTypes(meta, null);
@@ -380,7 +380,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // handling of later ones.
         try {
             var meta = event.meta;
-            Iterable items = event.mapChatAdapter;
+            Iterable items = event.items;
             ArrayList<Message> messages = new ArrayList<>();
             // Only Message items are passed on; other item types are dropped.
             for (Object item : items) {

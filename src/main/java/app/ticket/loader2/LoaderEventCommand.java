@@ -239,7 +239,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         // With a messageId set, completions that do not contain that message are ignored. The
         // command then stays pending with its trace running.
         if (this.messageId != null) {
-            List<ChatItem> loadedItems = event.mapChatAdapter;
+            List<ChatItem> loadedItems = event.items;
             // A List is always a Collection, so an empty list means not found.
             if (!(loadedItems instanceof Collection) || !loadedItems.isEmpty()) {
                 Iterator<ChatItem> it = loadedItems.iterator();
@@ -264,7 +264,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
             }
         }
         Meta meta = event.meta;
-        List<ChatItem> items = event.mapChatAdapter;
+        List<ChatItem> items = event.items;
         EventBus.getDefault().unregister(this);
         if (!this.pendingRemoved) {
             this.pendingRemoved = true;

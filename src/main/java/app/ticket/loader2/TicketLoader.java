@@ -213,7 +213,7 @@ public final class TicketLoader implements KoinComponent {
                         // Drafts of archived tickets are deleted.
                         if (ticket.isArchived()) {
                            ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
-                                 .deleteByTicketId(ticket.getId());
+                                 .deleteDraft(ticket.getId());
                         }
 
                         List<Message> messages = ((MessageRepository) KoinJavaComponent.getKoin()
