@@ -34,16 +34,6 @@ public final class Transliterator {
         cyrillicPattern = Pattern.compile("^[а-я0-9 ]+$");
     }
 
-    /** instance and the two patterns under the names the contact search reads them by. */
-    public static final Transliterator INSTANCE = instance;
-    public static final Pattern primaryPattern = latinPattern;
-    public static final Pattern secondaryPattern = cyrillicPattern;
-
-    /** ensureLoaded under the name the contact search calls it by. */
-    public final void init() {
-        ensureLoaded();
-    }
-
     /**
      * Builds the dictionary table if it is missing
      */

@@ -52,15 +52,15 @@ public final class ContactsSearchController implements KoinComponent {
     public final void filterContacts(List<? extends Contact> list) {
         String originString = this.currentQuery;
         ArrayList<Contact> matched = new ArrayList<>();
-        Transliterator transliterator = Transliterator.INSTANCE;
+        Transliterator transliterator = Transliterator.instance;
         String lowerOrigin = originString.toLowerCase();
-        transliterator.init();
+        transliterator.ensureLoaded();
         ArrayList<String> strings;
         // Transliteration is tried only when one of the patterns matches; otherwise only the
         // lowered query is used.
-        if (Transliterator.primaryPattern.matcher(lowerOrigin).matches()) {
+        if (Transliterator.latinPattern.matcher(lowerOrigin).matches()) {
             strings = transliterator.transliterate(lowerOrigin);
-        } else if (Transliterator.secondaryPattern.matcher(lowerOrigin).matches()) {
+        } else if (Transliterator.cyrillicPattern.matcher(lowerOrigin).matches()) {
             strings = transliterator.transliterate(lowerOrigin);
         } else {
             strings = CollectionsKt.arrayListOf(new String[]{lowerOrigin});
