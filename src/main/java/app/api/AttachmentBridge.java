@@ -153,7 +153,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
         long loadedSize = attachment.getSize();
         if (needsDecryption) {
             Uri cacheUri = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
-                    .toUri(((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getCacheFile(attachmentId, fileName));
+                    .toContentUri(((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getCacheFile(attachmentId, fileName));
             long expected = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getExpectedSize(attachmentId);
             long cacheFileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(cacheUri);
             // The cached copy is reused only when it is non-empty and its size equals the expected

@@ -257,7 +257,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
             }
             // This is returned whether rotation happened, was skipped or failed with an
             // IOException. Only a FileNotFoundException gives null.
-            return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriForFile(fileForUri);
+            return ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).toContentUri(fileForUri);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
             return null;
@@ -524,7 +524,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
             if (attachment instanceof MediaFile) {
                 MediaFile file = (MediaFile) attachment;
                 if ((file.mediaType == 2 || file.mediaType == 3) && file.duration <= 0 && file.uri != null) {
-                    long duration = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriSize(file.uri);
+                    long duration = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDuration(file.uri);
                     if (duration > 0) {
                         file.duration = duration;
                     }

@@ -112,7 +112,7 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
         if (file.length() > 0) {
             Uri fileUri = ((FileStore) getKoin()
                     .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
-                    .toUri(file);
+                    .toContentUri(file);
             return new ImageContent(fileUri, null);
         }
 
@@ -133,7 +133,7 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
                     == originalFileSize) {
                 Uri fromDiskCacheUri = ((FileStore) getKoin()
                         .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
-                        .toUri(diskCacheFile);
+                        .toContentUri(diskCacheFile);
                 byte[] bytes = ((CryptoService) getKoin()
                         .get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
                         .decrypt(image.getTicketId(), attachmentId, fromDiskCacheUri, null);

@@ -107,7 +107,7 @@ open class AttachmentFileManager : FileStore, KoinComponent {
      * Returns the lowercased extension, null for a null name, and "" when there is no dot or the
      * only dot is first. "report.xls.iw" gives "xls". "name.iw" gives "name".
      */
-    override fun encodeName(name: String?): String? {
+    override fun getExtension(name: String?): String? {
         val c = name?.lastIndexOf('.') ?: return null
         if (c > 0) {
             var result = name.substring(c + 1).toLowerCase()
@@ -154,7 +154,7 @@ open class AttachmentFileManager : FileStore, KoinComponent {
         }
     }
 
-    public override fun getUriSize(file: Uri): Long {
+    public override fun getDuration(file: Uri): Long {
         val metaRetriever = MediaMetadataRetriever()
         var duration: Long = -1L
         try {
@@ -344,7 +344,7 @@ open class AttachmentFileManager : FileStore, KoinComponent {
 
         val mime = MimeTypeMap.getSingleton()
 
-        return mime.getMimeTypeFromExtension(encodeName(fileName)) ?: try {
+        return mime.getMimeTypeFromExtension(getExtension(fileName)) ?: try {
             contentResolver.getType(fileUri) ?: "application/document"
         } catch (e: Exception) {
             "application/document"
@@ -395,7 +395,7 @@ open class AttachmentFileManager : FileStore, KoinComponent {
 
         val mime = MimeTypeMap.getSingleton()
 
-        return mime.getMimeTypeFromExtension(encodeName(fileName)) ?: "application/document"
+        return mime.getMimeTypeFromExtension(getExtension(fileName)) ?: "application/document"
     }
 
     public override fun isAttachmentStored(path: String?, fileType: AttachmentType): Boolean {
@@ -497,7 +497,7 @@ open class AttachmentFileManager : FileStore, KoinComponent {
         // ending in "pdf" keeps 216 characters plus ".pdf". Without an extension, 219 characters
         // remain.
         if (result.length > 220) {
-            val extension = encodeName(result) ?: ""
+            val extension = getExtension(result) ?: ""
             val offset = if (extension != "") ".$extension" else ""
             result = result.substring(0, Math.min(220, result.length) - extension.length - 1) + offset
         }

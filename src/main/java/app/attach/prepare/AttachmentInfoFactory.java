@@ -42,7 +42,7 @@ public final class AttachmentInfoFactory implements KoinComponent {
         int i = attachType.ordinal();
         if (i != 2) {
             if (i == 3) {
-                return new FileMeta(fileName, fileSizeBytes, mime, null, null, displayName, ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriSize(plainFile));
+                return new FileMeta(fileName, fileSizeBytes, mime, null, null, displayName, ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getDuration(plainFile));
             }
             if (i == 4) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();

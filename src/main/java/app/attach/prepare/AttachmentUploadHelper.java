@@ -70,7 +70,7 @@ public final class AttachmentUploadHelper implements KoinComponent {
                     System.out.println("UPLOAD_ATTACH_CONFLICT move to id-specific private as in private already: " + uri + "  with " + type);
 
                     File privFile = saveAttachmentFile(attach, ua, uri, ownChain, false, fileExt);
-                    attachPrivate = get(FileStore.class).storageGetUri(privFile);
+                    attachPrivate = get(FileStore.class).toContentUri(privFile);
                 }
 
             }
@@ -96,7 +96,7 @@ public final class AttachmentUploadHelper implements KoinComponent {
     public final File saveAttachmentFile(Attachment attach, UploadingAttachment ua, Uri fileUri, boolean ownChain, boolean preview, String fileExt) throws IOException {
         AttachmentType type = get(FileStore.class).findAttachment(attach.getFileType());
         File sharedFile = get(FileStore.class).saveImpl(attach.getId(), fileUri, type, fileExt);
-        String droidFile = get(FileStore.class).storageGetUri(sharedFile).toString();
+        String droidFile = get(FileStore.class).toContentUri(sharedFile).toString();
         if (!preview) {
             ua.setClientSource(droidFile);
             KoinHolder.a1(this).insertUploadingAttachments(ua);
@@ -182,7 +182,7 @@ public final class AttachmentUploadHelper implements KoinComponent {
         // Hash and device uri describe the copied file, not fileUri.
         String fileHash = get(FileStore.class).getFileHash(sharedFile);
         FileStore fs = get(FileStore.class);
-        Uri uri = fs.storageGetUri(sharedFile);
+        Uri uri = fs.toContentUri(sharedFile);
         String devUri = null;
         // A null storage uri clears the device file uri on the attachment.
         if (uri != null) {

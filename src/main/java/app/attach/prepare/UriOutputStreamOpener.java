@@ -49,7 +49,7 @@ public final class UriOutputStreamOpener extends Lambda implements Function0 {
                 File outputFile = get(FileStore.class).getLocalFile(AttachmentType.Image, fileName);
                 // target is set before the file is opened, so it already names the new file if
                 // opening fails.
-                this.target.element = get(FileStore.class).storageGetUri(outputFile);
+                this.target.element = get(FileStore.class).toContentUri(outputFile);
                 outputStream = new FileOutputStream(outputFile);
             }
             return outputStream;

@@ -730,7 +730,7 @@ public final class ChatAdapter
             boolean isSecret = this.secret;
             String name2 = attachment.getName();
             Intrinsics.checkNotNullExpressionValue(name2, "audio.name");
-            uri = fileStore2.getUriForFile(
+            uri = fileStore2.toContentUri(
                 fileStore3.getAttachmentFile(fileId, isSecret, attachmentType, name2));
         }
         // Restoring and ChainStore use the item's own id and ticket, not the mapped id or this
@@ -1061,8 +1061,8 @@ public final class ChatAdapter
         try {
             long uriSize = ((FileStore) KoinJavaComponent.getKoin()
                                 .get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
-                               .getUriSize(uri);
-            // A -1 from getUriSize is returned without being stored; any other value becomes the
+                               .getDuration(uri);
+            // A -1 from getDuration is returned without being stored; any other value becomes the
             // duration and is saved. Any exception returns 0.
             if (uriSize != -1) {
                 attachment.setDuration(uriSize);

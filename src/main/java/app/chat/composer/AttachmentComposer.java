@@ -1229,7 +1229,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
             MediaFile file = new MediaFile();
             file.uri = uri;
             file.path = uri.toString();
-            // Its display name and byte size, which FileStore gives under these names (getDisplayName is its hash, getUriSize a play time).
+            // Its display name and byte size, which FileStore gives under these names (getDisplayName is its hash, getDuration a play time).
             file.name = fileStore.getUriExtension(uri);
             file.size = fileStore.getUriLastModified(uri);
             file.mime = this.view.getContext().getContentResolver().getType(uri);

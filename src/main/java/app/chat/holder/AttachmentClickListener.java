@@ -42,7 +42,7 @@ public final class AttachmentClickListener implements View.OnClickListener
                 Intrinsics.checkNotNullExpressionValue(parse, "uri");
                 final String name = attachment.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "mes.name");
-                activity.startActivity(fileStore.createOpenIntent(parse, name));
+                activity.startActivity(fileStore.createViewIntent(parse, name));
             }
             catch (Exception ex) {}
         }

@@ -179,7 +179,7 @@ public final class AudioAttachmentHolder extends AttachmentViewHolder2 implement
 
 
             final Uri audioUri = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
-                    .getUri(audioFile);
+                    .toContentUri(audioFile);
 
             loadWaveform(mes, audioUri);
 

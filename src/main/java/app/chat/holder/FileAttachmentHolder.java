@@ -230,7 +230,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
                 Uri fileUri = file.downloadedFile;
                 String name = attachment.getName();
 
-                Intent target = fs.getOpenFileIntent(fileUri, name);
+                Intent target = fs.createViewIntent(fileUri, name);
                 activity.startActivity(target);
 
             }

@@ -139,7 +139,7 @@ public final class AttachmentEncryptor implements KoinComponent {
             }
             EncryptCallback encryptCallback = callback;
             if (encryptCallback != null) {
-                encryptCallback.onEncrypted(((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getUriByEncrypted(event.encrypted), encryptedAttachment);
+                encryptCallback.onEncrypted(((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).toContentUri(event.encrypted), encryptedAttachment);
             }
         }
     }

@@ -76,7 +76,8 @@ public interface FileStore {
      */
     long getFileSize(Uri uri);
     long getAttachmentSize(AttachmentType type);
-    long getUriSize(Uri uri);
+    /** Play time of an audio or video in milliseconds, -1 when unknown. */
+    long getDuration(Uri uri);
     boolean isCached(String attachmentName);
     int getHashLength(String attachmentName);
     /**
@@ -85,7 +86,7 @@ public interface FileStore {
      */
     void updateUri(long id, Uri uri);
     OutputStream openOutputStream(Uri uri);
-    String encodeName(String attachmentName);
+    String getExtension(String attachmentName);
     String getFilePath(File file);
     long getUriLastModified(Uri uri);
     String getHashedName(String attachmentName);
@@ -112,24 +113,11 @@ public interface FileStore {
 
     // Other names the callers use for the operations above.
 
-    default Uri toUri(File file) { return toContentUri(file); }
-
-    default Uri storageGetUri(File file) { return toContentUri(file); }
-
-    default Uri getUriForFile(File file) { return toContentUri(file); }
-
-    default Uri getUri(File file) { return toContentUri(file); }
-
-    default Uri getUriByEncrypted(File encryptedFile) { return toContentUri(encryptedFile); }
-
     default File load(long id, boolean isPrivate, AttachmentType type, String name) { return getAttachmentFile(id, isPrivate, type, name); }
 
     default File getFile(long id, boolean isPrivate, AttachmentType type, String name) { return getAttachmentFile(id, isPrivate, type, name); }
 
     default File saveImpl(long id, Uri uri, AttachmentType type, String name) throws FileNotFoundException { return createAttachmentFile(id, uri, type, name); }
-
-    /** 12: encodeName, as the attachment browser's file rows ask for a name's extension. */
-    default String getExtension(String attachmentName) { return encodeName(attachmentName); }
 
     default File createFile(AttachmentType type, String name) throws FileNotFoundException { return getLocalFile(type, name); }
 
@@ -144,13 +132,6 @@ public interface FileStore {
     default String getPreviewFileName(String name) { return getThumbnailName(name); }
 
     default String getPath(Uri uri) { return getUriPath(uri); }
-
-    default Intent getOpenFileIntent(Uri uri, String mimeType) { return createViewIntent(uri, mimeType); }
-
-    default Intent createOpenIntent(Uri uri, String mimeType) { return createViewIntent(uri, mimeType); }
-
-    /** Play time of an audio or video in milliseconds, -1 when unknown. */
-    default long getDuration(Uri uri) { return getUriSize(uri); }
 
     default File getDiskCacheFile(long id, String name) { return getCacheFile(id, name); }
 

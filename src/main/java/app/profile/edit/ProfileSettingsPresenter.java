@@ -462,7 +462,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        Uri uri = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).toUri(avatarFile);
+        Uri uri = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).toContentUri(avatarFile);
         this.pendingUploadId = ((TicketSyncOperations) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null)).uploadFile(uri, uploadOptions);
     }
 

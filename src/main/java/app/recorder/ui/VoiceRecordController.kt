@@ -346,7 +346,7 @@ class VoiceRecordController(
                         hintPresenter.getActivity()
                             .runOnUiThread(MessageRunnable(hintPresenter, "ticketWasDeleted"))
                     } else {
-                        val uriSize = get<FileStore>().getUriSize(voiceUri)
+                        val uriSize = get<FileStore>().getDuration(voiceUri)
                         val uriExtension = get<FileStore>().getUriExtension(voiceUri)
                         val isSecret = findTicketById.isSecret
                         val uriPath = get<FileStore>().getUriPath(voiceUri)
@@ -638,7 +638,7 @@ class VoiceRecordController(
      */
     fun isFileNonEmpty(): Boolean {
         val uri = recorder.file ?: return false
-        return get<FileStore>().getUriSize(uri) > 0
+        return get<FileStore>().getDuration(uri) > 0
     }
 
     fun playHideAnimations() {

@@ -402,9 +402,9 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
             else {
               FileStore fileStore = (FileStore) AttachmentAdapter.this.getKoin().get(
                 Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
-              // -1 means unknown. The value from getUriSize is taken as milliseconds and saved to
+              // -1 means unknown. The value from getDuration is taken as milliseconds and saved to
               // the database, so later binds take the positive-duration branch.
-              mills = fileStore.getUriSize(file);
+              mills = fileStore.getDuration(file);
 
               fullSize.setDuration(mills);
               DatabaseService databaseService = (DatabaseService) AttachmentAdapter.this.getKoin().get(
