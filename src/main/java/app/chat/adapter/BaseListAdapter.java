@@ -190,7 +190,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicket
         SwipeLayout swipeLayout = holder.getSwipeLayout();
         if (swipeLayout != null) {
             swipeItemManager.layouts.add(swipeLayout);
-            swipeLayout.l0.add(new SwipeStateListener(swipeItemManager));
+            swipeLayout.swipeListeners.add(new SwipeStateListener(swipeItemManager));
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseTicket
     public final void clearSelection() {
         SwipeLayout selected = swipeItemManager.selectedLayout;
         if (selected != null) {
-            selected.b(true, true);
+            selected.close(true, true);
         }
         swipeItemManager.clearSelection();
     }

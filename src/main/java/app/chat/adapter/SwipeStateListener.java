@@ -28,7 +28,7 @@ public final class SwipeStateListener extends SwipeListenerBase {
         SwipeItemManager manager = this.manager;
         for (SwipeLayout swipeLayouts : manager.layouts) {
             if (swipeLayouts != swipeLayout) {
-                swipeLayouts.b(true, true);
+                swipeLayouts.close(true, true);
             }
         }
         // Iterates over a copy because entries are removed from openLayouts inside the loop.
@@ -37,8 +37,8 @@ public final class SwipeStateListener extends SwipeListenerBase {
         List<SwipeLayout> swipeLayouts2 = new ArrayList<>(manager.openLayouts);
         for (SwipeLayout swipeLayouts : swipeLayouts2) {
             if (!Intrinsics.areEqual(swipeLayouts, swipeLayout) && manager.openLayouts.contains(swipeLayouts)) {
-                swipeLayouts.b(true, true);
-                swipeLayouts.q0 = false;
+                swipeLayouts.close(true, true);
+                swipeLayouts.dragAllowed = false;
                 manager.openLayouts.remove(swipeLayouts);
             }
         }
@@ -56,7 +56,7 @@ public final class SwipeStateListener extends SwipeListenerBase {
 
     @Override
     public void onClose(@NonNull SwipeLayout swipeLayout) {
-        swipeLayout.q0 = true;
+        swipeLayout.dragAllowed = true;
         manager.openLayouts.remove(swipeLayout);
         int position = manager.idProducer.getId(swipeLayout);
         // Closing a layout other than the selected one keeps the selection.

@@ -43,7 +43,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
             if (ConnectivityChecker.INSTANCE.isBlocked(adapter.activity)) {
                 adapter.canSwipe = true;
                 SwipeLayout swipeLayout = viewHolderContactMembers.swipeLayout;
-                swipeLayout.b(true, true);
+                swipeLayout.close(true, true);
             } else {
                 // contact stays null when the position is negative or the list lookup throws. In
                 // that case no dialog is built.
@@ -99,7 +99,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                     SwipeLayout swipeLayout = viewHolderContactMembers.swipeLayout;
                     // The row is closed before the dialog appears, so it is not left open behind
                     // it.
-                    swipeLayout.b(true, true);
+                    swipeLayout.close(true, true);
                     dialog.show();
                 } else {
                     adapter.canSwipe = true;

@@ -86,7 +86,7 @@ public final class ContactSelectionAdapter extends ContactListAdapter
                     if (openHolder != null) {
                         SwipeLayout openSwipeLayout = openHolder.swipeLayout;
                         if (openSwipeLayout != null) {
-                            openSwipeLayout.b(true, true);
+                            openSwipeLayout.close(true, true);
                         }
                     }
                 }
@@ -96,13 +96,13 @@ public final class ContactSelectionAdapter extends ContactListAdapter
                 ContactSelectionAdapter.this.openViewHolder = openHolder;
             }
         };
-        java.util.Iterator<?> listeners = mainLayout.l0.iterator();
+        java.util.Iterator<?> listeners = mainLayout.swipeListeners.iterator();
         while (listeners.hasNext()) {
             if (listeners.next().getClass() == layoutListener.getClass()) {
                 listeners.remove();
             }
         }
-        mainLayout.l0.add(layoutListener);
+        mainLayout.swipeListeners.add(layoutListener);
 
         // Deletable rows get swipe, a visible delete area and its touch handler. Other rows get
         // all three turned off, which clears state left on a recycled holder.

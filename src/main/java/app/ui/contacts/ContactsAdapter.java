@@ -153,7 +153,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         SwipeLayout close = holder2.swipeLayout;
         // Runs only when the row's swipe layout is not already closed.
         if (close != null && close.getOpenStatus() != SwipeLayout.Status.Close) {
-            close.b(false, false);
+            close.close(false, false);
         }
         boolean mustBeWithKey = this.params.mustBeWithKey;
         boolean showMessageButton = this.params.shouldShowAddButton;

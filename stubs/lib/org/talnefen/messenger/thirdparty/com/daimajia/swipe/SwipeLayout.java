@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * Stand-in for the swipe row widget that the app shipped repackaged (no registry serves a build of
  * it that runs on androidx). Written from its callers: a FrameLayout whose last child (the surface)
- * slides left over the first child (the buttons behind it). Members keep the names the callers use:
- * {@code b(smooth, notify)} closes the row, {@code l0} holds the listeners, {@code q0} lets the row
- * manager forbid dragging while it closes a row.
+ * slides left over the first child (the buttons behind it). {@code close(smooth, notify)} closes
+ * the row, {@code swipeListeners} holds the listeners, {@code dragAllowed} lets the row manager
+ * forbid dragging while it closes a row.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -33,8 +33,8 @@ public class SwipeLayout extends FrameLayout {
         void onClose(SwipeLayout layout);
     }
 
-    public final List<SwipeListener> l0 = new ArrayList<>();
-    public boolean q0 = true;
+    public final List<SwipeListener> swipeListeners = new ArrayList<>();
+    public boolean dragAllowed = true;
     private boolean swipeEnabled = true;
     private final ViewDragHelper dragHelper;
     private Status lastStatus = Status.Close;
@@ -52,7 +52,7 @@ public class SwipeLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(@NonNull View child, int pointerId) {
-                return child == getSurfaceView() && swipeEnabled && q0 && getBottomView() != null;
+                return child == getSurfaceView() && swipeEnabled && dragAllowed && getBottomView() != null;
             }
 
             @Override
@@ -68,7 +68,7 @@ public class SwipeLayout extends FrameLayout {
             @Override
             public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
                 if (dx < 0 && lastStatus == Status.Close) {
-                    for (SwipeListener listener : new ArrayList<>(l0)) listener.onStartOpen(SwipeLayout.this);
+                    for (SwipeListener listener : new ArrayList<>(swipeListeners)) listener.onStartOpen(SwipeLayout.this);
                 }
                 dispatchStatus();
             }
@@ -111,7 +111,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** Closes the row; {@code notify} tells the listeners. */
-    public void b(boolean smooth, boolean notify) {
+    public void close(boolean smooth, boolean notify) {
         moveSurface(0, smooth, notify);
     }
 
@@ -131,7 +131,7 @@ public class SwipeLayout extends FrameLayout {
         Status status = getOpenStatus();
         if (status == lastStatus) return;
         lastStatus = status;
-        for (SwipeListener listener : new ArrayList<>(l0)) {
+        for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
             if (status == Status.Open) listener.onOpen(this);
             else if (status == Status.Close) listener.onClose(this);
         }
