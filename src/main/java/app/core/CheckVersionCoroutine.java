@@ -4,7 +4,7 @@ import android.util.Log;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.ResultKt;
 
-import app.event.model.OnTicketsCleared;
+import app.event.model.OnUpdateAvailable;
 import app.di.KoinHolder;
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,7 +49,7 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        // The fetch and parse below run only when CoroutineScopeKt.isActive(scope) holds. OnTicketsCleared is
+        // The fetch and parse below run only when CoroutineScopeKt.isActive(scope) holds. OnUpdateAvailable is
         // posted only for a parsed build number above 264.
         ResultKt.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) this.scope;
@@ -61,7 +61,7 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
                 CoroutineScopeKt.cancel(scope, null);
             }
             if (CoroutineScopeKt.isActive(scope) && VersionChecker.parseBuildNumber(versionChecker, VersionChecker.fetchStoreVersion(versionChecker)) > 264) {
-                EventBus.getDefault().post(new OnTicketsCleared());
+                EventBus.getDefault().post(new OnUpdateAvailable());
             }
         } catch (IllegalArgumentException e) {
             Log.e(tag, "Version name from Google Play is incorrect");

@@ -31,7 +31,7 @@ import app.context.ContextProvider;
 import app.context.IContextHolder;
 import app.di.AppSettingsDefinition;
 import app.di.ContextProviderDefinition;
-import app.event.model.OnTicketsCleared;
+import app.event.model.OnUpdateAvailable;
 import app.settings2.AppSettings;
 import kotlin.Unit;
 import kotlinx.coroutines.Job;
@@ -81,7 +81,7 @@ public class VersionCheckTest {
     }
 
     @Subscribe
-    public void onUpdateAvailable(OnTicketsCleared event) {
+    public void onUpdateAvailable(OnUpdateAvailable event) {
         updates.incrementAndGet();
     }
 

@@ -3,4 +3,4 @@ package app.event.model;
 /**
  * Empty marker. equals is inherited, so each instance equals only itself.
  */
-public final class OnTicketsCleared {}
+public final class OnUpdateAvailable {}
