@@ -31,7 +31,7 @@ import app.filecache.store.FileStore;
 import kotlin.Unit;
 
 /**
- * Job 33: the clear-cache screen's presenter shows the stored size of each group (media, files,
+ * The clear-cache screen's presenter shows the stored size of each group (media, files,
  * audio) and clears one group, or all, from the app's own files.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.Test;
 import app.ticket.TicketSummary;
 
 /**
- * The order the drawer's categories get their tickets in (job 29): the ticket map is sorted by the
+ * The order the drawer's categories get their tickets in: the ticket map is sorted by the
  * tab's status groups before it is loaded, and the ticket loader sorts stopped tickets first.
  */
 public class TicketOrderTest {

@@ -12,7 +12,7 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Meta;
 
 /**
- * The ticket list's text search (job 30): a ticket of the shown group is found by its number or by
+ * The ticket list's text search: a ticket of the shown group is found by its number or by
  * the text of one of its messages, whatever the case; with no search, no ticket is a result.
  */
 public class TicketSearchTest {

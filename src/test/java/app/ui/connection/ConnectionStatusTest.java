@@ -27,7 +27,7 @@ import connection.ConnectionState;
 import kotlin.Unit;
 
 /**
- * The main screen's connection status (job 31): the socket's states reach the status manager on the
+ * The main screen's connection status: the socket's states reach the status manager on the
  * bus, and once online an unconfirmed email turns the status into the confirmation prompt.
  */
 @RunWith(RobolectricTestRunner.class)

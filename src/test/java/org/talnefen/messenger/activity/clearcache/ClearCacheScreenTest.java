@@ -22,7 +22,7 @@ import app.core.types.AttachmentType;
 import app.display.FileSizeUtil;
 import app.filecache.store.FileStore;
 
-/** Job 33: the clear-cache screen opened from the settings shows the stored sizes and clears the media alone. */
+/** The clear-cache screen opened from the settings shows the stored sizes and clears the media alone. */
 public class ClearCacheScreenTest extends StartTestBase {
     private static File stored(AttachmentType type, String name, int bytes) throws Exception {
         File dir = new File(KoinJavaComponent.get(FileStore.class).getAttachmentCacheFile(type), "7");

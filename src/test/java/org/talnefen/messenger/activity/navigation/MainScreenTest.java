@@ -36,7 +36,7 @@ import app.core.model.JsonFunction;
 
 /** The main screen as a signed-in start reaches it, against the stand-in server. */
 public class MainScreenTest extends StartTestBase {
-    /** Job 29: the drawer's categories and groups choose the tickets listed. */
+    /** The drawer's categories and groups choose the tickets listed. */
     @Test
     public void theDrawersCategoriesAndGroupsChooseTheListedTickets() throws Exception {
         signIn("abby@example.org", "secret-abby");
@@ -61,7 +61,7 @@ public class MainScreenTest extends StartTestBase {
         waitUntil("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
     }
 
-    /** Job 29: a group of one ticket lists it from the start, and another user's new ticket (job 35) joins the list live. */
+    /** A group of one ticket lists it from the start, and another user's new ticket joins the list live. */
     @Test
     public void aGroupOfOneTicketListsItAndANewTicketJoinsLive() throws Exception {
         signIn("dora@example.org", "secret-dora");
@@ -77,7 +77,7 @@ public class MainScreenTest extends StartTestBase {
         }
     }
 
-    /** Job 30: text typed into the search narrows the list; a swiped ticket shows its status buttons. */
+    /** Text typed into the search narrows the list; a swiped ticket shows its status buttons. */
     @Test
     public void theSearchNarrowsTheListAndASwipedTicketShowsItsStatusButtons() throws Exception {
         signIn("bree@example.org", "secret-bree");
@@ -107,13 +107,13 @@ public class MainScreenTest extends StartTestBase {
     }
 
     /**
-     * Job 31: the status bar follows the connection; the drawer opens the settings, the contacts and a
+     * The status bar follows the connection; the drawer opens the settings, the contacts and a
      * new ticket, the toolbar's avatar the selected group's settings.
      */
     @Test
     public void theStatusBarFollowsTheConnectionAndTheScreenOpensTheOthers() throws Exception {
         signIn("cas@example.org", "secret-cas");
-        // A confirmed account: its bar tells the connection only (an unconfirmed one asks to confirm, job 12).
+        // A confirmed account: its bar tells the connection only (an unconfirmed one asks to confirm).
         app.ui.connection.EmailConfirmationChecker.INSTANCE.sendConfirmationRequest(server.confirmCode("cas@example.org"));
         waitUntil("confirmed", () -> server.confirmCode("cas@example.org") == null);
         settings().setEmailConfirmed(true);
@@ -149,7 +149,7 @@ public class MainScreenTest extends StartTestBase {
     }
 
     /**
-     * Job 53: the store (its page served here, as VersionCheckTest serves it) has a newer build: the main screen
+     * The store (its page served here, as VersionCheckTest serves it) has a newer build: the main screen
      * tells it once, with the store's address, even when the store answers while the screen is still being made;
      * opened again within 3 days, it doesn't ask the store again.
      */

@@ -12,7 +12,7 @@ import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 32: what the start synced is stored locally, and a later start without the server shows it from there. */
+/** What the start synced is stored locally, and a later start without the server shows it from there. */
 public class OfflineStartTest extends StartTestBase {
     @Test
     public void aStartWithoutTheServerShowsTheStoredTicketAndMessage() throws Exception {

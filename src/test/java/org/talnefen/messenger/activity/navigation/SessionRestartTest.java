@@ -9,7 +9,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Jobs 7/11: a sign-in outlives the process; the next start, unlocked with the PIN, syncs with the server on that session. */
+/** A sign-in outlives the process; the next start, unlocked with the PIN, syncs with the server on that session. */
 public class SessionRestartTest extends StartTestBase {
     @Test
     public void aRestartKeepsTheSessionAndSyncsWhatCameMeanwhile() throws Exception {
