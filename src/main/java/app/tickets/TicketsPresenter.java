@@ -679,7 +679,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     ticketsOrchestrator.positions.put(makeKey, 0);
                 }
                 ticketSyncController.refreshPending = true;
-                List drafts = KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, tab).metas);
+                List drafts = KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, tab).tickets);
                 List firstDrafts = CollectionsKt.take(drafts, 20);
                 // Drafts reach the list at once through the notifier; LoadTicketsTask is submitted
                 // afterwards with the full draft list.

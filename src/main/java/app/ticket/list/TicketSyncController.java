@@ -621,7 +621,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // put the metas of tab 3 back into tabs 1 and 2 where they belong
         var controller = DraftTicketController.INSTANCE;
         // Metas are copied into tabs 1 and 2 but also stay in bucket 3.
-        var metas = controller.getBucket(groupLocalOnly, 3).metas;
+        var metas = controller.getBucket(groupLocalOnly, 3).tickets;
         for (var tick : metas) {
             var pos = TicketTabResolver.INSTANCE.tabsFor(tick);
             if (pos.contains(1)) {

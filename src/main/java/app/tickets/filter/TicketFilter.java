@@ -494,7 +494,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         this.notifier.clearResults();
         synchronized (this.lock) {
             this.metas =
-                    CollectionsKt.toMutableSet(KoinHolder.T3(DraftTicketController.INSTANCE.getBucket(groupId, group).metas));
+                    CollectionsKt.toMutableSet(KoinHolder.T3(DraftTicketController.INSTANCE.getBucket(groupId, group).tickets));
         }
 
         this.publish();

@@ -11,7 +11,7 @@ import org.talnefen.messenger.database.database.Meta;
 
 /**
  * One group's tickets of one tab, kept sorted by MetaComparator; ids holds their ids and offset
- * how many have been paged in from the database. metas is the same list, read as an Iterable.
+ * how many have been paged in from the database.
  */
 public final class TicketBucket {
     public final long groupId;
@@ -20,7 +20,6 @@ public final class TicketBucket {
     public int offset;
     public int version;
     public final SynchronizedSortedList<Meta> tickets;
-    public final SynchronizedSortedList<Meta> metas;
 
     /**
      * Called with ids null and offset 0 and the mask 12 of those two defaults: null ids gives an
@@ -32,7 +31,6 @@ public final class TicketBucket {
         this.ids = ids == null ? new LinkedHashSet<>() : ids;
         this.offset = offset;
         this.tickets = new SynchronizedSortedList<>(new MetaSortCallback());
-        this.metas = this.tickets;
     }
 
     static final class MetaSortCallback extends SortedList.Callback<Meta> {
