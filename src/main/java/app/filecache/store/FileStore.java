@@ -46,12 +46,6 @@ public interface FileStore {
 
     /** The directory a type's files are kept in (getAttachmentCacheFile), as the picker and the crop screen name it. */
     default File getDirectory(AttachmentType type) { return getAttachmentCacheFile(type); }
-    /** getAttachmentFile under the name the voice record controller calls. */
-    default File getFileByAttachmentId(long id, boolean flag, AttachmentType type, String attachmentName) {
-        return getAttachmentFile(id, flag, type, attachmentName);
-    }
-    /** getFileUri under the name the voice record controller calls. */
-    default Uri getUriFromFile(File file) { return getFileUri(file); }
     byte[] readHash(Uri uri);
     Intent createViewIntent(Uri uri, String mimeType);
     Uri resolveUri(long id, boolean flag, AttachmentType type, String attachmentName);
@@ -99,8 +93,7 @@ public interface FileStore {
     void clearTemporaryFiles();
     String toSafeFileName(String attachmentName);
 
-    // The same operations under the names AttachmentFileManager implements them by; the file
-    // manager answers the calls above through these.
+    // Further operations of the file manager.
     Uri toContentUri(File privateFile);
     String getHashedNameFromUri(Uri fileUri);
     AttachmentType findFileType(String mime);
@@ -142,23 +135,23 @@ public interface FileStore {
 
     default void remove(long ticketId) { deleteAttachment(ticketId); }
 
-    /** The file's MIME type from its extension (06: the upload of a draft's copied file), null when unknown. */
+    /** The file's MIME type from its extension (the upload of a draft's copied file), null when unknown. */
     default String getMimeType(Uri uri) {
         String extension = getUriExtension(uri);
         return extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
     }
 
-    /** 04: every cached and temporary file goes (a logout that drops all local data). */
+    /** Every cached and temporary file goes (a logout that drops all local data). */
     default void clearAll() { clearCache(); clearTemporaryFiles(); }
 
     /** The hash of the file behind a uri (the name the upload's result handler calls). */
     default String getFileHash(Uri uri) { return getHashedNameFromUri(uri); }
 
-    /** Deletes the stored file of an attachment (06: a voice message that was sent). */
+    /** Deletes the stored file of an attachment (a voice message that was sent). */
     default void deleteFile(long id, boolean secret, AttachmentType type, String attachmentName) {
         removeUri(resolveUri(id, secret, type, attachmentName));
     }
 
-    /** Where a picked file is, as the composer keeps it (06). */
+    /** Where a picked file is, as the composer keeps it. */
     default String saveFile(Uri uri) { return getUriPath(uri); }
 }

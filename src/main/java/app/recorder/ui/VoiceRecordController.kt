@@ -749,13 +749,13 @@ class VoiceRecordController(
             // Older drafts may lack clientSource. It is rebuilt from the file store and written
             // back, so later restores reuse it.
             if (clientSource == null) {
-                val voiceFile = get<FileStore>().getFileByAttachmentId(
+                val voiceFile = get<FileStore>().getAttachmentFile(
                     attachment.attachmentId,
                     attachment.isSecret,
                     AttachmentType.Audio,
                     attachment.name
                 )
-                clientSource = get<FileStore>().getUriFromFile(voiceFile).toString()
+                clientSource = get<FileStore>().getFileUri(voiceFile).toString()
                 attachment.clientSource = clientSource
                 get<UploadingAttachmentRepository>().insertUploadingAttachments(attachment)
             }
@@ -768,7 +768,7 @@ class VoiceRecordController(
                 val source = attachment.serverSource
                 val attachmentName = attachment.name
                 if (!get<ChainStore>().isLocked(attachmentId)) {
-                    get<FileStore>().getFileByAttachmentId(
+                    get<FileStore>().getAttachmentFile(
                         attachmentId, false, AttachmentType.Audio, attachmentName
                     )
                     timeVoice.visibility = View.INVISIBLE
