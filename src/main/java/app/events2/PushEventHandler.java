@@ -104,7 +104,7 @@ public class PushEventHandler {
                         return;
                     }
                     long optLong4 = jObject.optLong("group_id");
-                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(optLong3);
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(optLong3);
                     ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(optLong3);
                     EventBus.getDefault().postSticky(new TicketTimestamp(optLong4, optLong3));
                     if (pushFilter2.isPushAllowedForCustomer(eventType, jObject)) {

@@ -374,7 +374,7 @@ open class AttachmentFileManager : FileStore, KoinComponent {
         return FileHashCache.getFileHash(file)
     }
 
-    override fun deleteAttachment(ticketId: Long) {
+    override fun deleteTicketFiles(ticketId: Long) {
         val metaRepository = get<MetaRepository>()
         val meta = metaRepository.getMeta(ticketId)
         // A missing meta row is treated as secret, so private copies are removed too.

@@ -48,7 +48,7 @@ public final class TicketFailureCallback implements JsonCallback {
         }
         // The filter returns false for every attachment it is given.
         if (ticketRejected) {
-            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(this.ticket.getId());
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(this.ticket.getId());
             ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(this.ticket.getId(), AttachmentRejectFilter.REJECT_DELETE_ROW);
             ((MetaRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(this.ticket.getId());
         }
@@ -98,7 +98,7 @@ public final class TicketFailureCallback implements JsonCallback {
                 // A null or undecryptable text saves no draft. Instead, the placeholder files and
                 // rows under -groupId are removed.
                 if (draftText == null) {
-                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(-this.groupId);
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(-this.groupId);
                     ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(-this.groupId, AttachmentRejectFilter.REJECT_DELETE_RECORD);
                 } else {
                     // The restored draft is keyed by the ticket id, not by -groupId.

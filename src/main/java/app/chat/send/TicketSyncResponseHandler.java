@@ -159,7 +159,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 }
             }
             ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(-this.groupId);
-            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(-this.groupId);
+            ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(-this.groupId);
         }
         EventBus.getDefault().post(new OnBackgroundTicketDelivered(this.groupId, meta, false));
         ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setTicketForGroup(this.groupId, -1 * this.groupId, false);

@@ -61,7 +61,8 @@ public interface FileStore {
      */
     boolean hasMatchingHash(Uri uri, String hash);
     void registerAttachment(AttachmentType type);
-    void deleteAttachment(long id);
+    /** Deletes the files kept for one ticket. */
+    void deleteTicketFiles(long ticketId);
     void saveAttachment(long id, boolean flag, AttachmentType type, String attachmentName);
     String getUriPath(Uri uri);
     /**
@@ -129,11 +130,6 @@ public interface FileStore {
     default File getDiskCacheFile(long id, String name) { return getCacheFile(id, name); }
 
     default AttachmentType getAttachmentType(String mime) { return findFileType(mime); }
-
-    /** Deletes the files kept for one ticket. */
-    default void deleteTicketFiles(long ticketId) { deleteAttachment(ticketId); }
-
-    default void remove(long ticketId) { deleteAttachment(ticketId); }
 
     /** The file's MIME type from its extension (the upload of a draft's copied file), null when unknown. */
     default String getMimeType(Uri uri) {

@@ -58,7 +58,7 @@ public final class TicketRemovalCallback implements JsonFunction {
             if (groupId != null) {
                 EventBus.getDefault().post(new TicketTimestamp(groupId, this.ticketId));
             }
-            ((FileStore) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(this.ticketId);
+            ((FileStore) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(this.ticketId);
             ((DatabaseService) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(this.ticketId);
             new TicketMessageSync(false, 1).markSynced(System.currentTimeMillis());
             // The tracker moves to 2 only after every local removal has been issued, and onDone

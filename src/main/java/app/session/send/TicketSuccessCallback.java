@@ -30,7 +30,7 @@ public final class TicketSuccessCallback implements JsonFunction {
         if (KoinHolder.U0(KoinStub.INSTANCE).isSuccessful(json)) {
             RequestStates.INSTANCE.markCompleted(ticketId);
 
-            ((FileStore) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);
+            ((FileStore) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(ticketId);
 
             ((DatabaseService) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
 

@@ -125,7 +125,7 @@ public final class GroupMapCallback implements JsonFunction {
                         // files, records and messages are removed, and OnTicketDeleted is posted.
                         deletedTicketIds.add(Long.valueOf(ticketMap.getId()));
                         ticketMaps.add(ticketMap);
-                        ((FileStore) controller.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).remove(ticketId);
+                        ((FileStore) controller.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(ticketId);
                         ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                                 .removeForTicket(ticketId);
                         BaseSyncController.invalidateGroup(controller, ticketId);
