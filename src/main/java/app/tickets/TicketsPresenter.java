@@ -82,7 +82,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     public final TicketLoader listener;
     public final LoadingState loadingState;
     public final TicketsRepository ticketRepository;
-    public final TicketsMvpView mvpView;
+    public final TicketsView2 mvpView;
     public long selectedTicketId;
     public final TicketSyncController ticketsController;
     /**
@@ -92,7 +92,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     public volatile long ticketId;
     public volatile int ticketType;
 
-    public TicketsPresenter(TicketsMvpView mvpView) {
+    public TicketsPresenter(TicketsView2 mvpView) {
         super();
         this.mvpView = mvpView;
         // selectedTicketId of -1 means there is no opened ticket to restore; onResume tests for
@@ -344,13 +344,13 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             TicketsRepository ticketsRepository2 = this.ticketRepository;
             // A new draft is refused while the current group still has an undelivered ticket.
             if (ticketsRepository.hasUndeliveredTicket(ticketsRepository2.getCurrentGroupId())) {
-                String message = this.mvpView.loadString("ticketsUndeliveredCannotCreate");
-                this.mvpView.showMessage("ticketsUndeliveredCannotCreate", message, 1);
+                String message = this.mvpView.getString("ticketsUndeliveredCannotCreate");
+                this.mvpView.showDialog("ticketsUndeliveredCannotCreate", message, 1);
                 return;
             }
             // a negative group id marks a new ticket draft for this group
             this.selectedTicketId = -this.ticketId;
-            this.mvpView.openDraft();
+            this.mvpView.showNewTicketDialog();
             return;
         }
         // Items not yet sent (id 0 or below and undelivered) ignore clicks.
@@ -361,7 +361,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         this.selectedTicketId = meta.getId();
         MetaCache.INSTANCE.updateState(meta.getId(), 2);
         this.adapter.clearSelection();
-        this.mvpView.showStatuses(meta.getId(), meta.getStatusId());
+        this.mvpView.openTicket(meta.getId(), meta.getStatusId());
     }
 
     @Override
@@ -723,7 +723,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         Meta groupMeta = ticketsRepository == null ? null : ticketsRepository.getGroupMeta(this.ticketId);
         if (groupMeta != null) {
             KoinHolder.updateMeta(this.ticketsController, groupMeta, null, 2, null);
-            this.mvpView.showGroupMeta();
+            this.mvpView.scrollToTop();
         }
     }
 
@@ -738,9 +738,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         if (currentId != groupId) {
             ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).scheduleAfter(this.ticketId);
         }
-        TicketsMvpView view = this.mvpView;
-        String string = view.loadString("loadingTickets");
-        view.showProgressDialog(string, "");
+        TicketsView2 view = this.mvpView;
+        String string = view.getString("loadingTickets");
+        view.showOverlayText(string, "");
         // ticketId is assigned before the async loads start, so their callbacks compare against
         // the new group.
         this.ticketId = groupId;
@@ -787,13 +787,13 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         // still empty. If it is not, the meta list is shown instead when the view is active.
         if (this.ticketsController.isFiltering()) {
             if (isEmptyOrSearchOnly()) {
-                String string = this.mvpView.loadString("noSearchResults");
+                String string = this.mvpView.getString("noSearchResults");
                 title.element = string;
                 // A text query takes precedence over a user filter when choosing the hint.
                 if (this.ticketsController.hasQuery()) {
-                    hintText = this.mvpView.loadString("noSearchResultHintText");
+                    hintText = this.mvpView.getString("noSearchResultHintText");
                 } else if (this.ticketsController.hasUserFilter()) {
-                    hintText = this.mvpView.loadString("noSearchResultHintUser");
+                    hintText = this.mvpView.getString("noSearchResultHintUser");
                 }
                 hint.element = hintText;
                 NavigationColorController navigationColorController = NavigationView.themeConfig;
@@ -805,9 +805,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             // A tab outside 0 to 3 leaves an empty title and hint and a color of 0.
             switch (this.ticketType) {
                 case 0:
-                    String string2 = this.mvpView.loadString("noDelayedTickets");
+                    String string2 = this.mvpView.getString("noDelayedTickets");
                     title.element = string2;
-                    String string3 = this.mvpView.loadString("noDelayedTicketsHint");
+                    String string3 = this.mvpView.getString("noDelayedTicketsHint");
                     hint.element = string3;
                     NavigationColorController navigationColorController2 = NavigationView.themeConfig;
                     if (navigationColorController2 != null) {
@@ -816,9 +816,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     }
                     break;
                 case 1:
-                    String string4 = this.mvpView.loadString("noTicketsIncoming");
+                    String string4 = this.mvpView.getString("noTicketsIncoming");
                     title.element = string4;
-                    String string5 = this.mvpView.loadString("noTicketsHint");
+                    String string5 = this.mvpView.getString("noTicketsHint");
                     hint.element = string5;
                     NavigationColorController navigationColorController3 = NavigationView.themeConfig;
                     if (navigationColorController3 != null) {
@@ -827,9 +827,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     }
                     break;
                 case 2:
-                    String string6 = this.mvpView.loadString("noTicketsOutgoing");
+                    String string6 = this.mvpView.getString("noTicketsOutgoing");
                     title.element = string6;
-                    String string7 = this.mvpView.loadString("noTicketsHint");
+                    String string7 = this.mvpView.getString("noTicketsHint");
                     hint.element = string7;
                     NavigationColorController navigationColorController4 = NavigationView.themeConfig;
                     if (navigationColorController4 != null) {
@@ -838,9 +838,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     }
                     break;
                 case 3:
-                    String string8 = this.mvpView.loadString("noTickets");
+                    String string8 = this.mvpView.getString("noTickets");
                     title.element = string8;
-                    String string9 = this.mvpView.loadString("noTicketsHint");
+                    String string9 = this.mvpView.getString("noTicketsHint");
                     hint.element = string9;
                     NavigationColorController navigationColorController5 = NavigationView.themeConfig;
                     if (navigationColorController5 != null) {
@@ -850,7 +850,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     break;
             }
         } else {
-            String string10 = this.mvpView.loadString("loadingTickets");
+            String string10 = this.mvpView.getString("loadingTickets");
             title.element = string10;
             hint.element = "";
             // The theme color is a fallback, replaced by the tab color whenever themeConfig
@@ -889,7 +889,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 if (TicketsPresenter.this.isEmptyOrSearchOnly()) {
                     TicketsPresenter.this.showLoading();
                     TicketsPresenter.this.mvpView.setIcon(color.element);
-                    TicketsPresenter.this.mvpView.showProgressDialog(title.element, hint.element);
+                    TicketsPresenter.this.mvpView.showOverlayText(title.element, hint.element);
                 } else {
                     TicketsPresenter presenter = TicketsPresenter.this;
                     if (presenter.mvpView.isActive()) {

@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function0;
  * action as a Function0.
  */
 public interface TicketsView2 extends ActivityBridge {
-    void hideKeyboard();
+    void showList();
 
     void showNewTicketDialog();
 
-    void showConfirmDialog(String groupName, String callback);
+    void showOverlayText(String groupName, String callback);
 
     void showSearch();
 
@@ -26,13 +26,13 @@ public interface TicketsView2 extends ActivityBridge {
 
     void runWhenReady(Function0<Unit> listener);
 
-    void hideToolbar();
+    void hideProgress();
 
-    void showTicketStatus(long metaId, int ticketStatus);
+    void openTicket(long metaId, int ticketStatus);
 
     void showMetaList();
 
-    void showLoading();
+    void scrollToTop();
 
-    void clearTickets();
+    void showProgress();
 }

@@ -24,7 +24,6 @@ import app.search.holder.SwipeActionListener
 import app.tickets.TicketsPresenter
 import app.tickets.TicketsPresenterView
 import app.tickets.TicketsView2
-import app.tickets.TicketsMvpView
 import app.ticket.TicketsController
 import app.ticket.list.TabKeyProvider
 import app.search.SearchState
@@ -34,12 +33,12 @@ import org.talnefen.messenger.activity.chat.ChatView
 import org.talnefen.messenger.activity.contacts.ContactsView
 import org.talnefen.messenger.view.search.SearchEditText
 
-class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
+class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
     private var touchStartY: Int = 0
     private var searchText: String = ""
 
 
-    override fun hideKeyboard() {
+    override fun showList() {
         runWhenReady {
             ticketsList?.scrollToPosition(INITIAL_OFFSET)
             ticketsList?.visibility = View.VISIBLE
@@ -81,7 +80,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         activity?.startActivityForResult(intent, 7)
     }
 
-    override fun showConfirmDialog(text: String, subHeader: String) {
+    override fun showOverlayText(text: String, subHeader: String) {
         runWhenReady {
             titleView?.text = text
             // A blank subheader becomes a line break, so the subtitle still holds a line of text
@@ -105,7 +104,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         iconView?.setImageResource(iconRes)
     }
 
-    override fun showTicketStatus(ticketId: Long, ticketStatus: Int) {
+    override fun openTicket(ticketId: Long, ticketStatus: Int) {
         if (activity?.let { ConnectivityChecker.isBlocked(it) } == true) {
             return
         }
@@ -333,7 +332,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         const val INITIAL_OFFSET = 0
     }
 
-    override fun hideToolbar() {
+    override fun hideProgress() {
         if (progressBar?.let { it.visibility != View.GONE } == true) {
             progressBar?.visibility = View.GONE
         }
@@ -431,7 +430,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         presenter?.updateMetaState(groupId, ticketAddress)
     }
 
-    override fun showLoading() {
+    override fun scrollToTop() {
         // Both lookups throw if the view or the list is gone. Scrolling happens only when the list
         // has items.
         if ((getView()?.findViewById<RecyclerView>(R.id.rv_tickets)!!.adapter?.itemCount ?: 0) > 0) {
@@ -439,7 +438,7 @@ class TicketsView : BaseFragment(), TicketsMvpView, SwipeActionListener {
         }
     }
 
-    override fun clearTickets() {
+    override fun showProgress() {
         if (progressBar?.let { it.visibility != View.VISIBLE } == true) {
             progressBar?.visibility = View.VISIBLE
         }
