@@ -21,7 +21,7 @@ import org.talnefen.messenger.fragment.tickets.TicketsView;
 
 /**
  * A signed-in start with a ticket of the account on the server: the launcher routes to the main
- * screen, whose ticket list opens the ticket's chat (TicketsView.showTicketStatus, what a tap on
+ * screen, whose ticket list opens the ticket's chat (TicketsView.openTicket, what a tap on
  * its row calls).
  */
 public abstract class ChatStartTestBase extends StartTestBase {
@@ -56,7 +56,7 @@ public abstract class ChatStartTestBase extends StartTestBase {
         TicketsView tickets = (TicketsView) ((NavigationView) screen).getSupportFragmentManager().findFragmentById(R.id.tickets_fragment);
         // Tapped once the list has loaded the ticket, as a user taps its row: a chat opened before it could stay empty.
         waitUntil("the ticket loaded", () -> KoinJavaComponent.get(app.data.repository.MetaRepository.class).getMeta(ticketId) != null);
-        tickets.showTicketStatus(ticketId, 0);
+        tickets.openTicket(ticketId, 0);
         ChatView chat = (ChatView) followStarted();
         waitUntil("the composer", () -> chat.findViewById(R.id.message_text) != null);
         return chat;

@@ -251,7 +251,7 @@ public class ChatViewTest extends StartTestBase {
                 && database.findMessagesByTicketId(ticketId).size() >= 2);
         synchronized (server) {
             ((org.talnefen.messenger.fragment.tickets.TicketsView) main.getSupportFragmentManager().findFragmentById(R.id.tickets_fragment))
-                    .showTicketStatus(ticketId, 0);
+                    .openTicket(ticketId, 0);
             ChatView chat = (ChatView) followStarted();
             waitUntil("the chat resumed", () -> ((app.chat.ChatInteractor) chat.getChatPresenter().getInteractor()).isLoaded);
             return chat;
