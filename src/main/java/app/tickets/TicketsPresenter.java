@@ -568,7 +568,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             new InitLoadingLog(groupId, tab, groupChanged, tabChanged);
             SearchHolder<PreparedMeta> searchHolder = this.adapter.searchHolder;
             if (searchHolder != null) {
-                searchHolder.getItemView().startAnimation(searchHolder.hideAnimation);
+                searchHolder.getSearchBar().startAnimation(searchHolder.hideAnimation);
             }
             TicketLoader ticketLoader = this.listener;
             if (ticketLoader != null) {

@@ -30,6 +30,8 @@ class SearchHolder<T>(view: View) : BaseTicketHolder<T>(view), org.koin.core.Koi
 	val minTopMargin = -searchBarHeight
 	var scrollOffset = 0
 	lateinit var listTickets: RecyclerView
+	/** The bar itself (this holder's view), which the ticket list drags, animates and hides. */
+	val searchBar: View get() = itemView
 	var showAnimation = ShowAnimation()
 	@JvmField
 	var hideAnimation = HideAnimation()

@@ -134,7 +134,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
 
     fun clearSearchFocus() {
         presenter?.dataSource?.searchHolder?.let { holder ->
-            val searchView = holder.itemView.findViewById<SearchEditText>(R.id.text_search)
+            val searchView = holder.searchBar.findViewById<SearchEditText>(R.id.text_search)
             searchView?.clearFocus()
             // Passes the search field to the registered controller's right-button handler, which
             // here hides the keyboard and drops focus.
@@ -195,13 +195,13 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
                                         val currentTopMargin = holder.getTopMargin()
                                         when {
                                             // hide
-                                            currentTopMargin in maxOffset..halfAnimationDistance -> holder.itemView.startAnimation(
+                                            currentTopMargin in maxOffset..halfAnimationDistance -> holder.searchBar.startAnimation(
                                                     holder.hideAnimation
                                             )
                                             // show
                                             currentTopMargin >= halfAnimationDistance && currentTopMargin in halfAnimationDistance..0 -> {
                                                 holder.listTickets = recycler
-                                                holder.itemView.startAnimation(holder.showAnimation)
+                                                holder.searchBar.startAnimation(holder.showAnimation)
                                             }
                                         }
                                     }
@@ -219,7 +219,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
                         // that really starts at y 0 is treated the same way.
                         if (touchStartY == INITIAL_OFFSET) {
                             touchStartY = call
-                            presenter?.dataSource?.searchHolder?.itemView?.clearAnimation()
+                            presenter?.dataSource?.searchHolder?.searchBar?.clearAnimation()
                             presenter?.dataSource?.searchHolder?.apply {
                                 scrollOffset = getTopMargin()
                             }
@@ -256,7 +256,7 @@ class TicketsView : BaseFragment(), TicketsView2, SwipeActionListener {
         presenter?.dataSource
                 ?.searchHolder
                 ?.apply {
-                    itemView.clearAnimation()
+                    searchBar.clearAnimation()
                     // Moves the bar by minTopMargin and clears the finished flag, so the next
                     // touch drags it again.
                     offsetTopMargin(minTopMargin)
