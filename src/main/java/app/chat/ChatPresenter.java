@@ -830,7 +830,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             adapter.listener = null;
         }
         getAdapter().pendingIds.clear();
-        getAdapter().holders.items.clear();
+        getAdapter().holders.holders.clear();
         this.chatOpenedSubscriber.unregister();
         long ticketId = this.chatId;
         if (TicketDraft.instance != null && EventBus.getDefault().isRegistered(TicketDraft.instance)) {
@@ -920,7 +920,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
     public void dismissOverlays() {
         getAdapter().attachmentCache.stopPlayback();
         // The keyboard is hidden only while the navigation drawer is closed.
-        if (!NavigationView.isOpen) {
+        if (!NavigationView.isScreenAlive) {
             this.view.hideKeyboard();
         }
         this.view.hideOptions();
@@ -1074,14 +1074,14 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
             // Older meta only contributes its items. Newer or equal meta replaces the current meta
             // and reloads.
             if (currentMeta.getLastUpdate() > onNewMessage.meta.getLastUpdate()) {
-                addMessages(onNewMessage.items);
+                addMessages(onNewMessage.allTicketMessages);
             } else {
                 this.interactor.setMeta(onNewMessage.meta);
-                onChatLoaded(onNewMessage.meta, onNewMessage.items);
+                onChatLoaded(onNewMessage.meta, onNewMessage.allTicketMessages);
             }
         } else {
             this.interactor.setMeta(onNewMessage.meta);
-            onChatLoaded(onNewMessage.meta, onNewMessage.items);
+            onChatLoaded(onNewMessage.meta, onNewMessage.allTicketMessages);
         }
         this.view.runWhenReady(() -> {
             if (this.isLoaded) {
@@ -1328,7 +1328,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         if (detachBubbleTouch()) {
             return;
         }
-        if (!NavigationView.isOpen) {
+        if (!NavigationView.isScreenAlive) {
             this.view.openNavigation();
         }
         this.view.finishScreen();

@@ -103,7 +103,7 @@ public class PushEventHandler {
                         return;
                     }
                     long groupId = jObject.optLong("group_id");
-                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);
+                    ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(ticketId);
                     ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicket(ticketId);
                     EventBus.getDefault().postSticky(new TicketTimestamp(groupId, ticketId));
                     if (pushFilter2.isPushAllowedForCustomer(eventType, jObject)) {

@@ -79,12 +79,10 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class TicketsPresenter extends BaseController implements TicketsPresenterView, StatusListener, ItemClickListener, TicketLoadCallback, TicketListView, SearchNotifier, LoadingStateListener, KoinComponent, PositionListener, TicketsController {
     public final BaseListAdapter<PreparedMeta> adapter;
-    /** The adapter under the name the list actions read it by. */
-    public final BaseListAdapter<PreparedMeta> dataSource;
     public final TicketLoader listener;
     public final LoadingState loadingState;
     public final TicketsRepository ticketRepository;
-    public final TicketsMvpView mvpView;
+    public final TicketsView2 mvpView;
     public long selectedTicketId;
     public final TicketSyncController ticketsController;
     /**
@@ -94,7 +92,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     public volatile long ticketId;
     public volatile int ticketType;
 
-    public TicketsPresenter(TicketsMvpView mvpView) {
+    public TicketsPresenter(TicketsView2 mvpView) {
         super();
         this.mvpView = mvpView;
         // selectedTicketId of -1 means there is no opened ticket to restore; onResume tests for
@@ -113,7 +111,6 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         this.ticketType = tabKeyProvider.pickTab();
         Activity activity = ((ActivityBridge) (BaseFragment) mvpView).getActivity();
         this.adapter = new ChatListAdapter(activity);
-        this.dataSource = this.adapter;
         this.adapter.positionListener = this;
         this.adapter.statusListener = this;
         this.adapter.itemClickListener = this;
@@ -200,14 +197,14 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         // pageCounts keeps, for each tab key, the highest position reached so far. Example: stored
         // 10, position 15 stores 15 and loads 5 metas starting at 12 (10 + 2).
         TicketsOrchestrator ticketLoader = this.ticketsController.ticketLoader;
-        Map<String, Integer> pageCounts = ticketLoader.pageCounts;
+        Map<String, Integer> pageCounts = ticketLoader.positions;
         TabKeyProvider tabKeyProvider = TabKeyProvider.INSTANCE;
-        Integer count = pageCounts.get(tabKeyProvider.currentKey());
+        Integer count = pageCounts.get(tabKeyProvider.getKey());
         // With no entry for the current key nothing happens; applyTicketChange seeds the entry
         // with 0.
         if (count != null) {
             int intValue = count;
-            ticketLoader.pageCounts.put(tabKeyProvider.currentKey(), Math.max(intValue, position));
+            ticketLoader.positions.put(tabKeyProvider.getKey(), Math.max(intValue, position));
             int newItems = position - intValue;
             // Position 1 or below never loads a page, and neither does scrolling back to or below
             // the stored count.
@@ -347,13 +344,13 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             TicketsRepository ticketsRepository2 = this.ticketRepository;
             // A new draft is refused while the current group still has an undelivered ticket.
             if (ticketsRepository.hasUndeliveredTicket(ticketsRepository2.getCurrentGroupId())) {
-                String message = this.mvpView.loadString("ticketsUndeliveredCannotCreate");
-                this.mvpView.showMessage("ticketsUndeliveredCannotCreate", message, 1);
+                String message = this.mvpView.getString("ticketsUndeliveredCannotCreate");
+                this.mvpView.showDialog("ticketsUndeliveredCannotCreate", message, 1);
                 return;
             }
             // a negative group id marks a new ticket draft for this group
             this.selectedTicketId = -this.ticketId;
-            this.mvpView.openDraft();
+            this.mvpView.showNewTicketDialog();
             return;
         }
         // Items not yet sent (id 0 or below and undelivered) ignore clicks.
@@ -364,7 +361,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         this.selectedTicketId = meta.getId();
         MetaCache.INSTANCE.updateState(meta.getId(), 2);
         this.adapter.clearSelection();
-        this.mvpView.showStatuses(meta.getId(), meta.getStatusId());
+        this.mvpView.openTicket(meta.getId(), meta.getStatusId());
     }
 
     @Override
@@ -382,14 +379,8 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
     }
 
     @Override
-    public void openMeta(long groupId) {
-        updateMetaState(groupId, this.ticketType);
-    }
-
-    // 07: the drawer's names (TicketsController) for opening a group and dropping the search
-    @Override
     public void loadGroup(long groupId) {
-        openMeta(groupId);
+        updateMetaState(groupId, this.ticketType);
     }
 
 
@@ -577,7 +568,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             new InitLoadingLog(groupId, tab, groupChanged, tabChanged);
             SearchHolder<PreparedMeta> searchHolder = this.adapter.searchHolder;
             if (searchHolder != null) {
-                searchHolder.container.startAnimation(searchHolder.hideAnimation);
+                searchHolder.getSearchBar().startAnimation(searchHolder.hideAnimation);
             }
             TicketLoader ticketLoader = this.listener;
             if (ticketLoader != null) {
@@ -684,11 +675,11 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 TicketsOrchestrator ticketsOrchestrator = ticketSyncController.ticketLoader;
                 String makeKey = tabKeyProvider.makeKey(groupId, tab);
                 // Seeded only when absent, so returning to a tab keeps its reached page count.
-                if (!ticketsOrchestrator.pageCounts.containsKey(makeKey)) {
-                    ticketsOrchestrator.pageCounts.put(makeKey, 0);
+                if (!ticketsOrchestrator.positions.containsKey(makeKey)) {
+                    ticketsOrchestrator.positions.put(makeKey, 0);
                 }
                 ticketSyncController.refreshPending = true;
-                List drafts = KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, tab).metas);
+                List drafts = KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, tab).tickets);
                 List firstDrafts = CollectionsKt.take(drafts, 20);
                 // Drafts reach the list at once through the notifier; LoadTicketsTask is submitted
                 // afterwards with the full draft list.
@@ -732,7 +723,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         Meta groupMeta = ticketsRepository == null ? null : ticketsRepository.getGroupMeta(this.ticketId);
         if (groupMeta != null) {
             KoinHolder.updateMeta(this.ticketsController, groupMeta, null, 2, null);
-            this.mvpView.showGroupMeta();
+            this.mvpView.scrollToTop();
         }
     }
 
@@ -747,9 +738,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         if (currentId != groupId) {
             ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).scheduleAfter(this.ticketId);
         }
-        TicketsMvpView view = this.mvpView;
-        String string = view.loadString("loadingTickets");
-        view.showProgressDialog(string, "");
+        TicketsView2 view = this.mvpView;
+        String string = view.getString("loadingTickets");
+        view.showOverlayText(string, "");
         // ticketId is assigned before the async loads start, so their callbacks compare against
         // the new group.
         this.ticketId = groupId;
@@ -796,13 +787,13 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         // still empty. If it is not, the meta list is shown instead when the view is active.
         if (this.ticketsController.isFiltering()) {
             if (isEmptyOrSearchOnly()) {
-                String string = this.mvpView.loadString("noSearchResults");
+                String string = this.mvpView.getString("noSearchResults");
                 title.element = string;
                 // A text query takes precedence over a user filter when choosing the hint.
                 if (this.ticketsController.hasQuery()) {
-                    hintText = this.mvpView.loadString("noSearchResultHintText");
+                    hintText = this.mvpView.getString("noSearchResultHintText");
                 } else if (this.ticketsController.hasUserFilter()) {
-                    hintText = this.mvpView.loadString("noSearchResultHintUser");
+                    hintText = this.mvpView.getString("noSearchResultHintUser");
                 }
                 hint.element = hintText;
                 NavigationColorController navigationColorController = NavigationView.themeConfig;
@@ -814,9 +805,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             // A tab outside 0 to 3 leaves an empty title and hint and a color of 0.
             switch (this.ticketType) {
                 case 0:
-                    String string2 = this.mvpView.loadString("noDelayedTickets");
+                    String string2 = this.mvpView.getString("noDelayedTickets");
                     title.element = string2;
-                    String string3 = this.mvpView.loadString("noDelayedTicketsHint");
+                    String string3 = this.mvpView.getString("noDelayedTicketsHint");
                     hint.element = string3;
                     NavigationColorController navigationColorController2 = NavigationView.themeConfig;
                     if (navigationColorController2 != null) {
@@ -825,9 +816,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     }
                     break;
                 case 1:
-                    String string4 = this.mvpView.loadString("noTicketsIncoming");
+                    String string4 = this.mvpView.getString("noTicketsIncoming");
                     title.element = string4;
-                    String string5 = this.mvpView.loadString("noTicketsHint");
+                    String string5 = this.mvpView.getString("noTicketsHint");
                     hint.element = string5;
                     NavigationColorController navigationColorController3 = NavigationView.themeConfig;
                     if (navigationColorController3 != null) {
@@ -836,9 +827,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     }
                     break;
                 case 2:
-                    String string6 = this.mvpView.loadString("noTicketsOutgoing");
+                    String string6 = this.mvpView.getString("noTicketsOutgoing");
                     title.element = string6;
-                    String string7 = this.mvpView.loadString("noTicketsHint");
+                    String string7 = this.mvpView.getString("noTicketsHint");
                     hint.element = string7;
                     NavigationColorController navigationColorController4 = NavigationView.themeConfig;
                     if (navigationColorController4 != null) {
@@ -847,9 +838,9 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     }
                     break;
                 case 3:
-                    String string8 = this.mvpView.loadString("noTickets");
+                    String string8 = this.mvpView.getString("noTickets");
                     title.element = string8;
-                    String string9 = this.mvpView.loadString("noTicketsHint");
+                    String string9 = this.mvpView.getString("noTicketsHint");
                     hint.element = string9;
                     NavigationColorController navigationColorController5 = NavigationView.themeConfig;
                     if (navigationColorController5 != null) {
@@ -859,7 +850,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                     break;
             }
         } else {
-            String string10 = this.mvpView.loadString("loadingTickets");
+            String string10 = this.mvpView.getString("loadingTickets");
             title.element = string10;
             hint.element = "";
             // The theme color is a fallback, replaced by the tab color whenever themeConfig
@@ -898,7 +889,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
                 if (TicketsPresenter.this.isEmptyOrSearchOnly()) {
                     TicketsPresenter.this.showLoading();
                     TicketsPresenter.this.mvpView.setIcon(color.element);
-                    TicketsPresenter.this.mvpView.showProgressDialog(title.element, hint.element);
+                    TicketsPresenter.this.mvpView.showOverlayText(title.element, hint.element);
                 } else {
                     TicketsPresenter presenter = TicketsPresenter.this;
                     if (presenter.mvpView.isActive()) {
@@ -1033,7 +1024,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             return;
         }
         this.ticketsController.reload(true);
-        EventLog.add(this, event);
+        EventLog.record(this, event);
     }
 
     /**
@@ -1050,6 +1041,6 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         if (!event.muted) {
             this.adapter.refreshItems();
         }
-        EventLog.add(this, event);
+        EventLog.record(this, event);
     }
 }

@@ -1005,7 +1005,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
                 });
                 // Removed from sticky storage so that later registrations do not replay it.
                 EventBus.getDefault().removeStickyEvent(singleDraftDeleteEvent);
-                EventLog.add(this, singleDraftDeleteEvent);
+                EventLog.record(this, singleDraftDeleteEvent);
             }
         }
     }
@@ -1033,7 +1033,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
                     }
                 }
                 this.view.runOnUi(new DraftRefreshTask(1, this, singleDraftUpdateEvent));
-                EventLog.add(this, singleDraftUpdateEvent);
+                EventLog.record(this, singleDraftUpdateEvent);
             }
         }
     }
@@ -1229,7 +1229,7 @@ public final class AttachmentComposer extends BaseController implements Attachme
             MediaFile file = new MediaFile();
             file.uri = uri;
             file.path = uri.toString();
-            // Its display name and byte size, which FileStore gives under these names (getDisplayName is its hash, getUriSize a play time).
+            // Its display name and byte size, which FileStore gives under these names (getDisplayName is its hash, getDuration a play time).
             file.name = fileStore.getUriExtension(uri);
             file.size = fileStore.getUriLastModified(uri);
             file.mime = this.view.getContext().getContentResolver().getType(uri);

@@ -38,12 +38,12 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
             // The gate is cleared first, so later events of the same gesture skip the block.
             adapter.canSwipe = false;
 
-            // When isAllowed returns true, no dialog is shown. The gate reopens at once and the
+            // When isBlocked returns true, no dialog is shown. The gate reopens at once and the
             // row closes.
-            if (ConnectivityChecker.INSTANCE.isAllowed(adapter.activity)) {
+            if (ConnectivityChecker.INSTANCE.isBlocked(adapter.activity)) {
                 adapter.canSwipe = true;
                 SwipeLayout swipeLayout = viewHolderContactMembers.swipeLayout;
-                swipeLayout.b(true, true);
+                swipeLayout.close(true, true);
             } else {
                 // contact stays null when the position is negative or the list lookup throws. In
                 // that case no dialog is built.
@@ -99,7 +99,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
                     SwipeLayout swipeLayout = viewHolderContactMembers.swipeLayout;
                     // The row is closed before the dialog appears, so it is not left open behind
                     // it.
-                    swipeLayout.b(true, true);
+                    swipeLayout.close(true, true);
                     dialog.show();
                 } else {
                     adapter.canSwipe = true;

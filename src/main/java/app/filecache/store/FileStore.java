@@ -46,12 +46,6 @@ public interface FileStore {
 
     /** The directory a type's files are kept in (getAttachmentCacheFile), as the picker and the crop screen name it. */
     default File getDirectory(AttachmentType type) { return getAttachmentCacheFile(type); }
-    /** getAttachmentFile under the name the voice record controller calls. */
-    default File getFileByAttachmentId(long id, boolean flag, AttachmentType type, String attachmentName) {
-        return getAttachmentFile(id, flag, type, attachmentName);
-    }
-    /** getFileUri under the name the voice record controller calls. */
-    default Uri getUriFromFile(File file) { return getFileUri(file); }
     byte[] readHash(Uri uri);
     Intent createViewIntent(Uri uri, String mimeType);
     Uri resolveUri(long id, boolean flag, AttachmentType type, String attachmentName);
@@ -67,7 +61,8 @@ public interface FileStore {
      */
     boolean hasMatchingHash(Uri uri, String hash);
     void registerAttachment(AttachmentType type);
-    void deleteAttachment(long id);
+    /** Deletes the files kept for one ticket. */
+    void deleteTicketFiles(long ticketId);
     void saveAttachment(long id, boolean flag, AttachmentType type, String attachmentName);
     String getUriPath(Uri uri);
     /**
@@ -76,7 +71,8 @@ public interface FileStore {
      */
     long getFileSize(Uri uri);
     long getAttachmentSize(AttachmentType type);
-    long getUriSize(Uri uri);
+    /** Play time of an audio or video in milliseconds, -1 when unknown. */
+    long getDuration(Uri uri);
     boolean isCached(String attachmentName);
     int getHashLength(String attachmentName);
     /**
@@ -85,7 +81,7 @@ public interface FileStore {
      */
     void updateUri(long id, Uri uri);
     OutputStream openOutputStream(Uri uri);
-    String encodeName(String attachmentName);
+    String getExtension(String attachmentName);
     String getFilePath(File file);
     long getUriLastModified(Uri uri);
     String getHashedName(String attachmentName);
@@ -98,8 +94,7 @@ public interface FileStore {
     void clearTemporaryFiles();
     String toSafeFileName(String attachmentName);
 
-    // The same operations under the names AttachmentFileManager implements them by; the file
-    // manager answers the calls above through these.
+    // Further operations of the file manager.
     Uri toContentUri(File privateFile);
     String getHashedNameFromUri(Uri fileUri);
     AttachmentType findFileType(String mime);
@@ -112,24 +107,11 @@ public interface FileStore {
 
     // Other names the callers use for the operations above.
 
-    default Uri toUri(File file) { return toContentUri(file); }
-
-    default Uri storageGetUri(File file) { return toContentUri(file); }
-
-    default Uri getUriForFile(File file) { return toContentUri(file); }
-
-    default Uri getUri(File file) { return toContentUri(file); }
-
-    default Uri getUriByEncrypted(File encryptedFile) { return toContentUri(encryptedFile); }
-
     default File load(long id, boolean isPrivate, AttachmentType type, String name) { return getAttachmentFile(id, isPrivate, type, name); }
 
     default File getFile(long id, boolean isPrivate, AttachmentType type, String name) { return getAttachmentFile(id, isPrivate, type, name); }
 
     default File saveImpl(long id, Uri uri, AttachmentType type, String name) throws FileNotFoundException { return createAttachmentFile(id, uri, type, name); }
-
-    /** 12: encodeName, as the attachment browser's file rows ask for a name's extension. */
-    default String getExtension(String attachmentName) { return encodeName(attachmentName); }
 
     default File createFile(AttachmentType type, String name) throws FileNotFoundException { return getLocalFile(type, name); }
 
@@ -145,39 +127,27 @@ public interface FileStore {
 
     default String getPath(Uri uri) { return getUriPath(uri); }
 
-    default Intent getOpenFileIntent(Uri uri, String mimeType) { return createViewIntent(uri, mimeType); }
-
-    default Intent createOpenIntent(Uri uri, String mimeType) { return createViewIntent(uri, mimeType); }
-
-    /** Play time of an audio or video in milliseconds, -1 when unknown. */
-    default long getDuration(Uri uri) { return getUriSize(uri); }
-
     default File getDiskCacheFile(long id, String name) { return getCacheFile(id, name); }
 
     default AttachmentType getAttachmentType(String mime) { return findFileType(mime); }
 
-    /** Deletes the files kept for one ticket. */
-    default void deleteTicketFiles(long ticketId) { deleteAttachment(ticketId); }
-
-    default void remove(long ticketId) { deleteAttachment(ticketId); }
-
-    /** The file's MIME type from its extension (06: the upload of a draft's copied file), null when unknown. */
+    /** The file's MIME type from its extension (the upload of a draft's copied file), null when unknown. */
     default String getMimeType(Uri uri) {
         String extension = getUriExtension(uri);
         return extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
     }
 
-    /** 04: every cached and temporary file goes (a logout that drops all local data). */
+    /** Every cached and temporary file goes (a logout that drops all local data). */
     default void clearAll() { clearCache(); clearTemporaryFiles(); }
 
     /** The hash of the file behind a uri (the name the upload's result handler calls). */
     default String getFileHash(Uri uri) { return getHashedNameFromUri(uri); }
 
-    /** Deletes the stored file of an attachment (06: a voice message that was sent). */
+    /** Deletes the stored file of an attachment (a voice message that was sent). */
     default void deleteFile(long id, boolean secret, AttachmentType type, String attachmentName) {
         removeUri(resolveUri(id, secret, type, attachmentName));
     }
 
-    /** Where a picked file is, as the composer keeps it (06). */
+    /** Where a picked file is, as the composer keeps it. */
     default String saveFile(Uri uri) { return getUriPath(uri); }
 }

@@ -64,7 +64,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         // The model's constructor syncs preferences and may post a version event, so building a
         // presenter has side effects.
         this.model = new TicketsModel(this);
-        TabKeyProvider tabKeyProvider = TabKeyProvider.instance;
+        TabKeyProvider tabKeyProvider = TabKeyProvider.INSTANCE;
         // The filter index starts from the provider's current tab, not from a stored mode.
         filterIndex = TabKeyProvider.tabId;
         ((TicketsModel) model).stopChainSession();
@@ -157,7 +157,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         if (ticketsView != null) {
             TicketsController controller = ticketsView.ticketsController;
             if (controller != null) {
-                controller.reset();
+                controller.resetSearch();
             }
         }
         view.scrollToTop();
@@ -253,7 +253,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         setGroups(model.filterGroups(event.groups));
         // The event is recorded before the sticky copy is removed, so a later registration cannot
         // apply it twice.
-        EventLog.register(this, event);
+        EventLog.record(this, event);
         EventBus.getDefault().removeStickyEvent(event);
     }
 
@@ -315,7 +315,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
 
     public final void updateTicketsVisibility() {
         // Two or more ticket maps switch the screen. Zero or one clears the tickets.
-        if (KoinHolder.getDatabase(DraftTicketController.instance).getAllTicketMaps().size() > 1) {
+        if (KoinHolder.getDatabase(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1) {
             view.runOnTickets(new ScreenSwitchAction(this));
         } else {
             view.clearTickets();
@@ -367,8 +367,8 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
     }
 
     @Override
-    public void hideDrawer() {
-        view.hideTickets();
+    public void openCreateGroup() {
+        view.openCreateGroup();
     }
 
     @Override

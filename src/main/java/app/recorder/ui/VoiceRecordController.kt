@@ -346,7 +346,7 @@ class VoiceRecordController(
                         hintPresenter.getActivity()
                             .runOnUiThread(MessageRunnable(hintPresenter, "ticketWasDeleted"))
                     } else {
-                        val uriSize = get<FileStore>().getUriSize(voiceUri)
+                        val uriSize = get<FileStore>().getDuration(voiceUri)
                         val uriExtension = get<FileStore>().getUriExtension(voiceUri)
                         val isSecret = findTicketById.isSecret
                         val uriPath = get<FileStore>().getUriPath(voiceUri)
@@ -437,7 +437,7 @@ class VoiceRecordController(
      * draft or null attachments clears it.
      */
     fun resetFileIfNoVoiceDraft() {
-        val draft = get<DraftRepository>().getDraftByTicketId(ticketId)
+        val draft = get<DraftRepository>().getDraft(ticketId)
         val attachments = draft?.attachments
         if (attachments == null || !isSingleVoiceAttachment(attachments)) {
             recorder.file = null
@@ -638,7 +638,7 @@ class VoiceRecordController(
      */
     fun isFileNonEmpty(): Boolean {
         val uri = recorder.file ?: return false
-        return get<FileStore>().getUriSize(uri) > 0
+        return get<FileStore>().getDuration(uri) > 0
     }
 
     fun playHideAnimations() {
@@ -749,13 +749,13 @@ class VoiceRecordController(
             // Older drafts may lack clientSource. It is rebuilt from the file store and written
             // back, so later restores reuse it.
             if (clientSource == null) {
-                val voiceFile = get<FileStore>().getFileByAttachmentId(
+                val voiceFile = get<FileStore>().getAttachmentFile(
                     attachment.attachmentId,
                     attachment.isSecret,
                     AttachmentType.Audio,
                     attachment.name
                 )
-                clientSource = get<FileStore>().getUriFromFile(voiceFile).toString()
+                clientSource = get<FileStore>().getFileUri(voiceFile).toString()
                 attachment.clientSource = clientSource
                 get<UploadingAttachmentRepository>().insertUploadingAttachments(attachment)
             }
@@ -768,7 +768,7 @@ class VoiceRecordController(
                 val source = attachment.serverSource
                 val attachmentName = attachment.name
                 if (!get<ChainStore>().isLocked(attachmentId)) {
-                    get<FileStore>().getFileByAttachmentId(
+                    get<FileStore>().getAttachmentFile(
                         attachmentId, false, AttachmentType.Audio, attachmentName
                     )
                     timeVoice.visibility = View.INVISIBLE

@@ -87,11 +87,11 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         // views are passed by position, five layouts then three texts; swapping two of the same
         // type still compiles but wires the wrong button
         this.buttons = new SwipeButtons(
-            (LinearLayout) this.draftLayout,
-            (LinearLayout) this.finishLayout,
-            (LinearLayout) this.confirmLayout,
-            (LinearLayout) this.deferLayout,
-            (LinearLayout) this.failLayout,
+            this.draftLayout,
+            this.finishLayout,
+            this.confirmLayout,
+            this.deferLayout,
+            this.failLayout,
             this.delayDeleteText,
             this.finishedText,
             this.failedText
@@ -114,11 +114,11 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
     public final void applyTheme() {
         final NavigationColorController colors = NavigationView.themeConfig;
         if (colors != null) {
-            final int theme = colors.premium ? colors.premiumBarColor : colors.defaultBarColor;
+            final int theme = colors.isPremium ? colors.premiumBarColor : colors.defaultBarColor;
             itemView.findViewById(R.id.statusBar).setBackgroundColor(theme);
-            final int textColor = colors.premium ? colors.premiumTextColor : colors.defaultTextColor;
+            final int textColor = colors.isPremium ? colors.premiumTextColor : colors.defaultTextColor;
 
-            ((ImageView) itemView.findViewById(R.id.lock_img)).setImageResource(colors.premium
+            ((ImageView) itemView.findViewById(R.id.lock_img)).setImageResource(colors.isPremium
                     ? colors.premiumLockIcon : colors.defaultLockIcon);
 
             ((TextView) itemView.findViewById(2131297289)).setTextColor(textColor);
@@ -127,7 +127,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             ((TextView) itemView.findViewById(R.id.failedTicketTxt)).setTextColor(textColor);
             ((TextView) itemView.findViewById(R.id.finishedTicketTxt)).setTextColor(textColor);
 
-            ((ImageView) itemView.findViewById(2131296752)).setImageResource(colors.premium
+            ((ImageView) itemView.findViewById(2131296752)).setImageResource(colors.isPremium
                     ? colors.premiumStatusIcon : colors.defaultStatusIcon);
         }
     }
@@ -239,7 +239,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         // overwrites what it sets
         this.ticketTypeText.setVisibility(!meta.isDraft() ? View.VISIBLE : View.GONE);
         this.ticketTypeText.setText(String.valueOf(meta.getFakeId()));
-        MetaViewBinder.INSTANCE.bindTicketNotation(meta, this.ticketTypeText, this.deadlineIcon);
+        MetaViewBinder.INSTANCE.bindDeadline(meta, this.ticketTypeText, this.deadlineIcon);
         MetaViewBinder.INSTANCE.bindStatusIcons(meta, this.lockIcon, this.statusIcon);
 
         // non-positive ids are passed as the alarm flag to getDateColor, which only takes effect
@@ -358,7 +358,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
                 );
 
                 this.titleView.setTextColor(TicketColors.INSTANCE.getDateColor(meta.getId() <= 0));
-                MetaViewBinder.INSTANCE.bindTicketNotation(meta, this.ticketTypeText, this.deadlineIcon);
+                MetaViewBinder.INSTANCE.bindDeadline(meta, this.ticketTypeText, this.deadlineIcon);
                 int textColorById = 0;
                 // as in bind, only a valid prepared draft counts here, and it suppresses the
                 // alarm colour

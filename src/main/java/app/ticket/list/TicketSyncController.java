@@ -92,7 +92,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     public final Map<Long, CrossPlatformDraft> pendingDrafts;
 
     /**
-     * Tab 0 reads delayed metas. Tabs 1 and 2 are mapped through tabMapping first, and a missing
+     * Tab 0 reads delayed metas. Tabs 1 and 2 are mapped through tabMap first, and a missing
      * entry fails checkNotNull. Any other tab reads every meta of the group.
      */
     public static final List queryMetas(TicketSyncController $this, long gid, int tab, int offset, int limit) {
@@ -100,7 +100,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         if (tab == 0) {
             ticks = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findDelayedMetasByGroupId(gid, offset, limit);
         } else if ((tab == 1) || (tab == 2))    {
-            Integer tabID = TicketTabResolver.tabMapping.get(tab);
+            Integer tabID = TicketTabResolver.tabMap.get(tab);
             Intrinsics.checkNotNull(tabID);
             ticks = ((MetaRepository) $this.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).findMetasByGroupIdAndTab(gid, tabID, offset, limit);
         } else
@@ -200,7 +200,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             removeDeletedMeta(meta);
         } else {
             updateMetaTypes(meta, messages);
-            var tabsForMeta = TicketTabResolver.instance.tabsFor(meta);
+            var tabsForMeta = TicketTabResolver.INSTANCE.tabsFor(meta);
             for (var tabID : TicketTabResolver.tabIds) {
                 int tabId = tabID.intValue();
                 var found = tabsForMeta.contains(Integer.valueOf(tabId));
@@ -287,7 +287,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
      * Inserts the meta into each tab it belongs to and refreshes the visible list
      */
     public final void updateMetaTypes(Meta meta, List<? extends Message> messages) {
-        var tabsForMeta = TicketTabResolver.instance.tabsFor(meta);
+        var tabsForMeta = TicketTabResolver.INSTANCE.tabsFor(meta);
         for (var tab : tabsForMeta) {
             var operationResult = resolveMetaOp(meta, tab.intValue());
             if (filter.isFiltering()) {
@@ -329,7 +329,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             var draft = ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(metaId);
             if (draft == null) {
                 ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(metaId);
-                KoinHolder.Z0(this).markDraftTicket(metaId);
+                KoinHolder.Z0(this).deleteMembershipsByTicketId(metaId);
                 refreshGroup(groupId);
             } else {
                 updateMetaTypes(meta, null);
@@ -380,7 +380,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // handling of later ones.
         try {
             var meta = event.meta;
-            Iterable items = event.mapChatAdapter;
+            Iterable items = event.items;
             ArrayList<Message> messages = new ArrayList<>();
             // Only Message items are passed on; other item types are dropped.
             for (Object item : items) {
@@ -388,7 +388,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                     messages.add((Message) item);
                 }
             }
-            onMetaChanged(meta, messages);
+            onNewMessages(meta, messages);
             if (!meta.isArchived()) {
                 var controller = DraftTicketController.INSTANCE;
                 if (controller.hasDraft(meta.getId())) {
@@ -413,7 +413,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         Intrinsics.checkNotNullParameter(event, "event");
         var ticket = event.ticket;
         if (ticket == null) return;
-        onMetaChanged(ticket, null);
+        onNewMessages(ticket, null);
     }
 
     @Subscribe
@@ -422,7 +422,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         var meta = event.meta;
         if (meta != null) {
             ticketLoader.notifyActualMetaAvailable(meta);
-            var controller = TicketTabResolver.instance;
+            var controller = TicketTabResolver.INSTANCE;
             // Order matters: insert the meta into its tabs, remove it from every other tab, then
             // clear the group's draft meta (id -groupId) from all tabs before publishing.
             var oldTabs = controller.tabsFor(meta);
@@ -453,8 +453,8 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 new TicketSync(meta.getId()).prepareGroup(meta.getAlarmDate());
             }
             boolean newTab;
-            var holder = TicketTabHolder.instance;
-            var key = TabKeyProvider.instance;
+            var holder = TicketTabHolder.INSTANCE;
+            var key = TabKeyProvider.INSTANCE;
             var tabId = TabKeyProvider.tabId;
             // On tab 3 the ticket counts as new when pickTab gives another tab. Otherwise it
             // counts only if it has no ticket map and the active group has at least one, deleted
@@ -516,7 +516,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     public final void onNewMessage(MessageWithMeta event) {
         Intrinsics.checkNotNullParameter(event, "event");
         new NewTicketLog(event);
-        onMetaChanged(event.meta, new ArrayList<>(CollectionsKt.listOf(event.message)));
+        onNewMessages(event.meta, new ArrayList<>(CollectionsKt.listOf(event.message)));
     }
 
     @Subscribe(sticky = true)
@@ -621,9 +621,9 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         // put the metas of tab 3 back into tabs 1 and 2 where they belong
         var controller = DraftTicketController.INSTANCE;
         // Metas are copied into tabs 1 and 2 but also stay in bucket 3.
-        var metas = controller.getBucket(groupLocalOnly, 3).metas;
+        var metas = controller.getBucket(groupLocalOnly, 3).tickets;
         for (var tick : metas) {
-            var pos = TicketTabResolver.instance.tabsFor(tick);
+            var pos = TicketTabResolver.INSTANCE.tabsFor(tick);
             if (pos.contains(1)) {
                 controller.insertMeta(tick, 1);
             }
@@ -661,12 +661,12 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                         var offGroup = draft.groupId;
                         var corrupted2 = ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getMeta(-offGroup);
                         if (corrupted2 != null) {
-                            onMetaChanged(corrupted2, null);
+                            onNewMessages(corrupted2, null);
                             var controller2b = DraftTicketController.INSTANCE;
                             controller2b.markDraftTicket(-offGroup);
                         }
                     } else {
-                        onMetaChanged(offTab, null);
+                        onNewMessages(offTab, null);
                     }
                     var controller2b = DraftTicketController.INSTANCE;
                     controller2b.markDraftTicket(-draft.groupId);
@@ -697,7 +697,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                     }
                     var updater = ticketLoader;
                     updater.reloadMeta(draftData.getId());
-                    onMetaChanged(draftData, null);
+                    onNewMessages(draftData, null);
                     var controller3b = DraftTicketController.INSTANCE;
                     controller3b.updateMeta(draftData);
             }
@@ -861,12 +861,6 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
     @Override
     public void refresh() {
         filter.refresh();
-    }
-
-    // 07: the names the list's own handlers and its presenter use
-    /** A meta changed: it goes into the tabs it belongs to (the listener's onNewMessages). */
-    public final void onMetaChanged(Meta meta, List<? extends Message> messages) {
-        onNewMessages(meta, messages);
     }
 
     /** Reloads the buckets and shows the current one. */

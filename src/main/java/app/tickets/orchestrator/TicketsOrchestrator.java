@@ -73,8 +73,6 @@ public final class TicketsOrchestrator implements KoinComponent {
      * Keyed by TabKeyProvider key and read by IsNearSelected as the position for that tab.
      */
     public final Map<String, Integer> positions = new LinkedHashMap<>();
-    /** The same map under the name the list presenter keeps the reached positions in. */
-    public final Map<String, Integer> pageCounts = positions;
 
     public TicketsOrchestrator(ThreadExecutor mainHandler, LifecycleOwner lifecycleOwner, TicketsListener cacheController) {
         Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
@@ -240,7 +238,7 @@ public final class TicketsOrchestrator implements KoinComponent {
         mainHandler.execute(new ReleaseObservers(this));
         MetaCache cache = MetaCache.INSTANCE;
         MetaCache.states.clear();
-        TabKeyProvider tabKeyProvider = TabKeyProvider.instance;
+        TabKeyProvider tabKeyProvider = TabKeyProvider.INSTANCE;
         TabKeyProvider.groupId = 0L;
         TabKeyProvider.tabId = 3;
     }

@@ -38,9 +38,6 @@ import kotlin.jvm.internal.Reflection;
 public final class DraftTicketController implements KoinComponent {
     @NonNull
     public final static DraftTicketController INSTANCE = new DraftTicketController();
-    /** The same object under the name some callers use. */
-    public static final DraftTicketController instance = INSTANCE;
-
     /**
      * Keyed by TabKeyProvider.makeKey(groupId, tabId); each group gets four buckets, tabs 0 to 3,
      * created together.
@@ -250,7 +247,7 @@ public final class DraftTicketController implements KoinComponent {
         Integer idx = null;
         if (!fromStart) {
             for (int i = bucket.tickets.size - 1; i >= 0; i--) {
-                if (bucket.tickets.get(i) != null && (Boolean) metaMatcher.invoke(bucket.tickets.get(i))) {
+                if (bucket.tickets.get(i) != null && metaMatcher.invoke(bucket.tickets.get(i))) {
                     idx = i;
                     break;
                 }
@@ -258,7 +255,7 @@ public final class DraftTicketController implements KoinComponent {
         } else {
             int size = bucket.tickets.size;
             for (int i = 0; i < size; i++) {
-                if (bucket.tickets.get(i) != null && (Boolean) metaMatcher.invoke(bucket.tickets.get(i))) {
+                if (bucket.tickets.get(i) != null && metaMatcher.invoke(bucket.tickets.get(i))) {
                     idx = i;
                     break;
                 }

@@ -225,7 +225,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun openNavigation() {
         val intent = Intent(this, NavigationView::class.java)
-        activityLauncher.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
+        activityLauncher.guardNavigation(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
     }
 
     override fun refreshAttachments() {
@@ -685,7 +685,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             tickService
         )
         // The automatic jump to the bottom is skipped while the navigation screen is active.
-        if (!NavigationView.isActive) chatPresenter!!.interactor.scrollToBottom()
+        if (!NavigationView.isScreenAlive) chatPresenter!!.interactor.scrollToBottom()
         if (isResume) {
             chatPresenter?.onResume()
             chatPresenter?.onStart()
@@ -1221,7 +1221,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                         if (msgChat != null) {
                             val ticketSettingsIntent = Intent(this, TicketSettingsView::class.java)
                             ticketSettingsIntent.putExtra(ticketIdKey, this.ticketId)
-                            activityLauncher.launch(
+                            activityLauncher.guardNavigation(
                                 this,
                                 BaseActivity.IntentContract(ticketSettingsIntent),
                                 BaseActivity.StartActivityAction(this, ticketSettingsIntent)
@@ -1319,7 +1319,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun launchIntent(intent: Intent, requestCode: Int) {
-        activityLauncher.launch(
+        activityLauncher.guardNavigation(
             this,
             BaseActivity.IntentContract(intent),
             BaseActivity.StartForResultAction(this, intent, requestCode)

@@ -159,7 +159,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     @Override
     public void launchAuthorized(final Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        navigationState.check(this, new AuthorizationIntentCheck(intent), new StartActivityCallback(this, intent));
+        navigationState.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityCallback(this, intent));
     }
 
     @Override
@@ -287,7 +287,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
 
     @Override
     public void launchIntent(final Intent intent, final int requestCode) {
-        navigationState.check(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, requestCode));
+        navigationState.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, requestCode));
     }
 
     @Override
