@@ -91,7 +91,7 @@ public class ChangePasswordPresenter extends BaseView implements ChangePasswordP
             this.model.sendBroadcast(appContext, "PASSWORD_CHANGED");
         }
         this.view.finishScreen();
-        view.showToast(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString("password_successfully_changed"), Toast.LENGTH_LONG);
+        view.showToast(KoinJavaComponent.get(ThemeResolver.class).getString("password_successfully_changed"), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -120,7 +120,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                 String title = FingerprintPresenter.this.translate("criticallyFailedCheckTitle");
                 String desc = FingerprintPresenter.this.translate("criticallyFailedCheckDescription");
                 FingerprintAuthenticator authFingerprintHelper1 = FingerprintPresenter.this.fingerprintHelper;
-                Objects.requireNonNull((FingerprintAuthenticator)authFingerprintHelper1);
+                Objects.requireNonNull(authFingerprintHelper1);
                 Intrinsics.checkNotNullParameter(title, "title");
                 Intrinsics.checkNotNullParameter(desc, "desc");
                 Intent intent = authFingerprintHelper1.keyguardManager.createConfirmDeviceCredentialIntent((CharSequence)title, (CharSequence)desc);
@@ -266,7 +266,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
 
         ((FingerprintDialog) dialog).showLockout((int)(millisInFuture/1000));
         // Ticks once per second and puts the whole seconds left in place of AMOUNT_SEC.
-        this.blockCounter = (CountDownTimer)(new CountDownTimer(millisInFuture, 1000) {
+        this.blockCounter = (new CountDownTimer(millisInFuture, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -20,18 +20,18 @@ public class AppResourceAccess implements KoinComponent, ResourceProvider {
 
     @Override
     public String getLocalizedString(String key) {
-        return ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getString(key);
+        return KoinJavaComponent.get(ThemeResolver.class).getString(key);
     }
 
     @Override
     public Drawable getDrawable(int resId) {
-        return ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeDrawable(resId);
+        return KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(resId);
     }
 
     @Override
     public int getColorFromRes(int resId) {
         // Returns the theme's resolved value for the given resource id, used as a color.
-        return ((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeData(resId);
+        return KoinJavaComponent.get(ThemeResolver.class).getThemeData(resId);
     }
 
     @Override

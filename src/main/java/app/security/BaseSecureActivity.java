@@ -41,9 +41,9 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
      * from theme attributes.
      */
     public void applyWindowColors() {
-        ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).setContext(this);
-        getWindow().setStatusBarColor(((ThemeResolver)KoinJavaComponent.get(ThemeResolver.class)).getThemeData(R.attr.colorPrimaryDark));
-        getWindow().setNavigationBarColor(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeData(2130968906));
+        KoinJavaComponent.get(ContextProvider.class).setContext(this);
+        getWindow().setStatusBarColor(KoinJavaComponent.get(ThemeResolver.class).getThemeData(R.attr.colorPrimaryDark));
+        getWindow().setNavigationBarColor(KoinJavaComponent.get(ThemeResolver.class).getThemeData(2130968906));
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     }
 
     public void applyTheme(boolean isActive, boolean needDrop) {
-        ThemeMode themeMode = ((AppSettings) KoinJavaComponent.get(AppSettings.class)).getThemeMode(isActive, needDrop);
+        ThemeMode themeMode = KoinJavaComponent.get(AppSettings.class).getThemeMode(isActive, needDrop);
         // Style resource for each theme mode
         int themeResId;
         // Switches on the enum ordinal, so reordering ThemeMode constants changes which style is
@@ -129,7 +129,7 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         // Guard state is reset on every resume.
         lockState.isNavigating = true;
         lockState.navigationAllowed = false;
-        ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).setContext(this);
+        KoinJavaComponent.get(ContextProvider.class).setContext(this);
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class KeyTransferPresenter extends ScannerPresenter implements KeyT
         }
         Intent intent = new Intent();
         intent.putExtra("RESULT_MESSAGE", str);
-        KeyTransferRequestEvent keyTransferRequestEvent = (KeyTransferRequestEvent) EventBus.getDefault().getStickyEvent(KeyTransferRequestEvent.class);
+        KeyTransferRequestEvent keyTransferRequestEvent = EventBus.getDefault().getStickyEvent(KeyTransferRequestEvent.class);
         if (keyTransferRequestEvent != null) {
             EventBus.getDefault().removeStickyEvent(keyTransferRequestEvent);
         }
@@ -142,7 +142,7 @@ public final class KeyTransferPresenter extends ScannerPresenter implements KeyT
         if (keyExchangeModel2 != null) {
             keyExchangeModel2.sendKeyStep(KeyTransferStep.KEY_RECEIVED, this.peerKeyId);
         }
-        KeyTransferRequestEvent keyTransferRequestEvent = (KeyTransferRequestEvent) EventBus.getDefault().getStickyEvent(KeyTransferRequestEvent.class);
+        KeyTransferRequestEvent keyTransferRequestEvent = EventBus.getDefault().getStickyEvent(KeyTransferRequestEvent.class);
         if (keyTransferRequestEvent != null) {
             EventBus.getDefault().removeStickyEvent(keyTransferRequestEvent);
         }

@@ -167,7 +167,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 					// is only reported, and start-up goes on.
 					try {
 						// the confirmation code follows "confirm?code=" in the link
-						confirmationChecker.sendConfirmationRequest((String) StringsKt.split(uri, new String[]{"confirm?code="}, false, 0).get(1));
+						confirmationChecker.sendConfirmationRequest(StringsKt.split(uri, new String[]{"confirm?code="}, false, 0).get(1));
 					} catch (Exception exception) {
 						Intrinsics.checkNotNullParameter("confirm_email", "eventName");
 						Intrinsics.checkNotNullParameter(exception, "exception");
