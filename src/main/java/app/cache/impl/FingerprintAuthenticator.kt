@@ -86,7 +86,7 @@ class FingerprintAuthenticator(val mContext: Context, val mCallback: AuthListene
 
             // cryptoObject is created only if this is still true after the cipher has been
             // initialised.
-            var keyStoreSet = false
+            var keyStoreSet: Boolean
             try {
                 // An AndroidKeyStore instance must be loaded before use, and it takes no input
                 // stream.
