@@ -53,7 +53,6 @@ public final class Hasher {
             }
         }
         String sb = builder.toString();
-        String lowerCase = sb.toLowerCase();
-        return lowerCase;
+        return sb.toLowerCase();
     }
 }
