@@ -28,7 +28,7 @@ import org.talnefen.messenger.app.App;
 public abstract class BaseActivity extends BaseSecureActivity implements KoinComponent, KeyTransferLauncher {
     public static final ActivityCompanion Companion = new ActivityCompanion();
     /** Set while the key-transfer QR screen is open, so transfer requests are not handled twice. */
-    public static boolean appInitialized;
+    public static boolean keyTransferQrOpen;
     /** Set while the key-transfer QR dialog shows. */
     public static boolean isDialogShowing;
 

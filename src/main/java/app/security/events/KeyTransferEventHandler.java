@@ -65,15 +65,15 @@ public final class KeyTransferEventHandler implements KoinComponent {
         // event.
         if (this.launcher.isForeground()) {
             clearStickyEvent();
-            // KEY_RECEIVED clears appInitialized, so later scan or transfer requests in the
+            // KEY_RECEIVED clears keyTransferQrOpen, so later scan or transfer requests in the
             // foreground are handled.
             if (event.action == KeyTransferStep.KEY_RECEIVED) {
-                BaseActivity.appInitialized = false;
+                BaseActivity.keyTransferQrOpen = false;
             }
-            if (event.action == KeyTransferStep.REQUEST_KEY_TRANSFER_SCAN && !BaseActivity.appInitialized) {
+            if (event.action == KeyTransferStep.REQUEST_KEY_TRANSFER_SCAN && !BaseActivity.keyTransferQrOpen) {
                 this.launcher.startActivity(ReadQRView.createIntent(this.context, false));
             }
-            if (event.action == KeyTransferStep.REQUEST_KEY_TRANSFER && !BaseActivity.appInitialized) {
+            if (event.action == KeyTransferStep.REQUEST_KEY_TRANSFER && !BaseActivity.keyTransferQrOpen) {
                 Display display = this.launcher.getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);

@@ -64,14 +64,14 @@ public final class CreateQrActivity extends SwipeBackActivity implements Transfe
         qrImage = findViewById(R.id.imgGeneratedQr);
         qrStatus = findViewById(R.id.txvQrGenerationStatus);
         // The flag is true only while this activity is alive; onDestroy resets it.
-        BaseActivity.appInitialized = true;
+        BaseActivity.keyTransferQrOpen = true;
 
         // Must run after qrImage is found, because it writes into that view.
         refreshQrImage();
     }
 
     @Override public void onDestroy() {
-        BaseActivity.appInitialized = false;
+        BaseActivity.keyTransferQrOpen = false;
         super.onDestroy();
     }
 
