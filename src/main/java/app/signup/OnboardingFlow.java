@@ -76,7 +76,7 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
             Intrinsics.checkNotNullExpressionValue(filesDir, "outFile");
             AssetManager assets = appContext2.getAssets();
             String path = filesDir.getPath();
-            int extractorState = Z7Extractor.a;
+            int extractorState = Z7Extractor.lastResult;
             String archiveName = Intrinsics.stringPlus("pres12", ".7z");
             // Extraction is skipped entirely when the archive name or the target path is empty.
             if (!(TextUtils.isEmpty(archiveName) || TextUtils.isEmpty(path))) {

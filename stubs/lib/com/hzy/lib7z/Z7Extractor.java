@@ -18,7 +18,7 @@ import java.io.OutputStream;
  */
 public final class Z7Extractor {
     /** The result of the last extraction: 0 when it went through, -1 when it failed. */
-    public static int a;
+    public static int lastResult;
 
     private Z7Extractor() {
     }
@@ -50,13 +50,13 @@ public final class Z7Extractor {
                     }
                 }
             }
-            a = 0;
+            lastResult = 0;
         } catch (IOException e) {
             e.printStackTrace();
-            a = -1;
+            lastResult = -1;
         } finally {
             if (archive != null) archive.delete();
         }
-        return a;
+        return lastResult;
     }
 }
