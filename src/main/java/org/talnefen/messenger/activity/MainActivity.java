@@ -75,7 +75,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 	}
 
 	// Locks the app and asks for the password again when it is currently unlocked.
-	public final void checkForUpdates() {
+	public final void lockAndReenterPassword() {
 		ReenterPasswordLauncher reenterPasswordLauncher = new ReenterPasswordLauncher();
 		// Does nothing when the app is already locked.
 		if (reenterPasswordLauncher.isUnlocked()) {
@@ -234,7 +234,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				KoinHolder.sessionStore(this).saveUserId(KoinHolder.userStore(this).getUserId());
 			}
 			// If the session check fails, the intent is not handled, and the app is re-locked
-			// through checkForUpdates instead.
+			// through lockAndReenterPassword instead.
 			if (isSessionValid) {
 				App.isEventSubscribed = true;
 				NotificationLauncher notificationLauncher = this.launchHandler;
@@ -242,7 +242,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				Intrinsics.checkNotNullExpressionValue(intent, "intent");
 				notificationLauncher.handleIntent(intent, false);
 			} else {
-				checkForUpdates();
+				lockAndReenterPassword();
 			}
 		}
 		App.Companion companion2 = App.Companion;
@@ -290,7 +290,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			} catch (Throwable ignored) {
 			}
 		}
-		checkForUpdates();
+		lockAndReenterPassword();
 	}
 
 	@Override
