@@ -19,14 +19,14 @@ public final class SignUpModeTwoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears the UI state before the sign-up screen is launched.
-        mainActivity.resetUiState();
+        // Sets the transition before the sign-up screen is launched.
+        mainActivity.setTransitionAnimation();
         // The extra key must match the one NewSignUpView reads; 2 selects this mode.
         Intent intent = new Intent(mainActivity, NewSignUpView.class)
                 .putExtra("org.talnefen.messenger.activity.signup.EXTRA_MODE", 2);
         mainActivity.startActivity(intent);
-        // startActivity returns at once, so this second reset runs while the new screen is still
+        // startActivity returns at once, so this second call runs while the new screen is still
         // opening.
-        mainActivity.resetUiState();
+        mainActivity.setTransitionAnimation();
     }
 }

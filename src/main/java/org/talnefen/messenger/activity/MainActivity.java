@@ -69,11 +69,6 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 		overridePendingTransition(2130772011, 2130772014);
 	}
 
-	/** The sign-up links' name for the transition they apply around opening the sign-up screen. */
-	public final void resetUiState() {
-		setTransitionAnimation();
-	}
-
 	// Locks the app and asks for the password again when it is currently unlocked.
 	public final void lockAndReenterPassword() {
 		ReenterPasswordLauncher reenterPasswordLauncher = new ReenterPasswordLauncher();
