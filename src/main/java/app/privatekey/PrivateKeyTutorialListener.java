@@ -18,9 +18,9 @@ public final class PrivateKeyTutorialListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseActivity baseActivity = this.view;
-        // Launches through navigationState with the intent check and start callback, not by
+        // Launches through navigationGuard with the intent check and start callback, not by
         // calling startActivity directly; FIRST_TIME_LAUNCH is false.
         Intent putExtra = new Intent(baseActivity, TutorialActivity.class).putExtra("FIRST_TIME_LAUNCH", false);
-        baseActivity.navigationState.launch(baseActivity, new BaseActivity.AuthorizationIntentCheck(putExtra), new BaseActivity.StartActivityCallback(baseActivity, putExtra));
+        baseActivity.navigationGuard.launch(baseActivity, new BaseActivity.AuthorizationIntentCheck(putExtra), new BaseActivity.StartActivityCallback(baseActivity, putExtra));
     }
 }

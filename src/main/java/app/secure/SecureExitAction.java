@@ -36,7 +36,7 @@ public final class SecureExitAction extends Lambda implements Function0 {
         SecureView secureView = this.view;
         Intent intent = new Intent(secureView, MainActivity.class);
         intent.addFlags(335577088);
-        secureView.lockController.perform(secureView, NoLockCondition.INSTANCE, new StartActivityAction(secureView, intent));
+        secureView.navigationGuard.perform(secureView, NoLockCondition.INSTANCE, new StartActivityAction(secureView, intent));
         secureView.finish();
         return Unit.INSTANCE;
     }

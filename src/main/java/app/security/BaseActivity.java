@@ -32,9 +32,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
     /** Set while the key-transfer QR dialog shows. */
     public static boolean isDialogShowing;
 
-    public final NavigationGuard navigationState = lockState;
-    public final NavigationGuard launchGuard = lockState;
-    public final NavigationGuard activityLauncher = lockState;
     /** Passed to applyTheme by screens that choose their theme variant before onCreate. */
     public boolean themeFlag;
     public boolean backgroundTransparent;
@@ -104,7 +101,7 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
 
     /** True while a navigation has gone through or a dialog shows: taps are then ignored. */
     public boolean isBlocked() {
-        return lockState.isLocked();
+        return navigationGuard.isLocked();
     }
 
     public boolean isNotBlocked() {

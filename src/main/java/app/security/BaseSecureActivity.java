@@ -29,12 +29,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class BaseSecureActivity extends SwipeBackActivity implements NavigationChecker {
     public static final int NO_RESULT_CODE = 0;
-    public final NavigationGuard lockState;
-    public final NavigationGuard lockController;
+    public final NavigationGuard navigationGuard;
     /** Cleared by a screen before onCreate when its window need not be kept secure (ReenterPassView). */
     public boolean secureWindow = true;
     public BaseSecureActivity() {
-        this.lockState = this.lockController = new NavigationGuard();
+        this.navigationGuard = new NavigationGuard();
     }
     /**
      * Registers this activity as the current context, then colors the status and navigation bars
@@ -50,7 +49,7 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     public void startActivity(Intent intent) {
         // Every start goes through the guard. NoLockCondition never whitelists, and
         // StartActivityAction is the action the guard may run to perform the real start.
-        this.lockState.guardNavigation(this, NoLockCondition.INSTANCE, new StartActivityAction(this, intent));
+        this.navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, new StartActivityAction(this, intent));
     }
 
     // Starts the activity without going through the navigation guard.
@@ -125,10 +124,10 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     @Override
     public void onResume() {
         super.onResume();
-        NavigationGuard lockState = this.lockState;
+        NavigationGuard navigationGuard = this.navigationGuard;
         // Guard state is reset on every resume.
-        lockState.isNavigating = true;
-        lockState.navigationAllowed = false;
+        navigationGuard.isNavigating = true;
+        navigationGuard.navigationAllowed = false;
         KoinJavaComponent.get(ContextProvider.class).setContext(this);
     }
 

@@ -195,7 +195,7 @@ class ChangePasswordView : BaseActivity(), SyncCallbacks, KeyboardPanelCallbacks
 
         // Request code 10 comes back through onActivityResult, which passes it on to the
         // presenter.
-        navigationState.navigate(
+        navigationGuard.navigate(
             this,
             BaseActivity.AuthorizationIntentCheck(intent),
             BaseActivity.StartActivityForResultCallback(this, intent, 10)

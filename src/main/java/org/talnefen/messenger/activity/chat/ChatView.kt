@@ -230,7 +230,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun openNavigation() {
         val intent = Intent(this, NavigationView::class.java)
-        activityLauncher.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
+        navigationGuard.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
     }
 
     override fun refreshAttachments() {
@@ -1225,7 +1225,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                         if (msgChat != null) {
                             val ticketSettingsIntent = Intent(this, TicketSettingsView::class.java)
                             ticketSettingsIntent.putExtra(ticketIdKey, this.ticketId)
-                            activityLauncher.launch(
+                            navigationGuard.launch(
                                 this,
                                 BaseActivity.IntentContract(ticketSettingsIntent),
                                 BaseActivity.StartActivityAction(this, ticketSettingsIntent)
@@ -1323,7 +1323,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun launchIntent(intent: Intent, requestCode: Int) {
-        activityLauncher.launch(
+        navigationGuard.launch(
             this,
             BaseActivity.IntentContract(intent),
             BaseActivity.StartForResultAction(this, intent, requestCode)

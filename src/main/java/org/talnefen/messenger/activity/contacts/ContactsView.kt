@@ -604,7 +604,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   override fun refreshUi() {
     val navigationIntent = Intent(this, NavigationView::class.java)
     navigationIntent.addFlags(335577088)
-    navigationState.proceed(
+    navigationGuard.proceed(
       this,
       BaseActivity.AuthorizationIntentCheck(navigationIntent),
       FinishActivityAction(this, navigationIntent)

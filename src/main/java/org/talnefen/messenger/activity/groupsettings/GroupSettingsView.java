@@ -124,7 +124,7 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         Intrinsics.checkNotNullParameter(this, "context");
         Intent intent = new Intent(this, ContactsView.class);
         intent.putExtra("type", 2);
-        this.navigationState.execute(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 9));
+        this.navigationGuard.execute(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 9));
         return true;
     }
 
@@ -346,7 +346,7 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         Intrinsics.checkNotNullParameter(this, "context");
         Intent intent = new Intent(this, ContactsView.class);
         intent.putExtra("type", 5);
-        this.navigationState.execute(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 16));
+        this.navigationGuard.execute(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 16));
         return true;
     }
 

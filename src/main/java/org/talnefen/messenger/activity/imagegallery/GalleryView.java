@@ -164,7 +164,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     @Override
     public void launchAuthorized(final Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        navigationState.check(this, new AuthorizationIntentCheck(intent), new StartActivityCallback(this, intent));
+        navigationGuard.check(this, new AuthorizationIntentCheck(intent), new StartActivityCallback(this, intent));
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
 
     @Override
     public void launchIntent(final Intent intent, final int requestCode) {
-        navigationState.check(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, requestCode));
+        navigationGuard.check(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, requestCode));
     }
 
     @Override

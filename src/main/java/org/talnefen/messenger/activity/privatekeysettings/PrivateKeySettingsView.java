@@ -181,7 +181,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         Intrinsics.checkNotNullParameter(intent, "intent");
         // While blocked the intent is dropped without notice.
         if (!isBlocked()) {
-            navigationState.navigate(
+            navigationGuard.navigate(
                     this,
                     new app.security.BaseActivity.AuthorizationIntentCheck(intent),
                     new app.security.BaseActivity.StartActivityForResultCallback(this, intent, requestCode)
@@ -254,7 +254,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         // that was not sent.
         instance.startForegroundService(className);
 
-        navigationState.navigate(
+        navigationGuard.navigate(
                 this,
                 new app.security.BaseActivity.AuthorizationIntentCheck(intent),
                 new app.security.BaseActivity.StartActivityForResultCallback(
@@ -297,7 +297,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         // No ticket id exists on this screen, so -1 is passed.
         intent.putExtra("org.talnefen.messenger.activity.filepicker.EXTRA_TICKET_ID", -1L);
 
-        navigationState.navigate(
+        navigationGuard.navigate(
                 this,
                 new app.security.BaseActivity.AuthorizationIntentCheck(intent),
                 new app.security.BaseActivity.StartActivityForResultCallback(
@@ -317,7 +317,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         // CLEAR_TOP reuses an existing NavigationView in the task and finishes the activities
         // above it.
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        navigationState.navigate(
+        navigationGuard.navigate(
                 this,
                 new app.security.BaseActivity.AuthorizationIntentCheck(intent),
                 new app.security.FinishActivityAction(this, intent)
@@ -442,7 +442,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
                     org.talnefen.messenger.activity.tutorial.TutorialActivity.class
             );
             intent.putExtra("FIRST_TIME_LAUNCH", firstTimeLaunch);
-            navigationState.navigate(
+            navigationGuard.navigate(
                     this,
                     new app.security.BaseActivity.AuthorizationIntentCheck(intent),
                     new app.security.BaseActivity.StartActivityForResultCallback(

@@ -261,7 +261,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
         // CLEAR_TASK with NEW_TASK drops this screen and the rest of the back stack, so back
         // cannot return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         finish()
     }
 
@@ -276,7 +276,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
     override fun showWaitingForConnection() {
         val intent = Intent(this@ReenterPassView, NavigationView::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
+        navigationGuard.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
         finish()
     }
 
@@ -287,7 +287,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
 
         val intent = Intent(this@ReenterPassView, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
+        navigationGuard.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
         finish()
     }
 

@@ -497,7 +497,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun clearFocus() {
         val intent = SecureView.createIntent(this)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
@@ -522,10 +522,10 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     override fun openPrivateKeySettings(type: Int) {
         // Nothing opens while locked.
-        if (lockState.isLocked()) return
+        if (navigationGuard.isLocked()) return
         val intent = Intent(this, PrivateKeySettingsView::class.java)
         intent.putExtra("TYPE_EXTRA", type)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
     }
 
     override fun getThemeColor(id: Int): Int {
@@ -541,7 +541,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun onIntentReceived(intent: Intent) {
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
     }
 
     override fun getVideoView(): VideoView {
@@ -748,13 +748,13 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         val intent = Intent(this, NavigationView::class.java)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
     override fun showTermsDialog() {
         val intent = Intent(this, MainActivity::class.java)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         finish()
         applyExitTransition()
     }

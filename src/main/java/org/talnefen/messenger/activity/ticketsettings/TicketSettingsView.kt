@@ -79,7 +79,7 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
             val intent = Intent(this, ListAttachView::class.java)
             // Passed under the same key that onCreate reads the ticket id from.
             intent.putExtra(PreferenceKey.TICKET_ID_KEY.name, l1)
-            navigationState.launch(this,
+            navigationGuard.launch(this,
                 AuthorizationIntentCheck(intent),
                 StartActivityCallback(this, intent)
             )
@@ -91,7 +91,7 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
         // The result comes back through onActivityResult with request code 25 and is forwarded to
         // the presenter.
         intent.putExtra("type", 4)
-        navigationState.launch(this,
+        navigationGuard.launch(this,
             AuthorizationIntentCheck(intent),
             StartActivityForResultCallback(this, intent, 25)
         )
@@ -116,7 +116,7 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
             // and that instance receives the intent.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("TICKET_ID", id)
-            navigationState.launch(this,
+            navigationGuard.launch(this,
                 AuthorizationIntentCheck(intent),
                 FinishActivityAction(this, intent)
             )
