@@ -125,24 +125,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         }
     }
 
-    public static final class IntentContract extends AuthorizationIntentCheck {
-        public IntentContract(Intent intent) {
-            super(intent);
-        }
-    }
-
-    public static final class LaunchIntent extends AuthorizationIntentCheck {
-        public LaunchIntent(Intent intent) {
-            super(intent);
-        }
-    }
-
-    public static final class LaunchIntentAction extends AuthorizationIntentCheck {
-        public LaunchIntentAction(Intent intent) {
-            super(intent);
-        }
-    }
-
     /** What the guard runs when the start may go: the start itself, past the guard. */
     public static class StartActivityCallback implements Function0<Unit> {
         public final BaseActivity activity;
@@ -157,18 +139,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         public Unit invoke() {
             superStartActivity(activity, intent);
             return Unit.INSTANCE;
-        }
-    }
-
-    public static final class StartActivityAction extends StartActivityCallback {
-        public StartActivityAction(BaseActivity activity, Intent intent) {
-            super(activity, intent);
-        }
-    }
-
-    public static final class LaunchIntentFallback extends StartActivityCallback {
-        public LaunchIntentFallback(BaseActivity activity, Intent intent) {
-            super(activity, intent);
         }
     }
 
@@ -188,18 +158,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         public Unit invoke() {
             activity.startActivityForResultDirect(intent, requestCode);
             return Unit.INSTANCE;
-        }
-    }
-
-    public static final class LaunchForResult extends StartActivityForResultCallback {
-        public LaunchForResult(BaseActivity activity, Intent intent, int requestCode) {
-            super(activity, intent, requestCode);
-        }
-    }
-
-    public static final class StartForResultAction extends StartActivityForResultCallback {
-        public StartForResultAction(BaseActivity activity, Intent intent, int requestCode) {
-            super(activity, intent, requestCode);
         }
     }
 

@@ -230,7 +230,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun openNavigation() {
         val intent = Intent(this, NavigationView::class.java)
-        navigationGuard.launch(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
+        navigationGuard.launch(this, BaseActivity.AuthorizationIntentCheck(intent), BaseActivity.StartActivityCallback(this, intent))
     }
 
     override fun refreshAttachments() {
@@ -1227,8 +1227,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                             ticketSettingsIntent.putExtra(ticketIdKey, this.ticketId)
                             navigationGuard.launch(
                                 this,
-                                BaseActivity.IntentContract(ticketSettingsIntent),
-                                BaseActivity.StartActivityAction(this, ticketSettingsIntent)
+                                BaseActivity.AuthorizationIntentCheck(ticketSettingsIntent),
+                                BaseActivity.StartActivityCallback(this, ticketSettingsIntent)
                             )
                         }
                     }
@@ -1325,8 +1325,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     override fun launchIntent(intent: Intent, requestCode: Int) {
         navigationGuard.launch(
             this,
-            BaseActivity.IntentContract(intent),
-            BaseActivity.StartForResultAction(this, intent, requestCode)
+            BaseActivity.AuthorizationIntentCheck(intent),
+            BaseActivity.StartActivityForResultCallback(this, intent, requestCode)
         )
     }
 

@@ -135,7 +135,7 @@ public final class ElnoViaView extends BaseActivity implements ElnoViaView2 {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        navigationGuard.launch(this, new BaseActivity.LaunchIntentAction(intent), new BaseActivity.LaunchIntentFallback(this, intent));
+        navigationGuard.launch(this, new BaseActivity.AuthorizationIntentCheck(intent), new BaseActivity.StartActivityCallback(this, intent));
 
         // The toast is shown after the launch request, then this activity finishes itself.
         showToast(text, Toast.LENGTH_LONG);

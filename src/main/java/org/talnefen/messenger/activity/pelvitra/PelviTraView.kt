@@ -166,7 +166,7 @@ class PelviTraView : BaseActivity(), PelviTraNavigator {
         val intent = SecureView.createIntent(this)
         this.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.no_translation_anim_duration_equal_to_slide_in_anim)
         // The result for request code 24 comes back through onActivityResult to the presenter.
-        this.navigationGuard.launch(this, BaseActivity.LaunchIntent(intent), BaseActivity.LaunchForResult(this, intent, 24))
+        this.navigationGuard.launch(this, BaseActivity.AuthorizationIntentCheck(intent), BaseActivity.StartActivityForResultCallback(this, intent, 24))
         this.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.no_translation_anim_duration_equal_to_slide_in_anim)
     }
 
