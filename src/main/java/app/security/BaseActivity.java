@@ -161,19 +161,8 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         }
     }
 
-    // 05 chat screen: the base's members under the names the chat screen calls them by
-    /** setupSystemBars, under the chat screen's name. */
-    public void configureSystemBars(boolean lightNavigationBar, boolean lightStatusBar) {
-        setupSystemBars(lightNavigationBar, lightStatusBar);
-    }
-
     /** The theme of a screen that is not active on its own and may slide back (as the list screens pass it). */
     public void applyTheme() {
         applyTheme(false, slideable);
-    }
-
-    /** The exit transition, under the name the chat screen calls after finish(). */
-    public void applyCloseTransition() {
-        applyExitTransition();
     }
 }

@@ -144,8 +144,6 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         super.onStop();
     }
 
-
-    // 03: the sign-up screen's calls for its system bars
     /** Whether the status bar should get dark icons (a light status bar); read by setupSystemBars. */
     public boolean lightStatusBar;
 
@@ -160,20 +158,6 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         decorView.setSystemUiVisibility(flags);
     }
 
-    /** A colour from the current theme's attribute. */
-    public int resolveThemeColor(int attr) {
-        return resolveColor(attr);
-    }
-
-    // 03: what the password screens (and the other secured screens) call after setContentView
     /** Passed to applyTheme by screens that keep the default theme variant. */
     public boolean defaultTheme;
-
-    /**
-     * The system bars in the colours of the theme applyTheme chose for this screen: the screens'
-     * name for applyWindowColors (04).
-     */
-    public void applyWindowStyling() {
-        applyWindowColors();
-    }
 }

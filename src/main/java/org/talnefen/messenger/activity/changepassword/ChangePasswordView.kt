@@ -252,7 +252,7 @@ class ChangePasswordView : BaseActivity(), SyncCallbacks, KeyboardPanelCallbacks
 
         applyTheme(false, defaultTheme)
         setContentView(R.layout.change_password)
-        applyWindowStyling()
+        applyWindowColors()
 
         KeyboardDismisser(
             this@ChangePasswordView,

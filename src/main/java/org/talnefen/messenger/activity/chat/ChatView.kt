@@ -179,7 +179,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         super.onCreate(savedInstanceState)
         isVisible = true
         KoinJavaComponent.get(SessionStarter::class.java).start()
-        configureSystemBars(false, true)
+        setupSystemBars(false, true)
         applyTheme()
         setContentView(R.layout.activity_chat)
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).itemAnimator = null
@@ -1104,7 +1104,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             imm?.hideSoftInputFromWindow(view.applicationWindowToken, 0)
         }
         this.finish()
-        applyCloseTransition()
+        applyExitTransition()
     }
 
     /**

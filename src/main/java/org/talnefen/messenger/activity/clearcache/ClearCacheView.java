@@ -40,7 +40,7 @@ public final class ClearCacheView extends BaseActivity implements ClearCacheView
 
         setContentView(R.layout.activity_clear_cache);
 
-        applyWindowStyling();
+        applyWindowColors();
 
         presenter = new ClearCachePresenter(this);
 

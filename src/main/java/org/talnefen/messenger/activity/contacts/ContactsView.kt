@@ -257,7 +257,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     super.onCreate(bundle)
     applyTheme(false, themeFlag)
     setContentView(R.layout.activity_contacts)
-    applyWindowStyling()
+    applyWindowColors()
     val rootLayout = findViewById<ConstraintLayout>(R.id.contacts_root_layout)
     // This is stopped in onDestroy. keyboardUtil is lateinit, so onDestroy relies on onCreate
     // having reached this line.

@@ -93,7 +93,7 @@ public final class CropView extends BaseActivity implements CropImageView {
     Intrinsics.checkNotNull(extras);
     Uri filePath = (Uri) extras.get("org.talnefen.messenger.crop.EXTRA_AVATAR_FILE_URI");
     this.presenter = new CropPresenterImpl(this);
-    applyWindowStyling();
+    applyWindowColors();
     applyTheme(false, themeFlag);
     setContentView(R.layout.ac_crp_cnct_cropper);
     KeyboardDismisser.install(this);

@@ -60,7 +60,7 @@ public final class ElnoViaView extends BaseActivity implements ElnoViaView2 {
         // calls presenter.cancel().
         this.presenter = new ElnoViaPresenter(this, url);
 
-        applyWindowStyling();
+        applyWindowColors();
         setContentView(R.layout.activity_change_password_from_url);
 
         KeyboardDismisser.install(this);

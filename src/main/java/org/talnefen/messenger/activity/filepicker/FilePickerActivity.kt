@@ -201,7 +201,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             return
         }
         applyTheme(false, false)
-        applyWindowStyling()
+        applyWindowColors()
         setContentView(R.layout.activity_filepicker)
         KeyboardDismisser.install(this)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

@@ -71,7 +71,7 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         this.pr = new GroupSettingsPresenter2(this);
         applyTheme(true, this.themeFlag);
         setContentView(R.layout.ac_cntgrp);
-        applyWindowStyling();
+        applyWindowColors();
         KeyboardDismisser.install(this);
         GroupSettingsPresenterView ter = this.pr;
         if (ter != null) {

@@ -407,7 +407,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
         // the toolbar is installed as the action bar.
         applyTheme(false, backgroundTransparent);
         setContentView(R.layout.image_holder);
-        applyWindowStyling();
+        applyWindowColors();
         setBackgroundAlpha(255);
         KeyboardDismisser.install(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));

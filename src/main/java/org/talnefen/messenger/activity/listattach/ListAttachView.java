@@ -47,7 +47,7 @@ public final class ListAttachView extends app.security.BaseActivity implements a
         presenter = new app.listattach.ListAttachPresenter(this, key);
         applyTheme(false, slideable);
         setContentView(org.talnefen.messenger.R.layout.activity_list_attach);
-        applyWindowStyling();
+        applyWindowColors();
         setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(org.talnefen.messenger.R.id.materialsToolbar));
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -59,7 +59,7 @@ class PelviTraView : BaseActivity(), PelviTraNavigator {
         applyTheme(false, slideable)
         this.presenter = PelviTraPresenterImpl(this);
         setContentView(R.layout.settings_pincode_activity_new)
-        applyWindowStyling()
+        applyWindowColors()
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -58,7 +58,7 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
         applyTheme(false, slideable);
         presenter = new app.privatekey.KeyGenPresenter(this);
         setContentView(org.talnefen.messenger.R.layout.screen_key_generation);
-        applyWindowStyling();
+        applyWindowColors();
         // Network monitoring started here is stopped in onDestroy.
         app.core.KeyboardDismisser.install(this);
         app.ui.connection.ConnectionStatusManager.INSTANCE.registerBus();

@@ -119,7 +119,7 @@ public class ReadQRView extends BaseActivity implements MvpView {
         applyTheme(true, themeFlag);
         // Must come before bindViews, since findViewById finds nothing until a layout is set.
         setContentView(R.layout.readqrcode);
-        applyWindowStyling();
+        applyWindowColors();
         bindViews();
         // Back arrow
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -529,7 +529,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun getThemeColor(id: Int): Int {
-        return resolveThemeColor(id)
+        return resolveColor(id)
     }
 
     override fun getAppResources(): Resources {

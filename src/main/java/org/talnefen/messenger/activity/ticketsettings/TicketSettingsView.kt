@@ -252,7 +252,7 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
         // Runs before setContentView, so the layout is inflated after the theme call.
         applyTheme(false, slideable)
         setContentView(R.layout.ticket_settings)
-        applyWindowStyling()
+        applyWindowColors()
         KeyboardDismisser.install(this)
         titleName.text = getString("function")
         buttonMainText.text = getString("leave")
