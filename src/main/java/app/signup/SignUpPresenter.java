@@ -177,23 +177,23 @@ public final class SignUpPresenter
         if (stateMonitor.state == 2 && usernameResult != 0) {
             switch (usernameResult) {
                 case 0: {
-                    errorToggle.hideKeyboard();
+                    errorToggle.hideMessageEmail();
                     break;
                 }
                 case 1:
-                    errorToggle.showPhoneInput(view.loadString("nickname_no_space_signup"));
+                    errorToggle.showUsernameError(view.loadString("nickname_no_space_signup"));
                     formValid = false;
                     break;
                 case 2:
-                    errorToggle.showPhoneInput(view.loadString("usernameFormatErrorSignUp"));
+                    errorToggle.showUsernameError(view.loadString("usernameFormatErrorSignUp"));
                     formValid = false;
                     break;
                 case 3:
-                    errorToggle.showPhoneInput(view.loadString("nicknameMinLength"));
+                    errorToggle.showUsernameError(view.loadString("nicknameMinLength"));
                     formValid = false;
                     break;
                 case 4:
-                    errorToggle.showPhoneInput(view.loadString("nicknameMaxLength"));
+                    errorToggle.showUsernameError(view.loadString("nicknameMaxLength"));
                     formValid = false;
                     break;
                 default:
@@ -216,41 +216,41 @@ public final class SignUpPresenter
             formValid = false;
 
         } else {
-            errorToggle.clearEmailError();
+            errorToggle.hideMessageEmail();
         }
 
         // Password rules depend on state. State 3 skips the checks. State 1 checks only length, 8
         // to 50 inclusive (7 fails, 50 passes). Other states use validatePassword.
         if (stateMonitor.state == 3) {
-            errorToggle.showLoading();
+            errorToggle.hideMessagePassword();
         } else if (stateMonitor.state == 1) {
             if (view.getEmailText().length() < 8) {
-                errorToggle.showMessage(view.loadString("passwordMinLengthErrorSignUp"));
+                errorToggle.showPasswordError(view.loadString("passwordMinLengthErrorSignUp"));
                 formValid = false;
             } else if (view.getEmailText().length() > 50) {
-                errorToggle.showMessage(view.loadString("passwordMaxLengthErrorSignUp"));
+                errorToggle.showPasswordError(view.loadString("passwordMaxLengthErrorSignUp"));
                 formValid = false;
             } else {
-                errorToggle.showLoading();
+                errorToggle.hideMessagePassword();
             }
         } else {
             int passwordResult = InputValidator.validatePassword(view.getEmailText());
 
             if (passwordResult == 0) {
-                errorToggle.showLoading();
+                errorToggle.hideMessagePassword();
             } else {
                 switch (passwordResult) {
                     case 1:
-                        errorToggle.showMessage(view.loadString("password_no_space"));
+                        errorToggle.showPasswordError(view.loadString("password_no_space"));
                         formValid = false;
                         break;
 
                     case 3:
-                        errorToggle.showMessage(view.loadString("passwordMinLengthErrorSignUp"));
+                        errorToggle.showPasswordError(view.loadString("passwordMinLengthErrorSignUp"));
                         formValid = false;
                         break;
                     case 4:
-                        errorToggle.showMessage(view.loadString("passwordMaxLengthErrorSignUp"));
+                        errorToggle.showPasswordError(view.loadString("passwordMaxLengthErrorSignUp"));
                         formValid = false;
                         break;
                 }
@@ -258,7 +258,7 @@ public final class SignUpPresenter
         }
 
         if (stateMonitor.state == 2 && !view.isSignUpEnabled()) {
-            errorToggle.showSuccess(view.loadString("you_should_apply_confidence"));
+            errorToggle.showGeneralError(view.loadString("you_should_apply_confidence"));
             formValid = false;
         }
 

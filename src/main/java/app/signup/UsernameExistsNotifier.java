@@ -4,7 +4,7 @@ import app.registration.ui.SignUpNavigator;
 
 /**
  * Runnable для отображения ошибки существующего имени
- * через {@link SignUpNavigator#showPhoneInput(String)}.
+ * через {@link SignUpNavigator#showUsernameError(String)}.
  */
 public final class UsernameExistsNotifier implements Runnable {
 
@@ -19,6 +19,6 @@ public final class UsernameExistsNotifier implements Runnable {
         // Posted from onLoginTabSelected. Chrome is hidden before the existing-username error is
         // shown.
         presenter.progressToggle.setChromeVisible(false);
-        presenter.errorToggle.showPhoneInput(presenter.view.loadString("usernameExist"));
+        presenter.errorToggle.showUsernameError(presenter.view.loadString("usernameExist"));
     }
 }

@@ -16,6 +16,6 @@ public final class UsernameFormatErrorNotifier implements Runnable {
         // Posted from onSignUpClicked. Chrome is hidden first, then the username format message is
         // shown.
         presenter.progressToggle.setChromeVisible(false);
-        presenter.errorToggle.showPhoneInput(presenter.view.loadString("usernameFormatErrorOnlyAlhpanumeric"));
+        presenter.errorToggle.showUsernameError(presenter.view.loadString("usernameFormatErrorOnlyAlhpanumeric"));
     }
 }

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  * hidden with INVISIBLE (4), which keeps their layout space.
  */
 public final class SignUpFormView implements SignUpNavigator {
+    public final AppCompatEditText usernameField;
+    public final TextView usernameError;
+    public final TextView generalError;
     public final AppCompatEditText emailField;
     public final TextView emailError;
-    public final TextView generalError;
-    public final AppCompatEditText loginField;
-    public final TextView loginError;
     public final TextView passwordError;
     public final AppCompatEditText passwordField;
     /** Whether typing in a field takes its error away (off on the recovery step). */
@@ -25,27 +25,27 @@ public final class SignUpFormView implements SignUpNavigator {
     public SignUpFormView(View rootView) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
         this.generalError = (TextView) rootView.findViewById(2131297378);
-        this.loginError = (TextView) rootView.findViewById(2131297383);
+        this.emailError = (TextView) rootView.findViewById(2131297383);
         this.passwordError = (TextView) rootView.findViewById(2131297384);
-        this.emailError = (TextView) rootView.findViewById(2131297385);
-        this.loginField = (AppCompatEditText) rootView.findViewById(2131296604);
-        this.emailField = (AppCompatEditText) rootView.findViewById(2131296606);
+        this.usernameError = (TextView) rootView.findViewById(2131297385);
+        this.emailField = (AppCompatEditText) rootView.findViewById(2131296604);
+        this.usernameField = (AppCompatEditText) rootView.findViewById(2131296606);
         this.passwordField = (AppCompatEditText) rootView.findViewById(2131296605);
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void hideKeyboard() {
-        this.loginField.setBackgroundResource(2131231253);
-        this.loginError.setVisibility(4);
+    public void hideMessageEmail() {
+        this.emailField.setBackgroundResource(2131231253);
+        this.emailError.setVisibility(4);
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void showCodeInput() {
+    public void hideMessageConfidence() {
         this.generalError.setVisibility(4);
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void showEmailInput(String text) {
+    public void showGeneralError(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         this.generalError.setVisibility(0);
         this.generalError.setAlpha(1.0f);
@@ -55,28 +55,28 @@ public final class SignUpFormView implements SignUpNavigator {
     @Override // app.registration.ui.SignUpNavigator
     public void showFieldError(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        this.loginError.setVisibility(0);
-        this.loginError.setAlpha(1.0f);
-        this.loginError.setText(text);
-        this.loginField.setBackgroundResource(2131231254);
+        this.emailError.setVisibility(0);
+        this.emailError.setAlpha(1.0f);
+        this.emailError.setText(text);
+        this.emailField.setBackgroundResource(2131231254);
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void showForm() {
-        showCodeInput();
-        hideKeyboard();
-        showLoading();
-        showSuccess();
+    public void clear() {
+        hideMessageConfidence();
+        hideMessageEmail();
+        hideMessagePassword();
+        hideMessageUser();
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void showLoading() {
+    public void hideMessagePassword() {
         this.passwordField.setBackgroundResource(2131231253);
         this.passwordError.setVisibility(4);
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void showMessage(String text) {
+    public void showPasswordError(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         this.passwordError.setVisibility(0);
         this.passwordError.setAlpha(1.0f);
@@ -85,18 +85,18 @@ public final class SignUpFormView implements SignUpNavigator {
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void showPhoneInput(String text) {
+    public void showUsernameError(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        this.emailError.setVisibility(0);
-        this.emailError.setAlpha(1.0f);
-        this.emailError.setText(text);
-        this.emailField.setBackgroundResource(2131231254);
+        this.usernameError.setVisibility(0);
+        this.usernameError.setAlpha(1.0f);
+        this.usernameError.setText(text);
+        this.usernameField.setBackgroundResource(2131231254);
     }
 
     @Override // app.registration.ui.SignUpNavigator
-    public void showSuccess() {
-        this.emailField.setBackgroundResource(2131231253);
-        this.emailError.setVisibility(4);
+    public void hideMessageUser() {
+        this.usernameField.setBackgroundResource(2131231253);
+        this.usernameError.setVisibility(4);
     }
 
     @Override
@@ -112,22 +112,22 @@ public final class SignUpFormView implements SignUpNavigator {
     // The sign-up screen calls these as the user types: the field's error goes until the next
     // submit checks the form again (SignUpPresenter.validateForm).
     public void validateEmail() {
-        if (enabled) hideKeyboard();
+        if (enabled) hideMessageEmail();
     }
 
     public void validateUsername() {
-        if (enabled) showSuccess();
+        if (enabled) hideMessageUser();
     }
 
     public void validatePassword() {
-        if (enabled) showLoading();
+        if (enabled) hideMessagePassword();
     }
 
     public void validateAgreement() {
-        if (enabled) showCodeInput();
+        if (enabled) hideMessageConfidence();
     }
 
     public void validate() {
-        if (enabled) showForm();
+        if (enabled) clear();
     }
 }

@@ -270,10 +270,10 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                         registrationToggleModeRestore.text = translate("auth_toRestorePass")
                         titleView.text = translate("login_title")
                         applyLoginLayout()
-                        validator.showEmailInput("_")
-                        validator.showUsernameInput("_")
-                        validator.showPasswordInput("_")
-                        validator.showAgreementInput("_")
+                        validator.showGeneralError("_")
+                        validator.showUsernameError("_")
+                        validator.showPasswordError("_")
+                        validator.showGeneralError("_")
                         registrationToggleModeRestore.visibility = View.VISIBLE
                         registrationToggleModeRestore.alpha = 1f
                     }
@@ -297,7 +297,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                 welcomeLayout.visibility = View.VISIBLE
                 formLayout.visibility = View.GONE
                 formLayout.alpha = 0f
-                inputController.reset()
+                inputController.clear()
                 txvLogin.setOnClickListener(loginClickListener)
                 txvRegistration.setOnClickListener(registrationClickListener)
                 buttonsAnimator = AuthButtons(txvLogin, txvRegistration)
@@ -639,7 +639,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                         // An invalid email releases the busy flag and shows the error text under
                         // the email input.
                         mvpView.resetForm()
-                        validator.showEmailInput(mvpView.loadString("wrongEmailSignUp"))
+                        validator.showGeneralError(mvpView.loadString("wrongEmailSignUp"))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
