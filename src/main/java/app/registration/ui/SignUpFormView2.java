@@ -136,7 +136,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         this.editPassword = (AppCompatEditText) rootView.findViewById(R.id.editUserPasswordSignup);
         this.animationView = rootView.findViewById(R.id.viewRegistrationCircle);
         this.animationViewBackgroundLayer = rootView.findViewById(R.id.viewRegistrationBackgroundColor);
-        this.resources = ((NewSignUpView) resourceResolvingService).provideResources();
+        this.resources = ((NewSignUpView) resourceResolvingService).getAppResources();
         this.backToLoginListener = new BackButtonClickListener(this);
         this.toggleRestoreListener = new TertiaryButtonClickListener(this);
         this.usernameListener = new NextButtonClickListener(this);
@@ -349,14 +349,14 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
 
             TextView registrationButton = this.toggleModeButton;
             Intrinsics.checkNotNullExpressionValue(registrationButton, "registrationToggleMode");
-            animateTextChange(registrationButton, getStringByKey("auth_toSignUp"));
+            animateTextChange(registrationButton, getLocalizedString("auth_toSignUp"));
             AppCompatTextView registrationTitle = this.titleView;
             Intrinsics.checkNotNullExpressionValue(registrationTitle, "registrationTitle");
-            animateTextChange(registrationTitle, getStringByKey("login_title"));
+            animateTextChange(registrationTitle, getLocalizedString("login_title"));
 
             TextView registrationButtonRestore = this.toggleRestoreButton;
             Intrinsics.checkNotNullExpressionValue(registrationButtonRestore, "registrationToggleModeRestore");
-            animateTextChange(registrationButtonRestore, getStringByKey("auth_toRestorePass"));
+            animateTextChange(registrationButtonRestore, getLocalizedString("auth_toRestorePass"));
 
             this.toggleRestoreButton.setVisibility(View.VISIBLE);
             TextView registrationButtonRestore2 = this.toggleRestoreButton;
@@ -399,11 +399,11 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
 
         AppCompatTextView registrationTitle2 = this.titleView;
         Intrinsics.checkNotNullExpressionValue(registrationTitle2, "registrationTitle");
-        animateTextChange(registrationTitle2, getStringByKey("login_title"));
+        animateTextChange(registrationTitle2, getLocalizedString("login_title"));
 
         TextView registrationButton2 = this.toggleModeButton;
         Intrinsics.checkNotNullExpressionValue(registrationButton2, "registrationToggleMode");
-        animateTextChange(registrationButton2, getStringByKey("auth_toSignUp"));
+        animateTextChange(registrationButton2, getLocalizedString("auth_toSignUp"));
 
         this.toggleRestoreButton.setVisibility(View.VISIBLE);
         TextView registrationButtonRestore3 = this.toggleRestoreButton;
@@ -453,10 +453,10 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         animateFormGroups(0.0f, 1.0f, 0.0f, 0.0f, 500L, new VisibilityAction(0, this));
         TextView registrationButton = this.toggleModeButton;
         Intrinsics.checkNotNullExpressionValue(registrationButton, "registrationToggleMode");
-        animateTextChange(registrationButton, getStringByKey("auth_toLogin"));
+        animateTextChange(registrationButton, getLocalizedString("auth_toLogin"));
         AppCompatTextView registrationTitle = this.titleView;
         Intrinsics.checkNotNullExpressionValue(registrationTitle, "registrationTitle");
-        animateTextChange(registrationTitle, getStringByKey("register_title"));
+        animateTextChange(registrationTitle, getLocalizedString("register_title"));
         TextView registrationButton2 = this.toggleModeButton;
         Intrinsics.checkNotNullExpressionValue(registrationButton2, "registrationToggleMode");
         fadeTextViewDefaults(this, registrationButton2, 1.0f, null, 4);
@@ -472,8 +472,8 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * Sets the sign-up texts immediately, without animateTextChange.
      */
     public final void resetToggleTexts() {
-        this.toggleModeButton.setText(getStringByKey("auth_toLogin"));
-        this.titleView.setText(getStringByKey("register_title"));
+        this.toggleModeButton.setText(getLocalizedString("auth_toLogin"));
+        this.titleView.setText(getLocalizedString("register_title"));
     }
 
     /**
@@ -535,20 +535,20 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * The ResourceProvider methods forward to the provider given at construction.
      */
     @Override
-    public int getAttrColor(@AttrRes int themeResource) {
-        return this.resourceProvider.getAttrColor(themeResource);
+    public int getThemeColor(@AttrRes int themeResource) {
+        return this.resourceProvider.getThemeColor(themeResource);
     }
 
     @Override
-    public String getStringByKey(String str) {
+    public String getLocalizedString(String str) {
         Intrinsics.checkNotNullParameter(str, "key");
-        return this.resourceProvider.getStringByKey(str);
+        return this.resourceProvider.getLocalizedString(str);
     }
 
 
     @Override
-    public Resources provideResources() {
-        return this.resourceProvider.provideResources();
+    public Resources getAppResources() {
+        return this.resourceProvider.getAppResources();
     }
 
     // The names the sign-up screen (NewSignUpView) and the listeners use for this form.
@@ -567,11 +567,11 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     }
 
     public String translate(String key) {
-        return getStringByKey(key);
+        return getLocalizedString(key);
     }
 
     public String getString(String key) {
-        return getStringByKey(key);
+        return getLocalizedString(key);
     }
 
     public void applySignUpTexts() {
@@ -649,20 +649,5 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     @Override
     public void onNextField() {
         this.networkAttemptTracker.onNextField();
-    }
-
-    @Override
-    public int getThemeColor(@AttrRes int attrRes) {
-        return this.resourceProvider.getThemeColor(attrRes);
-    }
-
-    @Override
-    public String getLocalizedString(String key) {
-        return this.resourceProvider.getLocalizedString(key);
-    }
-
-    @Override
-    public Resources getAppResources() {
-        return this.resourceProvider.getAppResources();
     }
 }

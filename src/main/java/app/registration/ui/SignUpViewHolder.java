@@ -42,7 +42,7 @@ public final class SignUpViewHolder {
         this.logoSmall = (ImageView) rootView.findViewById(2131296361);
         // The service must actually be a NewSignUpView; any other implementation throws
         // ClassCastException here.
-        this.resources = ((NewSignUpView) resourceResolvingService).getResources2();
+        this.resources = ((NewSignUpView) resourceResolvingService).getAppResources();
     }
 
     /**
