@@ -22,7 +22,7 @@ public final class ImeBackActionListener implements android.widget.TextView.OnEd
         if (i != 6) {
             return false;
         }
-        this.form.networkAttemptTracker.onFocusPassword();
+        this.form.networkAttemptTracker.submitSignUp();
         return true;
     }
 }

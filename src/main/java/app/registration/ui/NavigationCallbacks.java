@@ -1,25 +1,12 @@
 package app.registration.ui;
 
 /**
- * Field navigation hooks. onNextField is called on the keyboard done action.
+ * What the form's buttons and keyboard actions submit: a password recovery, a sign-up or a login.
  */
 public interface NavigationCallbacks {
-    void onFocusEmail();
+    void submitRecovery();
 
-    void onFocusPassword();
+    void submitSignUp();
 
-    void onNextField();
-
-    // SignUpFormView2's names for the same three steps.
-    default void onEmailFilled() {
-        onFocusEmail();
-    }
-
-    default void onPasswordFilled() {
-        onFocusPassword();
-    }
-
-    default void onNetworkAttempt() {
-        onNextField();
-    }
+    void submitLogin();
 }

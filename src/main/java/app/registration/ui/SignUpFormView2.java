@@ -517,18 +517,18 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * The three NavigationCallbacks methods only forward to networkAttemptTracker.
      */
     @Override
-    public void onEmailFilled() {
-        this.networkAttemptTracker.onEmailFilled();
+    public void submitRecovery() {
+        this.networkAttemptTracker.submitRecovery();
     }
 
     @Override
-    public void onPasswordFilled() {
-        this.networkAttemptTracker.onPasswordFilled();
+    public void submitSignUp() {
+        this.networkAttemptTracker.submitSignUp();
     }
 
     @Override
-    public void onNetworkAttempt() {
-        this.networkAttemptTracker.onNetworkAttempt();
+    public void submitLogin() {
+        this.networkAttemptTracker.submitLogin();
     }
 
     /**
@@ -634,20 +634,5 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
 
     public View.OnClickListener getRestoreClickListener() {
         return clearTextListener;
-    }
-
-    @Override
-    public void onFocusEmail() {
-        this.networkAttemptTracker.onFocusEmail();
-    }
-
-    @Override
-    public void onFocusPassword() {
-        this.networkAttemptTracker.onFocusPassword();
-    }
-
-    @Override
-    public void onNextField() {
-        this.networkAttemptTracker.onNextField();
     }
 }

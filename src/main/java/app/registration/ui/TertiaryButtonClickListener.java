@@ -15,6 +15,6 @@ public final class TertiaryButtonClickListener implements android.view.View.OnCl
      */
     @Override
     public final void onClick(View view) {
-        this.form.networkAttemptTracker.onNextField();
+        this.form.networkAttemptTracker.submitLogin();
     }
 }

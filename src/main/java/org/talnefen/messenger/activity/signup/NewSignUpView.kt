@@ -606,7 +606,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
 
-    override fun onFocusEmail() {
+    override fun submitRecovery() {
         // isBusy is set before the network check, so repeated taps are dropped until resetForm
         // clears it.
         if (signUpState.isBusy) return
@@ -655,7 +655,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         }
     }
 
-    override fun onFocusPassword() {
+    override fun submitSignUp() {
         if (signUpState.isBusy) return
 
         onChatUpdated()
@@ -690,7 +690,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         }
     }
 
-    override fun onNextField() {
+    override fun submitLogin() {
         if (signUpState.isBusy) return
 
         onChatUpdated()
