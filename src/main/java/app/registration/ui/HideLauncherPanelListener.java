@@ -23,7 +23,7 @@ public final class HideLauncherPanelListener implements Animator.AnimatorListene
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.form.formGroupOptional.setVisibility(View.GONE);
+        this.form.welcomeLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -18,12 +18,12 @@ public final class HideLauncherViewListener implements Animator.AnimatorListener
     }
 
     /**
-     * Also reached after a cancel, so formGroupOptional ends GONE however the animation stops, not
+     * Also reached after a cancel, so welcomeLayout ends GONE however the animation stops, not
      * merely transparent.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.form.formGroupOptional.setVisibility(View.GONE);
+        this.form.welcomeLayout.setVisibility(View.GONE);
     }
 
     @Override

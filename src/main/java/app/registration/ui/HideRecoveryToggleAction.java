@@ -18,7 +18,7 @@ public final class HideRecoveryToggleAction extends Lambda implements Function0 
 
     @Override
     public Object invoke() {
-        this.form.registrationToggleModeRestore.setVisibility(8);
+        this.form.toggleRestoreButton.setVisibility(8);
         return Unit.INSTANCE;
     }
 }

@@ -42,7 +42,7 @@ public final class LauncherClickListener implements View.OnClickListener {
                     formStateMonitor2.hasError = true;
                     signUpFormView2.scrollContainer.setVisibility(0);
                     signUpFormView2.animateLoginMode(true, 500L);
-                    ObjectAnimator launcherAlphaAnim = ObjectAnimator.ofFloat(signUpFormView2.formGroupOptional, View.ALPHA, 0.0f);
+                    ObjectAnimator launcherAlphaAnim = ObjectAnimator.ofFloat(signUpFormView2.welcomeLayout, View.ALPHA, 0.0f);
                     launcherAlphaAnim.setDuration(500L);
                     Intrinsics.checkNotNullExpressionValue(launcherAlphaAnim, "launcherAlphaAnim");
                     launcherAlphaAnim.addListener(new HideLauncherViewListener(signUpFormView2));

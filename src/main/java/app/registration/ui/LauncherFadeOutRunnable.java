@@ -17,7 +17,7 @@ public final class LauncherFadeOutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Animator ofFloat = ObjectAnimator.ofFloat(this.form.formGroupOptional, View.ALPHA, new float[]{0.0f});
+        Animator ofFloat = ObjectAnimator.ofFloat(this.form.welcomeLayout, View.ALPHA, new float[]{0.0f});
         ofFloat.addListener(new HideLauncherPanelListener(this.form));
         ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.form.scrollContainer, View.ALPHA, new float[]{1.0f});
         // Made visible before the set starts, otherwise the fade-in to alpha 1 would run on a view

@@ -37,8 +37,8 @@ public final class RecoveryClickListener implements android.view.View.OnClickLis
                 // 3: password recovery
                 stateMonitor.state = 3;
                 stateMonitor.isEnabled = false;
-                this.form.backButton.setOnClickListener(this.form.usernameListener);
-                this.form.registrationToggleMode.setOnClickListener(this.form.clearTextListener);
+                this.form.actionButton.setOnClickListener(this.form.recoverySubmitListener);
+                this.form.toggleModeButton.setOnClickListener(this.form.restoreClickListener);
                 this.form.editUsername.setOnEditorActionListener(new ImeNextActionListener(this.form));
                 // 6 is IME_ACTION_DONE, so the keyboard's action key reaches
                 // ImeNextActionListener, which handles only that action.
@@ -57,18 +57,18 @@ public final class RecoveryClickListener implements android.view.View.OnClickLis
                 PropertyValuesHolder ofFloat2 = PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{0.0f});
                 ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(this.form.formGroupPassword, new PropertyValuesHolder[]{ofFloat, ofFloat2});
                 ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.form.formGroupEmail, View.TRANSLATION_Y, new float[]{height});
-                ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.form.registrationTitle, View.TRANSLATION_Y, new float[]{height});
+                ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.form.titleView, View.TRANSLATION_Y, new float[]{height});
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.setDuration(500);
                 animatorSet.addListener(new BusyResetListener(this.form));
                 animatorSet.playTogether(ofPropertyValuesHolder, ofFloat3, ofFloat4);
                 animatorSet.start();
-                this.form.registrationToggleModeRestore.setVisibility(View.VISIBLE);
-                AppCompatTextView titleView = this.form.registrationTitle;
-                this.form.animateTextChange(titleView, this.form.getString("password_recovery"));
-                TextView toggleModeButton = this.form.registrationToggleMode;
-                this.form.animateTextChange(toggleModeButton, this.form.getString("back"));
-                TextView toggleRestoreButton = this.form.registrationToggleModeRestore;
+                this.form.toggleRestoreButton.setVisibility(View.VISIBLE);
+                AppCompatTextView titleView = this.form.titleView;
+                this.form.animateTextChange(titleView, this.form.getLocalizedString("password_recovery"));
+                TextView toggleModeButton = this.form.toggleModeButton;
+                this.form.animateTextChange(toggleModeButton, this.form.getLocalizedString("back"));
+                TextView toggleRestoreButton = this.form.toggleRestoreButton;
                 // The restore toggle was made visible above only for this fade to 0; the callback
                 // then sets it GONE.
                 this.form.fadeTextView(toggleRestoreButton, 0.0f, new HideRecoveryToggleAction(this.form));

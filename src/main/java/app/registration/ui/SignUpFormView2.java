@@ -38,22 +38,22 @@ import unnamed.VisibilityAction;
  * Ответственности:
  * - Переключение между {@link #showSignUpMode} и {@link #switchToLogin}.
  * - Анимация появления/исчезновения полей ({@link #slideFormIn}, {@link #expandBackground}).
- * - Привязка обработчиков кнопок и полей ввода ({@link #bindSignUpListeners}, {@link #bindLoginListeners}).
+ * - Привязка обработчиков кнопок и полей ввода ({@link #bindLoginListeners}, {@link #bindSignUpListeners}).
  *
  * Потокобезопасность: все манипуляции с состоянием и анимациями ожидаются на основном потоке UI.
  */
 public final class SignUpFormView2 implements ResourceProvider, NavigationCallbacks {
     public final ConstraintLayout formLayout;
     public final ViewGroup rootView;
-    public final View.OnClickListener usernameListener;
-    public final View.OnClickListener toggleRestoreListener;
-    public final View.OnClickListener emailListener;
-    public final View.OnClickListener clearTextListener;
+    public final View.OnClickListener recoverySubmitListener;
+    public final View.OnClickListener loginSubmitListener;
+    public final View.OnClickListener loginClickListener;
+    public final View.OnClickListener restoreClickListener;
     public final FormStateMonitor stateMonitor;
     public final AppCompatEditText editPassword;
     public final View animationView;
     public final View animationViewBackgroundLayer;
-    public final View.OnClickListener submitListener;
+    public final View.OnClickListener registrationClickListener;
     public final SignUpNavigator errorToggle;
     public final Resources resources;
     public final AppCompatEditText editEmail;
@@ -62,15 +62,15 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     public final TextView messageEmail;
     public final LinearLayout formGroupUsername;
     public final TextView messageUserName;
-    public final LinearLayout formGroupOptional;
+    public final LinearLayout welcomeLayout;
     public final LinearLayout formGroupExtra;
     public final LinearLayout formGroupTop;
     public final ScrollView scrollContainer;
-    public final ConstraintLayout formContainer;
+    public final ConstraintLayout formGroupPassword;
     public final LinearLayout formGroupConfidence;
     public final KeyboardInfoProvider keyboardInfoProvider;
     public final ResourceProvider resourceProvider;
-    public final TextView backButton;
+    public final TextView actionButton;
     public final AppCompatTextView titleView;
     public final TextView submitButton;
     public final TextView toggleModeButton;
@@ -81,12 +81,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     public TabSwitcher buttonsAnimator;
     public int savedFormHeight;
     public final NavigationCallbacks networkAttemptTracker;
-    // The same views under the names the listeners and the sign-up screen use.
-    public final TextView registrationToggleMode;
-    public final TextView registrationToggleModeRestore;
-    public final ConstraintLayout formGroupPassword;
-    public final AppCompatTextView registrationTitle;
-    public final View.OnClickListener backToLoginListener;
+    public final View.OnClickListener signUpSubmitListener;
     public final View.OnClickListener toggleModeListener;
 
     /**
@@ -111,18 +106,14 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         this.formGroupTop = (LinearLayout) rootView.findViewById(R.id.layoutUserTop);
         this.formGroupEmail = (LinearLayout) rootView.findViewById(R.id.layoutUserEmailSignup);
         this.formGroupConfidence = (LinearLayout) rootView.findViewById(R.id.layoutUserConfidence);
-        this.formContainer = (ConstraintLayout) rootView.findViewById(R.id.layoutUserPassword);
-        this.formGroupPassword = this.formContainer;
+        this.formGroupPassword = (ConstraintLayout) rootView.findViewById(R.id.layoutUserPassword);
         this.formGroupUsername = (LinearLayout) rootView.findViewById(R.id.layoutUserNameSignup);
-        this.backButton = (TextView) rootView.findViewById(R.id.txvActionText);
-        this.formGroupOptional = (LinearLayout) rootView.findViewById(R.id.layoutUserNameOptional);
+        this.actionButton = (TextView) rootView.findViewById(R.id.txvActionText);
+        this.welcomeLayout = (LinearLayout) rootView.findViewById(R.id.layoutUserNameOptional);
         this.scrollContainer = (ScrollView) rootView.findViewById(R.id.layoutMainScroll);
         this.titleView = (AppCompatTextView) rootView.findViewById(R.id.txvTitle);
-        this.registrationTitle = this.titleView;
         this.toggleModeButton = (TextView) rootView.findViewById(R.id.txvRegistrationToggleMode);
-        this.registrationToggleMode = this.toggleModeButton;
         this.toggleRestoreButton = (TextView) rootView.findViewById(R.id.txvRegistrationToggleModeForgetPassword);
-        this.registrationToggleModeRestore = this.toggleRestoreButton;
         this.formGroupExtra = (LinearLayout) rootView.findViewById(R.id.layoutUserAdditional);
         this.formLayout = (ConstraintLayout) rootView.findViewById(R.id.layoutRegistration);
         this.submitButton = (TextView) rootView.findViewById(R.id.txvRegistration);
@@ -137,13 +128,13 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         this.animationView = rootView.findViewById(R.id.viewRegistrationCircle);
         this.animationViewBackgroundLayer = rootView.findViewById(R.id.viewRegistrationBackgroundColor);
         this.resources = ((NewSignUpView) resourceResolvingService).getAppResources();
-        this.backToLoginListener = new BackButtonClickListener(this);
-        this.toggleRestoreListener = new TertiaryButtonClickListener(this);
-        this.usernameListener = new NextButtonClickListener(this);
-        this.emailListener = new LauncherClickListener(this);
-        this.submitListener = new SignUpClickListener(this);
+        this.signUpSubmitListener = new BackButtonClickListener(this);
+        this.loginSubmitListener = new TertiaryButtonClickListener(this);
+        this.recoverySubmitListener = new NextButtonClickListener(this);
+        this.loginClickListener = new LauncherClickListener(this);
+        this.registrationClickListener = new SignUpClickListener(this);
         this.toggleModeListener = new ModeToggleClickListener(this);
-        this.clearTextListener = new RecoveryClickListener(this);
+        this.restoreClickListener = new RecoveryClickListener(this);
     }
 
     /**
@@ -251,7 +242,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
                         owner.savedFormHeight = height3;
                         LinearLayout linearLayout = owner.formGroupEmail;
                         linearLayout.setTranslationY(linearLayout.getTranslationY() + height3);
-                        ViewGroup viewGroup = SignUpFormView2.this.formContainer;
+                        ViewGroup viewGroup = SignUpFormView2.this.formGroupPassword;
                         viewGroup.setTranslationY(viewGroup.getTranslationY() + height3);
                         LinearLayout liner = SignUpFormView2.this.formGroupTop;
                         liner.setTranslationY(liner.getTranslationY() + height3);
@@ -319,13 +310,13 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     }
 
     /**
-     * Button and IME bindings for the login layout. bindLoginListeners sets the other binding,
+     * Button and IME bindings for the login layout. bindSignUpListeners sets the other binding,
      * which showSignUpMode uses.
      */
-    public final void bindSignUpListeners() {
-        this.backButton.setOnClickListener(this.toggleRestoreListener);
+    public final void bindLoginListeners() {
+        this.actionButton.setOnClickListener(this.loginSubmitListener);
         this.toggleModeButton.setOnClickListener(this.toggleModeListener);
-        this.toggleRestoreButton.setOnClickListener(this.clearTextListener);
+        this.toggleRestoreButton.setOnClickListener(this.restoreClickListener);
         this.editPassword.setOnEditorActionListener(new EditorActionListener(this));
     }
 
@@ -336,7 +327,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     }
 
     public final void animateLoginMode(boolean animationFlag, long duration) {
-        bindSignUpListeners();
+        bindLoginListeners();
         // 5 is IME_ACTION_NEXT and 6 is IME_ACTION_DONE, so the keyboard moves on from the
         // username field and finishes at the password field.
         this.editUsername.setImeOptions(5);
@@ -355,12 +346,12 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
             animateTextChange(registrationTitle, getLocalizedString("login_title"));
 
             TextView registrationButtonRestore = this.toggleRestoreButton;
-            Intrinsics.checkNotNullExpressionValue(registrationButtonRestore, "registrationToggleModeRestore");
+            Intrinsics.checkNotNullExpressionValue(registrationButtonRestore, "toggleRestoreButton");
             animateTextChange(registrationButtonRestore, getLocalizedString("auth_toRestorePass"));
 
             this.toggleRestoreButton.setVisibility(View.VISIBLE);
             TextView registrationButtonRestore2 = this.toggleRestoreButton;
-            Intrinsics.checkNotNullExpressionValue(registrationButtonRestore2, "registrationToggleModeRestore");
+            Intrinsics.checkNotNullExpressionValue(registrationButtonRestore2, "toggleRestoreButton");
             fadeTextViewDefaults(this,  registrationButtonRestore2, 1.0f,  null, 4);
             expandBackground(0.19f, 0.32999998f);
             return;
@@ -377,12 +368,12 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         }
         // Title target: container height, minus the password message height and plus the username
         // message height, each counted only when VISIBLE. Example: 300, 40 and 30 give 290.
-        float height3 = (this.formContainer.getHeight() - height2) + height;
+        float height3 = (this.formGroupPassword.getHeight() - height2) + height;
 
         PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0.0f);
         PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat(View.ALPHA, 1.0f);
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this.formContainer, holderX, holderY);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this.formGroupPassword, holderX, holderY);
         Intrinsics.checkNotNullExpressionValue(objectAnimator, "ofPropertyValuesHolder(formGroupPassword, moveGroup, alphaGroup)");
 
         float savedFormHeight = this.savedFormHeight;
@@ -407,12 +398,12 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
 
         this.toggleRestoreButton.setVisibility(View.VISIBLE);
         TextView registrationButtonRestore3 = this.toggleRestoreButton;
-        Intrinsics.checkNotNullExpressionValue(registrationButtonRestore3, "registrationToggleModeRestore");
+        Intrinsics.checkNotNullExpressionValue(registrationButtonRestore3, "toggleRestoreButton");
         fadeTextViewDefaults(this, registrationButtonRestore3, 1.0f, null, 4);
     }
 
-    public final void bindLoginListeners() {
-        this.backButton.setOnClickListener(this.backToLoginListener);
+    public final void bindSignUpListeners() {
+        this.actionButton.setOnClickListener(this.signUpSubmitListener);
         this.editPassword.setOnEditorActionListener(new ImeBackActionListener(this));
     }
 
@@ -421,7 +412,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * field, and animates the username and confidence groups back in.
      */
     public final void showSignUpMode(boolean animationFlag) {
-        bindLoginListeners();
+        bindSignUpListeners();
         this.editUsername.setImeOptions(5);
         this.editEmail.setImeOptions(5);
         this.editPassword.setImeOptions(6);
@@ -444,7 +435,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
             int height = this.formGroupUsername.getHeight();
             LinearLayout linearLayout = this.formGroupEmail;
             linearLayout.setTranslationY(linearLayout.getTranslationY() - height);
-            ViewGroup viewGroup = this.formContainer;
+            ViewGroup viewGroup = this.formGroupPassword;
             viewGroup.setTranslationY(viewGroup.getTranslationY() - height);
             LinearLayout liner = this.formGroupTop;
             liner.setTranslationY(liner.getTranslationY() - height);
@@ -462,7 +453,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         fadeTextViewDefaults(this, registrationButton2, 1.0f, null, 4);
 
         TextView registrationButtonRestore = this.toggleRestoreButton;
-        Intrinsics.checkNotNullExpressionValue(registrationButtonRestore, "registrationToggleModeRestore");
+        Intrinsics.checkNotNullExpressionValue(registrationButtonRestore, "toggleRestoreButton");
         // The restore link fades out while the mode button fades in.
         fadeTextView(registrationButtonRestore, 0.0f, new VisibilityAction(1, this));
         expandBackground(0.81f, 0.67f);
@@ -551,65 +542,10 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         return this.resourceProvider.getAppResources();
     }
 
-    // The names the sign-up screen (NewSignUpView) and the listeners use for this form.
-    /** The form's state: mode, busy and animation flags. */
-    public FormStateMonitor getState() {
-        return stateMonitor;
-    }
-
-    public SignUpNavigator getValidator() {
-        return errorToggle;
-    }
-
-    /** The error labels, reset as a whole when the welcome buttons show. */
-    public SignUpNavigator getInputController() {
-        return errorToggle;
-    }
-
-    public String translate(String key) {
-        return getLocalizedString(key);
-    }
-
-    public String getString(String key) {
-        return getLocalizedString(key);
-    }
-
-    public void applySignUpTexts() {
-        resetToggleTexts();
-    }
-
     // After the first layout: showSignUpMode scales the circle by the root's width over the circle's,
     // both 0 before it (a NaN scale, which every later scale animation of the circle throws on).
     public void applySignUpLayout() {
         rootView.post(() -> showSignUpMode(false));
-    }
-
-    public void applyLoginLayout() {
-        switchToLogin(false);
-    }
-
-    /** Reveals the form after the background animation, then runs the action. */
-    public void showForm(long duration, Function0<Unit> afterComplete) {
-        animateBackgroundOut(duration, afterComplete);
-    }
-
-    /** Back to the login layout (from the recovery step); animated when animationFlag is set. */
-    public void updateForm(boolean animationFlag, long duration) {
-        animateLoginMode(animationFlag, duration);
-    }
-
-    public void animateBackground(float anchor, float spread) {
-        expandBackground(anchor, spread);
-    }
-
-    /** How far the form moved when the username group went away (the login layout). */
-    public int getShift() {
-        return savedFormHeight;
-    }
-
-    /** The welcome screen with the login and registration buttons (mode 4): the launcher panel they fade out. */
-    public View getWelcomeLayout() {
-        return formGroupOptional;
     }
 
     public TextView getTxvLogin() {
@@ -618,21 +554,5 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
 
     public TextView getTxvRegistration() {
         return (TextView) rootView.findViewById(R.id.actionTitle);
-    }
-
-    public View.OnClickListener getLoginClickListener() {
-        return emailListener;
-    }
-
-    public View.OnClickListener getRegistrationClickListener() {
-        return submitListener;
-    }
-
-    public View.OnClickListener getToggleModeClickListener() {
-        return toggleModeListener;
-    }
-
-    public View.OnClickListener getRestoreClickListener() {
-        return clearTextListener;
     }
 }

@@ -255,49 +255,49 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
         with(formController) {
 
-            val cmd = state.initialMode
+            val cmd = stateMonitor.initialMode
 
             // While the intro plays, the form is prepared in sign-up layout with the validators
             // cleared. It is shown only later, by onFinished or resolveInitialScreen.
             if (showIntro) {
-                applySignUpTexts()
+                resetToggleTexts()
                 applySignUpLayout()
-                validator.clear()
+                errorToggle.clear()
             } else {
                 when (cmd) {
                     MODE_LOGIN -> {
-                        registrationToggleMode.text = translate("auth_toSignUp")
-                        registrationToggleModeRestore.text = translate("auth_toRestorePass")
-                        titleView.text = translate("login_title")
-                        applyLoginLayout()
-                        validator.showGeneralError("_")
-                        validator.showUsernameError("_")
-                        validator.showPasswordError("_")
-                        validator.showGeneralError("_")
-                        registrationToggleModeRestore.visibility = View.VISIBLE
-                        registrationToggleModeRestore.alpha = 1f
+                        toggleModeButton.text = getLocalizedString("auth_toSignUp")
+                        toggleRestoreButton.text = getLocalizedString("auth_toRestorePass")
+                        titleView.text = getLocalizedString("login_title")
+                        switchToLogin(false)
+                        errorToggle.showGeneralError("_")
+                        errorToggle.showUsernameError("_")
+                        errorToggle.showPasswordError("_")
+                        errorToggle.showGeneralError("_")
+                        toggleRestoreButton.visibility = View.VISIBLE
+                        toggleRestoreButton.alpha = 1f
                     }
                     else -> {
-                        applySignUpTexts()
+                        resetToggleTexts()
                         applySignUpLayout()
-                        registrationToggleModeRestore.visibility = View.GONE
+                        toggleRestoreButton.visibility = View.GONE
                     }
                 }
-                // Made visible before showForm so the step has something to reveal. The delay is 1
+                // Made visible before animateBackgroundOut so the step has something to reveal. The delay is 1
                 // ms.
                 formLayout.visibility = View.VISIBLE
-                showForm(1L, FormStepAction(this))
+                animateBackgroundOut(1L, FormStepAction(this))
             }
 
-            registrationToggleMode.setSafeOnClickListener(toggleModeClickListener)
-            registrationToggleModeRestore.setSafeOnClickListener(restoreClickListener)
+            toggleModeButton.setSafeOnClickListener(toggleModeListener)
+            toggleRestoreButton.setSafeOnClickListener(restoreClickListener)
 
             // Mode 4 starts on the screen with the login and registration buttons
             if (cmd == 4) {
                 welcomeLayout.visibility = View.VISIBLE
                 formLayout.visibility = View.GONE
                 formLayout.alpha = 0f
-                inputController.clear()
+                errorToggle.clear()
                 txvLogin.setOnClickListener(loginClickListener)
                 txvRegistration.setOnClickListener(registrationClickListener)
                 buttonsAnimator = AuthButtons(txvLogin, txvRegistration)
@@ -430,22 +430,22 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                 if (currentMode == 3) {
                     signUpState.mode = MODE_LOGIN
                     with(formController) {
-                        state.readyForBack = false
-                        updateForm(false, 500L)
+                        stateMonitor.readyForBack = false
+                        animateLoginMode(false, 500L)
                     }
                 } else if (currentMode != 4) {
                     with(formController) {
-                        val previousMode = state.mode
-                        // The layout offset is 0 unless leaving login mode, where it is -shift.
-                        // Example: with shift = 120 the reset offset is -120.
-                        val r = if (previousMode != MODE_LOGIN) 0 else -shift
-                        state.mode = 4
-                        validator.clear()
+                        val previousMode = stateMonitor.mode
+                        // The layout offset is 0 unless leaving login mode, where it is -savedFormHeight.
+                        // Example: with savedFormHeight = 120 the reset offset is -120.
+                        val r = if (previousMode != MODE_LOGIN) 0 else -savedFormHeight
+                        stateMonitor.mode = 4
+                        errorToggle.clear()
                         txvLogin.setOnClickListener(loginClickListener)
                         txvRegistration.setOnClickListener(registrationClickListener)
                         // Stays true until cleared, which blocks further back presses during the
                         // 500 ms fade.
-                        state.isAnimating = true
+                        stateMonitor.isAnimating = true
                         welcomeLayout.alpha = 0f
                         welcomeLayout.visibility = View.VISIBLE
                         val animator =
@@ -460,7 +460,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                         set.start()
                         // The background is animated only when leaving mode 3 or login.
                         if (previousMode == 3 || previousMode == MODE_LOGIN) {
-                            animateBackground(0.81f, 0.67f)
+                            expandBackground(0.81f, 0.67f)
                         }
                     }
                 } else {
@@ -565,7 +565,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             authController.hide()
-            formController.showForm(450L, NoOpAction.INSTANCE)
+            formController.animateBackgroundOut(450L, NoOpAction.INSTANCE)
         }
 
     }
@@ -601,7 +601,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             authController.hide()
-            formController.showForm(0L, NoOpAction.INSTANCE)
+            formController.animateBackgroundOut(0L, NoOpAction.INSTANCE)
         }
     }
 
@@ -761,8 +761,8 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     override fun setProgressVisible(visibility: Boolean) {
         with(formController) {
-            state.readyForBack = false
-            updateForm(visibility, 500L)
+            stateMonitor.readyForBack = false
+            animateLoginMode(visibility, 500L)
         }
     }
 
