@@ -16,7 +16,7 @@ public final class EmailExistsNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // Posted from onRegisterTabSelected. Chrome is hidden before the existing-email error is
+        // Posted from onEmailExists. Chrome is hidden before the existing-email error is
         // shown.
         presenter.progressToggle.setChromeVisible(false);
         presenter.errorToggle.showFieldError(presenter.view.loadString("emailExist"));

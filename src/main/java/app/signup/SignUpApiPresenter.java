@@ -40,7 +40,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
     }
 
     @Override // app.signup.SignUpMvpView
-    public void showLoginForm() {
+    public void sendDarkTheme() {
         try {
             ChainApi chainApi = KoinHolder.chainApi(this);
             // Sends a fixed settings update with theme 2. The JSON literal is constant, so the
@@ -52,33 +52,33 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
     }
 
     @Override // app.signup.SignUpMvpView
-    public void showSignUpForm() {
+    public void startSession() {
         KoinHolder.restoreManager(this).startRestore();
     }
 
     @Override // app.signup.SignUpMvpView
-    public void showContent() {
+    public void applyDarkTheme() {
         KoinHolder.appPreferences(this).setDarkTheme(true);
     }
 
     @Override // app.signup.SignUpMvpView
-    public long getElapsedTime() {
+    public long getSyncTime() {
         return KoinHolder.profileStore(this).getSyncTime();
     }
 
     @Override // app.signup.SignUpMvpView
-    public void runWhenLaidOut(Function0<Unit> onComplete) {
+    public void syncSession(Function0<Unit> onComplete) {
         Intrinsics.checkNotNullParameter(onComplete, "onComplete");
         KoinHolder.restoreManager(this).finishRestore(false, onComplete);
     }
 
     @Override // app.signup.SignUpMvpView
-    public boolean isPasswordVisible() {
+    public boolean isSignUpCompleted() {
         return KoinHolder.signUpSession(this).isCompleted();
     }
 
     @Override // app.signup.SignUpMvpView
-    public void clearInputs() {
+    public void markFirstLaunchDone() {
         KoinHolder.appPreferences(this).setFirstLaunchDone(true);
     }
 
@@ -88,7 +88,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
     }
 
     @Override // app.signup.SignUpMvpView
-    public void dismissDialog() {
+    public void enableSession() {
         KoinHolder.connection(this).disconnect(true);
     }
 
@@ -102,7 +102,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
      * profile.
      */
     @Override // app.signup.SignUpMvpView
-    public void showInfoDialog(String login, String email, String password) {
+    public void register(String login, String email, String password) {
         Intrinsics.checkNotNullParameter(login, "login");
         Intrinsics.checkNotNullParameter(email, "email");
         Intrinsics.checkNotNullParameter(password, "password");
@@ -138,12 +138,12 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
                     if (errorCode != 1000) {
                         if (errorCode != 3000) {
                             if (errorCode != 3008) {
-                                callbacks.onRecoveryClicked();
+                                callbacks.onSignUpError();
                             } else {
-                                callbacks.onRegisterTabSelected();
+                                callbacks.onEmailExists();
                             }
                         } else {
-                            callbacks.onLoginTabSelected();
+                            callbacks.onUsernameExists();
                         }
                     } else {
                         Iterable<InvalidField> invalidFields = KoinHolder.errorParser(signUpApiPresenter).getInvalidFields(authErr);
@@ -151,12 +151,12 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
                         for (InvalidField invalidField : invalidFields) {
                             fieldNames.add(invalidField.fieldName);
                         }
-                        // A rejected username goes to onSignUpClicked; any other set of invalid
+                        // A rejected username goes to onUsernameInvalid; any other set of invalid
                         // fields goes to recovery.
                         if (fieldNames.contains("username")) {
-                            SignUpApiPresenter.this.callback.onSignUpClicked();
+                            SignUpApiPresenter.this.callback.onUsernameInvalid();
                         } else {
-                            SignUpApiPresenter.this.callback.onRecoveryClicked();
+                            SignUpApiPresenter.this.callback.onSignUpError();
                         }
                     }
                 }
@@ -170,10 +170,5 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
         // The cast is erased at runtime, so the checked exception leaves unwrapped and nothing is
         // ever returned.
         throw (T) thrown;
-    }
-
-    @Override // app.signup.SignUpMvpView
-    public void hideLoading() {
-        completeSignUp();
     }
 }

@@ -6,77 +6,47 @@ import app.ui.contract.ResourceProvider;
  * View contract for the sign-up screen. It also serves strings as a ResourceProvider.
  */
 public interface SignUpMvpView extends ResourceProvider {
-    void clearInputs();
+    void markFirstLaunchDone();
 
     void connect();
 
-    void dismissDialog();
+    void enableSession();
 
-    long getElapsedTime();
-
-    void hideLoading();
+    long getSyncTime();
 
     boolean isConnected();
 
-    boolean isPasswordVisible();
+    boolean isSignUpCompleted();
 
-    void runWhenLaidOut(kotlin.jvm.functions.Function0<kotlin.Unit> action);
+    void syncSession(kotlin.jvm.functions.Function0<kotlin.Unit> action);
 
-    void showContent();
+    void applyDarkTheme();
 
-    void showInfoDialog(String title, String message, String details);
+    void register(String username, String email, String password);
 
-    void showLoginForm();
+    void sendDarkTheme();
 
-    void showSignUpForm();
+    void startSession();
 
     /**
      * Tab, click and back hooks the sign-up view forwards.
      */
     interface SignUpCallbacks {
-        void onBackClicked();
+        void onSignedUp();
 
-        void onRegisterTabSelected();
+        void onEmailExists();
 
-        void onRecoveryClicked();
+        void onSignUpError();
 
-        void onLoginTabSelected();
+        void onUsernameExists();
 
-        void onSignUpClicked();
-
-        /** Registration went through (SignUpSuccessCallback); SignUpPresenter handles it as onBackClicked. */
-        default void onSignedUp() {
-            onBackClicked();
-        }
+        void onUsernameInvalid();
     }
 
-    // Intro state, under the sign-up screen's names: the intro is needed until it is completed.
     void completeSignUp();
 
+    /** The intro is needed until the sign-up's intro is completed. */
     default boolean isIntroNeeded() {
-        return !isPasswordVisible();
-    }
-
-    default void completeIntro() {
-        completeSignUp();
-    }
-
-    default void skipIntro() {
-        clearInputs();
-    }
-
-    /** Before a request: the session may (re)connect. */
-    default void prepare() {
-        dismissDialog();
-    }
-
-    /** Before the next screen opens the app takes the dark theme on the server (update_settings)... */
-    default void clearPending() {
-        showLoginForm();
-    }
-
-    /** ...and on the device. */
-    default void refresh() {
-        showContent();
+        return !isSignUpCompleted();
     }
 }

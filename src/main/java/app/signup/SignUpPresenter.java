@@ -52,18 +52,18 @@ public final class SignUpPresenter
      */
     public boolean pendingSubmit;
 
-    public SignUpMvpView socketClient;
+    public SignUpMvpView signUpApi;
     public final LoginView loginCallbacks;
     public final LoginPresenter loginPresenter;
     public final PasswordRecoveryModelImpl emailChecker;
 
     /**
-     * Returns socketClient, which the constructor sets to a SignUpApiPresenter; before that
+     * Returns signUpApi, which the constructor sets to a SignUpApiPresenter; before that
      * assignment the field is still null.
      */
     @Override
     public ResourceProvider getResourceProvider() {
-        return socketClient;
+        return signUpApi;
     }
 
     public SignUpPresenter(SignUpHost view,
@@ -88,7 +88,7 @@ public final class SignUpPresenter
             public void onLogin() {
                 SignUpPresenter presenter = SignUpPresenter.this;
                 Context context = presenter.view.getContext();
-                long elapsedTime = presenter.socketClient.getElapsedTime();
+                long elapsedTime = presenter.signUpApi.getSyncTime();
                 // Ошибки аналитики не прерывают вход
                 try {
                     Bundle bundle = new Bundle();
@@ -99,7 +99,7 @@ public final class SignUpPresenter
                 }
 
                 presenter.view.runOnUiThread(new ShowProgressRunnable(presenter));
-                presenter.socketClient.hideLoading();
+                presenter.signUpApi.completeSignUp();
 
                 // Three outcomes: logged in and needing verification, logged in otherwise
                 // (refresh, then ShowLoadingAction), or not logged in (resume or log, then
@@ -147,18 +147,18 @@ public final class SignUpPresenter
 
         // Order matters: loginCallbacks must exist before LoginPresenter is built with it.
         loginCallbacks = new LoginCallbacks();
-        socketClient = new SignUpApiPresenter(this);
+        signUpApi = new SignUpApiPresenter(this);
         loginPresenter = new LoginPresenter(loginCallbacks);
         emailChecker = new PasswordRecoveryModelImpl();
     }
 
     /**
-     * When the view is not attached, neither call runs. clearPending always runs before refresh.
+     * When the view is not attached, neither call runs. sendDarkTheme always runs before applyDarkTheme.
      */
     public static final void refreshIfAttached(SignUpPresenter presenter) {
         if (presenter.view.isViewAttached()) {
-            presenter.socketClient.clearPending();
-            presenter.socketClient.refresh();
+            presenter.signUpApi.sendDarkTheme();
+            presenter.signUpApi.applyDarkTheme();
         }
     }
 
@@ -305,17 +305,17 @@ public final class SignUpPresenter
                 // Set before the connection check, so it is set even when sending is deferred.
                 App.isSyncEnabled = true;
 
-                socketClient.dismissDialog();
+                signUpApi.enableSession();
 
                 // When connected, the request is sent now and pendingSubmit is cleared. Otherwise
                 // pendingSubmit stays true, so onNewMessage(Counter) sends after connect().
-                if (socketClient.isConnected()) {
-                    socketClient.showInfoDialog(view.getLoginHint(),
+                if (signUpApi.isConnected()) {
+                    signUpApi.register(view.getLoginHint(),
                                                  view.getPasswordText(), view.getEmailText());
                     pendingSubmit = false;
                     progressToggle.hideOverlay();
                 } else {
-                    socketClient.connect();
+                    signUpApi.connect();
                 }
             } else {
                 view.resetForm();
@@ -328,7 +328,7 @@ public final class SignUpPresenter
     }
 
     @Override
-    public void onSignUpClicked() {
+    public void onUsernameInvalid() {
         // The error is posted to the UI thread, but the AuthSession reset runs right away on the
         // calling thread.
         view.runOnUiThread(new UsernameFormatErrorNotifier(this));
@@ -344,9 +344,9 @@ public final class SignUpPresenter
     }
 
     @Override
-    public void onBackClicked() {
+    public void onSignedUp() {
         Context context = view.getContext();
-        long elapsedTime = socketClient.getElapsedTime();
+        long elapsedTime = signUpApi.getSyncTime();
         // Ошибки аналитики не прерывают регистрацию
         try {
             Bundle bundle = new Bundle();
@@ -356,9 +356,9 @@ public final class SignUpPresenter
         } catch (Exception e) {
         }
 
-        socketClient.showSignUpForm();
+        signUpApi.startSession();
 
-        // Run through runWhenLaidOut after showSignUpForm. It posts SignUpCompleteRunnable to the
+        // Run through syncSession after startSession. It posts SignUpCompleteRunnable to the
         // UI thread.
         final class SignUpDoneAction extends Lambda<Unit> implements Function0<Unit> {
             @Override
@@ -373,11 +373,11 @@ public final class SignUpPresenter
             }
         }
 
-        socketClient.runWhenLaidOut(new SignUpDoneAction());
+        signUpApi.syncSession(new SignUpDoneAction());
     }
 
     @Override
-    public void onRecoveryClicked() {
+    public void onSignUpError() {
         view.runOnUiThread(new ShowErrorRunnable(this));
     }
 
@@ -406,7 +406,7 @@ public final class SignUpPresenter
                         loginPresenter.login(view.getPasswordText(), view.getEmailText());
                         break;
                     case 2:
-                        socketClient.showInfoDialog(view.getLoginHint(),
+                        signUpApi.register(view.getLoginHint(),
                                                      view.getPasswordText(), view.getEmailText());
                         break;
                 }
@@ -432,13 +432,13 @@ public final class SignUpPresenter
     }
 
     @Override
-    public void onLoginTabSelected() {
+    public void onUsernameExists() {
         view.runOnUiThread(new UsernameExistsNotifier(this));
         AuthSession.INSTANCE.reset();
     }
 
     @Override
-    public void onRegisterTabSelected() {
+    public void onEmailExists() {
         view.runOnUiThread(new EmailExistsNotifier(this));
         AuthSession.INSTANCE.reset();
     }
@@ -448,40 +448,4 @@ public final class SignUpPresenter
         view.openLink();
     }
 
-
-    // The names the sign-up screen (NewSignUpView) uses for this presenter's parts.
-    /** The sign-up services: intro state, connection, registration. */
-    public SignUpMvpView getInteractor() {
-        return socketClient;
-    }
-
-    public SignUpHost getMvpView() {
-        return view;
-    }
-
-    public SignUpNavigator getValidator() {
-        return errorToggle;
-    }
-
-    public LoginPresenter getAccountManager() {
-        return loginPresenter;
-    }
-
-    /** A submit is wanted; it goes out once the form is valid and the socket is connected. */
-    public boolean isVideoPlaying() {
-        return pendingSubmit;
-    }
-
-    public void setVideoPlaying(boolean pending) {
-        pendingSubmit = pending;
-    }
-
-    public boolean isEmailValid() {
-        return validateForm();
-    }
-
-    /** Back on the screen: as on the recovery screen, the presenter closes it after a sign-up. */
-    public void onBackPressed() {
-        refreshScreen();
-    }
 }

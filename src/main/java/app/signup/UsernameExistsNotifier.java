@@ -16,7 +16,7 @@ public final class UsernameExistsNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // Posted from onLoginTabSelected. Chrome is hidden before the existing-username error is
+        // Posted from onUsernameExists. Chrome is hidden before the existing-username error is
         // shown.
         presenter.progressToggle.setChromeVisible(false);
         presenter.errorToggle.showUsernameError(presenter.view.loadString("usernameExist"));

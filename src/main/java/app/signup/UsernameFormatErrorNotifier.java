@@ -13,7 +13,7 @@ public final class UsernameFormatErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // Posted from onSignUpClicked. Chrome is hidden first, then the username format message is
+        // Posted from onUsernameInvalid. Chrome is hidden first, then the username format message is
         // shown.
         presenter.progressToggle.setChromeVisible(false);
         presenter.errorToggle.showUsernameError(presenter.view.loadString("usernameFormatErrorOnlyAlhpanumeric"));

@@ -13,24 +13,24 @@ public class SignUpTest extends AccountTestBase {
     public void registeringMakesTheAccountAndATakenEmailKeepsTheFormOnSignUp() throws Exception {
         Calls form = new Calls();
         new SignUpApiPresenter(Calls.record(SignUpMvpView.SignUpCallbacks.class, form))
-                .showInfoDialog("carol_1", "carol@example.org", "password-1");
+                .register("carol_1", "carol@example.org", "password-1");
         form.next("onSignedUp");
         // The account exists: the server made the code its confirmation mail carries (job 12).
         assertNotNull(server.confirmCode("carol@example.org"));
 
         Calls again = new Calls();
         new SignUpApiPresenter(Calls.record(SignUpMvpView.SignUpCallbacks.class, again))
-                .showInfoDialog("carol_2", "carol@example.org", "password-1");
-        assertEquals("onRegisterTabSelected", again.next("onRegisterTabSelected", "onLoginTabSelected",
-                "onRecoveryClicked", "onSignUpClicked", "onSignedUp").get(0));
+                .register("carol_2", "carol@example.org", "password-1");
+        assertEquals("onEmailExists", again.next("onEmailExists", "onUsernameExists",
+                "onSignUpError", "onUsernameInvalid", "onSignedUp").get(0));
     }
 
     @Test
     public void aNicknameTheServerRefusesSendsTheUserBackToTheNickname() throws Exception {
         Calls form = new Calls();
         new SignUpApiPresenter(Calls.record(SignUpMvpView.SignUpCallbacks.class, form))
-                .showInfoDialog(" ", "dan@example.org", "password-1");
-        assertEquals("onSignUpClicked", form.next("onRegisterTabSelected", "onLoginTabSelected",
-                "onRecoveryClicked", "onSignUpClicked", "onSignedUp").get(0));
+                .register(" ", "dan@example.org", "password-1");
+        assertEquals("onUsernameInvalid", form.next("onEmailExists", "onUsernameExists",
+                "onSignUpError", "onUsernameInvalid", "onSignedUp").get(0));
     }
 }

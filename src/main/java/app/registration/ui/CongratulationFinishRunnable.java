@@ -30,7 +30,7 @@ public final class CongratulationFinishRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(afterFinish, "$afterCongratulationFinishComplete");
         SignUpPresenter presenter = activity.presenter;
         if (presenter != null) {
-            presenter.socketClient.showContent();
+            presenter.signUpApi.applyDarkTheme();
         }
         afterFinish.invoke();
     }

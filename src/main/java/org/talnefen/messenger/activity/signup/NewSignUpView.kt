@@ -184,8 +184,8 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
         runManager = IntroPresenter(this, this)
 
-        // "== true" turns a null interactor into "no intro".
-        val showIntro = presenter?.interactor?.isIntroNeeded() == true
+        // "== true" turns a null signUpApi into "no intro".
+        val showIntro = presenter?.signUpApi?.isIntroNeeded() == true
         if (showIntro) {
             isVideoPlaying = true
             runManager.log("Start")
@@ -411,7 +411,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             presenter?.let {
-                it.mvpView.runOnUiThread(NavigateBackRunnable(it))
+                it.view.runOnUiThread(NavigateBackRunnable(it))
             }
         }
         // Returns true for every item, so no menu item reaches the default handling.
@@ -422,7 +422,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         // Back is ignored while a form animation runs or a request is in flight. isBusy is cleared
         // by resetForm.
         if (!signUpState.isAnimating && !signUpState.isBusy) {
-            presenter?.onBackPressed()
+            presenter?.refreshScreen()
             if (!isVideoPlaying) {
                 val currentMode = signUpState.mode
                 // Mode 3 steps back to the login form. Any mode other than 4 fades to the welcome
@@ -557,11 +557,11 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             presenter?.apply {
-                interactor.completeIntro()
-                mvpView.runOnUiThread { openApp(0) }
+                signUpApi.completeSignUp()
+                view.runOnUiThread { openApp(0) }
             }
         } else {
-            presenter?.let { it.interactor.skipIntro() }
+            presenter?.let { it.signUpApi.markFirstLaunchDone() }
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             authController.hide()
@@ -591,13 +591,13 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             presenter?.apply {
-                interactor.completeIntro()
-                mvpView.runOnUiThread {
+                signUpApi.completeSignUp()
+                view.runOnUiThread {
                     openApp(0)
                 }
             }
         } else {
-            presenter?.let { it.interactor.skipIntro() }
+            presenter?.let { it.signUpApi.markFirstLaunchDone() }
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             authController.hide()
@@ -622,24 +622,24 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         if (activeNetwork?.isConnected == true) {
             fieldValidator.validateEmail()
             presenter?.apply {
-                isVideoPlaying = true
+                pendingSubmit = true
                 try {
-                    if (isEmailValid()) {
-                        // Sync is switched on before prepare() so the connection it sets up
+                    if (validateForm()) {
+                        // Sync is switched on before enableSession() so the connection it sets up
                         // includes it.
                         App.isSyncEnabled = true
-                        interactor.prepare()
-                        if (interactor.isConnected) {
-                            isVideoPlaying = false
+                        signUpApi.enableSession()
+                        if (signUpApi.isConnected) {
+                            pendingSubmit = false
                             checkEmailAvailability()
                         } else {
-                            interactor.connect()
+                            signUpApi.connect()
                         }
                     } else {
                         // An invalid email releases the busy flag and shows the error text under
                         // the email input.
-                        mvpView.resetForm()
-                        validator.showGeneralError(mvpView.loadString("wrongEmailSignUp"))
+                        view.resetForm()
+                        errorToggle.showGeneralError(view.loadString("wrongEmailSignUp"))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -672,9 +672,9 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             fieldValidator.validatePassword()
             fieldValidator.validateAgreement()
             presenter?.apply {
-                isVideoPlaying = true
+                pendingSubmit = true
 
-                mvpView.hideOverlay()
+                view.hideOverlay()
 
                 try {
                     attemptSignUp()
@@ -706,19 +706,19 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             fieldValidator.validateEmail()
             fieldValidator.validatePassword()
             presenter?.apply {
-                isVideoPlaying = true
+                pendingSubmit = true
                 try {
                     App.isSyncEnabled = true
-                    interactor.prepare()
-                    mvpView?.apply {
+                    signUpApi.enableSession()
+                    view?.apply {
                         // An invalid email only releases the busy flag. No message is shown here.
-                        if (isEmailValid()) {
-                            if (interactor.isConnected) {
-                                accountManager.login(getPasswordText(), getEmailText())
-                                isVideoPlaying = false
+                        if (validateForm()) {
+                            if (signUpApi.isConnected) {
+                                loginPresenter.login(getPasswordText(), getEmailText())
+                                pendingSubmit = false
                                 authHelper.showProgress()
                             } else {
-                                interactor.connect()
+                                signUpApi.connect()
                             }
                         } else {
                             resetForm()
@@ -832,8 +832,8 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
      */
     @JvmField val passwordWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            // Any edit in the three fields clears the presenter's isVideoPlaying flag.
-            presenter?.isVideoPlaying = false
+            // Any edit in the three fields clears the presenter's pendingSubmit flag.
+            presenter?.pendingSubmit = false
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -857,7 +857,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     private val emailWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            presenter?.isVideoPlaying = false
+            presenter?.pendingSubmit = false
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -869,7 +869,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     private val usernameWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            presenter?.isVideoPlaying = false
+            presenter?.pendingSubmit = false
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
