@@ -2,7 +2,7 @@ package app.signup;
 
 /**
  * Runnable, вызываемый из {@link SignUpPresenter#refreshScreen}:
- * вызывает {@code onChatUpdated()} и закрывает экран.
+ * вызывает {@code hideFieldKeyboards()} и закрывает экран.
  */
 public final class FinishAfterSignUp implements Runnable {
 
@@ -14,8 +14,8 @@ public final class FinishAfterSignUp implements Runnable {
 
     @Override
     public final void run() {
-        // onChatUpdated runs before finish, while the screen is still open.
-        presenter.view.onChatUpdated();
+        // hideFieldKeyboards runs before finish, while the screen is still open.
+        presenter.view.hideFieldKeyboards();
         presenter.view.finish();
     }
 }

@@ -16,6 +16,6 @@ public final class LoadViewRunnable implements Runnable {
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
         Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
-        signUpPresenter.view.runWhenViewReady(new SignUpSubmitAction(signUpPresenter));
+        signUpPresenter.view.finishCongratulation(new SignUpSubmitAction(signUpPresenter));
     }
 }

@@ -16,6 +16,6 @@ public final class OpenViewRunnable implements Runnable {
     public final void run() {
         SignUpPresenter signUpPresenter = this.presenter;
         Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
-        signUpPresenter.view.runWhenViewReady(new SignUpContinueAction(signUpPresenter));
+        signUpPresenter.view.finishCongratulation(new SignUpContinueAction(signUpPresenter));
     }
 }

@@ -1,7 +1,7 @@
 package app.signup;
 
 /**
- * Calls showTermsDialog directly, so it should run on the UI thread.
+ * Calls openMainActivity directly, so it should run on the UI thread.
  */
 public final class ReloadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ public final class ReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        presenter.view.showTermsDialog();
+        presenter.view.openMainActivity();
     }
 }

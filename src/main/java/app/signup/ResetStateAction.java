@@ -26,7 +26,7 @@ public final class ResetStateAction extends Lambda implements Function0 {
         // left unchanged.
         if (stateMonitor.state == 3) {
             stateMonitor.state = 1;
-            presenter.view.setProgressVisible(false);
+            presenter.view.returnToLogin(false);
         }
 
         return Unit.INSTANCE;

@@ -18,7 +18,7 @@ public final class ShowProgressAndLoadRunnable implements Runnable {
         SignUpPresenter signUpPresenter = this.presenter;
         Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.progressToggle.setChromeVisible(true);
-        signUpPresenter.view.onChatUpdated();
-        signUpPresenter.view.runWhenViewReady(new ValidateAndSubmitAction(signUpPresenter));
+        signUpPresenter.view.hideFieldKeyboards();
+        signUpPresenter.view.finishCongratulation(new ValidateAndSubmitAction(signUpPresenter));
     }
 }

@@ -17,6 +17,6 @@ public final class ShowProgressRunnable implements Runnable {
         SignUpPresenter signUpPresenter = this.presenter;
         Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
         signUpPresenter.progressToggle.setChromeVisible(true);
-        signUpPresenter.view.onChatUpdated();
+        signUpPresenter.view.hideFieldKeyboards();
     }
 }

@@ -21,6 +21,6 @@ public final class ShowStateRunnable implements Runnable {
         int state = this.state;
         SignUpPresenter signUpPresenter = this.presenter;
         Intrinsics.checkNotNullParameter(signUpPresenter, "this$0");
-        signUpPresenter.view.runWhenViewReady(new ValidateAndGoAction(signUpPresenter, state));
+        signUpPresenter.view.finishCongratulation(new ValidateAndGoAction(signUpPresenter, state));
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Refreshes only when the view is attached. showKeyboard3 and openLink run either way.
+ * Refreshes only when the view is attached. openNavigation and finishWithoutAnimation run either way.
  */
 public final class SignUpContinueAction extends Lambda implements Function0 {
 
@@ -20,8 +20,8 @@ public final class SignUpContinueAction extends Lambda implements Function0 {
     final public Object invoke() {
         SignUpPresenter.refreshIfAttached(presenter);
 
-        presenter.view.showKeyboard3();
-        presenter.view.openLink();
+        presenter.view.openNavigation();
+        presenter.view.finishWithoutAnimation();
 
         return Unit.INSTANCE;
     }

@@ -169,7 +169,7 @@ public final class SignUpPresenter
     public boolean validateForm() {
         // Result codes: 0 passes, and 1 to 4 pick the messages below. Any other code adds no
         // error.
-        int usernameResult = InputValidator.validateUsername(view.getLoginHint());
+        int usernameResult = InputValidator.validateUsername(view.getUsernameText());
 
         boolean formValid = true;
 
@@ -201,10 +201,10 @@ public final class SignUpPresenter
             }
         }
 
-        // getPasswordText() is the value checked as the email, here and in checkEmailAvailability.
+        // getEmailText() is the value checked as the email, here and in checkEmailAvailability.
         // The error shown depends on SpaceValidator's result for the trimmed text.
-        if (!InputValidator.isValidEmail(view.getPasswordText())) {
-            String candidate = view.getPasswordText().trim();
+        if (!InputValidator.isValidEmail(view.getEmailText())) {
+            String candidate = view.getEmailText().trim();
             boolean hasNoSpaces = SpaceValidator.INSTANCE.matchesWithoutSpaces(candidate);
 
             if (hasNoSpaces) {
@@ -224,17 +224,17 @@ public final class SignUpPresenter
         if (stateMonitor.state == 3) {
             errorToggle.hideMessagePassword();
         } else if (stateMonitor.state == 1) {
-            if (view.getEmailText().length() < 8) {
+            if (view.getPasswordText().length() < 8) {
                 errorToggle.showPasswordError(view.loadString("passwordMinLengthErrorSignUp"));
                 formValid = false;
-            } else if (view.getEmailText().length() > 50) {
+            } else if (view.getPasswordText().length() > 50) {
                 errorToggle.showPasswordError(view.loadString("passwordMaxLengthErrorSignUp"));
                 formValid = false;
             } else {
                 errorToggle.hideMessagePassword();
             }
         } else {
-            int passwordResult = InputValidator.validatePassword(view.getEmailText());
+            int passwordResult = InputValidator.validatePassword(view.getPasswordText());
 
             if (passwordResult == 0) {
                 errorToggle.hideMessagePassword();
@@ -271,7 +271,7 @@ public final class SignUpPresenter
      */
     public final void checkEmailAvailability() {
         // An empty value sends no request and leaves the overlay untouched.
-        String email = view.getPasswordText();
+        String email = view.getEmailText();
         if (email.length() > 0) {
             progressToggle.hideOverlay();
 
@@ -310,15 +310,15 @@ public final class SignUpPresenter
                 // When connected, the request is sent now and pendingSubmit is cleared. Otherwise
                 // pendingSubmit stays true, so onNewMessage(Counter) sends after connect().
                 if (signUpApi.isConnected()) {
-                    signUpApi.register(view.getLoginHint(),
-                                                 view.getPasswordText(), view.getEmailText());
+                    signUpApi.register(view.getUsernameText(),
+                                                 view.getEmailText(), view.getPasswordText());
                     pendingSubmit = false;
                     progressToggle.hideOverlay();
                 } else {
                     signUpApi.connect();
                 }
             } else {
-                view.resetForm();
+                view.clearBusy();
             }
         } catch (Exception e) {
             // The exception is only logged. If the failure comes before the send, pendingSubmit
@@ -403,11 +403,11 @@ public final class SignUpPresenter
                 // pendingSubmit and the overlay without sending anything.
                 switch (stateMonitor.state) {
                     case 1:
-                        loginPresenter.login(view.getPasswordText(), view.getEmailText());
+                        loginPresenter.login(view.getEmailText(), view.getPasswordText());
                         break;
                     case 2:
-                        signUpApi.register(view.getLoginHint(),
-                                                     view.getPasswordText(), view.getEmailText());
+                        signUpApi.register(view.getUsernameText(),
+                                                     view.getEmailText(), view.getPasswordText());
                         break;
                 }
 
@@ -445,7 +445,7 @@ public final class SignUpPresenter
 
     @Subscribe
     public final void onNewMessage(OnArchiveStarted event) {
-        view.openLink();
+        view.finishWithoutAnimation();
     }
 
 }

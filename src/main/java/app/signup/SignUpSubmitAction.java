@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Refreshes the presenter only if its view is attached. clearFocus and openLink run either way.
+ * Refreshes the presenter only if its view is attached. openPinScreen and finishWithoutAnimation run either way.
  */
 public final class SignUpSubmitAction extends Lambda implements Function0 {
 
@@ -20,8 +20,8 @@ public final class SignUpSubmitAction extends Lambda implements Function0 {
     final public Object invoke() {
         SignUpPresenter.refreshIfAttached(presenter);
 
-        presenter.view.clearFocus();
-        presenter.view.openLink();
+        presenter.view.openPinScreen();
+        presenter.view.finishWithoutAnimation();
 
         return Unit.INSTANCE;
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Refreshes if attached, then passes the stored stepIndex to setStatusBarColor3 rather than a
+ * Refreshes if attached, then passes the stored stepIndex to openPrivateKeySettings rather than a
  * fixed 2.
  */
 public final class ValidateAndGoAction extends Lambda implements Function0 {
@@ -23,7 +23,7 @@ public final class ValidateAndGoAction extends Lambda implements Function0 {
     final public Object invoke() {
         SignUpPresenter.refreshIfAttached(presenter);
 
-        presenter.view.setStatusBarColor3(stepIndex);
+        presenter.view.openPrivateKeySettings(stepIndex);
 
         return Unit.INSTANCE;
     }

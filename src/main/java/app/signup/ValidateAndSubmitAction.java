@@ -20,7 +20,7 @@ public final class ValidateAndSubmitAction extends Lambda implements Function0 {
     final public Object invoke() {
         SignUpPresenter.refreshIfAttached(presenter);
 
-        presenter.view.setStatusBarColor3(2);
+        presenter.view.openPrivateKeySettings(2);
 
         return Unit.INSTANCE;
     }

@@ -2,13 +2,13 @@ package app.registration.ui;
 
 public interface ChatInfoListener extends KeyboardInfoProvider {
     /**
-     * Called when the chat's information has changed and should be shown again.
+     * Hides the keyboard of the sign-up fields.
      */
-    void onChatUpdated();
+    void hideFieldKeyboards();
 
     /** The sign-up screen rebinds its fields, which hides the keyboard. */
     @Override
     default void hideKeyboard() {
-        onChatUpdated();
+        hideFieldKeyboards();
     }
 }

@@ -399,12 +399,12 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun onResume() {
         logDebug("onResume mode = ${intent.getIntExtra(EXTRA_MODE, MODE_SIGN_UP)}")
         // The three edit fields are rebound on both resume and pause.
-        onChatUpdated()
+        hideFieldKeyboards()
         super.onResume()
     }
 
     override fun onPause() {
-        onChatUpdated()
+        hideFieldKeyboards()
         super.onPause()
     }
 
@@ -420,7 +420,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     override fun onBackPressed() {
         // Back is ignored while a form animation runs or a request is in flight. isBusy is cleared
-        // by resetForm.
+        // by clearBusy.
         if (!signUpState.isAnimating && !signUpState.isBusy) {
             presenter?.refreshScreen()
             if (!isVideoPlaying) {
@@ -472,21 +472,21 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         }
     }
 
-    override fun resetForm() {
+    override fun clearBusy() {
         signUpState.isBusy = false
     }
 
-    override fun getEmailText(): String {
+    override fun getPasswordText(): String {
         return findViewById<AppCompatEditText>(R.id.editUserPasswordSignup).text.toString()
     }
 
-    override fun getPasswordText(): String {
+    override fun getEmailText(): String {
         // trim { it <= ' ' } drops leading and trailing spaces and control characters, as Java's
         // String.trim does.
         return findViewById<AppCompatEditText>(R.id.editUserMailSignup).text.toString().trim { it <= ' ' }
     }
 
-    override fun getLoginHint(): String {
+    override fun getUsernameText(): String {
         return findViewById<AppCompatEditText>(R.id.editUsernameSignup).text.toString().trim { it <= ' ' }
     }
 
@@ -494,7 +494,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
      * overridePendingTransition affects only a transition already requested, so it is called again
      * after execute, which may start the activity.
      */
-    override fun clearFocus() {
+    override fun openPinScreen() {
         val intent = SecureView.createIntent(this)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
         navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
@@ -504,7 +504,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     /**
      * Bypasses this class's finish(), so the slide-out is not played.
      */
-    override fun openLink() {
+    override fun finishWithoutAnimation() {
         overridePendingTransition(0, 0)
         super.finish()
         overridePendingTransition(0, 0)
@@ -607,11 +607,11 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
 
     override fun submitRecovery() {
-        // isBusy is set before the network check, so repeated taps are dropped until resetForm
+        // isBusy is set before the network check, so repeated taps are dropped until clearBusy
         // clears it.
         if (signUpState.isBusy) return
 
-        onChatUpdated()
+        hideFieldKeyboards()
         signUpState.isBusy = true
 
         val cm =
@@ -638,7 +638,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                     } else {
                         // An invalid email releases the busy flag and shows the error text under
                         // the email input.
-                        view.resetForm()
+                        view.clearBusy()
                         errorToggle.showGeneralError(view.loadString("wrongEmailSignUp"))
                     }
                 } catch (e: Exception) {
@@ -658,7 +658,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun submitSignUp() {
         if (signUpState.isBusy) return
 
-        onChatUpdated()
+        hideFieldKeyboards()
         signUpState.isBusy = true
 
         val cm =
@@ -674,7 +674,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             presenter?.apply {
                 pendingSubmit = true
 
-                view.hideOverlay()
+                view.hideFieldKeyboards()
 
                 try {
                     attemptSignUp()
@@ -693,7 +693,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun submitLogin() {
         if (signUpState.isBusy) return
 
-        onChatUpdated()
+        hideFieldKeyboards()
         signUpState.isBusy = true
 
         val cm =
@@ -714,14 +714,14 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                         // An invalid email only releases the busy flag. No message is shown here.
                         if (validateForm()) {
                             if (signUpApi.isConnected) {
-                                loginPresenter.login(getPasswordText(), getEmailText())
+                                loginPresenter.login(getEmailText(), getPasswordText())
                                 pendingSubmit = false
                                 authHelper.showProgress()
                             } else {
                                 signUpApi.connect()
                             }
                         } else {
-                            resetForm()
+                            clearBusy()
                         }
                     }
                 } catch (e: Exception) {
@@ -752,17 +752,17 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
-    override fun showTermsDialog() {
+    override fun openMainActivity() {
         val intent = Intent(this, MainActivity::class.java)
         navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         finish()
         applyExitTransition()
     }
 
-    override fun setProgressVisible(visibility: Boolean) {
+    override fun returnToLogin(animated: Boolean) {
         with(formController) {
             stateMonitor.readyForBack = false
-            animateLoginMode(visibility, 500L)
+            animateLoginMode(animated, 500L)
         }
     }
 
@@ -775,7 +775,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     /**
      * Returns true only when the current configuration is in night mode.
      */
-    override fun isInputValid(): Boolean {
+    override fun isNightMode(): Boolean {
         val state = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         return state == Configuration.UI_MODE_NIGHT_YES
     }
@@ -791,9 +791,9 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     /**
-     * Rebinds the username, email and password fields, in that order.
+     * Hides the keyboard for the username, email and password fields (bindViews).
      */
-    override fun onChatUpdated() {
+    override fun hideFieldKeyboards() {
         bindViews(
             findViewById<AppCompatEditText>(R.id.editUsernameSignup),
             findViewById<AppCompatEditText>(R.id.editUserMailSignup),
@@ -802,12 +802,6 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     // SignUpHost's and IntroHost's names for the steps above.
-    override fun runWhenViewReady(action: () -> Unit) = finishCongratulation(action)
-
-    override fun setStatusBarColor3(color: Int) = openPrivateKeySettings(color)
-
-    override fun showKeyboard3() = openNavigation()
-
     override fun getContext4(): Context = getViewContext()
 
     override fun getLocalizedString(key: String): String = getString3(key)
