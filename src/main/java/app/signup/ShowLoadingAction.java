@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Passed to refreshSession in the logged-in branch. It posts OpenViewRunnable to the UI thread.
+ * Passed to syncSession in the logged-in branch. It posts OpenViewRunnable to the UI thread.
  */
 public final class ShowLoadingAction extends Lambda implements Function0 {
 

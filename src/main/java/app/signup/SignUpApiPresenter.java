@@ -53,7 +53,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
 
     @Override // app.signup.SignUpMvpView
     public void startSession() {
-        KoinHolder.restoreManager(this).startRestore();
+        KoinHolder.restoreManager(this).startSession();
     }
 
     @Override // app.signup.SignUpMvpView
@@ -69,7 +69,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
     @Override // app.signup.SignUpMvpView
     public void syncSession(Function0<Unit> onComplete) {
         Intrinsics.checkNotNullParameter(onComplete, "onComplete");
-        KoinHolder.restoreManager(this).finishRestore(false, onComplete);
+        KoinHolder.restoreManager(this).syncSession(false, onComplete);
     }
 
     @Override // app.signup.SignUpMvpView

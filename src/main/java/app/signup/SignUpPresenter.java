@@ -102,28 +102,28 @@ public final class SignUpPresenter
                 presenter.signUpApi.completeSignUp();
 
                 // Three outcomes: logged in and needing verification, logged in otherwise
-                // (refresh, then ShowLoadingAction), or not logged in (resume or log, then
-                // processLogin with ShowConfirmationAction).
-                if (KoinHolder.getAuthManager(presenter.loginPresenter).isLoggedIn()) {
+                // (syncSession, then ShowLoadingAction), or not logged in (startSession or recordLoginAndStartSession, then
+                // syncSession with ShowConfirmationAction).
+                if (KoinHolder.getAuthManager(presenter.loginPresenter).hasPrivateKey()) {
                     if (KoinHolder.getAuthManager(presenter.loginPresenter).needsVerification()) {
                         presenter.view.runOnUiThread(new LoadViewRunnable(presenter));
                     } else {
                         KoinHolder.getAuthManager(presenter.loginPresenter)
-                                .refreshSession(true, new ShowLoadingAction(presenter));
+                                .syncSession(true, new ShowLoadingAction(presenter));
                     }
                 } else {
-                    // The same flag chooses resume() or log() and is also passed on to
-                    // processLogin.
+                    // The same flag chooses startSession() or recordLoginAndStartSession() and is also passed on to
+                    // syncSession.
                     boolean savedStartTime = KoinHolder.getPreferences(presenter.loginPresenter).getLastLoginTime()
                             == KoinHolder.getClock(presenter.loginPresenter).now();
 
                     if (savedStartTime) {
-                        KoinHolder.getAuthManager(presenter.loginPresenter).resume();
+                        KoinHolder.getAuthManager(presenter.loginPresenter).startSession();
                     } else {
-                        KoinHolder.getAuthManager(presenter.loginPresenter).log();
+                        KoinHolder.getAuthManager(presenter.loginPresenter).recordLoginAndStartSession();
                     }
 
-                    KoinHolder.getAuthManager(presenter.loginPresenter).processLogin(savedStartTime,
+                    KoinHolder.getAuthManager(presenter.loginPresenter).syncSession(savedStartTime,
                                                  new ShowConfirmationAction(presenter));
                 }
             }

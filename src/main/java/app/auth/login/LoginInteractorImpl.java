@@ -90,7 +90,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
 
     @Override
     public boolean hasSession() {
-        return KoinHolder.getSessionManager(this).hasSession();
+        return KoinHolder.getSessionManager(this).needsVerification();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class SessionManager implements KoinComponent {
     }
 
     /** The device holds the account's private key: no key step after this login. */
-    public boolean isLoggedIn() {
+    public boolean hasPrivateKey() {
         return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey();
     }
 
@@ -33,23 +33,14 @@ public final class SessionManager implements KoinComponent {
         return settings().isPiCodeEnabled();
     }
 
-    /** The re-enter-password screen's name: with a PIN the PIN screen opens, else the main screen. */
-    public boolean hasSession() {
-        return needsVerification();
-    }
-
     /** Starts the chat session: sync on, socket connected. */
-    public void startRestore() {
+    public void startSession() {
         ((SessionStarter) getKoin().get(Reflection.getOrCreateKotlinClass(SessionStarter.class), null, null)).start();
     }
 
-    public void resume() {
-        startRestore();
-    }
-
-    public void log() {
+    public void recordLoginAndStartSession() {
         settings().setLastLoginTime(System.currentTimeMillis());
-        startRestore();
+        startSession();
     }
 
     /**
@@ -66,26 +57,14 @@ public final class SessionManager implements KoinComponent {
             // The login's tokens, which the encrypted settings could not take before that key was stored.
             settings().setToken(settings().getToken());
             settings().setRefreshToken(settings().getRefreshToken());
-            startRestore();
+            startSession();
             return onComplete.invoke();
         });
     }
 
-    public void finishRestore(boolean clearSession, Function0<Unit> onComplete) {
-        syncSession(clearSession, onComplete);
-    }
-
-    public void refreshSession(boolean clearSession, Function0<Unit> onComplete) {
-        syncSession(clearSession, onComplete);
-    }
-
-    public void processLogin(boolean clearSession, Function0<Unit> onComplete) {
-        syncSession(clearSession, onComplete);
-    }
-
     /**
-     * 04: whether the PIN screen first asks for the old PIN to restore kept data. No step of the
-     * program starts such a restore (startRestore starts the chat session), so none is running.
+     * Whether the PIN screen first asks for the old PIN to restore kept data. No step of the
+     * program starts such a restore (startSession starts the chat session), so none is running.
      */
     public boolean isRestoring() {
         return false;
