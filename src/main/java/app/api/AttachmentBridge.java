@@ -192,7 +192,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
     }
 
     public final void notifyFileReady(long chatId, long attachmentId, Uri encryptedFile, Uri destinationUri) {
-        ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decrypt(chatId, attachmentId, encryptedFile, destinationUri);
+        ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decryptFile(chatId, attachmentId, encryptedFile, destinationUri);
     }
 
     public final void postTransferEvent(long chatId, long messageId, boolean encrypted, Uri originalUri, Uri decryptedUri, byte[] content, String fileName) {

@@ -136,7 +136,7 @@ public final class StorageImageCache implements ImageCache, KoinComponent {
                         .toUri(diskCacheFile);
                 byte[] bytes = ((CryptoService) getKoin()
                         .get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
-                        .decrypt(image.getTicketId(), attachmentId, fromDiskCacheUri, null);
+                        .decryptFile(image.getTicketId(), attachmentId, fromDiskCacheUri, null);
                 // A null result from decrypt falls through to the final null.
                 if (bytes != null) {
                     return new ImageContent(null, bytes);

@@ -253,7 +253,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     public boolean isAttached() {
         CryptoService jsCrypto = (CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
         // Reflects only the crypto service's readiness.
-        return jsCrypto.isReady();
+        return jsCrypto.isMasterPasswordSet();
     }
 
     @Override // app.chat.ChatViewContract
@@ -474,7 +474,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         if (isSecret) {
             CryptoService jsCrypto = (CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
             // Only a secret ticket whose key is missing counts as edit mode.
-            return !jsCrypto.hasKey(this.ticketId);
+            return !jsCrypto.isKeyAvailable(this.ticketId);
         }
         return false;
     }

@@ -745,7 +745,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         // Secret chats without a key for this ticket in CryptoService are shown in SECRET mode.
         // All others are shown in PLAIN mode.
         adapter.viewMode = adapter.secret && !((CryptoService) org.koin.java.KoinJavaComponent.getKoin().get(
-                Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasKey(adapter.ticketId)
+                Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isKeyAvailable(adapter.ticketId)
                 ? ChatAdapter.ChatMode.SECRET : ChatAdapter.ChatMode.PLAIN;
         adapter.refreshItems();
     }

@@ -41,7 +41,7 @@ public final class KeyTransferChecker implements KoinComponent {
         System.out.println(Intrinsics.stringPlus("__KEY_TRANSFER ==checkEvent== ", eventData));
         // With no private key, any action fails here with the "noPrivateKey" text and returns
         // false, before the action is parsed.
-        if (!((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey()) {
+        if (!((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isMasterPasswordSet()) {
             EventBus eventBus = EventBus.getDefault();
             String string = ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getString("noPrivateKey");
             Intrinsics.checkNotNullExpressionValue(string, "get<ResourceService>().getString(\"noPrivateKey\")");

@@ -28,7 +28,7 @@ public final class TransferPayloadProvider extends AppResourceAccess implements 
 
     @Override
     public String buildPayload() {
-        String privateKey = ((CryptoService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).getPrivateKey();
+        String privateKey = ((CryptoService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
         String uuid = UUID.randomUUID().toString();
         Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         // Every call adds a new UUID entry to pendingKeys mapped to the same private key, so each

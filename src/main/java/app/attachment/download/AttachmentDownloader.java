@@ -277,7 +277,7 @@ public final class AttachmentDownloader implements KoinComponent {
             Objects.requireNonNull(encryptedUri);
             long fileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(encryptedUri);
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setFileSize(event.attachmentId, fileSize);
-            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.messageId, event.attachmentId, encryptedUri, event.fileUri);
+            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decryptFile(event.messageId, event.attachmentId, encryptedUri, event.fileUri);
             return;
         }
         companion.resetAttachment(event.attachmentId);

@@ -25,7 +25,7 @@ public final class SessionManager implements KoinComponent {
 
     /** The device holds the account's private key: no key step after this login. */
     public boolean hasPrivateKey() {
-        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey();
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isMasterPasswordSet();
     }
 
     /** A PIN guards the app: the PIN screen comes next. */

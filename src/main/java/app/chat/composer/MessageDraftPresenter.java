@@ -164,7 +164,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     @Override // app.chat.composer.MessageDraftStore
     public boolean hasAccessAttach() {
         // Attachment access is checked per conversation by the crypto service.
-        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasAccess(this.conversationId);
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isKeyAvailable(this.conversationId);
     }
 
     @Override // app.chat.composer.MessageDraftStore

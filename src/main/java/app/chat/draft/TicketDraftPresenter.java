@@ -39,7 +39,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
      * secretActive, which reads it through computeSecretFlag.
      */
     public final boolean secretFeatureEnabled = ((CryptoService) KoinJavaComponent.getKoin().get(
-            Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isSecureEnabled();
+            Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isMasterPasswordSet();
     /**
      * Computed once at construction; clearSelection and setSecret are the only other writers.
      */
@@ -187,7 +187,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
         String str = null;
         // With no ticket stored, a key is always generated, whatever the secret state.
         if (findTicketById == null) {
-            String generateKey = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
+            String generateKey = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
             saveDraftKey(generateKey);
             KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_2", currentMeta, findTicketById);
             ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_2_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())));
@@ -196,7 +196,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
             String key = findTicketById.getKey();
             // A secret ticket without a key gets a fresh one
             if (secretActive && (key == null || key.length() == 0)) {
-                key = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
+                key = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
                 saveDraftKey(key);
             }
             KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_3", currentMeta, findTicketById);
@@ -271,7 +271,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
                 // A key is generated only when switching to secret with no key; switching off
                 // leaves the key in place.
                 if (key == null || key.length() == 0) {
-                    String generateKey = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateKey();
+                    String generateKey = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
                     KoinHolder.logDraftKey("DRAFT_KEY", "CIP_GENERATE_1", currentMeta, findTicketById);
                     ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setDraftLog("CIP_GENERATE_1_" + (currentMeta == null ? null : Long.valueOf(currentMeta.getId())));
                     saveDraftKey(generateKey);

@@ -207,7 +207,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
         updateHeaderVisibility(chatAdapted, position);
         CharSequence charSequence;
         if (message.isAnnouncement()) {
-            MentionIdToName parsed = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).parseMentions(message);
+            MentionIdToName parsed = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decryptMessage(message);
             message.setParsedMentions(parsed);
             charSequence = parsed.text;
         } else {
@@ -364,7 +364,7 @@ public final class ChatViewHolder extends AttachmentViewHolder2 implements Loadi
             messageView.setOnClickListener(null);
         }
 
-        MentionIdToName parsed = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).parseMentions(msg);
+        MentionIdToName parsed = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decryptMessage(msg);
         msg.setParsedMentions(parsed);
         if (!parsed.names.isEmpty()) {
             TextView mentionsSpannable = messageView;

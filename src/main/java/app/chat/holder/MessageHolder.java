@@ -101,7 +101,7 @@ public final class MessageHolder extends AttachmentViewHolder2 implements Loadin
         if (message.isAnnouncement()) {
             // For announcements, the display text comes from mention parsing, and the parsed
             // result is kept on the message.
-            MentionIdToName mentionIdToName = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).parseMentions(message);
+            MentionIdToName mentionIdToName = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decryptMessage(message);
             message.setParsedMentions(mentionIdToName);
             AnnouncementMessage companion = AnnouncementMessage.Companion;
             AnnouncementMessage parseMessage = AnnouncementMessage.parseMessage(message);

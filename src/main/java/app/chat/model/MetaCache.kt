@@ -142,7 +142,7 @@ object MetaCache : KoinComponent {
                 FileAttachmentsType -> {
                     if (message.isAnnouncement) {
                         state.preparedMentionsHighlight = null
-                        state.preparedText = get<CryptoService>().parseMessage(message).text.trim().toString()
+                        state.preparedText = get<CryptoService>().decryptMessage(message).text.trim().toString()
                     } else {
                         state.preparedMentionsHighlight = createMentionsText(message)
                         state.preparedText = null
@@ -178,7 +178,7 @@ object MetaCache : KoinComponent {
     private fun setAttachmentPreview(state: PreparedMeta, headerKey: String, message: Message) {
         val theme = get<ThemeResolver>()
         val header = "[${theme.getString(headerKey)}] "
-        val getMessage = get<CryptoService>().parseMessage(message)
+        val getMessage = get<CryptoService>().decryptMessage(message)
         state.preparedMentionsHighlight = applyMentionSpans(header + getMessage.text.trim(), getMessage.names, message)
         state.preparedText = null
     }
@@ -253,7 +253,7 @@ object MetaCache : KoinComponent {
     }
 
     private fun createMentionsText(message: Message): SpannableStringBuilder {
-        val formatted = get<CryptoService>().parseMessage(message)
+        val formatted = get<CryptoService>().decryptMessage(message)
         val formattedMessage = formatted.text.trim().toString()
         return applyMentionSpans(formattedMessage, formatted.names, message)
     }
@@ -283,7 +283,7 @@ object MetaCache : KoinComponent {
 
     private fun loadAttachments(meta: Meta, messageId: Long): AttachmentsHolder {
         val attachments = when {
-            meta.isSecret && !get<CryptoService>().isSecretChatAvailable(meta.id) ->
+            meta.isSecret && !get<CryptoService>().isKeyAvailable(meta.id) ->
                 arrayListOf<Attachment>()
             meta.id > 0 -> get<DatabaseService>().findNonPreviewAttachmentsByMessageId(messageId)
             else -> {

@@ -319,7 +319,7 @@ class MessageSendController: TicketSyncOperations,
 
                         try {
                             val cryptoService: CryptoService = KoinJavaComponent.getKoin().get<CryptoService>()
-                            val secretValue: String? =  cryptoService.decryptKey(key, privateKey)
+                            val secretValue: String? =  cryptoService.decryptTextAsymmetric(key, privateKey)
 
                             if (secretValue != null) {
                                 encodeValue = CipherUtils.encrypt(resultText, secretValue)

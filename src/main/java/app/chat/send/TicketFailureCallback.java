@@ -85,11 +85,11 @@ public final class TicketFailureCallback implements JsonCallback {
                         Intrinsics.checkNotNullExpressionValue(key, "fakeTicket.key");
                         String secretKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getPrivateKey();
                         Intrinsics.checkNotNull(secretKey);
-                        String ticketKey = cryptoService.decryptKey(key, secretKey);
+                        String ticketKey = cryptoService.decryptTextAsymmetric(key, secretKey);
                         CryptoService textCryptoService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                         Intrinsics.checkNotNull(draftText);
                         Intrinsics.checkNotNull(ticketKey);
-                        draftText = textCryptoService.decrypt(draftText, ticketKey);
+                        draftText = textCryptoService.decryptTextSymmetric(draftText, ticketKey);
                     } catch (CipherDecryptionException exception) {
                         this.service.logError(exception);
                         draftText = null;

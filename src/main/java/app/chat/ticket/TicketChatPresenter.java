@@ -236,7 +236,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public boolean hasContact(long id) {
-        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasKey(id);
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isKeyAvailable(id);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public boolean isLoading() {
-        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasPrivateKey();
+        return ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isMasterPasswordSet();
     }
 
     @Override
@@ -373,7 +373,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
         Meta meta = this.meta;
         // False without meta. Secret tickets also need a key for this ticket in CryptoService.
         return meta != null && (!meta.getIsSecret()
-                || ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).hasKey(ticketId));
+                || ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isKeyAvailable(ticketId));
     }
 
     @Override

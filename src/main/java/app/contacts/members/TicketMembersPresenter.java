@@ -102,7 +102,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       String key = ticket.getKey();
       Intrinsics.checkNotNullExpressionValue(key, "ticket!!.key");
       Intrinsics.checkNotNullExpressionValue(myKey, "myKey");
-      keyRef.element = cryptoService.decryptSecret(key, myKey);
+      keyRef.element = cryptoService.decryptTextAsymmetric(key, myKey);
       if (keyRef.element == null) {
         Integer integer = 1;
         callback.invoke(integer);
@@ -124,7 +124,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       String secretKey = (String) keyRef.element;
       String publicKey = key.getKey();
       Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey.key");
-      sendChainRequest(contactId, cryptoService.encryptSecret(secretKey, publicKey), callback);
+      sendChainRequest(contactId, cryptoService.encryptTextAsymmetric(secretKey, publicKey), callback);
     } else {
       ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
           .refreshChains(new long[] { contactId }, 0L, new JsonFunction() {
@@ -141,7 +141,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
               }
               if (publishedKey != null) {
                 String encrypted = ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
-                    .encryptSecret((String) keyRef.element, publishedKey);
+                    .encryptTextAsymmetric((String) keyRef.element, publishedKey);
                 sendChainRequest(contactId, encrypted, callback);
               } else {
                 callback.invoke(5000);

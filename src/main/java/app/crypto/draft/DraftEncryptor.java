@@ -44,7 +44,7 @@ public final class DraftEncryptor implements KoinComponent {
                 if (draft == null) {
                     // With no draft and no attachments, a fresh password is generated.
                     if (attachmentIds == null || attachmentIds.length == 0) {
-                        currentPSW = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generatePassword();
+                        currentPSW = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
                         logAttachKey("GENERATE_4");
                         String str = "CIP_GENERATE_4";
                         ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic(str);
@@ -91,7 +91,7 @@ public final class DraftEncryptor implements KoinComponent {
                     SharedPreferenceService sharedPreferenceService = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
                     String sharedGetPGPKey = sharedPreferenceService.sharedGetPGPKey();
                     Intrinsics.checkNotNullExpressionValue(sharedGetPGPKey, "get<SharedPreferenceService>().sharedGetPGPKey()");
-                    currentPSW = cryptoService.decryptPassword(key, sharedGetPGPKey);
+                    currentPSW = cryptoService.decryptTextAsymmetric(key, sharedGetPGPKey);
                     ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_7");
                 }
             } catch (Exception e2) {
@@ -116,7 +116,7 @@ public final class DraftEncryptor implements KoinComponent {
                     CryptoService crService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                     String pubKey = publicPGPKey.getKey();
                     Intrinsics.checkNotNullExpressionValue(pubKey, "publicPGPKey.key");
-                    String encKey = crService.encryptKey(currentPSW, pubKey);
+                    String encKey = crService.encryptTextAsymmetric(currentPSW, pubKey);
                     //Если при генерации ключа у участника диалога возникнет ошибка то будет пустой
                     cippher.put(Long.valueOf(membersIds[i]), encKey != null ? encKey : "" );
                 } else {
@@ -133,7 +133,7 @@ public final class DraftEncryptor implements KoinComponent {
             Intrinsics.checkNotNull(ownPublicPGPKey);
             String pubKey = ownPublicPGPKey.getKey();
             Intrinsics.checkNotNullExpressionValue(pubKey, "!!.key");
-            String encKey = crService.encryptKey(currentPSW, pubKey);
+            String encKey = crService.encryptTextAsymmetric(currentPSW, pubKey);
             cippher.put(Long.valueOf(userId), encKey != null ? encKey : "" );
         }
         return new EncryptDraft(plainMessage, cippher);

@@ -605,7 +605,7 @@ public final class MessageSender
                             newMessage.setDecryptionMessageStatus(3);
                             CryptoService cryptoService = (CryptoService) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
-                            cryptoService.prepareMessage(newMessage);
+                            cryptoService.decryptMessage(newMessage);
                             MessageRepository mRepo = (MessageRepository) KoinJavaComponent.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
                             mRepo.insertMessages(newMessage);

@@ -57,7 +57,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
     public String decryptKey(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "encrypted");
         Intrinsics.checkNotNullParameter(str2, "aesKey");
-        return ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decrypt(str, str2);
+        return ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decryptTextSymmetric(str, str2);
     }
 
     /**

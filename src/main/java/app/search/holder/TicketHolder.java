@@ -172,7 +172,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             // unlocked; otherwise only the author gets the draft button
             if (!meta.isArchived()
                     && (!meta.getIsSecret()
-                    || ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isUnlocked())) {
+                    || ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isMasterPasswordSet())) {
                 // finished tickets: the author gets the draft button, finish stays only for
                 // successful ones
                 if (meta.isFinished()) {

@@ -208,7 +208,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
     @Override
     public void onResume() {
         // Cached here; while false, secret tickets never match on their message text.
-        this.secretAccessEnabled = ((CryptoService) this.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isEnabled();
+        this.secretAccessEnabled = ((CryptoService) this.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isMasterPasswordSet();
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         }
         // Секретный тикет без доступа не показываем
         if (meta.getIsSecret() && (!this.secretAccessEnabled
-                || !((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isTicketAccessible(meta.getId()))) {
+                || !((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).isKeyAvailable(meta.getId()))) {
             return false;
         }
         // A null messages argument makes the ticket's messages load from MessageRepository.
@@ -718,7 +718,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         // Текст сообщений секретного тикета проверяется только при наличии доступа
         if ((!meta.getIsSecret() || this.secretAccessEnabled) && (!meta.getIsSecret()
                 || ((CryptoService) this.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null))
-                        .isTicketAccessible(meta.getId()))) {
+                        .isKeyAvailable(meta.getId()))) {
             // Messages without text, or whose text cannot be built, are skipped.
             for (Message m : messages) {
                 try {

@@ -44,7 +44,7 @@ public class KeyTransferQrTest extends StartTestBase {
             device.call("api/v1/user/private_key", new JSONObject().put("action", "KEY_TRANSFER_READY").put("device_id", scanned.getString("i")));
             JSONObject[] sent = new JSONObject[1];
             waitUntil("the key sent", () -> (sent[0] = device.pushed("receive_key")) != null);
-            assertEquals(settings().getPgpKey(), KoinJavaComponent.get(CryptoService.class).decrypt(sent[0].getString("encrypted_key"), scanned.getString("k")));
+            assertEquals(settings().getPgpKey(), KoinJavaComponent.get(CryptoService.class).decryptTextSymmetric(sent[0].getString("encrypted_key"), scanned.getString("k")));
 
             device.call("api/v1/user/private_key", new JSONObject().put("action", "KEY_RECEIVED").put("device_id", scanned.getString("i")));
             waitUntil("the QR screen closed", qr::isFinishing);

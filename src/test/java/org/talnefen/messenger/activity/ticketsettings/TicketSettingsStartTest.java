@@ -127,9 +127,9 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
         added.call("api/v1/user/update_profile", new JSONObject().put("publish_key", theirs.publicKey));
         ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).muteChain(added.id, ok, error));
-        String secret = crypto.generateKey();
-        Map<Long, String> keys = Map.of(settings().getUserId(), crypto.encryptSecret(secret, own.publicKey),
-                member.id, crypto.encryptSecret(secret, theirs.publicKey));
+        String secret = crypto.generateRandomKey();
+        Map<Long, String> keys = Map.of(settings().getUserId(), crypto.encryptTextAsymmetric(secret, own.publicKey),
+                member.id, crypto.encryptTextAsymmetric(secret, theirs.publicKey));
         long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "sealed", new long[] {member.id}, null,
                 keys, null, "tsinviter-s1", 0, ok, error)).getLong("ticket_id");
         TicketSettingsView settings = settingsOf(openChat(ticketId));
@@ -149,7 +149,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
 
     private static String opened(CryptoService crypto, String sealed, PgpKeyPair keys) {
         try {
-            return crypto.decryptSecret(sealed, keys.privateKey);
+            return crypto.decryptTextAsymmetric(sealed, keys.privateKey);
         } catch (Exception notSealedForThem) {
             return null;
         }
