@@ -67,19 +67,6 @@ public final class ReenterPasswordLauncher implements KoinComponent {
         }
     }
 
-    /** App's names for the same steps: whether it can lock, the lock, and the re-enter screen. */
-    public final boolean isAvailable() {
-        return isUnlocked();
-    }
-
-    public final void configure(boolean ignorePassword, boolean fast) {
-        lockApp(ignorePassword, fast);
-    }
-
-    public final void launch(ContextWrapper context, boolean fast) {
-        openReenterPassword(context, fast);
-    }
-
     @Override
     public Koin getKoin() {
         return KoinJavaComponent.getKoin();

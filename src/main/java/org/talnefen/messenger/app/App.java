@@ -701,9 +701,9 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     @Subscribe
     public final void onNewMessage(PasscodeExitEvent event) {
         ReenterPasswordLauncher launcher = new ReenterPasswordLauncher();
-        if (launcher.isAvailable()) {
-            launcher.configure(true, false);
-            launcher.launch(this, true);
+        if (launcher.isUnlocked()) {
+            launcher.lockApp(true, false);
+            launcher.openReenterPassword(this, true);
         }
     }
 
