@@ -201,7 +201,7 @@ public class CipherService implements CryptoService {
                     // The same creation time is used for the certificate and for the creation
                     // parameters.
                     Date creationTime = new Date();
-                    JcaPGPKeyPair modifiedKeyPair = computeKeyRequest.createCertificate(masterKey, creationTime);
+                    JcaPGPKeyPair modifiedKeyPair = computeKeyRequest.generateKeyPair(masterKey, creationTime);
 
                     JcaPGPDigestCalculatorProviderBuilder digestCalcProvider = new JcaPGPDigestCalculatorProviderBuilder();
                     PGPDigestCalculator sha1Calc = digestCalcProvider.build().get(2);
@@ -218,7 +218,7 @@ public class CipherService implements CryptoService {
                     PGPSecretKeyRing secretKeyRing = new PGPSecretKeyRing(keyIn, certificationKeyFpr);
 
                     // With the master removed, the remaining spec holds only the encryption
-                    // subkey, which createKeyPair adds to the ring.
+                    // subkey, which completeKeyRing adds to the ring.
                     PgpKeyRingSpec.Builder restBuilder = PgpKeyRingSpec.toBuilder(spec);
                     // remove certification master key
                     restBuilder.subkeys.remove(masterKey);
@@ -229,7 +229,7 @@ public class CipherService implements CryptoService {
                     PgpKeyCreationParams creationParams = new PgpKeyCreationParams(
                             creationTime, newPassphrase, null, true, null, oldCertifications);
 
-                    modifyResult = computeKeyRequest.createKeyPair(
+                    modifyResult = computeKeyRequest.completeKeyRing(
                             secretKeyRing,
                             certificationRing,
                             masterKey.getUsage(),

@@ -45,7 +45,7 @@ public class PgpKeyRequest {
     /**
      * Generates the key pair that one subkey spec describes, created at the given time.
      */
-    public JcaPGPKeyPair createCertificate(PgpKeyRingSpec.SubkeySpec spec, Date creationTime) throws PGPException {
+    public JcaPGPKeyPair generateKeyPair(PgpKeyRingSpec.SubkeySpec spec, Date creationTime) throws PGPException {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(spec.keySize);
@@ -60,7 +60,7 @@ public class PgpKeyRequest {
      * it, adds and binds the spec's subkeys, and protects the secret keys with the passphrase of
      * the creation params (an empty one leaves them unencrypted).
      */
-    public PgpOperationResult createKeyPair(PGPSecretKeyRing ring, PGPSecretKey masterKey, int masterUsage, Long masterExpiry,
+    public PgpOperationResult completeKeyRing(PGPSecretKeyRing ring, PGPSecretKey masterKey, int masterUsage, Long masterExpiry,
                                             PgpKeyCreationParams params, PgpKeyRingSpec spec, PgpResultLog.Log log, int indent)
             throws PGPException {
         BcPGPDigestCalculatorProvider digests = new BcPGPDigestCalculatorProvider();
@@ -94,7 +94,7 @@ public class PgpKeyRequest {
                 new BcPGPContentSignerBuilder(masterPublic.getAlgorithm(), HashAlgorithmTags.SHA256), encryptor);
         for (PgpKeyRingSpec.SubkeySpec subkeySpec : spec.getSubkeys()) {
             log.entries.add(new PgpResultLog.LogEntry(PgpResultLog.ResultCode.MSG_MF_SUBKEY_NEW, indent, null));
-            PGPKeyPair subkey = createCertificate(subkeySpec, params.creationTime);
+            PGPKeyPair subkey = generateKeyPair(subkeySpec, params.creationTime);
             PGPSignatureSubpacketGenerator hashed = new PGPSignatureSubpacketGenerator();
             hashed.setSignatureCreationTime(false, params.creationTime);
             hashed.setKeyFlags(false, subkeySpec.getUsage());
