@@ -10,12 +10,12 @@ public final class OpenEntryTask implements Runnable {
     }
 
     /**
-     * OpenSettingsTask, OpenHistoryTask and OpenLockTask make this same onSecureStart call.
+     * OpenSettingsTask, OpenHistoryTask and OpenLockTask make this same completeUnlock call.
      */
     @Override
     public final void run() {
         SecurePresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        SecurePresenter.onSecureStart(presenter);
+        SecurePresenter.completeUnlock(presenter);
     }
 }

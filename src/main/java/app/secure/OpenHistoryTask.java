@@ -9,13 +9,13 @@ public final class OpenHistoryTask implements Runnable {
     }
 
     /**
-     * Same call as OpenEntryTask, OpenSettingsTask and OpenLockTask: onSecureStart on the
+     * Same call as OpenEntryTask, OpenSettingsTask and OpenLockTask: completeUnlock on the
      * presenter.
      */
     @Override
     public final void run() {
         SecurePresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        SecurePresenter.onSecureStart(presenter);
+        SecurePresenter.completeUnlock(presenter);
     }
 }

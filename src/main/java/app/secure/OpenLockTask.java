@@ -8,13 +8,13 @@ public final class OpenLockTask implements Runnable {
         this.presenter = presenter;
     }
     /**
-     * Same call as OpenEntryTask, OpenSettingsTask and OpenHistoryTask: onSecureStart on the
+     * Same call as OpenEntryTask, OpenSettingsTask and OpenHistoryTask: completeUnlock on the
      * presenter.
      */
     @Override
     public final void run() {
         SecurePresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        SecurePresenter.onSecureStart(presenter);
+        SecurePresenter.completeUnlock(presenter);
     }
 }

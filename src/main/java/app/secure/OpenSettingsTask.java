@@ -9,13 +9,13 @@ public final class OpenSettingsTask implements Runnable {
     }
 
     /**
-     * Same call as OpenEntryTask, OpenHistoryTask and OpenLockTask: onSecureStart on the
+     * Same call as OpenEntryTask, OpenHistoryTask and OpenLockTask: completeUnlock on the
      * presenter.
      */
     @Override
     public final void run() {
         SecurePresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        SecurePresenter.onSecureStart(presenter);
+        SecurePresenter.completeUnlock(presenter);
     }
 }

@@ -45,8 +45,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
     /**
      * Digits typed so far. Its length drives the PIN dots and the clear button.
      */
-    public final StringBuilder mPinCodeStringBuilder = new StringBuilder();
-    public final StringBuilder pinBuffer = mPinCodeStringBuilder;
+    public final StringBuilder pinBuffer = new StringBuilder();
 
     public SecurePresenter(SecureScreenView mvpView) {
         Intrinsics.checkNotNullParameter(mvpView, "mvpView");
@@ -72,13 +71,6 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             presenter.pinPresenter.loadAvatar(new ProfileAvatarCallback(presenter));
         }
         App.isInForeground = false;
-    }
-
-    /**
-     * The entry and lock tasks finish the unlock the same way.
-     */
-    public static void onSecureStart(SecurePresenter presenter) {
-        completeUnlock(presenter);
     }
 
     @Override // app.secure.BiometricView
@@ -107,22 +99,22 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
     public void setRetryCount(int param) {
         PinState newCode = PinState.NEW_CODE;
         PinState confirm = PinState.CONFIRM_CODE;
-        this.mPinCodeStringBuilder.append(param);
+        this.pinBuffer.append(param);
         updatePinDots();
         updateClearButton();
-        if (this.mPinCodeStringBuilder.length() == this.view.getRetryCount()) {
+        if (this.pinBuffer.length() == this.view.getRetryCount()) {
             // During data restoration, the entered PIN must match the stored one before a new PIN
             // can be set.
             if (this.view.getState() == PinState.DATA_RESTORATION_ENTRY) {
                 Hasher hasher = this.pinHasher;
-                String sb = this.mPinCodeStringBuilder.toString();
+                String sb = this.pinBuffer.toString();
                 Intrinsics.checkNotNullExpressionValue(sb, "mPinCodeStringBuilder.toString()");
                 checkPin(hasher.hash(sb));
                 return;
             }
             this.view.setLoading(false);
             Hasher hasher2 = this.pinHasher;
-            String sb2 = this.mPinCodeStringBuilder.toString();
+            String sb2 = this.pinBuffer.toString();
             Intrinsics.checkNotNullExpressionValue(sb2, "mPinCodeStringBuilder.toString()");
             String hashed = hasher2.hash(sb2);
             // First pass of a new PIN. Only its hash is kept, and the same PIN is asked for again.
@@ -131,14 +123,14 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
                 this.view.setState(confirm);
                 this.view.setButtonEnabled(false);
                 this.firstPinCode = hashed;
-                StringsKt.clear(this.mPinCodeStringBuilder);
+                StringsKt.clear(this.pinBuffer);
                 updatePinDots();
                 this.view.setLoading(true);
             } else if (this.firstPinCode.length() > 0 && !Intrinsics.areEqual(this.firstPinCode, hashed)) {
                 this.view.showMessage(translate("codesNotMatch"));
                 this.isFirstEntry = true;
                 this.view.setState(newCode);
-                StringsKt.clear(this.mPinCodeStringBuilder);
+                StringsKt.clear(this.pinBuffer);
                 updatePinDots();
                 this.view.setLoading(true);
             } else if (this.firstPinCode.length() > 0 && Intrinsics.areEqual(this.firstPinCode, hashed)) {
@@ -155,9 +147,9 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
                 // stored PIN.
                 checkPin(hashed);
             }
-        } else if (this.mPinCodeStringBuilder.length() > this.view.getRetryCount()) {
+        } else if (this.pinBuffer.length() > this.view.getRetryCount()) {
             // The shortened sequence is computed but not stored; the buffer keeps its length.
-            CharSequence pinChars = this.mPinCodeStringBuilder;
+            CharSequence pinChars = this.pinBuffer;
             Intrinsics.checkNotNullParameter(pinChars, "$this$dropLast");
             int keepCount = pinChars.length() - 1;
             if (keepCount < 0) {
@@ -214,7 +206,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             this.isFirstEntry = false;
         }
         updateClearButton();
-        StringsKt.clear(this.mPinCodeStringBuilder);
+        StringsKt.clear(this.pinBuffer);
         updatePinDots();
         this.wrongAttempts = this.pinPresenter.getHistoryLimit();
         this.view.setMessageRes(this.wrongAttempts);
@@ -256,7 +248,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
             showDialog();
             if (this.view.getState() == dataRestorationState) {
                 this.view.setState(newCode);
-                StringsKt.clear(this.mPinCodeStringBuilder);
+                StringsKt.clear(this.pinBuffer);
                 updatePinDots();
                 this.isFirstEntry = true;
                 this.isDataRestore = true;
@@ -297,7 +289,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
         }
         // Persisted so onResume reads the same count back.
         this.pinPresenter.setHistoryLimit(this.wrongAttempts);
-        StringsKt.clear(this.mPinCodeStringBuilder);
+        StringsKt.clear(this.pinBuffer);
         updatePinDots();
         updateClearButton();
     }
@@ -349,12 +341,12 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
     @Override // app.secure.BiometricView
     public void requestAuthentication() {
         boolean z = false;
-        if (this.mPinCodeStringBuilder.length() == 0) {
+        if (this.pinBuffer.length() == 0) {
             z = true;
         }
         if (!z) {
-            this.mPinCodeStringBuilder.setLength(this.mPinCodeStringBuilder.length() - 1);
-            this.mPinCodeStringBuilder.trimToSize();
+            this.pinBuffer.setLength(this.pinBuffer.length() - 1);
+            this.pinBuffer.trimToSize();
             updateClearButton();
             updatePinDots();
         }
@@ -365,7 +357,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
      */
     public void updateClearButton() {
         boolean hasDigits = true;
-        if (this.mPinCodeStringBuilder.length() <= 0) {
+        if (this.pinBuffer.length() <= 0) {
             hasDigits = false;
         }
         if (hasDigits) {
@@ -377,7 +369,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
 
     public final void updatePinDots() {
         SecureScreenView secureScreenView = this.view;
-        StringBuilder sb = this.mPinCodeStringBuilder;
+        StringBuilder sb = this.pinBuffer;
         secureScreenView.setPinLength(sb.length());
     }
 }
