@@ -205,9 +205,9 @@ public final class SignUpPresenter
         // The error shown depends on SpaceValidator's result for the trimmed text.
         if (!InputValidator.isValidEmail(view.getEmailText())) {
             String candidate = view.getEmailText().trim();
-            boolean hasNoSpaces = SpaceValidator.INSTANCE.matchesWithoutSpaces(candidate);
+            boolean hasSpaces = SpaceValidator.INSTANCE.containsWhitespace(candidate);
 
-            if (hasNoSpaces) {
+            if (hasSpaces) {
                 errorToggle.showFieldError(view.loadString("email_no_space"));
             } else {
                 errorToggle.showFieldError(view.loadString("wrongEmailSignUp"));

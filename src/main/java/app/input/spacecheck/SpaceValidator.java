@@ -60,12 +60,7 @@ public final class SpaceValidator implements KoinComponent {
     }
 
     /** True when the text holds whitespace (the sign-up form then asks for an email without spaces). */
-    public final boolean matchesWithoutSpaces(String text) {
+    public final boolean containsWhitespace(String text) {
         return whitespacePattern.containsMatchIn(text);
-    }
-
-    /** isValid under the name the profile settings use. */
-    public final boolean isSpacingValid(int type, String text, boolean removeOuterWhiteSpaces) {
-        return isValid(type, text, removeOuterWhiteSpaces);
     }
 }

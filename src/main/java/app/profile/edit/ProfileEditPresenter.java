@@ -109,12 +109,12 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                 if (email.length() > 0) {
                     // The format check uses the trimmed input, while the spacing check uses the
                     // input as typed.
-                    if (InputValidator.isValidEmail(email.trim()) && SpaceValidator.INSTANCE.isSpacingValid(2, email, true)) {
+                    if (InputValidator.isValidEmail(email.trim()) && SpaceValidator.INSTANCE.isValid(2, email, true)) {
                         return Boolean.TRUE;
                     }
                     // When both checks fail, the spacing message takes priority over the format
                     // message.
-                    if (!SpaceValidator.INSTANCE.isSpacingValid(2, email, true)) {
+                    if (!SpaceValidator.INSTANCE.isValid(2, email, true)) {
                         SettingsScreen screen = presenter.mvpView;
                         String message = screen.loadString("email_no_space");
                         screen.showEmailError(message);
@@ -152,13 +152,13 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                 // Empty input is rejected without a message.
                 if (userName.length() > 0) {
                     // Only error code 0 together with valid spacing passes.
-                    if (InputValidator.getUserNameErrorCode(userName) == 0 && SpaceValidator.INSTANCE.isSpacingValid(1, userName, false)) {
+                    if (InputValidator.getUserNameErrorCode(userName) == 0 && SpaceValidator.INSTANCE.isValid(1, userName, false)) {
                         result = Boolean.TRUE;
                     } else {
                         SettingsScreen screen = presenter.mvpView;
                         // Messages are chosen in this order: spacing, too short, too long,
                         // pattern, then a generic message for any other error code.
-                        if (!SpaceValidator.INSTANCE.isSpacingValid(1, userName, false)) {
+                        if (!SpaceValidator.INSTANCE.isValid(1, userName, false)) {
                             screen.showUserNameError(screen.loadString("nickname_no_space_settings"));
                         } else if (!InputValidator.isUserNameLongEnough(userName)) {
                             screen.showUserNameError(screen.loadString("nicknameMinLength"));
@@ -203,7 +203,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                     SettingsScreen screen = presenter.mvpView;
                     // Messages follow the user name order: spacing, length, pattern, then a
                     // fallback.
-                    if (!SpaceValidator.INSTANCE.isSpacingValid(4, firstName, false)) {
+                    if (!SpaceValidator.INSTANCE.isValid(4, firstName, false)) {
                         String message = screen.loadString("first_name_no_space");
                         screen.showFirstNameError(message);
                     } else if (!InputValidator.isValidNameLength(firstName)) {
@@ -244,7 +244,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                     result = Boolean.TRUE;
                 } else {
                     SettingsScreen screen = presenter.mvpView;
-                    if (!SpaceValidator.INSTANCE.isSpacingValid(5, lastName, false)) {
+                    if (!SpaceValidator.INSTANCE.isValid(5, lastName, false)) {
                         String message = screen.loadString("last_name_no_space");
                         screen.showLastNameError(message);
                     } else if (!InputValidator.isValidNameLength(lastName)) {
@@ -434,7 +434,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         boolean isEmpty = Intrinsics.areEqual(fieldValue, "");
         boolean valid = false;
         if (!isEmpty) {
-            if (InputValidator.isValidName(fieldValue) && SpaceValidator.INSTANCE.isSpacingValid(4, fieldValue, false)) {
+            if (InputValidator.isValidName(fieldValue) && SpaceValidator.INSTANCE.isValid(4, fieldValue, false)) {
                 valid = true;
             }
         }
