@@ -35,7 +35,6 @@ public class TransferKeyDialog extends DialogFragment implements TransferKeyView
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
-        BaseActivity.ActivityCompanion activityCompanion = BaseActivity.Companion;
         BaseActivity.isDialogShowing = false;
         super.onDismiss(dialogInterface);
     }
@@ -43,7 +42,6 @@ public class TransferKeyDialog extends DialogFragment implements TransferKeyView
     @Override
     public void onStart() {
         super.onStart();
-        BaseActivity.ActivityCompanion activityCompanion = BaseActivity.Companion;
         BaseActivity.isDialogShowing = true;
         QrPresenter presenter = this.presenter;
         if (presenter != null) {

@@ -22,11 +22,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.talnefen.messenger.app.App;
 
 /**
- * The base of the app's secured screens: BaseSecureActivity under the name most screens extend,
- * with the navigation guard under the names they call it by and the launch helpers they hand it.
+ * The base of the app's secured screens: BaseSecureActivity with the key-transfer handling, the
+ * close-app receiver, and the whitelist and start callbacks the screens hand the navigation guard.
  */
 public abstract class BaseActivity extends BaseSecureActivity implements KoinComponent, KeyTransferLauncher {
-    public static final ActivityCompanion Companion = new ActivityCompanion();
     /** Set while the key-transfer QR screen is open, so transfer requests are not handled twice. */
     public static boolean keyTransferQrOpen;
     /** Set while the key-transfer QR dialog shows. */
@@ -37,9 +36,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
     public boolean backgroundTransparent;
     /** Acts on the key-transfer steps the socket brings while this screen lives (the QR to show, the scanner to open). */
     public final KeyTransferEventHandler keyTransferHandler = new KeyTransferEventHandler(this);
-
-    public static final class ActivityCompanion {
-    }
 
     /** Closes the app (its task, through ExitActivity) when the stay-alive notification's kill action broadcasts "close_app". */
     public final ExitBroadcastReceiver exitReceiver = new ExitBroadcastReceiver(this);
