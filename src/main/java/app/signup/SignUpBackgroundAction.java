@@ -36,11 +36,11 @@ public final class SignUpBackgroundAction extends Lambda<kotlin.Unit> implements
             RegistrationBackground registrationBackground = this.signUpView.getAuthController();
             int widthPixels = registrationBackground.resources.getDisplayMetrics().widthPixels;
             // Before layout the root height is 0, so the display height is used instead.
-            int height = registrationBackground.registrationRoot.getHeight() > 0
-                    ? registrationBackground.registrationRoot.getHeight()
+            int height = registrationBackground.rootView.getHeight() > 0
+                    ? registrationBackground.rootView.getHeight()
                     : registrationBackground.resources.getDisplayMetrics().heightPixels;
             Resources resources = registrationBackground.resources;
-            View registrationRoot = registrationBackground.registrationRoot;
+            View registrationRoot = registrationBackground.rootView;
             float centerX = widthPixels * 0.19f;
             float centerY = height * 0.32999998f;
             int width = resources.getDisplayMetrics().widthPixels;

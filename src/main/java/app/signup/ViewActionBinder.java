@@ -12,9 +12,6 @@ public final class ViewActionBinder implements SignUpViewHolder.AnimationCallbac
 
     public final NewSignUpView view;
     public final Function0 callback;
-    /** The same two under the names CongratulationFinishRunnable reads. */
-    public final NewSignUpView activity;
-    public final Function0 afterCongratulationFinishComplete;
 
     /**
      * Stores the view and callback as given, with no null check.
@@ -22,7 +19,5 @@ public final class ViewActionBinder implements SignUpViewHolder.AnimationCallbac
     public ViewActionBinder(NewSignUpView view, Function0 callback) {
         this.view = view;
         this.callback = callback;
-        this.activity = view;
-        this.afterCongratulationFinishComplete = callback;
     }
 }

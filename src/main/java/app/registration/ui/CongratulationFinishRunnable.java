@@ -23,8 +23,8 @@ public final class CongratulationFinishRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(animationCallback, "$callback");
         // Only a ViewActionBinder callback is supported.
         ViewActionBinder binder = (ViewActionBinder) animationCallback;
-        NewSignUpView activity = binder.activity;
-        kotlin.jvm.functions.Function0 afterFinish = binder.afterCongratulationFinishComplete;
+        NewSignUpView activity = binder.view;
+        kotlin.jvm.functions.Function0 afterFinish = binder.callback;
         int mode = NewSignUpView.defaultMode;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(afterFinish, "$afterCongratulationFinishComplete");

@@ -19,14 +19,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RegistrationBackground implements BackgroundToggle {
     public final View rootView;
     public final Resources resources;
-    /** The same root under the name SignUpBackgroundAction uses. */
-    public final View registrationRoot;
 
     public RegistrationBackground(View rootView, ResourceProvider resourceResolver) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
         Intrinsics.checkNotNullParameter(resourceResolver, "resourceResolver");
         this.rootView = rootView;
-        this.registrationRoot = rootView;
         // resourceResolver must be a NewSignUpView. Any other ResourceProvider makes this cast
         // throw ClassCastException.
         this.resources = ((NewSignUpView) resourceResolver).getAppResources();
