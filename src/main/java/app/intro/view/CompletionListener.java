@@ -34,7 +34,7 @@ public final class CompletionListener implements com.devbrackets.android.exomedi
             introPresenter.state = PlayerState.Paused.INSTANCE;
             View containerView = introPresenter.provider.getContainerView();
             containerView.setVisibility(View.VISIBLE);
-            containerView.startAnimation(AnimationUtils.loadAnimation(introPresenter.provider.getContext4(), 2130772000));
+            containerView.startAnimation(AnimationUtils.loadAnimation(introPresenter.provider.getViewContext(), 2130772000));
             new Handler(Looper.getMainLooper()).postDelayed(introPresenter.replayTask, 2500L);
 
             introPresenter.provider.getContainerView().setOnClickListener(new ClickListener(introPresenter));

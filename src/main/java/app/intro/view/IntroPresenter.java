@@ -48,13 +48,13 @@ public final class IntroPresenter {
             // The container is made visible for the animation; the end listener sets it GONE
             // afterwards.
             view.setVisibility(View.VISIBLE);
-            final var animation = AnimationUtils.loadAnimation(provider.getContext4(), 2130772001);
+            final var animation = AnimationUtils.loadAnimation(provider.getViewContext(), 2130772001);
             animation.setAnimationListener(new FadeInEndListener(view));
             view.startAnimation(animation);
         } else {
             final var view = provider.getContainerView();
             view.setVisibility(View.VISIBLE);
-            final var animation = AnimationUtils.loadAnimation(provider.getContext4(), 2130772002);
+            final var animation = AnimationUtils.loadAnimation(provider.getViewContext(), 2130772002);
             animation.setAnimationListener(new FadeOutEndListener(view));
             view.startAnimation(animation);
         }
@@ -81,7 +81,7 @@ public final class IntroPresenter {
     public final void playVideoFile(final String fileName) {
         // The file is resolved in the app's files directory; errors from setting or starting it
         // are swallowed.
-        final var intro = new File(provider.getContext4().getFilesDir(), fileName);
+        final var intro = new File(provider.getViewContext().getFilesDir(), fileName);
         final var uri = Uri.fromFile(intro);
         try {
             final var video = videoView;
@@ -93,7 +93,6 @@ public final class IntroPresenter {
 
     // Supplies the context and the views that the presenter shows and animates.
     public interface IntroHost {
-        Context getContext4();
         View getContainerView();
         View getIntroView();
 
@@ -102,16 +101,7 @@ public final class IntroPresenter {
         VideoView getVideoView();
     }
 
-    // The names the sign-up screen uses.
-    public final void play(final String fileName) {
-        playVideoFile(fileName);
-    }
-
     public final void log(final String message) {
         System.out.println("INTER_PRES " + message);
-    }
-
-    public final VideoView getPlayer() {
-        return videoView;
     }
 }

@@ -32,42 +32,41 @@ import app.dialog.DialogBuilder
 import app.input.spacecheck.hint.NicknameSpaceCorrector
 import app.input.spacecheck.fix.SpaceStrippingFilter
 import app.insets.BaseInsetsHandler
-import app.insets.FocusInsetsHandler as FocusViewLookup
-import app.insets.animator.KeyboardScrollAnimator as ScrollOffsetAnimator
+import app.insets.FocusInsetsHandler
+import app.insets.animator.KeyboardScrollAnimator
 import app.signup.LayoutReadyListener
-import app.signup.FinishAfterSignUp as NavigateBackRunnable
-import app.signup.SignUpStepRunnableA as OfflineEmailRunnable
-import app.signup.SignUpStepRunnableC as OfflineNextFieldRunnable
-import app.signup.SignUpStepRunnableB as OfflinePasswordRunnable
+import app.signup.FinishAfterSignUp
+import app.signup.SignUpStepRunnableA
+import app.signup.SignUpStepRunnableC
+import app.signup.SignUpStepRunnableB
 import app.signup.ScrollOnFocusListener
 import app.signup.SignUpBackgroundAction
 import app.signup.SignUpCheckListener
-import app.signup.PasswordVisibilityListener as SignUpClickListener
+import app.signup.PasswordVisibilityListener
 import app.signup.SignUpHost
 import app.signup.SignUpPositionAction
 import app.signup.SignUpPresenter
-import app.signup.SignUpClickListener as SkipClickListener
-import app.registration.ui.TabSwitcher as AuthButtons
+import app.signup.IntroSkipClickListener
+import app.registration.ui.TabSwitcher
 import app.registration.ui.ChatInfoListener
-import app.registration.ui.SignUpViewHolder as CongratulationController
-import app.registration.ui.SignUpFormView as FieldValidator
+import app.registration.ui.SignUpViewHolder
 import app.registration.ui.FormStepAction
-import app.registration.ui.RegistrationBackground as IntroController
+import app.registration.ui.RegistrationBackground
 import app.registration.ui.LayoutResetAnimatorListener
 import app.registration.ui.HideLauncherCardListener
 import app.registration.ui.NavigationCallbacks
 import app.registration.ui.NoOpAction
 import app.registration.ui.ResourceProvider
-import app.registration.ui.LoadingFormController as SignUpAuthHelper
+import app.registration.ui.LoadingFormController
 import app.registration.ui.SignUpFormView
 import app.registration.ui.SignUpFormView2
-import app.registration.ui.FormStateMonitor as SignUpState
+import app.registration.ui.FormStateMonitor
 import app.security.BaseSecureActivity
 import app.security.NoLockCondition
 import app.security.StartActivityAction
 import app.settings2.AppSettings
 import app.theme.api.ThemeResolver
-import app.intro.state.PlayerState as IntroState
+import app.intro.state.PlayerState
 import app.intro.state.StateListener
 import app.intro.view.IntroPresenter
 import client.shared.ui.text.span.links.addLink
@@ -92,26 +91,26 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     lateinit var runManager: IntroPresenter
 
-    private val signUpState = SignUpState()
+    private val signUpState = FormStateMonitor()
 
     /**
      * Every controller below looks up registration_root, so each one is lazy. None of them may be
      * touched before setContentView in onCreate, or findViewById returns null.
      */
-    val fieldValidator: FieldValidator by lazy {
+    val fieldValidator: SignUpFormView by lazy {
         SignUpFormView(findViewById<RelativeLayout>(R.id.registration_root))
     }
 
-    val authController: IntroController by lazy {
-        IntroController(findViewById<RelativeLayout>(R.id.registration_root), this)
+    val authController: RegistrationBackground by lazy {
+        RegistrationBackground(findViewById<RelativeLayout>(R.id.registration_root), this)
     }
 
     /**
      * Depends on authHelper and authController. Because they are lazy, declaration order does not
      * matter; they are built on first access.
      */
-    private val transitionController: CongratulationController by lazy {
-        CongratulationController(
+    private val transitionController: SignUpViewHolder by lazy {
+        SignUpViewHolder(
             findViewById<RelativeLayout>(R.id.registration_root),
             this,
             authHelper,
@@ -130,8 +129,8 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    val authHelper: SignUpAuthHelper by lazy {
-        SignUpAuthHelper(
+    val authHelper: LoadingFormController by lazy {
+        LoadingFormController(
             this,
             signUpState,
             authController,
@@ -140,13 +139,13 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    @JvmField val insetsListener = ScrollOffsetAnimator()
+    @JvmField val insetsListener = KeyboardScrollAnimator()
 
     /**
      * NONE skips locking. It is read only from onCreate on the main thread.
      */
     private val insetsHandler: BaseInsetsHandler by lazy(LazyThreadSafetyMode.NONE) {
-        FocusViewLookup(window, insetsListener, R.id.popupSignContainer)
+        FocusInsetsHandler(window, insetsListener, R.id.popupSignContainer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -179,7 +178,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         // Moves the text fields only after a layout pass, when view sizes are known.
         treeObserver.addOnGlobalLayoutListener(LayoutReadyListener(actionMoveTextFields, this))
         findViewById<AppCompatTextView>(R.id.interactive_button_skip).setOnClickListener(
-            SkipClickListener(this)
+            IntroSkipClickListener(this)
         )
 
         runManager = IntroPresenter(this, this)
@@ -189,9 +188,9 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         if (showIntro) {
             isVideoPlaying = true
             runManager.log("Start")
-            runManager.play("pres1.mp4")
+            runManager.playVideoFile("pres1.mp4")
             getVideoView().visibility = View.VISIBLE
-            runManager.state = IntroState.Playing.INSTANCE
+            runManager.state = PlayerState.Playing.INSTANCE
         } else {
             // The background action is queued only when there is no intro. With the intro it is
             // left out here.
@@ -300,7 +299,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                 errorToggle.clear()
                 txvLogin.setOnClickListener(loginClickListener)
                 txvRegistration.setOnClickListener(registrationClickListener)
-                buttonsAnimator = AuthButtons(txvLogin, txvRegistration)
+                buttonsAnimator = TabSwitcher(txvLogin, txvRegistration)
             }
 
         }
@@ -359,7 +358,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         findViewById<AppCompatEditText>(R.id.editUserPasswordSignup).transformationMethod =
             PasswordTransformationMethod()
 
-        // Insets go to FocusViewLookup, which uses popupSignContainer and ScrollOffsetAnimator to
+        // Insets go to FocusInsetsHandler, which uses popupSignContainer and KeyboardScrollAnimator to
         // keep the focused field in view.
         insetsHandler.apply {
             window.decorView.setOnApplyWindowInsetsListener(createInsetsListener())
@@ -375,7 +374,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         if (::runManager.isInitialized) {
             // Any failure while releasing the player is swallowed so super.onDestroy always runs.
             try {
-                runManager.player.release()
+                runManager.videoView.release()
             } catch (e: Throwable) {
             }
         }
@@ -411,7 +410,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             presenter?.let {
-                it.view.runOnUiThread(NavigateBackRunnable(it))
+                it.view.runOnUiThread(FinishAfterSignUp(it))
             }
         }
         // Returns true for every item, so no menu item reaches the default handling.
@@ -582,7 +581,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
         if (::runManager.isInitialized) {
             try {
-                runManager.player.release()
+                runManager.videoView.release()
             } catch (e: Throwable) {
             }
         }
@@ -649,7 +648,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             // The no-argument Handler posts to the current (main) thread's looper. The offline
             // handling runs after 500 ms.
             Handler().postDelayed(
-                OfflineEmailRunnable(this),
+                SignUpStepRunnableA(this),
                 500
             )
         }
@@ -684,7 +683,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             }
         } else {
             Handler().postDelayed(
-                OfflinePasswordRunnable(this),
+                SignUpStepRunnableB(this),
                 500
             )
         }
@@ -730,7 +729,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             }
         } else {
             Handler().postDelayed(
-                OfflineNextFieldRunnable(this),
+                SignUpStepRunnableC(this),
                 500
             )
         }
@@ -801,13 +800,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    // SignUpHost's and IntroHost's names for the steps above.
-    override fun getContext4(): Context = getViewContext()
-
     override fun getLocalizedString(key: String): String = getString3(key)
-
-    /** The intro's skip button (SignUpClickListener). */
-    fun submitForm() = onFinished()
 
     /**
      * Mode values. The code also uses 3 (a form step that returns to login on back) and 4 (the
@@ -873,7 +866,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         override fun afterTextChanged(s: Editable) {}
     }
 
-    private val iconClickListener = SignUpClickListener(this)
+    private val iconClickListener = PasswordVisibilityListener(this)
 
     private val checkedListener = SignUpCheckListener(this)
 
