@@ -8,7 +8,7 @@ import app.login.AccountTestBase;
 import app.login.LoginPresenter;
 import app.login.LoginView;
 
-/** Job 10: changing the password from the settings (old and new). */
+/** Changing the password from the settings (old and new). */
 public class ChangePasswordTest extends AccountTestBase {
     @Test
     public void theOldPasswordIsCheckedAndTheNewOneTakesOver() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import app.login.AccountTestBase;
 
-/** Job 9's rule: a forgot?code= link whose expiry (carried in the link itself) has passed says so at once. */
+/** A forgot?code= link whose expiry (carried in the link itself) has passed says so at once. */
 public class ResetLinkTest extends AccountTestBase {
     @Test
     public void anExpiredLinkSaysSoAtOnce() throws Exception {

@@ -31,7 +31,7 @@ import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 
 /**
- * The key handling of the QR transfer (job 17): each QR carries a fresh one-time key under its id,
+ * The key handling of the QR transfer: each QR carries a fresh one-time key under its id,
  * the sending device encrypts the private key with the key the id names, and only that QR's key
  * gives the private key back on the scanning device.
  */

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import app.chain.api.ChainApi;
 
-/** Job 7: logging in with email and password (auth, then settings, then profile). */
+/** Logging in with email and password (auth, then settings, then profile). */
 public class LoginTest extends AccountTestBase {
     @Test
     public void theRightPasswordLogsInAndAWrongOneIsRefused() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import app.chain.api.ChainApi;
 import app.login.AccountTestBase;
 
-/** Job 8: asking for a password-reset email. */
+/** Asking for a password-reset email. */
 public class PasswordRecoveryTest extends AccountTestBase {
     @Test
     public void aKnownEmailGetsAResetLinkAndAnUnknownOneAnError() throws Exception {

@@ -22,8 +22,8 @@ import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.module.Module;
 
 /**
- * The PIN settings' rules (job 13): the switch opens the PIN setup, and the setup's result turns the
- * PIN on (207) or leaves it off and resets the switch. Job 14: the fingerprint switch is what the
+ * The PIN settings' rules: the switch opens the PIN setup, and the setup's result turns the
+ * PIN on (207) or leaves it off and resets the switch. The fingerprint switch is what the
  * unlock screen's presenters ask (isBiometricOn, through ProfilePresenter) before they offer it.
  */
 public class PinSettingsTest extends SessionTestBase {

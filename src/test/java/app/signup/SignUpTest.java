@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import app.login.AccountTestBase;
 
-/** Job 6: registering with nickname, email and password through the sign-up presenter. */
+/** Registering with nickname, email and password through the sign-up presenter. */
 public class SignUpTest extends AccountTestBase {
     @Test
     public void registeringMakesTheAccountAndATakenEmailKeepsTheFormOnSignUp() throws Exception {
@@ -15,7 +15,7 @@ public class SignUpTest extends AccountTestBase {
         new SignUpApiPresenter(Calls.record(SignUpMvpView.SignUpCallbacks.class, form))
                 .register("carol_1", "carol@example.org", "password-1");
         form.next("onSignedUp");
-        // The account exists: the server made the code its confirmation mail carries (job 12).
+        // The account exists: the server made the code its confirmation mail carries.
         assertNotNull(server.confirmCode("carol@example.org"));
 
         Calls again = new Calls();

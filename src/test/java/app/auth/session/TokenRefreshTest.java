@@ -23,7 +23,7 @@ import b.app.main.events.placeholder.TokenRefreshStartedEvent;
 import connection.ConnectionHelper;
 
 /**
- * Job 4: a call refused for its access token (3005/3007) gets the token refreshed once and then goes
+ * A call refused for its access token (3005/3007) gets the token refreshed once and then goes
  * through; a refused refresh ends the session without leaving the task queue stuck.
  */
 public class TokenRefreshTest extends SessionTestBase {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The no-space rule of the sign-up and password fields (jobs 6, 10): outer spaces are forgiven only
+ * The no-space rule of the sign-up and password fields: outer spaces are forgiven only
  * where the field trims them; a password (type 3) takes none.
  */
 public class SpaceValidatorTest {

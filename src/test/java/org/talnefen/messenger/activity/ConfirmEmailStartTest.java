@@ -24,7 +24,7 @@ import org.talnefen.messenger.start.StartTestBase;
 import app.theme.api.ThemeResolver;
 
 /**
- * Job 12: the main screen's status bar tells a new account to confirm its email; the confirm?code=
+ * The main screen's status bar tells a new account to confirm its email; the confirm?code=
  * link of the confirmation mail opens the app, which confirms it, and the bar no longer asks.
  */
 public class ConfirmEmailStartTest extends StartTestBase {

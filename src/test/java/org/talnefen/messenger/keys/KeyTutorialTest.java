@@ -25,7 +25,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.tutorial.TutorialActivity;
 
 /**
- * Job 18: the key tutorial as the key screen opens it (not the first time) is read step by step in
+ * The key tutorial as the key screen opens it (not the first time) is read step by step in
  * the app's language, its steps numbered 1 to 4; each step's card moves the pager on, the last one
  * closes the tutorial with the result the key screen waits for (1337).
  */

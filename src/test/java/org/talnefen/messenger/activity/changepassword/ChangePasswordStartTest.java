@@ -22,7 +22,7 @@ import app.login.LoginPresenter;
 import app.login.LoginView;
 import app.theme.api.ThemeResolver;
 
-/** Job 10: a signed-in user changes the password on the settings screen (old and new), after a wrong old password once. */
+/** A signed-in user changes the password on the settings screen (old and new), after a wrong old password once. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangePasswordStartTest extends StartTestBase {
     @Test

@@ -22,7 +22,7 @@ import org.talnefen.messenger.start.StartTestBase;
 
 import app.crypto.CryptoService;
 
-/** Job 17 from the start, on the device that has the key: it shows the QR and sends the key to the device that scans it. */
+/** From the start, on the device that has the key: it shows the QR and sends the key to the device that scans it. */
 public class KeyTransferQrTest extends StartTestBase {
     @Test
     public void theKeyScreenShowsTheQrAndSendsTheKeySealedForTheDeviceThatScansIt() throws Exception {

@@ -27,7 +27,7 @@ import app.core.model.JsonFunction;
 import app.theme.api.ThemeResolver;
 
 /**
- * Job 9: the reset link of the recovery mail opens the app, which sets the new password (a too short
+ * The reset link of the recovery mail opens the app, which sets the new password (a too short
  * one refused); the user then logs in with it. The same mail's link once expired is only answered.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

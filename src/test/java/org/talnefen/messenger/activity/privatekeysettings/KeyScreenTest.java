@@ -49,10 +49,10 @@ import app.crypto.CryptoService;
 import app.crypto.pgp.PgpKeyPair;
 import app.media.model.MediaFile;
 
-/** Jobs 15 to 18 from the start: the key screen as the settings open it, and the key offer after a login, against the stand-in server. */
+/** From the start: the key screen as the settings open it, and the key offer after a login, against the stand-in server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyScreenTest extends StartTestBase {
-    /** Job 15: "generate" makes a key pair; its public key is published on the server and the private key kept. */
+    /** "Generate" makes a key pair; its public key is published on the server and the private key kept. */
     @Test
     public void aKeyPairGeneratedOnTheKeyScreenIsPublished() throws Exception {
         signIn("gene@example.org", "secret-gene");
@@ -66,7 +66,7 @@ public class KeyScreenTest extends StartTestBase {
         assertTrue(KoinJavaComponent.get(CryptoService.class).checkPassword(published, settings().getPgpKey()));
     }
 
-    /** Job 16: the key backed up to a document, replaced by another, then taken back from the file. */
+    /** The key backed up to a document, replaced by another, then taken back from the file. */
     @Test
     public void aKeyBackedUpToAFileIsImportedBack() throws Exception {
         signIn("bea@example.org", "secret-bea");
@@ -103,7 +103,7 @@ public class KeyScreenTest extends StartTestBase {
     }
 
     /**
-     * Job 15 from a login with no app PIN: the key offer of an account without a key makes the pair there (the offer
+     * From a login with no app PIN: the key offer of an account without a key makes the pair there (the offer
      * shows only that and "later"), then the main screen; the private key and the session outlast the process.
      */
     @Test
@@ -126,7 +126,7 @@ public class KeyScreenTest extends StartTestBase {
     }
 
     /**
-     * Jobs 17 and 18 from a login: an account whose key another device published is offered that key (a
+     * From a login: an account whose key another device published is offered that key (a
      * file, the other device), not a new pair; the other device's way reads the tutorial, then scans, and
      * with the key received goes on to the main screen.
      */
@@ -156,7 +156,7 @@ public class KeyScreenTest extends StartTestBase {
         }
     }
 
-    /** Job 16 from a login: the same offer takes the account's private key from a file (one with no key refused), then the main screen. */
+    /** From a login: the same offer takes the account's private key from a file (one with no key refused), then the main screen. */
     @Test
     public void theKeyOfferOfAnAccountWithAPublishedKeyTakesItFromAFile() throws Exception {
         registerAccount("kim@example.org", "secret-kim");

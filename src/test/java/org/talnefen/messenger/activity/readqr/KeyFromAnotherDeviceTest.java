@@ -22,14 +22,14 @@ import app.crypto.CryptoService;
 import app.keytransfer.TransferKeyPresenter;
 import app.readqr.presenter.KeyTransferPresenter;
 
-/** Job 17 from the start, on the device without the key: it scans the QR of the device that has it and receives the key. */
+/** From the start, on the device without the key: it scans the QR of the device that has it and receives the key. */
 public class KeyFromAnotherDeviceTest extends StartTestBase {
     @Test
     public void theQrOfTheDeviceWithTheKeyScannedOnTheKeyScreenBringsItsKey() throws Exception {
         bringTheKey("rhea", null);
     }
 
-    /** Job 17 with another QR code (a link's) in the camera's view before the other device's: the transfer still reads that one. */
+    /** With another QR code (a link's) in the camera's view before the other device's: the transfer still reads that one. */
     @Test
     public void aQrOfSomethingElseSeenFirstLeavesTheTransferOpen() throws Exception {
         bringTheKey("remo", TransferKeyPresenter.qrBitmap("https://messenger.example/privacy_policy"));

@@ -19,7 +19,7 @@ import org.talnefen.messenger.start.OtherUser;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
- * Job 11: with an account whose session is gone the launcher asks for the password again; logging
+ * With an account whose session is gone the launcher asks for the password again; logging
  * out there (to switch account) clears the account and the launcher then offers the welcome screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import org.talnefen.messenger.activity.settings.SettingsView;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
- * Job 13 from the start: a PIN set in the PIN settings (reached from the main screen's settings) stays
+ * From the start: a PIN set in the PIN settings (reached from the main screen's settings) stays
  * on when its turning off is cancelled; asked after resume, it is asked on a return to the app and
  * uncovers the screen left, and at the next start, where it opens the main screen; turned off and on
  * again, the PIN is changed; three wrong ones since the last right one block the keys for 30 s, then
@@ -123,7 +123,7 @@ public class PinCodeTest extends StartTestBase {
     }
 
     /**
-     * Job 14 from the start: on a device with an enrolled fingerprint and a secure lock screen, the
+     * From the start: on a device with an enrolled fingerprint and a secure lock screen, the
      * fingerprint switch the PIN settings show (on unless turned off) unlocks the next start without the PIN,
      * and its unlock starts the wrong-PIN count anew.
      */

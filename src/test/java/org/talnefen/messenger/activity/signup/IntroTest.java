@@ -17,7 +17,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.StartTestBase;
 
 /**
- * Job 5: the first run unpacks the intro's videos and opens the sign-up screen on them; once the intro
+ * The first run unpacks the intro's videos and opens the sign-up screen on them; once the intro
  * plays (its video shown) its skip shows, and skipping it ends the first run: the form replaces the video and the skip.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.talnefen.messenger.R;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 7: from the welcome screen a user with an account logs in with email and password, after a wrong password once. */
+/** From the welcome screen a user with an account logs in with email and password, after a wrong password once. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginStartTest extends StartTestBase {
     @Test

@@ -23,7 +23,7 @@ import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.passwordrecovery.PasswordRecoveryView;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 8: a user who forgot the password asks for the reset email, on the login form or on the recovery screen. */
+/** A user who forgot the password asks for the reset email, on the login form or on the recovery screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecoveryStartTest extends StartTestBase {
     @Test

@@ -11,7 +11,7 @@ import org.talnefen.messenger.start.StartTestBase;
 
 
 /**
- * Job 6: from the welcome screen a user registers with nickname, email, password and the terms accepted;
+ * From the welcome screen a user registers with nickname, email, password and the terms accepted;
  * first without the terms, then with an email already taken, each answered under the form.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
