@@ -24,7 +24,7 @@ public final class VisibilityAction extends Lambda implements Function0 {
             throw null;
         }
         final SignUpFormView2 signUpFormView2 = (SignUpFormView2)owner;
-        signUpFormView2.stateMonitor.hasError = false;
+        signUpFormView2.stateMonitor.isAnimating = false;
         return Unit.INSTANCE;
     }
 

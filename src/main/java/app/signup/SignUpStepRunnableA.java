@@ -3,7 +3,7 @@ package app.signup;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 
 /**
- * Task that refreshes the sign-up view's auth helper when it runs.
+ * Task that shows the sign-up view's no-connection error when it runs.
  */
 public final class SignUpStepRunnableA implements Runnable {
     public final NewSignUpView signUpView;
@@ -14,6 +14,6 @@ public final class SignUpStepRunnableA implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.signUpView.getAuthHelper().refresh();
+        this.signUpView.getAuthHelper().showError();
     }
 }

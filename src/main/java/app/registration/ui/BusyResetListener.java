@@ -5,7 +5,7 @@ import android.animation.Animator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Clears hasError when the animator ends. Android also reports an end after a cancel, so the flag
+ * Clears isAnimating when the animator ends. Android also reports an end after a cancel, so the flag
  * is released either way.
  */
 public final class BusyResetListener implements Animator.AnimatorListener {
@@ -18,7 +18,7 @@ public final class BusyResetListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animator");
-        this.owner.stateMonitor.hasError = false;
+        this.owner.stateMonitor.isAnimating = false;
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class DelayedShowRunnable implements Runnable {
     }
 
     /**
-     * ShowFormTransitionAction posts this 150 ms later when idleState is 1.
+     * ShowFormTransitionAction posts this 150 ms later when initialMode is 1.
      */
     @Override
     public final void run() {

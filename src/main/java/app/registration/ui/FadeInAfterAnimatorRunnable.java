@@ -23,7 +23,7 @@ public final class FadeInAfterAnimatorRunnable implements Runnable {
         this.form.scrollContainer.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
         // The set's 500 ms overrides any duration on showAnim, so both run in lockstep; the
-        // listener clears hasError at the end.
+        // listener clears isAnimating at the end.
         animatorSet.setDuration(500);
         animatorSet.addListener(new ResetBusyOnEndListener(this.form));
         animatorSet.playTogether(this.showAnim, ofFloat);

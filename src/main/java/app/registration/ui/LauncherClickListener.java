@@ -7,7 +7,7 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Switches into login mode only from state 4, with no tab pressed and neither hasError nor
+ * Switches into login mode only from state 4, with no tab pressed and neither isAnimating nor
  * isLoading set.
  */
 public final class LauncherClickListener implements View.OnClickListener {
@@ -33,13 +33,13 @@ public final class LauncherClickListener implements View.OnClickListener {
             // A null TabSwitcher counts as no tab pressed.
             if (!Intrinsics.areEqual(Boolean.valueOf(pressed), Boolean.TRUE)) {
                 FormStateMonitor formStateMonitor = signUpFormView2.stateMonitor;
-                if (!formStateMonitor.hasError && !formStateMonitor.isLoading) {
-                    // Removing this listener and setting state 1 with hasError true make the
+                if (!formStateMonitor.isAnimating && !formStateMonitor.isLoading) {
+                    // Removing this listener and setting state 1 with isAnimating true make the
                     // checks above fail on a repeat tap.
                     signUpFormView2.messageGeneral.setOnClickListener(null);
                     FormStateMonitor formStateMonitor2 = signUpFormView2.stateMonitor;
                     formStateMonitor2.state = 1;
-                    formStateMonitor2.hasError = true;
+                    formStateMonitor2.isAnimating = true;
                     signUpFormView2.scrollContainer.setVisibility(0);
                     signUpFormView2.animateLoginMode(true, 500L);
                     ObjectAnimator launcherAlphaAnim = ObjectAnimator.ofFloat(signUpFormView2.welcomeLayout, View.ALPHA, 0.0f);

@@ -25,7 +25,7 @@ public final class LauncherFadeOutRunnable implements Runnable {
         this.form.scrollContainer.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
-        // Clears hasError once both fades end, which reopens the toggle listeners.
+        // Clears isAnimating once both fades end, which reopens the toggle listeners.
         animatorSet.addListener(new ResetBusyAfterFadeListener(this.form));
         animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
         animatorSet.start();

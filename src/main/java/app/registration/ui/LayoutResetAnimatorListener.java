@@ -29,7 +29,7 @@ public final class LayoutResetAnimatorListener implements Animator.AnimatorListe
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.form.stateMonitor.hasError = false;
+        this.form.stateMonitor.isAnimating = false;
         this.form.formGroupUsername.setAlpha(1.0f);
         this.form.formGroupUsername.setVisibility(View.VISIBLE);
         this.form.formGroupUsername.setX(0.0f);

@@ -225,13 +225,6 @@ public final class LoadingFormController implements LoadingView {
         nextAnimator.start();
     }
 
-
-    // The sign-up screen's names (its SignUpAuthHelper).
-    /** No connection: the form is disabled and the no-internet alert shows. */
-    public final void refresh() {
-        showError();
-    }
-
     /** A request went out: the loading pulse shows. */
     public final void showProgress() {
         hideOverlay();

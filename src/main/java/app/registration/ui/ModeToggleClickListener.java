@@ -13,13 +13,13 @@ public final class ModeToggleClickListener implements android.view.View.OnClickL
     }
 
     /**
-     * State 1 goes to 2 and state 2 back to 1. State 3, and clicks while loading or while hasError
+     * State 1 goes to 2 and state 2 back to 1. State 3, and clicks while loading or while isAnimating
      * is set, are ignored.
      */
     @Override
     public final void onClick(View view) {
         FormStateMonitor stateMonitor = this.form.stateMonitor;
-        if (!stateMonitor.isLoading && !stateMonitor.hasError) {
+        if (!stateMonitor.isLoading && !stateMonitor.isAnimating) {
             int state = stateMonitor.state;
             if (state != 1) {
                 if (state == 2) {

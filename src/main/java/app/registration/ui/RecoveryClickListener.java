@@ -21,12 +21,12 @@ public final class RecoveryClickListener implements android.view.View.OnClickLis
 
     /**
      * Acts only in state 1 (enter recovery) or state 3 (back to login). Other states, and clicks
-     * while loading or while hasError is set, are ignored.
+     * while loading or while isAnimating is set, are ignored.
      */
     @Override
     public final void onClick(View view) {
         FormStateMonitor stateMonitor = this.form.stateMonitor;
-        if (!stateMonitor.isLoading && !stateMonitor.hasError) {
+        if (!stateMonitor.isLoading && !stateMonitor.isAnimating) {
             int state = stateMonitor.state;
             if (state != 1) {
                 if (state == 3) {
@@ -46,7 +46,7 @@ public final class RecoveryClickListener implements android.view.View.OnClickLis
                 this.form.errorToggle.disable();
                 // Blocks further toggles until cleared, because this listener and
                 // ModeToggleClickListener both return early while it is set.
-                this.form.stateMonitor.hasError = true;
+                this.form.stateMonitor.isAnimating = true;
                 this.form.hideAllMessages();
                 // The email group and title drop by the password group's height plus
                 // savedFormHeight, e.g. 120 + 40 = 160 px.

@@ -61,14 +61,4 @@ public final class RegistrationBackground implements BackgroundToggle {
         bitmapDrawable.setGravity(48);
         rootView1.setBackground(bitmapDrawable);
     }
-
-    // The sign-up screen's names (its IntroController): black behind the intro video, then the
-    // form's background.
-    public final void show() {
-        applyBackground();
-    }
-
-    public final void hide() {
-        drawBackground();
-    }
 }

@@ -17,12 +17,12 @@ public final class ResetBusyAfterEndListener implements Animator.AnimatorListene
     }
 
     /**
-     * Android also calls onAnimationEnd after a cancel, so the toggle listeners' hasError guard is
+     * Android also calls onAnimationEnd after a cancel, so the toggle listeners' isAnimating guard is
      * lifted either way.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.form.stateMonitor.hasError = false;
+        this.form.stateMonitor.isAnimating = false;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ResetBusyAfterFadeListener implements Animator.AnimatorListen
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.form.stateMonitor.hasError = false;
+        this.form.stateMonitor.isAnimating = false;
     }
 
     @Override

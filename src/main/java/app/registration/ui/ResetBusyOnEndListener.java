@@ -17,12 +17,12 @@ public final class ResetBusyOnEndListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Runs after a cancel too, so the hasError guard on the toggle listeners is lifted whenever
+     * Runs after a cancel too, so the isAnimating guard on the toggle listeners is lifted whenever
      * the set stops.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.form.stateMonitor.hasError = false;
+        this.form.stateMonitor.isAnimating = false;
     }
 
     @Override

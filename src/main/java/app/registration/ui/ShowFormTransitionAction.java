@@ -28,9 +28,9 @@ public final class ShowFormTransitionAction extends Lambda implements Function0 
     @Override
     public Object invoke() {
         SignUpFormView2 signUpFormView2 = this.form;
-        // Read once up front. idleState 4 keeps the container hidden, and 1 slides the form in
+        // Read once up front. initialMode 4 keeps the container hidden, and 1 slides the form in
         // after 150 ms.
-        int idleState = signUpFormView2.stateMonitor.idleState;
+        int initialMode = signUpFormView2.stateMonitor.initialMode;
         long j = this.delay;
         signUpFormView2.formLayout.setVisibility(View.INVISIBLE);
         this.form.animationViewBackgroundLayer.setVisibility(View.GONE);
@@ -40,10 +40,10 @@ public final class ShowFormTransitionAction extends Lambda implements Function0 
             TransitionManager.beginDelayedTransition(this.form.rootView, new Fade());
         }
         this.form.scrollContainer.setVisibility(View.VISIBLE);
-        if (idleState == 4) {
+        if (initialMode == 4) {
             this.form.scrollContainer.setVisibility(View.GONE);
         }
-        if (idleState == 1) {
+        if (initialMode == 1) {
             new Handler().postDelayed(new DelayedShowRunnable(this.form), 150);
         }
         // Posted so it runs after this call returns, once the visibility changes above have had a

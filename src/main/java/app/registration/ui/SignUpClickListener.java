@@ -31,11 +31,11 @@ public final class SignUpClickListener implements View.OnClickListener {
             }
             if (!Intrinsics.areEqual(bool, Boolean.TRUE)) {
                 FormStateMonitor formStateMonitor = signUpFormView2.stateMonitor;
-                if (!formStateMonitor.hasError && !formStateMonitor.isLoading) {
+                if (!formStateMonitor.isAnimating && !formStateMonitor.isLoading) {
                     signUpFormView2.submitButton.setOnClickListener(null);
                     signUpFormView2.stateMonitor.state = 2;
                     signUpFormView2.showSignUpMode(false);
-                    signUpFormView2.stateMonitor.hasError = true;
+                    signUpFormView2.stateMonitor.isAnimating = true;
                     Handler handler = new Handler();
                     handler.postDelayed(new LauncherFadeOutRunnable(signUpFormView2), 500L);
                 }

@@ -203,7 +203,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     public final void slideFormIn(long duration) {
                 // Stays raised for the whole slide so that SignUpClickListener ignores taps.
                 // AnimationSetup lowers it at the end.
-                this.stateMonitor.hasError = true;
+                this.stateMonitor.isAnimating = true;
 
                 final int pixelSize = this.resources.getDimensionPixelSize(R.dimen.elevation_1);
 
@@ -247,7 +247,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
                         LinearLayout liner = SignUpFormView2.this.formGroupTop;
                         liner.setTranslationY(liner.getTranslationY() + height3);
                         SignUpFormView2.this.formGroupUsername.setVisibility(View.GONE);
-                        SignUpFormView2.this.stateMonitor.hasError = false;
+                        SignUpFormView2.this.stateMonitor.isAnimating = false;
                         return Unit.INSTANCE;
                     }
                 }
@@ -356,9 +356,9 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
             expandBackground(0.19f, 0.32999998f);
             return;
         }
-        // Without animation, the form is moved back with an AnimatorSet, and hasError blocks
+        // Without animation, the form is moved back with an AnimatorSet, and isAnimating blocks
         // submit in the meantime.
-        this.stateMonitor.hasError = true;
+        this.stateMonitor.isAnimating = true;
         hideAllMessages();
 
         int height = 0;
@@ -426,7 +426,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
         // This replaces any earlier filters on the field, and animateLoginMode removes it again.
         editText.setFilters(filters);
         // Raised before the groups move, so SignUpClickListener ignores taps while it is set.
-        this.stateMonitor.hasError = true;
+        this.stateMonitor.isAnimating = true;
         hideAllMessages();
         this.formGroupUsername.setVisibility(View.VISIBLE);
         if (animationFlag) {

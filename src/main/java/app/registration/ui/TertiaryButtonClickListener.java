@@ -10,7 +10,7 @@ public final class TertiaryButtonClickListener implements android.view.View.OnCl
     }
 
     /**
-     * Only forwards to networkAttemptTracker, with no loading or hasError check, unlike the toggle
+     * Only forwards to networkAttemptTracker, with no loading or isAnimating check, unlike the toggle
      * listeners.
      */
     @Override

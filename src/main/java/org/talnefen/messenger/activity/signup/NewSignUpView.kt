@@ -161,7 +161,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         setContentView(R.layout.activity_signup_animator_)
 
         // First access to authController, so this builds it against the just-inflated layout.
-        authController.show()
+        authController.applyBackground()
 
         // The extra is read twice on purpose. initialMode keeps the launch mode, while mode
         // changes later (onBackPressed sets 4 or MODE_LOGIN). A missing extra gives MODE_SIGN_UP.
@@ -171,7 +171,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
         presenter = SignUpPresenter(this, signUpState, fieldValidator, authHelper)
 
-        signUpState.mode = mode
+        signUpState.state = mode
         val actionMoveTextFields = SignUpPositionAction(mode, this)
         val treeObserver = findViewById<RelativeLayout>(R.id.registration_root).viewTreeObserver
 
@@ -418,27 +418,27 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun onBackPressed() {
-        // Back is ignored while a form animation runs or a request is in flight. isBusy is cleared
+        // Back is ignored while a form animation runs or a request is in flight. isLoading is cleared
         // by clearBusy.
-        if (!signUpState.isAnimating && !signUpState.isBusy) {
+        if (!signUpState.isAnimating && !signUpState.isLoading) {
             presenter?.refreshScreen()
             if (!isVideoPlaying) {
-                val currentMode = signUpState.mode
+                val currentMode = signUpState.state
                 // Mode 3 steps back to the login form. Any mode other than 4 fades to the welcome
                 // screen. In mode 4, or while the video plays, the default back handling applies.
                 if (currentMode == 3) {
-                    signUpState.mode = MODE_LOGIN
+                    signUpState.state = MODE_LOGIN
                     with(formController) {
-                        stateMonitor.readyForBack = false
+                        stateMonitor.isEnabled = false
                         animateLoginMode(false, 500L)
                     }
                 } else if (currentMode != 4) {
                     with(formController) {
-                        val previousMode = stateMonitor.mode
+                        val previousMode = stateMonitor.state
                         // The layout offset is 0 unless leaving login mode, where it is -savedFormHeight.
                         // Example: with savedFormHeight = 120 the reset offset is -120.
                         val r = if (previousMode != MODE_LOGIN) 0 else -savedFormHeight
-                        stateMonitor.mode = 4
+                        stateMonitor.state = 4
                         errorToggle.clear()
                         txvLogin.setOnClickListener(loginClickListener)
                         txvRegistration.setOnClickListener(registrationClickListener)
@@ -472,7 +472,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun clearBusy() {
-        signUpState.isBusy = false
+        signUpState.isLoading = false
     }
 
     override fun getPasswordText(): String {
@@ -563,7 +563,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             presenter?.let { it.signUpApi.markFirstLaunchDone() }
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
-            authController.hide()
+            authController.drawBackground()
             formController.animateBackgroundOut(450L, NoOpAction.INSTANCE)
         }
 
@@ -599,19 +599,19 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             presenter?.let { it.signUpApi.markFirstLaunchDone() }
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
-            authController.hide()
+            authController.drawBackground()
             formController.animateBackgroundOut(0L, NoOpAction.INSTANCE)
         }
     }
 
 
     override fun submitRecovery() {
-        // isBusy is set before the network check, so repeated taps are dropped until clearBusy
+        // isLoading is set before the network check, so repeated taps are dropped until clearBusy
         // clears it.
-        if (signUpState.isBusy) return
+        if (signUpState.isLoading) return
 
         hideFieldKeyboards()
-        signUpState.isBusy = true
+        signUpState.isLoading = true
 
         val cm =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -655,10 +655,10 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun submitSignUp() {
-        if (signUpState.isBusy) return
+        if (signUpState.isLoading) return
 
         hideFieldKeyboards()
-        signUpState.isBusy = true
+        signUpState.isLoading = true
 
         val cm =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -690,10 +690,10 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun submitLogin() {
-        if (signUpState.isBusy) return
+        if (signUpState.isLoading) return
 
         hideFieldKeyboards()
-        signUpState.isBusy = true
+        signUpState.isLoading = true
 
         val cm =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -760,7 +760,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     override fun returnToLogin(animated: Boolean) {
         with(formController) {
-            stateMonitor.readyForBack = false
+            stateMonitor.isEnabled = false
             animateLoginMode(animated, 500L)
         }
     }
@@ -779,7 +779,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         return state == Configuration.UI_MODE_NIGHT_YES
     }
 
-    override fun isReadyForBack(): Boolean = signUpState.readyForBack
+    override fun isReadyForBack(): Boolean = signUpState.isEnabled
 
     override fun isSignUpEnabled(): Boolean {
         return findViewById<AppCompatCheckBox>(R.id.signUpConfidenceCheckBox).isChecked
