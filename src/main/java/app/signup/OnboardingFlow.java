@@ -25,32 +25,32 @@ import app.settings2.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Intro controller. The intro counts as playing until AppSettings marks it completed. pause()
- * unpacks pres12 from the asset archive into filesDir, and start() deletes it.
+ * Intro controller. Onboarding is required until AppSettings marks the intro completed.
+ * unpackIntro() unpacks pres12 from the asset archive into filesDir, and deleteUnpackedIntro() deletes it.
  */
 public final class OnboardingFlow implements PlaybackController, org.koin.core.KoinComponent {
     public final kotlin.Lazy cacheHolder = LazyKt.lazy(CacheFactory.INSTANCE);
 
     @Override // app.intro.callback.PlaybackController
-    public boolean isPlaying() {
+    public boolean isOnboardingRequired() {
         // Stays true until complete() sets the intro-completed flag.
         return !((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isIntroCompleted();
     }
 
     @Override // app.intro.callback.PlaybackController
-    public void start() {
+    public void deleteUnpackedIntro() {
         Placeholders cache = getCache();
         Context appContext = getAppContext();
         Objects.requireNonNull(cache);
         Intrinsics.checkNotNullParameter(appContext, "context");
         Intrinsics.checkNotNullParameter("pres12", "fileName");
-        // The delete result is ignored, so a missing file is not an error. The next pause() will
+        // The delete result is ignored, so a missing file is not an error. The next unpackIntro() will
         // extract the archive again.
         new File(appContext.getFilesDir(), "pres12").delete();
     }
 
     @Override // app.intro.callback.PlaybackController
-    public void pause() {
+    public void unpackIntro() {
         Placeholders cache = getCache();
         Context appContext = getAppContext();
         Objects.requireNonNull(cache);
@@ -105,12 +105,12 @@ public final class OnboardingFlow implements PlaybackController, org.koin.core.K
     @Override // app.intro.callback.PlaybackController
     public void complete() {
         ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setIntroCompleted(true);
-        // Completing also deletes the unpacked presentation through start().
-        start();
+        // Completing also deletes the unpacked presentation.
+        deleteUnpackedIntro();
     }
 
     @Override // app.intro.callback.PlaybackController
-    public void setState(IntroRunner introRunner) {
+    public void openSignUp(IntroRunner introRunner) {
         Intrinsics.checkNotNullParameter(introRunner, "runner");
         // introRunner must be a MainActivity.SignUpLauncher; any other IntroRunner throws
         // ClassCastException.

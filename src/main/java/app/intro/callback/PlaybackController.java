@@ -1,32 +1,28 @@
 package app.intro.callback;
 
 /**
- * Playback operations: start, pause, complete, a playing query, and state assignment.
+ * The intro's steps: unpacking its videos, deleting them, completing it, whether onboarding is
+ * still required, and opening the sign-up screen.
  */
 public interface PlaybackController {
-    void start();
+    void deleteUnpackedIntro();
 
-    boolean isPlaying();
+    boolean isOnboardingRequired();
 
-    void pause();
+    void unpackIntro();
 
     void complete();
 
-    void setState(final IntroRunner playbackState);
+    void openSignUp(final IntroRunner runner);
 
-    /** The sign-up's name: the intro is done once it no longer counts as playing. */
+    /** The intro is done once onboarding is no longer required. */
     default boolean isCompleted() {
-        return !isPlaying();
+        return !isOnboardingRequired();
     }
 
-    /** MainActivity's name for isPlaying: onboarding is required until the intro is completed. */
-    default boolean isOnboardingRequired() {
-        return isPlaying();
-    }
-
-    /** MainActivity's name for the intro's start: unpacks its videos (pause) and opens the sign-up view, which plays them. */
+    /** The intro's start: unpacks its videos and opens the sign-up view, which plays them. */
     default void start(app.client.intro.callback.IntroCallback introCallback) {
-        pause();
-        setState(introCallback);
+        unpackIntro();
+        openSignUp(introCallback);
     }
 }
