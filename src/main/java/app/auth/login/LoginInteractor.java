@@ -15,7 +15,7 @@ public interface LoginInteractor extends ResourceProvider {
 
     String getSavedEmail();
 
-    boolean hasSession();
+    boolean needsVerification();
 
     boolean isConnected();
 

@@ -89,7 +89,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
     }
 
     @Override
-    public boolean hasSession() {
+    public boolean needsVerification() {
         return KoinHolder.getSessionManager(this).needsVerification();
     }
 

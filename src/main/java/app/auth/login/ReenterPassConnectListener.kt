@@ -26,7 +26,7 @@ internal class ReenterPassConnectListener(private val reenterPassView: ReenterPa
             reenterPassView.findViewById<AnimatedStatusBarView>(R.id.connection_status_bar).showStatus(EmailConfirmationStatusBarView.ConnectionStatus.OFFLINE)
         } else {
             reenterPassView.presenter?.startLogin()
-            reenterPassView.onLoginStarted()
+            reenterPassView.hideFieldKeyboards()
         }
 
     }

@@ -128,7 +128,7 @@ public final class ReenterPassPresenterImpl extends BaseView implements ReenterP
 
     @Override
     public void onLoginSuccess() {
-        // Only the chrome change is posted to the UI thread. hideLoading and the steps below run
+        // Only the chrome change is posted to the UI thread. hideFieldKeyboards and the steps below run
         // on the calling thread.
         ReenterPassScreen screen = this.view;
         if (screen != null) {
@@ -136,14 +136,14 @@ public final class ReenterPassPresenterImpl extends BaseView implements ReenterP
         }
         ReenterPassScreen loadingScreen = this.view;
         if (loadingScreen != null) {
-            loadingScreen.hideLoading();
+            loadingScreen.hideFieldKeyboards();
         }
-        // With a session, the main screen opens directly. Otherwise the session is synced first
-        // without clearing, and the screen is told when the sync finishes.
-        if (this.interactor.hasSession()) {
-            ReenterPassScreen mainScreen = this.view;
-            if (mainScreen != null) {
-                mainScreen.openMainScreen();
+        // With a PIN, the PIN screen opens directly. Otherwise the session is synced first
+        // without clearing, and the main screen opens when the sync finishes.
+        if (this.interactor.needsVerification()) {
+            ReenterPassScreen pinScreen = this.view;
+            if (pinScreen != null) {
+                pinScreen.openPinScreen();
             }
         } else {
             final class SessionSyncedCallback extends Lambda<Unit> implements Function0<Unit> {
@@ -157,7 +157,7 @@ public final class ReenterPassPresenterImpl extends BaseView implements ReenterP
                     // during the sync.
                     ReenterPassScreen syncedScreen = ReenterPassPresenterImpl.this.view;
                     if (syncedScreen != null) {
-                        syncedScreen.onSessionSynced();
+                        syncedScreen.openMainScreen();
                     }
                     return Unit.INSTANCE;
                 }

@@ -8,11 +8,11 @@ public interface ReenterPassScreen extends ViewHost, LoadingView {
 
     String getPassword();
 
-    void hideLoading();
+    void hideFieldKeyboards();
 
     void onLogoutDone();
 
-    void openMainScreen();
+    void openPinScreen();
 
     /**
      * The presenter posts chrome changes from login callbacks through this.
@@ -23,16 +23,11 @@ public interface ReenterPassScreen extends ViewHost, LoadingView {
 
     void showWrongAccount();
 
-    void onSessionSynced();
+    void openMainScreen();
 
-    // The screen's own names for the hooks above (ReenterPassView).
     void showProgress();
 
     void hideProgress(boolean isEmail);
-
-    void showLoading();
-
-    void showWaitingForConnection();
 
     /** After a login is sent: the progress shows while the answer comes. */
     @Override
@@ -47,10 +42,5 @@ public interface ReenterPassScreen extends ViewHost, LoadingView {
         } else {
             hideProgress(false);
         }
-    }
-
-    /** A login was started from the screen: the keyboard goes away. */
-    default void onLoginStarted() {
-        hideLoading();
     }
 }

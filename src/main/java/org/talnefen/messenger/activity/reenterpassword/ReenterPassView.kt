@@ -256,7 +256,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
     }
 
 
-    override fun openMainScreen() {
+    override fun openPinScreen() {
         val intent = SecureView.createIntent(this)
         // CLEAR_TASK with NEW_TASK drops this screen and the rest of the back stack, so back
         // cannot return here.
@@ -265,15 +265,15 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
         finish()
     }
 
-    override fun showLoading() {
+    override fun showWrongAccount() {
         runOnUiThread(WrongAccountDialogRunnable(this))
     }
 
-    override fun hideLoading() {
+    override fun hideFieldKeyboards() {
         bindViews(findViewById(R.id.editLogin), findViewById(R.id.editPassword))
     }
 
-    override fun showWaitingForConnection() {
+    override fun openMainScreen() {
         val intent = Intent(this@ReenterPassView, NavigationView::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
         navigationGuard.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
@@ -320,10 +320,4 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
             }
         }.show()
     }
-
-    /** The wrong-account dialog. */
-    override fun showWrongAccount() = showLoading()
-
-    /** The session is synced: the main screen opens. */
-    override fun onSessionSynced() = showWaitingForConnection()
 }
