@@ -45,7 +45,7 @@ public final class PasswordRecoveryPresenter extends BaseView implements Passwor
                 public void onSuccess() {
                     PasswordRecoveryPresenter.this.view.onRequestFinished(true);
                     // On success the caller receives result code 112, and then the screen closes.
-                    PasswordRecoveryPresenter.this.view.sendResult(112);
+                    PasswordRecoveryPresenter.this.view.setResultCode(112);
                     PasswordRecoveryPresenter.this.view.finishScreen();
                 }
 

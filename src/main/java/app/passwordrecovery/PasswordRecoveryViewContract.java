@@ -16,10 +16,6 @@ public interface PasswordRecoveryViewContract extends ViewHost, ResultSink, Load
 
     void setResultCode(int resultCode);
 
-    default void sendResult(int resultCode) {
-        setResultCode(resultCode);
-    }
-
     /** The request has its answer: the progress goes (PasswordRecoveryView's setChromeVisible). */
     default void onRequestFinished(boolean success) {
         setChromeVisible(success);
