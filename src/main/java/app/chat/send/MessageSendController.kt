@@ -322,7 +322,7 @@ class MessageSendController: TicketSyncOperations,
                             val secretValue: String? =  cryptoService.decryptTextAsymmetric(key, privateKey)
 
                             if (secretValue != null) {
-                                encodeValue = CipherUtils.encrypt(resultText, secretValue)
+                                encodeValue = CipherUtils.encryptSymmetric(resultText, secretValue)
 
                             } else {
                                 encodeValue = null

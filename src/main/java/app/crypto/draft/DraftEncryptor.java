@@ -105,7 +105,7 @@ public final class DraftEncryptor implements KoinComponent {
             }
             // The text is encrypted once with the shared password; only the password is encrypted
             // per recipient.
-            plainMessage = CipherUtils.encrypt(plainMessage, currentPSW);
+            plainMessage = CipherUtils.encryptSymmetric(plainMessage, currentPSW);
             Intrinsics.checkNotNullExpressionValue(plainMessage, "encrypt(plainMessage, password)");
             cippher = new HashMap<>();
             for(int i = 0; i <= membersIds.length - 1; i++){

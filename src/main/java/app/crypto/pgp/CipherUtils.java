@@ -16,10 +16,6 @@ public final class CipherUtils {
     private CipherUtils() {
     }
 
-    public static String encrypt(String text, String password) {
-        return encryptSymmetric(text, password);
-    }
-
     public static String encryptSymmetric(String text, String password) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

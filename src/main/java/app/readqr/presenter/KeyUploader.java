@@ -27,7 +27,7 @@ public final class KeyUploader extends BasePermissionPresenter implements Permis
         // Any throw while encrypting or sending reports onKeyFailed, as does an error response; a
         // normal response reports onKeySaved.
         try {
-            String str3 = CipherUtils.encrypt(((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft(), str);
+            String str3 = CipherUtils.encryptSymmetric(((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft(), str);
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullExpressionValue(str3, "encryptedText");
             chainApi.lookupUser(str3, new JsonFunction() {
