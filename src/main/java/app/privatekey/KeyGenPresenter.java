@@ -65,11 +65,6 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
     }
 
     @Override
-    public boolean isKeyUploaded() {
-        return isKeyPresent();
-    }
-
-    @Override
     public void notifyUiThread() {
         view.refreshUi();
     }

@@ -5,15 +5,13 @@ import android.content.Intent;
 import app.ui.contract.ScreenHost;
 
 /**
- * Listeners null-check the presenter before calling it. isKeyUploaded decides between opening the
+ * Listeners null-check the presenter before calling it. isKeyPresent decides between opening the
  * tutorial and uploading.
  */
 public interface PrivateKeySettingsPresenter extends ScreenHost {
     boolean isGenerating();
 
     boolean isKeyPresent();
-
-    boolean isKeyUploaded();
 
     void notifyUiThread();
 

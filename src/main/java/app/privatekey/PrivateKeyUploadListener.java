@@ -17,7 +17,7 @@ public final class PrivateKeyUploadListener implements View.OnClickListener {
         PrivateKeySettingsPresenter privateKeySettingsPresenter = privateKeySettingsView.presenter;
         // With no presenter, or with no key uploaded yet, the tutorial opens instead. Only an
         // uploaded key reaches onKeyUploadRequested.
-        if (privateKeySettingsPresenter == null ? true : !privateKeySettingsPresenter.isKeyUploaded()) {
+        if (privateKeySettingsPresenter == null ? true : !privateKeySettingsPresenter.isKeyPresent()) {
             privateKeySettingsView.openTutorial(true);
             return;
         }
