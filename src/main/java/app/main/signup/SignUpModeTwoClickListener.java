@@ -23,7 +23,7 @@ public final class SignUpModeTwoClickListener implements View.OnClickListener {
         mainActivity.setTransitionAnimation();
         // The extra key must match the one NewSignUpView reads; 2 selects this mode.
         Intent intent = new Intent(mainActivity, NewSignUpView.class)
-                .putExtra("org.talnefen.messenger.activity.signup.EXTRA_MODE", 2);
+                .putExtra("org.talnefen.messenger.activity.signup.EXTRA_MODE", NewSignUpView.MODE_SIGN_UP);
         mainActivity.startActivity(intent);
         // startActivity returns at once, so this second call runs while the new screen is still
         // opening.
