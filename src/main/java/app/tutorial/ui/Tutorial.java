@@ -4,8 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A tutorial slide under the name the step list builds it by; two slides are equal when all five
- * fields are.
+ * A tutorial slide; two slides are equal when all five fields are.
  */
 final class Tutorial extends TutorialStep {
     public Tutorial(int resource, String buttonText, String stepNumber, String stepName,
