@@ -33,10 +33,10 @@ public final class DraftEncryptor implements KoinComponent {
      * keys map each member id, plus the own id, to the password encrypted with their public key.
      */
     public final EncryptDraft createEncryptDraft(boolean forMessage, long ticketId, String plainMessage, long[] membersIds, long[] attachmentIds) {
-        String currentPSW;
+        String ticketPassword;
         Intrinsics.checkNotNullParameter(plainMessage, "plainMessage");
         Intrinsics.checkNotNullParameter(membersIds, "membersIds");
-        Map<Long,String> cippher = null;
+        Map<Long,String> encryptedKeys = null;
         // The draft is looked up under the negated ticket id, e.g. ticket 42 is read as -42.
         Ticket draft = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketById(-ticketId);
         if (forMessage) {
@@ -44,7 +44,7 @@ public final class DraftEncryptor implements KoinComponent {
                 if (draft == null) {
                     // With no draft and no attachments, a fresh password is generated.
                     if (attachmentIds == null || attachmentIds.length == 0) {
-                        currentPSW = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
+                        ticketPassword = ((CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
                         logAttachKey("GENERATE_4");
                         String str = "CIP_GENERATE_4";
                         ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic(str);
@@ -59,19 +59,19 @@ public final class DraftEncryptor implements KoinComponent {
                                 // If the list is exhausted without a stored key, the password is
                                 // null and the method returns null below.
                                 if (!iterator.hasNext()) {
-                                    currentPSW = null;
+                                    ticketPassword = null;
                                     break;
                                 }
 
                                 UploadingAttachment attachment = iterator.next();
                                 SharedPreferenceService preferenceService = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
-                                currentPSW = preferenceService.getKeyForAttachment(attachment.getId());
-                                if (currentPSW != null) {
+                                ticketPassword = preferenceService.getKeyForAttachment(attachment.getId());
+                                if (ticketPassword != null) {
                                     break;
                                 }
                             }
                             ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_6");
-                            if (currentPSW == null) {
+                            if (ticketPassword == null) {
                                 logAttachKey("No key for any UA in the store");
                             } else {
                                 logAttachKey("found key by UAs for null draft");
@@ -79,7 +79,7 @@ public final class DraftEncryptor implements KoinComponent {
                         } else {
                             ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_5");
                             logAttachKey("No UAs for the unknown key");
-                            currentPSW = null;
+                            ticketPassword = null;
                         }
                     }
                 } else {
@@ -91,7 +91,7 @@ public final class DraftEncryptor implements KoinComponent {
                     SharedPreferenceService sharedPreferenceService = (SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null);
                     String sharedGetPGPKey = sharedPreferenceService.sharedGetPGPKey();
                     Intrinsics.checkNotNullExpressionValue(sharedGetPGPKey, "get<SharedPreferenceService>().sharedGetPGPKey()");
-                    currentPSW = cryptoService.decryptTextAsymmetric(key, sharedGetPGPKey);
+                    ticketPassword = cryptoService.decryptTextAsymmetric(key, sharedGetPGPKey);
                     ((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).saveDiagnostic("CIP_VALIDATE_7");
                 }
             } catch (Exception e2) {
@@ -100,14 +100,14 @@ public final class DraftEncryptor implements KoinComponent {
                 return null;
             }
 
-            if (currentPSW == null) {
+            if (ticketPassword == null) {
                 return null;
             }
             // The text is encrypted once with the shared password; only the password is encrypted
             // per recipient.
-            plainMessage = CipherUtils.encryptSymmetric(plainMessage, currentPSW);
+            plainMessage = CipherUtils.encryptSymmetric(plainMessage, ticketPassword);
             Intrinsics.checkNotNullExpressionValue(plainMessage, "encrypt(plainMessage, password)");
-            cippher = new HashMap<>();
+            encryptedKeys = new HashMap<>();
             for(int i = 0; i <= membersIds.length - 1; i++){
                 PublicPGPKey publicPGPKey = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findPublicKeyById(membersIds[i]);
                 // A member with no public key aborts the whole draft, so a partial key map is
@@ -116,9 +116,9 @@ public final class DraftEncryptor implements KoinComponent {
                     CryptoService crService = (CryptoService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null);
                     String pubKey = publicPGPKey.getKey();
                     Intrinsics.checkNotNullExpressionValue(pubKey, "publicPGPKey.key");
-                    String encKey = crService.encryptTextAsymmetric(currentPSW, pubKey);
+                    String encKey = crService.encryptTextAsymmetric(ticketPassword, pubKey);
                     //Если при генерации ключа у участника диалога возникнет ошибка то будет пустой
-                    cippher.put(Long.valueOf(membersIds[i]), encKey != null ? encKey : "" );
+                    encryptedKeys.put(Long.valueOf(membersIds[i]), encKey != null ? encKey : "" );
                 } else {
                     return null;
                 }
@@ -133,10 +133,10 @@ public final class DraftEncryptor implements KoinComponent {
             Intrinsics.checkNotNull(ownPublicPGPKey);
             String pubKey = ownPublicPGPKey.getKey();
             Intrinsics.checkNotNullExpressionValue(pubKey, "!!.key");
-            String encKey = crService.encryptTextAsymmetric(currentPSW, pubKey);
-            cippher.put(Long.valueOf(userId), encKey != null ? encKey : "" );
+            String encKey = crService.encryptTextAsymmetric(ticketPassword, pubKey);
+            encryptedKeys.put(Long.valueOf(userId), encKey != null ? encKey : "" );
         }
-        return new EncryptDraft(plainMessage, cippher);
+        return new EncryptDraft(plainMessage, encryptedKeys);
     }
 
     /**
