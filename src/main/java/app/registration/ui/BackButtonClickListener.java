@@ -14,6 +14,6 @@ public final class BackButtonClickListener implements android.view.View.OnClickL
      */
     @Override
     public final void onClick(View view) {
-        this.form.networkAttemptTracker.submitSignUp();
+        this.form.submitHandler.submitSignUp();
     }
 }

@@ -22,7 +22,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         SignUpFormView2 signUpFormView2 = this.owner;
         Intrinsics.checkNotNullParameter(signUpFormView2, "this$0");
         if (actionId == 6) {
-            signUpFormView2.networkAttemptTracker.submitLogin();
+            signUpFormView2.submitHandler.submitLogin();
             handled = true;
         }
         return handled;

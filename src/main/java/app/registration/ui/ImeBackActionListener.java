@@ -22,7 +22,7 @@ public final class ImeBackActionListener implements android.widget.TextView.OnEd
         if (i != 6) {
             return false;
         }
-        this.form.networkAttemptTracker.submitSignUp();
+        this.form.submitHandler.submitSignUp();
         return true;
     }
 }

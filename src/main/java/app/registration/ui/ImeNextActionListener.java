@@ -22,7 +22,7 @@ public final class ImeNextActionListener implements android.widget.TextView.OnEd
         if (i != 6) {
             return false;
         }
-        this.form.networkAttemptTracker.submitRecovery();
+        this.form.submitHandler.submitRecovery();
         return true;
     }
 }

@@ -14,6 +14,6 @@ public final class NextButtonClickListener implements android.view.View.OnClickL
      */
     @Override
     public final void onClick(View view) {
-        this.form.networkAttemptTracker.submitRecovery();
+        this.form.submitHandler.submitRecovery();
     }
 }

@@ -80,7 +80,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     public final TextView messagePassword;
     public TabSwitcher buttonsAnimator;
     public int savedFormHeight;
-    public final NavigationCallbacks networkAttemptTracker;
+    public final NavigationCallbacks submitHandler;
     public final View.OnClickListener signUpSubmitListener;
     public final View.OnClickListener toggleModeListener;
 
@@ -90,18 +90,18 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * Resources; any other implementation throws ClassCastException. Listeners are built once and
      * reused each time a mode switch rebinds them.
      */
-    public SignUpFormView2(ViewGroup rootView, FormStateMonitor stateMonitor, SignUpNavigator errorToggle, ResourceProvider resourceResolvingService, NavigationCallbacks networkAttempts, KeyboardInfoProvider keyboardInfoProvider) {
+    public SignUpFormView2(ViewGroup rootView, FormStateMonitor stateMonitor, SignUpNavigator errorToggle, ResourceProvider resourceResolvingService, NavigationCallbacks submitHandler, KeyboardInfoProvider keyboardInfoProvider) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
         Intrinsics.checkNotNullParameter(stateMonitor, "stateMonitor");
         Intrinsics.checkNotNullParameter(errorToggle, "errorToggle");
         Intrinsics.checkNotNullParameter(resourceResolvingService, "resourceResolvingService");
-        Intrinsics.checkNotNullParameter(networkAttempts, "networkAttempts");
+        Intrinsics.checkNotNullParameter(submitHandler, "submitHandler");
         Intrinsics.checkNotNullParameter(keyboardInfoProvider, "keyboardInfoProvider");
         this.rootView = rootView;
         this.stateMonitor = stateMonitor;
         this.errorToggle = errorToggle;
         this.resourceProvider = resourceResolvingService;
-        this.networkAttemptTracker = networkAttempts;
+        this.submitHandler = submitHandler;
         this.keyboardInfoProvider = keyboardInfoProvider;
         this.formGroupTop = (LinearLayout) rootView.findViewById(R.id.layoutUserTop);
         this.formGroupEmail = (LinearLayout) rootView.findViewById(R.id.layoutUserEmailSignup);
@@ -505,21 +505,21 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
     }
 
     /**
-     * The three NavigationCallbacks methods only forward to networkAttemptTracker.
+     * The three NavigationCallbacks methods only forward to submitHandler.
      */
     @Override
     public void submitRecovery() {
-        this.networkAttemptTracker.submitRecovery();
+        this.submitHandler.submitRecovery();
     }
 
     @Override
     public void submitSignUp() {
-        this.networkAttemptTracker.submitSignUp();
+        this.submitHandler.submitSignUp();
     }
 
     @Override
     public void submitLogin() {
-        this.networkAttemptTracker.submitLogin();
+        this.submitHandler.submitLogin();
     }
 
     /**

@@ -10,11 +10,11 @@ public final class TertiaryButtonClickListener implements android.view.View.OnCl
     }
 
     /**
-     * Only forwards to networkAttemptTracker, with no loading or isAnimating check, unlike the toggle
+     * Only forwards to submitHandler, with no loading or isAnimating check, unlike the toggle
      * listeners.
      */
     @Override
     public final void onClick(View view) {
-        this.form.networkAttemptTracker.submitLogin();
+        this.form.submitHandler.submitLogin();
     }
 }
