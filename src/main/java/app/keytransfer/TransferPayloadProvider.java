@@ -28,13 +28,13 @@ public final class TransferPayloadProvider extends AppResourceAccess implements 
 
     @Override
     public String buildPayload() {
-        String privateKey = ((CryptoService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
+        String transferKey = ((CryptoService) KeyTransferChecker.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).generateRandomKey();
         String uuid = UUID.randomUUID().toString();
         Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
-        // Every call adds a new UUID entry to pendingKeys mapped to the same private key, so each
+        // Every call adds a new UUID entry to pendingKeys mapped to a fresh transfer key, so each
         // redraw leaves one more entry.
-        KeyTransferChecker.pendingKeys.put(uuid, privateKey);
-        Map map = MapsKt.mapOf(new Pair<>("k", privateKey), new Pair<>("i", uuid));
+        KeyTransferChecker.pendingKeys.put(uuid, transferKey);
+        Map map = MapsKt.mapOf(new Pair<>("k", transferKey), new Pair<>("i", uuid));
         String str = (String) map.get("i");
         String jSONObject = new JSONObject(map).toString();
         Intrinsics.checkNotNullExpressionValue(jSONObject, "JSONObject(map).toString()");
