@@ -22,27 +22,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.talnefen.messenger.app.App;
 
 /**
- * The base of the app's secured screens: BaseSecureActivity under the name most screens extend,
- * with the navigation guard under the names they call it by and the launch helpers they hand it.
+ * The base of the app's secured screens: BaseSecureActivity with the key-transfer handling, the
+ * close-app receiver, and the whitelist and start callbacks the screens hand the navigation guard.
  */
 public abstract class BaseActivity extends BaseSecureActivity implements KoinComponent, KeyTransferLauncher {
-    public static final ActivityCompanion Companion = new ActivityCompanion();
     /** Set while the key-transfer QR screen is open, so transfer requests are not handled twice. */
-    public static boolean appInitialized;
+    public static boolean keyTransferQrOpen;
     /** Set while the key-transfer QR dialog shows. */
     public static boolean isDialogShowing;
 
-    public final NavigationGuard navigationState = lockState;
-    public final NavigationGuard launchGuard = lockState;
-    public final NavigationGuard activityLauncher = lockState;
     /** Passed to applyTheme by screens that choose their theme variant before onCreate. */
     public boolean themeFlag;
     public boolean backgroundTransparent;
     /** Acts on the key-transfer steps the socket brings while this screen lives (the QR to show, the scanner to open). */
     public final KeyTransferEventHandler keyTransferHandler = new KeyTransferEventHandler(this);
-
-    public static final class ActivityCompanion {
-    }
 
     /** Closes the app (its task, through ExitActivity) when the stay-alive notification's kill action broadcasts "close_app". */
     public final ExitBroadcastReceiver exitReceiver = new ExitBroadcastReceiver(this);
@@ -104,7 +97,7 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
 
     /** True while a navigation has gone through or a dialog shows: taps are then ignored. */
     public boolean isBlocked() {
-        return lockState.isLocked();
+        return navigationGuard.isLocked();
     }
 
     public boolean isNotBlocked() {
@@ -128,24 +121,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         }
     }
 
-    public static final class IntentContract extends AuthorizationIntentCheck {
-        public IntentContract(Intent intent) {
-            super(intent);
-        }
-    }
-
-    public static final class LaunchIntent extends AuthorizationIntentCheck {
-        public LaunchIntent(Intent intent) {
-            super(intent);
-        }
-    }
-
-    public static final class LaunchIntentAction extends AuthorizationIntentCheck {
-        public LaunchIntentAction(Intent intent) {
-            super(intent);
-        }
-    }
-
     /** What the guard runs when the start may go: the start itself, past the guard. */
     public static class StartActivityCallback implements Function0<Unit> {
         public final BaseActivity activity;
@@ -160,18 +135,6 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         public Unit invoke() {
             superStartActivity(activity, intent);
             return Unit.INSTANCE;
-        }
-    }
-
-    public static final class StartActivityAction extends StartActivityCallback {
-        public StartActivityAction(BaseActivity activity, Intent intent) {
-            super(activity, intent);
-        }
-    }
-
-    public static final class LaunchIntentFallback extends StartActivityCallback {
-        public LaunchIntentFallback(BaseActivity activity, Intent intent) {
-            super(activity, intent);
         }
     }
 
@@ -194,31 +157,8 @@ public abstract class BaseActivity extends BaseSecureActivity implements KoinCom
         }
     }
 
-    public static final class LaunchForResult extends StartActivityForResultCallback {
-        public LaunchForResult(BaseActivity activity, Intent intent, int requestCode) {
-            super(activity, intent, requestCode);
-        }
-    }
-
-    public static final class StartForResultAction extends StartActivityForResultCallback {
-        public StartForResultAction(BaseActivity activity, Intent intent, int requestCode) {
-            super(activity, intent, requestCode);
-        }
-    }
-
-    // 05 chat screen: the base's members under the names the chat screen calls them by
-    /** setupSystemBars, under the chat screen's name. */
-    public void configureSystemBars(boolean lightNavigationBar, boolean lightStatusBar) {
-        setupSystemBars(lightNavigationBar, lightStatusBar);
-    }
-
     /** The theme of a screen that is not active on its own and may slide back (as the list screens pass it). */
     public void applyTheme() {
         applyTheme(false, slideable);
-    }
-
-    /** The exit transition, under the name the chat screen calls after finish(). */
-    public void applyCloseTransition() {
-        applyExitTransition();
     }
 }

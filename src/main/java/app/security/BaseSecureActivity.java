@@ -29,28 +29,27 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class BaseSecureActivity extends SwipeBackActivity implements NavigationChecker {
     public static final int NO_RESULT_CODE = 0;
-    public final NavigationGuard lockState;
-    public final NavigationGuard lockController;
+    public final NavigationGuard navigationGuard;
     /** Cleared by a screen before onCreate when its window need not be kept secure (ReenterPassView). */
     public boolean secureWindow = true;
     public BaseSecureActivity() {
-        this.lockState = this.lockController = new NavigationGuard();
+        this.navigationGuard = new NavigationGuard();
     }
     /**
      * Registers this activity as the current context, then colors the status and navigation bars
      * from theme attributes.
      */
     public void applyWindowColors() {
-        ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).setContext(this);
-        getWindow().setStatusBarColor(((ThemeResolver)KoinJavaComponent.get(ThemeResolver.class)).getThemeData(R.attr.colorPrimaryDark));
-        getWindow().setNavigationBarColor(((ThemeResolver) KoinJavaComponent.get(ThemeResolver.class)).getThemeData(2130968906));
+        KoinJavaComponent.get(ContextProvider.class).setContext(this);
+        getWindow().setStatusBarColor(KoinJavaComponent.get(ThemeResolver.class).getThemeData(R.attr.colorPrimaryDark));
+        getWindow().setNavigationBarColor(KoinJavaComponent.get(ThemeResolver.class).getThemeData(2130968906));
     }
 
     @Override
     public void startActivity(Intent intent) {
         // Every start goes through the guard. NoLockCondition never whitelists, and
         // StartActivityAction is the action the guard may run to perform the real start.
-        this.lockState.guardNavigation(this, NoLockCondition.INSTANCE, new StartActivityAction(this, intent));
+        this.navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, new StartActivityAction(this, intent));
     }
 
     // Starts the activity without going through the navigation guard.
@@ -71,7 +70,7 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     }
 
     public void applyTheme(boolean isActive, boolean needDrop) {
-        ThemeMode themeMode = ((AppSettings) KoinJavaComponent.get(AppSettings.class)).getThemeMode(isActive, needDrop);
+        ThemeMode themeMode = KoinJavaComponent.get(AppSettings.class).getThemeMode(isActive, needDrop);
         // Style resource for each theme mode
         int themeResId;
         // Switches on the enum ordinal, so reordering ThemeMode constants changes which style is
@@ -125,11 +124,11 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     @Override
     public void onResume() {
         super.onResume();
-        NavigationGuard lockState = this.lockState;
+        NavigationGuard navigationGuard = this.navigationGuard;
         // Guard state is reset on every resume.
-        lockState.isNavigating = true;
-        lockState.navigationAllowed = false;
-        ((ContextProvider) KoinJavaComponent.get(ContextProvider.class)).setContext(this);
+        navigationGuard.isNavigating = true;
+        navigationGuard.navigationAllowed = false;
+        KoinJavaComponent.get(ContextProvider.class).setContext(this);
     }
 
     @Override
@@ -145,8 +144,6 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         super.onStop();
     }
 
-
-    // 03: the sign-up screen's calls for its system bars
     /** Whether the status bar should get dark icons (a light status bar); read by setupSystemBars. */
     public boolean lightStatusBar;
 
@@ -161,20 +158,6 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         decorView.setSystemUiVisibility(flags);
     }
 
-    /** A colour from the current theme's attribute. */
-    public int resolveThemeColor(int attr) {
-        return resolveColor(attr);
-    }
-
-    // 03: what the password screens (and the other secured screens) call after setContentView
     /** Passed to applyTheme by screens that keep the default theme variant. */
     public boolean defaultTheme;
-
-    /**
-     * The system bars in the colours of the theme applyTheme chose for this screen: the screens'
-     * name for applyWindowColors (04).
-     */
-    public void applyWindowStyling() {
-        applyWindowColors();
-    }
 }

@@ -52,18 +52,18 @@ public final class SignUpPresenter
      */
     public boolean pendingSubmit;
 
-    public SignUpMvpView socketClient;
+    public SignUpMvpView signUpApi;
     public final LoginView loginCallbacks;
     public final LoginPresenter loginPresenter;
     public final PasswordRecoveryModelImpl emailChecker;
 
     /**
-     * Returns socketClient, which the constructor sets to a SignUpApiPresenter; before that
+     * Returns signUpApi, which the constructor sets to a SignUpApiPresenter; before that
      * assignment the field is still null.
      */
     @Override
     public ResourceProvider getResourceProvider() {
-        return socketClient;
+        return signUpApi;
     }
 
     public SignUpPresenter(SignUpHost view,
@@ -88,7 +88,7 @@ public final class SignUpPresenter
             public void onLogin() {
                 SignUpPresenter presenter = SignUpPresenter.this;
                 Context context = presenter.view.getContext();
-                long elapsedTime = presenter.socketClient.getElapsedTime();
+                long elapsedTime = presenter.signUpApi.getSyncTime();
                 // Ошибки аналитики не прерывают вход
                 try {
                     Bundle bundle = new Bundle();
@@ -99,31 +99,31 @@ public final class SignUpPresenter
                 }
 
                 presenter.view.runOnUiThread(new ShowProgressRunnable(presenter));
-                presenter.socketClient.hideLoading();
+                presenter.signUpApi.completeSignUp();
 
                 // Three outcomes: logged in and needing verification, logged in otherwise
-                // (refresh, then ShowLoadingAction), or not logged in (resume or log, then
-                // processLogin with ShowConfirmationAction).
-                if (KoinHolder.getAuthManager(presenter.loginPresenter).isLoggedIn()) {
+                // (syncSession, then ShowLoadingAction), or not logged in (startSession or recordLoginAndStartSession, then
+                // syncSession with ShowConfirmationAction).
+                if (KoinHolder.getAuthManager(presenter.loginPresenter).hasPrivateKey()) {
                     if (KoinHolder.getAuthManager(presenter.loginPresenter).needsVerification()) {
                         presenter.view.runOnUiThread(new LoadViewRunnable(presenter));
                     } else {
                         KoinHolder.getAuthManager(presenter.loginPresenter)
-                                .refreshSession(true, new ShowLoadingAction(presenter));
+                                .syncSession(true, new ShowLoadingAction(presenter));
                     }
                 } else {
-                    // The same flag chooses resume() or log() and is also passed on to
-                    // processLogin.
+                    // The same flag chooses startSession() or recordLoginAndStartSession() and is also passed on to
+                    // syncSession.
                     boolean savedStartTime = KoinHolder.getPreferences(presenter.loginPresenter).getLastLoginTime()
                             == KoinHolder.getClock(presenter.loginPresenter).now();
 
                     if (savedStartTime) {
-                        KoinHolder.getAuthManager(presenter.loginPresenter).resume();
+                        KoinHolder.getAuthManager(presenter.loginPresenter).startSession();
                     } else {
-                        KoinHolder.getAuthManager(presenter.loginPresenter).log();
+                        KoinHolder.getAuthManager(presenter.loginPresenter).recordLoginAndStartSession();
                     }
 
-                    KoinHolder.getAuthManager(presenter.loginPresenter).processLogin(savedStartTime,
+                    KoinHolder.getAuthManager(presenter.loginPresenter).syncSession(savedStartTime,
                                                  new ShowConfirmationAction(presenter));
                 }
             }
@@ -147,18 +147,18 @@ public final class SignUpPresenter
 
         // Order matters: loginCallbacks must exist before LoginPresenter is built with it.
         loginCallbacks = new LoginCallbacks();
-        socketClient = new SignUpApiPresenter(this);
+        signUpApi = new SignUpApiPresenter(this);
         loginPresenter = new LoginPresenter(loginCallbacks);
         emailChecker = new PasswordRecoveryModelImpl();
     }
 
     /**
-     * When the view is not attached, neither call runs. clearPending always runs before refresh.
+     * When the view is not attached, neither call runs. sendDarkTheme always runs before applyDarkTheme.
      */
     public static final void refreshIfAttached(SignUpPresenter presenter) {
         if (presenter.view.isViewAttached()) {
-            presenter.socketClient.clearPending();
-            presenter.socketClient.refresh();
+            presenter.signUpApi.sendDarkTheme();
+            presenter.signUpApi.applyDarkTheme();
         }
     }
 
@@ -169,7 +169,7 @@ public final class SignUpPresenter
     public boolean validateForm() {
         // Result codes: 0 passes, and 1 to 4 pick the messages below. Any other code adds no
         // error.
-        int usernameResult = InputValidator.validateUsername(view.getLoginHint());
+        int usernameResult = InputValidator.validateUsername(view.getUsernameText());
 
         boolean formValid = true;
 
@@ -177,23 +177,23 @@ public final class SignUpPresenter
         if (stateMonitor.state == 2 && usernameResult != 0) {
             switch (usernameResult) {
                 case 0: {
-                    errorToggle.hideKeyboard();
+                    errorToggle.hideMessageEmail();
                     break;
                 }
                 case 1:
-                    errorToggle.showPhoneInput(view.loadString("nickname_no_space_signup"));
+                    errorToggle.showUsernameError(view.loadString("nickname_no_space_signup"));
                     formValid = false;
                     break;
                 case 2:
-                    errorToggle.showPhoneInput(view.loadString("usernameFormatErrorSignUp"));
+                    errorToggle.showUsernameError(view.loadString("usernameFormatErrorSignUp"));
                     formValid = false;
                     break;
                 case 3:
-                    errorToggle.showPhoneInput(view.loadString("nicknameMinLength"));
+                    errorToggle.showUsernameError(view.loadString("nicknameMinLength"));
                     formValid = false;
                     break;
                 case 4:
-                    errorToggle.showPhoneInput(view.loadString("nicknameMaxLength"));
+                    errorToggle.showUsernameError(view.loadString("nicknameMaxLength"));
                     formValid = false;
                     break;
                 default:
@@ -201,13 +201,13 @@ public final class SignUpPresenter
             }
         }
 
-        // getPasswordText() is the value checked as the email, here and in checkEmailAvailability.
+        // getEmailText() is the value checked as the email, here and in checkEmailAvailability.
         // The error shown depends on SpaceValidator's result for the trimmed text.
-        if (!InputValidator.isValidEmail(view.getPasswordText())) {
-            String candidate = view.getPasswordText().trim();
-            boolean hasNoSpaces = SpaceValidator.INSTANCE.matchesWithoutSpaces(candidate);
+        if (!InputValidator.isValidEmail(view.getEmailText())) {
+            String candidate = view.getEmailText().trim();
+            boolean hasSpaces = SpaceValidator.INSTANCE.containsWhitespace(candidate);
 
-            if (hasNoSpaces) {
+            if (hasSpaces) {
                 errorToggle.showFieldError(view.loadString("email_no_space"));
             } else {
                 errorToggle.showFieldError(view.loadString("wrongEmailSignUp"));
@@ -216,41 +216,41 @@ public final class SignUpPresenter
             formValid = false;
 
         } else {
-            errorToggle.clearEmailError();
+            errorToggle.hideMessageEmail();
         }
 
         // Password rules depend on state. State 3 skips the checks. State 1 checks only length, 8
         // to 50 inclusive (7 fails, 50 passes). Other states use validatePassword.
         if (stateMonitor.state == 3) {
-            errorToggle.showLoading();
+            errorToggle.hideMessagePassword();
         } else if (stateMonitor.state == 1) {
-            if (view.getEmailText().length() < 8) {
-                errorToggle.showMessage(view.loadString("passwordMinLengthErrorSignUp"));
+            if (view.getPasswordText().length() < 8) {
+                errorToggle.showPasswordError(view.loadString("passwordMinLengthErrorSignUp"));
                 formValid = false;
-            } else if (view.getEmailText().length() > 50) {
-                errorToggle.showMessage(view.loadString("passwordMaxLengthErrorSignUp"));
+            } else if (view.getPasswordText().length() > 50) {
+                errorToggle.showPasswordError(view.loadString("passwordMaxLengthErrorSignUp"));
                 formValid = false;
             } else {
-                errorToggle.showLoading();
+                errorToggle.hideMessagePassword();
             }
         } else {
-            int passwordResult = InputValidator.validatePassword(view.getEmailText());
+            int passwordResult = InputValidator.validatePassword(view.getPasswordText());
 
             if (passwordResult == 0) {
-                errorToggle.showLoading();
+                errorToggle.hideMessagePassword();
             } else {
                 switch (passwordResult) {
                     case 1:
-                        errorToggle.showMessage(view.loadString("password_no_space"));
+                        errorToggle.showPasswordError(view.loadString("password_no_space"));
                         formValid = false;
                         break;
 
                     case 3:
-                        errorToggle.showMessage(view.loadString("passwordMinLengthErrorSignUp"));
+                        errorToggle.showPasswordError(view.loadString("passwordMinLengthErrorSignUp"));
                         formValid = false;
                         break;
                     case 4:
-                        errorToggle.showMessage(view.loadString("passwordMaxLengthErrorSignUp"));
+                        errorToggle.showPasswordError(view.loadString("passwordMaxLengthErrorSignUp"));
                         formValid = false;
                         break;
                 }
@@ -258,7 +258,7 @@ public final class SignUpPresenter
         }
 
         if (stateMonitor.state == 2 && !view.isSignUpEnabled()) {
-            errorToggle.showSuccess(view.loadString("you_should_apply_confidence"));
+            errorToggle.showGeneralError(view.loadString("you_should_apply_confidence"));
             formValid = false;
         }
 
@@ -271,7 +271,7 @@ public final class SignUpPresenter
      */
     public final void checkEmailAvailability() {
         // An empty value sends no request and leaves the overlay untouched.
-        String email = view.getPasswordText();
+        String email = view.getEmailText();
         if (email.length() > 0) {
             progressToggle.hideOverlay();
 
@@ -305,20 +305,20 @@ public final class SignUpPresenter
                 // Set before the connection check, so it is set even when sending is deferred.
                 App.isSyncEnabled = true;
 
-                socketClient.dismissDialog();
+                signUpApi.enableSession();
 
                 // When connected, the request is sent now and pendingSubmit is cleared. Otherwise
                 // pendingSubmit stays true, so onNewMessage(Counter) sends after connect().
-                if (socketClient.isConnected()) {
-                    socketClient.showInfoDialog(view.getLoginHint(),
-                                                 view.getPasswordText(), view.getEmailText());
+                if (signUpApi.isConnected()) {
+                    signUpApi.register(view.getUsernameText(),
+                                                 view.getEmailText(), view.getPasswordText());
                     pendingSubmit = false;
                     progressToggle.hideOverlay();
                 } else {
-                    socketClient.connect();
+                    signUpApi.connect();
                 }
             } else {
-                view.resetForm();
+                view.clearBusy();
             }
         } catch (Exception e) {
             // The exception is only logged. If the failure comes before the send, pendingSubmit
@@ -328,7 +328,7 @@ public final class SignUpPresenter
     }
 
     @Override
-    public void onSignUpClicked() {
+    public void onUsernameInvalid() {
         // The error is posted to the UI thread, but the AuthSession reset runs right away on the
         // calling thread.
         view.runOnUiThread(new UsernameFormatErrorNotifier(this));
@@ -344,9 +344,9 @@ public final class SignUpPresenter
     }
 
     @Override
-    public void onBackClicked() {
+    public void onSignedUp() {
         Context context = view.getContext();
-        long elapsedTime = socketClient.getElapsedTime();
+        long elapsedTime = signUpApi.getSyncTime();
         // Ошибки аналитики не прерывают регистрацию
         try {
             Bundle bundle = new Bundle();
@@ -356,9 +356,9 @@ public final class SignUpPresenter
         } catch (Exception e) {
         }
 
-        socketClient.showSignUpForm();
+        signUpApi.startSession();
 
-        // Run through runWhenLaidOut after showSignUpForm. It posts SignUpCompleteRunnable to the
+        // Run through syncSession after startSession. It posts SignUpCompleteRunnable to the
         // UI thread.
         final class SignUpDoneAction extends Lambda<Unit> implements Function0<Unit> {
             @Override
@@ -373,11 +373,11 @@ public final class SignUpPresenter
             }
         }
 
-        socketClient.runWhenLaidOut(new SignUpDoneAction());
+        signUpApi.syncSession(new SignUpDoneAction());
     }
 
     @Override
-    public void onRecoveryClicked() {
+    public void onSignUpError() {
         view.runOnUiThread(new ShowErrorRunnable(this));
     }
 
@@ -403,11 +403,11 @@ public final class SignUpPresenter
                 // pendingSubmit and the overlay without sending anything.
                 switch (stateMonitor.state) {
                     case 1:
-                        loginPresenter.login(view.getPasswordText(), view.getEmailText());
+                        loginPresenter.login(view.getEmailText(), view.getPasswordText());
                         break;
                     case 2:
-                        socketClient.showInfoDialog(view.getLoginHint(),
-                                                     view.getPasswordText(), view.getEmailText());
+                        signUpApi.register(view.getUsernameText(),
+                                                     view.getEmailText(), view.getPasswordText());
                         break;
                 }
 
@@ -432,56 +432,20 @@ public final class SignUpPresenter
     }
 
     @Override
-    public void onLoginTabSelected() {
+    public void onUsernameExists() {
         view.runOnUiThread(new UsernameExistsNotifier(this));
         AuthSession.INSTANCE.reset();
     }
 
     @Override
-    public void onRegisterTabSelected() {
+    public void onEmailExists() {
         view.runOnUiThread(new EmailExistsNotifier(this));
         AuthSession.INSTANCE.reset();
     }
 
     @Subscribe
     public final void onNewMessage(OnArchiveStarted event) {
-        view.openLink();
+        view.finishWithoutAnimation();
     }
 
-
-    // The names the sign-up screen (NewSignUpView) uses for this presenter's parts.
-    /** The sign-up services: intro state, connection, registration. */
-    public SignUpMvpView getInteractor() {
-        return socketClient;
-    }
-
-    public SignUpHost getMvpView() {
-        return view;
-    }
-
-    public SignUpNavigator getValidator() {
-        return errorToggle;
-    }
-
-    public LoginPresenter getAccountManager() {
-        return loginPresenter;
-    }
-
-    /** A submit is wanted; it goes out once the form is valid and the socket is connected. */
-    public boolean isVideoPlaying() {
-        return pendingSubmit;
-    }
-
-    public void setVideoPlaying(boolean pending) {
-        pendingSubmit = pending;
-    }
-
-    public boolean isEmailValid() {
-        return validateForm();
-    }
-
-    /** Back on the screen: as on the recovery screen, the presenter closes it after a sign-up. */
-    public void onBackPressed() {
-        refreshScreen();
-    }
 }

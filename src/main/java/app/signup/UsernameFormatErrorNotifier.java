@@ -13,9 +13,9 @@ public final class UsernameFormatErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // Posted from onSignUpClicked. Chrome is hidden first, then the username format message is
+        // Posted from onUsernameInvalid. Chrome is hidden first, then the username format message is
         // shown.
         presenter.progressToggle.setChromeVisible(false);
-        presenter.errorToggle.showPhoneInput(presenter.view.loadString("usernameFormatErrorOnlyAlhpanumeric"));
+        presenter.errorToggle.showUsernameError(presenter.view.loadString("usernameFormatErrorOnlyAlhpanumeric"));
     }
 }

@@ -262,7 +262,7 @@ public final class AttachmentDownloader implements KoinComponent {
             Objects.requireNonNull(encryptedUri);
             long fileSize = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileSize(encryptedUri);
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setEncryptedFileSize(event.attachmentId, fileSize);
-            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).onNewEncryptedFile(event.ticketId, event.attachmentId, encryptedUri, event.downloadedFile);
+            ((CryptoService) getKoin().get(Reflection.getOrCreateKotlinClass(CryptoService.class), null, null)).decryptFile(event.ticketId, event.attachmentId, encryptedUri, event.downloadedFile);
             return;
         }
         companion.resetAttachment(event.attachmentId);

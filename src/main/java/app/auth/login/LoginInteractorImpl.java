@@ -89,8 +89,8 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
     }
 
     @Override
-    public boolean hasSession() {
-        return KoinHolder.getSessionManager(this).hasSession();
+    public boolean needsVerification() {
+        return KoinHolder.getSessionManager(this).needsVerification();
     }
 
     @Override

@@ -69,13 +69,8 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 		overridePendingTransition(2130772011, 2130772014);
 	}
 
-	/** The sign-up links' name for the transition they apply around opening the sign-up screen. */
-	public final void resetUiState() {
-		setTransitionAnimation();
-	}
-
 	// Locks the app and asks for the password again when it is currently unlocked.
-	public final void checkForUpdates() {
+	public final void lockAndReenterPassword() {
 		ReenterPasswordLauncher reenterPasswordLauncher = new ReenterPasswordLauncher();
 		// Does nothing when the app is already locked.
 		if (reenterPasswordLauncher.isUnlocked()) {
@@ -167,7 +162,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 					// is only reported, and start-up goes on.
 					try {
 						// the confirmation code follows "confirm?code=" in the link
-						confirmationChecker.sendConfirmationRequest((String) StringsKt.split(uri, new String[]{"confirm?code="}, false, 0).get(1));
+						confirmationChecker.sendConfirmationRequest(StringsKt.split(uri, new String[]{"confirm?code="}, false, 0).get(1));
 					} catch (Exception exception) {
 						Intrinsics.checkNotNullParameter("confirm_email", "eventName");
 						Intrinsics.checkNotNullParameter(exception, "exception");
@@ -234,7 +229,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				KoinHolder.sessionStore(this).setUserId(KoinHolder.userStore(this).getUserId());
 			}
 			// If the session check fails, the intent is not handled, and the app is re-locked
-			// through checkForUpdates instead.
+			// through lockAndReenterPassword instead.
 			if (isSessionValid) {
 				App.isEventSubscribed = true;
 				NotificationLauncher notificationLauncher = this.launchHandler;
@@ -242,7 +237,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				Intrinsics.checkNotNullExpressionValue(intent, "intent");
 				notificationLauncher.handleIntent(intent, false);
 			} else {
-				checkForUpdates();
+				lockAndReenterPassword();
 			}
 		}
 		App.Companion companion2 = App.Companion;
@@ -290,7 +285,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			} catch (Throwable ignored) {
 			}
 		}
-		checkForUpdates();
+		lockAndReenterPassword();
 	}
 
 	@Override

@@ -195,7 +195,7 @@ class ChangePasswordView : BaseActivity(), SyncCallbacks, KeyboardPanelCallbacks
 
         // Request code 10 comes back through onActivityResult, which passes it on to the
         // presenter.
-        navigationState.guardNavigation(
+        navigationGuard.guardNavigation(
             this,
             BaseActivity.AuthorizationIntentCheck(intent),
             BaseActivity.StartActivityForResultCallback(this, intent, 10)
@@ -252,7 +252,7 @@ class ChangePasswordView : BaseActivity(), SyncCallbacks, KeyboardPanelCallbacks
 
         applyTheme(false, defaultTheme)
         setContentView(R.layout.change_password)
-        applyWindowStyling()
+        applyWindowColors()
 
         KeyboardDismisser(
             this@ChangePasswordView,

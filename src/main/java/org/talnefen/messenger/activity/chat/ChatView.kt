@@ -179,7 +179,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         super.onCreate(savedInstanceState)
         isVisible = true
         KoinJavaComponent.get(SessionStarter::class.java).start()
-        configureSystemBars(false, true)
+        setupSystemBars(false, true)
         applyTheme()
         setContentView(R.layout.activity_chat)
         findViewById<BlockableRecyclerView>(R.id.recyclerMessages).itemAnimator = null
@@ -225,7 +225,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun openNavigation() {
         val intent = Intent(this, NavigationView::class.java)
-        activityLauncher.guardNavigation(this, BaseActivity.IntentContract(intent), BaseActivity.StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, BaseActivity.AuthorizationIntentCheck(intent), BaseActivity.StartActivityCallback(this, intent))
     }
 
     override fun refreshAttachments() {
@@ -1100,7 +1100,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             imm?.hideSoftInputFromWindow(view.applicationWindowToken, 0)
         }
         this.finish()
-        applyCloseTransition()
+        applyExitTransition()
     }
 
     /**
@@ -1221,10 +1221,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
                         if (msgChat != null) {
                             val ticketSettingsIntent = Intent(this, TicketSettingsView::class.java)
                             ticketSettingsIntent.putExtra(ticketIdKey, this.ticketId)
-                            activityLauncher.guardNavigation(
+                            navigationGuard.guardNavigation(
                                 this,
-                                BaseActivity.IntentContract(ticketSettingsIntent),
-                                BaseActivity.StartActivityAction(this, ticketSettingsIntent)
+                                BaseActivity.AuthorizationIntentCheck(ticketSettingsIntent),
+                                BaseActivity.StartActivityCallback(this, ticketSettingsIntent)
                             )
                         }
                     }
@@ -1319,10 +1319,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun launchIntent(intent: Intent, requestCode: Int) {
-        activityLauncher.guardNavigation(
+        navigationGuard.guardNavigation(
             this,
-            BaseActivity.IntentContract(intent),
-            BaseActivity.StartForResultAction(this, intent, requestCode)
+            BaseActivity.AuthorizationIntentCheck(intent),
+            BaseActivity.StartActivityForResultCallback(this, intent, requestCode)
         )
     }
 

@@ -60,7 +60,7 @@ public final class ElnoViaView extends BaseActivity implements ElnoViaView2 {
         // calls presenter.cancel().
         this.presenter = new ElnoViaPresenter(this, url);
 
-        applyWindowStyling();
+        applyWindowColors();
         setContentView(R.layout.activity_change_password_from_url);
 
         KeyboardDismisser.install(this);
@@ -135,7 +135,7 @@ public final class ElnoViaView extends BaseActivity implements ElnoViaView2 {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        launchGuard.guardNavigation(this, new BaseActivity.LaunchIntentAction(intent), new BaseActivity.LaunchIntentFallback(this, intent));
+        navigationGuard.guardNavigation(this, new BaseActivity.AuthorizationIntentCheck(intent), new BaseActivity.StartActivityCallback(this, intent));
 
         // The toast is shown after the launch request, then this activity finishes itself.
         showToast(text, Toast.LENGTH_LONG);

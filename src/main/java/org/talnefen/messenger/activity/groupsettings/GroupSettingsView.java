@@ -71,7 +71,7 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         this.pr = new GroupSettingsPresenter2(this);
         applyTheme(true, this.themeFlag);
         setContentView(R.layout.ac_cntgrp);
-        applyWindowStyling();
+        applyWindowColors();
         KeyboardDismisser.install(this);
         GroupSettingsPresenterView ter = this.pr;
         if (ter != null) {
@@ -124,7 +124,7 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         Intrinsics.checkNotNullParameter(this, "context");
         Intent intent = new Intent(this, ContactsView.class);
         intent.putExtra("type", 2);
-        this.navigationState.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 9));
+        this.navigationGuard.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 9));
         return true;
     }
 
@@ -346,7 +346,7 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         Intrinsics.checkNotNullParameter(this, "context");
         Intent intent = new Intent(this, ContactsView.class);
         intent.putExtra("type", 5);
-        this.navigationState.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 16));
+        this.navigationGuard.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, 16));
         return true;
     }
 

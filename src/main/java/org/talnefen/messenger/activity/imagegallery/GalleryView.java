@@ -159,7 +159,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
     @Override
     public void launchAuthorized(final Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        navigationState.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityCallback(this, intent));
+        navigationGuard.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityCallback(this, intent));
     }
 
     @Override
@@ -287,7 +287,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
 
     @Override
     public void launchIntent(final Intent intent, final int requestCode) {
-        navigationState.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, requestCode));
+        navigationGuard.guardNavigation(this, new AuthorizationIntentCheck(intent), new StartActivityForResultCallback(this, intent, requestCode));
     }
 
     @Override
@@ -402,7 +402,7 @@ public final class GalleryView extends BaseActivity implements AttachmentPreview
         // the toolbar is installed as the action bar.
         applyTheme(false, backgroundTransparent);
         setContentView(R.layout.image_holder);
-        applyWindowStyling();
+        applyWindowColors();
         setBackgroundAlpha(255);
         KeyboardDismisser.install(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));

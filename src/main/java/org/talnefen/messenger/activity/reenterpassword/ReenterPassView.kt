@@ -256,27 +256,27 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
     }
 
 
-    override fun openMainScreen() {
+    override fun openPinScreen() {
         val intent = SecureView.createIntent(this)
         // CLEAR_TASK with NEW_TASK drops this screen and the rest of the back stack, so back
         // cannot return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         finish()
     }
 
-    override fun showLoading() {
+    override fun showWrongAccount() {
         runOnUiThread(WrongAccountDialogRunnable(this))
     }
 
-    override fun hideLoading() {
+    override fun hideFieldKeyboards() {
         bindViews(findViewById(R.id.editLogin), findViewById(R.id.editPassword))
     }
 
-    override fun showWaitingForConnection() {
+    override fun openMainScreen() {
         val intent = Intent(this@ReenterPassView, NavigationView::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
+        navigationGuard.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
         finish()
     }
 
@@ -287,7 +287,7 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
 
         val intent = Intent(this@ReenterPassView, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        lockController.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
+        navigationGuard.guardNavigation(this@ReenterPassView, NoLockCondition.INSTANCE, StartActivityAction(this@ReenterPassView, intent))
         finish()
     }
 
@@ -320,10 +320,4 @@ class ReenterPassView : BaseSecureActivity(), ReenterPassScreen {
             }
         }.show()
     }
-
-    /** The wrong-account dialog. */
-    override fun showWrongAccount() = showLoading()
-
-    /** The session is synced: the main screen opens. */
-    override fun onSessionSynced() = showWaitingForConnection()
 }

@@ -32,42 +32,41 @@ import app.dialog.DialogBuilder
 import app.input.spacecheck.hint.NicknameSpaceCorrector
 import app.input.spacecheck.fix.SpaceStrippingFilter
 import app.insets.BaseInsetsHandler
-import app.insets.FocusInsetsHandler as FocusViewLookup
-import app.insets.animator.KeyboardScrollAnimator as ScrollOffsetAnimator
+import app.insets.FocusInsetsHandler
+import app.insets.animator.KeyboardScrollAnimator
 import app.signup.LayoutReadyListener
-import app.signup.FinishAfterSignUp as NavigateBackRunnable
-import app.signup.SignUpStepRunnableA as OfflineEmailRunnable
-import app.signup.SignUpStepRunnableC as OfflineNextFieldRunnable
-import app.signup.SignUpStepRunnableB as OfflinePasswordRunnable
+import app.signup.FinishAfterSignUp
+import app.signup.SignUpStepRunnableA
+import app.signup.SignUpStepRunnableC
+import app.signup.SignUpStepRunnableB
 import app.signup.ScrollOnFocusListener
 import app.signup.SignUpBackgroundAction
 import app.signup.SignUpCheckListener
-import app.signup.PasswordVisibilityListener as SignUpClickListener
+import app.signup.PasswordVisibilityListener
 import app.signup.SignUpHost
 import app.signup.SignUpPositionAction
 import app.signup.SignUpPresenter
-import app.signup.SignUpClickListener as SkipClickListener
-import app.registration.ui.TabSwitcher as AuthButtons
+import app.signup.IntroSkipClickListener
+import app.registration.ui.TabSwitcher
 import app.registration.ui.ChatInfoListener
-import app.registration.ui.SignUpViewHolder as CongratulationController
-import app.registration.ui.SignUpFormView as FieldValidator
+import app.registration.ui.SignUpViewHolder
 import app.registration.ui.FormStepAction
-import app.registration.ui.RegistrationBackground as IntroController
+import app.registration.ui.RegistrationBackground
 import app.registration.ui.LayoutResetAnimatorListener
 import app.registration.ui.HideLauncherCardListener
 import app.registration.ui.NavigationCallbacks
 import app.registration.ui.NoOpAction
 import app.registration.ui.ResourceProvider
-import app.registration.ui.LoadingFormController as SignUpAuthHelper
+import app.registration.ui.LoadingFormController
 import app.registration.ui.SignUpFormView
 import app.registration.ui.SignUpFormView2
-import app.registration.ui.FormStateMonitor as SignUpState
+import app.registration.ui.FormStateMonitor
 import app.security.BaseSecureActivity
 import app.security.NoLockCondition
 import app.security.StartActivityAction
 import app.settings2.AppSettings
 import app.theme.api.ThemeResolver
-import app.intro.state.PlayerState as IntroState
+import app.intro.state.PlayerState
 import app.intro.state.StateListener
 import app.intro.view.IntroPresenter
 import client.shared.ui.text.span.links.addLink
@@ -92,26 +91,26 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     lateinit var runManager: IntroPresenter
 
-    private val signUpState = SignUpState()
+    private val signUpState = FormStateMonitor()
 
     /**
      * Every controller below looks up registration_root, so each one is lazy. None of them may be
      * touched before setContentView in onCreate, or findViewById returns null.
      */
-    val fieldValidator: FieldValidator by lazy {
+    val fieldValidator: SignUpFormView by lazy {
         SignUpFormView(findViewById<RelativeLayout>(R.id.registration_root))
     }
 
-    val authController: IntroController by lazy {
-        IntroController(findViewById<RelativeLayout>(R.id.registration_root), this)
+    val authController: RegistrationBackground by lazy {
+        RegistrationBackground(findViewById<RelativeLayout>(R.id.registration_root), this)
     }
 
     /**
      * Depends on authHelper and authController. Because they are lazy, declaration order does not
      * matter; they are built on first access.
      */
-    private val transitionController: CongratulationController by lazy {
-        CongratulationController(
+    private val transitionController: SignUpViewHolder by lazy {
+        SignUpViewHolder(
             findViewById<RelativeLayout>(R.id.registration_root),
             this,
             authHelper,
@@ -130,8 +129,8 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    val authHelper: SignUpAuthHelper by lazy {
-        SignUpAuthHelper(
+    val authHelper: LoadingFormController by lazy {
+        LoadingFormController(
             this,
             signUpState,
             authController,
@@ -140,13 +139,13 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    @JvmField val insetsListener = ScrollOffsetAnimator()
+    @JvmField val insetsListener = KeyboardScrollAnimator()
 
     /**
      * NONE skips locking. It is read only from onCreate on the main thread.
      */
     private val insetsHandler: BaseInsetsHandler by lazy(LazyThreadSafetyMode.NONE) {
-        FocusViewLookup(window, insetsListener, R.id.popupSignContainer)
+        FocusInsetsHandler(window, insetsListener, R.id.popupSignContainer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,7 +161,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         setContentView(R.layout.activity_signup_animator_)
 
         // First access to authController, so this builds it against the just-inflated layout.
-        authController.show()
+        authController.applyBackground()
 
         // The extra is read twice on purpose. initialMode keeps the launch mode, while mode
         // changes later (onBackPressed sets 4 or MODE_LOGIN). A missing extra gives MODE_SIGN_UP.
@@ -172,26 +171,26 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
         presenter = SignUpPresenter(this, signUpState, fieldValidator, authHelper)
 
-        signUpState.mode = mode
+        signUpState.state = mode
         val actionMoveTextFields = SignUpPositionAction(mode, this)
         val treeObserver = findViewById<RelativeLayout>(R.id.registration_root).viewTreeObserver
 
         // Moves the text fields only after a layout pass, when view sizes are known.
         treeObserver.addOnGlobalLayoutListener(LayoutReadyListener(actionMoveTextFields, this))
         findViewById<AppCompatTextView>(R.id.interactive_button_skip).setOnClickListener(
-            SkipClickListener(this)
+            IntroSkipClickListener(this)
         )
 
         runManager = IntroPresenter(this, this)
 
-        // "== true" turns a null interactor into "no intro".
-        val showIntro = presenter?.interactor?.isIntroNeeded() == true
+        // "== true" turns a null signUpApi into "no intro".
+        val showIntro = presenter?.signUpApi?.isIntroNeeded() == true
         if (showIntro) {
             isVideoPlaying = true
             runManager.log("Start")
-            runManager.play("pres1.mp4")
+            runManager.playVideoFile("pres1.mp4")
             getVideoView().visibility = View.VISIBLE
-            runManager.state = IntroState.Playing.INSTANCE
+            runManager.state = PlayerState.Playing.INSTANCE
         } else {
             // The background action is queued only when there is no intro. With the intro it is
             // left out here.
@@ -255,52 +254,52 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
         with(formController) {
 
-            val cmd = state.initialMode
+            val cmd = stateMonitor.initialMode
 
             // While the intro plays, the form is prepared in sign-up layout with the validators
             // cleared. It is shown only later, by onFinished or resolveInitialScreen.
             if (showIntro) {
-                applySignUpTexts()
+                resetToggleTexts()
                 applySignUpLayout()
-                validator.clear()
+                errorToggle.clear()
             } else {
                 when (cmd) {
                     MODE_LOGIN -> {
-                        registrationToggleMode.text = translate("auth_toSignUp")
-                        registrationToggleModeRestore.text = translate("auth_toRestorePass")
-                        titleView.text = translate("login_title")
-                        applyLoginLayout()
-                        validator.showEmailInput("_")
-                        validator.showUsernameInput("_")
-                        validator.showPasswordInput("_")
-                        validator.showAgreementInput("_")
-                        registrationToggleModeRestore.visibility = View.VISIBLE
-                        registrationToggleModeRestore.alpha = 1f
+                        toggleModeButton.text = getLocalizedString("auth_toSignUp")
+                        toggleRestoreButton.text = getLocalizedString("auth_toRestorePass")
+                        titleView.text = getLocalizedString("login_title")
+                        switchToLogin(false)
+                        errorToggle.showGeneralError("_")
+                        errorToggle.showUsernameError("_")
+                        errorToggle.showPasswordError("_")
+                        errorToggle.showGeneralError("_")
+                        toggleRestoreButton.visibility = View.VISIBLE
+                        toggleRestoreButton.alpha = 1f
                     }
                     else -> {
-                        applySignUpTexts()
+                        resetToggleTexts()
                         applySignUpLayout()
-                        registrationToggleModeRestore.visibility = View.GONE
+                        toggleRestoreButton.visibility = View.GONE
                     }
                 }
-                // Made visible before showForm so the step has something to reveal. The delay is 1
+                // Made visible before animateBackgroundOut so the step has something to reveal. The delay is 1
                 // ms.
                 formLayout.visibility = View.VISIBLE
-                showForm(1L, FormStepAction(this))
+                animateBackgroundOut(1L, FormStepAction(this))
             }
 
-            registrationToggleMode.setSafeOnClickListener(toggleModeClickListener)
-            registrationToggleModeRestore.setSafeOnClickListener(restoreClickListener)
+            toggleModeButton.setSafeOnClickListener(toggleModeListener)
+            toggleRestoreButton.setSafeOnClickListener(restoreClickListener)
 
             // Mode 4 starts on the screen with the login and registration buttons
             if (cmd == 4) {
                 welcomeLayout.visibility = View.VISIBLE
                 formLayout.visibility = View.GONE
                 formLayout.alpha = 0f
-                inputController.reset()
+                errorToggle.clear()
                 txvLogin.setOnClickListener(loginClickListener)
                 txvRegistration.setOnClickListener(registrationClickListener)
-                buttonsAnimator = AuthButtons(txvLogin, txvRegistration)
+                buttonsAnimator = TabSwitcher(txvLogin, txvRegistration)
             }
 
         }
@@ -359,7 +358,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         findViewById<AppCompatEditText>(R.id.editUserPasswordSignup).transformationMethod =
             PasswordTransformationMethod()
 
-        // Insets go to FocusViewLookup, which uses popupSignContainer and ScrollOffsetAnimator to
+        // Insets go to FocusInsetsHandler, which uses popupSignContainer and KeyboardScrollAnimator to
         // keep the focused field in view.
         insetsHandler.apply {
             window.decorView.setOnApplyWindowInsetsListener(createInsetsListener())
@@ -375,7 +374,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         if (::runManager.isInitialized) {
             // Any failure while releasing the player is swallowed so super.onDestroy always runs.
             try {
-                runManager.player.release()
+                runManager.videoView.release()
             } catch (e: Throwable) {
             }
         }
@@ -399,19 +398,19 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     override fun onResume() {
         logDebug("onResume mode = ${intent.getIntExtra(EXTRA_MODE, MODE_SIGN_UP)}")
         // The three edit fields are rebound on both resume and pause.
-        onChatUpdated()
+        hideFieldKeyboards()
         super.onResume()
     }
 
     override fun onPause() {
-        onChatUpdated()
+        hideFieldKeyboards()
         super.onPause()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             presenter?.let {
-                it.mvpView.runOnUiThread(NavigateBackRunnable(it))
+                it.view.runOnUiThread(FinishAfterSignUp(it))
             }
         }
         // Returns true for every item, so no menu item reaches the default handling.
@@ -419,33 +418,33 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun onBackPressed() {
-        // Back is ignored while a form animation runs or a request is in flight. isBusy is cleared
-        // by resetForm.
-        if (!signUpState.isAnimating && !signUpState.isBusy) {
-            presenter?.onBackPressed()
+        // Back is ignored while a form animation runs or a request is in flight. isLoading is cleared
+        // by clearBusy.
+        if (!signUpState.isAnimating && !signUpState.isLoading) {
+            presenter?.refreshScreen()
             if (!isVideoPlaying) {
-                val currentMode = signUpState.mode
+                val currentMode = signUpState.state
                 // Mode 3 steps back to the login form. Any mode other than 4 fades to the welcome
                 // screen. In mode 4, or while the video plays, the default back handling applies.
                 if (currentMode == 3) {
-                    signUpState.mode = MODE_LOGIN
+                    signUpState.state = MODE_LOGIN
                     with(formController) {
-                        state.readyForBack = false
-                        updateForm(false, 500L)
+                        stateMonitor.isEnabled = false
+                        animateLoginMode(false, 500L)
                     }
                 } else if (currentMode != 4) {
                     with(formController) {
-                        val previousMode = state.mode
-                        // The layout offset is 0 unless leaving login mode, where it is -shift.
-                        // Example: with shift = 120 the reset offset is -120.
-                        val r = if (previousMode != MODE_LOGIN) 0 else -shift
-                        state.mode = 4
-                        validator.clear()
+                        val previousMode = stateMonitor.state
+                        // The layout offset is 0 unless leaving login mode, where it is -savedFormHeight.
+                        // Example: with savedFormHeight = 120 the reset offset is -120.
+                        val r = if (previousMode != MODE_LOGIN) 0 else -savedFormHeight
+                        stateMonitor.state = 4
+                        errorToggle.clear()
                         txvLogin.setOnClickListener(loginClickListener)
                         txvRegistration.setOnClickListener(registrationClickListener)
                         // Stays true until cleared, which blocks further back presses during the
                         // 500 ms fade.
-                        state.isAnimating = true
+                        stateMonitor.isAnimating = true
                         welcomeLayout.alpha = 0f
                         welcomeLayout.visibility = View.VISIBLE
                         val animator =
@@ -460,7 +459,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
                         set.start()
                         // The background is animated only when leaving mode 3 or login.
                         if (previousMode == 3 || previousMode == MODE_LOGIN) {
-                            animateBackground(0.81f, 0.67f)
+                            expandBackground(0.81f, 0.67f)
                         }
                     }
                 } else {
@@ -472,21 +471,21 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         }
     }
 
-    override fun resetForm() {
-        signUpState.isBusy = false
-    }
-
-    override fun getEmailText(): String {
-        return findViewById<AppCompatEditText>(R.id.editUserPasswordSignup).text.toString()
+    override fun clearBusy() {
+        signUpState.isLoading = false
     }
 
     override fun getPasswordText(): String {
+        return findViewById<AppCompatEditText>(R.id.editUserPasswordSignup).text.toString()
+    }
+
+    override fun getEmailText(): String {
         // trim { it <= ' ' } drops leading and trailing spaces and control characters, as Java's
         // String.trim does.
         return findViewById<AppCompatEditText>(R.id.editUserMailSignup).text.toString().trim { it <= ' ' }
     }
 
-    override fun getLoginHint(): String {
+    override fun getUsernameText(): String {
         return findViewById<AppCompatEditText>(R.id.editUsernameSignup).text.toString().trim { it <= ' ' }
     }
 
@@ -494,17 +493,17 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
      * overridePendingTransition affects only a transition already requested, so it is called again
      * after execute, which may start the activity.
      */
-    override fun clearFocus() {
+    override fun openPinScreen() {
         val intent = SecureView.createIntent(this)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
     /**
      * Bypasses this class's finish(), so the slide-out is not played.
      */
-    override fun openLink() {
+    override fun finishWithoutAnimation() {
         overridePendingTransition(0, 0)
         super.finish()
         overridePendingTransition(0, 0)
@@ -522,14 +521,14 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     override fun openPrivateKeySettings(type: Int) {
         // Nothing opens while locked.
-        if (lockState.isLocked()) return
+        if (navigationGuard.isLocked()) return
         val intent = Intent(this, PrivateKeySettingsView::class.java)
         intent.putExtra("TYPE_EXTRA", type)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
     }
 
     override fun getThemeColor(id: Int): Int {
-        return resolveThemeColor(id)
+        return resolveColor(id)
     }
 
     override fun getAppResources(): Resources {
@@ -541,7 +540,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     override fun onIntentReceived(intent: Intent) {
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
     }
 
     override fun getVideoView(): VideoView {
@@ -557,15 +556,15 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             presenter?.apply {
-                interactor.completeIntro()
-                mvpView.runOnUiThread { openApp(0) }
+                signUpApi.completeSignUp()
+                view.runOnUiThread { openApp(0) }
             }
         } else {
-            presenter?.let { it.interactor.skipIntro() }
+            presenter?.let { it.signUpApi.markFirstLaunchDone() }
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
-            authController.hide()
-            formController.showForm(450L, NoOpAction.INSTANCE)
+            authController.drawBackground()
+            formController.animateBackgroundOut(450L, NoOpAction.INSTANCE)
         }
 
     }
@@ -582,7 +581,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
         if (::runManager.isInitialized) {
             try {
-                runManager.player.release()
+                runManager.videoView.release()
             } catch (e: Throwable) {
             }
         }
@@ -591,28 +590,28 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
             presenter?.apply {
-                interactor.completeIntro()
-                mvpView.runOnUiThread {
+                signUpApi.completeSignUp()
+                view.runOnUiThread {
                     openApp(0)
                 }
             }
         } else {
-            presenter?.let { it.interactor.skipIntro() }
+            presenter?.let { it.signUpApi.markFirstLaunchDone() }
             getVideoView().visibility = View.GONE
             getIntroView().visibility = View.GONE
-            authController.hide()
-            formController.showForm(0L, NoOpAction.INSTANCE)
+            authController.drawBackground()
+            formController.animateBackgroundOut(0L, NoOpAction.INSTANCE)
         }
     }
 
 
-    override fun onFocusEmail() {
-        // isBusy is set before the network check, so repeated taps are dropped until resetForm
+    override fun submitRecovery() {
+        // isLoading is set before the network check, so repeated taps are dropped until clearBusy
         // clears it.
-        if (signUpState.isBusy) return
+        if (signUpState.isLoading) return
 
-        onChatUpdated()
-        signUpState.isBusy = true
+        hideFieldKeyboards()
+        signUpState.isLoading = true
 
         val cm =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -622,24 +621,24 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         if (activeNetwork?.isConnected == true) {
             fieldValidator.validateEmail()
             presenter?.apply {
-                isVideoPlaying = true
+                pendingSubmit = true
                 try {
-                    if (isEmailValid()) {
-                        // Sync is switched on before prepare() so the connection it sets up
+                    if (validateForm()) {
+                        // Sync is switched on before enableSession() so the connection it sets up
                         // includes it.
                         App.isSyncEnabled = true
-                        interactor.prepare()
-                        if (interactor.isConnected) {
-                            isVideoPlaying = false
+                        signUpApi.enableSession()
+                        if (signUpApi.isConnected) {
+                            pendingSubmit = false
                             checkEmailAvailability()
                         } else {
-                            interactor.connect()
+                            signUpApi.connect()
                         }
                     } else {
                         // An invalid email releases the busy flag and shows the error text under
                         // the email input.
-                        mvpView.resetForm()
-                        validator.showEmailInput(mvpView.loadString("wrongEmailSignUp"))
+                        view.clearBusy()
+                        errorToggle.showGeneralError(view.loadString("wrongEmailSignUp"))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -649,17 +648,17 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             // The no-argument Handler posts to the current (main) thread's looper. The offline
             // handling runs after 500 ms.
             Handler().postDelayed(
-                OfflineEmailRunnable(this),
+                SignUpStepRunnableA(this),
                 500
             )
         }
     }
 
-    override fun onFocusPassword() {
-        if (signUpState.isBusy) return
+    override fun submitSignUp() {
+        if (signUpState.isLoading) return
 
-        onChatUpdated()
-        signUpState.isBusy = true
+        hideFieldKeyboards()
+        signUpState.isLoading = true
 
         val cm =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -672,9 +671,9 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             fieldValidator.validatePassword()
             fieldValidator.validateAgreement()
             presenter?.apply {
-                isVideoPlaying = true
+                pendingSubmit = true
 
-                mvpView.hideOverlay()
+                view.hideFieldKeyboards()
 
                 try {
                     attemptSignUp()
@@ -684,17 +683,17 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             }
         } else {
             Handler().postDelayed(
-                OfflinePasswordRunnable(this),
+                SignUpStepRunnableB(this),
                 500
             )
         }
     }
 
-    override fun onNextField() {
-        if (signUpState.isBusy) return
+    override fun submitLogin() {
+        if (signUpState.isLoading) return
 
-        onChatUpdated()
-        signUpState.isBusy = true
+        hideFieldKeyboards()
+        signUpState.isLoading = true
 
         val cm =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -706,22 +705,22 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             fieldValidator.validateEmail()
             fieldValidator.validatePassword()
             presenter?.apply {
-                isVideoPlaying = true
+                pendingSubmit = true
                 try {
                     App.isSyncEnabled = true
-                    interactor.prepare()
-                    mvpView?.apply {
+                    signUpApi.enableSession()
+                    view?.apply {
                         // An invalid email only releases the busy flag. No message is shown here.
-                        if (isEmailValid()) {
-                            if (interactor.isConnected) {
-                                accountManager.login(getPasswordText(), getEmailText())
-                                isVideoPlaying = false
+                        if (validateForm()) {
+                            if (signUpApi.isConnected) {
+                                loginPresenter.login(getEmailText(), getPasswordText())
+                                pendingSubmit = false
                                 authHelper.showProgress()
                             } else {
-                                interactor.connect()
+                                signUpApi.connect()
                             }
                         } else {
-                            resetForm()
+                            clearBusy()
                         }
                     }
                 } catch (e: Exception) {
@@ -730,7 +729,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
             }
         } else {
             Handler().postDelayed(
-                OfflineNextFieldRunnable(this),
+                SignUpStepRunnableC(this),
                 500
             )
         }
@@ -748,21 +747,21 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         val intent = Intent(this, NavigationView::class.java)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
-    override fun showTermsDialog() {
+    override fun openMainActivity() {
         val intent = Intent(this, MainActivity::class.java)
-        lockState.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
+        navigationGuard.guardNavigation(this, NoLockCondition.INSTANCE, StartActivityAction(this, intent))
         finish()
         applyExitTransition()
     }
 
-    override fun setProgressVisible(visibility: Boolean) {
+    override fun returnToLogin(animated: Boolean) {
         with(formController) {
-            state.readyForBack = false
-            updateForm(visibility, 500L)
+            stateMonitor.isEnabled = false
+            animateLoginMode(animated, 500L)
         }
     }
 
@@ -775,12 +774,12 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     /**
      * Returns true only when the current configuration is in night mode.
      */
-    override fun isInputValid(): Boolean {
+    override fun isNightMode(): Boolean {
         val state = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         return state == Configuration.UI_MODE_NIGHT_YES
     }
 
-    override fun isReadyForBack(): Boolean = signUpState.readyForBack
+    override fun isReadyForBack(): Boolean = signUpState.isEnabled
 
     override fun isSignUpEnabled(): Boolean {
         return findViewById<AppCompatCheckBox>(R.id.signUpConfidenceCheckBox).isChecked
@@ -791,9 +790,9 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
     }
 
     /**
-     * Rebinds the username, email and password fields, in that order.
+     * Hides the keyboard for the username, email and password fields (bindViews).
      */
-    override fun onChatUpdated() {
+    override fun hideFieldKeyboards() {
         bindViews(
             findViewById<AppCompatEditText>(R.id.editUsernameSignup),
             findViewById<AppCompatEditText>(R.id.editUserMailSignup),
@@ -801,19 +800,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         )
     }
 
-    // SignUpHost's and IntroHost's names for the steps above.
-    override fun runWhenViewReady(action: () -> Unit) = finishCongratulation(action)
-
-    override fun setStatusBarColor3(color: Int) = openPrivateKeySettings(color)
-
-    override fun showKeyboard3() = openNavigation()
-
-    override fun getContext4(): Context = getViewContext()
-
     override fun getLocalizedString(key: String): String = getString3(key)
-
-    /** The intro's skip button (SignUpClickListener). */
-    fun submitForm() = onFinished()
 
     /**
      * Mode values. The code also uses 3 (a form step that returns to login on back) and 4 (the
@@ -832,8 +819,8 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
      */
     @JvmField val passwordWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            // Any edit in the three fields clears the presenter's isVideoPlaying flag.
-            presenter?.isVideoPlaying = false
+            // Any edit in the three fields clears the presenter's pendingSubmit flag.
+            presenter?.pendingSubmit = false
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -857,7 +844,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     private val emailWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            presenter?.isVideoPlaying = false
+            presenter?.pendingSubmit = false
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -869,7 +856,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
 
     private val usernameWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            presenter?.isVideoPlaying = false
+            presenter?.pendingSubmit = false
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -879,7 +866,7 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         override fun afterTextChanged(s: Editable) {}
     }
 
-    private val iconClickListener = SignUpClickListener(this)
+    private val iconClickListener = PasswordVisibilityListener(this)
 
     private val checkedListener = SignUpCheckListener(this)
 
