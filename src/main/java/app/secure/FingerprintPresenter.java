@@ -266,7 +266,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
 
         ((FingerprintDialog) dialog).showLockout((int)(millisInFuture/1000));
         // Ticks once per second and puts the whole seconds left in place of AMOUNT_SEC.
-        this.blockCounter = (new CountDownTimer(millisInFuture, 1000) {
+        this.blockCounter = (CountDownTimer)(new CountDownTimer(millisInFuture, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
