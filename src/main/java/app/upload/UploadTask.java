@@ -125,7 +125,7 @@ public final class UploadTask implements KoinComponent {
             // timestamp.
             Attachment preview = KoinHolder
                     .attachmentParser(task)
-                    .parsePreview(
+                    .parseAttachment(
                             jObject,
                             task.options.chatId,
                             atta.getMessageId(),

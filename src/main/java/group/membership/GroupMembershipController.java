@@ -40,7 +40,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
             public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 if (KoinHolder.U0(GroupMembershipController.this)
-                        .isOk(data)) {
+                        .isSuccess(data)) {
                     // The new membership's last argument is the current member count of group 0.
                     // With four existing rows it gets 4.
                     int size = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))

@@ -180,7 +180,7 @@ public class ApiJsonParserImpl implements JsonParser {
     }
 
     @Override
-    public String parseStatus(JSONObject jsonObject) {
+    public String getErrorDescription(JSONObject jsonObject) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // A missing description yields "", never null.
@@ -188,7 +188,7 @@ public class ApiJsonParserImpl implements JsonParser {
     }
 
     @Override
-    public List<InvalidField> parseEntries(JSONObject jsonObject) throws JSONException {
+    public List<InvalidField> getInvalidFields(JSONObject jsonObject) throws JSONException {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         JSONArray data = jsonObject.optJSONArray("data");
@@ -209,10 +209,10 @@ public class ApiJsonParserImpl implements JsonParser {
     }
 
     @Override
-    public int parseCount(JSONObject jsonObject) {
+    public int getErrorCode(JSONObject jsonObject) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
-        // -1 marks a missing or non-integer count, distinct from a real 0.
+        // -1 marks a missing or non-integer code, distinct from a real 0.
         return jsonObject.optInt("num", -1);
     }
 

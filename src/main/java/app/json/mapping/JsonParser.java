@@ -21,9 +21,9 @@ import org.json.JSONObject;
 public interface JsonParser {
 
     /**
-     * Returns the status string read from the given response object.
+     * Returns the error description read from the given response object.
      */
-    String parseStatus(JSONObject json);
+    String getErrorDescription(JSONObject json);
 
     Ticket parseTicket(JSONObject json);
 
@@ -66,76 +66,26 @@ public interface JsonParser {
             JSONArray array
     );
 
-    int parseCount(JSONObject json);
+    int getErrorCode(JSONObject json);
 
     String getString(JSONObject json, String field);
 
     /**
      * Declares JSONException; callers must catch it.
      */
-    List<InvalidField> parseEntries(JSONObject json) throws JSONException;
+    List<InvalidField> getInvalidFields(JSONObject json) throws JSONException;
 
     /**
      * Returns the array stored under the given field name.
      */
     JSONArray getJsonArray(JSONObject json, String field);
 
-    // The same members under the names the screens and loaders call them by.
-
-    /** The error's "num" code, -1 when there is none. */
-    default int getErrorCode(JSONObject error) {
-        return parseCount(error);
-    }
-
-    default int parseErrorCode(JSONObject error) {
-        return parseCount(error);
-    }
-
-    default String getErrorDescription(JSONObject error) {
-        return parseStatus(error);
-    }
-
-    default List<InvalidField> getInvalidFields(JSONObject error) throws JSONException {
-        return parseEntries(error);
-    }
-
-    default boolean isSuccessful(JSONObject json) {
-        return isSuccess(json);
-    }
-
-    default boolean d(JSONObject json) {
-        return isSuccess(json);
-    }
-
-    /** isSuccess under the name the contacts' add request checks its answer by. */
-    default boolean isOk(JSONObject json) {
-        return isSuccess(json);
-    }
-
-    default int j(JSONObject error) {
-        return parseCount(error);
-    }
-
-    /** 04: the error's code, as the key upload's error callback reads it. */
-    default int handle(JSONObject error) {
-        return parseCount(error);
-    }
-
     /** A message the server sent back. */
     default Message parseMessage(JSONObject json) {
         return parseMessage(json, true);
     }
 
-    default Pair<ArrayList<Contact>, ArrayList<PublicPGPKey>> parseProfiles(JSONArray users) {
-        return parseContactsLenient(users);
-    }
-
-    /** The preview of an uploaded file, from the server's answer (null when it has none). */
-    default Attachment parsePreview(JSONObject json, long ticketId, long messageId, long userId, long addDate) {
-        return parseAttachment(json, ticketId, messageId, userId, addDate);
-    }
-
-    /** A sent message's attachments, given that message's ticket and time (06: the sender stores them). */
+    /** A sent message's attachments, given that message's ticket and time (the sender stores them). */
     default List<Attachment> parseAttachments(JSONArray array, long ticketId, long messageId, long userId, long timestamp) {
         List<Attachment> attachments = parseAttachments(array, messageId);
         for (Attachment attachment : attachments) {

@@ -22,7 +22,7 @@ public final class DeadlineErrorHandler implements JsonCallback {
         Intrinsics.checkNotNullParameter(error, "error");
         // The parsed count is the only value passed on. When onError is null the error is dropped
         // silently.
-        int count = ((JsonParser) MessageSender.instance.getKoin().get(Reflection.getOrCreateKotlinClass(JsonParser.class), null, null)).parseCount(error);
+        int count = ((JsonParser) MessageSender.instance.getKoin().get(Reflection.getOrCreateKotlinClass(JsonParser.class), null, null)).getErrorCode(error);
         Function1<Integer, Unit> callback = this.deadline.onError;
         if (callback != null) {
             callback.invoke(count);

@@ -25,9 +25,9 @@ public final class TicketSuccessCallback implements JsonFunction {
     @Override
     public void onSuccess(JSONObject json) {
 
-        // A response that fails isSuccessful only marks the ticket failed. In that case no cleanup
+        // A response that fails isSuccess only marks the ticket failed. In that case no cleanup
         // runs and onSuccess is not called.
-        if (KoinHolder.U0(KoinStub.INSTANCE).isSuccessful(json)) {
+        if (KoinHolder.U0(KoinStub.INSTANCE).isSuccess(json)) {
             RequestStates.INSTANCE.markCompleted(ticketId);
 
             ((FileStore) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteAttachment(ticketId);

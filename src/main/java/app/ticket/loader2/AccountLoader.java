@@ -96,7 +96,7 @@ public final class AccountLoader implements KoinComponent {
             public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Server error bodies are reduced to an int code before they reach the callback.
-                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
+                int errorCode = KoinHolder.U0(AccountLoader.this).getErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
@@ -125,7 +125,7 @@ public final class AccountLoader implements KoinComponent {
             @Override
             public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
+                int errorCode = KoinHolder.U0(AccountLoader.this).getErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }

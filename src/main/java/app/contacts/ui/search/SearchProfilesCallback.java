@@ -36,7 +36,7 @@ public final class SearchProfilesCallback implements JsonFunction {
             return;
         }
 
-        Pair serializedUsers = KoinHolder.profileParser(controller).parseProfiles(profiles);
+        Pair serializedUsers = KoinHolder.profileParser(controller).parseContactsLenient(profiles);
 
         List<Contact> allContacts = CollectionsKt.toMutableList((Collection<Contact>) serializedUsers.getFirst());
         controller.cachedContacts = allContacts;
