@@ -68,7 +68,7 @@ public final class DialogBuilder implements KoinComponent {
                 ThemeStyleResolver.INSTANCE.getThemeResId());
             dialogBuilder.title = title;
             dialogBuilder.message = message;
-            withPositiveButton$default(dialogBuilder, KoinHolder.strings(this).get("ok"), null, new ActionWrapper(function0), 2);
+            withPositiveButton$default(dialogBuilder, KoinHolder.strings(this).getString("ok"), null, new ActionWrapper(function0), 2);
             return dialogBuilder;
         }
 

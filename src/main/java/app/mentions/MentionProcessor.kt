@@ -173,9 +173,9 @@ class MentionProcessor : MessageFormatter, KoinComponent {
         var text = text
         // Actions other than these two keep the incoming text.
         if (action == "alarmStart") {
-            text = get<ThemeResolver>().string("deadline_set") + ": " + DateFormats.getFullDateFormat(style).format(Date(alarmMillis))
+            text = get<ThemeResolver>().getString("deadline_set") + ": " + DateFormats.getFullDateFormat(style).format(Date(alarmMillis))
         } else if (action == "alarmEnd") {
-            text = get<ThemeResolver>().string("deadline_finish")
+            text = get<ThemeResolver>().getString("deadline_finish")
         }
         return text
     }
@@ -183,12 +183,12 @@ class MentionProcessor : MessageFormatter, KoinComponent {
     fun formatLegacyText(mes: Message, text: String): String {
         // This checks the stored message, not the text passed in.
         if (mes.message == "@completedTicket@") {
-            return get<ThemeResolver>().string("closedTicket")
+            return get<ThemeResolver>().getString("closedTicket")
         } else {
             var text = text
-            text = text.replace("@addUser", get<ThemeResolver>().string("addedUser") + " ")
-            text = text.replace("@deleteUser", get<ThemeResolver>().string("deletedUser") + " ")
-            text = text.replace("@leftTicket", get<ThemeResolver>().string("leftTicket") + " ")
+            text = text.replace("@addUser", get<ThemeResolver>().getString("addedUser") + " ")
+            text = text.replace("@deleteUser", get<ThemeResolver>().getString("deletedUser") + " ")
+            text = text.replace("@leftTicket", get<ThemeResolver>().getString("leftTicket") + " ")
             // Whatever follows the first "@" left after the substitutions becomes the message's
             // mentions.
             val atIndex = text.indexOf('@')
@@ -206,18 +206,18 @@ class MentionProcessor : MessageFormatter, KoinComponent {
         // Mentions are set for every action, including ones that do not show the user.
         mes.mentions = "@_" + userId
         if (action == "add_user") {
-            text = get<ThemeResolver>().string("addedUser") + " @_" + userId
+            text = get<ThemeResolver>().getString("addedUser") + " @_" + userId
         } else if (action == "del_user") {
-            text = get<ThemeResolver>().string("deletedUser") + " @_" + userId
+            text = get<ThemeResolver>().getString("deletedUser") + " @_" + userId
         } else if (action == "exit_user") {
-            text = get<ThemeResolver>().string("leftTicket")
+            text = get<ThemeResolver>().getString("leftTicket")
         } else if (action == "ticket_complete") {
             val contact = get<DatabaseService>().findContactById(userId)
             if (contact == null || contact.userName == null) {
                 // Without a known user name the text starts with a space instead of a mention.
-                text = " " + get<ThemeResolver>().string("closedTicket")
+                text = " " + get<ThemeResolver>().getString("closedTicket")
             } else {
-                text = "@_" + userId + " " + get<ThemeResolver>().string("closingTicket").lowercase(Locale.getDefault())
+                text = "@_" + userId + " " + get<ThemeResolver>().getString("closingTicket").lowercase(Locale.getDefault())
             }
         }
         return text

@@ -34,7 +34,7 @@ public final class MainThreadDispatcher implements CameraPermissionRequester, Ko
     }
 
     public final String localizedString(String str) {
-        return KoinHolder.localizer(this).localize(str);
+        return KoinHolder.localizer(this).getString(str);
     }
 
     /**

@@ -98,10 +98,10 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
         if (ready) {
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getDrawable(2130969124));
+                    .getThemeDrawable(2130969124));
         } else {
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getDrawable(2130969241));
+                    .getThemeDrawable(2130969241));
         }
 
         playImage.setFocusable(false);
@@ -138,7 +138,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
             //sending phase
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getDrawable(2130969124));
+                    .getThemeDrawable(2130969124));
 
             playImage.setFocusable(false);
 
@@ -219,7 +219,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
             sizeText.setText(FileSizeUtil.INSTANCE.formatSize(attachment.getSize()));
             playImage.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getDrawable(2130969124));
+                    .getThemeDrawable(2130969124));
 
             // The file is opened at once only when it came from the device and has a Uri.
             if (file.isFromDevice && file.downloadedFile != null) {
@@ -269,7 +269,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
 
         //in any case
         playImage.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getDrawable(2130969241));
+                .getThemeDrawable(2130969241));
 
         playImage.setFocusable(false);
 
@@ -293,12 +293,12 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
         if (id > 0) {
 
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getDrawable(2130969186));
+                    .getThemeDrawable(2130969186));
 
         } else {
 
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getDrawable(2130969124));
+                    .getThemeDrawable(2130969124));
         }
     }
 
@@ -308,7 +308,7 @@ public final class FileAttachmentHolder extends AttachmentViewHolder2 implements
         super.onStart(id);
 
         playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getDrawable(2130969186));
+                .getThemeDrawable(2130969186));
 
         playImage.setFocusable(false);
     }

@@ -206,10 +206,10 @@ class NewSignUpView : BaseSecureActivity(), SignUpHost, ActivityCallback, IntroP
         get<AppSettings>().setLanguageId(Integer.parseInt(getString(getAppResources().getIdentifier("languageId", "string", packageName))))
 
         SessionCleaner.INSTANCE.clear()
-        findViewById<TextView>(R.id.serviceMainText).text = get<ThemeResolver>().getText("mobileTitleMain")
-        findViewById<TextView>(R.id.actionSub).text = get<ThemeResolver>().getText("mobileTextMain")
-        findViewById<TextView>(R.id.testId).text = get<ThemeResolver>().getText("authorization")
-        findViewById<TextView>(R.id.actionTitle).text = get<ThemeResolver>().getText("register")
+        findViewById<TextView>(R.id.serviceMainText).text = get<ThemeResolver>().getString("mobileTitleMain")
+        findViewById<TextView>(R.id.actionSub).text = get<ThemeResolver>().getString("mobileTextMain")
+        findViewById<TextView>(R.id.testId).text = get<ThemeResolver>().getString("authorization")
+        findViewById<TextView>(R.id.actionTitle).text = get<ThemeResolver>().getString("register")
         findViewById<AppCompatTextView>(R.id.signUpTitle).text = loadString("register_title")
         TextViewCompat.setAutoSizeTextTypeWithDefaults(
             findViewById(R.id.signUpTitle),
