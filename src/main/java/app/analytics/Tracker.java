@@ -23,22 +23,7 @@ public interface Tracker {
 
     void setUserId(long userId);
 
-    // The same reports under the names the loaders and presenters use.
-
-    default void error(String eventName, Throwable exception) {
-        recordException(eventName, exception);
-    }
-
-    default void report(String eventName, Throwable exception, Bundle bundle) {
-        logExceptionWithBundle(eventName, exception, bundle);
-    }
-
     default void debug(String tag, String message) {
         android.util.Log.d(tag, message);
-    }
-
-    // 14: the dialogs report a failed button action under this name
-    default void e(String eventName, Throwable exception) {
-        recordException(eventName, exception);
     }
 }

@@ -255,7 +255,7 @@ public final class DialogBuilder implements KoinComponent {
         try {
             it.show();
         } catch (Exception e) {
-            KoinHolder.logger(this).e("action", e);
+            KoinHolder.logger(this).recordException("action", e);
             return null;
         }
         AlertDialogWrapper dialogHandle = new AlertDialogWrapper(it);

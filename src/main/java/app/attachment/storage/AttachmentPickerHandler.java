@@ -77,7 +77,7 @@ public final class AttachmentPickerHandler implements KoinComponent {
             context.grantUriPermission("org.talnefen.messenger", fileUri, 1);
         }
         catch(Throwable error) {
-            KoinHolder.u0(this).e("saf", error);
+            KoinHolder.u0(this).recordException("saf", error);
         }
 
         // The listener runs before the entry is removed, so if it throws, the pending attachment

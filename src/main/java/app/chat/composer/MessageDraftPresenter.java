@@ -192,7 +192,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
         Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         // The text is wrapped in a RuntimeException under the "msgFragment" tag. The exception is
         // never thrown, only handed to the logger.
-        KoinHolder.logger(this).error("msgFragment", new RuntimeException(errorMessage));
+        KoinHolder.logger(this).recordException("msgFragment", new RuntimeException(errorMessage));
     }
 
     @Override

@@ -404,7 +404,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 }
             }
         } catch (Throwable throwable) {
-            KoinHolder.u0(this).error("tickets", throwable);
+            KoinHolder.u0(this).recordException("tickets", throwable);
         }
     }
 

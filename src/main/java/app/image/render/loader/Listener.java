@@ -85,7 +85,7 @@ public final class Listener implements ControllerListener {
       // Reporting failures are logged and swallowed, so counting, eviction and unregistering still
       // run.
       try {
-        KoinHolder.logger(this.loader).error("img", throwable);
+        KoinHolder.logger(this.loader).recordException("img", throwable);
         Bundle bundle = new Bundle();
         bundle.putInt("width", this.width);
         bundle.putInt("height", this.height);
@@ -95,10 +95,10 @@ public final class Listener implements ControllerListener {
         bundle.putString("name", attachment.getName());
         bundle.putString("uri", attachment.getDeviceFileUri());
         bundle.putString("source", attachment.getSource());
-        KoinHolder.logger(this.loader).report("img", throwable, bundle);
-        KoinHolder.logger(this.loader).error("img", throwable);
+        KoinHolder.logger(this.loader).logExceptionWithBundle("img", throwable, bundle);
+        KoinHolder.logger(this.loader).recordException("img", throwable);
       } catch (Throwable error) {
-        KoinHolder.logger(this.loader).error("img-int", error);
+        KoinHolder.logger(this.loader).recordException("img-int", error);
       }
       String key = KoinHolder.imageKey(this.image);
       Integer number = null;
