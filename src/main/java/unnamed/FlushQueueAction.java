@@ -42,8 +42,8 @@ public final class FlushQueueAction extends Lambda implements Function0 {
                 }
             } else if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft() != null && ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).isArchived()) {
                 long currentTimeMillis = System.currentTimeMillis();
-                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).leaveChain(currentTimeMillis, null, null);
-                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).deleteChain(null, null, null);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMapBackground(currentTimeMillis, null, null);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchDrafts(null, null, null);
             }
             SocketManager manager = SocketManager.INSTANCE;
             // Posted on every mode-1 path, whichever branch ran above.

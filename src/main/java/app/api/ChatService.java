@@ -78,7 +78,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void transferChain(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
+    public void addGroupUser(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         if (shouldSend(requestId)) {
             AddGroupUserCall request = new AddGroupUserCall(chatId, userId, this, successListener, requestId, errorListener);
@@ -88,7 +88,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void updateStep(long chatId, int type, Long value, JsonFunction successListener, JsonCallback errorListener) {
+    public void updateTicket(long chatId, int type, Long value, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, type, value);
         if (shouldSend(requestId)) {
             TicketUpdateCall task = new TicketUpdateCall(chatId, type, value, this, successListener, requestId, errorListener);
@@ -97,7 +97,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void addMembers(long chatId, long[] messagesIds, long lastMessageTime,
+    public void fetchMessages(long chatId, long[] messagesIds, long lastMessageTime,
                            JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
         if (shouldSend(requestId)) {
@@ -110,7 +110,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void removeMembers(long[] userIds, long date,
+    public void fetchContactsBackground(long[] userIds, long date,
                               JsonFunction successListener, JsonCallback errorListener) {
         // The +1 keeps this background id apart from the id fetchContactsTop builds from the same
         // userIds and date. Without it, a pending fetch of one kind would make shouldSend reject
@@ -123,7 +123,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchOverview(JsonFunction successListener, JsonCallback errorListener) {
+    public void loadProfile(JsonFunction successListener, JsonCallback errorListener) {
         int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("USER_PROFILES_HASH");
         if (shouldSend(taskId)) {
             // Sends straight over the socket. Both wrapped callbacks are built with once = true.
@@ -136,7 +136,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void submitPayload(JSONObject data, JsonFunction successListener, JsonCallback errorListener) {
+    public void updateProfile(JSONObject data, JsonFunction successListener, JsonCallback errorListener) {
         // The current time is part of the id, so repeated calls get distinct ids and shouldSend
         // only collapses calls made in the same millisecond.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
@@ -148,7 +148,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void updateMembers(long chatId, long[] ticketsIds, Long lastDate, JsonFunction successListener, JsonCallback errorListener) {
+    public void fetchTicketsTop(long chatId, long[] ticketsIds, Long lastDate, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
         // The priority is two above the queue's current priority; for example, 50 gives 52. It is
         // computed even when the request turns out to be a duplicate.
@@ -162,7 +162,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchProfile(JsonFunction successListener, JsonCallback errorListener) {
+    public void loadSettings(JsonFunction successListener, JsonCallback errorListener) {
         int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("USER_SETTINGS_HASH");
         if (shouldSend(taskId)) {
             enqueueRequest(this, () -> {
@@ -176,18 +176,18 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void registerDevice(String email, String password, String username,
+    public void register(String email, String password, String username,
                          JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(email, password, username);
         // There is no shouldSend check, so every call enqueues, even with a matching request
-        // pending. The same holds for auth, renewToken and forgotPassword.
+        // pending. The same holds for login, resetPassword and forgotPassword.
         RegistrationCall call = new RegistrationCall(email, password, username, this, successListener, requestId, errorListener);
         enqueueRequest(this, call, requestId, 60L, "register", -1L, null, 0, 96, null);
     }
 
     @Override
-    public void fetchByName(String search, JsonFunction successListener, JsonCallback errorListener) {
+    public void searchProfiles(String search, JsonFunction successListener, JsonCallback errorListener) {
         // The timestamp in the id means repeated searches are not collapsed, except those made in
         // the same millisecond.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
@@ -199,7 +199,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchByIds(long[] groupsId,
+    public void fetchGroups(long[] groupsId,
                            JsonFunction listener, JsonCallback errorListener) {
         int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(new Object[]{groupsId});
         long date = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
@@ -210,7 +210,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public List<ApiTask> listBlocks(long chatId, JsonFunction listener, JsonCallback errorListener) {
+    public List<ApiTask> deleteTicket(long chatId, JsonFunction listener, JsonCallback errorListener) {
         int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, "deleting");
         List tasks;
         if (shouldSend(taskId)) {
@@ -226,7 +226,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void shareWith(String name, long[] members, JsonFunction listener, JsonCallback errorListener) {
+    public void createGroup(String name, long[] members, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(name, members);
         if (shouldSend(requestId)) {
             GroupCreateCall request = new GroupCreateCall(name, members, this, listener, requestId, errorListener);
@@ -235,7 +235,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchMember(long chatId, JsonFunction successListener, JsonCallback errorListener) {
+    public void fetchMap(long chatId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
         if (shouldSend(requestId)) {
             MapSyncRequest call = new MapSyncRequest(chatId, this, successListener, requestId, errorListener);
@@ -246,9 +246,9 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void inviteMembers(long chatId, long[] ticketsIds, Long lastDate,
+    public void fetchTicketsBackground(long chatId, long[] ticketsIds, Long lastDate,
                                        JsonFunction successListener, JsonCallback errorListener) {
-        // The +1 separates this id from the ones getTicketsTop and getTickets build from the same
+        // The +1 separates this id from the ones fetchTicketsTop and fetchTickets build from the same
         // ticketsIds and lastDate.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate) + 1;
         if (shouldSend(requestId)) {
@@ -258,7 +258,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void postEvent(JSONObject data, JsonFunction listener, JsonCallback errorListener) {
+    public void updateSettings(JSONObject data, JsonFunction listener, JsonCallback errorListener) {
         // The timestamp in the id keeps successive settings updates from being deduplicated.
         int i = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(data, System.currentTimeMillis());
@@ -269,7 +269,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void searchChains(String syncString, JsonFunction listener, JsonCallback errorListener) {
+    public void checkMessage(String syncString, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(syncString);
         // On a duplicate, the listeners are attached to the pending request, the same way
         // cancelRequest does.
@@ -281,7 +281,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void refreshChains(long[] userIds, long date, JsonFunction successListener, JsonCallback errorListener) {
+    public void fetchContactsTop(long[] userIds, long date, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(userIds, date);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
@@ -291,7 +291,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchHistory(long contactId, JsonFunction successListener, JsonCallback errorListener) {
+    public void deleteContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
         if (shouldSend(requestId)) {
             DeleteContactRequest call = new DeleteContactRequest(contactId, this, successListener, requestId, errorListener);
@@ -300,7 +300,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void editChain(long messageId, long chatId, String data, long[] userIds, long[] attachmentIds, String syncString,
+    public void createMessage(long messageId, long chatId, String data, long[] userIds, long[] attachmentIds, String syncString,
                              JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(chatId, data, userIds, attachmentIds, syncString);
@@ -323,7 +323,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void renameChain(String email, String password,
+    public void login(String email, String password,
                      JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email, password);
         // auth is always enqueued, with no duplicate check.
@@ -332,7 +332,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void sendRequest(long chatId, long userId, JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
+    public void deleteTicketUser(long chatId, long userId, JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
         if (shouldSend(requestId)) {
@@ -362,7 +362,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void deleteChain(Long chatId, JsonFunction listener, JsonCallback errorListener) {
+    public void fetchDrafts(Long chatId, JsonFunction listener, JsonCallback errorListener) {
         // There is no duplicate check; the call goes through TaskService.schedule rather than
         // enqueue. A null chatId is grouped under -1.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, "drafts");
@@ -381,8 +381,8 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void archiveChains(long[] groupsId, JsonFunction listener, JsonCallback errorListener) {
-        // The +1 separates this id from fetchByIds for the same groupsId.
+    public void fetchGroupsBackground(long[] groupsId, JsonFunction listener, JsonCallback errorListener) {
+        // The +1 separates this id from fetchGroups for the same groupsId.
         int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(new Object[]{groupsId}) + 1;
         if (shouldSend(thisRequestId)) {
             GetGroupsUnauthenticatedCall request = new GetGroupsUnauthenticatedCall(groupsId, this, listener, thisRequestId, errorListener);
@@ -398,7 +398,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void syncChain(long chatId, long ruid, JsonFunction successListener, JsonCallback errorListener) {
+    public void setTicketAlarm(long chatId, long ruid, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, ruid);
         if (shouldSend(requestId)) {
             // With no queued tasks for the chat the priority is 60. Otherwise it is five below the
@@ -421,7 +421,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void pinChain(long newTime, long userUid,
+    public void deleteGroupUser(long newTime, long userUid,
                                JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(newTime, userUid);
         if (shouldSend(requestId)) {
@@ -431,7 +431,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void createChain(long ownerId, long chatId, String data, long[] userIds, long[] attachmentIds,
+    public void setDraft(long ownerId, long chatId, String data, long[] userIds, long[] attachmentIds,
                          JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId(ownerId, chatId, data, userIds, attachmentIds);
@@ -461,7 +461,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void joinChain(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
+    public void setGroupAdmin(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
         if (shouldSend(requestId)) {
             SetGroupAdminCall task = new SetGroupAdminCall(chatId, userId, this, successListener, requestId, errorListener);
@@ -470,7 +470,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public List<ApiTask> fetchBlocks(long chatId, JsonFunction listener, JsonCallback errorListener) {
+    public List<ApiTask> closeTicket(long chatId, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, -1);
         List tasks;
         if (shouldSend(requestId)) {
@@ -491,7 +491,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void retryRequest(long chatId, long userId, String data,
+    public void addTicketUser(long chatId, long userId, String data,
                            JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId, data);
         ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
@@ -503,9 +503,9 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void updateRoles(long chatId, long[] messagesIds, long lastMessageTime,
+    public void fetchMessagesBackground(long chatId, long[] messagesIds, long lastMessageTime,
                             JsonFunction listener, JsonCallback errorListener) {
-        // The +1 separates this id from addMembers and fetchMessagesTop for the same messagesIds
+        // The +1 separates this id from fetchMessages and fetchMessagesTop for the same messagesIds
         // and lastMessageTime.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime) + 1;
         if (shouldSend(requestId)) {
@@ -515,7 +515,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void setTitle(long chatId, String fcmToken, JsonFunction listener, JsonCallback errorListener) {
+    public void clearFcmToken(long chatId, String fcmToken, JsonFunction listener, JsonCallback errorListener) {
         int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("RESET FCM", fcmToken);
         // There is no shouldSend check here, so a reset for the same token is submitted again even
         // while one is pending.
@@ -528,7 +528,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void lookupUser(String encryptedText, JsonFunction listener, JsonCallback errorListener) {
+    public void transferKey(String encryptedText, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(encryptedText);
         if (shouldSend(requestId)) {
             TransferKeyRequest task = new TransferKeyRequest(encryptedText, this, listener, requestId, errorListener);
@@ -537,7 +537,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void getChainInfo(long chatId, JsonFunction success, JsonCallback error) {
+    public void fetchMapTop(long chatId, JsonFunction success, JsonCallback error) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
         long priority = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         MapTag tag = new MapTag(chatId);
@@ -551,7 +551,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void muteChain(long contactId, JsonFunction successListener, JsonCallback errorListener) {
+    public void addContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
         if (shouldSend(requestId)) {
             AddContactCall call = new AddContactCall(contactId, this, successListener, requestId, errorListener);
@@ -560,7 +560,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void clearChains(long[] ticketsIds, JsonFunction listener, JsonCallback errorListener) {
+    public void fetchAttachments(long[] ticketsIds, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
                 .requestId("api/v1/attachment/get", ticketsIds);
         if (shouldSend(requestId)) {
@@ -570,7 +570,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void moveChains(long[] userIds, long date, JsonFunction listener, JsonCallback errorListener) {
+    public void fetchContacts(long[] userIds, long date, JsonFunction listener, JsonCallback errorListener) {
         // The current time is added to userIds and date, so repeated calls get distinct ids and
         // are not collapsed.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
@@ -582,7 +582,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void sendWithCallback(long uid, String refreshToken,
+    public void refreshToken(long uid, String refreshToken,
                              JsonFunction listener, JsonCallback errorListener, Runnable runnable) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(uid, refreshToken);
         RefreshTokenCall task = new RefreshTokenCall(uid, refreshToken, this, listener, requestId, errorListener);
@@ -601,7 +601,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void scheduleChains(long chatId, long[] messagesIds, long lastMessageTime,
+    public void fetchMessagesTop(long chatId, long[] messagesIds, long lastMessageTime,
                                  JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
         long apiTime = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
@@ -612,7 +612,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void bulkUpdate(long groupId, String firstMessage, long[] usersId, long[] adminIds, Map<Long, String> names,
+    public void createTicket(long groupId, String firstMessage, long[] usersId, long[] adminIds, Map<Long, String> names,
                              long[] attachmentIds, String syncString, long date,
                              JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
@@ -626,7 +626,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchSettings(JsonFunction listener, JsonCallback errorListener) {
+    public void requestConfirmationEmail(JsonFunction listener, JsonCallback errorListener) {
         // The id is built from the current time alone, so two calls in the same millisecond share
         // an id and only the first is enqueued.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(System.currentTimeMillis());
@@ -640,7 +640,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void updateSettings(long chatId, long[] ticketsIds, Long lastDate, JsonFunction listener, JsonCallback errorListener) {
+    public void fetchTickets(long chatId, long[] ticketsIds, Long lastDate, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
         if (shouldSend(requestId)) {
             GetTicketsUnauthenticatedCall task = new GetTicketsUnauthenticatedCall(lastDate, ticketsIds, this, listener, requestId, errorListener);
@@ -651,16 +651,16 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void resolveChain(String password, String forgotCode,
+    public void resetPassword(String password, String forgotCode,
                            JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(password, forgotCode);
-        // renewToken is always enqueued, with no duplicate check.
+        // resetPassword is always enqueued, with no duplicate check.
         ResetPasswordCall task = new ResetPasswordCall(password, forgotCode, this, listener, requestId, errorListener);
         enqueueRequest(this, task, requestId, 60L, "resetPass", -1L, null, 0, 96, null);
     }
 
     @Override
-    public void cancelChain(long groupId, JsonFunction listener, JsonCallback errorListener) {
+    public void deleteGroup(long groupId, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(groupId);
         if (shouldSend(requestId)) {
             DeleteGroupRequest task = new DeleteGroupRequest(groupId, this, listener, requestId, errorListener);
@@ -669,7 +669,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void fetchTokens(String email, JsonFunction listener, JsonCallback errorListener) {
+    public void forgotPassword(String email, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email);
         // forgotPassword is always enqueued, with no duplicate check.
         ForgotPasswordRequest task = new ForgotPasswordRequest(email, this, listener, requestId, errorListener);
@@ -677,7 +677,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void addTag(String step, String key, JsonFunction listener, JsonCallback errorListener) {
+    public void fetchPrivateKey(String step, String key, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("private_key", step, key);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         TaskTag tag = new TaskTag.NoneTag();
@@ -693,8 +693,8 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void leaveChain(long chatId, JsonFunction listener, JsonCallback errorListener) {
-        // The +1 separates this id from fetchMap and acceptChain for the same chatId.
+    public void fetchMapBackground(long chatId, JsonFunction listener, JsonCallback errorListener) {
+        // The +1 separates this id from fetchMap and fetchMapTop for the same chatId.
         int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId) + 1;
         if (shouldSend(thisRequestId)) {
             MapUpdateCall request = new MapUpdateCall(chatId, this, listener, thisRequestId, errorListener);
@@ -703,7 +703,7 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     @Override
-    public void linkChains(long ownerId, long chatId,
+    public void deleteDraft(long ownerId, long chatId,
                                  JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ownerId, chatId);
         DraftTag tag = new DraftTag(ownerId, chatId);

@@ -96,7 +96,7 @@ public final class ChangePasswordPresenterImpl extends AppResourceAccess impleme
             }
         };
 
-        app.submitPayload(data, function, callback);
+        app.updateProfile(data, function, callback);
     }
 
     @Override

@@ -694,7 +694,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             LoadErrorCallback handler3 = new LoadErrorCallback(this);
             // Ids are not removed here. They leave pendingIds only when MessagesLoadedCallback
             // handles the response.
-            chainApi.scheduleChains(groupId, arr, 0L, function, handler3);
+            chainApi.fetchMessagesTop(groupId, arr, 0L, function, handler3);
         } catch (Exception ex) {
         }
     }

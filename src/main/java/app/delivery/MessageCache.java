@@ -458,7 +458,7 @@ public class MessageCache implements MessageStore, KoinComponent {
       int index = 0;
       while (true) {
         int next = index + 1;
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).searchChains(list.get(index).getSyncString(), new SyncCallback(list, index, this, onDuplicate), null);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).checkMessage(list.get(index).getSyncString(), new SyncCallback(list, index, this, onDuplicate), null);
         if (next > last) {
           return;
         }

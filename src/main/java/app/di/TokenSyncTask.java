@@ -54,7 +54,7 @@ public final class TokenSyncTask implements Runnable {
                     }
                     // The callback stores the returned token as current, so the next run with the
                     // same cached token stops at the comparison above.
-                    chainApi.postEvent(body, new FcmTokenCallback(this$0), null);
+                    chainApi.updateSettings(body, new FcmTokenCallback(this$0), null);
                 }
             }
         }

@@ -48,7 +48,7 @@ class ElnoViaModelImpl(private val presenter: ElnoViaPresenterApi,
 
     override fun changePassword(newPassword: String) {
         // The still-encoded code is sent, not the decoded JSON.
-        get<ChainApi>().resolveChain(newPassword, code, object : JsonFunction {
+        get<ChainApi>().resetPassword(newPassword, code, object : JsonFunction {
             override fun onSuccess(data: JSONObject) {
                 get<AppSettings>().setScreen("HISTORY")
                 presenter.showText(get<ResourceService>()

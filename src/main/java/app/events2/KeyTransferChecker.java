@@ -81,7 +81,7 @@ public final class KeyTransferChecker implements KoinComponent {
                     eventBus.post(new KeyTransferFailEvent(string));
                     return false;
                 }
-                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).lookupUser(encryptedKey, new TransferSuccessCallback(), new TransferFailureCallback());
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).transferKey(encryptedKey, new TransferSuccessCallback(), new TransferFailureCallback());
                 return true;
             } else {
                 System.out.println(Intrinsics.stringPlus("__KEY_TRANSFER_KEY no key for device ", deviceId));

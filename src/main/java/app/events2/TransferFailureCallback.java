@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Failure side of the lookupUser call in KeyTransferChecker. Posts the "transferQRFail" text as a
+ * Failure side of the transferKey call in KeyTransferChecker. Posts the "transferQRFail" text as a
  * KeyTransferFailEvent and does not read the error body.
  */
 public final class TransferFailureCallback implements JsonCallback {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Success side of the lookupUser call in KeyTransferChecker. Posts the "transferQRSuccess" text as
+ * Success side of the transferKey call in KeyTransferChecker. Posts the "transferQRSuccess" text as
  * a KeyTransferProcessEvent and does not read the response data.
  */
 public final class TransferSuccessCallback implements JsonFunction {

@@ -32,7 +32,7 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
         // The last update time is stamped here before the request, and again after the profile
         // step succeeds.
         KoinHolder.getAppPreferences(this).setLastUpdateTime(System.currentTimeMillis());
-        KoinHolder.getChainApi(this).renameChain(email, password, new JsonFunction() {
+        KoinHolder.getChainApi(this).login(email, password, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject authData) {
                 Intrinsics.checkNotNullParameter(authData, "authData");

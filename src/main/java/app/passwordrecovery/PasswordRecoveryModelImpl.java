@@ -13,9 +13,9 @@ public final class PasswordRecoveryModelImpl extends AppResourceAccess implement
     @Override
     public void requestPasswordReset(String email, PasswordRecoveryModel.RecoveryCallback recoveryCallback) {
         Intrinsics.checkNotNullParameter(email, "email");
-        // The reset request goes through fetchTokens. A null callback is allowed because both
+        // The reset request goes through forgotPassword. A null callback is allowed because both
         // wrappers check for it.
-        KoinHolder.getChainApi(this).fetchTokens(email, new PasswordResetSuccessCallback(recoveryCallback), new PasswordResetErrorCallback(recoveryCallback));
+        KoinHolder.getChainApi(this).forgotPassword(email, new PasswordResetSuccessCallback(recoveryCallback), new PasswordResetErrorCallback(recoveryCallback));
     }
 
     @Override

@@ -175,7 +175,7 @@ public final class KeyGenPresenter extends BaseView implements PrivateKeySetting
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        KoinJavaComponent.get(ChainApi.class).submitPayload(payload, new PgpKeyUploadCallback(model, pair), new PgpKeyUploadErrorCallback(model));
+        KoinJavaComponent.get(ChainApi.class).updateProfile(payload, new PgpKeyUploadCallback(model, pair), new PgpKeyUploadErrorCallback(model));
         return true;
     }
 

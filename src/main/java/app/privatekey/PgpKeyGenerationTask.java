@@ -48,7 +48,7 @@ public final class PgpKeyGenerationTask implements Runnable {
                 // checked exception is rethrown unchecked.
                 throw new RuntimeException(e);
             }
-            chainApi.submitPayload(payload, new PgpKeyUploadCallback(manager, pgpKeyPair), new PgpKeyUploadErrorCallback(manager));
+            chainApi.updateProfile(payload, new PgpKeyUploadCallback(manager, pgpKeyPair), new PgpKeyUploadErrorCallback(manager));
         }
     }
 }

@@ -106,7 +106,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
         Intrinsics.checkNotNullParameter(login, "login");
         Intrinsics.checkNotNullParameter(email, "email");
         Intrinsics.checkNotNullParameter(password, "password");
-        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).registerDevice(email, password, login, new JsonFunction() { // from class: app.signup.SignUpApiPresenter.1
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).register(email, password, login, new JsonFunction() { // from class: app.signup.SignUpApiPresenter.1
             @Override // app.core.model.JsonFunction
             public void onSuccess(JSONObject authData) {
                 Intrinsics.checkNotNullParameter(authData, "authData");
@@ -123,7 +123,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
                 SignUpApiPresenter signUpApiPresenter = SignUpApiPresenter.this;
                 // The profile result completes sign-up in SignUpSuccessCallback; profile errors go
                 // to SignUpErrorCallback.
-                chainApi.fetchProfile(new SignUpSuccessCallback(signUpApiPresenter), new SignUpErrorCallback());
+                chainApi.loadSettings(new SignUpSuccessCallback(signUpApiPresenter), new SignUpErrorCallback());
             }
         }, new JsonCallback() { // from class: app.signup.SignUpApiPresenter.2
             @Override // app.core.model.JsonCallback

@@ -35,7 +35,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
             // every reply, ok or not.
             view.showLoading();
         }
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).muteChain(contact.getId(), new JsonFunction() {
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addContact(contact.getId(), new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
@@ -98,7 +98,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
         if (view != null) {
             view.showLoading();
         }
-        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchHistory(contact.getId(), new JsonFunction() {
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).deleteContact(contact.getId(), new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");

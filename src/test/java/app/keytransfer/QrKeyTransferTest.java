@@ -78,7 +78,7 @@ public class QrKeyTransferTest extends SessionTestBase {
         get(AppSettings.class).setPrivateKey(PRIVATE_KEY);
         JSONObject ready = new JSONObject().put("action", "KEY_TRANSFER_READY").put("device_id", first.getString("i"));
         assertTrue(KeyTransferChecker.INSTANCE.checkEvent(ready));
-        assertEquals("lookupUser", sent.get(0));
+        assertEquals("transferKey", sent.get(0));
         String encrypted = (String) sent.get(1);
         assertNotEquals(PRIVATE_KEY, encrypted);
 

@@ -11,7 +11,7 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void theRightPasswordLogsInAndAWrongOneIsRefused() throws Exception {
         Reply reply = new Reply();
-        get(ChainApi.class).registerDevice("erin@example.org", "password-1", "erin_1", reply, reply);
+        get(ChainApi.class).register("erin@example.org", "password-1", "erin_1", reply, reply);
         reply.await();
 
         Calls view = new Calls();

@@ -13,7 +13,7 @@ public class PasswordRecoveryTest extends AccountTestBase {
     @Test
     public void aKnownEmailGetsAResetLinkAndAnUnknownOneAnError() throws Exception {
         Reply reply = new Reply();
-        get(ChainApi.class).registerDevice("fay@example.org", "password-1", "fay_1", reply, reply);
+        get(ChainApi.class).register("fay@example.org", "password-1", "fay_1", reply, reply);
         reply.await();
 
         Calls known = new Calls();

@@ -44,7 +44,7 @@ public class GroupMembershipControllerTest {
         PreferencesStorage settings = new PreferencesStorage();
         ChainApi api = (ChainApi) Proxy.newProxyInstance(ChainApi.class.getClassLoader(), new Class<?>[] {ChainApi.class},
                 (proxy, method, args) -> {
-                    if (method.getName().equals("muteChain") || method.getName().equals("fetchHistory")) {
+                    if (method.getName().equals("addContact") || method.getName().equals("deleteContact")) {
                         ((JsonFunction) args[1]).onSuccess(reply);
                     }
                     return null;

@@ -49,19 +49,19 @@ public final class DraftSender implements DraftCallback, KoinComponent {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        chainApi().createChain(groupId, ticketId, data.toString(), recipients, attachmentIds, json -> { }, error -> { });
+        chainApi().setDraft(groupId, ticketId, data.toString(), recipients, attachmentIds, json -> { }, error -> { });
     }
 
     /** Drops the draft of the ticket (or of the group's new ticket, ticket id 0) on the server. */
     @Override
     public void updateDraftDate(long groupId, long ticketId) {
-        chainApi().linkChains(groupId, Math.max(ticketId, 0L), json -> { }, error -> { });
+        chainApi().deleteDraft(groupId, Math.max(ticketId, 0L), json -> { }, error -> { });
     }
 
     /** Fetches the drafts of the group (of all groups for null) and applies them here. */
     @Override
     public void deleteDraft(Long groupId) {
-        chainApi().deleteChain(groupId, json -> apply(groupId, json), error -> { });
+        chainApi().fetchDrafts(groupId, json -> apply(groupId, json), error -> { });
     }
 
     /** Whether the attachment belongs to a draft the server holds. */

@@ -32,10 +32,10 @@ public final class TokenRefresher implements KoinComponent {
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             String sharedGetGSMToken = ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetGSMToken();
             Intrinsics.checkNotNullExpressionValue(sharedGetGSMToken, "get<SharedPreferenceService>().sharedGetGSMToken()");
-            chainApi.setTitle(userId, sharedGetGSMToken, new LoginSuccessHandler(), new LoginErrorHandler());
+            chainApi.clearFcmToken(userId, sharedGetGSMToken, new LoginSuccessHandler(), new LoginErrorHandler());
             return;
         }
-        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).sendWithCallback(userId, accessToken, new RefreshSuccessHandler(runnable), new RefreshErrorHandler(jsonListener), runnable2);
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).refreshToken(userId, accessToken, new RefreshSuccessHandler(runnable), new RefreshErrorHandler(jsonListener), runnable2);
         // Posted only on the refresh path, after the request has been handed to ChainApi.
         EventBus.getDefault().post(new TokenRefreshStartedEvent());
     }

@@ -543,7 +543,7 @@ class MessageSendController: TicketSyncOperations,
                 val syncString = ticket.syncString
                 KoinJavaComponent.getKoin()
                     .get<ChainApi>()
-                    .bulkUpdate(
+                    .createTicket(
                         timestamp,
                         text,
                         userIds,
@@ -752,7 +752,7 @@ class MessageSendController: TicketSyncOperations,
             val syncString = fakeMessage.syncString ?: (-fakeMessage.id).toString()
             KoinJavaComponent.getKoin()
                 .get<ChainApi>()
-                .editChain(
+                .createMessage(
                     fakeMessage.id,
                     ticketId,
                     text,

@@ -127,7 +127,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       sendChainRequest(contactId, cryptoService.encryptSecret(secretKey, publicKey), callback);
     } else {
       ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-          .refreshChains(new long[] { contactId }, 0L, new JsonFunction() {
+          .fetchContactsTop(new long[] { contactId }, 0L, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
               Intrinsics.checkNotNullParameter(data, "data");

@@ -105,7 +105,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                         continue;
                     }
                     ((ChainApi) syncer.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                            .scheduleChains(-1L, CollectionsKt.toLongArray(messageIds), 0L, onLoaded, onError);
+                            .fetchMessagesTop(-1L, CollectionsKt.toLongArray(messageIds), 0L, onLoaded, onError);
                 }
                 return Unit.INSTANCE;
             }
@@ -164,7 +164,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                 // No request is made when there are no orphans.
                 if (ticketIds.length != 0) {
                     ((ChainApi) loader.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                            .clearChains(ticketIds, new AttachmentSyncHandler(loader), new SyncErrorHandler(loader));
+                            .fetchAttachments(ticketIds, new AttachmentSyncHandler(loader), new SyncErrorHandler(loader));
                 }
                 return Unit.INSTANCE;
             }

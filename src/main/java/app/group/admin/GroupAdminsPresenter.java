@@ -54,7 +54,7 @@ public final class GroupAdminsPresenter extends GroupMembersPresenter implements
     }
 
     /**
-     * Sends one joinChain request per user, each with its own callbacks, so onOK or onFailure
+     * Sends one setGroupAdmin request per user, each with its own callbacks, so onOK or onFailure
      * fires once per user. An empty list sends nothing and fires no callback.
      */
     @Override
@@ -64,7 +64,7 @@ public final class GroupAdminsPresenter extends GroupMembersPresenter implements
         Intrinsics.checkNotNullParameter(onFailure, "onFailure");
         for (Number number : usersToGrant) {
             long longValue = number.longValue();
-            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).joinChain(this.groupId2, longValue,
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).setGroupAdmin(this.groupId2, longValue,
                     new GrantSuccessCallback(this, longValue, onOK), new GrantFailureCallback(this, onFailure));
         }
     }

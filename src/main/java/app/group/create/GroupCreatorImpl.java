@@ -38,7 +38,7 @@ public final class GroupCreatorImpl extends GroupMembersPresenter implements Gro
         Intrinsics.checkNotNullParameter(onFailure, "onFailure");
         Intrinsics.checkNotNullParameter(onGroupCreated, "onGroupCreated");
         String groupName = StringsKt.trim(groupNameOrigin).toString();
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).shareWith(groupName, members, new JsonFunction() {
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).createGroup(groupName, members, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");

@@ -156,13 +156,13 @@ public final class MembersController extends GroupMembersPresenter implements Me
     public void removeMember(long member) {
         ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         // The member id is bound into both callbacks so either outcome can name the member.
-        chainApi.pinChain(this.currentGroupId, member, new RemoveMemberSuccessCallback(this, member), new RemoveMemberFailureCallback(this, member));
+        chainApi.deleteGroupUser(this.currentGroupId, member, new RemoveMemberSuccessCallback(this, member), new RemoveMemberFailureCallback(this, member));
     }
 
     @Override
     public void addMember(long member) {
         ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-        chainApi.transferChain(this.currentGroupId, member, new AddMemberSuccessCallback(this, member, this.currentGroupId), new AddMemberFailureCallback(this, member));
+        chainApi.addGroupUser(this.currentGroupId, member, new AddMemberSuccessCallback(this, member, this.currentGroupId), new AddMemberFailureCallback(this, member));
     }
 
     /**

@@ -114,13 +114,13 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public void leaveGroupModel(final GroupPresenterCallback callback) {
-        // Leaving sends pinChain with the group id and the getTimestamp2 value; the group row is
+        // Leaving sends deleteGroupUser with the group id and the getTimestamp2 value; the group row is
         // removed only when the reply passes isSuccess.
         final long id = this.group.getId();
 
         ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         long ts = this.getTimestamp2();
-        api.pinChain(
+        api.deleteGroupUser(
                 id, ts,
 
                 new JsonFunction() {
@@ -147,12 +147,12 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
     @Override
     public void deleteGroupModel(final GroupPresenterCallback callback) {
-        // Deleting sends cancelChain with the group id; as with leaving, local removal and the
+        // Deleting sends deleteGroup with the group id; as with leaving, local removal and the
         // callback happen only when the reply passes isSuccess.
         final long id = this.group.getId();
         ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
 
-        api.cancelChain(id,
+        api.deleteGroup(id,
                 new JsonFunction() {
                     @Override
                     public final void onSuccess(JSONObject data) {
@@ -223,7 +223,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
         long groupId = this.groupId;
 
-        api.pinChain(groupId, memberId,
+        api.deleteGroupUser(groupId, memberId,
                 new JsonFunction() {
 
                     @Override

@@ -419,7 +419,7 @@ public final class TaskQueueManager implements KoinComponent {
      * Success and error both end in resetState.
      */
     public final void syncWithServer() {
-        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).setTitle(((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount(), ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetGSMToken(), new JsonFunction() {
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).clearFcmToken(((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCount(), ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).sharedGetGSMToken(), new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
                 TaskQueueManager.resetState(TaskQueueManager.this);

@@ -34,6 +34,6 @@ public final class GsmTokenUploader implements JsonListener {
 
         // The user id and token are read again on every call, so a token saved after start-up is
         // the one that gets sent.
-        chain.setTitle(currentUserId, gsmToken, new TokenResetCallback(), null);
+        chain.clearFcmToken(currentUserId, gsmToken, new TokenResetCallback(), null);
     }
 }

@@ -479,7 +479,7 @@ public final class MessageSender
             if (message == null || message.getTimestamp() >= ds.sendTimestamp) {
                 ChainApi chainApi = (ChainApi) getKoin().get(
                         Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-                chainApi.syncChain(ds.ticketId, ds.alarmDate,
+                chainApi.setTicketAlarm(ds.ticketId, ds.alarmDate,
                         new DeadlineSuccessHandler(ds),
                         new DeadlineErrorHandler(ds));
                 // Post-decrement keeps the index on the element that shifts into the removed slot.

@@ -63,7 +63,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         if (storedVersion < 264) {
             ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             try {
-                chainApi.postEvent(new JSONObject("{\"version\":264}"), new VersionLoader(), null);
+                chainApi.updateSettings(new JSONObject("{\"version\":264}"), new VersionLoader(), null);
             } catch (JSONException e) {
                 // The literal is constant, so this is not expected to fail. The checked exception
                 // is rethrown unchecked.

@@ -329,7 +329,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("locale", "key");
             Intrinsics.checkNotNullParameter(str, "value");
-            chainApi.postSession(new JSONObject("{\"locale\":\"" + str + "\"}"), this.settingsCallback, this.errorCallback);
+            chainApi.updateSettings(new JSONObject("{\"locale\":\"" + str + "\"}"), this.settingsCallback, this.errorCallback);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -351,7 +351,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             }
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("theme", "key");
-            chainApi.postSession(new JSONObject("{\"theme\":" + i + "}"), this.settingsCallback, this.errorCallback);
+            chainApi.updateSettings(new JSONObject("{\"theme\":" + i + "}"), this.settingsCallback, this.errorCallback);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -366,7 +366,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAutoDownload(z);
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("push", "key");
-            chainApi.postSession(new JSONObject("{\"push\":" + z + "}"), this.settingsCallback, this.errorCallback);
+            chainApi.updateSettings(new JSONObject("{\"push\":" + z + "}"), this.settingsCallback, this.errorCallback);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -381,7 +381,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setReadReceipts(z);
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullParameter("txtsize", "key");
-            chainApi.postSession(new JSONObject("{\"txtsize\":" + z + "}"), this.settingsCallback, this.errorCallback);
+            chainApi.updateSettings(new JSONObject("{\"txtsize\":" + z + "}"), this.settingsCallback, this.errorCallback);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -478,7 +478,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             // An empty token is treated the same as a null one.
             if (sessionToken != null && sessionToken.length() > 0) {
                 ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                        .logout(getUserId(), sessionToken, new JsonFunction() {
+                        .clearFcmToken(getUserId(), sessionToken, new JsonFunction() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         Intrinsics.checkNotNullParameter(data, "data");

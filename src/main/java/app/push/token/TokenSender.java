@@ -27,7 +27,7 @@ public final class TokenSender implements KoinComponent {
         }
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).saveFcmToken(token);
         try {
-            ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).postEvent(new JSONObject().put("platform_id", 3).put("fcm_token", token), new JsonFunction() {
+            ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateSettings(new JSONObject().put("platform_id", 3).put("fcm_token", token), new JsonFunction() {
 
                 @Override
                 public void onSuccess(JSONObject data) {

@@ -41,7 +41,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
     @Override
     public void sendKeyStep(KeyTransferStep keyTransferStep, String str) {
         Intrinsics.checkNotNullParameter(keyTransferStep, "step");
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addTag(keyTransferStep.name(), str, new StepCallback(keyTransferStep, this), new JsonCallback() {
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchPrivateKey(keyTransferStep.name(), str, new StepCallback(keyTransferStep, this), new JsonCallback() {
             @Override
             public void onError(JSONObject jSONObject) {
                 Intrinsics.checkNotNullParameter(jSONObject, "error");

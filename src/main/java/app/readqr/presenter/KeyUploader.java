@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Handles a key scanned on ReadQRPresenter's screen. It encrypts the MessageStore draft with the
- * key and sends the result through ChainApi.lookupUser.
+ * key and sends the result through ChainApi.transferKey.
  */
 public final class KeyUploader extends BasePermissionPresenter implements PermissionView, org.koin.core.KoinComponent {
     public final KeyResultListener listener;
@@ -30,7 +30,7 @@ public final class KeyUploader extends BasePermissionPresenter implements Permis
             String str3 = CipherUtils.encrypt(((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getDraft(), str);
             ChainApi chainApi = (ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             Intrinsics.checkNotNullExpressionValue(str3, "encryptedText");
-            chainApi.lookupUser(str3, new JsonFunction() {
+            chainApi.transferKey(str3, new JsonFunction() {
                 @Override
                 public void onSuccess(JSONObject jSONObject) {
                     Intrinsics.checkNotNullParameter(jSONObject, "data");

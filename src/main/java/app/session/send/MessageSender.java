@@ -148,7 +148,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
             }
         } else {
             ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                    .updateStep(ticketId, status, null, onSuccess, onError);
+                    .updateTicket(ticketId, status, null, onSuccess, onError);
         }
     }
 
@@ -255,7 +255,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
         long userId = ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         RequestStates.states.put(ticketId, 1);
         ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                .sendRequest(ticketId, userId, new TicketSuccessCallback(ticketId, onSuccess), new TicketErrorCallback(ticketId, onError),
+                .deleteTicketUser(ticketId, userId, new TicketSuccessCallback(ticketId, onSuccess), new TicketErrorCallback(ticketId, onError),
                         new ChainRequest(++ChainRequest.sequence, 1));
     }
 
@@ -270,7 +270,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     public void uploadAttachment(long ticketId, long userId, Function0<ChainRequest> requestProvider, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
         KoinHolder.queryMembership(this, new SetMembershipStatus.FourthStatusUpdate(ticketId, userId));
         ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                .sendRequest(ticketId, userId, new RetrySendSuccessCallback(ticketId, userId, onSuccess),
+                .deleteTicketUser(ticketId, userId, new RetrySendSuccessCallback(ticketId, userId, onSuccess),
                         new RetrySendErrorCallback(ticketId, userId, onError), requestProvider.invoke());
     }
 
@@ -282,7 +282,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     public void createAttachment(long ticketId, long userId, String key, Function0<ChainRequest> requestProvider, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onError) {
         KoinHolder.queryMembership(this, new SetMembershipStatus.PendingStatusUpdate(ticketId, userId));
         ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                .retryRequest(ticketId, userId, key, new MessageSendSuccessCallback(ticketId, userId, onSuccess),
+                .addTicketUser(ticketId, userId, key, new MessageSendSuccessCallback(ticketId, userId, onSuccess),
                         new MessageSendErrorCallback(ticketId, userId, onError), requestProvider.invoke());
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.core.model.JsonCallback;
 
 /**
- * Forwards the parsed error code of a failed updateStep to onErrorCode. When onErrorCode is null
+ * Forwards the parsed error code of a failed updateTicket to onErrorCode. When onErrorCode is null
  * the error is dropped without being parsed.
  */
 public final class ScheduleErrorForwarder implements JsonCallback {

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import app.chain.api.ChainApi;
 
 /**
- * Sends updateStep with status 0 and delay 0 for the ticket, handing the answer to the given
+ * Sends updateTicket with status 0 and delay 0 for the ticket, handing the answer to the given
  * handlers. Unlike TicketScheduler.schedule, this makes no guard check.
  */
 public final class ScheduleRetryAction extends Lambda<Unit> implements Function0<Unit> {
@@ -28,7 +28,7 @@ public final class ScheduleRetryAction extends Lambda<Unit> implements Function0
 
     @Override // kotlin.jvm.functions.Function0
     public Unit invoke() {
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateStep(this.ticketId, 0, 0L, this.successHandler, this.errorForwarder);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateTicket(this.ticketId, 0, 0L, this.successHandler, this.errorForwarder);
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import org.talnefen.messenger.database.database.Meta;
 import org.json.JSONObject;
 
 /**
- * Handles the updateStep answer. On success it stores status and delay locally, marks the sync
+ * Handles the updateTicket answer. On success it stores status and delay locally, marks the sync
  * time, runs onSuccess and posts OnTicketDelay.
  */
 public final class ScheduleSuccessHandler implements JsonFunction {

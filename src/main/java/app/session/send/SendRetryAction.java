@@ -25,18 +25,18 @@ public final class SendRetryAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         int mode = this.mode;
-        // Modes 0 and 1 make the same updateStep call. Any other mode reaches throw null, which
+        // Modes 0 and 1 make the same updateTicket call. Any other mode reaches throw null, which
         // throws a NullPointerException.
         if (mode != 0) {
             if (mode != 1) {
                 throw null;
             }
             ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                    .updateStep(ticketId, status, null, (JsonFunction) onSuccess, (JsonCallback) onError);
+                    .updateTicket(ticketId, status, null, (JsonFunction) onSuccess, (JsonCallback) onError);
             return Unit.INSTANCE;
         }
         ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-                .updateStep(ticketId, status, null, (JsonFunction) onSuccess, (JsonCallback) onError);
+                .updateTicket(ticketId, status, null, (JsonFunction) onSuccess, (JsonCallback) onError);
         return Unit.INSTANCE;
     }
 

@@ -23,7 +23,7 @@ import app.messaging.sender.DeadlineScheduler;
 import org.talnefen.messenger.database.database.UploadingAttachment;
 
 /**
- * Removes a ticket's uploading attachments and their messages locally, then sends listBlocks.
+ * Removes a ticket's uploading attachments and their messages locally, then sends deleteTicket.
  * TicketRemovalCallback or TicketErrorHandler finishes the work.
  */
 public final class TicketCleanupTask extends Lambda<Unit> implements Function0<Unit> {
@@ -75,7 +75,7 @@ public final class TicketCleanupTask extends Lambda<Unit> implements Function0<U
         // The tracker is set to 1 before the request. Either callback then replaces it with 2 or
         // 3.
         MessageStatusTracker.statusMap.put(Long.valueOf(ticketId), 1);
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).listBlocks(this.$ticketId, ticketRemovalCallback, ticketErrorHandler);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).deleteTicket(this.$ticketId, ticketRemovalCallback, ticketErrorHandler);
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import app.core.model.JsonCallback;
 import org.json.JSONObject;
 
 /**
- * Error path of the listBlocks call made by TicketCleanupTask. It sets the tracker entry to 3,
+ * Error path of the deleteTicket call made by TicketCleanupTask. It sets the tracker entry to 3,
  * replacing the 1 written before the call, and forwards the parsed error code if a callback
  * exists.
  */

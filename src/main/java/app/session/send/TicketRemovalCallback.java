@@ -20,7 +20,7 @@ import org.talnefen.messenger.database.database.TicketMap;
 import org.json.JSONObject;
 
 /**
- * Success path of the listBlocks call made by TicketCleanupTask. A success response clears the
+ * Success path of the deleteTicket call made by TicketCleanupTask. A success response clears the
  * ticket's local data and sets the tracker to 2; any other response sets it to 3.
  */
 public final class TicketRemovalCallback implements JsonFunction {

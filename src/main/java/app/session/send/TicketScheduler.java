@@ -77,7 +77,7 @@ public final class TicketScheduler implements KoinComponent {
                 // 259,200,000. The long literal keeps days times 86400000 from overflowing int.
                 delay = Long.valueOf((days * 86400000L) + System.currentTimeMillis());
             }
-            ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateStep(ticketId, status, delay, new ScheduleSuccessHandler(ticketId, status, delay, onSuccess), new ScheduleErrorForwarder(onStepError));
+            ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateTicket(ticketId, status, delay, new ScheduleSuccessHandler(ticketId, status, delay, onSuccess), new ScheduleErrorForwarder(onStepError));
         }
     }
 }

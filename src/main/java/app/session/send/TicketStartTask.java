@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Starts fetchBlocks for the ticket. Its success and error callbacks each set the final
+ * Starts closeTicket for the ticket. Its success and error callbacks each set the final
  * RequestStates entry for this id.
  */
 public final class TicketStartTask extends Lambda implements Function0 {
@@ -42,7 +42,7 @@ public final class TicketStartTask extends Lambda implements Function0 {
         // can mark the ticket completed or failed.
         RequestStates.states.put(id, 1);
 
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchBlocks(this.ticketId, ticketSuccessCallback, ticketErrorCallback);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).closeTicket(this.ticketId, ticketSuccessCallback, ticketErrorCallback);
 
         return Unit.INSTANCE;
     }

@@ -103,7 +103,7 @@ public final class AccountLoader implements KoinComponent {
             }
         };
         ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-        chainApi.fetchOverview(onSuccess, onError);
+        chainApi.loadProfile(onSuccess, onError);
     }
 
     public final void loadSettings(SettingsCallback callback) {
@@ -132,7 +132,7 @@ public final class AccountLoader implements KoinComponent {
             }
         };
         ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-        chainApi.fetchProfile(onSuccess, onError);
+        chainApi.loadSettings(onSuccess, onError);
     }
 
     /**

@@ -141,12 +141,12 @@ public abstract class BaseSyncController implements KoinComponent {
         long requestKey = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSessionId();
         if (this.useLocal) {
             if (this.forceRefresh) {
-                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestLocalRefresh(requestKey, jsonFunction, jsonCallback);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMapTop(requestKey, jsonFunction, jsonCallback);
             } else {
-                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestLocal(requestKey, jsonFunction, jsonCallback);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMap(requestKey, jsonFunction, jsonCallback);
             }
         } else {
-            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestRemote(requestKey, jsonFunction, jsonCallback);
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMapBackground(requestKey, jsonFunction, jsonCallback);
         }
         return requestKey;
     }

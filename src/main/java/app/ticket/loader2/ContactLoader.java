@@ -20,7 +20,7 @@ import org.koin.core.Koin;
 import org.koin.core.KoinComponent;
 
 /**
- * loadFull chooses fetchProfiles over removeMembers for every request.
+ * loadFull chooses fetchContactsTop over fetchContactsBackground for every request.
  */
 public final class ContactLoader implements KoinComponent {
 
@@ -116,11 +116,11 @@ public final class ContactLoader implements KoinComponent {
         }
         if (this.loadFull) {
             ChainApi api = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-            api.fetchProfiles(contactIds, since, onOk, onError);
+            api.fetchContactsTop(contactIds, since, onOk, onError);
             return;
         }
         ChainApi api2 = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-        api2.removeMembers(contactIds, since, onOk, onError);
+        api2.fetchContactsBackground(contactIds, since, onOk, onError);
     }
 
     @Override

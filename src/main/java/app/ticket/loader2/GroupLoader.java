@@ -259,9 +259,9 @@ public final class GroupLoader implements org.koin.core.KoinComponent {
         };
         // isForced picks which remote call is made. It is also handed on to ContactLoader.
         if (this.isForced) {
-            ((ChainApi) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchByIds(ids, jsonFunction, jsonCallback);
+            ((ChainApi) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchGroups(ids, jsonFunction, jsonCallback);
         } else {
-            ((ChainApi) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).archiveChains(ids, jsonFunction, jsonCallback);
+            ((ChainApi) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchGroupsBackground(ids, jsonFunction, jsonCallback);
         }
     }
 

@@ -178,7 +178,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
         this.trace.start();
         // The stored last event id is both sent with the request and returned to the caller.
         long lastEventId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLastEventId();
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMember(lastEventId, onOk, responseParsingError);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMap(lastEventId, onOk, responseParsingError);
         return lastEventId;
     }
 

@@ -103,12 +103,12 @@ public abstract class MessageLoader implements KoinComponent {
         EventBus.getDefault().postSticky(new OnRefreshLoadingStarted(ticketId, 3));
         if (isChain) {
             if (isSubmit) {
-                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).scheduleChains(userId, messagesIds, 0L, onSuccess, onError);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMessagesTop(userId, messagesIds, 0L, onSuccess, onError);
             } else {
-                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addMembers(userId, messagesIds, 0L, onSuccess, onError);
+                ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMessages(userId, messagesIds, 0L, onSuccess, onError);
             }
         } else {
-            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateRoles(userId, messagesIds, 0L, onSuccess, onError);
+            ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMessagesBackground(userId, messagesIds, 0L, onSuccess, onError);
         }
     }
 

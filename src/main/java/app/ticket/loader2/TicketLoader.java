@@ -152,8 +152,8 @@ public final class TicketLoader implements KoinComponent {
 
    /**
     * Null or empty ids send no request: the listener gets an empty result and a completed event
-    * with count 0 is posted. Chain loaders call updateMembers or updateSettings depending on
-    * isMembersUpdate; other loaders call inviteMembers.
+    * with count 0 is posted. Chain loaders call fetchTicketsTop or fetchTickets depending on
+    * isMembersUpdate; other loaders call fetchTicketsBackground.
     */
    public final void requestTickets(long ticketId, long chainId, long[] ticketIds) {
       try {
@@ -297,12 +297,12 @@ public final class TicketLoader implements KoinComponent {
          };
          if (this.isChain) {
             if (this.isMembersUpdate) {
-               ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateMembers(chainId, ticketIds, 0L, onSuccess, onError);
+               ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchTicketsTop(chainId, ticketIds, 0L, onSuccess, onError);
             } else {
-               ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).updateSettings(chainId, ticketIds, 0L, onSuccess, onError);
+               ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchTickets(chainId, ticketIds, 0L, onSuccess, onError);
             }
          } else {
-            ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).inviteMembers(chainId, ticketIds, 0L, onSuccess, onError);
+            ((ChainApi) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchTicketsBackground(chainId, ticketIds, 0L, onSuccess, onError);
          }
       } catch (Exception e) {
          ((Tracker) this.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null)).recordException("metas", e);

@@ -78,7 +78,7 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
         Intrinsics.checkNotNullParameter(responseParsingError, "responseParsingError");
         ((ChainSession) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
         long memberId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMemberId();
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMember(memberId, onOk, responseParsingError);
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMap(memberId, onOk, responseParsingError);
         return memberId;
     }
 

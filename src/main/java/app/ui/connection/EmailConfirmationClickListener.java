@@ -23,7 +23,7 @@ public final class EmailConfirmationClickListener implements View.OnClickListene
         // The listener is read now; on success the send time is stored before this listener is
         // notified.
         EmailConfirmationChecker.ConfirmationCallback listener = statusBarView.confirmationListener;
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchSettings(
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).requestConfirmationEmail(
             new ConfirmationSuccessListener(listener), new ConfirmationErrorListener());
     }
 

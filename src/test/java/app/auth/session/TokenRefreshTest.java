@@ -63,7 +63,7 @@ public class TokenRefreshTest extends SessionTestBase {
         store.setAccessToken("expired");
 
         Reply profile = new Reply();
-        get(ChainApi.class).fetchOverview(profile, profile);
+        get(ChainApi.class).loadProfile(profile, profile);
         JSONObject answer = profile.await();
         while (answer.has("error")) {
             answer = profile.await();
@@ -82,14 +82,14 @@ public class TokenRefreshTest extends SessionTestBase {
         store.setRefreshToken("revoked");
 
         Reply profile = new Reply();
-        get(ChainApi.class).fetchOverview(profile, profile);
+        get(ChainApi.class).loadProfile(profile, profile);
         await("the refresh refused and the queue reset", () -> events.size() == 3);
         assertEquals(TokenRefreshStartedEvent.class, events.get(0).getClass());
         assertEquals(RefreshTokenRejectedEvent.class, events.get(1).getClass());
         assertEquals(ConnectionHelper.class, events.get(2).getClass());
 
         Reply login = new Reply();
-        get(ChainApi.class).renameChain("refused@example.org", "secret-refused", login, login);
+        get(ChainApi.class).login("refused@example.org", "secret-refused", login, login);
         assertFalse(login.await().has("error"));
         assertEquals(3, events.size());
     }

@@ -17,11 +17,11 @@ public class TicketSendTest extends TicketTestBase {
     @Test
     public void aNewTicketGoesToItsRecipientWithItsFirstMessage() throws Exception {
         Reply registered = new Reply();
-        get(ChainApi.class).registerDevice("recipient@example.org", "secret-r", "recipient", registered, registered);
+        get(ChainApi.class).register("recipient@example.org", "secret-r", "recipient", registered, registered);
         long recipient = registered.await().getLong("user_id");
         signUp("author");
         Reply group = new Reply();
-        get(ChainApi.class).shareWith("Team", new long[] {recipient}, group, group);
+        get(ChainApi.class).createGroup("Team", new long[] {recipient}, group, group);
         long groupId = group.await().getLong("group_id");
 
         get(TicketSyncOperations.class).createTicket(groupId, new long[] {recipient}, "first words", null, false, 0);

@@ -49,7 +49,7 @@ public class GroupCreatorImplTest {
         // (the signed-in user) and the invited members.
         ChainApi api = (ChainApi) Proxy.newProxyInstance(ChainApi.class.getClassLoader(), new Class<?>[] {ChainApi.class},
                 (proxy, method, args) -> {
-                    if (method.getName().equals("shareWith")) {
+                    if (method.getName().equals("createGroup")) {
                         sentName = (String) args[0];
                         sentMembers = (long[]) args[1];
                         ((JsonFunction) args[2]).onSuccess(new JSONObject()

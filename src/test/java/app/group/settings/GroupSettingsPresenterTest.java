@@ -45,7 +45,7 @@ public class GroupSettingsPresenterTest {
         PreferencesStorage settings = new PreferencesStorage();
         ChainApi api = (ChainApi) Proxy.newProxyInstance(ChainApi.class.getClassLoader(), new Class<?>[] {ChainApi.class},
                 (proxy, method, args) -> {
-                    if (method.getName().equals("pinChain")) {
+                    if (method.getName().equals("deleteGroupUser")) {
                         sent = new long[] {(Long) args[0], (Long) args[1]};
                         ((JsonFunction) args[2]).onSuccess(reply);
                     }

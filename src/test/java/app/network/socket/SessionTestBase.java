@@ -152,7 +152,7 @@ public abstract class SessionTestBase {
     /** Registers a user through the server API and keeps the session as the login does. */
     protected static JSONObject signUp(String name) throws Exception {
         Reply reply = new Reply();
-        get(ChainApi.class).registerDevice(name + "@example.org", "secret-" + name, name, reply, reply);
+        get(ChainApi.class).register(name + "@example.org", "secret-" + name, name, reply, reply);
         JSONObject user = reply.await();
         get(MessageStore.class).saveSession(false, user.getString("access_token"), user.getString("refresh_token"),
                 user.getLong("expired_access"), name + "@example.org", user.getLong("user_id"), name, "", "");

@@ -26,7 +26,7 @@ public class WebSocketSessionTest extends SessionTestBase {
         session.start();
         await("the first connect fails", () -> SocketManager.socket != null && client().webSocket != null && session.getStatus() == 0);
         Reply registered = new Reply();
-        get(ChainApi.class).registerDevice("offline@example.org", "secret1", "offline", registered, registered);
+        get(ChainApi.class).register("offline@example.org", "secret1", "offline", registered, registered);
         assertNull(registered.next(300));
 
         StandInServer backend = startServer(port);
@@ -41,7 +41,7 @@ public class WebSocketSessionTest extends SessionTestBase {
             dropped.getSocket().close();
             await("reconnected", () -> client().webSocket != dropped && session.isOpen());
             Reply loggedIn = new Reply();
-            get(ChainApi.class).renameChain("offline@example.org", "secret1", loggedIn, loggedIn);
+            get(ChainApi.class).login("offline@example.org", "secret1", loggedIn, loggedIn);
             assertEquals(user.getLong("user_id"), loggedIn.await().getLong("user_id"));
         } finally {
             backend.stop();

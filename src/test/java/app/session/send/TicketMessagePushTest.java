@@ -22,8 +22,8 @@ import app.login.LoginView;
 
 /**
  * Issue 4's "done when": a user made through the app's own registration call logs in (LoginPresenter),
- * creates a ticket (ChatService.bulkUpdate -> TicketCreateCall) and sends a message in it
- * (ChatService.editChain -> MessageCreateCall); the second user receives each as an {@code info} push
+ * creates a ticket (ChatService.createTicket -> TicketCreateCall) and sends a message in it
+ * (ChatService.createMessage -> MessageCreateCall); the second user receives each as an {@code info} push
  * computed by the stand-in server. The app's socket layer is one static session (SocketManager,
  * SocketHolder.sharedInstance), so the second user cannot be a second app session here: after being
  * registered through the same app call, it listens as a plain WebSocket client of the stand-in.
@@ -32,20 +32,20 @@ public class TicketMessagePushTest extends AccountTestBase {
     @Test
     public void theSecondUserIsToldOfTheTicketAndTheMessage() throws Exception {
         Reply registered = new Reply();
-        get(ChainApi.class).registerDevice("pushbob@example.org", "secret-bob", "bob_push", registered, registered);
+        get(ChainApi.class).register("pushbob@example.org", "secret-bob", "bob_push", registered, registered);
         JSONObject bob = registered.await();
         BlockingQueue<JSONObject> pushes = new LinkedBlockingQueue<>();
         WebSocket bobSocket = listen(bob, pushes);
         try {
             Reply ann = new Reply();
-            get(ChainApi.class).registerDevice("pushann@example.org", "secret-ann", "ann_push", ann, ann);
+            get(ChainApi.class).register("pushann@example.org", "secret-ann", "ann_push", ann, ann);
             assertFalse(ann.await().has("error"));
             Calls view = new Calls();
             new LoginPresenter(Calls.record(LoginView.class, view)).login("pushann@example.org", "secret-ann");
             assertEquals("onLoginSuccess", view.next("onLoginSuccess", "onLoginFailed").get(0));
 
             Reply created = new Reply();
-            get(ChainApi.class).bulkUpdate(0, "a ticket for bob", new long[] {bob.getLong("user_id")}, null, null, null,
+            get(ChainApi.class).createTicket(0, "a ticket for bob", new long[] {bob.getLong("user_id")}, null, null, null,
                     "push-s1", 0, created, created);
             JSONObject ticket = created.await();
             long ticketId = ticket.getLong("ticket_id");
@@ -55,7 +55,7 @@ public class TicketMessagePushTest extends AccountTestBase {
             assertEquals(ticket.getLong("message_id"), info.getJSONObject("data").getLong("message_id"));
 
             Reply sent = new Reply();
-            get(ChainApi.class).editChain(0, ticketId, "hello bob", null, null, "push-s2", sent, sent);
+            get(ChainApi.class).createMessage(0, ticketId, "hello bob", null, null, "push-s2", sent, sent);
             JSONObject message = sent.await();
             info = push(pushes);
             assertEquals(1, info.getInt("type"));

@@ -37,7 +37,7 @@ public abstract class TicketTestBase extends AccountTestBase {
     protected long ticket(String name) throws Exception {
         long userId = signUp(name).getLong("user_id");
         Reply created = new Reply();
-        get(ChainApi.class).bulkUpdate(0, "a ticket", new long[0], null, null, null, name + "-s1", 0, created, created);
+        get(ChainApi.class).createTicket(0, "a ticket", new long[0], null, null, null, name + "-s1", 0, created, created);
         long ticketId = created.await().getLong("ticket_id");
         database.insertOrReplaceTickets(new Ticket(ticketId, ticketId, 0, userId, 0, 0, System.currentTimeMillis(), null, userId));
         return ticketId;

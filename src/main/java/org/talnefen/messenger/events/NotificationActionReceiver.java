@@ -49,11 +49,11 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
                 ChainApi chainService = (ChainApi) KoinJavaComponent.get(ChainApi.class);
 
-                chainService.updateStep(ticketId, newStatus, null, new JsonFunction() {
+                chainService.updateTicket(ticketId, newStatus, null, new JsonFunction() {
                     @Override
                     public void onSuccess(JSONObject obj) {
 
-                        // Local meta changes only inside the updateStep callback, and only if a
+                        // Local meta changes only inside the updateTicket callback, and only if a
                         // record exists.
                         MetaRepository repository = (MetaRepository) KoinJavaComponent.get(MetaRepository.class);
 

@@ -41,7 +41,7 @@ public abstract class ChatStartTestBase extends StartTestBase {
 
     protected ChatView chatFromStart(String name, String firstMessage) throws Exception {
         signIn(name + "@example.org", "secret-" + name);
-        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, firstMessage, new long[0], null,
+        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).createTicket(0, firstMessage, new long[0], null,
                 null, null, name + "-s1", 0, ok, error)).getLong("ticket_id");
         return openChat(ticketId);
     }

@@ -266,7 +266,7 @@ public abstract class StartTestBase {
             assertTrue("no session", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-        KoinJavaComponent.get(ChainApi.class).registerDevice(email, password, email.substring(0, email.indexOf('@')),
+        KoinJavaComponent.get(ChainApi.class).register(email, password, email.substring(0, email.indexOf('@')),
                 (JsonFunction) answers::add, (JsonCallback) answers::add);
         next();
     }

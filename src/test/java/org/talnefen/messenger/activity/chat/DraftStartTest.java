@@ -66,7 +66,7 @@ public class DraftStartTest extends ChatStartTestBase {
     /** The account's drafts on the server. */
     private static String drafts() {
         try {
-            return ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).deleteChain(null, ok, error)).toString();
+            return ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).fetchDrafts(null, ok, error)).toString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -37,7 +37,7 @@ public class MentionStartTest extends ChatStartTestBase {
     public void aMemberPickedAfterAnAtIsMentionedInTheMessage() throws Exception {
         OtherUser member = new OtherUser(server.port(), "mentionmara");
         signIn("mentioner@example.org", "secret-mentioner");
-        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "a ticket", new long[] {member.id}, null,
+        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).createTicket(0, "a ticket", new long[] {member.id}, null,
                 null, null, "mentioner-s1", 0, ok, error)).getLong("ticket_id");
         ChatView chat = openChat(ticketId);
 

@@ -39,7 +39,7 @@ public class ContactsTest extends StartTestBase {
         long ivan = settings().getUserId();
         signIn("mia@example.org", "secret-mia");
         BlockingQueue<Object> added = new LinkedBlockingQueue<>();
-        KoinJavaComponent.get(ChainApi.class).muteChain(ivan, (JsonFunction) added::add, (JsonCallback) added::add);
+        KoinJavaComponent.get(ChainApi.class).addContact(ivan, (JsonFunction) added::add, (JsonCallback) added::add);
         assertNotNull(added.poll(15, TimeUnit.SECONDS));
         NavigationView main = mainScreen();
 

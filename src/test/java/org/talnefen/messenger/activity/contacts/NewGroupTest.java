@@ -34,7 +34,7 @@ public class NewGroupTest extends StartTestBase {
         long igor = settings().getUserId();
         signIn("mila@example.org", "secret-mila");
         BlockingQueue<Object> added = new LinkedBlockingQueue<>();
-        KoinJavaComponent.get(ChainApi.class).muteChain(igor, (JsonFunction) added::add, (JsonCallback) added::add);
+        KoinJavaComponent.get(ChainApi.class).addContact(igor, (JsonFunction) added::add, (JsonCallback) added::add);
         assertNotNull(added.poll(15, TimeUnit.SECONDS));
         NavigationView main = mainScreen();
 

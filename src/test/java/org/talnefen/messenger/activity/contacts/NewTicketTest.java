@@ -109,7 +109,7 @@ public class NewTicketTest extends StartTestBase {
         // An account with its key (job 15): the form opens with its secret switch on, shown by its theme icon.
         settings().setPgpKey(KoinJavaComponent.get(CryptoService.class).generateKeyPair().privateKey);
         BlockingQueue<Object> added = new LinkedBlockingQueue<>();
-        KoinJavaComponent.get(ChainApi.class).muteChain(rob, (JsonFunction) added::add, (JsonCallback) added::add);
+        KoinJavaComponent.get(ChainApi.class).addContact(rob, (JsonFunction) added::add, (JsonCallback) added::add);
         assertNotNull(added.poll(15, TimeUnit.SECONDS));
         NavigationView main = mainScreen();
 

@@ -37,7 +37,7 @@ public class ResetLinkStartTest extends StartTestBase {
         registerAccount("rita@example.org", "password-1");
         settings().setIntroCompleted(true);
         BlockingQueue<Object> sent = new LinkedBlockingQueue<>();
-        KoinJavaComponent.get(ChainApi.class).fetchTokens("rita@example.org", (JsonFunction) sent::add, (JsonCallback) sent::add);
+        KoinJavaComponent.get(ChainApi.class).forgotPassword("rita@example.org", (JsonFunction) sent::add, (JsonCallback) sent::add);
         waitUntil("the recovery mail", () -> !sent.isEmpty());
 
         String link = "https://127.0.0.1:" + server.port() + "/forgot?code=";

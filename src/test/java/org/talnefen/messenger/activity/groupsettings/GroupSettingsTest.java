@@ -50,7 +50,7 @@ public class GroupSettingsTest extends StartTestBase {
         long ola = settings().getUserId();
         signIn("mira@example.org", "secret-mira");
         BlockingQueue<Object> made = new LinkedBlockingQueue<>();
-        KoinJavaComponent.get(ChainApi.class).shareWith("Team", new long[] {ivo, ola}, (JsonFunction) made::add, (JsonCallback) made::add);
+        KoinJavaComponent.get(ChainApi.class).createGroup("Team", new long[] {ivo, ola}, (JsonFunction) made::add, (JsonCallback) made::add);
         long group = ((JSONObject) made.poll(15, TimeUnit.SECONDS)).getLong("group_id");
         NavigationView main = mainScreen();
         RecyclerView groups = main.findViewById(R.id.list_categories);
@@ -90,7 +90,7 @@ public class GroupSettingsTest extends StartTestBase {
         long pia = settings().getUserId();
         try (OtherUser rob = new OtherUser(server.port(), "rob"); OtherUser sam = new OtherUser(server.port(), "sam")) {
             BlockingQueue<Object> added = new LinkedBlockingQueue<>();
-            KoinJavaComponent.get(ChainApi.class).muteChain(sam.id, (JsonFunction) added::add, (JsonCallback) added::add);
+            KoinJavaComponent.get(ChainApi.class).addContact(sam.id, (JsonFunction) added::add, (JsonCallback) added::add);
             assertNotNull(added.poll(15, TimeUnit.SECONDS));
             long group = rob.call("api/v1/group/create", new JSONObject().put("name", "Crew").put("users_id", new JSONArray().put(pia))).getLong("group_id");
             rob.call("api/v1/group/new_admin", new JSONObject().put("group_id", group).put("admin_user_id", pia));

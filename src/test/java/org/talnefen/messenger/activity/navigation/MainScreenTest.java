@@ -40,11 +40,11 @@ public class MainScreenTest extends StartTestBase {
     @Test
     public void theDrawersCategoriesAndGroupsChooseTheListedTickets() throws Exception {
         signIn("abby@example.org", "secret-abby");
-        long crew = ask(a -> api().shareWith("Crew", new long[0], a, a)).getLong("group_id");
+        long crew = ask(a -> api().createGroup("Crew", new long[0], a, a)).getLong("group_id");
         long own = newTicket(0, "alpha note", "abby-1");
         long crews = newTicket(crew, "beta note", "abby-2");
         long deferred = newTicket(0, "gamma note", "abby-3");
-        ask(a -> api().updateStep(deferred, 5, System.currentTimeMillis() + 86_400_000L, a, a)); // deferred for a day, as the row's defer does
+        ask(a -> api().updateTicket(deferred, 5, System.currentTimeMillis() + 86_400_000L, a, a)); // deferred for a day, as the row's defer does
         NavigationView screen = mainScreen();
 
         screen.findViewById(R.id.menu_category_item_delayed).performClick();
@@ -117,7 +117,7 @@ public class MainScreenTest extends StartTestBase {
         app.ui.connection.EmailConfirmationChecker.INSTANCE.sendConfirmationRequest(server.confirmCode("cas@example.org"));
         waitUntil("confirmed", () -> server.confirmCode("cas@example.org") == null);
         settings().setEmailConfirmed(true);
-        ask(a -> api().shareWith("Crew", new long[0], a, a));
+        ask(a -> api().createGroup("Crew", new long[0], a, a));
         NavigationView screen = mainScreen();
         TextView status = screen.findViewById(R.id.txvStatus);
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -206,7 +206,7 @@ public class MainScreenTest extends StartTestBase {
 
     /** A ticket of the signed-in account in the group, made on the server before the start. */
     private static long newTicket(long groupId, String firstMessage, String syncString) throws Exception {
-        return ask(a -> api().bulkUpdate(groupId, firstMessage, new long[0], null, null, null, syncString, 0, a, a)).getLong("ticket_id");
+        return ask(a -> api().createTicket(groupId, firstMessage, new long[0], null, null, null, syncString, 0, a, a)).getLong("ticket_id");
     }
 
     /** The ids of the tickets the list shows. */

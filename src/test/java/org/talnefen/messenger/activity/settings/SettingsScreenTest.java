@@ -152,7 +152,7 @@ public class SettingsScreenTest extends StartTestBase {
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
         session.start();
         waitUntil("connected", session::isOpen);
-        ask(answer -> KoinJavaComponent.get(ChainApi.class).registerDevice(name + "@example.org", "secret-" + name, name,
+        ask(answer -> KoinJavaComponent.get(ChainApi.class).register(name + "@example.org", "secret-" + name, name,
                 (JsonFunction) answer::add, (JsonCallback) answer::add));
     }
 

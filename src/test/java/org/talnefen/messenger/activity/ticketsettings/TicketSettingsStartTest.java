@@ -126,11 +126,11 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
         PgpKeyPair theirs = crypto.generateKeyPair();
         settings().setPgpKey(own.privateKey); // the account's own key, kept as key set-up (job 15) keeps it
         added.call("api/v1/user/update_profile", new JSONObject().put("publish_key", theirs.publicKey));
-        ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).muteChain(added.id, ok, error));
+        ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).addContact(added.id, ok, error));
         String secret = crypto.generateKey();
         Map<Long, String> keys = Map.of(settings().getUserId(), crypto.encryptSecret(secret, own.publicKey),
                 member.id, crypto.encryptSecret(secret, theirs.publicKey));
-        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "sealed", new long[] {member.id}, null,
+        long ticketId = ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).createTicket(0, "sealed", new long[] {member.id}, null,
                 keys, null, "tsinviter-s1", 0, ok, error)).getLong("ticket_id");
         TicketSettingsView settings = settingsOf(openChat(ticketId));
 
@@ -162,7 +162,7 @@ public class TicketSettingsStartTest extends ChatStartTestBase {
 
     /** A ticket the account makes with the member. */
     private static long ticket(String name, OtherUser member) throws Exception {
-        return ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).bulkUpdate(0, "a ticket", new long[] {member.id}, null,
+        return ask((ok, error) -> KoinJavaComponent.get(ChainApi.class).createTicket(0, "a ticket", new long[] {member.id}, null,
                 null, null, name + "-s1", 0, ok, error)).getLong("ticket_id");
     }
 
