@@ -59,14 +59,14 @@ public final class RealtimeConnection implements ChainSession {
     public boolean reconnecting;
 
     @Override // app.chain.api.ChainSession
-    public void start() {
+    public void connect() {
         // Opens the shared socket: from NO_CONNECTION a connect thread starts, and the keep-alive
         // loop and the screens call this whenever the session should run but is not open.
         SocketManager.INSTANCE.isConnected();
     }
 
     @Override // app.chain.api.ChainSession
-    public void stop() {
+    public void startStatusPolling() {
         // This schedules pollTask 2000 ms later rather than cancelling anything.
         Handler handler = this.handler;
         if (handler != null) {
@@ -75,12 +75,12 @@ public final class RealtimeConnection implements ChainSession {
     }
 
     @Override // app.chain.api.ChainSession
-    public boolean isRunning() {
+    public boolean isActive() {
         return this.connected;
     }
 
     @Override // app.chain.api.ChainSession
-    public void setMuted(boolean value) {
+    public void setActive(boolean value) {
         this.connected = value;
     }
 
@@ -95,13 +95,13 @@ public final class RealtimeConnection implements ChainSession {
     }
 
     @Override // app.chain.api.ChainSession
-    public boolean isSubscribed(String name) {
+    public boolean hasResponseHandler(String name) {
         Intrinsics.checkNotNullParameter(name, "eventName");
         return SocketManager.responseHandlers.containsKey(name);
     }
 
     @Override // app.chain.api.ChainSession
-    public void setEnabled(boolean value) {
+    public void setReconnectEnabled(boolean value) {
         this.reconnecting = value;
     }
 
@@ -131,7 +131,7 @@ public final class RealtimeConnection implements ChainSession {
                 // 1000 is the WebSocket normal-closure status code.
                 webSocket.disconnect(WebSocketCloseCode.NORMAL, null);
             }
-            // The status is recorded after shutdown, so getStatus reads it from here on.
+            // The status is recorded after shutdown, so getConnectionState reads it from here on.
             connection.connectionState = noConnection;
             Timer timer = connection.pingTimer;
             if (timer != null) {
@@ -165,20 +165,20 @@ public final class RealtimeConnection implements ChainSession {
     }
 
     @Override // app.chain.api.ChainSession
-    public void requestJson(String name, Function1<? super JSONObject, Unit> callback) {
+    public void registerResponseHandler(String name, Function1<? super JSONObject, Unit> callback) {
         Intrinsics.checkNotNullParameter(name, "eventName");
         Intrinsics.checkNotNullParameter(callback, "action");
         SocketManager.INSTANCE.registerResponseHandler(name, callback);
     }
 
     @Override // app.chain.api.ChainSession
-    public boolean isConnected() {
-        // Returns the value last passed to setEnabled, not the socket state.
+    public boolean isReconnectEnabled() {
+        // Returns the value last passed to setReconnectEnabled, not the socket state.
         return this.reconnecting;
     }
 
     @Override // app.chain.api.ChainSession
-    public int getStatus() {
+    public int getConnectionState() {
         SocketHolder client = SocketManager.socket;
         Integer status = null;
         ConnectionState state;

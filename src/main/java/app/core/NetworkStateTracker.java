@@ -56,7 +56,7 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
     // A Counter value of 0 means CONNECTED, and any other value means CONNECTING. NO_INTERNET wins
     // only when the broadcast reports no connectivity and ChainSession is also disconnected.
     networkState = networkEventState == 0 ? ConnectionState.CONNECTED : ConnectionState.CONNECTING;
-    if (!connected && !((ChainSession) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isConnected()) {
+    if (!connected && !((ChainSession) this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isReconnectEnabled()) {
       networkState = ConnectionState.NO_INTERNET;
     }
 

@@ -70,7 +70,7 @@ public final class ElnoViaPresenter extends BaseView implements ElnoViaPresenter
                     if (active) {
                         App.Companion companion = App.COMPANION;
                         App.isSyncEnabled = true;
-                       ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(true);
+                       ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setActive(true);
                         ChainSession messengerConnection = ((ChainSession)this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null));
                         // With the session open, the password is submitted now. Otherwise it waits
                         // for onNewMessage to see value 0.

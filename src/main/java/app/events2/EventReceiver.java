@@ -41,9 +41,9 @@ public final class EventReceiver implements KoinComponent {
      * Checks the subscription first, so repeated calls do not register the router twice.
      */
     public final void registerInfoCallback() {
-        if (!((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSubscribed("info")) {
+        if (!((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).hasResponseHandler("info")) {
             ChainSession chainSession = (ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
-            chainSession.requestJson("info", JsonEventRouter.INSTANCE);
+            chainSession.registerResponseHandler("info", JsonEventRouter.INSTANCE);
         }
     }
 

@@ -20,7 +20,7 @@ public final class PasswordRecoveryModelImpl extends AppResourceAccess implement
 
     @Override
     public boolean isConnected() {
-        return KoinHolder.getSocketManager(this).isConnected();
+        return KoinHolder.getSocketManager(this).isReconnectEnabled();
     }
 
     @Override

@@ -89,12 +89,12 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
 
     @Override // app.signup.SignUpMvpView
     public void dismissDialog() {
-        KoinHolder.connection(this).disconnect(true);
+        KoinHolder.connection(this).setReconnectEnabled(true);
     }
 
     @Override // app.signup.SignUpMvpView
     public boolean isConnected() {
-        return KoinHolder.connection(this).isConnected();
+        return KoinHolder.connection(this).isReconnectEnabled();
     }
 
     /**

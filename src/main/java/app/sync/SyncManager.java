@@ -92,7 +92,7 @@ public final class SyncManager implements Syncable, org.koin.core.KoinComponent 
                     // while a refresh is still pending, retry only after 30 s and when the session allows it
                     if (pendingCount > 0) {
                         if (System.currentTimeMillis() - lastRequestTime <= 30000L
-                                || !((ChainSession) SyncManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isConnected()) {
+                                || !((ChainSession) SyncManager.this.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isReconnectEnabled()) {
                             return;
                         }
                     }

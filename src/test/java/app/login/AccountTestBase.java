@@ -69,7 +69,7 @@ public abstract class AccountTestBase extends SessionTestBase {
     @Before
     public void connect() throws Exception {
         ChainSession session = get(ChainSession.class);
-        session.start();
+        session.connect();
         await("connected", session::isOpen);
     }
 

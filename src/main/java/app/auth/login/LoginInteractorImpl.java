@@ -120,12 +120,12 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
 
     @Override
     public boolean isConnected() {
-        return KoinHolder.getSocket(this).isConnected();
+        return KoinHolder.getSocket(this).isReconnectEnabled();
     }
 
     @Override
     public void disconnect() {
-        KoinHolder.getSocket(this).disconnect(true);
+        KoinHolder.getSocket(this).setReconnectEnabled(true);
     }
 
     @Override

@@ -6,59 +6,34 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public interface ChainSession {
-    void setMuted(boolean muted);
+    void setActive(boolean active);
 
-    int getStatus();
-
-    /** The name the task queue reads the status by: 1 while the socket is connected. */
-    default int getConnectionState() {
-        return getStatus();
-    }
+    int getConnectionState();
 
     boolean isOpen();
 
     boolean isReady();
 
-    boolean isConnected();
+    boolean isReconnectEnabled();
 
-    boolean isRunning();
+    boolean isActive();
 
-    boolean isSubscribed(String topic);
+    boolean hasResponseHandler(String topic);
 
-    void setEnabled(boolean enabled);
+    void setReconnectEnabled(boolean enabled);
 
     void reset();
 
-    void start();
+    void connect();
 
-    void stop();
+    void startStatusPolling();
 
     /**
      * The callback takes a JSONObject and returns Unit, so only its side effects matter.
      */
-    void requestJson(String request, Function1<? super JSONObject, Unit> callback);
+    void registerResponseHandler(String request, Function1<? super JSONObject, Unit> callback);
 
-    // 01: App closes the session when the last screen goes in background
-    default void close() {
-        stop();
-    }
-
-    // 03: the names the sign-up, login and recovery screens use
-    /** Opens the socket (what the app's keep-alive loop calls when the session should run). */
-    default void connect() {
-        start();
-    }
-
-    /** Before a login or sign-up is sent: the session may (re)connect and counts as ready. */
-    default void disconnect(boolean enabled) {
-        setEnabled(enabled);
-    }
-
-    default void setReconnectEnabled(boolean enabled) {
-        setEnabled(enabled);
-    }
-
-    // 09: the push service asks whether the app is secured: it requires the PIN on return.
+    // The push service asks whether the app is secured: it requires the PIN on return.
     default boolean isSecured() {
         return org.koin.java.KoinJavaComponent.get(app.settings2.AppSettings.class).isRequiredAuthorizationAfterResume();
     }

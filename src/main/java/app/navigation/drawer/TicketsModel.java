@@ -83,7 +83,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
     }
 
     public void stopChainSession() {
-        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).stop();
+        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).startStatusPolling();
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class ReenterPasswordLauncher implements KoinComponent {
         if (fast) {
             KoinHolder.getAccountState(this).clear();
         }
-        KoinHolder.getBackgroundService(this).stop();
+        KoinHolder.getBackgroundService(this).startStatusPolling();
     }
 
     public final void openReenterPassword(ContextWrapper context, boolean fast) {

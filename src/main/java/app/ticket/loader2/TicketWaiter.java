@@ -76,7 +76,7 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
     public long requestGroups(JsonFunction onOk, JsonCallback responseParsingError) {
         Intrinsics.checkNotNullParameter(onOk, "onOk");
         Intrinsics.checkNotNullParameter(responseParsingError, "responseParsingError");
-        ((ChainSession) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
+        ((ChainSession) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setReconnectEnabled(true);
         long memberId = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getMemberId();
         ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchMap(memberId, onOk, responseParsingError);
         return memberId;
@@ -86,7 +86,7 @@ public final class TicketWaiter extends BaseSyncController implements KoinCompon
      * Both onLoadingDone and the matching event lead here, and each call repeats every step.
      */
     public final void finish(long timestamp) {
-        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(false);
+        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setReconnectEnabled(false);
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setLastSyncTimestamp(timestamp);
         DoneCallback doneCallback = onDone;
         if (doneCallback != null) {

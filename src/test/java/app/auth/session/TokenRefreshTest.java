@@ -47,7 +47,7 @@ public class TokenRefreshTest extends SessionTestBase {
     @Before
     public void listen() throws Exception {
         EventBus.getDefault().register(this);
-        get(ChainSession.class).start();
+        get(ChainSession.class).connect();
         await("connected", () -> get(ChainSession.class).isOpen());
     }
 

@@ -80,7 +80,7 @@ public class AttachmentTransferTest extends SessionTestBase {
 
     @Test
     public void aFileGoesUpWithItsPropertiesAndComesDownWhole() throws Exception {
-        get(ChainSession.class).start();
+        get(ChainSession.class).connect();
         await("connected", () -> get(ChainSession.class).isOpen());
         signUp("transfer");
         byte[] bytes = new byte[100_000];

@@ -27,7 +27,7 @@ public class SocketManagerTest extends SessionTestBase {
     @Test
     public void aRequestWrittenWhileTheSocketOpensIsResentOnceConnected() throws Exception {
         SocketManager.socketConfig.receiptTimeout = 300;
-        get(ChainSession.class).start();
+        get(ChainSession.class).connect();
         Reply reply = new Reply();
         SocketManager.INSTANCE.sendRequest("api/v1/user/registration", registration("early"), reply, reply, true);
 
@@ -41,8 +41,8 @@ public class SocketManagerTest extends SessionTestBase {
         int port = freePort();
         pointAt(port);
         ChainSession session = get(ChainSession.class);
-        session.start();
-        await("the first connect fails", () -> SocketManager.socket != null && client().webSocket != null && session.getStatus() == 0);
+        session.connect();
+        await("the first connect fails", () -> SocketManager.socket != null && client().webSocket != null && session.getConnectionState() == 0);
         JSONObject data = registration("waiting");
         Reply first = new Reply(), repeat = new Reply();
         SocketManager.INSTANCE.sendRequest("api/v1/user/registration", data, first, first, true);
@@ -51,7 +51,7 @@ public class SocketManagerTest extends SessionTestBase {
 
         StandInServer backend = startServer(port);
         try {
-            session.start();
+            session.connect();
             assertTrue(first.await().getLong("user_id") > 0);
             assertTrue(SocketManager.pendingRequests.isEmpty());
             assertNull(repeat.next(300));

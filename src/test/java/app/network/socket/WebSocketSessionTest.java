@@ -23,8 +23,8 @@ public class WebSocketSessionTest extends SessionTestBase {
         int port = freePort();
         pointAt(port);
         ChainSession session = get(ChainSession.class);
-        session.start();
-        await("the first connect fails", () -> SocketManager.socket != null && client().webSocket != null && session.getStatus() == 0);
+        session.connect();
+        await("the first connect fails", () -> SocketManager.socket != null && client().webSocket != null && session.getConnectionState() == 0);
         Reply registered = new Reply();
         get(ChainApi.class).register("offline@example.org", "secret1", "offline", registered, registered);
         assertNull(registered.next(300));
@@ -32,7 +32,7 @@ public class WebSocketSessionTest extends SessionTestBase {
         StandInServer backend = startServer(port);
         try {
             // what the keep-alive loop does while the session should run and is not open
-            session.start();
+            session.connect();
             JSONObject user = registered.await();
             assertTrue(user.getLong("user_id") > 0);
             assertTrue(session.isOpen());

@@ -340,7 +340,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     public static final void checkEventSubscription(App appInstance) {
         ChainSession chainSession = (ChainSession) ComponentCallbackExtKt.getKoin(appInstance).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
         boolean isConnected = chainSession.isOpen();
-        boolean isSubscribed = ((ChainSession) ComponentCallbackExtKt.getKoin(appInstance).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isSubscribed("info");
+        boolean isSubscribed = ((ChainSession) ComponentCallbackExtKt.getKoin(appInstance).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).hasResponseHandler("info");
         if (isConnected && !isSubscribed && isEventSubscribed) {
             System.out.println("EVENT_HOLDER subscribe again");
             EventReceiver.INSTANCE.registerInfoCallback();
@@ -353,7 +353,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      */
     @Override
     public void onBackground() {
-        ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(false);
+        ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setActive(false);
         // Must be set before shouldStopEvents, which returns false unless isInBackground is true.
         isInBackground = true;
         if (shouldStopEvents()) {
@@ -392,14 +392,14 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      */
     @Override
     public void onForeground() {
-        ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setMuted(true);
+        ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setActive(true);
         // The screen count restarts from 0, so an unbalanced count from the background period does
         // not carry over.
         activeScreenCount = 0;
         isInBackground = false;
         // The session is started only when sync is enabled and it is not already open.
         if (isSyncEnabled && !((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()) {
-            ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+            ((ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).connect();
         }
         // One-shot subscription check 200 ms later. Each foreground posts a new Runnable, so
         // removeCallbacks only drops pending posts of this same object.
@@ -432,7 +432,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
      */
     public final void stopEvents() {
         ChainSession chainSession = (ChainSession) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null);
-        chainSession.close();
+        chainSession.startStatusPolling();
     }
 
     /**
@@ -536,8 +536,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             @Override
             public void run() {
                 if (!((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isOpen()
-                        && ((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
-                    ((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+                        && ((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isActive()) {
+                    ((ChainSession) ComponentCallbackExtKt.getKoin(App.this).get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).connect();
                 }
                 App.checkEventSubscription(App.this);
                 App.this.mainHandler.postDelayed(this, 200L);

@@ -169,7 +169,7 @@ public abstract class StartTestBase {
             }
         }
         screens.clear();
-        KoinJavaComponent.get(ChainSession.class).close();
+        KoinJavaComponent.get(ChainSession.class).startStatusPolling();
         // Its socket: its reading thread handed this account's late events (a ticket's messages still loading) to the next test's App.
         app.network.socket.SessionTestBase.closeSocket();
         // Its periodic sync (a timer thread that would go on into the next test's Koin).
@@ -260,7 +260,7 @@ public abstract class StartTestBase {
     /** An account registered on the stand-in server (as another device of the user made it); nothing signed in here. */
     protected void registerAccount(String email, String password) throws Exception {
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
-        session.start();
+        session.connect();
         long end = System.currentTimeMillis() + 15_000;
         while (!session.isOpen()) {
             assertTrue("no session", System.currentTimeMillis() < end);

@@ -48,7 +48,7 @@ public final class StayinAliveSynchronizationWorker extends Worker
         // with "IN FOREGROUND". Otherwise the session is enabled and isReady() is called; its
         // result is not used.
         if (((ChainSession) getKoin()
-                .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
+                .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isActive()) {
             Result result = Result.failure(new Data.Builder()
                     .putString("reason", "IN FOREGROUND")
                     .build());
@@ -56,7 +56,7 @@ public final class StayinAliveSynchronizationWorker extends Worker
             return result;
         } else {
             ((ChainSession) getKoin()
-                    .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setEnabled(true);
+                    .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).setReconnectEnabled(true);
             ((ChainSession) getKoin()
                     .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isReady();
         }
@@ -78,14 +78,14 @@ public final class StayinAliveSynchronizationWorker extends Worker
                 System.out.println("WORKER " + ("Completed " +
                         ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
                                 .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
-                                .isRunning() + "  /  " +
+                                .isActive() + "  /  " +
                         ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
                                 .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null))
-                                .isConnected()));
+                                .isReconnectEnabled()));
                 if (!((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
-                        .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isRunning()) {
+                        .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).isActive()) {
                     ((ChainSession) StayinAliveSynchronizationWorker.this.getKoin()
-                            .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).start();
+                            .get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).connect();
                 }
             }
         }).prepareGroup(begin);

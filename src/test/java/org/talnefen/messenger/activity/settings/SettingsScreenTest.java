@@ -150,7 +150,7 @@ public class SettingsScreenTest extends StartTestBase {
 
     private static void register(String name) throws Exception {
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
-        session.start();
+        session.connect();
         waitUntil("connected", session::isOpen);
         ask(answer -> KoinJavaComponent.get(ChainApi.class).register(name + "@example.org", "secret-" + name, name,
                 (JsonFunction) answer::add, (JsonCallback) answer::add));

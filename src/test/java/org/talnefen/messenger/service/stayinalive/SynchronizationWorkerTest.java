@@ -31,12 +31,12 @@ public class SynchronizationWorkerTest extends SessionTestBase {
     @Test
     public void givesWayInFrontAndSkipsWithoutAMap() {
         ChainSession session = get(ChainSession.class);
-        session.setMuted(true);
+        session.setActive(true);
         ListenableWorker.Result inFront = runWorker();
         assertTrue(inFront instanceof ListenableWorker.Result.Failure);
         assertEquals("IN FOREGROUND", inFront.getOutputData().getString("reason"));
 
-        session.setMuted(false);
+        session.setActive(false);
         assertEquals(0L, get(AppSettings.class).getMainMapId());
         ListenableWorker.Result noMap = runWorker();
         assertTrue(noMap instanceof ListenableWorker.Result.Success);
