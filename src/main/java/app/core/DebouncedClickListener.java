@@ -26,7 +26,7 @@ public final class DebouncedClickListener implements android.view.View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        Intrinsics.checkNotNullParameter((Object) v, (String) "v");
+        Intrinsics.checkNotNullParameter((Object) v, "v");
         if (clickEnabled) {
             clickEnabled = false;
             // The reset is posted before the action runs, so clicks come back after delayMillis

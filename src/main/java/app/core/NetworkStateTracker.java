@@ -111,7 +111,7 @@ public final class NetworkStateTracker implements NetworkMonitor.Listener, KoinC
 
   @Subscribe
   public final void onNewMessage(Counter event) {
-    Intrinsics.checkNotNullParameter((Object) event, (String) "event");
+    Intrinsics.checkNotNullParameter((Object) event, "event");
     networkEventState = event.value;
     updateNetworkState();
   }

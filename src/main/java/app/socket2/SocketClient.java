@@ -252,7 +252,7 @@ public final class SocketClient extends WebSocketAdapter {
 			try {
 				queue.lock.lock();
 				queue.requests.add(newRequest);
-				request = (Request) CollectionsKt.last(queue.requests);
+				request = CollectionsKt.last(queue.requests);
 			} finally {
 				queue.lock.unlock();
 			}

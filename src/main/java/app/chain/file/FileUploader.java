@@ -131,7 +131,7 @@ public final class FileUploader implements KoinComponent {
             jsonObject.put("md5", md5);
         }
         for (Map.Entry<String, Object> entry : properties.entrySet()) {
-            jsonObject.put((String) entry.getKey(), entry.getValue());
+            jsonObject.put(entry.getKey(), entry.getValue());
         }
 
         String property = jsonObject.toString();

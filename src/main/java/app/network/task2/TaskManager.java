@@ -101,7 +101,7 @@ public final class TaskManager implements TaskService, KoinComponent {
 
     @Override
     public ApiTask getTask(int i) {
-        return (ApiTask) this.tasks.get(Integer.valueOf(i));
+        return this.tasks.get(Integer.valueOf(i));
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         Intrinsics.checkNotNullParameter(taskTag2, "tag");
         // The name gets a "BG_" prefix, against "ACT_" for the started tasks.
         ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.stringPlus("BG_", str2), taskTag);
-        if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
+        if (this.tasks.get(Integer.valueOf(i)) == null) {
             Map<Integer, ApiTask> map = this.tasks;
             Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
@@ -130,7 +130,7 @@ public final class TaskManager implements TaskService, KoinComponent {
     @Override
     public synchronized void addTask(ApiTask apiTask, int i) {
         Intrinsics.checkNotNullParameter(apiTask, "task");
-        if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
+        if (this.tasks.get(Integer.valueOf(i)) == null) {
             Map<Integer, ApiTask> map = this.tasks;
             Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
@@ -148,7 +148,7 @@ public final class TaskManager implements TaskService, KoinComponent {
             public void onSuccess(JSONObject jSONObject) {
                 Intrinsics.checkNotNullParameter(jSONObject, "data");
                 try {
-                    ApiTask apiTask = (ApiTask) TaskManager.this.tasks.get(Integer.valueOf(i2));
+                    ApiTask apiTask = TaskManager.this.tasks.get(Integer.valueOf(i2));
                     JsonFunction jsonFunction = jsonFunction2;
                     if (jsonFunction != null) {
                         jsonFunction.onSuccess(jSONObject);
@@ -191,7 +191,7 @@ public final class TaskManager implements TaskService, KoinComponent {
     @Override
     public void addListener(int i, boolean z, JsonFunction jsonFunction, JsonCallback jsonCallback) {
         // With no task under the key, the handler pair is dropped.
-        ApiTask apiTask = (ApiTask) this.tasks.get(Integer.valueOf(i));
+        ApiTask apiTask = this.tasks.get(Integer.valueOf(i));
         if (apiTask != null) {
             ResponseHandlers responseHandlers = new ResponseHandlers(jsonFunction, jsonCallback);
             Intrinsics.checkNotNullParameter(responseHandlers, "listener");
@@ -219,7 +219,7 @@ public final class TaskManager implements TaskService, KoinComponent {
 
     @Override
     public boolean hasTask(int i) {
-        return ((ApiTask) this.tasks.get(Integer.valueOf(i))) != null;
+        return this.tasks.get(Integer.valueOf(i)) != null;
     }
 
     @Override
@@ -228,13 +228,13 @@ public final class TaskManager implements TaskService, KoinComponent {
         Intrinsics.checkNotNullParameter(str, "apiName");
         Intrinsics.checkNotNullParameter(taskTag, "tag");
         ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.stringPlus("ACT_", str), taskTag);
-        if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
+        if (this.tasks.get(Integer.valueOf(i)) == null) {
             Map<Integer, ApiTask> map = this.tasks;
             Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
             ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).enqueue(apiTask);
         } else {
-            ApiTask apiTask2 = (ApiTask) this.tasks.get(Integer.valueOf(i));
+            ApiTask apiTask2 = this.tasks.get(Integer.valueOf(i));
             if (apiTask2 != null) {
                 apiTask = apiTask2;
             }
@@ -256,7 +256,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         ApiTask apiTask = new ApiTask(function0, j, i, Intrinsics.stringPlus("ACT_", str), taskTag);
         apiTask.chainId = l;
         apiTask.chainStep = i2;
-        if (((ApiTask) this.tasks.get(Integer.valueOf(i))) == null) {
+        if (this.tasks.get(Integer.valueOf(i)) == null) {
             Map<Integer, ApiTask> map = this.tasks;
             Intrinsics.checkNotNullExpressionValue(map, "tasks");
             map.put(Integer.valueOf(i), apiTask);
@@ -268,7 +268,7 @@ public final class TaskManager implements TaskService, KoinComponent {
     @Override
     public void cancelTask(boolean z, int i) {
         try {
-            ApiTask apiTask = (ApiTask) this.tasks.get(Integer.valueOf(i));
+            ApiTask apiTask = this.tasks.get(Integer.valueOf(i));
             if (!(apiTask == null || apiTask.onTaskCompleteListener == null)) {
                 TaskListener taskListener = apiTask.onTaskCompleteListener;
                 if (taskListener != null) {
@@ -300,7 +300,7 @@ public final class TaskManager implements TaskService, KoinComponent {
         try {
             // For example, i2 = 3001 removes the task, while i2 = 3006 is not listed and keeps it.
             boolean contains = finalErrorCodes.contains(Integer.valueOf(i2));
-            ApiTask apiTask2 = (ApiTask) this.tasks.get(Integer.valueOf(i));
+            ApiTask apiTask2 = this.tasks.get(Integer.valueOf(i));
             if (!contains) {
                 if (!(apiTask2 == null || apiTask2.onTaskCompleteListener == null)) {
                     TaskListener taskListener = apiTask2.onTaskCompleteListener;

@@ -366,8 +366,8 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             TimeUnit unit = TimeUnit.MINUTES;
             // 15 minutes is the shortest interval WorkManager accepts for periodic work. The first
             // run waits 10 minutes.
-            WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(workerClass, 15L, unit)
-                    .setConstraints(constraints).setInitialDelay(10L, unit)).build();
+            WorkRequest request = new PeriodicWorkRequest.Builder(workerClass, 15L, unit)
+                    .setConstraints(constraints).setInitialDelay(10L, unit).build();
             PeriodicWorkRequest periodicSyncRequest = (PeriodicWorkRequest) request;
             // KEEP leaves an already-enqueued job under this unique name untouched. Going to
             // background repeatedly neither restarts the 15-minute schedule nor stacks duplicate
