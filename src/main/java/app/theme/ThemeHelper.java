@@ -88,8 +88,7 @@ public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent
             resolver.resolveAttribute(drawable, outValue, true);
         }
         int resId = outValue.resourceId;
-        Drawable themeDrawable = ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getResources().getDrawable(resId);
-        return themeDrawable;
+        return ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getResources().getDrawable(resId);
     }
 
     @Override
@@ -99,8 +98,7 @@ public class ThemeHelper implements ResourceService, org.koin.core.KoinComponent
         Resources.Theme resolver = ((IContextHolder) getKoin().get(Reflection.getOrCreateKotlinClass(IContextHolder.class), null, null)).getContext().getTheme();
         resolver.resolveAttribute(drawable, outValue, true);
         // This is 0 when the attribute does not resolve to a resource.
-        int resId = outValue.resourceId;
-        return resId;
+        return outValue.resourceId;
     }
 
     @Override
