@@ -18,7 +18,7 @@ public final class UiThreads {
      * The passed error handler is not used: bit 0 of defaults selects the
      * printing handler, otherwise errors are ignored.
      */
-    public static Future submitWeak$default(Object obj, Function1 onError, Function1 task, int defaults) {
+    public static Future submitWeak(Object obj, Function1 onError, Function1 task, int defaults) {
         Function1 errorHandler = (defaults & 1) != 0 ? printErrorHandler : null;
         Intrinsics.checkNotNullParameter(task, "task");
         // Only a weak reference to obj reaches the task, so the queued work does not keep obj
@@ -73,24 +73,8 @@ public final class UiThreads {
         printErrorHandler = (Function1) ThrowablePrinter.INSTANCE;
     }
 
-    /** submitWeak$default under the name the image loaders call, with the same default mask. */
-    public static Future submitWeak(Object obj, Function1 onError, Function1 task, int defaults) {
-        return submitWeak$default(obj, onError, task, defaults);
-    }
-
     /** The Kotlin callers' form: errors are printed (mask bit 0), as with the default handler. */
     public static Future submitWeak(Object obj, Function1<? super WeakHolder, Unit> task) {
-        return submitWeak$default(obj, null, task, 1);
-    }
-
-    /** submitWeak$default under the name the settings presenter calls (anko's doAsync). */
-    public static Future doAsync(Object obj, Function1 onError, Function1 task, int defaults) {
-        return submitWeak$default(obj, onError, task, defaults);
-    }
-
-    // 11 gallery
-    /** Anko's uiThread under its name (VideoViewHolder's background file check): postIfAlive. */
-    public static final <T> boolean uiThread(WeakHolder<T> holder, Function1<? super T, Unit> f) {
-        return postIfAlive(holder, f);
+        return submitWeak(obj, null, task, 1);
     }
 }

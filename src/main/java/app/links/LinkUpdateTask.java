@@ -24,7 +24,7 @@ public final class LinkUpdateTask implements Runnable {
         presenter.view.hideEmptyView();
 
         // Loads the link previews in the background.
-        UiThreads.doAsync(presenter, null, new LinkPreviewTask(presenter.links, presenter), 1);
+        UiThreads.submitWeak(presenter, null, new LinkPreviewTask(presenter.links, presenter), 1);
 
         // Initialize the adapter.
         if (presenter.adapter == null) {

@@ -115,7 +115,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
             }
         }
         // The queries and loads run inside the lambda; this method only hands it to UiThreads.
-        UiThreads.submitWeak$default(this, null, new MentionRefresh(), 1);
+        UiThreads.submitWeak(this, null, new MentionRefresh(), 1);
     }
 
 
@@ -173,7 +173,7 @@ public final class DraftMaintenance implements DraftMaintenanceJobs, KoinCompone
                 super(1);
             }
         }
-        UiThreads.submitWeak$default(this, null, new DraftCleanup(), 1);
+        UiThreads.submitWeak(this, null, new DraftCleanup(), 1);
     }
 
     @Override

@@ -164,7 +164,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
                     UiThreads.submitWeak(this, null, context -> {
                         if (!((FileStore) this.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                                 .hasFile(fileId, this.isSecret())) {
-                            UiThreads.uiThread((WeakHolder) context, new VideoStateResetter(this));
+                            UiThreads.postIfAlive((WeakHolder) context, new VideoStateResetter(this));
                         }
                         return Unit.INSTANCE;
                     }, 1);

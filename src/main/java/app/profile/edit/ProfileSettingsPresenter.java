@@ -251,7 +251,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             SessionCleaner sessionCleaner = SessionCleaner.INSTANCE;
             PostEventAction postEventAction = new PostEventAction(z);
             Intrinsics.checkNotNullParameter(postEventAction, "doAfterComplete");
-            UiThreads.doAsync(sessionCleaner, null, new DoAsyncBlock(postEventAction), 1);
+            UiThreads.submitWeak(sessionCleaner, null, new DoAsyncBlock(postEventAction), 1);
         }
     }
 

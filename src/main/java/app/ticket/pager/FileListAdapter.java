@@ -479,7 +479,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                             });
                             // The readiness check runs off the UI thread. postIfAlive delivers the
                             // result only while the holder is still reachable.
-                            UiThreads.doAsync(this, null, task, 1);
+                            UiThreads.submitWeak(this, null, task, 1);
                         }
                     }
 
