@@ -15,22 +15,6 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class ThemeStyleResolver implements KoinComponent {
     public static final ThemeStyleResolver INSTANCE = new ThemeStyleResolver();
-    /** The same instance, under the name the group settings' leave dialog reads. */
-    public static final ThemeStyleResolver Companion = INSTANCE;
-
-    /** The theme, under the names the contacts screen and the contact delete dialog call. */
-    public static int currentTheme() {
-        return INSTANCE.getThemeResId();
-    }
-
-    /** The theme, under the name the ticket settings screen calls. */
-    public static int getThemeStyleResourceId() {
-        return INSTANCE.getThemeResId();
-    }
-
-    public final int getStyle() {
-        return getThemeResId();
-    }
 
     public final int getThemeResId() {
         // The setting is read on every call, so a changed dark-theme flag takes effect on the next
@@ -38,12 +22,6 @@ public final class ThemeStyleResolver implements KoinComponent {
         return ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).isDarkTheme()
                 ? R.style.DefaultNewDarkTheme
                 : R.style.DefaultNewLightTheme;
-    }
-
-    // 04: the key-transfer QR dialog's theme: the dialogs (DialogBuilder) take the app theme of the
-    // current mode
-    public final int getDialogTheme() {
-        return getThemeResId();
     }
 
     @Override

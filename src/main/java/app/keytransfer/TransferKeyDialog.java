@@ -152,6 +152,6 @@ public class TransferKeyDialog extends DialogFragment implements TransferKeyView
         if (createQrBitmap != null) {
             this.qrImage.setImageBitmap(createQrBitmap);
         }
-        return new AlertDialog.Builder(getActivity(), ThemeStyleResolver.INSTANCE.getDialogTheme()).setTitle(getString3("transfer_private_key")).setMessage(getString3("load_transfer_message")).setView(this.dialogView).show();
+        return new AlertDialog.Builder(getActivity(), ThemeStyleResolver.INSTANCE.getThemeResId()).setTitle(getString3("transfer_private_key")).setMessage(getString3("load_transfer_message")).setView(this.dialogView).show();
     }
 }

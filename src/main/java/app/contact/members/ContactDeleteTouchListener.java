@@ -74,7 +74,7 @@ public final class ContactDeleteTouchListener implements View.OnTouchListener {
 
                     Activity context = owner2.activity;
                     ThemeStyleResolver themeStyleResolver = ThemeStyleResolver.INSTANCE;
-                    DialogBuilder dialog = new DialogBuilder(context, themeStyleResolver.getStyle());
+                    DialogBuilder dialog = new DialogBuilder(context, themeStyleResolver.getThemeResId());
 
                     dialog.message = message2;
 

@@ -28,7 +28,7 @@ final public class LeaveGroupClickListener implements View.OnClickListener {
         // While the screen is blocked the click is ignored and no dialog opens.
         if (!view.isBlocked()) {
             // The dialog uses the current theme from ThemeStyleResolver.
-            DialogBuilder dialog = new DialogBuilder(view, ThemeStyleResolver.Companion.getThemeResId());
+            DialogBuilder dialog = new DialogBuilder(view, ThemeStyleResolver.INSTANCE.getThemeResId());
             dialog.title = view.getString3("leave_group");
             dialog.message = view.getString3("do_you_really_want_to_leave_group");
             // Leaving runs only from the yes button through LeaveGroupAction; the cancel button is

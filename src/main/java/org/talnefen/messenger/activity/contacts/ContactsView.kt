@@ -572,7 +572,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     val builder = SpannableStringBuilder("$str $unblockDate")
     val icon = resolveColor(R.attr.red_color)
     builder.setSpan(ForegroundColorSpan(icon), 0, str.length, 33)
-    val dialogBuilder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
+    val dialogBuilder = DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId())
     dialogBuilder.title = localize("searchByContactsDenied")
     dialogBuilder.message = builder
     dialogBuilder.positiveButton(localize("closeDialog")) { searchDeniedDialog = null }
@@ -667,7 +667,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   }
 
   override fun showConfirmation(contact: Contact, onYes: (Contact) -> Unit) {
-    val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
+    val builder = DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId())
     builder.message =
         localize("deleteUserConfirmSpecific").toString() + "  " + ContactNameFactory.create(
             contact).displayName() + " " + localize("fromContactList") + "?"
@@ -691,7 +691,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
       emptyRunnable?.invoke(contact)
       return
     }
-    val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
+    val builder = DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId())
     builder.title = localize("secretTicketUnsecureTitle")
     builder.message = message
     // Each button is added only when its callback is non-null. The dialog cannot be cancelled or
@@ -712,7 +712,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   }
 
   override fun showNoPublicKeyDialog() {
-    val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
+    val builder = DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId())
     builder.title = localize("secretTicketUnsecureTitle")
     builder.message = localize("secretTicketUnsecureMessageUsersWithoutPublicKey")
     builder.positiveButton(localize("ok"))
@@ -724,7 +724,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   }
 
   override fun showAttachmentsDialog() {
-    val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
+    val builder = DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId())
     builder.title = localize("secretTicketUnsecureTitle")
     builder.message = localize("hasAttachments")
     builder.positiveButton(localize("ok"))
@@ -736,7 +736,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
   }
 
   override fun submitGroup() {
-    val builder = DialogBuilder(this, ThemeStyleResolver.currentTheme())
+    val builder = DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId())
     builder.title = localize("groupCreateCancel")
     builder.positiveButton(localize("yes")) {
       finish()

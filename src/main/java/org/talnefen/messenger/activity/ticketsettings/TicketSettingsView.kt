@@ -137,7 +137,7 @@ class TicketSettingsView : BaseActivity(), TicketSettingsScreen {
     override fun showStepNumber(title: String, index: Int) {
         if (isBlocked())
             return
-        val builder = DialogBuilder(this, ThemeStyleResolver.getThemeStyleResourceId())
+        val builder = DialogBuilder(this, ThemeStyleResolver.INSTANCE.getThemeResId())
         builder.title = getString("defer") + " $title"
         // On confirm, the presenter receives the chosen index. After that pagerWrap and
         // recoverWrap34 are shown and defaultMenu is hidden.
