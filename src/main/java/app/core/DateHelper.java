@@ -18,8 +18,6 @@ import kotlin.jvm.internal.Reflection;
 
 public final class DateHelper implements KoinComponent {
     public static final DateHelper instance = new DateHelper();
-    /** The same object under the name the deadline ticker, the ticket rows and the timeline use. */
-    public static final DateHelper INSTANCE = instance;
 
     public static final DateFormatter pingReceiver = new DateFormatter();
     public static Clock timeProvider = SystemClock2.INSTANCE;

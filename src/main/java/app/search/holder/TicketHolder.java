@@ -286,7 +286,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         this.lastMessageDate.setVisibility(prepared.preparedTime != 0 ? View.VISIBLE : View.INVISIBLE);
 
         // today: time, yesterday: word, within a week: weekday, same year: dd.MM, else dd.MM.yy
-        final DateHelper dateHelper = DateHelper.INSTANCE;
+        final DateHelper dateHelper = DateHelper.instance;
         final long date = prepared.preparedTime;
         String dateText = "";
         if (dateHelper.isToday(date)) {

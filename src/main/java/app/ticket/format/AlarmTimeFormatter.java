@@ -26,7 +26,7 @@ public final class AlarmTimeFormatter {
         if (meta != null && meta.getAlarmDate() > 0) {
             long alarmDate = meta.getAlarmDate() - System.currentTimeMillis();
 
-            DateHelper dateHelper = DateHelper.INSTANCE;
+            DateHelper dateHelper = DateHelper.instance;
 
             // Integer division truncates, so 1.9 days shows as 1 day.
             long days = alarmDate / 86400000;

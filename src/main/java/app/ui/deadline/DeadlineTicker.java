@@ -38,7 +38,7 @@ public final class DeadlineTicker implements TickScheduler {
         long diff = deadlineMillis - System.currentTimeMillis();
 
         long delay;
-        DateHelper dateHelper = DateHelper.INSTANCE;
+        DateHelper dateHelper = DateHelper.instance;
         if ((diff / 86400000L) > 0) {
             delay = diff % 86400000L;
         } else {

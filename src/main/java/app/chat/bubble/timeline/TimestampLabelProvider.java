@@ -17,7 +17,7 @@ public final class TimestampLabelProvider extends Lambda implements Function1 {
 	 * Whatever DateHelper returns becomes the cached label for that timestamp.
 	 */
 	public final String invoke(long ts) {
-        return DateHelper.INSTANCE.dayLabel(ts);
+        return DateHelper.instance.dayLabel(ts);
     }
 
     @Override
