@@ -30,14 +30,4 @@ public final class SafeLazy<T> {
         Intrinsics.checkNotNullExpressionValue(obj, "lazyRef.get()");
         return ((Lazy) obj).getValue();
     }
-
-    /** lazyRef, under the name the chat screen swaps a fresh Lazy in by. */
-    public final AtomicReference<Lazy<T>> getValue() {
-        return lazyRef;
-    }
-
-    /** initializer, under the name the chat screen builds that fresh Lazy from. */
-    public final Function0<T> getSource() {
-        return initializer;
-    }
 }

@@ -947,8 +947,8 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        StateRegistry.primary.value.set(lazy(StateRegistry.primary.source))
-        StateRegistry.secondary.value.set(lazy(StateRegistry.secondary.source))
+        StateRegistry.primary.lazyRef.set(lazy(StateRegistry.primary.initializer))
+        StateRegistry.secondary.lazyRef.set(lazy(StateRegistry.secondary.initializer))
     }
 
     override fun getScrollController(): ScrollFabController {
