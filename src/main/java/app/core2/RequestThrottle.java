@@ -42,9 +42,4 @@ public final class RequestThrottle {
             this.handler.postDelayed(new CacheRunnable(this), this.delay);
         }
     }
-
-    /** drainQueue under the name the contact search calls it by. */
-    public final synchronized void processQueue() {
-        drainQueue();
-    }
 }

@@ -127,10 +127,10 @@ public final class ContactsSearchCoroutine extends SuspendLambda implements Func
                             synchronized (var8) {
                                 if (!var8.queue.isEmpty()) {
                                     var8.queue.offer(var10);
-                                    var8.processQueue();
+                                    var8.drainQueue();
                                 } else {
                                     var8.queue.offer(var10);
-                                    var8.processQueue();
+                                    var8.drainQueue();
                                 }
                             }
                         } else {
