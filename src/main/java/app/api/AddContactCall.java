@@ -37,7 +37,7 @@ public final class AddContactCall extends Lambda implements Function0 {
         try {
             // userId is a long, so plain concatenation always gives valid JSON. For example, 42
             // becomes {"add_user_id":42}.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/add_contact", new JSONObject("{\"add_user_id\":" + this.userId + "}"), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/add_contact", new JSONObject("{\"add_user_id\":" + this.userId + "}"), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The throw only makes this a terminating statement, and

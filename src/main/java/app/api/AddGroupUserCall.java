@@ -42,7 +42,7 @@ public final class AddGroupUserCall extends Lambda implements Function0 {
             // The body text is put together from fixed fragments around the two ids. JSONObject
             // parses that text, so any malformed result throws JSONException. Both ids are always
             // sent.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/add_user", new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"add_user_id\": ").append(userId).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/group/add_user", new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"add_user_id\": ").append(userId).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The JSONException escapes invoke as itself, not

@@ -55,7 +55,7 @@ public final class AddTicketUserCall extends Lambda implements Function0 {
             if (key != null) {
                 json.put("key", key);
             }
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/ticket/add_user", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/ticket/add_user", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns, and the exception is rethrown as itself.

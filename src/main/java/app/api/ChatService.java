@@ -128,7 +128,7 @@ public class ChatService implements ChainApi, KoinComponent {
         if (shouldSend(taskId)) {
             // Sends straight over the socket. Both wrapped callbacks are built with once = true.
             enqueueRequest(this, () -> {
-                SocketManager.send(SocketManager.INSTANCE, "api/v1/user/get_my_profile", new JSONObject(),
+                SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/get_my_profile", new JSONObject(),
                         successCallback(this, successListener, taskId, true), errorCallback(this, errorListener, taskId, true), false, 16);
                 return Unit.INSTANCE;
             }, taskId, 240L, "getUserPro", -1L, null, 0, 96, null);
@@ -168,7 +168,7 @@ public class ChatService implements ChainApi, KoinComponent {
             enqueueRequest(this, () -> {
                 Map map = MapsKt.mapOf(new Pair<>("platform_id", 3));
                 JSONObject params = new JSONObject(map);
-                SocketManager.send(SocketManager.INSTANCE, "api/v1/user/get_settings", params,
+                SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/get_settings", params,
                         successCallback(this, successListener, taskId, true), errorCallback(this, errorListener, taskId, true), false, 16);
                 return Unit.INSTANCE;
             }, taskId, 1L, "get_sett", -1L, null, 0, 96, null);
@@ -632,7 +632,7 @@ public class ChatService implements ChainApi, KoinComponent {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(System.currentTimeMillis());
         if (shouldSend(requestId)) {
             enqueueRequest(this, () -> {
-                SocketManager.send(SocketManager.INSTANCE, "api/v1/user/confirm", new JSONObject(),
+                SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/confirm", new JSONObject(),
                         successCallback(this, listener, requestId, true), errorCallback(this, errorListener, requestId, true), false, 16);
                 return Unit.INSTANCE;
             }, requestId, 60L, "update_sett", -1L, null, 0, 96, null);

@@ -38,7 +38,7 @@ public final class CheckMessageCall extends Lambda<Unit> implements Function0<Un
         // checked exception arises, hence no try block.
         JSONObject json = new JSONObject(MapsKt.mapOf(new Pair<>("sync_string", syncString)));
         // Mask 16: the trailing flag takes its default value.
-        SocketManager.sendRequest$default(socketManager, "api/v1/message/check_message", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+        SocketManager.sendRequestWithDefaults(socketManager, "api/v1/message/check_message", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         return Unit.INSTANCE;
     }
 }

@@ -44,7 +44,7 @@ public final class ClearFcmCall extends Lambda<Unit> implements Function0<Unit> 
         Map params = MapsKt.mapOf(new Pair<>("userId", Long.valueOf(userId)), new Pair<>("fcm_token", token));
         JSONObject json = new JSONObject(params);
         // Mask 16: the trailing flag takes its default value.
-        SocketManager.sendRequest$default(socketManager, "api/v1/user/clear_fcm", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+        SocketManager.sendRequestWithDefaults(socketManager, "api/v1/user/clear_fcm", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         return Unit.INSTANCE;
     }
 }

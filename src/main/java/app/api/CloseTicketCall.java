@@ -36,7 +36,7 @@ public final class CloseTicketCall extends Lambda implements Function0 {
         try {
             // ticketId is a long, so concatenation always yields valid JSON. For example, 5 gives
             // {"ticket_id": 5, "new_status": -1}. The status value never varies per call.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/ticket/update", new JSONObject("{\"ticket_id\": " + this.ticketId + ", \"new_status\": -1}"), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/ticket/update", new JSONObject("{\"ticket_id\": " + this.ticketId + ", \"new_status\": -1}"), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns, and the JSONException is rethrown as itself.

@@ -32,7 +32,7 @@ public final class DeleteContactRequest extends Lambda implements kotlin.jvm.fun
         try {
             // A long concatenates to valid JSON, so no quoting is needed. For example, delUserId
             // 15 gives {"del_user_id":15}.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/del_contact", new JSONObject("{\"del_user_id\":" + this.delUserId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/del_contact", new JSONObject("{\"del_user_id\":" + this.delUserId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

@@ -35,7 +35,7 @@ public final class DeleteDraftRequest extends Lambda implements kotlin.jvm.funct
     public final Object invoke() {
         // Both ids are sent as Long values. Nothing here catches exceptions, so failures from
         // building or sending reach the caller directly.
-        SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/draft/del", new JSONObject(MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair<>("ticket_id", Long.valueOf(this.ticketId)), new kotlin.Pair<>("group_id", Long.valueOf(this.groupId))})), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+        SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/draft/del", new JSONObject(MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair<>("ticket_id", Long.valueOf(this.ticketId)), new kotlin.Pair<>("group_id", Long.valueOf(this.groupId))})), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
         return Unit.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ public final class DeleteGroupRequest extends Lambda implements kotlin.jvm.funct
         try {
             // The space after the colon is only formatting. For example, groupId 8 gives
             // {"group_id": 8}, which parses the same as without it.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/delete", new JSONObject("{\"group_id\": " + this.groupId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/group/delete", new JSONObject("{\"group_id\": " + this.groupId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

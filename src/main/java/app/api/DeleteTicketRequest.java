@@ -32,7 +32,7 @@ public final class DeleteTicketRequest extends Lambda implements kotlin.jvm.func
         try {
             // A long concatenates to valid JSON, so no quoting is needed. For example, ticketId 42
             // gives {"ticket_id": 42}.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/ticket/delete", new JSONObject("{\"ticket_id\": " + this.ticketId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/ticket/delete", new JSONObject("{\"ticket_id\": " + this.ticketId + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

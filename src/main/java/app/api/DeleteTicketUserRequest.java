@@ -35,7 +35,7 @@ public final class DeleteTicketUserRequest extends Lambda implements kotlin.jvm.
         try {
             // The body carries ticket_id followed by del_user_id. Both values are plain longs, so
             // the text needs no quoting or escaping.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/ticket/del_user", new JSONObject(new StringBuilder("{\"ticket_id\": ").append(this.ticketId).append(", \"del_user_id\": ").append(this.delUserId).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/ticket/del_user", new JSONObject(new StringBuilder("{\"ticket_id\": ").append(this.ticketId).append(", \"del_user_id\": ").append(this.delUserId).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

@@ -70,7 +70,7 @@ public final class DraftSetCall extends Lambda<Unit> implements Function0<Unit> 
                 json.put("attachment_ids", KoinHolder.d4(attachmentsId));
             }
             // Mask 16: the trailing flag takes its default value.
-            SocketManager.sendRequest$default(socketManager, "api/v1/draft/set", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+            SocketManager.sendRequestWithDefaults(socketManager, "api/v1/draft/set", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         } catch (JSONException e) {
             // A JSONException from put reaches the caller with its original type.
             throw sneakyThrow(e);

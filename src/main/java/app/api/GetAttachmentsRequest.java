@@ -34,7 +34,7 @@ public final class GetAttachmentsRequest extends Lambda implements kotlin.jvm.fu
     public final Object invoke() {
         try {
             long[] ids = this.ticketIds;
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/attachment/get", new JSONObject(new StringBuilder("{\"tickets_id\": ").append(java.util.Arrays.toString(ids)).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/attachment/get", new JSONObject(new StringBuilder("{\"tickets_id\": ").append(java.util.Arrays.toString(ids)).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

@@ -37,7 +37,7 @@ public final class GetDraftRequest extends Lambda implements kotlin.jvm.function
             if (id != null) {
                 requestBody.put("group_id", id.longValue());
             }
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/draft/get", requestBody, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/draft/get", requestBody, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

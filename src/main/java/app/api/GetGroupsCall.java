@@ -39,7 +39,7 @@ public final class GetGroupsCall extends Lambda implements Function0 {
             // The formatter's text is parsed into the body here. Text that is not valid JSON
             // throws JSONException. This call passes true to both callback factories, unlike
             // GetGroupsUnauthenticatedCall.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/group/get", new JSONObject(new StringBuilder("{\"groups_id\": ").append(java.util.Arrays.toString(groupIds)).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v2/group/get", new JSONObject(new StringBuilder("{\"groups_id\": ").append(java.util.Arrays.toString(groupIds)).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The JSONException leaves invoke unwrapped.

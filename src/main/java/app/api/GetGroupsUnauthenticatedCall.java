@@ -38,7 +38,7 @@ public final class GetGroupsUnauthenticatedCall extends Lambda implements Functi
             long[] groupIds = this.groupIds;
             // The formatter's text is parsed here. Malformed text throws JSONException, which is
             // rethrown unchecked below.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/group/get", new JSONObject(new StringBuilder("{\"groups_id\": ").append(java.util.Arrays.toString(groupIds)).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, false), ChatService.errorCallback(chatService, onError, requestId, false), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v2/group/get", new JSONObject(new StringBuilder("{\"groups_id\": ").append(java.util.Arrays.toString(groupIds)).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, false), ChatService.errorCallback(chatService, onError, requestId, false), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The throw exists only so the catch block ends for the

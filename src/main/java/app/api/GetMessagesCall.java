@@ -49,7 +49,7 @@ public final class GetMessagesCall extends Lambda implements Function0 {
             sb.append(lastUpdate);
             sb.append('}');
             // Passes false to both callback factories, where most calls here pass true.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(sb.toString()), ChatService.successCallback(chatService, onSuccess, requestId, false), ChatService.errorCallback(chatService, onError, requestId, false), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(sb.toString()), ChatService.successCallback(chatService, onSuccess, requestId, false), ChatService.errorCallback(chatService, onError, requestId, false), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The JSONException escapes invoke unwrapped.

@@ -47,7 +47,7 @@ public final class GetPrivateKeyCall extends Lambda implements Function0 {
             if (deviceId != null) {
                 json.put("device_id", deviceId);
             }
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/private_key", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/private_key", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns, and the JSONException is rethrown as itself, not

@@ -47,7 +47,7 @@ public final class GetProfilesCall extends Lambda<Unit> implements Function0<Uni
                 json.put("last_update", lastUpdate);
             }
             // Mask 16: the trailing flag takes its default value.
-            SocketManager.sendRequest$default(socketManager, "api/v1/user/get_profiles", json, ChatService.successCallback(this.this$0, this.$function, this.$type, false), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, false), false, 16);
+            SocketManager.sendRequestWithDefaults(socketManager, "api/v1/user/get_profiles", json, ChatService.successCallback(this.this$0, this.$function, this.$type, false), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, false), false, 16);
         } catch (JSONException e) {
             // sneakyThrow throws e itself, so this throw only satisfies the compiler. Callers see
             // the original JSONException type.

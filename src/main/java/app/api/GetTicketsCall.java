@@ -47,7 +47,7 @@ public final class GetTicketsCall extends Lambda implements Function0 {
             if (lastUpdate != null) {
                 json.put("last_update", lastUpdate.longValue());
             }
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/ticket/get", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v2/ticket/get", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. This throw only lets the compiler treat the catch

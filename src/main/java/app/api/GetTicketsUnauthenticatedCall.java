@@ -46,7 +46,7 @@ public final class GetTicketsUnauthenticatedCall extends Lambda implements Funct
             if (lastUpdate != null) {
                 json.put("last_update", lastUpdate.longValue());
             }
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/ticket/get", json, ChatService.successCallback(chatService, onSuccess, requestId, false), ChatService.errorCallback(chatService, onError, requestId, false), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v2/ticket/get", json, ChatService.successCallback(chatService, onSuccess, requestId, false), ChatService.errorCallback(chatService, onError, requestId, false), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The throw only lets the compiler treat the catch block

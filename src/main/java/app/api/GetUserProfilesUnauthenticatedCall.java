@@ -47,7 +47,7 @@ public final class GetUserProfilesUnauthenticatedCall extends Lambda implements 
             if (lastUpdate != 0L) {
                 json.put("last_update", lastUpdate);
             }
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/get_profiles", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/get_profiles", json, ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The JSONException leaves invoke unwrapped.

@@ -50,7 +50,7 @@ public final class GroupCreateCall extends Lambda<Unit> implements Function0<Uni
                 json.put("users_id", KoinHolder.d4(usersId));
             }
             // Mask 16: the trailing flag takes its default value.
-            SocketManager.sendRequest$default(socketManager, "api/v1/group/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+            SocketManager.sendRequestWithDefaults(socketManager, "api/v1/group/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         } catch (JSONException e) {
             // The JSONException from put propagates unchanged, without wrapping.
             throw sneakyThrow(e);

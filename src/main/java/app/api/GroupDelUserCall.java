@@ -41,7 +41,7 @@ public final class GroupDelUserCall extends Lambda<Unit> implements Function0<Un
             // ids are longs, and any parse failure surfaces below as JSONException.
             JSONObject json = new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"del_user_id\": ").append(userId).append('}').toString());
             // Mask 16: the trailing flag takes its default value.
-            SocketManager.sendRequest$default(socketManager, "api/v1/group/del_user", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+            SocketManager.sendRequestWithDefaults(socketManager, "api/v1/group/del_user", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         } catch (JSONException e) {
             // sneakyThrow throws e itself, so this throw only satisfies the compiler. The caller
             // receives the original exception.

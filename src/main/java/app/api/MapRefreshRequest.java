@@ -33,7 +33,7 @@ public final class MapRefreshRequest extends Lambda implements kotlin.jvm.functi
         try {
             // The value is a plain long, so the body always parses. For example, 0 gives
             // {"last_update":0}.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/map", new JSONObject("{\"last_update\":" + this.lastUpdate + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v2/map", new JSONObject("{\"last_update\":" + this.lastUpdate + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

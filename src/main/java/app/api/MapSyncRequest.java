@@ -33,7 +33,7 @@ public final class MapSyncRequest extends Lambda implements kotlin.jvm.functions
         try {
             // Concatenating a long always gives valid JSON, so the parse cannot fail on the value.
             // For example, 1700 gives {"last_update":1700}.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v2/map", new JSONObject("{\"last_update\":" + this.lastUpdate + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v2/map", new JSONObject("{\"last_update\":" + this.lastUpdate + '}'), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             // Rethrows the same Throwable, so callers see its original type, checked or not.

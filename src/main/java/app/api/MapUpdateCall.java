@@ -39,7 +39,7 @@ public final class MapUpdateCall extends Lambda<Unit> implements Function0<Unit>
             // example, 42 gives {"last_update":42}.
             JSONObject json = new JSONObject("{\"last_update\":" + lastUpdate + "}");
             // Mask 16: the trailing flag takes its default value.
-            SocketManager.sendRequest$default(socketManager, "api/v2/map", json, ChatService.successCallback(this.this$0, this.$function, this.$type, false), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, false), false, 16);
+            SocketManager.sendRequestWithDefaults(socketManager, "api/v2/map", json, ChatService.successCallback(this.this$0, this.$function, this.$type, false), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, false), false, 16);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

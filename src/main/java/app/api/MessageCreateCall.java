@@ -68,7 +68,7 @@ public final class MessageCreateCall extends Lambda<Unit> implements Function0<U
                 json.put("attachments", KoinHolder.d4(attachmentsId));
             }
             // Mask 16: the trailing flag takes its default value.
-            SocketManager.sendRequest$default(socketManager, "api/v1/message/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+            SocketManager.sendRequestWithDefaults(socketManager, "api/v1/message/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         } catch (JSONException e) {
             // sneakyThrow throws e directly, so the original JSONException reaches the caller.
             throw sneakyThrow(e);

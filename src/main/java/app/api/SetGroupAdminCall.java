@@ -35,7 +35,7 @@ public final class SetGroupAdminCall extends Lambda implements Function0 {
         try {
             long groupId = this.groupId;
             long adminUserId = this.adminUserId;
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/group/new_admin", new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"admin_user_id\": ").append(adminUserId).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/group/new_admin", new JSONObject(new StringBuilder("{\"group_id\": ").append(groupId).append(", \"admin_user_id\": ").append(adminUserId).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             throw throwUnchecked(exception);

@@ -42,7 +42,7 @@ public final class SetTicketAlarmCall extends Lambda implements Function0 {
             // The body text is put together from fixed fragments around two long values and then
             // parsed. Malformed text throws JSONException. alarmDate is passed through unchanged,
             // with no conversion here.
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/alarm/set", new JSONObject(new StringBuilder("{\"ticket_id\": ").append(ticketId).append(", \"alarm_date\": ").append(alarmDate).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/alarm/set", new JSONObject(new StringBuilder("{\"ticket_id\": ").append(ticketId).append(", \"alarm_date\": ").append(alarmDate).append('}').toString()), ChatService.successCallback(chatService, onSuccess, requestId, true), ChatService.errorCallback(chatService, onError, requestId, true), false, 16);
             return Unit.INSTANCE;
         } catch (JSONException exception) {
             // throwUnchecked never returns. The throw only lets the catch block count as

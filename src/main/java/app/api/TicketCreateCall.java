@@ -87,7 +87,7 @@ public final class TicketCreateCall extends Lambda<Unit> implements Function0<Un
                 json.put("alarm_date", postponeDate);
             }
             // Mask 16: the trailing flag takes its default value.
-            SocketManager.sendRequest$default(socketManager, "api/v1/ticket/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+            SocketManager.sendRequestWithDefaults(socketManager, "api/v1/ticket/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         } catch (JSONException e) {
             // Any JSONException from the puts escapes unwrapped through sneakyThrow.
             throw sneakyThrow(e);

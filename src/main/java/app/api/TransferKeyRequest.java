@@ -32,7 +32,7 @@ public final class TransferKeyRequest extends Lambda implements kotlin.jvm.funct
     public final Object invoke() {
         // No exception handling wraps this call, so any failure in building the body or sending
         // reaches the caller unchanged.
-        SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/transfer_key", new JSONObject(MapsKt.mapOf(new kotlin.Pair<>("encrypted_key", this.encryptedText))), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+        SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/transfer_key", new JSONObject(MapsKt.mapOf(new kotlin.Pair<>("encrypted_key", this.encryptedText))), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
         return Unit.INSTANCE;
     }
 }

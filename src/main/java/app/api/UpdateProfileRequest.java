@@ -33,7 +33,7 @@ public final class UpdateProfileRequest extends Lambda implements kotlin.jvm.fun
             // This writes into the caller's own JSONObject, not a copy. It replaces any
             // platform_id already present with 3, and the key stays on that object afterwards.
             this.body.put("platform_id", 3);
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/update_profile", this.body, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/update_profile", this.body, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

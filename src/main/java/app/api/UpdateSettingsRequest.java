@@ -33,7 +33,7 @@ public final class UpdateSettingsRequest extends Lambda implements kotlin.jvm.fu
             // This mutates the caller's JSONObject in place. Any existing platform_id is
             // overwritten with 3, and the key remains on that object after sending.
             this.body.put("platform_id", 3);
-            SocketManager.sendRequest$default(SocketManager.INSTANCE, "api/v1/user/update_settings", this.body, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/update_settings", this.body, ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

@@ -38,7 +38,7 @@ public final class UserFindCall extends Lambda<Unit> implements Function0<Unit> 
         // try block is needed.
         JSONObject json = new JSONObject(MapsKt.mapOf(new Pair<>("find_str", search)));
         // Mask 16: the trailing flag takes its default value.
-        SocketManager.sendRequest$default(socketManager, "api/v1/user/find", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
+        SocketManager.sendRequestWithDefaults(socketManager, "api/v1/user/find", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);
         return Unit.INSTANCE;
     }
 }

@@ -97,15 +97,6 @@ public final class SocketManager implements org.koin.core.KoinComponent {
 		socketManager.sendRequest(methodName, requestData, onSuccess, onError, skipCredentials);
 	}
 
-	// The names the call classes and ChatService send through.
-	public static void sendRequest$default(SocketManager socketManager, String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError, boolean skipCredentials, int mask) {
-		sendRequestWithDefaults(socketManager, methodName, requestData, onSuccess, onError, skipCredentials, mask);
-	}
-
-	public static void send(SocketManager socketManager, String methodName, JSONObject requestData, JsonFunction onSuccess, JsonCallback onError, boolean skipCredentials, int mask) {
-		sendRequestWithDefaults(socketManager, methodName, requestData, onSuccess, onError, skipCredentials, mask);
-	}
-
 	@Override
 	public org.koin.core.Koin getKoin() {
 		return KoinJavaComponent.getKoin();
