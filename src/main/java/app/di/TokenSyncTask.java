@@ -27,7 +27,7 @@ public final class TokenSyncTask implements Runnable {
     @Override
     public final void run() {
         App this$0 = this.app;
-        App.Companion companion = App.companion;
+        App.Companion companion = App.COMPANION;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         AppSettings settings = (AppSettings) ComponentCallbackExtKt.getKoin(this$0).get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null);
         if (!settings.isAuthorized()) {

@@ -58,7 +58,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         // App preferences are synced with the stored session before the stored version is read.
         KoinHolder.getAppPreferences(this).sync(KoinHolder.getPreferences(this).getStoredSession());
         int storedVersion = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getStoredVersion();
-        App.Companion companion = App.companion;
+        App.Companion companion = App.COMPANION;
         // Versions older than 264 report the current version once.
         if (storedVersion < 264) {
             ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);

@@ -69,7 +69,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
         filterIndex = TabKeyProvider.tabId;
         ((TicketsModel) model).stopChainSession();
         LaunchReporter launchReporter = LaunchReporter.instance;
-        App.Companion companion = App.companion;
+        App.Companion companion = App.COMPANION;
         // The launch state is reported every time a presenter is constructed.
         launchReporter.report(App.appContext, ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getLaunchState());
     }

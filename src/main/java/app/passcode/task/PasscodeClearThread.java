@@ -27,7 +27,7 @@ public final class PasscodeClearThread extends Thread implements org.koin.core.K
         // passStore may be null. The existing encrypted passcode, possibly null, is then what gets
         // copied below.
         if (passStore != null) {
-            String cipherText = passStore.encrypt(App.Companion.getAppContext(), hash);
+            String cipherText = passStore.encrypt(App.COMPANION.getAppContext(), hash);
             // Save new encrypted passcode
             KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);
         }

@@ -32,7 +32,7 @@ public final class PasscodeLoginThread extends Thread implements org.koin.core.K
         String prevLoginTime = KoinHolder.getSecurityPrefs(this).getLastLoginTime();
         // Encryption happens before the flag backups and before the clear below, so the cipher
         // text does not depend on that clear.
-        String cipherText = passStore.encrypt(App.Companion.getAppContext(), hash);
+        String cipherText = passStore.encrypt(App.COMPANION.getAppContext(), hash);
         // Backup previous passcode settings
         boolean wasPasscodeEnabled = KoinHolder.getSecurityPrefs(this).isPasscodeEnabled();
         boolean shouldUseFaceId = KoinHolder.getSecurityPrefs(this).isFaceIdEnabled();

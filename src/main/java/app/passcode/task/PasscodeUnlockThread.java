@@ -36,7 +36,7 @@ public final class PasscodeUnlockThread extends Thread implements org.koin.core.
         String encryptedRefreshToken = KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
         // Runs after the tokens and login time are read above, so those can be written back once
         // the passcode is replaced.
-        String cipherText = passStore.encrypt(App.Companion.getAppContext(), hash);
+        String cipherText = passStore.encrypt(App.COMPANION.getAppContext(), hash);
 
         // Save new encrypted passcode
         KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);

@@ -221,7 +221,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			Intrinsics.checkNotNullExpressionValue(intent, "intent");
 			notificationLauncher.handleIntent(intent, true);
 		} else {
-			App.Companion companion = App.Companion;
+			App.Companion companion = App.COMPANION;
 			App.isInForeground = false;
 			App.isSecureViewShown = false;
 			String savedPhone = ((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getSavedPhone();
@@ -245,7 +245,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				checkForUpdates();
 			}
 		}
-		App.Companion companion2 = App.Companion;
+		App.Companion companion2 = App.COMPANION;
 		// This is cleared on every path, including those that finish the activity.
 		App.isFirstLaunch = false;
 		trace.stop();

@@ -180,9 +180,6 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     /** True while the QR scanner (ReadQRView) is open: a key-transfer event then goes to it, not to the checker. */
     public static volatile boolean readQrScreenOpen;
     public static final Companion COMPANION = new Companion(null);
-    /** The same companion under the name Kotlin callers and MainActivity use. */
-    public static final Companion Companion = COMPANION;
-    public static final Companion companion = COMPANION;
     /**
      * Raised by TransportActivityEvent, lowered by TransportGoneEvent and reset to 0 on every
      * foreground. shouldStopEvents treats any value at or below 0 as no active screens, so a count
