@@ -50,12 +50,12 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
 
     @Override
     public String toJson() throws JSONException {
-        final String mime = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFilePath(sourceFile);
+        final String mime = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFilePath(file);
         String hash = null;
         // The md5 comes from the cached file when one exists, otherwise from the source file;
         // "size" below always uses the source file.
         if (cachedFile == null) {
-            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(sourceFile);
+            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(file);
         } else {
             hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(cachedFile);
         }
@@ -64,7 +64,7 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
         properties[1] = new Pair<>("height", height);
         Map<String, Object> additionalProperties = MapsKt.mapOf(properties);
         Pair[] attachmentMeta = new Pair[2];
-        attachmentMeta[0] = new Pair<>("size", this.sourceFile.length());
+        attachmentMeta[0] = new Pair<>("size", this.file.length());
         attachmentMeta[1] = new Pair<>("mimetype", mime);
         JSONObject json = new JSONObject(MapsKt.mapOf(attachmentMeta));
         // With no hash the md5 key is left out rather than written as null.
@@ -91,7 +91,7 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
-            parcel.writeString(this.sourceFile.getAbsolutePath());
+            parcel.writeString(this.file.getAbsolutePath());
             parcel.writeInt(this.width);
             parcel.writeInt(this.height);
             // A missing cached file is written as the "--null--" marker, which the Parcel
@@ -129,7 +129,7 @@ public final class ImageAttachment extends FileAttachment implements KoinCompone
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         int width = parcel.readInt();
         int height = parcel.readInt();
-        File file = this.sourceFile;
+        File file = this.file;
         Intrinsics.checkNotNullParameter(file, "file");
         this.width = width;
         this.height = height;

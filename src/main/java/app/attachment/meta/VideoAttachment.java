@@ -54,12 +54,12 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
     @Override
     public final String toJson() throws JSONException {
 
-        final String mime = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFilePath(this.sourceFile);
+        final String mime = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFilePath(this.file);
         String hash = null;
         // The md5 comes from the cached file when one exists, otherwise from the source file;
         // "size" below always uses the source file.
         if (this.cachedFile == null) {
-            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(this.sourceFile);
+            hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(this.file);
         } else {
             hash = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getFileHash(this.cachedFile);
         }
@@ -69,7 +69,7 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
         properties[2] = new Pair<>("height", this.height);
         Map<String, Object> additionalProperties = MapsKt.mapOf(properties);
         Pair[] attachmentMeta = new Pair[2];
-        attachmentMeta[0] = new Pair<>("size", this.sourceFile.length());
+        attachmentMeta[0] = new Pair<>("size", this.file.length());
         attachmentMeta[1] = new Pair<>("mimetype", mime);
         JSONObject json = new JSONObject(MapsKt.mapOf(attachmentMeta));
         // With no hash the md5 key is left out rather than written as null.
@@ -95,7 +95,7 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
-            parcel.writeString(this.sourceFile.getAbsolutePath());
+            parcel.writeString(this.file.getAbsolutePath());
             parcel.writeInt(this.width);
             parcel.writeInt(this.height);
             parcel.writeLong(this.duration);
@@ -136,7 +136,7 @@ public final class VideoAttachment extends FileAttachment implements KoinCompone
         int height = parcel.readInt();
         // Duration is read as a long between height and the cached path, mirroring writeToParcel.
         long dur = parcel.readLong();
-        File file = this.sourceFile;
+        File file = this.file;
         Intrinsics.checkNotNullParameter(file, "file");
         this.width = width;
         this.height = height;

@@ -11,13 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class FileAttachment implements Parcelable {
     public final File file;
     public File cachedFile;
-    /** The file itself, under the name the preview classes and the uploader read. */
-    public final File sourceFile;
 
     public FileAttachment(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         this.file = file;
-        this.sourceFile = file;
     }
 
     /**

@@ -152,7 +152,7 @@ public final class FileUploader implements KoinComponent {
         formBuilder.addPart(MultipartBody.Part.createFormData(partName, partFileName, uriRequestBody));
 
         if (!isAvatar && attachInfo != null) {
-            File file = useCachedPreview ? attachInfo.cachedFile : attachInfo.sourceFile;
+            File file = useCachedPreview ? attachInfo.cachedFile : attachInfo.file;
             if (file != null && file.length() > 0) {
                 String previewFileName = kotlin.text.StringsKt.replace(fileName, "#", "", false);
                 Intrinsics.checkNotNullParameter(file, "$this$asRequestBody");

@@ -575,7 +575,7 @@ class MessageSendController: TicketSyncOperations,
                             encryptedUris[encryptedUri] = deviceUri
 
                             if (attachment != null) {
-                                previewUris[deviceUri] = get<FileStore>().getFileUri(attachment.sourceFile)
+                                previewUris[deviceUri] = get<FileStore>().getFileUri(attachment.file)
                             }
 
                             enqueueUpload(encryptedUri, timestamp, uploadOptions, attachment, infoBuilder.buildInfo(deviceUri, encryptedUri))
@@ -587,8 +587,8 @@ class MessageSendController: TicketSyncOperations,
             } else {
                 // No preview is built when compression is requested.
                 val attachment = if (uploadOptions.compress) null else PreviewCreator().resolveMediaPreview(deviceUri)
-                if (attachment?.sourceFile != null) {
-                    previewUris[deviceUri] = KoinJavaComponent.getKoin().get<FileStore>().getFileUri(attachment.sourceFile)
+                if (attachment?.file != null) {
+                    previewUris[deviceUri] = KoinJavaComponent.getKoin().get<FileStore>().getFileUri(attachment.file)
                 }
                 enqueueUpload(deviceUri, timestamp, uploadOptions, attachment, infoBuilder.buildInfo(deviceUri, deviceUri))
             }

@@ -66,7 +66,7 @@ public final class AttachmentEncryptor implements KoinComponent {
 
             if (resolveMediaPreview != null) {
                 Intrinsics.checkNotNull(resolveMediaPreview);
-                sourceFile = resolveMediaPreview.sourceFile;
+                sourceFile = resolveMediaPreview.file;
                 String n = sourceFile.getName();
                 Intrinsics.checkNotNullExpressionValue(n, "fileName");
                 // preview file name: "<name>_min.<extension>"

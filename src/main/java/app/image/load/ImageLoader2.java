@@ -118,7 +118,7 @@ public final class ImageLoader2 implements KoinComponent {
         ImageViewBinder imageViewBinder = ImageViewBinder.INSTANCE;
         // The preview is loaded from its source file through a file Uri at the size computed
         // above.
-        File file = ((VideoAttachment) fileAttachment).sourceFile;
+        File file = ((VideoAttachment) fileAttachment).file;
         Uri fromFile = Uri.fromFile(file);
         Intrinsics.checkNotNullExpressionValue(fromFile, "fromFile(localCreatedPreview.file)");
         ImageViewBinder.loadUriDefault(imageViewBinder, fromFile, imageView, width2, height2, 0, null, 32);
