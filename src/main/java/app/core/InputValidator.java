@@ -10,8 +10,6 @@ import kotlin.text.RegexOption;
 
 public final class InputValidator {
     public static final InputValidator NONE = null;
-    // 03: the reset-link screen calls the checks through an instance
-    public static final InputValidator INSTANCE = new InputValidator();
 
     public static final Regex WHITESPACE = new Regex("\\s");
 
@@ -118,22 +116,5 @@ public final class InputValidator {
             return 4;
         }
         return 3;
-    }
-
-    // 14: the profile settings' names for these checks
-    public static final int getUserNameErrorCode(String username) {
-        return validateUsername(username);
-    }
-
-    public static final boolean isUserNameLongEnough(String username) {
-        return isUsernameLongEnough(username);
-    }
-
-    public static final boolean isUserNameShortEnough(String username) {
-        return isUsernameNotTooLong(username);
-    }
-
-    public static final boolean isValidNameLength(String name) {
-        return isNameLengthValid(name);
     }
 }

@@ -152,7 +152,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                 // Empty input is rejected without a message.
                 if (userName.length() > 0) {
                     // Only error code 0 together with valid spacing passes.
-                    if (InputValidator.getUserNameErrorCode(userName) == 0 && SpaceValidator.INSTANCE.isSpacingValid(1, userName, false)) {
+                    if (InputValidator.validateUsername(userName) == 0 && SpaceValidator.INSTANCE.isSpacingValid(1, userName, false)) {
                         result = Boolean.TRUE;
                     } else {
                         SettingsScreen screen = presenter.mvpView;
@@ -160,9 +160,9 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                         // pattern, then a generic message for any other error code.
                         if (!SpaceValidator.INSTANCE.isSpacingValid(1, userName, false)) {
                             screen.showUserNameError(screen.loadString("nickname_no_space_settings"));
-                        } else if (!InputValidator.isUserNameLongEnough(userName)) {
+                        } else if (!InputValidator.isUsernameLongEnough(userName)) {
                             screen.showUserNameError(screen.loadString("nicknameMinLength"));
-                        } else if (!InputValidator.isUserNameShortEnough(userName)) {
+                        } else if (!InputValidator.isUsernameNotTooLong(userName)) {
                             screen.showUserNameError(screen.loadString("nicknameMaxLength"));
                         } else if (!InputValidator.USERNAME_PATTERN.matches(userName)) {
                             screen.showUserNameError(screen.loadString("settingsUsernameTextFieldErrorPattern"));
@@ -206,7 +206,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                     if (!SpaceValidator.INSTANCE.isSpacingValid(4, firstName, false)) {
                         String message = screen.loadString("first_name_no_space");
                         screen.showFirstNameError(message);
-                    } else if (!InputValidator.isValidNameLength(firstName)) {
+                    } else if (!InputValidator.isNameLengthValid(firstName)) {
                         String message = screen.loadString("firstNameFormatErrorLength");
                         screen.showFirstNameError(message);
                     } else if (!InputValidator.isValidName(firstName)) {
@@ -247,7 +247,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
                     if (!SpaceValidator.INSTANCE.isSpacingValid(5, lastName, false)) {
                         String message = screen.loadString("last_name_no_space");
                         screen.showLastNameError(message);
-                    } else if (!InputValidator.isValidNameLength(lastName)) {
+                    } else if (!InputValidator.isNameLengthValid(lastName)) {
                         String message = screen.loadString("lastNameFormatErrorLength");
                         screen.showLastNameError(message);
                     } else if (!InputValidator.isValidName(lastName)) {

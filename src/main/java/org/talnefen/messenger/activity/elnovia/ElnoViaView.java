@@ -94,7 +94,7 @@ public final class ElnoViaView extends BaseActivity implements ElnoViaView2 {
                 }
                 // validatePassword returns 0 for an acceptable password. Any other value hides the
                 // check mark.
-                if(InputValidator.INSTANCE.validatePassword(s.toString()) == 0) {
+                if(InputValidator.validatePassword(s.toString()) == 0) {
                     ((ImageView) findViewById(R.id.imgPasswordValidated)).setVisibility(View.VISIBLE);
                 } else {
                     ((ImageView) findViewById(R.id.imgPasswordValidated)).setVisibility(View.GONE);
