@@ -134,7 +134,7 @@ public final class AttachmentBridge implements ChainStore, org.koin.core.KoinCom
             // No task is finished when the attachment is missing or has no ticket id.
             if (ticketId != null) {
                 int key = ((TaskService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(ticketId, threadId);
-                ((TaskService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).finishTask(true, key);
+                ((TaskService) registry.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, key);
             }
         }
         registry.cancelAttachment(threadId);

@@ -46,12 +46,12 @@ public class ChatService implements ChainApi, KoinComponent {
      */
     public static final JsonCallback errorCallback(ChatService service, JsonCallback errorListener, int requestId, boolean once) {
         return ((TaskService) service.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .wrapError(errorListener, requestId, once);
+                .wrapErrorCallback(errorListener, requestId, once);
     }
 
     public static final JsonFunction successCallback(ChatService service, JsonFunction successListener, int requestId, boolean once) {
         return ((TaskService) service.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .wrapSuccess(successListener, requestId, once);
+                .wrapSuccessCallback(successListener, requestId, once);
     }
 
     /**
@@ -64,7 +64,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // bit set, so the operationStep they pass never reaches enqueue.
         int step = (mask & 0x40) != 0 ? 0 : operationStep;
         return ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .enqueue(call, taskId, apiTime, tag, new GroupTag(chatId), null, step);
+                .startTaskWithLimits(call, taskId, apiTime, tag, new GroupTag(chatId), null, step);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void addGroupUser(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, userId);
         if (shouldSend(requestId)) {
             AddGroupUserCall request = new AddGroupUserCall(chatId, userId, this, successListener, requestId, errorListener);
             // A chatId of -1 groups this request under GroupTag(-1) instead of the chat.
@@ -89,7 +89,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void updateTicket(long chatId, int type, Long value, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, type, value);
+        int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, type, value);
         if (shouldSend(requestId)) {
             TicketUpdateCall task = new TicketUpdateCall(chatId, type, value, this, successListener, requestId, errorListener);
             enqueueTask(task, requestId, 60L, "update_stat", new MapTag(chatId));
@@ -99,7 +99,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void fetchMessages(long chatId, long[] messagesIds, long lastMessageTime,
                            JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(messagesIds, lastMessageTime);
         if (shouldSend(requestId)) {
             GetMessagesRequest request = new GetMessagesRequest(messagesIds, lastMessageTime, this,
                     successListener, requestId, errorListener);
@@ -115,7 +115,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // The +1 keeps this background id apart from the id fetchContactsTop builds from the same
         // userIds and date. Without it, a pending fetch of one kind would make shouldSend reject
         // the other.
-        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(userIds, date) + 1;
+        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(userIds, date) + 1;
         if (shouldSend(thisRequestId)) {
             GetProfilesCall request = new GetProfilesCall(userIds, date, this, successListener, thisRequestId, errorListener);
             enqueueRequestBackground(this, request, thisRequestId, 1L, "get_contacts_BG", 0L, 16, null);
@@ -124,7 +124,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void loadProfile(JsonFunction successListener, JsonCallback errorListener) {
-        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("USER_PROFILES_HASH");
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey("USER_PROFILES_HASH");
         if (shouldSend(taskId)) {
             // Sends straight over the socket. Both wrapped callbacks are built with once = true.
             enqueueRequest(this, () -> {
@@ -140,7 +140,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // The current time is part of the id, so repeated calls get distinct ids and shouldSend
         // only collapses calls made in the same millisecond.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(data, System.currentTimeMillis());
+                .computeKey(data, System.currentTimeMillis());
         if (shouldSend(requestId)) {
             UpdateProfileRequest task = new UpdateProfileRequest(data, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "update_prof", -1L, null, 0, 96, null);
@@ -149,7 +149,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchTicketsTop(long chatId, long[] ticketsIds, Long lastDate, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(ticketsIds, lastDate);
         // The priority is two above the queue's current priority; for example, 50 gives 52. It is
         // computed even when the request turns out to be a duplicate.
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
@@ -163,7 +163,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void loadSettings(JsonFunction successListener, JsonCallback errorListener) {
-        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("USER_SETTINGS_HASH");
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey("USER_SETTINGS_HASH");
         if (shouldSend(taskId)) {
             enqueueRequest(this, () -> {
                 Map map = MapsKt.mapOf(new Pair<>("platform_id", 3));
@@ -179,7 +179,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void register(String email, String password, String username,
                          JsonFunction successListener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(email, password, username);
+                .computeKey(email, password, username);
         // There is no shouldSend check, so every call enqueues, even with a matching request
         // pending. The same holds for login, resetPassword and forgotPassword.
         RegistrationCall call = new RegistrationCall(email, password, username, this, successListener, requestId, errorListener);
@@ -191,7 +191,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // The timestamp in the id means repeated searches are not collapsed, except those made in
         // the same millisecond.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(search, System.currentTimeMillis());
+                .computeKey(search, System.currentTimeMillis());
         if (shouldSend(requestId)) {
             UserFindCall call = new UserFindCall(search, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "search_contacts", -1L, null, 0, 96, null);
@@ -201,7 +201,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void fetchGroups(long[] groupsId,
                            JsonFunction listener, JsonCallback errorListener) {
-        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(new Object[]{groupsId});
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(new Object[]{groupsId});
         long date = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(taskId)) {
             GetGroupsCall call = new GetGroupsCall(groupsId, this, listener, taskId, errorListener);
@@ -211,7 +211,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public List<ApiTask> deleteTicket(long chatId, JsonFunction listener, JsonCallback errorListener) {
-        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, "deleting");
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, "deleting");
         List tasks;
         if (shouldSend(taskId)) {
             // The owner's tasks are read before the delete task is enqueued. A duplicate call
@@ -227,7 +227,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void createGroup(String name, long[] members, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(name, members);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(name, members);
         if (shouldSend(requestId)) {
             GroupCreateCall request = new GroupCreateCall(name, members, this, listener, requestId, errorListener);
             enqueueRequest(this, request, requestId, 60L, "create_group", -1L, null, 0, 96, null);
@@ -236,7 +236,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchMap(long chatId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId);
         if (shouldSend(requestId)) {
             MapSyncRequest call = new MapSyncRequest(chatId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "get_map", -1L, null, 0, 96, null);
@@ -250,7 +250,7 @@ public class ChatService implements ChainApi, KoinComponent {
                                        JsonFunction successListener, JsonCallback errorListener) {
         // The +1 separates this id from the ones fetchTicketsTop and fetchTickets build from the same
         // ticketsIds and lastDate.
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate) + 1;
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(ticketsIds, lastDate) + 1;
         if (shouldSend(requestId)) {
             GetTicketsCall call = new GetTicketsCall(lastDate, ticketsIds, this, successListener, requestId, errorListener);
             enqueueBackgroundTask(call, requestId, 1L, "get_tickets_BG_" + Arrays.toString(ticketsIds), chatId);
@@ -261,7 +261,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void updateSettings(JSONObject data, JsonFunction listener, JsonCallback errorListener) {
         // The timestamp in the id keeps successive settings updates from being deduplicated.
         int i = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(data, System.currentTimeMillis());
+                .computeKey(data, System.currentTimeMillis());
         if (shouldSend(i)) {
             UpdateSettingsRequest task = new UpdateSettingsRequest(data, this, listener, i, errorListener);
             enqueueRequest(this, task, i, 60L, "update_sett", -1L, null, 0, 96, null);
@@ -270,19 +270,19 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void checkMessage(String syncString, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(syncString);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(syncString);
         // On a duplicate, the listeners are attached to the pending request, the same way
         // cancelRequest does.
         if (shouldSend(requestId))
             enqueueRequest(this, new CheckMessageCall(syncString, this, listener, requestId, errorListener), requestId, 60L,
                     "check_message", -1L, null, 0, 96, null);
         else
-            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addCallbacks(requestId, true, listener, errorListener);
+            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addListener(requestId, true, listener, errorListener);
     }
 
     @Override
     public void fetchContactsTop(long[] userIds, long date, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(userIds, date);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(userIds, date);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
             GetUserProfilesUnauthenticatedCall call = new GetUserProfilesUnauthenticatedCall(userIds, date, this, successListener, requestId, errorListener);
@@ -292,7 +292,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void deleteContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(contactId);
         if (shouldSend(requestId)) {
             DeleteContactRequest call = new DeleteContactRequest(contactId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "del_contact", -1L, null, 0, 96, null);
@@ -303,7 +303,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void createMessage(long messageId, long chatId, String data, long[] userIds, long[] attachmentIds, String syncString,
                              JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(chatId, data, userIds, attachmentIds, syncString);
+                .computeKey(chatId, data, userIds, attachmentIds, syncString);
         MessageTag tag = new MessageTag(messageId, chatId);
         // The message takes the larger of the queue's current priority and the chat's priority;
         // for example, current 50 and chat 70 give 70. This value is computed before the duplicate
@@ -325,7 +325,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void login(String email, String password,
                      JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email, password);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(email, password);
         // auth is always enqueued, with no duplicate check.
         AuthByEmailCall call = new AuthByEmailCall(email, password, this, listener, requestId, errorListener);
         enqueueRequest(this, call, requestId, 60L, "auth", -1L, null, 0, 96, null);
@@ -333,7 +333,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void deleteTicketUser(long chatId, long userId, JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, userId);
         ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
         if (shouldSend(requestId)) {
             DeleteTicketUserRequest request = new DeleteTicketUserRequest(chatId, userId, this, listener, requestId, errorListener);
@@ -343,11 +343,11 @@ public class ChatService implements ChainApi, KoinComponent {
     }
 
     /**
-     * Attaches success and error to the already pending request with this id through addCallbacks.
+     * Attaches success and error to the already pending request with this id through addListener.
      * Methods call this when shouldSend reports a duplicate.
      */
     public final void cancelRequest(int id, JsonFunction success, JsonCallback error) {
-        ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addCallbacks(id, true, success, error);
+        ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addListener(id, true, success, error);
     }
 
     /**
@@ -357,18 +357,18 @@ public class ChatService implements ChainApi, KoinComponent {
     public final void cancelDraftTasks(long ownerId, long chatId) {
         List<Integer> taskIds = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).draftTaskIds(ownerId, chatId);
         for (int i = 0; i < taskIds.size(); i++) {
-            ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).setCancelled(true, taskIds.get(i));
+            ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskIds.get(i));
         }
     }
 
     @Override
     public void fetchDrafts(Long chatId, JsonFunction listener, JsonCallback errorListener) {
-        // There is no duplicate check; the call goes through TaskService.schedule rather than
-        // enqueue. A null chatId is grouped under -1.
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, "drafts");
+        // There is no duplicate check; the call goes through TaskService.startTask rather than
+        // startTaskWithLimits. A null chatId is grouped under -1.
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, "drafts");
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .schedule(new GetDraftRequest(chatId, this, listener, requestId, errorListener), requestId, apiTime, "all_drafts",
+                .startTask(new GetDraftRequest(chatId, this, listener, requestId, errorListener), requestId, apiTime, "all_drafts",
                         new GroupTag(chatId == null ? -1L : chatId.longValue()));
     }
 
@@ -377,13 +377,13 @@ public class ChatService implements ChainApi, KoinComponent {
      * pending. Every deduplicating method relies on this check.
      */
     public final boolean shouldSend(int i) {
-        return !((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).contains(i);
+        return !((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).hasTask(i);
     }
 
     @Override
     public void fetchGroupsBackground(long[] groupsId, JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from fetchGroups for the same groupsId.
-        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(new Object[]{groupsId}) + 1;
+        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(new Object[]{groupsId}) + 1;
         if (shouldSend(thisRequestId)) {
             GetGroupsUnauthenticatedCall request = new GetGroupsUnauthenticatedCall(groupsId, this, listener, thisRequestId, errorListener);
             enqueueRequestBackground(this, request, thisRequestId, 1L, "get_groups", 0L, 16, null);
@@ -394,12 +394,12 @@ public class ChatService implements ChainApi, KoinComponent {
      * Enqueues with no chain id and operation step 0.
      */
     public final ApiTask enqueueTask(Function0<Unit> call, int taskId, long priority, String tag, TaskTag groupTag) {
-        return ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).enqueue(call, taskId, priority, tag, groupTag, null, 0);
+        return ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).startTaskWithLimits(call, taskId, priority, tag, groupTag, null, 0);
     }
 
     @Override
     public void setTicketAlarm(long chatId, long ruid, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, ruid);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, ruid);
         if (shouldSend(requestId)) {
             // With no queued tasks for the chat the priority is 60. Otherwise it is five below the
             // larger of the chat and alarm priorities: chatPriority 100 and alarmPriority 80 give
@@ -417,13 +417,13 @@ public class ChatService implements ChainApi, KoinComponent {
      */
     public final ApiTask enqueueTaskWithChain(Function0<Unit> call, int taskId, long apiTime, String tag, TaskTag groupTag, Long chainId, int operationStep) {
         return ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .enqueue(call, taskId, apiTime, tag, groupTag, chainId, operationStep);
+                .startTaskWithLimits(call, taskId, apiTime, tag, groupTag, chainId, operationStep);
     }
 
     @Override
     public void deleteGroupUser(long newTime, long userUid,
                                JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(newTime, userUid);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(newTime, userUid);
         if (shouldSend(requestId)) {
             GroupDelUserCall task = new GroupDelUserCall(newTime, userUid, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "new_admin", -1L, null, 0, 96, null);
@@ -434,7 +434,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void setDraft(long ownerId, long chatId, String data, long[] userIds, long[] attachmentIds,
                          JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(ownerId, chatId, data, userIds, attachmentIds);
+                .computeKey(ownerId, chatId, data, userIds, attachmentIds);
         DraftTag tag = new DraftTag(ownerId, chatId);
         // The priority is read while the old draft tasks are still present, before
         // cancelDraftTasks runs.
@@ -457,12 +457,12 @@ public class ChatService implements ChainApi, KoinComponent {
      */
     public final void enqueueBackgroundTask(Function0<Unit> call, int taskId, long apiTime, String tag, long chatId) {
         ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .enqueueBackground(call, taskId, apiTime, tag, new GroupTag(chatId));
+                .submitBackgroundTask(call, taskId, apiTime, tag, new GroupTag(chatId));
     }
 
     @Override
     public void setGroupAdmin(long chatId, long userId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, userId);
         if (shouldSend(requestId)) {
             SetGroupAdminCall task = new SetGroupAdminCall(chatId, userId, this, successListener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "new_admin", -1L, null, 0, 96, null);
@@ -471,7 +471,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public List<ApiTask> closeTicket(long chatId, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, -1);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, -1);
         List tasks;
         if (shouldSend(requestId)) {
             // The owner's tasks are read before the stats task is enqueued. A duplicate call
@@ -493,7 +493,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void addTicketUser(long chatId, long userId, String data,
                            JsonFunction listener, JsonCallback errorListener, ChainRequest chain) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId, userId, data);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId, userId, data);
         ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).registerChain(chain.chainId);
         if (shouldSend(requestId)) {
             AddTicketUserCall request = new AddTicketUserCall(chatId, userId, data, this, listener, requestId, errorListener);
@@ -507,7 +507,7 @@ public class ChatService implements ChainApi, KoinComponent {
                             JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from fetchMessages and fetchMessagesTop for the same messagesIds
         // and lastMessageTime.
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime) + 1;
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(messagesIds, lastMessageTime) + 1;
         if (shouldSend(requestId)) {
             GetMessagesCall request = new GetMessagesCall(messagesIds, lastMessageTime, this, listener, requestId, errorListener);
             enqueueBackgroundTask(request, requestId, 6L, "get_messages_BG_" + Arrays.toString(messagesIds), chatId);
@@ -516,7 +516,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void clearFcmToken(long chatId, String fcmToken, JsonFunction listener, JsonCallback errorListener) {
-        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("RESET FCM", fcmToken);
+        int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey("RESET FCM", fcmToken);
         // There is no shouldSend check here, so a reset for the same token is submitted again even
         // while one is pending.
         ClearFcmCall request = new ClearFcmCall(chatId, fcmToken, this, listener, taskId, errorListener);
@@ -524,12 +524,12 @@ public class ChatService implements ChainApi, KoinComponent {
         ApiTask task = new ApiTask(request, 9223372036854774807L, taskId, "reset_fcm", null, 16);
         // The task is flagged as running before it reaches submit.
         task.isRunning = true;
-        ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).submit(task, taskId);
+        ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addTask(task, taskId);
     }
 
     @Override
     public void transferKey(String encryptedText, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(encryptedText);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(encryptedText);
         if (shouldSend(requestId)) {
             TransferKeyRequest task = new TransferKeyRequest(encryptedText, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "transfer_key", -1L, null, 0, 96, null);
@@ -538,7 +538,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchMapTop(long chatId, JsonFunction success, JsonCallback error) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId);
         long priority = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         MapTag tag = new MapTag(chatId);
         if (shouldSend(requestId)) {
@@ -552,7 +552,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void addContact(long contactId, JsonFunction successListener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(contactId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(contactId);
         if (shouldSend(requestId)) {
             AddContactCall call = new AddContactCall(contactId, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 60L, "add_contact", -1L, null, 0, 96, null);
@@ -562,7 +562,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void fetchAttachments(long[] ticketsIds, JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId("api/v1/attachment/get", ticketsIds);
+                .computeKey("api/v1/attachment/get", ticketsIds);
         if (shouldSend(requestId)) {
             GetAttachmentsRequest getAttachmentCall = new GetAttachmentsRequest(ticketsIds, this, listener, requestId, errorListener);
             enqueueRequest(this, getAttachmentCall, requestId, 30L, "attach_get", -1L, null, 0, 96, null);
@@ -574,7 +574,7 @@ public class ChatService implements ChainApi, KoinComponent {
         // The current time is added to userIds and date, so repeated calls get distinct ids and
         // are not collapsed.
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(userIds, date, System.currentTimeMillis());
+                .computeKey(userIds, date, System.currentTimeMillis());
         if (shouldSend(requestId)) {
             GetUserProfilesCall call = new GetUserProfilesCall(userIds, date, this, listener, requestId, errorListener);
             enqueueRequest(this, call, requestId, 10L, "get_contacts", -1L, null, 0, 96, null);
@@ -584,7 +584,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void refreshToken(long uid, String refreshToken,
                              JsonFunction listener, JsonCallback errorListener, Runnable runnable) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(uid, refreshToken);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(uid, refreshToken);
         RefreshTokenCall task = new RefreshTokenCall(uid, refreshToken, this, listener, requestId, errorListener);
         // Long.MAX_VALUE is the highest priority a long can hold, so nothing can be placed above
         // this task.
@@ -596,14 +596,14 @@ public class ChatService implements ChainApi, KoinComponent {
         // the runnable runs instead; a null runnable means nothing happens at all.
         if (shouldSend(requestId)
                 && ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() < Long.MAX_VALUE) {
-            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).submit(apiTask, requestId);
+            ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).addTask(apiTask, requestId);
         } else if (runnable != null) runnable.run();
     }
 
     @Override
     public void fetchMessagesTop(long chatId, long[] messagesIds, long lastMessageTime,
                                  JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(messagesIds, lastMessageTime);
+        int requestId = ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(messagesIds, lastMessageTime);
         long apiTime = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
             GetMessagesSyncRequest call = new GetMessagesSyncRequest(messagesIds, lastMessageTime, this, listener, requestId, errorListener);
@@ -616,7 +616,7 @@ public class ChatService implements ChainApi, KoinComponent {
                              long[] attachmentIds, String syncString, long date,
                              JsonFunction listener, JsonCallback errorListener) {
         int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                .requestId(groupId, firstMessage, usersId, attachmentIds, syncString);
+                .computeKey(groupId, firstMessage, usersId, attachmentIds, syncString);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         if (shouldSend(requestId)) {
             TicketCreateCall call = new TicketCreateCall(groupId, firstMessage, usersId, adminIds, names, attachmentIds,
@@ -629,7 +629,7 @@ public class ChatService implements ChainApi, KoinComponent {
     public void requestConfirmationEmail(JsonFunction listener, JsonCallback errorListener) {
         // The id is built from the current time alone, so two calls in the same millisecond share
         // an id and only the first is enqueued.
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(System.currentTimeMillis());
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(System.currentTimeMillis());
         if (shouldSend(requestId)) {
             enqueueRequest(this, () -> {
                 SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/user/confirm", new JSONObject(),
@@ -641,7 +641,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchTickets(long chatId, long[] ticketsIds, Long lastDate, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ticketsIds, lastDate);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(ticketsIds, lastDate);
         if (shouldSend(requestId)) {
             GetTicketsUnauthenticatedCall task = new GetTicketsUnauthenticatedCall(lastDate, ticketsIds, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 10L, "get_tickets_" + Arrays.toString(ticketsIds), chatId, null, 0, 96, null);
@@ -653,7 +653,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void resetPassword(String password, String forgotCode,
                            JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(password, forgotCode);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(password, forgotCode);
         // resetPassword is always enqueued, with no duplicate check.
         ResetPasswordCall task = new ResetPasswordCall(password, forgotCode, this, listener, requestId, errorListener);
         enqueueRequest(this, task, requestId, 60L, "resetPass", -1L, null, 0, 96, null);
@@ -661,7 +661,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void deleteGroup(long groupId, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(groupId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(groupId);
         if (shouldSend(requestId)) {
             DeleteGroupRequest task = new DeleteGroupRequest(groupId, this, listener, requestId, errorListener);
             enqueueRequest(this, task, requestId, 60L, "delete_group", -1L, null, 0, 96, null);
@@ -670,7 +670,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void forgotPassword(String email, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(email);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(email);
         // forgotPassword is always enqueued, with no duplicate check.
         ForgotPasswordRequest task = new ForgotPasswordRequest(email, this, listener, requestId, errorListener);
         enqueueRequest(this, task, requestId, 60L, "forgotPass", -1L, null, 0, 96, null);
@@ -678,7 +678,7 @@ public class ChatService implements ChainApi, KoinComponent {
 
     @Override
     public void fetchPrivateKey(String step, String key, JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId("private_key", step, key);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey("private_key", step, key);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).currentPriority() + 2;
         TaskTag tag = new TaskTag.NoneTag();
         // On a duplicate, the tag is cleared and this call's listeners are attached to the
@@ -695,7 +695,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void fetchMapBackground(long chatId, JsonFunction listener, JsonCallback errorListener) {
         // The +1 separates this id from fetchMap and fetchMapTop for the same chatId.
-        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(chatId) + 1;
+        int thisRequestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(chatId) + 1;
         if (shouldSend(thisRequestId)) {
             MapUpdateCall request = new MapUpdateCall(chatId, this, listener, thisRequestId, errorListener);
             enqueueRequestBackground(this, request, thisRequestId, 12L, "get_map_BG", 0L, 16, null);
@@ -705,7 +705,7 @@ public class ChatService implements ChainApi, KoinComponent {
     @Override
     public void deleteDraft(long ownerId, long chatId,
                                  JsonFunction listener, JsonCallback errorListener) {
-        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).requestId(ownerId, chatId);
+        int requestId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).computeKey(ownerId, chatId);
         DraftTag tag = new DraftTag(ownerId, chatId);
         long apiTime = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).priorityFor(tag);
         // Same order as setDraft: read the priority, cancel the pending draft tasks, then enqueue.

@@ -246,8 +246,8 @@ public final class AttachmentComposer extends BaseController implements Attachme
                 // Attachments that are not uploaded and have no running task are validated again
                 if (!(attachment.getAttachmentId() > 0)) {
                     int taskId = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
-                            .getTaskId(attachment.getId(), attachment.getTicketId());
-                    if (!((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).isRunning(taskId)) {
+                            .computeKey(attachment.getId(), attachment.getTicketId());
+                    if (!((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).hasTask(taskId)) {
                         try {
                             if (!validator.isValid(attachment)) {
                                 AttachmentValidator.removeAt(list, index);

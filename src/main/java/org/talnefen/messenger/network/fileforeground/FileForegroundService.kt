@@ -159,7 +159,7 @@ class FileForegroundService: JobIntentService(), KoinComponent {
                 val manager = FileUploadManager()
                 // The key uses fileMeta.size, while the token decision below uses the size read
                 // from FileStore. The two sizes can differ.
-                val key = get<TaskService>().computeUploadKey(session, options.chatId, fileMeta.size)
+                val key = get<TaskService>().computeKey(session, options.chatId, fileMeta.size)
                 // Для больших файлов сначала обновляем токен
                 val fileSize = try { get<FileStore>().getFileSize(file) } catch (ex: Exception) { 0L }
                 if (TokenRefresher.shouldUpload(fileSize)) {
