@@ -216,7 +216,7 @@ public class ChatService implements ChainApi, KoinComponent {
         if (shouldSend(taskId)) {
             // The owner's tasks are read before the delete task is enqueued. A duplicate call
             // returns an empty list and enqueues nothing.
-            tasks = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).ownerTasks(chatId);
+            tasks = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).removeTicketTasks(chatId);
             DeleteTicketRequest task = new DeleteTicketRequest(chatId, this, listener, taskId, errorListener);
             enqueueTask(task, taskId, 60L, "delete_by_owner", new MapTag(chatId));
         } else {
@@ -355,7 +355,7 @@ public class ChatService implements ChainApi, KoinComponent {
      * nothing.
      */
     public final void cancelDraftTasks(long ownerId, long chatId) {
-        List<Integer> taskIds = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).draftTaskIds(ownerId, chatId);
+        List<Integer> taskIds = ((TaskQueue) getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).removeDraftTaskIds(ownerId, chatId);
         for (int i = 0; i < taskIds.size(); i++) {
             ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskIds.get(i));
         }
@@ -404,7 +404,7 @@ public class ChatService implements ChainApi, KoinComponent {
             // With no queued tasks for the chat the priority is 60. Otherwise it is five below the
             // larger of the chat and alarm priorities: chatPriority 100 and alarmPriority 80 give
             // 95, and 40 with 70 gives 65.
-            long timePass = !((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).hasTasks(chatId) ? 60L
+            long timePass = !((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).isQueued(chatId) ? 60L
                     : Math.max(((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).chatPriority(chatId),
                     ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).alarmPriority(chatId)) - 5;
             SetTicketAlarmCall task = new SetTicketAlarmCall(chatId, ruid, this, successListener, requestId, errorListener);
@@ -448,7 +448,7 @@ public class ChatService implements ChainApi, KoinComponent {
                 requestId, apiTime, "set_draft", tag);
         // private chats are keyed by the negated owner id
         long chatKey = chatId == 0L ? -ownerId : chatId;
-        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).markUpdated(chatKey);
+        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).raiseChatPriority(chatKey);
     }
 
     /**
@@ -476,7 +476,7 @@ public class ChatService implements ChainApi, KoinComponent {
         if (shouldSend(requestId)) {
             // The owner's tasks are read before the stats task is enqueued. A duplicate call
             // returns an empty list and enqueues nothing.
-            tasks = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).ownerTasks(chatId);
+            tasks = ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).removeTicketTasks(chatId);
             CloseTicketCall task = new CloseTicketCall(chatId, -1, this, listener, requestId, errorListener);
             enqueueTask(task, requestId, 60L, "update_stat", new MapTag(chatId));
         } else {
@@ -545,7 +545,7 @@ public class ChatService implements ChainApi, KoinComponent {
             MapRefreshRequest mapRefreshRequest = new MapRefreshRequest(chatId, this, success, requestId, error);
             enqueueTask(mapRefreshRequest, requestId, priority, "get_map_top", tag);
         } else {
-            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).clearTag(tag);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).cancelTag(tag);
             cancelRequest(requestId, success, error);
         }
     }
@@ -687,7 +687,7 @@ public class ChatService implements ChainApi, KoinComponent {
             GetPrivateKeyCall task = new GetPrivateKeyCall(step, key, this, listener, requestId, errorListener);
             enqueueTask(task, requestId, apiTime, "transfer_key", tag);
         } else {
-            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).clearTag(tag);
+            ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).cancelTag(tag);
             cancelRequest(requestId, listener, errorListener);
         }
     }

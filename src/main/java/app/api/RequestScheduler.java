@@ -82,7 +82,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     }
 
     @Override
-    public long countTasksWithTag(TaskTag tag) {
+    public long priorityFor(TaskTag tag) {
         TaskQueueManager queue = this.requestQueue;
         List<ApiTask> list = new ArrayList<>();
         for (ApiTask task : queue.activeQueue) {
@@ -233,7 +233,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     }
 
     @Override
-    public void removeById(long ticketId) {
+    public void raiseChatPriority(long ticketId) {
         TaskQueueManager queue = this.requestQueue;
         // All matching pending message tasks get the same value, e.g. next timestamp 10 gives 11.
         long nextTimestamp = queue.getNextTimestamp() + 1L;
@@ -303,9 +303,9 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     public void postDelayed(Function0<Unit> action, int taskAddress, long sessionId) {
         System.out.println((Object) "MESSENDER queueAddUpl..queModule call");
         TaskTag.UploadTag uploadTag = new TaskTag.UploadTag(sessionId);
-        // The start value never falls below getLastId. E.g. last id 8 and predicate maximum 12
+        // The start value never falls below currentPriority. E.g. current priority 8 and predicate maximum 12
         // give 12.
-        long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.maxTimestampMatching(TaskStateFinishedPredicate.INSTANCE));
+        long findMaxTimestampByPredicate = Math.max(currentPriority(), requestQueue.maxTimestampMatching(TaskStateFinishedPredicate.INSTANCE));
         ApiTask existingTask = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
         // A new upload starts only when no task exists at taskAddress. Otherwise the existing tag
         // is bumped through cancelTag and action is not used.
@@ -319,7 +319,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     }
 
     @Override
-    public long getLastId() {
+    public long currentPriority() {
         return requestQueue.getNextTimestamp();
     }
 
@@ -328,7 +328,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
         TaskTag.DownloadTag downloadTag = new TaskTag.DownloadTag(attachmentId);
         // Same as the upload path, but using the active-task predicate and the download tag and
         // name.
-        long findMaxTimestampByPredicate = Math.max(getLastId(), requestQueue.maxTimestampMatching(TaskStateActivePredicate.INSTANCE));
+        long findMaxTimestampByPredicate = Math.max(currentPriority(), requestQueue.maxTimestampMatching(TaskStateActivePredicate.INSTANCE));
         ApiTask existingTask = ((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).getTask(taskAddress);
         if (existingTask == null) {
             Objects.requireNonNull(((TaskService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null))
@@ -355,13 +355,13 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     }
 
     @Override
-    public long getNextTimestamp(long ticketId) {
+    public long chatPriority(long ticketId) {
         // Takes the maximum over message-tagged tasks of this ticket only.
         return requestQueue.maxTimestampMatching(new TaskIdPredicate(ticketId));
     }
 
     @Override
-    public List<Integer> getPendingTaskIds(long groupId, long ticketId) {
+    public List<Integer> removeDraftTaskIds(long groupId, long ticketId) {
         TaskQueueManager queue = this.requestQueue;
         List<ApiTask> list = new ArrayList<>();
         for (ApiTask task : queue.activeQueue) {
@@ -388,7 +388,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
     }
 
     @Override
-    public List<ApiTask> getPendingTasks(long ticketId) {
+    public List<ApiTask> removeTicketTasks(long ticketId) {
         TaskQueueManager queue = this.requestQueue;
         List<ApiTask> list = new ArrayList<>();
         for (ApiTask task : queue.activeQueue) {
@@ -431,7 +431,7 @@ public final class RequestScheduler implements TaskQueue, KoinComponent {
 
     @Override
     public List<ApiTask> getTasksInRange(long ticketId, long userId) {
-        // Read-only: pending tasks for this ticket and user stay queued, unlike getPendingTasks.
+        // Read-only: pending tasks for this ticket and user stay queued, unlike removeTicketTasks.
         List<ApiTask> list = new ArrayList<>();
         for (ApiTask task : requestQueue.activeQueue) {
             TaskTag tag = task.tag;

@@ -68,7 +68,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
     public void onSuccess(JSONObject jTicket) {
         Meta meta;
         Intrinsics.checkNotNullParameter(jTicket, "jTicket");
-        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).getPendingTaskIds(this.groupId, 0L);
+        ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).removeDraftTaskIds(this.groupId, 0L);
         Ticket ticket = KoinHolder.U0(this.service).parseTicket(jTicket);
         long ticketId = ticket.getId();
         ticket.setTab(1);

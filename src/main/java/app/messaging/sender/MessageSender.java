@@ -638,7 +638,7 @@ public final class MessageSender
                         TaskQueue taskQueue =
                                 (TaskQueue) getKoin().get(
                                         Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null);
-                        taskQueue.getPendingTaskIds(fakeTicketId, 0L);
+                        taskQueue.removeDraftTaskIds(fakeTicketId, 0L);
                         TicketSyncOperations ticketSync =
                                 (TicketSyncOperations) getKoin().get(
                                         Reflection.getOrCreateKotlinClass(TicketSyncOperations.class), null, null);

@@ -19,7 +19,7 @@ public interface TaskQueue {
 
     void setPriorityLimit(int limit);
 
-    long countTasksWithTag(TaskTag tag);
+    long priorityFor(TaskTag tag);
 
     void pause();
 
@@ -33,15 +33,11 @@ public interface TaskQueue {
 
     void setConcurrency(int amount);
 
-    default long getNextTimestamp() { return getLastId(); }
-
     long getTaskTimestamp(long id);
-
-    default long getLatestTimestamp(long id) { return getNextTimestamp(id); }
 
     void flush();
 
-    List<Integer> getPendingTaskIds(long start, long end);
+    List<Integer> removeDraftTaskIds(long groupId, long ticketId);
 
     List<Integer> getRunningTaskIds(long start, long end);
 
@@ -49,7 +45,7 @@ public interface TaskQueue {
 
     void postAtFront(Function0<Unit> function0, int index, long time);
 
-    void removeById(long id);
+    void raiseChatPriority(long id);
 
     void postDelayed(Function0<Unit> function0, int delayMS, long time);
 
@@ -59,7 +55,7 @@ public interface TaskQueue {
 
     void scheduleAfter(long timeMillis);
 
-    List<ApiTask> getPendingTasks(long id);
+    List<ApiTask> removeTicketTasks(long id);
 
     List<ApiTask> getRunningTasks(long id);
 
@@ -68,36 +64,20 @@ public interface TaskQueue {
     boolean isQueued(long id);
 
     // The queue's head priority, and the highest priority among the message tasks of one ticket.
-    long getLastId();
+    long currentPriority();
 
-    long getNextTimestamp(long ticketId);
+    long chatPriority(long ticketId);
 
     // The names ChatService calls these operations by.
-    default long currentPriority() { return getNextTimestamp(); }
-
-    default List<ApiTask> ownerTasks(long ticketId) { return getPendingTasks(ticketId); }
-
-    default void clearTag(TaskTag tag) { cancelTag(tag); }
-
-    default long chatPriority(long ticketId) { return getLatestTimestamp(ticketId); }
-
     default long alarmPriority(long ticketId) { return getTaskTimestamp(ticketId); }
 
-    default boolean hasTasks(long ticketId) { return isQueued(ticketId); }
-
-    default long priorityFor(TaskTag tag) { return countTasksWithTag(tag); }
-
-    default List<Integer> draftTaskIds(long groupId, long ticketId) { return getPendingTaskIds(groupId, ticketId); }
-
     default List<ApiTask> chatTasks(long ticketId) { return getRunningTasks(ticketId); }
-
-    default void markUpdated(long ticketId) { removeById(ticketId); }
 
     default void registerChain(Long chainId) {
         if (chainId != null) setSuspendedSince(chainId);
     }
 
-    /** 03: a new login drops what was queued (the pair flush/reset, as the lock does). */
+    /** A new login drops what was queued (the pair flush/reset, as the lock does). */
     default void clear() {
         flush();
     }
