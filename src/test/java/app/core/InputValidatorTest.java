@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The sign-up form's checks (job 6), whose password rule the reset link and the password change
- * use too (jobs 9, 10): the first failing check gives the code the form shows.
+ * The sign-up form's checks, whose password rule the reset link and the password change
+ * use too: the first failing check gives the code the form shows.
  */
 public class InputValidatorTest {
     private static String repeat(char c, int n) {

@@ -37,7 +37,7 @@ import kotlin.Unit;
 import kotlinx.coroutines.Job;
 
 /**
- * Job 53: the version check reads the store page at most every 3 days (more than 3 whole days
+ * The version check reads the store page at most every 3 days (more than 3 whole days
  * since the last update notice) and announces a build newer than this one (264).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 35 and 36: the socket thread's event handlers register foreground listeners while an activity
+ * The socket thread's event handlers register foreground listeners while an activity
  * may be starting; a listener added during the foreground notification must not break it.
  */
 @RunWith(RobolectricTestRunner.class)

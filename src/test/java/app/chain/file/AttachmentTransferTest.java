@@ -49,7 +49,7 @@ import kotlin.jvm.functions.Function2;
 import messenger.database.service.DaoDatabaseService;
 
 /**
- * Jobs 39 and 40: a file goes up to the server's multipart endpoint with its properties and its
+ * A file goes up to the server's multipart endpoint with its properties and its
  * progress, and comes down again whole, checked against its MD5, into the device file.
  */
 public class AttachmentTransferTest extends SessionTestBase {

@@ -14,7 +14,7 @@ import app.chain.api.ChainSession;
 import stubs.server.StandInServer;
 
 /**
- * Job 3: the session to the backend connects, carries what was asked while it was offline once it
+ * The session to the backend connects, carries what was asked while it was offline once it
  * is up, and connects again when the connection drops.
  */
 public class WebSocketSessionTest extends SessionTestBase {

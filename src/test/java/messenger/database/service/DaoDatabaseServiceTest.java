@@ -23,7 +23,7 @@ import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.MessageDraft;
 import org.talnefen.messenger.database.database.Meta;
 
-/** The queries the local store answers the screens with (job 32), on a real SQLite database. */
+/** The queries the local store answers the screens with, on a real SQLite database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DaoDatabaseServiceTest {

@@ -12,7 +12,7 @@ import org.talnefen.messenger.activity.secure.SecureView;
 import org.talnefen.messenger.activity.signup.NewSignUpView;
 import org.talnefen.messenger.start.StartTestBase;
 
-/** Job 2: the launcher routes by what is stored: intro, welcome, re-enter password, PIN. */
+/** The launcher routes by what is stored: intro, welcome, re-enter password, PIN. */
 public class LaunchRoutingTest extends StartTestBase {
     @Test
     public void theLauncherRoutesByTheStoredState() throws Exception {

@@ -133,7 +133,7 @@ public abstract class StartTestBase {
         // The device's key store, which a login's passcode step (and an app PIN) keeps its key in.
         TestKeyStoreProvider.install();
         settings().setServerAddress("127.0.0.1:" + server.port());
-        // The store's page that the main screen reads for a newer build (job 53): one on this machine (the stand-in server has none), not the real store.
+        // The store's page that the main screen reads for a newer build: one on this machine (the stand-in server has none), not the real store.
         app.core.VersionChecker.storePageUrl = "https://127.0.0.1:" + server.port() + "/store";
         frescoWithoutNativeCode();
         // The platform keeps the connectivity broadcast sticky: a receiver registered for it hears the network's state at once.
@@ -456,7 +456,7 @@ public abstract class StartTestBase {
         return null;
     }
 
-    /** An account without a stored key is offered one (job 15): "later" goes on to the main screen. */
+    /** An account without a stored key is offered one: "later" goes on to the main screen. */
     protected static void putOffKeyOffer() throws Exception {
         waitUntil("the key offer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity keys = followStarted();

@@ -75,7 +75,7 @@ public class MainScreenServerTest extends StartTestBase {
         }
     }
 
-    /** Job 3: the start connects; when the connection drops the session comes back and the app's calls are answered again. */
+    /** The start connects; when the connection drops the session comes back and the app's calls are answered again. */
     @Test
     public void theSessionReconnectsAfterADrop() throws Exception {
         signIn("wsann@example.org", "secret-wsann");
@@ -95,7 +95,7 @@ public class MainScreenServerTest extends StartTestBase {
         assertEquals("wsann@example.org", profile[0].getString("email"));
     }
 
-    /** Job 4: a stored access token the server refuses is refreshed once, and the start goes on with the new one. */
+    /** A stored access token the server refuses is refreshed once, and the start goes on with the new one. */
     @Test
     public void anExpiredTokenIsRefreshedOnceAndTheStartGoesOn() throws Exception {
         signIn("oldann@example.org", "secret-oldann");
@@ -116,7 +116,7 @@ public class MainScreenServerTest extends StartTestBase {
         }
     }
 
-    /** Job 34: what the server held before the start (another user's ticket and message) is synced into the local store. */
+    /** What the server held before the start (another user's ticket and message) is synced into the local store. */
     @Test
     public void theStartSyncsTheServersTickets() throws Exception {
         signIn("syncann@example.org", "secret-syncann");
@@ -130,7 +130,7 @@ public class MainScreenServerTest extends StartTestBase {
         }
     }
 
-    /** Job 35: another user's new ticket, sent while the app is open, comes in live into the local store. */
+    /** Another user's new ticket, sent while the app is open, comes in live into the local store. */
     @Test
     public void anotherUsersNewTicketComesInLive() throws Exception {
         signIn("liveann@example.org", "secret-liveann");
