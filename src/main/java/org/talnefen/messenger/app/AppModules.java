@@ -53,7 +53,7 @@ public final class AppModules extends Lambda implements Function1 {
                 ToastFactoryDefinition toastFactoryDefinition = ToastFactoryDefinition.INSTANCE;
                 org.koin.core.definition.BeanDefinition toastFactoryBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(ToastFactory.class), null, toastFactoryDefinition, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
                 module.getRootScope().save(toastFactoryBean, false);
-                // 14: the image-cache cleaner the settings screen uses after an avatar upload
+                // The image-cache cleaner the settings screen uses after an avatar upload
                 org.koin.core.definition.BeanDefinition cacheCleanerBean = Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(app.cache.CacheCleaner.class), null, app.di.CacheCleanerDefinition.INSTANCE, module.getRootScope(), new org.koin.core.definition.Options(false, false), CollectionsKt.emptyList());
                 module.getRootScope().save(cacheCleanerBean, false);
                 return Unit.INSTANCE;
