@@ -12,29 +12,29 @@ import kotlin.jvm.functions.Function0;
  * or setPriorityLimit when cancel or detach throws.
  */
 public interface TaskService {
-    JsonCallback wrapErrorCallback(JsonCallback jsonCallback, int i, boolean z);
+    JsonCallback wrapErrorCallback(JsonCallback jsonCallback, int key, boolean z);
 
     void addListener(int i, boolean z, JsonFunction jsonFunction, JsonCallback jsonCallback);
 
-    void addTask(ApiTask apiTask, int i);
+    void addTask(ApiTask apiTask, int key);
 
     void cancelTask(boolean z, int i);
 
     void clearTasks();
 
-    int computeKey(Object... objArr);
+    int computeKey(Object... args);
 
-    ApiTask getTask(int i);
+    ApiTask getTask(int key);
 
     void handleError(boolean z, int i, int i2);
 
-    boolean hasTask(int i);
+    boolean hasTask(int key);
 
-    JsonFunction wrapSuccessCallback(JsonFunction jsonFunction, int i, boolean z);
+    JsonFunction wrapSuccessCallback(JsonFunction jsonFunction, int key, boolean z);
 
-    void submitBackgroundTask(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag);
+    void submitBackgroundTask(Function0<Unit> call, int key, long priority, String name, TaskTag tag);
 
-    ApiTask startTask(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag);
+    ApiTask startTask(Function0<Unit> call, int key, long priority, String name, TaskTag tag);
 
-    ApiTask startTaskWithLimits(Function0<Unit> function0, int i, long j, String str, TaskTag taskTag, Long l, int i2);
+    ApiTask startTaskWithLimits(Function0<Unit> call, int key, long priority, String name, TaskTag tag, Long chainId, int step);
 }
