@@ -35,12 +35,12 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
             // every reply, ok or not.
             view.showLoading();
         }
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).muteChain(contact.getId(), new JsonFunction() {
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addContact(contact.getId(), new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 if (KoinHolder.U0(GroupMembershipController.this)
-                        .isOk(data)) {
+                        .isSuccess(data)) {
                     // The new membership's last argument is the current member count of group 0.
                     // With four existing rows it gets 4.
                     int size = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
@@ -98,7 +98,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
         if (view != null) {
             view.showLoading();
         }
-        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchHistory(contact.getId(), new JsonFunction() {
+        ((ChainApi) getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).deleteContact(contact.getId(), new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");

@@ -78,7 +78,7 @@ public final class AttachmentPickerHandler implements KoinComponent {
             context.grantUriPermission("org.talnefen.messenger", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         catch(Throwable error) {
-            KoinHolder.u0(this).e("saf", error);
+            KoinHolder.u0(this).recordException("saf", error);
         }
 
         // The listener runs before the entry is removed, so if it throws, the pending attachment

@@ -127,7 +127,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
       sendChainRequest(contactId, cryptoService.encryptTextAsymmetric(secretKey, publicKey), callback);
     } else {
       ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null))
-          .refreshChains(new long[] { contactId }, 0L, new JsonFunction() {
+          .fetchContactsTop(new long[] { contactId }, 0L, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject data) {
               Intrinsics.checkNotNullParameter(data, "data");
@@ -152,7 +152,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
             public void onError(JSONObject error) {
               Intrinsics.checkNotNullParameter(error, "error");
               // The server's own error code goes to the callback unchanged.
-              int errorCode = KoinHolder.U0(TicketMembersPresenter.this).parseErrorCode(error);
+              int errorCode = KoinHolder.U0(TicketMembersPresenter.this).getErrorCode(error);
               callback.invoke(errorCode);
             }
           });

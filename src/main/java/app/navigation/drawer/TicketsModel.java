@@ -58,12 +58,12 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         // App preferences are synced with the stored session before the stored version is read.
         KoinHolder.getAppPreferences(this).sync(KoinHolder.getPreferences(this).getSessionStartTime());
         int storedVersion = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getStoredVersion();
-        App.Companion companion = App.companion;
+        App.Companion companion = App.COMPANION;
         // Versions older than 264 report the current version once.
         if (storedVersion < 264) {
             ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
             try {
-                chainApi.postEvent(new JSONObject("{\"version\":264}"), new VersionLoader(), null);
+                chainApi.updateSettings(new JSONObject("{\"version\":264}"), new VersionLoader(), null);
             } catch (JSONException e) {
                 // The literal is constant, so this is not expected to fail. The checked exception
                 // is rethrown unchecked.
@@ -83,7 +83,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
     }
 
     public void stopChainSession() {
-        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).stop();
+        ((ChainSession) getKoin().get(Reflection.getOrCreateKotlinClass(ChainSession.class), null, null)).startStatusPolling();
     }
 
     @Override

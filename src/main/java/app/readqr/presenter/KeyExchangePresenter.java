@@ -41,7 +41,7 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
     @Override
     public void sendKeyStep(KeyTransferStep keyTransferStep, String str) {
         Intrinsics.checkNotNullParameter(keyTransferStep, "step");
-        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).addTag(keyTransferStep.name(), str, new StepCallback(keyTransferStep, this), new JsonCallback() {
+        ((ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null)).fetchPrivateKey(keyTransferStep.name(), str, new StepCallback(keyTransferStep, this), new JsonCallback() {
             @Override
             public void onError(JSONObject jSONObject) {
                 Intrinsics.checkNotNullParameter(jSONObject, "error");
@@ -101,6 +101,6 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPrivateKey(str);
         EventBus.getDefault().post(new OnSyncFinished());
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPgpLocalKeyTimestamp(System.currentTimeMillis());
-        KoinHolder.getSocket(this).setMuted(false);
+        KoinHolder.getSocket(this).setActive(false);
     }
 }

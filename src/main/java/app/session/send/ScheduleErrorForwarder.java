@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.core.model.JsonCallback;
 
 /**
- * Forwards the parsed error code of a failed updateStep to onErrorCode. When onErrorCode is null
+ * Forwards the parsed error code of a failed updateTicket to onErrorCode. When onErrorCode is null
  * the error is dropped without being parsed.
  */
 public final class ScheduleErrorForwarder implements JsonCallback {
@@ -26,7 +26,7 @@ public final class ScheduleErrorForwarder implements JsonCallback {
         Intrinsics.checkNotNullParameter(error, "error");
         Function1<Integer, Unit> onErrorCode = this.onErrorCode;
         if (onErrorCode != null) {
-            onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(TicketScheduler.INSTANCE).parseErrorCode(error)));
+            onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(TicketScheduler.INSTANCE).getErrorCode(error)));
         }
     }
 }

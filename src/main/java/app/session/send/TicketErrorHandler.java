@@ -11,7 +11,7 @@ import app.core.model.JsonCallback;
 import org.json.JSONObject;
 
 /**
- * Error path of the listBlocks call made by TicketCleanupTask. It sets the tracker entry to 3,
+ * Error path of the deleteTicket call made by TicketCleanupTask. It sets the tracker entry to 3,
  * replacing the 1 written before the call, and forwards the parsed error code if a callback
  * exists.
  */
@@ -30,7 +30,7 @@ public final class TicketErrorHandler implements JsonCallback {
         MessageStatusTracker.INSTANCE.markPending(this.ticketId);
         Function1<Integer, Unit> onErrorCode = this.onErrorCode;
         if (onErrorCode != null) {
-            onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(KoinAccessor.instance).parseErrorCode(error)));
+            onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(KoinAccessor.instance).getErrorCode(error)));
         }
     }
 }

@@ -96,14 +96,14 @@ public final class AccountLoader implements KoinComponent {
             public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Server error bodies are reduced to an int code before they reach the callback.
-                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
+                int errorCode = KoinHolder.U0(AccountLoader.this).getErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
             }
         };
         ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-        chainApi.fetchOverview(onSuccess, onError);
+        chainApi.loadProfile(onSuccess, onError);
     }
 
     public final void loadSettings(SettingsCallback callback) {
@@ -125,14 +125,14 @@ public final class AccountLoader implements KoinComponent {
             @Override
             public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                int errorCode = KoinHolder.U0(AccountLoader.this).parseErrorCode(error);
+                int errorCode = KoinHolder.U0(AccountLoader.this).getErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
             }
         };
         ChainApi chainApi = (ChainApi) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ChainApi.class), null, null);
-        chainApi.fetchProfile(onSuccess, onError);
+        chainApi.loadSettings(onSuccess, onError);
     }
 
     /**

@@ -49,7 +49,7 @@ import kotlin.jvm.functions.Function2;
 import messenger.database.service.DaoDatabaseService;
 
 /**
- * Jobs 39 and 40: a file goes up to the server's multipart endpoint with its properties and its
+ * A file goes up to the server's multipart endpoint with its properties and its
  * progress, and comes down again whole, checked against its MD5, into the device file.
  */
 public class AttachmentTransferTest extends SessionTestBase {
@@ -80,7 +80,7 @@ public class AttachmentTransferTest extends SessionTestBase {
 
     @Test
     public void aFileGoesUpWithItsPropertiesAndComesDownWhole() throws Exception {
-        get(ChainSession.class).start();
+        get(ChainSession.class).connect();
         await("connected", () -> get(ChainSession.class).isOpen());
         signUp("transfer");
         byte[] bytes = new byte[100_000];

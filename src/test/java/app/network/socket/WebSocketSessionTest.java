@@ -14,7 +14,7 @@ import app.chain.api.ChainSession;
 import stubs.server.StandInServer;
 
 /**
- * Job 3: the session to the backend connects, carries what was asked while it was offline once it
+ * The session to the backend connects, carries what was asked while it was offline once it
  * is up, and connects again when the connection drops.
  */
 public class WebSocketSessionTest extends SessionTestBase {
@@ -23,16 +23,16 @@ public class WebSocketSessionTest extends SessionTestBase {
         int port = freePort();
         pointAt(port);
         ChainSession session = get(ChainSession.class);
-        session.start();
-        await("the first connect fails", () -> SocketManager.socket != null && client().webSocket != null && session.getStatus() == 0);
+        session.connect();
+        await("the first connect fails", () -> SocketManager.socket != null && client().webSocket != null && session.getConnectionState() == 0);
         Reply registered = new Reply();
-        get(ChainApi.class).registerDevice("offline@example.org", "secret1", "offline", registered, registered);
+        get(ChainApi.class).register("offline@example.org", "secret1", "offline", registered, registered);
         assertNull(registered.next(300));
 
         StandInServer backend = startServer(port);
         try {
             // what the keep-alive loop does while the session should run and is not open
-            session.start();
+            session.connect();
             JSONObject user = registered.await();
             assertTrue(user.getLong("user_id") > 0);
             assertTrue(session.isOpen());
@@ -41,7 +41,7 @@ public class WebSocketSessionTest extends SessionTestBase {
             dropped.getSocket().close();
             await("reconnected", () -> client().webSocket != dropped && session.isOpen());
             Reply loggedIn = new Reply();
-            get(ChainApi.class).renameChain("offline@example.org", "secret1", loggedIn, loggedIn);
+            get(ChainApi.class).login("offline@example.org", "secret1", loggedIn, loggedIn);
             assertEquals(user.getLong("user_id"), loggedIn.await().getLong("user_id"));
         } finally {
             backend.stop();

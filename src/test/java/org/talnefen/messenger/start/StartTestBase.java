@@ -133,7 +133,7 @@ public abstract class StartTestBase {
         // The device's key store, which a login's passcode step (and an app PIN) keeps its key in.
         TestKeyStoreProvider.install();
         settings().setServerAddress("127.0.0.1:" + server.port());
-        // The store's page that the main screen reads for a newer build (job 53): one on this machine (the stand-in server has none), not the real store.
+        // The store's page that the main screen reads for a newer build: one on this machine (the stand-in server has none), not the real store.
         app.core.VersionChecker.storePageUrl = "https://127.0.0.1:" + server.port() + "/store";
         frescoWithoutNativeCode();
         // The platform keeps the connectivity broadcast sticky: a receiver registered for it hears the network's state at once.
@@ -169,7 +169,7 @@ public abstract class StartTestBase {
             }
         }
         screens.clear();
-        KoinJavaComponent.get(ChainSession.class).close();
+        KoinJavaComponent.get(ChainSession.class).startStatusPolling();
         // Its socket: its reading thread handed this account's late events (a ticket's messages still loading) to the next test's App.
         app.network.socket.SessionTestBase.closeSocket();
         // Its periodic sync (a timer thread that would go on into the next test's Koin).
@@ -260,13 +260,13 @@ public abstract class StartTestBase {
     /** An account registered on the stand-in server (as another device of the user made it); nothing signed in here. */
     protected void registerAccount(String email, String password) throws Exception {
         ChainSession session = KoinJavaComponent.get(ChainSession.class);
-        session.start();
+        session.connect();
         long end = System.currentTimeMillis() + 15_000;
         while (!session.isOpen()) {
             assertTrue("no session", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-        KoinJavaComponent.get(ChainApi.class).registerDevice(email, password, email.substring(0, email.indexOf('@')),
+        KoinJavaComponent.get(ChainApi.class).register(email, password, email.substring(0, email.indexOf('@')),
                 (JsonFunction) answers::add, (JsonCallback) answers::add);
         next();
     }
@@ -456,7 +456,7 @@ public abstract class StartTestBase {
         return null;
     }
 
-    /** An account without a stored key is offered one (job 15): "later" goes on to the main screen. */
+    /** An account without a stored key is offered one: "later" goes on to the main screen. */
     protected static void putOffKeyOffer() throws Exception {
         waitUntil("the key offer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity keys = followStarted();
