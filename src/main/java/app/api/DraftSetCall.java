@@ -62,12 +62,12 @@ public final class DraftSetCall extends Lambda<Unit> implements Function0<Unit> 
             // userIds is checked only for length, so callers must pass a non-null array, empty
             // when no user_ids should be sent. attachmentsId below also accepts null.
             if (!(userIds.length == 0)) {
-                json.put("user_ids", KoinHolder.d4(userIds));
+                json.put("user_ids", KoinHolder.toJsonArray(userIds));
             }
             if (!(attachmentsId == null || attachmentsId.length == 0)) {
                 // The key is "attachment_ids" here, while message and ticket creation use
                 // "attachments".
-                json.put("attachment_ids", KoinHolder.d4(attachmentsId));
+                json.put("attachment_ids", KoinHolder.toJsonArray(attachmentsId));
             }
             // Mask 16: the trailing flag takes its default value.
             SocketManager.sendRequestWithDefaults(socketManager, "api/v1/draft/set", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);

@@ -41,7 +41,7 @@ public final class GetMessagesRequest extends Lambda implements kotlin.jvm.funct
             long since = this.lastUpdate;
             // The body keys are messages_id and last_update. lastUpdate is appended as a long, so
             // that part always parses.
-            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(new StringBuilder("{\"messages_id\": ").append(KoinHolder.d4(ids)).append(", \"last_update\": ").append(since).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
+            SocketManager.sendRequestWithDefaults(SocketManager.INSTANCE, "api/v1/message/get", new JSONObject(new StringBuilder("{\"messages_id\": ").append(KoinHolder.toJsonArray(ids)).append(", \"last_update\": ").append(since).append('}').toString()), ChatService.successCallback(this.chatService, this.onSuccess, this.retryCount, true), ChatService.errorCallback(this.chatService, this.onError, this.retryCount, true), false, 16);
             return Unit.INSTANCE;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

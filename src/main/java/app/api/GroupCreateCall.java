@@ -45,9 +45,9 @@ public final class GroupCreateCall extends Lambda<Unit> implements Function0<Uni
             // can raise JSONException.
             JSONObject json = new JSONObject(MapsKt.mapOf(new Pair<>("name", title)));
             // A null or empty array leaves users_id out, so the group is created from the name
-            // alone. KoinHolder.d4 is only reached with at least one id.
+            // alone. KoinHolder.toJsonArray is only reached with at least one id.
             if (!(usersId == null || usersId.length == 0)) {
-                json.put("users_id", KoinHolder.d4(usersId));
+                json.put("users_id", KoinHolder.toJsonArray(usersId));
             }
             // Mask 16: the trailing flag takes its default value.
             SocketManager.sendRequestWithDefaults(socketManager, "api/v1/group/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);

@@ -60,12 +60,12 @@ public final class MessageCreateCall extends Lambda<Unit> implements Function0<U
             // repostIds are sent as "mentions". A null or empty array leaves the key out rather
             // than sending an empty list.
             if (!(repostIds == null || repostIds.length == 0)) {
-                json.put("mentions", KoinHolder.c4(ArraysKt.toList(repostIds)));
+                json.put("mentions", KoinHolder.toJsonArray(ArraysKt.toList(repostIds)));
             }
             if (!(attachmentsId == null || attachmentsId.length == 0)) {
                 // The key here is "attachments", while DraftSetCall uses "attachment_ids" for the
                 // same kind of ids.
-                json.put("attachments", KoinHolder.d4(attachmentsId));
+                json.put("attachments", KoinHolder.toJsonArray(attachmentsId));
             }
             // Mask 16: the trailing flag takes its default value.
             SocketManager.sendRequestWithDefaults(socketManager, "api/v1/message/create", json, ChatService.successCallback(this.this$0, this.$function, this.$type, true), ChatService.errorCallback(this.this$0, this.$onErrorRunnable, this.$type, true), false, 16);

@@ -67,19 +67,19 @@ public final class TicketCreateCall extends Lambda<Unit> implements Function0<Un
         try {
             // ticketId goes out under "group_id", not "ticket_id". Unlike the optional arrays
             // below, usersId is always converted and sent, with no length check.
-            Map params = MapsKt.mapOf(new Pair<>("group_id", Long.valueOf(ticketId)), new Pair<>("users_id", KoinHolder.d4(usersId)), new Pair<>("message_text", text), new Pair<>("sync_string", syncString));
+            Map params = MapsKt.mapOf(new Pair<>("group_id", Long.valueOf(ticketId)), new Pair<>("users_id", KoinHolder.toJsonArray(usersId)), new Pair<>("message_text", text), new Pair<>("sync_string", syncString));
             JSONObject json = new JSONObject(params);
-            // A null map leaves "keys" out. An empty map still reaches KoinHolder.e4.
+            // A null map leaves "keys" out. An empty map still reaches KoinHolder.toKeysJson.
             if (sharedKey != null) {
-                json.put("keys", KoinHolder.e4(sharedKey));
+                json.put("keys", KoinHolder.toKeysJson(sharedKey));
             }
             // Only a non-empty array adds attachments. Null and empty are treated alike.
             if (!(attachmentsId == null || attachmentsId.length == 0)) {
-                json.put("attachments", KoinHolder.d4(attachmentsId));
+                json.put("attachments", KoinHolder.toJsonArray(attachmentsId));
             }
             // repostIds become "mentions" under the same rule: null or empty leaves the key out.
             if (!(repostIds == null || repostIds.length == 0)) {
-                json.put("mentions", KoinHolder.c4(ArraysKt.toList(repostIds)));
+                json.put("mentions", KoinHolder.toJsonArray(ArraysKt.toList(repostIds)));
             }
             // postponeDate is sent as alarm_date, and 0 means none, so a date of exactly 0 cannot
             // be sent.

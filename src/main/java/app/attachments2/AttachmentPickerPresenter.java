@@ -90,7 +90,7 @@ public final class AttachmentPickerPresenter extends BaseView implements Attachm
         this.maxCount = maxCount;
         this.pathStack = new Stack<>();
         // Uploads for this ticket are read once here and reused by remainingSlots.
-        this.uploadingAttachments = KoinHolder.getDatabase(this).findUploadingAttachmentsByTicketId(ticketId);
+        this.uploadingAttachments = KoinHolder.getDatabaseService(this).findUploadingAttachmentsByTicketId(ticketId);
         ChatOpenedSubscriber chatOpenedSubscriber = new ChatOpenedSubscriber(this.view, ticketId);
         this.chatSubscriber = chatOpenedSubscriber;
         // Stays registered until release() is called.

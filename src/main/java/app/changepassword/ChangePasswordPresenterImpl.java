@@ -39,7 +39,7 @@ public final class ChangePasswordPresenterImpl extends AppResourceAccess impleme
         Intrinsics.checkNotNullParameter(str, "oldPassword");
         Intrinsics.checkNotNullParameter(str2, "newPassword");
 
-        ChainApi app = KoinHolder.g1(this);
+        ChainApi app = KoinHolder.getChainApi(this);
         String oldPassword = "old_password";
         Intrinsics.checkNotNullParameter(oldPassword, "key1");
         Intrinsics.checkNotNullParameter(str, "value1");
@@ -65,10 +65,10 @@ public final class ChangePasswordPresenterImpl extends AppResourceAccess impleme
                 Intrinsics.checkNotNullParameter(error, "error");
 
                 // Any code other than 1000 or 3003 shows nothing.
-                int code = KoinHolder.U0(ChangePasswordPresenterImpl.this).getErrorCode(error);
+                int code = KoinHolder.getJsonParser(ChangePasswordPresenterImpl.this).getErrorCode(error);
                 // 1000: validation failed for some fields, 3003: wrong current password
                 if (code == 1000) {
-                    Iterable fields = KoinHolder.U0(ChangePasswordPresenterImpl.this).getInvalidFields(error);
+                    Iterable fields = KoinHolder.getJsonParser(ChangePasswordPresenterImpl.this).getInvalidFields(error);
 
                     String newPasswordField = "new_password";
                     String oldPasswordField = "old_password";

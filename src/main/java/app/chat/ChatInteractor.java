@@ -115,20 +115,20 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             ex.printStackTrace();
         }
         // Started even when the lookups above failed.
-        KoinHolder.getSessionManager(this).register();
+        KoinHolder.getChatOrchestrator(this).register();
     }
 
     @Override // app.chat.ChatViewContract
     public void saveDraft(MessageDraft draft) {
         Intrinsics.checkNotNullParameter(draft, "draft");
-        KoinHolder.getDraftStore(this).saveDraft(draft);
+        KoinHolder.getDraftRepository(this).saveDraft(draft);
     }
 
     @Override // app.chat.ChatViewContract
     public void dismissDialogs() {
         // Collects every member and every author of a loaded message; the set drops duplicate user
         // ids.
-        List<Membership> memberships = KoinHolder.getDatabaseSync(this).findAllMembershipsByTicketId(this.ticketId);
+        List<Membership> memberships = KoinHolder.getDatabaseService(this).findAllMembershipsByTicketId(this.ticketId);
         final Set<Long> userIds = new HashSet<>();
         for (Membership member : memberships) {
             userIds.add(Long.valueOf(member.getUserId()));
@@ -210,7 +210,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
     @Override // app.chat.ChatViewContract
     public void resendMessage(Message message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        KoinHolder.getTicketService(this).sendMessage(message);
+        KoinHolder.getTicketSyncOperations(this).sendMessage(message);
     }
 
     @Override // app.chat.ChatViewContract
@@ -258,17 +258,17 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public Set<Long> getReadersOf(long messageId) {
-        return KoinHolder.getSessionManager(this).findSessionIds(messageId);
+        return KoinHolder.getChatOrchestrator(this).findSessionIds(messageId);
     }
 
     @Override // app.chat.ChatViewContract
     public void sendMessage(long refId, String trimMessage, boolean discardUndelivered) {
         Intrinsics.checkNotNullParameter(trimMessage, "trimMessage");
         // A locked ticket drops the message silently, with no signal to the caller.
-        if (KoinHolder.getTicketLogger(this).isScheduled(this.ticketId)) {
+        if (KoinHolder.getDeadlineScheduler(this).isScheduled(this.ticketId)) {
             return;
         }
-        KoinHolder.getTicketService(this).createMessage(refId, this.ticketId, trimMessage, discardUndelivered);
+        KoinHolder.getTicketSyncOperations(this).createMessage(refId, this.ticketId, trimMessage, discardUndelivered);
     }
 
     @Override // app.chat.ChatViewContract
@@ -398,7 +398,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void resendAllFailed() {
-        KoinHolder.getTicketService(this).removeTicket(this.ticketId);
+        KoinHolder.getTicketSyncOperations(this).removeTicket(this.ticketId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -433,7 +433,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void refreshMeta() {
-        Meta newMeta = KoinHolder.getMetaSource(this).getMeta(this.ticketId);
+        Meta newMeta = KoinHolder.getMetaRepository(this).getMeta(this.ticketId);
         // A null result keeps the current meta and lastMessage.
         if (newMeta != null) {
             updateMeta(newMeta);
@@ -484,7 +484,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
         DeadlineScheduler deadlineProcessor = (DeadlineScheduler) getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null);
         // Only the deadline for messageId is removed.
         deadlineProcessor.removeMessage(messageId);
-        KoinHolder.getTicketService(this).updateMessage(ticketId, messageId);
+        KoinHolder.getTicketSyncOperations(this).updateMessage(ticketId, messageId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -526,12 +526,12 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
 
     @Override // app.chat.ChatViewContract
     public void scrollToMessage(long id) {
-        KoinHolder.getTicketLogger(this).schedule(this.ticketId, id, null, null);
+        KoinHolder.getDeadlineScheduler(this).schedule(this.ticketId, id, null, null);
     }
 
     @Override // app.chat.ChatViewContract
     public Long findPrevId(long messageId) {
-        return KoinHolder.getSessionManager(this).findAttachmentId(messageId);
+        return KoinHolder.getChatOrchestrator(this).findAttachmentId(messageId);
     }
 
     @Override // app.chat.ChatViewContract
@@ -634,7 +634,7 @@ public final class ChatInteractor extends AppResourceAccess implements ChatViewC
             bus.unregister(loaderEventCommand);
             loaderEventCommand.callback = null;
         }
-        KoinHolder.getApplicationScope(this).stop();
+        KoinHolder.getChatOrchestrator(this).stop();
     }
 
     public final void markMessagesRead() {

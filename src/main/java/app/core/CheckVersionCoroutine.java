@@ -66,11 +66,11 @@ public final class CheckVersionCoroutine extends SuspendLambda implements Functi
         } catch (IllegalArgumentException e) {
             Log.e(tag, "Version name from Google Play is incorrect");
             e.printStackTrace();
-            KoinHolder.u0(VersionChecker.instance).recordException("versions", e);
+            KoinHolder.getTracker(VersionChecker.instance).recordException("versions", e);
         } catch (Exception e) {
             Log.e(tag, "Unknown exception");
             e.printStackTrace();
-            KoinHolder.u0(VersionChecker.instance).recordException("versions", e);
+            KoinHolder.getTracker(VersionChecker.instance).recordException("versions", e);
         }
         return Unit.INSTANCE;
     }

@@ -21,20 +21,20 @@ public final class DimensionInitializer extends Lambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 AttachmentSizer sizer = AttachmentSizer.INSTANCE;
-                int resId = KoinHolder.contextOwner(sizer).getContext().getResources()
+                int resId = KoinHolder.getContextProvider(sizer).getContext().getResources()
                         .getIdentifier("status_bar_height", "dimen", "android");
                 // getIdentifier returns 0 when the dimen is absent; the status bar then counts as
                 // 0 px.
                 return resId > 0
-                        ? KoinHolder.contextOwner(sizer).getContext().getResources().getDimensionPixelSize(resId)
+                        ? KoinHolder.getContextProvider(sizer).getContext().getResources().getDimensionPixelSize(resId)
                         : 0;
             }
             case 1: {
                 AttachmentSizer sizer = AttachmentSizer.INSTANCE;
-                int resId = KoinHolder.contextOwner(sizer).getContext().getResources()
+                int resId = KoinHolder.getContextProvider(sizer).getContext().getResources()
                         .getIdentifier("action_bar_size", "dimen", "android");
                 return resId > 0
-                        ? KoinHolder.contextOwner(sizer).getContext().getResources().getDimensionPixelSize(resId)
+                        ? KoinHolder.getContextProvider(sizer).getContext().getResources().getDimensionPixelSize(resId)
                         : (int) (56 * Resources.getSystem().getDisplayMetrics().density);
             }
         }

@@ -64,11 +64,11 @@ public final class DialogBuilder implements KoinComponent {
         public final DialogBuilder create(@Nullable String title, @Nullable String message,
                                           @NotNull Function0<Unit> function0) {
             Intrinsics.checkNotNullParameter(function0, "onClose");
-            DialogBuilder dialogBuilder = new DialogBuilder(KoinHolder.contextProvider(this).getContext(),
+            DialogBuilder dialogBuilder = new DialogBuilder(KoinHolder.getContextProvider(this).getContext(),
                 ThemeStyleResolver.INSTANCE.getThemeResId());
             dialogBuilder.title = title;
             dialogBuilder.message = message;
-            withPositiveButton$default(dialogBuilder, KoinHolder.strings(this).getString("ok"), null, new ActionWrapper(function0), 2);
+            withPositiveButton$default(dialogBuilder, KoinHolder.getThemeResolver(this).getString("ok"), null, new ActionWrapper(function0), 2);
             return dialogBuilder;
         }
 
@@ -221,7 +221,7 @@ public final class DialogBuilder implements KoinComponent {
         it.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
         it.setOnShowListener(new ButtonColorListener(this, it));
         // When this returns true, nothing is shown and the store is left unchanged.
-        if (ConnectivityChecker.INSTANCE.isBlocked(KoinHolder.contextProvider(this).getContext())) {
+        if (ConnectivityChecker.INSTANCE.isBlocked(KoinHolder.getContextProvider(this).getContext())) {
             return null;
         }
 
@@ -229,7 +229,7 @@ public final class DialogBuilder implements KoinComponent {
         try {
             it.show();
         } catch (Exception e) {
-            KoinHolder.logger(this).recordException("action", e);
+            KoinHolder.getTracker(this).recordException("action", e);
             return null;
         }
         AlertDialogWrapper dialogHandle = new AlertDialogWrapper(it);

@@ -57,7 +57,7 @@ public final class AppInteractionManager implements KoinComponent {
         try {
             ((ContextProvider) this.getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().startService(intent);
         } catch (Throwable e) {
-            KoinHolder.m3((Tracker) this.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "appinter", e, null, 4, null);
+            KoinHolder.trackNonFatal((Tracker) this.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null), "appinter", e, null, 4, null);
         }
 
         // Cleared even when the stop request threw, because that error is only logged above.

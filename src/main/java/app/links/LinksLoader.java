@@ -62,7 +62,7 @@ public final class LinksLoader extends AppResourceAccess implements LinksView, K
                 }
             }
         }
-        KoinHolder.I0(this).insertOrReplaceLinks(linksToInsert);
+        KoinHolder.getDatabaseService(this).insertOrReplaceLinks(linksToInsert);
         // findLinksByTicketId must return a mutable list, since addAll is called on it.
         oldLinks.addAll(linksToInsert);
         CollectionsKt.sortWith(oldLinks, LinkDateComparator.INSTANCE);
@@ -72,7 +72,7 @@ public final class LinksLoader extends AppResourceAccess implements LinksView, K
     @Override
     public void updateLink(Link link) {
         // Single-link writes go through the same insertOrReplaceLinks used for bulk writes.
-        KoinHolder.I0(this).insertOrReplaceLinks(link);
+        KoinHolder.getDatabaseService(this).insertOrReplaceLinks(link);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class SpanLinkRemover implements KoinComponent {
             }
         } catch (Exception exception) {
             Tracker tracker = (Tracker) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
-            KoinHolder.logExceptionWithBundle(tracker, "hackytv", exception, null, 4, null);
+            KoinHolder.trackNonFatal(tracker, "hackytv", exception, null, 4, null);
             exception.printStackTrace();
         }
     }

@@ -31,7 +31,7 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
         Intrinsics.checkNotNullParameter(password, "password");
         // The last update time is stamped here before the request, and again after the profile
         // step succeeds.
-        KoinHolder.getAppPreferences(this).setLastProfileUpdate(System.currentTimeMillis());
+        KoinHolder.getAppSettings(this).setLastProfileUpdate(System.currentTimeMillis());
         KoinHolder.getChainApi(this).login(email, password, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject authData) {
@@ -50,7 +50,7 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
                 authSession.saveTokens(new AuthSettings(userId, accessToken, refreshToken, expiredAccess));
                 // The account's email, which re-entering the password after a lost session shows (the
                 // profile sync stores it too, but later).
-                KoinHolder.getAppPreferences(LoginPresenter.this).setEmail(email);
+                KoinHolder.getAppSettings(LoginPresenter.this).setEmail(email);
                 ChainApi chainApi = KoinHolder.getChainApi(LoginPresenter.this);
                 LoginPresenter presenter = LoginPresenter.this;
                 chainApi.loadSettings(new LoginSettingsCallback(presenter), new SettingsErrorCallback());
@@ -61,7 +61,7 @@ public final class LoginPresenter extends AppResourceAccess implements ResourceP
                 Intrinsics.checkNotNullParameter(authErr, "authErr");
                 // Only error codes 3003 and 1000 reach onLoginFailed. Any other error code leaves
                 // the view without a callback.
-                if (KoinHolder.getErrorParser(LoginPresenter.this).getErrorCode(authErr) == 3003 || KoinHolder.getErrorParser(LoginPresenter.this).getErrorCode(authErr) == 1000) {
+                if (KoinHolder.getJsonParser(LoginPresenter.this).getErrorCode(authErr) == 3003 || KoinHolder.getJsonParser(LoginPresenter.this).getErrorCode(authErr) == 1000) {
                     LoginPresenter.this.view.onLoginFailed();
                 }
             }

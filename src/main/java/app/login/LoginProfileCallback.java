@@ -28,7 +28,7 @@ public final class LoginProfileCallback implements JsonFunction {
         Intrinsics.checkNotNullParameter(profileData, "profileData");
         // key_upload becomes -1 when the profile reply lacks it.
         long keyUpload = profileData.optLong("key_upload", -1L);
-        KoinHolder.getPreferences(this.presenter).setPgpServerKeyTimestamp(keyUpload);
+        KoinHolder.getAppSettings(this.presenter).setPgpServerKeyTimestamp(keyUpload);
         JSONObject object = this.settings;
         Intrinsics.checkNotNullParameter(object, "jsonObject");
         // Theme 2 turns night mode on. Any other value, including a missing one (0), turns it off.
@@ -44,22 +44,22 @@ public final class LoginProfileCallback implements JsonFunction {
         Intrinsics.checkNotNullParameter(locale, "locale");
         Intrinsics.checkNotNullParameter(fcmToken, "fcmToken");
         Intrinsics.areEqual(locale, "RU");
-        KoinHolder.getUserSettings(this.presenter).setCurrentTheme(theme == 2);
-        KoinHolder.getUserSettings(this.presenter).setVersion(version);
-        KoinHolder.getAppPreferences(this.presenter).setCurrentTheme(theme == 2);
+        KoinHolder.getAppSettings(this.presenter).setCurrentTheme(theme == 2);
+        KoinHolder.getAppSettings(this.presenter).setVersion(version);
+        KoinHolder.getAppSettings(this.presenter).setCurrentTheme(theme == 2);
         // An empty or missing locale sets only the user setting to 0. The app preference keeps its
         // previous language.
         if (!Intrinsics.areEqual(locale, "")) {
             // any locale other than "RU" selects language 1
             int language = !Intrinsics.areEqual("RU", locale) ? 1 : 0;
-            KoinHolder.getAppPreferences(this.presenter).setLanguage(language);
-            KoinHolder.getUserSettings(this.presenter).setLanguage(language);
+            KoinHolder.getAppSettings(this.presenter).setLanguage(language);
+            KoinHolder.getAppSettings(this.presenter).setLanguage(language);
         } else {
-            KoinHolder.getUserSettings(this.presenter).setLanguage(0);
+            KoinHolder.getAppSettings(this.presenter).setLanguage(0);
         }
         // Runs after the settings are applied and before the view is told of success.
         SessionCleaner.INSTANCE.cleanup();
-        KoinHolder.getAppPreferences(this.presenter).setLastProfileUpdate(System.currentTimeMillis());
+        KoinHolder.getAppSettings(this.presenter).setLastProfileUpdate(System.currentTimeMillis());
         this.presenter.view.onLoginSuccess();
     }
 }

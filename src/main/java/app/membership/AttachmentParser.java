@@ -90,7 +90,7 @@ public final class AttachmentParser {
 
         String previewName = preview.getName();
         Intrinsics.checkNotNullExpressionValue(previewName, "preview.name");
-        if (KoinHolder.k2(previewName)) {
+        if (KoinHolder.needsJpegThumbnail(previewName)) {
             String previewName1 = preview.getName();
             Intrinsics.checkNotNullExpressionValue(previewName1, "preview.name");
             preview.setName(kotlin.text.StringsKt.replaceAfterLast(previewName1, ".", "jpg", previewName1));

@@ -40,8 +40,8 @@ public final class ContactParser implements org.koin.core.KoinComponent {
         String avatar = jUser.optString("avatar");
         String publicKey = jUser.optString("publish_key");
 
-        String firstName = KoinHolder.Z2(jUser, "first_name");
-        String lastName = KoinHolder.Z2(jUser, "last_name");
+        String firstName = KoinHolder.getStringOrNull(jUser, "first_name");
+        String lastName = KoinHolder.getStringOrNull(jUser, "last_name");
 
         PublicPGPKey pgpKey = null;
         Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey");

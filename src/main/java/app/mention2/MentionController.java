@@ -77,7 +77,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
     public final void loadSuggestions(QueryToken queryToken, boolean reload) {
         ArrayList<Contact> arrayList = new ArrayList<>(((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findTicketMembersByTicketId(this.ticketId));
         // The current user is never offered as a mention
-        KoinHolder.j3(arrayList, new ContactIdMatcher(KoinHolder.userStore(this).getUserId()));
+        KoinHolder.removeAll(arrayList, new ContactIdMatcher(KoinHolder.getAppSettings(this).getUserId()));
         String keywords = queryToken.getKeywords();
         Intrinsics.checkNotNullExpressionValue(keywords, "queryToken.keywords");
         Intrinsics.checkNotNullParameter(arrayList, "users");
@@ -129,7 +129,7 @@ public final class MentionController implements KoinComponent, com.linkedin.andr
     }
 
     public final Context requireContext() {
-        return KoinHolder.G0(this).getContext();
+        return KoinHolder.getContextProvider(this).getContext();
     }
 
     public boolean isDisplayingSuggestions() {

@@ -34,7 +34,7 @@ public class PushFilter implements org.koin.core.KoinComponent {
         }
 
         long userId = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
-        long ticketId = KoinHolder.c1(this).getCurrentTicketId();
+        long ticketId = KoinHolder.getMessageStore(this).getCurrentTicketId();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);
     }
@@ -56,7 +56,7 @@ public class PushFilter implements org.koin.core.KoinComponent {
         }
 
         long userId = ((AppSettings) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
-        long ticketId = KoinHolder.c1(this).getCurrentTicketId();
+        long ticketId = KoinHolder.getMessageStore(this).getCurrentTicketId();
 
         return matchesUserAndTicket(type, jsonObject, userId, ticketId);
     }
@@ -69,7 +69,7 @@ public class PushFilter implements org.koin.core.KoinComponent {
         Integer count = tracker == null ? null : tracker.startedCount;
         // With no tracker, count is null and nothing is suppressed.
         return (count != null && count == 0) ||
-                (count != null && count == 1 && KoinHolder.G0(this).getContext() instanceof SecureView);
+                (count != null && count == 1 && KoinHolder.getContextProvider(this).getContext() instanceof SecureView);
     }
 
     /**

@@ -16,7 +16,7 @@ import org.talnefen.messenger.events.MyFirebaseMessagingService;
 public final class LogoutHandler implements LogoutThread.LogoutCallback {
     @Override
     public void onLogoutFinished() {
-        KoinHolder.getSecurityPrefs(owner).setUnreadCount(0);
+        KoinHolder.getSecureState(owner).setUnreadCount(0);
         MyFirebaseMessagingService.fetchToken();
         onComplete.invoke();
     }

@@ -43,26 +43,26 @@ public final class PasscodeControllerImpl implements PasscodeController, org.koi
 
     @Override
     public boolean isPasscodeEnabled() {
-        return KoinHolder.getSecurityPrefs(this).isPasscodeEnabled();
+        return KoinHolder.getSecureState(this).isPasscodeEnabled();
     }
 
     @Override
     public void reset() {
         // Clear passcode
-        KoinHolder.getSecurityPrefs(this).clearPasscode();
-        KoinHolder.getSecurityPrefs(this).clearPasscode();
+        KoinHolder.getSecureState(this).clearPasscode();
+        KoinHolder.getSecureState(this).clearPasscode();
         // Clear encrypted token
-        KoinHolder.getSecurityPrefs(this).clearEncryptedToken();
+        KoinHolder.getSecureState(this).clearEncryptedToken();
         // Reset secretKey
-        KoinHolder.getSessionStore(this).resetSecretKey();
-        KoinHolder.getSessionStore(this).setUserId(null);
+        KoinHolder.getSessionValues(this).resetSecretKey();
+        KoinHolder.getSessionValues(this).setUserId(null);
     }
 
     @Override
     public boolean canUnlock() {
         // Unlock needs the ticket update time in security prefs to equal the session store's, a
         // saved passcode and token, and no lockout. A time mismatch alone blocks unlock.
-        return (KoinHolder.getSecurityPrefs(this).getTicketUpdateTime() == KoinHolder.getSessionStore(this).getTicketUpdateTime()) && KoinHolder.getSecurityPrefs(this).isPasscodeSaved() && KoinHolder.getSecurityPrefs(this).isTokenSaved() && !KoinHolder.getSecurityPrefs(this).isLockedOut();
+        return (KoinHolder.getSecureState(this).getTicketUpdateTime() == KoinHolder.getSessionValues(this).getTicketUpdateTime()) && KoinHolder.getSecureState(this).isPasscodeSaved() && KoinHolder.getSecureState(this).isTokenSaved() && !KoinHolder.getSecureState(this).isLockedOut();
     }
 
     @Override
@@ -75,18 +75,18 @@ public final class PasscodeControllerImpl implements PasscodeController, org.koi
 
         // With no encrypted passcode stored, the clear path logs out with dropAll true, wiping
         // local data. Otherwise the unlock path logs out and keeps it.
-        if (KoinHolder.getSecurityPrefs(this).getEncryptedPasscode() == null) {
+        if (KoinHolder.getSecureState(this).getEncryptedPasscode() == null) {
             new PasscodeClearThread(defaultPasscode, passStore, new PasscodeClearThread.ClearCallback() {
                 @Override
                 public void onClear() {
                     // Reset logged-out (starting) time
-                    KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLoggedOutTime(0L);
+                    KoinHolder.getSecureState(PasscodeControllerImpl.this).setLoggedOutTime(0L);
                     // Reset logout-event time
-                    KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLogoutEventTime(0L);
+                    KoinHolder.getSecureState(PasscodeControllerImpl.this).setLogoutEventTime(0L);
                     startLogout(PasscodeControllerImpl.this, true, onComplete);
                     // This runs after the logout thread has only been started, so it may land
                     // before or after that logout finishes.
-                    KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setPasscodeEnabled(false);
+                    KoinHolder.getSecureState(PasscodeControllerImpl.this).setPasscodeEnabled(false);
                 }
             }).start();
         } else {
@@ -111,9 +111,9 @@ public final class PasscodeControllerImpl implements PasscodeController, org.koi
             @Override
             public void onSuccess() {
                 // Reset logged-out (starting) time
-                KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLoggedOutTime(0L);
+                KoinHolder.getSecureState(PasscodeControllerImpl.this).setLoggedOutTime(0L);
                 // Reset logout-event time
-                KoinHolder.getSecurityPrefs(PasscodeControllerImpl.this).setLogoutEventTime(0L);
+                KoinHolder.getSecureState(PasscodeControllerImpl.this).setLogoutEventTime(0L);
                 // useBiometric is passed as dropAll, so true here wipes the database, files and
                 // caches during logout.
                 startLogout(PasscodeControllerImpl.this, useBiometric, onComplete);
@@ -123,7 +123,7 @@ public final class PasscodeControllerImpl implements PasscodeController, org.koi
 
     @Override
     public void setPasscodeEnabled(boolean enabled) {
-        KoinHolder.getSecurityPrefs(this).setPasscodeEnabled(enabled);
+        KoinHolder.getSecureState(this).setPasscodeEnabled(enabled);
     }
 
     /**
@@ -137,19 +137,19 @@ public final class PasscodeControllerImpl implements PasscodeController, org.koi
     @Override
     public void preserveAndReset() {
         // Flags are read before the clears so they can be written back afterwards.
-        boolean wasPasscodeEnabled = KoinHolder.getSecurityPrefs(this).isPasscodeEnabled();
-        boolean shouldUseFaceId = KoinHolder.getSecurityPrefs(this).isFaceIdEnabled();
-        boolean shouldUseFingerprint = KoinHolder.getSecurityPrefs(this).isFingerprintEnabled();
+        boolean wasPasscodeEnabled = KoinHolder.getSecureState(this).isPasscodeEnabled();
+        boolean shouldUseFaceId = KoinHolder.getSecureState(this).isFaceIdEnabled();
+        boolean shouldUseFingerprint = KoinHolder.getSecureState(this).isFingerprintEnabled();
 
-        KoinHolder.getSecurityPrefs(this).clearPasscode();
-        KoinHolder.getSecurityPrefs(this).clearEncryptedToken();
+        KoinHolder.getSecureState(this).clearPasscode();
+        KoinHolder.getSecureState(this).clearEncryptedToken();
 
-        KoinHolder.getSecurityPrefs(this).setPasscodeEnabled(wasPasscodeEnabled);
-        KoinHolder.getSecurityPrefs(this).setFaceIdEnabled(shouldUseFaceId);
-        KoinHolder.getSecurityPrefs(this).setFingerprintEnabled(shouldUseFingerprint);
+        KoinHolder.getSecureState(this).setPasscodeEnabled(wasPasscodeEnabled);
+        KoinHolder.getSecureState(this).setFaceIdEnabled(shouldUseFaceId);
+        KoinHolder.getSecureState(this).setFingerprintEnabled(shouldUseFingerprint);
         // The session secret key and user id are dropped here as in reset.
-        KoinHolder.getSessionStore(this).resetSecretKey();
-        KoinHolder.getSessionStore(this).setUserId(null);
+        KoinHolder.getSessionValues(this).resetSecretKey();
+        KoinHolder.getSessionValues(this).setUserId(null);
     }
 
 }

@@ -7,7 +7,7 @@ import app.settings2.AppSettings;
 import org.koin.java.KoinJavaComponent;
 
 /**
- * The live session's values as the passcode code reads them (KoinHolder.getSessionStore): the
+ * The live session's values as the passcode code reads them (KoinHolder.getSessionValues): the
  * logout copies them into the lock's settings before it wipes, and a reset drops the session's
  * key and user. Each value is read where it lives: the settings, the in-memory session
  * (MessageStore) and the sync state.

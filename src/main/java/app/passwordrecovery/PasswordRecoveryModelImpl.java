@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PasswordRecoveryModelImpl extends AppResourceAccess implements PasswordRecoveryModel {
     @Override
     public void connect() {
-        KoinHolder.getSocketManager(this).connect();
+        KoinHolder.getChainSession(this).connect();
     }
 
     @Override
@@ -20,12 +20,12 @@ public final class PasswordRecoveryModelImpl extends AppResourceAccess implement
 
     @Override
     public boolean isConnected() {
-        return KoinHolder.getSocketManager(this).isReconnectEnabled();
+        return KoinHolder.getChainSession(this).isReconnectEnabled();
     }
 
     @Override
     public void reconnect() {
         // Only sets the socket manager's reconnect flag to true.
-        KoinHolder.getSocketManager(this).setReconnectEnabled(true);
+        KoinHolder.getChainSession(this).setReconnectEnabled(true);
     }
 }

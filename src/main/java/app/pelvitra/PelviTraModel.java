@@ -47,7 +47,7 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
 
     @Override
     public void setProgressVisible(boolean visible) {
-        KoinHolder.progress(this).setVisible(visible);
+        KoinHolder.getPinProgress(this).setVisible(visible);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
                 super(0);
             }
         }
-        KoinHolder.confirmation(this).show(true, new DisableOnConfirm());
+        KoinHolder.getPinDisableConfirmation(this).show(true, new DisableOnConfirm());
     }
 
     /**
@@ -73,6 +73,6 @@ public final class PelviTraModel extends AppResourceAccess implements PelviTraSc
      */
     public final void updatePinState(boolean isEnabled) {
         ((PasscodeController) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PasscodeController.class), null, null)).setPasscodeEnabled(isEnabled);
-        KoinHolder.progress(this).setVisible(false);
+        KoinHolder.getPinProgress(this).setVisible(false);
     }
 }

@@ -34,7 +34,7 @@ public final class MainThreadDispatcher implements CameraPermissionRequester, Ko
     }
 
     public final String localizedString(String str) {
-        return KoinHolder.localizer(this).getString(str);
+        return KoinHolder.getThemeResolver(this).getString(str);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class MainThreadDispatcher implements CameraPermissionRequester, Ko
      * be null.
      */
     public final void showPermissionDialog(int i, String str, String str2, Runnable runnable) {
-        DialogBuilder dialogBuilder = new DialogBuilder(KoinHolder.getHost(this).getContext(), ThemeStyleResolver.INSTANCE.getThemeResId());
+        DialogBuilder dialogBuilder = new DialogBuilder(KoinHolder.getContextProvider(this).getContext(), ThemeStyleResolver.INSTANCE.getThemeResId());
         dialogBuilder.title = str;
         dialogBuilder.message = str2;
         DialogBuilder.withNeutralButton$default(dialogBuilder, localizedString("cancel"), null, new OnCancelAction(runnable), 2);

@@ -31,19 +31,19 @@ public final class PermissionChecker implements PermissionRequester, KoinCompone
         if (sdkInt < 23) {
             return PermissionState.GRANT;
         }
-        Context context = KoinHolder.getHost(this).getContext();
+        Context context = KoinHolder.getContextProvider(this).getContext();
         // Any result other than PERMISSION_GRANTED (0) counts as denied.
         boolean granted = !(sdkInt >= 23 && context.checkSelfPermission(permissionName) != 0);
         if (granted) {
             return PermissionState.GRANT;
         }
-        Context hostContext = KoinHolder.getHost(this).getContext();
+        Context hostContext = KoinHolder.getContextProvider(this).getContext();
         // Without an Activity context the rationale cannot be queried, so the result falls through
         // to DENY.
         Activity activity = hostContext instanceof Activity ? (Activity) hostContext : null;
         // no rationale to show and not recorded as denied: the user blocked the request
         if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionName)
-                && !KoinHolder.permissionStore(this).isFirstPermissionRequest(permissionName)) {
+                && !KoinHolder.getAppSettings(this).isFirstPermissionRequest(permissionName)) {
             return PermissionState.DENY_ALL_TIME;
         }
         // DENY covers a rationale to show, a recorded denial, or no Activity available.
@@ -61,7 +61,7 @@ public final class PermissionChecker implements PermissionRequester, KoinCompone
         while (index < count) {
             String element = permissionNames[index];
             ++index;
-            KoinHolder.permissionStore(this).setFirstPermissionRequest(element, false);
+            KoinHolder.getAppSettings(this).setFirstPermissionRequest(element, false);
         }
     }
 }

@@ -22,8 +22,8 @@ public final class SettingsOpener extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         // Opens this app's details page in system settings.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", KoinHolder.getHost(MainThreadDispatcher.INSTANCE).getContext().getPackageName(), null));
-        Context context = KoinHolder.getHost(MainThreadDispatcher.INSTANCE).getContext();
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", KoinHolder.getContextProvider(MainThreadDispatcher.INSTANCE).getContext().getPackageName(), null));
+        Context context = KoinHolder.getContextProvider(MainThreadDispatcher.INSTANCE).getContext();
         // Nothing happens when the host context is not an Activity, since startActivityForResult
         // needs one.
         Activity activity = context instanceof Activity ? (Activity) context : null;

@@ -16,7 +16,7 @@ public final class PgpKeyUploadErrorCallback implements JsonCallback {
     public void onError(JSONObject error) {
         // The error message is shown only when the handler returns non-zero; a zero result shows
         // nothing.
-        if (KoinHolder.errorHandler(this.host).getErrorCode(error) != 0) {
+        if (KoinHolder.getJsonParser(this.host).getErrorCode(error) != 0) {
             PrivateKeySettingsPresenter presenter = this.host.presenter;
             String localizedString = this.host.getLocalizedString("pgpKeyUpdateError");
             presenter.showKeyError(localizedString);

@@ -36,7 +36,7 @@ public final class QrErrorHandler implements ErrorCallback {
         PresenterRef ref = this.owner;
         Intrinsics.checkNotNullParameter(scanner, "this$0");
         Intrinsics.checkNotNullParameter(exception, "it");
-        KoinHolder.logger(scanner).recordException("qrreader", exception);
+        KoinHolder.getTracker(scanner).recordException("qrreader", exception);
         Throwable e = new QRReadException(exception);
         // Without a presenter, the failure is only logged.
         if (ref != null) {

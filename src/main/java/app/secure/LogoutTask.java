@@ -21,8 +21,8 @@ public final class LogoutTask implements Runnable {
         SecurePresenter presenter = this.presenter;
         Intrinsics.checkNotNullParameter(presenter, "this$0");
         MyFirebaseMessagingService.fetchToken();
-        KoinHolder.getSessionController(presenter).setLastSyncTime(KoinHolder.getSettings(presenter).getLastSyncTime());
-        KoinHolder.getSessionController(presenter).setSyncEnabled(!presenter.isDataRestore);
+        KoinHolder.getAppSettings(presenter).setLastSyncTime(KoinHolder.getAppSettings(presenter).getLastSyncTime());
+        KoinHolder.getAppSettings(presenter).setSyncEnabled(!presenter.isDataRestore);
         presenter.view.refresh();
     }
 

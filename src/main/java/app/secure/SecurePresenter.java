@@ -65,7 +65,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
     public static final void completeUnlock(SecurePresenter presenter) {
         if (!((SharedPreferenceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinResetRequired() && !presenter.isDataRestore) {
             MyFirebaseMessagingService.fetchToken();
-            KoinHolder.profileStore(presenter).setUserId(KoinHolder.appPreferences(presenter).getUserId());
+            KoinHolder.getAppSettings(presenter).setUserId(KoinHolder.getAppSettings(presenter).getUserId());
             presenter.view.onUnlocked();
         } else {
             presenter.pinPresenter.loadAvatar(new ProfileAvatarCallback(presenter));
@@ -135,7 +135,7 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
                 this.view.setLoading(true);
             } else if (this.firstPinCode.length() > 0 && Intrinsics.areEqual(this.firstPinCode, hashed)) {
                 this.view.showError();
-                if (KoinHolder.profileStore(this).isPinSetupRequired()) {
+                if (KoinHolder.getAppSettings(this).isPinSetupRequired()) {
                     new PasscodeUnlockThread(hashed, this.legacyHasher, new PinVerifiedCallback(this)).start();
                 } else if (this.isDataRestore) {
                     new PasscodeLoginThread(hashed, this.legacyHasher, new PinBlockedCallback(this)).start();
@@ -190,10 +190,10 @@ public class SecurePresenter extends BaseView implements BiometricView, KoinComp
     @Override
     public void onResume() {
         PinState newCode = PinState.NEW_CODE;
-        if (KoinHolder.profileStore(this).isPinSetupRequired()) {
+        if (KoinHolder.getAppSettings(this).isPinSetupRequired()) {
             this.view.setState(newCode);
             this.isFirstEntry = true;
-        } else if (KoinHolder.restoreManager(this).isRestoring()) {
+        } else if (KoinHolder.getSessionManager(this).isRestoring()) {
             this.view.setState(PinState.DATA_RESTORATION_ENTRY);
             this.isFirstEntry = false;
         } else if (((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinMissing() || ((SharedPreferenceService) getKoin().get(Reflection.getOrCreateKotlinClass(SharedPreferenceService.class), null, null)).isPinResetRequired()) {

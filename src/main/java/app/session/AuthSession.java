@@ -28,7 +28,7 @@ public final class AuthSession implements KoinComponent {
      */
     public final void login(AuthSettings authSettings) {
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAuthenticated(true);
-        KoinHolder.getAccountSettings(this).setLoggedIn(true);
+        KoinHolder.getAppSettings(this).setLoggedIn(true);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setUserId(authSettings.userId);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setAccessToken(authSettings.accessToken);
         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setRefreshToken(authSettings.refreshToken);
@@ -36,7 +36,7 @@ public final class AuthSession implements KoinComponent {
         ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null))
                 .setUserId(authSettings.userId);
         // Runs only after every store above has been written, and receives the same user id.
-        KoinHolder.u0(this).setUserId(authSettings.userId);
+        KoinHolder.getTracker(this).setUserId(authSettings.userId);
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class AuthSession implements KoinComponent {
      */
     public final void saveTokens(AuthSettings authSettings) {
         login(authSettings);
-        KoinHolder.getAccountSettings(this).setAccessToken(authSettings.accessToken);
-        KoinHolder.getAccountSettings(this).setRefreshToken(authSettings.refreshToken);
-        KoinHolder.getAccountSettings(this).setAccessExpiry(authSettings.expiredAccess);
+        KoinHolder.getAppSettings(this).setAccessToken(authSettings.accessToken);
+        KoinHolder.getAppSettings(this).setRefreshToken(authSettings.refreshToken);
+        KoinHolder.getAppSettings(this).setAccessExpiry(authSettings.expiredAccess);
     }
 }

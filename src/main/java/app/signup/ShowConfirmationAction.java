@@ -21,7 +21,7 @@ public final class ShowConfirmationAction extends Lambda implements Function0 {
     @Override
     final public Object invoke() {
         LoginPresenter loginPresenter = presenter.loginPresenter;
-        Long count = KoinHolder.getPreferences(loginPresenter).getKeyUpload();
+        Long count = KoinHolder.getAppSettings(loginPresenter).getKeyUpload();
         // The null check comes before unboxing, which avoids a NullPointerException. A deadline of
         // 30 gives 1. A deadline of 0, a negative value or null gives 2.
         int state = count != null && count > 0L ? 1 : 2;

@@ -36,13 +36,13 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
 
     @Override // app.signup.SignUpMvpView
     public void completeSignUp() {
-        KoinHolder.signUpSession(this).complete();
+        KoinHolder.getPlaybackController(this).complete();
     }
 
     @Override // app.signup.SignUpMvpView
     public void sendDarkTheme() {
         try {
-            ChainApi chainApi = KoinHolder.chainApi(this);
+            ChainApi chainApi = KoinHolder.getChainApi(this);
             // Sends a fixed settings update with theme 2. The JSON literal is constant, so the
             // catch only satisfies the checked exception.
             chainApi.updateSettings(new JSONObject("{\"theme\":2}"), null, null);
@@ -53,48 +53,48 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
 
     @Override // app.signup.SignUpMvpView
     public void startSession() {
-        KoinHolder.restoreManager(this).startSession();
+        KoinHolder.getSessionManager(this).startSession();
     }
 
     @Override // app.signup.SignUpMvpView
     public void applyDarkTheme() {
-        KoinHolder.appPreferences(this).setDarkTheme(true);
+        KoinHolder.getAppSettings(this).setDarkTheme(true);
     }
 
     @Override // app.signup.SignUpMvpView
     public long getSyncTime() {
-        return KoinHolder.profileStore(this).getLastProfileUpdate();
+        return KoinHolder.getAppSettings(this).getLastProfileUpdate();
     }
 
     @Override // app.signup.SignUpMvpView
     public void syncSession(Function0<Unit> onComplete) {
         Intrinsics.checkNotNullParameter(onComplete, "onComplete");
-        KoinHolder.restoreManager(this).syncSession(false, onComplete);
+        KoinHolder.getSessionManager(this).syncSession(false, onComplete);
     }
 
     @Override // app.signup.SignUpMvpView
     public boolean isSignUpCompleted() {
-        return KoinHolder.signUpSession(this).isCompleted();
+        return KoinHolder.getPlaybackController(this).isCompleted();
     }
 
     @Override // app.signup.SignUpMvpView
     public void markFirstLaunchDone() {
-        KoinHolder.appPreferences(this).setFirstLaunchDone(true);
+        KoinHolder.getAppSettings(this).setFirstLaunchDone(true);
     }
 
     @Override // app.signup.SignUpMvpView
     public void connect() {
-        KoinHolder.connection(this).connect();
+        KoinHolder.getChainSession(this).connect();
     }
 
     @Override // app.signup.SignUpMvpView
     public void enableSession() {
-        KoinHolder.connection(this).setReconnectEnabled(true);
+        KoinHolder.getChainSession(this).setReconnectEnabled(true);
     }
 
     @Override // app.signup.SignUpMvpView
     public boolean isConnected() {
-        return KoinHolder.connection(this).isReconnectEnabled();
+        return KoinHolder.getChainSession(this).isReconnectEnabled();
     }
 
     /**
@@ -118,8 +118,8 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
                 long expiredAccess = authData.optLong("expired_access");
                 authSession.login(new AuthSettings(userId, accessToken, refreshToken, expiredAccess));
                 // The account's email, as a login stores it (re-entering the password shows it).
-                KoinHolder.profileStore(SignUpApiPresenter.this).setEmail(email);
-                ChainApi chainApi = KoinHolder.chainApi(SignUpApiPresenter.this);
+                KoinHolder.getAppSettings(SignUpApiPresenter.this).setEmail(email);
+                ChainApi chainApi = KoinHolder.getChainApi(SignUpApiPresenter.this);
                 SignUpApiPresenter signUpApiPresenter = SignUpApiPresenter.this;
                 // The profile result completes sign-up in SignUpSuccessCallback; profile errors go
                 // to SignUpErrorCallback.
@@ -129,7 +129,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
             @Override // app.core.model.JsonCallback
             public void onError(JSONObject authErr) throws JSONException {
                 Intrinsics.checkNotNullParameter(authErr, "authErr");
-                int errorCode = KoinHolder.errorParser(SignUpApiPresenter.this).getErrorCode(authErr);
+                int errorCode = KoinHolder.getJsonParser(SignUpApiPresenter.this).getErrorCode(authErr);
                 SignUpApiPresenter signUpApiPresenter = SignUpApiPresenter.this;
                 SignUpMvpView.SignUpCallbacks callbacks = signUpApiPresenter.callback;
                 // A null callback ignores the error. Otherwise 1000 inspects invalid fields, 3000
@@ -146,7 +146,7 @@ public final class SignUpApiPresenter extends AppResourceAccess implements SignU
                             callbacks.onUsernameExists();
                         }
                     } else {
-                        Iterable<InvalidField> invalidFields = KoinHolder.errorParser(signUpApiPresenter).getInvalidFields(authErr);
+                        Iterable<InvalidField> invalidFields = KoinHolder.getJsonParser(signUpApiPresenter).getInvalidFields(authErr);
                         ArrayList<String> fieldNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(invalidFields, 10));
                         for (InvalidField invalidField : invalidFields) {
                             fieldNames.add(invalidField.fieldName);

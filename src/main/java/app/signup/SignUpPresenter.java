@@ -104,26 +104,26 @@ public final class SignUpPresenter
                 // Three outcomes: logged in and needing verification, logged in otherwise
                 // (syncSession, then ShowLoadingAction), or not logged in (startSession or recordLoginAndStartSession, then
                 // syncSession with ShowConfirmationAction).
-                if (KoinHolder.getAuthManager(presenter.loginPresenter).hasPrivateKey()) {
-                    if (KoinHolder.getAuthManager(presenter.loginPresenter).needsVerification()) {
+                if (KoinHolder.getSessionManager(presenter.loginPresenter).hasPrivateKey()) {
+                    if (KoinHolder.getSessionManager(presenter.loginPresenter).needsVerification()) {
                         presenter.view.runOnUiThread(new LoadViewRunnable(presenter));
                     } else {
-                        KoinHolder.getAuthManager(presenter.loginPresenter)
+                        KoinHolder.getSessionManager(presenter.loginPresenter)
                                 .syncSession(true, new ShowLoadingAction(presenter));
                     }
                 } else {
                     // The same flag chooses startSession() or recordLoginAndStartSession() and is also passed on to
                     // syncSession.
-                    boolean savedStartTime = KoinHolder.getPreferences(presenter.loginPresenter).getLastLoginTime()
+                    boolean savedStartTime = KoinHolder.getAppSettings(presenter.loginPresenter).getLastLoginTime()
                             == KoinHolder.getClock(presenter.loginPresenter).now();
 
                     if (savedStartTime) {
-                        KoinHolder.getAuthManager(presenter.loginPresenter).startSession();
+                        KoinHolder.getSessionManager(presenter.loginPresenter).startSession();
                     } else {
-                        KoinHolder.getAuthManager(presenter.loginPresenter).recordLoginAndStartSession();
+                        KoinHolder.getSessionManager(presenter.loginPresenter).recordLoginAndStartSession();
                     }
 
-                    KoinHolder.getAuthManager(presenter.loginPresenter).syncSession(savedStartTime,
+                    KoinHolder.getSessionManager(presenter.loginPresenter).syncSession(savedStartTime,
                                                  new ShowConfirmationAction(presenter));
                 }
             }

@@ -124,7 +124,7 @@ public final class LoadingState implements KoinComponent {
         while (it.hasNext()) {
             Meta meta = it.next();
             if (!meta.isDraft()
-                    && !KoinHolder.hasUndelivered((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null), meta.getId())) {
+                    && !KoinHolder.hasPendingMessages((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null), meta.getId())) {
                 found = meta;
                 break;
             }

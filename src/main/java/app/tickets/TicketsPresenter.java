@@ -128,7 +128,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
 
     @Override
     public void onMetaSaved(Meta meta) {
-        KoinHolder.updateMeta(this.ticketsController, meta, null, 2, null);
+        KoinHolder.onNewMessagesDefault(this.ticketsController, meta, null, 2, null);
     }
 
     @Override
@@ -415,7 +415,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             } else {
                 Meta updatedMeta = this.ticketRepository.getMeta(metaId);
                 if (updatedMeta != null) {
-                    KoinHolder.updateMeta(this.ticketsController, updatedMeta, null, 2, null);
+                    KoinHolder.onNewMessagesDefault(this.ticketsController, updatedMeta, null, 2, null);
                 }
             }
             if (refreshState) {
@@ -481,7 +481,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             Meta meta = ((MetaRepository) ticketSyncController.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).getById(selectedId);
             if (meta != null) {
                 drafts.updateMeta(meta);
-                KoinHolder.updateMeta(ticketSyncController, meta, null, 2, null);
+                KoinHolder.onNewMessagesDefault(ticketSyncController, meta, null, 2, null);
             }
             this.selectedTicketId = -1L;
         } else {
@@ -722,7 +722,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
         TicketsRepository ticketsRepository = this.ticketRepository;
         Meta groupMeta = ticketsRepository == null ? null : ticketsRepository.getGroupMeta(this.ticketId);
         if (groupMeta != null) {
-            KoinHolder.updateMeta(this.ticketsController, groupMeta, null, 2, null);
+            KoinHolder.onNewMessagesDefault(this.ticketsController, groupMeta, null, 2, null);
             this.mvpView.scrollToTop();
         }
     }
@@ -855,7 +855,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             hint.element = "";
             // The theme color is a fallback, replaced by the tab color whenever themeConfig
             // exists.
-            color.element = KoinHolder.b1(this).getThemeData(2130969586);
+            color.element = KoinHolder.getThemeResolver(this).getThemeData(2130969586);
             int tab = this.ticketType;
             if (tab == 0) {
                 NavigationColorController navigationColorController6 = NavigationView.themeConfig;

@@ -43,7 +43,7 @@ public final class ShowTextToastTask implements Runnable {
             // discarded.
             try {
                 tracker = (Tracker) KoinHolder.getKoin(activity).get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
-                KoinHolder.captureException$default(tracker, "toast", e, null, 4, null);
+                KoinHolder.captureException(tracker, "toast", e, null, 4, null);
             } catch (Throwable ignored) {
             }
         }

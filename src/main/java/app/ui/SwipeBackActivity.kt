@@ -84,15 +84,15 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     }
 
     open fun resolveDrawable(id:Int): Drawable {
-        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeDrawable(id)!!
+        return (KoinHolder.getKoin(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeDrawable(id)!!
     }
 
     open fun resolveDimension(id:Int): Int {
-        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
+        return (KoinHolder.getKoin(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
     }
 
     open fun resolveColor(id:Int): Int {
-        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
+        return (KoinHolder.getKoin(this).get(ThemeResolver::class, null, null) as ThemeResolver).getThemeData(id)
     }
 
     /** The resource an attribute of this screen's theme points at (a drawable's id, for instance). */
@@ -150,7 +150,7 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     }
 
     override fun getString3(key: String): String {
-        return (KoinHolder.R0(this).get(ThemeResolver::class, null, null) as ThemeResolver).getString(key)
+        return (KoinHolder.getKoin(this).get(ThemeResolver::class, null, null) as ThemeResolver).getString(key)
     }
 
     override fun getContext(): Context {

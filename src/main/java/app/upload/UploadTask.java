@@ -57,7 +57,7 @@ public final class UploadTask implements KoinComponent {
         // A hidden session is dropped: its uploading record and placeholder are removed and the
         // listener is not called.
         if (chainStore.isHidden(task.sessionId)) {
-            KoinHolder.uploadingAttachments(task).removeUploadingAttachment(task.sessionId);
+            KoinHolder.getUploadingAttachmentRepository(task).removeUploadingAttachment(task.sessionId);
             ((DatabaseService) KoinJavaComponent.getKoin()
                     .get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                     .removeAttachmentByAttachmentId(-1 * task.sessionId);
@@ -70,7 +70,7 @@ public final class UploadTask implements KoinComponent {
                 .get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getUserId();
         // Message id 0 here; the placeholder's message id is copied in below.
         Attachment atta = KoinHolder
-                .attachmentParser(task)
+                .getJsonParser(task)
                 .parseFileAttachment(
                         jObject,
                         task.options.chatId,
@@ -87,8 +87,8 @@ public final class UploadTask implements KoinComponent {
             // Nothing is stored in either case. The message reads "code. descr", so code 5 with
             // description x gives "5. x". Without an error object it is empty.
             if (jErr != null) {
-                int code = KoinHolder.attachmentParser(task).getErrorCode(jErr);
-                String descr = KoinHolder.attachmentParser(task).getErrorDescription(jErr);
+                int code = KoinHolder.getJsonParser(task).getErrorCode(jErr);
+                String descr = KoinHolder.getJsonParser(task).getErrorDescription(jErr);
                 if (task.listener != null) {
                     task.listener.onError(uri, new RuntimeException(code + ". " + descr));
                 }
@@ -124,7 +124,7 @@ public final class UploadTask implements KoinComponent {
             // Parsed after the copy above, so the preview takes the placeholder's message id and
             // timestamp.
             Attachment preview = KoinHolder
-                    .attachmentParser(task)
+                    .getJsonParser(task)
                     .parseAttachment(
                             jObject,
                             task.options.chatId,
@@ -151,7 +151,7 @@ public final class UploadTask implements KoinComponent {
 
             // Теперь важная часть. Аттачмент локальный
             // отмечается как загруженный.
-            UploadingAttachment UA = KoinHolder.uploadingAttachments(task).getUploadingAttachment(task.sessionId);
+            UploadingAttachment UA = KoinHolder.getUploadingAttachmentRepository(task).getUploadingAttachment(task.sessionId);
 
             // проверка на корректность
             if (UA == null) {
@@ -183,7 +183,7 @@ public final class UploadTask implements KoinComponent {
                 // -1 marks no preview.
                 UA.setPreviewId(preview == null ? -1 : preview.getId());
                 UA.setName(atta.getName());
-                KoinHolder.uploadingAttachments(task).insertUploadingAttachments(UA);
+                KoinHolder.getUploadingAttachmentRepository(task).insertUploadingAttachments(UA);
 
                 ((MessageStore) KoinJavaComponent.getKoin()
                         .get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))

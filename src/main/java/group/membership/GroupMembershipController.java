@@ -39,7 +39,7 @@ public class GroupMembershipController extends GroupMembersPresenter implements 
             @Override
             public void onSuccess(JSONObject data) {
                 Intrinsics.checkNotNullParameter(data, "data");
-                if (KoinHolder.U0(GroupMembershipController.this)
+                if (KoinHolder.getJsonParser(GroupMembershipController.this)
                         .isSuccess(data)) {
                     // The new membership's last argument is the current member count of group 0.
                     // With four existing rows it gets 4.

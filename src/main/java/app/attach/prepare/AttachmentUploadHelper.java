@@ -99,7 +99,7 @@ public final class AttachmentUploadHelper implements KoinComponent {
         String droidFile = get(FileStore.class).toContentUri(sharedFile).toString();
         if (!preview) {
             ua.setClientSource(droidFile);
-            KoinHolder.a1(this).insertUploadingAttachments(ua);
+            KoinHolder.getUploadingAttachmentRepository(this).insertUploadingAttachments(ua);
         } else {
             Attachment main = attach.getFullSizeOrigin();
             // A preview whose full-size origin is a video is stored as Image. With no origin, the

@@ -111,7 +111,7 @@ public final class AttachmentDownloader implements KoinComponent {
         }
         try {
             String apiHost = ((AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getApiHost();
-            Response response = KoinHolder.httpClient().download(StringsKt.split(url, new String[]{apiHost}, false, 0).get(1)).execute();
+            Response response = KoinHolder.createAttachmentApi().download(StringsKt.split(url, new String[]{apiHost}, false, 0).get(1)).execute();
             ResponseBody responseBody = (ResponseBody) response.body();
             if (responseBody != null) {
                 responseBody.byteStream();

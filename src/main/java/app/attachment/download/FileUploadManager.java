@@ -110,11 +110,11 @@ public final class FileUploadManager implements org.koin.core.KoinComponent {
             }
             // This runs even when no queue entry matched, so the stored record is reset in every
             // case.
-            UploadingAttachment attach = KoinHolder.a1(this).getUploadingAttachment(uploadId);
+            UploadingAttachment attach = KoinHolder.getUploadingAttachmentRepository(this).getUploadingAttachment(uploadId);
             if (attach != null) {
                 attach.setLoading(false);
                 attach.setProgress(0);
-                KoinHolder.a1(this).insertUploadingAttachments(attach);
+                KoinHolder.getUploadingAttachmentRepository(this).insertUploadingAttachments(attach);
             }
         }
 

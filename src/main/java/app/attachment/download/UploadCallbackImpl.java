@@ -98,7 +98,7 @@ public final class UploadCallbackImpl implements AttachmentListener {
         if (attachment.getLocalId() == null) {
             attachment.setLocalId(attachment.getId());
         }
-        UploadingAttachment attach = KoinHolder.a1(this.uploadManager).getUploadingAttachment(this.uploadId);
+        UploadingAttachment attach = KoinHolder.getUploadingAttachmentRepository(this.uploadManager).getUploadingAttachment(this.uploadId);
         // Without a stored record, build one from the uri and the server attachment; otherwise
         // copy the server source and id into it.
         if (attach == null) {
@@ -111,7 +111,7 @@ public final class UploadCallbackImpl implements AttachmentListener {
         }
         allCastAttach.setLoading(false);
         allCastAttach.setProgress(0);
-        KoinHolder.a1(this.uploadManager).insertUploadingAttachments(allCastAttach);
+        KoinHolder.getUploadingAttachmentRepository(this.uploadManager).insertUploadingAttachments(allCastAttach);
         if (this.params.secret) {
             ((AppSettings) this.uploadManager.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setEncryptedFileSize(attachment.getId(), attachment.getSize());
         }

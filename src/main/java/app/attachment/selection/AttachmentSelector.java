@@ -275,7 +275,7 @@ public final class AttachmentSelector implements KoinComponent {
                     long attachmentId = uploadingAttachmentId.getAttachmentId();
                     if(attachmentId != 0L) {
                         uploads.attachedUploads.add(uploadingAttachmentId);
-                        Attachment attachment = KoinHolder.I0(uploads).findAttachmentById(attachmentId);
+                        Attachment attachment = KoinHolder.getDatabaseService(uploads).findAttachmentById(attachmentId);
                         if(attachment != null) {
                             uploads.attachmentCache.put(attachmentId, attachment);
                         }

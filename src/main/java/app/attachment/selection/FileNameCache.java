@@ -25,7 +25,7 @@ public final class FileNameCache implements KoinComponent {
     public final String getFileName(long uploadingId) {
         Map<Long, String> cache = nameCache;
         if(!cache.containsKey(uploadingId)) {
-            String fileName = KoinHolder.V0(this).getFileRotate(uploadingId);
+            String fileName = KoinHolder.getSharedPreferenceService(this).getFileRotate(uploadingId);
             // Null results are not stored, so a missing value is fetched again on each call.
             if(fileName != null) {
                 cache.put(uploadingId, fileName);

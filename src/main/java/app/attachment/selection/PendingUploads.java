@@ -29,7 +29,7 @@ public final class PendingUploads implements KoinComponent {
         // A mutable copy of the ticket's uploads as they are at construction. Later changes show
         // up only through this list.
         this.uploadingAttachments = new ArrayList<>(
-                KoinHolder.a1(this).findUploadingAttachmentsByTicketId(ticketId));
+                KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentsByTicketId(ticketId));
         this.attachedUploads = new ArrayList<>();
         this.attachmentCache = new LinkedHashMap<>();
     }

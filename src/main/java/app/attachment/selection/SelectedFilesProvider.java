@@ -16,7 +16,7 @@ public final class SelectedFilesProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return KoinHolder.Y0(this.selection).getMeta(
+        return KoinHolder.getMetaRepository(this.selection).getMeta(
                 this.selection.ticketId);
     }
 }

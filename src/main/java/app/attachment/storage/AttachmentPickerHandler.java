@@ -74,11 +74,11 @@ public final class AttachmentPickerHandler implements KoinComponent {
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. A failed grant is only logged, and the
         // listener still gets the Uri.
         try {
-            Context context = KoinHolder.G0(this).getContext();
+            Context context = KoinHolder.getContextProvider(this).getContext();
             context.grantUriPermission("org.talnefen.messenger", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         catch(Throwable error) {
-            KoinHolder.u0(this).recordException("saf", error);
+            KoinHolder.getTracker(this).recordException("saf", error);
         }
 
         // The listener runs before the entry is removed, so if it throws, the pending attachment

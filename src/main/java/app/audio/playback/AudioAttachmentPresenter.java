@@ -42,7 +42,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
             // an unparsable path leaves the uri unset
         }
         source.setUri(uri);
-        return KoinHolder.w0(this).isSourceReady(source);
+        return KoinHolder.getAudioPlayer(this).isSourceReady(source);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
@@ -57,7 +57,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
             // an unparsable path leaves the uri unset
         }
         source.setUri(uri);
-        return KoinHolder.w0(this).isActive(source);
+        return KoinHolder.getAudioPlayer(this).isActive(source);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
@@ -86,7 +86,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
                     session2.progressBar = null;
                 }
             }
-            KoinHolder.w0(this).attach(holder.getSeekBar(), holder, holder);
+            KoinHolder.getAudioPlayer(this).attach(holder.getSeekBar(), holder, holder);
         }
     }
 
@@ -118,7 +118,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
                 session2.progressBar = holder.getSeekBar();
             }
         }
-        KoinHolder.w0(this).prepare(newSource, holder.getSeekBar(), holder, holder);
+        KoinHolder.getAudioPlayer(this).prepare(newSource, holder.getSeekBar(), holder, holder);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
@@ -149,7 +149,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
         this.session = audioSession;
         this.currentHolder = holder;
         // The only place playState takes a value other than IDLE.
-        this.playState = KoinHolder.w0(this).start(audioSession);
+        this.playState = KoinHolder.getAudioPlayer(this).start(audioSession);
     }
 
     @Override // app.audio.playback.AudioItemCallbacks
@@ -185,7 +185,7 @@ public final class AudioAttachmentPresenter implements org.koin.core.KoinCompone
     public final void stopPlayback() {
         // Without a session there is nothing to stop.
         if (this.session != null) {
-            KoinHolder.w0(this).stop();
+            KoinHolder.getAudioPlayer(this).stop();
         }
     }
 

@@ -90,7 +90,7 @@ public final class VoiceRecorder implements org.koin.core.KoinComponent {
         // Clearing isRecording stops the amplitude loop at its next tick, before the listener
         // hears of the error.
         this.isRecording = false;
-        KoinHolder.u0(this).recordException("voice", error);
+        KoinHolder.getTracker(this).recordException("voice", error);
         this.recordListener.onError();
     }
 

@@ -34,13 +34,13 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
     public void login(String email, String password) {
         // Storage and the in-memory session are cleared before the request is sent. A failed or
         // wrong-account reply does not bring them back.
-        KoinHolder.getStorage(this).clear();
-        KoinHolder.getStorage(this).reset();
+        KoinHolder.getTaskQueue(this).clear();
+        KoinHolder.getTaskQueue(this).reset();
         AuthSession.INSTANCE.reset();
         // The last login time is stamped when the attempt starts and again after a matching
         // account is restored.
-        KoinHolder.getPreferences(this).setLastLoginTime(System.currentTimeMillis());
-        KoinHolder.getAuthApi(this).login(email, password, new JsonFunction() {
+        KoinHolder.getAppSettings(this).setLastLoginTime(System.currentTimeMillis());
+        KoinHolder.getChainApi(this).login(email, password, new JsonFunction() {
             @Override
             public void onSuccess(JSONObject authData) {
                 // Missing keys yield defaults such as 0 instead of throwing, so a reply without
@@ -51,7 +51,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
                 long expiredAccess = authData.optLong("expired_access");
                 AuthSettings settings = new AuthSettings(userId, accessToken, refreshToken, expiredAccess);
                 // Only the account that was signed in before may be restored here.
-                if (settings.userId == KoinHolder.getAccountSettings(LoginInteractorImpl.this).getUserId()) {
+                if (settings.userId == KoinHolder.getAppSettings(LoginInteractorImpl.this).getUserId()) {
                     // The session is updated and the settings are written before onLoginSuccess,
                     // which may open the main screen from this state.
                     AuthSession session = AuthSession.INSTANCE;
@@ -63,7 +63,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
                     ((AppSettings) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setAccessExpiry(settings.expiredAccess);
                     ((AppStateStore) session.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).setUserId(settings.userId);
                     LoginInteractorImpl.this.presenter.onLoginSuccess();
-                    KoinHolder.getPreferences(LoginInteractorImpl.this).setLastLoginTime(System.currentTimeMillis());
+                    KoinHolder.getAppSettings(LoginInteractorImpl.this).setLastLoginTime(System.currentTimeMillis());
                 } else {
                     // A different user: nothing is persisted, and the presenter shows the
                     // wrong-account dialog.
@@ -73,7 +73,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
         }, new JsonCallback() {
             @Override
             public void onError(JSONObject authErr) {
-                int errorCode = KoinHolder.getErrorParser(LoginInteractorImpl.this).getErrorCode(authErr);
+                int errorCode = KoinHolder.getJsonParser(LoginInteractorImpl.this).getErrorCode(authErr);
                 // Only these two codes report a failure. Any other error reply gives the presenter
                 // no callback.
                 if (errorCode == 3003 || errorCode == 1000) {
@@ -85,7 +85,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
 
     @Override
     public String getSavedEmail() {
-        return KoinHolder.getAccountSettings(this).getEmail();
+        return KoinHolder.getAppSettings(this).getEmail();
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
 
     @Override
     public void connect() {
-        KoinHolder.getSocket(this).connect();
+        KoinHolder.getChainSession(this).connect();
     }
 
     @Override
@@ -112,20 +112,20 @@ public final class LoginInteractorImpl extends AppResourceAccess implements Logi
         if (context != null) {
             context.stopService(new Intent(context, MyFirebaseMessagingService.class));
         }
-        KoinHolder.getAccountSettings(this).setLoggedIn(false);
-        KoinHolder.getAccountSettings(this).setIsQuited(true);
+        KoinHolder.getAppSettings(this).setLoggedIn(false);
+        KoinHolder.getAppSettings(this).setIsQuited(true);
         EventBus eventBus = EventBus.getDefault();
         eventBus.removeAllStickyEvents();
     }
 
     @Override
     public boolean isConnected() {
-        return KoinHolder.getSocket(this).isReconnectEnabled();
+        return KoinHolder.getChainSession(this).isReconnectEnabled();
     }
 
     @Override
     public void disconnect() {
-        KoinHolder.getSocket(this).setReconnectEnabled(true);
+        KoinHolder.getChainSession(this).setReconnectEnabled(true);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class ConditionalMembershipUpdate implements ResultSource<Membershi
 
     @Override
     public Outcome<Membership> invoke() {
-        Membership membership = KoinHolder.Z0(this).findMembershipByUserIdTicketId(userId, ticketId);
+        Membership membership = KoinHolder.getMembershipRepository(this).findMembershipByUserIdTicketId(userId, ticketId);
         // Unlike SetMembershipStatus, nothing is created here: failure with a null value.
         if (membership == null) {
             return new Outcome<>(false, null);
@@ -46,7 +46,7 @@ public final class ConditionalMembershipUpdate implements ResultSource<Membershi
             return new Outcome<>(false, membership);
         }
         membership.setStatus(status);
-        KoinHolder.Z0(this).insertMemberships(membership);
+        KoinHolder.getMembershipRepository(this).insertMemberships(membership);
         return new Outcome<>(true, membership);
     }
 

@@ -20,7 +20,7 @@ public final class MembershipStatusSync implements ResultSource<Unit>, KoinCompo
     public Outcome<Unit> invoke() {
         // Only memberships in status 4 or 3 are loaded, so every item matches one of the branches
         // below.
-        List<Membership> memberships = KoinHolder.Z0(this).findMembershipsByStatuses(4, 3);
+        List<Membership> memberships = KoinHolder.getMembershipRepository(this).findMembershipsByStatuses(4, 3);
         for (Membership membership : memberships) {
             if (membership.getStatus() == 4) {
                 membership.setStatus(2);
@@ -30,7 +30,7 @@ public final class MembershipStatusSync implements ResultSource<Unit>, KoinCompo
         }
         // The whole list is saved in one call, even when empty; the result is success in every
         // case.
-        KoinHolder.Z0(this).updateMemberships(memberships);
+        KoinHolder.getMembershipRepository(this).updateMemberships(memberships);
         return new Outcome<Unit>(true, Unit.INSTANCE);
     }
 

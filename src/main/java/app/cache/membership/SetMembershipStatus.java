@@ -28,14 +28,14 @@ public abstract class SetMembershipStatus implements ResultSource<Membership>, K
 
     @Override
     public Outcome<Membership> invoke() {
-        Membership membership = KoinHolder.Z0(this).findMembershipByUserIdTicketId(userId, ticketId);
+        Membership membership = KoinHolder.getMembershipRepository(this).findMembershipByUserIdTicketId(userId, ticketId);
         // A missing membership is created with the target status, so this never reports failure.
         if (membership == null) {
             membership = new Membership(userId, ticketId, status);
         }
         // Redundant for a new record but needed to change an existing one.
         membership.setStatus(status);
-        KoinHolder.Z0(this).insertMemberships(membership);
+        KoinHolder.getMembershipRepository(this).insertMemberships(membership);
         return new Outcome<>(true, membership);
     }
 

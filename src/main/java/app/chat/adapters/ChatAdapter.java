@@ -611,7 +611,7 @@ public final class ChatAdapter
         Intrinsics.checkNotNullParameter(attachment2, "attachment");
         Intrinsics.checkNotNullParameter(imageView, "imageView");
         ImageLoader imageLoader2 = this.imageLoader;
-        return imageLoader2.canLoad(attachment2, KoinHolder.getViewKey(imageView));
+        return imageLoader2.canLoad(attachment2, KoinHolder.viewKey(imageView));
     }
 
     @Override
@@ -667,7 +667,7 @@ public final class ChatAdapter
         if (attachment.getId() > 0) {
             audioId = attachment.getId();
         } else {
-            Long serverId = KoinHolder.getIdMapper(this).findAttachmentId(attachment.getId());
+            Long serverId = KoinHolder.getChatOrchestrator(this).findAttachmentId(attachment.getId());
             if (serverId == null) {
                 audioId = attachment.getId();
             } else {
@@ -693,7 +693,7 @@ public final class ChatAdapter
             if (attachment.getId() > 0) {
                 fileId = attachment.getId();
             } else {
-                Long serverId = KoinHolder.getIdMapper(this).findAttachmentId(attachment.getId());
+                Long serverId = KoinHolder.getChatOrchestrator(this).findAttachmentId(attachment.getId());
                 // In this branch an unmapped local id is kept, as for the readiness check above.
                 fileId = serverId == null ? attachment.getId() : serverId.longValue();
             }

@@ -12,7 +12,7 @@ import org.talnefen.messenger.database.database.Message;
 
 
 /**
- * Orders chat items with nulls last. Items matched by KoinHolder.f2 compare to a BubbleDate by timestamp
+ * Orders chat items with nulls last. Items matched by KoinHolder.isPreloaderItem compare to a BubbleDate by timestamp
  * and to any other item by its id against lowerBound..upperBound.
  */
 public final class ChatItemComparator implements Comparator<ChatItem> {
@@ -31,8 +31,8 @@ public final class ChatItemComparator implements Comparator<ChatItem> {
 			return -1;
 		}
 
-		// items matched by KoinHolder.f2 are placed against the id range between lowerBound and upperBound
-		if (KoinHolder.f2(item1)) {
+		// items matched by KoinHolder.isPreloaderItem are placed against the id range between lowerBound and upperBound
+		if (KoinHolder.isPreloaderItem(item1)) {
 			if (item2 instanceof BubbleDate) {
 				return compareByTimestamp(item1, item2);
 			} else if (item2.getId() < lowerBound) {
@@ -42,7 +42,7 @@ public final class ChatItemComparator implements Comparator<ChatItem> {
 			} else if (item2.getId() <= upperBound) {
 				return 0;
 			}
-		} else if (KoinHolder.f2(item2)) {
+		} else if (KoinHolder.isPreloaderItem(item2)) {
 			if (item1 instanceof BubbleDate) {
 				return compareByTimestamp(item1, item2);
 			} else if (item1.getId() >= lowerBound) {

@@ -44,7 +44,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     public MessageDraftPresenter(long conversationId) {
         this.conversationId = conversationId;
-        this.userId = KoinHolder.userStore(this).getLanguageId();
+        this.userId = KoinHolder.getAppSettings(this).getLanguageId();
         this.ownerId = ((AppEndpoints) getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null)).getRequestTimeout();
         // The lookup may return null. getMeta retries it, but removeAttachment and
         // hasSendAvailable read the field as it stands.
@@ -83,7 +83,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     @Override // app.chat.composer.MessageDraftStore
     public void updateLastSeen() {
         // Last-seen is the wall-clock time in milliseconds at the moment of the call.
-        KoinHolder.userStore(this).setLastReadTime(System.currentTimeMillis());
+        KoinHolder.getAppSettings(this).setLastReadTime(System.currentTimeMillis());
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -117,12 +117,12 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
 
     @Override // app.chat.composer.MessageDraftStore
     public void addLastMessageId(long messageId) {
-        KoinHolder.I0(this).removeUploadingAttachment(messageId);
+        KoinHolder.getDatabaseService(this).removeUploadingAttachment(messageId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
     public String getEditorText() {
-        return KoinHolder.userStore(this).getDraftText(this.conversationId);
+        return KoinHolder.getAppSettings(this).getDraftText(this.conversationId);
     }
 
     @Override // app.chat.composer.MessageDraftStore
@@ -183,7 +183,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
     public void removeUploadingAttachment(long id) {
         // The entry is removed from the upload queue first, then the message with the same id is
         // unpinned.
-        KoinHolder.uploadQueue(this).removeUploadingAttachment(id);
+        KoinHolder.getUploadingAttachmentRepository(this).removeUploadingAttachment(id);
         ((MessageStore) getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).unpinMessage(id);
     }
 
@@ -192,7 +192,7 @@ public final class MessageDraftPresenter extends AppResourceAccess implements Me
         Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         // The text is wrapped in a RuntimeException under the "msgFragment" tag. The exception is
         // never thrown, only handed to the logger.
-        KoinHolder.logger(this).recordException("msgFragment", new RuntimeException(errorMessage));
+        KoinHolder.getTracker(this).recordException("msgFragment", new RuntimeException(errorMessage));
     }
 
     @Override

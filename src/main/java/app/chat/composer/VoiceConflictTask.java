@@ -33,7 +33,7 @@ public final class VoiceConflictTask extends Lambda implements Function0 {
         // The upload is cancelled only when the recorder has a file and an uploading attachment
         // was stored with that file's uri as its origin.
         if (file != null) {
-            UploadingAttachmentRepository repository = KoinHolder.uploadingAttachmentRepository(voiceRecordController);
+            UploadingAttachmentRepository repository = KoinHolder.getUploadingAttachmentRepository(voiceRecordController);
             String uri = file.toString();
             UploadingAttachment findUploadingAttachmentByOriginString = repository.findUploadingAttachmentByOriginString(uri);
             Long id;

@@ -70,14 +70,14 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
                     kotlin.collections.ArraysKt.joinToString(attachmentIds, " ", "", "", -1, "...", null), true, -groupId, getCurrentUserId(), 3, String.valueOf(now)));
             partIndex = index;
         }
-        KoinHolder.getMessageStore(this).insertMessages(array);
+        KoinHolder.getMessageRepository(this).insertMessages(array);
     }
 
     @Override
     public void addMembership(Membership membership) {
         Intrinsics.checkNotNullParameter(membership, "membership");
         // An existing membership for this user and ticket is left untouched rather than replaced.
-        if (KoinHolder.getMembershipStore(this).findMembershipByUserIdTicketId(membership.getUserId(), membership.getTicketId()) != null) {
+        if (KoinHolder.getDatabaseService(this).findMembershipByUserIdTicketId(membership.getUserId(), membership.getTicketId()) != null) {
             return;
         }
         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership);
@@ -101,7 +101,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public List<UploadingAttachment> getAttachments() {
-        return KoinHolder.getUploadStore(this).findUploadingAttachmentsByTicketId(-groupId);
+        return KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentsByTicketId(-groupId);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public List<Membership> getMemberships() {
-        return KoinHolder.getMembershipStore(this).findAllMembershipsByTicketId(-groupId);
+        return KoinHolder.getDatabaseService(this).findAllMembershipsByTicketId(-groupId);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
 
     @Override
     public void removeMember(long userId) {
-        KoinHolder.getMembershipStore(this).removeMembership(userId, -groupId);
+        KoinHolder.getDatabaseService(this).removeMembership(userId, -groupId);
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class TicketDraftPresenter extends GroupMembersPresenter
         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceTickets(new Ticket(-groupId, -groupId, groupId, currentUserId, -2, secretActive ? 1 : 0, 0L, str, currentUserId, findTicketById == null ? null : findTicketById.getSyncString(), 0L, false, -1, 0L));
         Meta meta3 = currentMeta;
         // Adds the current user as a member only when no membership exists for this ticket.
-        if (meta3 != null && KoinHolder.getMembershipStore(this).findMembershipByUserIdTicketId(currentUserId, meta3.getId()) == null) {
+        if (meta3 != null && KoinHolder.getDatabaseService(this).findMembershipByUserIdTicketId(currentUserId, meta3.getId()) == null) {
             DatabaseService databaseService = (DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             databaseService.insertOrReplaceMemberships(new Membership(currentUserId, meta3.getId()));
         }

@@ -165,7 +165,7 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
 
         // When the lookup gives an id, that id replaces the attachment id in the loaded check and
         // the space check.
-        Long id = KoinHolder.getIdMapper(this).findAttachmentId(mes.getId());
+        Long id = KoinHolder.getChatOrchestrator(this).findAttachmentId(mes.getId());
         boolean loaded = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .isFileLoaded(id == null ? mes.getId() : id, owner.isSecret());
         if (loaded) {

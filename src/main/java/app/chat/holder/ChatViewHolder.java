@@ -227,7 +227,7 @@ public final class ChatViewHolder extends ChatItemHolder implements LoadingState
 
     public final void applyTextLinks(Message message) {
         if (message.isAnnouncement()) {
-            KoinHolder.E(messageView);
+            KoinHolder.makeLinksClickable(messageView);
         } else {
             AppCompatTextView scopedTextView = messageView;
             Intrinsics.checkNotNullParameter(scopedTextView, "<this>");
@@ -277,7 +277,7 @@ public final class ChatViewHolder extends ChatItemHolder implements LoadingState
     public final boolean isMemberUser(long j) {
         // Returns true only when a current membership of this ticket has the given user id; an
         // empty list gives false.
-        List<Membership> findActualMembershipsByTicketId = KoinHolder.Z0(this).findActualMembershipsByTicketId(adapter.getTicketId());
+        List<Membership> findActualMembershipsByTicketId = KoinHolder.getMembershipRepository(this).findActualMembershipsByTicketId(adapter.getTicketId());
         boolean z = true;
         if (!(findActualMembershipsByTicketId instanceof Collection) || !findActualMembershipsByTicketId.isEmpty()){
             Iterator<Membership> it = findActualMembershipsByTicketId.iterator();

@@ -333,7 +333,7 @@ public final class FileAttachmentHolder extends ChatItemHolder implements KoinCo
         // If the id lookup gives a value, that id is checked for a local file. Only when it gives
         // null is the attachment's own id used.
         Boolean ready;
-        Long remoteId = KoinHolder.getIdMapper(this).findAttachmentId(attachment.getId());
+        Long remoteId = KoinHolder.getChatOrchestrator(this).findAttachmentId(attachment.getId());
         if (remoteId != null) {
             ready = ((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                     .hasLocalFile(remoteId, owner.isSecret());

@@ -71,6 +71,6 @@ public final class MentionSpan extends app.mention.MentionSpan
         // highlight shows behind the span.
         textPaint.setUnderlineText(!this.mentionMessage.isAnnouncement());
         textPaint.bgColor = 0;
-        textPaint.setColor(this.mentionMessage.isAnnouncement() ? this.holder.getTextColorFor(this.mentionMessage) : KoinHolder.b1(this.holder).getThemeData(2130969004));
+        textPaint.setColor(this.mentionMessage.isAnnouncement() ? this.holder.getTextColorFor(this.mentionMessage) : KoinHolder.getThemeResolver(this.holder).getThemeData(2130969004));
     }
 }

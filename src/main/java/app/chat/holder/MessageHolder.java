@@ -70,7 +70,7 @@ public final class MessageHolder extends ChatItemHolder implements LoadingStateL
         } else {
             this.messageView.setTextIsSelectable(false);
         }
-        KoinHolder.E(this.messageView);
+        KoinHolder.makeLinksClickable(this.messageView);
     }
 
     @Override // app.chat.holder.ChatItemHolder
@@ -108,7 +108,7 @@ public final class MessageHolder extends ChatItemHolder implements LoadingStateL
             // Only alarm announcements with action "alarmEnd" get the message time appended, as
             // "text: <full date>", in the app language's format.
             if ((parseMessage instanceof AnnouncementAlarmMessage) && Intrinsics.areEqual(((AnnouncementAlarmMessage) parseMessage).action, "alarmEnd")) {
-                int G = KoinHolder.V0(this).getLanguage();
+                int G = KoinHolder.getSharedPreferenceService(this).getLanguage();
                 DateFormats dateFormats = DateFormats.instance;
                 String format = DateFormats.getFullDateFormat(G).format(new Date(message.getTimestamp()));
                 spanned = mentionIdToName.text + ": " + format;
@@ -146,7 +146,7 @@ public final class MessageHolder extends ChatItemHolder implements LoadingStateL
             }
             hackyTextView.setTextColor(i);
         }
-        KoinHolder.E(this.messageView);
+        KoinHolder.makeLinksClickable(this.messageView);
     }
 
     // Rethrows a checked exception unchanged without declaring it.

@@ -83,7 +83,7 @@ public final class ViewHolder extends ChatItemHolder implements KoinComponent {
             }
             long previewIdLong = previewId.longValue();
 
-            List<Attachment> cached = KoinHolder.getDatabase(this).findAllFullSizeOriginsByPreviewId(previewIdLong);
+            List<Attachment> cached = KoinHolder.getDatabaseService(this).findAllFullSizeOriginsByPreviewId(previewIdLong);
             Intrinsics.checkNotNullExpressionValue(cached, "database.findAllFullSizeOriginsByPreviewId(previewId)");
             for (Attachment file : cached) {
                 FileStore fileRegistry = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
@@ -106,7 +106,7 @@ public final class ViewHolder extends ChatItemHolder implements KoinComponent {
             } else {
                 // Origins are looked up by the preview's own id here, while the video branch uses
                 // getPreviewId().
-                List<Attachment> cached = KoinHolder.getDatabase(this).findAllFullSizeOriginsByPreviewId(attachment.getId());
+                List<Attachment> cached = KoinHolder.getDatabaseService(this).findAllFullSizeOriginsByPreviewId(attachment.getId());
                 Intrinsics.checkNotNullExpressionValue(cached, "database.findAllFullSizeOriginsByPreviewId(attachToTest.id)");
                 for (Attachment file : cached) {
                     FileStore fileRegistry = (FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);

@@ -37,7 +37,7 @@ public final class HasOtherMembers implements Function0<Boolean>, KoinComponent 
         userIdList = CollectionsKt.toMutableList(userIdList);
         // Casting to Long selects remove(Object), not remove(int index); it removes only the first
         // matching id.
-        Long currentUserId = KoinHolder.getAuthRepository(this).getCurrentUserId();
+        Long currentUserId = KoinHolder.getAppStateStore(this).getCurrentUserId();
         
         ((ArrayList<Long>) userIdList).remove(currentUserId);
         

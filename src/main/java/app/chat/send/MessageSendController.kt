@@ -245,7 +245,7 @@ class MessageSendController: TicketSyncOperations,
         }
         // Uploading entries and attachment rows are saved before the start event is posted and
         // before any dispatch task runs, so listeners and tasks can find them.
-        KoinHolder.uploadingAttachments(controller).updateUploadingAttachments(uploadingList)
+        KoinHolder.getUploadingAttachmentRepository(controller).updateUploadingAttachments(uploadingList)
         get<DatabaseService>().insertOrReplaceAttachments(attachmentList)
         EventBus.getDefault()
             .post(OnAttachmentUploadingStart(controller.ticket.id, uploadingList, uploadedList))
@@ -409,7 +409,7 @@ class MessageSendController: TicketSyncOperations,
                 get<DatabaseService>().removeAttachments(orphanList)
 
                 val uploadingAttachments =
-                    KoinHolder.uploadingAttachments(this).findUploadingAttachmentsByTicketId(ticketId)
+                    KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentsByTicketId(ticketId)
                 val updatedList = ArrayList<UploadingAttachment>()
 
                 for (uploadingAttachment in uploadingAttachments) {
@@ -418,7 +418,7 @@ class MessageSendController: TicketSyncOperations,
                         updatedList.add(uploadingAttachment)
                     }
                 }
-                KoinHolder.uploadingAttachments(this).updateUploadingAttachments(updatedList)
+                KoinHolder.getUploadingAttachmentRepository(this).updateUploadingAttachments(updatedList)
             }
             if (draft != null) {
                 // After this the saved draft's syncString is "fake". removeSyncedDraft for this
@@ -439,14 +439,14 @@ class MessageSendController: TicketSyncOperations,
     override fun updateMessage(ticketId: Long, messageId: Long) {
         try {
             val uploading =
-                KoinHolder.uploadingAttachments(this).findUploadingAttachmentsByMessageAndTicketId(messageId, ticketId)
+                KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentsByMessageAndTicketId(messageId, ticketId)
             for (attachment in uploading) {
                 // Ownership of each upload passes to the ticket before the uploading rows for this
                 // message are deleted.
                 get<ChainStore>().setOwner(attachment.id, ticketId)
             }
             get<MessageRepository>().removeMessage(messageId)
-            KoinHolder.uploadingAttachments(this).deleteUploadingAttachmentsByMessageAndTicketId(messageId, ticketId)
+            KoinHolder.getUploadingAttachmentRepository(this).deleteUploadingAttachmentsByMessageAndTicketId(messageId, ticketId)
             get<DatabaseService>().removeAttachmentsByMessageId(messageId)
             get<MessageStore>().removeMessage(ticketId, messageId)
             // Status is recalculated after all local rows are removed, so the posted last message
@@ -606,7 +606,7 @@ class MessageSendController: TicketSyncOperations,
     fun enqueueUpload(uri: Uri, timestamp: Long, uploadOptions: UploadOptions, attachment: FileAttachment?, meta: FileMeta) {
         // загрузка уже отменена: убираем её следы и ничего не запускаем
         if (get<ChainStore>().isHidden(timestamp)) {
-            KoinHolder.uploadingAttachments(this).removeUploadingAttachment(timestamp)
+            KoinHolder.getUploadingAttachmentRepository(this).removeUploadingAttachment(timestamp)
             get<DatabaseService>().removeAttachmentByAttachmentId(-1 * timestamp)
             return
         }
@@ -648,7 +648,7 @@ class MessageSendController: TicketSyncOperations,
     /** Есть ли уже загрузка того же файла под другим идентификатором. */
     private fun isUploading(deviceUri: String?, fileUri: Long?, ticketId: Long): Boolean {
         var existing = false
-        for (uploadingAttachment in KoinHolder.uploadingAttachments(this).findUploadingAttachmentsByTicketId(ticketId)) {
+        for (uploadingAttachment in KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentsByTicketId(ticketId)) {
             // True when a different uploading entry has the same origin source, or when the caller
             // has no id yet. With fileUri null, any entry with the same source counts.
             if (deviceUri == uploadingAttachment.originSource && (fileUri == null || fileUri != uploadingAttachment.id)) {
@@ -713,7 +713,7 @@ class MessageSendController: TicketSyncOperations,
                 }
                 if (attachment.deviceFileUri == null) {
                     val uploadingAttachment =
-                        KoinHolder.uploadingAttachments(this).findUploadingAttachmentByAttachmentId(attachment.id)
+                        KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentByAttachmentId(attachment.id)
                     attachment.deviceFileUri = uploadingAttachment?.originSource
                 }
                 // A preview gets the same ticket, message and timestamp as its attachment and is
@@ -764,18 +764,18 @@ class MessageSendController: TicketSyncOperations,
                             // The draft is deleted only if it still carries this message's
                             // syncString, so a draft edited since then survives.
                             removeSyncedDraft(this@MessageSendController, ticketId, syncString)
-                            val resultMessage = KoinHolder.jsonParser(this@MessageSendController).parseMessage(json, removeSharedSecrets)
+                            val resultMessage = KoinHolder.getJsonParser(this@MessageSendController).parseMessage(json, removeSharedSecrets)
                             resultMessage.syncString = fakeMessage.syncString
                             KoinJavaComponent.getKoin().get<MessageRepository>().insertMessages(resultMessage)
                             attachToMessage(attachments, resultMessage.id, resultMessage.ticketId, resultMessage.timestamp)
                             KoinJavaComponent.getKoin().get<MessageRepository>().removeMessage(fakeMessage.id)
-                            KoinHolder.uploadingAttachments(this@MessageSendController).deleteUploadingAttachmentsByMessageAndTicketId(fakeMessage.messageId, ticketId)
+                            KoinHolder.getUploadingAttachmentRepository(this@MessageSendController).deleteUploadingAttachmentsByMessageAndTicketId(fakeMessage.messageId, ticketId)
                             KoinJavaComponent.getKoin().get<MessageStore>().removeMessage(fakeMessage.ticketId, fakeMessage.id)
-                            val attachmentsArray = KoinHolder.jsonParser(this@MessageSendController).getJsonArray(json, "attachments")
+                            val attachmentsArray = KoinHolder.getJsonParser(this@MessageSendController).getJsonArray(json, "attachments")
                             var sendAttachmentList: List<Attachment> = emptyList()
                             if (attachmentsArray != null) {
                                 val attachmentIds = ArrayList(attachments?.toList() ?: ArrayList())
-                                sendAttachmentList = KoinHolder.jsonParser(this@MessageSendController).parseAttachments(attachmentsArray, ticketId, resultMessage.id, resultMessage.userId, resultMessage.timestamp)
+                                sendAttachmentList = KoinHolder.getJsonParser(this@MessageSendController).parseAttachments(attachmentsArray, ticketId, resultMessage.id, resultMessage.userId, resultMessage.timestamp)
                                 // Server attachments inherit deviceFileUri and plainFileHash from
                                 // the local rows and previews with the same id. The local rows are
                                 // then removed, so only the server rows remain.
@@ -807,8 +807,8 @@ class MessageSendController: TicketSyncOperations,
                                 // Only a message with empty text and exactly one voicemessage/mp3
                                 // attachment deletes its local audio file. A missing attachment
                                 // object throws NullPointerException, which is caught.
-                                if (KoinHolder.jsonParser(this@MessageSendController).getString(json, "text") == "") {
-                                    val attaches = KoinHolder.jsonParser(this@MessageSendController).getJsonArray(json, "attachments")
+                                if (KoinHolder.getJsonParser(this@MessageSendController).getString(json, "text") == "") {
+                                    val attaches = KoinHolder.getJsonParser(this@MessageSendController).getJsonArray(json, "attachments")
                                     if (attaches != null && attaches.length() == 1) {
                                         val obj = attaches.optJSONObject(0)
                                         val props = obj.optJSONObject("property")
@@ -834,7 +834,7 @@ class MessageSendController: TicketSyncOperations,
                             // Error code 6002 is handled as "hidden". The placeholder message is
                             // removed entirely rather than kept as failed, and ticket status is
                             // recalculated only if a meta row exists.
-                            val isHidden = KoinHolder.jsonParser(this@MessageSendController).getErrorCode(json) == 6002
+                            val isHidden = KoinHolder.getJsonParser(this@MessageSendController).getErrorCode(json) == 6002
                             var meta: Meta? = null
                             if (isHidden) {
                                 get<MessageRepository>().removeMessage(fakeMessage.id)

@@ -41,7 +41,7 @@ public final class TicketFailureCallback implements JsonCallback {
         Intrinsics.checkNotNullParameter(error, "error");
         this.service.logFailureResponse("ticket", error);
         // error code 6002: the ticket is dropped locally instead of being kept as failed
-        boolean codeMatches = KoinHolder.U0(this.service).getErrorCode(error) == 6002;
+        boolean codeMatches = KoinHolder.getJsonParser(this.service).getErrorCode(error) == 6002;
         boolean ticketRejected = false;
         if (codeMatches) {
             ticketRejected = true;

@@ -69,7 +69,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
         Meta meta;
         Intrinsics.checkNotNullParameter(jTicket, "jTicket");
         ((TaskQueue) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(TaskQueue.class), null, null)).removeDraftTaskIds(this.groupId, 0L);
-        Ticket ticket = KoinHolder.U0(this.service).parseTicket(jTicket);
+        Ticket ticket = KoinHolder.getJsonParser(this.service).parseTicket(jTicket);
         long ticketId = ticket.getId();
         ticket.setTab(1);
         // Carries over the local sync string so that later lookups by it still match.
@@ -112,7 +112,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
         if (this.isGroup) {
             List<Attachment> groupAttachments = ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).findAttachmentsByTicketId(-this.groupId);
             Intrinsics.checkNotNullExpressionValue(groupAttachments, "get<DatabaseService>().findAttachmentsByTicketId(-groupId)");
-            List<UploadingAttachment> uploadingAttachments = KoinHolder.a1(this.service).findUploadingAttachmentsByTicketId(-this.groupId);
+            List<UploadingAttachment> uploadingAttachments = KoinHolder.getUploadingAttachmentRepository(this.service).findUploadingAttachmentsByTicketId(-this.groupId);
             long now = System.currentTimeMillis();
             Iterator iterator = groupAttachments.iterator();
             while (iterator.hasNext()) {
@@ -126,7 +126,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 uploadingAttachment.setTicketId(ticketId);
             }
             ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(-this.groupId, AttachmentAcceptFilter.ACCEPT_ALL);
-            KoinHolder.a1(this.service).updateUploadingAttachments(uploadingAttachments);
+            KoinHolder.getUploadingAttachmentRepository(this.service).updateUploadingAttachments(uploadingAttachments);
         }
         // Queued messages are re-targeted to the new ticket and sent in order. Only the last one
         // is passed isLast = true. Each queued row is removed after sending. An empty list skips
@@ -151,7 +151,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
         if (!this.isGroup) {
             long[] sentAttachmentIds = this.attachmentIds;
             if (sentAttachmentIds != null) {
-                List<UploadingAttachment> uploadingAttachments = KoinHolder.a1(this.service).findUploadingAttachmentsByAttachmentIds(ArraysKt.asList(sentAttachmentIds));
+                List<UploadingAttachment> uploadingAttachments = KoinHolder.getUploadingAttachmentRepository(this.service).findUploadingAttachmentsByAttachmentIds(ArraysKt.asList(sentAttachmentIds));
                 Iterator<UploadingAttachment> iterator = uploadingAttachments.iterator();
                 while (iterator.hasNext()) {
                     UploadingAttachment uploadingAttachment = iterator.next();

@@ -17,13 +17,13 @@ public final class ChatSessionStarter implements SessionStarter, ChatRunnerGuard
         // The sync flag is set before connect is called, so it is already on when connecting
         // starts.
         App.isSyncEnabled = true;
-        KoinHolder.F0(this).connect();
+        KoinHolder.getChainSession(this).connect();
     }
 
     @Override
     public void ensureRunning() {
         // Starts only when the runner reports it is not running.
-        if (!KoinHolder.x0(this).isRunning()) KoinHolder.x0(this).start();
+        if (!KoinHolder.getSyncable(this).isRunning()) KoinHolder.getSyncable(this).start();
     }
 
     @Override

@@ -71,6 +71,6 @@ public interface ContactDetailView extends ResourceProvider{
     /** The signed-in user (compared with the ticket's author). */
     @Override
     default Long getTimestamp2() {
-        return app.di.KoinHolder.userStore(this).getUserId();
+        return app.di.KoinHolder.getAppSettings(this).getUserId();
     }
 }

@@ -188,7 +188,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
     @Override
     public boolean containsContact(Contact contact) {
         Intrinsics.checkNotNullParameter(contact, "contact");
-        return KoinHolder.i1(this).contains(contact, ticketId);
+        return KoinHolder.getTicketMembershipChecker(this).contains(contact, ticketId);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
     @Override
     public ArrayList<Contact> getContacts() {
         // Returns a new list, so callers may modify it without affecting the lookup result.
-        return new ArrayList<>(KoinHolder.I0(this).findNonDeletedTicketMembersByTicketId(ticketId));
+        return new ArrayList<>(KoinHolder.getDatabaseService(this).findNonDeletedTicketMembersByTicketId(ticketId));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public boolean isMuted() {
-        MessageDraft draft = KoinHolder.W0(this).getDraft(ticketId);
+        MessageDraft draft = KoinHolder.getDraftRepository(this).getDraft(ticketId);
         // No draft means not muted.
         return draft == null ? false : draft.isValid(TrueProvider.INSTANCE);
     }
@@ -416,7 +416,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
 
     @Override
     public void clearSelection() {
-        KoinHolder.V0(this).clear(ticketId);
+        KoinHolder.getSharedPreferenceService(this).clear(ticketId);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class TicketChatPresenter extends AppResourceAccess implements ContactDet
                 return Unit.INSTANCE;
             }
         }
-        new PickerPopup(KoinHolder.G0(this).getContext(), initial, new DatePickCallback(new DeadlineChosen(), ticketId)).show();
+        new PickerPopup(KoinHolder.getContextProvider(this).getContext(), initial, new DatePickCallback(new DeadlineChosen(), ticketId)).show();
     }
 
     /** The deadline is set: the screen shows it again. */

@@ -152,7 +152,7 @@ public final class TicketMembersPresenter extends GroupMembersPresenter implemen
             public void onError(JSONObject error) {
               Intrinsics.checkNotNullParameter(error, "error");
               // The server's own error code goes to the callback unchanged.
-              int errorCode = KoinHolder.U0(TicketMembersPresenter.this).getErrorCode(error);
+              int errorCode = KoinHolder.getJsonParser(TicketMembersPresenter.this).getErrorCode(error);
               callback.invoke(errorCode);
             }
           });

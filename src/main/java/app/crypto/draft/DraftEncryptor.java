@@ -51,7 +51,7 @@ public final class DraftEncryptor implements KoinComponent {
                     } else {
                         // With no draft but attachments, the message reuses a password already
                         // stored for one of their uploading attachments.
-                        List<UploadingAttachment> list = KoinHolder.a1(this).findUploadingAttachmentsByAttachmentIds(ArraysKt.asList(attachmentIds));
+                        List<UploadingAttachment> list = KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentsByAttachmentIds(ArraysKt.asList(attachmentIds));
                         if (!list.isEmpty()) {
                             Iterator<UploadingAttachment> iterator = list.iterator();
                             // first stored key of any uploading attachment

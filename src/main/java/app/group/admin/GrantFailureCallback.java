@@ -28,6 +28,6 @@ public final class GrantFailureCallback implements JsonCallback {
     @Override
     public void onError(JSONObject error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        this.onFailure.invoke(KoinHolder.U0(this.presenter).getErrorCode(error));
+        this.onFailure.invoke(KoinHolder.getJsonParser(this.presenter).getErrorCode(error));
     }
 }

@@ -30,7 +30,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
     public final MembersEventListener view4;
 
     /**
-     * Acts only when KoinHolder.U0(controller).d accepts the reply. Otherwise nothing is stored and the
+     * Acts only when KoinHolder.getJsonParser(controller).d accepts the reply. Otherwise nothing is stored and the
      * listener is not called.
      */
     public static final class AddMemberSuccessCallback implements JsonFunction {
@@ -47,7 +47,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
         @Override
         public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
-            if (KoinHolder.U0(this.controller).isSuccess(data)) {
+            if (KoinHolder.getJsonParser(this.controller).isSuccess(data)) {
                 // Unlike removal, no existing row is looked up. A new status-3 row is passed to
                 // insertOrReplace.
                 GroupMembership membership = new GroupMembership();
@@ -65,7 +65,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
     }
 
     /**
-     * Passes the member id and the value KoinHolder.U0 derives from the error to onGroupUpdateError.
+     * Passes the member id and the value KoinHolder.getJsonParser derives from the error to onGroupUpdateError.
      */
     public static final class AddMemberFailureCallback implements JsonCallback {
         public final long memberId;
@@ -82,7 +82,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
             MembersController membersController = this.controller;
             MembersEventListener listener = membersController.view4;
             if (listener != null) {
-                listener.onGroupUpdateError(this.memberId, KoinHolder.U0(membersController).getErrorCode(error));
+                listener.onGroupUpdateError(this.memberId, KoinHolder.getJsonParser(membersController).getErrorCode(error));
             }
         }
     }
@@ -99,7 +99,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
         @Override
         public void onSuccess(JSONObject data) {
             Intrinsics.checkNotNullParameter(data, "data");
-            if (KoinHolder.U0(this.controller).isSuccess(data)) {
+            if (KoinHolder.getJsonParser(this.controller).isSuccess(data)) {
                 // The stored row is reused so that only its status changes. A row is created only
                 // when none exists, and status ends at 4 either way.
                 GroupMembership existingMembership = ((DatabaseService) this.controller.getKoin()
@@ -137,7 +137,7 @@ public final class MembersController extends GroupMembersPresenter implements Me
             MembersController membersController = this.controller;
             MembersEventListener listener = membersController.view4;
             if (listener != null) {
-                listener.onGroupError(this.memberId, KoinHolder.U0(membersController).getErrorCode(error));
+                listener.onGroupError(this.memberId, KoinHolder.getJsonParser(membersController).getErrorCode(error));
             }
         }
     }

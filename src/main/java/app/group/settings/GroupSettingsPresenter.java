@@ -130,7 +130,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
 
                         // A reply that fails isSuccess neither removes the group nor calls the
                         // callback, so the caller hears nothing.
-                        if (KoinHolder.U0(GroupSettingsPresenter.this).isSuccess(data)) {
+                        if (KoinHolder.getJsonParser(GroupSettingsPresenter.this).isSuccess(data)) {
                             DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             db.removeGroup(id);
@@ -158,7 +158,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
                     public final void onSuccess(JSONObject data) {
                         Intrinsics.checkNotNullParameter(data, "data");
 
-                        if (KoinHolder.U0(GroupSettingsPresenter.this).isSuccess(data)) {
+                        if (KoinHolder.getJsonParser(GroupSettingsPresenter.this).isSuccess(data)) {
                             DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
                             db.removeGroup(id);
@@ -202,7 +202,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
         } else {
             draft.removeMember(memberId);
 
-            KoinHolder.Z0(this).deleteMembership(memberId, groupId);
+            KoinHolder.getMembershipRepository(this).deleteMembership(memberId, groupId);
 
             // Removal happens before both sends, so each send sees the draft without that member.
             draft.sendDraft();
@@ -247,7 +247,7 @@ public final class GroupSettingsPresenter extends AppResourceAccess implements
                     @Override
                     public void onError(JSONObject error) {
                         Intrinsics.checkNotNullParameter(error, "error");
-                        int errorCode = KoinHolder.U0(GroupSettingsPresenter.this).getErrorCode(error);
+                        int errorCode = KoinHolder.getJsonParser(GroupSettingsPresenter.this).getErrorCode(error);
                         if (errorCode == 4003) {
                             DatabaseService db = (DatabaseService) GroupSettingsPresenter.this.getKoin().get(
                                     Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);

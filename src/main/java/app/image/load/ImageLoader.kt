@@ -91,7 +91,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
     }
 
     fun load(image: Attachment, imageView: ImageView, progressBar: ProgressBar?, width: Int, height: Int) {
-        val imageId = KoinHolder.imageKey(image)
+        val imageId = KoinHolder.cacheKey(image)
         // Bind the view to this image before any async work; the cache callback and startLoad
         // compare against this entry. Rebinding a view overwrites it, so late results for the old
         // image are dropped.
@@ -121,7 +121,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
             val content = cache.get(image)
 
             // Skip the hit if the view was rebound to another image meanwhile.
-            if (content != null && imageViewImageMap.containsKey(imageView.hashCode()) && imageViewImageMap[imageView.hashCode()] == KoinHolder.imageKey(image)) {
+            if (content != null && imageViewImageMap.containsKey(imageView.hashCode()) && imageViewImageMap[imageView.hashCode()] == KoinHolder.cacheKey(image)) {
                 // A cached entry whose size doesn't match the attachment is not used here.
                 if (content.matchesSize(image)) {
                     UiThreads.postIfAlive(it) { startLoad(image, content, imageView, progressBar, width, height) }
@@ -141,11 +141,11 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
 
         val key = imageView.hashCode()
 
-        KoinHolder.imageKey(image)
+        KoinHolder.cacheKey(image)
         // Content is used only while the view is still bound to this image; otherwise it is
         // dropped uncached.
         if (imageViewImageMap.containsKey(key)) {
-            if (imageViewImageMap[key] == KoinHolder.imageKey(image)) {
+            if (imageViewImageMap[key] == KoinHolder.cacheKey(image)) {
 
                 // If no loader accepts, loadWith gets null: the content is cached but nothing is
                 // drawn.
@@ -154,13 +154,13 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
             } else {
 
 
-                KoinHolder.imageKey(image)
+                KoinHolder.cacheKey(image)
             }
         }
     }
 
     /** Whether the view with this key (KoinHolder.viewKey) is bound to this image: its last load was this image's. */
-    fun canLoad(image: Attachment, viewKey: Int): Boolean = imageViewImageMap[viewKey] == KoinHolder.imageKey(image)
+    fun canLoad(image: Attachment, viewKey: Int): Boolean = imageViewImageMap[viewKey] == KoinHolder.cacheKey(image)
 
     protected fun finalize() {
         clearAll()

@@ -98,18 +98,18 @@ public final class ImageLoader2 implements KoinComponent {
         // sizes the preview against the image view.
         if (mode == 2) {
             AttachmentSizer attachmentSizer = AttachmentSizer.INSTANCE;
-            Context context = KoinHolder.G0(imageLoader2).getContext();
+            Context context = KoinHolder.getContextProvider(imageLoader2).getContext();
             Resources resources = context.getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
             int width = dm.widthPixels;
 
-            DisplayMetrics dm2 = KoinHolder.G0(imageLoader2).getContext().getResources().getDisplayMetrics();
+            DisplayMetrics dm2 = KoinHolder.getContextProvider(imageLoader2).getContext().getResources().getDisplayMetrics();
             int height = dm2.heightPixels;
 
             attachmentSize = attachmentSizer.computeFittedSize(width, height, videoAttachment.width, videoAttachment.height);
         } else {
             AttachmentSizer attachmentSizer2 = AttachmentSizer.INSTANCE;
-            Context context2 = KoinHolder.G0(imageLoader2).getContext();
+            Context context2 = KoinHolder.getContextProvider(imageLoader2).getContext();
             attachmentSize = attachmentSizer2.applyImageSize(context2, videoAttachment.width, videoAttachment.height, imageView);
         }
 

@@ -105,6 +105,6 @@ public final class AttachmentValidator implements KoinComponent {
             }
         }
 
-        KoinHolder.f0(AttachmentValidator.instance, new RemoveUploadAttachment(removed.getId(), new RemoveUniversal()));
+        KoinHolder.runInBackground(AttachmentValidator.instance, new RemoveUploadAttachment(removed.getId(), new RemoveUniversal()));
     }
 }

@@ -36,7 +36,7 @@ public final class DeadlineSuccessHandler implements JsonFunction {
         long ticketId = this.deadline.ticketId;
         DeadlineManager dm = new DeadlineManager();
         Intrinsics.checkNotNullParameter(data, "response");
-        Message lastMessage = KoinHolder.U0(dm).parseLastMessage(data);
+        Message lastMessage = KoinHolder.getJsonParser(dm).parseLastMessage(data);
         MessageMap messageMap = new MessageMap(lastMessage.getId(), lastMessage.getTicketId(), lastMessage.getTimestamp());
         dm.getDatabaseService().insertOrReplaceMessagesMap(CollectionsKt.listOf(messageMap));
 

@@ -173,7 +173,7 @@ public final class MessageSender
                     // attachments.
                     if (attach.getDeviceFileUri() == null
                             || !isFileNonEmpty(Uri.parse(attach.getOriginSource()))) {
-                        KoinHolder.uploadingAttachments(this).removeUploadingAttachment(
+                        KoinHolder.getUploadingAttachmentRepository(this).removeUploadingAttachment(
                                 attach.getId());
                         dropUploadingTicket(ticketId);
                         EventBus bus = EventBus.getDefault();
@@ -190,7 +190,7 @@ public final class MessageSender
                     String copyFileLabel = attach.getName();
                     Intrinsics.checkNotNullExpressionValue(copyFileLabel, "attach.name");
 
-                    GalleryFileProperties copyArguments = KoinHolder.toProperties(attach);
+                    GalleryFileProperties copyArguments = KoinHolder.toFileProperties(attach);
                     Long executionId = attach.getId();
                     preparedAttachments.add(new GalleryFileData(fileUri,
                             copyFileName, copyFileMime,
@@ -227,7 +227,7 @@ public final class MessageSender
                 UploadingAttachment attachment =
                         attachments.get(i);
                 UploadingAttachmentRepository uploadingAttachmentRepository =
-                            KoinHolder.uploadingAttachments(this);
+                            KoinHolder.getUploadingAttachmentRepository(this);
                 Long uploading_id = attachment.getId();
                 UploadingAttachment uploadingAttachment =
                         uploadingAttachmentRepository.getUploadingAttachment(uploading_id);
@@ -264,7 +264,7 @@ public final class MessageSender
         Intrinsics.checkNotNullExpressionValue(attachments,
                 "get<DatabaseService>().findFakeAttachmentsByTicketId(ticketId)");
         List<UploadingAttachment> uploadingAttachments =
-                KoinHolder.uploadingAttachments(this).findFakeUploadingAttachmentsByTicketId(ticket);
+                KoinHolder.getUploadingAttachmentRepository(this).findFakeUploadingAttachmentsByTicketId(ticket);
         MessageRepository messageRepository =
                 (MessageRepository) getKoin().get(
                         Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null);
@@ -296,7 +296,7 @@ public final class MessageSender
         }
         if (!forRemoveUA.isEmpty()) {
             UploadingAttachmentRepository uploadingAttachmentRepository =
-                        KoinHolder.uploadingAttachments(this);
+                        KoinHolder.getUploadingAttachmentRepository(this);
             List<Long> upIds = new ArrayList(
                     CollectionsKt.collectionSizeOrDefault(forRemoveUA, 10));
             for (UploadingAttachment preparedAttachment : forRemoveUA) {
@@ -358,7 +358,7 @@ public final class MessageSender
                         Intrinsics.checkNotNullExpressionValue(localId, "attach.localId");
                         db.removeAttachmentByLocalId(localId.longValue());
                         UploadingAttachmentRepository uploadingAttachmentRepository =
-                                    KoinHolder.uploadingAttachments(this);
+                                    KoinHolder.getUploadingAttachmentRepository(this);
                         uploadingAttachmentRepository.removeUploadingAttachment(attach.getId() * -1);
                         markSendingFailed(attach.getTicketId());
                         EventBus bus2 = EventBus.getDefault();
@@ -377,7 +377,7 @@ public final class MessageSender
                         copyFileMime = "application/document";
                     }
                     UploadingAttachmentRepository uploadingAttachmentRepository =
-                                KoinHolder.uploadingAttachments(this);
+                                KoinHolder.getUploadingAttachmentRepository(this);
                     Long uploading_id = -1 * attach.getId();
                     UploadingAttachment uploadingAttachment = uploadingAttachmentRepository.getUploadingAttachment(uploading_id);
                     String copyFileName = (uploadingAttachment == null ?
@@ -622,7 +622,7 @@ public final class MessageSender
                         // Recipients of the new ticket are the user ids of the current
                         // memberships.
                         List<Membership> memberships =
-                                KoinHolder.memberships(this).findActualMembershipsByTicketId(ticket);
+                                KoinHolder.getMembershipRepository(this).findActualMembershipsByTicketId(ticket);
                         Collection uids = new ArrayList(
                                 CollectionsKt.collectionSizeOrDefault(memberships, 10));
                         for (Object memberId : memberships) {

@@ -50,7 +50,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
             }
             // SOURCE_AUTH_RESUME_REQUIRED is set when this context is a SecureView. Otherwise it
             // is set when no activity is counted as started; a null tracker counts as zero.
-            if (KoinHolder.G0(this).context !is SecureView) {
+            if (KoinHolder.getContextProvider(this).context !is SecureView) {
                 if ((ActivityLifecycleTracker.instance?.startedCount ?: 0) == 0) {
                     secureIntent.putExtra(PreferenceKey.SOURCE_AUTH_RESUME_REQUIRED.name, true)
                 }
@@ -163,13 +163,13 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
             putExtra(PreferenceKey.PUSH_NOTIFICATION_ID.name, 1)
         }
 
-        KoinHolder.V0(this).setCurrentGroup(groupId)
+        KoinHolder.getSharedPreferenceService(this).setCurrentGroup(groupId)
 
         var splitChatIntentBuilder: IntentRouter?
-        // Both branches put NavigationView first. After the first launch, the context from KoinHolder.G0
+        // Both branches put NavigationView first. After the first launch, the context from KoinHolder.getContextProvider
         // is used only if it is a BaseActivity and not App.
         if (App.isFirstLaunch.not()) {
-            var context = KoinHolder.G0(this).context
+            var context = KoinHolder.getContextProvider(this).context
             if ((context is App) || (context !is BaseActivity))
                 context = launcher.context
             splitChatIntentBuilder = IntentRouter(context, App.isFirstLaunch.not())
@@ -181,7 +181,7 @@ internal class NotificationLauncher(launcher: ActivityHost) : KoinComponent {
 
         // Append the ChatView unless the ticket status is -1
         if (intent.extras!!.getInt(PreferenceKey.TICKET_STATUS.name) != -1) {
-            val ticketMap = KoinHolder.I0(this).findTicketMapById(curId)
+            val ticketMap = KoinHolder.getDatabaseService(this).findTicketMapById(curId)
             // If no ticket map is found, the notification is not cancelled and the chat is still
             // appended.
             if (ticketMap?.status == -1) {

@@ -56,7 +56,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         super();
         this.presenter = navigationContract;
         // App preferences are synced with the stored session before the stored version is read.
-        KoinHolder.getAppPreferences(this).sync(KoinHolder.getPreferences(this).getSessionStartTime());
+        KoinHolder.getAppSettings(this).sync(KoinHolder.getAppSettings(this).getSessionStartTime());
         int storedVersion = ((AppSettings) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getStoredVersion();
         App.Companion companion = App.COMPANION;
         // Versions older than 264 report the current version once.
@@ -74,12 +74,12 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public void completeStartupJob() {
-        KoinHolder.x0(this).start();
+        KoinHolder.getSyncable(this).start();
     }
 
     @Override
     public boolean isLoading() {
-        return KoinHolder.getPreferences(this).isLoading();
+        return KoinHolder.getAppSettings(this).isLoading();
     }
 
     public void stopChainSession() {
@@ -160,7 +160,7 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public List<UploadingAttachment> getUploadingAttachments() {
-        return KoinHolder.getUploadDao(this).findUncompletedUploadingAttachments();
+        return KoinHolder.getUploadingAttachmentRepository(this).findUncompletedUploadingAttachments();
     }
 
     @Override
@@ -175,9 +175,9 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         // back to an empty string.
         if (fileName == null) {
             try {
-                fileName = KoinHolder.getFileResolver(this).getDisplayName(inputFileUri);
+                fileName = KoinHolder.getFileStore(this).getDisplayName(inputFileUri);
             } catch (Exception ignored) {
-                Attachment originAttachment = KoinHolder.getDatabase(this).findAttachmentById(attachment.getAttachmentId());
+                Attachment originAttachment = KoinHolder.getDatabaseService(this).findAttachmentById(attachment.getAttachmentId());
                 if (originAttachment != null) {
                     fileName = originAttachment.getName();
                     if (fileName == null) {
@@ -192,8 +192,8 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
         // without stopping the send.
         if (attachment.getSize() == 0) {
             try {
-                attachment.setSize(KoinHolder.getFileResolver(this).getFileSize(inputFileUri));
-                KoinHolder.getUploadDao(this).update(attachment);
+                attachment.setSize(KoinHolder.getFileStore(this).getFileSize(inputFileUri));
+                KoinHolder.getUploadingAttachmentRepository(this).update(attachment);
             } catch (Throwable ignored) {
             }
         }
@@ -217,19 +217,19 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public List<Group> getAllGroups() {
-        return KoinHolder.getDatabase(this).getAllGroups();
+        return KoinHolder.getDatabaseService(this).getAllGroups();
     }
 
     @Override
     public void selectGroup(long groupId) {
-        KoinHolder.getPreferences(this).setGroupId(groupId);
+        KoinHolder.getAppSettings(this).setGroupId(groupId);
     }
 
     @Override
     public List<Group> filterGroups(List<? extends Group> newGroups) {
         // Loaded groups are merged into the stored list: a known id replaces the entry in place
         // and an unknown id is appended.
-        List database = KoinHolder.getDatabase(this).getAllGroups();
+        List database = KoinHolder.getDatabaseService(this).getAllGroups();
         List<Long> localIds = new ArrayList<>();
         for (int i = 0; i <= database.size() - 1; i++) {
             localIds.add(Long.valueOf(((Group) database.get(i)).getId()));
@@ -251,29 +251,29 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public long getGroupId() {
-        return KoinHolder.getPreferences(this).getGroupId();
+        return KoinHolder.getAppSettings(this).getGroupId();
     }
 
     @Override
     public String getTitle() {
-        return KoinHolder.getPreferences(this).getTitle();
+        return KoinHolder.getAppSettings(this).getTitle();
     }
 
     @Override
     public Group findGroupById(long groupId) {
-        return KoinHolder.getDatabase(this).findGroupById(groupId);
+        return KoinHolder.getDatabaseService(this).findGroupById(groupId);
     }
 
     @Override
     public int getMode() {
-        Number tariff = KoinHolder.getPreferences(this).getTariff();
+        Number tariff = KoinHolder.getAppSettings(this).getTariff();
         return tariff.intValue();
     }
 
     @Override
     public List<GroupMapItem> getGroupMapItems() {
-        List<Group> allGroups = KoinHolder.getDatabase(this).getAllGroups();
-        List<GroupMapItem> groupMapItems = KoinHolder.getDatabase(this).getAllGroupMapItems();
+        List<Group> allGroups = KoinHolder.getDatabaseService(this).getAllGroups();
+        List<GroupMapItem> groupMapItems = KoinHolder.getDatabaseService(this).getAllGroupMapItems();
         // Drops the map items of groups that are already stored.
         for (Group group : allGroups) {
             // Only the first map item with a matching id is removed for each stored group.
@@ -298,13 +298,13 @@ public final class TicketsModel extends AppResourceAccess implements TicketsCont
 
     @Override
     public String getSearchQuery() {
-        return KoinHolder.getPreferences(this).getSearchQuery();
+        return KoinHolder.getAppSettings(this).getSearchQuery();
     }
 
     @Override
     public boolean isGroupSelected(long groupId) {
         boolean z = false;
-        List<Ticket> undelivered = KoinHolder.getDatabase(this).findTicketUndelivered();
+        List<Ticket> undelivered = KoinHolder.getDatabaseService(this).findTicketUndelivered();
         // An empty undelivered list gives -1, so the method returns false.
         int size = undelivered.size() - 1;
         if (0 <= size) {

@@ -315,7 +315,7 @@ public final class TicketsPresenter extends BaseView implements NavigationContra
 
     public final void updateTicketsVisibility() {
         // Two or more ticket maps switch the screen. Zero or one clears the tickets.
-        if (KoinHolder.getDatabase(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1) {
+        if (KoinHolder.getDatabaseService(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1) {
             view.runOnTickets(new ScreenSwitchAction(this));
         } else {
             view.clearTickets();

@@ -124,7 +124,7 @@ public final class TaskManager implements TaskService, KoinComponent {
     @Override
     public int computeKey(Object... objArr) {
         Intrinsics.checkNotNullParameter(objArr, "args");
-        return KoinHolder.t1(ArraysKt.asList(objArr));
+        return KoinHolder.contentHash(ArraysKt.asList(objArr));
     }
 
     @Override

@@ -26,42 +26,42 @@ public final class LogoutThread extends Thread implements org.koin.core.KoinComp
     public void run() {
         // All session values are read before any write or wipe, since resetSecretKey below changes
         // the session store.
-        boolean wasPasscodeEnabled = KoinHolder.getSessionStore(this).wasPasscodeEnabled();
-        long ticketUpdateTime = KoinHolder.getSessionStore(this).getTicketUpdateTime();
-        String nick = KoinHolder.getSessionStore(this).getNick();
-        String avatarUrl = KoinHolder.getSessionStore(this).getAvatarUrl();
-        Long id = KoinHolder.getSessionStore(this).getUserId();
-        boolean hideEmail = KoinHolder.getSessionStore(this).isEmailHidden();
-        int lastPosition = KoinHolder.getSessionStore(this).getLastPosition();
+        boolean wasPasscodeEnabled = KoinHolder.getSessionValues(this).wasPasscodeEnabled();
+        long ticketUpdateTime = KoinHolder.getSessionValues(this).getTicketUpdateTime();
+        String nick = KoinHolder.getSessionValues(this).getNick();
+        String avatarUrl = KoinHolder.getSessionValues(this).getAvatarUrl();
+        Long id = KoinHolder.getSessionValues(this).getUserId();
+        boolean hideEmail = KoinHolder.getSessionValues(this).isEmailHidden();
+        int lastPosition = KoinHolder.getSessionValues(this).getLastPosition();
 
         // Make sure everything is updated
-        KoinHolder.getSecurityPrefs(this).setWasPasscodeEnabled(wasPasscodeEnabled);
-        KoinHolder.getSecurityPrefs(this).setTicketUpdateTime(ticketUpdateTime);
+        KoinHolder.getSecureState(this).setWasPasscodeEnabled(wasPasscodeEnabled);
+        KoinHolder.getSecureState(this).setTicketUpdateTime(ticketUpdateTime);
         ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).setTicketUpdateTime(ticketUpdateTime);
-        KoinHolder.getSecurityPrefs(this).setEncryptedToken(nick);
-        KoinHolder.getSecurityPrefs(this).setEncryptedRefreshToken(avatarUrl);
-        KoinHolder.getSecurityPrefs(this).setUserId(id);
-        KoinHolder.getSecurityPrefs(this).setHideEmail(hideEmail);
+        KoinHolder.getSecureState(this).setEncryptedToken(nick);
+        KoinHolder.getSecureState(this).setEncryptedRefreshToken(avatarUrl);
+        KoinHolder.getSecureState(this).setUserId(id);
+        KoinHolder.getSecureState(this).setHideEmail(hideEmail);
         // A last position of -1 is not copied, leaving the previous value in place.
         if (lastPosition != -1) {
-            KoinHolder.getSecurityPrefs(this).setLastPosition(lastPosition);
+            KoinHolder.getSecureState(this).setLastPosition(lastPosition);
         }
 
         // Wipe order: tables, files, a sync-started event, drafts, secret key, then the three
         // caches.
         if (callback.shouldDropAll()) {
             // Clear db everything
-            KoinHolder.getDatabase(this).dropAllTables();
-            KoinHolder.getFileStorage(this).clearAll();
+            KoinHolder.getDatabaseService(this).dropAllTables();
+            KoinHolder.getFileStore(this).clearAll();
             EventBus.getDefault().post(new OnSyncStarted());
             DraftTicketController.INSTANCE.clearAll();
-            KoinHolder.getSessionStore(this).resetSecretKey();
-            KoinHolder.getUserCache(this).clear();
-            KoinHolder.getTicketCache(this).clear();
-            KoinHolder.getMessageCache(this).clear();
+            KoinHolder.getSessionValues(this).resetSecretKey();
+            KoinHolder.getDraftRepository(this).clear();
+            KoinHolder.getMetaRepository(this).clear();
+            KoinHolder.getMessageRepository(this).clear();
         }
         // The pending flag is cleared on both branches, before the callback runs.
-        KoinHolder.getSecurityPrefs(this).setLogoutPending(false);
+        KoinHolder.getSecureState(this).setLogoutPending(false);
         callback.onLogoutFinished();
     }
 

@@ -29,18 +29,18 @@ public final class PasscodeClearThread extends Thread implements org.koin.core.K
         if (passStore != null) {
             String cipherText = passStore.encrypt(App.COMPANION.getAppContext(), hash);
             // Save new encrypted passcode
-            KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);
+            KoinHolder.getSecureState(this).setEncryptedPasscode(cipherText);
         }
         App.isInForeground = false;
         App.isSecureViewShown = false;
         // Backup previous passcode
-        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        String prevPasscode = KoinHolder.getSecureState(this).getEncryptedPasscode();
         // Save using param (by service)
-        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+        KoinHolder.getSecureState(this).setServicePasscode(prevPasscode);
 
-        KoinHolder.getSecurityPrefs(this).getEncryptedToken();
-        KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
-        KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+        KoinHolder.getSecureState(this).getEncryptedToken();
+        KoinHolder.getSecureState(this).getEncryptedRefreshToken();
+        KoinHolder.getSecureState(this).getLastLoginTime();
 
         // onClear runs on this worker thread after the writes.
         callback.onClear();

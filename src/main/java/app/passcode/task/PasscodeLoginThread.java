@@ -24,48 +24,48 @@ public final class PasscodeLoginThread extends Thread implements org.koin.core.K
     @Override
     public void run() {
         // Backup previous passcode
-        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        String prevPasscode = KoinHolder.getSecureState(this).getEncryptedPasscode();
         // Save using param (by service)
-        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+        KoinHolder.getSecureState(this).setServicePasscode(prevPasscode);
 
         // Backup previous login time
-        String prevLoginTime = KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+        String prevLoginTime = KoinHolder.getSecureState(this).getLastLoginTime();
         // Encryption happens before the flag backups and before the clear below, so the cipher
         // text does not depend on that clear.
         String cipherText = passStore.encrypt(App.COMPANION.getAppContext(), hash);
         // Backup previous passcode settings
-        boolean wasPasscodeEnabled = KoinHolder.getSecurityPrefs(this).isPasscodeEnabled();
-        boolean shouldUseFaceId = KoinHolder.getSecurityPrefs(this).isFaceIdEnabled();
-        boolean shouldUseFingerprint = KoinHolder.getSecurityPrefs(this).isFingerprintEnabled();
+        boolean wasPasscodeEnabled = KoinHolder.getSecureState(this).isPasscodeEnabled();
+        boolean shouldUseFaceId = KoinHolder.getSecureState(this).isFaceIdEnabled();
+        boolean shouldUseFingerprint = KoinHolder.getSecureState(this).isFingerprintEnabled();
 
         // A stored passcode without a session secret key is cleared with its settings. The flags
         // read above are written back right after, so only the passcode itself is replaced.
-        if (KoinHolder.getSecurityPrefs(this).getEncryptedPasscode() != null && !KoinHolder.getSessionStore(this).hasSecretKey()) {
+        if (KoinHolder.getSecureState(this).getEncryptedPasscode() != null && !KoinHolder.getSessionValues(this).hasSecretKey()) {
             // Clear active passcode and its settings
-            KoinHolder.getSecurityPrefs(this).clearPasscode();
-            KoinHolder.getSecurityPrefs(this).clearPasscodeSettings();
+            KoinHolder.getSecureState(this).clearPasscode();
+            KoinHolder.getSecureState(this).clearPasscodeSettings();
         }
 
         // Save new encrypted passcode
-        KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);
+        KoinHolder.getSecureState(this).setEncryptedPasscode(cipherText);
         // Restore previous passcode settings
-        KoinHolder.getSecurityPrefs(this).setPasscodeEnabled(wasPasscodeEnabled);
-        KoinHolder.getSecurityPrefs(this).setFaceIdEnabled(shouldUseFaceId);
-        KoinHolder.getSecurityPrefs(this).setFingerprintEnabled(shouldUseFingerprint);
+        KoinHolder.getSecureState(this).setPasscodeEnabled(wasPasscodeEnabled);
+        KoinHolder.getSecureState(this).setFaceIdEnabled(shouldUseFaceId);
+        KoinHolder.getSecureState(this).setFingerprintEnabled(shouldUseFingerprint);
         App.isInForeground = false;
         App.isSecureViewShown = false;
         // Yes, we need to re-login
-        KoinHolder.getSecurityPrefs(this).setAuthorized(false);
+        KoinHolder.getSecureState(this).setAuthorized(false);
         // Save new encrypted passcode (by service)
-        KoinHolder.getSecurityPrefs(this).setServicePasscode(cipherText);
+        KoinHolder.getSecureState(this).setServicePasscode(cipherText);
         // Restore previous login time
         if (prevLoginTime != null) {
             // As in the unlock path, restored only if present, with the timestamp set to now.
-            KoinHolder.getSecurityPrefs(this).setLastLoginTime(prevLoginTime);
-            KoinHolder.getSecurityPrefs(this).setLoginTimestamp(System.currentTimeMillis());
+            KoinHolder.getSecureState(this).setLastLoginTime(prevLoginTime);
+            KoinHolder.getSecureState(this).setLoginTimestamp(System.currentTimeMillis());
         }
-        KoinHolder.getSecurityPrefs(this).getEncryptedToken();
-        KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
+        KoinHolder.getSecureState(this).getEncryptedToken();
+        KoinHolder.getSecureState(this).getEncryptedRefreshToken();
 
         // Runs on this worker thread after all writes.
         callback.onSuccess();

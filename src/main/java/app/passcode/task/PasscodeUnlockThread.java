@@ -24,40 +24,40 @@ public final class PasscodeUnlockThread extends Thread implements org.koin.core.
     @Override
     public void run() {
         // Backup previous passcode
-        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        String prevPasscode = KoinHolder.getSecureState(this).getEncryptedPasscode();
         // Save using param (by service)
-        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+        KoinHolder.getSecureState(this).setServicePasscode(prevPasscode);
 
         // Backup previous login time
-        String prevLoginTime = KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+        String prevLoginTime = KoinHolder.getSecureState(this).getLastLoginTime();
         // Backup encrypted access token
-        String encryptedToken = KoinHolder.getSecurityPrefs(this).getEncryptedToken();
+        String encryptedToken = KoinHolder.getSecureState(this).getEncryptedToken();
         // Backup encrypted refresh token
-        String encryptedRefreshToken = KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
+        String encryptedRefreshToken = KoinHolder.getSecureState(this).getEncryptedRefreshToken();
         // Runs after the tokens and login time are read above, so those can be written back once
         // the passcode is replaced.
         String cipherText = passStore.encrypt(App.COMPANION.getAppContext(), hash);
 
         // Save new encrypted passcode
-        KoinHolder.getSecurityPrefs(this).setEncryptedPasscode(cipherText);
+        KoinHolder.getSecureState(this).setEncryptedPasscode(cipherText);
         // Both flags are cleared before authorization is dropped.
         App.isInForeground = false;
         App.isSecureViewShown = false;
         // Yes, we need to re-login
-        KoinHolder.getSecurityPrefs(this).setAuthorized(false);
+        KoinHolder.getSecureState(this).setAuthorized(false);
         // Save new encrypted passcode (by service)
-        KoinHolder.getSecurityPrefs(this).setServicePasscode(cipherText);
+        KoinHolder.getSecureState(this).setServicePasscode(cipherText);
         // Restore previous login time
         if (prevLoginTime != null) {
             // Login time is restored only if one existed, and then the login timestamp is set to
             // now rather than kept.
-            KoinHolder.getSecurityPrefs(this).setLastLoginTime(prevLoginTime);
-            KoinHolder.getSecurityPrefs(this).setLoginTimestamp(System.currentTimeMillis());
+            KoinHolder.getSecureState(this).setLastLoginTime(prevLoginTime);
+            KoinHolder.getSecureState(this).setLoginTimestamp(System.currentTimeMillis());
         }
         // Restore encrypted access token
-        KoinHolder.getSecurityPrefs(this).setEncryptedToken(encryptedToken);
+        KoinHolder.getSecureState(this).setEncryptedToken(encryptedToken);
         // Restore encrypted refresh token
-        KoinHolder.getSecurityPrefs(this).setEncryptedRefreshToken(encryptedRefreshToken);
+        KoinHolder.getSecureState(this).setEncryptedRefreshToken(encryptedRefreshToken);
 
         // Called on this worker thread after every pref write.
         callback.onSuccess();

@@ -26,16 +26,16 @@ public final class ResetThread extends Thread implements org.koin.core.KoinCompo
         App.isInForeground = false;
         App.isSecureViewShown = false;
         // Backup previous passcode
-        String prevPasscode = KoinHolder.getSecurityPrefs(this).getEncryptedPasscode();
+        String prevPasscode = KoinHolder.getSecureState(this).getEncryptedPasscode();
         // Save using param (by service)
-        KoinHolder.getSecurityPrefs(this).setServicePasscode(prevPasscode);
+        KoinHolder.getSecureState(this).setServicePasscode(prevPasscode);
 
         // Yes, we need to re-login
-        KoinHolder.getSecurityPrefs(this).setAuthorized(false);
+        KoinHolder.getSecureState(this).setAuthorized(false);
 
-        KoinHolder.getSecurityPrefs(this).getEncryptedToken();
-        KoinHolder.getSecurityPrefs(this).getEncryptedRefreshToken();
-        KoinHolder.getSecurityPrefs(this).getLastLoginTime();
+        KoinHolder.getSecureState(this).getEncryptedToken();
+        KoinHolder.getSecureState(this).getEncryptedRefreshToken();
+        KoinHolder.getSecureState(this).getLastLoginTime();
         // onDone runs on this worker thread.
         callback.onDone();
     }

@@ -20,9 +20,9 @@ public final class FileDownloadCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Toast, avatar refresh and screen refresh all run only when KoinHolder.j2 returns true for this
+        // Toast, avatar refresh and screen refresh all run only when KoinHolder.isContextAlive returns true for this
         // context.
-        if (KoinHolder.j2(profileEditPresenter.view.getContext())) {
+        if (KoinHolder.isContextAlive(profileEditPresenter.view.getContext())) {
             ViewHost view = profileEditPresenter.view;
             view.showToast(view.getLocalizedString("fileDownloadComplete"), Toast.LENGTH_SHORT);
             // The avatar is refreshed before the screen is redrawn.

@@ -678,9 +678,9 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
     @Override
     public void refreshAvatar() {
         SettingsScreen settingsScreen = this.mvpView;
-        // Posted to the UI thread only when KoinHolder.j2 returns true. Without a screen, KoinHolder.j2 receives
+        // Posted to the UI thread only when KoinHolder.isContextAlive returns true. Without a screen, KoinHolder.isContextAlive receives
         // null.
-        if (KoinHolder.j2(settingsScreen == null ? null : settingsScreen.getContext())) {
+        if (KoinHolder.isContextAlive(settingsScreen == null ? null : settingsScreen.getContext())) {
             if (this.mvpView != null) {
                 this.mvpView.runOnUiThread(new FileDownloadCompleteRunnable(this));
             }

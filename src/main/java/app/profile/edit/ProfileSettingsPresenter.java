@@ -104,7 +104,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         @Override
         public void onError(JSONObject error) {
             Intrinsics.checkNotNullParameter(error, "error");
-            int errorCode = KoinHolder.errorParserOf(ProfileSettingsPresenter.this).getErrorCode(error);
+            int errorCode = KoinHolder.getJsonParser(ProfileSettingsPresenter.this).getErrorCode(error);
             if (errorCode != 3000) {
                 if (errorCode == 3008) {
                     SettingsPresenter view = ProfileSettingsPresenter.this.view;
@@ -139,7 +139,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
             if (view != null) {
                 view.onNicknameUpdated();
             }
-            KoinHolder.publishEvent(this, new OnLoginChanged(profile.username));
+            KoinHolder.postEvent(this, new OnLoginChanged(profile.username));
         }
     };
     public final JsonFunction firstNameCallback = new JsonFunction() {
@@ -216,11 +216,11 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         // when the resolved value is non-null, so a reply without them keeps the old values.
         String str = profile.firstName;
         if (str == null) {
-            str = KoinHolder.settingsOf(this).getUserName();
+            str = KoinHolder.getAppSettings(this).getUserName();
         }
         String str2 = profile.lastName;
         if (str2 == null) {
-            str2 = KoinHolder.settingsOf(this).getAvatarUrl();
+            str2 = KoinHolder.getAppSettings(this).getAvatarUrl();
         }
         if (str != null) {
             this.nickname = str;
@@ -516,14 +516,14 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).dropAllTables();
         EventBus.getDefault().post(new OnSyncStarted());
         ((Syncable) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(Syncable.class), null, null)).stop();
-        TaskQueue taskQueueOf = KoinHolder.taskQueueOf(this);
+        TaskQueue taskQueueOf = KoinHolder.getTaskQueue(this);
         // The queue is reset before the auth session and is flushed and cleared only afterwards.
         taskQueueOf.reset();
         AuthSession.INSTANCE.reset();
         taskQueueOf.flush();
         taskQueueOf.clearAll();
         DraftTicketController.INSTANCE.loadDrafts();
-        AppSettings settingsOf = KoinHolder.settingsOf(this);
+        AppSettings settingsOf = KoinHolder.getAppSettings(this);
         // The stored flags change only after the database, sync and queue are torn down.
         settingsOf.setLoggedIn(false);
         settingsOf.setPresentationShown(true);
@@ -564,12 +564,12 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
     @Override
     public Contact getContact() {
         // Looks up the local contact for getUserId().
-        return KoinHolder.databaseOf(this).findContactById(getUserId());
+        return KoinHolder.getDatabaseService(this).findContactById(getUserId());
     }
 
     @Override
     public boolean isLoggedIn() {
-        return KoinHolder.settingsOf(this).isLargeText();
+        return KoinHolder.getAppSettings(this).isLargeText();
     }
 
     /**
@@ -595,7 +595,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
         // The attachment is stored before the contact is updated. If no contact exists for the
         // current user, the picture is not changed, but the dialog and unregister still run.
         UploadingAttachment uploadingAttachment = event.resultAttach;
-        KoinHolder.uploadingAttachmentsOf(this).insertUploadingAttachments(uploadingAttachment);
+        KoinHolder.getUploadingAttachmentRepository(this).insertUploadingAttachments(uploadingAttachment);
         Contact contact = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findContactById(((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).getCurrentUserId());
         if (contact != null) {
@@ -649,7 +649,7 @@ public final class ProfileSettingsPresenter extends AppResourceAccess implements
                 if (view != null) {
                     view.showAvatar();
                 }
-                KoinHolder.publishEvent(this, new OnMyProfileLoaded(profile));
+                KoinHolder.postEvent(this, new OnMyProfileLoaded(profile));
             }
 
             @Override

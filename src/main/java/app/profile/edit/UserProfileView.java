@@ -82,7 +82,7 @@ public interface UserProfileView extends ResourceProvider {
 
     default boolean isDataLoaded() { return isLoggedIn(); }
 
-    default long getUserId() { return app.di.KoinHolder.settingsOf(this).getUserId(); }
+    default long getUserId() { return app.di.KoinHolder.getAppSettings(this).getUserId(); }
 
 
     default void uploadAvatar(File file) { setAvatarFile(file); }

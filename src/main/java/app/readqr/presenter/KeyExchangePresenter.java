@@ -101,6 +101,6 @@ public final class KeyExchangePresenter extends BasePermissionPresenter implemen
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPrivateKey(str);
         EventBus.getDefault().post(new OnSyncFinished());
         ((AppSettings) getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).setPgpLocalKeyTimestamp(System.currentTimeMillis());
-        KoinHolder.getSocket(this).setActive(false);
+        KoinHolder.getChainSession(this).setActive(false);
     }
 }

@@ -134,7 +134,7 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
     public final String getString(String key) {
         // A null result from the resource lookup throws NullPointerException here, so callers
         // never receive null.
-        String string = KoinHolder.b1(this).getString(key);
+        String string = KoinHolder.getThemeResolver(this).getString(key);
         Intrinsics.checkNotNullExpressionValue(string, "resourceService.getString(key)");
         return string;
     }
@@ -153,7 +153,7 @@ public final class AlertHelper implements org.koin.core.KoinComponent {
         @Override
         public final Object invoke() {
             // The cast throws ClassCastException if the provided context is not an Activity.
-            return (Activity) KoinHolder.G0(AlertHelper.this).getContext();
+            return (Activity) KoinHolder.getContextProvider(AlertHelper.this).getContext();
         }
     }
 

@@ -6,7 +6,7 @@ import app.di.KoinHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes progressHolder to KoinHolder.w0(controller).start. The clicked view is not used.
+ * Passes progressHolder to KoinHolder.getAudioPlayer(controller).start. The clicked view is not used.
  */
 public final class NavigateClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ public final class NavigateClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         VoiceRecordController voiceRecordController = owner;
         Intrinsics.checkNotNullParameter(voiceRecordController, "this$0");
-        KoinHolder.w0(voiceRecordController).start(voiceRecordController.progressHolder);
+        KoinHolder.getAudioPlayer(voiceRecordController).start(voiceRecordController.progressHolder);
     }
 }

@@ -136,7 +136,7 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                     .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969010));
                 // The leading drawable appears only during a search. Passing null clears one left
                 // by an earlier bind.
-                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.b1(this).getThemeDrawable(2130969275) : null);
+                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.getThemeResolver(this).getThemeDrawable(2130969275) : null);
             } else {
                 NavigationColorController cfg = NavigationView.themeConfig;
                 ticketNotation.setBackgroundResource(
@@ -148,7 +148,7 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                 );
                 ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin()
                     .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968995));
-                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.b1(this).getThemeDrawable(2130969276) : null);
+                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.getThemeResolver(this).getThemeDrawable(2130969276) : null);
             }
         }
     }

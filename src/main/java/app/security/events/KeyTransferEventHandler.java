@@ -96,7 +96,7 @@ public final class KeyTransferEventHandler implements KoinComponent {
         // In the background the request is forwarded only for an active account, and then only in
         // a secure session or after the app was backgrounded. A null tracker counts as not
         // backgrounded.
-        if (KoinHolder.getAccountState(this).isActive()) {
+        if (KoinHolder.getAppSettings(this).isActive()) {
             if (!this.launcher.isSecureSession()) {
                 ActivityLifecycleTracker activityLifecycleTracker = ActivityLifecycleTracker.instance;
                 if (!Intrinsics.areEqual(activityLifecycleTracker == null ? null : Boolean.valueOf(activityLifecycleTracker.wasBackgrounded), Boolean.TRUE)) {

@@ -36,16 +36,16 @@ public final class ReenterPasswordLauncher implements KoinComponent {
     public final void lockApp(boolean ignorePassword, boolean fast) {
         App.isInForeground = true;
         if (ignorePassword) {
-            KoinHolder.getAccountState(this).setSessionActive(false);
+            KoinHolder.getAppSettings(this).setSessionActive(false);
         }
         TaskQueue taskQueue = KoinHolder.getTaskQueue(this);
         taskQueue.flush();
         taskQueue.reset();
         AuthSession.INSTANCE.reset();
         if (fast) {
-            KoinHolder.getAccountState(this).clear();
+            KoinHolder.getAppSettings(this).clear();
         }
-        KoinHolder.getBackgroundService(this).startStatusPolling();
+        KoinHolder.getChainSession(this).startStatusPolling();
     }
 
     public final void openReenterPassword(ContextWrapper context, boolean fast) {

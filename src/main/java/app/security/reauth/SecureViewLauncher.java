@@ -31,7 +31,7 @@ public final class SecureViewLauncher implements KoinComponent {
         ActivityLifecycleTracker tracker = ActivityLifecycleTracker.instance;
         // Shows only for the resumed component, with no pending request, lock enabled, a passcode
         // stored, and the interaction service not running.
-        if (Intrinsics.areEqual(tracker == null ? null : tracker.topComponent, context.getComponentName()) && this.authRequestId == -1 && KoinHolder.getLockSettings(this).isLockEnabled() && KoinHolder.getPasscodeStorage(this).hasPasscode() && !AppInteractionManager.isServiceRunning) {
+        if (Intrinsics.areEqual(tracker == null ? null : tracker.topComponent, context.getComponentName()) && this.authRequestId == -1 && KoinHolder.getSecureState(this).isLockEnabled() && KoinHolder.getSecureState(this).hasPasscode() && !AppInteractionManager.isServiceRunning) {
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ import org.koin.java.KoinJavaComponent;
 /**
  * The lock's settings: the PIN (encrypted by KeystoreCipher; it is the app settings' password that
  * also opens the encrypted private settings), whether it and biometrics are on (app settings), and
- * its own values: the tokens kept across a lock, the login and logout times. KoinHolder.getSecurityPrefs
+ * its own values: the tokens kept across a lock, the login and logout times. KoinHolder.getSecureState
  * returns its one instance.
  */
 public final class SecureState {

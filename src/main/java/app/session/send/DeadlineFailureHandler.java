@@ -21,8 +21,8 @@ public final class DeadlineFailureHandler extends Lambda implements Function1 {
         // the code.
         try {
             DeadlineCalculator calculator = DeadlineCalculator.INSTANCE;
-            String message = KoinHolder.b1(calculator).getString("deadline_set_failure");
-            UiThreads.runOnUiThread(KoinHolder.G0(calculator).getContext(), new ShowToastOnUiThread(message));
+            String message = KoinHolder.getThemeResolver(calculator).getString("deadline_set_failure");
+            UiThreads.runOnUiThread(KoinHolder.getContextProvider(calculator).getContext(), new ShowToastOnUiThread(message));
         } catch (Exception ex) {}
         Function1<Integer, Unit> onFailure = this.onFailure;
         if (onFailure != null) {

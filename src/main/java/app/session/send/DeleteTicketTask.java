@@ -45,7 +45,7 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
 
         ArrayList<UploadingAttachment> uploadingAttachments = new ArrayList<>();
 
-        Iterator it = KoinHolder.a1(KoinAccessor.instance)
+        Iterator it = KoinHolder.getUploadingAttachmentRepository(KoinAccessor.instance)
                 .findUploadingAttachmentsByTicketId(ticketId).iterator();
 
         while (it.hasNext()) {
@@ -65,7 +65,7 @@ public final class DeleteTicketTask extends Lambda implements Function0 {
 
         ((DeadlineScheduler) KoinAccessor.instance.getKoin().get(Reflection.getOrCreateKotlinClass(DeadlineScheduler.class), null, null)).cancelAlarm(this.ticketId);
 
-        UploadingAttachmentRepository uploadingAttachmentRepository = KoinHolder.a1(KoinAccessor.instance);
+        UploadingAttachmentRepository uploadingAttachmentRepository = KoinHolder.getUploadingAttachmentRepository(KoinAccessor.instance);
 
         ArrayList<Long> uploadingIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(uploadingAttachments, 10));
 

@@ -26,7 +26,7 @@ public final class ErrorCodeForwarder implements JsonCallback {
         Intrinsics.checkNotNullParameter(error, "error");
         Function1<Integer, Unit> onErrorCode = this.onErrorCode;
         if (onErrorCode != null) {
-            onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(TicketScheduler.INSTANCE).getErrorCode(error)));
+            onErrorCode.invoke(Integer.valueOf(KoinHolder.getJsonParser(TicketScheduler.INSTANCE).getErrorCode(error)));
         }
     }
 }

@@ -33,6 +33,6 @@ public final class MessageSendErrorCallback implements JsonCallback {
         // Only the membership is touched here. Unlike the success path, the ticket and meta
         // statuses are not reset.
         KoinHolder.queryMembership(ticketStatusResetter, new ConditionalMembershipUpdate(this.ticketId, this.groupId, 1, StatusFourFilter.INSTANCE));
-        this.onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(ticketStatusResetter).getErrorCode(error)));
+        this.onErrorCode.invoke(Integer.valueOf(KoinHolder.getJsonParser(ticketStatusResetter).getErrorCode(error)));
     }
 }

@@ -41,7 +41,7 @@ public final class MessageSendSuccessCallback implements JsonFunction {
         // The reset runs before the message is parsed, so a parse failure still leaves the ticket
         // at status 0.
         TicketStatusResetter.resetTicket(ticketStatusResetter, this.ticketId);
-        Message message = KoinHolder.getParser(ticketStatusResetter).parseMessage(data);
+        Message message = KoinHolder.getJsonParser(ticketStatusResetter).parseMessage(data);
         EventBus.getDefault().post(new OnTicketMemberChanged(this.ticketId, membership, message));
         this.onSuccess.invoke();
     }

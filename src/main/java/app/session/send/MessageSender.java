@@ -60,7 +60,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
      */
     public final void sendDraft(int themeResId, long ticketId, int status, Function0<Unit> onSuccess,
                                 Function1<? super Integer, Unit> onError) {
-        if (KoinHolder.i1(this).isBlocked(ticketId)) {
+        if (KoinHolder.getTicketMembershipChecker(this).isBlocked(ticketId)) {
             return;
         }
         boolean empty = ((MessageRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null))
@@ -103,7 +103,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
     }
 
     public final void sendDraft(long ticketId, int status, JsonFunction onSuccess, JsonCallback onError) {
-        if (KoinHolder.i1(this).isBlocked(ticketId)) {
+        if (KoinHolder.getTicketMembershipChecker(this).isBlocked(ticketId)) {
             return;
         }
         MessageDraft draft = ((DraftRepository) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null))
@@ -278,7 +278,7 @@ public final class MessageSender implements KoinComponent, TicketActions {
 
     @Override
     public boolean addContactToTicket(Contact contact, long ticketId) {
-        return KoinHolder.i1(this).contains(contact, ticketId);
+        return KoinHolder.getTicketMembershipChecker(this).contains(contact, ticketId);
     }
 
     /** Sends a stored message again; onSuccess gets it once it is queued. */

@@ -32,6 +32,6 @@ public final class RetrySendErrorCallback implements JsonCallback {
         TicketStatusResetter ticketStatusResetter = TicketStatusResetter.INSTANCE;
         // Only the membership changes. The ticket and meta records keep their current status.
         KoinHolder.queryMembership(ticketStatusResetter, new ConditionalMembershipUpdate(this.ticketId, this.groupId, 1, StatusThreeFilter.INSTANCE));
-        this.onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(ticketStatusResetter).getErrorCode(error)));
+        this.onErrorCode.invoke(Integer.valueOf(KoinHolder.getJsonParser(ticketStatusResetter).getErrorCode(error)));
     }
 }

@@ -41,7 +41,7 @@ public final class RetrySendSuccessCallback implements JsonFunction {
         // The reset runs after the membership update and before parsing, so a parse failure still
         // leaves status 0.
         TicketStatusResetter.resetTicket(ticketStatusResetter, this.ticketId);
-        Message message = KoinHolder.getParser(ticketStatusResetter).parseMessage(data);
+        Message message = KoinHolder.getJsonParser(ticketStatusResetter).parseMessage(data);
         EventBus.getDefault().post(new OnTicketMemberChanged(this.ticketId, membership, message));
         this.onSuccess.invoke();
     }

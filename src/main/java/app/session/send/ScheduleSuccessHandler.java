@@ -37,7 +37,7 @@ public final class ScheduleSuccessHandler implements JsonFunction {
         TicketScheduler ticketScheduler = TicketScheduler.INSTANCE;
         // A response the parser does not report as success is ignored entirely: no local write, no
         // callback, no event.
-        if (KoinHolder.getParser(ticketScheduler).isSuccess(data)) {
+        if (KoinHolder.getJsonParser(ticketScheduler).isSuccess(data)) {
             long ticketId = this.ticketId;
             int status = this.status;
             Long alarmTime = this.alarmTime;

@@ -21,7 +21,7 @@ public final class SendErrorCallback implements JsonCallback {
 
     @Override
     public void onError(JSONObject error) {
-        int errorCode = KoinHolder.U0(MessageSender.INSTANCE).getErrorCode(error);
+        int errorCode = KoinHolder.getJsonParser(MessageSender.INSTANCE).getErrorCode(error);
         Function1<Integer, Unit> onError = this.onError;
         if (onError != null) {
             onError.invoke(errorCode);

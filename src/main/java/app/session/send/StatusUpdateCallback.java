@@ -34,7 +34,7 @@ public final class StatusUpdateCallback implements JsonFunction {
         KoinComponent sender = MessageSender.INSTANCE;
         // Unless this check on the response holds, nothing happens: no meta update, no draft
         // deletion, no callback.
-        if (KoinHolder.U0(sender).isSuccess(data)) {
+        if (KoinHolder.getJsonParser(sender).isSuccess(data)) {
             Meta meta = ((MetaRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                     .getMeta(id);
             // A missing meta row is skipped. The draft is still deleted and the sync still runs.

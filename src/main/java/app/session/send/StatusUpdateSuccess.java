@@ -36,7 +36,7 @@ public final class StatusUpdateSuccess implements JsonFunction {
         KoinComponent sender = MessageSender.INSTANCE;
         // Unless this check holds, nothing changes: the draft stays and the callback is not
         // called.
-        if (KoinHolder.U0(sender).isSuccess(data)) {
+        if (KoinHolder.getJsonParser(sender).isSuccess(data)) {
             Meta meta = ((MetaRepository) sender.getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null))
                     .getMeta(id);
             if (meta != null) {

@@ -31,7 +31,7 @@ public final class SuccessMetaHandler implements JsonFunction {
     public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         TicketScheduler ticketScheduler = TicketScheduler.INSTANCE;
-        if (KoinHolder.getParser(ticketScheduler).isSuccess(data)) {
+        if (KoinHolder.getJsonParser(ticketScheduler).isSuccess(data)) {
             Meta meta = TicketScheduler.updateTicketStatus(ticketScheduler, this.ticketId, 0, 0L);
             new TicketMessageSync(false, 1).prepareGroup(System.currentTimeMillis());
             Function0<Unit> onSuccess = this.onSuccess;

@@ -42,7 +42,7 @@ public final class TicketCleanupTask extends Lambda<Unit> implements Function0<U
     public Unit invoke() {
         ArrayList arrayList = new ArrayList();
         LinkedHashSet linkedHashSet = new LinkedHashSet();
-        for (UploadingAttachment uploadingAttachment : KoinHolder.getUploadingRepository(KoinAccessor.instance).findFakeUploadingAttachmentsByTicketId(this.$ticketId)) {
+        for (UploadingAttachment uploadingAttachment : KoinHolder.getUploadingAttachmentRepository(KoinAccessor.instance).findFakeUploadingAttachmentsByTicketId(this.$ticketId)) {
             // Attachments with attachmentId 0 are first given this ticket as owner in the
             // ChainStore. They are still removed below.
             if (uploadingAttachment.getAttachmentId() == 0) {
@@ -53,7 +53,7 @@ public final class TicketCleanupTask extends Lambda<Unit> implements Function0<U
             // once, in first-seen order.
             linkedHashSet.add(Long.valueOf(uploadingAttachment.getMessageId()));
         }
-        UploadingAttachmentRepository repository = KoinHolder.getUploadingRepository(KoinAccessor.instance);
+        UploadingAttachmentRepository repository = KoinHolder.getUploadingAttachmentRepository(KoinAccessor.instance);
         ArrayList<Long> attachmentIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (UploadingAttachment uploadingAttachment : (ArrayList<UploadingAttachment>) arrayList) {
             attachmentIds.add(Long.valueOf(uploadingAttachment.getId()));

@@ -30,7 +30,7 @@ public final class TicketErrorCallback implements JsonCallback {
         Function1<Integer, Unit> onError = this.onError;
 
         if (onError != null) {
-            onError.invoke(KoinHolder.U0(KoinStub.INSTANCE).getErrorCode(responseJson));
+            onError.invoke(KoinHolder.getJsonParser(KoinStub.INSTANCE).getErrorCode(responseJson));
         }
     }
 }

@@ -30,7 +30,7 @@ public final class TicketErrorHandler implements JsonCallback {
         MessageStatusTracker.INSTANCE.markPending(this.ticketId);
         Function1<Integer, Unit> onErrorCode = this.onErrorCode;
         if (onErrorCode != null) {
-            onErrorCode.invoke(Integer.valueOf(KoinHolder.getParser(KoinAccessor.instance).getErrorCode(error)));
+            onErrorCode.invoke(Integer.valueOf(KoinHolder.getJsonParser(KoinAccessor.instance).getErrorCode(error)));
         }
     }
 }

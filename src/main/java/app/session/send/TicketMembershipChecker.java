@@ -25,7 +25,7 @@ public final class TicketMembershipChecker implements KoinComponent {
 
     /** True when the contact is one of the ticket's members that have not been removed. */
     public boolean contains(Contact contact, long ticketId) {
-        List<Contact> members = KoinHolder.I0(this).findNonDeletedTicketMembersByTicketId(ticketId);
+        List<Contact> members = KoinHolder.getDatabaseService(this).findNonDeletedTicketMembersByTicketId(ticketId);
         for (Contact member : members) {
             if (member.getId() == contact.getId()) {
                 return true;

@@ -36,7 +36,7 @@ public final class TicketRemovalCallback implements JsonFunction {
     public void onSuccess(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
         KoinComponent koinComponent = KoinAccessor.instance;
-        if (KoinHolder.getParser(koinComponent).isSuccess(data)) {
+        if (KoinHolder.getJsonParser(koinComponent).isSuccess(data)) {
             DatabaseService databaseService = (DatabaseService) koinComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null);
             TicketMap ticketMap = databaseService.findTicketMapById(this.ticketId);
             if (ticketMap != null) {

@@ -64,7 +64,7 @@ public final class TicketScheduler implements KoinComponent {
      */
     public final void schedule(long ticketId, int days, Function0<Unit> onSuccess, Function1<? super Integer, Unit> onStepError) {
         int status;
-        if (!KoinHolder.getGuard(this).isBlocked(ticketId)) {
+        if (!KoinHolder.getTicketMembershipChecker(this).isBlocked(ticketId)) {
             Long delay = null;
             // 111 marks the final step, which carries no delay
             boolean isFinal = days == 111;

@@ -49,7 +49,7 @@ public final class TicketStatusResetter implements KoinComponent {
      * empty list cancels nothing.
      */
     public final void notifyGroup(long ticketId, long groupId) {
-        for (Number number : KoinHolder.getTaskLookup(this).removeDraftTaskIds(groupId, ticketId)) {
+        for (Number number : KoinHolder.getTaskQueue(this).removeDraftTaskIds(groupId, ticketId)) {
             // Ids arrive as Number and are narrowed to int before cancelling.
             int taskId = number.intValue();
             ((TaskService) getKoin().get(Reflection.getOrCreateKotlinClass(TaskService.class), null, null)).cancelTask(true, taskId);

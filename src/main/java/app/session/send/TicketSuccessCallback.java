@@ -27,7 +27,7 @@ public final class TicketSuccessCallback implements JsonFunction {
 
         // A response that fails isSuccess only marks the ticket failed. In that case no cleanup
         // runs and onSuccess is not called.
-        if (KoinHolder.U0(KoinStub.INSTANCE).isSuccess(json)) {
+        if (KoinHolder.getJsonParser(KoinStub.INSTANCE).isSuccess(json)) {
             RequestStates.INSTANCE.markCompleted(ticketId);
 
             ((FileStore) KoinStub.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).deleteTicketFiles(ticketId);

@@ -35,7 +35,7 @@ public final class UploadingAttachmentsSource implements ItemSource, org.koin.co
 
     @Override
     public List<Attachment2> getItems() {
-        Iterable list = KoinHolder.a1(this).findUploadingAttachmentsByTicketId(this.ticketId);
+        Iterable list = KoinHolder.getUploadingAttachmentRepository(this).findUploadingAttachmentsByTicketId(this.ticketId);
         Collection destination = new ArrayList();
 
         for (Object next : list) {

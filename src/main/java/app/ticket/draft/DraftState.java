@@ -86,7 +86,7 @@ public final class DraftState {
         long[] memberIdsNew = new long[0];
         if (draft != null) {
             long currentUserId = ((MessageStore) mapper.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).getCurrentUserId();
-            Iterable memberships = KoinHolder.Z0(mapper).findActualMembershipsByTicketId(ticketId);
+            Iterable memberships = KoinHolder.getMembershipRepository(mapper).findActualMembershipsByTicketId(ticketId);
             Collection<Long> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
             Iterator iterator = memberships.iterator();
             while (iterator.hasNext()) {

@@ -94,7 +94,7 @@ public class TicketDraft implements KoinComponent {
 		this.attachments = new ArrayList<>(draftAttachments == null ?
 			new ArrayList<UploadingAttachment>() : draftAttachments);
 
-		final Iterable<Membership> memberships = KoinHolder.databaseService(this)
+		final Iterable<Membership> memberships = KoinHolder.getDatabaseService(this)
 			.findActualMembershipsByTicketId(ticketId);
 		final ArrayList<Long> userIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
 		for (Membership membership : memberships) {
@@ -252,11 +252,11 @@ public class TicketDraft implements KoinComponent {
 
 		// У ещё не созданного тикета содержимым считаются и выбранные контакты, кроме своего
 		if (this.ticketId <= 0L) {
-			long userId = KoinHolder.accountService(this).getUserId();
+			long userId = KoinHolder.getAppSettings(this).getUserId();
 			if (!hasData) {
 				long[] contacts = (long[]) state.newContactsDelegate.getValue(state, properties[3]);
 				List contactIds = ArraysKt.toMutableList(contacts);
-				KoinHolder.filterInPlace(contactIds, new TicketIdFilter(userId));
+				KoinHolder.removeAll(contactIds, new TicketIdFilter(userId));
 				if (CollectionsKt.toLongArray(contactIds).length == 0) {
 					result = false;
 				}
@@ -302,7 +302,7 @@ public class TicketDraft implements KoinComponent {
 				for (Attachment attachment : draftAttachments) {
 					attachmentIds.add(attachment.getId());
 				}
-				Iterable<UploadingAttachment> uploadingAttachments = KoinHolder.uploadStorage(companion)
+				Iterable<UploadingAttachment> uploadingAttachments = KoinHolder.getUploadingAttachmentRepository(companion)
 					.findUploadingAttachmentsByAttachmentIds(attachmentIds);
 				ArrayList<UploadingAttachment> sentAttachments = new ArrayList<>();
 				for (UploadingAttachment uploadingAttachment : uploadingAttachments) {
@@ -454,7 +454,7 @@ public class TicketDraft implements KoinComponent {
 		}
 
 		long groupId = ticket.getGroupId();
-		Iterable<Membership> memberships = KoinHolder.databaseService(this).findActualMembershipsByTicketId(ticketId);
+		Iterable<Membership> memberships = KoinHolder.getDatabaseService(this).findActualMembershipsByTicketId(ticketId);
 		Collection<Long> userIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
 		for (Membership membership : memberships) {
 			userIds.add(membership.getUserId());
@@ -470,7 +470,7 @@ public class TicketDraft implements KoinComponent {
 			draftString = "";
 		}
 
-		Iterable<UploadingAttachment> readyAttachments = KoinHolder.uploadStorage(this).findReadyUploadingAttachmentsInDraftByTicketId(ticketId);
+		Iterable<UploadingAttachment> readyAttachments = KoinHolder.getUploadingAttachmentRepository(this).findReadyUploadingAttachmentsInDraftByTicketId(ticketId);
 		Collection<Long> uploads = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(readyAttachments, 10));
 		for (UploadingAttachment attachment : readyAttachments) {
 			uploads.add(attachment.getAttachmentId());
@@ -480,7 +480,7 @@ public class TicketDraft implements KoinComponent {
 		// Lookups keep using the local non-positive id, while the server gets 0 for it.
 		long serverTicketId = ticketId <= 0L ? 0L : ticketId;
 
-		MessageDraft draft = KoinHolder.draftRepository(this).getDraft(ticketId);
+		MessageDraft draft = KoinHolder.getDraftRepository(this).getDraft(ticketId);
 		long alarmDate = draft != null ? draft.getAlarmDate() : 0L;
 
 		((DraftCallback) getKoin().get(Reflection.getOrCreateKotlinClass(DraftCallback.class), null, null))

@@ -18,14 +18,14 @@ public final class MemberCountFormatter implements KoinComponent {
         int memberCountInt = memberCount;
         String memberCountString = String.valueOf(memberCountInt);
 
-        return memberCountInt == 1 ? memberCountInt + " " + KoinHolder.b1(this).getString("memberOne") :
+        return memberCountInt == 1 ? memberCountInt + " " + KoinHolder.getThemeResolver(this).getString("memberOne") :
                 memberCountInt == 13 || memberCountInt == 14 || memberCountInt == 12 ? memberCountInt
-                            + " " + KoinHolder.b1(this).getString("membersMany") :
+                            + " " + KoinHolder.getThemeResolver(this).getString("membersMany") :
                             memberCountString.charAt(memberCountString.length() -1) != '2' &&
                                     memberCountString.charAt(memberCountString.length() - 1) != '3' &&
                                     memberCountString.charAt(memberCountString.length() - 1) != '4' ?
-                                            memberCountInt + " " + KoinHolder.b1(this).getString("membersMany") :
-                                            memberCountInt + " " + KoinHolder.b1(this).getString("membersSmb");
+                                            memberCountInt + " " + KoinHolder.getThemeResolver(this).getString("membersMany") :
+                                            memberCountInt + " " + KoinHolder.getThemeResolver(this).getString("membersSmb");
     }
 
     @Override //KoinComponent

@@ -86,7 +86,7 @@ public final class LoadTicketsTask extends Lambda implements Function1 {
 				break;
 			}
 		} catch (Throwable throwable) {
-			KoinHolder.logger(this.owner).recordException("tickets", throwable);
+			KoinHolder.getTracker(this.owner).recordException("tickets", throwable);
 		}
 		return kotlin.Unit.INSTANCE;
 	}

@@ -16,7 +16,7 @@ public final class TabKeyProvider implements org.koin.core.KoinComponent {
 	public static int tabId;
 
 	public static int pickTab() {
-		return KoinHolder.getTicketStorage(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1 ? 1 : 3;
+		return KoinHolder.getDatabaseService(DraftTicketController.INSTANCE).getAllTicketMaps().size() > 1 ? 1 : 3;
 	}
 
 	public final String getKey() {

@@ -129,7 +129,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         if (actualCreatedMeta == null) return;
         notifier.onLoadStarted();
         MetaCache.INSTANCE.updateState(actualCreatedMeta.getId(), 1);
-        KoinHolder.M(this, actualCreatedMeta, null, 2, null);
+        KoinHolder.onNewMessagesDefault(this, actualCreatedMeta, null, 2, null);
     }
 
     public final void dropMeta(Meta meta) {
@@ -151,7 +151,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         var mapsController = DraftTicketController.INSTANCE;
         var deleteState = mapsController.removeMeta(groupId, metaId, type, change);
         if (groupLocalOnly) {
-            var delayedTick = KoinHolder.Y0(this).getMeta(metaId);
+            var delayedTick = KoinHolder.getMetaRepository(this).getMeta(metaId);
             // Tab 3 is cleared only when the lookup finds no meta or the meta is for delayed.
             if ((delayedTick == null) || delayedTick.isForDelayed()) {
                 mapsController.removeMeta(groupId, metaId, 3, change);
@@ -241,7 +241,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         }
         var controller = DraftTicketController.INSTANCE;
         var oldMetas = controller.getMetas(TabKeyProvider.groupId, TabKeyProvider.tabId);
-        return KoinHolder.S3(oldMetas, fromIndex, toIndex);
+        return KoinHolder.page(oldMetas, fromIndex, toIndex);
     }
 
     @Subscribe
@@ -329,7 +329,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             var draft = ((DraftRepository) getKoin().get(Reflection.getOrCreateKotlinClass(DraftRepository.class), null, null)).getDraft(metaId);
             if (draft == null) {
                 ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).removeMeta(metaId);
-                KoinHolder.Z0(this).deleteMembershipsByTicketId(metaId);
+                KoinHolder.getMembershipRepository(this).deleteMembershipsByTicketId(metaId);
                 refreshGroup(groupId);
             } else {
                 updateMetaTypes(meta, null);
@@ -404,7 +404,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 }
             }
         } catch (Throwable throwable) {
-            KoinHolder.u0(this).recordException("tickets", throwable);
+            KoinHolder.getTracker(this).recordException("tickets", throwable);
         }
     }
 
@@ -465,11 +465,11 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
                 // on tab 3, only count the ticket if it has no ticket map while the active group has some
                 boolean newTabFound;
                 newTabFound = TabKeyProvider.tabId == 3
-                    && KoinHolder.I0(holder).findTicketMapById(meta.getId()) == null;
+                    && KoinHolder.getDatabaseService(holder).findTicketMapById(meta.getId()) == null;
                 if (newTabFound) {
                     var controller2 = DraftTicketController.INSTANCE;
-                    var activeGroupId = KoinHolder.V0(controller2).getCurrentGroup();
-                    var ticketMaps = KoinHolder.I0(controller2).findTicketMapByGroupIdWithDeleted(activeGroupId);
+                    var activeGroupId = KoinHolder.getSharedPreferenceService(controller2).getCurrentGroup();
+                    var ticketMaps = KoinHolder.getDatabaseService(controller2).findTicketMapByGroupIdWithDeleted(activeGroupId);
                     newTab = ticketMaps.size() > 0;
                 }
             }
@@ -529,7 +529,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         var ok = EventLog.contains(this, event);
         if (!ok) {
             var updated = event.ticket;
-            KoinHolder.M(this, updated, null, 2, null);
+            KoinHolder.onNewMessagesDefault(this, updated, null, 2, null);
             ((MetaRepository) getKoin().get(Reflection.getOrCreateKotlinClass(MetaRepository.class), null, null)).insertMetas(updated);
             EventLog.record(this, event);
         }
@@ -544,7 +544,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             ticketLoader.updateMeta(event.ticket.getId());
             var eventBus = EventBus.getDefault();
             eventBus.post(new OnTicketStatusChangedInternal(event.groupId));
-            KoinHolder.M(this, event.ticket, null, 2, null);
+            KoinHolder.onNewMessagesDefault(this, event.ticket, null, 2, null);
             if (filter.isFiltering()) {
                 var interval = TabKeyProvider.groupId;
                 var tab = getLimit();
@@ -572,7 +572,7 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
             ticketLoader.updateMeta(event.ticket.getId());
             var eventBus = EventBus.getDefault();
             eventBus.post(new OnTicketStatusChangedInternal(event.groupId));
-            KoinHolder.M(this, event.ticket, null, 2, null);
+            KoinHolder.onNewMessagesDefault(this, event.ticket, null, 2, null);
             if (filter.isFiltering()) {
                 var interval = TabKeyProvider.groupId;
                 var tab = getLimit();
@@ -761,10 +761,10 @@ public final class TicketSyncController implements TicketFilterApi, TicketsListe
         this.groupIds = new LinkedHashSet<>();
         // With a single ticket map every group is added, so restriction applies only in that
         // setup.
-        var isSingle = KoinHolder.I0(this).getAllTicketMaps().size() <= 1;
+        var isSingle = KoinHolder.getDatabaseService(this).getAllTicketMaps().size() <= 1;
         this.singleMap = isSingle;
         if (isSingle) {
-            var groups = KoinHolder.I0(this).getAllGroups();
+            var groups = KoinHolder.getDatabaseService(this).getAllGroups();
             Intrinsics.checkNotNullExpressionValue(groups, "database.allGroups");
             for (var grp : groups) {
                 this.groupIds.add(Long.valueOf(grp.getId()));

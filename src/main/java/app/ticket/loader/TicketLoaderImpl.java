@@ -84,7 +84,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
             this.sortMode = sortMode;
             sortTickets();
         } catch (Exception ex) {
-            KoinHolder.logger(this).recordException("strategy", ex);
+            KoinHolder.getTracker(this).recordException("strategy", ex);
         }
     }
 
@@ -125,7 +125,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
             sortTickets();
             loadNextBatch(ticketId);
         } catch (Exception ex) {
-            KoinHolder.logger(this).recordException("strategy", ex);
+            KoinHolder.getTracker(this).recordException("strategy", ex);
         }
     }
 
@@ -183,7 +183,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                 }
             }
         } catch (Exception ex) {
-            KoinHolder.logger(this).recordException("strategy", ex);
+            KoinHolder.getTracker(this).recordException("strategy", ex);
         }
     }
 
@@ -252,7 +252,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
                             result.put(ticketId, messageIds);
                         }
                     }
-                    for (Membership membership : KoinHolder.databaseFor(TicketLoaderImpl.this)
+                    for (Membership membership : KoinHolder.getDatabaseService(TicketLoaderImpl.this)
                             .findAllMembershipsByTickets(tickets)) {
                         travel.add(membership.getUserId());
                     }
@@ -355,7 +355,7 @@ public final class TicketLoaderImpl implements TicketLoader, org.koin.core.KoinC
             });
             loader.requestTickets(System.currentTimeMillis(), tickId, ticketIds);
         } catch (Exception ex) {
-            KoinHolder.logger(this).recordException("strategy", ex);
+            KoinHolder.getTracker(this).recordException("strategy", ex);
         }
         trace.stop();
     }

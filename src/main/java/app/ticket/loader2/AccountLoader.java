@@ -96,7 +96,7 @@ public final class AccountLoader implements KoinComponent {
             public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Server error bodies are reduced to an int code before they reach the callback.
-                int errorCode = KoinHolder.U0(AccountLoader.this).getErrorCode(error);
+                int errorCode = KoinHolder.getJsonParser(AccountLoader.this).getErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
@@ -125,7 +125,7 @@ public final class AccountLoader implements KoinComponent {
             @Override
             public void onError(JSONObject error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                int errorCode = KoinHolder.U0(AccountLoader.this).getErrorCode(error);
+                int errorCode = KoinHolder.getJsonParser(AccountLoader.this).getErrorCode(error);
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
@@ -148,9 +148,9 @@ public final class AccountLoader implements KoinComponent {
         String email = jsonProfile.optString("email");
         String username = jsonProfile.optString("username");
         String avatar = jsonProfile.optString("avatar");
-        String publicKey = KoinHolder.Z2(jsonProfile, "publish_key");
-        String firstName = KoinHolder.Z2(jsonProfile, "first_name");
-        String lastName = KoinHolder.Z2(jsonProfile, "last_name");
+        String publicKey = KoinHolder.getStringOrNull(jsonProfile, "publish_key");
+        String firstName = KoinHolder.getStringOrNull(jsonProfile, "first_name");
+        String lastName = KoinHolder.getStringOrNull(jsonProfile, "last_name");
         int category = jsonProfile.optInt("category");
         long updateTimestamp = jsonProfile.optLong("update_date");
         long keyUpload = jsonProfile.optLong("key_upload", -1L);

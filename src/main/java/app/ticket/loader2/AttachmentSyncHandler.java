@@ -54,7 +54,7 @@ public final class AttachmentSyncHandler implements JsonFunction {
                             JSONArray attachmentArray = ticketJson.optJSONArray("attachments");
                             // Each ticket is stored by the loader and then inserted or replaced in
                             // the database before the next entry is read.
-                            List<Attachment> atts = KoinHolder.U0(loader).parseAttachments(attachmentArray, ticketId);
+                            List<Attachment> atts = KoinHolder.getJsonParser(loader).parseAttachments(attachmentArray, ticketId);
                             loader.restoreAttachments(atts);
                             PrintStream out = System.out;
                             out.println(Intrinsics.stringPlus("RECONDITION: att = ", CollectionsKt.joinToString(atts, ", ", "", "", -1, "...", null)));

@@ -301,7 +301,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
                         // "del_user" sets membership status 2 and "add_user" sets 1, creating the
                         // membership when absent. Other actions change nothing.
                         if (Intrinsics.areEqual(action, "del_user")) {
-                            Membership membership = KoinHolder.database(this).findMembershipByUserIdTicketId(userId, this.eventTicketId);
+                            Membership membership = KoinHolder.getDatabaseService(this).findMembershipByUserIdTicketId(userId, this.eventTicketId);
                             if (membership == null) {
                                 membership = new Membership(userId, this.eventTicketId);
                             }
@@ -309,7 +309,7 @@ public final class LoaderEventCommand extends BaseSyncController implements Koin
                             ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceMemberships(membership);
                             EventBus.getDefault().postSticky(new OnTicketMemberChanged(this.eventTicketId, membership, announcement));
                         } else if (Intrinsics.areEqual(action, "add_user")) {
-                            Membership membership2 = KoinHolder.database(this).findMembershipByUserIdTicketId(userId, this.eventTicketId);
+                            Membership membership2 = KoinHolder.getDatabaseService(this).findMembershipByUserIdTicketId(userId, this.eventTicketId);
                             if (membership2 == null) {
                                 membership2 = new Membership(userId, this.eventTicketId);
                             }

@@ -54,7 +54,7 @@ public abstract class MessageLoader implements KoinComponent {
                     // are neither parsed nor saved.
                     if (bool != null) {
                         boolean isSecret = bool.booleanValue();
-                        Message message = KoinHolder.U0(this).parseMessage(jMessage, isSecret);
+                        Message message = KoinHolder.getJsonParser(this).parseMessage(jMessage, isSecret);
                         List list = map.get(ticketId);
                         if (list != null) {
                             list.add(message);
@@ -62,7 +62,7 @@ public abstract class MessageLoader implements KoinComponent {
                         allMessages.add(message);
                         JSONArray jsonAttachments = jMessage.optJSONArray("attachments");
                         if (jsonAttachments != null && jsonAttachments.length() > 0) {
-                            List<Attachment> attachments = KoinHolder.U0(this).parseAttachmentsInRange(jsonAttachments, message.getTicketId(), message.getId(), message.getUserId(), message.getTimestamp());
+                            List<Attachment> attachments = KoinHolder.getJsonParser(this).parseAttachmentsInRange(jsonAttachments, message.getTicketId(), message.getId(), message.getUserId(), message.getTimestamp());
                             Iterator<Attachment> it = attachments.iterator();
                             while (it.hasNext()) {
                                 Attachment attachment = it.next();

@@ -50,7 +50,7 @@ public final class SuccessCallback implements JsonFunction {
             EventBus.getDefault().post(new OnRefreshProfilesLoaded(this.requestTimestamp, EmptyList.INSTANCE));
             return;
         }
-        Pair<?, ?> parsed = KoinHolder.profileParser(this.loader).parseContactsLenient(profiles);
+        Pair<?, ?> parsed = KoinHolder.getJsonParser(this.loader).parseContactsLenient(profiles);
         ArrayList<Contact> contacts = (ArrayList<Contact>) parsed.getFirst();
         ArrayList keys = (ArrayList) parsed.getSecond();
         // Keep only contacts requested after their last update request, together with their keys

@@ -113,7 +113,7 @@ public final class TicketCoordinator implements KoinComponent {
                         }
                         result.put(ticketId, msgIds);
 
-                        Iterable<Membership> memberships = KoinHolder.Z0(INSTANCE).findAllMembershipsByTicketId(ticketId);
+                        Iterable<Membership> memberships = KoinHolder.getMembershipRepository(INSTANCE).findAllMembershipsByTicketId(ticketId);
                         List<Long> memberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
                         for (Membership membership : memberships) {
                             memberIds.add(membership.getUserId());

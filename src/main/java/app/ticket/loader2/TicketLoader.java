@@ -207,7 +207,7 @@ public final class TicketLoader implements KoinComponent {
                      JSONObject ticketJson = array.optJSONObject(i);
                      // Entries that are not JSON objects are skipped silently.
                      if (ticketJson != null) {
-                        Ticket ticket = KoinHolder.ticketParser(TicketLoader.this).parseTicket(ticketJson);
+                        Ticket ticket = KoinHolder.getJsonParser(TicketLoader.this).parseTicket(ticketJson);
                         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceTickets(ticket);
                         // Drafts of archived tickets are deleted.
@@ -236,7 +236,7 @@ public final class TicketLoader implements KoinComponent {
                            lastUpdate = ticket.getUpdateDate();
                         }
 
-                        List<Membership> memberships = KoinHolder.ticketParser(TicketLoader.this).parseMembers(ticketJson, ticket.getId());
+                        List<Membership> memberships = KoinHolder.getJsonParser(TicketLoader.this).parseMembers(ticketJson, ticket.getId());
                         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceMemberships(memberships);
                         ArrayList memberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberships, 10));
@@ -248,7 +248,7 @@ public final class TicketLoader implements KoinComponent {
                         // A LinkedHashSet, so a user shared by several tickets or by both
                         // membership kinds is requested once, in first-seen order.
                         userIds.addAll(memberIds);
-                        List<Membership> secondaryMemberships = KoinHolder.ticketParser(TicketLoader.this).parseMemberList(ticketJson, ticket.getId());
+                        List<Membership> secondaryMemberships = KoinHolder.getJsonParser(TicketLoader.this).parseMemberList(ticketJson, ticket.getId());
                         ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                               .insertOrReplaceMemberships(secondaryMemberships);
                         ArrayList secondaryMemberIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondaryMemberships, 10));

@@ -41,9 +41,9 @@ public final class TicketClickListener implements View.OnClickListener {
         AttachmentViewBinder attachmentViewBinder = AttachmentViewBinder.INSTANCE;
         // This must be read before setCurrentTicketId below, or it would always compare the new id
         // with itself.
-        boolean switched = KoinHolder.V0(attachmentViewBinder).getCurrentTicketId() != ticketId;
-        KoinHolder.V0(attachmentViewBinder).setRealTicketId(realTicketId);
-        KoinHolder.V0(attachmentViewBinder).setCurrentTicketId(ticketId);
+        boolean switched = KoinHolder.getSharedPreferenceService(attachmentViewBinder).getCurrentTicketId() != ticketId;
+        KoinHolder.getSharedPreferenceService(attachmentViewBinder).setRealTicketId(realTicketId);
+        KoinHolder.getSharedPreferenceService(attachmentViewBinder).setCurrentTicketId(ticketId);
         // The switch event goes out only when the tapped ticket differs from the one already
         // current.
         if (switched) {

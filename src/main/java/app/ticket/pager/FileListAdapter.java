@@ -496,7 +496,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                 // attachment bound last.
                 this.itemView.setOnClickListener((View.OnClickListener) listener);
 
-                String extension = KoinHolder.fileHelper(FileListAdapter.this).getExtension(attachment.getName());
+                String extension = KoinHolder.getFileStore(FileListAdapter.this).getExtension(attachment.getName());
                 String extensionLabel;
                 if (extension == null || extension.length() == 0) {
                     extensionLabel = "";

@@ -494,7 +494,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         this.notifier.clearResults();
         synchronized (this.lock) {
             this.metas =
-                    CollectionsKt.toMutableSet(KoinHolder.T3(DraftTicketController.INSTANCE.getBucket(groupId, group).tickets));
+                    CollectionsKt.toMutableSet(KoinHolder.toMutableList(DraftTicketController.INSTANCE.getBucket(groupId, group).tickets));
         }
 
         this.publish();
@@ -607,7 +607,7 @@ public final class TicketFilter implements TicketFilterApi, KoinComponent {
         if (userId != filterUserId) return false;
 
         List<Membership> memberships =
-                KoinHolder.Z0(this).findActualMembershipsByTicketId(meta.getId());
+                KoinHolder.getMembershipRepository(this).findActualMembershipsByTicketId(meta.getId());
         List<Long> userIds = new ArrayList<>();
         for (Membership membership : memberships) {
             userIds.add(membership.getUserId());

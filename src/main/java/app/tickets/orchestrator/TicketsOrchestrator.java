@@ -300,7 +300,7 @@ public final class TicketsOrchestrator implements KoinComponent {
     @Subscribe
     public final void onNewMessage(OnLoginChanged event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        Contact contact = KoinHolder.contactDao(this).findContactById(KoinHolder.session(this).getUserId());
+        Contact contact = KoinHolder.getDatabaseService(this).findContactById(KoinHolder.getAppSettings(this).getUserId());
         // With no stored contact for the session user, nothing changes and the listener is not
         // notified.
         if (contact == null) return;

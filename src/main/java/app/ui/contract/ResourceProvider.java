@@ -35,7 +35,7 @@ public interface ResourceProvider extends KoinComponent {
      * the listed contacts, and send it as the member who leaves a group.
      */
     default Long getTimestamp2() {
-        return app.di.KoinHolder.userStore(this).getUserId();
+        return app.di.KoinHolder.getAppSettings(this).getUserId();
     }
 
     /** The time of the last update: the same clock. */

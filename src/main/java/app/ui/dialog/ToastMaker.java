@@ -30,7 +30,7 @@ public final class ToastMaker implements ToastFactory, KoinComponent {
         }
         if (StringsKt.trim(message).toString().length() > 0) {
             try {
-                CustomToast customToast = CustomToast.makeCustomToast(KoinHolder.contextProvider(this).getContext(), message, len);
+                CustomToast customToast = CustomToast.makeCustomToast(KoinHolder.getContextProvider(this).getContext(), message, len);
                 // Any bad-token report raised later by the toast is ignored.
                 customToast.setCallback(NoOpToastListener.noOpListener);
                 customToast.wrappedToast.show();

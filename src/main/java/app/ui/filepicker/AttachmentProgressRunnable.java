@@ -36,7 +36,7 @@ public final class AttachmentProgressRunnable implements Runnable {
     int progressPercent = ProgressCalculator.getProgressPercent(fileUploadProcessEvent.fileProgressState, z, true);
     // The uploading state is shown only if an attachment matches the event's final session id; the
     // progress value is set regardless.
-    UploadingAttachment attachment = KoinHolder.uploadingAttachments(fileViewHolder).getUploadingAttachment(fileUploadProcessEvent.finalSessionId);
+    UploadingAttachment attachment = KoinHolder.getUploadingAttachmentRepository(fileViewHolder).getUploadingAttachment(fileUploadProcessEvent.finalSessionId);
     if (attachment != null) {
       fileViewHolder.showUploadingState(attachment);
     }

@@ -190,7 +190,7 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends Medi
                 File alternativeDir = null;
                 AttachmentPickerView pickerView = ((FilePickerActivity) pickerContext).viewModel;
                 if (pickerView != null) {
-                    alternativeDir = KoinHolder.getFileStorage((AttachmentPickerPresenter) pickerView).getDirectory(z ? AttachmentType.Video : AttachmentType.Image);
+                    alternativeDir = KoinHolder.getFileStore((AttachmentPickerPresenter) pickerView).getDirectory(z ? AttachmentType.Video : AttachmentType.Image);
                 }
                 // If the picker view yields no directory for this type, no capture is started.
                 if (alternativeDir == null) {
@@ -210,7 +210,7 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends Medi
                 FilePickerActivity filePickerActivity = (FilePickerActivity) pickerContext;
                 AttachmentPickerView pickerView = filePickerActivity.viewModel;
                 if (pickerView != null) {
-                    KoinHolder.cameraPreferences((AttachmentPickerPresenter) pickerView).setLastCameraDirectory(file.getPath());
+                    KoinHolder.getAppSettings((AttachmentPickerPresenter) pickerView).setLastCameraDirectory(file.getPath());
                     ((AttachmentPickerPresenter) filePickerActivity.viewModel).addFolder(file);
                 }
             }
@@ -231,15 +231,15 @@ public abstract class FilePickerAdapter<T extends PickerViewHolder> extends Medi
         if (pickerHost != null) {
             AttachmentPickerView pickerView = ((FilePickerActivity) pickerHost).viewModel;
             if (pickerView != null) {
-                KoinHolder.cameraPreferences((AttachmentPickerPresenter) pickerView).setCameraLaunched(true);
+                KoinHolder.getAppSettings((AttachmentPickerPresenter) pickerView).setCameraLaunched(true);
             }
         }
         AppInteractionManager appInteractionManager = AppInteractionManager.INSTANCE;
         // The launch flag and directory are stored through the shared preferences before the
         // camera activity starts.
         appInteractionManager.startForegroundService(this.activity.getClass().getName());
-        KoinHolder.cameraPreferences(appInteractionManager).setCameraLaunched(true);
-        KoinHolder.cameraPreferences(appInteractionManager).setLastCameraDirectory(file.getPath());
+        KoinHolder.getAppSettings(appInteractionManager).setCameraLaunched(true);
+        KoinHolder.getAppSettings(appInteractionManager).setLastCameraDirectory(file.getPath());
         // The camera writes its full result to this URI instead of returning a thumbnail.
         intent.putExtra("output", uri);
         this.activity.startActivityForResult(intent, 1);

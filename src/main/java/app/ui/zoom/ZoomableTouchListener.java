@@ -380,7 +380,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
         // Masking drops the pointer index, so second-finger down and up events match the cases
         // below.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
-        KoinHolder.F2(touchPoint, event);
+        KoinHolder.setToMidpoint(touchPoint, event);
 
         float x = touchPoint.x;
         float y = touchPoint.y;
@@ -393,7 +393,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
                     touchState = STATE_DOWN;
                 } else if (touchState == STATE_DOWN) {
                     touchState = STATE_MOVE_OR_PAN;
-                    KoinHolder.F2(startTouchPoint, event);
+                    KoinHolder.setToMidpoint(startTouchPoint, event);
                     prepareZoom(targetView);
                 } else if (touchState == STATE_GET_MOVE) {
                     touchState = STATE_MOVE_PAN;
@@ -420,7 +420,7 @@ public class ZoomableTouchListener implements View.OnTouchListener, ScaleGesture
                 // Position is touchPoint - startTouchPoint + originPosition. For example,
                 // touchPoint (230, 310), start (200, 300) and origin (50, 100) give (80, 110).
                 if (touchState == STATE_MOVE_OR_PAN) {
-                    KoinHolder.F2(touchPoint, event);
+                    KoinHolder.setToMidpoint(touchPoint, event);
                     touchPoint.x -= startTouchPoint.x;
                     touchPoint.y -= startTouchPoint.y;
                     touchPoint.x += originPosition.x;

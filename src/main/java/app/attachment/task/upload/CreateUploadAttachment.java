@@ -70,14 +70,14 @@ public final class CreateUploadAttachment extends AttachmentTask<UploadingAttach
         base.setDuration(properties == null ? -1L : properties.duration);
 
         // Keep message ID of an existing entity.
-        UploadingAttachment existing = KoinHolder.uploadingAttachments(this).getUploadingAttachment(localId);
+        UploadingAttachment existing = KoinHolder.getUploadingAttachmentRepository(this).getUploadingAttachment(localId);
         // This overrides the constructor's messageId: an existing entity's value is kept,
         // otherwise 0. The flag computed above still follows the constructor argument. No other
         // field of the existing entity is copied.
         base.setMessageId(existing != null ? existing.getMessageId() : 0L);
 
         // Store entity.
-        KoinHolder.uploadingAttachments(this).insertUploadingAttachments(base);
+        KoinHolder.getUploadingAttachmentRepository(this).insertUploadingAttachments(base);
 
         // Completed (created).
         return new Outcome<>(true, base);

@@ -15,7 +15,7 @@ public final class DefaultEntityProvider extends Lambda implements Function1 {
     public Object invoke(Object id) {
         // Any Number is accepted. A non-Number argument throws ClassCastException.
         long uploadId = ((Number) id).longValue();
-        return KoinHolder.uploadingAttachments(RemoveUploadAttachment.Companion).getUploadingAttachment(uploadId);
+        return KoinHolder.getUploadingAttachmentRepository(RemoveUploadAttachment.Companion).getUploadingAttachment(uploadId);
     }
 
     public DefaultEntityProvider() {

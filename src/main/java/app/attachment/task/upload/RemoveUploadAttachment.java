@@ -88,7 +88,7 @@ public final class RemoveUploadAttachment extends AttachmentTask<Unit> {
         savedAttachments.removeAttachMeta(uploadId);
 
         // Remove entity.
-        KoinHolder.uploadingAttachments(this).removeUploadingAttachment(uploadId);
+        KoinHolder.getUploadingAttachmentRepository(this).removeUploadingAttachment(uploadId);
         // This also removes the attachment stored under the negated upload id, e.g. upload 42
         // removes attachment id -42.
         database.removeAttachmentByAttachmentId(-1 * uploadId);

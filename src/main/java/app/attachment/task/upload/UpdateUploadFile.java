@@ -50,13 +50,13 @@ public final class UpdateUploadFile extends AttachmentTask<UploadingAttachment> 
         // Check is cancelled.
         if (cancellationCheck.invoke().booleanValue()) {
             // Remove entity.
-            KoinHolder.uploadingAttachments(this).removeUploadingAttachment(entity.getId());
+            KoinHolder.getUploadingAttachmentRepository(this).removeUploadingAttachment(entity.getId());
 
             // Inform about cancellation.
             return new Outcome<>(true, null);
         } else {
             // Update entity.
-            KoinHolder.uploadingAttachments(this).insertUploadingAttachments(entity);
+            KoinHolder.getUploadingAttachmentRepository(this).insertUploadingAttachments(entity);
 
             // Succeed.
             return new Outcome<>(true, entity);
@@ -71,7 +71,7 @@ public final class UpdateUploadFile extends AttachmentTask<UploadingAttachment> 
     @Override
     public Outcome<UploadingAttachment> invoke() {
         // Prepare.
-        UploadingAttachment current = KoinHolder.uploadingAttachments(this).getUploadingAttachment(localId);
+        UploadingAttachment current = KoinHolder.getUploadingAttachmentRepository(this).getUploadingAttachment(localId);
 
         // Create.
         if (current == null) {

@@ -48,7 +48,7 @@ public final class UploadAttachment extends AttachmentTask<UploadingAttachment> 
         //  Check local metadata. Create if need.
 
         // Get attachment.
-        UploadingAttachment existing = KoinHolder.uploadingAttachments(this).getUploadingAttachment(computeSequenceId());
+        UploadingAttachment existing = KoinHolder.getUploadingAttachmentRepository(this).getUploadingAttachment(computeSequenceId());
 
         // Create if need.
         if (existing == null) {
@@ -87,7 +87,7 @@ public final class UploadAttachment extends AttachmentTask<UploadingAttachment> 
             meta.setServerSource(attach.getPath());
             // Stored under computeSequenceId(), so a repeated run with the same timestamp and
             // sequence takes the update branch below.
-            KoinHolder.uploadingAttachments(this).insertUploadingAttachments(meta);
+            KoinHolder.getUploadingAttachmentRepository(this).insertUploadingAttachments(meta);
             return new Outcome<>(true, meta);
         }
 
@@ -104,7 +104,7 @@ public final class UploadAttachment extends AttachmentTask<UploadingAttachment> 
         existing.setDuration(attach.getDuration());
 
         // Save changes. Done.
-        KoinHolder.uploadingAttachments(this).insertUploadingAttachments(existing);
+        KoinHolder.getUploadingAttachmentRepository(this).insertUploadingAttachments(existing);
         return new Outcome<>(true, existing);
     }
 }

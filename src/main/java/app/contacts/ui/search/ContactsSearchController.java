@@ -30,8 +30,8 @@ public final class ContactsSearchController implements KoinComponent {
         this.listener = listener;
         // Server searches go through this throttle one task at a time.
         this.taskQueue = new RequestThrottle(100L);
-        this.selfId = KoinHolder.session(this).getUserId();
-        Iterable allContacts = KoinHolder.database(this).getAllContacts();
+        this.selfId = KoinHolder.getAppSettings(this).getUserId();
+        Iterable allContacts = KoinHolder.getDatabaseService(this).getAllContacts();
         ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allContacts, 10));
 
         for (Contact contact : (Iterable<Contact>) allContacts) {

@@ -111,7 +111,7 @@ public final class ContactsSearchCoroutine extends SuspendLambda implements Func
                     // Only for queries of 3 or more characters. For example, "ab" with resultCount
                     // 150 gets past needsRequest but is only filtered locally.
                     if (isActivated.provider.isOnline() && (var3.length() > 2 || isActivated.resultCount > 100) && var3.length() >= 3) {
-                        if (KoinHolder.connectivity(isActivated).isConnected()) {
+                        if (KoinHolder.getSocketManager(isActivated).isConnected()) {
                             ContactsSearchListener var7 = isActivated.listener;
                             if (var7 != null) {
                                 var7.showLoading();

@@ -36,7 +36,7 @@ public final class SearchProfilesCallback implements JsonFunction {
             return;
         }
 
-        Pair serializedUsers = KoinHolder.profileParser(controller).parseContactsLenient(profiles);
+        Pair serializedUsers = KoinHolder.getJsonParser(controller).parseContactsLenient(profiles);
 
         List<Contact> allContacts = CollectionsKt.toMutableList((Collection<Contact>) serializedUsers.getFirst());
         controller.cachedContacts = allContacts;
@@ -60,7 +60,7 @@ public final class SearchProfilesCallback implements JsonFunction {
                 updated.add(res);
             }
         }
-        KoinHolder.database(controller).insertOrReplaceContacts(updated);
+        KoinHolder.getDatabaseService(controller).insertOrReplaceContacts(updated);
         Set<Long> knownIds = controller.knownIds;
         ArrayList<Long> updatedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(updated, 10));
         for (Contact contact : updated) {
@@ -88,7 +88,7 @@ public final class SearchProfilesCallback implements JsonFunction {
                 i--;
             }
         }
-        KoinHolder.database(controller).insertOrReplacePublicKeys(keys);
+        KoinHolder.getDatabaseService(controller).insertOrReplacePublicKeys(keys);
     }
 
     public final ContactsSearchController controller;

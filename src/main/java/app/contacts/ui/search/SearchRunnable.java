@@ -19,6 +19,6 @@ public final class SearchRunnable implements java.lang.Runnable {
     
     @java.lang.Override
     public final void run() {
-        KoinHolder.apiClient(controller).searchProfiles($string, new SearchProfilesCallback(controller, $string), new SearchErrorCallback(controller));
+        KoinHolder.getChainApi(controller).searchProfiles($string, new SearchProfilesCallback(controller, $string), new SearchErrorCallback(controller));
     }
 }

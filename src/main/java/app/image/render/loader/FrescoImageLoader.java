@@ -102,8 +102,8 @@ public final class FrescoImageLoader implements ImageLoader, KoinComponent {
         } else {
           // With neither a URI nor bytes, show the resource fallback and log an error.
           showPlaceholderFallback(image, imageView, bar, maxWidth, maxHeight);
-          KoinHolder.logger(this).debug("img", "content is NULL");
-          KoinHolder.logger(this).recordException("img", new RuntimeException("content is NULL"));
+          KoinHolder.getTracker(this).debug("img", "content is NULL");
+          KoinHolder.getTracker(this).recordException("img", new RuntimeException("content is NULL"));
         }
       }
     }

@@ -85,7 +85,7 @@ public final class Listener implements ControllerListener {
       // Reporting failures are logged and swallowed, so counting, eviction and unregistering still
       // run.
       try {
-        KoinHolder.logger(this.loader).recordException("img", throwable);
+        KoinHolder.getTracker(this.loader).recordException("img", throwable);
         Bundle bundle = new Bundle();
         bundle.putInt("width", this.width);
         bundle.putInt("height", this.height);
@@ -95,12 +95,12 @@ public final class Listener implements ControllerListener {
         bundle.putString("name", attachment.getName());
         bundle.putString("uri", attachment.getDeviceFileUri());
         bundle.putString("source", attachment.getSource());
-        KoinHolder.logger(this.loader).logExceptionWithBundle("img", throwable, bundle);
-        KoinHolder.logger(this.loader).recordException("img", throwable);
+        KoinHolder.getTracker(this.loader).logExceptionWithBundle("img", throwable, bundle);
+        KoinHolder.getTracker(this.loader).recordException("img", throwable);
       } catch (Throwable error) {
-        KoinHolder.logger(this.loader).recordException("img-int", error);
+        KoinHolder.getTracker(this.loader).recordException("img-int", error);
       }
-      String key = KoinHolder.imageKey(this.image);
+      String key = KoinHolder.cacheKey(this.image);
       Integer number = null;
 
       // First failure stores 1 and each later one adds 1; for example, the fourth failure stores

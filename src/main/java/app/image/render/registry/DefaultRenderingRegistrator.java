@@ -39,7 +39,7 @@ public final class DefaultRenderingRegistrator implements RenderingRegistrator {
   @Override
   public void register(Attachment2 image, int viewKey) {
     Intrinsics.checkNotNullParameter(image, "image");
-    keys.put(viewKey, KoinHolder.imageKey(image));
+    keys.put(viewKey, KoinHolder.cacheKey(image));
   }
 
   @Override
@@ -48,6 +48,6 @@ public final class DefaultRenderingRegistrator implements RenderingRegistrator {
     String str = keys.get(viewKey);
     // True only when the stored key equals this image's key. A view later registered with another
     // image reports false.
-    return str != null && Intrinsics.areEqual(str, KoinHolder.imageKey(image));
+    return str != null && Intrinsics.areEqual(str, KoinHolder.cacheKey(image));
   }
 }

@@ -32,22 +32,22 @@ public abstract class SpaceCorrector implements KoinComponent {
         // below throw.
         switch (errorCode) {
             case 2:
-                errorMessage = KoinHolder.b1(this).getString("email_no_space");
+                errorMessage = KoinHolder.getThemeResolver(this).getString("email_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"email_no_space\")");
                 break;
             case 3:
-                errorMessage = KoinHolder.b1(this).getString("password_no_space");
+                errorMessage = KoinHolder.getThemeResolver(this).getString("password_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"password_no_space\")");
                 break;
             case 4:
-                errorMessage = KoinHolder.b1(this).getString("first_name_no_space");
+                errorMessage = KoinHolder.getThemeResolver(this).getString("first_name_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"first_name_no_space\")");
                 break;
             case 5:
-                errorMessage = KoinHolder.b1(this).getString("last_name_no_space");
+                errorMessage = KoinHolder.getThemeResolver(this).getString("last_name_no_space");
                 Intrinsics.checkNotNullExpressionValue(errorMessage,
                         "resourceService.getString(\"last_name_no_space\")");
                 break;

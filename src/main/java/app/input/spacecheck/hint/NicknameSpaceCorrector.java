@@ -48,7 +48,7 @@ public final class NicknameSpaceCorrector extends SpaceCorrector {
     public void showError() {
         // Code 1 uses the sign-up nickname message; other codes use the shared lookup.
         String errorMessage = (errorCode == 1) ?
-                KoinHolder.b1(this).getString("nickname_no_space_signup") :
+                KoinHolder.getThemeResolver(this).getString("nickname_no_space_signup") :
                 super.getErrorText(errorCode);
 
         if (messageView != null) messageView.setVisibility(View.VISIBLE);

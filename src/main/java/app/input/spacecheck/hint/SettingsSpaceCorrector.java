@@ -30,7 +30,7 @@ public final class SettingsSpaceCorrector extends SpaceCorrector {
     public void showError() {
         // Code 1 uses the settings nickname message; other codes use the shared lookup.
         String errorMessage = (errorCode == 1) ?
-                KoinHolder.b1(this).getString("nickname_no_space_settings") :
+                KoinHolder.getThemeResolver(this).getString("nickname_no_space_settings") :
                 super.getErrorText(errorCode);
 
         if (messageView !=null) messageView.setVisibility(View.VISIBLE);

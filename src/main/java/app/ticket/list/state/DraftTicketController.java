@@ -124,15 +124,15 @@ public final class DraftTicketController implements KoinComponent {
      */
     @NonNull
     public final List<Meta> getAllMetas(long groupId) {
-        List<Meta> list = KoinHolder.T3(getBucket(groupId, 1).tickets);
-        list.addAll(KoinHolder.T3(getBucket(groupId, 2).tickets));
-        list.addAll(KoinHolder.T3(getBucket(groupId, 0).tickets));
+        List<Meta> list = KoinHolder.toMutableList(getBucket(groupId, 1).tickets);
+        list.addAll(KoinHolder.toMutableList(getBucket(groupId, 2).tickets));
+        list.addAll(KoinHolder.toMutableList(getBucket(groupId, 0).tickets));
         return list;
     }
 
     @NonNull
     public final List<Meta> getMetas(long groupId, int tabId) {
-        return KoinHolder.T3(getBucket(groupId, tabId).tickets);
+        return KoinHolder.toMutableList(getBucket(groupId, tabId).tickets);
     }
 
     @NonNull

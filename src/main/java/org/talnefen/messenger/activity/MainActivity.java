@@ -185,8 +185,8 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 		}
 		// The order matters: onboarding first, then migration or no account, then the locked
 		// state, then a normal start. The first two finish this activity.
-		if (KoinHolder.introFlow(this).isOnboardingRequired()) {
-			KoinHolder.introFlow(this).start(new SignUpLauncher(this));
+		if (KoinHolder.getPlaybackController(this).isOnboardingRequired()) {
+			KoinHolder.getPlaybackController(this).start(new SignUpLauncher(this));
 			finish();
 		} else if (needsMigration || !hasAccount) {
 			if (needsMigration && !isMigrated) {
@@ -210,7 +210,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(context, NewSignUpView::class.java)\n                    .putExtra(EXTRA_MODE, mode)");
 			startActivity(putExtra);
 			finish();
-		} else if (KoinHolder.navigationGuard(this).isLocked()) {
+		} else if (KoinHolder.getAppSettings(this).isLocked()) {
 			NotificationLauncher notificationLauncher = this.launchHandler;
 			Intent intent = getIntent();
 			Intrinsics.checkNotNullExpressionValue(intent, "intent");
@@ -226,7 +226,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearSession();
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).clearTokens();
 				((AppSettings) this.getKoin().get(Reflection.getOrCreateKotlinClass(AppSettings.class), null, null)).resetAuth();
-				KoinHolder.sessionStore(this).setUserId(KoinHolder.userStore(this).getUserId());
+				KoinHolder.getMessageStore(this).setUserId(KoinHolder.getAppSettings(this).getUserId());
 			}
 			// If the session check fails, the intent is not handled, and the app is re-locked
 			// through lockAndReenterPassword instead.

@@ -490,7 +490,7 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         AnalyzerDetector.INSTANCE.cleanup();
 
         // Fresco with an OkHttp network fetcher and SVG support
-        okhttp3.OkHttpClient httpClient = KoinHolder.T0();
+        okhttp3.OkHttpClient httpClient = KoinHolder.newOkHttpClient();
         // SVG support needs three registrations that work as Module set: the format checker, the
         // decoder keyed by SVG_FORMAT and the drawable factory.
         ImagePipelineConfig.Builder pipelineConfigBuilder = OkHttpImagePipelineConfigFactory.newBuilder(this, httpClient);
@@ -541,9 +541,9 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             }
         }, 200L);
         Companion companion = COMPANION;
-        KoinHolder.c1(companion).setAuthenticated(KoinHolder.V0(companion).sharedIsAuthenticated());
+        KoinHolder.getMessageStore(companion).setAuthenticated(KoinHolder.getSharedPreferenceService(companion).sharedIsAuthenticated());
         // The session a sign-in stored comes back: getToken loads it and posts TokenLoadedEvent, which onNewMessage copies.
-        KoinHolder.V0(companion).sharedGetToken();
+        KoinHolder.getSharedPreferenceService(companion).sharedGetToken();
         // Token sync is deferred by 6000 ms (6 s) after startup.
         mainHandler.postDelayed(new TokenSyncTask(this), 6000L);
 
@@ -562,15 +562,15 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
             // Only a positive ticket id leads to a meta refresh; 0 or negative skips this block.
             if (message.getTicketId() > 0L) {
                 KoinHolder holder = KoinHolder.INSTANCE;
-                Meta meta = KoinHolder.Y0(holder).getMeta(message.getTicketId());
+                Meta meta = KoinHolder.getMetaRepository(holder).getMeta(message.getTicketId());
                 if (meta != null) {
                     long id = meta.getId();
                     if (!handledTickets.contains(id)) {
-                        int ticketStatus = KoinHolder.V0(holder).getStatusFor(id);
+                        int ticketStatus = KoinHolder.getSharedPreferenceService(holder).getStatusFor(id);
                         ((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null)).setStatus(id, ticketStatus);
                         meta.setStatusId(ticketStatus);
-                        KoinHolder.Y0(holder).insertMetas(meta);
-                        KoinHolder.V0(holder).clearPendingFor(id);
+                        KoinHolder.getMetaRepository(holder).insertMetas(meta);
+                        KoinHolder.getSharedPreferenceService(holder).clearPendingFor(id);
                         handledTickets.add(id);
                     }
                 }
@@ -632,22 +632,22 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
         }
         // All contacts are marked offline and written back, so no contact keeps an online flag
         // from the previous run.
-        List<Contact> allContacts = KoinHolder.I0(koinHolder).getAllContacts();
+        List<Contact> allContacts = KoinHolder.getDatabaseService(koinHolder).getAllContacts();
         Iterator<Contact> iterator = allContacts.iterator();
         while (iterator.hasNext()) {
             iterator.next().setOnline(false);
         }
-        KoinHolder.I0(koinHolder).insertOrReplaceContacts(allContacts);
-        KoinHolder.f0(koinHolder, new MembershipStatusSync());
-        KoinHolder.f0(koinHolder, new ExpiredAttachmentCleanup(null, 1));
-        if (KoinHolder.c1(koinHolder).isArchived()) {
+        KoinHolder.getDatabaseService(koinHolder).insertOrReplaceContacts(allContacts);
+        KoinHolder.runInBackground(koinHolder, new MembershipStatusSync());
+        KoinHolder.runInBackground(koinHolder, new ExpiredAttachmentCleanup(null, 1));
+        if (KoinHolder.getMessageStore(koinHolder).isArchived()) {
             ((AppStateStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppStateStore.class), null, null)).enablePiCode();
         }
         // With stay-alive off, the synchronization work is cancelled and the service is not started.
-        if (!KoinHolder.userStore(koinHolder).isKeepAppAlive()) {
-            KoinHolder.j1(koinHolder).cancelSynchronizationWork();
+        if (!KoinHolder.getAppSettings(koinHolder).isKeepAppAlive()) {
+            KoinHolder.getStayAliveManager(koinHolder).cancelSynchronizationWork();
         } else {
-            KoinHolder.j1(koinHolder).startForegroundService();
+            KoinHolder.getStayAliveManager(koinHolder).startForegroundService();
         }
         trace.stop();
     }
@@ -711,17 +711,17 @@ public class App extends Application implements ActivityLifecycleTracker.Foregro
     @Subscribe
     public final void onNewMessage(SessionTokenChangedEvent event) {
         KoinHolder koinHolder = KoinHolder.INSTANCE;
-        SessionStore store = KoinHolder.c1(koinHolder);
-        boolean authenticated = KoinHolder.V0(koinHolder).sharedIsAuthenticated();
-        String token = KoinHolder.V0(koinHolder).sharedGetToken();
-        String refreshToken = KoinHolder.V0(koinHolder).sharedGetRefreshToken();
-        Number tokenExpire = KoinHolder.V0(koinHolder).sharedGetTokenExpire();
+        SessionStore store = KoinHolder.getMessageStore(koinHolder);
+        boolean authenticated = KoinHolder.getSharedPreferenceService(koinHolder).sharedIsAuthenticated();
+        String token = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetToken();
+        String refreshToken = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetRefreshToken();
+        Number tokenExpire = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetTokenExpire();
         long tokenExpireMillis = tokenExpire.longValue();
-        String userEmail = KoinHolder.V0(koinHolder).sharedGetUserEmail();
-        long userId = KoinHolder.V0(koinHolder).sharedGetUserId();
-        String userName = KoinHolder.V0(koinHolder).sharedGetUserName();
-        String firstName = KoinHolder.V0(koinHolder).sharedGetFirstName();
-        String lastName = KoinHolder.V0(koinHolder).sharedGetLastName();
+        String userEmail = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetUserEmail();
+        long userId = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetUserId();
+        String userName = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetUserName();
+        String firstName = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetFirstName();
+        String lastName = KoinHolder.getSharedPreferenceService(koinHolder).sharedGetLastName();
         store.saveSession(authenticated, token, refreshToken, tokenExpireMillis, userEmail, userId, userName, firstName, lastName);
     }
 

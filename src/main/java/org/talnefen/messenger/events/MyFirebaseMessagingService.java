@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try
         {
             // Events pass when nothing is locked, or when secured and the secure screen is in front
-            if ((!secured && !locked) || (secured && KoinHolder.activityTracker(eventDispatcher).getContext() instanceof SecureView)) {
+            if ((!secured && !locked) || (secured && KoinHolder.getContextProvider(eventDispatcher).getContext() instanceof SecureView)) {
                 // A missing key or bad JSON throws JSONException and the push is dropped after
                 // logging; other exceptions are not caught here.
                 JSONObject message = new JSONObject(remoteMessage.getData());

@@ -147,7 +147,7 @@ public abstract class StartTestBase {
      */
     private static void frescoWithoutNativeCode() {
         App application = (App) RuntimeEnvironment.getApplication();
-        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder pipeline = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(application, KoinHolder.T0())
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder pipeline = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(application, KoinHolder.newOkHttpClient())
                 .setImageDecoderConfig(com.facebook.imagepipeline.decoder.ImageDecoderConfig.newBuilder()
                         .addDecodingCapability(app.svg.SvgFormatChecker.svgFormat, new app.svg.SvgFormatChecker(), new app.svg.SvgDecoder()).build())
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
@@ -254,7 +254,7 @@ public abstract class StartTestBase {
                 (proxy, method, args) -> { answers.add(method.getName()); return method.getReturnType() == boolean.class ? false : null; });
         new LoginPresenter(view).login(email, password);
         assertEquals("onLoginSuccess", next());
-        KoinHolder.introFlow(null).complete();
+        KoinHolder.getPlaybackController(null).complete();
     }
 
     /** An account registered on the stand-in server (as another device of the user made it); nothing signed in here. */

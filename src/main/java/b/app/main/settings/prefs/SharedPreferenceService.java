@@ -2,7 +2,7 @@ package b.app.main.settings.prefs;
 
 /**
  * The session and per-ticket values kept in the app's shared preferences (the user, the tokens,
- * pending ticket states). Reached through Koin and KoinHolder.V0.
+ * pending ticket states). Reached through Koin and KoinHolder.getSharedPreferenceService.
  */
 public interface SharedPreferenceService {
     boolean sharedIsAuthenticated();

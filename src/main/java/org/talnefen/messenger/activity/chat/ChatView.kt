@@ -210,7 +210,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         keyboardUtil.startListening()
         fragmentManager = supportFragmentManager
         // The voice recorder takes the current context as its activity (its window): this screen.
-        KoinHolder.G0(this).setContext(this)
+        KoinHolder.getContextProvider(this).setContext(this)
         setTicketFromIntent(intent)
         trace.stop()
     }
@@ -789,10 +789,10 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
      */
     override fun getMentionsMaxHeight(): Int {
         val messageText = messageFragment.view?.findViewById<MessageMultiAutoCompleteTextView>(R.id.message_text)
-        val inputTop = if (messageText != null) KoinHolder.d1(messageText).first else null
+        val inputTop = if (messageText != null) KoinHolder.screenLocation(messageText).first else null
         val availableHeight = inputTop
             ?: (this.getSpaceHeight() - resources.getDimensionPixelSize(R.dimen.keyboard_panel_height))
-        val toolbarPosition = KoinHolder.d1(findViewById<Toolbar>(R.id.chat_toolbar))
+        val toolbarPosition = KoinHolder.screenLocation(findViewById<Toolbar>(R.id.chat_toolbar))
         val heightToolbar =
             max(
                 findViewById<Toolbar>(R.id.chat_toolbar).height,
@@ -898,7 +898,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
             if (idCompare == null || this.ticketId != idCompare) {
                 val recordingCtrl = voiceMessageOrNull
                 if (recordingCtrl != null) {
-                    KoinHolder.w0(recordingCtrl).restore(recordingCtrl.progressHolder)
+                    KoinHolder.getAudioPlayer(recordingCtrl).restore(recordingCtrl.progressHolder)
                     if (recordingCtrl.recorder.isRecording) recordingCtrl.stopRecording(false)
                     voiceMessage.updatePlayIcon(false)
                 }
@@ -915,7 +915,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
     @SuppressLint("ClickableViewAccessibility")
     fun showVoiceButton() {
-        KoinHolder.G0(this).setContext(this)
+        KoinHolder.getContextProvider(this).setContext(this)
         val voiceDrawable = resolveDrawable(R.attr.ic_mic_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageDrawable(voiceDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(null)
@@ -923,7 +923,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
     }
 
     override fun showSendButton() {
-        KoinHolder.G0(this).setContext(this)
+        KoinHolder.getContextProvider(this).setContext(this)
         val sendDrawable = this.resolveDrawable(R.attr.ic_arrow_up_24dp)
         findViewById<ImageView>(R.id.sendImageView).setImageDrawable(sendDrawable)
         findViewById<ImageView>(R.id.sendImageView).setOnClickListener(sendClickListener)
@@ -972,7 +972,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
 
         // Leaving the screen stops any recording in progress.
         val voiceController = this.voiceMessage
-        KoinHolder.w0(voiceController).restore(voiceController.progressHolder)
+        KoinHolder.getAudioPlayer(voiceController).restore(voiceController.progressHolder)
         if (voiceController.recorder.isRecording) voiceController.stopRecording(false)
         super.onPause()
     }
@@ -1052,7 +1052,7 @@ class ChatView : BaseActivity(), ChatActivityContract, KeyboardPanelCallbacks,
         val voiceController = voiceMessage
         voiceController.listener = null
         voiceController.recorder.listeners.remove(voiceController.uriObserver)
-        KoinHolder.w0(voiceController).stop()
+        KoinHolder.getAudioPlayer(voiceController).stop()
         voiceController.launchInScope(block = RecorderReleaser(voiceController))
         keyboardUtil.stopListening()
         WaveformExtractor.waveformCache.clear()

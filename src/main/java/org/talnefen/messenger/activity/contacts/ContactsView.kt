@@ -222,7 +222,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    * reaches ContactsTouchListener and no click fires alongside it.
    */
   fun showMicEnabled() {
-    val recorder = KoinHolder.recorderOf(this)
+    val recorder = KoinHolder.getAlerter(this)
     recorder.clearCurrent(this)
     val resolvedMicIcon = resolveAttribute(R.attr.ic_chat_mic)
     val micButton = findViewById<ImageView>(R.id.sendCommentButton)
@@ -236,7 +236,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
    * tap goes to MenuClickListener instead of starting a hold gesture.
    */
   fun showMicDisabled() {
-    val recorder = KoinHolder.recorderOf(this)
+    val recorder = KoinHolder.getAlerter(this)
     recorder.clearCurrent(this)
     val resolvedMicIcon = resolveAttribute(R.attr.ic_chat_mic_alpha)
     val micButton = findViewById<ImageView>(R.id.sendCommentButton)
@@ -285,7 +285,7 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
     chipsInputView.setInputHintTextColor(StateColorProvider.INSTANCE.createColorStateList(R.attr.hintTextIconColor))
     chipsInputView.setInputTextColor(StateColorProvider.INSTANCE.createColorStateList(R.attr.text_color))
     chipsInputView.chipOptions.typeface =
-      KoinHolder.accountOf(this).chipTypeface()
+      KoinHolder.getAppSettings(this).chipTypeface()
     chipsInputView.setShowDetailedChipsEnabled(false)
     chipsInputView.setShowChipAvatarEnabled(false)
     // presenter is still null here. searchTextWatcher, attached above, fires on this setText but
@@ -366,14 +366,14 @@ class ContactsView : BaseActivity(), ContactsScreen, GroupView, TicketMembersScr
         // below computes the same value, and the two must stay equal.
         ticketBundle.putLong(
             PreferenceKey.TICKET_ID_KEY.name,
-            KoinHolder.accountOf(this).userId() * -1
+            KoinHolder.getAppSettings(this).userId() * -1
         )
         val transaction = fragmentManager.beginTransaction()
         messageFragment.arguments = ticketBundle
         transaction.add(R.id.messageContainer, messageFragment)
         transaction.commit()
       }
-      val ticketId = -KoinHolder.accountOf(this).userId()
+      val ticketId = -KoinHolder.getAppSettings(this).userId()
       ticketPresenter = VoiceRecordController(this, findViewById<View>(R.id.ticket_overlay) as ViewGroup, ticketId)
       // isSearchActive is read once, right after the presenter is built. The extra button is not
       // re-evaluated later from here.

@@ -141,7 +141,7 @@ public final class CropView extends BaseActivity implements CropImageView {
       if (uri != null) {
         String str = uri.getLastPathSegment();
         if (str != null) {
-          File file = new File(KoinHolder.getPathResolver(this).getDirectory(AttachmentType.Image).getPath() + "/" + str);
+          File file = new File(KoinHolder.getFileStore(this).getDirectory(AttachmentType.Image).getPath() + "/" + str);
           if (file.exists()) {
             file.delete();
           }

@@ -465,8 +465,8 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             // cancel.
             prepareCameraFile()
             if (viewModel != null) {
-                KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).setCameraLaunched(false)
-                KoinHolder.cameraPreferences(AppInteractionManager.INSTANCE).setCameraLaunched(false)
+                KoinHolder.getAppSettings(viewModel as AttachmentPickerPresenter).setCameraLaunched(false)
+                KoinHolder.getAppSettings(AppInteractionManager.INSTANCE).setCameraLaunched(false)
             }
             if (resultCode == RESULT_OK) {
                 // The scanner reports on another thread, so the list update is posted to the UI
@@ -569,7 +569,7 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
             cancelSelection(this.formatController!!.launcher)
         } else if (requestCode == REQUEST_CROP) {
             if (viewModel != null) {
-                KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).setCameraLaunched(false)
+                KoinHolder.getAppSettings(viewModel as AttachmentPickerPresenter).setCameraLaunched(false)
             }
             // The crop result is passed through unchanged to the caller.
             setResult(resultCode, data)
@@ -726,8 +726,8 @@ class FilePickerActivity : BaseActivity(), AttachmentPickerHost, MediaGridAdapte
 
     fun prepareCameraFile() {
         if (viewModel == null) return
-        if (KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).isPhotoIsInProcess()) {
-            val folderPath: String? = KoinHolder.cameraPreferences(viewModel as AttachmentPickerPresenter).getLastCameraDirectory()
+        if (KoinHolder.getAppSettings(viewModel as AttachmentPickerPresenter).isPhotoIsInProcess()) {
+            val folderPath: String? = KoinHolder.getAppSettings(viewModel as AttachmentPickerPresenter).getLastCameraDirectory()
             var folder: File? = null
             if (folderPath != null) {
                 folder = File(folderPath)

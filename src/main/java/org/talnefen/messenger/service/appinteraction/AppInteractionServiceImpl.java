@@ -149,10 +149,10 @@ public final class AppInteractionServiceImpl
                         intentWithOpen.setAction(Intent.ACTION_VIEW);
                         intentWithOpen.putExtra(PreferenceKey.PUSH_NOTIFICATION_ID.toString(), 2);
                         intentWithOpen.putExtra("org.talnefen.messenger.service.appinteraction.IS_APPLICATION_INTERACTION", true);
-                        long ticketId = KoinHolder.getTicketState(this).getTicketId();
+                        long ticketId = KoinHolder.getAppSettings(this).getTicketId();
                         intentWithOpen.putExtra(PreferenceKey.TICKET_ID_KEY.toString(),
                                 ticketId);
-                        Meta meta = KoinHolder.getDatabase(this)
+                        Meta meta = KoinHolder.getDatabaseService(this)
                                 .getMeta(ticketId);
                         // With no Meta for the ticket, status 0 is sent.
                         intentWithOpen.putExtra(PreferenceKey.TICKET_STATUS.toString(),
