@@ -1,5 +1,6 @@
 package app.chat;
 
+import org.talnefen.messenger.R;
 import android.content.res.Resources;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public final class BubbleLayoutListener implements ViewTreeObserver.OnGlobalLayo
     } else {
       bubbleController.dirty = true;
     }
-    ((TextView) chatView.findViewById(2131296574))
+    ((TextView) chatView.findViewById(R.id.dialog_chat_time))
         .getViewTreeObserver().removeOnGlobalLayoutListener(this);
   }
 }

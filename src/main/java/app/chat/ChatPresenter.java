@@ -1,5 +1,6 @@
 package app.chat;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -410,7 +411,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 statusColor = 0;
                 lockInput = true;
             } else if (indicator == 1) {
-                statusColor = this.interactor.getColorFromRes(2130969950);
+                statusColor = this.interactor.getColorFromRes(R.attr.ticketSuccessColor);
                 statusText = processCallFeedback(status);
                 this.view.setSendEnabled(true);
                 showWarning = true;
@@ -420,7 +421,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 if (indicator != 2) {
                     statusColor = 0;
                 } else {
-                    statusColor = this.interactor.getColorFromRes(2130969949);
+                    statusColor = this.interactor.getColorFromRes(R.attr.ticketFailureColor);
                     statusText = processCallFeedback(status);
                     showStatusPanel = true;
                 }
@@ -437,13 +438,13 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                     showPanels = false;
                     showStatusPanel = false;
                 } else {
-                    statusColor = this.interactor.getColorFromRes(2130969949);
+                    statusColor = this.interactor.getColorFromRes(R.attr.ticketFailureColor);
                     statusText = processCallFeedback(status);
                     showPanels = true;
                     showStatusPanel = true;
                 }
             } else {
-                statusColor = this.interactor.getColorFromRes(2130969950);
+                statusColor = this.interactor.getColorFromRes(R.attr.ticketSuccessColor);
                 statusText = processCallFeedback(status);
                 showPanels = true;
                 showStatusPanel = true;
@@ -455,7 +456,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
         } else {
             warningColor = this.interactor.getColorFromRes(androidx.biometric.R.attr.colorPrimary);
             if (indicator == 1) {
-                statusColor = this.interactor.getColorFromRes(2130969950);
+                statusColor = this.interactor.getColorFromRes(R.attr.ticketSuccessColor);
                 statusText = processCallFeedback(status);
                 this.view.setSendEnabled(true);
                 warningText = "messageEncryptedCannotDecrypt";
@@ -466,7 +467,7 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
                 if (indicator != 2) {
                     statusColor = 0;
                 } else {
-                    statusColor = this.interactor.getColorFromRes(2130969949);
+                    statusColor = this.interactor.getColorFromRes(R.attr.ticketFailureColor);
                     statusText = processCallFeedback(status);
                     showStatusPanel = true;
                 }
@@ -696,8 +697,8 @@ public final class ChatPresenter extends BaseView implements ChatListContract, C
      * statuses show "". The colour uses the status-1 resource only for status 1.
      */
     public final void updateStatusIcon(boolean confirmed) {
-        int color = this.statusId == 1 ? this.interactor.getColorFromRes(2130969950)
-                : this.interactor.getColorFromRes(2130969949);
+        int color = this.statusId == 1 ? this.interactor.getColorFromRes(R.attr.ticketSuccessColor)
+                : this.interactor.getColorFromRes(R.attr.ticketFailureColor);
         this.view.setStatusColor(color);
         int status = this.statusId;
         String text = "confirm";

@@ -1,5 +1,6 @@
 package app.chat;
 
+import org.talnefen.messenger.R;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
@@ -26,11 +27,11 @@ public final class FadeHandler extends Handler {
             // Message 10 fades the label in over 500 ms, 11 fades it out, and any other code is
             // ignored.
             case 10:
-                TextView chatSystemTime = (TextView)chatView.findViewById(2131296574);
+                TextView chatSystemTime = (TextView)chatView.findViewById(R.id.dialog_chat_time);
                 chatSystemTime.animate().alpha(1.0F).setDuration(500L);
                 break;
             case 11:
-                TextView chatSystemTime1 = (TextView)chatView.findViewById(2131296574);
+                TextView chatSystemTime1 = (TextView)chatView.findViewById(R.id.dialog_chat_time);
                 chatSystemTime1.animate().alpha(0.0F).setDuration(500L);
         }
 

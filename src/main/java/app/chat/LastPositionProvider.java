@@ -1,5 +1,6 @@
 package app.chat;
 
+import org.talnefen.messenger.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.talnefen.messenger.activity.chat.ChatView;
@@ -21,7 +22,7 @@ public final class LastPositionProvider extends Lambda<Integer> implements Funct
 
     @Override
     public Integer invoke() {
-        RecyclerView recyclerView = (BlockableRecyclerView)chatView.findViewById(2131296878);
+        RecyclerView recyclerView = (BlockableRecyclerView)chatView.findViewById(R.id.recyclerMessages);
 
         Integer size;
         if(recyclerView == null) {

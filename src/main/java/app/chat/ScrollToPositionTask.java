@@ -1,5 +1,6 @@
 package app.chat;
 
+import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
 import org.talnefen.messenger.view.BlockableRecyclerView;
 
@@ -24,7 +25,7 @@ public final class ScrollToPositionTask implements Runnable {
     int position = this.position;
     ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
-    ((BlockableRecyclerView) chatView.findViewById(2131296878))
+    ((BlockableRecyclerView) chatView.findViewById(R.id.recyclerMessages))
         .scrollToPosition(position);
     // By this point the scroll has already happened, even if this throws because bubbleController
     // was never initialised.

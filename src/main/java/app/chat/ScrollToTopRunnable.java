@@ -1,5 +1,6 @@
 package app.chat;
 
+import org.talnefen.messenger.R;
 import org.talnefen.messenger.activity.chat.ChatView;
 import org.talnefen.messenger.view.BlockableRecyclerView;
 
@@ -21,7 +22,7 @@ public final class ScrollToTopRunnable implements Runnable {
     ChatView chatView = this.chatView;
     ChatView noInstance = ChatView.instance;
     Intrinsics.checkNotNullParameter(chatView, "this$0");
-    ((BlockableRecyclerView) chatView.findViewById(2131296878))
+    ((BlockableRecyclerView) chatView.findViewById(R.id.recyclerMessages))
         .scrollToPosition(0);
     // The scroll has already run even when this throws because bubbleController is uninitialised.
     BubbleController bubbleController = chatView.bubbleController;

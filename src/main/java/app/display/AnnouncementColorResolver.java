@@ -1,5 +1,6 @@
 package app.display;
 
+import org.talnefen.messenger.R;
 import androidx.annotation.AttrRes;
 import org.koin.java.KoinJavaComponent;
 
@@ -29,9 +30,9 @@ public final class AnnouncementColorResolver implements org.koin.core.KoinCompon
         String action = announcementMessage.getAction();
         // Start and end actions use fixed theme attributes
         return AnnouncementMessage.startActions.contains(action) ?
-                ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969004) :
+                ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.colorAccentPositive) :
                 AnnouncementMessage.endActions.contains(action) ?
-                        ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969007) :
+                        ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.colorAccentNegative) :
                         ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(defaultColorAttr);
     }
 

@@ -15,13 +15,13 @@ class ImageItemHolder(
     itemView: View, val callback: MentionAdapter.ItemClickListener?
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-        @JvmField var titleView: TextView = itemView.findViewById(2131296957)
-        @JvmField var subtitleView: TextView = itemView.findViewById(2131296613)
+        @JvmField var titleView: TextView = itemView.findViewById(R.id.mention_title)
+        @JvmField var subtitleView: TextView = itemView.findViewById(R.id.mention_subtitle)
         @JvmField var imageView: SimpleDraweeView = itemView.findViewById(R.id.image)
         /**
          * Only the container takes clicks, not the whole item view.
          */
-        var container: RelativeLayout = itemView.findViewById(2131296912)
+        var container: RelativeLayout = itemView.findViewById(R.id.mention_container)
 
         init {
             container.setOnClickListener(this)

@@ -1,5 +1,6 @@
 package app.display
 
+import org.talnefen.messenger.R
 import android.view.View
 import android.widget.TextView
 
@@ -12,18 +13,18 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
     /**
      * View ids are raw resource integers and must match the inflated layout.
      */
-    @JvmField var titleView: TextView = itemView.findViewById(2131297310)
+    @JvmField var titleView: TextView = itemView.findViewById(R.id.group_name)
 
     /**
      * Construction fails if this view is missing or is not a TextView.
      */
     init {
         // This text view is looked up but not kept.
-        itemView.findViewById<View>(2131297230) as TextView
+        itemView.findViewById<View>(R.id.group_hidden_text) as TextView
     }
 
-    @JvmField var subtitleView: TextView = itemView.findViewById(2131296472)
-    @JvmField var dateView: TextView = itemView.findViewById(2131297441)
+    @JvmField var subtitleView: TextView = itemView.findViewById(R.id.group_count)
+    @JvmField var dateView: TextView = itemView.findViewById(R.id.group_unread)
     /**
      * Stays 0 until the binder sets it. Clicks report it through the shared listener and are
      * dropped when that listener is null.

@@ -1,5 +1,6 @@
 package app.elnovia;
 
+import org.talnefen.messenger.R;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -23,17 +24,17 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
         Intrinsics.checkNotNullParameter(view, "this$0");
         // The cursor position is saved before the transformation method changes and restored at
         // the end, so the cursor stays where the user left it.
-        int selectionStart = ((EditText) view.findViewById(2131296790)).getSelectionStart();
+        int selectionStart = ((EditText) view.findViewById(R.id.etxPassword)).getSelectionStart();
         // A non-null transformation means the text is masked, so clear it to reveal. Otherwise
         // mask it again.
-        if (((EditText) view.findViewById(2131296790)).getTransformationMethod() != null) {
-            ((EditText) view.findViewById(2131296790)).setTransformationMethod(null);
-            ((ImageView) view.findViewById(2131296738)).setImageResource(view.resolveDimension(2130969308));
+        if (((EditText) view.findViewById(R.id.etxPassword)).getTransformationMethod() != null) {
+            ((EditText) view.findViewById(R.id.etxPassword)).setTransformationMethod(null);
+            ((ImageView) view.findViewById(R.id.imgClearPassword)).setImageResource(view.resolveDimension(R.attr.passwordShownIcon));
         } else {
-            ((EditText) view.findViewById(2131296790)).setTransformationMethod(new PasswordTransformationMethod());
-            ((ImageView) view.findViewById(2131296738)).setImageResource(view.resolveDimension(2130969291));
+            ((EditText) view.findViewById(R.id.etxPassword)).setTransformationMethod(new PasswordTransformationMethod());
+            ((ImageView) view.findViewById(R.id.imgClearPassword)).setImageResource(view.resolveDimension(R.attr.passwordHiddenIcon));
         }
-        ((EditText) view.findViewById(2131296790)).setSelection(selectionStart);
+        ((EditText) view.findViewById(R.id.etxPassword)).setSelection(selectionStart);
     }
 
     public PasswordVisibilityToggleListener(ElnoViaView view) {

@@ -1,5 +1,6 @@
 package app.elnovia;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +27,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
-        presenter.changePassword(((EditText) view.findViewById(2131296790)).getText().toString());
+        presenter.changePassword(((EditText) view.findViewById(R.id.etxPassword)).getText().toString());
     }
 
     public SubmitClickListener(ElnoViaView view) {

@@ -1,5 +1,6 @@
 package app.pelvitra;
 
+import org.talnefen.messenger.R;
 import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.Objects;
@@ -21,17 +22,17 @@ public final class PelviTraRefresher implements Runnable {
     public final void run() {
         PelviTraView pelviTraView = this.view;
         // Detach the listener so that restoring the state does not trigger it
-        ((SwitchCompat) pelviTraView.findViewById(2131297233)).setOnCheckedChangeListener(null);
-        SwitchCompat switchCompat = (SwitchCompat) pelviTraView.findViewById(2131297233);
+        ((SwitchCompat) pelviTraView.findViewById(R.id.toggle_authorization_after_resume)).setOnCheckedChangeListener(null);
+        SwitchCompat switchCompat = (SwitchCompat) pelviTraView.findViewById(R.id.toggle_authorization_after_resume);
         PelviTraPresenter pelviTraPresenter = pelviTraView.presenter;
         Boolean bool = pelviTraPresenter == null ? null : pelviTraPresenter.getPinEnabled();
         Boolean boolTrue = Boolean.TRUE;
         // Objects.equals avoids unboxing, so a missing presenter or a null value leaves the switch
         // unchecked.
         switchCompat.setChecked(Objects.equals(bool, boolTrue));
-        SwitchCompat switchCompat2 = (SwitchCompat) pelviTraView.findViewById(2131297235);
+        SwitchCompat switchCompat2 = (SwitchCompat) pelviTraView.findViewById(R.id.toggle_enable_pincode);
         PelviTraPresenter pelviTraPresenter2 = pelviTraView.presenter;
         switchCompat2.setChecked(Objects.equals(pelviTraPresenter2 != null ? pelviTraPresenter2.isPinRequiredState() : null, boolTrue));
-        ((SwitchCompat) pelviTraView.findViewById(2131297233)).setOnCheckedChangeListener(pelviTraView.authorizationAfterResumeListener);
+        ((SwitchCompat) pelviTraView.findViewById(R.id.toggle_authorization_after_resume)).setOnCheckedChangeListener(pelviTraView.authorizationAfterResumeListener);
     }
 }

@@ -1,5 +1,6 @@
 package app.pelvitra;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -21,7 +22,7 @@ public final class PinToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PelviTraView pelviTraView = this.view;
         if (!pelviTraView.switchController.isActive()) {
-            ((SwitchCompat) pelviTraView.findViewById(2131297233)).toggle();
+            ((SwitchCompat) pelviTraView.findViewById(R.id.toggle_authorization_after_resume)).toggle();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.privatekey;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,15 +28,15 @@ public final class PrivateKeyStatusUpdater implements Runnable {
         PrivateKeySettingsPresenter privateKeySettingsPresenter = privateKeySettingsView.presenter;
         // A missing presenter counts as no key, so the no-key state is shown.
         if (Objects.equals(privateKeySettingsPresenter == null ? null : Boolean.valueOf(privateKeySettingsPresenter.isKeyPresent()), Boolean.TRUE)) {
-            ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "uploaded", (TextView) privateKeySettingsView.findViewById(2131297410), 2131297410)).setTextColor(privateKeySettingsView.resolveColor(2130968977));
-            ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "import_another_private_key", (TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "has_key_hint", (TextView) privateKeySettingsView.findViewById(2131297428), 2131297426), 2131297427)).setVisibility(View.VISIBLE);
-            ((LinearLayout) privateKeySettingsView.findViewById(2131296856)).setVisibility(View.VISIBLE);
+            ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "uploaded", (TextView) privateKeySettingsView.findViewById(R.id.key_status), R.id.key_status)).setTextColor(privateKeySettingsView.resolveColor(R.attr.colorKeyUploaded));
+            ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "import_another_private_key", (TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "has_key_hint", (TextView) privateKeySettingsView.findViewById(R.id.key_hint), R.id.key_import_text), R.id.key_replacement_hint)).setVisibility(View.VISIBLE);
+            ((LinearLayout) privateKeySettingsView.findViewById(R.id.key_actions)).setVisibility(View.VISIBLE);
             // Both branches set the same views, so returning here keeps the no-key branch from
             // overwriting this state.
             return;
         }
-        ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "not_uploaded", (TextView) privateKeySettingsView.findViewById(2131297410), 2131297410)).setTextColor(privateKeySettingsView.resolveColor(2130968975));
-        ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "import_private_key", (TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "has_no_key_hint", (TextView) privateKeySettingsView.findViewById(2131297428), 2131297426), 2131297427)).setVisibility(View.GONE);
-        ((LinearLayout) privateKeySettingsView.findViewById(2131296856)).setVisibility(View.GONE);
+        ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "not_uploaded", (TextView) privateKeySettingsView.findViewById(R.id.key_status), R.id.key_status)).setTextColor(privateKeySettingsView.resolveColor(R.attr.colorKeyNotUploaded));
+        ((TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "import_private_key", (TextView) LocalizedViews.setTextAndFind(privateKeySettingsView, "has_no_key_hint", (TextView) privateKeySettingsView.findViewById(R.id.key_hint), R.id.key_import_text), R.id.key_replacement_hint)).setVisibility(View.GONE);
+        ((LinearLayout) privateKeySettingsView.findViewById(R.id.key_actions)).setVisibility(View.GONE);
     }
 }

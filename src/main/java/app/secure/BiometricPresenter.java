@@ -1,5 +1,6 @@
 package app.secure;
 
+import org.talnefen.messenger.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
@@ -115,18 +116,18 @@ public final class BiometricPresenter extends SecurePresenter implements Biometr
     public void updateClearButton() {
         Drawable image;
         if ( (pinBuffer.length() > 0 ? 1 : 0)!=0) {
-            image = this.pinPresenter.getDrawable(2130969266);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinClear);
             this.view.setButtonEnabled(true);
         } else if ((pinBuffer.length() == 0?1:0) !=0 && (this.view).getState() ==  SecureView.PinState.ENTRY && this.canAuthenticate()) {
-            image = this.pinPresenter.getDrawable(2130969267);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinFingerprint);
             this.view.setButtonEnabled(true);
         } else if ((this.view).getState() ==SecureView.PinState.BLOCK) {
-            image = this.pinPresenter.getDrawable(2130969267);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinFingerprint);
         } else if (this.canAuthenticate() && this.criticalFailure) {
-            image = this.pinPresenter.getDrawable(2130969267);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinFingerprint);
             this.view.setButtonEnabled(true);
         } else {
-            image = this.pinPresenter.getDrawable(2130969266);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinClear);
             this.view.setButtonEnabled(false);
         }
 

@@ -1,5 +1,6 @@
 package app.secure;
 
+import org.talnefen.messenger.R;
 import android.app.Dialog;
 import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
@@ -58,9 +59,9 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                     Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
-                ((TextView) ((FingerprintDialog) dialog).findViewById(2131296678)).setText("");
-                ((TextView) ((FingerprintDialog) dialog).findViewById(2131296678)).setTextColor(((FingerprintDialog)dialog).getColor(2130969238));
-                ((Button) ((FingerprintDialog) dialog).findViewById(2131296675)).setEnabled(false);
+                ((TextView) ((FingerprintDialog) dialog).findViewById(R.id.fingerprint_status)).setText("");
+                ((TextView) ((FingerprintDialog) dialog).findViewById(R.id.fingerprint_status)).setTextColor(((FingerprintDialog)dialog).getColor(R.attr.colorFingerprintStatusSuccess));
+                ((Button) ((FingerprintDialog) dialog).findViewById(R.id.fingerprint_negative)).setEnabled(false);
                 ResetThread thread = new ResetThread( new FingerprintRetryCallback(FingerprintPresenter.this));
                 thread.start();
             }
@@ -76,8 +77,8 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                 // Only a visible dialog is updated. Removing resetTask before posting keeps one
                 // pending reset, so the text returns 1 s after the latest failed read.
                 if(((FingerprintDialog)dialog).isShowing()) {
-                    ((TextView) ((FingerprintDialog)dialog).findViewById(2131296678)).setTextColor(((FingerprintDialog)dialog).getColor(2130969703));
-                    ((TextView) ((FingerprintDialog)dialog).findViewById(2131296678)).setText(((FingerprintDialog)dialog).getString("fingerNotRecognized"));
+                    ((TextView) ((FingerprintDialog)dialog).findViewById(R.id.fingerprint_status)).setTextColor(((FingerprintDialog)dialog).getColor(R.attr.colorFingerprintStatusError));
+                    ((TextView) ((FingerprintDialog)dialog).findViewById(R.id.fingerprint_status)).setText(((FingerprintDialog)dialog).getString("fingerNotRecognized"));
                     ((FingerprintDialog)dialog).handler.removeCallbacks(((FingerprintDialog)dialog).resetTask);
                     Runnable runnable = ((FingerprintDialog)dialog).resetTask;
                     ((FingerprintDialog)dialog).handler.postDelayed(runnable, 1000L);
@@ -195,20 +196,20 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
     public void updateClearButton() {
         Drawable image;
         if ( (pinBuffer.length() > 0 ? 1 : 0)!=0) {
-            image = this.pinPresenter.getDrawable(2130969266);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinClear);
             this.view.setButtonEnabled(true);
         } else if ((pinBuffer.length() == 0?1:0) !=0 && this.view.getState() == SecureView.PinState.ENTRY && this.canAuthenticate()) {
-            image = this.pinPresenter.getDrawable(2130969267);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinFingerprint);
             this.view.setButtonEnabled(true);
         } else if ((this.view).getState() == SecureView.PinState.BLOCK) {
-            image = this.pinPresenter.getDrawable(2130969267);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinFingerprint);
             this.view.setButtonEnabled(true);
         } else if (this.canAuthenticate() && this.criticalFailure) {
 
-            image = this.pinPresenter.getDrawable(2130969267);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinFingerprint);
             this.view.setButtonEnabled(true);
         } else {
-            image = this.pinPresenter.getDrawable(2130969266);
+            image = this.pinPresenter.getDrawable(R.attr.drawablePinClear);
             this.view.setButtonEnabled(false);
         }
 
@@ -277,7 +278,7 @@ public final class FingerprintPresenter extends SecurePresenter implements Biome
                     Intrinsics.throwUninitializedPropertyAccessException("mFingerprintDialog");
                     throw null;
                 }
-                ((TextView) ((FingerprintDialog) dialog).findViewById(2131296678)).setText( (((FingerprintDialog)dialog).getString( "textOfErrorFingerprintLockout")).replace("AMOUNT_SEC", String.valueOf((int) (millisUntilFinished / 1000L))));
+                ((TextView) ((FingerprintDialog) dialog).findViewById(R.id.fingerprint_status)).setText( (((FingerprintDialog)dialog).getString( "textOfErrorFingerprintLockout")).replace("AMOUNT_SEC", String.valueOf((int) (millisUntilFinished / 1000L))));
             }
 
             @Override

@@ -42,7 +42,7 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
     public void applyWindowColors() {
         KoinJavaComponent.get(ContextProvider.class).setContext(this);
         getWindow().setStatusBarColor(KoinJavaComponent.get(ThemeResolver.class).getThemeData(R.attr.colorPrimaryDark));
-        getWindow().setNavigationBarColor(KoinJavaComponent.get(ThemeResolver.class).getThemeData(2130968906));
+        getWindow().setNavigationBarColor(KoinJavaComponent.get(ThemeResolver.class).getThemeData(R.attr.colorNavBar));
     }
 
     @Override
@@ -77,28 +77,28 @@ public abstract class BaseSecureActivity extends SwipeBackActivity implements Na
         // applied. Any mode beyond the eight handled throws.
         switch (themeMode.ordinal()) {
             case 0:
-                themeResId = 2131886334;
+                themeResId = R.style.AppTheme_Dark_Slideable;
                 break;
             case 1:
-                themeResId = 2131886335;
+                themeResId = R.style.AppTheme_Dark_Slideable_NoActionBar;
                 break;
             case 2:
-                themeResId = 2131886346;
+                themeResId = R.style.AppTheme_Light_Slideable;
                 break;
             case 3:
-                themeResId = 2131886347;
+                themeResId = R.style.AppTheme_Light_Slideable_NoActionBar;
                 break;
             case 4:
-                themeResId = 2131886332;
+                themeResId = R.style.AppTheme_Dark_NotSlideable;
                 break;
             case 5:
-                themeResId = 2131886333;
+                themeResId = R.style.AppTheme_Dark_NotSlideable_NoActionBar;
                 break;
             case 6:
-                themeResId = 2131886344;
+                themeResId = R.style.AppTheme_Light_NotSlideable;
                 break;
             case 7:
-                themeResId = 2131886345;
+                themeResId = R.style.AppTheme_Light_NotSlideable_NoActionBar;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();

@@ -1,5 +1,6 @@
 package app.signup;
 
+import org.talnefen.messenger.R;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
@@ -22,6 +23,6 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public void onGlobalLayout() {
         this.action.invoke();
-        ((RelativeLayout) this.view.findViewById(2131297074)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        ((RelativeLayout) this.view.findViewById(R.id.registration_root)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

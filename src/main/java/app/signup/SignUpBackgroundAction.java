@@ -1,5 +1,6 @@
 package app.signup;
 
+import org.talnefen.messenger.R;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,9 +50,9 @@ public final class SignUpBackgroundAction extends Lambda<kotlin.Unit> implements
                     registrationRoot.getHeight() > 0 ? registrationRoot.getHeight() : resources.getDisplayMetrics().heightPixels,
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(resources.getColor(2131099848));
+            canvas.drawColor(resources.getColor(R.color.registration_background));
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(resources.getColor(2131099851));
+            paint.setColor(resources.getColor(R.color.registration_circle));
             // The radius is 85% of screen width, e.g. 918 px on a 1080 px screen, centred at 19%
             // of the width and 33% of the height.
             canvas.drawCircle(centerX, centerY, width * 0.85f, paint);

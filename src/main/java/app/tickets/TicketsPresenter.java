@@ -1,5 +1,6 @@
 package app.tickets;
 
+import org.talnefen.messenger.R;
 import app.ticket.TicketsController;
 import android.app.Activity;
 import kotlin.collections.CollectionsKt;
@@ -855,7 +856,7 @@ public final class TicketsPresenter extends BaseController implements TicketsPre
             hint.element = "";
             // The theme color is a fallback, replaced by the tab color whenever themeConfig
             // exists.
-            color.element = KoinHolder.getThemeResolver(this).getThemeData(2130969586);
+            color.element = KoinHolder.getThemeResolver(this).getThemeData(R.attr.ticketsLoadingColor);
             int tab = this.ticketType;
             if (tab == 0) {
                 NavigationColorController navigationColorController6 = NavigationView.themeConfig;

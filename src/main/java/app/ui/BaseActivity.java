@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.talnefen.messenger.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -8,7 +9,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Call right after startActivity or finish so that the override applies to that transition.
      */
     public final void applyActivityTransition() {
-        this.overridePendingTransition( 2130772033, 2130772034 );
+        this.overridePendingTransition( R.anim.animeslidein, R.anim.animeslideout );
     }
 
 }

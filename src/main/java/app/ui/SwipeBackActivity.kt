@@ -57,7 +57,7 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     }
 
     open fun applyExitTransition() {
-        overridePendingTransition(2130772032, 2130772035)
+        overridePendingTransition(R.anim.animeslideright, R.anim.animeslideleft)
     }
 
     fun hideKeyboard(view: View?) {
@@ -111,7 +111,7 @@ abstract class SwipeBackActivity : AppCompatActivity() , ViewHost {
     fun dismissKeyboard() = hideKeyboard(currentFocus)
 
     open fun applyActivityTransition() {
-        overridePendingTransition(2130772033, 2130772034)
+        overridePendingTransition(R.anim.animeslidein, R.anim.animeslideout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

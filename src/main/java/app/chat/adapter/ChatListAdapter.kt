@@ -25,7 +25,7 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
         val draftView = LayoutInflater.from(context)
             .inflate(R.layout.item_base, parent, false)
 
-        (draftView.findViewById<View>(2131297288) as TextView).text =
+        (draftView.findViewById<View>(R.id.txtDelete) as TextView).text =
             KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("delete")
 
         val holder = CompactTicketHolder(draftView)
@@ -37,15 +37,15 @@ class ChatListAdapter(private val context: Context) : BaseListAdapter<PreparedMe
         val v = LayoutInflater.from(context)
             .inflate(R.layout.item_base, parent, false)
 
-        (v.findViewById<View>(2131297288) as TextView).text =
+        (v.findViewById<View>(R.id.txtDelete) as TextView).text =
             KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("delete")
-        (v.findViewById<View>(2131297289) as TextView).text =
+        (v.findViewById<View>(R.id.txtLeave) as TextView).text =
             KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("leave")
-        (v.findViewById<View>(2131296537) as TextView).text =
+        (v.findViewById<View>(R.id.delayDeleteTxt) as TextView).text =
             KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("defer")
-        (v.findViewById<View>(2131296648) as TextView).text =
+        (v.findViewById<View>(R.id.failedTicketTxt) as TextView).text =
             KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("failed")
-        (v.findViewById<View>(2131296685) as TextView).text =
+        (v.findViewById<View>(R.id.finishedTicketTxt) as TextView).text =
             KoinJavaComponent.getKoin().get<ThemeResolver>(ThemeResolver::class, null, null).getString("finished")
 
         val holder = TicketHolder(v)

@@ -1,5 +1,6 @@
 package app.chat.adapters;
 
+import org.talnefen.messenger.R;
 import android.net.Uri;
 import org.koin.java.KoinJavaComponent;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
         this.attachments = list;
         this.fileMetadata = new LinkedHashMap<>();
         this.pendingUploads = new ArrayList<>();
-        this.imageLoader = new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), false, false, 6);
+        this.imageLoader = new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.attachmentFileBackground), false, false, 6);
     }
 
     /**
@@ -164,7 +165,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492994, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_attach, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(viewGroup.context).inflate(R.layout.item_attach, viewGroup, false)");
         return new AttachmentViewHolder(inflate);
     }
@@ -211,7 +212,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
         ProgressBar progressBar = attachmentViewHolder.progress;
         // The spinner animates only while the row is on screen. onViewDetachedFromWindow clears
         // it, so rows scrolled away stop animating.
-        Animation loadAnimation = AnimationUtils.loadAnimation(attachmentViewHolder.itemView.getContext(), 2130772027);
+        Animation loadAnimation = AnimationUtils.loadAnimation(attachmentViewHolder.itemView.getContext(), R.anim.rotate);
         Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(itemView.context, R.anim.rotate)");
         appEndpoints.animateView(progressBar, loadAnimation);
         super.onViewAttachedToWindow(attachmentViewHolder);
@@ -243,25 +244,25 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
             super(view);
             Intrinsics.checkNotNullParameter(AttachmentAdapter.this, "this$0");
             Intrinsics.checkNotNullParameter(view, "itemView");
-            FrameLayout loadLayout = (FrameLayout) view.findViewById(2131296861);
+            FrameLayout loadLayout = (FrameLayout) view.findViewById(R.id.attach_load_layout);
             Intrinsics.checkNotNullExpressionValue(loadLayout, "itemView.load_layout");
             this.layoutLoad = loadLayout;
-            TextView titleFile = (TextView) view.findViewById(2131297309);
+            TextView titleFile = (TextView) view.findViewById(R.id.attach_title);
             Intrinsics.checkNotNullExpressionValue(titleFile, "itemView.title_file");
             this.titleView = titleFile;
-            SimpleDraweeView imageAttach = (SimpleDraweeView) view.findViewById(2131296749);
+            SimpleDraweeView imageAttach = (SimpleDraweeView) view.findViewById(R.id.attach_image);
             Intrinsics.checkNotNullExpressionValue(imageAttach, "itemView.image_attach");
             this.imageView = imageAttach;
-            ImageView deleteAttach = (ImageView) view.findViewById(2131296546);
+            ImageView deleteAttach = (ImageView) view.findViewById(R.id.attach_delete);
             Intrinsics.checkNotNullExpressionValue(deleteAttach, "itemView.delete_attach");
             this.viewDelete = deleteAttach;
-            ImageView cancelLoader = (ImageView) view.findViewById(2131296439);
+            ImageView cancelLoader = (ImageView) view.findViewById(R.id.attach_cancel_loader);
             Intrinsics.checkNotNullExpressionValue(cancelLoader, "itemView.cancel_loader");
             this.viewLoadCancel = cancelLoader;
-            ProgressBar progressBar = (ProgressBar) view.findViewById(2131297054);
+            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.attach_progress);
             Intrinsics.checkNotNullExpressionValue(progressBar, "itemView.progressBar");
             this.progress = progressBar;
-            LinearLayout fileAttachLayout = (LinearLayout) view.findViewById(2131296649);
+            LinearLayout fileAttachLayout = (LinearLayout) view.findViewById(R.id.attach_file_layout);
             Intrinsics.checkNotNullExpressionValue(fileAttachLayout, "itemView.file_attach_layout");
             this.layoutFile = fileAttachLayout;
             // The click listeners are made once per holder and read the position at tap time, so
@@ -411,7 +412,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
             switch (attachmentType.ordinal()) {
                 case 1:
                     this.layoutFile.setVisibility(0);
-                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968705));
+                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.attachmentFileBackground));
                     this.titleView.setText(title);
                     break;
                 case 2:
@@ -446,7 +447,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                     }
                     // The preview is square, with side equal to the first dimension minus the
                     // second. For example, 120 px minus 8 px gives 112 × 112.
-                    int previewSize = ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(2131165292) - ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(2131165291);
+                    int previewSize = ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(R.dimen.attach_preview_size) - ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).getContext().getResources().getDimensionPixelSize(R.dimen.attach_preview_padding);
                     // Preview sources are tried in order: the attachment's own preview, a
                     // non-empty cached preview file, the pending local media, then the attachment
                     // itself. An empty cache file is skipped.
@@ -459,7 +460,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                         ImageViewBinder binder = ImageViewBinder.INSTANCE;
                         Uri previewUri = Uri.fromFile(previewFile);
                         Intrinsics.checkNotNullExpressionValue(previewUri, "fromFile(previewFile)");
-                        ImageViewBinder.loadUriDefault(binder, previewUri, this.imageView, previewSize, previewSize, ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968705), null, 32);
+                        ImageViewBinder.loadUriDefault(binder, previewUri, this.imageView, previewSize, previewSize, ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.attachmentFileBackground), null, 32);
                     } else if (pendingFile != null) {
                         AttachmentAdapter.this.imageLoader.load(pendingFile, this.imageView, null, previewSize, previewSize);
                     } else {
@@ -469,7 +470,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter implements Koi
                 }
                 case 3:
                     // Audio rows show a fixed "audio" label instead of the file's title.
-                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968705));
+                    this.layoutFile.setBackgroundDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.attachmentFileBackground));
                     this.layoutFile.setVisibility(0);
                     this.titleView.setText(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("audio"));
                     break;

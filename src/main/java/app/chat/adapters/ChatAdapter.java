@@ -1,5 +1,6 @@
 package app.chat.adapters;
 
+import org.talnefen.messenger.R;
 import android.view.LayoutInflater;
 import android.content.res.Resources;
 import org.koin.java.KoinJavaComponent;
@@ -176,7 +177,7 @@ public final class ChatAdapter
         this.imageLoader =
             new ImageLoader(((ResourceService) KoinJavaComponent.getKoin().get(
                                 Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                                .getDrawableResId(2130968705),
+                                .getDrawableResId(R.attr.attachmentFileBackground),
                             true, false, 4);
         this.pendingIds = new ArrayList();
         this.failedIds = new ArrayList();
@@ -242,7 +243,7 @@ public final class ChatAdapter
 
     public final ChatItemHolder createPreloaderHolder(ViewGroup viewGroup) {
         LoadingHolder loadingHolder = new LoadingHolder(
-            LayoutInflater.from(viewGroup.getContext()).inflate(2131492948, viewGroup, false),
+            LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_preloader, viewGroup, false),
             this);
         setTextSizes(16, loadingHolder.loadingMessage);
         return loadingHolder;
@@ -630,7 +631,7 @@ public final class ChatAdapter
         if (progressBar != null) {
             AppEndpoints appEndpoints =
                 (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
-            Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130772027);
+            Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.rotate);
             Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
             appEndpoints.animateView(progressBar, loadAnimation);
         }
@@ -792,7 +793,7 @@ public final class ChatAdapter
                 itemHolder = createPreloaderHolder(viewGroup);
             } else {
                 itemHolder =
-                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
+                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_placeholder, viewGroup, false));
             }
         } else if (this.viewMode == ChatMode.SECRET) {
             if (viewType != 5) {
@@ -802,47 +803,47 @@ public final class ChatAdapter
                     break;
                 case 7:
                     itemHolder = new BubbleController.DateHolder(
-                        LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false));
+                        LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_date, viewGroup, false));
                     break;
                 default:
                     itemHolder = new ChatViewHolder(
-                        LayoutInflater.from(viewGroup.getContext()).inflate(2131492944, viewGroup, false),
+                        LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_message, viewGroup, false),
                         this);
                     break;
                 }
             } else {
                 itemHolder =
-                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
+                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_placeholder, viewGroup, false));
             }
         } else {
             switch (viewType) {
             case 0: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492939, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_image, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v1");
                 itemHolder = new ImageAttachmentHolder(view, this);
                 break;
             }
             case 1: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492940, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_video, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v2");
                 itemHolder = new app.chat.holder.ViewHolder(view, this);
                 break;
             }
             case 2: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492937, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_audio, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v3");
                 AudioAttachmentPresenter audioAttachmentPresenter = this.attachmentCache;
                 itemHolder = new AudioAttachmentHolder(view, this, audioAttachmentPresenter);
                 break;
             }
             case 3: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492938, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_file, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v4");
                 itemHolder = new FileAttachmentHolder(view, this);
                 break;
             }
             case 4: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492944, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_message, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v");
                 itemHolder = new ChatViewHolder(view, this);
                 break;
@@ -852,20 +853,20 @@ public final class ChatAdapter
                 break;
             }
             case 7: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_date, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v5");
                 itemHolder = new BubbleController.DateHolder(view);
                 break;
             }
             case 8: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492945, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_message_text, viewGroup, false);
                 Intrinsics.checkNotNullExpressionValue(view, "v");
                 itemHolder = new MessageHolder(view, this);
                 break;
             }
             default: {
                 itemHolder =
-                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492947, viewGroup, false));
+                    new PlaceholderChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_placeholder, viewGroup, false));
                 break;
             }
             }
@@ -888,7 +889,7 @@ public final class ChatAdapter
             AppEndpoints appEndpoints =
                 (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
             ProgressBar progressBar = ((FileAttachmentHolder)itemHolder).progressBar;
-            Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130772027);
+            Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.rotate);
             Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
             appEndpoints.animateView(progressBar, loadAnimation);
         }
@@ -1008,7 +1009,7 @@ public final class ChatAdapter
             fileAttachmentHolder.playImage.setImageDrawable(
                 ((ResourceService) KoinJavaComponent.getKoin().get(
                     Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                    .getThemeDrawable(2130969241));
+                    .getThemeDrawable(R.attr.fileAttachmentRetryIcon));
             fileAttachmentHolder.playImage.setFocusable(false);
             fileAttachmentHolder.progressBar.setProgress(0);
             fileAttachmentHolder.progressBar.setVisibility(8);
@@ -1022,7 +1023,7 @@ public final class ChatAdapter
         AppEndpoints appEndpoints =
             (AppEndpoints) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AppEndpoints.class), null, null);
         ProgressBar progressBar = fileAttachmentHolder.progressBar;
-        Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, 2130772027);
+        Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.rotate);
         Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(activity, R.anim.rotate)");
         appEndpoints.animateView(progressBar, loadAnimation);
         openAttachment(attachment);

@@ -1,5 +1,6 @@
 package app.chat.composer;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -28,10 +29,10 @@ public final class CancelAndClearClickListener implements View.OnClickListener {
         View view2 = composerFragment.getView();
         // The view is looked up in the fragment's root view. When the fragment has no view, the
         // editor view is set to null.
-        composerFragment.setEditorView(view2 == null ? null : view2.findViewById(2131296918));
+        composerFragment.setEditorView(view2 == null ? null : view2.findViewById(R.id.message_text));
         View view3 = composerFragment.getView();
         if (view3 != null) {
-            ((MessageMultiAutoCompleteTextView) view3.findViewById(2131296918)).clearFocus();
+            ((MessageMultiAutoCompleteTextView) view3.findViewById(R.id.message_text)).clearFocus();
         }
         AttachmentActions attachmentActions = composerFragment.attachmentActions;
         if (attachmentActions != null) {

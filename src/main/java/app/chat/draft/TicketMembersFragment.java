@@ -1,5 +1,6 @@
 package app.chat.draft;
 
+import org.talnefen.messenger.R;
 import android.content.Context;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -545,12 +546,12 @@ public class TicketMembersFragment extends AbstractContactsPresenter implements 
          if (enabled) {
             TicketMembersScreen view = this.view;
             if (view != null) {
-               view.setActionIcon(model.getDrawable(2130969239));
+               view.setActionIcon(model.getDrawable(R.attr.secretOnIcon));
             }
          } else {
             TicketMembersScreen view = this.view;
             if (view != null) {
-               view.setActionIcon(model.getDrawable(2130969593));
+               view.setActionIcon(model.getDrawable(R.attr.secretOffIcon));
             }
          }
 

@@ -77,7 +77,7 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
         owner.onRequestDownload(mess);
 
         playImage.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getDrawableResId(2130968647));
+                .getDrawableResId(R.attr.attachmentAudioIcon));
 
         setProgress(0, View.VISIBLE);
 
@@ -120,7 +120,7 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
     @Override
     public void pause() {
         playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getDrawableResId(2130969625));
+                .getDrawableResId(R.attr.playIcon));
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
     @Override
     public void resume() {
         playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getDrawableResId(2130968647));
+                .getDrawableResId(R.attr.attachmentAudioIcon));
     }
 
 
@@ -221,13 +221,13 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
             boolean enough = FileSizeUtil.instance.isDownloading(id == null ? mes.getId() : id);
             if (enough) {
                 playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                        .getDrawableResId(2130969186));
+                        .getDrawableResId(R.attr.fileAttachmentDownloadIcon));
                 setProgress(mes.getProgress(), View.VISIBLE);
             } else {
                 //start downloading
                 showDownloading(mes);
                 playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                        .getDrawableResId(2130969241));
+                        .getDrawableResId(R.attr.fileAttachmentRetryIcon));
             }
         }
 
@@ -249,7 +249,7 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
         hideProgress();
 
         playImage.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getDrawableResId(2130968647));
+                .getDrawableResId(R.attr.attachmentAudioIcon));
 
         Uri downloadedUri = file.downloadedFile;
         // If the download gave no Uri, this throws before any waveform work.

@@ -73,14 +73,14 @@ public final class ChatViewHolder extends ChatItemHolder implements LoadingState
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.adapter = adapter;
 
-        nameView = itemView.findViewById(2131296566);
-        dateView = itemView.findViewById(2131296557);
-        messageView = itemView.findViewById(2131296563);
-        avatarView = itemView.findViewById(2131296562);
-        contentLayout = itemView.findViewById(2131296850);
+        nameView = itemView.findViewById(R.id.dialog_chat_name);
+        dateView = itemView.findViewById(R.id.dialog_chat_date_message);
+        messageView = itemView.findViewById(R.id.dialog_chat_message);
+        avatarView = itemView.findViewById(R.id.dialog_chat_avatar);
+        contentLayout = itemView.findViewById(R.id.message_content_layout);
 
-        statusView = itemView.findViewById(2131297218);
-        imageLayout = itemView.findViewById(2131296561);
+        statusView = itemView.findViewById(R.id.message_status);
+        imageLayout = itemView.findViewById(R.id.dialog_chat_image_layout);
 
         ((ChatAdapter) adapter).setTextSizes(14, messageView);
     }
@@ -133,7 +133,7 @@ public final class ChatViewHolder extends ChatItemHolder implements LoadingState
             nameView.setText(contactById != null ? contactById.getUserName() : MessageDisplayFactory.create(message).getSenderName());
             avatarView.setVisibility(View.VISIBLE);
             AvatarLoader avatarLoader = AvatarLoader.instance;
-            avatarLoader.showAvatar(contactById, avatarView, avatarLoader.getDimensionPixels(2131165305));
+            avatarLoader.showAvatar(contactById, avatarView, avatarLoader.getDimensionPixels(R.dimen.chat_avatar_size));
             nameView.setOnClickListener(new NameClickListener(this, position));
             contentLayout.setBackgroundColor(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.chatMessageBackground));
         }

@@ -98,10 +98,10 @@ public final class FileAttachmentHolder extends ChatItemHolder implements KoinCo
 
         if (ready) {
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getThemeDrawable(2130969124));
+                    .getThemeDrawable(R.attr.fileAttachmentOpenIcon));
         } else {
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getThemeDrawable(2130969241));
+                    .getThemeDrawable(R.attr.fileAttachmentRetryIcon));
         }
 
         playImage.setFocusable(false);
@@ -138,7 +138,7 @@ public final class FileAttachmentHolder extends ChatItemHolder implements KoinCo
 
             //sending phase
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getThemeDrawable(2130969124));
+                    .getThemeDrawable(R.attr.fileAttachmentOpenIcon));
 
             playImage.setFocusable(false);
 
@@ -219,7 +219,7 @@ public final class FileAttachmentHolder extends ChatItemHolder implements KoinCo
 
             sizeText.setText(FileSizeUtil.instance.formatSize(attachment.getSize()));
             playImage.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getThemeDrawable(2130969124));
+                    .getThemeDrawable(R.attr.fileAttachmentOpenIcon));
 
             // The file is opened at once only when it came from the device and has a Uri.
             if (file.isFromDevice && file.downloadedFile != null) {
@@ -269,7 +269,7 @@ public final class FileAttachmentHolder extends ChatItemHolder implements KoinCo
 
         //in any case
         playImage.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getThemeDrawable(2130969241));
+                .getThemeDrawable(R.attr.fileAttachmentRetryIcon));
 
         playImage.setFocusable(false);
 
@@ -293,12 +293,12 @@ public final class FileAttachmentHolder extends ChatItemHolder implements KoinCo
         if (id > 0) {
 
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getThemeDrawable(2130969186));
+                    .getThemeDrawable(R.attr.fileAttachmentDownloadIcon));
 
         } else {
 
             playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                    .getThemeDrawable(2130969124));
+                    .getThemeDrawable(R.attr.fileAttachmentOpenIcon));
         }
     }
 
@@ -308,7 +308,7 @@ public final class FileAttachmentHolder extends ChatItemHolder implements KoinCo
         super.onStart(id);
 
         playImage.setImageDrawable(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                .getThemeDrawable(2130969186));
+                .getThemeDrawable(R.attr.fileAttachmentDownloadIcon));
 
         playImage.setFocusable(false);
     }

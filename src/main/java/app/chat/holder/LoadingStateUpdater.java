@@ -1,5 +1,6 @@
 package app.chat.holder;
 
+import org.talnefen.messenger.R;
 import android.graphics.drawable.Drawable;
 
 import app.theme.api.ThemeResolver;
@@ -34,7 +35,7 @@ public final class LoadingStateUpdater extends Lambda implements Function1 {
             // While loading, the row gets the themed icon, is made non-focusable, and shows the
             // attachment's progress and spinner. Otherwise the play icon is restored for isSecret.
             if (attachment.isLoading()) {
-                Drawable icon = ((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186);
+                Drawable icon = ((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.fileAttachmentDownloadIcon);
                 holder.playImage.setImageDrawable(icon);
                 holder.playImage.setFocusable(false);
                 holder.setProgress(attachment.getProgress(), 0);

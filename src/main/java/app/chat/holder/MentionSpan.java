@@ -1,5 +1,6 @@
 package app.chat.holder;
 
+import org.talnefen.messenger.R;
 import android.text.TextPaint;
 import android.view.View;
 
@@ -71,6 +72,6 @@ public final class MentionSpan extends app.mention.MentionSpan
         // highlight shows behind the span.
         textPaint.setUnderlineText(!this.mentionMessage.isAnnouncement());
         textPaint.bgColor = 0;
-        textPaint.setColor(this.mentionMessage.isAnnouncement() ? this.holder.getTextColorFor(this.mentionMessage) : KoinHolder.getThemeResolver(this.holder).getThemeData(2130969004));
+        textPaint.setColor(this.mentionMessage.isAnnouncement() ? this.holder.getTextColorFor(this.mentionMessage) : KoinHolder.getThemeResolver(this.holder).getThemeData(R.attr.colorAccentPositive));
     }
 }

@@ -1,5 +1,6 @@
 package app.chat.holder;
 
+import org.talnefen.messenger.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -78,7 +79,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                     mes.setLoading(false);
                     mes.setProgress(0);
                     ThemeResolver themeResolver = (ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-                    Drawable icon = themeResolver.getThemeDrawable(2130969241);
+                    Drawable icon = themeResolver.getThemeDrawable(R.attr.fileAttachmentRetryIcon);
                     holder.playButton.setImageDrawable(icon);
                     holder.progressBar.setVisibility(8);
                 } else {

@@ -1,5 +1,6 @@
 package app.chat.holder;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 
 import app.display.FileSizeUtil;
@@ -65,12 +66,12 @@ public final class RetryClickListener implements View.OnClickListener {
                     fileSizeUtil.cancelDownload(attachment.getId());
                 }
 
-                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.fileAttachmentRetryIcon));
                 holder.hideProgress();
                 holder.progressBar.setProgress(0);
             } else {
                 holder.showDownloading(attachment);
-                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+                holder.playImage.setImageResource(((ThemeResolver) holder.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.fileAttachmentRetryIcon));
             }
         }
 

@@ -144,15 +144,15 @@ public final class ViewHolder extends ChatItemHolder implements KoinComponent {
                 // A playable file takes priority. Otherwise the icon depends on isDownloading
                 // for the full-size origin, which is queried as -1 when there is none.
                 if (playable != null) {
-                    resId = 2130968647;
+                    resId = R.attr.attachmentAudioIcon;
                 } else {
                     FileSizeUtil fileSizeUtil = FileSizeUtil.instance;
                     Attachment fullSizeOrigin = item.getFullSizeOrigin();
                     boolean spaceAvailable = fileSizeUtil.isDownloading(fullSizeOrigin == null ? -1L : fullSizeOrigin.getId());
                     if (spaceAvailable) {
-                        resId = 2130969186;
+                        resId = R.attr.fileAttachmentDownloadIcon;
                     } else {
-                        resId = 2130969241;
+                        resId = R.attr.fileAttachmentRetryIcon;
                     }
                 }
                 // The chosen icon goes back to the UI thread through the weak holder, so no strong
@@ -310,7 +310,7 @@ public final class ViewHolder extends ChatItemHolder implements KoinComponent {
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         super.onFail(attachment, error);
         // Uses the same theme attribute as the no-space branch in loadPreview.
-        Drawable playImg = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969241);
+        Drawable playImg = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.fileAttachmentRetryIcon);
         playButton.setImageDrawable(playImg);
     }
 
@@ -318,7 +318,7 @@ public final class ViewHolder extends ChatItemHolder implements KoinComponent {
     public void onStart(long state) {
         super.onStart(state);
         // Uses the same theme attribute as the space-available branch in loadPreview.
-        Drawable cancelImg = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186);
+        Drawable cancelImg = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.fileAttachmentDownloadIcon);
         playButton.setImageDrawable(cancelImg);
     }
 

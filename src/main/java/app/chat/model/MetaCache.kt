@@ -1,5 +1,6 @@
 package app.chat.model
 
+import org.talnefen.messenger.R
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -118,7 +119,7 @@ object MetaCache : KoinComponent {
                 "[${theme.getString("audioMessage")}]"
             )
             val span = SpannableStringBuilder(message)
-            span.setSpan(ForegroundColorSpan(theme.getThemeData(2130969007)), 0, left.length, 0)
+            span.setSpan(ForegroundColorSpan(theme.getThemeData(R.attr.colorAccentNegative)), 0, left.length, 0)
             state.preparedText = null
             state.preparedMentionsHighlight = span
             state.preparedTime = draft.timestamp
@@ -264,7 +265,7 @@ object MetaCache : KoinComponent {
                 val userName = contact.userName ?: break
                 start = formattedMessage.indexOf(userName, start + 1)
                 if (start != -1) {
-                    val color = get<ThemeResolver>().getThemeData(2130969004)
+                    val color = get<ThemeResolver>().getThemeData(R.attr.colorAccentPositive)
                     text.setSpan(ForegroundColorSpan(color), maxOf(start - 1, 0), start + userName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     continue
                 }

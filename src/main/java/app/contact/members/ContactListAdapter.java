@@ -48,12 +48,12 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
         Resources resources = ((ContextProvider) value1).getContext()
                 .getResources();
         // If getResources() returns null, both sizes fall back to 0, and the badge side becomes 0.
-        this.avatarSize = resources == null ? 0 : resources.getDimensionPixelSize(2131165268);
+        this.avatarSize = resources == null ? 0 : resources.getDimensionPixelSize(R.dimen.member_avatar_size);
         org.koin.core.Koin localKoin2 = getKoin();
         Object value2 = localKoin2.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null);
         Resources resources1 = ((ContextProvider) value2).getContext()
                 .getResources();
-        this.avatarPadding = resources1 != null ? resources1.getDimensionPixelSize(2131165267) : 0;
+        this.avatarPadding = resources1 != null ? resources1.getDimensionPixelSize(R.dimen.member_avatar_padding) : 0;
         // A copy is taken, so removals through this adapter leave the caller's list unchanged.
         this.contacts = new ArrayList<>(contact);
     }
@@ -122,10 +122,10 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
 
         if (darkMode) {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968895));
+                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.memberTextColor));
         } else {
             viewHolderContactMembers.swipeLayout.setBackgroundColor(
-                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968894));
+                    ((ThemeResolver) getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.memberPendingTextColor));
         }
 
         // Hidden here, and bindActions decides whether it shows.
@@ -196,7 +196,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
         }
 
         AvatarLoader avatarLoader = AvatarLoader.instance;
-        avatarLoader.showAvatar(contact2, viewHolderContactMembers.photoView, avatarLoader.getDimensionPixels(2131165308));
+        avatarLoader.showAvatar(contact2, viewHolderContactMembers.photoView, avatarLoader.getDimensionPixels(R.dimen.member_photo_size));
         // Swipe is off by default. bindActions turns it on for rows that allow it.
         viewHolderContactMembers.swipeLayout.setSwipeEnabled(false);
 
@@ -210,7 +210,7 @@ public abstract class ContactListAdapter extends RecyclerView.Adapter
 
         // The delete label does not depend on the contact, so it is set once per holder rather
         // than on every bind.
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131493014, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_member, parent, false);
         TextView deleteText = v.findViewById(R.id.text);
 
         Object provider = getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);

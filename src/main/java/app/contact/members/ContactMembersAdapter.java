@@ -1,5 +1,6 @@
 package app.contact.members;
 
+import org.talnefen.messenger.R;
 import android.graphics.drawable.Drawable;
 import org.koin.java.KoinJavaComponent;
 import android.view.View;
@@ -49,11 +50,11 @@ public final class ContactMembersAdapter extends ContactListAdapter
         if (contact.isProjectOwner()) {
             ThemeResolver localThemeResolver =
                     (ThemeResolver) org.koin.java.KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-            return localThemeResolver.getThemeDrawable(2130969810);
+            return localThemeResolver.getThemeDrawable(R.attr.contactAddIcon);
         } else if (contact.isProjectAdmin()) {
             ThemeResolver localThemeResolver =
                     (ThemeResolver) org.koin.java.KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-            return localThemeResolver.getThemeDrawable(2130969268);
+            return localThemeResolver.getThemeDrawable(R.attr.contactSelectedIcon);
         } else {
             return null;
         }

@@ -1,5 +1,6 @@
 package app.contact.members;
 
+import org.talnefen.messenger.R;
 import android.app.Activity;
 import org.koin.java.KoinJavaComponent;
 import android.graphics.drawable.Drawable;
@@ -56,7 +57,7 @@ public final class ContactSelectionAdapter extends ContactListAdapter
         if (contact.getId() == this.owner.getOwnerId()) {
             ThemeResolver localThemeResolver =
                     (ThemeResolver) org.koin.java.KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-            return localThemeResolver.getThemeDrawable(2130969810);
+            return localThemeResolver.getThemeDrawable(R.attr.contactAddIcon);
         }
 
         return null;

@@ -1,5 +1,6 @@
 package app.contacts.chips;
 
+import org.talnefen.messenger.R;
 import android.widget.TextView;
 
 import org.talnefen.messenger.activity.contacts.ContactsView;
@@ -12,7 +13,7 @@ public final class HideDoneButtonRunnable implements Runnable {
     public final void run() {
         // setVisibility(8) is View.GONE, so the done button is hidden.
         final ContactsView activity = this.activity;
-        ((TextView) activity.findViewById(2131296498)).setVisibility(8);
+        ((TextView) activity.findViewById(R.id.save)).setVisibility(8);
     }
 
     public HideDoneButtonRunnable(ContactsView activity) {

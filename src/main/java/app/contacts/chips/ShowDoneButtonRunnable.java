@@ -1,5 +1,6 @@
 package app.contacts.chips;
 
+import org.talnefen.messenger.R;
 import android.widget.TextView;
 
 import org.talnefen.messenger.activity.contacts.ContactsView;
@@ -12,7 +13,7 @@ public final class ShowDoneButtonRunnable implements Runnable {
     public final void run() {
         // setVisibility(0) is View.VISIBLE, so the done button is shown.
         final ContactsView activity = this.activity;
-        ((TextView) activity.findViewById(2131296498)).setVisibility(0);
+        ((TextView) activity.findViewById(R.id.save)).setVisibility(0);
     }
 
     public ShowDoneButtonRunnable(ContactsView activity) {

@@ -1,5 +1,6 @@
 package app.gallery.holders;
 
+import org.talnefen.messenger.R;
 import app.theme.api.ThemeResolver;
 
 import kotlin.jvm.internal.Reflection;
@@ -22,7 +23,7 @@ public final class VideoStateUpdater implements Runnable {
         int attr;
         // A state missing from stateIconMap shows the same icon as state 1.
         if (iconAttr == null) {
-            attr = 2130968647;
+            attr = R.attr.attachmentAudioIcon;
         }
         else {
             attr = iconAttr;

@@ -187,7 +187,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
     public final void loadPlaceholder(final Attachment2 attachment) {
         final ImageViewBinder instance = ImageViewBinder.INSTANCE;
         final ThemeResolver themeResolver = (ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-        final int attr = 2130969300;
+        final int attr = R.attr.imagePlaceholder;
         final int drawableResId = themeResolver.getDrawableResId(attr);
         final SimpleDraweeView previewImage = this.previewImage;
         final int width = attachment.getWidth();
@@ -383,7 +383,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
     @Override
     public void onStateChanged() {
         final Koin koin = this.getKoin();
-        this.playButton.setImageDrawable(((ThemeResolver) koin.get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186));
+        this.playButton.setImageDrawable(((ThemeResolver) koin.get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.fileAttachmentDownloadIcon));
         this.progressBar.setProgress(0);
         this.progressBar.setVisibility(0);
     }
@@ -506,7 +506,7 @@ public final class VideoViewHolder extends AttachmentViewHolder implements KoinC
         final KProperty[] properties = new KProperty[1];
         properties[0] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(VideoViewHolder.class), "videoState", "getVideoState()I"));
         $$delegatedProperties = properties;
-        stateIconMap = MapsKt.mapOf(new Pair<>(1, 2130968647), new Pair<>(2, 2130969186), new Pair<>(3, 2130969241));
+        stateIconMap = MapsKt.mapOf(new Pair<>(1, R.attr.attachmentAudioIcon), new Pair<>(2, R.attr.fileAttachmentDownloadIcon), new Pair<>(3, R.attr.fileAttachmentRetryIcon));
         mainHandler = new Handler(Looper.getMainLooper());
     }
 

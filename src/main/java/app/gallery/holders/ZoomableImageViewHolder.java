@@ -1,5 +1,6 @@
 package app.gallery.holders;
 
+import org.talnefen.messenger.R;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,13 +47,13 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
         super(itemView);
         Intrinsics.checkNotNullParameter(owner, "owner");
         this.owner = owner;
-        ZoomableDraweeView zoomableDraweeView = (ZoomableDraweeView) itemView.findViewById(2131296759);
+        ZoomableDraweeView zoomableDraweeView = (ZoomableDraweeView) itemView.findViewById(R.id.image_view_pager);
         Intrinsics.checkNotNullExpressionValue(zoomableDraweeView, "itemView.image_view_pager");
         this.pagerImage = zoomableDraweeView;
-        zoomableDraweeView = (ZoomableDraweeView) itemView.findViewById(2131296710);
+        zoomableDraweeView = (ZoomableDraweeView) itemView.findViewById(R.id.gallery_photo_preview);
         Intrinsics.checkNotNullExpressionValue(zoomableDraweeView, "itemView.gallery_photo_preview");
         this.previewImage = zoomableDraweeView;
-        ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131296866);
+        ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.loading_photo_progress_bar);
         Intrinsics.checkNotNullExpressionValue(progressBar, "itemView.loading_photo_progress_bar");
         this.progressBar = progressBar;
         // Both images get identical gesture settings so a zoom on one can be carried over to the
@@ -337,7 +338,7 @@ public final class ZoomableImageViewHolder extends AttachmentViewHolder {
                 ZoomableImageViewHolder.this.progressBar.setVisibility(8);
                 ZoomableImageViewHolder.this.previewImage.setVisibility(8);
                 ZoomableImageViewHolder.this.hidePreview();
-                ZoomableImageViewHolder.this.pagerImage.setImageResource(2131231114);
+                ZoomableImageViewHolder.this.pagerImage.setImageResource(R.drawable.image_load_failed);
                 return Unit.INSTANCE;
             }
         }

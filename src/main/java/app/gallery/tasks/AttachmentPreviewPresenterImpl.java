@@ -1,5 +1,6 @@
 package app.gallery.tasks;
 
+import org.talnefen.messenger.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -349,17 +350,17 @@ public final class AttachmentPreviewPresenterImpl extends BaseView implements At
       case 0:
       case 4:
       case 5:
-        resId = 2130968844;
+        resId = R.attr.pickerCheckedIcon;
         break;
 
       case 1:
       case 2:
       case 6:
-        resId = 2130969738;
+        resId = R.attr.uploadCancelIcon;
         break;
 
       case 3:
-        resId = 2130969739;
+        resId = R.attr.uploadRetryIcon;
         break;
 
       default:

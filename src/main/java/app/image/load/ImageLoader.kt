@@ -1,5 +1,6 @@
 package app.image.load
 
+import org.talnefen.messenger.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -182,7 +183,7 @@ class ImageLoader(private val imageSize: Int, private val forceSize: Boolean = t
         /**
          * Значение атрибута темы для заглушки
          */
-        private val placeholderColor: Int = getKoin().get<ThemeResolver>().getDrawableResId(2130969300)
+        private val placeholderColor: Int = getKoin().get<ThemeResolver>().getDrawableResId(R.attr.imagePlaceholder)
     }
 
     class ImageLoadingViews constructor(val image: Attachment, val imageView: ImageView, val progressBar: ProgressBar?, val width: Int, val height: Int) {

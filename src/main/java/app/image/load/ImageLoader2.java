@@ -1,5 +1,6 @@
 package app.image.load;
 
+import org.talnefen.messenger.R;
 import android.content.Context;
 import org.koin.java.KoinJavaComponent;
 import android.content.res.Resources;
@@ -69,7 +70,7 @@ public final class ImageLoader2 implements KoinComponent {
         Intrinsics.checkNotNullParameter(attach, "attach");
         ThemeResolver themeResolver = (ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
         // Resolves the placeholder drawable from a theme attribute id
-        int placeholder = themeResolver.getDrawableResId(2130968705);
+        int placeholder = themeResolver.getDrawableResId(R.attr.attachmentFileBackground);
         ImageViewBinder.loadResource(ImageViewBinder.INSTANCE, placeholder, imageView, attach.getWidth(), attach.getHeight(), placeholder, null, 32);
     }
 

@@ -1,5 +1,6 @@
 package app.intro.view;
 
+import org.talnefen.messenger.R;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class CompletionListener implements com.devbrackets.android.exomedi
             introPresenter.state = PlayerState.Paused.INSTANCE;
             View containerView = introPresenter.provider.getContainerView();
             containerView.setVisibility(View.VISIBLE);
-            containerView.startAnimation(AnimationUtils.loadAnimation(introPresenter.provider.getViewContext(), 2130772000));
+            containerView.startAnimation(AnimationUtils.loadAnimation(introPresenter.provider.getViewContext(), R.anim.intro_button_fade_in));
             new Handler(Looper.getMainLooper()).postDelayed(introPresenter.replayTask, 2500L);
 
             introPresenter.provider.getContainerView().setOnClickListener(new ClickListener(introPresenter));

@@ -1,5 +1,6 @@
 package app.intro.view;
 
+import org.talnefen.messenger.R;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -48,13 +49,13 @@ public final class IntroPresenter {
             // The container is made visible for the animation; the end listener sets it GONE
             // afterwards.
             view.setVisibility(View.VISIBLE);
-            final var animation = AnimationUtils.loadAnimation(provider.getViewContext(), 2130772001);
+            final var animation = AnimationUtils.loadAnimation(provider.getViewContext(), R.anim.intro_container_fade_in);
             animation.setAnimationListener(new FadeInEndListener(view));
             view.startAnimation(animation);
         } else {
             final var view = provider.getContainerView();
             view.setVisibility(View.VISIBLE);
-            final var animation = AnimationUtils.loadAnimation(provider.getViewContext(), 2130772002);
+            final var animation = AnimationUtils.loadAnimation(provider.getViewContext(), R.anim.intro_container_fade_out);
             animation.setAnimationListener(new FadeOutEndListener(view));
             view.startAnimation(animation);
         }

@@ -1,5 +1,6 @@
 package app.media.avatar;
 
+import org.talnefen.messenger.R;
 import android.content.res.Resources;
 import org.koin.java.KoinJavaComponent;
 import android.net.Uri;
@@ -56,12 +57,12 @@ public final class AvatarLoader implements KoinComponent {
     public final int getPlaceholderRes() {
         ThemeResolver themeResolver = (ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
 
-        return themeResolver.getDrawableResId(2130969282);
+        return themeResolver.getDrawableResId(R.attr.avatarPlaceholderIcon);
     }
 
     public final int getErrorRes() {
         ThemeResolver resolver = (ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-        return resolver.getDrawableResId(2130969283);
+        return resolver.getDrawableResId(R.attr.avatarErrorIcon);
     }
 
     @Override

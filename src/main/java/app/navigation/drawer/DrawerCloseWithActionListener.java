@@ -1,5 +1,6 @@
 package app.navigation.drawer;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 
 import org.talnefen.messenger.activity.navigation.NavigationView;
@@ -19,7 +20,7 @@ public final class DrawerCloseWithActionListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         NavigationView navigationView = this.navigationView;
-        ((DrawerLayoutWithDragMargins) navigationView.findViewById(2131296593)).closeDrawer(8388611);
+        ((DrawerLayoutWithDragMargins) navigationView.findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         NavigationContract presenter = navigationView.presenter;
         if (presenter != null) {
             presenter.openMenu();

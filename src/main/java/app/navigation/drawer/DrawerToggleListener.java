@@ -1,5 +1,6 @@
 package app.navigation.drawer;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 
 import org.talnefen.messenger.activity.navigation.NavigationView;
@@ -19,13 +20,13 @@ public final class DrawerToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NavigationView navigationView = this.navigationView;
-        DrawerLayoutWithDragMargins drawerLayout = (DrawerLayoutWithDragMargins) navigationView.findViewById(2131296593);
+        DrawerLayoutWithDragMargins drawerLayout = (DrawerLayoutWithDragMargins) navigationView.findViewById(R.id.drawer_layout);
         View drawerView = drawerLayout.findDrawerWithGravity(8388611);
         // A missing drawer counts as not visible, so the open branch runs and then throws.
         if (drawerView != null ? drawerLayout.isDrawerVisible(drawerView) : false) {
-            ((DrawerLayoutWithDragMargins) navigationView.findViewById(2131296593)).closeDrawer(8388611);
+            ((DrawerLayoutWithDragMargins) navigationView.findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         } else {
-            DrawerLayoutWithDragMargins drawerLayout1 = (DrawerLayoutWithDragMargins) navigationView.findViewById(2131296593);
+            DrawerLayoutWithDragMargins drawerLayout1 = (DrawerLayoutWithDragMargins) navigationView.findViewById(R.id.drawer_layout);
             View drawerView1 = drawerLayout1.findDrawerWithGravity(8388611);
             if (drawerView1 == null) {
                 // Reached only when no drawer has gravity 8388611. The message names that gravity

@@ -1,5 +1,6 @@
 package app.navigation.drawer;
 
+import org.talnefen.messenger.R;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.widget.ImageView;
@@ -10,8 +11,8 @@ import org.talnefen.messenger.fragment.tickets.TicketsView;
 
 
 /**
- * Tab 3 styling. Of the views 2131297457 to 2131297460, only 2131297457 gets 0 and the rest get 8.
- * Icon 2131296354 alone takes the secondary color.
+ * Tab 3 styling. Of the views R.id.menu_response_check to R.id.list_two, only R.id.menu_response_check gets 0 and the rest get 8.
+ * Icon R.id.menu_category_item_icon_groups alone takes the secondary color.
  */
 public final class TicketsAltTintRunnable implements Runnable {
     public final NavigationView navigationView;
@@ -28,21 +29,21 @@ public final class TicketsAltTintRunnable implements Runnable {
         if (ticketsFragment != null) {
             ticketsFragment.stopScroll();
         }
-        navigationView.findViewById(2131297457).setVisibility(0); navigationView.findViewById(2131297458).setVisibility(8);
+        navigationView.findViewById(R.id.menu_response_check).setVisibility(0); navigationView.findViewById(R.id.list_one).setVisibility(8);
         // Every label gets the primary color except the last one below, which gets the secondary.
-        navigationView.findViewById(2131297459).setVisibility(8); navigationView.findViewById(2131297460).setVisibility(8);
-        ((ImageView) navigationView.findViewById(2131296354))
+        navigationView.findViewById(R.id.list_zero).setVisibility(8); navigationView.findViewById(R.id.list_two).setVisibility(8);
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_groups))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getSecondaryColor(), PorterDuff.Mode.SRC_IN));
-        ((ImageView) navigationView.findViewById(2131296544))
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_delayed))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
-        ((ImageView) navigationView.findViewById(2131296796))
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_contacts))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
-        ((ImageView) navigationView.findViewById(2131296991))
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_profile))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
-        ((TextView) navigationView.findViewById(2131296797)).setTextColor(navigationView.getPrimaryColor());
-        ((TextView) navigationView.findViewById(2131296545)).setTextColor(navigationView.getPrimaryColor());
-        ((TextView) navigationView.findViewById(2131296992)).setTextColor(navigationView.getPrimaryColor());
-        ((TextView) navigationView.findViewById(2131296355))
+        ((TextView) navigationView.findViewById(R.id.intickets_text)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(R.id.delayed_text)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(R.id.outtickets_text)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(R.id.all_text))
                 .setTextColor(navigationView.getSecondaryColor());
     }
 }

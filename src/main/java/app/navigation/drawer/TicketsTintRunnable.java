@@ -1,5 +1,6 @@
 package app.navigation.drawer;
 
+import org.talnefen.messenger.R;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.widget.ImageView;
@@ -10,8 +11,8 @@ import org.talnefen.messenger.fragment.tickets.TicketsView;
 
 
 /**
- * Tab 0 styling, run through runWithTab by ModeZeroClickListener. Of the four views 2131297457,
- * 2131297458, 2131297459 and 2131297460, only 2131297459 gets 0 and the others get 8.
+ * Tab 0 styling, run through runWithTab by ModeZeroClickListener. Of the four views R.id.menu_response_check,
+ * R.id.list_one, R.id.list_zero and R.id.list_two, only R.id.list_zero gets 0 and the others get 8.
  */
 public final class TicketsTintRunnable implements Runnable {
     public final NavigationView navigationView;
@@ -29,24 +30,24 @@ public final class TicketsTintRunnable implements Runnable {
         if (ticketsFragment != null) {
             ticketsFragment.stopScroll();
         }
-        navigationView.findViewById(2131297460).setVisibility(8); navigationView.findViewById(2131297457).setVisibility(8);
+        navigationView.findViewById(R.id.list_two).setVisibility(8); navigationView.findViewById(R.id.menu_response_check).setVisibility(8);
         // SRC_IN keeps each icon's shape but replaces its color. Of the four icons, only
-        // 2131296544 takes the secondary color. The label chain seeded by 2131296797 gets the
-        // secondary color, and the one seeded by 2131296992 gets the primary color.
-        navigationView.findViewById(2131297458).setVisibility(8); navigationView.findViewById(2131297459).setVisibility(0);
-        ((ImageView) navigationView.findViewById(2131296354))
+        // R.id.menu_category_item_icon_delayed takes the secondary color. The label chain seeded by R.id.intickets_text gets the
+        // secondary color, and the one seeded by R.id.outtickets_text gets the primary color.
+        navigationView.findViewById(R.id.list_one).setVisibility(8); navigationView.findViewById(R.id.list_zero).setVisibility(0);
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_groups))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
-        ((ImageView) navigationView.findViewById(2131296544))
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_delayed))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getSecondaryColor(), PorterDuff.Mode.SRC_IN));
-        ((ImageView) navigationView.findViewById(2131296796))
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_contacts))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
-        ((ImageView) navigationView.findViewById(2131296991))
+        ((ImageView) navigationView.findViewById(R.id.menu_category_item_icon_profile))
                 .setColorFilter(new PorterDuffColorFilter(navigationView.getPrimaryColor(), PorterDuff.Mode.SRC_IN));
-        ((TextView) navigationView.findViewById(2131296797)).setTextColor(navigationView.getPrimaryColor());
-        ((TextView) navigationView.findViewById(2131296545))
+        ((TextView) navigationView.findViewById(R.id.intickets_text)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(R.id.delayed_text))
                 .setTextColor(navigationView.getSecondaryColor());
-        ((TextView) navigationView.findViewById(2131296992)).setTextColor(navigationView.getPrimaryColor());
-        ((TextView) navigationView.findViewById(2131296355))
+        ((TextView) navigationView.findViewById(R.id.outtickets_text)).setTextColor(navigationView.getPrimaryColor());
+        ((TextView) navigationView.findViewById(R.id.all_text))
                 .setTextColor(navigationView.getPrimaryColor());
     }
 }

@@ -1,5 +1,6 @@
 package app.picker.holders;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,10 +20,10 @@ public final class CameraViewHolder extends PickerViewHolder {
         super(itemView);
         Intrinsics.checkNotNullParameter(owner, "owner");
         this.owner = owner;
-        View cameraView = itemView.findViewById(2131296658);
+        View cameraView = itemView.findViewById(R.id.file_open_camera);
         Intrinsics.checkNotNullExpressionValue(cameraView, "itemView.findViewById(R.id.file_open_camera)");
         cameraButton = (ImageView) cameraView;
-        View videoView = itemView.findViewById(2131296659);
+        View videoView = itemView.findViewById(R.id.file_open_video_camera);
         Intrinsics.checkNotNullExpressionValue(videoView, "itemView.findViewById(R.id.file_open_video_camera)");
         videoButton = (ImageView) videoView;
     }

@@ -1,5 +1,6 @@
 package app.picker.holders;
 
+import org.talnefen.messenger.R;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.view.View;
@@ -36,13 +37,13 @@ public class FileViewHolder extends PickerViewHolder {
     public FileViewHolder(PickerCallbacks owner, View view) {
         super(view);
         this.owner = owner;
-        thumbnail = (SquareImage) view.findViewById(2131296666);
-        durationText = (TextView) view.findViewById(2131296651);
-        titleText = (TextView) view.findViewById(2131296657);
-        statusIcon = (ImageView) view.findViewById(2131296665);
-        countText = (TextView) view.findViewById(2131296653);
-        extensionText = (TextView) view.findViewById(2131296652);
-        actionButton = (ImageView) view.findViewById(2131296655);
+        thumbnail = (SquareImage) view.findViewById(R.id.file_thumbnail);
+        durationText = (TextView) view.findViewById(R.id.file_duration);
+        titleText = (TextView) view.findViewById(R.id.file_title);
+        statusIcon = (ImageView) view.findViewById(R.id.file_status);
+        countText = (TextView) view.findViewById(R.id.file_count);
+        extensionText = (TextView) view.findViewById(R.id.file_extension);
+        actionButton = (ImageView) view.findViewById(R.id.file_action);
     }
 
     public interface PickerCallbacks {
@@ -73,7 +74,7 @@ public class FileViewHolder extends PickerViewHolder {
         if (item.mediaType == 3 || item.mediaType == 1) {
             extensionText.setVisibility(8);
             thumbnail.setVisibility(0);
-            loadThumbnail(item.uri, org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130968705));
+            loadThumbnail(item.uri, org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(R.attr.attachmentFileBackground));
         } else {
             thumbnail.setVisibility(4);
             extensionText.setVisibility(0);
@@ -139,9 +140,9 @@ public class FileViewHolder extends PickerViewHolder {
             titleText.setVisibility(8);
         }
         if (owner.isChecked(item)) {
-            statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130969738));
+            statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(R.attr.uploadCancelIcon));
         } else {
-            statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130968844));
+            statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(R.attr.pickerCheckedIcon));
         }
         // A bucket item must be a BucketMediaFile, or the cast below throws. This step overrides
         // the status, extension and thumbnail settings made above.
@@ -151,7 +152,7 @@ public class FileViewHolder extends PickerViewHolder {
             thumbnail.setVisibility(0);
             countText.setVisibility(0);
             setSpannedText(countText, String.valueOf(((BucketMediaFile) item).count));
-            loadThumbnail(item.thumbnailUri, org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130969128));
+            loadThumbnail(item.thumbnailUri, org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(R.attr.pickerThumbnailPlaceholder));
         }
     }
 
@@ -160,9 +161,9 @@ public class FileViewHolder extends PickerViewHolder {
      */
     public void updateActionIcon(boolean selected) {
         if (selected) {
-            this.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130969625));
+            this.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(R.attr.playIcon));
         } else {
-            this.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130968647));
+            this.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(R.attr.attachmentAudioIcon));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.picker.holders;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 
 import app.theme.api.ThemeResolver;
@@ -21,10 +22,10 @@ public final class SelectClickListener implements View.OnClickListener {
             holder.owner.deselect(adapterPosition);
             // Uses the same icon resources as FileViewHolder.updateActionIcon; keep the two in
             // step.
-            holder.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130968647));
+            holder.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(R.attr.attachmentAudioIcon));
         } else {
             if (holder.owner.select(adapterPosition)) {
-                holder.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(2130969625));
+                holder.actionButton.setImageResource(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getDrawableResId(R.attr.playIcon));
             }
         }
     }

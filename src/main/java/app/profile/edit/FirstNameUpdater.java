@@ -1,5 +1,6 @@
 package app.profile.edit;
 
+import org.talnefen.messenger.R;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,8 +29,8 @@ public final class FirstNameUpdater implements Runnable {
       Intrinsics.checkNotNullParameter(firstName, "$firstName");
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // only touch the field when its text actually differs
-      if (!Intrinsics.areEqual(firstName, ((EditText) activity.findViewById(2131296608)).getText().toString())) {
-         ((EditText) activity.findViewById(2131296608)).setText(firstName);
+      if (!Intrinsics.areEqual(firstName, ((EditText) activity.findViewById(R.id.edtFirstName)).getText().toString())) {
+         ((EditText) activity.findViewById(R.id.edtFirstName)).setText(firstName);
       }
    }
 }

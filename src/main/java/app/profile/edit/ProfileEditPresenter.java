@@ -1,5 +1,6 @@
 package app.profile.edit;
 
+import org.talnefen.messenger.R;
 import android.content.Context;
 import kotlin.collections.CollectionsKt;
 import org.koin.java.KoinJavaComponent;
@@ -717,7 +718,7 @@ public final class ProfileEditPresenter extends BaseView implements SettingsPres
         UserProfileView userProfileView = this.model;
         Contact contact = userProfileView == null ? null : userProfileView.getContact();
         AvatarLoader avatarLoader = AvatarLoader.instance;
-        avatarLoader.showAvatar(contact, avatarToolbar, avatarLoader.getDimensionPixels(2131165309));
+        avatarLoader.showAvatar(contact, avatarToolbar, avatarLoader.getDimensionPixels(R.dimen.profile_avatar_size));
     }
 
     @Override

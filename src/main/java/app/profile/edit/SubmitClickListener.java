@@ -1,5 +1,6 @@
 package app.profile.edit;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,13 +35,13 @@ public final class SubmitClickListener implements View.OnClickListener {
             presenter.showErrorDialog();
         }
 
-        EditText emailField = (EditText)settingsView.findViewById(2131296610);
+        EditText emailField = (EditText)settingsView.findViewById(R.id.edtUserEmail);
         Intrinsics.checkNotNullExpressionValue(emailField, "edtUserEmail");
-        EditText userNameField = (EditText)settingsView.findViewById(2131296611);
+        EditText userNameField = (EditText)settingsView.findViewById(R.id.edtUserName);
         Intrinsics.checkNotNullExpressionValue(userNameField, "edtUserName");
-        EditText firstNameField = (EditText)settingsView.findViewById(2131296608);
+        EditText firstNameField = (EditText)settingsView.findViewById(R.id.edtFirstName);
         Intrinsics.checkNotNullExpressionValue(firstNameField, "edtFirstName");
-        EditText lastNameField = (EditText)settingsView.findViewById(2131296609);
+        EditText lastNameField = (EditText)settingsView.findViewById(R.id.edtLastName);
         Intrinsics.checkNotNullExpressionValue(lastNameField, "edtLastName");
         // Fields are passed in the order email, user name, first name, last name.
         view.bindViews(new View[]{emailField, userNameField, firstNameField, lastNameField});

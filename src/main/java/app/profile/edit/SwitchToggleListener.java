@@ -1,5 +1,6 @@
 package app.profile.edit;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -27,7 +28,7 @@ public final class SwitchToggleListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(view, "this$0");
         // The state is read before saving, so the value sent is the negation of the switch as it
         // stood at click time.
-        boolean isChecked = !((SwitchCompat)view.findViewById(2131297243)).isChecked();
+        boolean isChecked = !((SwitchCompat)view.findViewById(R.id.swInAppSound)).isChecked();
 
         SettingsPresenter presenter = view.presenter;
         if (presenter != null) {

@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -17,8 +18,8 @@ public final class CenterContentPaddingRunnable implements Runnable {
     @Override
     public final void run() {
         int heightPixels = this.form.resources.getDisplayMetrics().heightPixels;
-        int dimensionPixelSize = this.form.resources.getDimensionPixelSize(2131165301);
-        int dimensionPixelSize2 = this.form.resources.getDimensionPixelSize(2131165296);
+        int dimensionPixelSize = this.form.resources.getDimensionPixelSize(R.dimen.signup_top_padding);
+        int dimensionPixelSize2 = this.form.resources.getDimensionPixelSize(R.dimen.signup_content_padding);
         int formHeightOffset = this.form.getFormHeightOffset();
         int height = this.form.formGroupConfidence.getHeight();
         // Heights are 0 before layout, so the code falls back to the offset and to three times the
@@ -32,7 +33,7 @@ public final class CenterContentPaddingRunnable implements Runnable {
         }
         // Capped at the screen height so the padding never goes negative, e.g. a 2000 screen and
         // 1400 content give top padding 300.
-        int min = Math.min(dimensionPixelSize + (formHeightOffset * 3) + height + this.form.resources.getDimensionPixelSize(2131165298) * 3 + height2, heightPixels);
+        int min = Math.min(dimensionPixelSize + (formHeightOffset * 3) + height + this.form.resources.getDimensionPixelSize(R.dimen.signup_field_gap) * 3 + height2, heightPixels);
         this.form.formGroupExtra.setPadding(0, (heightPixels - min) / 2, 0, 0);
         this.afterComplete.invoke();
     }

@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,10 +41,10 @@ public final class CircularRevealRunnable implements Runnable {
         // The root height is 0 before layout, so the screen height is used instead.
         Bitmap createBitmap = Bitmap.createBitmap(widthPixels, rootView.getHeight() > 0 ? rootView.getHeight() : resources.getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(resources.getColor(2131099848));
+        canvas.drawColor(resources.getColor(R.color.registration_background));
         // 1 is ANTI_ALIAS_FLAG, which gives the circle a smooth edge.
         Paint paint = new Paint(1);
-        paint.setColor(resources.getColor(2131099851));
+        paint.setColor(resources.getColor(R.color.registration_circle));
         // The radius is 85% of the screen width, e.g. 918 px on a 1080 px screen.
         canvas.drawCircle(x, y, ((float) widthPixels) * 0.85f, paint);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, createBitmap);

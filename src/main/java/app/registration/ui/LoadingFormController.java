@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import android.animation.ObjectAnimator;
 import kotlin.LazyKt;
 import android.animation.PropertyValuesHolder;
@@ -57,14 +58,14 @@ public final class LoadingFormController implements LoadingView {
         this.backgroundToggle = backgroundToggle;
         this.resourceResolver = resourceResolver;
         this.rootView = rootView;
-        this.formLayout = rootView.findViewById(2131297073);
+        this.formLayout = rootView.findViewById(R.id.layoutRegistration);
         // Lazily looks up the three input fields of the form
         final class InputFieldsInitializer extends Lambda<AppCompatEditText[]> implements Function0<AppCompatEditText[]> {
             @Override
             public AppCompatEditText[] invoke() {
-                return new AppCompatEditText[]{(AppCompatEditText) LoadingFormController.this.rootView.findViewById(2131296604),
-                        (AppCompatEditText) LoadingFormController.this.rootView.findViewById(2131296606),
-                        (AppCompatEditText) LoadingFormController.this.rootView.findViewById(2131296605)};
+                return new AppCompatEditText[]{(AppCompatEditText) LoadingFormController.this.rootView.findViewById(R.id.editUserMailSignup),
+                        (AppCompatEditText) LoadingFormController.this.rootView.findViewById(R.id.editUsernameSignup),
+                        (AppCompatEditText) LoadingFormController.this.rootView.findViewById(R.id.editUserPasswordSignup)};
             }
 
             InputFieldsInitializer() {
@@ -72,9 +73,9 @@ public final class LoadingFormController implements LoadingView {
             }
         }
         this.inputFields = LazyKt.lazy(new InputFieldsInitializer());
-        this.checkBox = rootView.findViewById(2131296459);
-        this.animationView = rootView.findViewById(2131296362);
-        this.loadingView = rootView.findViewById(2131296363);
+        this.checkBox = rootView.findViewById(R.id.signUpConfidenceCheckBox);
+        this.animationView = rootView.findViewById(R.id.viewRegistrationCircle);
+        this.loadingView = rootView.findViewById(R.id.viewRegistrationBackgroundColor);
     }
 
     /**
@@ -89,9 +90,9 @@ public final class LoadingFormController implements LoadingView {
         if (msg == null) {
             msg = "";
         }
-        int txtRes = resourceResolver.getThemeColor(2130969705);
-        int bgRes = resourceResolver.getAppResources().getColor(2131099884);
-        com.tapadoo.alerter.Alerter builder = com.tapadoo.alerter.Alerter.create(activity, 2131492921);
+        int txtRes = resourceResolver.getThemeColor(R.attr.signupDialogTextColor);
+        int bgRes = resourceResolver.getAppResources().getColor(R.color.signup_dialog_background);
+        com.tapadoo.alerter.Alerter builder = com.tapadoo.alerter.Alerter.create(activity, R.layout.dialog_signup_loading);
         builder.setBackgroundColorRes(android.R.color.transparent);
         com.tapadoo.alerter.Alert alert = builder.getAlert();
         if (alert != null) {
@@ -111,19 +112,19 @@ public final class LoadingFormController implements LoadingView {
         // Each view lookup is null-checked, so a missing content or text view only skips that
         // styling step.
         if (dialogView != null) {
-            RelativeLayout contentView = (RelativeLayout) dialogView.findViewById(2131296346);
+            RelativeLayout contentView = (RelativeLayout) dialogView.findViewById(R.id.signup_dialog_content);
             if (contentView != null) {
                 contentView.setBackgroundColor(bgRes);
             }
         }
         View msgView = builder.getLayoutContainer();
-        TextView msgText = msgView != null ? (TextView) msgView.findViewById(2131296347) : null;
+        TextView msgText = msgView != null ? (TextView) msgView.findViewById(R.id.signup_dialog_message) : null;
         if (msgText != null) {
             msgText.setText(msg);
         }
         View textView = builder.getLayoutContainer();
         if (textView != null) {
-            TextView textContent = (TextView) textView.findViewById(2131296347);
+            TextView textContent = (TextView) textView.findViewById(R.id.signup_dialog_message);
             if (textContent != null) {
                 textContent.setTextColor(txtRes);
             }

@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,9 +54,9 @@ public final class RegistrationBackground implements BackgroundToggle {
         // 8.3 MB at 1080x1920.
         Bitmap bitmap = Bitmap.createBitmap(screenWidthPx, screenHeightPx, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(res.getColor(2131099848));
+        canvas.drawColor(res.getColor(R.color.registration_background));
         Paint paint = new Paint(1);
-        paint.setColor(res.getColor(2131099851));
+        paint.setColor(res.getColor(R.color.registration_circle));
         canvas.drawCircle(startX, startY, (screenWidthPx * 0.85f), paint);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(res, bitmap);
         bitmapDrawable.setGravity(48);

@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,18 +25,18 @@ public final class SignUpFormView implements SignUpNavigator {
 
     public SignUpFormView(View rootView) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
-        this.generalError = (TextView) rootView.findViewById(2131297378);
-        this.emailError = (TextView) rootView.findViewById(2131297383);
-        this.passwordError = (TextView) rootView.findViewById(2131297384);
-        this.usernameError = (TextView) rootView.findViewById(2131297385);
-        this.emailField = (AppCompatEditText) rootView.findViewById(2131296604);
-        this.usernameField = (AppCompatEditText) rootView.findViewById(2131296606);
-        this.passwordField = (AppCompatEditText) rootView.findViewById(2131296605);
+        this.generalError = (TextView) rootView.findViewById(R.id.txvRegistrationMessage);
+        this.emailError = (TextView) rootView.findViewById(R.id.txvMessageMail);
+        this.passwordError = (TextView) rootView.findViewById(R.id.txvMessagePassword);
+        this.usernameError = (TextView) rootView.findViewById(R.id.txvMessageUserName);
+        this.emailField = (AppCompatEditText) rootView.findViewById(R.id.editUserMailSignup);
+        this.usernameField = (AppCompatEditText) rootView.findViewById(R.id.editUsernameSignup);
+        this.passwordField = (AppCompatEditText) rootView.findViewById(R.id.editUserPasswordSignup);
     }
 
     @Override // app.registration.ui.SignUpNavigator
     public void hideMessageEmail() {
-        this.emailField.setBackgroundResource(2131231253);
+        this.emailField.setBackgroundResource(R.drawable.signup_field_background);
         this.emailError.setVisibility(4);
     }
 
@@ -58,7 +59,7 @@ public final class SignUpFormView implements SignUpNavigator {
         this.emailError.setVisibility(0);
         this.emailError.setAlpha(1.0f);
         this.emailError.setText(text);
-        this.emailField.setBackgroundResource(2131231254);
+        this.emailField.setBackgroundResource(R.drawable.signup_field_background_error);
     }
 
     @Override // app.registration.ui.SignUpNavigator
@@ -71,7 +72,7 @@ public final class SignUpFormView implements SignUpNavigator {
 
     @Override // app.registration.ui.SignUpNavigator
     public void hideMessagePassword() {
-        this.passwordField.setBackgroundResource(2131231253);
+        this.passwordField.setBackgroundResource(R.drawable.signup_field_background);
         this.passwordError.setVisibility(4);
     }
 
@@ -81,7 +82,7 @@ public final class SignUpFormView implements SignUpNavigator {
         this.passwordError.setVisibility(0);
         this.passwordError.setAlpha(1.0f);
         this.passwordError.setText(text);
-        this.passwordField.setBackgroundResource(2131231254);
+        this.passwordField.setBackgroundResource(R.drawable.signup_field_background_error);
     }
 
     @Override // app.registration.ui.SignUpNavigator
@@ -90,12 +91,12 @@ public final class SignUpFormView implements SignUpNavigator {
         this.usernameError.setVisibility(0);
         this.usernameError.setAlpha(1.0f);
         this.usernameError.setText(text);
-        this.usernameField.setBackgroundResource(2131231254);
+        this.usernameField.setBackgroundResource(R.drawable.signup_field_background_error);
     }
 
     @Override // app.registration.ui.SignUpNavigator
     public void hideMessageUser() {
-        this.usernameField.setBackgroundResource(2131231253);
+        this.usernameField.setBackgroundResource(R.drawable.signup_field_background);
         this.usernameError.setVisibility(4);
     }
 

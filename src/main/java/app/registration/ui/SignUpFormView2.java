@@ -306,7 +306,7 @@ public final class SignUpFormView2 implements ResourceProvider, NavigationCallba
      * Height used for a group that has not been measured yet: the sum of five dimension resources.
      */
     public final int getFormHeightOffset() {
-        return this.resources.getDimensionPixelSize(R.dimen.elevation_6) + this.resources.getDimensionPixelSize(R.dimen.elevation_1) + this.resources.getDimensionPixelSize(2131165294) + this.resources.getDimensionPixelSize(R.dimen.elevation_5) + this.resources.getDimensionPixelSize(R.dimen.elevation_3);
+        return this.resources.getDimensionPixelSize(R.dimen.elevation_6) + this.resources.getDimensionPixelSize(R.dimen.elevation_1) + this.resources.getDimensionPixelSize(R.dimen.signup_field_height) + this.resources.getDimensionPixelSize(R.dimen.elevation_5) + this.resources.getDimensionPixelSize(R.dimen.elevation_3);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +36,11 @@ public final class SignUpViewHolder {
         this.activity = (NewSignUpView) resourceResolvingService;
         this.progressToggle = progressToggling;
         this.backgroundToggle = backgroundToggle;
-        this.scrollView = (ScrollView) rootView.findViewById(2131297068);
-        this.splashView = rootView.findViewById(2131296362);
-        this.splashBackground = rootView.findViewById(2131296363);
-        this.logoImage = (ImageView) rootView.findViewById(2131296360);
-        this.logoSmall = (ImageView) rootView.findViewById(2131296361);
+        this.scrollView = (ScrollView) rootView.findViewById(R.id.layoutMainScroll);
+        this.splashView = rootView.findViewById(R.id.viewRegistrationCircle);
+        this.splashBackground = rootView.findViewById(R.id.viewRegistrationBackgroundColor);
+        this.logoImage = (ImageView) rootView.findViewById(R.id.clubIconFirst);
+        this.logoSmall = (ImageView) rootView.findViewById(R.id.clubIconSecond);
         // The service must actually be a NewSignUpView; any other implementation throws
         // ClassCastException here.
         this.resources = ((NewSignUpView) resourceResolvingService).getAppResources();

@@ -1,5 +1,6 @@
 package app.registration.ui;
 
+import org.talnefen.messenger.R;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 
@@ -54,8 +55,8 @@ public final class TransitionAnimator implements Transition.TransitionListener {
         this.holder.splashBackground.setVisibility(0);
         this.holder.splashView.setVisibility(0);
         signUpViewHolder.backgroundToggle.applyBackground();
-        int color = signUpViewHolder.resources.getColor(2131099848);
-        int color2 = signUpViewHolder.resources.getColor(2131099870);
+        int color = signUpViewHolder.resources.getColor(R.color.registration_background);
+        int color2 = signUpViewHolder.resources.getColor(R.color.registration_transition);
         // The color change, the slide and the splash move all last 650 ms, so they finish
         // together.
         ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(color), Integer.valueOf(color2));

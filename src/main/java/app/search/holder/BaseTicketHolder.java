@@ -1,5 +1,6 @@
 package app.search.holder;
 
+import org.talnefen.messenger.R;
 import android.view.View;
 import org.koin.java.KoinJavaComponent;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public abstract class BaseTicketHolder<T> extends RecyclerView.ViewHolder implem
         // ResourceService
         int res = background == null
                 ? ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                        .resolveAttribute(2130969721)
+                        .resolveAttribute(R.attr.contactRowBackground)
                 : background;
         itemView.setBackgroundResource(res);
     }

@@ -1,5 +1,6 @@
 package app.search.holder;
 
+import org.talnefen.messenger.R;
 import android.graphics.drawable.Drawable;
 import org.koin.java.KoinJavaComponent;
 import android.view.View;
@@ -39,7 +40,7 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
         lockImage.setVisibility(meta.getIsSecret() ? View.VISIBLE : View.GONE);
         if (meta.isDraft()) {
             statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin()
-                .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
+                .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.ticketPendingIcon));
             // A draft's icon is hidden only when it is not scheduled and its status id is -2.
             // Every other draft shows it.
             statusTicketCurrent.setVisibility(
@@ -56,18 +57,18 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
             if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                     .hasDeliveredMessages(meta.getId())) {
                 statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin()
-                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969536));
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.ticketDeliveredIcon));
             } else if (((MessageStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(MessageStore.class), null, null))
                     .hasPendingMessages(meta.getId())) {
                 statusTicketCurrent.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin()
-                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969538));
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.ticketPendingIcon));
             } else if (meta.isSuccess()) {
                 NavigationColorController cfg = NavigationView.themeConfig;
                 // With no theme config this falls back to the fixed resource. Otherwise the
                 // premium flag picks between the config's two icons.
                 statusTicketCurrent.setImageResource(cfg != null
                     ? (cfg.isPremium ? cfg.premiumIcon : cfg.defaultIcon)
-                    : 2130968641);
+                    : R.attr.ticketSentIcon);
             } else if (meta.isFailed()) {
                 // a failed ticket with an alarm set while in status 2 or 4 shows no icon
                 if (meta.getAlarmDate() > 0L && (meta.getStatusId() == 4 || meta.getStatusId() == 2)) {
@@ -76,20 +77,20 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                     statusTicketCurrent.setImageResource(0);
                 } else {
                     statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin()
-                        .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969280));
+                        .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.ticketFailedIcon));
                 }
             } else if (meta.isArchivedSuccess()) {
                 NavigationColorController cfg = NavigationView.themeConfig;
                 statusTicketCurrent.setImageResource(cfg != null
                     ? (cfg.isPremium ? cfg.premiumIcon : cfg.defaultIcon)
-                    : 2130968641);
+                    : R.attr.ticketSentIcon);
             } else if (meta.isArchivedFailed()) {
                 // Archived failed tickets never show an icon.
                 statusTicketCurrent.setVisibility(View.INVISIBLE);
                 statusTicketCurrent.setImageResource(0);
             } else if (meta.isDelayed()) {
                 statusTicketCurrent.setImageDrawable(((ThemeResolver) KoinJavaComponent.getKoin()
-                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969284));
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.ticketDelayedIcon));
             } else {
                 // Any state not matched above hides the icon and clears it.
                 statusTicketCurrent.setVisibility(View.INVISIBLE);
@@ -127,28 +128,28 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
                 // theme resolver's resource.
                 ticketNotation.setBackgroundResource(
                     cfg == null ? ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                        .getDrawableResId(2130968726) :
+                        .getDrawableResId(R.attr.ticketIncomingMarkBackground) :
                     (cfg.isPremium
                         ? cfg.incomingBackgroundPremium
                         : cfg.incomingBackground)
                 );
                 ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin()
-                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969010));
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.amplitudeBarColor));
                 // The leading drawable appears only during a search. Passing null clears one left
                 // by an earlier bind.
-                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.getThemeResolver(this).getThemeDrawable(2130969275) : null);
+                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.getThemeResolver(this).getThemeDrawable(R.attr.searchIncomingMark) : null);
             } else {
                 NavigationColorController cfg = NavigationView.themeConfig;
                 ticketNotation.setBackgroundResource(
                     cfg == null ? ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
-                        .getDrawableResId(2130968720) :
+                        .getDrawableResId(R.attr.ticketOutgoingMarkBackground) :
                     (cfg.isPremium
                         ? cfg.outcomingBackgroundPremium
                         : cfg.outcomingBackground)
                 );
                 ticketNotation.setTextColor(((ThemeResolver) KoinJavaComponent.getKoin()
-                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968995));
-                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.getThemeResolver(this).getThemeDrawable(2130969276) : null);
+                    .get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.colorFingerprintIconError));
+                setLeftDrawable(ticketNotation, isSearching ? KoinHolder.getThemeResolver(this).getThemeDrawable(R.attr.searchOutgoingMark) : null);
             }
         }
     }
@@ -159,7 +160,7 @@ public final class MetaViewBinder implements org.koin.core.KoinComponent {
      */
     public final void setLeftDrawable(TextView view, Drawable drawable) {
         if (drawable != null) {
-            int left = view.getResources().getDimensionPixelSize(2131165672);
+            int left = view.getResources().getDimensionPixelSize(R.dimen.ticket_notation_padding);
             // setCompoundDrawablesRelative uses the bounds as given, so they are set here at
             // intrinsic size, shifted right. Example: left 8 and width 24 give a horizontal span
             // of 8 to 32.

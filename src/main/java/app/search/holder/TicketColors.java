@@ -1,5 +1,6 @@
 package app.search.holder;
 
+import org.talnefen.messenger.R;
 import androidx.annotation.ColorInt;
 import org.koin.java.KoinJavaComponent;
 import androidx.annotation.Nullable;
@@ -31,7 +32,7 @@ public final class TicketColors implements KoinComponent {
         NavigationColorController colors = NavigationView.themeConfig;
         return colors == null
                 ? ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                        .resolveAttribute(2130969223)
+                        .resolveAttribute(R.attr.ticketTitleColor)
                 : (colors.isPremium ? colors.premiumAccentColor : colors.accentColor);
     }
 
@@ -53,7 +54,7 @@ public final class TicketColors implements KoinComponent {
             }
             if (announcement != null) {
                 return AnnouncementColorResolver.instance
-                    .getAnnouncementColor(announcement, 2130969228);
+                    .getAnnouncementColor(announcement, R.attr.ticketMessageColor);
             }
         }
 
@@ -61,13 +62,13 @@ public final class TicketColors implements KoinComponent {
         // default message colour
         if (withAlarm) {
             return ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                    .resolveAttribute(2130969007);
+                    .resolveAttribute(R.attr.colorAccentNegative);
         }
 
         final NavigationColorController colors = NavigationView.themeConfig;
         return colors == null
                 ? ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                        .resolveAttribute(2130969228)
+                        .resolveAttribute(R.attr.ticketMessageColor)
                 : (colors.isPremium ? colors.premiumMessageColor : colors.defaultMessageColor);
     }
 
@@ -78,9 +79,9 @@ public final class TicketColors implements KoinComponent {
         // returned; the alarm colour applies only when a config is set
         return colors == null
                 ? ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                        .resolveAttribute(2130969237)
+                        .resolveAttribute(R.attr.ticketDateColor)
                 : alarm ? ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                        .resolveAttribute(2130969007)
+                        .resolveAttribute(R.attr.colorAccentNegative)
                         : (colors.isPremium ? colors.premiumTextColor : colors.defaultTextColor);
     }
 

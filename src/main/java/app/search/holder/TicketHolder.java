@@ -121,13 +121,13 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             ((ImageView) itemView.findViewById(R.id.lock_img)).setImageResource(colors.isPremium
                     ? colors.premiumLockIcon : colors.defaultLockIcon);
 
-            ((TextView) itemView.findViewById(2131297289)).setTextColor(textColor);
-            ((TextView) itemView.findViewById(2131297288)).setTextColor(textColor);
+            ((TextView) itemView.findViewById(R.id.txtLeave)).setTextColor(textColor);
+            ((TextView) itemView.findViewById(R.id.txtDelete)).setTextColor(textColor);
             ((TextView) itemView.findViewById(R.id.delayDeleteTxt)).setTextColor(textColor);
             ((TextView) itemView.findViewById(R.id.failedTicketTxt)).setTextColor(textColor);
             ((TextView) itemView.findViewById(R.id.finishedTicketTxt)).setTextColor(textColor);
 
-            ((ImageView) itemView.findViewById(2131296752)).setImageResource(colors.isPremium
+            ((ImageView) itemView.findViewById(R.id.image_status)).setImageResource(colors.isPremium
                     ? colors.premiumStatusIcon : colors.defaultStatusIcon);
         }
     }
@@ -149,7 +149,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
             AvatarLoader.instance.showAvatar(
                 prepared.preparedSender,
                 this.avatarView,
-                AvatarLoader.instance.getDimensionPixels(2131165310)
+                AvatarLoader.instance.getDimensionPixels(R.dimen.ticket_avatar_size)
             );
         } else {
             this.avatarView.setActualImageResource(AvatarLoader.instance.getPlaceholderRes());
@@ -273,7 +273,7 @@ public class TicketHolder extends BaseTicketHolder<PreparedMeta> {
         this.lastMessageText.setTextColor(resBackcolor);
         this.lastMessageText.setHighlightColor(
                 ((ResourceService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null))
-                        .resolveAttribute(2130969004));
+                        .resolveAttribute(R.attr.colorAccentPositive));
         // mentions are set as spannable so their spans survive; otherwise the plain prepared text
         // is shown
         if (prepared.preparedMentionsHighlight != null) {

@@ -1,5 +1,6 @@
 package app.ticket.notification;
 
+import org.talnefen.messenger.R;
 import android.annotation.SuppressLint;
 import org.koin.java.KoinJavaComponent;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class AttachmentViewBinder implements KoinComponent {
         int ordinal = attachmentType.ordinal();
         if (ordinal == 1) {
             if (imageView != null) {
-                imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969270));
+                imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.previewDocumentIcon));
             }
             if (count > 1) {
                 label = ((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("multipleDocuments");
@@ -70,7 +71,7 @@ public final class AttachmentViewBinder implements KoinComponent {
         } else if (ordinal != 2) {
             if (ordinal == 3) {
                 if (imageView != null) {
-                    imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969269));
+                    imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.previewAudioIcon));
                 }
                 // Audio shows only its fixed label, and the caption is not used.
                 if (textView != null) {
@@ -92,7 +93,7 @@ public final class AttachmentViewBinder implements KoinComponent {
                 if (imageView != null) {
                     // The view's current size is used. Before layout, getWidth and getHeight
                     // return 0.
-                    new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
+                    new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.previewImagePlaceholder), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
                 }
             }
         } else {
@@ -105,7 +106,7 @@ public final class AttachmentViewBinder implements KoinComponent {
             }
             setAttachmentText(caption, label, textView);
             if (imageView != null) {
-                new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969271), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
+                new ImageLoader(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.previewImagePlaceholder), false, false, 6).load(attachment, imageView, null, imageView.getWidth(), imageView.getHeight());
             }
         }
     }

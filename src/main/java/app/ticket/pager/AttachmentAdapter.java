@@ -81,7 +81,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
     // Built once per adapter. It gets the same theme attribute that loadThumbnail and recycle use
     // as a placeholder.
     imageLoader = new ImageLoader(((ResourceService) getKoin().get(
-      Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705),
+      Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(R.attr.attachmentFileBackground),
       false, false, 6);
     inflater = LayoutInflater.from(activity);
 
@@ -220,7 +220,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
    */
   public void loadThumbnail(Attachment attachment, ImageView imageView) {
     int defaultDrawableResId = ((ResourceService) getKoin().get(
-      Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705);
+      Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(R.attr.attachmentFileBackground);
     if (defaultDrawableResId != 0) {
       imageView.setImageResource(defaultDrawableResId);
     } else {
@@ -372,14 +372,14 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
       // otherwise the update flag picks between the other two.
       if (FileSizeUtil.instance.isDownloading(fullSize.getId())) {
         playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
-          Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969186));
+          Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(R.attr.fileAttachmentDownloadIcon));
       } else {
         if (update) {
           playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
-            Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968647));
+            Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(R.attr.attachmentAudioIcon));
         } else {
           playIcon.setImageResource(((ResourceService) AttachmentAdapter.this.getKoin().get(
-            Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130969241));
+            Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(R.attr.fileAttachmentRetryIcon));
         }
       }
 
@@ -437,7 +437,7 @@ public final class AttachmentAdapter extends BaseEventAdapter implements KoinCom
      */
     @Override public void recycle() {
       int defaultDrawableResId = ((ResourceService) AttachmentAdapter.this.getKoin().get(
-        Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(2130968705);
+        Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).resolveAttribute(R.attr.attachmentFileBackground);
       if (defaultDrawableResId != 0) {
         imageView.setImageResource(defaultDrawableResId);
       } else {

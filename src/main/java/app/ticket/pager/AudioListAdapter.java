@@ -106,7 +106,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493004, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio_list, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "v");
         return new AudioViewHolder(inflate, audioControl);
     }
@@ -188,7 +188,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
          */
         @Override
         public void pause() {
-            this.playButton.setImageResource(2131231106);
+            this.playButton.setImageResource(R.drawable.audio_list_play);
         }
 
         @Override
@@ -198,7 +198,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
 
         @Override
         public void resume() {
-            this.playButton.setImageResource(((ThemeResolver) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130968647));
+            this.playButton.setImageResource(((ThemeResolver) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.attachmentAudioIcon));
         }
 
         @Override
@@ -235,7 +235,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
             KClass<?> themeClass = Reflection.getOrCreateKotlinClass(ThemeResolver.class);
             this.sizeView.setText(formatSize + " " + ((ThemeResolver) koinScope.get(themeClass, null, null)).getString("from") + " ");
             this.authorView.setText(attachment.getUserName());
-            this.amplitudeView.setColorAmplitudes(((ThemeResolver) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130968925));
+            this.amplitudeView.setColorAmplitudes(((ThemeResolver) AudioListAdapter.this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.audioListAmplitudeColor));
             // Progress is reset to visible and 0 before the check, so a recycled row never shows
             // the previous item's progress.
             this.progressBar.setVisibility(0);
@@ -315,7 +315,7 @@ public final class AudioListAdapter extends BaseEventAdapter implements KoinComp
             ImageView imageView = this.playButton;
             AudioListAdapter audioListAdapter = AudioListAdapter.this;
             Objects.requireNonNull(audioListAdapter);
-            imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+            imageView.setImageResource(((ThemeResolver) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.fileAttachmentRetryIcon));
             if (FileSizeUtil.instance.isDownloading(attachment.getId())) {
                 this.progressBar.setVisibility(0);
                 this.progressBar.setProgress(attachment.getProgress());

@@ -348,11 +348,11 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
         // View type 200 gets a DateHeaderHolder that shares headerState. Every other type gets an
         // AttachViewHolder.
         if (viewType == 200) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493000, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_files, parent, false);
 
             holderRef = (BaseHeaderHolder) (new DateHeaderHolder(view, this.headerState, false));
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492995, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_list, parent, false);
 
             holderRef = (BaseHeaderHolder) (new AttachViewHolder(view));
         }
@@ -522,28 +522,28 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
                 // value.
                 switch (((FileStore) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null)).getHashLength(StringsKt.replace(name, IW_POSTFIX, "", false))) {
                     case 0:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968707);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground1);
                         break;
                     case 1:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968713);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground7);
                         break;
                     case 2:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968711);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground5);
                         break;
                     case 3:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968712);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground6);
                         break;
                     case 4:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968710);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground4);
                         break;
                     case 5:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968709);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground3);
                         break;
                     case 6:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968708);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground2);
                         break;
                     default:
-                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968708);
+                        background = ((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileTypeBackground2);
                 }
 
                 this.pauseView.setBackground(background);
@@ -566,7 +566,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
 
                 statusIcon.setVisibility(View.VISIBLE);
 
-                statusIcon.setImageDrawable(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130969626));
+                statusIcon.setImageDrawable(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileListCancelIcon));
                 setProgress(progress);
 
 
@@ -577,7 +577,7 @@ public final class FileListAdapter extends BaseEventAdapter implements KoinCompo
             progressBar.setVisibility(View.INVISIBLE);
 
                 statusIcon.setVisibility(View.VISIBLE);
-                statusIcon.setImageDrawable(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(2130968660));
+                statusIcon.setImageDrawable(((ResourceService) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceService.class), null, null)).getThemeDrawable(R.attr.fileListDownloadIcon));
 
 
         }

@@ -80,7 +80,7 @@ public final class LinkAdapter extends RecyclerView.Adapter implements KoinCompo
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    final View view = LayoutInflater.from(parent.getContext()).inflate(2131493002, parent, false);
+    final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_link, parent, false);
     return new LinkViewHolder(view);
   }
 

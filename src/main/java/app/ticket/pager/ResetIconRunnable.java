@@ -1,5 +1,6 @@
 package app.ticket.pager;
 
+import org.talnefen.messenger.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,7 +14,7 @@ public final class ResetIconRunnable implements Runnable {
     public final void run() {
         AttachmentAdapter.AttachmentViewHolder attachmentViewHolder = holder;
         Intrinsics.checkNotNullParameter(attachmentViewHolder, "this$0");
-        attachmentViewHolder.imageView.setImageResource(2131231114);
+        attachmentViewHolder.imageView.setImageResource(R.drawable.image_load_failed);
     }
 
     public ResetIconRunnable(AttachmentAdapter.AttachmentViewHolder attachmentViewHolder) {

@@ -1,5 +1,6 @@
 package app.ticket.pager;
 
+import org.talnefen.messenger.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -26,7 +27,7 @@ public final class SetPauseIconRunnable implements Runnable {
         }
         if (attachmentViewHolder != null) {
             // Uses getThemeDrawable, so the drawable itself is set rather than a resource id.
-            attachmentViewHolder.playIcon.setImageDrawable(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969186));
+            attachmentViewHolder.playIcon.setImageDrawable(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.fileAttachmentDownloadIcon));
         }
     }
 

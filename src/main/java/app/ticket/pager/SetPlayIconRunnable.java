@@ -1,5 +1,6 @@
 package app.ticket.pager;
 
+import org.talnefen.messenger.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -27,7 +28,7 @@ public final class SetPlayIconRunnable implements Runnable {
         if (attachmentViewHolder != null) {
             // The theme attribute is resolved each time this runs, so the icon follows the current
             // theme.
-            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969241));
+            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.fileAttachmentRetryIcon));
         }
     }
 

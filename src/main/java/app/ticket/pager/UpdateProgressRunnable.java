@@ -1,5 +1,6 @@
 package app.ticket.pager;
 
+import org.talnefen.messenger.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -38,7 +39,7 @@ public final class UpdateProgressRunnable implements Runnable {
         // Same theme attribute as SetPauseIconRunnable, but applied by resource id instead of as a
         // drawable.
         if (attachmentViewHolder != null) {
-            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(2130969186));
+            attachmentViewHolder.playIcon.setImageResource(((ThemeResolver) attachmentAdapter.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getDrawableResId(R.attr.fileAttachmentDownloadIcon));
         }
     }
 

@@ -228,7 +228,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         AvatarLoader avatarLoader = AvatarLoader.instance;
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder2.rowView.findViewById(R.id.idPic);
         Intrinsics.checkNotNullExpressionValue(simpleDraweeView, "view.idPic");
-        avatarLoader.showAvatar(contact, simpleDraweeView, avatarLoader.getDimensionPixels(2131165306));
+        avatarLoader.showAvatar(contact, simpleDraweeView, avatarLoader.getDimensionPixels(R.dimen.contact_avatar_size));
         TextView userTextView = (TextView) holder2.rowView.findViewById(R.id.userText);
         if (userTextView != null) {
             Object resolve = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
@@ -245,7 +245,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
             ((ImageView) holder2.rowView.findViewById(R.id.rightPlus)).setVisibility(8);
             View view = holder2.rowView;
             Object resolve3 = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-            view.setBackgroundResource(((ThemeResolver) resolve3).getDrawableResId(2130969721));
+            view.setBackgroundResource(((ThemeResolver) resolve3).getDrawableResId(R.attr.contactRowBackground));
             holder2.rowView.setOnClickListener(new ContactAddClickListener(holder2));
             if (contact.selected) {
                 ((ImageView) holder2.rowView.findViewById(R.id.checkbox)).setVisibility(0);
@@ -270,11 +270,11 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
                 } else if (contactSelectionCallback.isContactSelected(contact)) {
                     ImageView imageView = (ImageView) holder2.rowView.findViewById(R.id.rightPlus);
                     Object resolve4 = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-                    imageView.setImageDrawable(((ThemeResolver) resolve4).getThemeDrawable(2130969268));
+                    imageView.setImageDrawable(((ThemeResolver) resolve4).getThemeDrawable(R.attr.contactSelectedIcon));
                 } else if (holder2.contactDisplay.isContactAddable(contact)) {
                     ImageView imageView2 = (ImageView) holder2.rowView.findViewById(R.id.rightPlus);
                     Object resolve5 = holder2.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null);
-                    imageView2.setImageDrawable(((ThemeResolver) resolve5).getThemeDrawable(2130969810));
+                    imageView2.setImageDrawable(((ThemeResolver) resolve5).getThemeDrawable(R.attr.contactAddIcon));
                 }
             }
         }
@@ -328,8 +328,8 @@ public class ContactsAdapter extends RecyclerView.Adapter implements ContactRowH
         // The layout is fixed per holder at creation. Later changes to
         // params.shouldShowDeleteButton affect only holders created afterwards.
         View view = LayoutInflater.from(parent.getContext()).inflate(this.params.shouldShowDeleteButton
-                ? 2131492986
-                : 2131492987, parent, false);
+                ? R.layout.item_contact_swipe
+                : R.layout.item_contact, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
         ContactActionListener contactActionListener = this.listener;
         ContactSelectionCallback contactSelectionCallback = this.swipeCallback;

@@ -47,7 +47,7 @@ public final class ContactRowHolder extends RecyclerView.ViewHolder implements K
         this.contactDisplay = contactSelectionCallback;
         this.swipeLayout = (SwipeLayout) view.findViewById(R.id.swipeLayoutContainer);
         this.deleteLayout = (RelativeLayout) view.findViewById(R.id.ltSwipeDelete);
-        this.nameView = (TextView) view.findViewById(2131296418);
+        this.nameView = (TextView) view.findViewById(R.id.contact_add_text);
     }
 
     public final Contact getContact() {

@@ -1,5 +1,6 @@
 package app.ui.filepicker;
 
+import org.talnefen.messenger.R;
 import android.graphics.drawable.Drawable;
 import org.koin.java.KoinJavaComponent;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       }
 
       if (holder != null && holder instanceof app.picker.holders.FileViewHolder) {
-         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130968844));
+         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(R.attr.pickerCheckedIcon));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {
@@ -286,7 +287,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       }
 
       if (holder != null && holder instanceof app.picker.holders.FileViewHolder) {
-         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(2130969738));
+         ((app.picker.holders.FileViewHolder)holder).statusIcon.setImageDrawable(org.koin.java.KoinJavaComponent.get(ThemeResolver.class).getThemeDrawable(R.attr.uploadCancelIcon));
       }
 
       if (holder != null && holder instanceof FileViewHolder) {
@@ -327,11 +328,11 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       PickerViewHolder holder;
       // Every type other than 1 becomes a file row.
       if (viewType == 1) {
-         View vCamera = LayoutInflater.from(this.activity).inflate(2131492996, parent, false);
+         View vCamera = LayoutInflater.from(this.activity).inflate(R.layout.picker_item_camera, parent, false);
          Intrinsics.checkNotNullExpressionValue(vCamera, "vCamera");
          holder = new CameraViewHolder(this, vCamera);
       } else {
-         View vFile = LayoutInflater.from(this.activity).inflate(2131492997, parent, false);
+         View vFile = LayoutInflater.from(this.activity).inflate(R.layout.picker_item_file, parent, false);
          Intrinsics.checkNotNullExpressionValue(vFile, "vFile");
          holder = new FileViewHolder(vFile);
       }
@@ -365,10 +366,10 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
       public FileViewHolder(View v) {
          super(FileSelectionAdapter.this, v);
          Intrinsics.checkNotNullParameter(v, "v");
-         FrameLayout layout = (FrameLayout)this.itemView.findViewById(2131296656);
+         FrameLayout layout = (FrameLayout)this.itemView.findViewById(R.id.file_load_layout);
          Intrinsics.checkNotNullExpressionValue(layout, "itemView.file_load_layout");
          this.fileLoadLayout = layout;
-         ProgressBar bar = (ProgressBar)this.itemView.findViewById(2131296667);
+         ProgressBar bar = (ProgressBar)this.itemView.findViewById(R.id.file_upload_progress);
          Intrinsics.checkNotNullExpressionValue(bar, "itemView.file_upload_progress");
          this.uploadProgress = bar;
       }
@@ -436,14 +437,14 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
                case 4:
                case 5:
                   this.showIdleState();
-                  drawable = ((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130968844);
+                  drawable = ((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.pickerCheckedIcon);
                   this.statusIcon.setVisibility(0);
                   this.statusIcon.setImageDrawable(drawable);
                   break;
                case 1:
                case 6:
                   this.showIdleState();
-                  drawable = ((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969738);
+                  drawable = ((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.uploadCancelIcon);
                   this.statusIcon.setVisibility(0);
                   this.statusIcon.setImageDrawable(drawable);
                   break;
@@ -499,7 +500,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
          // The progress value is fed to the ProgressBar directly, so it is measured against the
          // bar's max.
          this.uploadProgress.setProgress(attachment.getProgress());
-         this.statusIcon.setImageDrawable(((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969738));
+         this.statusIcon.setImageDrawable(((ThemeResolver)KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.uploadCancelIcon));
          ToggleSelectionAction action = new ToggleSelectionAction(FileSelectionAdapter.this, this);
          DeleteOnCancelLongClickListener longClickListener = new DeleteOnCancelLongClickListener(this, action);
          this.itemView.setOnLongClickListener(longClickListener);
@@ -513,7 +514,7 @@ public final class FileSelectionAdapter extends FilePickerAdapter implements Koi
        * ones.
        */
       public final void showRetryState() {
-         this.statusIcon.setImageDrawable(((ThemeResolver)this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(2130969739));
+         this.statusIcon.setImageDrawable(((ThemeResolver)this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeDrawable(R.attr.uploadRetryIcon));
          this.fileLoadLayout.setVisibility(8);
          this.statusIcon.setVisibility(0);
          this.itemView.setOnClickListener(new ItemClickListener(this, FileSelectionAdapter.this));

@@ -1,5 +1,6 @@
 package app.ui.fingerprint;
 
+import org.talnefen.messenger.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -45,7 +46,7 @@ public final class FingerprintDialog extends Dialog implements View.OnClickListe
     public final Runnable resetTask = new TouchSensorHintTask(this);
 
     public FingerprintDialog(@NonNull Context context) {
-        super(context, 2131886337);
+        super(context, R.style.AppTheme_Dialog_Fingerprint);
     }
 
     /**
@@ -65,11 +66,11 @@ public final class FingerprintDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(2131492981);
+        setContentView(R.layout.dialog_fingerprint);
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window == null ? null : window.getAttributes();
         // Throws if the dialog has no window, even though the window calls below allow null.
-        Objects.requireNonNull(attributes).windowAnimations = 2131886336;
+        Objects.requireNonNull(attributes).windowAnimations = R.style.AppTheme_Dialog_Animation;
         Window backgroundWindow = getWindow();
         if (backgroundWindow != null) {
             backgroundWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -80,14 +81,14 @@ public final class FingerprintDialog extends Dialog implements View.OnClickListe
         }
         // Back press and outside taps don't dismiss; the button reaches cancel through onClick.
         setCancelable(false);
-        tintIcon(2130968904);
+        tintIcon(R.attr.colorFingerprintIcon);
 
-        ((TextView) findViewById(2131296680)).setText(getString("biometric_title_text"));
-        ((TextView) findViewById(2131296679)).setText(getString("biometric_subtitle_text"));
-        ((TextView) findViewById(2131296676)).setText("");
-        ((Button) findViewById(2131296675)).setText(getString("biometric_negative_button_text"));
-        ((TextView) findViewById(2131296678)).setText(getString("touchTheSensor"));
-        ((Button) findViewById(2131296675)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.fingerprint_title)).setText(getString("biometric_title_text"));
+        ((TextView) findViewById(R.id.fingerprint_subtitle)).setText(getString("biometric_subtitle_text"));
+        ((TextView) findViewById(R.id.fingerprint_description)).setText("");
+        ((Button) findViewById(R.id.fingerprint_negative)).setText(getString("biometric_negative_button_text"));
+        ((TextView) findViewById(R.id.fingerprint_status)).setText(getString("touchTheSensor"));
+        ((Button) findViewById(R.id.fingerprint_negative)).setOnClickListener(this);
     }
 
     /**
@@ -95,11 +96,11 @@ public final class FingerprintDialog extends Dialog implements View.OnClickListe
      * The button label is switched at the same time.
      */
     public final void showLockout(int amountSeconds) {
-        ((TextView) findViewById(2131296678)).setTextColor(getColor(2130969703));
-        ((TextView) findViewById(2131296678))
+        ((TextView) findViewById(R.id.fingerprint_status)).setTextColor(getColor(R.attr.colorFingerprintStatusError));
+        ((TextView) findViewById(R.id.fingerprint_status))
                 .setText(getString("textOfErrorFingerprintLockout").replace("AMOUNT_SEC", String.valueOf(amountSeconds)));
-        ((Button) findViewById(2131296675)).setText(getString("enterCode"));
-        tintIcon(2130968995);
+        ((Button) findViewById(R.id.fingerprint_negative)).setText(getString("enterCode"));
+        tintIcon(R.attr.colorFingerprintIconError);
         // Drops any pending reset so the normal hint can't replace the lockout text.
         handler.removeCallbacks(resetTask);
         state = DialogState.LOCKOUT;
@@ -107,14 +108,14 @@ public final class FingerprintDialog extends Dialog implements View.OnClickListe
 
     public final void tintIcon(int colorPallet) {
         int color = getColor(colorPallet);
-        ((ImageView) findViewById(2131296677)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        ((ImageView) findViewById(R.id.fingerprint_icon)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
     public void onClick(View view) {
         // A null view yields a null id, which never matches the button.
         Integer viewId = view == null ? null : view.getId();
-        int exitId = ((Button) findViewById(2131296675)).getId();
+        int exitId = ((Button) findViewById(R.id.fingerprint_negative)).getId();
         if (viewId != null && viewId == exitId) {
             cancel();
         }
@@ -135,10 +136,10 @@ public final class FingerprintDialog extends Dialog implements View.OnClickListe
      * to NONE.
      */
     public final void resetState() {
-        ((TextView) findViewById(2131296678)).setTextColor(getColor(2130969222));
-        ((TextView) findViewById(2131296678)).setText(getString("touchTheSensor"));
-        ((Button) findViewById(2131296675)).setText(getString("biometric_negative_button_text"));
-        tintIcon(2130968904);
+        ((TextView) findViewById(R.id.fingerprint_status)).setTextColor(getColor(R.attr.colorFingerprintStatus));
+        ((TextView) findViewById(R.id.fingerprint_status)).setText(getString("touchTheSensor"));
+        ((Button) findViewById(R.id.fingerprint_negative)).setText(getString("biometric_negative_button_text"));
+        tintIcon(R.attr.colorFingerprintIcon);
         state = DialogState.NONE;
     }
 

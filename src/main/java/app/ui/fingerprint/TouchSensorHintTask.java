@@ -1,5 +1,6 @@
 package app.ui.fingerprint;
 
+import org.talnefen.messenger.R;
 import android.widget.TextView;
 
 /**
@@ -15,7 +16,7 @@ public final class TouchSensorHintTask implements Runnable {
 
     @Override
     public final void run() {
-        ((TextView) dialog.findViewById(2131296678)).setText(dialog.getString("touchTheSensor"));
-        ((TextView) dialog.findViewById(2131296678)).setTextColor(dialog.getColor(2130969222));
+        ((TextView) dialog.findViewById(R.id.fingerprint_status)).setText(dialog.getString("touchTheSensor"));
+        ((TextView) dialog.findViewById(R.id.fingerprint_status)).setTextColor(dialog.getColor(R.attr.colorFingerprintStatus));
     }
 }

@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity;
 
+import org.talnefen.messenger.R;
 import android.content.Context;
 import org.koin.java.KoinJavaComponent;
 import android.content.Intent;
@@ -66,7 +67,7 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 	}
 
 	public final void setTransitionAnimation() {
-		overridePendingTransition(2130772011, 2130772014);
+		overridePendingTransition(R.anim.no_translation_anim_duration_equal_to_slide_in_anim, R.anim.slide_down_reverse);
 	}
 
 	// Locks the app and asks for the password again when it is currently unlocked.
@@ -103,15 +104,15 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			KoinHolder.applyTheme(this, sharedTheme);
 		}
 		Window window = getWindow();
-		window.setNavigationBarColor(getResources().getColor(2131099848));
-		window.setStatusBarColor(getResources().getColor(2131099848));
+		window.setNavigationBarColor(getResources().getColor(R.color.registration_background));
+		window.setStatusBarColor(getResources().getColor(R.color.registration_background));
 		super.onCreate(bundle);
 		// onStart registers too, so this check keeps the activity from being registered twice.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		setContentView(2131493092);
-		LinearLayout linearLayout = (LinearLayout) findViewById(2131296888);
+		setContentView(R.layout.activity_main);
+		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.main_screen_root);
 		// Heights are 0 before the first layout pass, so the background is built here. The
 		// listener removes itself, so the bitmap is made only once. With width 1080 and height
 		// 2000, the centre is (874.8, 1340) and the radius is 918.
@@ -120,12 +121,12 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			@Override
 			public void onGlobalLayout() {
 				int screenWidth = MainActivity.this.getResources().getDisplayMetrics().widthPixels;
-				int rootHeight = ((LinearLayout) MainActivity.this.findViewById(2131296888)).getHeight() > 0
-						? ((LinearLayout) MainActivity.this.findViewById(2131296888)).getHeight()
+				int rootHeight = ((LinearLayout) MainActivity.this.findViewById(R.id.main_screen_root)).getHeight() > 0
+						? ((LinearLayout) MainActivity.this.findViewById(R.id.main_screen_root)).getHeight()
 						: MainActivity.this.getResources().getDisplayMetrics().heightPixels;
 				Resources resources = MainActivity.this.getResources();
 				Intrinsics.checkNotNullExpressionValue(resources, "resources");
-				View rootView = (LinearLayout) MainActivity.this.findViewById(2131296888);
+				View rootView = (LinearLayout) MainActivity.this.findViewById(R.id.main_screen_root);
 				Intrinsics.checkNotNullExpressionValue(rootView, "main_screen_root");
 				float centerX = screenWidth * 0.81F;
 				float centerY = rootHeight * 0.67F;
@@ -136,17 +137,17 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 						rootView.getHeight() > 0 ? rootView.getHeight() : resources.getDisplayMetrics().heightPixels,
 						Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
-				canvas.drawColor(resources.getColor(2131099848));
+				canvas.drawColor(resources.getColor(R.color.registration_background));
 				// 1 is Paint.ANTI_ALIAS_FLAG.
 				Paint paint = new Paint(1);
-				paint.setColor(resources.getColor(2131099851));
+				paint.setColor(resources.getColor(R.color.registration_circle));
 				canvas.drawCircle(centerX, centerY, bitmapWidth * 0.85F, paint);
 				BitmapDrawable background = new BitmapDrawable(resources, bitmap);
 				// 48 is Gravity.TOP, so the bitmap keeps its size and is pinned to the top instead
 				// of stretched.
 				background.setGravity(48);
 				rootView.setBackground(background);
-				((LinearLayout) MainActivity.this.findViewById(2131296888)).getViewTreeObserver()
+				((LinearLayout) MainActivity.this.findViewById(R.id.main_screen_root)).getViewTreeObserver()
 						.removeOnGlobalLayoutListener(this);
 			}
 		});
@@ -199,11 +200,11 @@ public final class MainActivity extends BaseActivity implements ActivityHost, Ko
 			Intrinsics.checkNotNullExpressionValue(string, "getString(resId)");
 			appSettings.setLanguageId(Integer.parseInt(string));
 			SessionCleaner.INSTANCE.cleanup();
-			((TextView) findViewById(2131297345)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("mobileTextMain"));
-			((TextView) findViewById(2131297372)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("authorization"));
-			((TextView) findViewById(2131297393)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("register"));
-			((TextView) findViewById(2131297372)).setOnClickListener(this.authClickListener);
-			((TextView) findViewById(2131297393)).setOnClickListener(this.registerClickListener);
+			((TextView) findViewById(R.id.txv_main_text)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("mobileTextMain"));
+			((TextView) findViewById(R.id.txv_main_login)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("authorization"));
+			((TextView) findViewById(R.id.txv_main_register)).setText(((ThemeResolver) this.getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("register"));
+			((TextView) findViewById(R.id.txv_main_login)).setOnClickListener(this.authClickListener);
+			((TextView) findViewById(R.id.txv_main_register)).setOnClickListener(this.registerClickListener);
 			Intrinsics.checkNotNullParameter(this, "context");
 			// The sign-up screen is opened with mode 4, and this activity then finishes.
 			Intent putExtra = new Intent(this, NewSignUpView.class).putExtra("org.talnefen.messenger.activity.signup.EXTRA_MODE", 4);

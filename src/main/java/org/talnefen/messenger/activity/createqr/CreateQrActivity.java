@@ -57,7 +57,7 @@ public final class CreateQrActivity extends SwipeBackActivity implements Transfe
         getWindow().setNavigationBarColor(((app.theme.api.ThemeResolver) getKoin().get(
                 Reflection.getOrCreateKotlinClass(app.theme.api.ThemeResolver.class),
                 null, null))
-                .getThemeData(2130968906));
+                .getThemeData(R.attr.colorNavBar));
         ((ContextProvider) getKoin().get(Reflection.getOrCreateKotlinClass(ContextProvider.class), null, null)).setContext(this);
         setTitle(getString3("transfer_private_key"));
 

@@ -92,10 +92,10 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         ((RecyclerView) findViewById(R.id.os_mngis2_recycle_view)).setLayoutManager(manager);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.os_mngis2_recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((TextView) findViewById(2131297355)).setOnClickListener(this.deleteGroupListener);
-        ((TextView) findViewById(2131297343)).setOnClickListener(this.addMemberListener);
-        ((TextView) findViewById(2131297369)).setOnClickListener(this.removeMemberListener);
-        ((TextView) findViewById(2131297366)).setOnClickListener(this.leaveGroupListener);
+        ((TextView) findViewById(R.id.txt_delete_group)).setOnClickListener(this.deleteGroupListener);
+        ((TextView) findViewById(R.id.txt_add_member)).setOnClickListener(this.addMemberListener);
+        ((TextView) findViewById(R.id.txt_set_admin)).setOnClickListener(this.removeMemberListener);
+        ((TextView) findViewById(R.id.txt_leave_group)).setOnClickListener(this.leaveGroupListener);
         // The toolbar title is set only when the presenter returns a name; otherwise the layout's
         // text stays.
         GroupSettingsPresenterView ter2 = this.pr;
@@ -136,11 +136,11 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
     public void showAdminOptions() {
         ((LinearLayout) findViewById(R.id.confirm_layout)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txt_lane_img_au_watser_sp)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297355)).setVisibility(View.GONE);
-        ((TextView) findViewById(2131297369)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_delete_group)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_set_admin)).setVisibility(View.GONE);
         ((RelativeLayout) findViewById(R.id.lnst_layr_3166)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297343)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297366)).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.txt_add_member)).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.txt_leave_group)).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -150,11 +150,11 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
     public void showNotAllowed() {
         ((LinearLayout) findViewById(R.id.confirm_layout)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txt_lane_img_au_watser_sp)).setVisibility(View.GONE);
-        ((TextView) findViewById(2131297355)).setVisibility(View.GONE);
-        ((TextView) findViewById(2131297369)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_delete_group)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_set_admin)).setVisibility(View.GONE);
         ((RelativeLayout) findViewById(R.id.lnst_layr_3166)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297343)).setVisibility(View.GONE);
-        ((TextView) findViewById(2131297366)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_add_member)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_leave_group)).setVisibility(View.GONE);
     }
 
     /**
@@ -164,11 +164,11 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
     public void showInviteDialog() {
         ((LinearLayout) findViewById(R.id.confirm_layout)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txt_lane_img_au_watser_sp)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297355)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297369)).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.txt_delete_group)).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.txt_set_admin)).setVisibility(View.VISIBLE);
         ((RelativeLayout) findViewById(R.id.lnst_layr_3166)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297343)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(2131297366)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_add_member)).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.txt_leave_group)).setVisibility(View.GONE);
     }
 
     /**
@@ -301,12 +301,12 @@ public final class GroupSettingsView extends BaseActivity implements GroupSettin
         // is set up again.
         setTitle(localize("settingsGroup"));
         ((TextView) findViewById(R.id.txt_lane_img_au_watser_sp)).setText(localize("function"));
-        ((TextView) findViewById(2131297355)).setText(localize("deleteGroup"));
-        ((TextView) findViewById(2131297343)).setText(localize("addToGroup"));
-        ((TextView) findViewById(2131297388)).setText(localize("noMembers"));
-        ((TextView) findViewById(2131297367)).setText(localize("renameGroup"));
-        ((TextView) findViewById(2131297369)).setText(localize("setAdminGroup"));
-        ((TextView) findViewById(2131297366)).setText(localize("leave_group"));
+        ((TextView) findViewById(R.id.txt_delete_group)).setText(localize("deleteGroup"));
+        ((TextView) findViewById(R.id.txt_add_member)).setText(localize("addToGroup"));
+        ((TextView) findViewById(R.id.txt_no_members)).setText(localize("noMembers"));
+        ((TextView) findViewById(R.id.txt_rename_group)).setText(localize("renameGroup"));
+        ((TextView) findViewById(R.id.txt_set_admin)).setText(localize("setAdminGroup"));
+        ((TextView) findViewById(R.id.txt_leave_group)).setText(localize("leave_group"));
         ScreenHost screenHost = this.pr;
         if (screenHost != null) {
             screenHost.onResume();

@@ -1,5 +1,6 @@
 package org.talnefen.messenger.activity.privatekeysettings;
 
+import org.talnefen.messenger.R;
 import app.permission.MainThreadDispatcher;
 import app.privatekey.PrivateKeyCancelListener;
 import app.privatekey.PrivateKeyStatusUpdater;
@@ -70,14 +71,14 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
             case 0:
                 ((androidx.constraintlayout.widget.ConstraintLayout) findViewById(org.talnefen.messenger.R.id.pgp_key_content))
                         .setVisibility(8);
-                ((android.widget.TextView) findViewById(2131297409)).setText(getString3("key_status"));
-                ((android.widget.TextView) findViewById(2131297427)).setText(getString3("key_replacement_hint"));
+                ((android.widget.TextView) findViewById(R.id.key_status_title)).setText(getString3("key_status"));
+                ((android.widget.TextView) findViewById(R.id.key_replacement_hint)).setText(getString3("key_replacement_hint"));
                 ((android.widget.TextView) findViewById(org.talnefen.messenger.R.id.txv_howToGetKey))
                         .setText(getString3("howToGetKey"));
-                ((android.widget.TextView) findViewById(2131297420)).setText(getString3("generate_private_key"));
-                ((android.widget.TextView) findViewById(2131297430)).setText(getString3("upload_private_key"));
-                ((android.widget.TextView) findViewById(2131297414)).setText(getString3("export_private_key"));
-                setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(2131296806));
+                ((android.widget.TextView) findViewById(R.id.key_generate_text)).setText(getString3("generate_private_key"));
+                ((android.widget.TextView) findViewById(R.id.key_upload_text)).setText(getString3("upload_private_key"));
+                ((android.widget.TextView) findViewById(R.id.key_export_text)).setText(getString3("export_private_key"));
+                setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.key_toolbar));
                 androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     actionBar.setDisplayHomeAsUpEnabled(true);
@@ -100,30 +101,30 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
             // Mode 1 shows the key block, hides the scroll view and offers both import and upload.
             // Unlike mode 0, it enables no Up button.
             case 1:
-                setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(2131296806));
+                setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.key_toolbar));
                 androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
                 if (actionBar2 != null) {
                     actionBar2.setDisplayShowTitleEnabled(true);
                     actionBar2.setTitle(getString3("encryptionSettings"));
                 }
-                ((android.widget.TextView) findViewById(2131297359)).setText(getString3("encryption"));
-                ((android.widget.TextView) findViewById(2131297360)).setText(getString3("encryptionDescriptionHasKey"));
-                ((android.widget.TextView) findViewById(2131297364)).setText(getString3("generateKeys"));
-                ((android.widget.TextView) findViewById(2131297350)).setText(getString3("import_private_key"));
-                ((android.widget.TextView) findViewById(2131297365)).setText(getString3("upload_private_key"));
-                ((android.widget.TextView) findViewById(2131297370)).setText(getString3("encryptionTooltip"));
-                ((android.widget.TextView) findViewById(2131296811)).setText(getString3("later"));
+                ((android.widget.TextView) findViewById(R.id.offer_title)).setText(getString3("encryption"));
+                ((android.widget.TextView) findViewById(R.id.offer_description)).setText(getString3("encryptionDescriptionHasKey"));
+                ((android.widget.TextView) findViewById(R.id.offer_generate)).setText(getString3("generateKeys"));
+                ((android.widget.TextView) findViewById(R.id.offer_import)).setText(getString3("import_private_key"));
+                ((android.widget.TextView) findViewById(R.id.offer_upload)).setText(getString3("upload_private_key"));
+                ((android.widget.TextView) findViewById(R.id.offer_tooltip)).setText(getString3("encryptionTooltip"));
+                ((android.widget.TextView) findViewById(R.id.offer_later)).setText(getString3("later"));
                 ((androidx.constraintlayout.widget.ConstraintLayout) findViewById(org.talnefen.messenger.R.id.pgp_key_content))
                         .setVisibility(0);
-                ((androidx.core.widget.NestedScrollView) findViewById(2131296506)).setVisibility(8);
-                ((android.widget.TextView) findViewById(2131297370)).setVisibility(0);
-                ((android.widget.TextView) findViewById(2131297365)).setVisibility(0);
-                ((android.widget.TextView) findViewById(2131297350)).setVisibility(0);
-                ((android.widget.TextView) findViewById(2131297350))
+                ((androidx.core.widget.NestedScrollView) findViewById(R.id.key_scroll)).setVisibility(8);
+                ((android.widget.TextView) findViewById(R.id.offer_tooltip)).setVisibility(0);
+                ((android.widget.TextView) findViewById(R.id.offer_upload)).setVisibility(0);
+                ((android.widget.TextView) findViewById(R.id.offer_import)).setVisibility(0);
+                ((android.widget.TextView) findViewById(R.id.offer_import))
                         .setOnClickListener(replaceKeyListener);
-                ((android.widget.TextView) findViewById(2131297365))
+                ((android.widget.TextView) findViewById(R.id.offer_upload))
                         .setOnClickListener(new app.privatekey.PrivateKeyUploadListener(this));
-                ((android.widget.TextView) findViewById(2131296811))
+                ((android.widget.TextView) findViewById(R.id.offer_later))
                         .setOnClickListener(backupKeyListener);
                 // The ticket sync starts from the current wall-clock time.
                 app.ticket.loader2.TicketMapReceiver receiver = new app.ticket.loader2.TicketMapReceiver();
@@ -135,23 +136,23 @@ public final class PrivateKeySettingsView extends app.security.BaseActivity impl
 
             // Mode 2 offers generate and "later" only; import and upload are not made visible.
             case 2:
-                setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(2131296806));
+                setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.key_toolbar));
                 androidx.appcompat.app.ActionBar actionBar3 = getSupportActionBar();
                 if (actionBar3 != null) {
                     actionBar3.setDisplayShowTitleEnabled(true);
                     actionBar3.setTitle(getString3("encryptionSettings"));
                 }
-                ((android.widget.TextView) findViewById(2131297359)).setText(getString3("encryption"));
-                ((android.widget.TextView) findViewById(2131297360)).setText(getString3("encryptionDescriptionHasNoKey"));
-                ((android.widget.TextView) findViewById(2131297364)).setText(getString3("generateKeys"));
-                ((android.widget.TextView) findViewById(2131296811)).setText(getString3("later"));
+                ((android.widget.TextView) findViewById(R.id.offer_title)).setText(getString3("encryption"));
+                ((android.widget.TextView) findViewById(R.id.offer_description)).setText(getString3("encryptionDescriptionHasNoKey"));
+                ((android.widget.TextView) findViewById(R.id.offer_generate)).setText(getString3("generateKeys"));
+                ((android.widget.TextView) findViewById(R.id.offer_later)).setText(getString3("later"));
                 ((androidx.constraintlayout.widget.ConstraintLayout) findViewById(org.talnefen.messenger.R.id.pgp_key_content))
                         .setVisibility(0);
-                ((androidx.core.widget.NestedScrollView) findViewById(2131296506)).setVisibility(8);
-                ((android.widget.TextView) findViewById(2131297364)).setVisibility(0);
-                ((android.widget.TextView) findViewById(2131297364))
+                ((androidx.core.widget.NestedScrollView) findViewById(R.id.key_scroll)).setVisibility(8);
+                ((android.widget.TextView) findViewById(R.id.offer_generate)).setVisibility(0);
+                ((android.widget.TextView) findViewById(R.id.offer_generate))
                         .setOnClickListener(generateKeyListener);
-                ((android.widget.TextView) findViewById(2131296811))
+                ((android.widget.TextView) findViewById(R.id.offer_later))
                         .setOnClickListener(backupKeyListener);
                 app.ticket.loader2.TicketMapReceiver receiver2 = new app.ticket.loader2.TicketMapReceiver();
                 long currentTime2 = java.lang.System.currentTimeMillis();

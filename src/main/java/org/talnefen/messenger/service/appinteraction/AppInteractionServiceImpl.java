@@ -1,5 +1,6 @@
 package org.talnefen.messenger.service.appinteraction;
 
+import org.talnefen.messenger.R;
 import android.app.Notification;
 import org.koin.java.KoinJavaComponent;
 import android.app.PendingIntent;
@@ -137,7 +138,7 @@ public final class AppInteractionServiceImpl
                     builder.setContentText(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getString("touch_to_open"));
                     builder.setWhen(System.currentTimeMillis());
                     // notification icon
-                    builder.setSmallIcon(2131231120);
+                    builder.setSmallIcon(R.drawable.ic_push_transparent);
                     builder.setPriority(NotificationCompat.PRIORITY_MAX);
                     // Without the class-name extra the notification gets no content intent, so
                     // tapping it opens nothing. An unknown class name makes Class.forName throw,

@@ -1,5 +1,6 @@
 package org.talnefen.messenger.service.stayinalive;
 
+import org.talnefen.messenger.R;
 import android.app.Notification;
 import org.koin.java.KoinJavaComponent;
 import android.app.PendingIntent;
@@ -97,7 +98,7 @@ public final class StayinAliveServiceImpl extends BaseNotificationService
                         builder.setStyle(textStyle);
                         builder.setWhen(System.currentTimeMillis());
                         // notification icon
-                        builder.setSmallIcon(2131231120);
+                        builder.setSmallIcon(R.drawable.ic_push_transparent);
                         builder.setPriority(NotificationCompat.PRIORITY_MAX);
                         // The notification's close button sends ACTION_KILL_APP back to this same
                         // service.

@@ -168,28 +168,28 @@ public class EmailConfirmationStatusBarView extends RelativeLayout implements Ko
     // ONLINE and CHANGES_APPLIED use another. CONNECTING and CONFIRM_EMAIL use a third.
     switch (status) {
       case ONLINE:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969238);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.colorFingerprintStatusSuccess);
         break;
       case CONNECTING:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130970050);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.statusBarConnectingColor);
         break;
       case OFFLINE:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.signupDialogTextColor);
         break;
       case CORRECT_REQUIRED:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.signupDialogTextColor);
         break;
       case CHANGES_APPLIED:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969238);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.colorFingerprintStatusSuccess);
         break;
       case CHANGES_FAILED:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969705);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.signupDialogTextColor);
         break;
       case ALREADY_SENT:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130969240);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.statusBarSentColor);
         break;
       case CONFIRM_EMAIL:
-        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(2130970050);
+        colorCode = ((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null)).getThemeData(R.attr.statusBarConnectingColor);
         break;
       default:
         // Unreachable for the eight constants. It throws if a constant is added without a branch

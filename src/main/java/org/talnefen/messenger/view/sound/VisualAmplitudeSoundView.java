@@ -1,5 +1,6 @@
 package org.talnefen.messenger.view.sound;
 
+import org.talnefen.messenger.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -55,9 +56,9 @@ public class VisualAmplitudeSoundView extends View implements SeekBarView {
         this.maxValue = MAX_VALUE;
         this.progressValue = PROGRESS_VALUE;
         this.hasRendered = false;
-        this.barColor = KoinJavaComponent.get(ThemeResolver.class).getThemeData(2130969010);
+        this.barColor = KoinJavaComponent.get(ThemeResolver.class).getThemeData(R.attr.amplitudeBarColor);
 
-        this.barWidth = Math.round(getResources().getDimension(2131165687));
+        this.barWidth = Math.round(getResources().getDimension(R.dimen.amplitude_bar_width));
         this.paint = new Paint(1);
         this.paint.setColor(this.barColor);
         // Spacing is half a bar, so each bar takes 1.5 bar widths. With barWidth 8, spacing is 4
