@@ -21,7 +21,7 @@ import app.chain.api.ChainSession;
 import app.data.repository.MessageRepository;
 
 /**
- * Job 1: the app starts (Koin modules, Fresco) and, on the next start of the process, repairs what the
+ * The app starts (Koin modules, Fresco) and, on the next start of the process, repairs what the
  * last run left: a message still undelivered is marked failed (delivered 2) and the stay-alive service
  * is started when the user keeps the app alive.
  */
