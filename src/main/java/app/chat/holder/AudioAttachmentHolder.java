@@ -164,7 +164,7 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
         }
 
         // When the lookup gives an id, that id replaces the attachment id in the loaded check and
-        // the space check.
+        // the download check.
         Long id = KoinHolder.getChatOrchestrator(this).findAttachmentId(mes.getId());
         boolean loaded = ((FileStore) getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null))
                 .isFileLoaded(id == null ? mes.getId() : id, owner.isSecret());
@@ -216,10 +216,10 @@ public final class AudioAttachmentHolder extends ChatItemHolder implements Holde
             // When the file is not loaded, the bar is shown in both branches below.
             progressBar.setVisibility(View.VISIBLE);
 
-            // With enough space, the stored progress is shown. Otherwise showDownloading runs, and
+            // While a download runs, the stored progress is shown. Otherwise showDownloading runs, and
             // the icon it set is replaced right after.
-            boolean enough = FileSizeUtil.instance.isDownloading(id == null ? mes.getId() : id);
-            if (enough) {
+            boolean downloading = FileSizeUtil.instance.isDownloading(id == null ? mes.getId() : id);
+            if (downloading) {
                 playImage.setImageResource(((ThemeResolver) getKoin().get(Reflection.getOrCreateKotlinClass(ThemeResolver.class), null, null))
                         .getDrawableResId(R.attr.fileAttachmentDownloadIcon));
                 setProgress(mes.getProgress(), View.VISIBLE);

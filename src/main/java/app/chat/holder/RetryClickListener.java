@@ -33,7 +33,7 @@ public final class RetryClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(attachment, "$mes");
         // When a local id is mapped, it is used in place of the attachment id for the readiness
-        // check, the space check and cancelDownload alike.
+        // check, the download check and cancelDownload alike.
         Long localId = KoinHolder.getChatOrchestrator(holder).findAttachmentId(attachment.getId());
         FileStore fileStore = (FileStore) holder.getKoin().get(Reflection.getOrCreateKotlinClass(FileStore.class), null, null);
         boolean ready;
