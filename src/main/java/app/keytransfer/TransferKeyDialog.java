@@ -31,7 +31,7 @@ public class TransferKeyDialog extends DialogFragment implements TransferKeyView
     public QrPresenter presenter = new TransferKeyPresenter(this);
 
     /**
-     * Clears the flag set in onStart; close() cancels the dialog, so this also runs after close().
+     * Clears the flag set in onStart; close() dismisses the dialog, so this also runs after close().
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
@@ -68,11 +68,12 @@ public class TransferKeyDialog extends DialogFragment implements TransferKeyView
     }
 
     /**
-     * Cancels rather than dismisses; onDismiss still follows and resets isDialogShowing.
+     * Dismisses the fragment, also while onCreateDialog is still making its dialog; onDismiss
+     * follows for a dialog that exists and resets isDialogShowing.
      */
     @Override
     public void close() {
-        getDialog().cancel();
+        dismiss();
     }
 
     @Override
