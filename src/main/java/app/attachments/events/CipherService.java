@@ -2,6 +2,7 @@ package app.attachments.events;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,7 +62,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.UUID;
 
 import org.bouncycastle.openpgp.PGPException;
 import org.greenrobot.eventbus.EventBus;
@@ -848,9 +848,11 @@ public class CipherService implements CryptoService {
 
     @Override
     public String generateRandomKey() {
-        // Each UUID gives 32 hex characters once dashes are removed, 64 in all. Only the first 16
-        // are kept, all from the first UUID; its 13th character is always the version digit 4.
-        return (UUID.randomUUID().toString() + UUID.randomUUID().toString()).replace("-", "").substring(0, 16);
+        // 16 characters of one byte each, as AES here and on the members' devices takes the key's
+        // first 16 UTF-8 bytes: 12 random bytes (96 bits) in URL-safe Base64.
+        byte[] random = new byte[12];
+        new SecureRandom().nextBytes(random);
+        return Base64.encodeToString(random, Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     @Override
