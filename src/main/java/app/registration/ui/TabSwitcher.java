@@ -47,15 +47,15 @@ public final class TabSwitcher {
 
     public final boolean onTabTouchUp(View view, MotionEvent motionEvent) {
         if (Intrinsics.areEqual(view, this.loginTab) && this.pressedTab == 1) {
-            // If this check fails, pressedTab keeps its value and no click is performed.
+            // The press ends either way; a release outside the tab performs no click.
+            this.pressedTab = 0;
             if (KoinHolder.isTouchInside(view, motionEvent)) {
-                this.pressedTab = 0;
                 view.performClick();
                 return true;
             }
         } else if (Intrinsics.areEqual(view, this.registrationTab) && this.pressedTab == 2) {
+            this.pressedTab = 0;
             if (KoinHolder.isTouchInside(view, motionEvent)) {
-                this.pressedTab = 0;
                 view.performClick();
                 return true;
             }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.MotionEvent;
+import android.view.View;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.talnefen.messenger.R;
@@ -43,5 +46,25 @@ public class SignUpStartTest extends StartTestBase {
         putOffKeyOffer();
         assertTrue(settings().isAuthorized());
         assertEquals("nina@example.org", settings().getEmail());
+    }
+
+    /** A press on the login tab released off it leaves the registration tab working. */
+    @Test
+    public void aTabPressReleasedOutsideItLeavesTheOtherTabWorking() throws Exception {
+        settings().setIntroCompleted(true);
+        launch(null);
+        NewSignUpView screen = (NewSignUpView) followStarted();
+        View login = screen.findViewById(R.id.testId), registration = screen.findViewById(R.id.actionTitle);
+        touch(login, MotionEvent.ACTION_DOWN, 0);
+        touch(login, MotionEvent.ACTION_UP, login.getWidth());
+        touch(registration, MotionEvent.ACTION_DOWN, 0);
+        touch(registration, MotionEvent.ACTION_UP, 0);
+        waitUntil("the sign-up form", () -> screen.findViewById(R.id.editUsernameSignup).isShown() && !registration.isShown());
+    }
+
+    private static void touch(View tab, int action, int shift) {
+        int[] at = new int[2];
+        tab.getLocationOnScreen(at);
+        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + tab.getWidth() / 2f + shift, at[1] + tab.getHeight() / 2f, 0));
     }
 }
