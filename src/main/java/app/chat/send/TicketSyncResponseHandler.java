@@ -126,6 +126,7 @@ public final class TicketSyncResponseHandler implements JsonFunction {
                 uploadingAttachment.setTicketId(ticketId);
             }
             ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeForTicketWithAttachmentValidation(-this.groupId, AttachmentAcceptFilter.ACCEPT_ALL);
+            ((DatabaseService) KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).insertOrReplaceAttachments(groupAttachments);
             KoinHolder.getUploadingAttachmentRepository(this.service).updateUploadingAttachments(uploadingAttachments);
         }
         // Queued messages are re-targeted to the new ticket and sent in order. Only the last one

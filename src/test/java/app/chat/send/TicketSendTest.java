@@ -6,6 +6,8 @@ import org.junit.Test;
 
 import app.chain.api.ChainApi;
 import app.session.send.TicketTestBase;
+import org.talnefen.messenger.database.database.Attachment;
+import org.talnefen.messenger.database.database.Message;
 import org.talnefen.messenger.database.database.Ticket;
 
 /**
@@ -30,5 +32,21 @@ public class TicketSendTest extends TicketTestBase {
                 .anyMatch(t -> t.getId() > 0 && !database.findMessagesByTicketId(t.getId()).isEmpty()));
         Ticket ticket = database.findTicketsByGroupId(groupId).stream().filter(t -> t.getId() > 0).findFirst().get();
         assertEquals("first words", database.findMessagesByTicketId(ticket.getId()).get(0).getMessage());
+    }
+
+    /** A file kept under the new ticket while a second message waits for it moves to the server's ticket. */
+    @Test
+    public void aFileKeptForTheNewTicketMovesToTheServersTicket() throws Exception {
+        signUp("keeper");
+        Reply group = new Reply();
+        get(ChainApi.class).createGroup("Team", new long[0], group, group);
+        long groupId = group.await().getLong("group_id");
+        database.insertOrReplaceAttachments(new Attachment(7, "image", "s", "s", "photo.jpg", 10, 1, 1, 0, -groupId));
+        database.insertOrReplaceMessages(new Message(-1, "second words", 0, 1, 0, null, "", true, -groupId, 0, 3, "s_0"));
+
+        get(TicketSyncOperations.class).createTicket(groupId, new long[0], "first words", null, false, 0);
+
+        await("the file under the server's ticket", () -> database.findTicketsByGroupId(groupId).stream()
+                .anyMatch(t -> t.getId() > 0 && database.findAttachmentsByTicketId(t.getId()).stream().anyMatch(a -> a.getId() == 7)));
     }
 }
