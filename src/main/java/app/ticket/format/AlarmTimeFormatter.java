@@ -18,13 +18,17 @@ public final class AlarmTimeFormatter {
      * Formats the time left until the meta's alarm as its largest whole unit. For example,
      * 90000000 ms left gives 1 day and 5400000 ms gives 1 hour. The result is null when meta is
      * null, no alarm is set, or under a second remains; past alarms fall into that last case
-     * because the difference is negative.
+     * because the difference is negative. Bit 2 of defaults takes the app's clock
+     * (DateHelper.timeProvider) in place of the passed one, which may then be null.
      */
     public static String format(AlarmTimeFormatter formatter, Meta meta, Clock timeProvider, int defaults) {
         String string = null;
+        if ((defaults & 2) != 0) {
+            timeProvider = DateHelper.timeProvider;
+        }
 
         if (meta != null && meta.getAlarmDate() > 0) {
-            long alarmDate = meta.getAlarmDate() - System.currentTimeMillis();
+            long alarmDate = meta.getAlarmDate() - timeProvider.now();
 
             DateHelper dateHelper = DateHelper.instance;
 
