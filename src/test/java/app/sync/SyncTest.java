@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.koin.core.context.ContextFunctionsKt;
 
 import app.login.AccountTestBase;
+import app.settings2.AppSettings;
+import app.ticket.loader2.GroupMapCallback;
+import app.ticket.loader2.JobRestarter;
 
 /**
  * The periodic sync brings what the server holds (its map, then the groups and tickets) into
@@ -45,5 +48,14 @@ public class SyncTest extends AccountTestBase {
         long groupId = group.getLong("group_id");
         assertEquals(groupId, database.findTicketById(ticketId).getGroupId());
         await("the group stored", () -> database.getAllGroups().stream().anyMatch(stored -> stored.getId() == groupId));
+    }
+
+    /** A map listing a group without a tickets array (none of them changed) still completes: the next map is asked from its time. */
+    @Test
+    public void aGroupListedWithoutTicketsStillCompletesTheMap() throws Exception {
+        signUp("mapper");
+        new GroupMapCallback(new JobRestarter(null), 1L).onSuccess(new JSONObject().put("last_update", 1234L)
+                .put("map", new JSONArray().put(new JSONObject().put("gi", 0).put("lge", 1L).put("s", 1))));
+        assertEquals(1234L, get(AppSettings.class).getTicketUpdateLastTime());
     }
 }

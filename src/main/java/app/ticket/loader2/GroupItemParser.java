@@ -58,8 +58,10 @@ public final class GroupItemParser extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(@NotNull Object obj) {
         ResultKt.throwOnFailure(obj);
         JSONObject groupJson = this.groups.optJSONObject(this.index);
-        // A missing or non-object element returns here and is not counted in completedGroups.
+        // A missing or non-object element is only counted: GroupMapCallback's ticket loop, which
+        // runs after every parser and counts the other groups, skips it.
         if (groupJson == null) {
+            this.state.parsedGroups.incrementAndGet();
             return Unit.INSTANCE;
         }
         // org.json optLong gives 0 when the key is absent.
@@ -70,9 +72,9 @@ public final class GroupItemParser extends SuspendLambda implements Function2<Ob
             Objects.requireNonNull(this.listener);
             ((DatabaseService) KoinJavaComponent.getKoin().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null)).removeGroup(groupId);
             org.greenrobot.eventbus.EventBus.getDefault().post(new OnGroupDeleted(groupId));
-            // completedGroups is shared by all parsers of this array, which run on separate
-            // threads. Only this deleted-group path increments it. Whichever parser brings it to
-            // groups.length() reloads the room and posts the completion events.
+            // parsedGroups is shared by all parsers of this array, which run on separate threads,
+            // and by GroupMapCallback's ticket loop, which counts the groups kept. Whichever
+            // brings it to groups.length() reloads the room and posts the completion events.
             if (this.state.parsedGroups.incrementAndGet() == this.groups.length()) {
                 this.listener.loadGroup(this.roomId);
                 this.listener.onGroupsUpdated(this.roomId, this.state.groupMapItems);

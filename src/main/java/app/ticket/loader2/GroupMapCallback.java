@@ -84,13 +84,14 @@ public final class GroupMapCallback implements JsonFunction {
         int length = array.length();
         for (int i = 0; i < length; i++) {
             JSONObject group = array.optJSONObject(i);
-            // A skipped group gets no TicketsCommand and is never counted in parsedGroups.
+            // An entry that is no object gets no TicketsCommand; its GroupItemParser counted it.
             if (group == null) {
                 continue;
             }
+            // A group without a tickets array has no tickets to load, as one with an empty array.
             JSONArray tickets = group.optJSONArray("t");
             if (tickets == null) {
-                continue;
+                tickets = new JSONArray();
             }
             long groupId = group.optLong("gi");
             ArrayList<Long> ticketsToLoad = new ArrayList<>();
@@ -143,23 +144,7 @@ public final class GroupMapCallback implements JsonFunction {
                         .insertOrReplaceTicketMaps(ticketMaps);
                 ((DatabaseService) controller.getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                         .insertOrReplaceMessagesMap(messageMaps);
-                // Counts successfully parsed groups. Completion fires only when this equals the
-                // number of map entries.
-                parsedGroups.getAndIncrement();
-                BaseSyncController.logBench(controller, "parse tickets  increment group");
                 controller.onGroupStart(groupId);
-                if (parsedGroups.get() == array.length()) {
-                    BaseSyncController.logBench(controller, "parse tickets ----- COMPLETED");
-                    controller.loadGroup(lastUpdate);
-                    controller.onGroupsUpdated(lastUpdate, groupMapItems);
-                    // ticketIds collects live tickets across all groups, so the count covers
-                    // every group.
-                    EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(loaderId, 1, ticketIds.size()));
-                    EventBus.getDefault().post(new OnRefreshMapLoaded(loaderId, lastUpdate));
-                } else {
-                    BaseSyncController.logBench(controller, "parse tickets ----- NOT COMPLETED yet");
-                }
-                // For the last group this runs after the completion hooks.
                 controller.onTicketsLoaded(groupId, loadedTickets);
                 EventBus.getDefault().post(new OnGroupMapParsed(groupId));
             } catch (JsonParseException | JsonMappingException e) {
@@ -167,8 +152,22 @@ public final class GroupMapCallback implements JsonFunction {
             }
             catch (com.fasterxml.jackson.core.JsonProcessingException e) {
             }
-            // After a parse failure ticketsToLoad is empty, so the command runs with no ids and
-            // the group stays uncounted.
+            // Counts the groups handled here, parsed or not; a deleted group was counted by its
+            // GroupItemParser. Completion fires only when the count reaches the number of map
+            // entries, after the last group's tickets are stored.
+            BaseSyncController.logBench(controller, "parse tickets  increment group");
+            if (group.optInt("s", -111) != 0 && parsedGroups.incrementAndGet() == array.length()) {
+                BaseSyncController.logBench(controller, "parse tickets ----- COMPLETED");
+                controller.loadGroup(lastUpdate);
+                controller.onGroupsUpdated(lastUpdate, groupMapItems);
+                // ticketIds collects live tickets across all groups, so the count covers
+                // every group.
+                EventBus.getDefault().postSticky(new OnRefreshLoadingCompleted(loaderId, 1, ticketIds.size()));
+                EventBus.getDefault().post(new OnRefreshMapLoaded(loaderId, lastUpdate));
+            } else {
+                BaseSyncController.logBench(controller, "parse tickets ----- NOT COMPLETED yet");
+            }
+            // After a parse failure ticketsToLoad is empty, so the command runs with no ids.
             BaseSyncController.logBench(controller, "parse START ticketsCommand");
             MessageLoaderView listener = controller.listener;
             if (listener == null) {
