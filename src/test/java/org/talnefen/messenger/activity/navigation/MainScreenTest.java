@@ -61,6 +61,26 @@ public class MainScreenTest extends StartTestBase {
         waitUntil("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
     }
 
+    /** Two groups deleted from a background thread (as the sync tells them) before the main thread runs both leave the drawer. */
+    @Test
+    public void twoGroupsDeletedFromABackgroundThreadBothLeaveTheDrawer() throws Exception {
+        signIn("edda@example.org", "secret-edda");
+        long crew = ask(a -> api().createGroup("Crew", new long[0], a, a)).getLong("group_id");
+        long deck = ask(a -> api().createGroup("Deck", new long[0], a, a)).getLong("group_id");
+        NavigationView screen = mainScreen();
+        waitUntil("both groups in the drawer", () -> screen.getGroupsAdapter() != null
+                && screen.getGroupsAdapter().groups.stream().filter(g -> g.getId() == crew || g.getId() == deck).count() == 2);
+        int before = screen.getGroupsAdapter().groups.size();
+        java.util.List<Long> deleted = new java.util.ArrayList<>();
+        screen.getGroupsAdapter().groups.forEach(g -> { if (g.getId() == crew || g.getId() == deck) deleted.add(g.getId()); });
+        Thread sync = new Thread(() -> deleted.forEach(id -> org.greenrobot.eventbus.EventBus.getDefault().post(new loadingevents.OnGroupDeleted(id))));
+        sync.start();
+        sync.join();
+        idle();
+        assertEquals(before - 2, screen.getGroupsAdapter().groups.size());
+        assertTrue(screen.getGroupsAdapter().groups.stream().noneMatch(g -> g.getId() == crew || g.getId() == deck));
+    }
+
     /** A group of one ticket lists it from the start, and another user's new ticket joins the list live. */
     @Test
     public void aGroupOfOneTicketListsItAndANewTicketJoinsLive() throws Exception {
