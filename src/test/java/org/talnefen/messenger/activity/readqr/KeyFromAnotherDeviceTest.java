@@ -1,6 +1,7 @@
 package org.talnefen.messenger.activity.readqr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,18 +65,22 @@ public class KeyFromAnotherDeviceTest extends StartTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         reader.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
-        // Asked, the other device shows its QR (a one-time key under an id), which the camera here sees.
+        // Asked, the other device shows its QR (a one-time key under an id), which the camera here sees once the reader is ready.
         waitUntil("the request there", () -> step(device, "REQUEST_KEY_TRANSFER"));
+        KeyTransferPresenter transfer = (KeyTransferPresenter) reader.presenter;
+        waitUntil("the reader ready", () -> transfer.transferReady);
         if (strayQr != null) {
-            waitUntil("the reader ready", () -> ((KeyTransferPresenter) reader.presenter).transferReady);
             reader.scannerView.showFrame(strayQr);
         }
-        String oneTimeKey = crypto.generateRandomKey(), id = UUID.randomUUID().toString();
-        Bitmap qr = TransferKeyPresenter.qrBitmap(new JSONObject().put("k", oneTimeKey).put("i", id).toString());
-        waitUntil("the scan reported there", () -> {
-            reader.scannerView.showFrame(qr);
-            return step(device, "KEY_TRANSFER_READY");
-        });
+        // ZXing cannot read the QR of about one random key and id in 70 (it takes a pattern among their modules for a
+        // corner), and this camera's frame of it is the same each time: for such a QR the other device shows a new one.
+        String oneTimeKey = null;
+        for (int shown = 0; !transfer.transferHandled; shown++) {
+            assertTrue("no QR read", shown < 10);
+            oneTimeKey = crypto.generateRandomKey();
+            reader.scannerView.showFrame(TransferKeyPresenter.qrBitmap(new JSONObject().put("k", oneTimeKey).put("i", UUID.randomUUID().toString()).toString()));
+        }
+        waitUntil("the scan reported there", () -> step(device, "KEY_TRANSFER_READY"));
         device.call("api/v1/user/transfer_key", new JSONObject().put("encrypted_key", crypto.encryptTextSymmetric(key, oneTimeKey)));
 
         waitUntil("the key's receipt reported there", () -> step(device, "KEY_RECEIVED"));
