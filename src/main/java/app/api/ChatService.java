@@ -206,6 +206,8 @@ public class ChatService implements ChainApi, KoinComponent {
         if (shouldSend(taskId)) {
             GetGroupsCall call = new GetGroupsCall(groupsId, this, listener, taskId, errorListener);
             enqueueRequest(this, call, taskId, date, "get_groups", -1L, null, 0, 96, null);
+        } else {
+            cancelRequest(taskId, listener, errorListener);
         }
     }
 
@@ -287,6 +289,8 @@ public class ChatService implements ChainApi, KoinComponent {
         if (shouldSend(requestId)) {
             GetUserProfilesUnauthenticatedCall call = new GetUserProfilesUnauthenticatedCall(userIds, date, this, successListener, requestId, errorListener);
             enqueueRequest(this, call, requestId, apiTime, "get_contacts_on_top", -1L, null, 0, 96, null);
+        } else {
+            cancelRequest(requestId, successListener, errorListener);
         }
     }
 

@@ -45,8 +45,8 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
         }
     }
 
-    @Override
-    public void clearGroup() {
+    /** The group's members as stored here, the signed-in user left out. */
+    public final List<Contact> storedMembers() {
         List<Contact> members = ((DatabaseService) getKoin().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), null, null))
                 .findGroupMembersByGroupId(getGroupId());
         Intrinsics.checkNotNullExpressionValue(members, "get<DatabaseService>().findGroupMembersByGroupId(groupId)");
@@ -63,6 +63,12 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
             // unchanged.
             members.remove(index);
         }
+        return members;
+    }
+
+    @Override
+    public void clearGroup() {
+        List<Contact> members = storedMembers();
         ContactsPresenter view = this.view;
         if (view != null) {
             view.onContactsSelected(members);
@@ -108,8 +114,12 @@ public abstract class GroupMembersPresenter extends AppResourceAccess implements
         Intrinsics.checkNotNullParameter(keys, "keys");
         ContactsPresenter view = this.view;
         if (view != null) {
-            // The users are copied into a new list. The keys are not used.
-            view.onContactsSelected(new ArrayList<>(users));
+            // The group's members as stored now, then the users (the keys are not used): a contact
+            // stored already is asked only for changes since its last request, so one that another
+            // load stored after clearGroup read the group comes back in no answer.
+            List<Contact> members = storedMembers();
+            members.addAll(users);
+            view.onContactsSelected(members);
         }
         view = this.view;
         if (view != null) {

@@ -47,4 +47,26 @@ public class WebSocketSessionTest extends SessionTestBase {
             backend.stop();
         }
     }
+
+    /**
+     * The contacts group or a profile asked again while the first ask is out (a screen opened during the
+     * sync): the second asker gets the answer too, as the pending request's (it was dropped unanswered).
+     */
+    @Test
+    public void whatIsAskedAgainWhileTheFirstAskIsOutAnswersBothAskers() throws Exception {
+        ChainSession session = get(ChainSession.class);
+        session.connect();
+        await("connected", session::isOpen);
+        long id = signUp("asker").getLong("user_id");
+        Reply groups = new Reply(), groupsAgain = new Reply(), profiles = new Reply(), profilesAgain = new Reply();
+        get(ChainApi.class).fetchGroups(new long[] {0}, groups, groups);
+        get(ChainApi.class).fetchGroups(new long[] {0}, groupsAgain, groupsAgain);
+        get(ChainApi.class).fetchContactsTop(new long[] {id}, 0, profiles, profiles);
+        get(ChainApi.class).fetchContactsTop(new long[] {id}, 0, profilesAgain, profilesAgain);
+
+        assertTrue(groups.await().has("groups"));
+        assertTrue(groupsAgain.await().has("groups"));
+        assertEquals(id, profiles.await().getJSONArray("profiles").getJSONObject(0).getLong("user_id"));
+        assertEquals(id, profilesAgain.await().getJSONArray("profiles").getJSONObject(0).getLong("user_id"));
+    }
 }

@@ -101,8 +101,28 @@ public class NewTicketTest extends StartTestBase {
         backFrom(newTicket);
     }
 
+    /**
+     * Rob's profile is kept here but not yet his place among nina's contacts (he was added on another of her
+     * devices) as she opens the form: its own sync brings his place, and the form offers him (the answer held
+     * only the profiles changed since they were last asked, none).
+     */
+    @Test
+    public void aContactWhoseProfileIsKeptButNotYetHisPlaceIsOffered() throws Exception {
+        NavigationView main = mainScreenWithRob();
+        DatabaseService db = KoinJavaComponent.get(DatabaseService.class);
+        waitUntil("rob kept among the contacts", () -> db.findGroupMembersByGroupId(0).stream().anyMatch(c -> c.getId() == rob));
+        db.removeGroupMembershipsByGroupId(0);
+
+        backFrom(newTicketToRob(main));
+    }
+
     /** Nina (her key kept) opens the main screen's new-ticket form, leaves the secret switch off (rob has no key) and picks rob. */
     private ContactsView newTicketToRob() throws Exception {
+        return newTicketToRob(mainScreenWithRob());
+    }
+
+    /** Nina's main screen, rob added to her contacts on the server. */
+    private NavigationView mainScreenWithRob() throws Exception {
         signIn("rob@example.org", "secret-rob");
         rob = settings().getUserId();
         signIn("nina@example.org", "secret-nina");
@@ -111,8 +131,10 @@ public class NewTicketTest extends StartTestBase {
         BlockingQueue<Object> added = new LinkedBlockingQueue<>();
         KoinJavaComponent.get(ChainApi.class).addContact(rob, (JsonFunction) added::add, (JsonCallback) added::add);
         assertNotNull(added.poll(15, TimeUnit.SECONDS));
-        NavigationView main = mainScreen();
+        return mainScreen();
+    }
 
+    private ContactsView newTicketToRob(NavigationView main) throws Exception {
         main.findViewById(R.id.menu_category_item_outcoming).performClick();
         ContactsView newTicket = (ContactsView) followStarted();
         // The voice button shows its icon (the theme gave none: a blank button).
