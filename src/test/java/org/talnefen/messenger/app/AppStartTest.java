@@ -13,12 +13,15 @@ import org.junit.Test;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
+import org.talnefen.messenger.database.database.DatabaseService;
 import org.talnefen.messenger.database.database.Message;
+import org.talnefen.messenger.database.database.Meta;
 import org.talnefen.messenger.service.stayinalive.StayinAliveServiceImpl;
 import org.talnefen.messenger.start.StartTestBase;
 
 import app.chain.api.ChainSession;
 import app.data.repository.MessageRepository;
+import messenger.database.service.DaoDatabaseService;
 
 /**
  * The app starts (Koin modules, Fresco) and, on the next start of the process, repairs what the
@@ -47,5 +50,27 @@ public class AppStartTest extends StartTestBase {
         assertEquals(2, repaired.getDelivered());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(StayinAliveServiceImpl.class.getName(), service.getComponent().getClassName());
+    }
+
+    /**
+     * A database an earlier version left (schema 20) is upgraded at the next start: of two tickets
+     * without a tab, the one whose last message is the user's own goes out, the other comes in.
+     */
+    @Test
+    public void anUpgradeSortsTicketsWithoutATabByWhoWroteTheirLastMessage() throws Exception {
+        settings().setUserId(5);
+        KoinJavaComponent.get(MessageRepository.class).insertMessages(new Message(1, "mine", 0, 1L, 1L, null, null, true, 10, 5, 1, "s-1"),
+                new Message(2, "theirs", 0, 1L, 1L, null, null, true, 11, 6, 1, "s-2"));
+        DatabaseService database = KoinJavaComponent.get(DatabaseService.class);
+        for (long id = 10; id <= 11; id++) {
+            database.insertOrReplaceMetas(new Meta(id, 0, 1, 0, 0, 0, 0, 0, 0, false, false, 0, 0, 0, id - 9, 1, 0, -1, 40, -1, 0));
+        }
+        ((DaoDatabaseService) database).daoSession.getDatabase().execSQL("PRAGMA user_version = 20");
+
+        restartProcess();
+
+        database = KoinJavaComponent.get(DatabaseService.class);
+        assertEquals(Meta.OUTGOING, database.findMetasByIds(new long[] {10}).get(0).getExtractTab());
+        assertEquals(Meta.INCOMING, database.findMetasByIds(new long[] {11}).get(0).getExtractTab());
     }
 }

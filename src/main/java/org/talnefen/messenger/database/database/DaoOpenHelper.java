@@ -282,8 +282,7 @@ public class DaoOpenHelper extends DaoMaster.DevOpenHelper {
      */
     private void resolveExtractPriorityAndTab(org.greenrobot.greendao.database.Database db) {
 
-        AppStateStore appState = org.koin.java.KoinJavaComponent.get(AppStateStore.class);
-        long userId = appState.getTicketUpdateTime();
+        long userId = KoinHolder.getAppSettings(this).getUserId();
 
         /* Last message in Ticket exists and was created by the given user */
         String lastMessageCurrentUser = MetaDao.Properties.LastMessageId.columnName + " in " + "(SELECT m." +
