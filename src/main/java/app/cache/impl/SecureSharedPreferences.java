@@ -25,7 +25,7 @@ import java.util.Set;
 public class SecureSharedPreferences implements SecurePreferences, ErrorState {
     /**
      * Set once by the constructor. It is true when the keystore check returned "KEYSTORE_ERROR" or
-     * threw IllegalStateException or GeneralSecurityException.
+     * threw (a missing key throws NullPointerException).
      */
     public boolean failed;
     public final KeystoreCipher keystore;
@@ -155,10 +155,8 @@ public class SecureSharedPreferences implements SecurePreferences, ErrorState {
             org.greenrobot.eventbus.EventBus.getDefault().post(new KeystoreErrorEvent());
             this.failed = true;
         } catch (Throwable cause) {
-            if (cause instanceof GeneralSecurityException) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new KeystoreErrorEvent());
-                this.failed = true;
-            }
+            org.greenrobot.eventbus.EventBus.getDefault().post(new KeystoreErrorEvent());
+            this.failed = true;
         }
     }
 
