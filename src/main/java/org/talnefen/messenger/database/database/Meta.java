@@ -6,7 +6,7 @@ import org.koin.java.KoinJavaComponent;
 import app.chat.listener.EmptyChatObserver;
 import app.ticket.TicketSummary;
 import app.data.repository.MessageRepository;
-import app.prefs.state.AppStateStore;
+import app.settings2.AppSettings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -395,12 +395,12 @@ public class Meta implements TicketSummary
 
     }
 
-    // without an assigned tab the ticket is incoming unless the sender matches the stored value
+    // without an assigned tab the ticket is incoming unless the sender is the signed-in user
     private boolean checkMetaTabIsIncoming()
     {
         // With an assigned tab, only tab 0 counts as incoming and every other value counts as
         // outgoing.
-        return tab == -1 ? senderId != KoinJavaComponent.get(AppStateStore.class).getTicketUpdateTime() : tab == 0;
+        return tab == -1 ? senderId != KoinJavaComponent.get(AppSettings.class).getUserId() : tab == 0;
     }
 
     //  >>> messages stuff >>>

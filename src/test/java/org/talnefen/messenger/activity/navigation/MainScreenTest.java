@@ -61,6 +61,27 @@ public class MainScreenTest extends StartTestBase {
         waitUntil("the group's ticket", () -> listed(screen).equals(Set.of(crews)));
     }
 
+    /** An own ticket that an earlier version left without a tab (the database upgraded at the next start) keeps its outgoing mark. */
+    @Test
+    public void anOwnTicketWithoutATabFromAnEarlierVersionKeepsItsOutgoingMark() throws Exception {
+        signIn("fern@example.org", "secret-fern");
+        long own = newTicket(0, "alpha note", "fern-1");
+        NavigationView first = mainScreen();
+        first.findViewById(R.id.menu_category_item_delayed).performClick();
+        waitUntil("the own ticket under outgoing", () -> listed(first).equals(Set.of(own)));
+        int outgoingMark = ((TextView) row(first, own).findViewById(R.id.txtTicketType)).getCurrentTextColor();
+        org.greenrobot.greendao.database.Database db = ((messenger.database.service.DaoDatabaseService) KoinJavaComponent.get(
+                org.talnefen.messenger.database.database.DatabaseService.class)).daoSession.getDatabase();
+        db.execSQL("UPDATE META SET TAB = -1");
+        db.execSQL("PRAGMA user_version = 20");
+
+        restartProcess();
+        NavigationView screen = unlockedMainScreen();
+        screen.findViewById(R.id.menu_category_item_delayed).performClick();
+        waitUntil("the own ticket still under outgoing", () -> listed(screen).equals(Set.of(own)));
+        assertEquals(outgoingMark, ((TextView) row(screen, own).findViewById(R.id.txtTicketType)).getCurrentTextColor());
+    }
+
     /** Two groups deleted from a background thread (as the sync tells them) before the main thread runs both leave the drawer. */
     @Test
     public void twoGroupsDeletedFromABackgroundThreadBothLeaveTheDrawer() throws Exception {
