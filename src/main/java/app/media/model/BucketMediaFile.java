@@ -39,6 +39,22 @@ public class BucketMediaFile extends MediaFile implements Parcelable {
         this.mediaType = 4;
     }
 
+    public static final Creator<BucketMediaFile> CREATOR = new Creator<BucketMediaFile>() {
+        public BucketMediaFile createFromParcel(Parcel in) {
+            return new BucketMediaFile(in);
+        }
+
+        public BucketMediaFile[] newArray(int size) {
+            return new BucketMediaFile[size];
+        }
+    };
+
+    /** Reads the MediaFile fields, then count, as writeToParcel writes them. */
+    public BucketMediaFile(Parcel in) {
+        super(in);
+        count = in.readInt();
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
