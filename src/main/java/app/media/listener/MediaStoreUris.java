@@ -66,8 +66,15 @@ public final class MediaStoreUris {
         return android.provider.MediaStore.Files.getContentUri("external");
     }
 
-    /** Starts the picker from a headless fragment of the activity, which receives its result. */
+    /**
+     * Starts the picker from a headless fragment of the activity, which receives its result. A
+     * single choice lets the picker take one file, as the configuration's builder does without multiSelect.
+     */
     public static void showDialog(AppCompatActivity activity, MediaSelectionListener listener, FilePickerConfig config, boolean singleChoice) {
+        if (singleChoice) {
+            config.multiSelect = false;
+            config.maxSelection = 1;
+        }
         ResultFragment fragment = new ResultFragment();
         fragment.listener = listener;
         fragment.request = new Intent().setClassName(activity, "org.talnefen.messenger.activity.filepicker.FilePickerActivity")
