@@ -59,6 +59,8 @@ public final class ConnectionStatusManager implements KoinComponent {
             return;
         }
 
+        // Bars made from now on take the confirmed email's status too.
+        currentStatus = EmailConfirmationStatusBarView.ConnectionStatus.ONLINE;
         Iterator iterator = statusBars.iterator();
         while (iterator.hasNext()) {
             ((EmailConfirmationStatusBarView) iterator.next()).collapseStatusBar();

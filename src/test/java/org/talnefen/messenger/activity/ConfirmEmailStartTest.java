@@ -41,6 +41,9 @@ public class ConfirmEmailStartTest extends StartTestBase {
         Activity opened = mainScreen(deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)));
         waitUntil("the server took the code", () -> server.confirmCode("tess@example.org") == null);
         waitUntil("the bar no longer asks", () -> settings().isEmailConfirmed() && status(opened) == null);
+        // A main screen opened after that does not ask either.
+        Activity later = mainScreen(launch(null));
+        waitUntil("the later screen's bar does not ask", () -> status(later) == null);
     }
 
     /** A tap on the bar mails a new link: the bar says so and takes no tap until, five minutes on, it asks again. */
@@ -77,6 +80,8 @@ public class ConfirmEmailStartTest extends StartTestBase {
 
     private static String status(Activity main) {
         View bar = main.findViewById(R.id.connection_status_bar);
-        return bar.findViewById(R.id.rltContainer).isShown() ? String.valueOf(((TextView) bar.findViewById(R.id.txvStatus)).getText()) : null;
+        View container = bar.findViewById(R.id.rltContainer);
+        // A bar made while online is hidden at no height.
+        return container.isShown() && container.getHeight() > 0 ? String.valueOf(((TextView) bar.findViewById(R.id.txvStatus)).getText()) : null;
     }
 }
